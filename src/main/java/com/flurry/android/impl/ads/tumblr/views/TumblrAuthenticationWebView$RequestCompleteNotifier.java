@@ -1,0 +1,1 @@
+package com.flurry.android.impl.ads.tumblr.views;

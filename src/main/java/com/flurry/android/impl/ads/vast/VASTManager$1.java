@@ -1,0 +1,3 @@
+package com.flurry.android.impl.ads.vast;
+
+class VASTManager$1 {}

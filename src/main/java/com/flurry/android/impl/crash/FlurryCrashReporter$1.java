@@ -1,0 +1,7 @@
+package com.flurry.android.impl.crash;
+
+/**
+ * Holds no members.
+ */
+class FlurryCrashReporter$1 {
+}

@@ -1,0 +1,7 @@
+package com.flurry.android.impl.privacy;
+
+/**
+ * Utility
+ */
+public class Utils {
+}

@@ -1,0 +1,29 @@
+package com.google.android.gms.common.internal.a;
+
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public abstract class h extends com.google.android.gms.internal.i.b_2
+  implements g
+{
+  public h()
+  {
+    super("com.google.android.gms.common.internal.service.ICommonCallbacks");
+  }
+
+  @Override
+  protected final boolean a(int code, Parcel data, Parcel reply) throws RemoteException
+  {
+    // Only transaction 1 is handled; any other code returns false, so the base binder deals with
+    // it.
+    switch (code) {
+    default:
+      return false;
+    case 1:
+    }
+    // Reads one int status, then writes an empty reply to show success.
+    a(data.readInt());
+    reply.writeNoException();
+    return true;
+  }
+}

@@ -1,0 +1,38 @@
+package com.talmetec.sdk;
+
+import android.app.Application;
+import android.support.annotation.NonNull;
+
+import com.yahoo.mobile.client.android.snoopy.ag;
+import com.yahoo.mobile.client.android.snoopy.z;
+
+/**
+ * EventSession wraps a Snoopy session builder.
+ */
+public final class EventSession {
+    final ag builder;
+
+    EventSession(Application application, String token, long timeout) {
+        // The builder is created once and then changed in place by the with* methods.
+        builder = ag.a(application, token, timeout);
+    }
+
+    public final EventSession withUserInfo(@NonNull Environment environment) {
+        // Returns this so that calls can be chained before send().
+        builder.a(z.e, environment.apiEnvironment);
+        return this;
+    }
+
+    public final EventSession withSource(@NonNull LogLevel level) {
+        builder.a(z.i, level.snoopyLevel);
+        return this;
+    }
+
+    /**
+     * Hands this session to {@link Analytics}.
+     */
+    public final void send() {
+        // Hands the whole session to Analytics, which reads the builder field.
+        Analytics.initialize(this);
+    }
+}

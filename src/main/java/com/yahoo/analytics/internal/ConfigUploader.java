@@ -1,0 +1,39 @@
+package com.yahoo.analytics.internal;
+
+import android.content.Context;
+
+import com.yahoo.analytics.core.common.ConfigEvent;
+import com.yahoo.d.a.event.StringUtils;
+import com.yahoo.executor.AbstractExecutor;
+
+import java.util.Properties;
+
+public final class ConfigUploader extends BaseTelemetry
+{
+    public ConfigUploader(String tag, AbstractExecutor taskRunner, Properties config, Context ctx)
+    {
+        super(tag, taskRunner, config, ctx);
+    }
+
+    @Override
+    protected final void checkState()
+    {
+        super.checkState();
+
+        // Each state check rebuilds the device and app snapshot, so listeners always get current
+        // network, locale and timezone values.
+        payload = new ConfigEvent(StringUtils.getBuildId(),
+                            StringUtils.getDeviceId(),
+                            StringUtils.getSdkVersion(),
+                            StringUtils.getOsVersion(),
+                            StringUtils.getNetworkType(context),
+                            StringUtils.getLocale(),
+                            StringUtils.getTimezone(),
+                            StringUtils.getScreenSize(context),
+                            StringUtils.getCountry(),
+                            StringUtils.getDeviceType());
+
+        // Notifies after the payload is replaced, so listeners see the new snapshot.
+        notifyListeners();
+    }
+}

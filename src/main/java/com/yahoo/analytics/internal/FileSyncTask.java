@@ -1,0 +1,25 @@
+package com.yahoo.analytics.internal;
+
+import com.yahoo.d.a.event.VoidCallback;
+
+/**
+ * Flushes pending repository writes, then calls the optional callback after flushing has returned.
+ */
+final class FileSyncTask implements Runnable {
+
+    private FileRepository cache;
+    private VoidCallback callback;
+
+    FileSyncTask(FileRepository repo, VoidCallback cb) {
+        this.cache = repo;
+        this.callback = cb;
+    }
+
+    @Override
+    public final void run() {
+        FileRepository.flushWrites(this.cache);
+        if (null != this.callback) {
+            this.callback.onComplete();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.yahoo.analytics.internal;
+
+import org.json.JSONArray;
+
+import com.yahoo.telemetry.UploadCallback;
+
+/**
+ * The task to flush the buffered events.
+ *
+ */
+final class FlushTask3 implements Runnable {
+    final NetworkSerializer2 owner;
+    final NetworkSerializer2 target;
+    private UploadCallback listener;
+    FlushTask3(NetworkSerializer2 owner, UploadCallback listener, NetworkSerializer2 target) {
+        this.owner = owner;
+        this.listener = listener;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        if (this.listener != null) {
+            this.owner.listeners.add(listener);
+        }
+        // With more than one listener waiting, an upload is taken to be in progress and this flush
+        // does nothing.
+        if (this.owner.listeners.size() > 1) {
+            return;
+        }
+        if (this.owner.buffer.length() > 0) {
+            // The buffer is swapped for a new array before sending, so events enqueued during the
+            // upload go into the next batch.
+            JSONArray buffer = this.owner.buffer;
+            this.owner.buffer = new JSONArray();
+            this.owner.store.sendBatch(buffer, new FlushCallback(this));
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.yahoo.analytics.internal;
+
+import android.app.Application;
+
+import com.yahoo.d.a.event.VoidCallback;
+import com.yahoo.executor.AbstractExecutor;
+
+import java.util.Properties;
+
+/**
+ * Lifecycle provider whose operations are each posted as tasks onto the executor queue.
+ */
+public final class LifecycleDataProvider extends BaseTelemetry {
+    Application application;
+
+    /**
+     * Starts false.
+     */
+    protected boolean tracking = false;
+
+    public LifecycleDataProvider(String providerName,
+            AbstractExecutor executor,
+            Properties properties,
+            Application application) {
+        // Takes its context from the Application, so application must be non-null.
+        super(providerName, executor, properties, application.getApplicationContext());
+        this.application = application;
+    }
+
+    @Override
+    protected void flush(VoidCallback callback) {
+        this.post(new FlushTask(this, callback));
+    }
+
+    protected void startListening() {
+        this.post(new StartListeningTask(this));
+    }
+
+    protected void stopListening() {
+        this.post(new StopListeningTask(this));
+    }
+
+    protected void pauseTracking() {
+        this.post(new PauseTrackingTask(this));
+    }
+
+    protected void resumeTracking() {
+        this.post(new ResumeTrackingTask(this));
+    }
+
+    /**
+     * Registers a new ActivityLifecycleListener on every call, so repeated calls add duplicate
+     * listeners.
+     */
+    static void registerLifecycleCallbacks(LifecycleDataProvider provider) {
+        provider.application.registerActivityLifecycleCallbacks(new ActivityLifecycleListener(provider, (byte) 0));
+    }
+
+    /**
+     * These three static hooks have empty bodies.
+     */
+    protected static void reset() {
+
+    }
+
+    protected static void release() {
+
+    }
+
+    protected static void clearCache() {
+
+    }
+}

@@ -1,0 +1,55 @@
+package com.yahoo.android.yconfig.experiment;
+
+import android.content.Context;
+
+import com.yahoo.platform.mobile.crt.service.push.MessageCallback;
+import com.yahoo.platform.mobile.crt.service.push.PushService;
+import com.yahoo.platform.mobile.crt.service.push.PushSubscription;
+import com.yahoo.platform.mobile.crt.service.push.ResultCallback;
+
+/**
+ * Connects a push listener to the push service for given subscriptions.
+ */
+public final class PushRegistrar {
+
+    /**
+     * The generic listener that will handle events coming in from
+     * the push system.
+     */
+    private MessageCallback listener;
+    /**
+     * The listener built in the constructor is passed with every call to this service.
+     */
+    private PushService pushService;
+
+    /**
+     * Creates a Registrar for the given Context.
+     * 
+     * @param context
+     *            A reference to an application Context.
+     */
+    public PushRegistrar(final Context context, PushService service) {
+
+        this.pushService = service;
+        
+        //initialize the callback listener.
+        listener = new PushCallback2(this);
+    }
+
+    public void subscribe(PushSubscription subscription) {
+        // This calls unsubscribe even though the method is named subscribe.
+        pushService.unsubscribe(subscription, listener);
+    }
+
+    public void unsubscribe(PushSubscription subscription) {
+        // This calls subscribe even though the method is named unsubscribe.
+        pushService.subscribe(subscription, listener);
+    }
+
+    public void subscribeWith(PushSubscription subscription, ResultCallback  callback) {
+        // The result of this call is reported to the given callback rather than to the listener.
+        pushService.unsubscribeAsync(subscription, callback);
+    }
+
+  
+}

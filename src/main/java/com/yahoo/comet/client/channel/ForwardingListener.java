@@ -1,0 +1,45 @@
+package com.yahoo.comet.client.channel;
+
+import com.yahoo.comet.client.CometException;
+import com.yahoo.comet.client.MessageListener;
+import com.yahoo.comet.sdk.client.message.Message;
+
+import org.json.JSONObject;
+
+/**
+ * Forwards implementation on calls to the supplied listener.
+ */
+public final class ForwardingListener extends ChannelListener
+{
+    private final MessageListener listener;
+
+    /**
+     * The listener is unbound (null channel), so Channel forwards every message to it.
+     */
+    public ForwardingListener(MessageListener listener)
+    {
+        this.listener = listener;
+    }
+
+    public final MessageListener getListener()
+    {
+        return listener;
+    }
+
+    @Override
+    public final void handleMessage(Message msg)
+    {
+        // Messages without a data object are dropped silently, and the listener only ever sees the
+        // data as a JSON string.
+        JSONObject data = msg.getData();
+        if (data != null) {
+            listener.onMessage(data.toString());
+        }
+    }
+
+    @Override
+    public final void handleFailure(Message msg, CometException ex)
+    {
+        //failures are ignored
+    }
+}

@@ -1,0 +1,104 @@
+package com.yahoo.mobile.client.android.flickr.activity;
+
+import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.application.ActivityBinder;
+import com.yahoo.mobile.client.android.flickr.application.ActivityTracker;
+import com.yahoo.mobile.client.android.flickr.application.UploadStatus;
+
+/**
+ * Base activity that ties every screen to the session helper and activity binder; subclasses must
+ * call super in each lifecycle method or those hooks are skipped.
+ */
+@SuppressLint("Registered")
+public class FlickrBaseFragmentActivity extends FragmentActivity implements UploadStatus {
+
+    private SessionHelper lifecycleHelper;
+    private ActivityBinder activityTracker;
+    private boolean sessionFlag = false;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // create the lifecycle helper, telling it whether lifecycle based session checks are enabled
+        super.onCreate(savedInstanceState);
+        // isLifecycleEnabled() is called during construction of the helper, so subclass overrides
+        // must not depend on fields set later in their own onCreate.
+        lifecycleHelper = new SessionHelper(this, isLifecycleEnabled());
+        activityTracker = new ActivityBinder(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        lifecycleHelper.resumeSession();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        lifecycleHelper.pauseSession();
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        final Object retain = super.onRetainCustomNonConfigurationInstance();
+        // The tracker is reinitialised only when the activity is being recreated for a
+        // configuration change, and the superclass result is still passed through unchanged.
+        ActivityTracker.getInstance().init();
+        return retain;
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        lifecycleHelper.stopSession();
+        activityTracker.stopListening();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        lifecycleHelper.checkForUpdates();
+        activityTracker.startListening();
+    }
+
+
+    protected final void enforcePortrait() {
+        if (getResources().getBoolean(R.bool.force_portrait)) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+    
+    protected boolean isLifecycleEnabled() {
+        // defaults to true; subclasses may disable the lifecycle session check
+        return true;
+    }
+
+    /**
+     * The argument is ignored; any call sets the flag to true and nothing here ever clears it.
+     */
+    protected final void setSessionFlag(boolean isFromPendingInsights) {
+        sessionFlag = true;
+    }
+
+    /**
+     * Reports the session flag rather than the actual lifecycle state, so it stays true after the
+     * first setSessionFlag call even while resumed.
+     */
+    @Override
+    public final boolean isPaused() {
+        return sessionFlag;
+    }
+
+    @Override
+    public int getUploadCount() {
+        return 0;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.yahoo.mobile.client.android.flickr.activity;
+
+import com.yahoo.mobile.client.android.flickr.ui.CancelListener;
+
+final class GroupCommentsCloseListener implements CancelListener {
+    private GroupCommentsActivity activity;
+
+    GroupCommentsCloseListener(GroupCommentsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel() {
+        // Comments are disabled before finishing so the fragment takes no more input. The fragment
+        // may be null.
+        if (this.activity.commentsFragment != null) {
+            this.activity.commentsFragment.setEnabled(false);
+        }
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,26 @@
+package com.yahoo.mobile.client.android.flickr.activity;
+
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.cache.FlagListener;
+
+final class GroupInviteAcceptCallback implements FlagListener {
+    private GroupInviteAcceptClickListener parent;
+
+    GroupInviteAcceptCallback(GroupInviteAcceptClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onFlagProgress(int errorCode) {
+        // Both outcomes set result -1 so the caller reloads; only the toast text shows failure.
+        if (!this.parent.activity.isFinishing()) {
+            if (errorCode == 0) {
+                com.edmodo.cropper.a.a_2.a(this.parent.activity, R.string.invite_accepted, 0);
+            } else {
+                com.edmodo.cropper.a.a_2.a(this.parent.activity, R.string.invite_accepted_failure, 0);
+            }
+            this.parent.activity.setResult(-1);
+            this.parent.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.yahoo.mobile.client.android.flickr.activity;
+
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.cache.FlagListener;
+
+final class GroupInviteDeclineCallback implements FlagListener {
+    private GroupInviteDeclineClickListener parent;
+
+    GroupInviteDeclineCallback(GroupInviteDeclineClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onFlagProgress(int errorCode) {
+        // After the activity is finishing, the result is dropped. Success and failure both end
+        // with result -1; only the message differs.
+        if (!this.parent.activity.isFinishing()) {
+            if (errorCode == 0) {
+                com.edmodo.cropper.a.a_2.a(this.parent.activity, R.string.invite_declined, 0);
+            } else {
+                com.edmodo.cropper.a.a_2.a(this.parent.activity, R.string.invite_declined_failure, 0);
+            }
+            this.parent.activity.setResult(-1);
+            this.parent.activity.finish();
+        }
+    }
+}

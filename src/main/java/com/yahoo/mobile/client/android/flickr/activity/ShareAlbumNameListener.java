@@ -1,0 +1,22 @@
+package com.yahoo.mobile.client.android.flickr.activity;
+
+import com.yahoo.mobile.client.android.flickr.cache.StringCallback;
+
+final class ShareAlbumNameListener implements StringCallback {
+    private ShareActivity activity;
+
+    ShareAlbumNameListener(ShareActivity shareActivity) {
+        activity = shareActivity;
+    }
+
+    // StringCallback
+    @Override
+    public final void deliver(String publicLink) {
+        // A link arriving after the activity starts finishing is dropped. Otherwise it becomes the
+        // public URL and the pending share is retried.
+        if (!activity.isFinishing()) {
+            activity.publicShareUrl = publicLink;
+            activity.performPendingShare();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.yahoo.mobile.client.android.flickr.activity;
+
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.ShareType;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
+import com.yahoo.mobile.client.android.share.flickr.FlickrService;
+
+final class SharePhotoSetCallback implements ResultListener {
+    private ShareActivity activity;
+
+    SharePhotoSetCallback(ShareActivity shareActivity) {
+        activity = shareActivity;
+    }
+
+    // ResultListener
+    @Override
+    public final void onComplete(Object result, int error) {
+        // Assumes the result is a FlickrPhotoSet or null.
+        FlickrPhotoSet photoSet = (FlickrPhotoSet)result;
+
+        if (!activity.isFinishing()) {
+            if (error == 0 && photoSet != null) {
+                activity.photoSet = photoSet;
+
+                // Owners always refetch album services and ignore any embedded in the set. Others
+                // use the embedded list and fetch only when it is null.
+                if (activity.isOwner) {
+                    activity.flickr.shareServiceFetcher.fetch(activity.photoSet.getId(),
+                            activity.ownerId, null, ShareType.ALBUM, false,
+                            activity.albumShareListener);
+                } else {
+                    FlickrService[] services = photoSet.getShareServices();
+                    if (services == null) {
+                        activity.flickr.shareServiceFetcher.fetch(activity.photoSet.getId(),
+                                activity.ownerId, null, ShareType.ALBUM, false,
+                                activity.albumShareListener);
+                    } else {
+                        ShareActivity.applyAlbumShareServices(activity, services);
+                    }
+                }
+            } else {
+                // An error or a null set passes the retry message to a_2.a and closes the
+                // activity.
+                String tag = ShareActivity.TAG;
+                new StringBuilder("Failed to fetch photoInfo: ").append(error);
+
+                a_2.a(
+                        activity,
+                        R.string.share_retry_msg,
+                        Toast.LENGTH_SHORT,
+                        Gravity.CENTER);
+
+                activity.finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.yahoo.mobile.client.android.flickr.activity;
+
+import android.net.Uri;
+
+import com.yahoo.mobile.client.android.flickr.upload.PendingUploadsListener;
+import com.yahoo.mobile.client.android.flickr.upload.UploadRecord2;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Pairs each upload record with the upload item at the same position, stopping at the shorter of
+ * the two lists, then starts the batch on the handler.
+ */
+final class UploadResultListener implements PendingUploadsListener {
+    final ExifWriteUploadTask uploadTask;
+
+    UploadResultListener(ExifWriteUploadTask exifWriteUploadTask) {
+        this.uploadTask = exifWriteUploadTask;
+    }
+
+    @Override
+    public final void onListResult(List<UploadRecord2> list) {
+        int i = 0;
+        Iterator<UploadRecord2> it = list.iterator();
+        while (true) {
+            int i2 = i;
+            if (it.hasNext() && i2 < this.uploadTask.activity.uploadItems.size()) {
+                MediaItem mediaItem = (MediaItem) this.uploadTask.activity.uploadItems.get(i2);
+                UploadRecord2 record = it.next();
+                // Enabled records clear the item's pending flag, so UploadBatchRunnable skips
+                // them. Other records update the thumbnail Uri and the size, taken from
+                // nanoseconds back to the stored unit, for example 5,000,000 ns gives 5.
+                if (record.enabled) {
+                    MediaItem.setPending(mediaItem, false);
+                } else {
+                    mediaItem.thumbnailUri = Uri.parse(record.userId);
+                    mediaItem.size = record.timestampNs / 1000000L;
+                }
+                i = i2 + 1;
+            } else {
+                this.uploadTask.handler.post(new UploadBatchRunnable(this));
+                return;
+            }
+        }
+    }
+}

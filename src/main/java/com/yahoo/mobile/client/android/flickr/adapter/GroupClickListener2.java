@@ -1,0 +1,24 @@
+package com.yahoo.mobile.client.android.flickr.adapter;
+
+import android.view.View;
+
+/**
+ * Forwards a group click with the position captured at bind time, if a listener is set.
+ */
+final class GroupClickListener2 implements View.OnClickListener {
+
+    private GroupListAdapter adapter;
+    private int position;
+
+    GroupClickListener2(GroupListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.listener != null) {
+            adapter.listener.onPositionClick(position);
+        }
+    }
+}

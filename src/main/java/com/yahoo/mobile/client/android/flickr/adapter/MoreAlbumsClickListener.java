@@ -1,0 +1,22 @@
+package com.yahoo.mobile.client.android.flickr.adapter;
+
+import android.view.View;
+
+/**
+ * Calls the callback's onAddPeopleClicked; clicks are dropped while no callback is attached.
+ */
+final class MoreAlbumsClickListener implements View.OnClickListener {
+
+    private PhotoInfoBinder adapter;
+
+    MoreAlbumsClickListener(PhotoInfoBinder adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (adapter.callback != null) {
+            adapter.callback.onAddPeopleClicked();
+        }
+    }
+}

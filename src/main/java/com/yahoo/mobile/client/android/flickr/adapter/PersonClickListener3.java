@@ -1,0 +1,27 @@
+package com.yahoo.mobile.client.android.flickr.adapter;
+
+import android.view.View;
+
+import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
+
+/**
+ * Opens the person's profile through the adapter's fragment; a click with no fragment attached
+ * does nothing.
+ */
+final class PersonClickListener3
+implements View.OnClickListener {
+    private PeopleSearchAdapter owner;
+    private FlickrPerson person;
+
+    PersonClickListener3(PeopleSearchAdapter owner, FlickrPerson person) {
+        this.owner = owner;
+        this.person = person;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (owner.fragment != null) {
+            owner.fragment.onPersonClick(person);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.yahoo.mobile.client.android.flickr.adapter;
+
+import android.view.View;
+
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
+
+/**
+ * Passes the photo id to the callback's onWebsiteClicked; clicks are dropped without a callback.
+ */
+final class PhotoIdClickListener implements View.OnClickListener {
+
+    private PhotoInfoBinder adapter;
+    private FlickrPhoto photo;
+
+    PhotoIdClickListener(PhotoInfoBinder adapter, FlickrPhoto photo) {
+        this.adapter = adapter;
+        this.photo = photo;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (adapter.callback != null) {
+            adapter.callback.onWebsiteClicked(photo.getId());
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.yahoo.mobile.client.android.flickr.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Holder for the views of one profile info row; fields are filled by the caller after
+ * construction.
+ */
+final class ProfileInfoHolder {
+    View headerView;
+    TextView countView;
+    TextView titleView;
+    TextView summaryView;
+    TextView actionView;
+    View dividerView;
+
+    private ProfileInfoHolder() { }
+
+    /**
+     * The byte argument is ignored and only exposes the private no-arg constructor to the package.
+     */
+    ProfileInfoHolder(byte ignored) {
+        this();
+    }
+}

@@ -1,0 +1,22 @@
+package com.yahoo.mobile.client.android.flickr.adapter;
+
+import android.view.View;
+
+/**
+ * Only the owner may trigger this action, and only while a callback is set.
+ */
+final class SecondaryActionClickListener implements View.OnClickListener {
+
+    private PhotoInfoBinder adapter;
+
+    SecondaryActionClickListener(PhotoInfoBinder adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (adapter.isOwner && null != adapter.callback) {
+            adapter.callback.onAtMentionRemoved(adapter.atMention, adapter.description);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.yahoo.mobile.client.android.flickr.adapter.feed;
+
+import com.yahoo.mobile.client.android.flickr.activity.LocationSearchActivity;
+import com.yahoo.mobile.client.android.flickr.ui.LocationClickListener;
+
+/**
+ * Opens a location search for the tapped location text.
+ */
+final class LocationListener2 implements LocationClickListener {
+
+    private PhotoCardAdapter owner;
+
+    LocationListener2(PhotoCardAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onLocationClick(String locationString) {
+        LocationSearchActivity.launch(owner.activity, locationString);
+    }
+}

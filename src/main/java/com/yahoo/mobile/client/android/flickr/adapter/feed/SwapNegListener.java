@@ -1,0 +1,37 @@
+package com.yahoo.mobile.client.android.flickr.adapter.feed;
+
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+
+final class SwapNegListener implements View.OnClickListener {
+    private View one;
+    private View two;
+    private RatingAdapter owner;
+
+    SwapNegListener(RatingAdapter owner, View one, View two) {
+        this.owner = owner;
+        this.one = one;
+        this.two = two;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // With no callback the click is ignored and no containers change.
+        if (owner.callback != null) {
+            two.setAlpha(0.0f);
+            two.setVisibility(View.VISIBLE);
+            two.animate().
+                    alpha(1.0f).
+                    setDuration(500).
+                    setInterpolator(new AccelerateDecelerateInterpolator()).
+                    setListener(null);
+            one.animate().
+                    alpha(0.0f).
+                    setDuration(500).
+                    setInterpolator(new AccelerateDecelerateInterpolator()).
+                    setListener(new FadeOutEndListener(owner, one));
+            // Reports finished only after the cross-fade has been started.
+            owner.callback.onLoadFinished();
+        }
+    }
+}

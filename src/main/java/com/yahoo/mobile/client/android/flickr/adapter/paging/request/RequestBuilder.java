@@ -1,0 +1,24 @@
+package com.yahoo.mobile.client.android.flickr.adapter.paging.request;
+
+import com.yahoo.mobile.client.android.flickr.cache.request.Request;
+
+/**
+ * Builds the requests used for paging.
+ */
+public interface RequestBuilder {
+
+    /**
+     * Build a request for the given value.
+     * 
+     * @param limit
+     *            the value passed to the request
+     * @return the built request
+     */
+    Request buildRequest(int limit);
+
+    /**
+     * Build the request for the first page.
+     */
+    Request buildFirstRequest(int limit);
+    
+}

@@ -1,0 +1,36 @@
+package com.yahoo.mobile.client.android.flickr.analytics;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.yahoo.mobile.client.android.flickr.application.RemoteConfigCallback;
+
+/**
+ * Applies the remote telemetry flag and broadcasts it so other components can reconfigure.
+ */
+final class ConfigListener
+        implements RemoteConfigCallback {
+    private Context context;
+
+    ConfigListener(Context ctx) {
+        this.context = ctx;
+    }
+
+    @Override
+    public final void onConfigReady(com.google.firebase.d.a_2 config) {
+        try {
+            // Any exception from reading or broadcasting leaves the previous enabled state as it
+            // was.
+            boolean enabled = config.b("cfg_telemetry_enabled", "configns:firebase");
+            synchronized (TelemetryHelper.class) {
+                TelemetryHelper.enabled = enabled;
+            }
+            com.d.a.a.l.a(this.context, true);
+            Intent intent = new Intent("com.yahoo.mobile.client.android.flickr.TELEMETRY_RECONFIG");
+            intent.putExtra("enabled", enabled);
+            this.context.sendBroadcast(intent);
+        } catch (Exception ex) {
+            // telemetry stays in its previous state
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.yahoo.mobile.client.android.flickr.application;
+
+import com.yahoo.mobile.client.android.flickr.analytics.ColdStartTracker;
+import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.cache.ListResultListener;
+import com.yahoo.mobile.client.android.flickr.cache.PendingPrefs;
+
+import java.util.List;
+
+/**
+ * When the contacts list loads empty for the still signed-in account, schedules the contacts empty
+ * handling for idle time.
+ */
+final class ContactsEmptyHandler implements ListResultListener {
+
+  final PrefsSyncManager controller;
+
+  private Account2 account;
+
+  ContactsEmptyHandler(PrefsSyncManager owner, Account2 account) {
+
+    this.controller = owner;
+    this.account = account;
+  }
+
+  @Override
+  public final void onListLoaded(List<PendingPrefs> list) {
+
+    // The list may load after a sign-out or account switch, so the captured account is checked
+    // against the current one.
+    if (controller.account != null && account.getId().equals(controller.account.getUserId())) {
+
+      if (list == null || list.isEmpty()) {
+
+        String userId = controller.account.getUserId();
+
+        // The user id goes with the task so it can recheck the account when it finally runs.
+        ColdStartTracker.runWhenIdle(new ContactsEmptyTask(this, userId));
+      }
+    }
+  }
+}

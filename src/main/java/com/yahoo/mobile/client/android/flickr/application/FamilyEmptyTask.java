@@ -1,0 +1,26 @@
+package com.yahoo.mobile.client.android.flickr.application;
+
+final class FamilyEmptyTask implements Runnable {
+
+  private FamilyEmptyHandler handler;
+  private String userId;
+
+  FamilyEmptyTask(FamilyEmptyHandler handler, String userId) {
+
+    this.handler = handler;
+    this.userId = userId;
+  }
+
+  /**
+   * Runs the handling only if the captured user is still signed in when idle time comes.
+   */
+  @Override
+  public final void run() {
+
+    if (handler.controller.account != null
+        && handler.controller.account.getUserId().equals(userId)) {
+
+      PrefsSyncManager.handleFamilyEmpty(handler.controller);
+    }
+  }
+}

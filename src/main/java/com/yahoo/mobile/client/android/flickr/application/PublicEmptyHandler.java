@@ -1,0 +1,40 @@
+package com.yahoo.mobile.client.android.flickr.application;
+
+import com.yahoo.mobile.client.android.flickr.analytics.ColdStartTracker;
+import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.cache.ListResultListener;
+import com.yahoo.mobile.client.android.flickr.cache.PendingPrefs;
+
+import java.util.List;
+
+/**
+ * When the public list loads empty for the still signed-in account, schedules the public empty
+ * handling for idle time.
+ */
+final class PublicEmptyHandler implements ListResultListener {
+
+  final PrefsSyncManager controller;
+
+  private Account2 account;
+
+  PublicEmptyHandler(PrefsSyncManager owner, Account2 account) {
+
+    this.controller = owner;
+    this.account = account;
+  }
+
+  @Override
+  public final void onListLoaded(List<PendingPrefs> list) {
+
+    // Guards against a list arriving after a sign-out or account switch.
+    if (controller.account != null && account.getId().equals(controller.account.getUserId())) {
+
+      if (list == null || list.isEmpty()) {
+
+        String userId = controller.account.getUserId();
+
+        ColdStartTracker.runWhenIdle(new PublicEmptyTask(this, userId));
+      }
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.flickr.application;
+
+/**
+ * Content safety level.
+ */
+public enum SafetyLevel {
+    SAFE, MODERATE, RESTRICTED
+}

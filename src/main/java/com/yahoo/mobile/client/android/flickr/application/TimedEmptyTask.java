@@ -1,0 +1,26 @@
+package com.yahoo.mobile.client.android.flickr.application;
+
+final class TimedEmptyTask implements Runnable {
+
+  private TimedEmptyHandler handler;
+  private String userId;
+
+  TimedEmptyTask(TimedEmptyHandler handler, String userId) {
+
+    this.handler = handler;
+    this.userId = userId;
+  }
+
+  /**
+   * Runs the handling only if the captured user is still signed in when idle time comes.
+   */
+  @Override
+  public final void run() {
+
+    if (handler.controller.account != null
+        && handler.controller.account.getUserId().equals(userId)) {
+
+      PrefsSyncManager.handleTimedEmpty(handler.controller);
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.flickr.auth;
+
+/**
+ * Receives the current session, or null once logged out.
+ */
+public interface AuthListener {
+    public void onSessionChanged(Account2 session);
+}

@@ -1,0 +1,72 @@
+package com.yahoo.mobile.client.android.flickr.auth2;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+
+/**
+ * Points the Flickr client at an HTTP proxy taken from the shared settings, and re-applies it each
+ * time the proxy-config broadcast arrives between start and stop.
+ */
+public class ProxyConfigurator {
+    static final String TAG = ProxyConfigurator.class.getSimpleName();
+    final Context context;
+    final Flickr flickr;
+    final Handler handler;
+    private static ProxySettings currentSettings;
+
+    public ProxyConfigurator(Context context, Handler handler, Flickr flickr) {
+        // The application context is kept so the registered receiver does not hold on to an
+        // activity.
+        this.context = context.getApplicationContext();
+        this.flickr = flickr;
+        this.handler = handler;
+    }
+
+    private ProxyConfigReceiver proxyReceiver;
+
+    /**
+     * Calling this twice is harmless, because the receiver field is cleared after it is
+     * unregistered.
+     */
+    public final void stop() {
+        if (proxyReceiver != null) {
+            context.unregisterReceiver(proxyReceiver);
+            proxyReceiver = null;
+        }
+    }
+
+    public static void applyExtras(Bundle extras) {
+    }
+
+    /**
+     * With no settings the proxy is cleared. The receiver is registered once, however many times
+     * this is called.
+     */
+    public final void start() {
+        ProxySettings settings = getCurrentSettings();
+        if (settings != null) {
+            FlickrConfig.setProxy(flickr, "http://" + settings.host + ":" + settings.port,
+                    settings.disableSslVerify);
+        } else {
+            FlickrConfig.setProxy(flickr, null, false);
+        }
+
+        if (proxyReceiver == null) {
+            proxyReceiver = new ProxyConfigReceiver(this);
+            IntentFilter filter = new IntentFilter("com.yahoo.mobile.client.android.flickr.net.proxyconfig");
+            this.context.registerReceiver(proxyReceiver, filter);
+        }
+    }
+
+    static ProxySettings getCurrentSettings() {
+        // Reads take the class lock, so a writer that also locks on the class is seen as a whole.
+        synchronized (ProxyConfigurator.class) {
+            return currentSettings;
+        }
+    }
+}

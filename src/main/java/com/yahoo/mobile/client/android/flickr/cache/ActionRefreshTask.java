@@ -1,0 +1,16 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * Runnable that advances the tag queue after an action completes.
+ */
+final class ActionRefreshTask implements Runnable {
+    private TagActionCompleteListener parent;
+    ActionRefreshTask(TagActionCompleteListener parent) {
+        this.parent = parent;
+
+    }
+
+    public final void run() {
+        TagQueue.access$3100(parent.manager);
+    }
+}

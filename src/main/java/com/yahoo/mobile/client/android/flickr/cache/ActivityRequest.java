@@ -1,0 +1,92 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.ConnectivityManager;
+import android.os.Handler;
+
+import com.yahoo.mobile.client.android.flickr.cache.query.QueryKey;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrActivity;
+import com.yahoo.mobile.client.android.share.flickr.FlickrActivityComposite;
+import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
+
+import java.util.Date;
+
+/**
+ * Activity cache for one user. Parsing a composite response also fills the person, photo, comment
+ * and group caches from the same response.
+ */
+public final class ActivityRequest extends ObjectResultCache {
+    final String userId;
+    private final PersonCache2 personCache;
+    private final PhotoCache2 photoCache;
+    private final CommentCache commentCache;
+    private final GroupCache groupCache;
+    
+    public ActivityRequest(ConnectivityManager cm, Handler handler, Flickr flickr, NetworkMonitor networkMonitor,
+            String userId, PersonCache2 personCache, PhotoCache2 photoCache, GroupCache groupCache, CommentCache commentCache) {
+        super(cm, handler, flickr, networkMonitor, 100, FlickrActivity.class);
+        this.userId = userId;
+        this.personCache = personCache;
+        this.photoCache = photoCache;
+        this.commentCache = commentCache;
+        this.groupCache = groupCache;
+    }
+
+
+    @Override
+    protected final KeyedRequest createRequest(QueryKey key) {
+        // Every request is rewritten to 10 per page so it matches getPageSize. Change both
+        // together.
+        QueryKey modified = key.toBuilder().setPerPage(10).build();
+        return new ContactActivityRequest(this, modified);
+    }
+    
+
+    @Override
+    protected final Object[] parseComposite(Request key, Object result, Date timestamp) {
+        FlickrActivityComposite comp = (FlickrActivityComposite)result;
+        FlickrActivity[] activities = null;
+
+        // A null composite stores nothing and returns null.
+        if (comp != null) {
+            activities = comp.getActivityList();
+
+            // Activities are stored under the request key with the response timestamp before the
+            // related objects are cached.
+            storeResults(key, activities, timestamp);
+            
+            FlickrPerson[] people = comp.getPersonList();
+            if (people != null) {
+                for (FlickrPerson person : people) {
+                    personCache.putPerson(person, timestamp);
+                }
+            }
+            
+            FlickrPhoto[] photos = comp.getPhotoList();
+            if (photos != null) {
+                for (FlickrPhoto photo : photos) {
+                    photoCache.cachePhoto(photo, timestamp);
+                    // Comments are cached by photo id and take no timestamp.
+                    commentCache.cacheComments(photo.getId(), photo.getComments());
+                }
+            }
+
+            FlickrGroup[] groups = comp.getGroupList();
+            if (groups != null) {
+                for (FlickrGroup group : groups) {
+                    groupCache.cacheGroup(group, timestamp);
+                }
+            }
+        }
+
+        return activities;
+    }
+
+    
+    @Override
+    public final int getPageSize() {
+        return 10;
+    }
+}

@@ -1,0 +1,18 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+final class AddItemCallback  implements DatabaseCallback {
+    private PendingEntry pending;
+
+    AddItemCallback(final ItemSyncManager itemSyncManager,
+                    final PendingEntry pendingEntry) {
+        this.pending = pendingEntry;
+    }
+
+    @Override
+    public final void onReady(final PendingDatabase pendingDatabase) {
+        // With a null database the item is kept only in memory.
+        if (pendingDatabase != null) {
+            pendingDatabase.photoLocations.insert(this.pending);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.ConnectivityManager;
+import android.os.Handler;
+
+import com.yahoo.mobile.client.android.flickr.cache.request.Request;
+import com.yahoo.mobile.client.android.flickr.upload.UploadListenerAdapter;
+import com.yahoo.mobile.client.android.flickr.upload.UploadService;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
+
+/** Pages through a user's albums; when an upload finishes, the given album is invalidated once. */
+public final class AlbumCache extends BaseFlickrRequest<FlickrPhotoSet> {
+    UploadListenerAdapter uploadListener;
+
+    public AlbumCache(ConnectivityManager connectivityManager, Handler handler, Flickr flickrApi,
+                      NetworkMonitor networkMonitor, PhotoSetCache albumCache, UploadService uploadService,
+                      String initialId) {
+        // 100 is passed to the base class; albumCache is the store for albums.
+        super(connectivityManager, handler, flickrApi, networkMonitor, 100, FlickrPhotoSet.class, albumCache);
+        // Without an upload service no upload listener is kept and nothing is invalidated on
+        // upload.
+        if (uploadService != null) {
+            this.uploadListener = new AlbumUploadListener(this, handler, initialId, uploadService);
+            uploadService.addListener(this.uploadListener, null);
+        }
+
+        // Added even when uploadService is null; the listener ignores network changes.
+        networkMonitor.addListener(new UploadNetworkListener(this, uploadService));
+    }
+
+    @Override
+    protected BaseSearchTask createRequest(Request request) {
+        // Caller's limit is replaced, so every page holds 24 albums, matching getPageSize.
+        Request r2 = request.toBuilder().setLimit(24).build();
+        return new UserAlbumsRequest(this, r2);
+    }
+
+    @Override
+    public int getPageSize() {
+        return 24;
+    }
+}

@@ -1,0 +1,21 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import java.util.List;
+
+/**
+ * Reads the fourth stored table; a missing database delivers null to the callback.
+ */
+final class AlbumsFetchListener implements DatabaseCallback {
+    final ListResultListener callback;
+    private PhotoActionQueue owner;
+
+    AlbumsFetchListener(PhotoActionQueue owner, ListResultListener callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    public final void onReady(PendingDatabase db) {
+        List photosSearchTasks = db == null ? null : db.photoComments.getAll();
+        this.owner.handler.post(new ListNotifier(this, photosSearchTasks));
+    }
+}

@@ -1,0 +1,21 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import java.util.Date;
+
+/**
+ * Holds the information on a single entry in the cache.
+ */
+final class CacheEntry {
+    /**
+     * Either field may be null until put sets it.
+     */
+    Date timestamp;
+    String url;
+
+    private CacheEntry(ResultCache owner) {
+    }
+
+    CacheEntry(ResultCache owner, byte marker) {
+        this(owner);
+    }
+}

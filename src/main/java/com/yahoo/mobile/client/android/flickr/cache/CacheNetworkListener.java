@@ -1,0 +1,15 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.NetworkInfo;
+
+/**
+ * Network changes are ignored; the owner is not kept.
+ */
+final class CacheNetworkListener implements NetworkListener {
+    CacheNetworkListener(final ResultCache owner) {
+    }
+
+    @Override
+    public final void onNetworkChanged(NetworkInfo info) {
+    }
+}

@@ -1,0 +1,23 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * A {@link Runnable} for announcing that the requested {@link FlickrPerson} has been found in the cache.
+ */
+final class CachedPersonNotifier implements Runnable {
+
+  private ResultListener callback;
+
+  private CacheEntry3 entry;
+
+  CachedPersonNotifier(PersonCache2 cache, ResultListener callback, CacheEntry3 entry) {
+    this.callback = callback;
+    this.entry = entry;
+  }
+
+  @Override
+  public final void run() {
+    // Always reports code 0 with the entry's person.
+    this.callback.onResult(this.entry.person, 0);
+  }
+
+}

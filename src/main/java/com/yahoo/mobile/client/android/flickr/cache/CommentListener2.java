@@ -1,0 +1,13 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
+
+/**
+ * Receives comment events; onCommentRemoved gets a photo id.
+ */
+public interface CommentListener2
+{
+    void onCommentAdded(FlickrComment comment);
+
+    void onCommentRemoved(String id);
+}

@@ -1,0 +1,192 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.ConnectivityManager;
+import android.os.Handler;
+
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Queues comment add, delete and edit requests per photo and notifies listeners when each one
+ * finishes.
+ */
+public class CommentManager {
+
+    static final String LOG_TAG = CommentManager.class.getName();
+
+    /**
+     * Keyed by photo id; a list exists only while it holds at least one pending comment.
+     */
+    final Map<String, List<PendingComment>> pendingByKey;
+    final Handler handler;
+    final CommentCache commentNotifier;
+    final Set<CommentListener> listeners;
+    private final PersonCache2 commentStore;
+    final GroupCommentLoader photoSetStore;
+    final GroupCache photoStore;
+    private final RequestQueue<FlickrRequest<FlickrComment>, FlickrComment> requestQueue;
+
+    public CommentManager(ConnectivityManager manager,
+            Handler handler, Flickr apiClient, NetworkMonitor eventBus,
+            String ownNsid, PersonCache2 commentStore, GroupCommentLoader photoSetStore, GroupCache photoStore, CommentCache commentNotifier) {
+        super();
+        this.handler = handler;
+        this.commentStore = commentStore;
+        this.photoSetStore = photoSetStore;
+        this.photoStore = photoStore;
+        this.commentNotifier = commentNotifier;
+
+        requestQueue = new RequestQueue<FlickrRequest<FlickrComment>, FlickrComment>(manager, handler, apiClient, eventBus);
+
+        pendingByKey = new HashMap<String, List<PendingComment>>();
+        listeners = new HashSet<CommentListener>();
+    }
+
+    /**
+     * Registers a listener for events
+     * @param listener The listener, notified through the handler
+     * @return Return the same object that was added
+     */
+    public final CommentListener addListener(final CommentListener listener) {
+        // Listeners live in a HashSet, so adding the same listener twice registers it once.
+        listeners.add(listener);
+        return listener;
+    }
+
+    /**
+     * Unregisters a listener
+     * @param listener The listener to remove
+     */
+    public final void removeListener(final CommentListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Posts a request to add a comment
+     * @param date The date of the request
+     * @return The pending request
+     */
+    public final PendingComment addComment(final String photoId, final String text,
+            final String replyId, final String climate, final Date date) {
+        PendingComment comment = new PendingComment(CommentOperation.ADD, photoId, text, null,
+                replyId, climate, date, commentStore);
+        // The photo id is the queue key and must match PendingComment.getPhotoId, which
+        // finishComment uses for removal.
+        return enqueue(comment, photoId);
+    }
+
+    /**
+     * Posts a request to delete a comment
+     * @param date The date of the request
+     * @return The pending request
+     */
+    public final PendingComment deleteComment(final String photoId, final String commentId,
+            final String text, final Date date) {
+        PendingComment comment = new PendingComment(CommentOperation.DELETE, photoId, commentId,
+                text, null, null, date, commentStore);
+        return enqueue(comment, photoId);
+    }
+
+    /**
+     * Posts a request to edit a comment
+     * @param date The date of the request
+     * @return The pending request
+     */
+    public final PendingComment editComment(final String photoId, final String commentId,
+            final String oldText, final String newText, final String climate, final Date date) {
+        PendingComment comment = new PendingComment(CommentOperation.EDIT, photoId, commentId,
+                oldText, newText, climate, date, commentStore);
+
+        PendingComment ret = enqueue(comment, photoId);
+        // Only edits tell listeners up front, before the server responds, so they can show the
+        // change right away.
+        for (final CommentListener listener : listeners) {
+            handler.post(new CommentPostNotifier(this, listener, commentId, comment));
+        }
+        return ret;
+    }
+
+    private PendingComment enqueue(final PendingComment entry, final String key) {
+        List<PendingComment> pendingEntries = pendingByKey.get(key);
+        if (pendingEntries == null) {
+            pendingEntries = new LinkedList<PendingComment>();
+            pendingByKey.put(key, pendingEntries);
+        }
+        pendingEntries.add(entry);
+
+        FlickrRequest<FlickrComment> request;
+        // Any operation other than the three known ones throws before the request is queued,
+        // although the entry was already added to the pending list above.
+        switch (entry.operation) {
+            case CommentOperation.ADD:
+                request = new GroupCommentAddRequest(this, entry);
+                break;
+
+            case CommentOperation.DELETE:
+                request = new GroupCommentDeleteRequest(this, entry);
+                break;
+
+            case CommentOperation.EDIT:
+                request = new GroupCommentEditRequest(this, entry);
+                break;
+
+            default:
+                throw new IllegalArgumentException("Invalid operation");
+        }
+
+        requestQueue.enqueue(request, new CommentFetchCallback(this, key, entry));
+        return entry;
+    }
+
+    /**
+     * Removes the pending entry and updates the comment cache on success; callbacks for that
+     * comment are notified whatever the code is.
+     */
+    static void finishComment(CommentManager manager, int code, PendingComment pending,
+            FlickrComment comment, Date date) {
+        List<PendingComment> pendingEntries = manager.pendingByKey.get(pending.getPhotoId());
+        if (pendingEntries != null) {
+            pendingEntries.remove(pending);
+            // The empty list is removed so the map does not keep keys with nothing pending.
+            if (pendingEntries.size() == 0) {
+                manager.pendingByKey.remove(pending.getPhotoId());
+            }
+        }
+        // A delete or edit request parses to null, so this branch runs only when the comment
+        // returned is not null.
+        if (code == 0 && comment != null) {
+            manager.photoSetStore.invalidate(pending.getPhotoId());
+            switch (pending.operation) {
+                case CommentOperation.ADD:
+                    manager.commentNotifier.prependComment(pending.getPhotoId(), comment);
+                    break;
+
+                case CommentOperation.DELETE:
+                    manager.commentNotifier.removeComment(pending.getPhotoId(), comment);
+                    break;
+
+                case CommentOperation.EDIT:
+                    manager.commentNotifier.replaceComment(pending.getPhotoId(), comment);
+                    break;
+
+                default:
+                    throw new IllegalStateException("Invalid operation");
+            }
+            for (final CommentListener listener : manager.listeners) {
+                manager.handler.post(new CommentEventNotifier(manager, listener, pending, comment));
+            }
+        }
+        // Result callbacks go out for failures too, each posted separately on the handler.
+        for (com.crashlytics.android.c.bt callback : pending.callbacks) {
+            manager.handler.post(new CommentResultNotifier(manager, callback, pending, comment, date, code));
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.ConnectivityManager;
+import android.os.Handler;
+
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Queue for pending comments
+ */
+public class CommentQueue
+{
+    /**
+     * Requests run through their own RequestQueue; each comment operation is submitted as soon as
+     * it is queued.
+     */
+    private final PersonCache2 fetcher;
+    private final RequestQueue<FlickrRequest<FlickrComment>, FlickrComment> requestRunner;
+    final CommentCache commentStore;
+    final Handler handler;
+    final CommentCache2 localCache;
+    final PhotoCache2 remoteStore;
+    /**
+     * Pending comments keyed by photo id; a key is removed once its list becomes empty.
+     */
+    final Map<String, List<PendingComment2>> pending;
+    final Set<CommentListener2> listeners;
+
+    static
+    {
+        final String name = CommentQueue.class.getName();
+    }
+
+    public CommentQueue(ConnectivityManager connManager,
+                        Handler handler,
+                        Flickr flickr,
+                        NetworkMonitor monitor,
+                        String networkCache,
+                        PersonCache2 fetcher,
+                        CommentCache2 photoStore,
+                        PhotoCache2 groupStore,
+                        CommentCache comments)
+    {
+        this.handler = handler;
+        this.fetcher = fetcher;
+        this.localCache = photoStore;
+        this.remoteStore = groupStore;
+        this.commentStore = comments;
+        this.requestRunner = new RequestQueue(connManager, handler, flickr, monitor);
+        this.pending = new HashMap<String, List<PendingComment2>>();
+        this.listeners = new HashSet<CommentListener2>();
+    }
+
+    public final CommentListener2 addListener(CommentListener2 listener) {
+        listeners.add(listener);
+        return listener;
+    }
+
+    public final void removeListener(CommentListener2 listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Queues a new comment, submits it and returns the pending record.
+     */
+    public final PendingComment2 addComment(String photoId, String userNsid, String username, String comment, String iconUrl, Date date) {
+        PendingComment2 op = new PendingComment2(CommentOp.ADD, photoId, null, userNsid, username, comment, iconUrl, date, fetcher);
+
+        op = enqueueOp(op, photoId);
+        return op;
+    }
+
+    /**
+     * Queues removal of a comment and submits it at once.
+     */
+    public final PendingComment2 deleteComment(String photoId, String commentId, Date date) {
+        PendingComment2 pendingComment = new PendingComment2(CommentOp.DELETE, photoId, commentId, null, null, null, null, date, fetcher);
+        return enqueueOp(pendingComment, photoId);
+    }
+
+    /**
+     * Queues an edit; only edits notify listeners at enqueue time.
+     */
+    public final PendingComment2 editComment(String photoId, String userNsid, String username, String previousCommentId, String comment, String iconUrl, Date date) {
+        PendingComment2 op = new PendingComment2(CommentOp.EDIT, photoId, previousCommentId, userNsid, username, comment, iconUrl, date, fetcher);
+        op = enqueueOp(op, photoId);
+        for(CommentListener2 listener : listeners) {
+            handler.post(new NotifyCommentAddedTask(this, listener, photoId, op));
+        }
+        return op;
+    }
+
+    /**
+     * Appends to the photo's pending list, creating it on first use, then submits the matching
+     * request.
+     */
+    private PendingComment2 enqueueOp(PendingComment2 comment, String photoId) {
+        List<PendingComment2> list = pending.get(photoId);
+        if (list == null) {
+            list = new LinkedList<PendingComment2>();
+            pending.put(photoId, list);
+        }
+        list.add(comment);
+
+        FlickrRequest<FlickrComment> request;
+        // commentId is used as a 1-based index, so a value of 1 reads ordinalMap[0] and a value
+        // outside the table's range throws.
+        switch (CommentOpMapping.ordinalMap[comment.commentId - 1]) {
+            case 1:
+                request = new CommentAddTask(this, comment);
+                break;
+            case 2:
+                request = new CommentDeleteTask(this, comment);
+                break;
+            case 3:
+                request = new CommentEditTask(this, comment);
+                break;
+            // A value the switch doesn't handle fails fast here, after the comment is already in
+            // the pending list.
+            default:
+                throw new IllegalStateException("Invalid operation");
+        }
+
+        requestRunner.submit(request, new CommentAddCallback(this, photoId, comment));
+
+        return comment;
+    }
+
+    public final List<PendingComment2> getPendingComments(String photoId) {
+        return pending.get(photoId);
+    }
+}

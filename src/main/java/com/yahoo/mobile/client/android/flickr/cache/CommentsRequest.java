@@ -1,0 +1,41 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.flickr.cache.request.Request;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
+import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
+
+/**
+ * A {@link KeyedFetch} for requesting a {@link FlickrComment} array from Flickr.
+ */
+final class CommentsRequest extends KeyedFetch<FlickrComment[]> {
+
+  /**
+   * Constructs a request for fetching the {@link FlickrComment} array from Flickr.
+   *
+   * @param request the request describing the comments to fetch
+   */
+  public CommentsRequest(CommentCache2 cache, Request request) {
+    super(request);
+  }
+
+  @Override
+  public final long execute(Flickr flickr, FlickrResponseListener listener) {
+    // Sends the type, title, subtitle, limit and offset of the request key.
+    return flickr.getPhotoComments(this.key.type, this.key.title, this.key.subtitle, this.key.limit, this.key.offset,
+        listener);
+  }
+
+  @Override
+  public final Object parse(FlickrResponseListener listener) {
+     // Reads the comment list from the listener after the call.
+     return listener.getCommentList();
+  }
+
+  @Override
+  public final String getName() {
+    return "FlickrPhotoComments";
+
+  }
+
+}

@@ -1,0 +1,22 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import java.util.List;
+
+/**
+ * Reads the second stored table; a missing database delivers null.
+ */
+final class ContactsFetchListener implements DatabaseCallback {
+    final ListResultListener callback;
+    private PhotoActionQueue owner;
+    ContactsFetchListener(PhotoActionQueue owner, ListResultListener callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    public final void onReady(PendingDatabase listener) {
+        List personCards = listener == null ? null : listener.groupTopics.getAll();
+        this.owner.handler.post(new ContactsDeliverTask(this, personCards));
+    }
+
+
+}

@@ -1,0 +1,16 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.NetworkInfo;
+
+/**
+ * This listener receives network changes and does nothing with them.
+ */
+final class ExperimentNetworkListener implements NetworkListener {
+    ExperimentNetworkListener(ExperimentCache cache) {
+    }
+
+    @Override
+    public final void onNetworkChanged(NetworkInfo networkInfo) {
+        // Network changes are ignored.
+    }
+}

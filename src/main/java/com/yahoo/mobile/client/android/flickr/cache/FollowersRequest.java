@@ -1,0 +1,30 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
+import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
+import com.yahoo.mobile.client.android.flickr.cache.request.Request;
+
+/**
+ * Lists followers for the id in request.type, using the request's limit and offset.
+ */
+final class FollowersRequest extends BaseSearchTask<FlickrPerson[]> {
+    public FollowersRequest(FollowersLoader followersLoader, Request request) {
+        super(request);
+    }
+
+    @Override
+    public final long execute(Flickr connection, FlickrResponseListener listener) {
+        return connection.getFollowers(this.request.type, this.request.limit, this.request.offset, listener);
+    }
+
+    @Override
+    public final Object parse(FlickrResponseListener listener) {
+        return listener.getPersonList();
+    }
+
+    @Override
+    public final String getName() {
+        return "FlickrFollowers";
+    }
+}

@@ -1,0 +1,23 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.ConnectivityManager;
+import android.os.Handler;
+
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+
+/** Loads a users activity log as seen by 'friends & family only' */
+public final class FriendsFamilyActivityRequest extends BaseActivityRequest {
+    /**
+     * Same caches as the base loader; only the view mode differs.
+     */
+    public FriendsFamilyActivityRequest(ConnectivityManager connManager, Handler handler,
+            Flickr flickr, NetworkMonitor loadListener, PhotoCache2 sourceCache,
+            CommentCache commentLoader) {
+        super(connManager, handler, flickr, loadListener, sourceCache, commentLoader);
+    }
+
+    @Override
+    protected final Flickr.ProfileViewAsMode viewAsMode() {
+        return Flickr.ProfileViewAsMode.FRIENDS_FAMILY;
+    }
+}

@@ -1,0 +1,30 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
+import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
+import com.yahoo.mobile.client.android.flickr.cache.request.Request;
+
+/**
+ * Fetches one page of a gallery's photos using the id, page and perPage carried by the request.
+ */
+final class GalleryPhotosRequest extends BaseSearchTask<FlickrPhoto[]> {
+    public GalleryPhotosRequest(GalleryPhotoLoader galleryPhotoLoader, Request request) {
+        super(request);
+    }
+
+    @Override
+    public final long execute(Flickr flickr, FlickrResponseListener listener) {
+        return flickr.getGalleryPhotos(request.id, request.page, request.perPage, listener);
+    }
+
+    @Override
+    public final Object parse(FlickrResponseListener listener) {
+        return listener.getPhotoList();
+    }
+
+    @Override
+    public final String getName() {
+        return "GalleryPhotos";
+    }
+}

@@ -1,0 +1,15 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.NetworkInfo;
+
+/**
+ * Registered with the network monitor but ignores changes.
+ */
+final class GroupCacheNetworkListener implements NetworkListener {
+    GroupCacheNetworkListener(GroupCache groupCache) {
+    }
+
+    @Override
+    public final void onNetworkChanged(NetworkInfo networkInfo) {
+    }
+}

@@ -1,0 +1,24 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
+
+/**
+ * Delivers one fetch result to one listener; position holds the error number.
+ */
+final class GroupDelivery implements Runnable {
+    private ResultListener callback;
+    private FlickrGroup group;
+    private int position;
+
+    GroupDelivery(GroupCallback groupCallback, ResultListener listener, FlickrGroup group,
+            int errorNumber) {
+        this.callback = listener;
+        this.group = group;
+        this.position = errorNumber;
+    }
+
+    @Override
+    public final void run() {
+        callback.onResult(group, position);
+    }
+}

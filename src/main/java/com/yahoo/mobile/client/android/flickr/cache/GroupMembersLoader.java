@@ -1,0 +1,38 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.ConnectivityManager;
+import android.os.Handler;
+
+import com.yahoo.mobile.client.android.flickr.cache.request.Request;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
+
+/**
+ * Loader to provide members of a group
+ */
+public final class GroupMembersLoader extends BaseFlickrRequest<FlickrPerson>
+{
+    /**
+     * The 100 passed up is kept apart from the page size of 25 used below.
+     */
+    public GroupMembersLoader(ConnectivityManager connectivityManager, Handler handler, Flickr flickr,
+            NetworkMonitor networkMonitor, PersonCache2 cache)
+    {
+        super(connectivityManager, handler, flickr, networkMonitor, 100, FlickrPerson.class, cache);
+    }
+
+    @Override
+    protected final BaseSearchTask createRequest(Request request)
+    {
+        // Each request asks for 25 members, which must match getPageSize.
+        request = request.toBuilder().limit(25).build();
+        return new GroupMembersRequest(this, request);
+    }
+
+    @Override
+    public final int getPageSize()
+    {
+        return 25;
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.flickr.cache.request.Request;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
+import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
+
+/**
+ * Fetches one page of group members, with the request type as the group key, plus limit and
+ * offset.
+ */
+final class GroupMembersRequest extends BaseSearchTask<FlickrPerson[]>
+{
+
+    public GroupMembersRequest(GroupMembersLoader groupMembersLoader, Request request)
+    {
+        super(request);
+    }
+
+    @Override
+    public final long startRequest(Flickr flickr, FlickrResponseListener listener)
+    {
+        // The request type is passed where the group is expected.
+        return flickr.getGroupMembers(this.request.type, this.request.limit, this.request.offset, listener);
+    }
+
+    @Override
+    public final Object extractResult(FlickrResponseListener listener)
+    {
+        // Returns the person list collected by the response listener.
+        return listener.getPersonList();
+    }
+
+    @Override
+    public final String getRequestName()
+    {
+        return "FlickrGroupMembers";
+    }
+}

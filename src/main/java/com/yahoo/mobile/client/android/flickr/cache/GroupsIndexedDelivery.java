@@ -1,0 +1,25 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
+
+/* package */ class GroupsIndexedDelivery implements Runnable {
+    /**
+     * The position argument holds the network status passed by the response handlers.
+     */
+    GroupsIndexedDelivery(PhotoContextCache photoContextCache, GroupsCallback callback,
+            FlickrGroup[] groups, int position) {
+        this.callback = callback;
+        this.groups = groups;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        // Groups may be null when the response had no context.
+        callback.onGroupsLoaded(groups, position);
+    }
+
+    private GroupsCallback callback;
+    private FlickrGroup[] groups;
+    private int position;
+}

@@ -1,0 +1,24 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.share.flickr.FlickrHiddenPhotoSet;
+
+/**
+ * Runnable that hands one hidden photo set and its position to a listener, so delivery can be
+ * posted to a handler thread.
+ */
+final class HiddenSetNotifier implements Runnable {
+    private HiddenSetListener listener;
+    private FlickrHiddenPhotoSet photoSet;
+    private int position;
+
+    HiddenSetNotifier(HiddenSetHost host, HiddenSetListener listener, FlickrHiddenPhotoSet photoSet, int position) {
+        this.listener = listener;
+        this.photoSet = photoSet;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        this.listener.onHiddenPhotoSet(this.photoSet, this.position);
+    }
+}

@@ -1,0 +1,38 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * Receives a completion callback after the membership in a group
+ * has been recorded.
+ */
+final class JoinCommitCallback implements ResultListener {
+    private JoinConfirmCallback parent;
+    private String groupId;
+    
+    /**
+     * Sole constructor.
+     *
+     * @param parent
+     * @param groupId
+     */
+    JoinCommitCallback(JoinConfirmCallback parent, String groupId) {
+        this.parent = parent;
+        this.groupId = groupId;
+    }
+    
+    @Override
+    public final void onComplete(Object payload, int code) {
+        // Any non-zero code undoes the record that was just made.
+        if (code != 0) {
+            // the membership could not be recorded; drop it again
+            this.parent.parent.owner.personStore.remove(this.groupId);
+        }
+        
+        // reset cached state for the user and the group
+        this.parent.parent.owner.prefs.reset(this.parent.parent.owner.userId);
+        this.parent.parent.owner.groupStore.clear(this.groupId);
+        
+        boolean isPublic = GroupMembershipManager.access$3200(this.parent.parent.owner, this.parent.parent.photo);
+        // Reports status 0 even when recording failed above.
+        GroupMembershipManager.access$3400(this.parent.parent.owner, 0, this.parent.parent.photo, isPublic);
+    }
+}

@@ -1,0 +1,38 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.crashlytics.android.proto.bt;
+
+import java.util.List;
+
+/*package*/final class LoadPendingRunnable implements Runnable
+{
+  final LoadPendingCallback callback;
+  private List loaded;
+
+  LoadPendingRunnable(LoadPendingCallback owner, List loaded)
+  {
+    this.callback = owner;
+    this.loaded = loaded;
+  }
+
+  /**
+   * Stored operations go in front of any added before the load finished, keeping their older order
+   * first.
+   */
+  @Override
+  public final void run()
+  {
+    if(this.loaded != null) {
+      this.callback.queue.pendingOps.addAll(0, loaded);
+    }
+    // The queue becomes READY even when nothing was loaded.
+    this.callback.queue.state = QueueState2.STATE_READY;
+    this.callback.queue.handler.post(new QueueRefreshRunnable3(this));
+
+    // Observers get a snapshot, so later queue changes do not alter what they see.
+    List<PendingPhotoLocation> copy = (List<PendingPhotoLocation>)this.callback.queue.pendingOps.clone();
+    for(bt l : this.callback.queue.observers) {
+      callback.queue.handler.post(new NotifyListRunnable(this, copy, l));
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.NetworkInfo;
+
+/**
+ * Takes the cache but keeps nothing; network changes are ignored.
+ */
+final class NetworkChangeListener implements NetworkListener {
+
+    NetworkChangeListener(FlickrRequestCache cache) {
+    }
+
+    @Override
+    public void onNetworkChanged(NetworkInfo networkInfo) {
+    }
+}

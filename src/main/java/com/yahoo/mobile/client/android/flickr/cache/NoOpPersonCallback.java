@@ -1,0 +1,16 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+final class NoOpPersonCallback implements ResultListener {
+
+  NoOpPersonCallback(PersonCache2 cache) {
+  }
+
+  /**
+   * Used when the caller needs no result.
+   */
+  @Override
+  public final void onResult(Object user, int errorStatus) {
+    // do nothing
+  }
+
+}

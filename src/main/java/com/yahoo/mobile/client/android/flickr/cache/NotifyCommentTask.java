@@ -1,0 +1,26 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
+
+/**
+ * Tells one listener a comment operation finished, giving only the photo id.
+ */
+final class NotifyCommentTask implements Runnable
+{
+    private FlickrComment result;
+    private CommentListener2 listener;
+    private PendingComment2 comment;
+
+    NotifyCommentTask(CommentQueue queue, CommentListener2 listener, PendingComment2 comment, FlickrComment result)
+    {
+        this.listener = listener;
+        this.comment = comment;
+        this.result = result;
+    }
+
+    @Override
+    public final void run()
+    {
+        listener.onCommentRemoved(comment.getPhotoId());
+    }
+}

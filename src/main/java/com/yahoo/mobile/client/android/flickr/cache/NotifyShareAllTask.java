@@ -1,0 +1,24 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.crashlytics.android.proto.bt;
+
+import java.util.List;
+
+/**
+ * Gives one listener a snapshot of the pending entries; the loop body is empty.
+ */
+final class NotifyShareAllTask implements Runnable {
+    private List requests;
+    private bt listener;
+
+    NotifyShareAllTask(FetchShareTask task, List requests, bt listener) {
+        this.requests = requests;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        for (Object entry : requests) {
+        }
+    }
+}

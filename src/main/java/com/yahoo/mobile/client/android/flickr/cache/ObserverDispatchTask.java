@@ -1,0 +1,20 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import java.util.List;
+
+/**
+ * Walks a snapshot of queued items for one observer; the loop body is empty.
+ */
+final class ObserverDispatchTask implements Runnable {
+    private List items;
+    private com.crashlytics.android.c.bt observer;
+    ObserverDispatchTask(QueueMergeTask task, List items, com.crashlytics.android.c.bt observer) {
+        this.items = items;
+        this.observer = observer;
+    }
+
+    public final void run() {
+        for (Object setting : this.items) {
+        }
+    }
+}

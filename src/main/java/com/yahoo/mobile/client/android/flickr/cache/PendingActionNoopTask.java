@@ -1,0 +1,19 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * Runnable that captures an observer and an action but does nothing when run.
+ */
+final class PendingActionNoopTask implements Runnable {
+    private ResultCallback2 observer;
+    private PersonTagAction action;
+    PendingActionNoopTask(TagQueue manager, ResultCallback2 observer, PersonTagAction action) {
+        this.observer = observer;
+        this.action = action;
+    }
+
+    /**
+     * Intentionally empty; posting it has no effect beyond occupying a handler slot.
+     */
+    public final void run() {
+    }
+}

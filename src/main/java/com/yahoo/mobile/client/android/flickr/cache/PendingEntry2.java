@@ -1,0 +1,20 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import java.util.HashSet;
+import java.util.Set;
+
+final class PendingEntry2
+{
+    public PhotoLoadHandle pending;
+    /**
+     * Set to false after a failed fetch. addListener then refuses this id.
+     */
+    public boolean active;
+    public final Set<FlickrPhotoUpdateListener> listeners;
+
+    public PendingEntry2(final PhotoRequestManager2 parent)
+    {
+        this.active = true;
+        this.listeners = new HashSet<FlickrPhotoUpdateListener>();
+    }
+}

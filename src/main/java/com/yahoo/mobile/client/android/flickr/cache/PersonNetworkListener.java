@@ -1,0 +1,16 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.NetworkInfo;
+
+/**
+ * This listener receives network changes and does nothing with them.
+ */
+final class PersonNetworkListener implements NetworkListener {
+    PersonNetworkListener(PersonCache personCache) {
+    }
+
+    @Override
+    public final void onNetworkChanged(NetworkInfo networkInfo) {
+        // Network changes are ignored.
+    }
+}

@@ -1,0 +1,115 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.ConnectivityManager;
+import android.os.Handler;
+
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.Set;
+
+/**
+ * Serial queue of preference changes that are persisted, restored at start-up and sent one request
+ * at a time.
+ */
+public class PhotoActionQueue {
+    public static final String TAG = "com.yahoo.mobile.client.android.flickr.b.se";
+    ResultCallback<Void> currentCallback;
+    PrivacySettingRequest currentAction;
+    int state;
+    final Handler handler;
+    final DatabaseExecutor listener;
+    final Set<com.crashlytics.android.c.bt> observers;
+    final LinkedList<PendingPrefs> queue;
+    final RequestQueue<PrivacySettingRequest, Void> requestManager;
+
+    /**
+     * Loading starts on the handler thread right after construction, so queue fields are only used
+     * there.
+     */
+    public PhotoActionQueue(ConnectivityManager connectivityManager, Handler handler, Flickr flickr, NetworkMonitor networkMonitor, DatabaseExecutor listener) {
+        this.state = RequestMode.MODE_ONE;
+        this.handler = handler;
+        this.listener = listener;
+        this.observers = new HashSet();
+        this.queue = new LinkedList();
+        this.requestManager = new RequestQueue<PrivacySettingRequest, Void>(connectivityManager, handler, flickr, networkMonitor);
+        networkMonitor.addListener(new NetworkChangeListener7(this, networkMonitor));
+        this.handler.post(new InitialQueueTask(this));
+    }
+
+    /**
+     * Each fetch reads one stored table and returns the list on the handler thread; with no
+     * database executor the callback never fires.
+     */
+    public final void fetchFirstList(ListResultListener callback) {
+        if (this.listener != null) {
+            this.listener.runOnDatabase(new TagsFetchListener(this, callback));
+        }
+    }
+
+    public final void fetchSecondList(ListResultListener callback) {
+        if (this.listener != null) {
+            this.listener.runOnDatabase(new ContactsFetchListener(this, callback));
+        }
+    }
+
+    public final void fetchThirdList(ListResultListener callback) {
+        if (this.listener != null) {
+            this.listener.runOnDatabase(new GroupsFetchListener(this, callback));
+        }
+    }
+
+    public final void fetchFourthList(ListResultListener callback) {
+        if (this.listener != null) {
+            this.listener.runOnDatabase(new AlbumsFetchListener(this, callback));
+        }
+    }
+
+    public final void fetchFifthList(ListResultListener callback) {
+        if (this.listener != null) {
+            this.listener.runOnDatabase(new ListCallbackAdapter(this, callback));
+        }
+    }
+
+    /**
+     * Always returns true; the change is kept in memory even if it is never persisted.
+     */
+    public final boolean enqueue(PrefsChange setting) {
+        // Loading starts before the add, so entries restored from storage are placed ahead of this
+        // new change.
+        startIfIdle();
+
+        // The entry starts with id 0; the database step is expected to assign its real row.
+        PendingPrefs pending = new PendingPrefs(0L, setting);
+        this.queue.add(pending);
+
+        if (this.listener != null) {
+            this.listener.runOnDatabase(new ListenerRemover(this, setting, pending));
+        }
+
+        this.handler.post(new ReloadTask2(this));
+        for (com.crashlytics.android.c.bt observer : this.observers) {
+            this.handler.post(new ObserverNotifyTask(this, observer, setting));
+        }
+
+        return true;
+    }
+
+    /**
+     * Starts loading from storage once; without a database executor the queue goes straight to the
+     * loaded state.
+     */
+    final void startIfIdle() {
+        if (this.listener != null && this.state == RequestMode.MODE_ONE) {
+            this.state = RequestMode.MODE_TWO;
+            this.listener.runOnDatabase(new QueueRefreshListener(this));
+        } else {
+            if (this.listener == null) {
+                this.state = RequestMode.MODE_THREE;
+            }
+        }
+    }
+
+}

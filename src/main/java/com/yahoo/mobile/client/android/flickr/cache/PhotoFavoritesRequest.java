@@ -1,0 +1,38 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.flickr.cache.request.Request;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
+import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
+
+/**
+ * Downloads the set of favorites for a photo
+ */
+final class PhotoFavoritesRequest extends BaseSearchTask<FlickrPerson[]> {
+    /**
+     * Constructs a photo favorites request
+     */
+    public PhotoFavoritesRequest(PhotoFavoritesCache photoDescriptionCache,
+            Request request) {
+        // The cache argument is not kept; only the request is passed on.
+        super(request);
+    }
+
+    @Override
+    public long execute(Flickr flickr, FlickrResponseListener rl) {
+        // The request's type, title, subtitle, limit and offset fields are handed to
+        // getPhotoFavorites in that order.
+        return flickr.getPhotoFavorites(request.type, request.title,
+                request.subtitle, request.limit, request.offset, rl);
+    }
+
+    @Override
+    public Object parse(FlickrResponseListener frl) {
+        return frl.getPersonList();
+    }
+
+    @Override
+    public String getName() {
+        return "FlickrPhotoFavorites";
+    }
+}

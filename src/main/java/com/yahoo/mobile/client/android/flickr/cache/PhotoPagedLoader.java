@@ -1,0 +1,34 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.ConnectivityManager;
+import android.os.Handler;
+
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
+import com.yahoo.mobile.client.android.flickr.cache.request.Request;
+
+/**
+ * Paged loader for photos, used only when the request type equals key.
+ */
+public final class PhotoPagedLoader extends BaseFlickrRequest<FlickrPhoto> {
+    final String key;
+
+    public PhotoPagedLoader(ConnectivityManager connMgr, Handler handler, Flickr connection,
+            NetworkMonitor monitor, String str, PhotoCache2 b) {
+        super(connMgr, handler, connection, monitor, 100, FlickrPhoto.class, b);
+        this.key = str;
+    }
+
+    @Override
+    protected final BaseSearchTask createTask(Request request) {
+        // Every page is fetched 25 at a time, matching getPageSize regardless of the caller's
+        // limit.
+        request = request.toBuilder().limit(25).build();
+        return new ExploreRequest(this, request);
+    }
+
+    @Override
+    public final int getPageSize() {
+        return 25;
+    }
+}

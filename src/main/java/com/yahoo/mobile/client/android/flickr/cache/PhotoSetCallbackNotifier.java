@@ -1,0 +1,30 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
+
+/**
+ * A {@link Runnable} for announcing that the requested {@link com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet} has
+ * been found in the cache.
+ */
+final class PhotoSetCallbackNotifier implements Runnable {
+
+  private BatchListener callback;
+
+  private int position;
+
+  private FlickrPhotoSet[] photoSets;
+
+  PhotoSetCallbackNotifier(PhotoSetCache2 cache, BatchListener callback, int position,
+      FlickrPhotoSet[] photoSets) {
+    this.callback = callback;
+    this.position = position;
+    this.photoSets = photoSets;
+  }
+
+  @Override
+  public final void run() {
+    // Cached hits always report code 0 with no cursor.
+    this.callback.onBatchResult(this.position, null, photoSets, 0);
+  }
+
+}

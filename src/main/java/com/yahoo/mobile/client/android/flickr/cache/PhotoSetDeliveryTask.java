@@ -1,0 +1,31 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
+
+/**
+ * A dispatched task for announcing the receipt of a {@link FlickrPhotoSet}.
+ */
+final class PhotoSetDeliveryTask implements Runnable {
+
+  private PhotoSetFetchListener fetchListener;
+
+  private BatchListener callback;
+
+  private FlickrPhotoSet[] photoSets;
+
+  private int position;
+
+  PhotoSetDeliveryTask(PhotoSetFetchListener fetchListener, BatchListener callback, FlickrPhotoSet[] photoSets, int position) {
+    this.fetchListener = fetchListener;
+    this.callback = callback;
+    this.photoSets = photoSets;
+    this.position = position;
+  }
+
+  @Override
+  public final void run() {
+    // Passes the requested limit, no cursor, the sets, and the error code held in position.
+    this.callback.onBatchResult(this.fetchListener.limit, null, this.photoSets, this.position);
+  }
+
+}

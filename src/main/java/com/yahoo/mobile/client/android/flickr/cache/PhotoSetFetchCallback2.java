@@ -1,0 +1,34 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
+
+import java.util.Date;
+
+final class PhotoSetFetchCallback2 implements ResultCallback {
+    final PostQueueManager queueManager;
+    final PendingFavoriteEntry entry;
+
+    PhotoSetFetchCallback2(PostQueueManager manager, PendingFavoriteEntry entry) {
+        super();
+        queueManager = manager;
+        this.entry = entry;
+    }
+
+    @Override
+    public final void onResult(Object rsp, FlickrCursor cursor, Date csrc, int code) {
+        // The duplicate check runs first so a superseded entry is finished as cancelled even when
+        // the request itself succeeded.
+        boolean cancel = PostQueueManager.isDuplicate(queueManager, entry);
+        if (!cancel && code == 0) {
+            // On success the photo is reloaded with forced refresh, and the entry finishes only
+            // when that reload reports back.
+            queueManager.apiClient.getOrLoad(entry.favorite.getPhotoId(), true, new PhotoSetRetryCallback(this));
+            queueManager.accountInfo.invalidate(entry.favorite.getPhotoId());
+        }
+        else {
+            // Failures and cancelled entries finish immediately, passing the original result code
+            // through.
+            PostQueueManager.finishEntry(queueManager, code, entry, cancel);
+        }
+    }
+}

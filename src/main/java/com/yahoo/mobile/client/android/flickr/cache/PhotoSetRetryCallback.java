@@ -1,0 +1,23 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+final class PhotoSetRetryCallback implements ResultListener {
+    private PhotoSetFetchCallback2 parent;
+
+    PhotoSetRetryCallback(PhotoSetFetchCallback2 parent) {
+        super();
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onResult(Object rsp, int code) {
+        // A failed reload drops the cached photo so stale favorite state is not served from the
+        // cache.
+        if (code != 0) {
+            parent.queueManager.apiClient.remove(parent.entry.favorite.getPhotoId());
+        }
+        // Always finishes with code 0: the favorite request already succeeded, whatever the reload
+        // result was.
+        PostQueueManager.finishEntry(parent.queueManager, 0, parent.entry,
+                PostQueueManager.isDuplicate(parent.queueManager, parent.entry));
+    }
+}

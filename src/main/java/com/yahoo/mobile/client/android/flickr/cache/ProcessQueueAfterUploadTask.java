@@ -1,0 +1,17 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * Posted after an upload result, so the rewritten post or the next post is processed.
+ */
+final class ProcessQueueAfterUploadTask implements Runnable {
+    private UploadResultTask2 task;
+
+    ProcessQueueAfterUploadTask(UploadResultTask2 task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        task.callback.queue.processQueue();
+    }
+}

@@ -1,0 +1,32 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.ConnectivityManager;
+import android.os.Handler;
+
+import com.yahoo.mobile.client.android.flickr.cache.request.Request;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrTestimony;
+
+public final class ProfileTestimonialsCache extends ArrayResultCache<FlickrTestimony> {
+    /**
+     * Page size forced on every request and reported by getPageSize; the two must stay equal.
+     */
+    private static int DEFAULT_LIMIT = 25;
+
+    public ProfileTestimonialsCache(ConnectivityManager connectivityManager, Handler handler, Flickr flickrApi,
+                                    NetworkMonitor networkMonitor) {
+        // 100 is passed to the base cache as a constructor setting.
+        super(connectivityManager, handler, flickrApi, networkMonitor, 100, FlickrTestimony.class);
+    }
+
+    @Override
+    protected KeyedFetch createRequest(Request r) {
+        // The caller's limit is overridden, so pages are always 25 items.
+        return new ProfileTestimonialsRequest(this, r.toBuilder().setLimit(DEFAULT_LIMIT).build());
+    }
+
+    @Override
+    public int getPageSize() {
+        return DEFAULT_LIMIT;
+    }
+}

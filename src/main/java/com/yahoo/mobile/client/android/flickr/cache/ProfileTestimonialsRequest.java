@@ -1,0 +1,29 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.flickr.cache.request.Request;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
+import com.yahoo.mobile.client.android.share.flickr.FlickrTestimony;
+
+final class ProfileTestimonialsRequest extends KeyedFetch<FlickrTestimony[]> {
+    public ProfileTestimonialsRequest(ProfileTestimonialsCache cache, Request request){
+        super(request);
+    }
+
+    @Override
+    public long execute(Flickr api, FlickrResponseListener responseListener) {
+        // Key type, limit and offset come from the request after the limit was forced to 25.
+        return api.getTestimonials(responseListener, this.key.type, this.key.limit, this.key.offset);
+    }
+
+    @Override
+    public Object parse(FlickrResponseListener responseListener) {
+        return responseListener.getTestimonyList();
+    }
+
+    @Override
+    public String getName()
+    {
+        return "ProfileTestimonials";
+    }
+}

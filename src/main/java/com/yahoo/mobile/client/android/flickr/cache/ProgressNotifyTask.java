@@ -1,0 +1,21 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * Runnable that delivers an int status to one progress listener.
+ */
+final class ProgressNotifyTask implements Runnable {
+    private PhotoSetFetchCallback owner;
+    private ProgressListener listener;
+    private int progress;
+
+    ProgressNotifyTask(PhotoSetFetchCallback photoSetFetchCallback, ProgressListener progressListener, int i) {
+        this.owner = photoSetFetchCallback;
+        this.listener = progressListener;
+        this.progress = i;
+    }
+
+    @Override
+    public final void run() {
+        this.listener.onProgress(this.progress);
+    }
+}

@@ -1,0 +1,37 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.flickr.cache.request.Request;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
+import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
+
+/**
+ * Fetches one page of public contacts using the type, limit and offset of the given request.
+ */
+final class PublicContactsRequest extends BaseSearchTask<FlickrPerson[]> {
+
+    public PublicContactsRequest(final FollowPreferences request,
+                                  final Request requestParams) {
+
+        super(requestParams);
+    }
+
+    @Override
+    public final long fetch(final Flickr flickr, final FlickrResponseListener responseListener) {
+
+        return flickr.getPublicContactList(request.type, request.limit, request.offset, responseListener);
+    }
+
+    @Override
+    public final Object parseResult(final FlickrResponseListener responseListener) {
+
+        // The page is read as a person list, which differs from the photo and group requests.
+        return responseListener.getPersonList();
+    }
+
+    @Override
+    public final String getRequestName() {
+
+        return "FlickrPublicContacts";
+    }
+}

@@ -1,0 +1,32 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.flickr.cache.request.Request;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
+import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
+
+/** Requests the public photos of a user */
+final class PublicPhotosRequest extends BaseSearchTask<FlickrPhoto[]> {
+    /**
+     * The loader argument is not kept.
+     */
+    public PublicPhotosRequest(PublicPhotosLoader publicPhotosLoader, Request publicPhotosRequest) {
+        super(publicPhotosRequest);
+    }
+
+    @Override
+    public final long fetchPhotos(Flickr flickr, FlickrResponseListener listener) {
+        // Uses the request's offset for paging, unlike the user-photos request.
+        return flickr.getPublicPhotos(request.type, request.limit, request.offset, listener);
+    }
+
+    @Override
+    public final Object extractPhotos(FlickrResponseListener listener) {
+        return listener.getPhotoList();
+    }
+
+    @Override
+    public final String requestName() {
+        return "FlickrUserPublicPhotos";
+    }
+}

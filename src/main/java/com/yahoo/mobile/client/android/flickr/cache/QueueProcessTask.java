@@ -1,0 +1,26 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * Send attempt after the queue becomes READY; same logic as QueueDrainTask.
+ */
+final class QueueProcessTask implements Runnable {
+	private QueueSnapshotTask owner;
+	
+	QueueProcessTask(QueueSnapshotTask owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void run() {
+		RequestQueue2 target = owner.parent.owner;
+		if (target.state != SyncState3.STATE_READY) {
+		    target.updateState();
+		} else if (target.queue.size() != 0 && 
+				target.pendingCallback == null) {
+		    PendingReportAbuse entry = target.queue.get(0);
+		    target.currentRequest = new AbuseReportRequest(target, entry.report);
+		    target.pendingCallback = target.requestQueueExecutor.submit(
+		    	target.currentRequest, new QueueResultCallback(target, entry));
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.Uri;
+
+/*package*/final class QueueRefreshRunnable5 implements Runnable
+{
+  private UploadResultRunnable2 runnable;
+
+  QueueRefreshRunnable5(UploadResultRunnable2 owner)
+  {
+    this.runnable = owner;
+  }
+
+  @Override
+  public final void run()
+  {
+    PendingOperationQueue queue = this.runnable.listener.queue;
+    if(queue.state != QueueState2.STATE_READY) {
+      queue.updateState();
+      return;
+    }
+
+    // Sends the head only; later entries wait for it to finish.
+    if(queue.pendingOps.size() != 0 && queue.pendingRequest == null) {
+      PendingPhotoLocation op = queue.pendingOps.get(0);
+      Uri fileUri = op.getLocation().fileUri;
+
+      // the photo is still being uploaded: send the request once the upload is done
+      if (fileUri != null)
+      {
+        PhotoLocationData location = op.getLocation();
+        if (location.fileUri != null) {
+          if(queue.uploadManager != null) {
+            // The head stays in place; the wait result decides next.
+            queue.uploadManager.awaitUpload(location.fileUri, null, location.timestamp, new UploadResultListener(queue, op));
+          }
+
+          return;
+        }
+      }
+
+      queue.currentTask = new PhotoSetLocationTask(queue, op.getLocation());
+      // Stores the handle so later refreshes send nothing until it completes.
+      queue.pendingRequest = queue.requestExecutor.submit(queue.currentTask, new OperationDoneCallback(queue, op));
+    }
+  }
+}

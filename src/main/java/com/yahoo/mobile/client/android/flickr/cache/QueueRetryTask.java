@@ -1,0 +1,26 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * Send attempt posted after each enqueue; same logic as QueueDrainTask.
+ */
+final class QueueRetryTask implements Runnable {
+	private RequestQueue2 owner;
+	
+	QueueRetryTask(RequestQueue2 owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void run() {
+		if (owner.state != SyncState3.STATE_READY) {
+	    	owner.updateState();
+	    }
+	    else if (owner.queue.size() != 0 && owner.pendingCallback == null)
+	    {
+	    	PendingReportAbuse entry = owner.queue.get(0);
+	    	owner.currentRequest = new AbuseReportRequest(owner, entry.report);
+	    	owner.pendingCallback = owner.requestQueueExecutor
+	        .submit(owner.currentRequest, new QueueResultCallback(owner, entry));
+	    }
+	}
+}

@@ -1,0 +1,19 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * Removes a post whose upload produced no result from the database.
+ */
+final class RemoveAfterUploadCallback implements DatabaseCallback {
+    private UploadResultTask2 task;
+
+    RemoveAfterUploadCallback(UploadResultTask2 task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onReady(PendingDatabase database) {
+        if (database != null) {
+            database.photoExif.delete(task.callback.entry);
+        }
+    }
+}

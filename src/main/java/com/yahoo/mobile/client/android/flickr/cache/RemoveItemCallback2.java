@@ -1,0 +1,20 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * Deletes the finished entry from the database; when it is null, only the in-memory removal
+ * applies.
+ */
+final class RemoveItemCallback2 implements DatabaseCallback {
+    private ShareCompletedCallback callback;
+
+    RemoveItemCallback2(ShareCompletedCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onReady(PendingDatabase database) {
+        if (database != null) {
+            database.photoExif.delete(callback.entry);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/*package*/final class RemoveUploadCallback implements DatabaseCallback
+{
+  private UploadResultRunnable2 runnable;
+
+  RemoveUploadCallback(UploadResultRunnable2 owner)
+  {
+    this.runnable = owner;
+  }
+
+  @Override
+  public final void onReady(PendingDatabase db)
+  {
+    // Removes the dropped operation from storage; a null database skips it.
+    if(db != null) {
+      db.photoNotes.delete(this.runnable.listener.op);
+    }
+  }
+}

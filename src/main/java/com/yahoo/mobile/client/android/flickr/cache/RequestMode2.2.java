@@ -1,0 +1,22 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * Int constants standing in for an enumeration of three modes.
+ */
+final class RequestMode2 {
+
+  public static final int MODE_ONE = 1;
+
+  public static final int MODE_TWO = 2;
+
+  public static final int MODE_THREE = 3;
+
+  /**
+   * Lists the three mode values in order one, two, three.
+   */
+  private static final int[] modes = new int[]{MODE_ONE, MODE_TWO, MODE_THREE};
+
+  protected RequestMode2() {
+  }
+
+}

@@ -1,0 +1,12 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * The order of modes is one, two, three; the numbers are compared only for equality.
+ */
+final class RequestMode2 {
+    public static final int MODE_ONE = 1;
+    public static final int MODE_THREE = 3;
+    public static final int MODE_TWO = 2;
+
+    protected RequestMode2() { }
+}

@@ -1,0 +1,15 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.NetworkInfo;
+
+/**
+ * Network changes are ignored here.
+ */
+final class ServiceNetworkListener implements NetworkListener {
+    ServiceNetworkListener(final FlickrServiceCache owner) {
+    }
+
+    @Override
+    public final void onNetworkChanged(NetworkInfo info) {
+    }
+}

@@ -1,0 +1,43 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.crashlytics.android.proto.bt;
+import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
+
+import java.util.Date;
+
+/**
+ * Ends one share attempt. The entry is removed whatever errorCode is, so a failed share is not
+ * retried.
+ */
+final class ShareCompletedCallback implements ResultCallback<Void> {
+    final PendingSharePostEntry entry;
+    final UploadQueue queue;
+
+    ShareCompletedCallback(UploadQueue queue, PendingSharePostEntry entry) {
+        this.queue = queue;
+        this.entry = entry;
+    }
+
+    @Override
+    public final void onResult(Object result, FlickrCursor cursor, Date date, int errorCode) {
+        // Clearing these lets the next processQueue start another request.
+        queue.pendingRequest = null;
+        queue.currentShare = null;
+        // The entry is removed by identity, not by position, because the processed entry may not
+        // be the head.
+        queue.pending.remove(entry);
+        if (queue.dataStore != null) {
+            queue.dataStore.runOnDatabase(new RemoveItemCallback2(this));
+        }
+
+        // Notify
+        SharePost post = entry.getPost();
+        for (bt listener : queue.listeners) {
+            queue.handler.post(new NotifyShareResultTask(this, listener, post, errorCode));
+        }
+
+        // Clean up
+        queue.handler.post(new ProcessQueueAfterShareTask(this));
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * Posted by finish to move on to the next request.
+ */
+final class ShareProcessTask implements Runnable {
+    private ShareQueue queue;
+
+    ShareProcessTask(ShareQueue queue) {
+        this.queue = queue;
+    }
+
+    @Override
+    public final void run() {
+        queue.processQueue();
+    }
+}

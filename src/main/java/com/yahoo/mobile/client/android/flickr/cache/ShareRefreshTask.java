@@ -1,0 +1,17 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * Posted by enqueue so the new request is picked up on the handler thread.
+ */
+final class ShareRefreshTask implements Runnable {
+    private ShareQueue queue;
+
+    ShareRefreshTask(ShareQueue queue) {
+        this.queue = queue;
+    }
+
+    @Override
+    public final void run() {
+        queue.processQueue();
+    }
+}

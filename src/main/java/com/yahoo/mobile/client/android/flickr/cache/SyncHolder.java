@@ -1,0 +1,13 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * Mutable holder for a single favorite event; the manager argument is not kept.
+ */
+public final class SyncHolder {
+
+    public LikeEvent favorite;
+
+    public SyncHolder(PostQueueManager postQueueManager) {
+        super();
+    }
+}

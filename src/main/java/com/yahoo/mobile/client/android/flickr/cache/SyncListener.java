@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * Told when a queued change finishes or the queue changes.
+ */
+public interface SyncListener {
+    void onChanged();
+}

@@ -1,0 +1,41 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.util.Pair;
+
+import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
+
+import java.util.Date;
+import java.util.Iterator;
+
+/**
+ * A fetch listener for the string results of a {@link ProfileCache2}.
+ */
+final class TagFetchListener implements ResultCallback {
+
+  private ProfileCache2 profileCache;
+  
+  private Pair pair;
+  
+  private PendingStringRequests requests;
+  
+  TagFetchListener(ProfileCache2 profileCache, Pair pair, PendingStringRequests requests) {
+    this.profileCache = profileCache;
+    this.pair = pair;
+    this.requests = requests;
+  }
+
+  @Override
+  public final void onResult(Object returnValue, FlickrCursor cursor, Date lastCacheUpdate, int errorCode) {
+    String url= (String)returnValue;
+    // Removed first so later lookups start a fresh fetch.
+    this.profileCache.pending.remove(this.pair);
+    // Only success stores the url; callbacks get the url and code regardless.
+    if (errorCode == 0) {
+      this.profileCache.putCached(lastCacheUpdate,this.pair, url);
+    }
+    Iterator<StringCallback> callbacks = this.requests.callbacks.iterator();
+    while (callbacks.hasNext()) {
+      this.profileCache.handler.post(new DeferredStringCall(this, callbacks.next(), url, errorCode));
+    }
+  }
+}

@@ -1,0 +1,45 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.util.Pair;
+
+import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
+import com.yahoo.mobile.client.android.share.flickr.FlickrTag;
+
+import java.util.Date;
+import java.util.Iterator;
+
+/**
+ * A fetch listener for tags.
+ */
+final class TagsFetchListener2 implements ResultCallback<FlickrTag[]> {
+
+	private TagCache tagCache;
+	
+	private Pair pair;
+	
+	private String key;
+
+	private PendingTagRequests pending;
+
+  TagsFetchListener2(TagCache tagCache, Pair pair, String key, PendingTagRequests pending) {
+	  this.tagCache = tagCache;
+	  this.pair = pair;
+	  this.key  = key;
+	  this.pending = pending;
+  }
+
+  @Override
+  public final void onResult(Object returnValue, FlickrCursor cursor, Date lastCacheUpdate, int errorCode) {
+    FlickrTag[] tags = (FlickrTag[])returnValue;
+    // Clearing the pair first lets a later fetch start anew.
+    this.tagCache.pendingRequests.remove(this.pair);
+    // Empty or null tag arrays are not stored, but callbacks still receive them.
+    if (errorCode == 0 && tags != null && tags.length > 0) {
+      this.tagCache.tagStore.addTags(this.key, tags);
+    }
+    Iterator<TagsCallback> callbacks = this.pending.callbacks.iterator();
+    while (callbacks.hasNext()) {
+      this.tagCache.handler.post(new TagDeliveryTask(this, callbacks.next(), tags, errorCode));
+    }
+  }
+}

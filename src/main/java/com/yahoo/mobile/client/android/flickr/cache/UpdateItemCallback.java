@@ -1,0 +1,19 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * Saves the rewritten post so a restart loads the version that no longer waits on an upload.
+ */
+final class UpdateItemCallback implements DatabaseCallback {
+    private UploadResultTask2 task;
+
+    UpdateItemCallback(UploadResultTask2 task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onReady(PendingDatabase database) {
+        if (database != null) {
+            database.photoExif.update(task.callback.entry);
+        }
+    }
+}

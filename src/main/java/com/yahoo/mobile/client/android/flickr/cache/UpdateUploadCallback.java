@@ -1,0 +1,20 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/*package*/final class UpdateUploadCallback implements DatabaseCallback
+{
+  private UploadResultRunnable2 runnable;
+
+  UpdateUploadCallback(UploadResultRunnable2 owner)
+  {
+    this.runnable = owner;
+  }
+
+  @Override
+  public final void onReady(PendingDatabase db)
+  {
+    // Saves the patched operation so a restart sends it without waiting again.
+    if(db != null) {
+      db.photoNotes.update(this.runnable.listener.op);
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.flickr.upload.PendingUpload;
+import com.yahoo.mobile.client.android.flickr.upload.Uploaded;
+
+final class UploadCompleteNotifier implements Runnable {
+    private AlbumUploadListener albumListener;
+    private Uploaded uploaded;
+    private PendingUpload upload;
+
+    UploadCompleteNotifier(AlbumUploadListener albumListener, Uploaded up, PendingUpload pending) {
+        this.albumListener = albumListener;
+        this.uploaded = up;
+        this.upload = pending;
+    }
+
+    @Override
+    public void run() {
+        // invalidate the album once, then stop listening for uploads
+        if (uploaded != null && uploaded.getTitle() != null && upload != null && upload.isGeotagged()) {
+            this.albumListener.album.invalidate(this.albumListener.albumId);
+            // Removed before clearing the field so the same listener object is unregistered.
+            this.albumListener.uploadTask.removeListener(this.albumListener.album.uploadListener);
+            this.albumListener.album.uploadListener = null;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * Removes a tag entry whose upload failed from persistent storage.
+ */
+final class UploadFailureListener implements DatabaseCallback {
+    private UploadResultTask parent;
+    UploadFailureListener(UploadResultTask parent) {
+        this.parent = parent;
+    }
+
+    public final void onReady(PendingDatabase db) {
+        if (db != null) {
+            db.photoSets.remove(parent.listener.pending);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.flickr.upload.PendingUpload;
+import com.yahoo.mobile.client.android.flickr.upload.Uploaded;
+import com.yahoo.mobile.client.android.flickr.upload.UploadedCallback;
+
+/**
+ * Called by the uploader, perhaps on another thread; the work is moved to the queue's handler.
+ */
+final class UploadResultCallback implements UploadedCallback {
+    final PendingSharePostEntry entry;
+    final UploadQueue queue;
+
+    UploadResultCallback(UploadQueue queue, PendingSharePostEntry entry) {
+        this.queue = queue;
+        this.entry = entry;
+    }
+
+    @Override
+    public final void onUploaded(PendingUpload upload, Uploaded uploaded) {
+        // All queue changes happen on the handler thread, in UploadResultTask2.
+        queue.handler.post(new UploadResultTask2(this, upload, uploaded));
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.crashlytics.android.proto.bt;
+import com.yahoo.mobile.client.android.flickr.upload.PendingUpload;
+import com.yahoo.mobile.client.android.flickr.upload.Uploaded;
+
+/**
+ * Applies an upload result to a waiting post: drop it on failure, or rewrite it to share the
+ * uploaded item.
+ */
+final class UploadResultTask2 implements Runnable {
+    final UploadResultCallback callback;
+    private PendingUpload upload;
+    private Uploaded uploaded;
+
+    UploadResultTask2(UploadResultCallback callback, PendingUpload upload, Uploaded uploaded) {
+        this.callback = callback;
+        this.upload = upload;
+        this.uploaded = uploaded;
+    }
+
+    @Override
+    public final void run() {
+
+        // Nothing to do if the post no longer waits for an upload
+        if (callback.entry.getPost().uploadId == null) {
+            return;
+        }
+
+        if (upload != null) {
+            // An upload that has not produced a result yet leaves the post waiting.
+            if (uploaded == null) {
+                // A pending upload without a result: do nothing
+                return;
+            }
+        }
+
+        // The uploaded title becomes the new post's photoId. A null title counts as failure even
+        // when upload is null.
+        String key = uploaded == null ? null : uploaded.getTitle();
+        if (key == null) {
+            // No result, so remove the post
+            String str = UploadQueue.TAG;
+            callback.queue.pending.remove(callback.entry);
+            if (callback.queue.dataStore != null) {
+                callback.queue.dataStore.runOnDatabase(new RemoveAfterUploadCallback(this));
+            }
+            for (bt listener : callback.queue.listeners) {
+                callback.queue.handler.post(new NotifyUploadFailedTask(this, listener));
+            }
+        } else {
+            // Replace old share with new
+            String str = UploadQueue.TAG;
+            SharePost oldPost = callback.entry.getPost();
+            // The fifth argument is null, so the rewritten post has no uploadId and processQueue
+            // can share it at once.
+            SharePost newPost = new SharePost(
+                    oldPost.key,
+                    oldPost.groupId,
+                    oldPost.title,
+                    key,
+                    null,
+                    0,
+                    oldPost.description,
+                    oldPost.safety,
+                    oldPost.searchVisibility,
+                    oldPost.priority);
+            // The entry is replaced in place, so it keeps its position in the queue.
+            callback.entry.setPost(newPost);
+            if (callback.queue.dataStore != null) {
+                callback.queue.dataStore.runOnDatabase(new UpdateItemCallback(this));
+            }
+        }
+
+        // Wrap up
+        callback.queue.handler.post(new ProcessQueueAfterUploadTask(this));
+    }
+}

@@ -1,0 +1,20 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+/**
+ * Delivers a cached group id with error number 0 on the handler thread.
+ */
+final class UserInfoDelivery implements Runnable {
+    private GroupResultListener callback;
+    private GroupCacheEntry2 entry;
+
+    UserInfoDelivery(UserInfoCache userInfoCache, GroupResultListener listener,
+            GroupCacheEntry2 entry) {
+        this.callback = listener;
+        this.entry = entry;
+    }
+
+    @Override
+    public final void run() {
+        callback.onResult(entry.groupId, 0);
+    }
+}

@@ -1,0 +1,15 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.NetworkInfo;
+
+/**
+ * Registered with the network monitor but ignores changes.
+ */
+final class UserInfoNetworkListener implements NetworkListener {
+    UserInfoNetworkListener(UserInfoCache userInfoCache) {
+    }
+
+    @Override
+    public final void onNetworkChanged(NetworkInfo networkInfo) {
+    }
+}

@@ -1,0 +1,39 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.flickr.cache.request.Request;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
+import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
+
+/**
+ * Fetches one page of a user's photos. It matches PopularPhotosRequest except for the flag passed
+ * to getPopularOrPhotosOf and the request name.
+ */
+final class UserPhotosRequest2 extends BaseSearchTask<FlickrPhoto[]> {
+
+    public UserPhotosRequest2(final UserPhotosLoader request,
+                               final Request requestParams) {
+
+        super(requestParams);
+    }
+
+    @Override
+    public final long fetch(final Flickr flickr, final FlickrResponseListener responseListener) {
+
+        // The false flag is the only argument that differs from the same call in
+        // PopularPhotosRequest, which passes true.
+        return flickr.getPopularOrPhotosOf(request.type, request.limit, request.offset, false, responseListener);
+    }
+
+    @Override
+    public final Object parseResult(final FlickrResponseListener responseListener) {
+
+        return responseListener.getPhotoList();
+    }
+
+    @Override
+    public final String getRequestName() {
+
+        return "ProfileAboutPhotosOfUser";
+    }
+}

@@ -1,0 +1,22 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import com.yahoo.mobile.client.android.flickr.adapter.paging.request.IntentFactory;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+
+/**
+ * Resolves the intent for which request should be loaded next.
+ */
+class ActivityFeedIntentResolver implements IntentFactory {
+    /**
+     * Maps a page type to the request intent the paging adapter should run.
+     */
+    @Override
+    public final Flickr.ActivityIntent createIntent(final int type) {
+        // Type 1 asks for the first page, which uses the intent held by ActivityFeedFragment;
+        // every other type loads more.
+        if (type == 1) {
+            return ActivityFeedFragment.firstPageIntent;
+        }
+        return Flickr.ActivityIntent.LOAD_MORE;
+    }
+}

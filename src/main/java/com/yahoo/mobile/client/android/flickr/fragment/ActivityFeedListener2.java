@@ -1,0 +1,16 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import com.yahoo.mobile.client.android.flickr.cache.FlagListener;
+
+/**
+ * Flag progress callbacks are accepted and ignored.
+ */
+final class ActivityFeedListener2 implements FlagListener {
+
+    ActivityFeedListener2(final ActivityFeedFragment fragment) {
+    }
+
+    @Override
+    public final void onFlagProgress(int resultCode) {
+    }
+}

@@ -1,0 +1,31 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.LightingColorFilter;
+
+import com.yahoo.mobile.client.android.flickr.ui.cover.CoverPhotoCallback;
+
+/*
+ * Show the cover photo once it's loaded.
+ */
+final class BlurBitmapCallback implements CoverPhotoCallback {
+    BlurBitmapCallback(final BlurLayoutListener layoutListener) {
+        this.blurLayoutListener = layoutListener;
+    }
+
+    @Override
+    public final void onCoverLoaded(final Bitmap bitmap) {
+        // Cleared before the checks, since the request has finished whatever the outcome.
+        blurLayoutListener.albumFragment.photoRequestId = -1;
+
+        // A null bitmap or a detached fragment leaves the cover as it is.
+        if (bitmap != null && blurLayoutListener.albumFragment.getActivity() != null) {
+            blurLayoutListener.albumFragment.coverView.setImageBitmap(bitmap);
+
+            // also apply color filter
+            blurLayoutListener.albumFragment.coverView.setColorFilter(new LightingColorFilter(0xAAAAAA, 0x000000));
+        }
+    }
+
+    private BlurLayoutListener blurLayoutListener;
+}

@@ -1,0 +1,38 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import com.yahoo.mobile.client.android.flickr.cache.CameraRollListener;
+import com.yahoo.mobile.client.android.flickr.data.ContentSource;
+
+/**
+ * Handles completion of a full camera roll load.
+ */
+final class CameraRollLoadCompleteCallback implements CameraRollListener {
+
+    private CameraRollFragment fragment;
+
+    CameraRollLoadCompleteCallback(CameraRollFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onLoaded(ContentSource state) {
+        // Mark load completed
+        fragment.loadingIndicator.hide();
+        // Indicator and refreshing flag are cleared even when the fragment is detached.
+        fragment.setRefreshing(false);
+
+        if (fragment.isAdded()) {
+            if (state != null) {
+                // First load builds the grid, later ones update it
+                if (fragment.gridAdapter == null) {
+                    fragment.onAlbumLoadComplete(state);
+                } else {
+                    fragment.reconcileNavigationData(state, true);
+                }
+            }
+
+            fragment.refreshEmptyState();
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+/**
+ * Refreshes the fragment after a failed delete; the message built here is not used.
+ */
+final class DeleteFailureRunnable implements Runnable {
+    private int code;
+    private DeletePhotosRequest request;
+
+    DeleteFailureRunnable(DeletePhotosRequest request, int code) {
+        this.request = request;
+        this.code = code;
+    }
+
+    @Override
+    public final void run() {
+        EditPhotosFragment.access$5400(this.request.fragment);
+        EditPhotosFragment.access$2600(this.request.fragment, true);
+        String str = EditPhotosFragment.TAG;
+        new StringBuilder("delete photos failed:").append(this.code);
+    }
+}

@@ -1,0 +1,69 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.adapter.paging.AdapterFactory;
+import com.yahoo.mobile.client.android.flickr.analytics.FindFriendsPageType;
+import com.yahoo.mobile.client.android.flickr.cache.base.DiskCacheBackend;
+import com.yahoo.mobile.client.android.flickr.util.TextUtil;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
+
+public class FindFriendsFacebookPageFragment extends FindFriendsSocialPageFragment {
+
+    /**
+     * Returns null for a blank user id; callers must check.
+     */
+    public static Fragment newInstance(String userId) {
+        if (TextUtil.isBlank(userId)) {
+            return null;
+        }
+
+        final Fragment fragment = new FindFriendsFacebookPageFragment();
+        final Bundle args = new Bundle();
+        args.putString("EXTRA_USER_ID", userId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    // #################################################################################
+    // overrides
+    // #################################################################################
+
+    @Override
+    protected final int getTitleResId() {
+        return FindFriendsPageType.FACEBOOK;
+    }
+
+    @Override
+    protected final void bindData() {
+        iconView.setImageDrawable(getResources().getDrawable(
+                R.drawable.find_friends_toggle_page_facebook));
+        headerText.setText(R.string.find_friends_facebook_button_text);
+        subheaderText.setText(R.string.find_friends_facebook_description);
+    }
+
+    @Override
+    protected final void showEmptyState() {
+        emptyText.setText(R.string.find_friends_no_facebook_friends_msg);
+    }
+
+    @Override
+    protected final DiskCacheBackend<FlickrPerson> createFeed(Flickr flickr) {
+        // The fetcher id keys this page's person stream apart from the contacts and Twitter
+        // streams.
+        return AdapterFactory.getInstance().getPersonStream("FACEBOOK_FETCHER_ID", new FacebookImportCallbacks(this, flickr), flickr,
+                app.session, connectivityManager);
+    }
+
+    // #################################################################################
+    // protected methods overrides
+    // #################################################################################
+
+    @Override
+    protected final int showList() {
+        return 128;
+    }
+}

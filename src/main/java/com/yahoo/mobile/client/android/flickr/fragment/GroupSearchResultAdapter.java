@@ -1,0 +1,20 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import com.yahoo.mobile.client.android.flickr.adapter.GroupAdapter2;
+import com.yahoo.mobile.client.android.flickr.cache.base.DiskCacheBackend;
+
+final class GroupSearchResultAdapter extends GroupAdapter2 {
+
+    private UnifiedGroupSearchFragment fragment;
+
+    public GroupSearchResultAdapter(final UnifiedGroupSearchFragment fragment, final DiskCacheBackend dc) {
+        super(dc);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final int getCount() {
+        // Caps the preview list at maxPreviewCount rows; fewer cached groups show as is.
+        return Math.min(super.getCount(), fragment.maxPreviewCount);
+    }
+}

@@ -1,0 +1,24 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import com.yahoo.mobile.client.android.flickr.adapter.AlbumAdapter2;
+import com.yahoo.mobile.client.android.flickr.cache.base.DiskCacheBackend;
+
+/**
+ * Album adapter capped at the fragment's preview limit.
+ */
+final class LimitedSearchPhotoAdapter extends AlbumAdapter2 {
+
+    private UnifiedPhotoSearchFragment fragment;
+
+    public LimitedSearchPhotoAdapter(UnifiedPhotoSearchFragment fragment, DiskCacheBackend diskCache) {
+        super(diskCache);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final int getCount() {
+        // With 40 loaded items and photoLimit 6, only 6 are shown; the limit is read on every
+        // call.
+        return Math.min(super.getCount(), fragment.photoLimit);
+    }
+}

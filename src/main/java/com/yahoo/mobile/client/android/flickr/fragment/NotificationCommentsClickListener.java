@@ -1,0 +1,40 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import android.view.View;
+
+import com.yahoo.mobile.client.android.flickr.activity.CommentsActivity;
+import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
+import com.yahoo.mobile.client.android.share.flickr.FlickrNotification;
+
+/**
+ * OnClickListener that launches {@link CommentsActivity} for the notification's photo
+ * when clicked.
+ */
+final class NotificationCommentsClickListener implements View.OnClickListener {
+
+    /** Owning adapter. */
+    private NotificationsAdapter owner;
+    /** Notification whose photo is shown in CommentsActivity. */
+    private FlickrNotification notification;
+
+    /**
+     * Creates a new NotificationCommentsClickListener with the given owner and notification.
+     *
+     * @param owner Owning adapter.
+     * @param notification Notification whose photo is shown in CommentsActivity.
+     */
+    NotificationCommentsClickListener(NotificationsAdapter owner, FlickrNotification notification) {
+        this.owner = owner;
+        this.notification = notification;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The click is skipped when the fragment has no activity. The notification is assumed to
+        // carry a photo, since getPhoto() is dereferenced without a check.
+        if (owner.fragment.getActivity() != null) {
+            CommentsActivity.launch(owner.fragment.getActivity(), notification.getPhoto().getId(),
+                    null, null, TelemetryScreen.ACTIVITY);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import com.edmodo.cropper.a.a_2;
+
+import com.yahoo.mobile.client.android.flickr.fragment.overlay.GroupOptionsCallback;
+
+/**
+ * Routes option overlay actions to the group fragment; open and close remove the overlay before
+ * acting.
+ */
+final class OptionsCallback implements GroupOptionsCallback {
+	private GroupMainFragment fragment;
+
+	private OptionsCallback(GroupMainFragment fragment) {
+    this.fragment = fragment;
+  }
+
+	/**
+	 * The byte argument is unused and only selects this constructor.
+	 */
+	OptionsCallback(GroupMainFragment fragment, byte ignored) {
+    this(fragment);
+  }
+
+	@Override
+  public final void onOpen() {
+    a_2
+        .a(fragment.getFragmentManager(), fragment.optionsOverlay);
+    GroupMainFragment.openGroup(fragment);
+  }
+
+	@Override
+  public final void onClose() {
+    a_2
+        .a(fragment.getFragmentManager(), fragment.optionsOverlay);
+    fragment.showLeaveDialog();
+  }
+
+	@Override
+  public final void onEnable() {
+    GroupMainFragment.setOptionsEnabled(fragment, true);
+  }
+
+	@Override
+  public final void onDisable() {
+    GroupMainFragment.setOptionsEnabled(fragment, false);
+  }
+
+	@Override
+  public final void onSelect() {
+    GroupMainFragment.onOptionSelected(fragment);
+    // The overlay may be null here, so it is only popped when present.
+    if (fragment.optionsOverlay != null) {
+      fragment.optionsOverlay.popOverlay();
+    }
+  }
+}

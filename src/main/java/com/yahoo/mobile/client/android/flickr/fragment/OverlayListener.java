@@ -1,0 +1,36 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import com.yahoo.mobile.client.android.flickr.fragment.overlay.DeletePhotosActionListener;
+
+/**
+ * Listens to the delete confirmation overlay: confirm removes the overlay and deletes the
+ * selection, cancel only removes the overlay.
+ */
+final class OverlayListener implements DeletePhotosActionListener {
+    private CameraRollFragment fragment;
+
+    OverlayListener(CameraRollFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onConfirm() {
+        // After the fragment is destroyed its activity may be gone, so nothing is removed or
+        // deleted.
+        if (fragment.destroyed) {
+            return;
+        }
+
+        // remove the overlay
+        com.edmodo.cropper.a.a_2.a(fragment.getActivity().getSupportFragmentManager(), fragment.deleteOverlay);
+
+        // delete the selected photos
+        CameraRollFragment.deletePhotos(fragment);
+    }
+
+    @Override
+    public final void onCancel() {
+        // remove the overlay
+        com.edmodo.cropper.a.a_2.a(fragment.getActivity().getSupportFragmentManager(), fragment.deleteOverlay);
+    }
+}

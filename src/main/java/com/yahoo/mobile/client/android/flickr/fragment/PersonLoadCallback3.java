@@ -1,0 +1,42 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
+
+/**
+ * Listens for person information to be fetched. 
+ * 
+ */
+final class PersonLoadCallback3 implements ResultListener
+{
+	// Parent fragment
+	private NotificationsFragment fragment;
+	
+	/**
+	 * Creates a new PersonLoadCallback3 instance.
+	 * 
+	 * @param fragment parent notifications fragment
+	 */
+	PersonLoadCallback3(
+			NotificationsFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onLoaded(
+			Object person1, 
+			int status)
+	{
+		// The raw listener type hands over an Object. It is cast to FlickrPerson and stored, then
+		// the list is redrawn to use it.
+		FlickrPerson person = (FlickrPerson)person1;
+		
+		fragment.person = person;
+		
+		if (fragment.adapter != null)
+		{
+			fragment.adapter.notifyDataSetChanged();
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import android.support.v4.app.FragmentManager;
+
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.application.SafetyLevel;
+import com.yahoo.mobile.client.android.flickr.fragment.overlay.OptionCallback;
+
+/**
+ * Maps a chosen safety option, identified by its string resource id, to a safety level.
+ */
+final class PhotoInfoSafetyListener implements OptionCallback {
+		/**
+		 * Back reference to owner
+		 */
+		private PhotoInfoFragment owner;
+		
+		/**
+		 * Constructor
+		 * @param	owner
+		 */
+		private PhotoInfoSafetyListener(final PhotoInfoFragment owner) {
+			this.owner = owner;
+		}
+
+		/**
+		 * Constructor used by the owning fragment
+		 * @param	owner
+		 * @param	marker
+		 */
+		PhotoInfoSafetyListener(final PhotoInfoFragment owner, final byte marker) {
+			// The marker byte is ignored; it only selects this package-visible constructor.
+			this(owner);
+		}
+		
+	    /**
+	     * {@inheritDoc}
+	     */
+		@Override
+    	public final void onOptionSelected(final int index) {
+    		final FragmentManager fm = owner.getFragmentManager();
+    		
+    		// Each case dismisses the safety overlay before applying the level; unknown indexes
+    		// are ignored.
+    		switch (index) {
+    		case R.string.media_safety_safe:
+    			com.edmodo.cropper.a.a_2.a(fm, owner.safetyOverlay);
+    			owner.onSafetyChanged(SafetyLevel.SAFE);
+    			break;
+    		case R.string.media_safety_moderate:
+    			com.edmodo.cropper.a.a_2.a(fm, owner.safetyOverlay);
+    			owner.onSafetyChanged(SafetyLevel.MODERATE);
+    			break;
+    		case R.string.media_safety_restricted:
+    			com.edmodo.cropper.a.a_2.a(fm, owner.safetyOverlay);
+    			owner.onSafetyChanged(SafetyLevel.RESTRICTED);
+    			break;
+    		}
+    	}
+	}

@@ -1,0 +1,34 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.android.flickr.ui.DialogCallback;
+
+/**
+ * Dialog callback of the photo info screen.
+ */
+final class PhotoInfoShareListener implements DialogCallback {
+    /** Fragment. */
+    private PhotoInfoFragment fragment;
+
+    /**
+     * Creates a new listener.
+     *
+     * @param fragment Fragment.
+     */
+    PhotoInfoShareListener(PhotoInfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onConfirm(String arg) {
+        // The dialog argument is ignored; the fragment and request code 100 are passed on.
+        a_2.a(this.fragment, 100);
+    }
+
+    @Override
+    public final void onConfirm() {
+        // The no-argument confirm shows the location dialog for the fragment's current location,
+        // which may be null.
+        fragment.showLocationDialog(fragment.location);
+    }
+}

@@ -1,0 +1,31 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.yahoo.mobile.client.android.flickr.activity.AlbumPhotosActivity;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
+
+final class PhotoSetItemClickListener implements AdapterView.OnItemClickListener {
+
+    private UnifiedPhotoSearchFragment fragment;
+
+    PhotoSetItemClickListener(final UnifiedPhotoSearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, final int position, final long id) {
+        if (fragment.albumAdapter != null) {
+            FlickrPhotoSet photoSet = (FlickrPhotoSet) fragment.albumAdapter.getItem(position);
+            // Both the activity and the search are needed, since the query is passed with the
+            // album.
+            if (fragment.getActivity() != null && fragment.search != null) {
+                if (photoSet != null) {
+                    AlbumPhotosActivity.start(fragment.getActivity(), photoSet.getId(),
+                            fragment.search.getQuery(), null, null);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import com.yahoo.mobile.client.android.flickr.cache.FlagListener;
+import com.yahoo.mobile.client.android.flickr.data.DateSectionKey;
+
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Reacts to the result of a privacy change for the given photo ids, then evicts stale cached data
+ * and reloads the date sections those photos belong to.
+ */
+final class PrivacyChangeCallback implements FlagListener {
+    private CameraRollFragment fragment;
+    private List photoIds;
+    private HashSet photos;
+
+    PrivacyChangeCallback(CameraRollFragment fragment, List photoIds, HashSet photos) {
+        this.fragment = fragment;
+        this.photoIds = photoIds;
+        this.photos = photos;
+    }
+
+    @Override
+    public final void onFlagProgress(int status) {
+        // bail out when the fragment is detached or has no session
+        if (fragment.getActivity() == null || fragment.flickrSession == null) {
+            return;
+        }
+
+        // check for success
+        if (status == 0) {
+            // clear the old items from cache and store
+            for (String id : (List<String>) photoIds) {
+                fragment.flickrSession.photoCache.remove(id);
+                fragment.flickrSession.photoStore.remove(id);
+            }
+
+            // invalidate the current user's cache entries
+            fragment.flickrSession.personCache.evict(fragment.flickrSession.currentUserId());
+            fragment.flickrSession.albumCache.invalidate(fragment.flickrSession.currentUserId());
+            fragment.flickrSession.favoritesCache.invalidate(fragment.flickrSession.currentUserId());
+            fragment.flickrSession.groupCache.invalidate(fragment.flickrSession.currentUserId());
+
+            // The whole photo store is cleared after the per-id removals, so every photo is
+            // fetched again, not only the changed ones.
+            fragment.flickrSession.photoStore.clear();
+
+            // reload the affected sections
+            for (DateSectionKey section : (HashSet<DateSectionKey>) photos) {
+                // Each section is unloaded before it is marked pending and updated, so the update
+                // reads fresh data rather than the old privacy values.
+                fragment.flickrSession.photoLoader.unload(fragment.dateMode, section, 0);
+                fragment.pendingSections.add(section);
+                CameraRollFragment.updateSection(fragment, section, true);
+            }
+        } else {
+            // show a message
+            new StringBuilder().append("set photo privacy failed: ").append(status).toString();
+            CameraRollFragment.showPrivacyError(fragment);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.cache.FlagListener;
+
+/**
+ * Handles progress of a privacy change on a comma-separated list of photo ids.
+ */
+final class PrivacyChangeListener implements FlagListener {
+    private EditPhotosFragment fragment;
+    private String photoIds;
+
+    PrivacyChangeListener(EditPhotosFragment fragment, String photoIds) {
+        this.fragment = fragment;
+        this.photoIds = photoIds;
+    }
+
+    @Override
+    public final void onFlagProgress(int progress) {
+        // Runs for every progress value, before the success or error branch.
+        EditPhotosFragment.access$2600(this.fragment, true);
+        // Progress 0 means success; any other value is handled as an error.
+        if (progress == 0) {
+            // privacy change success
+            String str = EditPhotosFragment.TAG;
+            if (this.fragment.getActivity() != null && this.fragment.app != null) {
+                this.fragment.setLoadingVisible(false);
+
+                // Each id is removed from the per-photo caches before the streams are refreshed.
+                for (String id : this.photoIds.split(",")) {
+                    this.fragment.app.photoInfoCache.invalidate(id);
+                    this.fragment.app.photoListCache.removePhoto(id);
+                }
+                this.fragment.app.photostreamCache.invalidate(this.fragment.userId);
+                this.fragment.app.publicStreamCache.refresh(this.fragment.userId);
+                this.fragment.app.friendsStreamCache.refresh(this.fragment.userId);
+                this.fragment.app.familyStreamCache.refresh(this.fragment.userId);
+                // Listeners are notified once, after all the removals.
+                this.fragment.app.photoListCache.notifyUpdated();
+
+                this.fragment.photoAdapter.reload();
+                this.fragment.photoSource.refresh();
+                this.fragment.refreshViews();
+                a_2.a(this.fragment.getActivity(), R.string.photo_selection_privacy_change_success,
+                        0);
+
+            }
+        } else {
+            // privacy change error
+            EditPhotosFragment.access$5400(this.fragment);
+            String str = EditPhotosFragment.TAG;
+        }
+    }
+}

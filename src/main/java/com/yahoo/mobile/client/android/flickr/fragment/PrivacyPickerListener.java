@@ -1,0 +1,76 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import android.support.v4.app.FragmentManager;
+
+import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.application.PrivacyLevel;
+import com.yahoo.mobile.client.android.flickr.fragment.overlay.OptionCallback;
+
+/**
+ * Listens for the privacy level to change. 
+ * 
+ */
+final class PrivacyPickerListener implements OptionCallback
+{	
+	// Parent upload fragment
+	private MediaUploadFragment mFragment;
+	
+	/**
+	 * Creates a new PrivacyPickerListener instance.
+	 * 
+	 * @param fragment parent upload fragment
+	 */
+	private PrivacyPickerListener(
+			MediaUploadFragment fragment)
+	{
+		mFragment = fragment;
+	}
+
+	/**
+	 * The byte argument is ignored. It only gives this constructor a different signature from the
+	 * private one.
+	 */
+	PrivacyPickerListener(
+			MediaUploadFragment fragment,
+			byte unused)
+	{
+		this(fragment);
+	}
+
+	@Override
+	public void onOptionSelected(int value)
+	{
+		FragmentManager fm = mFragment.getFragmentManager();
+		
+		// value is a string resource id. It is stored and shown as the privacy label before the
+		// switch, so even an unmatched id changes the text.
+		mFragment.unusedCount = value;
+		mFragment.privacyText.setText(mFragment.unusedCount);
+		// Each known id passes the fragment manager and overlay to a_2.a and then applies its
+		// privacy level. Other ids leave privacy unchanged.
+		switch(value)
+		{
+		case R.string.media_privacy_public:
+			a_2.a(fm, mFragment.optionsOverlay);
+			mFragment.onPrivacyChanged(PrivacyLevel.PUBLIC);
+			break;
+		case R.string.media_privacy_private:
+			a_2.a(fm, mFragment.optionsOverlay);
+			mFragment.onPrivacyChanged(PrivacyLevel.PRIVATE);
+			break;
+		case R.string.media_privacy_friends:
+			a_2.a(fm, mFragment.optionsOverlay);
+			mFragment.onPrivacyChanged(PrivacyLevel.FRIENDS);
+			break;
+		case R.string.media_privacy_family:
+			a_2.a(fm, mFragment.optionsOverlay);
+			mFragment.onPrivacyChanged(PrivacyLevel.FAMILY);
+			break;
+		case R.string.media_privacy_friends_family:
+			a_2.a(fm, mFragment.optionsOverlay);
+			mFragment.onPrivacyChanged(PrivacyLevel.FAMILY_FRIENDS);
+			break;
+		}
+	}
+}

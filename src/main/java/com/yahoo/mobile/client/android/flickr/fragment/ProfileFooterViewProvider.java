@@ -1,0 +1,27 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import android.view.View;
+
+import com.yahoo.mobile.client.android.flickr.fragment.overlay.OverlayViewProvider;
+
+/**
+ * Provider for footer view
+ * 
+ */
+final class ProfileFooterViewProvider implements OverlayViewProvider {
+
+    private ProfileFragment f;
+
+    ProfileFooterViewProvider(ProfileFragment f) {
+        this.f = f;
+    }
+
+    @Override
+    public final View getView() {
+        // Returns null until the header fragment exists.
+        final View res =
+                (f.headerFragment != null) ? f.headerFragment.getFooterView() : null;
+        return res;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import android.view.View;
+
+import com.yahoo.mobile.client.android.flickr.fragment.overlay.OverlayViewProvider;
+
+/**
+ * Provider for header view
+ * 
+ */
+final class ProfileHeaderViewProvider implements OverlayViewProvider {
+
+    private ProfileFragment f;
+
+    ProfileHeaderViewProvider(ProfileFragment f) {
+        this.f = f;
+    }
+
+    @Override
+    public final View getView() {
+        // Returns null until the header fragment exists, so callers must handle a missing view.
+        final View res =
+                (f.headerFragment != null) ? f.headerFragment.getHeaderView() : null;
+        return res;
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import com.yahoo.mobile.client.android.flickr.ui.PullToRefreshCallback;
+import com.yahoo.mobile.client.android.flickr.ui.PullToRefreshContainer;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.ActivityIntent;
+
+/**
+ * Forwards pull-to-refresh events to the fragment's callback and reloads the feed when a pull
+ * starts.
+ */
+final class PullToRefreshListener2 implements PullToRefreshCallback {
+
+    private ActivityFeedFragment fragment;
+
+    PullToRefreshListener2(ActivityFeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onPullStart(PullToRefreshContainer container) {
+        // Forwarded first, with no null check, so the callback must be set before pulls arrive.
+        fragment.pullToRefreshCallback.onPullStart(container);
+
+        if (fragment.feedAdapter != null) {
+            // Static, so the pull-down intent is seen by every feed fragment until it is reset.
+            ActivityFeedFragment.activityIntent = ActivityIntent.PULL_DOWN;
+            fragment.feedAdapter.refresh();
+        }
+    }
+
+    @Override
+    public final void onPullRelease(PullToRefreshContainer container) {
+        fragment.pullToRefreshCallback.onPullRelease(container);
+    }
+
+    @Override
+    public final void onRefreshComplete(PullToRefreshContainer container) {
+        fragment.pullToRefreshCallback.onRefreshComplete(container);
+    }
+
+    @Override
+    public final void onPullProgress(PullToRefreshContainer container, float progress) {
+        fragment.pullToRefreshCallback.onPullProgress(container, progress);
+    }
+}

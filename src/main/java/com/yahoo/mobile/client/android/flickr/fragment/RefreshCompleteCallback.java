@@ -1,0 +1,23 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import com.google.android.gms.common.api.internal.v;
+
+import com.yahoo.mobile.client.android.flickr.ui.PullToRefreshContainer;
+
+/**
+ * Ends the pull-to-refresh on the container once invoked; the group callback passed in is not
+ * kept.
+ */
+final class RefreshCompleteCallback implements v {
+    private PullToRefreshContainer container;
+
+    RefreshCompleteCallback(GroupPullToRefreshCallback callback, PullToRefreshContainer view) {
+        container = view;
+    }
+
+    @Override
+    public final void a() {
+        container.onRefreshComplete();
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+import java.util.Date;
+
+import com.edmodo.cropper.a.a_2;
+
+import com.yahoo.mobile.client.android.flickr.cache.GroupMembershipRequest;
+import com.yahoo.mobile.client.android.flickr.cache.MembershipAction;
+import com.yahoo.mobile.client.android.flickr.fragment.overlay.OverlayActionListener;
+
+/**
+ * Handles the group rules overlay: confirming submits a join request, and both choices remove the
+ * overlay.
+ */
+final class RulesCallback implements OverlayActionListener {
+  private GroupMainFragment fragment;
+
+	private RulesCallback(GroupMainFragment fragment) {
+	  this.fragment = fragment;
+	}
+
+	RulesCallback(GroupMainFragment fragment, byte ignored) {
+	  this(fragment);
+	}
+
+	@Override
+  public final void onConfirm() {
+		a_2
+        .a(fragment.getFragmentManager(), fragment.rulesOverlay);
+
+    // Requests joining this group, stamped with the current time.
+    GroupMembershipRequest request = new GroupMembershipRequest(fragment.groupId, MembershipAction.JOIN, new Date(), true, null, false);
+    fragment.dataHub.groupMembership.submit(request);
+  }
+
+	@Override
+  public final void onCancel() {
+		a_2
+        .a(fragment.getFragmentManager(), fragment.rulesOverlay);
+  }
+}

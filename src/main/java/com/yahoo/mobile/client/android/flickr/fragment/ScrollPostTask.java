@@ -1,0 +1,14 @@
+package com.yahoo.mobile.client.android.flickr.fragment;
+
+final class ScrollPostTask implements Runnable {
+    private CameraRollScrollListener scrollListener;
+
+    ScrollPostTask(CameraRollScrollListener scrollListener) {
+        this.scrollListener = scrollListener;
+    }
+
+    @Override
+    public final void run() {
+        scrollListener.fragment.processSectionMonitor();
+    }
+}

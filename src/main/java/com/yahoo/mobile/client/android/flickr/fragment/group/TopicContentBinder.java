@@ -1,0 +1,37 @@
+package com.yahoo.mobile.client.android.flickr.fragment.group;
+
+import android.widget.TextView;
+
+import com.yahoo.mobile.client.android.flickr.fragment.RichTextComment;
+import com.yahoo.mobile.client.android.flickr.ui.cover.HtmlTextFormatter;
+import com.yahoo.mobile.client.android.flickr.ui.richtext.RichTextListener;
+import com.yahoo.mobile.client.android.flickr.ui.richtext.TextClickListener;
+import com.yahoo.mobile.client.android.flickr.ui.richtext.UriClickListener;
+import com.yahoo.mobile.client.android.share.flickr.FlickrGroupTopic;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Renders the topic content as HTML with clickable links. The base always receives false as its
+ * subject flag.
+ */
+final class TopicContentBinder extends RichTextComment {
+
+    private TopicRichTextCallback parent;
+    private FlickrGroupTopic topic;
+
+    TopicContentBinder(TopicRichTextCallback parent,
+                       FlickrPerson person, long dateCreated, boolean isSubject, FlickrGroupTopic topic) {
+        super(parent.fragment, person, dateCreated, false);
+        this.parent = parent;
+        this.topic = topic;
+    }
+
+    @Override
+    public CharSequence buildSpannedText(TextView target, RichTextListener listener, WeakReference<UriClickListener> uriClickListener, TextClickListener textClickListener) {
+        CharSequence body = HtmlTextFormatter.formatHtml(target, topic.getContent(),
+                uriClickListener, textClickListener, parent.fragment.createCallback(target));
+        return body;
+    }
+}

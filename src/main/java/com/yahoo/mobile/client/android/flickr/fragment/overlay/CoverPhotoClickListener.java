@@ -1,0 +1,27 @@
+package com.yahoo.mobile.client.android.flickr.fragment.overlay;
+
+import android.view.View;
+
+import com.yahoo.mobile.client.android.flickr.activity.ProfileImageType;
+
+/**
+ * Let the user edit the cover photo.
+ */
+final class CoverPhotoClickListener implements View.OnClickListener {
+
+    private ProfileAboutOverlayFragment fragment;
+
+    CoverPhotoClickListener(final ProfileAboutOverlayFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        // Without a host activity the click does nothing and the overlay stays open; otherwise it
+        // closes after the edit starts.
+        if (fragment.hostActivity != null) {
+            fragment.hostActivity.editProfileImage(ProfileImageType.COVER_PHOTO);
+            fragment.closeOverlay();
+        }
+    }
+}

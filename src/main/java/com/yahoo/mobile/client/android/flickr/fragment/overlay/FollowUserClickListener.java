@@ -1,0 +1,34 @@
+package com.yahoo.mobile.client.android.flickr.fragment.overlay;
+
+import android.view.View;
+
+/**
+ * Handle the click event on the positive feedback button.
+ */
+final class FollowUserClickListener implements View.OnClickListener {
+
+    private RecommendationFeedbackOverlay overlay;
+    private String flickrId;
+    private boolean isFollowing;
+    private int source;
+
+    FollowUserClickListener(final RecommendationFeedbackOverlay overlay,
+                            final String flickrId,
+                            final boolean isFollowing,
+                            final int source) {
+        this.overlay = overlay;
+        this.flickrId = flickrId;
+        this.isFollowing = isFollowing;
+        this.source = source;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        // Feedback is sent only if a listener is set, but the overlay is always dismissed;
+        // isFollowing becomes the isRemove flag.
+        if (overlay.listener != null) {
+            overlay.listener.onPositiveFeedback(flickrId, isFollowing, source);
+        }
+        overlay.dismissOverlay();
+    }
+}

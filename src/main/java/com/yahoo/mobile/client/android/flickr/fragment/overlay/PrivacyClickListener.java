@@ -1,0 +1,25 @@
+package com.yahoo.mobile.client.android.flickr.fragment.overlay;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.yahoo.mobile.client.android.flickr.activity.preference.PrivacyPreferenceActivity;
+
+final class PrivacyClickListener implements View.OnClickListener {
+
+    private ProfileSettingsOverlayFragment fragment;
+
+    PrivacyClickListener(ProfileSettingsOverlayFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        // A detached fragment has no context for the intent, so the click is ignored; otherwise
+        // the privacy preferences open.
+        if (fragment.getActivity() != null) {
+            Intent intent = new Intent(fragment.getActivity(), PrivacyPreferenceActivity.class);
+            fragment.startActivity(intent);
+        }
+    }
+}

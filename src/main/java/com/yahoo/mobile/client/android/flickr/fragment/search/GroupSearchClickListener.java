@@ -1,0 +1,33 @@
+package com.yahoo.mobile.client.android.flickr.fragment.search;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.yahoo.mobile.client.android.flickr.activity.GroupActivity;
+import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
+import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
+
+final class GroupSearchClickListener implements AdapterView.OnItemClickListener
+{
+    private GroupSearchFragment owner;
+
+    GroupSearchClickListener(GroupSearchFragment owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
+    {
+        // The entry at the tapped position is cast as a group. Nothing happens without an activity
+        // or a group.
+        final FlickrGroup group = (FlickrGroup) owner.dataSource.getEntry(position);
+        final FragmentActivity activity = owner.getActivity();
+
+        if (activity != null && group != null)
+        {
+            GroupActivity.start(activity, group.getId(), TelemetryScreen.SEARCH);
+        }
+    }
+}

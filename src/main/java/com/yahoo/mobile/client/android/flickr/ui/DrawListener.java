@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.flickr.ui;
+
+/**
+ * Callback with no arguments for an action on the implementer.
+ */
+public interface DrawListener {
+    void onAction();
+}

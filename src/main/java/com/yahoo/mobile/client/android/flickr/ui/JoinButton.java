@@ -1,0 +1,94 @@
+package com.yahoo.mobile.client.android.flickr.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
+import com.yahoo.mobile.client.android.flickr.cache.GroupMembershipRequest;
+import com.yahoo.mobile.client.android.flickr.cache.GroupOpListener;
+
+/**
+ * Button that shows and updates a join state for one id, listening for group membership requests
+ * so the state follows requests that complete while it is bound.
+ */
+public class JoinButton extends BaseFollowButton implements GroupOpListener {
+
+    private FlickrDataHub followContext;
+    private String userId;
+
+    public JoinButton(Context context, AttributeSet attrs) {
+        super(context, attrs, R.string.join);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (followContext != null) {
+            followContext.contactsSearchLoader.removeListener(this);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        // Rebinding on attach re-registers the listener dropped in onDetachedFromWindow and picks
+        // up any join state that changed while detached.
+        super.onAttachedToWindow();
+        if (followContext != null && userId != null) {
+            bind(followContext, userId, following);
+        }
+    }
+
+    /**
+     * Remove before add so calling bind again, or reattaching, never registers this button twice.
+     * The cached join state wins over isFollowing; the argument is used only when the loader has
+     * no state for the id.
+     */
+    public final void bind(FlickrDataHub followContext, String userId, boolean isFollowing) {
+        this.followContext = followContext;
+        this.userId = userId;
+        if (this.followContext != null) {
+            this.followContext.contactsSearchLoader.removeListener(this);
+            this.followContext.contactsSearchLoader.addListener(this);
+        }
+        // followContext is dereferenced here without a null check, so a null hub passes the guard
+        // above and then throws.
+        Boolean isFollowed = followContext.contactsSearchLoader.getJoinState(this.userId);
+        if (isFollowed == null) {
+            setFollowing(isFollowing);
+        } else {
+            setFollowing(isFollowed);
+        }
+    }
+
+    /**
+     * Clears the binding so later requests and attaches leave this button alone, then restores the
+     * base button state.
+     */
+    public final void unbind() {
+        if (followContext != null) {
+            followContext.contactsSearchLoader.removeListener(this);
+        }
+        followContext = null;
+        userId = null;
+
+        reset();
+    }
+
+    @Override
+    public final void onComplete(GroupMembershipRequest req) {
+        // Only requests whose group id equals the bound id change the state; an unbound button
+        // (null userId) ignores all requests.
+        if (req != null) {
+            if (req.getGroupId() != null
+                    && userId != null
+                    && userId.equals(req.getGroupId())) {
+                setFollowing(req.isJoin());
+            }
+        }
+    }
+
+    @Override
+    public final void onProgress(GroupMembershipRequest req, int count) {
+    }
+}

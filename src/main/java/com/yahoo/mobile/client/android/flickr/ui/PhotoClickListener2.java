@@ -1,0 +1,14 @@
+package com.yahoo.mobile.client.android.flickr.ui;
+
+import com.yahoo.mobile.client.android.flickr.ui.photo.PhotoSource;
+
+/**
+ * Callback interface for when a photo is selected by the user
+ */
+public interface PhotoClickListener2 {
+    /**
+     * Called when a photo is selected
+     * @param photo the photo that was selected
+     */
+    void onPhotoSelected(PhotoSource photo);
+}

@@ -1,0 +1,19 @@
+package com.yahoo.mobile.client.android.flickr.ui.widget;
+
+import android.animation.ValueAnimator;
+
+final class AvatarClampUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    private AvatarPullToRefreshProgressView view;
+    AvatarClampUpdateListener(AvatarPullToRefreshProgressView view) {
+        this.view = view;
+    }
+    
+    @Override
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        Float value = (Float) animation.getAnimatedValue();
+        view.pullProgress = value;
+        // Scale follows the pull progress but never exceeds 0.7.
+        view.scale = Math.min(0.7f, view.pullProgress);
+        view.invalidate();
+    }
+}

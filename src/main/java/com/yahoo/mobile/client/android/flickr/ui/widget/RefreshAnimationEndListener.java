@@ -1,0 +1,42 @@
+package com.yahoo.mobile.client.android.flickr.ui.widget;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Drives the view's refresh-state flags around the refresh animation and notifies the optional
+ * callback when it ends.
+ */
+final class RefreshAnimationEndListener extends AnimatorListenerAdapter {
+    private AvatarPullToRefreshProgressView view;
+    private com.google.android.gms.common.api.internal.v finishCallback;
+
+
+    RefreshAnimationEndListener(AvatarPullToRefreshProgressView view, com.google.android.gms.common.api.internal.v finishCallback) {
+        this.view = view;
+        this.finishCallback = finishCallback;
+    }
+
+
+    @Override
+    public final void onAnimationStart(Animator animation) {
+        view.refreshAnimating = true;
+        // Progress restarts at zero whenever a refresh animation begins.
+        view.progress = 0f;
+    }
+
+
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+        view.refreshAnimating = false;
+        // The scale is left at 1.1 after the animation, and the redraw applies it at once.
+        view.scale = 1.1f;
+        view.invalidate();
+
+
+        // The callback is optional; a null one is simply skipped.
+        if (finishCallback != null) {
+            finishCallback.a();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+/**
+ * Adds a listener on the handler thread.
+ */
+final class AddListenerTask2 implements Runnable
+{
+    private UploadServiceClient owner;
+    private UploadListenerAdapter listener;
+    private com.crashlytics.android.c.bt report;
+
+    AddListenerTask2(final UploadServiceClient uploadServiceClient, final UploadListenerAdapter listener,
+            final com.crashlytics.android.c.bt something)
+    {
+        this.owner = uploadServiceClient;
+        this.listener = listener;
+        this.report = something;
+    }
+
+    @Override
+    public final void run()
+    {
+        // The set ignores a listener already present.
+        owner.registeredListeners.add(listener);
+    }
+}

@@ -1,0 +1,28 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+import com.crashlytics.android.proto.bt;
+
+/**
+ * Adds an observer on the runnable's thread; null and repeated adds are ignored.
+ */
+final class AddObserverRunnable implements Runnable {
+    private UploadManager2 manager;
+    /**
+     * Kept from construction but not used by run.
+     */
+    private bt errorCallback;
+    private UploadListenerAdapter observer;
+
+    AddObserverRunnable(UploadManager2 manager2, UploadListenerAdapter uploadListenerAdapter, bt callback) {
+        this.manager = manager2;
+        this.observer = uploadListenerAdapter;
+        this.errorCallback = callback;
+    }
+
+    @Override
+    public final void run() {
+        if (this.observer != null && !this.manager.listeners.contains(this.observer)) {
+            this.manager.listeners.add(this.observer);
+        }
+    }
+}

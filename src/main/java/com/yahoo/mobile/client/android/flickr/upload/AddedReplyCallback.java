@@ -1,0 +1,34 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.os.Messenger;
+
+/**
+ * Answers an upload request with reply code 2. alreadyExists tells the client whether to use the
+ * existing uploaded record or the new pendingUpload; either may be null.
+ */
+final class AddedReplyCallback implements UploadResultCallback {
+    private int replyId;
+    private Messenger replyTo;
+
+    AddedReplyCallback(UploadServiceHandler uploadServiceHandler, int i, Messenger messenger) {
+        this.replyId = i;
+        this.replyTo = messenger;
+    }
+
+    @Override
+    public final void onResult(boolean alreadyExists, PendingUpload pendingUpload, Uploaded uploaded) {
+        try {
+            Bundle bundle = new Bundle();
+            bundle.putInt("replyId", this.replyId);
+            bundle.putBoolean("alreadyExists", alreadyExists);
+            bundle.putParcelable("pendingUpload", pendingUpload);
+            bundle.putParcelable("uploaded", uploaded);
+            Message obtain = Message.obtain(null, 2);
+            obtain.setData(bundle);
+            this.replyTo.send(obtain);
+        } catch (Throwable th) {
+        }
+    }
+}

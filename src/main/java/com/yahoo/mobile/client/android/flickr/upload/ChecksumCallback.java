@@ -1,0 +1,32 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+/**
+ * Receives the user-level checksum status and fans it out to every registered listener.
+ */
+final class ChecksumCallback implements UploadStatusListener {
+    final UploadManager2 manager;
+
+    ChecksumCallback(UploadManager2 manager2) {
+        this.manager = manager2;
+    }
+
+    @Override
+    public final void onUploadStatus(UploadResult status, boolean duplicate, String ticket) {
+        // The flag follows the latest answer, so any non-duplicate result clears it.
+        this.manager.checksumReady = duplicate;
+        if (status == UploadResult.SUCCESS && duplicate) {
+            new StringBuilder("Upload checksum is ready for user ").append(this.manager.userId);
+            // Zero delay starts the next queued upload as soon as checksums are usable.
+            UploadManager2.scheduleNext(this.manager, 0);
+        } else if (status == UploadResult.CLIENT_ERROR) {
+            new StringBuilder("Upload checksum client error ").append(this.manager.userId);
+            // retry after five minutes
+            this.manager.handler.postDelayed(new ChecksumRetryRunnable(this), 300000);
+        } else if (status == UploadResult.NO_NETWORK) {
+            new StringBuilder("Upload checksum lost network ").append(this.manager.userId);
+        }
+        for (UploadListenerAdapter o : this.manager.listeners) {
+            o.onChecksumResult(duplicate, ticket, status);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+/**
+ * Enables or disables automatic media scanning, then notifies listeners with all four flags.
+ */
+final class ConnectionCallback implements DatabaseOperation {
+    private UploadManager2 manager;
+    private boolean background;
+    private boolean finish;
+    private boolean notifyUser;
+    private boolean enable;
+
+    ConnectionCallback(UploadManager2 uploadManager, boolean enable, boolean background, boolean notifyUser, boolean finish) {
+        this.manager = uploadManager;
+        this.enable = enable;
+        this.background = background;
+        this.notifyUser = notifyUser;
+        this.finish = finish;
+    }
+
+    @Override
+    public final void onOpen(UploadDatabase database) {
+        if (this.enable) {
+            // The scanner is created lazily once and reused, with only the auto-upload flag
+            // updated afterwards.
+            if (this.manager.mediaScanner == null) {
+                this.manager.mediaScanner = new MediaUploadScanner(this.manager.context, this.manager.handler, this.manager, this.manager, this.background);
+            } else {
+                this.manager.mediaScanner.setAutoUpload(this.background);
+            }
+            this.manager.mediaScanner.start();
+        } else if (!this.enable && this.manager.mediaScanner != null) {
+            this.manager.mediaScanner.stop();
+            // Content providers are cleared only when notifyUser is set and a database is open.
+            if (this.notifyUser && database != null) {
+                database.clearContentProviders();
+            }
+            if (this.finish) {
+                this.manager.cancelAutoUploads(true, null);
+            }
+        }
+        for (UploadListenerAdapter o : this.manager.listeners) {
+            o.onAutoUploadChanged(this.enable, this.background, this.finish, this.notifyUser);
+        }
+    }
+}

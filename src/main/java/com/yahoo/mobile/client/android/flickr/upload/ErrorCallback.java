@@ -1,0 +1,20 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+/**
+ * Receives a terminal ticket result and forwards it to the scheduler after refreshing activity.
+ */
+final class ErrorCallback implements TicketListener {
+    final UploadManager2 manager;
+    final PendingUpload upload;
+
+    ErrorCallback(UploadManager2 manager2, PendingUpload pendingUpload) {
+        this.manager = manager2;
+        this.upload = pendingUpload;
+    }
+
+    @Override
+    public final void onTicketResult(UploadResult status, String message) {
+        UploadManager2.updateActivity(this.manager);
+        this.manager.scheduler.execute(new ErrorResultCallback(this, status, message));
+    }
+}

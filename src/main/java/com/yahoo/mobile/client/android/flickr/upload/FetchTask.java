@@ -1,0 +1,34 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+import android.net.Uri;
+
+/**
+ * Resolves a file for a uri at a given offset and passes its status fields to the callback on the
+ * thread that runs this task.
+ */
+final class FetchTask implements Runnable {
+
+	private UriFileResolver source;
+	private Uri uri;
+	private long offset;
+	private UploadStatusCallback2 callback;
+
+	FetchTask(
+			UriFileResolver source,
+			Uri uri,
+			long offset,
+			UploadStatusCallback2 callback) {
+		this.source = source;
+		this.uri = uri;
+		this.offset = offset;
+		this.callback = callback;
+	}
+
+	@Override
+	public final void run() {
+		final UploadRecord2 find =
+				source.resolveFile(new TimedUri(uri, offset));
+		callback.onStatusChanged(find.enabled, find.userId, find.timestampNs);
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+/**
+ * Receives a file upload result, refreshing activity before queuing it onto the scheduler.
+ */
+final class FileCallback implements UploadListener {
+    final UploadManager2 manager;
+    final int attempt;
+    final PendingUpload upload;
+
+    FileCallback(UploadManager2 uploadManager, PendingUpload pendingUpload, int attempt) {
+        this.manager = uploadManager;
+        this.upload = pendingUpload;
+        this.attempt = attempt;
+    }
+
+    @Override
+    public final void onFileUploaded(UploadResult status, String ticket, int attempt) {
+        UploadManager2.updateActivity(this.manager);
+        this.manager.scheduler.execute(new FileResultCallback(this, ticket, status, attempt));
+    }
+}

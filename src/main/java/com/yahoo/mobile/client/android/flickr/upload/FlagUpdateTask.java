@@ -1,0 +1,21 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+/**
+ * Posted task that stores the wifi-lock setting, then reapplies the owner's settings.
+ */
+final class FlagUpdateTask implements Runnable {
+    private UploadManager2 owner;
+    private boolean value;
+
+    FlagUpdateTask(UploadManager2 owner, boolean value) {
+        this.owner = owner;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        // Must be set before applySettings, which reads the owner's current fields.
+        owner.useWifiLock = value;
+        UploadManager2.applySettings(owner);
+    }
+}

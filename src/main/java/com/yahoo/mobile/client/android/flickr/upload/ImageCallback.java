@@ -1,0 +1,28 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+import android.net.Uri;
+
+/**
+ * Receives the image step's result, refreshing activity before queuing it onto the scheduler.
+ */
+final class ImageCallback implements UploadCallback2 {
+    final UploadManager2 manager;
+    /**
+     * The attempt given at construction is the one carried forward; the callback's own attempt
+     * argument is used as a delay instead.
+     */
+    final int attempt;
+    final PendingUpload upload;
+
+    ImageCallback(UploadManager2 uploadManager, PendingUpload pendingUpload, int attempt) {
+        this.manager = uploadManager;
+        this.upload = pendingUpload;
+        this.attempt = attempt;
+    }
+
+    @Override
+    public final void onImageUploaded(UploadResult status, Uri file, int attempt) {
+        UploadManager2.updateActivity(this.manager);
+        this.manager.scheduler.execute(new ImageResultCallback(this, status, file, attempt));
+    }
+}

@@ -1,0 +1,28 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Battery broadcast receiver that passes the plugged state to the owner's handler thread.
+ */
+final class PowerStateReceiver extends BroadcastReceiver {
+    final UploadManager2 owner;
+
+    private PowerStateReceiver(UploadManager2 owner) {
+        this.owner = owner;
+    }
+
+    PowerStateReceiver(UploadManager2 owner, byte marker) {
+        this(owner);
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // Any positive plugged value means plugged in; a missing extra reads as 0, unplugged.
+        int status = intent.getIntExtra("plugged", 0);
+        final boolean plugged = status > 0;
+        owner.handler.post(new PowerStateUpdater(this, plugged));
+    }
+}

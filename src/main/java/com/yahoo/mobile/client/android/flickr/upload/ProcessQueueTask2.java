@@ -1,0 +1,24 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+final class ProcessQueueTask2 implements Runnable {
+
+    final UploadManager2 manager;
+    private long delay;
+
+    ProcessQueueTask2(UploadManager2 manager, long delay) {
+        this.manager = manager;
+        this.delay = delay;
+    }
+
+    @Override
+    public final void run() {
+        // dedupUploader resumes only when no recheck is pending. The flag's current value is
+        // captured and passed to the delayed start operation.
+        if (!this.manager.recheckPending) {
+            this.manager.dedupUploader.resume();
+        }
+
+        boolean checkUploads = this.manager.recheckPending;
+        this.manager.fileUploader.executeDelayed(this.delay, new StartUploadsCallback(this, checkUploads));
+    }
+}

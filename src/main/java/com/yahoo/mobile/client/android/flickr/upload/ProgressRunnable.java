@@ -1,0 +1,28 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+/**
+ * Reports byte progress for one upload; an upload no longer tracked reports 0 of 0.
+ */
+final class ProgressRunnable implements Runnable {
+    private UploadManager2 manager;
+    private PendingUpload upload;
+    private ProgressCallback2 progressCallback;
+
+    ProgressRunnable(UploadManager2 manager2, PendingUpload pendingUpload, ProgressCallback2 progressCallback2) {
+        this.manager = manager2;
+        this.upload = pendingUpload;
+        this.progressCallback = progressCallback2;
+    }
+
+    @Override
+    public final void run() {
+        UploadRecord state = this.manager.records.get(this.upload);
+        if (state != null) {
+            // Refreshed so the numbers reported are current rather than the last stored ones.
+            state.refreshProgress();
+            this.progressCallback.onProgress(this.upload, state.lengthBytes, state.completedBytes);
+            return;
+        }
+        this.progressCallback.onProgress(this.upload, 0L, 0L);
+    }
+}

@@ -1,0 +1,19 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+/**
+ * Posted task that drops one listener; removing a listener that is absent changes nothing.
+ */
+final class RemoveListenerTask2 implements Runnable {
+    private UploadManager2 owner;
+    private UploadListenerAdapter listener;
+
+    RemoveListenerTask2(UploadManager2 owner, UploadListenerAdapter listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        owner.listeners.remove(listener);
+    }
+}

@@ -1,0 +1,18 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+/**
+ * Sends the next chunk after the server accepted this one; the first argument is retryDelay plus
+ * one and both counters are reset to 0.
+ */
+final class ResumeChunkRunnable implements Runnable {
+    private ChunkResultRunnable result;
+
+    ResumeChunkRunnable(final ChunkResultRunnable result) {
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        result.response.owner.uploadChunk(result.response.retryDelay + 1, 0, 0);
+    }
+}

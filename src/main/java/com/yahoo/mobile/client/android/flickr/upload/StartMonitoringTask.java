@@ -1,0 +1,32 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+import android.content.IntentFilter;
+
+/**
+ * Posted task that begins monitoring; safe to run again, since receivers are registered only on
+ * the first run.
+ */
+final class StartMonitoringTask implements Runnable {
+    private UploadManager2 owner;
+
+    StartMonitoringTask(UploadManager2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // The started flag guards registration so a second run never registers the same receivers
+        // twice.
+        if (!owner.started) {
+            owner.started = true;
+            owner.context.registerReceiver(owner.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            owner.context.registerReceiver(owner.powerReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        }
+        // Cleared on every run, even when already started, so a restart after a stop resumes work.
+        owner.stopped = false;
+        UploadManager2.refreshUploads(owner);
+        for (UploadListenerAdapter listener : owner.listeners) {
+            listener.onQueueChanged();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+/**
+ * Handles a ticket-based upload reply; activity is refreshed before the result is queued onto the
+ * scheduler.
+ */
+final class TicketCallback implements UploadCallback {
+    final UploadManager2 manager;
+    final PendingUpload upload;
+
+    TicketCallback(UploadManager2 uploadManager, PendingUpload pendingUpload) {
+        this.manager = uploadManager;
+        this.upload = pendingUpload;
+    }
+
+    @Override
+    public final void onUploadResult(UploadResult status, String photoId, String ticket) {
+        UploadManager2.updateActivity(this.manager);
+        this.manager.scheduler.execute(new TicketResultCallback(this, ticket, status, photoId));
+    }
+}

@@ -1,0 +1,81 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+/**
+ * Forwards service events onto the tracker's executor. Only non-backfill uploads whose geotag flag
+ * matches this tracker, or any upload for the accept-all tracker, are handled.
+ */
+final class UploadEventListener extends UploadListenerAdapter {
+
+	final UploadProgressTracker tracker;
+
+	UploadEventListener(UploadProgressTracker tracker) {
+		this.tracker = tracker;
+	}
+
+	@Override
+	public final void onProgress(PendingUpload upload, UploadCounts info) {
+		if (upload != null && !upload.isBackfill()
+				&& (tracker.matchesType == upload.isGeotagged() || tracker.acceptsAll)) {
+			Runnable updateCountersTask = new UpdateCountersTask(this, info);
+			tracker.executor.execute(updateCountersTask);
+		}
+	}
+
+	@Override
+	public final void onUploadFinished(PendingUpload upload,
+			Uploaded uploaded,
+			ProtectionState result,
+			long largestBitmapSize,
+			long originalFileSize,
+			UploadCounts info) {
+		if (upload != null && !upload.isBackfill()
+				&& (tracker.matchesType == upload.isGeotagged() || tracker.acceptsAll)) {
+			Runnable finishUploadTask = new FinishUploadTask(this, upload, result, info);
+			tracker.executor.execute(finishUploadTask);
+		}
+	}
+
+	@Override
+	public final void onUploadAdded(PendingUpload upload, UploadCounts info) {
+		if (upload != null && !upload.isBackfill()
+				&& (tracker.matchesType == upload.isGeotagged() || tracker.acceptsAll)) {
+			Runnable addProgressTask = new AddProgressTask(this, info, upload);
+			tracker.executor.execute(addProgressTask);
+		}
+	}
+
+	@Override
+	public final void onUploadFailed(PendingUpload upload, UploadCounts info) {
+		if (upload != null && !upload.isBackfill()
+				&& (tracker.matchesType == upload.isGeotagged() || tracker.acceptsAll)) {
+			Runnable failUploadTask = new FailUploadTask(this, upload, info);
+			tracker.executor.execute(failUploadTask);
+		}
+	}
+
+	@Override
+	public final void onSessionChanged(boolean geotagged) {
+		if (tracker.matchesType == geotagged || tracker.acceptsAll) {
+			Runnable resetTask = new ResetTask(this);
+			tracker.executor.execute(resetTask);
+		}
+	}
+
+	@Override
+	public final void onUploadRemoved(PendingUpload upload, ProtectionState result) {
+		Runnable removeUploadTask = new RemoveUploadTask(this, upload);
+		tracker.executor.execute(removeUploadTask);
+	}
+
+	@Override
+	public final void onResume() {
+		Runnable resumeTask = new ResumeTask(this);
+		tracker.executor.execute(resumeTask);
+	}
+
+	@Override
+	public final void onPause() {
+		Runnable pauseTask = new PauseTask(this);
+		tracker.executor.execute(pauseTask);
+	}
+}

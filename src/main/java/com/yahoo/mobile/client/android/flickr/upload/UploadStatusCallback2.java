@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.flickr.upload;
+
+/**
+ * Reports readiness, a status text and a version number.
+ */
+public interface UploadStatusCallback2 {
+    void onStatusChanged(boolean ready, String status, long version);
+}

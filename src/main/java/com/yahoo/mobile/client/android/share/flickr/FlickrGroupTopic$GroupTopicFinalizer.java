@@ -1,0 +1,1 @@
+package com.yahoo.mobile.client.android.share.flickr;

@@ -1,0 +1,20 @@
+package com.yahoo.mobile.client.share.account;
+
+import android.support.annotation.NonNull;
+
+import com.google.android.gms.common.ConnectionResult;
+
+/**
+ * The task passed to the constructor is not kept.
+ */
+final class ConnectionFailedListener implements com.google.android.gms.common.api.u {
+
+    ConnectionFailedListener(SafetyNetAttestationTask task) {
+    }
+
+    @Override // com.google.android.gms.common.api.u
+    public final void a(@NonNull ConnectionResult connectionResult) {
+        // The message is built but never written anywhere.
+        new StringBuilder("Error connecting to Google Play Services.  ").append(connectionResult.c()).append(" ").append(connectionResult.e());
+    }
+}

@@ -1,0 +1,31 @@
+package com.yahoo.mobile.client.share.account;
+
+import android.content.DialogInterface;
+
+import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
+
+/**
+ * Listener for canceling the logout task
+ */
+final class LogoutCancelListener implements DialogInterface.OnCancelListener {
+
+    private AccountSignOutController controller;
+
+    LogoutCancelListener(AccountSignOutController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onCancel(final DialogInterface dialog) {
+        if(controller.callback != null) {
+            controller.callback.onCancel();
+        }
+        if(controller.mode == 0){
+            // Analytics for canceling logout operation
+            AnalyticsParams params = new AnalyticsParams();
+            params.put("success", false);
+            com.edmodo.cropper.a.a_2.a(
+                    "asdk_manage_accounts_remove_account", true, params);
+        }
+    }
+}

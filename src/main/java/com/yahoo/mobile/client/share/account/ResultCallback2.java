@@ -1,0 +1,10 @@
+package com.yahoo.mobile.client.share.account;
+
+/**
+ * Result callback; onError receives a status code, and 0 is used when no network is available.
+ */
+public interface ResultCallback2<T> {
+    void onSuccess(T result);
+
+    void onError(int resultCode);
+}

@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.share.account.controller;
+
+/**
+ * Receives the outcome of CaptivePortalDetector.checkWalledGarden.
+ */
+public interface WalledGardenListener {
+    void onResult(WalledGardenState state);
+}

@@ -1,0 +1,30 @@
+package com.yahoo.mobile.client.share.account.controller.activity;
+
+import com.yahoo.mobile.client.share.account.AccountListListener;
+import com.yahoo.mobile.client.share.account.model.LinkedAccount;
+
+import java.util.List;
+
+/**
+ * Initial load of linked accounts; it never touches the spinner.
+ */
+final class AccountListLoadCallback implements AccountListListener {
+
+    private AccountInfoActivity activity;
+
+    AccountListLoadCallback(AccountInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAccountList(List<LinkedAccount> linkedAccounts) {
+        // Set before the list is applied so later successes do not fetch linked accounts again.
+        activity.mailboxesFetched = true;
+        activity.setLinkedAccounts(linkedAccounts);
+    }
+
+    @Override
+    public final void onFailure(int resultCode) {
+        activity.showUnlinkError(resultCode, false);
+    }
+}

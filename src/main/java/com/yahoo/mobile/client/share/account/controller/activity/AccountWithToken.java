@@ -1,0 +1,22 @@
+package com.yahoo.mobile.client.share.account.controller.activity;
+
+import com.google.android.gms.common.api.internal.v;
+import com.yahoo.mobile.client.share.account.AccountInfo;
+
+/**
+ * Pairs an account with an optional token.
+ */
+public final class AccountWithToken
+{
+    /**
+     * Set once at construction; the token may be null.
+     */
+    public final AccountInfo account;
+    public final v token;
+    
+    public AccountWithToken( AccountInfo account, v token )
+    {
+        this.account = account;
+        this.token = token;
+    }
+}

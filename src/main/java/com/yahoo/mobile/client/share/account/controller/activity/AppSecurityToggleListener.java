@@ -1,0 +1,42 @@
+package com.yahoo.mobile.client.share.account.controller.activity;
+
+import android.widget.CompoundButton;
+
+import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
+
+/**
+ * Handles the app-protection switch: logs the change and shows or hides the timeout options.
+ */
+final class AppSecurityToggleListener implements CompoundButton.OnCheckedChangeListener
+{
+    private SecuritySettingsFragment fragment;
+
+    AppSecurityToggleListener( SecuritySettingsFragment fragment )
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged( CompoundButton buttonView, boolean isChecked )
+    {
+        fragment.callback.onLoadingChanged( isChecked );
+
+        boolean deviceLock = fragment.securitySettings.isDeviceLockEnabled();
+        
+        AnalyticsParams params = new AnalyticsParams();
+        params.put( "enabled", isChecked );
+        params.put( "device_lock", deviceLock );
+        a_2.a( "asdk_app_security", true, params );
+        
+        // Without a device lock the switch is turned back off.
+        if ( !deviceLock )
+        {
+            fragment.appProtectionSwitch.setChecked( false );
+        }
+
+        // Visibility follows the stored setting, not the switch state.
+        fragment.updateTimeoutVisibility(
+        		fragment.securitySettings.isAppProtectionEnabled() );
+    }
+}

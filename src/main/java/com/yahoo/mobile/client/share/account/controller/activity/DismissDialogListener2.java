@@ -1,0 +1,22 @@
+package com.yahoo.mobile.client.share.account.controller.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Click listener that only dismisses the dialog; the activity argument is accepted but not kept.
+ */
+final class DismissDialogListener2 implements View.OnClickListener {
+
+    private Dialog dialog;
+
+    DismissDialogListener2(SignInWebActivity activity, Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.yahoo.mobile.client.share.account.controller.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
+
+/**
+ * The user declined removal: closes the dialog and logs the attempt as unsuccessful.
+ */
+final class RemoveAccountDeclineListener implements View.OnClickListener {
+
+    private Dialog dialog;
+
+    RemoveAccountDeclineListener(AccountInfoActivity activity, Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+
+        AnalyticsParams params = new AnalyticsParams();
+        params.put("success", false);
+        a_2.a("asdk_account_info_remove_account", true, params);
+    }
+}

@@ -1,0 +1,32 @@
+package com.yahoo.mobile.client.share.account.controller.service;
+
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.share.account.AccountCallback2;
+import com.yahoo.mobile.client.share.account.AccountInfo;
+
+/**
+ * Used after a cookie refresh to repeat the account-key post for the same path.
+ */
+final class AccountKeyAuthCallback implements AccountCallback2 {
+    private AccountKeyAuthService service;
+    private String path;
+    private AccountInfo account;
+
+    AccountKeyAuthCallback(AccountKeyAuthService service, String path, AccountInfo account) {
+        this.service = service;
+        this.path = path;
+        this.account = account;
+    }
+
+    @Override
+    public void onSuccess(String yid) {
+        // Reads the crumb again, since the refresh may have changed it.
+        service.postWithCookies(path, account.getCrumb(), yid);
+    }
+
+    @Override
+    public void onFailure() {
+        // A failed refresh ends the retry and shows the generic error instead.
+        service.showNotification(service.getResources().getString(R.string.account_generic_error));
+    }
+}

@@ -1,0 +1,82 @@
+package com.yahoo.mobile.client.share.activity;
+
+import android.support.v4.app.B;
+import android.webkit.WebView;
+
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.tracking.EventParams;
+import com.yahoo.mobile.client.share.accountmanager.AccountLocale;
+import com.yahoo.mobile.client.share.apps.ApplicationBase;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Locale;
+
+public class AntiBotActivity extends BaseWebViewActivity {
+    
+    private String yid = null;
+	
+    @Override
+    protected void onStart() {
+        super.onStart();
+        B.c("asdk_unlock_screen");
+    }
+
+    @Override
+    protected final String getWarningText() {
+        return getString(R.string.account_cancel_sign_in_warning);
+    }
+    
+    @Override
+    protected final void reportCancel() {
+        final EventParams fieldMap = new EventParams();
+        fieldMap.put("a_method", "cancel_unlock");
+        B.a("asdk_cancel", true, fieldMap);
+    }
+    
+    @Override
+    protected final String buildCaptchaUrl() {
+        // CAPTCHA_URL is a format string that takes four arguments in this order: language,
+        // region, encoded handoff URL, yid.
+        final String captchaFormat = ApplicationBase.getStringConfig("CAPTCHA_URL");
+        final AccountLocale accountManager = AccountLocale.fromLocale(Locale.getDefault());
+        // If UTF-8 encoding throws, the unencoded HANDOFF_URL is used instead.
+        String handoffArgument = ApplicationBase.getStringConfig("HANDOFF_URL");
+        try {
+            handoffArgument = URLEncoder.encode(ApplicationBase.getStringConfig("HANDOFF_URL"), "UTF-8");
+        }catch(UnsupportedEncodingException e) {
+        }
+        yid = getIntent().getStringExtra("intent_para_yid");
+        // A missing yid becomes an empty string, so the format never prints "null".
+        final String yidArgument = yid != null ? yid : "";
+        // Locale.US keeps the formatting of the URL independent of the device locale.
+        return String.format(Locale.US, captchaFormat, accountManager.getLanguage(), accountManager.getRegion(), handoffArgument, yidArgument);
+    }
+    
+    @Override
+    protected final void reportUnlockAccount() {
+        B.a("asdk_unlock_account", true, null);
+    }
+    
+    @Override
+    protected final void loadAntiBotPage(final WebView view) {
+        // The view argument is not used; the page data is turned into a URL and handed to
+        // onPageUrl.
+        onPageUrl(ActivityResultData.toUrl(getPageData()));
+    }
+
+    @Override
+    protected final void onPageUrl(final String url) {
+        // Only URLs that start with CAPTCHA_FAIL_URL are reported, as an unlock failure.
+        if (url.startsWith(ApplicationBase.getStringConfig("CAPTCHA_FAIL_URL"))) {
+            final EventParams paramsMap = new EventParams();
+            paramsMap.put("a_err", "fail");
+            B.a("asdk_unlock_account", true, paramsMap);
+        }
+    }
+
+    @Override
+    protected final String getPageName() {
+        return "signin_handoff_antibot";
+    }
+}

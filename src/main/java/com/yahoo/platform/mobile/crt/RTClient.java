@@ -1,0 +1,5 @@
+package com.yahoo.platform.mobile.crt;
+
+public final class RTClient extends RTComponent
+{
+}

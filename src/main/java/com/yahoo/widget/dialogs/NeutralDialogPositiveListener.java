@@ -1,0 +1,20 @@
+package com.yahoo.widget.dialogs;
+
+import android.content.DialogInterface;
+
+final class NeutralDialogPositiveListener implements DialogInterface.OnClickListener {
+	private GenericConfirmationWithNeutralButtonDialogFragment fragment;
+
+	NeutralDialogPositiveListener(GenericConfirmationWithNeutralButtonDialogFragment frag) {
+		fragment = frag;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {
+		// The lookup returns null, so only the dismissal below takes effect on a positive click.
+		if (GenericConfirmationWithNeutralButtonDialogFragment.getNeutralButtonListener(fragment) != null) {
+			GenericConfirmationWithNeutralButtonDialogFragment.getNeutralButtonListener(fragment);
+		}
+		fragment.dismissAllowingStateLoss();
+	}
+}
