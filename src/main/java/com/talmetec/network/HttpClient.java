@@ -181,7 +181,7 @@ public class HttpClient {
         Map<String, String> idMap = new HashMap<>();
         try {
             String gpaid = null;
-            if (com.google.android.gms.common.d_2.a().a(context) == 0) {
+            if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
                 AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                 if (adInfo != null && !TextUtils.isEmpty(adInfo.getId())) {
                     gpaid = adInfo.getId();
@@ -191,7 +191,7 @@ public class HttpClient {
             if (gpaid != null) {
                 idMap.put("gpaid", gpaid);
             }
-        } catch (com.google.android.gms.common.j | IOException | com.google.android.gms.common.k e) {}
+        } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException | IOException | com.google.android.gms.common.GooglePlayServicesRepairableException e) {}
         // Added on every call, even when the advertising id lookup failed.
         idMap.put("andid", Settings.Secure.getString(context.getContentResolver(), "android_id"));
         return idMap;

@@ -211,7 +211,7 @@ public final class PrivacyManagerImpl implements TrackerListener {
 
         Map<String, String> ids = new HashMap<>();
 
-        ids.putAll(PrivacyHttpClient.getAdIds(appContext));
+        ids.putAll(HttpClient.getAdIds(appContext));
 
         ids.putAll(PrivacyClientRegistry.collectParams());
 
@@ -219,7 +219,7 @@ public final class PrivacyManagerImpl implements TrackerListener {
             params = new HashMap<>();
         }
 
-        params.putAll(PrivacyHttpClient.getCommonParams(appContext));
+        params.putAll(HttpClient.getCommonParams(appContext));
 
         ConsentRequestBody requestBody = ConsentRequestBody
                 .create(ids, params,
@@ -231,7 +231,7 @@ public final class PrivacyManagerImpl implements TrackerListener {
             headers.putAll(user.getHeaders());
         }
         JSONObject requestBodyJson = requestBody.json;
-        return PrivacyHttpClient.getInstance().post(endpoint, headers, requestBodyJson);
+        return HttpClient.getInstance().post(endpoint, headers, requestBodyJson);
     }
 
     @VisibleForTesting
@@ -239,7 +239,7 @@ public final class PrivacyManagerImpl implements TrackerListener {
         Uri.Builder urlBuilder = new Uri.Builder().scheme("https").authority("privacy-api.example").path(path);
 
         for (Map.Entry<String, String> param :
-                PrivacyHttpClient.getCommonParams(appContext).entrySet()) {
+                HttpClient.getCommonParams(appContext).entrySet()) {
             urlBuilder.appendQueryParameter(param.getKey(), param.getValue());
         }
 

@@ -352,11 +352,11 @@ final class PrivacyStorage {
             return "device";
         }
 
-        if (TextUtils.isEmpty(user.getKey())) {
+        if (TextUtils.isEmpty(user.getToken())) {
             return "device";
         }
 
-        return user.getKey();
+        return user.getToken();
     }
 
     /**

@@ -64,8 +64,8 @@ final class TrackingEvent {
      */
     final void send(Context context, String eventId) {
         if (PrivacyTracker.hasListener()) {
-            params.putAll(PrivacyHttpClient.getCommonParams(context));
-            params.put("deviceLocale", PrivacyHttpClient.getLocale());
+            params.putAll(HttpClient.getCommonParams(context));
+            params.put("deviceLocale", HttpClient.getLocale());
 
             PrivacyTracker.listener.track(eventId, params);
         }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.talmetec.network.EventFlusher;
 import com.talmetec.network.PrivacyParamsProvider;
 import com.talmetec.sdk.builders.PerformanceEventBuilder;
-import com.talmetec.sdk.builder.TimedEventBuilder;
+import com.talmetec.sdk.builders.TimedEventBuilder;
 import com.talmetec.sdk.builders.UserAnalyticsBuilder;
 import com.yahoo.mobile.client.android.snoopy.SnoopyBuilder;
 import com.yahoo.mobile.client.android.snoopy.SnoopyConfig;
@@ -64,8 +64,8 @@ abstract class Analytics implements EventFlusher, PrivacyParamsProvider {
         if (!initialized) {
             instance = FlurryAnalytics.create();
             // The context must be set before setConfig and setup, which read it through getConfig.
-            instance.context = eventSession.request.get(SnoopyConfig.APP_CONTEXT);
-            instance.setConfig(eventSession.request);
+            instance.context = eventSession.builder.get(SnoopyConfig.application);
+            instance.setConfig(eventSession.builder);
             instance.registerListeners();
             instance.setup();
             initialized = true;

@@ -13,8 +13,8 @@ import android.support.customtabs.CustomTabsIntent;
 import com.talmetec.sdk.builders.PerformanceEventBuilder;
 import com.talmetec.sdk.builders.TimedEventBuilder;
 import com.talmetec.sdk.builders.UserAnalyticsBuilder;
-import com.facebook.internal.bu;
-import com.facebook.internal.bw;
+import com.facebook.internal.ServerProtocol;
+import com.facebook.internal.Utility;
 
 /**
  * AnalyticsDialog provides static methods to allow developers to dispatch
@@ -101,7 +101,7 @@ public class AnalyticsDialog {
         Bundle parameters = (bundle == null) ? new Bundle() : bundle;
         // The path is the base host followed by "/dialog/" and the action, e.g. "/dialog/share"
         // for the action "share".
-        dialogUri = bw.a(bu.a(), bu.d() + "/dialog/" + action, parameters);
+        dialogUri = Utility.buildUri(ServerProtocol.getDialogAuthority(), ServerProtocol.getAPIVersion() + "/dialog/" + action, parameters);
     }
 
     public void launchCustomTab(Activity activity, String packageName) {

@@ -1,6 +1,8 @@
 package com.talmetec.sdk;
 
 import com.talmetec.network.TrackingListener;
+import com.talmetec.sdk.builders.PerformanceEventBuilder;
+import com.talmetec.sdk.builders.UserAnalyticsBuilder;
 
 import java.util.Map;
 
@@ -26,7 +28,7 @@ final class AnalyticsListener implements TrackingListener {
     @Override
     public final void trackError(String eventName, Map<String, String> params) {
         PerformanceEventBuilder builder = PerformanceEventBuilder.create();
-        builder.a(RequestParams.CUSTOM_PARAMS, params);
+        builder.put(RequestParams.CUSTOM_PARAMS, params);
         // These fixed values fall within the annotated ranges: latency at least 1 and a status
         // between 100 and 600.
         AnalyticsDialog.logPerformance(eventName, "http://privacy.example", 100, 200, builder);

@@ -3,28 +3,28 @@ package com.talmetec.sdk;
 import android.app.Application;
 import android.support.annotation.NonNull;
 
-import com.yahoo.mobile.client.android.snoopy.ag;
-import com.yahoo.mobile.client.android.snoopy.z;
+import com.yahoo.mobile.client.android.snoopy.SnoopyBuilder;
+import com.yahoo.mobile.client.android.snoopy.SnoopyConfig;
 
 /**
  * EventSession wraps a Snoopy session builder.
  */
 public final class EventSession {
-    final ag builder;
+    final SnoopyBuilder builder;
 
     EventSession(Application application, String token, long timeout) {
         // The builder is created once and then changed in place by the with* methods.
-        builder = ag.a(application, token, timeout);
+        builder = SnoopyBuilder.create(application, token, timeout);
     }
 
-    public final EventSession withUserInfo(@NonNull Environment environment) {
+    public final EventSession withUserInfo(@NonNull Environment2 environment) {
         // Returns this so that calls can be chained before send().
-        builder.a(z.e, environment.apiEnvironment);
+        builder.put(SnoopyConfig.environment, environment.apiEnvironment);
         return this;
     }
 
     public final EventSession withSource(@NonNull LogLevel level) {
-        builder.a(z.i, level.snoopyLevel);
+        builder.put(SnoopyConfig.logLevel, level.snoopyLevel);
         return this;
     }
 

@@ -9,7 +9,7 @@ import com.talmetec.network.PrivacyClientRegistry;
 import com.talmetec.network.PrivacyManagerImpl;
 import com.talmetec.network.PrivacyTracker;
 import com.talmetec.sdk.builders.PerformanceEventBuilder;
-import com.talmetec.sdk.builder.TimedEventBuilder;
+import com.talmetec.sdk.builders.TimedEventBuilder;
 import com.talmetec.sdk.builders.UserAnalyticsBuilder;
 import com.flurry.android.Consent;
 import com.flurry.android.FlurryAgent;
@@ -47,7 +47,7 @@ final class FlurryAnalytics extends Analytics {
     final void setConfig(@NonNull SnoopyBuilder config) {
         // The consent is stored into the builder before the session is dispatched, so the
         // dispatched config already carries it.
-        config.put(SnoopyConfig.CONSENT, buildConsent());
+        config.put(SnoopyConfig.consent, buildConsent());
         SnoopyBridge.dispatchSession(config);
     }
 
@@ -88,7 +88,7 @@ final class FlurryAnalytics extends Analytics {
         PrivacyTracker.setListener(new AnalyticsListener());
         PrivacyClientRegistry.registerClient(this);
         // Uses getConfig, which needs the context that initialize set beforehand.
-        getConfig().saveTrapResult(this, null);
+        getConfig().registerListener(this, null);
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.support.annotation.NonNull;
 import com.talmetec.sdk.builders.PerformanceEventBuilder;
 import com.talmetec.sdk.builders.TimedEventBuilder;
 import com.talmetec.sdk.builders.UserAnalyticsBuilder;
-import com.yahoo.mobile.client.android.snoopy.ag;
-import com.yahoo.mobile.client.android.snoopy.u;
-import com.yahoo.mobile.client.share.telemetry.a_2;
+import com.yahoo.mobile.client.android.snoopy.Snoopy2;
+import com.yahoo.mobile.client.android.snoopy.SnoopyBuilder;
+import com.yahoo.mobile.client.share.telemetry.Telemetry;
 
 import java.util.List;
 import java.util.Map;
@@ -21,18 +21,18 @@ final class SnoopyBridge {
     /**
      * Held for the life of the process and shared by every dispatch method below.
      */
-    private static a_2 sdk;
+    private static Telemetry sdk;
 
     static {
         // Obtained once when the class loads, so each later call reuses the same instance.
-        sdk = a_2.a();
+        sdk = Telemetry.getInstance();
     }
 
     /**
      * Hands a session builder to Snoopy.
      */
-    static void dispatchSession(@NonNull ag builder) {
-        u.a().a(builder);
+    static void dispatchSession(@NonNull SnoopyBuilder builder) {
+        Snoopy2.getInstance().start(builder);
     }
 
     /**
@@ -41,10 +41,10 @@ final class SnoopyBridge {
     static void dispatchEvent(String eventName, UserAnalyticsBuilder eventParams, int sampleRate) {
         // Custom params and the host name come straight from the builder, and either may be
         // absent.
-        u.a().a(eventName,
-                eventParams.a(EventParams.CUSTOM_PARAMS),
+        Snoopy2.getInstance().logDirect(eventName,
+                (Map<String, Object>) eventParams.get(EventParams.CUSTOM_PARAMS),
                 sampleRate,
-                eventParams.a(EventParams.LOG_DIRECT_HOST_NAME));
+                eventParams.get(EventParams.LOG_DIRECT_HOST_NAME));
     }
 
     /**
@@ -54,16 +54,16 @@ final class SnoopyBridge {
                                   EventType eventType, EventCategory eventCategory,
                                   UserAnalyticsBuilder eventParams) {
 
-        boolean interacted = eventParams.a(EventParams.USER_INTERACTION);
+        boolean interacted = eventParams.get(EventParams.USER_INTERACTION);
         // The builder has to carry REASON_CODE, because reasonCode.weight is read below.
         // UserAnalyticsBuilder.create() always sets it.
-        ConsentPurpose reasonCode = eventParams.a(EventParams.REASON_CODE);
-        long spaceId = eventParams.a(EventParams.SPACE_ID);
-        String sdkName = eventParams.a(EventParams.SDK_NAME);
-        List<String> linkedViews = eventParams.a(EventParams.LINKED_VIEWS);
-        Map<String, String> customParams = eventParams.a(EventParams.CUSTOM_PARAMS);
+        ConsentPurpose reasonCode = eventParams.get(EventParams.REASON_CODE);
+        long spaceId = eventParams.get(EventParams.SPACE_ID);
+        String sdkName = eventParams.get(EventParams.SDK_NAME);
+        List<Map<String, String>> linkedViews = eventParams.get(EventParams.LINKED_VIEWS);
+        Map<String, Object> customParams = (Map<String, Object>) eventParams.get(EventParams.CUSTOM_PARAMS);
 
-        u.a().a(eventName,
+        Snoopy2.getInstance().logEvent(eventName,
                 eventType.snoopyType,
                 spaceId,
                 interacted,
@@ -75,7 +75,7 @@ final class SnoopyBridge {
     }
 
     static void sendKeyValue(String key, String value) {
-        u.a().a(key, value);
+        Snoopy2.getInstance().setGlobalStringParam(key, value);
     }
 
     /**
@@ -88,35 +88,35 @@ final class SnoopyBridge {
                                     @NonNull PerformanceEventBuilder eventParams) {
 
         // Transfer flags from the event builder - booleans
-        final boolean contains = eventParams.b(RequestParams.APP_STATE);
+        final boolean contains = eventParams.contains(RequestParams.APP_STATE);
         // The && short-circuits, so APP_STATE is only read when the builder holds it. A missing
         // flag counts as false.
-        final boolean appState = contains && eventParams.a(RequestParams.APP_STATE);
-        final boolean ignoreSampling = eventParams.a(RequestParams.IGNORE_SAMPLING);
+        final boolean appState = contains && eventParams.get(RequestParams.APP_STATE);
+        final boolean ignoreSampling = eventParams.get(RequestParams.IGNORE_SAMPLING);
 
         // Transfer flags - integers
-        final int numRetries = eventParams.a(RequestParams.NUMBER_OF_RETRIES);
+        final int numRetries = eventParams.get(RequestParams.NUMBER_OF_RETRIES);
 
         // Extract the longs
-        final long origTs = eventParams.a(RequestParams.START_IN_MILLIS);
-        final long fileSize = eventParams.a(RequestParams.BYTES_RECEIVED);
-        final long bytesSent = eventParams.a(RequestParams.BYTES_SENT);
-        final long connTime = eventParams.a(RequestParams.CONNECT_MILLISECONDS);
-        final long tlsTime = eventParams.a(RequestParams.SSL_TIME_MILLISECONDS);
-        final long dnsTime = eventParams.a(RequestParams.DNS_RESOLUTION_MILLISECONDS);
-        final long latencyMs = eventParams.a(RequestParams.FIRST_BYTE_MILLISECONDS);
-        final long transferTime = eventParams.a(RequestParams.UPLOAD_MILLISECONDS);
+        final long origTs = eventParams.get(RequestParams.START_IN_MILLIS);
+        final long fileSize = eventParams.get(RequestParams.BYTES_RECEIVED);
+        final long bytesSent = eventParams.get(RequestParams.BYTES_SENT);
+        final long connTime = eventParams.get(RequestParams.CONNECT_MILLISECONDS);
+        final long tlsTime = eventParams.get(RequestParams.SSL_TIME_MILLISECONDS);
+        final long dnsTime = eventParams.get(RequestParams.DNS_RESOLUTION_MILLISECONDS);
+        final long latencyMs = eventParams.get(RequestParams.FIRST_BYTE_MILLISECONDS);
+        final long transferTime = eventParams.get(RequestParams.UPLOAD_MILLISECONDS);
 
         // Network (connection type and destination IP)
-        final String connType = eventParams.a(RequestParams.NETWORK_TYPE);
-        final String netDest = eventParams.a(RequestParams.SERVER_IP);
+        final String connType = eventParams.get(RequestParams.NETWORK_TYPE);
+        final String netDest = eventParams.get(RequestParams.SERVER_IP);
 
         // IDs
-        final String requestId = eventParams.a(RequestParams.REQUEST_ID);
-        final String sessionId = eventParams.a(RequestParams.SESSION_ID);
+        final String requestId = eventParams.get(RequestParams.REQUEST_ID);
+        final String sessionId = eventParams.get(RequestParams.SESSION_ID);
 
         // Custom network params
-        final Map<String, String> customParams = eventParams.a(RequestParams.CUSTOM_PARAMS);
+        final Map<String, String> customParams = eventParams.get(RequestParams.CUSTOM_PARAMS);
 
         // We calculate the origin timestamp when none was given
         final long originTs = origTs != 0L ? origTs : System.currentTimeMillis() - latency;
@@ -127,7 +127,7 @@ final class SnoopyBridge {
         // as a decimal string, e.g. 404 becomes "404".
         if (contains) {
             // Record an event with state
-            sdk.a(ignoreSampling,
+            sdk.recordNetworkEventWithState(ignoreSampling,
                     sessionId,
                     requestId,
                     eventName,
@@ -143,7 +143,7 @@ final class SnoopyBridge {
 
         } else if (customParams != null) {
             // Record this event with custom parameters
-            sdk.a(ignoreSampling,
+            sdk.recordNetworkEvent(ignoreSampling,
                     sessionId,
                     requestId,
                     eventName,
@@ -157,7 +157,7 @@ final class SnoopyBridge {
                     customParams);
         } else {
             // Record the full-blown network event
-            sdk.a(ignoreSampling,
+            sdk.recordDetailedNetworkEvent(ignoreSampling,
                     sessionId,
                     requestId,
                     eventName,
@@ -185,19 +185,19 @@ final class SnoopyBridge {
                               @IntRange(from = 0) long latency,
                               @NonNull TimedEventBuilder timeParams) {
 
-        final boolean ignoreSampling = timeParams.a(RequestParams.IGNORE_SAMPLING);
+        final boolean ignoreSampling = timeParams.get(RequestParams.IGNORE_SAMPLING);
         // TimedEventBuilder.withName stores its name under NETWORK_TYPE, so the name is read back
         // from that key here.
-        final String eventName2 = timeParams.a(RequestParams.NETWORK_TYPE);
-        final Map<String, String> customParams = timeParams.a(RequestParams.CUSTOM_PARAMS);
+        final String eventName2 = timeParams.get(RequestParams.NETWORK_TYPE);
+        final Map<String, String> customParams = timeParams.get(RequestParams.CUSTOM_PARAMS);
 
-        sdk.a(ignoreSampling, eventName, latency, eventName2, customParams);
+        sdk.recordTimedEvent(ignoreSampling, eventName, latency, eventName2, customParams);
     }
 
     /**
      * The opt-out flag and context are passed through unchanged.
      */
     static void initialize(boolean optOut, Context context) {
-        sdk.a(optOut, context);
+        sdk.setEnabled(optOut, context);
     }
 }

@@ -1,8 +1,8 @@
 package com.yahoo.push;
 
-import com.yahoo.push.sdk.registration.Registration;
-import com.yahoo.push.sdk.registration.Result;
-import com.yahoo.push.sdk.registration.ResultCallback;
+import com.yahoo.push.client.callback.Registration;
+import com.yahoo.push.client.callback.Result;
+import com.yahoo.push.client.callback.ResultCallback;
 
 /**
  * Delivers a prepared result and registration to the callback on run; the PushManager argument is

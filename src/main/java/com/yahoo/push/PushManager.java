@@ -2,15 +2,16 @@ package com.yahoo.push;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
-import com.edmodo.cropper.a.a_2;
-import com.yahoo.push.sdk.registration.MessageReceiver;
-import com.yahoo.push.sdk.registration.Registration;
-import com.yahoo.push.sdk.registration.RegistrationCallback;
-import com.yahoo.push.sdk.registration.Result;
-import com.yahoo.push.sdk.registration.ResultCallback;
-import com.yahoo.push.sdk.registration.UnregistrationCallback;
-import com.yahoo.push.sdk.registration.auth.Credential;
+import com.yahoo.messaging.push.model.data.PushMessage;
+import com.yahoo.push.client.callback.MessageReceiver;
+import com.yahoo.push.client.callback.Registration;
+import com.yahoo.push.client.callback.RegistrationCallback;
+import com.yahoo.push.client.callback.Result;
+import com.yahoo.push.client.callback.ResultCallback;
+import com.yahoo.push.client.callback.UnregistrationCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,7 +116,7 @@ public final class PushManager {
   /**
    * <p>Register a NotificationType with specific credential.</p>
    */
-  public final void register(Credential credential, NotificationType notificationType, ResultCallback rc) {
+  public final void register(PushMessage credential, NotificationType notificationType, ResultCallback rc) {
     // add parameter check
     if (null == notificationType) {
       // Only notificationType is checked; a null credential fails later at credential.getId().
@@ -152,15 +153,26 @@ public final class PushManager {
     } else {
       // An existing registration is reported through CallbackRunner with ERR_OK, without
       // registering again.
-      a_2.a(new CallbackRunner(this, rc, result, registration));
+      new Handler(Looper.getMainLooper()).post(new CallbackRunner(this, rc, result, registration));
     }
   }
 
 
   /**
+   * Drops a registration, for example one whose subscription failed or was lost, so that the next
+   * register call for the same user registers again.
+   */
+  public static void removeRegistration(Registration registration) {
+    PushManager manager = instances.get(registration.getSenderId());
+    if (manager != null) {
+      manager.registrations.remove(registration);
+    }
+  }
+
+  /**
    * <p>Get Registration with specific credential by comparing id as unique key.</p>
    */
-  private Registration findRegistration(Credential credential) {
+  private Registration findRegistration(PushMessage credential) {
     // Manual lock is needed because iterating a synchronizedList is not itself synchronized.
     synchronized(registrations) {
       for (Registration registration : registrations) {

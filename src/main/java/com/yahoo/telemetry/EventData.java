@@ -12,6 +12,12 @@ import java.util.Map;
 
 public final class EventData extends BaseParams {
 
+	/**
+	 * Stores the pair without the key check of set; null and empty values are dropped.
+	 */
+	public final void put(String key, Object value) {
+		setIfPresent(key, value);
+	}
 
 	// Drops invalid entries; a valid "_E" value is also stored under "outcm".
 	public final void sanitize() {
@@ -20,7 +26,7 @@ public final class EventData extends BaseParams {
 		for (Map.Entry<String, String> entry : getAll().entrySet()) {
 		    String key = entry.getKey();
 		    String value = entry.getValue();
-		    if(StringUtils.isValidKey(key) && StringUtils.isValidValue(value)) {
+		    if(StringUtils.isValidName(key) && StringUtils.isValidValue(value)) {
 		    	// Entries that pass both checks are kept; everything else falls through to remove.
 		    	if ("_E".equals(key)) { setIfPresent("outcm", value); }
 		    	continue;

@@ -5,34 +5,34 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.talmetec.sdk.RequestParams;
-import com.yahoo.mobile.client.android.snoopy.store.a_2;
+import com.yahoo.mobile.client.android.snoopy.store.TypedStore;
 
 /**
  * Network request performance builder for all request analytics.
  */
-public final class PerformanceEventBuilder extends a_2 {
+public final class PerformanceEventBuilder extends TypedStore {
 
     /**
      * The number of times this request was tried + retried.
      */
     @NonNull
     public final PerformanceEventBuilder setRetries(@IntRange(from = 0, to = 10) int tries) {
-        a(RequestParams.NUMBER_OF_RETRIES, tries); return this;
+        put(RequestParams.NUMBER_OF_RETRIES, tries); return this;
     }
 
     @NonNull
     public final PerformanceEventBuilder setTimeout(@IntRange(from = 0) long timeout) {
-        a(RequestParams.START_IN_MILLIS, timeout); return this;
+        put(RequestParams.START_IN_MILLIS, timeout); return this;
     }
 
     @NonNull
     public final PerformanceEventBuilder setStartTime(@IntRange(from = 0) long timeMs) {
-        a(RequestParams.BYTES_RECEIVED, timeMs); return this;
+        put(RequestParams.BYTES_RECEIVED, timeMs); return this;
     }
 
     @NonNull
     public final PerformanceEventBuilder setEndTime(@IntRange(from = 0) long timeMs) {
-        a(RequestParams.BYTES_SENT, timeMs); return this;
+        put(RequestParams.BYTES_SENT, timeMs); return this;
     }
 
     /**
@@ -40,32 +40,32 @@ public final class PerformanceEventBuilder extends a_2 {
      */
     @NonNull
     public final PerformanceEventBuilder setName(@NonNull String networkType) {
-        a(RequestParams.NETWORK_TYPE, networkType); return this;
+        put(RequestParams.NETWORK_TYPE, networkType); return this;
     }
 
     @NonNull
     public final PerformanceEventBuilder setDuration(@IntRange(from = 0) long value) {
-        a(RequestParams.SSL_TIME_MILLISECONDS, value); return this;
+        put(RequestParams.SSL_TIME_MILLISECONDS, value); return this;
     }
 
     @NonNull
     public final PerformanceEventBuilder setBytesSent(@IntRange(from = 0) long bytes) {
-        a(RequestParams.DNS_RESOLUTION_MILLISECONDS, bytes); return this;
+        put(RequestParams.DNS_RESOLUTION_MILLISECONDS, bytes); return this;
     }
 
     @NonNull
     public final PerformanceEventBuilder setBytesReceived(@IntRange(from = 0) long bytes) {
-        a(RequestParams.CONNECT_MILLISECONDS, bytes); return this;
+        put(RequestParams.CONNECT_MILLISECONDS, bytes); return this;
     }
 
     @NonNull
     public final PerformanceEventBuilder setLatency(@IntRange(from = 0) long timeMs) {
-        a(RequestParams.FIRST_BYTE_MILLISECONDS, timeMs); return this;
+        put(RequestParams.FIRST_BYTE_MILLISECONDS, timeMs); return this;
     }
 
     @NonNull
     public final PerformanceEventBuilder setSize(@IntRange(from = 0) long size) {
-        a(RequestParams.UPLOAD_MILLISECONDS, size); return this;
+        put(RequestParams.UPLOAD_MILLISECONDS, size); return this;
     }
 
     /**
@@ -73,7 +73,7 @@ public final class PerformanceEventBuilder extends a_2 {
      */
     @NonNull
     public final PerformanceEventBuilder setTag(@Nullable String value) {
-        a(RequestParams.SERVER_IP, value); return this;
+        put(RequestParams.SERVER_IP, value); return this;
     }
 
     /**
@@ -81,7 +81,7 @@ public final class PerformanceEventBuilder extends a_2 {
      */
     @NonNull
     public final PerformanceEventBuilder setSuccess(boolean sampleable) {
-        a(RequestParams.IGNORE_SAMPLING, sampleable); return this;
+        put(RequestParams.IGNORE_SAMPLING, sampleable); return this;
     }
 
     /**
@@ -100,11 +100,11 @@ public final class PerformanceEventBuilder extends a_2 {
                 .setName("unknown");
 
         // Set the ID as "unknown" until it is clear.
-        builder.a(RequestParams.REQUEST_ID, "unknown");
+        builder.put(RequestParams.REQUEST_ID, "unknown");
 
         // Set the tag as "unknown"
         PerformanceEventBuilder rootBuilder = builder.setTag("unknown");
-        builder.a(RequestParams.SESSION_ID, "unknown");
+        builder.put(RequestParams.SESSION_ID, "unknown");
         // setTag returns the same builder, so this is the object that was configured above.
         return rootBuilder;
     }

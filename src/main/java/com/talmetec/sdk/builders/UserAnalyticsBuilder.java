@@ -4,14 +4,14 @@ import android.support.annotation.NonNull;
 
 import com.talmetec.sdk.ConsentPurpose;
 import com.talmetec.sdk.EventParams;
-import com.yahoo.mobile.client.android.snoopy.store.a_2;
+import com.yahoo.mobile.client.android.snoopy.store.TypedStore;
 
 import java.util.Map;
 
 /**
  * Builder for user analytics events.
  */
-public final class UserAnalyticsBuilder extends a_2 {
+public final class UserAnalyticsBuilder extends TypedStore {
 
     /**
      * Creates a builder with user interaction set, the user analytics reason code
@@ -22,8 +22,8 @@ public final class UserAnalyticsBuilder extends a_2 {
         // Defaults: the user interacted, the reason is USER_ANALYTICS, and the space id is 0L. The
         // reason code is required because dispatchUserEvent reads its weight without a null check.
         UserAnalyticsBuilder builder = new UserAnalyticsBuilder().setEnabled(true);
-        builder.a(EventParams.REASON_CODE, ConsentPurpose.USER_ANALYTICS);
-        builder.a(EventParams.SPACE_ID, 0L);
+        builder.put(EventParams.REASON_CODE, ConsentPurpose.USER_ANALYTICS);
+        builder.put(EventParams.SPACE_ID, 0L);
         return builder;
     }
 
@@ -34,7 +34,7 @@ public final class UserAnalyticsBuilder extends a_2 {
      */
     @NonNull
     public final UserAnalyticsBuilder setEnabled(boolean enable) {
-        a(EventParams.USER_INTERACTION, enable); return this;
+        put(EventParams.USER_INTERACTION, enable); return this;
     }
 
     /**
@@ -44,7 +44,7 @@ public final class UserAnalyticsBuilder extends a_2 {
     @NonNull
     public final UserAnalyticsBuilder withExtras(Map<String, ?> extras) {
         // Extras are stored as given; a null map is stored as null.
-        a(EventParams.CUSTOM_PARAMS, extras); return this;
+        put(EventParams.CUSTOM_PARAMS, extras); return this;
     }
 
     private UserAnalyticsBuilder() {}

@@ -15,9 +15,9 @@ final class ActivityLifecycleListener implements Application.ActivityLifecycleCa
 	private LifecycleDataProvider session;
 
 	/**
-	 * The constructor is private, so no other class can create an instance.
+	 * Created by LifecycleDataProvider.registerLifecycleCallbacks.
 	 */
-	private ActivityLifecycleListener(LifecycleDataProvider session) {
+	ActivityLifecycleListener(LifecycleDataProvider session) {
 		this.session = session;
 
 	}
@@ -33,7 +33,7 @@ final class ActivityLifecycleListener implements Application.ActivityLifecycleCa
 
 	@Override
 	public final void onActivityDestroyed(Activity activity) {
-		LifecycleDataProvider.flush();
+		LifecycleDataProvider.release();
 
 	}
 

@@ -14,14 +14,14 @@ import com.yahoo.telemetry.RequestParams;
 import com.yahoo.telemetry.Telemetry;
 import com.yahoo.telemetry.TelemetryClient;
 import com.yahoo.telemetry.TelemetryPayload;
-import com.yahoo.analytics.sdk.TelemetryType;
 import com.yahoo.telemetry.UploadCallback;
 import com.yahoo.d.a.event.ActivityEvent;
 import com.yahoo.d.a.event.BaseData;
 import com.yahoo.d.a.event.ClientConfig;
 import com.yahoo.d.a.event.DeviceProperties;
 import com.yahoo.d.a.event.EventListener;
-import com.yahoo.analytics.sdk.common.EventType;
+import com.yahoo.d.a.event.EventType;
+import com.yahoo.d.a.event.LocationInfo;
 import com.yahoo.d.a.event.PageContext;
 import com.yahoo.analytics.internal.StatusProvider;
 import com.yahoo.d.a.event.StringUtils;
@@ -48,6 +48,7 @@ public class AnalyticsSession extends ThreadConfinedExecutor
 
     static boolean assertEnabled = true;
     public static boolean debug = false;
+    public static boolean loggingEnabled = false;
 
     // execution
     ScheduledExecutorService scheduler;
@@ -61,10 +62,10 @@ public class AnalyticsSession extends ThreadConfinedExecutor
      */
     boolean pendingInit = true;
 
-    LocationDataProvider locationProvider;
-    DeviceProperties deviceProperties;
-    ClientConfig config;
-    LifecycleDataProvider lifecycleProvider;
+    LocationDataProvider locationDataProvider;
+    DeviceProperties configData;
+    ClientConfig clientConfig;
+    LifecycleDataProvider lifecycleDataProvider;
     PageContext pageContext;
 
     CookieService cookieService;
@@ -73,27 +74,29 @@ public class AnalyticsSession extends ThreadConfinedExecutor
 
     ActivityEvent activityEvent;
 
-    CancelClickListener cancelListener;
-    PhotoModeClickListener photoModeListener;
+    DefaultTelemetry appDataProvider;
+    LocationInfo locationData;
 
-    ConfigUploader configUploader;
+    ConfigUploader deviceDataProvider;
 
     Properties properties;
     Context context;
-    JSONObject extraJson;
+    JSONObject globalParams;
 
     NetworkSerializer networkSerializer;
     NetworkSerializer2 networkSerializer2;
 
-    StandardTelemetry standardTelemetry;
-    FileRepository fileRepository;
+    StandardTelemetry reachabilityDataProvider;
+    FileRepository vNodeDataProvider;
     YqlUploader yqlUploader;
     FileUploadTelemetry fileUploadTelemetry;
 
-    ArrayList<UploadCallback> uploadCallbacks;
+    ArrayList<UploadCallback> readyCallbacks;
     long eventSequence = 1;
     boolean started = false;
     boolean ready = false;
+    boolean appActiveNotified = false;
+    boolean devMode = false;
 
     static boolean markReady(AnalyticsSession session, boolean value) {
         session.ready = true;
@@ -102,7 +105,7 @@ public class AnalyticsSession extends ThreadConfinedExecutor
 
     public AnalyticsSession(
             AbstractExecutor dispatcher,
-            CancelClickListener canceler,
+            DefaultTelemetry canceler,
             ConfigUploader repopulator,
             LocationDataProvider locationTracker,
             StandardTelemetry telemetry,
@@ -112,8 +115,8 @@ public class AnalyticsSession extends ThreadConfinedExecutor
             Properties coreProperties,
             Application app) {
         super("YI13N", dispatcher);
-        if (this.extraJson == null) {
-            this.extraJson = new JSONObject();
+        if (this.globalParams == null) {
+            this.globalParams = new JSONObject();
         }
 
         this.context = app.getApplicationContext();
@@ -233,7 +236,7 @@ public class AnalyticsSession extends ThreadConfinedExecutor
     }
 
     @Override
-    public final void recordClick(long landingPageId, EventData data, RequestParams params) {
+    public final void recordEvent(long landingPageId, EventData data, RequestParams params) {
         enqueueEvent(null, EventType.CLICK, landingPageId, null, data, null, params, null);
     }
 
@@ -307,7 +310,7 @@ public class AnalyticsSession extends ThreadConfinedExecutor
     }
 
     @Override
-    public final void recordTyped(TelemetryType eventType, String payload) {
+    public final void recordTyped(com.yahoo.telemetry.EventType eventType, String payload) {
         // Payloads that are not JSON objects are dropped before queuing. For example, "[1,2]" or
         // "abc" is rejected.
         boolean validJson = true;
@@ -397,7 +400,7 @@ public class AnalyticsSession extends ThreadConfinedExecutor
         }
         // Device properties, config, status provider and cookie info must all be set. Only the
         // first call that finds all of them resumes the queue.
-        if (session.pendingInit && session.deviceProperties != null && session.config != null
+        if (session.pendingInit && session.configData != null && session.clientConfig != null
                 && session.statusProvider != null && session.cookieInfo != null) {
             boolean debugEnabled = debug;
             // Cleared before resuming, so a later call cannot resume the queue a second time.
@@ -408,6 +411,50 @@ public class AnalyticsSession extends ThreadConfinedExecutor
 
     static Date passThroughDate(AnalyticsSession session, Date date) {
         return date;
+    }
+
+    /**
+     * Forwards a task into this session's executor; on the executor's own thread it runs at once.
+     */
+    final void maybeForward(Runnable task) {
+        if (ThreadConfinedExecutor.current() == this) {
+            task.run();
+        } else {
+            submit(task);
+        }
+    }
+
+    final void post(Runnable task) {
+        submit(task);
+    }
+
+    /**
+     * Flushes the buffered events now, without waiting behind the serial queue.
+     */
+    final void flushNow() {
+        if (this.networkSerializer2 != null) {
+            this.networkSerializer2.flush((UploadCallback) null);
+        }
+    }
+
+    static void setActive(AnalyticsSession session, boolean active) {
+        session.appActiveNotified = active;
+    }
+
+    // Called once every provider is wired: events are accepted from now on, the flush timer runs
+    // and activity lifecycle callbacks reach the lifecycle provider.
+    static void completeInit(AnalyticsSession session) {
+        session.started = true;
+        startFlushTimer(session);
+        LifecycleDataProvider.registerLifecycleCallbacks(session.lifecycleDataProvider);
+    }
+
+    static void onDataRefreshed(AnalyticsSession session) {
+        resumeDeferredQueue(session);
+    }
+
+    static void notifyCookieReady(AnalyticsSession session) {
+        resumeDeferredQueue(session);
     }
 
 }

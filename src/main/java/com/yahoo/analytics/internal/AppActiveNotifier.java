@@ -19,7 +19,7 @@ final class AppActiveNotifier implements Runnable {
     public void run() {
         // The comparison is by string form, so appState must be non-null.
         if (!session.appActiveNotified && AppLifecycleEvent.APP_ACTIVE.toString().equals(appState.toString())) {
-            session.track("I13NAPPRES", null);
+            session.recordData("I13NAPPRES", null);
             AnalyticsSession.setActive(session, true);
         }
     }

@@ -35,7 +35,7 @@ public abstract class BaseTelemetry extends ThreadConfinedExecutor {
 
 	protected void checkState() {
 		// strictMode is always true, so this check never runs here.
-		if (!strictMode && drain() != this) throw new AssertionError();
+		if (!strictMode && ThreadConfinedExecutor.current() != this) throw new AssertionError();
 	}
 
 	/**
@@ -51,6 +51,10 @@ public abstract class BaseTelemetry extends ThreadConfinedExecutor {
 	protected final void addListener(EventListener listener) {
 		if(listener == null) return;
 		execute(new AddListenerTask(this, listener));
+	}
+
+	protected final void post(Runnable task) {
+		submit(task);
 	}
 
 	protected void flush(VoidCallback callback) {

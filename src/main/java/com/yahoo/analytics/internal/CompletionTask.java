@@ -18,7 +18,7 @@ final class CompletionTask implements Runnable
     @Override
     public final void run()
     {
-        manager.onUploadDone();
+        FileUploadTelemetry.initializeIfNeeded(manager);
         if (callback != null)
             callback.onComplete();
 

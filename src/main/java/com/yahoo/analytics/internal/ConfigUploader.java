@@ -2,7 +2,7 @@ package com.yahoo.analytics.internal;
 
 import android.content.Context;
 
-import com.yahoo.analytics.core.common.ConfigEvent;
+import com.yahoo.d.a.event.DeviceProperties;
 import com.yahoo.d.a.event.StringUtils;
 import com.yahoo.executor.AbstractExecutor;
 
@@ -22,16 +22,16 @@ public final class ConfigUploader extends BaseTelemetry
 
         // Each state check rebuilds the device and app snapshot, so listeners always get current
         // network, locale and timezone values.
-        payload = new ConfigEvent(StringUtils.getBuildId(),
-                            StringUtils.getDeviceId(),
-                            StringUtils.getSdkVersion(),
+        payload = new DeviceProperties(StringUtils.getModel(),
+                            StringUtils.getLanguage2() + "_" + StringUtils.getCountry2(),
+                            StringUtils.getSdkCodename(),
                             StringUtils.getOsVersion(),
-                            StringUtils.getNetworkType(context),
-                            StringUtils.getLocale(),
-                            StringUtils.getTimezone(),
+                            StringUtils.getDevice(),
+                            StringUtils.getLanguage2(),
+                            StringUtils.getManufacturer(),
                             StringUtils.getScreenSize(context),
-                            StringUtils.getCountry(),
-                            StringUtils.getDeviceType());
+                            "Android",
+                            StringUtils.getTimezoneOffset());
 
         // Notifies after the payload is replaced, so listeners see the new snapshot.
         notifyListeners();

@@ -18,9 +18,9 @@ final class CountTask implements Runnable {
 
     @Override
     public final void run() {
-        String storedValue = FileRepository.readSetting(cache, "sampling");
+        String storedValue = cache.readFile("sampling");
         if (StringUtils.isEmpty(storedValue)) {
-            this.array[0] = FileRepository.getDefaultSampling(cache);
+            this.array[0] = cache.updateSampling();
             return;
         }
 
@@ -29,14 +29,14 @@ final class CountTask implements Runnable {
             // Out-of-range values such as 150 or -1 fall back to the default instead of being
             // clamped.
             if (v < 0 || v > 100) {
-                this.array[0] = FileRepository.getDefaultSampling(cache);
+                this.array[0] = cache.updateSampling();
                 return;
             }
 
             this.array[0] = v;
 
         } catch (Exception e) {
-            this.array[0] = FileRepository.getDefaultSampling(cache);
+            this.array[0] = cache.updateSampling();
         }
     }
 

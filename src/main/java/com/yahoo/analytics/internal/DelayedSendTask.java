@@ -31,6 +31,6 @@ final class DelayedSendTask implements Runnable {
         // Runs sendInternal with 0L in the second argument and false as the last, where the other
         // send tasks pass 1197767039L and true; this is also the only send task that forwards its
         // tag.
-        StatusProvider.sendInternal(owner, 0L, owner.sessionId, this.name, callback, payload, retryCount, flags, tag, false);
+        owner.sendToLogDirect(0L, owner.appSpaceId, this.name, callback, payload, retryCount, flags, tag, false);
     }
 }

@@ -34,6 +34,6 @@ final class ErrorSendTask implements Runnable {
         }
         // Every exception is sent under the fixed name "YI13NException" with no tag, whatever name
         // was given.
-        StatusProvider.sendInternal(owner, 1197767039L, this.owner.sessionId, "YI13NException", this.callback, this.payload, this.retryCount, this.flags, null, true);
+        owner.sendToLogDirect(1197767039L, this.owner.appSpaceId, "YI13NException", this.callback, this.payload, this.retryCount, this.flags, null, true);
     }
 }

@@ -2,11 +2,11 @@ package com.yahoo.analytics.internal;
 
 import com.yahoo.telemetry.EventData;
 import com.yahoo.d.a.event.BaseData;
-import com.yahoo.analytics.core.common.FileAddedEvent;
-import com.yahoo.analytics.core.common.FileState;
+import com.yahoo.d.a.event.NamedItem;
+import com.yahoo.d.a.event.TaskState;
+import com.yahoo.d.a.event.TransferTask;
 import com.yahoo.d.a.event.IndexedEvent;
 import com.yahoo.d.a.event.StringUtils;
-import com.yahoo.analytics.core.common.UploadState;
 
 final class EventHandler implements Runnable
 {
@@ -30,13 +30,13 @@ final class EventHandler implements Runnable
             {
                 IndexedEvent ie = (IndexedEvent)result;
 
-                FileState state = manager.fileStates.get(ie.name);
+                TransferTask state = manager.fileStates.get(ie.name);
 
                 // An index of 200 is the HTTP status from the upload; any other value, including
                 // -1 for an unreadable file, counts as failure.
                 if (ie.index == 200)
                 {
-                    state.setState(UploadState.Done);
+                    state.setState(TaskState.Done);
                     manager.inFlight --;
 
                     manager.uploadPending();
@@ -47,15 +47,15 @@ final class EventHandler implements Runnable
                     // retried.
                     if (state.getAttempts() < 6)
                     {
-                        state.setState(UploadState.Waiting);
-                        state.scheduleRetry();
+                        state.setState(TaskState.Waiting);
+                        state.incrementAttempts();
                     }
                     else
                     {
-                        state.setState(UploadState.Error);
+                        state.setState(TaskState.Error);
                         EventData ed = new EventData();
-                        ed.set("fileName", StringUtils.isEmpty(state.getFileName()) ? "" : state.getFileName());
-                        Logger.getInstance().report("6 times of uploading all failed", ed);
+                        ed.set("fileName", StringUtils.isEmpty(state.getLabel()) ? "" : state.getLabel());
+                        AnalyticsSession.getInstance().recordEvent("6 times of uploading all failed", ed);
                     }
 
                     // The in-flight count drops on both retry and error, so a failed file frees
@@ -65,12 +65,12 @@ final class EventHandler implements Runnable
             }
             else if (worker instanceof FileRepository)
             {
-                FileAddedEvent fe = (FileAddedEvent) result;
+                NamedItem fe = (NamedItem) result;
                 String name = fe.name;
                 if (name.endsWith(".YI13N"))
                 {
                     // Only ".YI13N" files are tracked; each starts in Waiting with zero attempts.
-                    manager.fileStates.put(name, new FileState(name, "TEST!!!!!", UploadState.Waiting, 0, 0));
+                    manager.fileStates.put(name, new TransferTask(name, "TEST!!!!!", TaskState.Waiting, 0, 0));
                 }
 
                 manager.uploadPending();

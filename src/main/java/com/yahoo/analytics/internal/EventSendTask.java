@@ -27,6 +27,6 @@ final class EventSendTask implements Runnable {
     @Override
     public final void run() {
         // The session id is read from the owner when the task runs, not when it was created.
-        StatusProvider.sendInternal(owner, 1197767039L, this.owner.sessionId, name, this.callback, this.payload, this.retryCount, this.flags, null, true);
+        owner.sendToLogDirect(1197767039L, this.owner.appSpaceId, name, this.callback, this.payload, this.retryCount, this.flags, null, true);
     }
 }

@@ -60,12 +60,12 @@ final class EventTask implements Runnable {
             trackingEvent =
                     new TrackingEvent(appState, timestamp, sessionId,
                             eventName, listener, storageListener, this.callback, session.globalParams, sequence, priority, null,
-                            session.clientConfig, session.configData, session.deviceData, session.pageContext, extras, session.properties, session.eventSequence);
+                            session.clientConfig, session.configData, session.cookieInfo, session.pageContext, extras, session.properties, session.eventSequence);
         } else {
             trackingEvent =
                     new TrackingEvent(appState, timestamp, sessionId,
                             eventName, listener, storageListener, this.callback, session.globalParams, sequence, priority, session.locationData,
-                            session.clientConfig, session.configData, session.deviceData, session.pageContext, extras, session.properties, session.eventSequence);
+                            session.clientConfig, session.configData, session.cookieInfo, session.pageContext, extras, session.properties, session.eventSequence);
         }
 
         // The counter is read into the event before it is incremented, so events carry 0, 1, 2 and

@@ -33,7 +33,7 @@ public final class FileRepository extends BaseTelemetry implements ErrorListener
     static Random random = new Random();
     boolean initialized = false;
     FileRepoWatcher watcher;
-    String repoPath = null;
+    String storagePath = null;
 
     /**
      * The repoPath argument is not stored; the folder is chosen in initialize.
@@ -181,13 +181,13 @@ public final class FileRepository extends BaseTelemetry implements ErrorListener
             if (!StringUtils.isEmpty(processName) && !StringUtils.isEmpty(packageName) && !processName.equals(packageName))
             {
                 // a secondary process keeps its files in a folder named after the process
-                repoPath = context.getFilesDir().getAbsolutePath() + File.separator + processName;
+                storagePath = context.getFilesDir().getAbsolutePath() + File.separator + processName;
             }
 
             File repoDir;
-            if (repoPath != null)
+            if (storagePath != null)
             {
-                repoDir = new File(repoPath);
+                repoDir = new File(storagePath);
             }
             else
             {
@@ -212,7 +212,7 @@ public final class FileRepository extends BaseTelemetry implements ErrorListener
         // Example: 37 is stored as the string "37".
         int sample = random.nextInt(100);
         String value = Integer.toString(sample);
-        submit(new KeyValueTask(this, "sampling", value));
+        submit(new SamplingTask(this, "sampling", value));
         return sample;
     }
 }

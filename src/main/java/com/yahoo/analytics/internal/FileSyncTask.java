@@ -17,7 +17,7 @@ final class FileSyncTask implements Runnable {
 
     @Override
     public final void run() {
-        FileRepository.flushWrites(this.cache);
+        this.cache.initialize();
         if (null != this.callback) {
             this.callback.onComplete();
         }

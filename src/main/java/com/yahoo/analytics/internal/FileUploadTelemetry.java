@@ -6,8 +6,8 @@ import com.yahoo.telemetry.EventData;
 import com.yahoo.d.a.event.BaseData;
 import com.yahoo.d.a.event.ClientConfig;
 import com.yahoo.d.a.event.EventListener;
-import com.yahoo.analytics.telemetry.event.FileState;
-import com.yahoo.analytics.telemetry.event.FileStatus;
+import com.yahoo.d.a.event.TaskState;
+import com.yahoo.d.a.event.TransferTask;
 import com.yahoo.d.a.event.NameEvent;
 import com.yahoo.d.a.event.VoidCallback;
 import com.yahoo.executor.AbstractExecutor;
@@ -23,7 +23,7 @@ public final class FileUploadTelemetry extends BaseTelemetry implements EventLis
 	/**
 	 * Built lazily by initializeIfNeeded; null until then.
 	 */
-	protected HashMap<String,FileState> fileStates;
+	protected HashMap<String,TransferTask> fileStates;
 	protected int inFlight;
 	private ClientConfig uploadConfig;
 	private int maxConcurrent;
@@ -61,11 +61,11 @@ public final class FileUploadTelemetry extends BaseTelemetry implements EventLis
 		submit(new CompletionTask(this, completion));
 	}
 	
-	final void loadFileStates() {
+	final void loadTransferTasks() {
 		boolean verbose = AnalyticsSession.loggingEnabled;
 	    for( String file : fileStore.listFiles()) {
 	        // Every file on disk starts as Waiting with zero counts.
-	        fileStates.put(file, new FileState(file, "TEST!!!!!", FileStatus.Waiting, 0, 0));
+	        fileStates.put(file, new TransferTask(file, "TEST!!!!!", TaskState.Waiting, 0, 0));
 	        String addedMessage = "File added to the dictionary "+file;
 	        boolean logAdded = AnalyticsSession.loggingEnabled;
 	    }
@@ -97,8 +97,8 @@ public final class FileUploadTelemetry extends BaseTelemetry implements EventLis
 			
 			while(!q.isEmpty()) {
 				String fileN = (String)q.poll();
-				FileState file = fileStates.get(fileN);
-				String loopMessage = "In the Loop file :"+file.getFileName()+file.getState();
+				TransferTask file = fileStates.get(fileN);
+				String loopMessage = "In the Loop file :"+file.getLabel()+file.getState();
 				boolean logLoop = AnalyticsSession.loggingEnabled;
 				switch(file.getState()) {
 					case Waiting :
@@ -109,12 +109,12 @@ public final class FileUploadTelemetry extends BaseTelemetry implements EventLis
 								uploadConfig = (ClientConfig) baseTelemetry.getCurrentPayload();
 								configNotSet = false;
 							}
-							// Only debug builds upload here; others may be deleted when over the
-							// limit.
-							if(uploadConfig.debug) {
+							// Only a connected device uploads here; otherwise files may be deleted
+							// when over the limit.
+							if(uploadConfig.connected) {
 								uploadFile(fileN);
 								inFlight++;
-								file.setState(FileStatus.InProgress);
+								file.setState(TaskState.InProgress);
 								// An upload also counts toward the needed reduction.
 								potentialNumOfFilesToDelete = potentialNumOfFilesToDelete - 1;
 								break;
@@ -124,30 +124,30 @@ public final class FileUploadTelemetry extends BaseTelemetry implements EventLis
 						}
 
 						if (potentialNumOfFilesToDelete > 0) {
-							file.setState(FileStatus.Remove);
-							String removeMessage = "DISK FULL. Need to delete file "+file.getFileName();
+							file.setState(TaskState.Remove);
+							String removeMessage = "DISK FULL. Need to delete file "+file.getLabel();
 							boolean logRemove = AnalyticsSession.loggingEnabled;
-							updateFileState(file);
+							updateTransferTask(file);
 							potentialNumOfFilesToDelete = potentialNumOfFilesToDelete - 1;
 
 							EventData data = new EventData();
-							data.set("fileName", file.getFileName());
-							AnalyticsSession.getInstance().trackInternalEvent("DISK FULL. Need to delete file", data); 
+							data.set("fileName", file.getLabel());
+							AnalyticsSession.getInstance().recordEvent("DISK FULL. Need to delete file", data); 
 						}
 
 						break;
 					case Done :
 						// Falls through on purpose so a Done file is handled like Remove.
-						file.setState(FileStatus.Remove);
+						file.setState(TaskState.Remove);
 					case Remove :	
-						updateFileState(file);
+						updateTransferTask(file);
 						break;
 					case Error : {
-						String errorMessage = "Encountered a file with error state : "+file.getFileName();
+						String errorMessage = "Encountered a file with error state : "+file.getLabel();
 						boolean logError = AnalyticsSession.loggingEnabled;
 						EventData data = new EventData();
-						data.set("fileName", file.getFileName());
-						AnalyticsSession.getInstance().trackInternalEvent("File entered error state", data); 
+						data.set("fileName", file.getLabel());
+						AnalyticsSession.getInstance().recordEvent("File entered error state", data); 
 						break;
 					}
 					default :
@@ -164,15 +164,15 @@ public final class FileUploadTelemetry extends BaseTelemetry implements EventLis
 	 * Under 3 errors a missing file is retried and an existing one is dropped from the table; at 3
 	 * or more it becomes Error.
 	 */
-	private void updateFileState(FileState file) {
-		if(file.getErrorCount() < 3) {
-			if(!fileStore.exists(file.getFileName())) {
-				file.retry();
+	private void updateTransferTask(TransferTask file) {
+		if(file.getFailures() < 3) {
+			if(!fileStore.exists(file.getLabel())) {
+				file.incrementFailures();
 			} else {
-				fileStates.remove(file.getFileName());
+				fileStates.remove(file.getLabel());
 			}
 		}else {
-			file.setState(FileStatus.Error);
+			file.setState(TaskState.Error);
 		}
 
 	}
@@ -200,9 +200,9 @@ public final class FileUploadTelemetry extends BaseTelemetry implements EventLis
 	static void initializeIfNeeded(FileUploadTelemetry owner) {
 		// Runs once; the initialized flag keeps a later call from reloading the table.
 		if (!owner.initialized) {
-			owner.fileStates = new HashMap<String, FileState>();
-			owner.fileComparator = new FileNameComparator(owner);
-			owner.loadFileStates();
+			owner.fileStates = new HashMap<String, TransferTask>();
+			owner.fileComparator = new TimestampComparator(owner);
+			owner.loadTransferTasks();
 			owner.initialized = true;
 		}
 	}

@@ -18,9 +18,9 @@ final class FlushCallbackTask implements Runnable {
 
     @Override
     public final void run() {
-        for ( UploadCallback c : owner.owner.owner.outputStore ) {
+        for ( UploadCallback c : owner.owner.owner.listeners ) {
             c.onResult(code);
         }
-        owner.owner.owner.outputStore.clear();
+        owner.owner.owner.listeners.clear();
     }
 }

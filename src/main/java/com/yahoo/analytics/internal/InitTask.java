@@ -13,7 +13,7 @@ final class InitTask implements Runnable {
 
 	@Override
 	public final void run() {
-		NetworkSerializer.fileNamePrefix = StringUtils.getPreferencesPrefix(owner.context) + "I13NBATCH";
+		NetworkSerializer.fileNamePrefix = StringUtils.getPackageName(owner.context) + "I13NBATCH";
 		owner.batchNumber = owner.loadBatchNumber();
 		try {
 			owner.prefsEditor = owner.context.getApplicationContext().getSharedPreferences(NetworkSerializer.getFileNamePrefix(),0).edit();

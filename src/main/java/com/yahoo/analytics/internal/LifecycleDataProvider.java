@@ -2,6 +2,8 @@ package com.yahoo.analytics.internal;
 
 import android.app.Application;
 
+import com.yahoo.d.a.event.ActivityEvent;
+
 import com.yahoo.d.a.event.VoidCallback;
 import com.yahoo.executor.AbstractExecutor;
 
@@ -17,6 +19,10 @@ public final class LifecycleDataProvider extends BaseTelemetry {
      * Starts false.
      */
     protected boolean tracking = false;
+    /**
+     * The latest activity event, set by the activity tasks before they dispatch it.
+     */
+    ActivityEvent activityEvent;
 
     public LifecycleDataProvider(String providerName,
             AbstractExecutor executor,
@@ -33,19 +39,19 @@ public final class LifecycleDataProvider extends BaseTelemetry {
     }
 
     protected void startListening() {
-        this.post(new StartListeningTask(this));
+        this.post(new ActivityPausedTask(this));
     }
 
     protected void stopListening() {
-        this.post(new StopListeningTask(this));
+        this.post(new ActivityResumedTask(this));
     }
 
     protected void pauseTracking() {
-        this.post(new PauseTrackingTask(this));
+        this.post(new ActivityStartedTask(this));
     }
 
     protected void resumeTracking() {
-        this.post(new ResumeTrackingTask(this));
+        this.post(new ActivityStoppedTask(this));
     }
 
     /**
@@ -53,7 +59,22 @@ public final class LifecycleDataProvider extends BaseTelemetry {
      * listeners.
      */
     static void registerLifecycleCallbacks(LifecycleDataProvider provider) {
-        provider.application.registerActivityLifecycleCallbacks(new ActivityLifecycleListener(provider, (byte) 0));
+        provider.application.registerActivityLifecycleCallbacks(new ActivityLifecycleListener(provider));
+    }
+
+    /**
+     * Publishes the latest activity event to the listeners.
+     */
+    final void dispatchActivity() {
+        this.payload = this.activityEvent;
+        notifyListeners();
+    }
+
+    /**
+     * Publishes the current payload to the listeners again.
+     */
+    static void dispatchCallbacks(LifecycleDataProvider provider) {
+        provider.notifyListeners();
     }
 
     /**

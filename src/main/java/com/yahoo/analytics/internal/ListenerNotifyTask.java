@@ -21,7 +21,7 @@ final class ListenerNotifyTask implements Runnable {
     @Override
     public void run() {
         // The thread check runs only when checkThreadEnabled is false, and that flag starts true.
-        if (!checkThreadEnabled && ThreadConfinedExecutor.drain() != expectedSession) {
+        if (!checkThreadEnabled && ThreadConfinedExecutor.current() != expectedSession) {
             throw new AssertionError();
         }
 

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
-import com.yahoo.analytics.util.LocationData;
+import com.yahoo.d.a.event.LocationInfo;
 import com.yahoo.d.a.event.VoidCallback;
 import com.yahoo.executor.AbstractExecutor;
 
@@ -160,7 +160,7 @@ public final class LocationDataProvider extends BaseTelemetry implements GoogleA
 				}
 			}
 			// getTime is in milliseconds; dividing gives whole seconds, e.g. 1500 ms becomes 1.
-			this.payload = new LocationData(value.getLatitude(), value.getLongitude(), value.getAltitude(), 
+			this.payload = new LocationInfo(value.getLatitude(), value.getLongitude(), value.getAltitude(), 
 					value.getAccuracy(), value.getSpeed(), value.getBearing(), value.getTime() / 1000, wifiInfo);
 		}
 		this.notifyListeners();

@@ -57,7 +57,7 @@ public final class NetworkSerializer extends ThreadConfinedExecutor {
 	    try {
 	        // The current number goes into the batch, then the next one is saved, so a restart
 	        // carries on from the saved value.
-	        JSONObject batchParams = StringUtils.buildBatchParams(requestInfo, batchNumber++);
+	        JSONObject batchParams = StringUtils.buildTransferJson(requestInfo, batchNumber++);
 	        try {
 	            // If prefsEditor is null because InitTask failed, the exception is swallowed and
 	            // the number is not saved.

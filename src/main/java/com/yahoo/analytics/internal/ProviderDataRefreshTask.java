@@ -4,8 +4,8 @@ import com.yahoo.d.a.event.ActivityEvent;
 import com.yahoo.d.a.event.ActivityType;
 import com.yahoo.d.a.event.BaseData;
 import com.yahoo.d.a.event.ClientConfig;
-import com.yahoo.analytics.telemetry.event.ConfigData;
-import com.yahoo.analytics.telemetry.event.LocationData;
+import com.yahoo.d.a.event.DeviceProperties;
+import com.yahoo.d.a.event.LocationInfo;
 import com.yahoo.d.a.event.PageContext;
 import com.yahoo.d.a.event.VoidCallback;
 
@@ -34,9 +34,9 @@ final class ProviderDataRefreshTask implements Runnable {
         if (provider instanceof DefaultTelemetry) {
             session.pageContext = (PageContext) data;
         } else if (provider instanceof ConfigUploader) {
-            session.configData = (ConfigData) data;
+            session.configData = (DeviceProperties) data;
         } else if (provider instanceof LocationDataProvider) {
-            session.locationData = (LocationData) data;
+            session.locationData = (LocationInfo) data;
         } else if (provider instanceof StandardTelemetry) {
             session.clientConfig = (ClientConfig) data;
         } else if (provider instanceof LifecycleDataProvider) {
@@ -46,7 +46,7 @@ final class ProviderDataRefreshTask implements Runnable {
                 // Resume is tracked only once per activation, the same guard AppActiveNotifier
                 // uses.
                 if (!session.appActiveNotified) {
-                    session.track("I13NAPPRES", null);
+                    session.recordData("I13NAPPRES", null);
                     AnalyticsSession.setActive(session, true);
                 }
             }

@@ -66,7 +66,7 @@ final class ProviderInitializer implements Runnable {
         calendar.set(Calendar.MONTH, 3);
         calendar.set(Calendar.DAY_OF_MONTH, 20);
 
-        AnalyticsSession.setStartDate(session,calendar.getTime());
+        AnalyticsSession.passThroughDate(session,calendar.getTime());
 
         // devMode is true when the property is absent or empty, or when it equals the PROD name of
         // Environment2.
@@ -85,28 +85,28 @@ final class ProviderInitializer implements Runnable {
             target.appDataProvider = new DefaultTelemetry("AppDataProvider", config, properties, session.context);
         }
         // Each provider is attached to the target after assignment, whichever branch supplied it.
-        target.appDataProvider.attach(target);
+        target.appDataProvider.addListener(target);
 
         if (this.deviceDataProvider != null) {
             target.deviceDataProvider = deviceDataProvider;
         } else {
             target.deviceDataProvider = new ConfigUploader("DeviceDataProvider", config, properties, session.context);
         }
-        target.deviceDataProvider.attach(target);
+        target.deviceDataProvider.addListener(target);
 
         if (this.locationDataProvider != null) {
             target.locationDataProvider = locationDataProvider;
         } else {
             target.locationDataProvider = new LocationDataProvider("LocationDataProvider", config, properties, session.context);
         }
-        target.locationDataProvider.attach(target);
+        target.locationDataProvider.addListener(target);
 
         if (this.reachabilityDataProvider != null) {
             target.reachabilityDataProvider = reachabilityDataProvider;
         } else {
             target.reachabilityDataProvider = new StandardTelemetry("ReachabilityDataProvider", config, properties, session.context);
         }
-        target.reachabilityDataProvider.attach(target);
+        target.reachabilityDataProvider.addListener(target);
 
         // The vNode provider is assigned twice with the same logic and is never attached, unlike
         // the other providers.
@@ -127,7 +127,7 @@ final class ProviderInitializer implements Runnable {
         } else {
             target.lifecycleDataProvider = new LifecycleDataProvider("LifeCycleDataProvider", config, properties, application);
         }
-        target.lifecycleDataProvider.attach(target);
+        target.lifecycleDataProvider.addListener(target);
 
         // CookieManager2.getInstance is the fallback when no CookieService was injected.
         if (this.storage != null) {
@@ -135,7 +135,7 @@ final class ProviderInitializer implements Runnable {
         } else {
             target.cookieService = CookieManager2.getInstance(session.context);
         }
-        target.cookieService.attach(target);
+        target.cookieService.requestInfo(target);
 
         // These reads go through session while the writes go to target, so they see the providers
         // set above only when both refer to the same object.

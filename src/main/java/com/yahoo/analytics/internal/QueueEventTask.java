@@ -3,7 +3,7 @@ package com.yahoo.analytics.internal;
 import com.yahoo.telemetry.EventData;
 
 /**
- * Routes to sendEventAsync. owner.eventParams is read at run time, and level is always 100.
+ * Routes to sendEventAsync. owner.globalParams is read at run time, and level is always 100.
  */
 final class QueueEventTask implements Runnable{
 
@@ -22,7 +22,7 @@ final class QueueEventTask implements Runnable{
 
 	@Override
 	public final void run() {
-		owner.statusProvider.sendEventAsync(eventName, payload, owner.eventParams, 100, crashLogging);
+		owner.statusProvider.sendEventAsync(eventName, payload, owner.globalParams, 100, crashLogging);
 	}
 
 }

@@ -66,7 +66,7 @@ final class ReadyCountdownTask implements Runnable {
 
         session.cookieService.requestCookieCallback(new StorageReadyCallback(this));
 
-        session.statusProvider.flush(new ProviderReadyCallback(this));
+        session.statusProvider.handleSession(new ProviderReadyCallback(this));
 
         session.lifecycleDataProvider.flush(new ConfigReadyCallback(this));
     }

@@ -3,7 +3,7 @@ package com.yahoo.analytics.internal;
 import com.yahoo.telemetry.EventData;
 
 /**
- * Defers a send through sendEventDefault. owner.eventParams is read when the task runs, not when
+ * Defers a send through sendEventDefault. owner.globalParams is read when the task runs, not when
  * it is created.
  */
 final class SendEventTask implements Runnable{
@@ -23,7 +23,7 @@ final class SendEventTask implements Runnable{
 
 	@Override
 	public final void run() {
-		owner.statusProvider.sendEventDefault(eventName, payload, owner.eventParams, 100, crashLogging);
+		owner.statusProvider.sendEventDefault(eventName, payload, owner.globalParams, 100, crashLogging);
 	}
 
 }

@@ -28,6 +28,6 @@ final class SendTask implements Runnable {
     @Override
     public void run() {
         // Requires statusProvider, which is set only at the end of ProviderInitializer.run.
-        session.statusProvider.send(eventName, listener, session.globalParams, interval, timeout, payload);
+        session.statusProvider.sendEvent(eventName, listener, session.globalParams, interval, timeout, payload);
     }
 }

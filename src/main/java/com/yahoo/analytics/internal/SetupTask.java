@@ -112,7 +112,7 @@ final class SetupTask implements Runnable
             String bundleId = uploader.properties.getProperty("appvers");
             // An empty configured version falls back to the installed app version.
             String currentVersion = StringUtils.isEmpty(bundleId) ? StringUtils.getAppVersion(uploader.context) : bundleId;
-            String build = StringUtils.getBuildId();
+            String build = StringUtils.getSdkCodename();
             uploader.userAgent = "ExampleMobile/1.0 (" + name + "; " + currentVersion + "); (Linux; U; Android " + Build.VERSION.RELEASE + "; " + Build.PRODUCT + " Build/" + build + ");";
 
             // Set last, so a failure before this point lets the next flush try again.

@@ -18,18 +18,16 @@ public final class StandardTelemetry extends BaseTelemetry {
 	}
 	
 	/**
-	 * Rebuilds ClientConfig from the device and app and notifies listeners each time.
+	 * Rebuilds ClientConfig from the device's connection state and notifies listeners each time.
 	 */
 	@Override
 	protected final void checkState() {
 		super.checkState();
-		payload = new ClientConfig(StringUtils.getClientId(context),
-				StringUtils.getSdkVersion(),
-				StringUtils.getAppId(context),
-				StringUtils.isDebugBuild(context),
+		payload = new ClientConfig(StringUtils.isNetworkConnected(context),
+				StringUtils.isWifiConnected(context),
 				StringUtils.getNetworkType(context),
-				StringUtils.getCarrier(context),
-				StringUtils.getLocale(context));
+				StringUtils.getCarrierName(context),
+				StringUtils.getNetworkOperator(context));
 		notifyListeners();
 	}
 

@@ -5,9 +5,9 @@ import android.net.Uri;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.yahoo.telemetry.EventData;
 import com.yahoo.telemetry.Telemetry;
-import com.yahoo.analytics.util.ConfigData;
-import com.yahoo.analytics.util.ConnectivityData;
-import com.yahoo.analytics.util.DeviceData;
+import com.yahoo.d.a.event.ClientConfig;
+import com.yahoo.d.a.event.DeviceProperties;
+import com.yahoo.d.a.event.PageContext;
 import com.yahoo.d.a.event.StringUtils;
 import com.yahoo.d.a.event.VoidCallback;
 import com.yahoo.cookie.CookieInfo;
@@ -192,7 +192,7 @@ public final class StatusProvider extends ThreadConfinedExecutor {
 			return;
 		}
 		// When offline, no request is made and the event goes straight to the fallback.
-		if(!((ConnectivityData) settingsProvider.getPayload()).connected) {
+		if(!((ClientConfig) settingsProvider.getCurrentPayload()).connected) {
 			sendUnreachable(accountId, appSpaceId, eventName, params, logDirectHost, debug);
 			return;
 		}
@@ -218,7 +218,7 @@ public final class StatusProvider extends ThreadConfinedExecutor {
 				continue;
 			}
 			String value = eventParams.optString(key);
-			if(StringUtils.isValidKey(key) && StringUtils.isValidValue(value)) {
+			if(StringUtils.isValidName(key) && StringUtils.isValidValue(value)) {
 				builder.appendQueryParameter(key, value);
 			}
 		}
@@ -228,7 +228,7 @@ public final class StatusProvider extends ThreadConfinedExecutor {
 			while(paramKeys.hasNext()) {
 				String key = paramKeys.next();
 				String value = paramsJson.optString(key);
-				if(StringUtils.isValidKey(key) && StringUtils.isValidValue(value)) {
+				if(StringUtils.isValidName(key) && StringUtils.isValidValue(value)) {
 					// An _E param is sent twice, as outcm and under its own key.
 					if("_E".equals(key)) {
 						builder.appendQueryParameter("outcm", value);
@@ -237,11 +237,11 @@ public final class StatusProvider extends ThreadConfinedExecutor {
 				}
 			}
 		}
-		CookieInfo cookieInfo = sessionProvider.getCookieInfo();
+		CookieInfo cookieInfo = sessionProvider.getCookies();
 		EventData batchParams = new EventData();
-		StringUtils.copyParams(batchParams, StringUtils.getCookieParams(cookieInfo, -1L));
-		StringUtils.addDeviceParams(batchParams, (ConnectivityData) settingsProvider.getPayload(),
-				(ConfigData) networkProvider.getPayload(), (DeviceData) deviceProvider.getPayload(), properties, -1L);
+		StringUtils.addJsonParams(batchParams, StringUtils.buildTransferJson(cookieInfo, -1L));
+		StringUtils.fillParams(batchParams, (ClientConfig) settingsProvider.getCurrentPayload(),
+				(DeviceProperties) networkProvider.getCurrentPayload(), (PageContext) deviceProvider.getCurrentPayload(), properties, -1L);
 		// Sampled-out and offline events never use a sequence number, but requests that later fail
 		// do.
 		batchParams.put("_gsqno", Long.valueOf(sequenceNumber));
@@ -249,7 +249,7 @@ public final class StatusProvider extends ThreadConfinedExecutor {
 		if(!StringUtils.isEmpty(eventName)) {
 			batchParams.put("_E", eventName);
 		}
-		batchParams.finish();
+		batchParams.sanitize();
 		JSONObject batchJson = batchParams.toJson();
 		Iterator<String> batchKeys = batchJson.keys();
 		// Batch values skip the key and value checks applied to the other two sources.

@@ -105,7 +105,7 @@ public final class ConfigLookup {
                 }
             }
         } catch (JSONException e) {
-            DebugLog.verbose("YCONFIG", "JSON Exception : ", e.getMessage());
+            DebugLog.verbose("YCONFIG", "JSON Exception : " + e.getMessage());
         }
 
         if (resolver != null) {

@@ -28,12 +28,12 @@ public enum Environment2 {
      * not cached.
      */
     public final String getUrl(Context context) {
-        if (!com.edmodo.cropper.a.a_2.i(this.resolvedUrl)) {
+        if (!android.text.TextUtils.isEmpty(this.resolvedUrl)) {
             new StringBuilder("getURL:").append(this.resolvedUrl);
             return this.resolvedUrl;
         }
         String endpoint = Uri.parse(context.getString(R.string.CUSTOMIZE_ENDPOINT_URL)).buildUpon().build().toString();
-        if (!com.edmodo.cropper.a.a_2.i(endpoint)) {
+        if (!android.text.TextUtils.isEmpty(endpoint)) {
             this.resolvedUrl = endpoint;
             new StringBuilder("getURL:").append(this.resolvedUrl);
             return this.resolvedUrl;

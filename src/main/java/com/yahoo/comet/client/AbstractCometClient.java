@@ -3,7 +3,7 @@ package com.yahoo.comet.client;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.yahoo.c.a.a.transport.Client;
+import com.yahoo.comet.client2.SessionStore;
 import com.yahoo.comet.client2.CometClient;
 
 /**
@@ -34,7 +34,7 @@ public abstract class AbstractCometClient
      * @param context The current application context.
      * @param cookieStore cookieStore for the CometClient
      */
-    AbstractCometClient(String url, Context context, Client cookieStore)
+    AbstractCometClient(String url, Context context, SessionStore cookieStore)
     {
         // Overwrites the shared context for all instances, including ones built earlier.
         AbstractCometClient.context = context;

@@ -3,14 +3,14 @@ package com.yahoo.comet.client;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.yahoo.c.a.a.transport.Client;
+import com.yahoo.comet.client2.SessionStore;
 
 /**
  * Cookie-based Comet client that extends AbstractCometClient.
  */
 public final class CookieCometClient extends AbstractCometClient
 {
-    private CookieCometClient(String ytCookie, int authLevel, Client cookieStore,
+    private CookieCometClient(String ytCookie, int authLevel, SessionStore cookieStore,
         Context context)
     {
         // The superclass constructor runs first, so the session and shared context exist even if
@@ -41,7 +41,7 @@ public final class CookieCometClient extends AbstractCometClient
      * @param cookieStore cookieStore for the CometClient
      * @param context The current application context.
      */
-    public CookieCometClient(String ytCookie, Client cookieStore, Context context)
+    public CookieCometClient(String ytCookie, SessionStore cookieStore, Context context)
     {
         this(ytCookie, AuthLevel.DEFAULT, cookieStore, context);
     }

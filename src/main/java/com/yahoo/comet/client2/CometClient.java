@@ -1,16 +1,16 @@
 package com.yahoo.comet.client2;
 
-import com.yahoo.sdk.push.Log;
+import com.yahoo.push.Log2;
 import com.yahoo.comet.client.CometException;
 import com.yahoo.comet.client.ConnectionListener;
-import com.yahoo.sdk.push.comet.MessageListener;
+import com.yahoo.comet.client.MessageListener;
 import com.yahoo.comet.client.channel.Channel;
 import com.yahoo.comet.client.channel.ChannelListener;
 import com.yahoo.comet.client.channel.ChannelManager;
 import com.yahoo.comet.client.channel.ForwardingListener;
 import com.yahoo.comet.client.channel.SubscribeResponseListener;
 import com.yahoo.c.a.a.transport.Client;
-import com.yahoo.sdk.push.comet.message.Message;
+import com.yahoo.c.a.a.message.Message2;
 import com.yahoo.c.a.a.message.MessageException;
 import com.yahoo.comet.transport.Backoff;
 import com.yahoo.comet.transport.CometTransport;
@@ -54,7 +54,7 @@ public class CometClient implements TransportListener {
         // straight to connect.
         if (!clientId.isEmpty()) {
             // If clientId exists, try to connect.
-            Log.debug(TAG, "Trying to restore previous session by sending connect message with clientId: " + clientId);
+            Log2.debug(TAG, "Trying to restore previous session by sending connect message with clientId: " + clientId);
             transport.setClientId(clientId);
             // connect() skips unless the state is CONNECTING or CONNECTED, so the state must be
             // set first.
@@ -93,7 +93,7 @@ public class CometClient implements TransportListener {
         // A duplicate subscribe reports through onDisconnected and sends nothing; the built
         // exception is not passed on.
         if (channels.hasChannel(channel)) {
-            Log.info(TAG, "Already subscribed to channel: " + channel);
+            Log2.info(TAG, "Already subscribed to channel: " + channel);
             if (callback != null) {
                 new CometException("Already subscribed to channel: " + channel);
                 callback.onDisconnected();
@@ -112,7 +112,7 @@ public class CometClient implements TransportListener {
         channels.getOrCreateChannel("/meta/subscribe").addListener(new SubscribeResponseListener(channel, callback, listener, channels, httpClient, this));
 
         try {
-            Message message = Message.create("/meta/subscribe", transport.getClientId());
+            Message2 message = Message2.create("/meta/subscribe", transport.getClientId());
             message.setSubscription(channel);
             // sendOrQueue lets the request wait if the connection is not yet ready.
             httpClient.sendOrQueue(message);
@@ -125,12 +125,12 @@ public class CometClient implements TransportListener {
     }
 
     public final void pause() {
-        Log.info(TAG, "comet client is paused.");
+        Log2.info(TAG, "comet client is paused.");
         transport.stop();
     }
 
     public final void resume() {
-        Log.info(TAG, "comet client is resumed");
+        Log2.info(TAG, "comet client is resumed");
         transport.start();
     }
 
@@ -147,7 +147,7 @@ public class CometClient implements TransportListener {
      */
     @Override
     public final void onClientIdChanged(String clientId) {
-        Log.debug(TAG, "Update recent clientId: " + clientId);
+        Log2.debug(TAG, "Update recent clientId: " + clientId);
         sessionStore.setClientId(clientId);
         resubscribePending();
     }

@@ -1,7 +1,7 @@
 package com.yahoo.comet.client2;
 
 import com.yahoo.comet.client.ConnectionListener;
-import com.yahoo.sdk.push.comet.MessageListener;
+import com.yahoo.comet.client.MessageListener;
 
 /**
  * Task to perform asynchonous subscribe.

@@ -1,6 +1,6 @@
 package com.yahoo.comet.transport;
 
-import com.yahoo.sdk.push.comet.message.Message;
+import com.yahoo.c.a.a.message.Message2;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -27,7 +27,7 @@ final class AdviceStore {
     }
 
     // load advice from a message received from the server.
-    public final void load(Message msg) {
+    public final void load(Message2 msg) {
         JSONObject obj = msg.getAdvice();
         if (obj != null) {
             Iterator<String> keys = obj.keys();

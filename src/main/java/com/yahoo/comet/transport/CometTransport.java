@@ -1,15 +1,15 @@
 package com.yahoo.comet.transport;
 
 import com.yahoo.push.Config;
-import com.yahoo.sdk.push.Log;
+import com.yahoo.push.Log2;
 import com.yahoo.comet.client.CometException;
 import com.yahoo.comet.client.channel.ChannelManager;
 import com.yahoo.comet.client.channel.ConnectResponseListener;
 import com.yahoo.comet.client.channel.HandshakeResponseListener;
 import com.yahoo.c.a.a.transport.Client;
-import com.yahoo.sdk.push.comet.message.Message;
+import com.yahoo.c.a.a.message.Message2;
 import com.yahoo.c.a.a.message.MessageException;
-import com.yahoo.sdk.push.comet.message.MessageListener;
+import com.yahoo.c.a.a.message.MessageListener;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,7 +90,7 @@ public class CometTransport implements MessageListener {
 
     public final void connect() {
         if (state != ConnectionState.CONNECTING && state != ConnectionState.CONNECTED) {
-            Log.info(TAG, "current state: " + state + " is neither CONNECTED nor CONNECTING. Just skip connect");
+            Log2.info(TAG, "current state: " + state + " is neither CONNECTED nor CONNECTING. Just skip connect");
             return;
         }
 
@@ -98,10 +98,10 @@ public class CometTransport implements MessageListener {
         requests.getOrCreateChannel("/meta/connect").addListener(new ConnectResponseListener(this));
 
         try {
-            Message message = Message.create("/meta/connect", clientId);
+            Message2 message = Message2.create("/meta/connect", clientId);
             httpClient.send(message);
         } catch (MessageException e) {
-            Log.error(TAG, "Create connect message failed: " + e.getMessage());
+            Log2.error(TAG, "Create connect message failed: " + e.getMessage());
             // The first retry uses the current backoff, and each later one waits longer.
             scheduleConnect();
             backoff.increase();
@@ -110,7 +110,7 @@ public class CometTransport implements MessageListener {
 
     public final void handshake() {
         if (state != ConnectionState.UNCONNECTED) {
-            Log.info(TAG, "current state: " + state + " is not UNCONNECTED. Just skip handshake");
+            Log2.info(TAG, "current state: " + state + " is not UNCONNECTED. Just skip handshake");
             return;
         }
 
@@ -125,10 +125,10 @@ public class CometTransport implements MessageListener {
                 addListener(new HandshakeResponseListener(this));
 
         try {
-            Message message = Message.create("/meta/handshake", null);
+            Message2 message = Message2.create("/meta/handshake", null);
             httpClient.send(message);
         } catch (MessageException e) {
-            Log.error(TAG, "Create handshake message failed: " + e.getMessage());
+            Log2.error(TAG, "Create handshake message failed: " + e.getMessage());
             scheduleHandshake();
             backoff.increase();
         }
@@ -149,10 +149,10 @@ public class CometTransport implements MessageListener {
         // UNCONNECTED.
         if (state == ConnectionState.CONNECTED || state == ConnectionState.CONNECTING) {
             try {
-                Message message = Message.create("/meta/disconnect", clientId);
+                Message2 message = Message2.create("/meta/disconnect", clientId);
                 httpClient.sendOrQueue(message);
             } catch (MessageException e) {
-                Log.error(TAG, "Create disconnect message failed: " + e.getMessage());
+                Log2.error(TAG, "Create disconnect message failed: " + e.getMessage());
             }
             clientId = null;
         }
@@ -186,7 +186,7 @@ public class CometTransport implements MessageListener {
                 handshake();
                 break;
             default:
-                Log.error(TAG, "Invalid reconnect advice: " + advice.getAdvice("reconnect"));
+                Log2.error(TAG, "Invalid reconnect advice: " + advice.getAdvice("reconnect"));
                 break;
         }
     }
@@ -207,7 +207,7 @@ public class CometTransport implements MessageListener {
                 scheduleHandshake();
                 break;
             default:
-                Log.error(TAG, "Invalid reconnect advice: " + advice.getAdvice("reconnect"));
+                Log2.error(TAG, "Invalid reconnect advice: " + advice.getAdvice("reconnect"));
                 break;
         }
     }
@@ -223,7 +223,7 @@ public class CometTransport implements MessageListener {
         }
     }
 
-    public final void onHandshakeResponse(Message message) {
+    public final void onHandshakeResponse(Message2 message) {
         // reset the backoff failure count since we connected.
         backoff.reset();
 
@@ -252,19 +252,19 @@ public class CometTransport implements MessageListener {
                 scheduleHandshake();
                 break;
             default:
-                Log.error(TAG, "Invalid reconnect advice: " + advice.getAdvice("reconnect"));
+                Log2.error(TAG, "Invalid reconnect advice: " + advice.getAdvice("reconnect"));
                 break;
         }
     }
 
     @Override
-    public final void onMessage(Message msg) {
+    public final void onMessage(Message2 msg) {
         // Every message, not only meta replies, can change the advice.
         advice.load(msg);
     }
 
     @Override
-    public final void onFailure(Message msg, CometException ce) {
+    public final void onFailure(Message2 msg, CometException ce) {
         // a socket timeout switches the reconnect advice to a re-handshake
         if (ce.getCause() instanceof SocketTimeoutException) {
             // This sticks until the next handshake's reset restores "retry".

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,6 +21,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.Deflater;
 import java.util.zip.GZIPOutputStream;
+
+import com.yahoo.telemetry.Environment2;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -198,15 +201,15 @@ public class YQLProxy {
     String yql_mode = yi13n.getConfigValue("devmode");
     String host = YQL_HOST;
     if (yql_mode != null){
-      if (yql_mode.equals(YI13N.DevMode.STAGING.toString())){
+      if (yql_mode.equals(Environment2.STAGING.toString())){
         host = YQL_HOST_GAMMA;
         debug = true;
-      }else if (yql_mode.equals(YI13N.DevMode.DEBUG.toString())){
+      }else if (yql_mode.equals(Environment2.DEBUG.toString())){
         host = YQL_HOST_DEBUG;
         debug = true;
       }
     }else{
-      yql_mode = YI13N.DevMode.PROD.toString();
+      yql_mode = Environment2.PROD.toString();
     }
     
     StringBuilder sb = new StringBuilder("http://");
@@ -294,7 +297,7 @@ public class YQLProxy {
               BufferedOutputStream bufos = new BufferedOutputStream(gos, 4096);
               bufos.write(payload.getBytes());
               bufos.close();
-              payload = Base64.encode(bos.toByteArray());
+              payload = Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
               if (payload.length() > 0) {
                 is_compressed = true;
                 InternalLogger.log("payload is now " + payload);

@@ -9,6 +9,8 @@ import com.yahoo.mobile.client.share.logging.DebugLog;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * Loads "default_config.json" synchronously in the constructor. On a fetch error the resolver is
  * left unchanged.
@@ -33,7 +35,7 @@ public final class ConfigLoader {
             JsonParser parser = new JsonParser();
             // Parsing errors are caught together. If the variant is set but the features step
             // fails, the resolver ends up with a variant source and no JSON fallback.
-            JSONObject parseJson = parser.parseJson(createSource.getBody(), "experiments", null);
+            Map<String, Object> parseJson = parser.parseJson(createSource.getBody(), "experiments", null);
             VariantConfig parseVariant = parser.parseVariant(this.downloader, "default", parseJson);
             this.resolver.setVariantSource(parseVariant);
             JSONObject parseFeatures = parser.parseFeatures(this.downloader, createSource.getBody());

@@ -2,11 +2,11 @@ package com.yahoo.android.yconfig.experiment;
 
 import android.content.Context;
 
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.android.yconfig.internal.data.IOUtils;
 import com.yahoo.android.yconfig.ConfigLookup;
 import com.yahoo.android.yconfig.Environment2;
 import com.yahoo.android.yconfig.FetchMode;
-import com.yahoo.android.yconfig.TransportError;
+import com.yahoo.android.yconfig.ConfigError;
 import com.yahoo.android.yconfig.fetch.ConfigFetchTask;
 import com.yahoo.android.yconfig.fetch.ParameterProvider;
 import com.yahoo.android.yconfig.fetch.ResponseType;
@@ -80,14 +80,14 @@ public final class ExperimentManager implements Targeting {
 
                 //data came from disk, so set the update counter to '0'.
                 if (YConfigImpl.getAnalytics() != null) {
-                    YConfigImpl.getAnalytics().record("_ycupdidx", "0");
+                    YConfigImpl.getAnalytics().putValue("_ycupdidx", "0");
 
                     // An empty change index is recorded as "0" so the analytics key always gets a
                     // value.
                     if (actualUpdate.length() > 0) {
-                        YConfigImpl.getAnalytics().record("_ycidx", actualUpdate);
+                        YConfigImpl.getAnalytics().putValue("_ycidx", actualUpdate);
                     } else {
-                        YConfigImpl.getAnalytics().record("_ycidx", "0");
+                        YConfigImpl.getAnalytics().putValue("_ycidx", "0");
                     }
                 }
             } catch (Exception e) {
@@ -114,7 +114,7 @@ public final class ExperimentManager implements Targeting {
         //send analytics
         if (YConfigImpl.getAnalytics() != null) {
             // Recorded after setExperiments so analytics sees the final experiment set.
-            YConfigImpl.getAnalytics().record(this.cache);
+            YConfigImpl.getAnalytics().loadConfig(this.cache);
         }
 
     }
@@ -207,7 +207,7 @@ public final class ExperimentManager implements Targeting {
                 // Assumes the cache version is non-null; "0" means the data came from disk or from
                 // the built-in feed and was already recorded.
                 if (!actualUpdate.equals("0")) { 
-                    YConfigImpl.getAnalytics().record("_ycidx", actualUpdate);
+                    YConfigImpl.getAnalytics().putValue("_ycidx", actualUpdate);
                 }
             }
             initialized = true;
@@ -258,11 +258,11 @@ public final class ExperimentManager implements Targeting {
         // has.
         ConfigFetchTask task = srcFactory.createSource(transportFactory.getUrl(context),
                 new ParameterProvider(context, pairs, ResponseType.ALL,
-                        YConfigImpl.getAnalytics().getDiId(), cache.getVersion()));
+                        YConfigImpl.getAnalytics().getAlternateId(), cache.getVersion()));
         try {
            
             task.run();
-            TransportError errorResult = task.getError();
+            ConfigError errorResult = task.getError();
 
             if (errorResult != null) {
                 DebugLog.warn("YCONFIG", "Transport error: " + errorResult);
@@ -293,7 +293,7 @@ public final class ExperimentManager implements Targeting {
                     cache.updateExperiments(experiments);
                 }
 
-                a_2.a(cscObject);
+                IOUtils.writeToCache(cscObject, false);
 
             }
 
@@ -312,10 +312,10 @@ public final class ExperimentManager implements Targeting {
             JSONObject json = new JSONObject(fallbackJsonString);
             Collection<Experiment> experiments = parser.parseExperiments(settings, fallbackJsonString, null);
             if (experiments != null) {
-                a_2.a(json);
+                IOUtils.writeToCache(json, false);
                 if (YConfigImpl.getAnalytics() != null) {
-                    YConfigImpl.getAnalytics().record("_ycupdidx", "0");
-                    YConfigImpl.getAnalytics().record("_ycidx", "0");
+                    YConfigImpl.getAnalytics().putValue("_ycupdidx", "0");
+                    YConfigImpl.getAnalytics().putValue("_ycidx", "0");
                 }
             }
             return experiments;

@@ -29,7 +29,7 @@ final class InitTask implements Runnable {
         try {
             owner.valueResolver = new ValueResolver();
             owner.valueResolver.setVariantSource(new VariantConfig("default"));
-            clientId = com.edmodo.cropper.a.a_2.q();
+            clientId = com.yahoo.android.yconfig.internal.data.IOUtils.readCachedData(false);
         } catch (Exception e2) {
             DebugLog.warn("YCONFIG", "Exception!", e2);
         }

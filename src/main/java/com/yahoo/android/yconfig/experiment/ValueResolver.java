@@ -56,7 +56,7 @@ public final class ValueResolver {
             }
             return fallback;
         } catch (JSONException e2) {
-            DebugLog.verbose("YCONFIG", "JSON Error : ", e2.getMessage());
+            DebugLog.verbose("YCONFIG", "JSON Error : " + e2.getMessage());
         }
         return resolved;
     }

@@ -74,7 +74,7 @@ public final class YConfigImpl extends YConfigManager {
 
         ComponentHub hub = ComponentHub.getInstance(this.context, false);
 
-        com.edmodo.cropper.a.a_2.i(this.context);
+        com.yahoo.android.yconfig.internal.data.IOUtils.init(this.context);
 
         new StringBuilder().append(this.context.getPackageName()).append(".experiments");
 

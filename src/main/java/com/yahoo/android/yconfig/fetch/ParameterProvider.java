@@ -46,14 +46,14 @@ public final class ParameterProvider {
             json.put("osVersion", Build.VERSION.RELEASE);
             // The value is "tablet" when the helper reports true for the context, otherwise
             // "smartphone".
-            json.put("deviceType", com.edmodo.cropper.a.a_2.j(context) ? "tablet" : "smartphone");
+            json.put("deviceType", com.yahoo.android.yconfig.internal.DeviceInfo.isTablet(context) ? "tablet" : "smartphone");
 
-            if(!com.edmodo.cropper.a.a_2.i(this.diId)) {
+            if(!android.text.TextUtils.isEmpty(this.diId)) {
                 json.put("di", this.diId);
             }
 
             // A lastChangeIndex of "0" is left out, the same as an empty one.
-            if(!com.edmodo.cropper.a.a_2.i(this.lastChangeIndex) && !this.lastChangeIndex.equals("0")) {
+            if(!android.text.TextUtils.isEmpty(this.lastChangeIndex) && !this.lastChangeIndex.equals("0")) {
                 json.put("lastChangeIndex", this.lastChangeIndex);
             }
 

@@ -47,7 +47,7 @@ public final class UrlConfigSource extends ConfigFetchTask {
     protected final InputStream openStream() throws IOException {
         String browserId = null;
         if(YConfigImpl.getAnalytics() != null) {
-            browserId = YConfigImpl.getAnalytics().getBrowserCookie();
+            browserId = YConfigImpl.getAnalytics().getId();
         }
         HttpsURLConnection c = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
         // Kept in a field so cleanup can disconnect it even when this method throws.

@@ -3,7 +3,7 @@ package com.yahoo.android.yconfig.rules;
 import android.content.Context;
 import android.os.Build;
 
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.android.yconfig.internal.DeviceInfo;
 import com.yahoo.android.yconfig.Environment2;
 import com.yahoo.android.yconfig.experiment.StringPair;
 import com.yahoo.android.yconfig.rules.match.ValueResolver;
@@ -28,7 +28,7 @@ public final class ConfigResolver implements ConfigFilter {
         osVersion = Build.VERSION.RELEASE;
         appVersion = ApplicationCore.getVersionString(context);
         // Locale string uses the default locale, e.g. "en_US".
-        deviceType = a_2.j(context) ? "tablet" : "smartphone";
+        deviceType = DeviceInfo.isTablet(context) ? "tablet" : "smartphone";
         appName = context.getPackageName();
         locale = Locale.getDefault().toString();
         apiLevel = Integer.toString(Build.VERSION.SDK_INT);

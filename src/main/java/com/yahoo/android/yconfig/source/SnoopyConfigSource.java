@@ -2,7 +2,6 @@ package com.yahoo.android.yconfig.source;
 
 import android.text.TextUtils;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.android.yconfig.experiment.Experiment;
 import com.yahoo.android.yconfig.experiment.ExperimentRegistry;
 import com.yahoo.android.yconfig.experiment.ExperimentState;
@@ -79,7 +78,7 @@ public final class SnoopyConfigSource extends ConfigSource {
     public final String getAlternateId() {
         // Returns the cached value when set; otherwise starts an async fetch and returns the
         // current, possibly empty, cache.
-        if (!a_2.i(cachedId)) {
+        if (!TextUtils.isEmpty(cachedId)) {
             return cachedId;
         }
         Snoopy.fetchCookieValueOrEmpty(new FieldCallback(this));

@@ -1,7 +1,7 @@
 package com.yahoo.comet.client.channel;
 
 import com.yahoo.comet.client.CometException;
-import com.yahoo.comet.sdk.client.message.Message;
+import com.yahoo.c.a.a.message.Message2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,12 +72,12 @@ public final class Channel
         return closed;
     }
 
-    final void deliver(Message msg)
+    final void deliver(Message2 msg)
     {
         notifyListeners(msg, null);
     }
 
-    final void deliverFailure(Message msg, CometException ex)
+    final void deliverFailure(Message2 msg, CometException ex)
     {
         notifyListeners(msg, ex);
     }
@@ -108,7 +108,7 @@ public final class Channel
         return listeners;
     }
 
-    private void notifyListeners(Message msg, CometException ex)
+    private void notifyListeners(Message2 msg, CometException ex)
     {
         // Listeners are collected under the lock but called outside it, so a callback can add
         // listeners without deadlock.
@@ -135,10 +135,10 @@ public final class Channel
 
         for (ChannelListener listener : listenersToNotify) {
             if (ex == null) {
-                listener.handleMessage(msg);
+                listener.onMessage(msg);
             }
             else {
-                listener.handleFailure(msg, ex);
+                listener.onFailure(msg, ex);
             }
         }
     }

@@ -1,11 +1,11 @@
 package com.yahoo.comet.client.channel;
 
-import com.yahoo.comet.sdk.client.message.MessageHandler;
+import com.yahoo.c.a.a.message.MessageListener;
 
 /**
  * A callback for handling messages for a specific channel
  */
-public abstract class ChannelListener implements MessageHandler
+public abstract class ChannelListener implements MessageListener
 {
     /**
      * Null means the listener accepts messages for any subscription.

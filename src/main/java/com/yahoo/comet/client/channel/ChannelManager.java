@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.yahoo.comet.sdk.CometLog;
+import com.yahoo.push.Log2;
 import com.yahoo.push.Config;
 import com.yahoo.comet.client.AbstractCometClient;
 import com.yahoo.comet.client.CometException;
-import com.yahoo.comet.sdk.client.message.Message;
+import com.yahoo.c.a.a.message.Message2;
 import com.yahoo.c.a.a.message.MessageException;
-import com.yahoo.comet.sdk.client.message.MessageHandler;
-import com.yahoo.comet.sdk.client.transport.TransportListener;
+import com.yahoo.c.a.a.message.MessageListener;
+import com.yahoo.comet.transport.TransportListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * for an unknown channel is discarded. Non-meta messages are stored in shared preferences until
  * delivery is resumed.
  */
-public class ChannelManager implements TransportListener, MessageHandler
+public class ChannelManager implements TransportListener, MessageListener
 {
     /**
      * Log tag kept as this literal string.
@@ -64,11 +64,11 @@ public class ChannelManager implements TransportListener, MessageHandler
         // Meta channels carry handshake and connect replies and stay registered for the life of
         // the manager.
         if (Channel.isMetaChannelName(channelName)) {
-            CometLog.warn(TAG, "Removing a meta channel is not allowed: " + channelName);
+            Log2.warn(TAG, "Removing a meta channel is not allowed: " + channelName);
             return;
         }
         if (!hasChannel(channelName)) {
-            CometLog.error(TAG, "Channel to remove does not exists");
+            Log2.error(TAG, "Channel to remove does not exists");
             return;
         }
 
@@ -98,7 +98,7 @@ public class ChannelManager implements TransportListener, MessageHandler
     }
 
     @Override
-    public final void handleMessage(Message msg)
+    public final void onMessage(Message2 msg)
     {
         String channelName = msg.getChannel();
         if (TextUtils.isEmpty(channelName)) {
@@ -144,9 +144,9 @@ public class ChannelManager implements TransportListener, MessageHandler
             // Messages for channels removed since they were queued are dropped.
             if (channel != null) {
                 try {
-                    channel.deliver(new Message(new JSONObject(message)));
+                    channel.deliver(new Message2(new JSONObject(message)));
                 } catch (JSONException ex) {
-                    CometLog.error(TAG, "JSON error:" + ex.getMessage());
+                    Log2.error(TAG, "JSON error:" + ex.getMessage());
                 }
             }
         }
@@ -159,7 +159,7 @@ public class ChannelManager implements TransportListener, MessageHandler
     }
 
     @Override
-    public final void handleFailure(Message msg, CometException ex)
+    public final void onFailure(Message2 msg, CometException ex)
     {
         String channelName = msg.getChannel();
         if (TextUtils.isEmpty(channelName)) {
@@ -194,7 +194,7 @@ public class ChannelManager implements TransportListener, MessageHandler
         // none is left waiting.
         for (Channel chnl : metaChannels) {
             try {
-                Message disconnectMsg = Message.create(chnl.getName(), null);
+                Message2 disconnectMsg = Message2.create(chnl.getName(), null);
                 chnl.deliverFailure(disconnectMsg, new CometException("disconnect called, will not send other messages"));
             }
             catch (MessageException ex) {

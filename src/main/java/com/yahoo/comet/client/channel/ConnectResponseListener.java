@@ -1,10 +1,10 @@
 package com.yahoo.comet.client.channel;
 
-import com.yahoo.comet.sdk.CometLog;
+import com.yahoo.push.Log2;
 import com.yahoo.comet.client.CometException;
-import com.yahoo.comet.sdk.client.message.Message;
+import com.yahoo.c.a.a.message.Message2;
 import com.yahoo.comet.transport.CometTransport;
-import com.yahoo.comet.sdk.client.transport.TransportListener;
+import com.yahoo.comet.transport.TransportListener;
 
 public final class ConnectResponseListener extends ChannelListener
 {
@@ -20,11 +20,11 @@ public final class ConnectResponseListener extends ChannelListener
     }
 
     @Override
-    public final void handleMessage(Message msg)
+    public final void onMessage(Message2 msg)
     {
         // Replies that arrive after the transport is disabled must not restart the connect cycle.
         if (!controller.isEnabled()) {
-            CometLog.info(TAG, "comet client is INACTIVE, skip handling connect response");
+            Log2.info(TAG, "comet client is INACTIVE, skip handling connect response");
             return;
         }
 
@@ -40,10 +40,10 @@ public final class ConnectResponseListener extends ChannelListener
      * A failure to send the connect message is handled the same as an unsuccessful reply.
      */
     @Override
-    public final void handleFailure(Message msg, CometException ex)
+    public final void onFailure(Message2 msg, CometException ex)
     {
         if (!controller.isEnabled()) {
-            CometLog.info(TAG, "comet client is INACTIVE, skip handling failure to send connect message");
+            Log2.info(TAG, "comet client is INACTIVE, skip handling failure to send connect message");
             return;
         }
 

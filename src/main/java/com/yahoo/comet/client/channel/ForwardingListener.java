@@ -2,7 +2,7 @@ package com.yahoo.comet.client.channel;
 
 import com.yahoo.comet.client.CometException;
 import com.yahoo.comet.client.MessageListener;
-import com.yahoo.comet.sdk.client.message.Message;
+import com.yahoo.c.a.a.message.Message2;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ public final class ForwardingListener extends ChannelListener
     }
 
     @Override
-    public final void handleMessage(Message msg)
+    public final void onMessage(Message2 msg)
     {
         // Messages without a data object are dropped silently, and the listener only ever sees the
         // data as a JSON string.
@@ -38,7 +38,7 @@ public final class ForwardingListener extends ChannelListener
     }
 
     @Override
-    public final void handleFailure(Message msg, CometException ex)
+    public final void onFailure(Message2 msg, CometException ex)
     {
         //failures are ignored
     }

@@ -1,8 +1,8 @@
 package com.yahoo.comet.client.channel;
 
-import com.yahoo.comet.sdk.CometLog;
+import com.yahoo.push.Log2;
 import com.yahoo.comet.client.CometException;
-import com.yahoo.comet.sdk.client.message.Message;
+import com.yahoo.c.a.a.message.Message2;
 import com.yahoo.comet.transport.CometTransport;
 import com.yahoo.comet.transport.ConnectionState;
 
@@ -26,12 +26,12 @@ public class HandshakeResponseListener extends ChannelListener
     }
 
     @Override
-    public final void handleMessage(Message msg)
+    public final void onMessage(Message2 msg)
     {
         // When disabled, the state is reset to UNCONNECTED so a later enable starts from scratch
         // rather than from a half-finished handshake.
         if (!controller.isEnabled()) {
-            CometLog.info(TAG, "comet client is INACTIVE, skip handling handshake response");
+            Log2.info(TAG, "comet client is INACTIVE, skip handling handshake response");
             controller.setState(ConnectionState.UNCONNECTED);
             return;
         }
@@ -46,10 +46,10 @@ public class HandshakeResponseListener extends ChannelListener
     }
 
     @Override
-    public final void handleFailure(Message msg, CometException ex)
+    public final void onFailure(Message2 msg, CometException ex)
     {
         if (!controller.isEnabled()) {
-            CometLog.info(TAG, "comet client is INACTIVE, skip handling failure to send handshake message");
+            Log2.info(TAG, "comet client is INACTIVE, skip handling failure to send handshake message");
             controller.setState(ConnectionState.UNCONNECTED);
             return;
         }

@@ -2,12 +2,12 @@ package com.yahoo.comet.client.channel;
 
 import android.text.TextUtils;
 
-import com.yahoo.comet.sdk.CometLog;
+import com.yahoo.push.Log2;
 import com.yahoo.comet.client.CometException;
 import com.yahoo.comet.client.ConnectionListener;
 import com.yahoo.comet.client.MessageListener;
-import com.yahoo.comet.sdk.client.auth.AuthTokenStore;
-import com.yahoo.comet.sdk.client.message.Message;
+import com.yahoo.c.a.a.transport.Client;
+import com.yahoo.c.a.a.message.Message2;
 import com.yahoo.comet.client2.CometClient;
 
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class SubscribeResponseListener extends ChannelListener
     private final ConnectionListener connectionListener;
     private final MessageListener messageListener;
     private final ChannelManager channelManager;
-    private final AuthTokenStore cookieStore;
+    private final Client cookieStore;
     private final CometClient session;
 
     /**
@@ -38,7 +38,7 @@ public class SubscribeResponseListener extends ChannelListener
      * @param session The session used to reset the backoff and to reschedule subscriptions.
      */
     public SubscribeResponseListener(String channelName, ConnectionListener connectionListener,
-        MessageListener messageListener, ChannelManager cache, AuthTokenStore cookieStore, CometClient session)
+        MessageListener messageListener, ChannelManager cache, Client cookieStore, CometClient session)
     {
         super(channelName);
         this.connectionListener = connectionListener;
@@ -49,9 +49,9 @@ public class SubscribeResponseListener extends ChannelListener
     }
 
     @Override
-    public final void handleMessage(Message msg){
+    public final void onMessage(Message2 msg){
         if (msg.isSuccessful()) {
-            CometLog.debug(TAG, "successfully subscribed to channel: " + msg.getSubscription());
+            Log2.debug(TAG, "successfully subscribed to channel: " + msg.getSubscription());
             // A successful subscribe counts as recovery, so the backoff starts over.
             session.resetBackoff();
             JSONObject ext = msg.getExt();
@@ -85,11 +85,11 @@ public class SubscribeResponseListener extends ChannelListener
             }
         }
         else {
-            CometLog.error(TAG, "failed to subscribe to channel: " + msg.getSubscription() + ", Error: " + msg.getError());
+            Log2.error(TAG, "failed to subscribe to channel: " + msg.getSubscription() + ", Error: " + msg.getError());
             // This one error means the session is not ready yet, so the subscribe is retried later
             // and the caller is not told it disconnected.
             if ("400::Comet session not found.".equals(msg.getError())){
-                CometLog.warn(TAG, "schedule a re-subscribing to channel: " + msg.getSubscription() + " because session is being established.");
+                Log2.warn(TAG, "schedule a re-subscribing to channel: " + msg.getSubscription() + " because session is being established.");
                 session.scheduleSubscribe(msg.getSubscription(), connectionListener, messageListener);
             }else {
                 if (connectionListener != null) {
@@ -101,7 +101,7 @@ public class SubscribeResponseListener extends ChannelListener
     }
 
     @Override
-    public final void handleFailure(Message msg, CometException ex)
+    public final void onFailure(Message2 msg, CometException ex)
     {
         // A subscribe that could not be sent is reported as a disconnect, with no retry.
         if (connectionListener != null) {

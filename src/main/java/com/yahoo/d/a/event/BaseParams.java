@@ -35,7 +35,7 @@ public abstract class BaseParams {
             return;
         }
         // Invalid keys, null values and values whose string form is "" are dropped without notice.
-        if (StringUtils.isValidKey(key) && value != null && !value.toString().equals("")) {
+        if (StringUtils.isValidName(key) && value != null && !value.toString().equals("")) {
             this.map.put(key, value.toString());
         }
     }

@@ -25,6 +25,26 @@ public final class ClientConfig extends BaseData {
      * Whether the app is enabled.
      */
     public final boolean enabled;
+    /**
+     * Whether the device is connected to a network.
+     */
+    public final boolean connected;
+    /**
+     * Whether the connection is Wi-Fi.
+     */
+    public final boolean wifi;
+    /**
+     * The mobile network type, e.g. "LTE".
+     */
+    public final String networkType;
+    /**
+     * The carrier name.
+     */
+    public final String carrier;
+    /**
+     * The network operator code (MCC and MNC).
+     */
+    public final String networkOperator;
 
     /**
      * Default constructor.
@@ -35,6 +55,11 @@ public final class ClientConfig extends BaseData {
         deviceId = "";
         debug = false;
         enabled = false;
+        connected = false;
+        wifi = false;
+        networkType = "";
+        carrier = "";
+        networkOperator = "";
     }
 
     /**
@@ -56,5 +81,32 @@ public final class ClientConfig extends BaseData {
         this.deviceId = deviceId;
         this.debug = debug;
         this.enabled = enabled;
+        this.connected = false;
+        this.wifi = false;
+        this.networkType = "";
+        this.carrier = "";
+        this.networkOperator = "";
+    }
+
+    /**
+     * Constructor for the reachability of the device.
+     * @param connected whether a network is connected
+     * @param wifi whether the connection is Wi-Fi
+     * @param networkType the mobile network type
+     * @param carrier the carrier name
+     * @param networkOperator the network operator code
+     */
+    public ClientConfig(boolean connected, boolean wifi, String networkType, String carrier,
+            String networkOperator) {
+        this.appName = "";
+        this.appVersion = "";
+        this.deviceId = "";
+        this.debug = false;
+        this.enabled = false;
+        this.connected = connected;
+        this.wifi = wifi;
+        this.networkType = networkType;
+        this.carrier = carrier;
+        this.networkOperator = networkOperator;
     }
 }

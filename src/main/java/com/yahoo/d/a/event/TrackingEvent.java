@@ -47,7 +47,7 @@ public final class TrackingEvent {
 
     public TrackingEvent(EventType t, long sessionId, String spaceId, String vertical, EventData eventData,
             RequestParamList callback, RequestParams requestParams, JSONObject object, int timeStampSec,
-            int timeStampMs, LocationInfo location, ClientConfig clientConfig, DeviceInfo deviceInfo,
+            int timeStampMs, LocationInfo location, ClientConfig clientConfig, DeviceProperties deviceInfo,
             CookieInfo cookieInfo, PageContext pageContext, TelemetryPayload telemetry, Properties adConfig, long internalSessionId) {
         type = t;
         this.sessionId = sessionId;
@@ -81,9 +81,9 @@ public final class TrackingEvent {
             }
         }
         // Add keys to event data.
-        StringUtils.addClientInfo(dynParams, clientConfig, deviceInfo, pageContext, adConfig, internalSessionId);
-        StringUtils.addJson(dynParams, object);
-        StringUtils.addParams(dynParams, eventData);
+        StringUtils.fillParams(dynParams, clientConfig, deviceInfo, pageContext, adConfig, internalSessionId);
+        StringUtils.addJsonParams(dynParams, object);
+        StringUtils.copyParams(dynParams, eventData);
         if (!StringUtils.isEmpty(vertical)) {
             // "_E" is set only when vertical is non-empty.
             dynParams.set("_E", vertical);

@@ -222,7 +222,7 @@ public final class AppTokenQueue {
      * A null aReq deletes every row. Otherwise only the matching appID and reqID rows are deleted.
      * Returns true even when the delete throws, and false only when the database cannot be opened.
      */
-    public final boolean removeAppTokenReq2(AppTokenRequest aReq) {
+    public final boolean removeAppTokenReq(AppTokenRequest aReq) {
         synchronized (dbHelper) {
             SQLiteDatabase db = dbHelper.openDatabase();
             

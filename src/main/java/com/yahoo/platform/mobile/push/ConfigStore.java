@@ -20,7 +20,7 @@ public final class ConfigStore
         dbHelper = new ConfigDbHelper(context);
     }
 
-    public final ServiceConfig getConfig3(int presentFlags) {
+    public final ServiceConfig getServiceConfig(int presentFlags) {
         synchronized (ConfigDbHelper.class) {
             ServiceConfig config = null;
             SQLiteDatabase db = null;
@@ -59,7 +59,7 @@ public final class ConfigStore
         }
     }
 
-    public final boolean saveRecord2(ServiceConfig config) {
+    public final boolean save(ServiceConfig config) {
         synchronized (ConfigDbHelper.class) {
             SQLiteDatabase db = null;
             Cursor cursor = null;

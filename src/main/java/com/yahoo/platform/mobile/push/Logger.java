@@ -75,6 +75,27 @@ public final class Logger {
 		}
 	}
 
+	// android.util.Log-style names, each at the level it is named after
+	public static void v(String tag, String msgContent) {
+		logVerbose(tag, msgContent);
+	}
+
+	public static void d(String tag, String msgContent) {
+		logDebug(tag, msgContent);
+	}
+
+	public static void i(String tag, String msgContent) {
+		logInfo(tag, msgContent);
+	}
+
+	public static void w(String tag, String msgContent) {
+		logWarn(tag, msgContent);
+	}
+
+	public static void e(String tag, String msgContent) {
+		logError(tag, msgContent);
+	}
+
 	private static String tag = "YSNP_TAG";
 	private static FileOutputStream logStream;
 	private static Context appContext;

@@ -52,7 +52,7 @@ public final class NetworkHelper {
 	 * Returns true only when the handler should restart: first network seen, type changed after
 	 * the old one disconnected, or a different Wi-Fi SSID.
 	 */
-	public static boolean checkNetworkChange2(Context context, boolean force) {
+	public static boolean checkNetworkChange(Context context, boolean force) {
 		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connMgr == null) {
 			if (Logger.logLevel <= Log.ERROR) {

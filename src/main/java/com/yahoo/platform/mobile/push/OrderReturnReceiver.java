@@ -54,7 +54,7 @@ final class OrderReturnReceiver extends BroadcastReceiver {
 			// Flag 1 (bit 0) marks only the endpoint as present for the store.
 			ServiceConfig cfg = new ServiceConfig(1);
 			cfg.setEndpoint(devID);
-			store.saveRecord2(cfg);
+			store.save(cfg);
 
 			Intent intentResult1 = new Intent("com.yahoo.snp.android.GET_DEVICEID_RESULT");
 			intentResult1.addCategory("com.yahoo.snp.android.SUBSCRIBE_SERVICE");
@@ -77,34 +77,34 @@ final class OrderReturnReceiver extends BroadcastReceiver {
 	}
 
 	private boolean handleRootElection(Context context, Intent intent) {
-		final RootElectionResult result = AgentManager.parseRootElection(intent, logTag);
+		final AgentInfo result = AgentManager.fromIntent(intent, logTag);
 		if (result == null) {
 			return false;
 		}
 
 		// Parses the result this receiver collected from the ordered broadcast, as opposed to the
 		// original intent.
-		final RootElectionResult myResult = AgentManager.parseRootElection(this, logTag);
+		final AgentInfo myResult = AgentManager.fromResult(this, logTag);
 		if (myResult == null) {
 			return false;
 		}
 
-		if (AgentManager.isValidEndpoint(myResult.deviceId)) {
+		if (AgentManager.hasDeviceId(myResult.deviceId)) {
 			ConfigStore store = new ConfigStore(context);
 			ServiceConfig cfg = new ServiceConfig(1);
 			cfg.setEndpoint(myResult.deviceId);
-			store.saveRecord2(cfg);
+			store.save(cfg);
 		}
 
-		AgentDatabase agentDb = null;
+		AgentDB agentDb = null;
 		try {
-			agentDb = AgentDatabase.open(context);
+			agentDb = AgentDB.open(context);
 			if (agentDb == null) {
 				if (Logger.logLevel <= Log.ERROR) {
 					Logger.logError(logTag, "dealWithRootElectReturn() - can not initialize PushDB"); 
 				}
 			} else {
-				agentDb.saveRootElection(myResult);
+				agentDb.setWorker(myResult);
 			}
 		} finally {
 			if (agentDb != null) {
@@ -113,14 +113,14 @@ final class OrderReturnReceiver extends BroadcastReceiver {
 		}
 
 		if (Logger.logLevel <= Log.DEBUG) {
-			Logger.logDebug(logTag, "dealWithRootElectReturn()  sapp: " + result.appId + ", wapp: " + myResult.appId);
+			Logger.logDebug(logTag, "dealWithRootElectReturn()  sapp: " + result.packageName + ", wapp: " + myResult.packageName);
 		}
 
 		// Worker status is decided against the stored election, not the one just received.
-		RootElectionResult localResult = AgentManager.loadRootElection(context);
+		AgentInfo localResult = AgentManager.getLocalAgent(context);
 		Intent intent1 = new Intent(context, PushAgentService.class);
 		intent1.setAction("com.yahoo.snp.android.NEGOTIATION_COMPLETE");
-		if (localResult.isWorker(myResult)) {
+		if (localResult.isSameAs(myResult)) {
 			intent1.putExtra("isWorker", true);
 		} else {
 			intent1.putExtra("isWorker", false);
@@ -185,6 +185,6 @@ final class OrderReturnReceiver extends BroadcastReceiver {
 			}
 		}
 		// Completion is broadcast even when no data came back.
-		AgentManager.sendBroadcast(context, "com.yahoo.snp.android.SYNC_AGENT_COMPLETE");
+		AgentManager.dispatch(context, "com.yahoo.snp.android.SYNC_AGENT_COMPLETE");
 	}
 }

@@ -26,14 +26,14 @@ public class PushAgentReceiver extends BroadcastReceiver {
 		}
 
 		String action = intent.getAction();
-		if (PushLog.level <= 4) PushLog.info(logTag, "onReceive() - action : "+action);
+		if (Logger.logLevel <= 4) Logger.logInfo(logTag, "onReceive() - action : "+action);
 
 		if(action == null){
 			return;
 		}
 		if(action.equals(Intent.ACTION_SHUTDOWN)) {
 			(new AgentManager(context)).clearRunning((String)null);
-			if (PushLog.level <= 4) PushLog.info(logTag, "onSysShutDown() - clear running state recorder when system power off");
+			if (Logger.logLevel <= 4) Logger.logInfo(logTag, "onSysShutDown() - clear running state recorder when system power off");
 			return;
 		}
 
@@ -48,15 +48,15 @@ public class PushAgentReceiver extends BroadcastReceiver {
 					boolean isSendByMyself = sender.packageName.equals(myApp.packageName);
 					if(!isSendByMyself) {
 
-						if (PushLog.level <= 3)
-							PushLog.debug(logTag, "dealWithRootElect() - myapp: " + myApp.packageName + " sapp: " + sender.packageName + " wapp: " + worker.packageName);
+						if (Logger.logLevel <= 3)
+							Logger.logDebug(logTag, "dealWithRootElect() - myapp: " + myApp.packageName + " sapp: " + sender.packageName + " wapp: " + worker.packageName);
 
 						if (myApp.isBetterThan(worker)) {
 
 							setResultData(myApp.encode());
 
-							if (PushLog.level <= 3)
-								PushLog.debug(logTag, "dealWithRootElect() - put " + myApp.packageName + " into intent from" + sender.packageName);
+							if (Logger.logLevel <= 3)
+								Logger.logDebug(logTag, "dealWithRootElect() - put " + myApp.packageName + " into intent from" + sender.packageName);
 						}
 
 						if (!electOngoing) {
@@ -73,27 +73,27 @@ public class PushAgentReceiver extends BroadcastReceiver {
 			if(appID != null) {
 				String pushCfg = intent.getStringExtra("configure");
 				if(pushCfg != null && pushCfg.length() > 0) {
-					PushConfig cfg = new PushConfig(pushCfg);
+					ServiceConfig cfg = new ServiceConfig(pushCfg);
 					ConfigStore cfgStore = new ConfigStore(context);
 					cfgStore.save(cfg);
 
-					int setFlag = cfg.getSetFlag();
+					int setFlag = cfg.getPresentFlags();
 					// log level carried in the configuration
 					if((setFlag & 0x800000) != 0) {
-						PushLog.setLevel(cfg.getLogLevel());
+						Logger.setLogLevel(cfg.getLogLevel());
 					}
 
 					if((setFlag & 0x800) != 0) {
-						if(cfg.isLogEnabled()) {
-							PushLog.enable(context);
+						if(cfg.isSaveLog()) {
+							Logger.attach(context);
 						} else {
-							PushLog.disable(context);
+							Logger.restart(context);
 						}
 					}
 				}
 
-				if (PushLog.level <= 3)
-					PushLog.debug(logTag, "handleStartPushAgent() - isElectOngoing:" + electOngoing + " whoStart:" + appID);
+				if (Logger.logLevel <= 3)
+					Logger.logDebug(logTag, "handleStartPushAgent() - isElectOngoing:" + electOngoing + " whoStart:" + appID);
 
 				pendingStarters.add(appID);
 				if(!electOngoing) {
@@ -116,8 +116,8 @@ public class PushAgentReceiver extends BroadcastReceiver {
 				Intent startPushIntent = new Intent("com.yahoo.snp.android.START_PUSH_AGENT");
 				startPushIntent.putExtra("appID", context.getPackageName());
 				context.sendBroadcast(startPushIntent, "com.yahoo.snp.android.permission.ACCESS_PUSHAGENT");
-				if (PushLog.level <= 4)
-					PushLog.info(logTag, "dealWithPackageReplaced() ... send start PushAgent broadcast");
+				if (Logger.logLevel <= 4)
+					Logger.logInfo(logTag, "dealWithPackageReplaced() ... send start PushAgent broadcast");
 			}
 
 			return ;
@@ -125,8 +125,8 @@ public class PushAgentReceiver extends BroadcastReceiver {
 		} else if(action.equals("com.yahoo.snp.android.STOP_PUSH_AGENT")) {
 
 			String whoStop = intent.getStringExtra("appID");
-			if(PushLog.level <= 4)
-				PushLog.info(logTag, "handleStopPushAgent() - appID : "+whoStop);
+			if(Logger.logLevel <= 4)
+				Logger.logInfo(logTag, "handleStopPushAgent() - appID : "+whoStop);
 
 			pendingStarters.remove(whoStop);
 
@@ -138,8 +138,8 @@ public class PushAgentReceiver extends BroadcastReceiver {
 			try {
 				helper = AgentDB.open(context);
 				if (helper == null) {
-					if (PushLog.level <= 6)
-						PushLog.error(logTag, "handleStopPushAgent() open AgentDB failed");
+					if (Logger.logLevel <= 6)
+						Logger.logError(logTag, "handleStopPushAgent() open AgentDB failed");
 					return ;
 				}
 				worker = helper.getWorker();
@@ -162,9 +162,9 @@ public class PushAgentReceiver extends BroadcastReceiver {
 
 		} else if(action.equals("com.yahoo.snp.android.QUERY_DEVICEID_REQ")) {
 
-			String id = (new ConfigStore(context)).load(1).getEndpoint();
-			if (PushLog.level <= 3)
-				PushLog.debug(logTag, "handleQueryDeviceID id="+id+" resultData"+this.getResultData());
+			String id = (new ConfigStore(context)).getServiceConfig(1).getEndpoint();
+			if (Logger.logLevel <= 3)
+				Logger.logDebug(logTag, "handleQueryDeviceID id="+id+" resultData"+this.getResultData());
 
 			if(id != null && id.length() > 8) {
 				if(this.getResultData() == null) {
@@ -184,8 +184,8 @@ public class PushAgentReceiver extends BroadcastReceiver {
 					return ;
 
 				} else {
-					if (PushLog.level <= 6)
-						PushLog.error(logTag, "handleQueryDeviceID() - go to abnormal case!!!");
+					if (Logger.logLevel <= 6)
+						Logger.logError(logTag, "handleQueryDeviceID() - go to abnormal case!!!");
 				}
 			}
 
@@ -201,13 +201,13 @@ public class PushAgentReceiver extends BroadcastReceiver {
 
 				if(did != null && did.length() > 8) {
 					ConfigStore cfgStore = new ConfigStore(context);
-					PushConfig cfg = new PushConfig(1);
+					ServiceConfig cfg = new ServiceConfig(1);
 					cfg.setEndpoint(did);
 					cfgStore.save(cfg);
 				}
 
-				if (PushLog.level <= 3)
-					PushLog.debug(logTag, "onGetDeviceID() - device id = "+did);
+				if (Logger.logLevel <= 3)
+					Logger.logDebug(logTag, "onGetDeviceID() - device id = "+did);
 			}
 
 			return ;
@@ -223,12 +223,12 @@ public class PushAgentReceiver extends BroadcastReceiver {
 
 				Bundle bundle = getResultExtras(true);
 				bundle.putString("agentState"+Integer.toString(resultCode), myName);
-				if (PushLog.level <= 4)
-					PushLog.info(logTag, "handleAgentStateQueryReq() - my name is : "+myName+", i'm running");
+				if (Logger.logLevel <= 4)
+					Logger.logInfo(logTag, "handleAgentStateQueryReq() - my name is : "+myName+", i'm running");
 
-			} else if (PushLog.level <= 4){
+			} else if (Logger.logLevel <= 4){
 
-				PushLog.info(logTag, "handleAgentStateQueryReq() - my name is : "+myName+", i'm not running");
+				Logger.logInfo(logTag, "handleAgentStateQueryReq() - my name is : "+myName+", i'm not running");
 			}
 
 			replyAppTokens(context);
@@ -237,23 +237,23 @@ public class PushAgentReceiver extends BroadcastReceiver {
 
 		} else if(action.equals("com.yahoo.snp.android.GET_CONFIG_RESULT")) {
 
-			PushConfig cfg = null;
+			ServiceConfig cfg = null;
 			String appID = context.getPackageName();
 			String receiver = intent.getStringExtra("appID");
 			if(appID != null && !appID.equals(receiver)) {
 
 				String pushCfg = intent.getStringExtra("configure");
 				if(pushCfg != null && pushCfg.length() > 0) {
-					cfg = new PushConfig(pushCfg);
-					if(cfg.getSetFlag() != 0){
+					cfg = new ServiceConfig(pushCfg);
+					if(cfg.getPresentFlags() != 0){
 						ConfigStore cfgStore = new ConfigStore(context);
 						cfg.setCfgCheckTime(System.currentTimeMillis());
 						cfgStore.save(cfg);
 					}
 				}
 
-				if (PushLog.level <= 4)
-					PushLog.info(logTag, "onGetConfig() : cfg = "+cfg);
+				if (Logger.logLevel <= 4)
+					Logger.logInfo(logTag, "onGetConfig() : cfg = "+cfg);
 			}
 
 			return ;
@@ -263,33 +263,33 @@ public class PushAgentReceiver extends BroadcastReceiver {
 			String appID = intent.getStringExtra("appID");
 			long expire = intent.getIntExtra("expire", 0);
 			boolean background = intent.getBooleanExtra("isBackground", true);
-			if(PushLog.level <= 4)
-				PushLog.info(logTag, "handleGetAppTokenReq() - reqID : "+reqID+", appID : "+appID);
+			if(Logger.logLevel <= 4)
+				Logger.logInfo(logTag, "handleGetAppTokenRequest() - reqID : "+reqID+", appID : "+appID);
 
 			if(appID != null) {
-				AppTokenReqStore atReqStore = new AppTokenReqStore(context);
+				AppTokenQueue atReqStore = new AppTokenQueue(context);
 				AgentInfo worker = AgentManager.loadWorker(context);
 				if(worker == null) {
-					if (PushLog.level <= 4)
-						PushLog.debug(logTag, "handleGetAppTokenReq() - no worker, retain in "+appID);
+					if (Logger.logLevel <= 4)
+						Logger.logDebug(logTag, "handleGetAppTokenRequest() - no worker, retain in "+appID);
 
 					if(context.getPackageName().equals(appID)) {
-						atReqStore.addAppTokenReq(new AppTokenReq(reqID, appID, expire, background, 0, null));
+						atReqStore.addAppTokenReq(new AppTokenRequest(reqID, appID, expire, background, 0, null));
 					}
 
 				} else {
 					boolean doRetain = false;
 					AgentInfo localWorker = AgentManager.getLocalAgent(context);
 					if(localWorker.isSameAs(worker)) {
-						if (PushLog.level <= 4)
-							PushLog.debug(logTag, "handleGetAppTokenReq() - retain in worker:" + worker.packageName);
+						if (Logger.logLevel <= 4)
+							Logger.logDebug(logTag, "handleGetAppTokenRequest() - retain in worker:" + worker.packageName);
 
-						doRetain = atReqStore.addAppTokenReq(new AppTokenReq(reqID, appID, expire, background, 0, null));
+						doRetain = atReqStore.addAppTokenReq(new AppTokenRequest(reqID, appID, expire, background, 0, null));
 					}
 
 					if(doRetain && AgentManager.isServiceAlive(context)) {
-						if (PushLog.level <= 4)
-							PushLog.debug(logTag, "handleGetAppTokenReq() - handle app token req in worker:" + worker.packageName);
+						if (Logger.logLevel <= 4)
+							Logger.logDebug(logTag, "handleGetAppTokenRequest() - handle app token req in worker:" + worker.packageName);
 
 						AgentManager.dispatch(context, "com.yahoo.snp.android.CHECK_GET_APPTOKEN_IND");
 					}
@@ -302,14 +302,14 @@ public class PushAgentReceiver extends BroadcastReceiver {
 				ConnectivityManager.ACTION_BACKGROUND_DATA_SETTING_CHANGED.equals(action)) {
 
 			if(AgentManager.isAgentEnabled(context) && AgentManager.isServiceAlive(context)) {
-				if(NetworkChecker.checkNetworkChange(context, false)) {
-					if (PushLog.level <= 3)
-						PushLog.debug(logTag, "onNetworkChange: this network change is valid!");
+				if(NetworkHelper.checkNetworkChange(context, false)) {
+					if (Logger.logLevel <= 3)
+						Logger.logDebug(logTag, "onNetworkChange: this network change is valid!");
 
 					AgentManager.dispatch(context, "com.yahoo.snp.android.connectivity.change");
 				} else {
-					if (PushLog.level <= 3)
-						PushLog.debug(logTag, "onNetworkChange: this network change is invalid!");
+					if (Logger.logLevel <= 3)
+						Logger.logDebug(logTag, "onNetworkChange: this network change is invalid!");
 				}
 			}
 
@@ -319,11 +319,11 @@ public class PushAgentReceiver extends BroadcastReceiver {
 
 			int msgID = intent.getIntExtra("msgID", 0);
 			ConfigStore cfgStore = new ConfigStore(context);
-			PushConfig cfg = new PushConfig(2097152);
+			ServiceConfig cfg = new ServiceConfig(2097152);
 			cfg.setCfgTimeout(msgID);
 			cfgStore.save(cfg);
-			if (PushLog.level <= 3)
-				PushLog.debug(logTag, "onLatestMsgIDChange() - new msgID = "+msgID);
+			if (Logger.logLevel <= 3)
+				Logger.logDebug(logTag, "onLatestMsgIDChange() - new msgID = "+msgID);
 
 			return ;
 
@@ -331,12 +331,12 @@ public class PushAgentReceiver extends BroadcastReceiver {
 
 			int agentPid = intent.getIntExtra("processID", 0);
 			if(agentPid > 1) {
-				if(PushLog.level <= 3)
-					PushLog.debug(logTag, "handleRelaunchPushAgentService(): kill agent service process:" + agentPid
+				if(Logger.logLevel <= 3)
+					Logger.logDebug(logTag, "handleRelaunchPushAgentService(): kill agent service process:" + agentPid
 							+ " for restarting service");
 				android.os.Process.killProcess(agentPid);
-				if(PushLog.level <= 3)
-					PushLog.debug(logTag, "handleRelaunchPushAgentService(): after kill process:" + agentPid);
+				if(Logger.logLevel <= 3)
+					Logger.logDebug(logTag, "handleRelaunchPushAgentService(): after kill process:" + agentPid);
 			} else {
 				return ;
 			}
@@ -358,8 +358,8 @@ public class PushAgentReceiver extends BroadcastReceiver {
 	private boolean dealWithPackageRemove(Context context, Intent intent) {
 
 		String remove = intent.getDataString();
-		if (PushLog.level <= 3)
-			PushLog.debug(logTag, "dealWithPackageRemove() - remove: " + remove);
+		if (Logger.logLevel <= 3)
+			Logger.logDebug(logTag, "dealWithPackageRemove() - remove: " + remove);
 
 		if(remove.startsWith("package:")) {
 			remove = remove.replaceFirst("package:", "");
@@ -367,8 +367,8 @@ public class PushAgentReceiver extends BroadcastReceiver {
 
 		AgentInfo local = AgentManager.getLocalAgent(context);
 		if(local.packageName.equals(remove)) {
-			if (PushLog.level <= 3)
-				PushLog.debug(logTag, "dealWithPackageRemove() - remove self, do nothing!");
+			if (Logger.logLevel <= 3)
+				Logger.logDebug(logTag, "dealWithPackageRemove() - remove self, do nothing!");
 
 			return true;
 		}
@@ -382,7 +382,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 				return rtn;
 			}
 
-			AppTokenReqStore atrStore = new AppTokenReqStore(context);
+			AppTokenQueue atrStore = new AppTokenQueue(context);
 			atrStore.removeAppTokenReqs(remove);
 
 			AgentManager refresher = new AgentManager(context);
@@ -395,8 +395,8 @@ public class PushAgentReceiver extends BroadcastReceiver {
 
 				if(refresher.isRunning(context.getPackageName())) {
 					startRootElect(context);
-					if (PushLog.level <= 4)
-						PushLog.info(logTag, "dealWithPackageRemove() ... start to re-elect worker");
+					if (Logger.logLevel <= 4)
+						Logger.logInfo(logTag, "dealWithPackageRemove() ... start to re-elect worker");
 				}
 			}
 
@@ -427,12 +427,12 @@ public class PushAgentReceiver extends BroadcastReceiver {
 		}
 
 		if(localworker == null) {
-			if (PushLog.level <= 3)
-				PushLog.debug(logTag, "responseIntentRootElect() - no worker inform in local");
+			if (Logger.logLevel <= 3)
+				Logger.logDebug(logTag, "responseIntentRootElect() - no worker inform in local");
 			toExec = true;
 		} else if(sworker.isBetterThan(localworker)) {
-			if (PushLog.level <= 3)
-				PushLog.debug(logTag, "responseIntentRootElect() - local worker: " + localworker.encode()
+			if (Logger.logLevel <= 3)
+				Logger.logDebug(logTag, "responseIntentRootElect() - local worker: " + localworker.encode()
 					+ ", current worker: " + sworker.encode());
 			toExec = true;
 		}
@@ -453,8 +453,8 @@ public class PushAgentReceiver extends BroadcastReceiver {
 		while(pendingStarters.size() > 0) {
 			String starter = pendingStarters.remove(0);
 
-			if (PushLog.level <= 3)
-				PushLog.debug(logTag, "handleRootElectOver() - isElectOngoing:" + electOngoing + " starter:" + starter);
+			if (Logger.logLevel <= 3)
+				Logger.logDebug(logTag, "handleRootElectOver() - isElectOngoing:" + electOngoing + " starter:" + starter);
 
 			if(starter != null) {
 				startAgentFor(context, starter);
@@ -499,8 +499,8 @@ public class PushAgentReceiver extends BroadcastReceiver {
 			}
 		}
 
-		if (PushLog.level <= 3)
-			PushLog.debug(logTag, "startIntentRootElect() - if elect : " + canElect + ", local Worker: "
+		if (Logger.logLevel <= 3)
+			Logger.logDebug(logTag, "startIntentRootElect() - if elect : " + canElect + ", local Worker: "
 					+ (localworker != null?localworker.encode():"null"));
 
 		if(canElect) {
@@ -517,9 +517,9 @@ public class PushAgentReceiver extends BroadcastReceiver {
 	}
 
 	private void replyAppTokens(Context context) {
-		AppTokenReqStore atReqStore = new AppTokenReqStore(context);
+		AppTokenQueue atReqStore = new AppTokenQueue(context);
 
-		List <AppTokenReq> atreq = new ArrayList<AppTokenReq>();
+		List <AppTokenRequest> atreq = new ArrayList<AppTokenRequest>();
 		int tokenReqCount = atReqStore.loadAppTokenReqs(atreq, -1);
 		if(tokenReqCount > 0) {
 			int resultCode = getResultCode();
@@ -532,7 +532,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 			long[] expire = new long[tokenReqCount];
 			int[] tryCount = new int[tokenReqCount];
 			for(int i = 0; i < tokenReqCount; i++) {
-				AppTokenReq req = atreq.get(i);
+				AppTokenRequest req = atreq.get(i);
 				reqID[i] = req.getReqId();
 				appID[i] = req.getAppId();
 				background[i] = req.isBackground();

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.platform.mobile.push.config.ConfigHandler;
 import com.yahoo.platform.mobile.push.config.ConfigListener;
 import com.yahoo.platform.mobile.push.config.DeviceIdHandler;
@@ -95,7 +94,7 @@ public class PushAgentService extends Service implements IntentListener, ConfigL
     // syncAgentData2 both use it without a null check.
     loadConfig(context);
 
-    this.retryCount = a_2.u(context);
+    this.retryCount = RetryHelper.getRetryCount(context);
 
     AgentManager manager = new AgentManager(context);
 
@@ -108,7 +107,7 @@ public class PushAgentService extends Service implements IntentListener, ConfigL
     // static, so the flag survives only within one process.
     if (AgentManager.isAgentEnabled(context) && manager.getRunningCount() > 0 && !hasDestroyed)
     {
-      AgentManager.sendAgentAction(context, "com.yahoo.snp.android.START_SERVICE");
+      AgentManager.dispatch(context, "com.yahoo.snp.android.START_SERVICE");
 
       setCheckAliveAlarm(false, false);
       this.configAlarmScheduler.disconnect();
@@ -172,7 +171,7 @@ public class PushAgentService extends Service implements IntentListener, ConfigL
       getBaseContext().getApplicationContext().unregisterReceiver(this.stateQueryReceiver);
     }
 
-    this.configValidAlarm.stopAlarm2();
+    this.configValidAlarm.stopAlarm();
     Logger.restart(this);
 
     hasDestroyed = true;
@@ -474,7 +473,7 @@ public class PushAgentService extends Service implements IntentListener, ConfigL
   private void loadConfig(Context context)
   {
     ConfigStore configstr = new ConfigStore(context);
-    this.config = configstr.getConfig3(-1);
+    this.config = configstr.getServiceConfig(-1);
   }
 
   private void updateConfig2()
@@ -514,7 +513,7 @@ public class PushAgentService extends Service implements IntentListener, ConfigL
       {
         ConfigStore configStore = new ConfigStore(context);
         this.config.setSecureFlag(false);
-        configStore.saveRecord2(this.config);
+        configStore.save(this.config);
       }
 
       scheduleConfigRefresh();
@@ -525,7 +524,7 @@ public class PushAgentService extends Service implements IntentListener, ConfigL
     ConfigHandler getCfgTask = new ConfigHandler(context, this.handler);
     // If the request cannot even start, the failure path in onConfig runs right away, so the retry
     // counter still advances.
-    if (!getCfgTask.getConfig2(false, this)) {
+    if (!getCfgTask.getConfig(false, this)) {
       if (3 >= Logger.logLevel) {
         Logger.logDebug(this.tag, "updateConfig() : getConfig() failed, invoke callback directly!");
       }
@@ -550,7 +549,7 @@ public class PushAgentService extends Service implements IntentListener, ConfigL
     long leftTime = nextCheckTime - currTime;
 
     long minLeftTime = 300000L;
-    this.configValidAlarm.resetAlarm2(leftTime >= minLeftTime ? leftTime : minLeftTime);
+    this.configValidAlarm.resetAlarm(leftTime >= minLeftTime ? leftTime : minLeftTime);
 
     requestAppToken();
     this.configAlarmScheduler.connect(this.config);
@@ -665,7 +664,7 @@ public class PushAgentService extends Service implements IntentListener, ConfigL
     }if (3 >= Logger.logLevel) {
       Logger.logDebug(this.tag, "doStopAgent() mStatus:" + this.status);
     }
-    this.configValidAlarm.stopAlarm2();
+    this.configValidAlarm.stopAlarm();
   }
 
   private void setCheckAliveAlarm(boolean isStart, boolean isLongInterval)
@@ -713,7 +712,7 @@ public class PushAgentService extends Service implements IntentListener, ConfigL
       ConfigStore configstr = new ConfigStore(context);
       ServiceConfig config = new ServiceConfig(configStr);
       config.setCfgCheckTime(System.currentTimeMillis());
-      configstr.saveRecord2(config);
+      configstr.save(config);
 
       loadConfig(context);
 
@@ -732,7 +731,7 @@ public class PushAgentService extends Service implements IntentListener, ConfigL
     int maxRetry = this.config.getGetCfgRetryCount();
     PendingIntent pi;
     if (this.retryCount < maxRetry) {
-      long delayTime = a_2.a(this.retryCount, 
+      long delayTime = RetryHelper.getRetryDelay(this.retryCount, 
               this.config.getGetCfgRetry());
 
       pi = PendingIntent.getService(context, 0, intent, 0);
@@ -814,7 +813,7 @@ public class PushAgentService extends Service implements IntentListener, ConfigL
       ConfigStore configstr = new ConfigStore(context);
 
       this.config.setEndpoint(intent.getStringExtra("devID"));
-      configstr.saveRecord2(this.config);
+      configstr.save(this.config);
 
       resetRetryCount();
 
@@ -843,7 +842,7 @@ public class PushAgentService extends Service implements IntentListener, ConfigL
     if (this.retryCount < maxRetry) {
       pi = PendingIntent.getService(context, 0, notifyIntent, 0);
 
-      long delayTime = a_2.a(this.retryCount, 
+      long delayTime = RetryHelper.getRetryDelay(this.retryCount, 
               this.config.getGetDevIdRetry());
 
       this.alarmManager.set(1, System.currentTimeMillis() + delayTime, pi);
@@ -877,20 +876,20 @@ public class PushAgentService extends Service implements IntentListener, ConfigL
     return true;
   }
   /**
-   * The count is also written through a_2, so it lasts across service restarts. onCreate reads it
+   * The count is also written through RetryHelper, so it lasts across service restarts. onCreate reads it
    * back.
    */
   private void resetRetryCount() {
     this.retryCount = 0;
 
-    a_2.c(getBaseContext(), this.retryCount);
+    RetryHelper.setRetryCount(getBaseContext(), this.retryCount);
   }
 
   private void incrementRetryCount()
   {
     this.retryCount += 1;
 
-    a_2.c(getBaseContext(), this.retryCount);
+    RetryHelper.setRetryCount(getBaseContext(), this.retryCount);
   }
 
   @Override

@@ -33,7 +33,7 @@ public class SNPAlarm extends BroadcastReceiver
     this.alarmName = alarmName;
   }
 
-  public final void resetAlarm2(long triggerAfter)
+  public final void resetAlarm(long triggerAfter)
   {
     if (4 >= Logger.logLevel) {
       Logger.logInfo("SNPAlarm", "resetAlarm() - name: " + this.alarmName + ", time : " + triggerAfter);
@@ -61,7 +61,7 @@ public class SNPAlarm extends BroadcastReceiver
     this.isFired = true;
   }
 
-  public final void stopAlarm2()
+  public final void stopAlarm()
   {
     if (4 >= Logger.logLevel) {
       Logger.logInfo("SNPAlarm", "stopAlarm() - name : " + this.alarmName + ", mIsFired : " + this.isFired);
@@ -92,7 +92,7 @@ public class SNPAlarm extends BroadcastReceiver
     if (4 >= Logger.logLevel) {
       Logger.logInfo("SNPAlarm", "onReceive() - SNPAlarm");
     }
-    // The callback runs before isFired is cleared. If the callback calls resetAlarm2, the new
+    // The callback runs before isFired is cleared. If the callback calls resetAlarm, the new
     // alarm is still recorded as not pending.
     this.callback.onComplete();
     this.isFired = false;

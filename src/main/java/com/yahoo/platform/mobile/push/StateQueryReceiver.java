@@ -32,7 +32,7 @@ final class StateQueryReceiver extends BroadcastReceiver
             Bundle bundle = new Bundle();
             bundle.putInt("version", 26);
             bundle.putString("worker", context.getPackageName());
-            bundle.putInt("state", PushAgentService.getStatus(service));
+            bundle.putInt("state", PushAgentService.getAgentState(service));
             bundle.putBoolean("isNegotiating", service.isNegotiating);
             bundle.putString("deviceID", service.config.getEndpoint());
             List<String> runningApps = (new AgentManager(context)).getRunningApps();
@@ -44,8 +44,8 @@ final class StateQueryReceiver extends BroadcastReceiver
 
             bundle.putString("runningApp", stringbuilder.toString());
             bundle.putInt("port", service.config.getNotifPort());
-            bundle.putString("appToken", service.tokenStore.getValue());
-            bundle.putString("lastNotif", service.notifStore.getValue());
+            bundle.putString("appToken", service.tokenStore.dumpAll());
+            bundle.putString("lastNotif", service.notifStore.dumpAll());
             setResultExtras(bundle);
             if (Logger.logLevel <= 4)
                 Logger.logInfo(service.tag, "StateQueryReceiver.onReceiver() ...");

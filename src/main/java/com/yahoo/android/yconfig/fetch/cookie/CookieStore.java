@@ -2,9 +2,7 @@ package com.yahoo.android.yconfig.fetch.cookie;
 
 import android.content.Context;
 
-import com.facebook.share.b_2;
-
-public final class CookieStore implements b_2 {
+public final class CookieStore {
 
     /**
      * Opens the cookie preferences on initializing

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.yahoo.push.Log2;
 import com.yahoo.push.PushManager;
-import com.yahoo.comet.client.core.channel.ChannelId;
+import com.yahoo.comet.client.channel.Channel;
 
 import java.security.MessageDigest;
 import java.util.Formatter;
@@ -152,12 +152,12 @@ public class Message2 {
     }
 
     /**
-     * An empty or missing channel counts as not a service message, so ChannelId is never built
+     * An empty or missing channel counts as not a service message, so no Channel is ever built
      * from an empty name.
      */
     public final boolean isService() {
         String channelName = this.json.optString("channel");
-        return channelName != null && !channelName.isEmpty() && new ChannelId(channelName).isMeta();
+        return channelName != null && !channelName.isEmpty() && new Channel(channelName).isMeta();
     }
 
     public String toString() {

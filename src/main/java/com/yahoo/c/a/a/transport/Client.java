@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.yahoo.comet.client.CometException;
 import com.yahoo.c.a.a.message.Message2;
 import com.yahoo.c.a.a.message.MessageListener;
-import com.yahoo.comet.client.core.session.SessionListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +22,7 @@ import org.json.JSONObject;
  * Adds catchup, headers and client-id queueing on top of the transport, and fans replies and
  * failures out to message listeners.
  */
-public class Client implements SessionListener, TransportListener {
+public class Client implements com.yahoo.comet.transport.TransportListener, TransportListener {
     private static final String TAG = "com.yahoo.c.a.a.e.e";
     private String authToken = null;
     private String cookie = null;

@@ -13,7 +13,7 @@ final class CancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        com.yahoo.mobile.client.android.editsdk.ImageEditorFragment.access$4200(this.fragment, false);
+        ImageEditorFragment.applyCropMode(this.fragment, 0);
     }
     
     private ImageEditorFragment fragment;

@@ -11,11 +11,11 @@ final class ChangeListener implements SelectionListener {
     }
 
     @Override
-    public void onOffsetChanged(int index, int lastIndex) {
+    public void onSelectionChanged(int index, int lastIndex) {
         // Reselecting the same index is ignored, so setEffect runs only when the selection
         // actually moves.
         if (index != lastIndex) {
-            fragment.setEffect(AdjustmentSettings.fromIndex(index));
+            ImageEditorFragment.applyEffect(fragment, AdjustmentSettings.fromIndex(index));
         }
     }
 }

@@ -11,7 +11,7 @@ final class EffectSelectListener implements SelectionListener {
     }
 
     @Override
-    public void onOffsetChanged(int index, int lastIndex) {
+    public void onSelectionChanged(int index, int lastIndex) {
         if (index != lastIndex) {
             FilterPreset filter = FilterPreset.fromIndex(index);
             // currentFilter is updated even when setFilter reports no change. The preview and

@@ -24,6 +24,6 @@ final class EffectTextBinder implements ItemPositionListener {
         if (view == null) return;
 
         TextView intensityText = (TextView) view.findViewById(R.id.image_editor_effect_text);
-        fragment.updateItemText(view, intensityText, angle);
+        ImageEditorFragment.styleArcItem(fragment, view, intensityText, angle);
     }
 }

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.editsdk;
 
-import com.yahoo.mobile.client.android.editsdk.model.CropInfo;
+import com.yahoo.mobile.client.android.editsdk.model.EditState;
 import com.yahoo.mobile.client.android.editsdk.ui.CropListener;
 import com.yahoo.mobile.client.android.editsdk.ui.CropQuad;
 
@@ -28,8 +28,8 @@ final class EffectTransformListener implements CropListener {
             return;
         }
 
-        CropQuad coords = fragment.mapCropQuad(rect);
-        CropInfo crop = fragment.editorState;
+        CropQuad coords = ImageEditorFragment.mapToBitmap(fragment, rect);
+        EditState crop = fragment.editorState;
         // The centre is the mean of the four corners. dx is the length of edge 1 to 2 and dy of
         // edge 1 to 4, both cut to whole pixels. Corners (0,0),(100,0),(100,50),(0,50) give centre
         // (50,25), dx 100, dy 50.
@@ -50,7 +50,7 @@ final class EffectTransformListener implements CropListener {
         // Position and size go in as fractions of the bitmap size; the angle goes in degrees.
         crop.applyCropRelative(cx / w, cy / h, dx / w, dy / h, refVec);
         fragment.decodePreview();
-        fragment.setCropMode(0);
+        ImageEditorFragment.applyCropMode(fragment, 0);
     }
 
 }

@@ -60,7 +60,7 @@ final class FilterBitmapTask extends AsyncTask<ImageSource, Object, Object> {
             if (filter == FilterPreset.ORIGINAL) {
                 bitmaps.add(bitmap);
             } else {
-                Bitmap next = fragment.copyBitmap(bitmap);
+                Bitmap next = ImageEditorFragment.copyBitmap(fragment, bitmap);
                 // On the first shader failure the base bitmap and the current copy are recycled
                 // and the task yields null.
                 if (!BitmapFactory.applyShader(next, filter.createShader(packets[0].assets))) {

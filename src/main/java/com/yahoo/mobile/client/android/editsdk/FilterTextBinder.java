@@ -21,6 +21,6 @@ final class FilterTextBinder implements ItemPositionListener {
         // child must be an existing index in filterMenu; a missing view is not checked for here.
         View container = fragment.filterMenu.getChildAt(child);
         TextView textView = (TextView) container.findViewById(R.id.filter_button_text);
-        fragment.updateItemText(container, textView, angle);
+        ImageEditorFragment.styleArcItem(fragment, container, textView, angle);
     }
 }

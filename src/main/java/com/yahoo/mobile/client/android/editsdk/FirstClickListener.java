@@ -12,6 +12,6 @@ final class FirstClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     	// Every click sets crop mode 1, even when that mode is already set.
-    	fragment.setCropMode(1);
+    	ImageEditorFragment.applyCropMode(fragment, 1);
     }
 }

@@ -13,7 +13,7 @@ final class FragmentActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.fragment.onActionClicked();
+        this.fragment.cropWindowView.notifyCropChanged();
     }
 
     private ImageEditorFragment fragment;

@@ -26,7 +26,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.yahoo.mobile.client.android.editsdk.model.CropInfo;
 import com.yahoo.mobile.client.android.editsdk.model.DecodeCallback;
 import com.yahoo.mobile.client.android.editsdk.model.EditState;
 import com.yahoo.mobile.client.android.editsdk.model.EffectType;
@@ -34,6 +33,7 @@ import com.yahoo.mobile.client.android.editsdk.model.FilterPreset;
 import com.yahoo.mobile.client.android.editsdk.model.ImageTasks;
 import com.yahoo.mobile.client.android.editsdk.model.TranscodeCallback;
 import com.yahoo.mobile.client.android.editsdk.ui.ArcLocation;
+import com.yahoo.mobile.client.android.flickr.imageeditor.model.CropInfo;
 import com.yahoo.mobile.client.android.editsdk.ui.ArcMenu;
 import com.yahoo.mobile.client.android.editsdk.ui.ArcMenuState;
 import com.yahoo.mobile.client.android.editsdk.ui.AvatarClipView;
@@ -41,7 +41,7 @@ import com.yahoo.mobile.client.android.editsdk.ui.CropQuad;
 import com.yahoo.mobile.client.android.editsdk.ui.CropWindowView;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.ymagine.BitmapFactory;
-import org.apache.a.a.IOUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class ImageEditorFragment extends Fragment
     private static final String INTENT_EXTRA_KEY_INITIAL_STATE = "INTENT_EXTRA_KEY_INITIAL_STATE";
     private static final String INTENT_EXTRA_KEY_FINISH_TEXT_RES = "INTENT_EXTRA_KEY_FINISH_TEXT_RES";
 
-    private EditorHost host;
+    private EditStreamHost host;
     private Context appContext;
     private boolean effectMenuOpen;
     private boolean filterMenuOpen;
@@ -242,7 +242,7 @@ public class ImageEditorFragment extends Fragment
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.editsdk_fragment_image_editor, null);
         cropWindowView = (CropWindowView) v.findViewById(R.id.image_editor_crop_window_view);
-        cropWindowView.setCropListener(new CropWindowListener(this));
+        cropWindowView.setCropListener(new EffectTransformListener(this));
 
         topBar = v.findViewById(R.id.fragment_image_editor_top_bar);
         cropBar = v.findViewById(R.id.fragment_image_editor_crop_bar);
@@ -251,26 +251,26 @@ public class ImageEditorFragment extends Fragment
 
         // Bind events to top level context buttons
         filterButton = v.findViewById(R.id.activity_image_editor_filter);
-        filterButton.setOnClickListener(new FilterButtonClick(this));
+        filterButton.setOnClickListener(new ToggleVisibilityClickListener(this));
         effectButton = v.findViewById(R.id.activity_image_editor_effect);
-        effectButton.setOnClickListener(new EffectButtonClick(this));
+        effectButton.setOnClickListener(new ToggleClickListener(this));
         nextButton = (Button) v.findViewById(R.id.activity_image_editor_next);
-        nextButton.setOnClickListener(new NextButtonClick(this));
+        nextButton.setOnClickListener(new SubmitClickListener(this));
         // A value of 0 keeps the label from the layout.
         if (finishTextRes != 0) {
             nextButton.setText(finishTextRes);
         }
         resetAllButton = v.findViewById(R.id.fragment_image_editor_reset_all);
-        resetAllButton.setOnClickListener(new ResetAllClick(this));
+        resetAllButton.setOnClickListener(new ResetEditClickListener(this));
 
         cropCancelButton = v.findViewById(R.id.fragment_image_editor_cancel_crop);
-        cropCancelButton.setOnClickListener(new CancelCropClick(this));
+        cropCancelButton.setOnClickListener(new CancelClickListener(this));
 
         cropConfirmButton = v.findViewById(R.id.fragment_image_editor_confirm_crop);
-        cropConfirmButton.setOnClickListener(new ConfirmCropClick(this));
+        cropConfirmButton.setOnClickListener(new FragmentActionClickListener(this));
 
         seekBar = (SeekBar) v.findViewById(R.id.image_editor_seekbar);
-        seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+        seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
 
         // orientation controls
         orientationView = v.findViewById(R.id.image_editor_orientation);
@@ -283,7 +283,7 @@ public class ImageEditorFragment extends Fragment
         cropOriginalButton = v.findViewById(R.id.image_editor_crop_original);
         cropSquareButton = v.findViewById(R.id.image_editor_crop_square);
 
-        v.findViewById(R.id.image_editor_crop_reset).setOnClickListener(new CropResetClick(this));
+        v.findViewById(R.id.image_editor_crop_reset).setOnClickListener(new ClearClickListener(this));
 
         // In avatar or square-only mode, square is the only crop choice left.
         if (avatarMode || squareCropOnly) {
@@ -291,9 +291,9 @@ public class ImageEditorFragment extends Fragment
             cropOriginalButton.setVisibility(View.GONE);
         }
 
-        cropCustomButton.setOnClickListener(new CropCustomClick(this));
-        cropOriginalButton.setOnClickListener(new CropOriginalClick(this));
-        cropSquareButton.setOnClickListener(new CropSquareClick(this));
+        cropCustomButton.setOnClickListener(new ThirdClickListener(this));
+        cropOriginalButton.setOnClickListener(new SecondClickListener(this));
+        cropSquareButton.setOnClickListener(new FirstClickListener(this));
 
         previewImage = (ImageView) v.findViewById(R.id.image_editor_preview_image);
         avatarClipLayout = (FrameLayout) v.findViewById(R.id.image_editor_avatar_clip_view_layout);
@@ -309,21 +309,21 @@ public class ImageEditorFragment extends Fragment
 
         // init and listen for clicks on effectMenu
         effectMenu = (ArcMenu) v.findViewById(R.id.image_editor_effect_menu);
-        effectMenu.setStartAngle(90.0);
-        effectMenu.setEndAngle(0.0);
+        effectMenu.setBaseAngle(90.0);
+        effectMenu.setTargetAngle(0.0);
         effectMenu.setRadius(radius);
-        effectMenu.setLocation(ArcLocation.CORNER);
-        effectMenu.setSlotCount(9);
+        effectMenu.setArcLocation(ArcLocation.TOP);
+        effectMenu.setMaxItems(9);
         effectMenu.setSelectedIndex(currentEffect.ordinal());
-        effectMenu.setOpenListener(new EffectMenuOpenListener(this));
-        effectMenu.setCloseListener(new EffectMenuCloseListener(this));
-        effectMenu.setAngleListener(new EffectMenuAnimationListener(this));
+        effectMenu.setSelectionListener(new ChangeListener(this));
+        effectMenu.setStateListener(new HideViewListener(this));
+        effectMenu.setLayoutListener(new EffectTextBinder(this));
         // Effect button i is labelled with EffectType.fromIndex(i). Buttons without a type keep
         // their layout text.
         int effectMenuCount = effectMenu.getChildCount();
         for (int i=0; i < effectMenuCount; i++) {
             View b = effectMenu.getChildAt(i);
-            b.setOnClickListener(new EffectItemClick(this));
+            b.setOnClickListener(new ItemClickListener(this));
             EffectType effectType = EffectType.fromIndex(i);
             if (effectType != null) {
                 TextView textView = (TextView) b.findViewById(R.id.image_editor_effect_text);
@@ -345,23 +345,23 @@ public class ImageEditorFragment extends Fragment
             ArcMenu parent = filterMenu;
             View b = inflater.inflate(R.layout.editsdk_image_editor_filter_button, null);
             b.setId(filterPreset.getIconResId());
-            b.setOnClickListener(new FilterItemClick(this, parent));
+            b.setOnClickListener(new ArcMenuClickListener(this, parent));
             TextView textView = (TextView) b.findViewById(R.id.filter_button_text);
             textView.setText(filterPreset.getLabelResId());
             parent.addView(b);
         }
-        filterMenu.setSlotCount(11);
-        filterMenu.setStartAngle(270.0);
-        filterMenu.setEndAngle(90.0);
+        filterMenu.setMaxItems(11);
+        filterMenu.setBaseAngle(270.0);
+        filterMenu.setTargetAngle(90.0);
         filterMenu.setRadius(radius);
-        filterMenu.setLocation(ArcLocation.EDGE);
-        filterMenu.setOpenListener(new FilterMenuOpenListener(this));
-        filterMenu.setCloseListener(new FilterMenuCloseListener(this));
+        filterMenu.setArcLocation(ArcLocation.LEFT);
+        filterMenu.setSelectionListener(new EffectSelectListener(this));
+        filterMenu.setStateListener(new HideViewListener(this));
 
         filterBorderWidth = (int) getResources().getDimension(R.dimen.filter_button_circleimage_border_width);
         // The image matrix needs the preview's laid-out size, so it is computed from a layout
         // listener.
-        previewImage.getViewTreeObserver().addOnGlobalLayoutListener(new PreviewLayoutListener(this, v));
+        previewImage.getViewTreeObserver().addOnGlobalLayoutListener(new OnLayoutOnceListener(this, v));
         return v;
     }
 
@@ -435,8 +435,8 @@ public class ImageEditorFragment extends Fragment
             // Output is handed on only when the state the transcode ran with still equals the
             // current one. The next button is re-enabled here after saveImage disabled it.
             if (editorState.equals(editState)) {
-                if (requestToken instanceof EditRequest) {
-                    host.setOutput((EditRequest) requestToken);
+                if (requestToken instanceof OutputStreamHolder) {
+                    host.setOutput((OutputStreamHolder) requestToken);
                 }
                 host.configure(status, !editorState.isIdentity());
                 if (nextButton != null) {
@@ -486,7 +486,7 @@ public class ImageEditorFragment extends Fragment
             filterButton.setVisibility(View.GONE);
             // Keeps the current effect and the effect menu selection on crop while cropping.
             currentEffect = EffectType.CROP;
-            effectMenu.selectItem(EffectType.CROP.ordinal(), false);
+            effectMenu.selectIndex(EffectType.CROP.ordinal(), false);
             updateCropRect();
         } else {
             // go back to normal
@@ -865,13 +865,13 @@ public class ImageEditorFragment extends Fragment
         super.onAttach(activity);
         // Activities that are not an EditorHost get no host, so saveImage and onTranscodeDone do
         // nothing.
-        if (activity instanceof EditorHost) {
-            this.host = (EditorHost) activity;
+        if (activity instanceof EditStreamHost) {
+            this.host = (EditStreamHost) activity;
             // The bytes are kept for the life of this instance, so reattaching does not read the
             // input stream again.
             if (imageBytes == null) {
                 // only read once
-                ImageSource source = host.getInput();
+                InputStreamHolder source = host.getInput();
                 if (source != null) {
                     try {
                         imageBytes = IOUtils.toByteArray(source.stream);
@@ -954,12 +954,12 @@ public class ImageEditorFragment extends Fragment
         if (filterThumbnails == null) {
             int thumbnailSize = (int) getResources().getDimension(R.dimen.filter_button_circleimage_image_size);
             AssetManager assetManager = appContext.getAssets();
-            ThumbnailParams thumbnailParams = new ThumbnailParams(
+            ImageSource thumbnailParams = new ImageSource(
                     this,
                     imageBytes,
                     thumbnailSize,
                     assetManager);
-            new ThumbnailTask(this).execute(thumbnailParams);
+            new FilterBitmapTask(this, (byte) 0).execute(thumbnailParams);
         } else {
             bindFilterThumbnails();
         }
@@ -1021,7 +1021,7 @@ public class ImageEditorFragment extends Fragment
     public final void saveImage() {
         if (host != null && imageBytes != null) {
             // The host is told whether anything was edited. A null request cancels the save.
-            final EditRequest request = host.getOutput(!editorState.isIdentity());
+            final OutputStreamHolder request = host.getOutput(!editorState.isIdentity());
             if (request != null) {
                 host.reset();
                 // Disabled until onTranscodeDone re-enables it, to block a second save while one

@@ -14,13 +14,13 @@ final class PanelToggleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Ignores taps while either panel is animating, so a second toggle cannot start
         // mid-animation.
-        if (this.fragment.effectPanel.isAnimating() || this.fragment.menuPanel.isAnimating()) {
+        if (this.fragment.effectMenu.isAnimating() || this.fragment.filterMenu.isAnimating()) {
             return;
         }
 
-        boolean toShow = this.fragment.menuPanel.getVisibility() != View.VISIBLE;
+        boolean toShow = this.fragment.filterMenu.getVisibility() != View.VISIBLE;
 
-        com.yahoo.mobile.client.android.editsdk.ImageEditorFragment.access$3000(this.fragment, toShow);
+        this.fragment.setFilterMenuVisible(toShow);
     }
 
     private ImageEditorFragment fragment;

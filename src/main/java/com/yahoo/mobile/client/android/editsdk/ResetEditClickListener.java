@@ -17,26 +17,26 @@ final class ResetEditClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Read before the state is replaced, because the new state is always unedited.
-        boolean wasUnedited = this.fragment.editState.isUnedited();
-        int bitmapOrientation = this.fragment.editState.getBitmapOrientation();
-        this.fragment.editState = new EditState();
-        this.fragment.editState.setBitmapOrientation(bitmapOrientation);
+        boolean wasUnedited = this.fragment.editorState.isIdentity();
+        int bitmapOrientation = this.fragment.editorState.getBitmapOrientation();
+        this.fragment.editorState = new EditState();
+        this.fragment.editorState.setBitmapOrientation(bitmapOrientation);
         // The edit orientation is set equal to the bitmap orientation, so the net rotation is
         // zero.
-        this.fragment.editState.setEditOrientation(bitmapOrientation);
-        this.fragment.selectedFilter = FilterPreset.ORIGINAL;
+        this.fragment.editorState.setEditOrientation(bitmapOrientation);
+        this.fragment.currentFilter = FilterPreset.ORIGINAL;
 
         // An unedited state needs a reload and full control update; otherwise the controls are
         // only refreshed.
         if (wasUnedited) {
-            this.fragment.reloadImage();
-            this.fragment.updateControls();
+            this.fragment.decodePreview();
+            this.fragment.updateResetVisibility();
         } else {
-            this.fragment.refreshControls();
+            this.fragment.refreshEditor();
         }
 
-        this.fragment.setModified(false);
-        com.yahoo.mobile.client.android.editsdk.ImageEditorFragment.access$3000(this.fragment, false);
+        this.fragment.updateResetVisibility();
+        this.fragment.setFilterMenuVisible(false);
     }
 
     private ImageEditorFragment fragment;

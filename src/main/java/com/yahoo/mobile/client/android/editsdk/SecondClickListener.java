@@ -12,6 +12,6 @@ final class SecondClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click sets crop mode 2, even when that mode is already set.
-        fragment.setCropMode(2);
+        ImageEditorFragment.applyCropMode(fragment, 2);
     }
 }

@@ -19,7 +19,7 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
             return;
         }
 
-        com.yahoo.mobile.client.android.editsdk.ImageEditorFragment.access$4100(this.fragment, progress);
+        ImageEditorFragment.updateEffectValue(this.fragment, progress);
     }
 
     @Override
@@ -28,7 +28,7 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        com.yahoo.mobile.client.android.editsdk.ImageEditorFragment.access$4100(this.fragment, seekBar.getProgress());
+        ImageEditorFragment.updateEffectValue(this.fragment, seekBar.getProgress());
     }
 
     private ImageEditorFragment fragment;

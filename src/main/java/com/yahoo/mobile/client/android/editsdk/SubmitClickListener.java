@@ -13,7 +13,7 @@ final class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.fragment.submitHandler.submit();
+        this.fragment.saveImage();
     }
 
     private ImageEditorFragment fragment;

@@ -2,6 +2,8 @@ package com.yahoo.mobile.client.android.editsdk;
 
 import android.view.View;
 
+import com.yahoo.mobile.client.android.editsdk.model.EffectType;
+
 /**
  * Every click calls the same fragment method with the fixed argument 0.
  */
@@ -13,7 +15,7 @@ final class TabSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        com.yahoo.mobile.client.android.editsdk.ImageEditorFragment.access$2600(this.fragment, 0);
+        ImageEditorFragment.applyEffect(this.fragment, EffectType.fromIndex(0));
     }
 
     private ImageEditorFragment fragment;

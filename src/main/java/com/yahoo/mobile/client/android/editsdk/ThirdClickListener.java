@@ -12,6 +12,6 @@ final class ThirdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click sets crop mode 3, even when that mode is already set.
-        fragment.setCropMode(3);
+        ImageEditorFragment.applyCropMode(fragment, 3);
     }
 }

@@ -13,6 +13,6 @@ final class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // This listener only ever shows the effect menu; it never hides it.
-        fragment.setEffectMenuVisible(true);
+        ImageEditorFragment.applyEffectMenuVisible(fragment, true);
     }
 }

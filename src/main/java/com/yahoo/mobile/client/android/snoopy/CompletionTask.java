@@ -23,7 +23,7 @@ final class CompletionTask implements Runnable {
         String str = null;
         if (this.resultCode == 0) {
             // Must run before getCookieValue below, which reads what was just stored.
-            Snoopy.updateCookies(this.response.getCookies());
+            Snoopy.updateBcookieState(this.response.getCookies());
         }
 
         if (this.resultCode == 0) {
@@ -32,7 +32,7 @@ final class CompletionTask implements Runnable {
 
         if (this.provider.callback != null) {
             // The mapped error is computed but discarded; only the string reaches the callback.
-            Snoopy.errorFromCode(this.resultCode);
+            Snoopy.errorForStatus(this.resultCode);
             this.provider.callback.onResult(str);
         }
     }

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.share.logging.DebugLog;
 
 /**
  * Bridges a cookie-service result to a ResultCallback; the callback is always invoked, on success
- * or failure, with the status mapped through Snoopy.errorFromCode.
+ * or failure, with the status mapped through Snoopy.errorForStatus.
  */
 final class CookieUpdateCallback implements CookieCallback {
     private ResultCallback callback;
@@ -21,11 +21,11 @@ final class CookieUpdateCallback implements CookieCallback {
             DebugLog.debug("YIDCookie", "setCookies : Successfully updated cookies");
             // Cookies are stored only on status 0, before the caller is told, so the callback
             // already sees them.
-            Snoopy.updateCookies(response.getCookies());
+            Snoopy.updateBcookieState(response.getCookies());
         } else {
             DebugLog.debug("YIDCookie", "setCookies : Failed to updated cookies");
         }
 
-        callback.onResult(Snoopy.errorFromCode(status));
+        callback.onResult(Snoopy.errorForStatus(status));
     }
 }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.DeadObjectException;
 import android.text.TextUtils;
 
-import com.edmodo.cropper.util.Analytics;
+import com.yahoo.mobile.client.android.snoopy.util.SnoopyUtils;
 import com.flurry.android.Consent;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryModule;
@@ -23,7 +23,7 @@ public final class FlurryForwarder implements EventForwarder {
     public FlurryForwarder(Context context, String apiKey, LogLevel logLevel, Environment2 environment, boolean pulseEnabled, String versionName, List<FlurryModule> modules, boolean locationEnabled, boolean collectBackground, Consent consent) {
         this.environment = environment;
         if (apiKey == null) {
-            Analytics.reportException(new IllegalArgumentException("Cannot initialize without API key"), environment);
+            SnoopyUtils.logException(new IllegalArgumentException("Cannot initialize without API key"), environment);
             return;
         }
 
@@ -100,7 +100,7 @@ public final class FlurryForwarder implements EventForwarder {
         boolean fail = false;
         // The check runs after logging, so an oversized event is still handed to Flurry.
         if (map != null && map.size() > 10) {
-            Analytics.reportException(new IllegalArgumentException("Flurry does not accept more than 10 parameters"), this.environment);
+            SnoopyUtils.logException(new IllegalArgumentException("Flurry does not accept more than 10 parameters"), this.environment);
             fail = true;
         }
 

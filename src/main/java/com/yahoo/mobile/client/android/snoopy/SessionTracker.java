@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.edmodo.cropper.util.Analytics;
+import com.yahoo.mobile.client.android.snoopy.util.SnoopyUtils;
 import com.yahoo.mobile.client.android.snoopy.log.LogBuffer;
 import com.yahoo.telemetry.TelemetryClient;
 
@@ -89,7 +89,7 @@ public class SessionTracker extends Observable {
     public final void onAppStart() {
         Snoopy2.getInstance().logStandardEvent("snpy_event_seq_reset", false, null, 2);
         Map<String, Object> hashMap = new HashMap<String, Object>();
-        this.processName = Analytics.getCurrentProcessName();
+        this.processName = SnoopyUtils.getProcessName();
         if (this.processName != null) {
             hashMap.put("procname", this.processName);
             // Only the process whose name equals the package name counts as the app process;
@@ -117,7 +117,7 @@ public class SessionTracker extends Observable {
         // value and then to now.
         if (fvts <= 0) {
             TelemetryClient snoopy = Snoopy.getYi13n();
-            fvts = snoopy.getBcookie();
+            fvts = snoopy.getQueueSize();
             if (fvts <= 0) {
                 // Seconds since the epoch, e.g. 1700000000123 ms becomes 1700000000.
                 fvts = System.currentTimeMillis() / 1000L;

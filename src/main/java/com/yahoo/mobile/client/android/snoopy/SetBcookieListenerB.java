@@ -1,21 +1,21 @@
 package com.yahoo.mobile.client.android.snoopy;
 
-import com.yahoo.uda.yi13n.al;
-import com.yahoo.uda.yi13n.an;
+import com.yahoo.uda.yi13n.BCookieError;
+import com.yahoo.uda.yi13n.SetBCookieListener;
 
 /**
  * Same error mapping and success handling as the listener built in YIDCookie.setBcookie. The
  * callback field is used without a null check.
  */
-final class SetBcookieListenerB implements al {
+final class SetBcookieListenerB implements SetBCookieListener {
     private YIDCookie$SnoopySetBcookieCallback callback;
 
     @Override
-    public final void a(an error) {
+    public final void onResult(BCookieError error) {
         YSNSnoopyError snoopyError = null;
         
         if (null != error) {
-            // Any an value not listed here falls to default and maps to
+            // Any BCookieError value not listed here falls to default and maps to
             // SNOOPY_ERR_UNKNOWN_YI13N_ERROR.
             switch (error) {
 

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.android.snoopy.util.SnoopyUtils;
 import com.flurry.android.Consent;
 import com.flurry.android.FlurryModule;
 import com.yahoo.cookie.CookieManager2;
@@ -148,7 +148,7 @@ public final class Snoopy2 extends Observable {
         // Off the main thread the error is reported and start() returns with started still false,
         // so later logging is refused.
         if (Looper.myLooper() != Looper.getMainLooper()){
-	        a_2.a(new IllegalStateException("Start method not called on Main thread!"), environment);
+	        SnoopyUtils.logException(new IllegalStateException("Start method not called on Main thread!"), environment);
 	        return;
         }
 
@@ -469,11 +469,11 @@ public final class Snoopy2 extends Observable {
         // tsrc, _pnr and _dtr go straight to Yi13n, even before start(), and are never queued or
         // sent to the forwarders.
         if(param != null && param.equals("tsrc")) {
-            Snoopy.getYi13n().setTrafficSource(value);
+            Snoopy.getYi13n().track(value);
         } else if(param != null && param.equals("_pnr")) {
-            Snoopy.getYi13n().setPartner(value);
+            Snoopy.getYi13n().removeEntry(value);
         } else if(param != null && param.equals("_dtr")) {
-            Snoopy.getYi13n().setDistributor(value);
+            Snoopy.getYi13n().clearKey(value);
         } else if(param != null && param.equals("prop")) {
             if (logLevel.getValue() >= LogLevel.YSNLogLevelBasic.getValue()) {
                 DebugLog.debug("$NPY", "Global param " + param + " not set! The value should be an Integer");
@@ -512,7 +512,7 @@ public final class Snoopy2 extends Observable {
             return;
         } else if (param.equals("prop")) {
             // Throws NullPointerException for a null value.
-            Snoopy.getYi13n().setProperty(value.intValue());
+            Snoopy.getYi13n().onStatus(value.intValue());
         } else {
             if (isInitialized()) {
                 propagateIntParam(param, value);
@@ -545,31 +545,31 @@ public final class Snoopy2 extends Observable {
     public void logTelemetry(TelemetryEventType type, String data) {
         if (!isInitialized()) return;
 
-        com.yahoo.telemetry.data.EventType eventType = com.yahoo.telemetry.data.EventType.TelemetryEventTypeImageDownload;
+        com.yahoo.telemetry.EventType eventType = com.yahoo.telemetry.EventType.TelemetryEventTypeImageDownload;
         // A null type is treated as an image download.
         if (null == type) type = TelemetryEventType.YSNTelemetryEventTypeImageDownload;
 
         switch (type) {
             case YSNTelemetryEventTypeImageDownload:
-                eventType = com.yahoo.telemetry.data.EventType.TelemetryEventTypeImageDownload;
+                eventType = com.yahoo.telemetry.EventType.TelemetryEventTypeImageDownload;
                 break;
             case YSNTelemetryEventTypeNetworkComm:
-                eventType = com.yahoo.telemetry.data.EventType.TelemetryEventTypeNetworkComm;
+                eventType = com.yahoo.telemetry.EventType.TelemetryEventTypeNetworkComm;
                 break;
             case YSNTelemetryEventTypeParse:
-                eventType = com.yahoo.telemetry.data.EventType.TelemetryEventTypeParse;
+                eventType = com.yahoo.telemetry.EventType.TelemetryEventTypeParse;
                 break;
             case YSNTelemetryEventTypeTimeable:
-                eventType = com.yahoo.telemetry.data.EventType.TelemetryEventTypeTimeable;
+                eventType = com.yahoo.telemetry.EventType.TelemetryEventTypeTimeable;
                 break;
             case YSNTelemetryEventTypeViewRender:
-                eventType = com.yahoo.telemetry.data.EventType.TelemetryEventTypeViewRender;
+                eventType = com.yahoo.telemetry.EventType.TelemetryEventTypeViewRender;
                 break;
             default:
-                eventType = com.yahoo.telemetry.data.EventType.TelemetryEventTypeImageDownload;
+                eventType = com.yahoo.telemetry.EventType.TelemetryEventTypeImageDownload;
                 break;
         }
-        Snoopy.getYi13n().logTelemetry(eventType, data);
+        Snoopy.getYi13n().recordTyped(eventType, data);
 
         if(logLevel.getValue() >= LogLevel.YSNLogLevelBasic.getValue()) {
             LogBuffer.logMessage("Telemetry - " + "TelemetryType: " + eventType + ", TelemetryJSON: " + data);
@@ -584,8 +584,8 @@ public final class Snoopy2 extends Observable {
     public void logDirect(String spaceId, Map<String, Object> pageParams, int samplingProb, String messageId) {
         if (!isInitialized()) return;
         //Translate Map<String, Object> to com.yahoo.telemetry.EventData format
-        EventData eventData = a_2.a(pageParams);
-        Snoopy.getYi13n().logDirect(spaceId, eventData, samplingProb, messageId);
+        EventData eventData = SnoopyUtils.toEventData(pageParams);
+        Snoopy.getYi13n().recordError(spaceId, eventData, samplingProb, messageId);
 
         if(logLevel.getValue() >= LogLevel.YSNLogLevelBasic.getValue()) {
             // The event name logged here is the spaceId string.
@@ -595,7 +595,7 @@ public final class Snoopy2 extends Observable {
 
     public void logClick(long spaceId, Map<String, Object> pageParams, Map<String, Object> clickparams) {
         if (!isInitialized()) return;
-        EventData eventData = a_2.a(pageParams);
+        EventData eventData = SnoopyUtils.toEventData(pageParams);
         RequestParams click = null;
         if(clickparams != null) {
             click = new RequestParams();
@@ -604,7 +604,7 @@ public final class Snoopy2 extends Observable {
             }
         }
         // The spaceId argument is ignored; the click is always sent with the fixed id below.
-        Snoopy.getYi13n().logClick(980778380L, eventData, click);
+        Snoopy.getYi13n().recordEvent(980778380L, eventData, click);
 
         if(logLevel.getValue() >= LogLevel.YSNLogLevelBasic.getValue()) {
             LogBuffer.logMessage("LogClick - SpaceId: " + 980778380L + ", PageParams: " + (eventData == null ? null : pageParams.toString()) + ", ClickInfo: " + (click == null ? null : clickparams.toString()));

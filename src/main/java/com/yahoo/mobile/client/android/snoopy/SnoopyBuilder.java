@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.snoopy.store.TypedStore;
  * {@link SnoopyBuilder} to create a store of properties to configure Snoopy analytics.
  * <p>
  * The application, the app key and the space id are required.
- * The optional settings get default values, e.g. {@link SnoopyConfig#LOG_LEVEL}
+ * The optional settings get default values, e.g. {@link SnoopyConfig#logLevel}
  * defaults to {@link LogLevel#YSNLogLevelNone}.
  */
 public final class SnoopyBuilder extends TypedStore {
@@ -34,24 +34,24 @@ public final class SnoopyBuilder extends TypedStore {
         SnoopyBuilder builder = new SnoopyBuilder();
 
         // Required parameters
-        builder.put(SnoopyConfig.APPLICATION, application);
-        builder.put(SnoopyConfig.APP_KEY, appKey);
+        builder.put(SnoopyConfig.application, application);
+        builder.put(SnoopyConfig.flurryKey, appKey);
         // Negative ids are rejected; the @IntRange annotation only warns at compile time and is
         // not enforced at runtime.
         if (spaceId < 0L) {
             throw new IllegalArgumentException("SpaceId should be a non-zero positive number!");
         }
-        builder.put(SnoopyConfig.SPACE_ID, spaceId);
+        builder.put(SnoopyConfig.spaceId, spaceId);
 
         // Optional parameters
-        builder.put(SnoopyConfig.ENVIRONMENT, Environment2.PRODUCTION);
-        builder.put(SnoopyConfig.TELEMETRY_ENVIRONMENT, TelemetryEnvironment.PRODUCTION);
-        builder.put(SnoopyConfig.LOCATION_ENABLED, false);
-        builder.put(SnoopyConfig.OPT_OUT_TARGETING, false);
-        builder.put(SnoopyConfig.LOG_LEVEL, LogLevel.YSNLogLevelNone);
-        builder.put(SnoopyConfig.DELAY_FLUSH, false);
-        builder.put(SnoopyConfig.FLURRY_PULSE, false);
-        builder.put(SnoopyConfig.INCLUDE_BG_SESSIONS_AS_DAUS, false);
+        builder.put(SnoopyConfig.environment, Environment2.PRODUCTION);
+        builder.put(SnoopyConfig.flavor, TelemetryEnvironment.PRODUCTION);
+        builder.put(SnoopyConfig.location, false);
+        builder.put(SnoopyConfig.optOutTargeting, false);
+        builder.put(SnoopyConfig.logLevel, LogLevel.YSNLogLevelNone);
+        builder.put(SnoopyConfig.delayFlush, false);
+        builder.put(SnoopyConfig.flurryPulse, false);
+        builder.put(SnoopyConfig.includeBgSessionsAsDAUs, false);
 
         return builder;
     }

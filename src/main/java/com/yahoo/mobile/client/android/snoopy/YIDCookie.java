@@ -1,23 +1,23 @@
 package com.yahoo.mobile.client.android.snoopy;
 
-import com.yahoo.uda.yi13n.ai;
-import com.yahoo.uda.yi13n.al;
-import com.yahoo.uda.yi13n.an;
-import com.yahoo.uda.yi13n.x;
+import com.yahoo.uda.yi13n.BCookieError;
+import com.yahoo.uda.yi13n.GetBCookieListener;
+import com.yahoo.uda.yi13n.SetBCookieListener;
+import com.yahoo.uda.yi13n.YI13N;
 
 import java.net.HttpCookie;
 
 /**
- * Stateless static wrapper; every call goes through x.c().
+ * Stateless static wrapper; every call goes through YI13N.getInstance().
  */
 public class YIDCookie {
 
     public static String getBcookie() {
-        return x.c().o();
+        return YI13N.getInstance().getBCookie();
     }
 
     public static HttpCookie getHttpCookie() {
-        return x.c().p();
+        return YI13N.getInstance().getBCookieAsHttpCookie();
     }    
     
     /**
@@ -25,10 +25,10 @@ public class YIDCookie {
      * called without a null check.
      */
     public static void fetchBcookie(final YIDCookie$SnoopyGetBcookieCallBack callback) {
-        ai listener = new ai() {
+        GetBCookieListener listener = new GetBCookieListener() {
 
             @Override
-            public final void a(String bcookie, an error) {
+            public final void onResult(String bcookie, BCookieError error) {
                 YSNSnoopyError snoopyError = null;
                 
                 if (null != error) {
@@ -68,7 +68,7 @@ public class YIDCookie {
             }
         };
         
-        x.c().a(listener);
+        YI13N.getInstance().getBCookie(listener);
     }
     
     /**
@@ -77,15 +77,15 @@ public class YIDCookie {
     public static void setBcookie(String bcookie, final YIDCookie$SnoopySetBcookieCallback callback) {
         // Stays null when no callback is given, so the set call passes no listener and nothing is
         // reported back.
-        al listener = null;
+        SetBCookieListener listener = null;
         if (callback != null) {
-            listener = new al() {
+            listener = new SetBCookieListener() {
     
                 @Override
-                public final void a(an error) {
+                public final void onResult(BCookieError error) {
                     YSNSnoopyError snoopyError = null;
                     if (null != error) {
-                        // Any an value not listed here falls to default and maps to
+                        // Any BCookieError value not listed here falls to default and maps to
                         // SNOOPY_ERR_UNKNOWN_YI13N_ERROR.
                         switch (error) {
     
@@ -127,7 +127,7 @@ public class YIDCookie {
                 }
             };
         }
-        x.c().a(bcookie, listener);
+        YI13N.getInstance().setBCookie(bcookie, listener);
     }
     
     /**
@@ -135,13 +135,13 @@ public class YIDCookie {
      */
     public static void removeCookie(String cookieName) {
         // Removal comes first so that the refresh below sees the changed cookie set.
-        x.c().e(cookieName);
+        YI13N.getInstance().removeCookie(cookieName);
         //update cookies when a cookie is removed
         YSNSnoopy.getInstance().updateCookies();        
     }
     
     public static String getYid() {
-        return x.c().q();
+        return YI13N.getInstance().getAOCookie();
     }
     
     /**
@@ -150,7 +150,7 @@ public class YIDCookie {
      */
     public static void setCookieValue(String key, String value) {
         // Unlike setBcookie and removeCookie, this does not call updateCookies.
-        x.c().a(key, value);
+        YI13N.getInstance().setCookie(key, value);
     }
     
     /**
@@ -159,6 +159,6 @@ public class YIDCookie {
      * @return true/false
      */
     public static boolean hasBcookie() {
-        return x.c().r();
+        return YI13N.getInstance().hasBCookie();
     }      
 }

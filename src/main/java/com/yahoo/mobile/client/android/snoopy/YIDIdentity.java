@@ -1,28 +1,28 @@
 package com.yahoo.mobile.client.android.snoopy;
 
-import com.yahoo.uda.yi13n.j;
-import com.yahoo.uda.yi13n.x;
+import com.yahoo.uda.yi13n.EDeviceIdListener;
+import com.yahoo.uda.yi13n.YI13N;
 
 public class YIDIdentity {
     
     public static void resetDeviceId() {
-        x.c().f();
+        YI13N.getInstance().resetDeviceId();
     }
     
     /**
      * A null callback is allowed; the fetched device id is then dropped.
      */
     public static void fetchEDeviceId(final YIDIdentity$SnoopyGetEDeviceIDCallback callback) {
-        j listener = new j() {
+        EDeviceIdListener listener = new EDeviceIdListener() {
 
             @Override
-            public final void a(String deviceId) {
+            public final void onResult(String deviceId) {
                 if (null != callback) {
                     callback.onResult(deviceId);                    
                 }
             }
         };
-        x.c().a(listener);
+        YI13N.getInstance().getEDeviceId(listener);
     }
     
 }

@@ -18,7 +18,7 @@ public class YSNEventFactory implements Observer {
 
     private volatile int sequence = 0;
     private volatile long lifecycleTime;
-    private volatile YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT lifecycleEvent;
+    private volatile LifecycleEvent lifecycleEvent;
     private volatile long screenTime;
     private volatile String screenName;
     private volatile static YSNEventFactory instance;
@@ -82,7 +82,7 @@ public class YSNEventFactory implements Observer {
         }
     }
 
-    private synchronized void setLifecycle(YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT lifecycleEvent, long timeStamp) {
+    private synchronized void setLifecycle(LifecycleEvent lifecycleEvent, long timeStamp) {
         this.lifecycleEvent = lifecycleEvent;
         this.lifecycleTime = timeStamp;
 
@@ -114,7 +114,7 @@ public class YSNEventFactory implements Observer {
             } else if (event.type == YSNEventType.LIFECYCLE) {
                 // valueOf throws IllegalArgumentException when the name is not a LIFECYCLE_EVENT
                 // constant.
-                setLifecycle(YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT.valueOf(event.name), System.currentTimeMillis());
+                setLifecycle(LifecycleEvent.valueOf(event.name), System.currentTimeMillis());
             }
         }
     }

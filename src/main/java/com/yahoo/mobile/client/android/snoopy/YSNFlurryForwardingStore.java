@@ -9,7 +9,7 @@ import com.flurry.android.FlurryAgentListener;
 import com.yahoo.mobile.client.android.snoopy.YSNSnoopy.YSNEnvironment;
 import com.yahoo.mobile.client.android.snoopy.YSNSnoopy.YSNLogLevel;
 import com.yahoo.mobile.client.android.snoopy.util.SnoopyUtils;
-import com.yahoo.uda.yi13n.x;
+import com.yahoo.uda.yi13n.YI13N;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
                         public void onSessionStarted() {
                             // Runs on every session start, so the stored "_flsess" value follows
                             // the current Flurry session.
-                            x.c().d("_flsess", FlurryAgent.getSessionId());
+                            YI13N.getInstance().setBatchParam("_flsess", FlurryAgent.getSessionId());
                         }
                     })
                     .build(context, apiKey);
@@ -90,7 +90,7 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
     }
 
     @Override
-    public final void logGlobalParam(String key, String value) {
+    public final void setGlobalParam(String key, String value) {
         Map<String, String> globalParamMap = null;
         // A null value sends the GlobalParam event with a null map rather than a null entry.
         if (value != null) {
@@ -101,7 +101,7 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
     }
 
     @Override
-    public final void logGlobalParam(String key, Integer value) {
+    public final void setGlobalIntParam(String key, Integer value) {
         Map<String, String> globalParamMap = null;
         // A null value sends the GlobalParam event with a null map rather than a null entry.
         if (value != null) {
@@ -112,7 +112,7 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
     }
 
     @Override
-    public final int getPriority() {
+    public final int getStoreType() {
         return 1;
     }
 

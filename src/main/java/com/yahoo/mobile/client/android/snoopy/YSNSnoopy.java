@@ -10,10 +10,10 @@ import com.flurry.android.FlurryAgent;
 import com.yahoo.mobile.client.android.snoopy.logger.YSNLogger;
 import com.yahoo.mobile.client.android.snoopy.util.CompatibilityUtil;
 import com.yahoo.mobile.client.android.snoopy.util.SnoopyUtils;
-import com.yahoo.uda.yi13n.am;
-import com.yahoo.uda.yi13n.b_2;
-import com.yahoo.uda.yi13n.r;
-import com.yahoo.uda.yi13n.x;
+import com.yahoo.telemetry.EventType;
+import com.yahoo.uda.yi13n.ConfigParams;
+import com.yahoo.uda.yi13n.EventParams;
+import com.yahoo.uda.yi13n.YI13N;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,7 +166,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
             return;
         }
 
-        // UDA - setup x
+        // UDA - setup YI13N
         if(ymetaPropertyId != null) {
             // Only enforced when a YMETA property id is given; without one, start may run on any
             // thread and only Flurry can be set up.
@@ -218,7 +218,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
             boolean isLog = logLevel.getValue() >= YSNLogLevel.YSNLogLevelBasic.getValue();
             boolean isDev = this.environment == YSNEnvironment.DEVELOPMENT;
             if (isLog && isDev) {
-                YIDCookie.fetchBcookie(new YIDCookie.SnoopyGetBcookieCallBack() {
+                YIDCookie.fetchBcookie(new YIDCookie$SnoopyGetBcookieCallBack() {
                     @Override
                     public void onResult(final String bcookie) {
                         Map<String, Object> data = new HashMap<String, Object>();
@@ -268,8 +268,8 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
             data = new HashMap<String, Object>(data);
         }
 
-        String container = YSNContainer.ContainerType.APP.toString();
-        String state = YSNAppLifecycleEventGenerator.ContainerState.LAUNCHING.toString();
+        String container = YSNContainer$ContainerType.APP.toString();
+        String state = AppState.LAUNCHING.toString();
         // Before the lifecycle generator exists, events are tagged as an APP container in the
         // LAUNCHING state.
         if (lifecycleGenerator != null) {
@@ -277,7 +277,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
             state = lifecycleGenerator.getContainerState();
         }
         if (type == YSNEventType.NOTIFICATION) {
-            container = YSNContainer.ContainerType.NOTIFICATION.toString();
+            container = YSNContainer$ContainerType.NOTIFICATION.toString();
         }
 
         // No stores selected: use the default store mask
@@ -325,17 +325,14 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
     }
 
     public final synchronized void setGlobalParam(String key, String value) {
-        // These three keys go straight to x and are never queued, so they take effect even before
+        // These three keys go straight to YI13N and are never queued, so they take effect even before
         // start.
         if (key != null && key.equals("tsrc")) {
-            x.c();
-            x.b(value);
+            YI13N.getInstance().setTrafficSource(value);
         } else if (key != null && key.equals("_pnr")) {
-            x.c();
-            x.c(value);
+            YI13N.getInstance().setPartner(value);
         } else if (key != null && key.equals("_dtr")) {
-            x.c();
-            x.d(value);
+            YI13N.getInstance().setDistributor(value);
         } else if (key != null && key.equals("prop")) {
             /* Check if log level is not None to prevent console log flooding */
             if (logLevel.getValue() >= YSNLogLevel.YSNLogLevelBasic.getValue()) {
@@ -365,8 +362,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
             }
         } else if (key.equals("prop")) {
             // set aproperty
-            x.c();
-            x.a(value.intValue());
+            YI13N.getInstance().setProperty(value.intValue());
         } else {
             if (isInitialized()) {
                 forwardIntParam(key, value);
@@ -409,29 +405,29 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
             type = YSNTelemetryEventType.YSNTelemetryEventTypeImageDownload;
         }
 
-        am udaType;
+        EventType udaType;
         switch (type) {
         case YSNTelemetryEventTypeTimeable:
-            udaType = am.TelemetryEventTypeTimeable;
+            udaType = EventType.TelemetryEventTypeTimeable;
             break;
         case YSNTelemetryEventTypeNetworkComm:
-            udaType = am.TelemetryEventTypeNetworkComm;
+            udaType = EventType.TelemetryEventTypeNetworkComm;
             break;
         case YSNTelemetryEventTypeParse:
-            udaType = am.TelemetryEventTypeParse;
+            udaType = EventType.TelemetryEventTypeParse;
             break;
         case YSNTelemetryEventTypeViewRender:
-            udaType = am.TelemetryEventTypeViewRender;
+            udaType = EventType.TelemetryEventTypeViewRender;
             break;
         case YSNTelemetryEventTypeImageDownload:
-            udaType = am.TelemetryEventTypeImageDownload;
+            udaType = EventType.TelemetryEventTypeImageDownload;
             break;
         default:
-            udaType = am.TelemetryEventTypeImageDownload;
+            udaType = EventType.TelemetryEventTypeImageDownload;
             break;
         }
 
-        x.c().a(udaType, eventJSON);
+        YI13N.getInstance().logTelemetry(udaType, eventJSON);
         if (logLevel.getValue() >= YSNLogLevel.YSNLogLevelBasic.getValue()) {
             YSNLogger.log("Telemetry - TelemetryType: " + udaType + ", TelemetryJSON: " + eventJSON);
         }
@@ -441,25 +437,25 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
      * samplingPercentage is ignored; both the event and its log line always use 100.
      */
     public final void logCoreEvent(String event, Map<String, Object> params, int samplingPercentage) {
-        r data = SnoopyUtils.toUdaParams(params);
-        x.c().a(event, data, 100);
+        EventParams data = SnoopyUtils.toUdaParams(params);
+        YI13N.getInstance().logDirect(event, data, 100);
 
         logDirect(event, data, params, 100);
       }
 
     public final void logCoreEventWithTag(String event, Map<String, Object> params, int samplingPercentage, String tag) {
-        r data = SnoopyUtils.toUdaParams(params);
-        x.c().a(event, data, 100, tag);
+        EventParams data = SnoopyUtils.toUdaParams(params);
+        YI13N.getInstance().logDirect(event, data, 100, tag);
 
         logDirect(event, data, params, 100);
     }
 
     public final void logClick(long spaceId, Map<String, Object> params, Map<String, Object> config) {
-        r data = SnoopyUtils.toUdaParams(params);
-        b_2 cfg = SnoopyUtils.toUdaConfig(config);
+        EventParams data = SnoopyUtils.toUdaParams(params);
+        ConfigParams cfg = SnoopyUtils.toUdaConfig(config);
         // The spaceId argument is ignored; a fixed space id is always used, and it matches the one
         // written in the log line.
-        x.c().a(980778380L, data, cfg);
+        YI13N.getInstance().logClick(980778380L, data, cfg);
 
         if (logLevel.getValue() >= YSNLogLevel.YSNLogLevelBasic.getValue()) {
             YSNLogger.log("LogClick - SpaceId: 980778380, PageParams: " + ((data == null) ? null : params.toString()) + ", ClickInfo: " + ((cfg == null) ? null : config.toString()));
@@ -487,7 +483,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
                 // Only an empty cookie triggers an asynchronous fetch; a null cookie is stored as
                 // null right away.
                 if (beta != null && beta.equals("")) {
-                    YIDCookie.fetchBcookie(new YIDCookie.SnoopyGetBcookieCallBack() {
+                    YIDCookie.fetchBcookie(new YIDCookie$SnoopyGetBcookieCallBack() {
                         @Override
                         public void onResult(final String bcookie) {
                                 store.setGlobalParam("bcookie", bcookie);
@@ -504,7 +500,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
     /**
      * Util method for logging UDA direct events
      */
-    private void logDirect(String event, r data, Map<String, Object> params, int samplingPercentage) {
+    private void logDirect(String event, EventParams data, Map<String, Object> params, int samplingPercentage) {
         if (logLevel.getValue() >= YSNLogLevel.YSNLogLevelBasic.getValue()) {
             YSNLogger.log("LogDirect - EventName: " + event + ", PageParams: " + ((data == null) ? null : params.toString()) + ", SamplingPercentage: " + samplingPercentage);
         }

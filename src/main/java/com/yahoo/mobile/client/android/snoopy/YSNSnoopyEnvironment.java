@@ -44,11 +44,11 @@ public class YSNSnoopyEnvironment {
                 // has finished.
                 synchronized(YSNSnoopyEnvironment.class) {
                     try {
-                        partnerManager = PartnerManager.getInstance(context, logLevel);
+                        partnerManager = PartnerManager.getInstance(context, LogLevel.valueOf(logLevel.name()));
                     } catch (Exception e) {
                     }
                     if (partnerManager != null) {
-                        if (partnerManager.isThirdPartyInstall() || partnerManager.isPreinstalled()) {
+                        if (partnerManager.isInstalledByPartner() || partnerManager.isPreInstalled()) {
                             String publisherId = partnerManager.getPartnerId();
                             if (publisherId != null)
                                 recordParam("prtr", publisherId);

@@ -6,13 +6,12 @@ import android.content.res.Resources;
 
 import com.yahoo.mobile.client.android.snoopy.logger.YSNLogger;
 import com.yahoo.mobile.client.android.snoopy.util.SnoopyUtils;
-import com.yahoo.uda.yi13n.af;
-import com.yahoo.uda.yi13n.ag;
-import com.yahoo.uda.yi13n.ak;
-import com.yahoo.uda.yi13n.k;
-import com.yahoo.uda.yi13n.n;
-import com.yahoo.uda.yi13n.r;
-import com.yahoo.uda.yi13n.x;
+import com.yahoo.telemetry.AppLifecycleEvent;
+import com.yahoo.telemetry.Environment2;
+import com.yahoo.telemetry.RequestParamList;
+import com.yahoo.uda.yi13n.EventParams;
+import com.yahoo.uda.yi13n.YI13N;
+import com.yahoo.uda.yi13n.YI13NException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,9 +63,9 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
         properties.setProperty("ywaprjid", YWADProjectId);
         properties.setProperty("appspid", YWSiteId);
         if (this.environment == YSNSnoopy.YSNEnvironment.DEVELOPMENT) {
-            properties.setProperty("devmode", ag.STAGING.toString());
+            properties.setProperty("devmode", Environment2.STAGING.toString());
         } else {
-            properties.setProperty("devmode", ag.PROD.toString());
+            properties.setProperty("devmode", Environment2.PROD.toString());
         }
         
         if (isPreBundle) {
@@ -85,8 +84,8 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
         }
         
         try {
-            com.yahoo.uda.yi13n.x.c().a(af.a, properties, context);
-        } catch (com.yahoo.uda.yi13n.k e) {
+            YI13N.getInstance().start(YI13N.TrackingMode.AUTOMATIC, properties, context);
+        } catch (YI13NException e) {
             SnoopyUtils.logException(new IllegalStateException(e.getMessage()), environment);
         }
     }
@@ -112,11 +111,11 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
             }
         }
         
-        r udaParams = buildEventParams(event);
+        EventParams udaParams = buildEventParams(event);
         
-        n parameterLists = null;
+        RequestParamList parameterLists = null;
         if (event.parameterLists != null) {
-            parameterLists = new n(event.parameterLists);
+            parameterLists = new RequestParamList(event.parameterLists);
         }
 
         switch (event.type) {
@@ -124,44 +123,44 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
             case STANDARD:
                 if (event.timestamp > 0) {
                     if (parameterLists != null) {
-                        x.c().a(event.timestamp, eventName, udaParams, parameterLists);
+                        YI13N.getInstance().logEvent(event.timestamp, eventName, udaParams, parameterLists);
                     } else {
-                        x.c().a(event.timestamp, eventName, udaParams);
+                        YI13N.getInstance().logEvent(event.timestamp, eventName, udaParams);
                     }
                 } else {
-                    x.c().b(eventName, udaParams);
+                    YI13N.getInstance().logEvent(eventName, udaParams);
                 }
                 break;
             case SCREENVIEW:
                 if (event.timestamp > 0) {
                     if (parameterLists != null) {
-                        x.c().a(eventName, event.timestamp, udaParams, parameterLists);
+                        YI13N.getInstance().logScreenView(eventName, event.timestamp, udaParams, parameterLists);
                     } else {
-                        x.c().a(eventName, event.timestamp, udaParams);
+                        YI13N.getInstance().logScreenView(eventName, event.timestamp, udaParams);
                     }
                 } else {
-                    x.c().a(eventName, udaParams);
+                    YI13N.getInstance().logScreenView(eventName, udaParams);
                 }
                 break;
             case LIFECYCLE:
-                ak state = null;
-                YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT event_value = YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT.valueOf(event.name);
-                if (event_value == YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT.app_act) {
-                    state = ak.APP_ACTIVE;
-                } else if (event_value == YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT.app_inact) {
-                    state = ak.APP_INACTIVE;
-                } else if (event_value == YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT.app_start) {
-                    state = ak.APP_START;
-                } else if (event_value == YSNAppLifecycleEventGenerator.LIFECYCLE_EVENT.app_stop) {
-                    state = ak.APP_STOP;
+                AppLifecycleEvent state = null;
+                LifecycleEvent event_value = LifecycleEvent.valueOf(event.name);
+                if (event_value == LifecycleEvent.app_act) {
+                    state = AppLifecycleEvent.APP_ACTIVE;
+                } else if (event_value == LifecycleEvent.app_inact) {
+                    state = AppLifecycleEvent.APP_INACTIVE;
+                } else if (event_value == LifecycleEvent.app_start) {
+                    state = AppLifecycleEvent.APP_START;
+                } else if (event_value == LifecycleEvent.app_stop) {
+                    state = AppLifecycleEvent.APP_STOP;
                 }
-                x.c().b(state.toString(), udaParams);
+                YI13N.getInstance().logEvent(state.toString(), udaParams);
                 break;
             case TIMED_START:
                 if (event instanceof YSNTimedEvent) {
                     YSNTimedEvent timedEvent = (YSNTimedEvent) event;
                     timedEvents.put(eventName, timedEvent);
-                    x.c().b(eventName, buildEventParams(timedEvent));
+                    YI13N.getInstance().logEvent(eventName, buildEventParams(timedEvent));
                 }
                 break;
             case TIMED_END:
@@ -170,7 +169,7 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
                     YSNTimedEvent timedEvent = (YSNTimedEvent) object;
                     long elapsed = System.currentTimeMillis(); // current time
                     timedEvent.params.put("evtimed", elapsed);
-                    x.c().b(eventName, buildEventParams(timedEvent));
+                    YI13N.getInstance().logEvent(eventName, buildEventParams(timedEvent));
                     timedEvents.remove(eventName);
                 }
                 break;
@@ -182,17 +181,17 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
         }
     }
 
-    private static r buildEventParams(YSNEvent event) {
-        r udaParams = SnoopyUtils.toUdaParams(event.params);
+    private static EventParams buildEventParams(YSNEvent event) {
+        EventParams udaParams = SnoopyUtils.toUdaParams(event.params);
         if (udaParams == null) {
-            udaParams = new r();
+            udaParams = new EventParams();
         }
         
         if (event.type == YSNSnoopy.YSNEventType.SCREENVIEW) {
-            udaParams.a("scrnname", event.name);
+            udaParams.put("scrnname", event.name);
         }
         
-        udaParams.a("usergenf", event.userGenerated);
+        udaParams.put("usergenf", event.userGenerated);
         
         return udaParams;
     }
@@ -204,8 +203,8 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
      * @param value - {@code String} value of the attribute
      */
     @Override
-    public final void setBatchAttribute(final String key, final String value) {
-        x.c().d(key, value);
+    public final void setGlobalParam(final String key, final String value) {
+        YI13N.getInstance().setBatchParam(key, value);
         if (logLevel.getValue() >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.getValue()) {
             YSNLogger.log("Batch - " + key + ":" + value);
         }
@@ -218,8 +217,8 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
      * @param value - {@code Integer} value of the attribute
      */
     @Override
-    public final void setBatchAttribute(final String key, final Integer value) {
-        x.c().a(key, value);
+    public final void setGlobalIntParam(final String key, final Integer value) {
+        YI13N.getInstance().setBatchParam(key, value);
         if (logLevel.getValue() >= YSNSnoopy.YSNLogLevel.YSNLogLevelBasic.getValue()) {
             YSNLogger.log("Batch - " + key + ":" + value);
         }
@@ -231,7 +230,7 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
      * @return the type of this store
      */
     @Override
-    public final int getType() {
+    public final int getStoreType() {
         return 2;
     }
 

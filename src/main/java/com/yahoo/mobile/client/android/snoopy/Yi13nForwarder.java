@@ -5,11 +5,10 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.android.snoopy.util.SnoopyUtils;
 import com.yahoo.mobile.client.android.snoopy.log.LogBuffer;
 import com.yahoo.mobile.client.share.logging.DebugLog;
 import com.yahoo.telemetry.AppLifecycleEvent;
-import com.yahoo.telemetry.core.Environment;
 import com.yahoo.telemetry.EventData;
 import com.yahoo.telemetry.RequestParamList;
 import com.yahoo.telemetry.TelemetryClient;
@@ -54,9 +53,9 @@ public class Yi13nForwarder implements EventForwarder {
 
         // Only DEVELOPMENT maps to staging; DOGFOOD and PRODUCTION both report to production.
         if (this.environment == Environment2.DEVELOPMENT) {
-            properties.setProperty("devmode", Environment.STAGING.toString());
+            properties.setProperty("devmode", com.yahoo.telemetry.Environment2.STAGING.toString());
         } else {
-            properties.setProperty("devmode", Environment.PROD.toString());
+            properties.setProperty("devmode", com.yahoo.telemetry.Environment2.PROD.toString());
         }
 
         if (flushFaster) {
@@ -80,7 +79,7 @@ public class Yi13nForwarder implements EventForwarder {
             // property sets.
             Snoopy.initYi13n(application, properties);
         } catch (Exception exception) {
-            a_2.a(
+            SnoopyUtils.logException(
                     new IllegalStateException(exception.getMessage()),
                     environment
             );
@@ -140,18 +139,18 @@ public class Yi13nForwarder implements EventForwarder {
                         Snoopy.getYi13n().recordEventWithId(eventToBeLogged.value, key, eventData);
                     }
                 } else {
-                    Snoopy.getYi13n().recordEvent(key, eventData);
+                    Snoopy.getYi13n().recordData(key, eventData);
                 }
                 break;
             case SCREENVIEW:
                 if (eventToBeLogged.value > 0L) {
                     if (requestParams != null) {
-                        Snoopy.getYi13n().recordScreenViewWithParams(key, eventToBeLogged.value, eventData, requestParams);
+                        Snoopy.getYi13n().recordTimedWithParams(key, eventToBeLogged.value, eventData, requestParams);
                     } else {
-                        Snoopy.getYi13n().recordScreenViewWithId(key, eventToBeLogged.value, eventData);
+                        Snoopy.getYi13n().recordTimed(key, eventToBeLogged.value, eventData);
                     }
                 } else {
-                    Snoopy.getYi13n().recordScreenView(key, eventData);
+                    Snoopy.getYi13n().recordEntry(key, eventData);
                 }
                 break;
             case LIFECYCLE:
@@ -175,7 +174,7 @@ public class Yi13nForwarder implements EventForwarder {
                 if (eventToBeLogged instanceof TimedEvent) {
                     // Non-timed events of type TIMED_START are dropped without being recorded.
                     timedEvents.put(key, (TimedEvent) eventToBeLogged);
-                    Snoopy.getYi13n().recordEvent(key, toYi13nEvent((TimedEvent) eventToBeLogged));
+                    Snoopy.getYi13n().recordData(key, toYi13nEvent((TimedEvent) eventToBeLogged));
                 }
                 break;
             case TIMED_END:
@@ -186,7 +185,7 @@ public class Yi13nForwarder implements EventForwarder {
                     Long elapsedTime = ((TimedEvent) timedInProgress).getElapsedTime();
 
                     ((TimedEvent) timedInProgress).params.put("evtimed", elapsedTime.longValue());
-                    Snoopy.getYi13n().recordEvent(key, toYi13nEvent((TimedEvent) timedInProgress));
+                    Snoopy.getYi13n().recordData(key, toYi13nEvent((TimedEvent) timedInProgress));
                     // Removal makes each start pair with at most one end; an end with no stored
                     // start is ignored.
                     timedEvents.remove(key);
@@ -204,7 +203,7 @@ public class Yi13nForwarder implements EventForwarder {
     private static EventData toYi13nEvent(AnalyticsEvent event) {
         // Falls back to empty event data when the converter returns null, so the fields below can
         // always be set.
-        EventData eventData = a_2.a(event.params);
+        EventData eventData = SnoopyUtils.toEventData(event.params);
         if (eventData == null) {
             eventData = new EventData();
         }

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.share.account.builder.LoginIntentBuilder;
+import com.yahoo.mobile.client.share.account.builder.SignInWebIntentBuilder;
 import com.yahoo.mobile.client.share.account.controller.AvatarUploadTask;
 import com.yahoo.mobile.client.share.account.controller.activity.AccountDialogs;
 import com.yahoo.mobile.client.share.account.controller.activity.AccountInfoActivity;
@@ -21,6 +21,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
+import com.yahoo.mobile.client.share.account.util.DialogUtils;
 
 /**
  * Handles top level actions for each account.
@@ -46,7 +49,7 @@ public final class AccountActions
     /**
      * Used only to sign in.
      */
-    private AnchorAlignment oneTapSession;
+    private AuthClient oneTapSession;
 
     /**
      * @param manager perform the actual actions
@@ -61,12 +64,12 @@ public final class AccountActions
     public final List<AccountInfo> getAccounts() {
         // Sorts a copy, so the manager's own set is never reordered; an empty or null set gives a
         // new empty list.
-        Set<AccountInfo> inbound = owner.getAllAccounts();
+        Set<AccountInfo> inbound = owner.getAccounts();
         if (!ValueUtils.isEmpty(inbound)) {
             List<AccountInfo> sortedCopy =
                     new ArrayList<>(inbound);
             AccountActions.sortByPreferred(sortedCopy,
-                    owner.getCurrentAccountName());
+                    owner.getActiveYid());
             return sortedCopy;
         }
         return new ArrayList<>();
@@ -74,7 +77,63 @@ public final class AccountActions
 
     @Override
     public final String getCurrentAccountName() {
-        return owner.getCurrentAccountName();
+        return owner.getActiveYid();
+    }
+
+    @Override
+    public final List<AccountInfo> getAccountList() {
+        return getAccounts();
+    }
+
+    @Override
+    public final String getActiveAccountName() {
+        return getCurrentAccountName();
+    }
+
+    @Override
+    public final String getPrimaryYid() {
+        return getCurrentAccountName();
+    }
+
+    /**
+     * Reloads the accounts' profiles in the background and opens the account list.
+     */
+    @Override
+    public final void refreshAccounts(Activity activity) {
+        Set<AccountInfo> accounts = owner.getAccounts();
+        if (!ValueUtils.isEmpty(accounts)) {
+            com.yahoo.mobile.client.share.threading.ThreadPoolExecutorSingleton.getInstance()
+                    .execute(new AccountRefreshRunnable(null, accounts, owner));
+        }
+        showManageAccounts(activity);
+    }
+
+    @Override
+    public final void switchAccount(Activity activity, AccountInfo account) {
+        signIn(activity, account, null);
+    }
+
+    @Override
+    public final void switchAccountWithCallback(Activity activity, AccountInfo account,
+                                                ResultCallback callback) {
+        signIn(activity, account, callback == null ? null : new ResultCallbackAdapter(callback));
+    }
+
+    @Override
+    public final void showAccounts(Activity activity) {
+        showManageAccounts(activity);
+    }
+
+    /**
+     * Signs in the account with the given name, or opens the sign-in screen when there is none.
+     */
+    @Override
+    public final void signIn(Activity activity, String yid) {
+        if (ValueUtils.isEmpty(yid)) {
+            showSignIn(activity);
+        } else {
+            signIn(activity, owner.getAccount(yid), null);
+        }
     }
 
     /**
@@ -104,41 +163,41 @@ public final class AccountActions
     public final void signIn(
             Activity activity,
             AccountInfo account,
-            SignInResultCallback callback) {
+            AuthCallback2 callback) {
         final String email = account.getAccountId();
 
         boolean isSignedIn = account.isLoggedIn();
         // The cast assumes every AccountInfo passed in is an AccountSession.
         AccountSession session = (AccountSession) account;
         // A non-empty "v2_t" value is what allows the one-tap path.
-        boolean cookieValid = !ValueUtils.isEmpty(session.getValue("v2_t"));
+        boolean cookieValid = !ValueUtils.isEmpty(session.getUserData("v2_t"));
         // An account that is already logged in is made current and a broadcast is sent; the
         // callback succeeds without any network call.
         if (isSignedIn) {
-            owner.setCurrentAccountName(email);
+            owner.removeAccount(email);
             Intent broadcast =
                     new SignedInIntentBuilder(email).build();
-            com.edmodo.cropper.a.a_2.a(
+            AccountUtils.sendAppBroadcast(
                     activity, broadcast);
-            owner.getCallbackHandler().notifyResult(0);
+            owner.getListenerRegistry().notifyCallbacks(0);
             if (callback != null) {
                 callback.onSuccess();
             }
         } else if (cookieValid) {
             // Before one-tap sign-in, the active account is signed out if there is one, so only
             // one session is active.
-            String currentAccount = owner.getCurrentAccountName();
+            String currentAccount = owner.getActiveYid();
             if (currentAccount != null) {
                 if (owner.hasActiveSession()) {
                     AccountInfo currentInfo = owner.getAccount(currentAccount);
-                    owner.signOut(currentInfo.getAccountId(), false,
+                    owner.signOutApp(currentInfo.getAccountId(), false,
                             1);
                 }
             }
             // The session is kept in a field so cancelPending can cancel it.
-            oneTapSession = new AnchorAlignment(activity);
-            oneTapSession.signIn(new SignInRequestBuilder().setUsername(email)
-                    .setOneTap(true).setSource("signin_onetap").build(), new SignInCallback(this, callback, activity, email));
+            oneTapSession = new AuthClient(activity);
+            oneTapSession.authenticate(new LoginCredentialsBuilder().setUsername(email)
+                    .setRememberMe(true).setLoginType("signin_onetap").build(), new SignInCallback(this, callback, activity, email));
         } else {
             // With no login and no cookie, the login screen is opened, and the callback still gets
             // error 100 right away.
@@ -151,10 +210,10 @@ public final class AccountActions
     }
 
     static void openAccountInfo(Activity mActivity, String accountName) {
-        LoginIntentBuilder intentBuilder = new LoginIntentBuilder(mActivity);
+        SignInWebIntentBuilder intentBuilder = new SignInWebIntentBuilder(mActivity);
         // An empty name opens the login screen without a prefilled username.
         if (!ValueUtils.isEmpty(accountName)) {
-            intentBuilder.setUsername(accountName);
+            intentBuilder.setYid(accountName);
         }
         mActivity.startActivity(intentBuilder.build());
     }
@@ -166,8 +225,8 @@ public final class AccountActions
      */
     public final void signInFirst(
             Activity activity,
-            SignInResultCallback callback) {
-        String current = owner.getCurrentAccountName();
+            AuthCallback2 callback) {
+        String current = owner.getActiveYid();
         boolean valid = !ValueUtils.isEmpty(current);
         // Does nothing when an account is already current or when there are no accounts; otherwise
         // uses the first in preferred-first order.
@@ -189,7 +248,7 @@ public final class AccountActions
             String yid,
             final boolean finishActivityOnSoftSignoutDialogDismiss) {
         Dialog sessionExpired = new Dialog(activity);
-        com.edmodo.cropper.a.a_2.a(sessionExpired,
+        DialogUtils.setupTwoButtonDialog(sessionExpired,
                 activity.getString(R.string.account_session_expired),
                 activity.getString(R.string.cancel),
                 new DismissClickListener(this, sessionExpired, finishActivityOnSoftSignoutDialogDismiss, activity),
@@ -221,7 +280,7 @@ public final class AccountActions
 
     @Override
     public final void showSignIn(Activity activity) {
-        owner.showSignIn(activity,
+        owner.requestAuthorization(activity,
                 null, null, null);
     }
 
@@ -273,10 +332,10 @@ public final class AccountActions
             @NonNull AvatarCallback avatarUpdateCallback) {
         // Without connectivity, the failure is logged with reason -1009 and the callback fails
         // before any picker opens.
-        if (com.edmodo.cropper.a.a_2.o(
+        if (AccountUtils.isNetworkAvailable(
                 activity)) {
             avatarUploader = new AvatarEditor(activity);
-            avatarUploader.start(
+            avatarUploader.showChooser(
                     new AvatarUploadCallback(this,
                             activity,
                             account,
@@ -285,7 +344,7 @@ public final class AccountActions
             AnalyticsParams params = new AnalyticsParams();
             params.put("reason", -1009);
             params.put("updated", false);
-            com.edmodo.cropper.a.a_2.a("asdk_account_info_avatar_tap", true, params);
+            EventLogger.logEvent("asdk_account_info_avatar_tap", true, params);
             avatarUpdateCallback.onFailure();
             AccountDialogs.showMessageDialog(activity,
                     activity.getString(R.string.account_no_internet_connection));

@@ -24,7 +24,7 @@ final class AccountCallback3 implements AccountManagerCallback<Boolean> {
             // getResult throws on cancel, IO or authenticator errors, which skips the timer
             // refresh.
             accountManagerFuture.getResult();
-            this.owner.sessionManager.getSessionTimer().refresh(0);
+            this.owner.sessionManager.getListenerRegistry().notifyCallbacks(0);
         } catch (OperationCanceledException | IOException | AuthenticatorException e) {
             e.getMessage();
         }

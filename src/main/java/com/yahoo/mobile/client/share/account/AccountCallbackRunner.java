@@ -6,7 +6,7 @@ package com.yahoo.mobile.client.share.account;
  */
 final class AccountCallbackRunner implements Runnable {
 
-    private LoginListener callback;
+    private AuthCallback callback;
 
     private boolean success;
 
@@ -22,7 +22,7 @@ final class AccountCallbackRunner implements Runnable {
      */
     AccountCallbackRunner(
             AccountManager2 owner,
-            LoginListener callback,
+            AuthCallback callback,
             boolean success,
             String email) {
         this.owner = owner;
@@ -39,15 +39,15 @@ final class AccountCallbackRunner implements Runnable {
             return;
         }
         if (success) {
-            callback.onLoginSuccess(email);
+            callback.onToken(email);
 
         } else {
-            callback.onLoginCompleted(email);
+            callback.onRedirect(email);
         }
         // Identity comparison: the manager's listener is cleared only if it is still the instance
         // just notified, so a listener registered since this runner was created survives.
-        if (callback == owner.getLoginListener()) {
-            owner.clearLoginListener();
+        if (callback == owner.getSignInCallback()) {
+            owner.clearSignInCallback();
         }
     }
 }

@@ -14,7 +14,7 @@ public class AccountChangedReceiver extends BroadcastReceiver {
         if ("com.yahoo.android.account.modified".equals(intent.getAction())) {
             final String yid = intent.getStringExtra("yid");
             final AccountSession session = (AccountSession) ((AccountManager2) AccountManager2.getInstance(context
-                    .getApplicationContext())).getSession(yid);
+                    .getApplicationContext())).getAccount(yid);
             if (session != null) {
                 session.resetCache();
             }

@@ -27,13 +27,13 @@ final class AccountCookieReceiver extends BroadcastReceiver {
         if(ValueUtils.isEmpty(requestId)){
             String cookie = getResultExtras(true).getString(this.cookieName);
             if ("fc".equals(cookieName)) {
-                accountManager.fcReady.open();
+                accountManager.fcLatch.open();
             } else if ("fsc".equals(cookieName)) {
-                accountManager.fscReady.open();
+                accountManager.fscLatch.open();
             }
 
             if (!ValueUtils.isEmpty(cookie)) {
-                accountManager.setCookie(cookieName,cookie);
+                accountManager.saveCookie(cookieName,cookie);
             }
         }
     }

@@ -28,7 +28,7 @@ public class AccountDataReceiver extends BroadcastReceiver {
             final AccountManager2 accountManager = (AccountManager2) AccountManager2
                     .getInstance(context);
             if (name.equals("fc")) {
-                final String storedValue = accountManager.getFc();
+                final String storedValue = accountManager.getFcCookieValue();
 
                 if (ValueUtils.isEmpty(value)) { // Not returning new cookie value
                     // If we have stored cookie, return it
@@ -40,11 +40,11 @@ public class AccountDataReceiver extends BroadcastReceiver {
                     // Store the new value unless it starts with the stored one
                     if (ValueUtils.isEmpty(storedValue) || !value.startsWith(storedValue)) {
                         // Let account manager handle storage of this value
-                        accountManager.setFc(value);
+                        accountManager.setFcCookie(value);
                     }
                 }
             } else if (name.equals("fsc")) {
-                final String storedValue = accountManager.getFsc();
+                final String storedValue = accountManager.getFscCookieValue();
 
                 if (ValueUtils.isEmpty(value)) { // Not returning new cookie value
                     // If we have stored cookie, return it
@@ -56,7 +56,7 @@ public class AccountDataReceiver extends BroadcastReceiver {
                     // Store the new value unless it starts with the stored one
                     if (ValueUtils.isEmpty(storedValue) || !value.startsWith(storedValue)) {
                         // Let account manager handle storage of this value
-                        accountManager.setFsc(value);
+                        accountManager.setFscCookie(value);
                     }
                 }
             }

@@ -27,4 +27,32 @@ public interface AccountDataSource {
     void signIn(Activity activity, String yid);
 
     String getPrimaryYid();
+
+    /**
+     * @return the accounts, the current one first
+     */
+    List<AccountInfo> getAccounts();
+
+    /**
+     * @return the name of the current account
+     */
+    String getCurrentAccountName();
+
+    /**
+     * @return the name of the active account (same as {@link #getCurrentAccountName()})
+     */
+    String getActiveAccountName();
+
+    /**
+     * Switches to the account, signing it in if needed, and reports to the callback.
+     */
+    void signIn(Activity activity, AccountInfo account, AuthCallback2 callback);
+
+    void showSignIn(Activity activity);
+
+    void showManageAccounts(Activity activity);
+
+    void showAccount(Activity activity, AccountInfo account);
+
+    void showAccountInfo(Activity activity, String yid);
 }

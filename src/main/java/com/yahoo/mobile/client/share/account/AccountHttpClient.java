@@ -26,13 +26,14 @@ import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
 import org.json.JSONObject;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * Performs the account network requests and reports their failures.
  */
 public final class AccountHttpClient {
 
-    private okhttp3.au httpClient;
+    private okhttp3.OkHttpClient httpClient;
 
     private Context context;
 
@@ -45,7 +46,7 @@ public final class AccountHttpClient {
     private String sourceVersion;
 
     AccountHttpClient(Context context,
-                      okhttp3.au httpClient, String source,
+                      okhttp3.OkHttpClient httpClient, String source,
                       String sourceVersion,
                       String appSource,
                       String appSourceVersion) {
@@ -69,23 +70,23 @@ public final class AccountHttpClient {
     public final String fetchText(String url, Map<String, String> headers)
             throws HttpResponseException {
         // An invalid URL is reported and rejected before any headers or request are built.
-        if (!com.edmodo.cropper.a.a_2.o(url)) {
+        if (!AccountUtils.isValidUrl(url)) {
             reportNetworkError(url, AccountHttpClient.ERROR_CODE_INVALID_URL, 0,
                     null);
             throw new HttpResponseException(
                     ERROR_CODE_INVALID_URL, "Input url is invalid.", null);
         }
 
-        okhttp3.ak headersBuilder = new okhttp3.ak();
+        okhttp3.Headers.Builder headersBuilder = new okhttp3.Headers.Builder();
         // Every header entry is copied; the map must not be null.
         for (Map.Entry<String, String> header : headers.entrySet()) {
-            headersBuilder.a(header.getKey(), header.getValue());
+            headersBuilder.add(header.getKey(), header.getValue());
         }
-        okhttp3.ba request =
-                new okhttp3.bb()
-                        .a(url)
-                        .a(headersBuilder.a())
-                        .a();
+        okhttp3.Request request =
+                new okhttp3.Request.Builder()
+                        .url(url)
+                        .headers(headersBuilder.build())
+                        .build();
         try {
             // Failures inside execute are reported there; this catch reports again only for errors
             // raised while reading the body, so some failures are logged twice.
@@ -98,21 +99,21 @@ public final class AccountHttpClient {
 
     }
 
-    public final okhttp3.be delete(String url,
+    public final okhttp3.Response delete(String url,
                                    Map<String, String> headers) throws HttpResponseException {
-        if (!com.edmodo.cropper.a.a_2.o(url)) {
+        if (!AccountUtils.isValidUrl(url)) {
             reportNetworkError(url, AccountHttpClient.ERROR_CODE_INVALID_URL, 0,
                     null);
             throw new HttpResponseException(
                     ERROR_CODE_INVALID_URL, "Input url is invalid.", null);
         }
-        okhttp3.ak headersBuilder = new okhttp3.ak();
+        okhttp3.Headers.Builder headersBuilder = new okhttp3.Headers.Builder();
         for (Map.Entry<String, String> header : headers.entrySet()) {
-            headersBuilder.a(header.getKey(), header.getValue());
+            headersBuilder.add(header.getKey(), header.getValue());
         }
-        okhttp3.ba request = new okhttp3.bb()
-                .a(url).a(headersBuilder.a())
-                .a("DELETE", okhttp3.internal.c_2.d_3).a();
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .url(url).headers(headersBuilder.build())
+                .method("DELETE", okhttp3.internal.Util.EMPTY_REQUEST).build();
         // Returns the raw response; the caller must read or close its body.
         return execute(request);
     }
@@ -120,12 +121,12 @@ public final class AccountHttpClient {
     /**
      * Reads the whole body as text and always closes the body, even when the read fails.
      */
-    public static String readBody(okhttp3.be response)
+    public static String readBody(okhttp3.Response response)
             throws HttpResponseException {
-        okhttp3.bg entity = response.g();
+        okhttp3.ResponseBody entity = response.body();
         String bodyText = null;
         try {
-            bodyText = entity.d();
+            bodyText = entity.string();
         } catch (IOException e) {
             // A read failure becomes a generic server error with no message.
             throw new HttpResponseException(ERROR_CODE_HTTP_SERVER, null, 0);
@@ -137,12 +138,12 @@ public final class AccountHttpClient {
         return bodyText;
     }
 
-    public final okhttp3.be execute(okhttp3.ba request)
+    public final okhttp3.Response execute(okhttp3.Request request)
             throws HttpResponseException {
         //pre-fetch offline scenario
-        if (!com.edmodo.cropper.a.a_2.o(context)) {
-            if (com.edmodo.cropper.a.a_2.p(context)) {
-                reportNetworkError(request.a().toString(),
+        if (!AccountUtils.isNetworkAvailable(context)) {
+            if (AccountUtils.isAirplaneModeOn(context)) {
+                reportNetworkError(request.url().toString(),
                         ERROR_CODE_AIRPLANE_MODE,
                         4,
                         null);
@@ -152,7 +153,7 @@ public final class AccountHttpClient {
                                 R.string.account_login_airplane_mode),
                         4);
             } else {
-                reportNetworkError(request.a().toString(),
+                reportNetworkError(request.url().toString(),
                         ERROR_CODE_NO_INTERNET_CONNECTION,
                         3,
                         null);
@@ -164,22 +165,22 @@ public final class AccountHttpClient {
             }
         }
 
-        okhttp3.be response;
+        okhttp3.Response response;
         try {
-            response = FirebasePerfOkHttpClient.execute(this.httpClient.a(
+            response = FirebasePerfOkHttpClient.execute(this.httpClient.newCall(
                     request));
         } catch (SSLHandshakeException e) {
-            reportNetworkError(request.a().toString(),
+            reportNetworkError(request.url().toString(),
                     ERROR_CODE_SSL_HANDSHAKE_FAILED, 0, e.getMessage());
             throw new HttpResponseException(ERROR_CODE_SSL_HANDSHAKE_FAILED,
                     null, 0);
         } catch (SSLPeerUnverifiedException e) {
-            reportNetworkError(request.a().toString(),
+            reportNetworkError(request.url().toString(),
                     ERROR_CODE_HTTPS_PEER_UNVERIFIABLE, 0, e.getMessage());
             throw new HttpResponseException(ERROR_CODE_HTTPS_PEER_UNVERIFIABLE,
                     null, 0);
         } catch (SocketTimeoutException e) {
-            reportNetworkError(request.a().toString(),
+            reportNetworkError(request.url().toString(),
                     ERROR_CODE_NETWORK_TIMEOUT,
                     2,
                     e.getMessage());
@@ -188,7 +189,7 @@ public final class AccountHttpClient {
                     context.getString(R.string.account_network_timeout),
                     2);
         } catch (SocketException e) {
-            reportNetworkError(request.a().toString(),
+            reportNetworkError(request.url().toString(),
                     ERROR_CODE_NETWORK_TIMEOUT,
                     2,
                     e.getMessage());
@@ -197,7 +198,7 @@ public final class AccountHttpClient {
                     context.getString(R.string.account_network_timeout),
                     2);
         } catch (IOException e) {
-            reportNetworkError(request.a().toString(),
+            reportNetworkError(request.url().toString(),
                     ERROR_CODE_HTTP_SERVER, 0,
                     e.getMessage());
             throw new HttpResponseException(
@@ -205,12 +206,12 @@ public final class AccountHttpClient {
                     null, 0);
         }
         // Only non-success responses are inspected; a success is returned with its body unread.
-        if (!response.c()) {
-            int responseCode = response.b();
+        if (!response.isSuccessful()) {
+            int responseCode = response.code();
             switch (responseCode) {
                 case 403:
                 case 428:
-                    reportNetworkError(request.a().toString(),
+                    reportNetworkError(request.url().toString(),
                             responseCode, 0, null);
                     // 403 and 428 carry the response body in the exception, read here, which also
                     // closes it.
@@ -220,12 +221,12 @@ public final class AccountHttpClient {
                 case 503:
                 case 400:
                     // Reported, but the response is still returned to the caller.
-                    reportNetworkError(request.a().toString(),
+                    reportNetworkError(request.url().toString(),
                             responseCode, 0, null);
                     break;
                 case 504:
                 case 408:
-                    reportNetworkError(request.a().toString(),
+                    reportNetworkError(request.url().toString(),
                             responseCode,
                             2,
                             null);
@@ -235,7 +236,7 @@ public final class AccountHttpClient {
                             context.getString(R.string.account_network_timeout),
                             2);
                 case 401:
-                    reportNetworkError(request.a().toString(),
+                    reportNetworkError(request.url().toString(),
                             responseCode,
                             7,
                             null);
@@ -245,7 +246,7 @@ public final class AccountHttpClient {
                 // Any other non-success status is reported and thrown as a generic server error;
                 // the original status code is not kept.
                 default:
-                    reportNetworkError(request.a().toString(),
+                    reportNetworkError(request.url().toString(),
                             ERROR_CODE_HTTP_SERVER, 0, null);
                     throw new HttpResponseException(
                             ERROR_CODE_HTTP_SERVER, null, 0);
@@ -257,26 +258,26 @@ public final class AccountHttpClient {
     public final String postJson(String url,
                                  Map<String, String> headers, String bodyJson)
             throws HttpResponseException {
-        if (!com.edmodo.cropper.a.a_2.o(url)) {
+        if (!AccountUtils.isValidUrl(url)) {
             reportNetworkError(url, AccountHttpClient.ERROR_CODE_INVALID_URL, 0,
                     null);
             throw new HttpResponseException(
                     ERROR_CODE_INVALID_URL, "Input url is invalid.", null);
         }
-        okhttp3.ak headersBuilder = new okhttp3.ak();
+        okhttp3.Headers.Builder headersBuilder = new okhttp3.Headers.Builder();
         for (Map.Entry<String, String> header : headers.entrySet()) {
-            headersBuilder.a(header.getKey(), header.getValue());
+            headersBuilder.add(header.getKey(), header.getValue());
         }
-        okhttp3.ba request =
-                new okhttp3.bb()
-                        .a(url).a(
-                                headersBuilder.a()).a(okhttp3.bc.a(
-                                okhttp3.aq.a("application/json;charset=utf-8"),
-                                bodyJson)).a();
+        okhttp3.Request request =
+                new okhttp3.Request.Builder()
+                        .url(url).headers(
+                                headersBuilder.build()).post(okhttp3.RequestBody.create(
+                                okhttp3.MediaType.parse("application/json;charset=utf-8"),
+                                bodyJson)).build();
 
-        okhttp3.be response = execute(request);
+        okhttp3.Response response = execute(request);
 
-        String contentType = response.a("Content-Type");
+        String contentType = response.header("Content-Type");
         // The Content-Type is lowercased so the check below ignores case.
         if (contentType != null) {
             contentType = contentType.toLowerCase();

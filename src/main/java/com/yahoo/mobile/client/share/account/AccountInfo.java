@@ -37,9 +37,9 @@ public interface AccountInfo {
     List<HttpCookie> getCookieList();
 
     /**
-     * @return Cookie text
+     * @return the account's cookies (Y, T and the other stored ones)
      */
-    String getCookies();
+    List<HttpCookie> getCookies();
 
     /**
      * @return Crumb string
@@ -118,4 +118,161 @@ public interface AccountInfo {
      * @param accountCallback callback to be called when a request is complete
      */
     void setCallback(AccountCallback2 accountCallback);
+
+    /**
+     * @return the name of the device account
+     */
+    String getAccountName();
+
+    /**
+     * @return the account's primary email
+     */
+    String getAccountEmail();
+
+    /**
+     * @return the account id used for requests (the device account name)
+     */
+    String getAccountId();
+
+    /**
+     * @return the user name (same as {@link #getUsername()})
+     */
+    String getUserName();
+
+    /**
+     * @return the name shown for the account
+     */
+    String getDisplayName();
+
+    /**
+     * @return whether the account is signed in to this app
+     */
+    boolean isSignedIn();
+
+    /**
+     * @return whether the account's credentials are refreshed automatically (enabled)
+     */
+    boolean isAutoRefresh();
+
+    /**
+     * @return whether the account is enabled in this app
+     */
+    boolean isEnabled();
+
+    /**
+     * @return the stored session token
+     */
+    String getToken();
+
+    /**
+     * @return the account's GUID
+     */
+    String getGuid();
+
+    String getFirstName();
+
+    String getLastName();
+
+    Date getMemberSinceDate();
+
+    /**
+     * @return the date the account was created (its member-since date)
+     */
+    Date getCreationDate();
+
+    /**
+     * @return url of the account's avatar image
+     */
+    String getImgUri();
+
+    String getDeviceId();
+
+    String getSpaceId();
+
+    String getTcrumb();
+
+    String getBCookie();
+
+    String getFCookie();
+
+    /**
+     * @return the account type, used to filter accounts by scope
+     */
+    String getAccountType();
+
+    /**
+     * @return the WSSE source of the account, used to filter accounts by scope
+     */
+    String getWsseSource();
+
+    /**
+     * @return the id under which the account subscribes to push notifications
+     */
+    String getSndid();
+
+    /**
+     * Uploads an image as the account's avatar.
+     *
+     * @return the url of the uploaded image
+     */
+    String uploadImage(@NonNull Uri uri) throws IOException;
+
+    /**
+     * Writes the account's cookies into the CookieManager.
+     */
+    void applyCookies(@NonNull CookieManager cookieManager);
+
+    /**
+     * Reloads the user's profile (blocking).
+     *
+     * @return true on success
+     */
+    boolean fetchProfile();
+
+    /**
+     * Refreshes the credentials in the background.
+     */
+    void refreshAsync(AccountCallback2 callback);
+
+    /**
+     * Refreshes the credentials in the background and reports to the callback.
+     */
+    void refreshCookies(AccountCallback2 callback);
+
+    /**
+     * Refreshes the credentials in the background.
+     */
+    void refreshCookies();
+
+    /**
+     * Refreshes the credentials in the background.
+     */
+    void refresh();
+
+    /**
+     * Refreshes the credentials (blocking).
+     *
+     * @return true on success
+     */
+    boolean refreshCredentials();
+
+    /**
+     * Opens the account's authorization screen.
+     */
+    void showAuthorization(Activity activity);
+
+    /**
+     * Opens the account's authorization screen.
+     */
+    void startAuthorization(Activity activity);
+
+    /**
+     * Opens the account's Account Key screen.
+     */
+    void showAccountKey(Activity activity);
+
+    /**
+     * Opens the account's info screen.
+     */
+    void open(Activity activity);
 }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.yahoo.mobile.client.share.account.controller.activity.AccountKeyNotificationActivity;
-import com.yahoo.mobile.client.share.account.model.AuthRequest;
+import com.yahoo.mobile.client.share.account.model.AuthNotification;
 import com.yahoo.mobile.client.share.account.model.RequestParams;
 import com.yahoo.mobile.client.share.account.model.error.HttpResponseException;
 import com.yahoo.mobile.client.share.account.ui.AccountNotification;
@@ -23,7 +23,7 @@ import org.json.JSONException;
  * This AsyncTask asks the server whether an account key screen should be shown for a user.
  */
 public final class AccountKeyNotificationTask
-        extends AsyncTask<AuthRequest, Object, AuthResponse> {
+        extends AsyncTask<AuthNotification, Object, AuthResponse> {
 
     /**
      * Context is required for creating the intent.
@@ -34,7 +34,7 @@ public final class AccountKeyNotificationTask
      * The user ID of the account the request is for.
      */
     private String userId;
-    private AuthRequest request;
+    private AuthNotification request;
     /**
      * Allows access to the account that issued the request.
      */
@@ -50,7 +50,7 @@ public final class AccountKeyNotificationTask
         // The account session is resolved from the context right away, in the constructor.
         this.context = t;
         this.userId = userId;
-        this.session = (AccountManager2) AccountManager2.from(t);
+        this.session = (AccountManager2) AccountManager2.getInstance(t);
     }
 
     public final void setChannel(String channel) {
@@ -58,7 +58,7 @@ public final class AccountKeyNotificationTask
     }
 
     @Override
-    protected AuthResponse doInBackground(AuthRequest... params) {
+    protected AuthResponse doInBackground(AuthNotification... params) {
         return this.fetchNotificationData(params);
     }
 
@@ -77,29 +77,29 @@ public final class AccountKeyNotificationTask
             intent.putExtra("yid", userId);
             intent.putExtra("INVOKED_BY_NOTIF", 1);
             intent.putExtra("show_partial_screen",
-                    AccountNotification.isNotFullScreen(this.request.getScreen()));
+                    AccountNotification.isNotFullScreen(this.request.getDisplayType()));
             intent.putExtra("path", url);
             intent.putExtra("channel", this.channel);
 
             // If no activity is current, for example because the app is in the background, the
             // intent is dropped.
-            Activity foreActivity = session.getProtectionListener().getCurrentActivity();
+            Activity foreActivity = session.getLifecycleTracker().getCurrentActivity();
             if (foreActivity != null) {
                 foreActivity.startActivity(intent);
             }
         }
     }
 
-    private AuthResponse fetchNotificationData(AuthRequest... params) {
+    private AuthResponse fetchNotificationData(AuthNotification... params) {
         // The account is looked up before the request check. onPostExecute relies on it being set
         // whenever a response is returned.
-        this.account = session.getAccountSession(userId);
+        this.account = session.getAccount(userId);
         this.request = params[0];
         if (this.request == null) {
             return null;
         }
 
-        final Uri uri = Uri.parse(this.request.getUrl());
+        final Uri uri = Uri.parse(this.request.getPath());
         final Uri.Builder uriBuilder = new Uri.Builder();
 
         // Only the path and query of the request URL are kept. The scheme and host are always
@@ -114,13 +114,13 @@ public final class AccountKeyNotificationTask
         final String url = uriBuilder.toString();
         Map<String, String> headers = new HashMap<>();
         try {
-            headers.put("Cookie", session.getCookie(this.userId,
+            headers.put("Cookie", session.getCookieHeaderForUri(this.userId,
                     Uri.parse(url)));
         } catch (IOException e) {
             return null;
         }
         try {
-            String text = this.session.getHttpClient().fetchText(url, headers);
+            String text = this.session.getApiClient().fetchText(url, headers);
             if (!ValueUtils.isEmpty(text)) {
                 return new AuthResponse(text);
             }

@@ -76,6 +76,8 @@ import okhttp3.Cache;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * Manages the accounts on this device, their cookies and the sign-in flows.
@@ -145,7 +147,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
             this.appId = storedAppId;
         }
 
-        this.deviceId = com.edmodo.cropper.a.a_2.r(context);
+        this.deviceId = AccountUtils.getDeviceId(context);
         this.sdkName = context.getString(R.string.ACCOUNT_SDK_NAME);
         // The same version literal is reported in the package-manager error event below; the two
         // values are kept identical.
@@ -449,7 +451,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
                     Cache cache = new Cache(context.getCacheDir(), cacheSize);
 
                     httpClient = OkHttpClientFactory.buildClient(interceptors)
-                            .newBuilder().cache(cache).protocols(Arrays.asList(Protocol.a, Protocol.b)).build();
+                            .newBuilder().cache(cache).protocols(Arrays.asList(Protocol.HTTP_1_1, Protocol.HTTP_2)).build();
                 }
             }
         }
@@ -751,13 +753,13 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
         // The device-id header is added only when the DEVICE_SIGNALS config key is enabled.
         if (getAccountStore().isEnabled(ConfigKey.DEVICE_SIGNALS)) {
             headers.put("asdk-device-id",
-                    com.edmodo.cropper.a.a_2.n(new DeviceIdProvider(context).generateDeviceId()));
+                    AccountUtils.sha256Hex(new DeviceIdProvider(context).generateDeviceId()));
         }
 
         AnalyticsParams eventParams = new AnalyticsParams();
         eventParams.put("a_path", loginUri.getPath());
 
-        com.edmodo.cropper.a.a_2.a("asdk_web_sign_in_prefetch_start", false, eventParams);
+        EventLogger.logEvent("asdk_web_sign_in_prefetch_start", false, eventParams);
 
         // The fetched text is not used here. Only HttpResponseException is caught and logged; any
         // other exception ends the prefetch thread.
@@ -765,12 +767,12 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
             // Dispatch the request to fetch the webpage
             getApiClient().fetchText(builder.toString(), headers);
 
-            com.edmodo.cropper.a.a_2.a("asdk_web_sign_in_prefetch_finish", false, eventParams);
+            EventLogger.logEvent("asdk_web_sign_in_prefetch_finish", false, eventParams);
         } catch (HttpResponseException hre) {
             AnalyticsParams errorParams = new AnalyticsParams();
             errorParams.put("a_err_code", hre.getErrorType());
             errorParams.put("a_err_desc", hre.toString());
-            com.edmodo.cropper.a.a_2.a("asdk_web_sign_in_prefetch_error", false, errorParams);
+            EventLogger.logEvent("asdk_web_sign_in_prefetch_error", false, errorParams);
         }
     }
 
@@ -849,7 +851,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
 
     /* Package */ final void removeAccountCache(String yid) {
         // Remove a user's AccountSession instance
-        this.accountRegistry.remove(yid);
+        this.accountRegistry.removeAccount(yid);
     }
 
     final AccountInfo lookupAccount(String yid) {
@@ -857,8 +859,8 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
         // returns null for an unknown yid.
         AccountInfo account = null;
 
-        if (this.accountRegistry.contains(yid)) {
-            account = this.accountRegistry.get(yid);
+        if (this.accountRegistry.containsAccount(yid)) {
+            account = this.accountRegistry.getAccount(yid);
         }
 
         return account;
@@ -902,7 +904,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
         // Lookup and insert happen under the registry lock, so concurrent callers for one yid
         // always get the same session.
         synchronized (this.accountRegistry) {
-            account = (AccountSession) this.accountRegistry.get(yid);
+            account = (AccountSession) this.accountRegistry.getAccount(yid);
 
             if (account != null) {
                 // If account already exists, just return it
@@ -910,7 +912,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
             }
 
             account = new AccountSession(yid, this.context, this);
-            this.accountRegistry.put(yid, account);
+            this.accountRegistry.putAccount(yid, account);
         }
 
         // If this account is not authenticated, be sure to notify the listener
@@ -929,21 +931,21 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
     final String getBCookieHeader() {
         String bCookie = null;
 
-        String snoopyCookie = Snoopy.getBCookieValue();
+        String snoopyCookie = Snoopy.getBcookieValue();
 
         if (!ValueUtils.isEmpty(snoopyCookie)) {
             bCookie = "B=" + snoopyCookie;
         } else {
             // A missing B cookie yields null and logs an analytics event, so callers must handle
             // null.
-            com.edmodo.cropper.a.a_2.a("asdk_ywa_null_bcookie", false, null);
+            EventLogger.logEvent("asdk_ywa_null_bcookie", false, null);
         }
 
         return bCookie;
     }
 
     private String getSnoopyCookie() {
-        HttpCookie cookie = Snoopy.getBCookie();
+        HttpCookie cookie = Snoopy.getBcookie();
 
         String cookieData = null;
 
@@ -1012,7 +1014,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
         fcCookie = prefs.getString("fc", "");
 
         // A value the a_2.k check rejects is treated as absent and returned as null.
-        if (!com.edmodo.cropper.a.a_2.k(fcCookie)) {
+        if (!AccountUtils.isValidCookie(fcCookie)) {
             fcCookie = null;
         }
 
@@ -1045,7 +1047,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
         SharedPreferences prefs = this.context.getSharedPreferences(fPreferences, Context.MODE_PRIVATE);
         fscCookie = prefs.getString("fsc", "");
 
-        if (!com.edmodo.cropper.a.a_2.k(fscCookie)) {
+        if (!AccountUtils.isValidCookie(fscCookie)) {
             fscCookie = null;
         }
 
@@ -1061,7 +1063,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
         // A non-empty value that fails the check is dropped, and the old value stays.
         if (!ValueUtils.isEmpty(cookie)) {
             // Validate cookie value.
-            if (!com.edmodo.cropper.a.a_2.k(cookie)) {
+            if (!AccountUtils.isValidCookie(cookie)) {
                 return;
             }
         }
@@ -1093,7 +1095,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
             AnalyticsParams params = new AnalyticsParams();
             params.put("a_method", "signout_app");
             params.put("a_err", success);
-            com.edmodo.cropper.a.a_2.a("asdk_signout", autoSignOut, params);
+            EventLogger.logEvent("asdk_signout", autoSignOut, params);
         }
     }
 
@@ -1118,13 +1120,13 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
             signOutIntent.putExtra("signOutReason", signOutData.signOutReason);
             signOutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            com.edmodo.cropper.a.a_2.a(context, signOutIntent);
+            AccountUtils.sendAppBroadcast(context, signOutIntent);
         } else {
             if (account.isActive()) {
                 account.toggleAutoRefresh();
             }
 
-            com.edmodo.cropper.a.a_2.a(this.context, new Intent("com.yahoo.android.account.set.changed"));
+            AccountUtils.sendAppBroadcast(this.context, new Intent("com.yahoo.android.account.set.changed"));
         }
 
         String activeYid = getActiveYid();
@@ -1154,7 +1156,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
         return true;
     }
 
-    final AccountResult signIn(String yid, CancellationToken token) throws LoginException {
+    final AccountResult authenticate(String yid, LoginTask token) throws SignInException {
         // A token that is already cancelled returns FAILURE without creating or touching the
         // session.
         if (token != null && token.isCancelled()) {
@@ -1162,7 +1164,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
         }
 
         AccountSession account = (AccountSession) getAccount(yid);
-        AccountResult result = account.signIn(yid, token);
+        AccountResult result = account.login(yid, token);
 
         // SCRUMB_FETCH is treated like SUCCESS and reported as a sign-in. Every other result is
         // reported as a sign-out.
@@ -1180,7 +1182,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
      *
      * @return the yid of the signed-in account, or null if cancelled or failed
      */
-    public final String loginWithSlcc(String slcc, SlccLoginTask slccLoginTask) throws LoginException {
+    public final String loginWithSlcc(String slcc, SlccLoginTask slccLoginTask) throws SignInException {
         if (ValueUtils.isEmpty(slcc)) {
             throw new IllegalArgumentException("slcc can not be empty");
         }
@@ -1391,7 +1393,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
             activeAccount = null;
         } else {
             // Ensure the account still exists on the device
-            Account account = com.edmodo.cropper.a.a_2.c(this.context, activeAccount);
+            Account account = AccountUtils.getAndroidAccount(this.context, activeAccount);
 
             // The stored name is reset only when no device account matches. Otherwise, the
             // in-memory active name is refreshed from the device account.
@@ -1437,7 +1439,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
 
         // The stored username comes from the device account lookup. A yid with no device account
         // stores null, while the in-memory active name still holds the yid.
-        Account account = com.edmodo.cropper.a.a_2.c(this.context, yid);
+        Account account = AccountUtils.getAndroidAccount(this.context, yid);
         String accountName = null;
 
         if (account != null) {
@@ -1563,7 +1565,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
             AnalyticsParams params = new AnalyticsParams();
             params.put("a_method", "signout_device");
             params.put("a_err", 1);
-            com.edmodo.cropper.a.a_2.a("asdk_signout", true, params);
+            EventLogger.logEvent("asdk_signout", true, params);
         }
     }
 
@@ -1677,10 +1679,10 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
                 }
             }
 
-            boolean fetchCookies = com.edmodo.cropper.a.a_2.o(this.context);
+            boolean fetchCookies = AccountUtils.isNetworkAvailable(this.context);
 
             if (fetchCookies && account != null) {
-                ActivityCallback callbackController = new ActivityCallback(this, activity);
+                ActivityCallback callbackController = new ActivityCallback(this, activity, (byte) 0);
 
                 // Without v2_t user data, only a cookie fetch is posted and accountFound stays
                 // false, so the sign-in flow below is started as well. Only the v2_t branch marks
@@ -2004,7 +2006,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
      * @param callback the callback to dispatch to when the account state changes
      */
     public final void addListener(ChangeCallback callback) {
-        this.listenerRegistry.addListener(callback);
+        this.listenerRegistry.register(callback);
     }
 
     /**
@@ -2013,7 +2015,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
      * @param callback the callback to dispatch to when the account state changes
      */
     public final void removeListener(ChangeCallback callback) {
-        this.listenerRegistry.removeListener(callback);
+        this.listenerRegistry.unregister(callback);
     }
 
     /**
@@ -2073,5 +2075,210 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
     public static boolean isFeatureEnabled() {
         // Always returns false.
         return false;
+    }
+
+    // ----- members that the account SDK's classes call on the manager -----
+
+    /**
+     * Records which push subscriptions succeeded.
+     */
+    final PushSubscriptions pushSubscriptions = new PushSubscriptions();
+
+    /**
+     * Creates the manager for the application; same as {@link #getInstance(Context)}.
+     */
+    public static AccountManager3 init(Context context) {
+        return getInstance(context);
+    }
+
+    /**
+     * @return the manager; same as {@link #getInstance(Context)}
+     */
+    public static AccountManager3 getAccountManager(Context context) {
+        return getInstance(context);
+    }
+
+    /**
+     * Returns the host of the account API (credentials, groups, comm channels), which follows the
+     * login environment: the "api." host beside the login host, or the login host itself for the
+     * test environment.
+     */
+    public static String getAuthority(Context context) {
+        String host = getLoginHost(context);
+        if (host.endsWith(".yahoo.com")) {
+            return "api." + host;
+        }
+        return host;
+    }
+
+    /**
+     * Whether sign-ins only fetch the scrumb (secure crumb) of the session.
+     */
+    static boolean isScrumbEnabled() {
+        return com.yahoo.mobile.client.share.activity.LoginActivity.isFetchScrumb();
+    }
+
+    /**
+     * @return the name of the active account, or null if none is active
+     */
+    public final String getActiveAccountName() {
+        return getActiveYid();
+    }
+
+    /**
+     * @return whether an account is active
+     */
+    public final boolean hasActiveSession() {
+        return !ValueUtils.isEmpty(getActiveYid());
+    }
+
+    /**
+     * Stores the app ID used for sign-ins; an empty value returns to the default one on the next
+     * start.
+     */
+    final void setAppId(String value) {
+        PreferenceManager.getDefaultSharedPreferences(this.context).edit()
+                .putString(this.context.getString(R.string.YAHOO_ACCOUNT_PREFERENCES_KEY_APP_ID_LOGIN), value)
+                .apply();
+    }
+
+    /**
+     * Notifies the registered change callbacks that the account changed.
+     */
+    final void notifyAccountChanged(String yid) {
+        this.listenerRegistry.notifyCallbacks(0);
+    }
+
+    /**
+     * Stores the OAuth access token and secret of an account; without a yid they are kept for the
+     * active account.
+     */
+    final void updateCredentials(String yid, String accessToken, String accessSecret) {
+        String name = ValueUtils.isEmpty(yid) ? getActiveYid() : yid;
+        if (ValueUtils.isEmpty(name)) {
+            return;
+        }
+        AccountSession account = (AccountSession) getAccount(name);
+        if (!ValueUtils.isEmpty(accessToken)) {
+            account.putUserData(account.account, "v2_at", accessToken);
+        }
+        if (!ValueUtils.isEmpty(accessSecret)) {
+            account.putUserData(account.account, "v2_sk", accessSecret);
+        }
+    }
+
+    /**
+     * Keeps the signed-in session under its account name.
+     */
+    final void registerSession(AccountSession session) {
+        this.accountRegistry.putAccount(session.getAccountName(), session);
+    }
+
+    /**
+     * Refreshes a signed-in session's credentials and reports the renewal.
+     */
+    final void syncSession(AccountSession session) {
+        session.refreshCredentials();
+    }
+
+    /**
+     * Makes the session's account the active one.
+     */
+    final void setActiveSession(AccountSession session) {
+        removeAccount(session.getAccountName());
+    }
+
+    /**
+     * Enables an account, or signs it out of this app (with the given reason) to disable it.
+     */
+    final void setEnabled(String yid, boolean enabled, int reason) {
+        if (enabled) {
+            setAccountFlag(yid, true);
+        } else {
+            signOutApp(yid, true, reason);
+        }
+    }
+
+    /**
+     * Uploads the image at the uri as the account's avatar (blocking; not on the main thread).
+     *
+     * @return the url of the uploaded image
+     */
+    final String uploadImage(String yid, Uri uri) throws IOException {
+        java.io.InputStream in = this.context.getContentResolver().openInputStream(uri);
+        android.graphics.Bitmap bitmap;
+        try {
+            bitmap = android.graphics.BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+        }
+        if (bitmap == null) {
+            throw new IOException("Unable to decode image " + uri);
+        }
+        com.yahoo.mobile.client.share.account.model.ImageUpload upload;
+        try {
+            upload = new com.yahoo.mobile.client.share.account.controller.AvatarUploadTask(
+                    this.context, getAccount(yid), bitmap, getApiClient())
+                    .executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR,
+                            (com.yahoo.mobile.client.share.account.controller.AuthErrorListener) null)
+                    .get();
+        } catch (InterruptedException | java.util.concurrent.ExecutionException e) {
+            throw new IOException(e);
+        }
+        if (upload == null || ValueUtils.isEmpty(upload.getThumbnailUrl())) {
+            throw new IOException("Avatar upload failed");
+        }
+        return upload.getThumbnailUrl();
+    }
+
+    /**
+     * @return the T cookie of the active account, or null
+     */
+    final String getTCookie() {
+        String yid = getActiveYid();
+        return ValueUtils.isEmpty(yid) ? null : ((AccountSession) getAccount(yid)).getTCookie();
+    }
+
+    /**
+     * @return the stored OATH cookie, or null
+     */
+    final String getOathCookie() {
+        return readCookie("oath");
+    }
+
+    /**
+     * @return the stored YYK cookie, or null
+     */
+    final String getYykCookie() {
+        return readCookie("yyk");
+    }
+
+    private String readCookie(String name) {
+        String cookie = this.context.getSharedPreferences(ValueUtils.getPreferencesName(this.context),
+                Context.MODE_PRIVATE).getString(name, "");
+        return AccountUtils.isValidCookie(cookie) ? cookie : null;
+    }
+
+    /**
+     * Handles the "action required" (1260) result of a sign-in: the message holds the user name
+     * and the url of the page the user has to see, which is opened.
+     */
+    final void handleActionRequired(String message, Activity activity) {
+        try {
+            org.json.JSONObject data = new org.json.JSONObject(message);
+            String url = data.optString("url");
+            if (ValueUtils.isEmpty(url)) {
+                return;
+            }
+            Intent intent = new Intent(activity,
+                    com.yahoo.mobile.client.share.account.controller.activity.AuthorizationActivity.class);
+            intent.putExtra("yid", data.optString("user_name"));
+            intent.putExtra("path", Uri.parse(url).getEncodedPath());
+            activity.startActivity(intent);
+        } catch (org.json.JSONException e) {
+            // Not an action-required message
+        }
     }
 }

@@ -17,7 +17,7 @@ final class AccountRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        accountManager.refreshAccounts();
+        accountManager.startPrefetch();
     }
 
 }

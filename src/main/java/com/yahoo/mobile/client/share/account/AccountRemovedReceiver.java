@@ -25,7 +25,7 @@ public class AccountRemovedReceiver extends BroadcastReceiver {
                         "username", "");
                 // If it was last used account, reset it in shared prefs
                 if (yid.equals(lastUsed)) {
-                    AccountManager2.getInstance(context).setUsername("");
+                    AccountManager2.getInstance(context).removeAccount("");
                 }
                 ((AccountManager2) AccountManager2.getInstance(context)).removeAccount(yid);
             }

@@ -11,19 +11,20 @@ import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.webkit.CookieManager;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.snoopy.SnoopyCookies;
+import com.yahoo.mobile.client.android.snoopy.Snoopy;
 import com.yahoo.mobile.client.share.account.controller.AccountPreferenceKeys;
 import com.yahoo.mobile.client.share.account.controller.AvatarUploadTask;
 import com.yahoo.mobile.client.share.account.controller.AuthErrorListener;
 import com.yahoo.mobile.client.share.account.controller.TelemetryLogger;
+import com.yahoo.mobile.client.share.account.controller.activity.AccountInfoActivity;
+import com.yahoo.mobile.client.share.account.controller.activity.AccountKeyNotificationActivity;
 import com.yahoo.mobile.client.share.account.controller.activity.AuthorizationActivity;
 import com.yahoo.mobile.client.share.account.model.AccountItemList;
-import com.yahoo.mobile.client.share.account.model.AuthToken;
+import com.yahoo.mobile.client.share.account.model.Authenticator;
 import com.yahoo.mobile.client.share.account.model.LinkedAccount;
-import com.yahoo.mobile.client.share.account.model.LoginResponse;
-import com.yahoo.mobile.client.share.account.model.ProfileResponse;
+import com.yahoo.mobile.client.share.account.model.SignInResponse;
+import com.yahoo.mobile.client.share.account.model.Profile;
 import com.yahoo.mobile.client.share.account.model.error.AuthenticatorSecurityException;
 import com.yahoo.mobile.client.share.account.model.error.HttpResponseException;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
@@ -45,6 +46,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 public final class AccountSession implements AccountInfo {
     private static final Object LOCK = new Object();
@@ -56,13 +59,14 @@ public final class AccountSession implements AccountInfo {
     private boolean prepared;
     private boolean loggedIn;
     List<LinkedAccount> permissions;
-    private AuthClient authClient;
+    private SignInManager authClient;
     private HashMap<String, String> userDataCache = new HashMap<>(20);
+    private AccountCallback2 callback;
 
     AccountSession(final String userId,
                    Context context,
                    AccountManager2 accountSession) {
-        account = a_2.c(context, userId);
+        account = AccountUtils.getAndroidAccount(context, userId);
         if (account == null) {
             account = new Account(userId, AccountPreferenceKeys.getAccountTypeName(context));
         }
@@ -174,12 +178,12 @@ public final class AccountSession implements AccountInfo {
                             new AuthenticatorSecurityException((SecurityException) exc, context);
 
                     // record messages
-                    a_2.a("asdk_account_manager_security_ex", false, null);
+                    EventLogger.logEvent("asdk_account_manager_security_ex", false, null);
                     exc = securityException;
                 } else {
                     AnalyticsParams params = new AnalyticsParams();
                     params.put("asdk_account_manager_unchecked_ex_name", exc.getClass().getSimpleName());
-                    a_2.a("asdk_account_manager_unchecked_ex", false, params);
+                    EventLogger.logEvent("asdk_account_manager_unchecked_ex", false, params);
                 }
 
                 String message = "Android AccountManager getUserData failed with " + exc.getClass().getSimpleName();
@@ -252,7 +256,7 @@ public final class AccountSession implements AccountInfo {
         // above is never used.
         if (!permissions.contains(accountType)) return;
 
-        LinkedAccountsResponder.respond(
+        LinkedAccountHelper.removeLinkedAccount(
                 context,
                 this,
                 accountType,
@@ -264,11 +268,11 @@ public final class AccountSession implements AccountInfo {
             listener.onError(3);
             return;
         }
-        FetchAllCallback callback = new FetchAllCallback(
+        LinkedAccountsCallbackAdapter callback = new LinkedAccountsCallbackAdapter(
                 this,
                 listener
         );
-        LinkedAccountsResponder.respond(
+        LinkedAccountHelper.fetchLinkedAccounts(
                 context,
                 this,
                 callback
@@ -326,7 +330,7 @@ public final class AccountSession implements AccountInfo {
             intent.putExtra("img_uri", getUserData("img_uri"));
             context.sendBroadcast(intent, AccountPreferenceKeys.getPermissionText(context));
 
-            sessionManager.onAccountRemoved(getYid());
+            sessionManager.removeAccountCache(getYid());
             // The stored app id is cleared only when this account is the active one.
             if (ValueUtils.areEqual(sessionManager.getActiveAccountName(),
                     getAccountName())) {
@@ -363,7 +367,7 @@ public final class AccountSession implements AccountInfo {
         putUserData(account, "v2_t", token);
     }
 
-    public final synchronized AccountResult login(String userId, LoginCanceller canceller) throws AuthException {
+    public final synchronized AccountResult login(String userId, LoginTask canceller) throws SignInException {
         boolean exists = true;
         if (account == null) {
             // With no account, a non-empty user id creates one; an empty id ends the login with
@@ -380,7 +384,7 @@ public final class AccountSession implements AccountInfo {
         String accountToken = getUserData("v2_t");
         // Records whether the account already existed on the device, so a cancelled login removes
         // only an account this login created.
-        boolean existing = a_2.c(context, getAccountName()) != null;
+        boolean existing = AccountUtils.getAndroidAccount(context, getAccountName()) != null;
 
         if (canceller != null && canceller.isCancelled()) {
             if (!existing) remove();
@@ -390,7 +394,7 @@ public final class AccountSession implements AccountInfo {
         // A missing stored token fails with error code 200 before any network call.
         if (ValueUtils.isEmpty(accountToken)) {
             final int errorCode = 200;
-            throw new AuthException(errorCode, a_2.b(context, errorCode));
+            throw new SignInException(errorCode, AccountUtils.getErrorMessage(context, errorCode));
         } else {
             // Writing the token back makes sure it is kept under the current account, which may
             // have just been created.
@@ -398,24 +402,24 @@ public final class AccountSession implements AccountInfo {
         }
         prepared = true;
 
-        AuthToken token = AuthToken.parse(accountToken);
+        Authenticator token = Authenticator.token(accountToken);
 
         // With scrumb enabled the token is prepared before authenticate; doRefresh always prepares
         // it.
         if (AccountManager2.isScrumbEnabled()) {
-            token.prepare();
+            token.addScrumbType();
         }
 
-        LoginResponse response = getAuthClient().authenticate(token);
+        SignInResponse response = getAuthClient().fetchCredentials(token);
         if (response != null) {
-            int code = response.getCode();
+            int code = response.getResult();
             // Code 1261 stores the returned access token and secret with no yid, then ends login
             // with an exception carrying the url, code and provisional cookies as JSON.
             if (code == 1261) {
                 JSONObject data = new JSONObject();
-                JsonUtils.put(data, "url", response.getUrl());
+                JsonUtils.put(data, "url", response.getProgregUri());
                 JsonUtils.put(data, "error_code", code);
-                JsonUtils.put(data, "provisionalCookies", response.getCookies());
+                JsonUtils.put(data, "provisionalCookies", response.getCookiesJson());
                 final String at = response.getAccessToken();
                 final String sk = response.getAccessSecret();
                 sessionManager.updateCredentials(null, at, sk);
@@ -433,15 +437,15 @@ public final class AccountSession implements AccountInfo {
         return onLoginResponse(response);
     }
 
-    private AuthClient getAuthClient() {
+    private SignInManager getAuthClient() {
         // Created lazily on first use and then reused for the session's lifetime.
         if (authClient == null) {
-            authClient = new AuthClient(sessionManager.getHttpClient(), context, this);
+            authClient = new SignInManager(sessionManager.getApiClient(), context, this);
         }
         return authClient;
     }
 
-    final synchronized AccountResult onLoginResponse(final LoginResponse response) throws AuthException {
+    final synchronized AccountResult onLoginResponse(final SignInResponse response) throws SignInException {
         prepared = true;
 
         if (response != null) {
@@ -454,14 +458,14 @@ public final class AccountSession implements AccountInfo {
                 toggleAutoRefresh();
             }
 
-            setFlag(0, sessionManager.getAccountSettings().isEnabled());
+            setFlag(0, sessionManager.isPrimaryLockEnabled());
 
-            String cookie = response.getSessionCookie();
+            String cookie = response.getCookieB();
             // Takes the first parsed session cookie; an empty parse result would throw
             // IndexOutOfBoundsException.
             List<HttpCookie> cookies = HttpCookie.parse(cookie);
 
-            SnoopyCookies.setCookie(cookies.get(0).getValue());
+            Snoopy.updateCookieValue(cookies.get(0).getValue());
 
             String crumbResponse = response.getCrumb();
             if (!ValueUtils.isEmpty(crumbResponse)) {
@@ -470,16 +474,16 @@ public final class AccountSession implements AccountInfo {
 
             // Code 1260 ends login with an exception holding the user name and redirect url, after
             // tokens and crumb are saved but before the app id is registered.
-            if (response.getCode() == 1260) {
-                String url = response.getRedirectUrl();
+            if (response.getResult() == 1260) {
+                String url = response.getProgregUri();
                 JSONObject data = new JSONObject();
                 JsonUtils.put(data, "user_name", getUsername());
                 JsonUtils.put(data, "url", url);
 
-                throw new AuthException(response.getCode(), data.toString());
+                throw new SignInException(response.getResult(), data.toString());
             }
 
-            final String expire = response.getExpire();
+            final String expire = response.getTcookieExp();
             // commit writes the expiry to shared preferences synchronously.
             context.getSharedPreferences(ValueUtils.getPrefsName(context), 0).edit().putString("expire", expire).commit();
 
@@ -558,12 +562,12 @@ public final class AccountSession implements AccountInfo {
                         new AuthenticatorSecurityException((SecurityException) exc, context);
 
                 // record messages
-                a_2.a("asdk_account_manager_security_ex", false, null);
+                EventLogger.logEvent("asdk_account_manager_security_ex", false, null);
                 exc = securityException;
             } else {
                 AnalyticsParams params = new AnalyticsParams();
                 params.put("asdk_account_manager_unchecked_ex_name", exc.getClass().getSimpleName());
-                a_2.a("asdk_account_manager_unchecked_ex", false, params);
+                EventLogger.logEvent("asdk_account_manager_unchecked_ex", false, params);
             }
 
             String message = "Android AccountManager getUserData failed with " + exc.getClass().getSimpleName();
@@ -576,56 +580,56 @@ public final class AccountSession implements AccountInfo {
     }
 
 
-    private void storeTokens(final LoginResponse response) {
+    private void storeTokens(final SignInResponse response) {
 
         // Each value is stored only when non-empty, so a missing field keeps the previously stored
         // value.
-        String token = response.getTrustCookie();
+        String token = response.getCookieT();
 
         if (!ValueUtils.isEmpty(token)) {
             putUserData(account, AccountPreferenceKeys.trustCookieKey, token);
         }
 
-        token = response.getYahooCookie();
+        token = response.getCookieY();
 
         if (!ValueUtils.isEmpty(token)) {
             putUserData(account, AccountPreferenceKeys.yahooCookieKey, token);
         }
 
-        token = response.getSslCert();
+        token = response.getCookieSSL();
 
         if (!ValueUtils.isEmpty(token)) {
             putUserData(account, AccountPreferenceKeys.sslCertKey, token);
         }
 
-        token = response.getCookies();
+        token = response.getCookiesJson();
 
         if (!ValueUtils.isEmpty(token)) {
             putUserData(account, AccountPreferenceKeys.accountCookieKey, token);
         }
 
-        token = response.getCookieRefresh();
+        token = response.getCookieF();
 
         if (!ValueUtils.isEmpty(token)) {
             putUserData(account, AccountPreferenceKeys.cookieRefreshKey, token);
         }
 
-        token = response.getTrustCookieRefresh();
+        token = response.getCookieFS();
 
         if (!ValueUtils.isEmpty(token)) {
             putUserData(account, AccountPreferenceKeys.trustCookieRefreshKey, token);
         }
-        final String yid = response.getYid();
+        final String yid = response.getLogin();
         final String at = response.getAccessToken();
         final String sk = response.getAccessSecret();
         sessionManager.updateCredentials(yid, at, sk);
 
         // The expiry is written even when empty or null, unlike the values above.
-        final String expiry = response.getExpire();
+        final String expiry = response.getTcookieExp();
         putUserData(account, AccountPreferenceKeys.trustCookieExpiryKey, expiry);
     }
 
-    public final AccountSession exchangeToken(String service) throws AuthException {
+    public final AccountSession exchangeToken(String service) throws SignInException {
         return getAuthClient().exchange(service);
     }
 
@@ -673,7 +677,7 @@ public final class AccountSession implements AccountInfo {
         // Writes the negation of the current value, then notifies listeners with code 0.
         putUserData(account, AccountPreferenceKeys.enabledKey,
                 Boolean.toString(!isAutoRefresh()));
-        sessionManager.getNotifier().notifyChanged(0);
+        sessionManager.getListenerRegistry().notifyCallbacks(0);
     }
 
     public final String getToken() {
@@ -716,17 +720,17 @@ public final class AccountSession implements AccountInfo {
     final String getYCookie() {
         String value = getUserData(AccountPreferenceKeys.yahooCookieKey);
         // Values failing a_2.k are treated as absent and returned as null.
-        return a_2.k(value) ? value : null;
+        return AccountUtils.isValidCookie(value) ? value : null;
     }
 
     final String getTCookie() {
         String value = getUserData(AccountPreferenceKeys.trustCookieKey);
-        return a_2.k(value) ? value : null;
+        return AccountUtils.isValidCookie(value) ? value : null;
     }
 
     final String getOtherCookie() {
         String value = getUserData(AccountPreferenceKeys.sslCertKey);
-        return a_2.k(value) ? value : null;
+        return AccountUtils.isValidCookie(value) ? value : null;
     }
 
     @Override
@@ -736,11 +740,16 @@ public final class AccountSession implements AccountInfo {
 
     @Override
     public final void syncCookies(@NonNull CookieManager manager) {
-        sessionManager.syncCookies(getYid(), manager);
+        sessionManager.syncWebViewCookies(getYid(), manager);
     }
 
     @Override
     public final List<HttpCookie> getCookies() {
+        return getCookieList();
+    }
+
+    @Override
+    public final List<HttpCookie> getCookieList() {
         List<HttpCookie> cookies = new ArrayList<>();
         final String cookieJson = getUserData(AccountPreferenceKeys.accountCookieKey);
         if (ValueUtils.isEmpty(cookieJson)) {
@@ -846,7 +855,7 @@ public final class AccountSession implements AccountInfo {
             Date date = null;
 
             try {
-                date = a_2.s().parse(memberSince);
+                date = AccountUtils.getDateFormat().parse(memberSince);
             } catch (ParseException e) {
                 // ignore
             }
@@ -864,7 +873,7 @@ public final class AccountSession implements AccountInfo {
         // The timestamp is in seconds; for example 1000 becomes 1000000 milliseconds.
         Date date = new Date(timestamp * 1000);
 
-        String value = a_2.s().format(date);
+        String value = AccountUtils.getDateFormat().format(date);
 
         putUserData(account, "member_since", value);
     }
@@ -896,12 +905,12 @@ public final class AccountSession implements AccountInfo {
         Map<String, String> header = new HashMap<>();
         header.put("Cookie", buildCookieHeader());
         try {
-            json = sessionManager.getHttpClient().fetch(qs, header);
+            json = sessionManager.getApiClient().fetchText(qs, header);
 
             if (ValueUtils.isEmpty(json)) {
                 return false;
             } else {
-                ProfileResponse response = new ProfileResponse(json);
+                Profile response = new Profile(json);
                 final String guid = response.getGuid();
 
                 // An empty guid counts as failure, and none of the profile fields are stored.
@@ -920,31 +929,31 @@ public final class AccountSession implements AccountInfo {
                 // partial response.
                 putUserData(account, "guid", response.getGuid());
 
-                if (!ValueUtils.isEmpty(response.getFirstName())) {
-                    putUserData(account, "first_name", response.getFirstName());
+                if (!ValueUtils.isEmpty(response.getGivenName())) {
+                    putUserData(account, "first_name", response.getGivenName());
                 }
 
-                if (!ValueUtils.isEmpty(response.getLastName())) {
-                    putUserData(account, "last_name", response.getLastName());
+                if (!ValueUtils.isEmpty(response.getFamilyName())) {
+                    putUserData(account, "last_name", response.getFamilyName());
                 }
 
                 if (!ValueUtils.isEmpty(response.getNickname())) {
                     putUserData(account, "nickname", response.getNickname());
                 }
 
-                if (!ValueUtils.isEmpty(response.getImgUri())) {
-                    putUserData(account, "img_uri", response.getImgUri());
+                if (!ValueUtils.isEmpty(response.getImageUrl())) {
+                    putUserData(account, "img_uri", response.getImageUrl());
                 }
 
-                if (!ValueUtils.isEmpty(response.getPriEmail())) {
-                    putUserData(account, "pri_email", response.getPriEmail());
+                if (!ValueUtils.isEmpty(response.getEmail())) {
+                    putUserData(account, "pri_email", response.getEmail());
                 }
 
                 if (!ValueUtils.isEmpty(response.getMemberSince())) {
                     putUserData(account, "member_since", response.getMemberSince());
                 }
 
-                sessionManager.getNotifier().notifyChanged(0);
+                sessionManager.getListenerRegistry().notifyCallbacks(0);
 
                 return true;
             }
@@ -965,7 +974,7 @@ public final class AccountSession implements AccountInfo {
      */
     final AvatarUploadTask uploadAvatar(final Bitmap bmp, final AuthErrorListener listener) {
         ImageUploadCallback behavior = new ImageUploadCallback(this, listener);
-        AvatarUploadTask task = new AvatarUploadTask(context, this, bmp, sessionManager.getHttpClient());
+        AvatarUploadTask task = new AvatarUploadTask(context, this, bmp, sessionManager.getApiClient());
         // Runs on the shared thread pool so uploads do not queue behind other AsyncTasks.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, behavior);
         return task;
@@ -998,7 +1007,7 @@ public final class AccountSession implements AccountInfo {
      */
     protected final int doRefresh() {
         final TelemetryLogger timer = TelemetryLogger.getInstance();
-        LoginResponse response;
+        SignInResponse response;
         int code;
 
         String token = getUserData("v2_t");
@@ -1009,18 +1018,18 @@ public final class AccountSession implements AccountInfo {
             return code;
         } else {
             try {
-                AuthToken authToken = AuthToken.parse(token);
-                authToken.prepare();
-                response = getAuthClient().authenticate(authToken);
-            } catch (AuthException e) {
-                code = e.getCode();
+                Authenticator authToken = Authenticator.token(token);
+                authToken.addScrumbType();
+                response = getAuthClient().fetchCredentials(authToken);
+            } catch (SignInException e) {
+                code = e.getErrorCode();
                 // Code 200 turns auto-refresh off and disables the account with reason 2.
                 if (code == 200) {
                     if (isAutoRefresh()) {
                         toggleAutoRefresh();
                     }
                     sessionManager.setEnabled(getYid(), false, 2);
-                    a_2.a("asdk_token_expiration", false, null);
+                    EventLogger.logEvent("asdk_token_expiration", false, null);
                 }
                 timer.addProperty("asdk_error_code", String.valueOf(code));
                 return code;
@@ -1032,7 +1041,7 @@ public final class AccountSession implements AccountInfo {
             timer.addProperty("asdk_error_code", String.valueOf(code));
             return code;
         } else {
-            code = response.getCode();
+            code = response.getResult();
 
             if (code != 0) {
                 timer.addProperty("asdk_error_code", String.valueOf(code));
@@ -1052,7 +1061,7 @@ public final class AccountSession implements AccountInfo {
             crumb = crumbResponse;
         }
 
-        sessionManager.notifyLogin(1, getAccountName(), this);
+        sessionManager.notifyAccountChanged(1, getAccountName(), this);
         return 0;
     }
 
@@ -1098,4 +1107,182 @@ public final class AccountSession implements AccountInfo {
     }
 
 
+
+    // ----- AccountInfo -----
+
+    @Override
+    public final String getAlias() {
+        return getUserData("username");
+    }
+
+    @Override
+    public final String getNickname() {
+        return getUserData("nickname");
+    }
+
+    @Override
+    public final String getSessionId() {
+        return getToken();
+    }
+
+    @Override
+    public final String getSecret() {
+        return getUserData("v2_sk");
+    }
+
+    @Override
+    public final String getAccessToken() {
+        return getUserData("v2_at");
+    }
+
+    @Override
+    public final String getUserId() {
+        return getYid();
+    }
+
+    @Override
+    public final Date getExpiryDate() {
+        return new Date(getTimestamp());
+    }
+
+    @Override
+    public final boolean isPrimary() {
+        return ValueUtils.areEqual(sessionManager.getActiveAccountName(), getAccountName());
+    }
+
+    @Override
+    public final boolean isActive() {
+        return isAutoRefresh();
+    }
+
+    @Override
+    public final boolean isVerified() {
+        return !ValueUtils.isEmpty(getUserData("guid"));
+    }
+
+    @Override
+    public final boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    @Override
+    public final void signIn(Activity activity) {
+        sessionManager.signInWithYid(activity, getYid());
+    }
+
+    @Override
+    public final String getCookieForUri(@NonNull Uri uri) throws IOException {
+        return sessionManager.getCookieHeaderForUri(getYid(), uri);
+    }
+
+    @Override
+    public final void setCallback(AccountCallback2 accountCallback) {
+        this.callback = accountCallback;
+    }
+
+    @Override
+    public final String getAccountEmail() {
+        return getUserData("pri_email");
+    }
+
+    @Override
+    public final String getAccountId() {
+        return getAccountName();
+    }
+
+    @Override
+    public final String getUserName() {
+        return getUsername();
+    }
+
+    @Override
+    public final String getDisplayName() {
+        return AccountUtils.getDisplayName(this);
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        return isAutoRefresh();
+    }
+
+    @Override
+    public final Date getCreationDate() {
+        return getMemberSinceDate();
+    }
+
+    @Override
+    public final String getTcrumb() {
+        return getUserData("tcrumb");
+    }
+
+    @Override
+    public final String getBCookie() {
+        return sessionManager.getBCookieHeader();
+    }
+
+    @Override
+    public final String getFCookie() {
+        return sessionManager.getFcCookieValue();
+    }
+
+    @Override
+    public final String getAccountType() {
+        return getUserData("account_type");
+    }
+
+    @Override
+    public final String getWsseSource() {
+        return getUserData("wsse_source");
+    }
+
+    @Override
+    public final String getSndid() {
+        return getYid();
+    }
+
+    @Override
+    public final void applyCookies(@NonNull CookieManager cookieManager) {
+        syncCookies(cookieManager);
+    }
+
+    @Override
+    public final void refreshCookies(AccountCallback2 accountCallback) {
+        refreshAsync(accountCallback);
+    }
+
+    @Override
+    public final void refreshCookies() {
+        refreshAsync(callback);
+    }
+
+    @Override
+    public final void refresh() {
+        refreshAsync(callback);
+    }
+
+    @Override
+    public final void startAuthorization(Activity activity) {
+        showAuthorization(activity);
+    }
+
+    @Override
+    public final void showAccountKey(Activity activity) {
+        Intent intent = new Intent(activity, AccountKeyNotificationActivity.class);
+        intent.putExtra("yid", getYid());
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public final void open(Activity activity) {
+        activity.startActivity(AccountInfoActivity.createIntent(activity, getAccountName()));
+    }
+
+    /**
+     * Signs in with an slcc (the one-time code of a web sign-in).
+     *
+     * @return the signed-in session, or null without a token
+     */
+    final AccountSession exchangeSlcc(String slcc) throws SignInException {
+        return getAuthClient().signIn(slcc);
+    }
 }

@@ -13,15 +13,17 @@ import com.yahoo.mobile.client.share.account.controller.activity.AccountDialogs;
 import com.yahoo.mobile.client.share.account.controller.activity.ui.AccountProgressDialog;
 import com.yahoo.mobile.client.share.account.model.ErrorResponse;
 import com.yahoo.mobile.client.share.account.model.SignOutRequest;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
+import com.yahoo.mobile.client.share.account.util.DialogUtils;
 
 /**
  * Class for logout in accounts
  */
-public final class AccountSignOutController implements CaptureMode {
+public final class AccountSignOutController implements AuthCallback2 {
 
     private Activity activity;
     private AccountManager2 accountManager;
-    private GroupsRecyclerListener task;
+    private SignOutTask task;
     private AccountProgressDialog progressDialog;
     private boolean signOutFromApp;
     String userName;
@@ -62,11 +64,11 @@ public final class AccountSignOutController implements CaptureMode {
         }
         this.userName = userName;
         SignOutRequest signoutRequest = new SignOutRequest(removeAllYahooCookies, signOutFromApp,
-                com.edmodo.cropper.a.a_2.s(activity));
-        GroupsAdapterListener builder = new GroupsAdapterListener(accountManager);
-        GroupsAdapterListener request = builder.setRequest(this.userName,
-                activity.getPackageName(), signoutRequest).setCallback(this);
-        task = new GroupsRecyclerListener(request, (byte) 0);
+                AccountUtils.getDeviceId(activity));
+        SignOutTaskBuilder builder = new SignOutTaskBuilder(accountManager);
+        SignOutTaskBuilder request = builder.withSession(this.userName,
+                activity.getPackageName(), signoutRequest).withCallback(this);
+        task = new SignOutTask(request, (byte) 0);
         if (!activity.isFinishing()) {
             progressDialog = AccountProgressDialog.create(activity, false, null);
             progressDialog.setCanceledOnTouchOutside(false);
@@ -78,7 +80,7 @@ public final class AccountSignOutController implements CaptureMode {
      * Returns the running sign out task.
      * @return the asyncTask which is underway
      */
-    protected final GroupsRecyclerListener getTask() {
+    protected final SignOutTask getTask() {
         return task;
     }
 
@@ -99,7 +101,7 @@ public final class AccountSignOutController implements CaptureMode {
             if (!activity.isFinishing()) {
                 Dialog errorDialog = new Dialog(activity);
                 errorDialog.setOnCancelListener(new LogoutCancelListener(this));
-                com.edmodo.cropper.a.a_2.a(errorDialog, errorRes.getError().getMessage(),
+                DialogUtils.setupTwoButtonDialog(errorDialog, errorRes.getLocalizedMessage(),
                         activity.getString(R.string.cancel), new LogoutDismissClickListener(this, errorDialog),
                         activity.getString(R.string.account_remove_label), new LogoutRetryClickListener(this, errorDialog));
                 errorDialog.setCancelable(true);
@@ -162,9 +164,9 @@ public final class AccountSignOutController implements CaptureMode {
      */
     private void finishSignOut() {
         if(mode == 0) {
-            accountManager.signOutUser(userName);
+            accountManager.signOutDevice(userName);
         } else {
-            accountManager.signOut(userName, signOutFromApp, mode);
+            accountManager.signOutApp(userName, !signOutFromApp, mode);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.android.volley.toolbox.l;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * Receives the internal account unlinked broadcast and passes it on as the public one.
@@ -17,7 +17,7 @@ public class AccountUnlinkedReceiver extends BroadcastReceiver {
         // missing linkedAccountType extra arrives as -1 and is still forwarded.
         if ("com.yahoo.android.account.internal.unlinked".equals(intent.getAction())) {
             // transform it to the public broadcast and send it along
-            l.a(context, l.a("com.yahoo.android.account.unlinked",
+            AccountUtils.sendAppBroadcast(context, AccountUtils.createUnlinkedIntent("com.yahoo.android.account.unlinked",
                     intent.getStringExtra("accountName"),
                     intent.getStringExtra("accountEmail"),
                     intent.getIntExtra("linkedAccountType", -1)));

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.share.account.controller.activity.SSOActivity;
  */
 final class ActivityCallback
         implements
-        LoginListener {
+        AuthCallback {
 
     private final Activity activity;
 
@@ -39,13 +39,13 @@ final class ActivityCallback
     }
 
     @Override
-    public final void onLoginCompleted(String email) {
+    public final void onRedirect(String email) {
         // A completed login is handled exactly like a success.
-        onLoginSuccess(email);
+        onToken(email);
     }
 
     @Override
-    public final void onLoginError(int type, String msg) {
+    public final void onAuthError(int type, String msg) {
         switch (type) {
             // Error types 100 and 200 do not reach the manager's listener here; they open the SSO
             // screen with request code 921 and ask it to notify the listener itself.
@@ -58,9 +58,9 @@ final class ActivityCallback
             default:
                 // The manager's listener is notified once and then cleared, so a later callback
                 // finds null and does nothing.
-                if (owner.getLoginListener() != null) {
-                    owner.getLoginListener().onLoginError(type, msg);
-                    owner.clearLoginListener();
+                if (owner.getSignInCallback() != null) {
+                    owner.getSignInCallback().onAuthError(type, msg);
+                    owner.clearSignInCallback();
                 }
                 // Type 1260 also hands the message to the manager after the listener has been
                 // notified and cleared.
@@ -71,12 +71,12 @@ final class ActivityCallback
     }
 
     @Override
-    public final void onLoginSuccess(String email) {
+    public final void onToken(String email) {
         // Forwards to whatever listener the manager holds now, not to one captured at
         // construction.
-        if (owner.getLoginListener() != null) {
-            owner.getLoginListener().onLoginSuccess(email);
-            owner.clearLoginListener();
+        if (owner.getSignInCallback() != null) {
+            owner.getSignInCallback().onToken(email);
+            owner.clearSignInCallback();
         }
     }
 }

@@ -21,6 +21,15 @@ public final class AsdkConfig {
     }
 
     /**
+     * Status of the account's last avatar update (0: done).
+     */
+    private int status;
+
+    public final void setStatus(final int status) {
+        this.status = status;
+    }
+
+    /**
      * Returns false when no config was found or the key is unset.
      */
     public final boolean isEnabled(final ConfigKey key) {

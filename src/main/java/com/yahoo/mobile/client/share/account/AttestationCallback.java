@@ -9,7 +9,7 @@ import com.google.android.gms.safetynet.SafetyNetApi;
 /**
  * Receives the attestation result and only forwards it to the task when the status check passes.
  */
-final class AttestationCallback extends com.google.android.gms.common.api.ab {
+final class AttestationCallback extends com.google.android.gms.common.api.ResultTransform {
     private SafetyNetAttestationTask task;
 
     AttestationCallback(SafetyNetAttestationTask attestationTask) {
@@ -17,15 +17,15 @@ final class AttestationCallback extends com.google.android.gms.common.api.ab {
     }
 
     @Nullable
-    @Override // com.google.android.gms.common.api.ab
-    public final com.google.android.gms.common.api.v a(@NonNull com.google.android.gms.common.api.z result) {
+    @Override // com.google.android.gms.common.api.ResultTransform
+    public final com.google.android.gms.common.api.PendingResult onSuccess(@NonNull com.google.android.gms.common.api.Result result) {
         // The cast relies on this callback only being registered for an attest call.
         SafetyNetApi.AttestationResult attestationResult = (SafetyNetApi.AttestationResult) result;
         Status status = attestationResult.getStatus();
-        if (status.d()) {
+        if (status.isSuccess()) {
             this.task.postAttestation(attestationResult);
         } else {
-            new StringBuilder("Error: ").append(status.e()).append(" ").append(status.a());
+            new StringBuilder("Error: ").append(status.getStatusCode()).append(" ").append(status.getStatusMessage());
         }
         // Returning null means no follow-up result is chained.
         return null;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.mobile.client.share.account.ui.AvatarListener;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Uploads the chosen avatar and reports when no avatar was chosen.
@@ -44,7 +45,7 @@ final class AvatarUploadCallback implements
         AnalyticsParams params = new AnalyticsParams();
         params.put("reason", "failed");
         params.put("updated", false);
-        com.edmodo.cropper.a.a_2.a("asdk_account_info_avatar_tap", true, params);
+        EventLogger.logEvent("asdk_account_info_avatar_tap", true, params);
         callback.onFailure();
     }
 
@@ -53,7 +54,7 @@ final class AvatarUploadCallback implements
         AnalyticsParams params = new AnalyticsParams();
         params.put("reason", "cancelled");
         params.put("updated", false);
-        com.edmodo.cropper.a.a_2.a("asdk_account_info_avatar_tap", true, params);
+        EventLogger.logEvent("asdk_account_info_avatar_tap", true, params);
         callback.onFailure();
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.yahoo.mobile.client.share.account.controller.AuthErrorListener;
 import com.yahoo.mobile.client.share.account.controller.activity.AccountDialogs;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Reports the result of an avatar upload; on error, shows the message to the user.
@@ -36,7 +37,7 @@ final class AvatarUploadListener implements
     public void onFailure(String yid) {
         AnalyticsParams params = new AnalyticsParams();
         params.put("updated", true);
-        com.edmodo.cropper.a.a_2.a("asdk_account_info_avatar_tap", true, params);
+        EventLogger.logEvent("asdk_account_info_avatar_tap", true, params);
         callback.onSuccess(bitmap);
     }
 
@@ -45,7 +46,7 @@ final class AvatarUploadListener implements
         AnalyticsParams params = new AnalyticsParams();
         params.put("reason", message);
         params.put("updated", false);
-        com.edmodo.cropper.a.a_2.a("asdk_account_info_avatar_tap", true, params);
+        EventLogger.logEvent("asdk_account_info_avatar_tap", true, params);
         callback.onFailure();
         // The message dialog is shown after the callback has been told of the failure.
         AccountDialogs.showMessageDialog(activity, message);

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.share.account;
 import com.yahoo.mobile.client.android.snoopy.ResultCallback;
 import com.yahoo.mobile.client.android.snoopy.SnoopyError;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Callback for assigning b-cookies.
@@ -17,7 +18,7 @@ final class BcookieFailureListener implements ResultCallback {
         if (err != null) {
             AnalyticsParams params = new AnalyticsParams();
             params.put("a_err", err.ordinal());
-            com.edmodo.cropper.a.a_2.a("asdk_ywa_set_v4_bcookie_fail", false, params);
+            EventLogger.logEvent("asdk_ywa_set_v4_bcookie_fail", false, params);
         }
 
     }

@@ -7,14 +7,14 @@ import com.google.android.gms.common.ConnectionResult;
 /**
  * The task passed to the constructor is not kept.
  */
-final class ConnectionFailedListener implements com.google.android.gms.common.api.u {
+final class ConnectionFailedListener implements com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
     ConnectionFailedListener(SafetyNetAttestationTask task) {
     }
 
-    @Override // com.google.android.gms.common.api.u
-    public final void a(@NonNull ConnectionResult connectionResult) {
+    @Override // com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener
+    public final void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
         // The message is built but never written anywhere.
-        new StringBuilder("Error connecting to Google Play Services.  ").append(connectionResult.c()).append(" ").append(connectionResult.e());
+        new StringBuilder("Error connecting to Google Play Services.  ").append(connectionResult.getErrorCode()).append(" ").append(connectionResult.getErrorMessage());
     }
 }

@@ -1,4 +1,5 @@
 package com.yahoo.mobile.client.share.account;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * Task that fetches a value for a request id and passes it to the callback
@@ -24,8 +25,8 @@ final class CookieFetchTask implements Runnable {
     @Override
     public final void run() {
         if (callback != null) {
-            String fcCookie = com.edmodo.cropper.a.a_2.b(accountManager.context, requestId);
-            callback.onResult(requestId, fcCookie);
+            String fcCookie = AccountUtils.getErrorMessage(accountManager.context, requestId);
+            callback.onAuthError(requestId, fcCookie);
         }
     }
 

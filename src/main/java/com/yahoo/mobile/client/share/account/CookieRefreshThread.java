@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.share.account;
 
 import com.yahoo.mobile.client.share.account.controller.TelemetryLogger;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Refreshes the account cookies off the main thread and reports the result to the optional
@@ -20,16 +21,16 @@ final class CookieRefreshThread extends Thread {
     @Override
     public final void run() {
         this.notifier.stopTimer("asdk_notify_ms");
-        com.edmodo.cropper.a.a_2.a("asdk_cookie_refresh", false, null);
+        EventLogger.logEvent("asdk_cookie_refresh", false, null);
         // Only a return value of 0 counts as success. Any other value calls onFailure.
         if (this.account.doRefresh() == 0) {
             if (this.listener != null) {
-                this.listener.onSuccess(this.account.getUsername());
+                this.listener.onComplete();
             }
         } else if (this.listener != null) {
             AccountCallback2 accountCallback2 = this.listener;
             this.account.getUsername();
-            accountCallback2.onFailure();
+            accountCallback2.onError(this.account.getUsername());
         }
     }
 }

@@ -4,6 +4,7 @@ import com.talmetec.network.PrivacyParamsProvider;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * Provides the device id of the account library as tracking params.
@@ -30,7 +31,7 @@ final class DeviceIdHeadersProvider implements PrivacyParamsProvider {
     @Override
     public final Map<String, String> getTrackingParams() {
         final Map<String, String> params = new HashMap<>();
-        params.put("account_key_device_id", com.edmodo.cropper.a.a_2.s(accountManager.context));
+        params.put("account_key_device_id", AccountUtils.getDeviceId(accountManager.context));
         return params;
     }
 

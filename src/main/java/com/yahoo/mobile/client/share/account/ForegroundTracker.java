@@ -42,7 +42,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 
         // The secure flag is set or cleared on every start, so each activity follows the current
         // screen-lock setting even after it changes.
-        if (((AccountManager2) AccountManager2.from(activity)).getScreenLockManager()
+        if (((AccountManager2) AccountManager2.getInstance(activity)).getDeviceSignals()
                 .isScreenLockEnabled()) {
             ScreenLockManager.setSecureFlag(activity);
         } else {
@@ -70,7 +70,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
         // Without tracking the count simply goes down by one per stop. With tracking the running
         // task is checked so a stop caused by the app's own lock screen does not count as leaving
         // the app.
-        boolean checked = AccountManager2.from(activity).isTrackingEnabled();
+        boolean checked = ((AccountManager2) AccountManager2.getInstance(activity)).isScreenLockEnabled();
         if (checked) {
             ActivityManager am = (ActivityManager)activity.getSystemService(
                     Context.ACTIVITY_SERVICE);
@@ -103,8 +103,8 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
                 if (ValueUtils.isEmpty(this.foregroundPackage)) {
                     // The lock screen's package is looked up only once and kept. It stays empty
                     // while no credential intent is available.
-                    Intent intent = ((AccountManager2) AccountManager2.from(activity))
-                            .getScreenLockManager().createCredentialIntent();
+                    Intent intent = ((AccountManager2) AccountManager2.getInstance(activity))
+                            .getDeviceSignals().createCredentialIntent();
                     if (intent != null) {
                         this.foregroundPackage = intent.getPackage();
                     }

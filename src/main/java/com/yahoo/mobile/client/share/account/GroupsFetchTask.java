@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.share.account.model.AccountInfoResult;
 import com.yahoo.mobile.client.share.account.model.RequestParams;
 import com.yahoo.mobile.client.share.account.model.error.AccountAuthException;
@@ -16,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * This AsyncTask retrieves the groups of a user. On a forbidden response the session is
@@ -41,8 +41,8 @@ public final class GroupsFetchTask extends AsyncTask {
      */
     /*package-private*/ GroupsFetchTask(GroupsFetchBuilder builder) {
         this.context = builder.context;
-        this.session = (AccountManager2) AccountManager2.from(context);
-        this.httpClient = this.session.getHttpClient();
+        this.session = (AccountManager2) AccountManager2.getInstance(context);
+        this.httpClient = this.session.getApiClient();
         this.userId = builder.userId;
         this.callback = builder.callback;
         this.forbidden = false;
@@ -60,7 +60,7 @@ public final class GroupsFetchTask extends AsyncTask {
                 } catch (JSONException | AccountAuthException e) {
                     // A body that cannot be parsed is reported as 2500, the same code as a
                     // forbidden account.
-                    this.callback.onError(2500, a_2.b(context, 2500));
+                    this.callback.onError(2500, AccountUtils.getErrorMessage(context, 2500));
                 }
             } else {
                 this.callback.onError(this.errorCode, this.errorMessage);
@@ -72,7 +72,7 @@ public final class GroupsFetchTask extends AsyncTask {
         //Adds the cookie header to the request
         String cookie;
         try {
-            cookie = this.session.getCookie(userId, Uri.parse(url));
+            cookie = this.session.getCookieHeaderForUri(userId, Uri.parse(url));
         } catch(IOException io) {
             // A failure reading the cookie keeps the error already set.
             return "";
@@ -87,7 +87,7 @@ public final class GroupsFetchTask extends AsyncTask {
                 // A "FORBIDDEN" body is final: code 2500 and no retry.
                 if (!ValueUtils.isEmpty(e.getBody()) && e.getBody().equals("FORBIDDEN")) {
                     this.errorCode = 2500;
-                    this.errorMessage = a_2.b(context, this.errorCode);
+                    this.errorMessage = AccountUtils.getErrorMessage(context, this.errorCode);
                     return "";
                 } else {
                     this.forbidden = true;
@@ -95,7 +95,7 @@ public final class GroupsFetchTask extends AsyncTask {
             } else {
                 // Other HTTP errors report the HTTP status itself, for example 500.
                 this.errorCode = e.getResponseCode();
-                this.errorMessage = a_2.b(context, this.errorCode);
+                this.errorMessage = AccountUtils.getErrorMessage(context, this.errorCode);
             }
         }
         return "";
@@ -105,7 +105,7 @@ public final class GroupsFetchTask extends AsyncTask {
     protected Object doInBackground(Object[] params) {
         // 2999 is the default error. It stays when there is no user ID or the cookie lookup fails.
         this.errorCode = 2999;
-        this.errorMessage = a_2.b(context, this.errorCode);
+        this.errorMessage = AccountUtils.getErrorMessage(context, this.errorCode);
         //Generate Groups API Request
         final Uri.Builder uri = new Uri.Builder().scheme("https")
                 .encodedAuthority(AccountManager2.getAuthority(this.context));
@@ -120,13 +120,13 @@ public final class GroupsFetchTask extends AsyncTask {
 
         String result = fetchWithCookie(url);
         if (this.forbidden) {
-            AccountSession session1 = (AccountSession) this.session.getAccountSession(this.userId);
+            AccountSession session1 = (AccountSession) this.session.getAccount(this.userId);
             // A non-zero refresh result becomes the error code, and the request is not retried. At
             // most two fetches are made.
             int refreshResponse = session1.doRefresh();
             if (refreshResponse != 0) {
                 errorCode = refreshResponse;
-                errorMessage = a_2.b(context, errorCode);
+                errorMessage = AccountUtils.getErrorMessage(context, errorCode);
                 return "";
             }
             result = fetchWithCookie(url);

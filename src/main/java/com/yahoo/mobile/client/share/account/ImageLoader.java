@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.share.threading.ValueUtils;
  */
 public final class ImageLoader {
     private static String TAG = "ImageLoader";
-    private okhttp3.au client;
+    private okhttp3.OkHttpClient client;
 
     ImageLoader(Context context) {
         // Reuses the shared HTTP client of the AccountManager2 singleton; the instance must be an
@@ -26,16 +26,16 @@ public final class ImageLoader {
     public final void load(String url, @NonNull BitmapCallback imageLoadListener) {
         // On an empty url, or when this check on it yields null, the method returns without ever
         // calling the callback.
-        if (ValueUtils.isEmpty(url) || okhttp3.al.e(url) == null) {
+        if (ValueUtils.isEmpty(url) || okhttp3.HttpUrl.parse(url) == null) {
             return;
         }
 
-        okhttp3.bb builder = new okhttp3.bb();
-        builder.a(url);
-        okhttp3.ba request = builder.a();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(url);
+        okhttp3.Request request = builder.build();
 
         // Runs asynchronously; ImageResponseCallback always ends in exactly one deliver call.
-        FirebasePerfOkHttpClient.enqueue(client.a(request), new ImageResponseCallback(this, imageLoadListener));
+        FirebasePerfOkHttpClient.enqueue(client.newCall(request), new ImageResponseCallback(this, imageLoadListener));
     }
 
     /**

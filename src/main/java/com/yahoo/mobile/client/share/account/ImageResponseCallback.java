@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * Turns the HTTP outcome into one deliver call, with null for any failure.
  */
-final class ImageResponseCallback implements okhttp3.n {
+final class ImageResponseCallback implements okhttp3.Callback {
 
     private ImageLoader loader;
     private BitmapCallback imageLoadListener;
@@ -19,30 +19,30 @@ final class ImageResponseCallback implements okhttp3.n {
     }
 
     @Override
-    public void a(okhttp3.m call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         // Transport failure: the callback still runs, with null.
         loader.deliver(null, imageLoadListener);
     }
 
     @Override
-    public void a(okhttp3.m call, okhttp3.be response) {
-        if (response != null && response.c()) {
+    public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+        if (response != null && response.isSuccessful()) {
             Bitmap bitmap = null;
             try {
                 // decodeStream returns null for undecodable data, so a null bitmap can be
                 // delivered from this path too.
-                bitmap = BitmapFactory.decodeStream(response.g().c().e());
+                bitmap = BitmapFactory.decodeStream(response.body().source().inputStream());
                 loader.deliver(bitmap, imageLoadListener);
             } catch (Exception e) {
                 loader.deliver(null, imageLoadListener);
                 String message = e.getMessage();
             } finally {
                 // The body is closed whether decoding succeeded or threw.
-                response.g().close();
+                response.body().close();
             }
         } else {
             if (response != null) {
-                response.g().close();
+                response.body().close();
             }
 
             // An unsuccessful or null response still yields a null delivery so the caller is never

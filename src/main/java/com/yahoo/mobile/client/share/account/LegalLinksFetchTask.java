@@ -33,7 +33,7 @@ public final class LegalLinksFetchTask extends AsyncTask {
 
     LegalLinksFetchTask(LegalLinksBuilder builder) {
         this.context = builder.context;
-        this.session = (AccountManager2) AccountManager2.from(builder.context);
+        this.session = (AccountManager2) AccountManager2.getInstance(builder.context);
         this.cookieSource = builder.cookieSource;
         this.callback = builder.callback;
     }
@@ -78,12 +78,12 @@ public final class LegalLinksFetchTask extends AsyncTask {
             parameters.appendTo(uriBuilder);
             String url = uriBuilder.toString();
 
-            OkHttpClient client = this.session.getOkHttpClient();
+            OkHttpClient client = this.session.getHttpClient();
 
             // A null cookie source is passed straight to getCookie.
             Request request = new Request.Builder()
                     .url(url)
-                    .header("Cookie", session.getCookie(this.cookieSource, Uri.parse(url)))
+                    .header("Cookie", session.getCookieHeaderForUri(this.cookieSource, Uri.parse(url)))
                     .method("GET", null)
                     .build();
 

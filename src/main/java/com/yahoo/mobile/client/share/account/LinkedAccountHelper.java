@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
-import com.edmodo.cropper.util.Analytics;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 import com.yahoo.mobile.client.share.account.model.LinkedAccount;
 import com.yahoo.mobile.client.share.logging.DebugLog;
 
@@ -38,7 +38,7 @@ public final class LinkedAccountHelper {
             throw new IllegalArgumentException("Account cannot be null");
         }
 
-        if (!Analytics.isNetworkAvailable(context)) {
+        if (!AccountUtils.isNetworkAvailable(context)) {
             // Offline: result code 0, which reaches the callback only if hasLinkedAccount is true.
             notifyError(context, account, callback, 0);
             return;
@@ -80,7 +80,7 @@ public final class LinkedAccountHelper {
             throw new IllegalArgumentException("Linked Account cannot be null");
         }
 
-        if (!Analytics.isNetworkAvailable(context)) {
+        if (!AccountUtils.isNetworkAvailable(context)) {
             notifyError(context, account, callback, 0);
             return;
         }

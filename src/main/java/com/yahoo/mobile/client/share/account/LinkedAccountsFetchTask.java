@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.share.account;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.share.account.model.LinkedAccount;
 import com.yahoo.mobile.client.share.account.model.error.HttpResponseException;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
@@ -13,29 +12,30 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * This AsyncTask retrieves linked accounts from a specific URL
  */
 public final class LinkedAccountsFetchTask extends
-        AsyncTask<LinkedAccountsRequest, Object, String> {
+        AsyncTask<CredentialRequest, Object, String> {
 
     private Context context;
     private AccountInfo account;
-    private LinkedAccountsCallback<List<LinkedAccount>> callback;
+    private ResultCallback2<List<LinkedAccount>> callback;
     private String error = null;
 
     /**
      * The raw callback type is accepted unchecked into the typed field.
      */
-    public LinkedAccountsFetchTask(Context ctx, AccountInfo info, LinkedAccountsCallback cb) {
+    public LinkedAccountsFetchTask(Context ctx, AccountInfo info, ResultCallback2 cb) {
         this.context = ctx;
         this.account = info;
         this.callback = cb;
     }
 
     @Override
-    protected String doInBackground(LinkedAccountsRequest... params) {
+    protected String doInBackground(CredentialRequest... params) {
         return this.fetchLinkedAccounts(params);
     }
 
@@ -46,19 +46,19 @@ public final class LinkedAccountsFetchTask extends
         if (ValueUtils.isEmpty(this.error)) {
             AnalyticsParams props = new AnalyticsParams();
             props.put("a_err", 1);
-            a_2.a("asdk_fetch_linked_accounts", false, props);
+            EventLogger.logEvent("asdk_fetch_linked_accounts", false, props);
             try {
                 response = new JSONObject(result);
             } catch (JSONException e) {
                 // A body that cannot be parsed answers with code 2, and fetch errors answer with
                 // code 1.
-                LinkedAccountsResponder.respond(context, account, callback, 2);
+                LinkedAccountHelper.notifyError(context, account, callback, 2);
                 return;
             }
             List<LinkedAccount> linkedAccounts =
-                    a_2.a(this.account.getUsername(), response);
+                    LinkedAccount.fromJson(this.account.getUsername(), response);
             // The callback runs only if the responder still finds the account valid.
-            if (LinkedAccountsResponder.isValid(context, account) && callback != null) {
+            if (LinkedAccountHelper.hasLinkedAccount(context, account) && callback != null) {
                 if (linkedAccounts != null) {
                     callback.onSuccess(linkedAccounts);
                 } else {
@@ -68,20 +68,20 @@ public final class LinkedAccountsFetchTask extends
             return;
         }
 
-        LinkedAccountsResponder.respond(context, account, callback, 1);
+        LinkedAccountHelper.notifyError(context, account, callback, 1);
     }
 
-    private String fetchLinkedAccounts(LinkedAccountsRequest... params) {
-        AccountHttpClient client = ((AccountManager2) AccountManager2.from(
-                this.context)).getHttpClient();
+    private String fetchLinkedAccounts(CredentialRequest... params) {
+        AccountHttpClient client = ((AccountManager2) AccountManager2.getInstance(
+                this.context)).getApiClient();
         try {
             // Only the first request is used. An HTTP error returns "" and sets error.
-            return client.fetchText(params[0].url, params[0].params);
+            return client.fetchText(params[0].url, params[0].headers);
         } catch (HttpResponseException e) {
             this.error = e.toString();
             AnalyticsParams props = new AnalyticsParams();
             props.put("a_err", e.getResponseCode());
-            a_2.a("asdk_fetch_linked_accounts", false, props);
+            EventLogger.logEvent("asdk_fetch_linked_accounts", false, props);
         }
         return "";
     }

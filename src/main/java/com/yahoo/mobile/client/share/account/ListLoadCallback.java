@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.share.account.model.LinkedAccount;
  * Removes the linked account from the session's permissions list once the call succeeds.
  */
 class ListLoadCallback implements
-        LinkedAccountsCallback {
+        ResultCallback2 {
 
     private AccountSession owner;
 
@@ -39,7 +39,7 @@ class ListLoadCallback implements
             // The returned yid is discarded.
             owner.getYid();
             // The listener receives the live permissions list, not a copy.
-            listener.onAccountsChanged(owner.permissions);
+            listener.onSuccess(owner.permissions);
         }
     }
 }

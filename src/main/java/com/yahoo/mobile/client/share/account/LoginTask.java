@@ -5,7 +5,8 @@ import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.edmodo.cropper.util.Analytics;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.controller.TelemetryLogger;
 import com.yahoo.mobile.client.share.account.controller.activity.BaseLoginActivity;
@@ -44,7 +45,7 @@ final class LoginTask extends AsyncTask<Object, Integer, AccountResult> implemen
         if (ValueUtils.isEmpty(this.username)) {
             throw new IllegalArgumentException("Null or empty username");
         }
-        Analytics.executeTask(this, credentials);
+        AccountUtils.executeParallel(this, credentials);
     }
 
     @Override
@@ -115,10 +116,10 @@ final class LoginTask extends AsyncTask<Object, Integer, AccountResult> implemen
                 }
             }
 
-            Analytics.dispatchIntent(context,
+            AccountUtils.sendAppBroadcast(context,
                     new SignedInIntentBuilder(this.username).build());
 
-            accountManager.getListenerRegistry().notifyListeners(0);
+            accountManager.getListenerRegistry().notifyCallbacks(0);
         } else { // Error
             final AccountManager2 manager = (AccountManager2) AccountManager2.getInstance(this.context);
 
@@ -126,7 +127,7 @@ final class LoginTask extends AsyncTask<Object, Integer, AccountResult> implemen
             if (errorCode == 102) {
                 final AnalyticsParams cancel = new AnalyticsParams();
                 cancel.put("a_method", "cancel_signin");
-                Analytics.track("asdk_cancel", true, cancel);
+                EventLogger.logEvent("asdk_cancel", true, cancel);
             } else if (AccountResult.FAILURE.equals(result)
                     || AccountResult.LIMITED_CAPABILITIES.equals(result)) {
                 this.reportSignIn(errorCode, manager.getAccountCount());
@@ -153,7 +154,7 @@ final class LoginTask extends AsyncTask<Object, Integer, AccountResult> implemen
                     phoneReg.put("a_method", "token_expiration_regular");
                     this.errorBody = null;
                 }
-                Analytics.track("asdk_token_expiration", false, phoneReg);
+                EventLogger.logEvent("asdk_token_expiration", false, phoneReg);
             }
 
             telemetry.stopTimer("asdk_notify_ms");
@@ -192,7 +193,7 @@ final class LoginTask extends AsyncTask<Object, Integer, AccountResult> implemen
     protected final void onCancelled() {
         final AnalyticsParams phoneReg = new AnalyticsParams();
         phoneReg.put("a_method", "cancel_signin");
-        Analytics.track("asdk_cancel", true, phoneReg);
+        EventLogger.logEvent("asdk_cancel", true, phoneReg);
         final AccountManager2 accountManager = (AccountManager2) AccountManager2.getInstance(this.context);
         accountManager.removeSession(this.username);
 
@@ -255,9 +256,9 @@ final class LoginTask extends AsyncTask<Object, Integer, AccountResult> implemen
         signIn.put("a_method", this.loginType);
 
         if (SignInVariant.ZERO_TAP.toString().equals(this.loginType)) {
-            Analytics.track("asdk_signin", false, signIn);
+            EventLogger.logEvent("asdk_signin", false, signIn);
         } else {
-            Analytics.track("asdk_signin", true, signIn);
+            EventLogger.logEvent("asdk_signin", true, signIn);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.share.account;
 import android.content.DialogInterface;
 
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Listener for canceling the logout task
@@ -24,7 +25,7 @@ final class LogoutCancelListener implements DialogInterface.OnCancelListener {
             // Analytics for canceling logout operation
             AnalyticsParams params = new AnalyticsParams();
             params.put("success", false);
-            com.edmodo.cropper.a.a_2.a(
+            EventLogger.logEvent(
                     "asdk_manage_accounts_remove_account", true, params);
         }
     }

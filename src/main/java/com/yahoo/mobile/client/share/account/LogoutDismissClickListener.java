@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Listener for dismissing the logout task
@@ -29,7 +30,7 @@ final class LogoutDismissClickListener implements View.OnClickListener {
             // Analytics for canceling logout operation
             AnalyticsParams params = new AnalyticsParams();
             params.put("success", false);
-            com.edmodo.cropper.a.a_2.a(
+            EventLogger.logEvent(
                     "asdk_manage_accounts_remove_account", true, params);
         }
     }

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.share.account;
 import android.content.DialogInterface;
 
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Analytics for canceling logout
@@ -23,7 +24,7 @@ final class LogoutErrorCancelListener implements DialogInterface.OnCancelListene
         if(controller.mode == 0){
             AnalyticsParams params = new AnalyticsParams();
             params.put("success", false);
-            com.edmodo.cropper.a.a_2.a(
+            EventLogger.logEvent(
                     "asdk_manage_accounts_remove_account", true, params);
         }
     }

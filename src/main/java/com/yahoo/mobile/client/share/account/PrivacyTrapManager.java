@@ -11,6 +11,8 @@ import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * Fetches the privacy trap through the tracker and logs analytics events for each step.
@@ -29,7 +31,7 @@ public final class PrivacyTrapManager {
     public final void fetchPrivacyTrap() {
         // The request is null when there is no current account name. It is still passed to the
         // tracker.
-        PrivacyTrapRequest create = PrivacyTrapRequest.create(this.context, ((AccountManager2) AccountManager2.getInstance(this.context)).getCurrentAccountName());
+        PrivacyTrapRequest create = PrivacyTrapRequest.create(this.context, ((AccountManager2) AccountManager2.getInstance(this.context)).getActiveYid());
         logEvent("asdk_fetch_privacy_trap_start", null);
         ResultCallback privacyTrapFetchListener = new PrivacyTrapFetchListener(this, create);
         TrackerListener trackerListener = this.tracker;
@@ -50,7 +52,7 @@ public final class PrivacyTrapManager {
         if (analyticsParams == null) {
             analyticsParams = new AnalyticsParams();
         }
-        analyticsParams.put("a_locale", com.edmodo.cropper.a.a_2.u());
-        com.edmodo.cropper.a.a_2.a(str, false, analyticsParams);
+        analyticsParams.put("a_locale", AccountUtils.getLocale());
+        EventLogger.logEvent(str, false, analyticsParams);
     }
 }

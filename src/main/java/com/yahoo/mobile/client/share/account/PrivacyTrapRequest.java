@@ -41,7 +41,7 @@ final class PrivacyTrapRequest implements PrivacyUser {
             return null;
         }
         // Assumes getSession returns a session for any name that is not empty.
-        AccountSession accountSession = (AccountSession) ((AccountManager2) AccountManager2.getInstance(context)).getSession(str);
+        AccountSession accountSession = (AccountSession) ((AccountManager2) AccountManager2.getInstance(context)).getAccount(str);
         return new PrivacyTrapRequest(str, accountSession.getGuid(), accountSession.getCookieString());
     }
 }

@@ -37,17 +37,17 @@ public final class ProtectionActivityListener implements ActivityStateListener {
     public final void onForeground(Activity privileged) {
 
         TelemetryLogger ts = TelemetryLogger.getInstance();
-        ts.event("asdk_on_app_foreground");
+        ts.start("asdk_on_app_foreground");
         ts.startTimer("asdk_setup_ms");
 
         // Session expiry is checked before the foreground flag is set and before callbacks are
         // notified.
         initController(privileged);
         foreground = true;
-        AccountManager2 session = (AccountManager2) AccountManager2.from(privileged);
+        AccountManager2 session = (AccountManager2) AccountManager2.getInstance(privileged);
 
         //Foreground: app is in foreground
-        session.getCallbackRegistry().notifyCallbacks(0);
+        session.getListenerRegistry().notifyCallbacks(0);
         ts.stopTimer("asdk_setup_ms");
 
         //Refresh all accounts
@@ -60,7 +60,7 @@ public final class ProtectionActivityListener implements ActivityStateListener {
 
         //Show app lock dialog if necessary.
         ts.startTimer("asdk_app_protection_check_ms");
-        final ScreenLockManager lockManager = session.getScreenLockManager();
+        final ScreenLockManager lockManager = session.getDeviceSignals();
         if (lockManager.isLockSupported()) {
             // A dialog still stored from the last foreground is cleared, and the lock check is
             // skipped for this one transition.
@@ -99,8 +99,8 @@ public final class ProtectionActivityListener implements ActivityStateListener {
         foreground = false;
         // The current activity is cleared so nothing is started over a screen in the background.
         currentActivity = null;
-        final AccountManager2 session = (AccountManager2) AccountManager2.from(privileged);
-        session.getScreenLockManager().dismissLock();
+        final AccountManager2 session = (AccountManager2) AccountManager2.getInstance(privileged);
+        session.getDeviceSignals().dismissLock();
     }
 
     public final boolean isForeground() {

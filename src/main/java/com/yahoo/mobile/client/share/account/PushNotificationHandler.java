@@ -9,7 +9,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 
-import com.edmodo.cropper.util.Analytics;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.controller.YahooLocale;
 import com.yahoo.mobile.client.share.account.controller.activity.AccountKeyNotificationActivity;
@@ -158,7 +159,7 @@ public final class PushNotificationHandler {
                     // activity exists; otherwise a system notification is posted.
                     if (AccountNotification.isAuthScreenForeground(context)) {
                         authScreenIntent.putExtra("show_partial_screen", AccountNotification.isNotFullScreen(notification.getDisplayType()));
-                        Activity activity = accountRegistry.getLifecycleTracker().getActivity();
+                        Activity activity = accountRegistry.getLifecycleTracker().getCurrentActivity();
 
                         if ((activity != null)) {
                             activity.startActivity(authScreenIntent);
@@ -190,7 +191,7 @@ public final class PushNotificationHandler {
                             .appendEncodedPath(path.getEncodedPath());
 
                     YahooLocale yahooLocale = YahooLocale.fromLocale(Locale.getDefault());
-                    Map<String, String> parseQuery = Analytics.parseQuery(path);
+                    Map<String, String> parseQuery = AccountUtils.getQueryParams(path);
 
                     RequestParams body = new RequestParams(accountRegistry);
                     body.put(".intl", yahooLocale.getLanguage());
@@ -382,6 +383,6 @@ public final class PushNotificationHandler {
         }
         analyticsParams.put("a_notif_status", status);
         analyticsParams.put("a_request_id", requestId);
-        Analytics.track("asdk_push_notif_receive", true, analyticsParams);
+        EventLogger.logEvent("asdk_push_notif_receive", true, analyticsParams);
     }
 }

@@ -20,7 +20,7 @@ final class PushUnsubscribeCallback implements ResultCallback {
     @Override
     public final void onResult(PushResult res) {
         // Unsubscribe from push anyway
-        accountManager.pushService.unsubscribe(this.subscription);
+        accountManager.pushRegistrar.unsubscribe(this.subscription);
 
         if (res != PushResult.ERR_OK) { // Failed to unsubscribe
             StringBuilder _sb = new StringBuilder();

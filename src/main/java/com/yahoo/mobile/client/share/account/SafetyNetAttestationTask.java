@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * Runs a SafetyNet attestation for the nonce in the params and posts the signed result to the
@@ -22,24 +23,24 @@ import org.json.JSONObject;
  * activity and the nonce are set.
  */
 public final class SafetyNetAttestationTask extends AsyncTask {
-    private com.google.android.gms.common.api.r client;
+    private com.google.android.gms.common.api.GoogleApiClient client;
     private AttestationParams params;
 
     private SafetyNetAttestationTask(AttestationParams attestationParams) {
         params = attestationParams;
         // The client is built in the constructor from the params activity, so the activity must
         // already be set when the task is created.
-        client = new com.google.android.gms.common.api.s(params.activity)
-                .a(SafetyNet.API)
-                .a(params.activity, new ConnectionFailedListener(this))
-                .a();
+        client = new com.google.android.gms.common.api.GoogleApiClient.Builder(params.activity)
+                .addApi(SafetyNet.API)
+                .enableAutoManage(params.activity, new ConnectionFailedListener(this))
+                .build();
     }
 
     @Override
     protected final Object doInBackground(Object[] objects) {
-        ((com.google.android.gms.common.api.v) SafetyNet.SafetyNetApi
-                .attest((GoogleApiClient) (Object) client, com.edmodo.cropper.a.a_2.m(params.nonce)))
-                .a(new AttestationCallback(this));
+        ((com.google.android.gms.common.api.PendingResult) SafetyNet.SafetyNetApi
+                .attest((GoogleApiClient) (Object) client, AccountUtils.hexToBytes(params.nonce)))
+                .then(new AttestationCallback(this));
         // The attest call returns at once. The result is handled later in AttestationCallback, so
         // this method has no value to return.
         return null;
@@ -53,9 +54,9 @@ public final class SafetyNetAttestationTask extends AsyncTask {
         String jws = attestationResult.getJwsResult();
         Map<String, String> cookie = new HashMap<>();
         AccountManager2 accountManager = (AccountManager2) AccountManager2.getInstance(params.activity);
-        cookie.put("Cookie", accountManager.getCookieString());
+        cookie.put("Cookie", accountManager.buildCookieHeader());
         try {
-            AccountHttpClient client = accountManager.getHttpClient();
+            AccountHttpClient client = accountManager.getApiClient();
             Uri.Builder uriBuilder = (new Uri.Builder()).scheme("https")
                     .encodedAuthority("api.login.example")
                     .encodedPath("api/v1/services/verifyDevice");

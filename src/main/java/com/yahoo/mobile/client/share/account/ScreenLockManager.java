@@ -40,6 +40,8 @@ public final class ScreenLockManager {
     private boolean lockSupportedByResources;
     private ScreenLockListener listener;
     public boolean protectionEnabled;
+    /** Whether the primary lock was shown since the app came to the foreground. */
+    boolean primaryLockShown;
 
     ScreenLockManager(@NonNull Context context, @NonNull ScreenLockListener listener) {
         this.context = context;
@@ -150,6 +152,13 @@ public final class ScreenLockManager {
             return false;
         }
         return this.screenLockEnabled;
+    }
+
+    public final boolean isPrimaryLockEnabled() {
+        if (!this.lockSupportedByResources) {
+            return false;
+        }
+        return this.primaryLockEnabled;
     }
 
     public final boolean isProtectionEnabled() {

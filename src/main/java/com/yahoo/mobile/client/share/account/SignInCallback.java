@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.yahoo.mobile.client.share.account.controller.activity.AccountDialogs;
-import com.yahoo.mobile.client.share.account.controller.activity.SignUpActivity;
+import com.yahoo.mobile.client.share.activity.SignUpActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,19 +14,19 @@ import org.json.JSONObject;
  */
 final class SignInCallback
         implements
-        LoginListener {
+        AuthCallback {
 
     private Activity activity;
 
     private String accountName;
 
-    private SignInResultCallback listener;
+    private AuthCallback2 listener;
 
     private AccountActions parent;
 
     SignInCallback(
             AccountActions parent,
-            SignInResultCallback listener,
+            AuthCallback2 listener,
             Activity activity,
             String accountName) {
         this.parent = parent;
@@ -36,21 +36,21 @@ final class SignInCallback
     }
 
     @Override
-    public void onLoginSuccess(String email) {
+    public void onToken(String email) {
         if (listener != null) {
             listener.onSuccess();
         }
     }
 
     @Override
-    public void onLoginCompleted(String email) {
+    public void onRedirect(String email) {
         if (listener != null) {
             listener.onSuccess();
         }
     }
 
     @Override
-    public void onLoginError(int errorType, String message) {
+    public void onAuthError(int errorType, String message) {
         // Nothing is shown and the listener is not notified once the activity is finishing.
         if (activity.isFinishing())
             return;

@@ -4,7 +4,7 @@ import android.accounts.Account;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.edmodo.cropper.util.Analytics;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 import com.yahoo.mobile.client.share.account.controller.TelemetryLogger;
 import com.yahoo.mobile.client.share.account.model.Authenticator;
 import com.yahoo.mobile.client.share.account.model.SignInResponse;
@@ -50,7 +50,7 @@ public final class SignInManager {
         if (resultCode != 0) {
             account.setStatus(AccountResult.FAILURE);
             throw this.createException(resultCode,
-                    Analytics.getErrorMessage(context, resultCode));
+                    AccountUtils.getErrorMessage(context, resultCode));
         }
 
         // A token is required, plus at least one of alias and login. For example, an empty alias
@@ -65,14 +65,14 @@ public final class SignInManager {
                 || ValueUtils.isEmpty(resultUsername) && ValueUtils.isEmpty(yid)) {
             account.setStatus(AccountResult.FAILURE);
             throw this.createException(2200,
-                    Analytics.getErrorMessage(context, 2200));
+                    AccountUtils.getErrorMessage(context, 2200));
         }
 
         // The name used is an existing Android account matching yid or alias; otherwise the alias,
         // or the yid if the alias is empty.
         final AccountManager3 accountManager = AccountManager2.getInstance(
                 context);
-        final Account resultAccount = Analytics.findAndroidAccount(context, yid, resultUsername);
+        final Account resultAccount = AccountUtils.findAndroidAccount(context, yid, resultUsername);
         // This reassigns the session field, so later steps and calls on this manager act on the
         // resolved account.
         account = (AccountSession) accountManager.getAccount(resultAccount != null
@@ -81,11 +81,11 @@ public final class SignInManager {
 
         // The Android account is added only when none exists under that name; if adding fails,
         // 2202 is thrown.
-        if (Analytics.findAccount(context, account.getAccountName()) == null) {
+        if (AccountUtils.getAndroidAccount(context, account.getAccountName()) == null) {
             if (!account.addAccount()) {
                 account.setStatus(AccountResult.FAILURE);
                 throw this.createException(2202,
-                        Analytics.getErrorMessage(context, 2202));
+                        AccountUtils.getErrorMessage(context, 2202));
             }
         }
 
@@ -120,6 +120,19 @@ public final class SignInManager {
     }
 
     /**
+     * Exchanges the account's stored token for fresh credentials for a service and stores them.
+     *
+     * @param service the service the credentials are for
+     * @return the account, or null when no token came back
+     */
+    public final AccountSession exchange(final String service) throws SignInException {
+        final Authenticator authenticator = Authenticator.token(account.getUserData("v2_t"));
+        final SignInResponse response = fetchCredentials(authenticator);
+        account.onLoginResponse(response);
+        return ValueUtils.isEmpty(response.getToken()) ? null : account;
+    }
+
+    /**
      * Throws 5555 before any network call when the authenticator value is empty.
      */
     public final SignInResponse fetchCredentials(final Authenticator authenticator)
@@ -144,10 +157,10 @@ public final class SignInManager {
                 account.setStatus(AccountResult.FAILURE);
             }
 
-            final int resultCode = Analytics.resolveErrorCode(
+            final int resultCode = AccountUtils.getErrorCode(
                     e.getResponseCode(), e.getErrorType());
 
-            final String errorMessage = Analytics.getErrorMessage(context, resultCode);
+            final String errorMessage = AccountUtils.getErrorMessage(context, resultCode);
 
             throw new SignInException(resultCode, errorMessage);
         } finally {
@@ -171,15 +184,15 @@ public final class SignInManager {
         } catch (final IllegalArgumentException e) {
             account.setStatus(AccountResult.FAILURE);
             throw this.createException(2200,
-                    Analytics.getErrorMessage(context, 2200));
+                    AccountUtils.getErrorMessage(context, 2200));
         } catch (final JSONException e) {
             account.setStatus(AccountResult.FAILURE);
             throw this.createException(2200,
-                    Analytics.getErrorMessage(context, 2200));
+                    AccountUtils.getErrorMessage(context, 2200));
         } catch (final AccountAuthException e) {
             account.setStatus(AccountResult.FAILURE);
             throw this.createException(2200,
-                    Analytics.getErrorMessage(context, 2200));
+                    AccountUtils.getErrorMessage(context, 2200));
         }
 
         final int resultCode = response.getResult();
@@ -194,19 +207,19 @@ public final class SignInManager {
             if (1225 == resultCode
                     || 1221 == resultCode) {
                 throw this.createException(200,
-                        Analytics.getErrorMessage(context, 200));
+                        AccountUtils.getErrorMessage(context, 200));
             }
 
             throw this.createException(resultCode,
-                    Analytics.getErrorMessage(context, resultCode));
+                    AccountUtils.getErrorMessage(context, resultCode));
         }
 
         // A parsed, accepted result is still rejected as 2200 if it does not validate against the
         // authenticator.
-        if (!Analytics.validateResponse(response, authenticator)) {
+        if (!AccountUtils.validateResponse(response, authenticator)) {
             account.setStatus(AccountResult.FAILURE);
             throw this.createException(2200,
-                    Analytics.getErrorMessage(context, 2200));
+                    AccountUtils.getErrorMessage(context, 2200));
         }
 
         return response;
@@ -218,7 +231,7 @@ public final class SignInManager {
     protected final SignInException createException(final int errorCode,
             final String errorMessage) {
         final String errorMsg = ValueUtils.isEmpty(errorMessage)
-                ? Analytics.getErrorMessage(context, errorCode) : errorMessage;
+                ? AccountUtils.getErrorMessage(context, errorCode) : errorMessage;
         return new SignInException(errorCode, errorMsg);
     }
 

@@ -29,7 +29,7 @@ final class SilentAckSender implements Runnable {
     @Override
     public final void run() {
         try {
-            accountRegistry.getApiClient().post(url, headers, payload.toString());
+            accountRegistry.getApiClient().postJson(url, headers, payload.toString());
         } catch (HttpResponseException e) {
             StringBuilder sb = new StringBuilder();
             sb.append("sendSilentNotificationAck failed ").append(e.toString());

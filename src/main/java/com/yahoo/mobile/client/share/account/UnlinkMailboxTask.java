@@ -11,7 +11,9 @@ import com.yahoo.mobile.client.share.threading.ValueUtils;
 
 import java.util.List;
 
-import okhttp3.be;
+import okhttp3.Response;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * Sends a DELETE for the first request passed in, then reports the outcome through a broadcast and
@@ -21,28 +23,28 @@ public final class UnlinkMailboxTask extends AsyncTask {
     private LinkedAccount linkedAccount;
     private Context context;
     private AccountInfo targetAccount;
-    private LinkedAccountsCallback<List<LinkedAccount>> callback;
+    private ResultCallback2<List<LinkedAccount>> callback;
 
     @Override
     protected final Object doInBackground(Object[] objArr) {
-        return unlinkMailbox((LinkedAccountsRequest[]) objArr);
+        return unlinkMailbox((CredentialRequest[]) objArr);
     }
 
     @Override
     protected final void onPostExecute(Object obj) {
-        be beVar = (be) obj;
+        Response beVar = (Response) obj;
         int unlinkedAccountType = 1;
         // A null result comes from an HTTP error, which is already logged in unlinkMailbox. Null
         // and unsuccessful responses are both passed to the responder with code 1.
-        if (beVar == null || !beVar.c()) {
-            LinkedAccountsResponder.respond(this.context, this.targetAccount, this.callback, 1);
+        if (beVar == null || !beVar.isSuccessful()) {
+            LinkedAccountHelper.notifyError(this.context, this.targetAccount, this.callback, 1);
             return;
         }
         if (this.linkedAccount != null && this.linkedAccount.getType() == 0) {
             AnalyticsParams analyticsParams = new AnalyticsParams();
             analyticsParams.put("a_err", 1);
             analyticsParams.put("a_link", this.linkedAccount.getEmail());
-            com.edmodo.cropper.a.a_2.a("asdk_unlink_mailbox", true, analyticsParams);
+            EventLogger.logEvent("asdk_unlink_mailbox", true, analyticsParams);
         }
         String username = this.linkedAccount.getUsername();
         String email = this.linkedAccount.getEmail();
@@ -70,31 +72,31 @@ public final class UnlinkMailboxTask extends AsyncTask {
             intent.putExtra("accountName", username);
             intent.putExtra("accountEmail", email);
             intent.putExtra("linkedAccountType", unlinkedAccountType);
-            com.edmodo.cropper.a.a_2.a(this.context, intent);
+            AccountUtils.sendAppBroadcast(this.context, intent);
             // The callback only fires when the target account still has a linked account.
-            if (LinkedAccountsResponder.hasLinkedAccount(this.context, this.targetAccount) && this.callback != null) {
-                this.callback.onResult(null);
+            if (LinkedAccountHelper.hasLinkedAccount(this.context, this.targetAccount) && this.callback != null) {
+                this.callback.onSuccess(null);
             }
         }
     }
 
-    public UnlinkMailboxTask(Context context, AccountInfo accountInfo, LinkedAccountsCallback linkedAccountsCallback) {
+    public UnlinkMailboxTask(Context context, AccountInfo accountInfo, ResultCallback2 linkedAccountsCallback) {
         this.context = context;
         this.targetAccount = accountInfo;
         this.callback = linkedAccountsCallback;
     }
 
-    private be unlinkMailbox(LinkedAccountsRequest... linkedAccountsRequestArr) {
+    private Response unlinkMailbox(CredentialRequest... linkedAccountsRequestArr) {
         // Only index 0 is used. An empty array throws ArrayIndexOutOfBoundsException.
         this.linkedAccount = linkedAccountsRequestArr[0].linkedAccount;
-        AccountHttpClient httpClient = ((AccountManager2) AccountManager2.getInstance(this.context)).getHttpClient();
+        AccountHttpClient httpClient = ((AccountManager2) AccountManager2.getInstance(this.context)).getApiClient();
         try {
             return httpClient.delete(linkedAccountsRequestArr[0].url, linkedAccountsRequestArr[0].headers);
         } catch (HttpResponseException e) {
             AnalyticsParams analyticsParams = new AnalyticsParams();
             analyticsParams.put("a_err", e.getResponseCode());
             analyticsParams.put("a_link", this.linkedAccount == null ? "" : this.linkedAccount.getEmail());
-            com.edmodo.cropper.a.a_2.a("asdk_unlink_mailbox", true, analyticsParams);
+            EventLogger.logEvent("asdk_unlink_mailbox", true, analyticsParams);
             return null;
         }
     }

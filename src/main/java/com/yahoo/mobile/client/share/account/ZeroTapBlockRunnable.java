@@ -13,7 +13,7 @@ final class ZeroTapBlockRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.manager.fscReady.block();
-        task.manager.fcReady.block();
+        task.manager.fscLatch.block();
+        task.manager.fcLatch.block();
     }
 }

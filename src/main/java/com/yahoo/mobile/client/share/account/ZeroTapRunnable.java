@@ -17,17 +17,17 @@ final class ZeroTapRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AnchorAlignment align = new AnchorAlignment(manager.context);
+        AuthClient align = new AuthClient(manager.context);
 
-        this.manager.anchors.put(info.getYid(), align);
+        this.manager.sessionMap.put(info.getYid(), align);
 
-        final RecyclableListener listener = new AlbumsAdapterListener()
-                .setYid(info.getYid())
-                .setEnabled(true)
-                .setProvider(AnchorProvider.ZERO_TAP.toString())
+        final LoginCredentials listener = new LoginCredentialsBuilder()
+                .setUsername(info.getYid())
+                .setRememberMe(true)
+                .setLoginType(SignInVariant.ZERO_TAP.toString())
                 .build();
 
-        align.provider.attach(listener,callback,new ZeroTapBlockRunnable(this));
+        align.delegate.start(listener,callback,new ZeroTapBlockRunnable(this));
 
     }
 

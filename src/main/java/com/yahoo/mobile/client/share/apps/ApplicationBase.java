@@ -38,6 +38,7 @@ public class ApplicationBase extends Application {
     @Deprecated
     public ApplicationBase() {
         // no op
+        sInstance = this;
     }
 
     /*
@@ -214,6 +215,109 @@ public class ApplicationBase extends Application {
         } catch (IOException e) {
             DebugLog.warn("ApplicationBase - Configuration", "Can not read the configuration resource " +
                           "with the key " + pResManifestKey, e);
+        }
+    }
+
+    /** The running application, once constructed. */
+    private static ApplicationBase sInstance;
+
+    /**
+     * @return the application, or null when the app's Application is not an ApplicationBase
+     */
+    public static ApplicationBase getInstance() {
+        return sInstance;
+    }
+
+    /**
+     * @return the config value with the given id, or null if no config file defines it
+     */
+    public static Object getConfig(String key) {
+        Object value = configValues.get(key);
+        if (value == null && configCache != null) {
+            value = configCache.get(key);
+        }
+        return value;
+    }
+
+    /**
+     * @return the config value as text, or null if it is not defined
+     */
+    public static String getStringConfig(String key) {
+        Object value = getConfig(key);
+        return value == null ? null : value.toString();
+    }
+
+    /**
+     * @return the config value as text (same as {@link #getStringConfig(String)})
+     */
+    public static String getConfigValue(String key) {
+        return getStringConfig(key);
+    }
+
+    /**
+     * @return the boolean config value, false if it is not defined or not a boolean
+     */
+    public static boolean getBooleanConfig(String key) {
+        Object value = getConfig(key);
+        return value instanceof Boolean ? (Boolean) value : Boolean.parseBoolean(String.valueOf(value));
+    }
+
+    /**
+     * @return whether the feature switch with the given id is on
+     */
+    public static boolean isFeatureEnabled(String key) {
+        return getBooleanConfig(key);
+    }
+
+    /**
+     * @return the numeric config value, 0 if it is not defined or not a number
+     */
+    public static int getIntConfig(String key) {
+        Object value = getConfig(key);
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    /**
+     * @return the numeric config value, 0 if it is not defined or not a number
+     */
+    public static long getLongConfig(String key) {
+        Object value = getConfig(key);
+        return value instanceof Number ? ((Number) value).longValue() : 0L;
+    }
+
+    /** Same as {@link #getBooleanConfig(String)}. */
+    public static boolean getBooleanSetting(String key) {
+        return getBooleanConfig(key);
+    }
+
+    /** Same as {@link #getIntConfig(String)}. */
+    public static int getIntSetting(String key) {
+        return getIntConfig(key);
+    }
+
+    /** Same as {@link #getStringConfig(String)}. */
+    public static String getStringSetting(String key) {
+        return getStringConfig(key);
+    }
+
+    /**
+     * @return the user agent of the app (the socket flag is not used)
+     */
+    public String getUserAgent(boolean socket) {
+        if (mUserAgent == null) {
+            mUserAgent = new UserAgent(this);
+        }
+        return mUserAgent.getUserAgent();
+    }
+
+    /**
+     * @return the app's version name, or null if the package can't be read
+     */
+    public String getVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
         }
     }
 }

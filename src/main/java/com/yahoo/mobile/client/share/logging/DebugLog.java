@@ -81,6 +81,20 @@ public final class DebugLog {
         }
     }
 
+    public static void info(String tag, String msg) {
+        if (logLevel <= Log.INFO) {
+            log(Log.INFO, tag, msg);
+        }
+    }
+
+    public static void debugException(String tag, String msg, Throwable t) {
+        debug(tag, msg, t);
+    }
+
+    public static void warnException(String tag, String msg, Throwable t) {
+        warn(tag, msg, t);
+    }
+
     public static void warn(String tag, String msg) {
         if (logLevel <= Log.WARN) {
             log(Log.WARN, tag, msg);

@@ -19,8 +19,8 @@ public class SmartNotificationOnBootReceiver extends BroadcastReceiver {
         }
 
         SmartNotificationManager smartNoti = SmartNotificationManager.getInstance(context);
-        // The work runs through the manager's executeTask rather than inline in onReceive.
-        smartNoti.executeTask(new RegisterAlarmsTask(smartNoti, smartNoti));
+        // The work runs through the manager's dispatch rather than inline in onReceive.
+        smartNoti.dispatch(new RegisterAlarmsTask(smartNoti, smartNoti));
 
     }
 

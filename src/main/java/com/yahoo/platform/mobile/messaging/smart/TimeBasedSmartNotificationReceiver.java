@@ -28,7 +28,7 @@ public class TimeBasedSmartNotificationReceiver extends BroadcastReceiver {
             SmartNotificationManager smartNoti = SmartNotificationManager.getInstance(context);
             // The empty Object array and the one-element id array are the arguments for a single
             // trigger.
-            smartNoti.executeTask(new TriggerNotificationTask(smartNoti, smartNoti, new Object[] {},
+            smartNoti.dispatch(new TriggerNotificationTask(smartNoti, smartNoti, new Object[] {},
                     new long[] { notificationId }));
         }
     }

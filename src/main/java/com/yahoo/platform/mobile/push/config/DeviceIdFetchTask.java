@@ -6,6 +6,7 @@ import com.yahoo.platform.mobile.push.Logger;
 import com.yahoo.platform.mobile.push.pdu.RegDeviceIDReq;
 import com.yahoo.platform.mobile.push.pdu.RegDeviceIDRsp;
 import com.yahoo.platform.mobile.push.pdu.WireHolder;
+import com.yahoo.platform.mobile.push.pdu.RegDeviceIDReq$Builder;
 import com.yahoo.platform.mobile.push.socket.DefaultSnpSocket;
 
 import java.io.ByteArrayOutputStream;
@@ -54,7 +55,7 @@ final class DeviceIdFetchTask implements Runnable {
 		post.setHeader("Content-Type", "application/x-protobuf");
 
 		try {
-			RegDeviceIDReq.Builder requestPDUBuilder = new RegDeviceIDReq.Builder();
+			RegDeviceIDReq$Builder requestPDUBuilder = new RegDeviceIDReq$Builder();
 			// This version number is written into the request.
 			requestPDUBuilder.version(26);
 			RegDeviceIDReq requestPDU = requestPDUBuilder.build();
@@ -87,7 +88,7 @@ final class DeviceIdFetchTask implements Runnable {
 				// A short read leaves response null and error null, which the poster reports as
 				// "internal error".
 				if (buffer != null)
-					response = WireHolder.getWire().a(buffer, RegDeviceIDRsp.class);
+					response = WireHolder.getWire().parseFrom(buffer, RegDeviceIDRsp.class);
 			} else {
 				if (Logger.logLevel <= Log.ERROR) {
 					Logger.logError("RegisterHandler", "mRunnGetDeviceID() - read failed!");

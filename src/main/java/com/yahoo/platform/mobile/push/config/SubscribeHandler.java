@@ -13,6 +13,7 @@ import com.yahoo.platform.mobile.push.NetworkHelper;
 import com.yahoo.platform.mobile.push.ServiceConfig;
 import com.yahoo.platform.mobile.push.pdu.RegAppTokenReq;
 import com.yahoo.platform.mobile.push.pdu.RegAppTokenRsp;
+import com.yahoo.platform.mobile.push.pdu.RegAppTokenReq$Builder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -230,7 +231,7 @@ public final class SubscribeHandler
         ConfigStore configStore = new ConfigStore(context);
         // deviceId, url and the timeouts are reloaded on every attempt and kept in fields that the
         // request thread reads later.
-        ServiceConfig serviceConfig = configStore.getConfig3(12293);
+        ServiceConfig serviceConfig = configStore.getServiceConfig(12293);
         deviceId = serviceConfig.getEndpoint();
         url = serviceConfig.getSubUrl();
         conTimeout = serviceConfig.getHttpConTimeout();
@@ -352,7 +353,7 @@ public final class SubscribeHandler
             Logger.logInfo(tag, "createGetAppTokenReq() - entry");
 
         // Create register request
-        RegAppTokenReq appTokenReq = new RegAppTokenReq.Builder()
+        RegAppTokenReq appTokenReq = new RegAppTokenReq$Builder()
                                       .appID(request.getAppId())
                                       .deviceID(this.deviceId)
                                       .expire((int)request.getExpire())

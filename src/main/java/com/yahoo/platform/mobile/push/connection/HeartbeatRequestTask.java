@@ -32,18 +32,18 @@ final class HeartbeatRequestTask extends DispatchTask {
 		long interval = connection.keepAliveInterval.get();
 		
 		if (Logger.logLevel <= 4) {
-			Logger.logInfo(connection.tag, "request start:<heartbeat-request>:<" + (interval / 1000) + ">:<" + connection.config.getHost() + ":" + connection.config.getPort() + ">:<start>");
+			Logger.logInfo(connection.tag, "request start:<heartbeat-request>:<" + (interval / 1000) + ">:<" + connection.config.getNotifSvrIp() + ":" + connection.config.getNotifPort() + ">:<start>");
 		}
 		
-		byte[] data = connection.getKeepAliveData(interval);
-		int sent = connection.socket.sendData2(data);
+		byte[] data = connection.createKeepAliveReq(interval);
+		int sent = connection.socket.sendData(data);
 		if (sent != data.length) {
-			connection.socket.close2();
+			connection.socket.close();
 			return;
 		}
 		
 		if (Logger.logLevel <= 4) {
-			Logger.logInfo(connection.tag, "request end:<heartbeat-request>:<" + (interval / 1000) + ">:<" + connection.config.getHost() + ":" + connection.config.getPort() + ">:<end>");
+			Logger.logInfo(connection.tag, "request end:<heartbeat-request>:<" + (interval / 1000) + ">:<" + connection.config.getNotifSvrIp() + ":" + connection.config.getNotifPort() + ">:<end>");
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.platform.mobile.push.RetryHelper;
 import com.yahoo.platform.mobile.crt.RTComponent;
 import com.yahoo.platform.mobile.push.Logger;
 import com.yahoo.platform.mobile.push.SNPAlarm;
@@ -51,7 +51,7 @@ public final class NotificationHandler extends RTComponent implements MessageLis
                 new RetryAlarmListener(this),
                 "yahoo_snp_android_try_notif_conn");
         // Starts from the persisted retry count so the retry limit survives a process restart.
-        this.retryCount = a_2.u(context);
+        this.retryCount = RetryHelper.getRetryCount(context);
     }
 
     /**
@@ -92,7 +92,7 @@ public final class NotificationHandler extends RTComponent implements MessageLis
         int totalConRetryCount = this.config.getConRetryCount();
         if (this.retryCount < totalConRetryCount) {
             // The delay depends on how many retries have already happened.
-            long delay = a_2.a(this.retryCount, this.config.getConRetry());
+            long delay = RetryHelper.getRetryDelay(this.retryCount, this.config.getConRetry());
             this.retryAlarm.resetAlarm(delay);
             this.saveRetryCount();
             if (Logger.logLevel <= 3) {
@@ -128,7 +128,7 @@ public final class NotificationHandler extends RTComponent implements MessageLis
      */
     private void saveRetryCount() {
         ++this.retryCount;
-        a_2.c(this.context, this.retryCount);
+        RetryHelper.setRetryCount(this.context, this.retryCount);
     }
 
     final void sendConnectionFailedBroadcast() {
@@ -169,7 +169,7 @@ public final class NotificationHandler extends RTComponent implements MessageLis
             this.connState = 1;
             // A successful connect clears the retry budget, both in memory and in storage.
             this.retryCount = 0;
-            a_2.c(this.context, 0);
+            RetryHelper.setRetryCount(this.context, 0);
         } else {
             this.retryConnection();
         }

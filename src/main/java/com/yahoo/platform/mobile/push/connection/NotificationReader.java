@@ -4,7 +4,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.squareup.wire.aa;
+import com.squareup.wire.Wire;
 import com.yahoo.platform.mobile.crt.RTComponent;
 import com.yahoo.platform.mobile.push.Logger;
 import com.yahoo.platform.mobile.push.SNPAlarm;
@@ -16,6 +16,9 @@ import com.yahoo.platform.mobile.push.pdu.KeepAliveRsp;
 import com.yahoo.platform.mobile.push.pdu.NotificationInd;
 import com.yahoo.platform.mobile.push.pdu.NotificationIndAck;
 import com.yahoo.platform.mobile.push.pdu.WireHolder;
+import com.yahoo.platform.mobile.push.pdu.ConnectReq$Builder;
+import com.yahoo.platform.mobile.push.pdu.KeepAliveReq$Builder;
+import com.yahoo.platform.mobile.push.pdu.NotificationIndAck$Builder;
 import com.yahoo.platform.mobile.push.socket.SnpSocket;
 
 import java.io.IOException;
@@ -103,7 +106,7 @@ public final class NotificationReader extends RTComponent implements Runnable {
                 Logger.logError(this.tag, "createConReq() - device id invalid : " + endpoint);
             }
         } else {
-            ConnectReq pdu = new ConnectReq.Builder().
+            ConnectReq pdu = new ConnectReq$Builder().
                     deviceID(endpoint).
                     keepAliveInterval((int) (this.keepAliveInterval.get() / 1000L)).
                     version(0x10).
@@ -195,7 +198,7 @@ public final class NotificationReader extends RTComponent implements Runnable {
                                 Logger.logDebug(tag, "listenNotification(): get connection rsp!");
                             }
                         } else if (msgType == 5) {
-                            NotificationIndAck pduAck = new NotificationIndAck.Builder().build();
+                            NotificationIndAck pduAck = new NotificationIndAck$Builder().build();
                             int pduSize = pduAck.getSerializedSize();
                             byte[] serializedPduAck = new byte[5 + pduSize];
                             System.arraycopy(pduAck.toByteArray(), 0, serializedPduAck, 5, pduSize);
@@ -255,10 +258,10 @@ public final class NotificationReader extends RTComponent implements Runnable {
     private int parseAndDispatch(byte[] data, byte pduType) {
         int ret = -1;
         try {
-            aa wire = WireHolder.getWire();
+            Wire wire = WireHolder.getWire();
             switch (pduType) {
                 case 2:
-                    ConnectRsp connectRsp = wire.a(data, ConnectRsp.class);
+                    ConnectRsp connectRsp = wire.parseFrom(data, ConnectRsp.class);
                     int retCode = (connectRsp.retcode != null ? connectRsp.retcode : ConnectRsp.DEFAULT_RETCODE).intValue();
                     // Only a 200 return code counts as connected; any other code ends the loop.
                     if (retCode == 200) {
@@ -270,7 +273,7 @@ public final class NotificationReader extends RTComponent implements Runnable {
                     }
                     break;
                 case 4:
-                    KeepAliveRsp keepAliveRsp = wire.a(data, KeepAliveRsp.class);
+                    KeepAliveRsp keepAliveRsp = wire.parseFrom(data, KeepAliveRsp.class);
                     int intervalSeconds = keepAliveRsp.keepAliveInterval != null
                             ? keepAliveRsp.keepAliveInterval : KeepAliveRsp.DEFAULT_KEEPALIVEINTERVAL;
                     // The server sets the interval in seconds; it is stored in ms, e.g. 600
@@ -284,8 +287,8 @@ public final class NotificationReader extends RTComponent implements Runnable {
                     ret = 4;
                     break;
                 case 5:
-                    NotificationInd notif = wire.a(data, NotificationInd.class);
-                    byte[] content = notif.content != null ? notif.content.b() : NotificationInd.DEFAULT_CONTENT.b();
+                    NotificationInd notif = wire.parseFrom(data, NotificationInd.class);
+                    byte[] content = notif.content != null ? notif.content.toByteArray() : NotificationInd.DEFAULT_CONTENT.toByteArray();
                     String appID = notif.appID;
                     String prodID = notif.prodID != null ? notif.prodID : "";
                     String topicID = notif.topicID != null ? notif.topicID : "";
@@ -338,10 +341,10 @@ public final class NotificationReader extends RTComponent implements Runnable {
      */
     private boolean dedupNotif(NotificationInd pdu) {
         boolean ret = true;
-        com.squareup.wire.c_2 msgID = pdu.msgID != null ? pdu.msgID : NotificationInd.DEFAULT_MSGID;
-        int size = msgID.a();
+        com.squareup.wire.ByteString msgID = pdu.msgID != null ? pdu.msgID : NotificationInd.DEFAULT_MSGID;
+        int size = msgID.size();
         if (size > 0 && size < 9) {
-            byte[] msgIDBytes = msgID.b();
+            byte[] msgIDBytes = msgID.toByteArray();
             int nMsgID = 0;
             for (int i = 0; i < size; ++i) {
                 // Big-endian fold into an int; IDs of 5 to 8 bytes keep only the low 4 bytes.
@@ -377,7 +380,7 @@ public final class NotificationReader extends RTComponent implements Runnable {
 
     // Builds a framed keep-alive request PDU (4-byte length, 1-byte type, body).
     byte[] createKeepAliveReq(long interval) {
-        KeepAliveReq pdu = new KeepAliveReq.Builder().keepAliveInterval((int) (interval / 1000L)).build();
+        KeepAliveReq pdu = new KeepAliveReq$Builder().keepAliveInterval((int) (interval / 1000L)).build();
         int length = pdu.getSerializedSize();
         byte[] data = new byte[5 + length];
         System.arraycopy(pdu.toByteArray(), 0, data, 5, length);

@@ -23,6 +23,6 @@ final class SocketCloseTask extends DispatchTask {
 	
 	@Override
 	public void execute() {
-		connection.socket.close2();
+		connection.socket.close();
 	}
 }

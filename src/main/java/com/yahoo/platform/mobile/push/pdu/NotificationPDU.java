@@ -68,56 +68,56 @@ public final class NotificationPDU {
                                 new GeneratedMessage.FieldAccessorTable(
                                         NotificationPDU.internal_static_CSProtocol_ConnectReq_descriptor,
                                         new String[]{"DeviceID", "KeepAliveInterval", "SeqNumber", "Version", "MsgID",},
-                                        ConnectReq.class,
-                                        ConnectReq.Builder.class);
+                                        (Class) ConnectReq.class,
+                                        (Class) ConnectReq.Builder.class);
                         NotificationPDU.internal_static_CSProtocol_ConnectRsp_descriptor =
                                 getDescriptor().getMessageTypes().get(1);
                         NotificationPDU.internal_static_CSProtocol_ConnectRsp_fieldAccessorTable =
                                 new GeneratedMessage.FieldAccessorTable(
                                         NotificationPDU.internal_static_CSProtocol_ConnectRsp_descriptor,
                                         new String[]{"Retcode", "ErrMsg", "ConnectionServer", "MsgWindow",},
-                                        ConnectRsp.class,
-                                        ConnectRsp.Builder.class);
+                                        (Class) ConnectRsp.class,
+                                        (Class) ConnectRsp.Builder.class);
                         NotificationPDU.internal_static_CSProtocol_KeepAliveReq_descriptor =
                                 getDescriptor().getMessageTypes().get(2);
                         NotificationPDU.internal_static_CSProtocol_KeepAliveReq_fieldAccessorTable =
                                 new GeneratedMessage.FieldAccessorTable(
                                         NotificationPDU.internal_static_CSProtocol_KeepAliveReq_descriptor,
                                         new String[]{"KeepAliveInterval",},
-                                        KeepAliveReq.class,
-                                        KeepAliveReq.Builder.class);
+                                        (Class) KeepAliveReq.class,
+                                        (Class) KeepAliveReq.Builder.class);
                         NotificationPDU.internal_static_CSProtocol_KeepAliveRsp_descriptor =
                                 getDescriptor().getMessageTypes().get(3);
                         NotificationPDU.internal_static_CSProtocol_KeepAliveRsp_fieldAccessorTable =
                                 new GeneratedMessage.FieldAccessorTable(
                                         NotificationPDU.internal_static_CSProtocol_KeepAliveRsp_descriptor,
                                         new String[]{"KeepAliveInterval",},
-                                        KeepAliveRsp.class,
-                                        KeepAliveRsp.Builder.class);
+                                        (Class) KeepAliveRsp.class,
+                                        (Class) KeepAliveRsp.Builder.class);
                         NotificationPDU.internal_static_CSProtocol_NotificationInd_descriptor =
                                 getDescriptor().getMessageTypes().get(4);
                         NotificationPDU.internal_static_CSProtocol_NotificationInd_fieldAccessorTable =
                                 new GeneratedMessage.FieldAccessorTable(
                                         NotificationPDU.internal_static_CSProtocol_NotificationInd_descriptor,
                                         new String[]{"AppID", "ProdID", "TopicID", "Content", "MsgID",},
-                                        NotificationInd.class,
-                                        NotificationInd.Builder.class);
+                                        (Class) NotificationInd.class,
+                                        (Class) NotificationInd.Builder.class);
                         NotificationPDU.internal_static_CSProtocol_ResetInd_descriptor =
                                 getDescriptor().getMessageTypes().get(5);
                         NotificationPDU.internal_static_CSProtocol_ResetInd_fieldAccessorTable =
                                 new GeneratedMessage.FieldAccessorTable(
                                         NotificationPDU.internal_static_CSProtocol_ResetInd_descriptor,
                                         new String[]{"Cmd",},
-                                        ResetInd.class,
-                                        ResetInd.Builder.class);
+                                        (Class) ResetInd.class,
+                                        (Class) ResetInd.Builder.class);
                         NotificationPDU.internal_static_CSProtocol_NotificationIndAck_descriptor =
                                 getDescriptor().getMessageTypes().get(6);
                         NotificationPDU.internal_static_CSProtocol_NotificationIndAck_fieldAccessorTable =
                                 new GeneratedMessage.FieldAccessorTable(
                                         NotificationPDU.internal_static_CSProtocol_NotificationIndAck_descriptor,
                                         new String[]{"MsgID",},
-                                        NotificationIndAck.class,
-                                        NotificationIndAck.Builder.class);
+                                        (Class) NotificationIndAck.class,
+                                        (Class) NotificationIndAck.Builder.class);
                         // Null tells the builder there is no extension registry to fill.
                         return null;
                     }

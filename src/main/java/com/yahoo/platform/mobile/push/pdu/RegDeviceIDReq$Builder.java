@@ -1,8 +1,8 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.wire.j;
+import com.squareup.wire.Message;
 
-public final class RegDeviceIDReq$Builder extends j<RegDeviceIDReq> {
+public final class RegDeviceIDReq$Builder extends Message.Builder<RegDeviceIDReq> {
     public Integer version;
 
     public RegDeviceIDReq$Builder() {

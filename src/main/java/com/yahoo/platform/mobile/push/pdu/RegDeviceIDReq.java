@@ -1,11 +1,11 @@
 package com.yahoo.platform.mobile.push.pdu;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.q;
+import com.squareup.wire.ProtoField;
 
 public final class RegDeviceIDReq extends Message {
     public static final Integer DEFAULT_VERSION = Integer.valueOf(0);
-    @q(a = 1, b = Message.Datatype.INT32)
+    @ProtoField(tag = 1, type = Message.Datatype.INT32)
     public final Integer version;
 
     /**

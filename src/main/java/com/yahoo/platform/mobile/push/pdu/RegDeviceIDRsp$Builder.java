@@ -1,8 +1,8 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.wire.j;
+import com.squareup.wire.Message;
 
-public final class RegDeviceIDRsp$Builder extends j<RegDeviceIDRsp> {
+public final class RegDeviceIDRsp$Builder extends Message.Builder<RegDeviceIDRsp> {
     public String deviceID;
     public String errMsg;
     public Integer retCode;

@@ -1,17 +1,17 @@
 package com.yahoo.platform.mobile.push.pdu;
 
 import com.squareup.wire.Message;
-import com.squareup.wire.q;
+import com.squareup.wire.ProtoField;
 
 public final class RegDeviceIDRsp extends Message {
     public static final String DEFAULT_DEVICEID = "";
     public static final String DEFAULT_ERRMSG = "";
     public static final Integer DEFAULT_RETCODE = Integer.valueOf(0);
-    @q(a = 2, b = Message.Datatype.STRING)
+    @ProtoField(tag = 2, type = Message.Datatype.STRING)
     public final String deviceID;
-    @q(a = 3, b = Message.Datatype.STRING)
+    @ProtoField(tag = 3, type = Message.Datatype.STRING)
     public final String errMsg;
-    @q(a = 1, b = Message.Datatype.INT32)
+    @ProtoField(tag = 1, type = Message.Datatype.INT32)
     public final Integer retCode;
 
     /**

@@ -1,8 +1,8 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.wire.j;
+import com.squareup.wire.Message;
 
-public final class ResetInd$Builder extends j<ResetInd> {
+public final class ResetInd$Builder extends Message.Builder<ResetInd> {
     public Integer cmd;
 
     public ResetInd$Builder() {

@@ -86,7 +86,7 @@ public class DefaultSnpSocket implements SnpSocket {
 	}
 
 	@Override
-	public synchronized boolean connect2(String ip, int port) {
+	public synchronized boolean connect(String ip, int port) {
 
 		if (this.socket != null) {
 			if (this.host.equals(ip) == true && port == this.port) {
@@ -117,7 +117,7 @@ public class DefaultSnpSocket implements SnpSocket {
 	}
 
 	@Override
-	public final int receiveData2(byte[] buff, int offset, int count) {
+	public final int receiveData(byte[] buff, int offset, int count) {
 		if (this.inputStream == null) {
 			if (Logger.logLevel <= 6) {
 				Logger.logError("DefaultSNPSocket", "receiveData(buf, offset, count) - mInputStream == null");
@@ -162,7 +162,7 @@ public class DefaultSnpSocket implements SnpSocket {
 	}
 
 	@Override
-	public final int sendData2(byte[] buff) {
+	public final int sendData(byte[] buff) {
 		if (this.outputStream == null) {
 			if (Logger.logLevel <= 6) {
 				Logger.logError("DefaultSNPSocket", "sendData() - mOutput == null.");
@@ -184,7 +184,7 @@ public class DefaultSnpSocket implements SnpSocket {
 	}
 
 	@Override
-	public final boolean close2() {
+	public final boolean close() {
 		if (Logger.logLevel <= 4) {
 			Logger.logInfo("DefaultSNPSocket", "close socket " + this.socket);
 		}

@@ -39,7 +39,7 @@ public final class SslSnpSocket extends DefaultSnpSocket {
 	// --- Methods ---
 	
 	@Override
-	public final boolean connect2(String ip, int port) {
+	public final boolean connect(String ip, int port) {
 		if (Logger.logLevel <= 3) {
 			Logger.logDebug("SSLSNPSocket", "connect(): enter, ip=" + ip +", port=" + port);
 		}
@@ -50,7 +50,7 @@ public final class SslSnpSocket extends DefaultSnpSocket {
 
 		synchronized (SocketLock.class) {
 			
-			result = super.connect2(ip, port);
+			result = super.connect(ip, port);
 		}
 			
 		if (Logger.logLevel <= 3) {

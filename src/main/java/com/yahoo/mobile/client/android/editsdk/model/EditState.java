@@ -339,7 +339,7 @@ public class EditState implements Serializable {
     /**
      * Sets the value and returns whatever the effect settings return.
      */
-    public final int getEffectLevel(EffectType type, int value) {
+    public final int setEffectValue(EffectType type, int value) {
         return this.effect.setEffectValue(type, value);
     }
 

@@ -110,7 +110,7 @@ public class ArcMenu extends ViewGroup {
 
     public ArcMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnTouchListener(new MenuTouchListener(this));
+        setOnTouchListener(new MenuTouchListener(this, (byte) 0));
         setWillNotDraw(false);
 
         int vpres = context.checkCallingOrSelfPermission(Manifest.permission.VIBRATE);
@@ -129,7 +129,7 @@ public class ArcMenu extends ViewGroup {
         final ViewConfiguration vc = ViewConfiguration.get(context);
         touchSlop = vc.getScaledTouchSlop();
 
-        gestureDetector = new GestureDetector(getContext(), new MenuGestureListener(this));
+        gestureDetector = new GestureDetector(getContext(), new MenuGestureListener(this, (byte) 0));
 
         setChildrenDrawingOrderEnabled(true);
     }
@@ -534,7 +534,7 @@ public class ArcMenu extends ViewGroup {
             if (layoutListener != null) {
 
                 // notify any layout listeners
-                layoutListener.onItemPositioned(index, targetAngle - itemAngle);
+                layoutListener.onAngleChanged(index, targetAngle - itemAngle);
             }
 
             // Records the index so the pass below can skip this child.

@@ -21,10 +21,10 @@ final class CloseAnimationListener implements Animator.AnimatorListener
     private void onCloseFinished()
     {
         menu.setVisibility(View.GONE);
-        menu.displayHandle(true);
+        ArcMenu.showChildren(menu, true);
         // Rotation is reset to the angle given at construction.
         menu.rotation = angle;
-        menu.flipMenu(false);
+        ArcMenu.stopAnimating(menu, false);
     }
 
     @Override

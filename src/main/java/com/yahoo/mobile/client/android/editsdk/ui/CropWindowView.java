@@ -13,6 +13,9 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
+import com.almeros.android.multitouch.MoveGestureDetector;
+import com.almeros.android.multitouch.RotateGestureDetector;
+
 public class CropWindowView extends View {
 
     // current rotation in degrees
@@ -39,8 +42,8 @@ public class CropWindowView extends View {
 
     /* gesture recognizers */
     private ScaleGestureDetector scaleDetector;
-    private com.a.a.a.d_2 rotationDetector;
-    private com.a.a.a.b_2 moveDetector;
+    private RotateGestureDetector rotationDetector;
+    private MoveGestureDetector moveDetector;
     private GestureDetector gestureDetector;
 
     private CropListener cropListener;
@@ -105,13 +108,13 @@ public class CropWindowView extends View {
         Context appContext = getContext().getApplicationContext();
 
         scaleDetector = new ScaleGestureDetector(appContext,
-                new ScaleGestureListener(this));
-        rotationDetector = new com.a.a.a.d_2(appContext,
-                new RotationGestureListener(this));
-        moveDetector = new com.a.a.a.b_2(appContext,
+                new ScaleGestureListener(this, (byte) 0));
+        rotationDetector = new RotateGestureDetector(appContext,
+                new RotationGestureListener(this, (byte) 0));
+        moveDetector = new MoveGestureDetector(appContext,
                 new ResizeGestureListener(this, minTouchArea));
         gestureDetector = new GestureDetector(appContext,
-                new CropGestureListener(this));
+                new CropGestureListener(this, (byte) 0));
     }
 
     /* public API */
@@ -135,7 +138,7 @@ public class CropWindowView extends View {
      */
     public final void notifyCropChanged() {
         if (cropListener != null) {
-            this.cropListener.onCropChanged(getCropPoints());
+            this.cropListener.onRectChanged(getCropPoints());
         }
     }
 
@@ -316,10 +319,10 @@ public class CropWindowView extends View {
         this.scaleDetector.onTouchEvent(ev);
 
         // on rotate
-        this.rotationDetector.a(ev);
+        this.rotationDetector.onTouchEvent(ev);
 
         // on move
-        this.moveDetector.a(ev);
+        this.moveDetector.onTouchEvent(ev);
 
         final int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {

@@ -9,6 +9,8 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.yahoo.mobile.client.android.flickr.R;
+
 import com.yahoo.mobile.client.android.editsdk.StyleAttrs;
 
 /**
@@ -24,8 +26,8 @@ public class FlickrCircularImageView extends ImageView {
         super(context, attrs);
 
         // read attr values
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleAttrs.CIRCULAR_IMAGE_STYLEABLE);
-        this.borderEnabled = a.getBoolean(StyleAttrs.BORDER_ENABLED_INDEX, false);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlickrCircularImageView);
+        this.borderEnabled = a.getBoolean(R.styleable.FlickrCircularImageView_borderEnabled, false);
     }
 
     @Override

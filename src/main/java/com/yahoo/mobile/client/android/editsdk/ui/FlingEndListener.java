@@ -18,7 +18,7 @@ final class FlingEndListener implements Animator.AnimatorListener
     @Override
     public final void onAnimationEnd(final Animator animation)
     {
-        menu.itemSelected();
+        ArcMenu.snapToNearestItem(menu);
 
         menu.tapPending = false;
     }
@@ -32,7 +32,7 @@ final class FlingEndListener implements Animator.AnimatorListener
     @Override
     public final void onAnimationCancel(final Animator animator)
     {
-        menu.itemSelected();
+        ArcMenu.snapToNearestItem(menu);
 
         menu.tapPending = false;
     }

@@ -68,10 +68,10 @@ final class MenuGestureListener extends GestureDetector.SimpleOnGestureListener
                 menu.stateListener.onAction();
             }
 
-            menu.animateToState(MenuState.CLOSED);
+            menu.animateToState(ArcMenuState.COLLAPSED);
         }
 
-        menu.setTapHandled(true);
+        ArcMenu.markTapped(menu, true);
 
         return true;
     }
@@ -94,7 +94,7 @@ final class MenuGestureListener extends GestureDetector.SimpleOnGestureListener
         accumulatedAngle += angle;
         // Angles are summed unrounded and only the total is rounded, so many small moves are not
         // lost.
-        menu.rotation = menu.getClosestAngle(startRotation + Math.round(accumulatedAngle), position);
+        menu.rotation = ArcMenu.wrapAngle(menu, startRotation + Math.round(accumulatedAngle), position);
 
         if (Math.abs(menu.touchAngle - menu.rotation) > menu.angleStep)
         {
@@ -157,7 +157,7 @@ final class MenuGestureListener extends GestureDetector.SimpleOnGestureListener
             delta = -maxDelta;
         }
 
-        menu.fling(delta).start();
+        ArcMenu.createFlingAnimator(menu, delta).start();
 
         return true;
     }

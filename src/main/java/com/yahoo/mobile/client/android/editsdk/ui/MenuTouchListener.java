@@ -32,7 +32,7 @@ final class MenuTouchListener implements View.OnTouchListener
             // the detector start the gesture from this point.
             menu.touchAngle = 1E10;
 
-            menu.setDragging(false);
+            ArcMenu.stopDragging(menu, false);
 
             // resend a copy as a down event to the gesture detector
             MotionEvent proxy = MotionEvent.obtain(event);
@@ -48,7 +48,7 @@ final class MenuTouchListener implements View.OnTouchListener
         {
             if (!menu.tapped && !menu.tapPending && !menu.animating)
             {
-                menu.itemSelected();
+                ArcMenu.snapToNearestItem(menu);
             }
         }
 

@@ -1,7 +1,6 @@
 package com.yahoo.mobile.client.android.editsdk.ui;
 
-import com.a.a.a.b_2;
-import com.a.a.a.c_2;
+import com.almeros.android.multitouch.MoveGestureDetector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +9,7 @@ import java.util.List;
  * Moves or resizes the crop from the drag offset since touch-down. It uses the handle, centre and
  * size captured when the gesture began.
  */
-final class ResizeGestureListener implements c_2
+final class ResizeGestureListener implements MoveGestureDetector.OnMoveGestureListener
 {
     private CropWindowView view;
     private List<HandlePoint> handles;
@@ -61,12 +60,12 @@ final class ResizeGestureListener implements c_2
     }
 
     @Override
-    public final boolean a(b_2 gestureDetector)
+    public final boolean onMove(MoveGestureDetector gestureDetector)
     {
         // Offsets are measured from touch-down and applied to the captured values, so each event
         // recomputes from scratch instead of adding increments.
-        int offsetX = (int)gestureDetector.b() - touchDownX;
-        int offsetY = (int)gestureDetector.c() - touchDownY;
+        int offsetX = (int)gestureDetector.getFocusX() - touchDownX;
+        int offsetY = (int)gestureDetector.getFocusY() - touchDownY;
         double radians = view.rotation * Math.PI / 180;
         double offsetLength;
 
@@ -161,7 +160,7 @@ final class ResizeGestureListener implements c_2
     }
 
     @Override
-    public final boolean b(b_2 gestureDetector)
+    public final boolean onMoveBegin(MoveGestureDetector gestureDetector)
     {
         // The handle is chosen from the view's last touch point.
         int x = view.lastTouchX;
@@ -177,15 +176,15 @@ final class ResizeGestureListener implements c_2
             handles.clear();
         }
         CropQuad quad = view.getCropPoints();
-        handles.add(new HandlePoint(HandleType.TOP_LEFT, quad.topLeftX, quad.topLeftY));
-        handles.add(new HandlePoint(HandleType.TOP_RIGHT, quad.topRightX, quad.topRightY));
-        handles.add(new HandlePoint(HandleType.BOTTOM_RIGHT, quad.bottomRightX, quad.bottomRightY));
-        handles.add(new HandlePoint(HandleType.BOTTOM_LEFT, quad.bottomLeftX, quad.bottomLeftY));
+        handles.add(new HandlePoint(HandleType.TOP_LEFT, quad.x1, quad.y1));
+        handles.add(new HandlePoint(HandleType.TOP_RIGHT, quad.x2, quad.y2));
+        handles.add(new HandlePoint(HandleType.BOTTOM_RIGHT, quad.x3, quad.y3));
+        handles.add(new HandlePoint(HandleType.BOTTOM_LEFT, quad.x4, quad.y4));
 
         activeHandle = findNearestHandle(handles, x, y);
 
-        touchDownX = (int)gestureDetector.b();
-        touchDownY = (int)gestureDetector.c();
+        touchDownX = (int)gestureDetector.getFocusX();
+        touchDownY = (int)gestureDetector.getFocusY();
 
         lastX = view.centerX;
         lastY = view.centerY;

@@ -1,9 +1,8 @@
 package com.yahoo.mobile.client.android.editsdk.ui;
 
-import com.a.a.a.d_2;
-import com.a.a.a.e;
+import com.almeros.android.multitouch.RotateGestureDetector;
 
-final class RotationGestureListener implements e
+final class RotationGestureListener implements RotateGestureDetector.OnRotateGestureListener
 {
     private CropWindowView view;
 
@@ -18,10 +17,10 @@ final class RotationGestureListener implements e
     }
 
     @Override
-    public final boolean a(final d_2 gestureDetector)
+    public final boolean onRotate(final RotateGestureDetector gestureDetector)
     {
         // Adds the detector's value each event, so rotation accumulates over the gesture.
-        view.rotation += gestureDetector.b();
+        view.rotation += gestureDetector.getRotationDegreesDelta();
         view.updatePath();
         return true;
     }

@@ -19,7 +19,7 @@ final class RotationUpdateListener implements ValueAnimator.AnimatorUpdateListen
         Float value = (Float)animation.getAnimatedValue();
         // Each frame passes the animated value with the target angle angleStep * index. For
         // example, a step of 30 and index 2 give 60.
-        menu.rotation = menu.getClosestAngle(value, menu.angleStep * index);
+        menu.rotation = ArcMenu.wrapAngle(menu, value, menu.angleStep * index);
         menu.requestLayout();
     }
 }

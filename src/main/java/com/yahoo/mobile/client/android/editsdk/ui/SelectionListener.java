@@ -5,5 +5,5 @@ public interface SelectionListener
     /**
      * Callback carrying an item index and its offset.
      */
-    void onOffsetChanged(int index, int offset);
+    void onSelectionChanged(int index, int lastIndex);
 }

@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import com.yahoo.mobile.client.android.editsdk.StyleAttrs;
+import com.yahoo.mobile.client.android.flickr.R;
 
 import java.util.HashMap;
 
@@ -68,11 +69,11 @@ public final class ResourceHelper {
                 // Reads only the font attribute set, using fontAttrId as the default style
                 // attribute.
                 TypedArray fontValues = theme.obtainStyledAttributes(attributeSet,
-                        StyleAttrs.fontAttrs,
+                        R.styleable.EditsdkFontView,
                         fontAttrId, 0);
                 if (fontValues != null) {
                     // Null when the attribute is not set.
-                    returnValue = fontValues.getString(StyleAttrs.fontNameIndex);
+                    returnValue = fontValues.getString(R.styleable.EditsdkFontView_fontName);
                 }
             }
         }

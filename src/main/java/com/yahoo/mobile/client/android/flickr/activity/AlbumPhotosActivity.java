@@ -33,7 +33,7 @@ public class AlbumPhotosActivity extends FlickrBasePullToRefreshActivity {
      */
     private GroupResultListener albumCallback = new AlbumPhotosLoadListener(this);
 
-    private void showFragment(Fragment fragment) {
+    void showFragment(Fragment fragment) {
         FragmentManager mgr = getSupportFragmentManager();
         FragmentTransaction transaction = mgr.beginTransaction();
         transaction.add(R.id.activity_generic_fragment_pull_to_refresh_fragment_holder, fragment);
@@ -118,7 +118,7 @@ public class AlbumPhotosActivity extends FlickrBasePullToRefreshActivity {
                     // Loading starts before the request, so the indicator is already visible if
                     // the result arrives quickly.
                     dotsView.startLoading();
-                    photoService.memberLoader.load(userId, false, albumCallback);
+                    photoService.memberLoader.fetch(userId, false, albumCallback);
                 } else {
                     showFragment(AlbumFragment.newFaves(userId, true, isPushNotification));
                 }

@@ -26,14 +26,14 @@ class AlbumPhotosLoadListener implements GroupResultListener
         // Results that arrive after the activity began finishing are dropped.
         if(!activity.isFinishing())
         {
-            activity.headerView.hideProgress(true);
+            activity.dotsView.stopLoading();
             // Any nonzero category or null result counts as failure and closes the activity.
             if(category != 0 || result == null)
             {
                 activity.finish();
                 return;
             }
-            activity.showAlbumFragment(AlbumFragment.newFaves(result, true, activity.getOwnerId()));
+            activity.showFragment(AlbumFragment.newFaves(result, true, activity.isPushNotificationIntent()));
         }
     }
 }

@@ -108,7 +108,7 @@ public class AutoUploadOnboardingActivity extends FlickrBaseFragmentActivity imp
                     FlickrDataHub service = FlickrConfig.getLoader(this, userId);
                     // Uses only the cached person. If nothing is cached, hasPhotos is false, just
                     // as for a user with 0 photos.
-                    FlickrPerson person = service.favoritesLoader.getCached(userId);
+                    FlickrPerson person = service.favoritesLoader.getCachedPerson(userId);
                     boolean hasPhotos = person != null && person.getPhotosCount() > 0;
                     AnalyticsTracker.logToggleAutoSync(TelemetryScreen.ONBOARDING, hasPhotos, turnOn);
                 }
@@ -131,5 +131,9 @@ public class AutoUploadOnboardingActivity extends FlickrBaseFragmentActivity imp
                     ? R.drawable.viewpager_light_indicator_bullet_highlighted
                     : R.drawable.viewpager_light_indicator_bullet_normal);
         }
+    }
+
+    static void onPageChanged(AutoUploadOnboardingActivity activity, int position) {
+        activity.updatePageIndicator(position);
     }
 }

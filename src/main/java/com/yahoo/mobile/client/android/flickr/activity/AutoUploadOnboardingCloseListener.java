@@ -15,7 +15,7 @@ final class AutoUploadOnboardingCloseListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		this.activity.enableAutoUpload = false;
+		this.activity.initiallyOn = false;
 		this.activity.finish();
 	}
 }

@@ -10,10 +10,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.edmodo.cropper.a.a_2;
 import com.nispok.snackbar.Snackbar;
-import com.nispok.snackbar.i;
-import com.nispok.snackbar.j;
+import com.nispok.snackbar.Snackbar.SnackbarDuration;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.SnackbarManager;
 import com.yahoo.mobile.client.android.flickr.fragment.CameraRollFragment;
@@ -59,7 +57,7 @@ public class CameraRollActivity extends FlickrBaseFragmentActivity implements Se
     public void onBackPressed() {
         // While snackbar is set and c() returns true, the back press is ignored. Otherwise the
         // fragment may consume it before the activity does.
-        if (!(snackbar != null && snackbar.c())) {
+        if (!(snackbar != null && snackbar.isShowing())) {
             CameraRollFragment frag = rollFragment.getCameraRollFragment();
             if (frag == null || !frag.handleBackPressed()) {
                 super.onBackPressed();
@@ -203,14 +201,14 @@ public class CameraRollActivity extends FlickrBaseFragmentActivity implements Se
 
     @Override
     public final void onItemAdded(String snackTextLine1) {
-        snackbar = a_2.a(this, i.LENGTH_LONG, snackTextLine1);
-        j.a(snackbar, this);
+        snackbar = SnackbarManager.createSnackbar(this, SnackbarDuration.LENGTH_LONG, snackTextLine1);
+        com.nispok.snackbar.SnackbarManager.show(snackbar, this);
     }
 
     @Override
     public final void onItemRemoved(String snackTextLine1) {
-        snackbar = a_2.a(this, i.LENGTH_INDEFINITE, snackTextLine1);
-        snackbar.a(new CameraRollSnackbarListener(this));
+        snackbar = SnackbarManager.createSnackbar(this, SnackbarDuration.LENGTH_INDEFINITE, snackTextLine1);
+        snackbar.eventListener(new CameraRollSnackbarListener(this));
         // While this is true, onSelectionCleared only records pendingHide instead of hiding the
         // modal.
         snackbarShowing = true;
@@ -236,7 +234,7 @@ public class CameraRollActivity extends FlickrBaseFragmentActivity implements Se
                     .setListener(new CameraRollHideListener(this))
                     .start();
 
-            snackbar.a();
+            snackbar.dismiss();
         }
     }
 
@@ -260,4 +258,22 @@ public class CameraRollActivity extends FlickrBaseFragmentActivity implements Se
         overridePendingTransition(0, 0);
     }
 
+    static void onFadeSettled(CameraRollActivity activity) {
+        activity.finishWithResult();
+    }
+
+    static void setSnackbarShowing(CameraRollActivity activity, boolean showing) {
+        activity.snackbarShowing = showing;
+    }
+
+    static void setHideRequested(CameraRollActivity activity, boolean requested) {
+        activity.pendingHide = requested;
+    }
+
+    /**
+     * Runs the hide that was held back while the snackbar showed.
+     */
+    void scheduleHide() {
+        onSelectionCleared();
+    }
 }

@@ -13,10 +13,10 @@ final class CameraRollEntryAnimationListener extends AnimationStateListener {
     }
 
     @Override
-    public final void onStateChanged(int state) {
+    public final void onEndCount(int state) {
         // The snackbar appears only when the fade reaches state 1. Other states do nothing.
         if (state == 1) {
-            com.nispok.snackbar.j.a(listener.activity.snackbarContainer,
+            com.nispok.snackbar.SnackbarManager.show(listener.activity.snackbar,
                     listener.activity);
         }
     }

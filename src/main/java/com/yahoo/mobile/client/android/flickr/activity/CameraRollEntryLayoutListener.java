@@ -17,9 +17,9 @@ final class CameraRollEntryLayoutListener implements
     @Override
     public final void onGlobalLayout() {
         // Removes itself first so the entry view fades in once only, on the first layout.
-        this.activity.entryView.getViewTreeObserver()
+        this.activity.modalView.getViewTreeObserver()
                 .removeOnGlobalLayoutListener(this);
-        this.activity.entryView.animate()
+        this.activity.modalView.animate()
                 .alpha(1f)
                 .setDuration(300)
                 .setInterpolator(new AccelerateDecelerateInterpolator())

@@ -13,7 +13,7 @@ final class CameraRollFadeListener extends AnimationStateListener {
     }
 
     @Override
-    public final void onStateChanged(int state) {
+    public final void onEndCount(int state) {
         // Only state 1 triggers settling. Other animation states are ignored.
         if (state == 1) {
             CameraRollActivity.onFadeSettled(listener.activity);

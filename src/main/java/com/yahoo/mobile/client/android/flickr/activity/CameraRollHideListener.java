@@ -18,6 +18,6 @@ final class CameraRollHideListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         // Sets the view to GONE once the animation ends. Layout then stops reserving its space,
         // which alpha alone would not do.
-        this.activity.entryView.setVisibility(View.GONE);
+        this.activity.modalView.setVisibility(View.GONE);
     }
 }

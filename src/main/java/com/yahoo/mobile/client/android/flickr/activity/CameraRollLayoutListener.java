@@ -21,7 +21,7 @@ final class CameraRollLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
     public final void onGlobalLayout() {
         // Removes itself first so the fade-ins run only on the first layout pass, not on every
         // later one.
-        this.activity.contentView.getViewTreeObserver()
+        this.activity.tabLayout.getViewTreeObserver()
                 .removeOnGlobalLayoutListener(this);
 
         if (this.fragment != null) {
@@ -29,23 +29,23 @@ final class CameraRollLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
         }
 
         // Fade in the content view
-        this.activity.contentView.setAlpha(0f);
-        this.activity.contentView.animate()
+        this.activity.tabLayout.setAlpha(0f);
+        this.activity.tabLayout.animate()
                 .alpha(1f)
                 .setDuration(300)
                 .start();
 
         // Fade out the overlay view
-        this.activity.overlayView.animate()
+        this.activity.titleBar.animate()
                 .alpha(0f)
                 .setDuration(300)
                 .start();
 
         // Fade in the footer view
-        this.activity.footerView.setAlpha(0f);
+        this.activity.selectButton.setAlpha(0f);
         // Only the footer animation carries the listener, so settling is reported once for all
         // three fades of 300 ms each.
-        this.activity.footerView.animate()
+        this.activity.selectButton.animate()
                 .alpha(1f)
                 .setDuration(300)
                 .setListener(new CameraRollFadeListener(this))

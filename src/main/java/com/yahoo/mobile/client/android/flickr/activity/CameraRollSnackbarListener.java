@@ -5,7 +5,7 @@ import com.nispok.snackbar.Snackbar;
 /**
  * Snackbar listener: check if we need to hide it
  */
-final class CameraRollSnackbarListener implements com.nispok.snackbar.b.b_2 {
+final class CameraRollSnackbarListener implements com.nispok.snackbar.listeners.EventListener {
     private CameraRollActivity activity;
 
     CameraRollSnackbarListener(CameraRollActivity activity) {
@@ -13,15 +13,31 @@ final class CameraRollSnackbarListener implements com.nispok.snackbar.b.b_2 {
     }
 
     @Override
-    public final void a(Snackbar s) {
+    public final void onShow(Snackbar s) {
     }
 
     @Override
-    public final void a() {
+    public final void onShowByReplace(Snackbar s) {
+    }
+
+    @Override
+    public final void onShown(Snackbar s) {
+    }
+
+    @Override
+    public final void onDismiss(Snackbar s) {
+    }
+
+    @Override
+    public final void onDismissByReplace(Snackbar s) {
+    }
+
+    @Override
+    public final void onDismissed(Snackbar s) {
         // Clears the showing flag first. Then a hide that was requested while the snackbar was
         // visible runs now, and only once.
         CameraRollActivity.setSnackbarShowing(activity, false);
-        if (activity.hideRequested) {
+        if (activity.pendingHide) {
             CameraRollActivity.setHideRequested(activity, false);
             activity.scheduleHide();
         }

@@ -19,6 +19,7 @@ import com.yahoo.mobile.client.android.flickr.cache.SyncHolder;
 import com.yahoo.mobile.client.android.flickr.fragment.CommentsFragment;
 import com.yahoo.mobile.client.android.flickr.fragment.PeopleFilterProvider;
 import com.yahoo.mobile.client.android.flickr.fragment.TabSelectListener;
+import com.yahoo.mobile.client.android.flickr.ui.TabSelectedListener;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrHeaderView;
 import com.yahoo.mobile.client.android.flickr.ui.PeopleListFilterView;
 import com.yahoo.mobile.client.android.flickr.ui.SlidingTabLayout;
@@ -30,7 +31,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 
 import java.util.List;
 
-public class CommentsActivity extends FlickrBaseFragmentActivity implements ViewPager.OnPageChangeListener, CommentListener2, PeopleFilterProvider, TabSelectListener, RichTextListener {
+public class CommentsActivity extends FlickrBaseFragmentActivity implements ViewPager.OnPageChangeListener, CommentListener2, PeopleFilterProvider, TabSelectListener, TabSelectedListener, RichTextListener {
 
     boolean showKeyboard;
     String photoId;
@@ -81,7 +82,7 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
         viewPager.setAdapter(mCommentsPagerAdapter);
 
         tabLayout = (SlidingTabLayout) findViewById(R.id.activity_comments_tabs);
-        tabLayout.setCustomTabView(R.layout.sliding_tabs_tab_layout, R.id.sliding_tab_title);
+        tabLayout.setTabViewIds(R.layout.sliding_tabs_tab_layout, R.id.sliding_tab_title);
         tabLayout.setViewPager(viewPager);
         tabLayout.setTabSelectedListener(this);
 
@@ -337,4 +338,19 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
         return -1;
     }
 
+    static int getFavesCount(CommentsActivity activity) {
+        return activity.getFaveCount();
+    }
+
+    static int getCommentsCount(CommentsActivity activity) {
+        return activity.getCommentCount();
+    }
+
+    static void refreshFavesTitle(CommentsActivity activity) {
+        activity.refreshTabTitles();
+    }
+
+    static void refreshCommentsTitle(CommentsActivity activity) {
+        activity.updateHeaderTitle();
+    }
 }

@@ -15,7 +15,7 @@ final class CommentsCloseListener implements CancelListener {
     }
 
     @Override
-    public final void onClose() {
+    public final void onCancel() {
         // The fragment may not exist yet, because the pager creates it lazily. In that case the
         // keyboard step is skipped.
         if (this.activity.commentsFragment != null) {

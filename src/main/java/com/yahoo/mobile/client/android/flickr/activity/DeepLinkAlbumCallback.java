@@ -20,7 +20,7 @@ final class DeepLinkAlbumCallback implements GroupResultListener {
         // Navigates only on status 0 with a non-blank result. The activity finishes either way, so
         // a failed lookup just closes it.
         if (status == 0 && !TextUtil.isBlank(result)) {
-            AlbumPhotosActivity.start(activity, albumId);
+            AlbumPhotosActivity.launchGallery(activity, albumId);
         }
         activity.finish();
     }

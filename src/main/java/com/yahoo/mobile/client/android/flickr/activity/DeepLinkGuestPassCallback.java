@@ -35,7 +35,7 @@ final class DeepLinkGuestPassCallback implements GuestPassListener {
             LightboxActivity.startGuestPass(activity, pid,
                     activity.userId, activity.code, activity.source);
         } else if (!TextUtil.isBlank(albumId) && !"0".equals(albumId)) {
-            AlbumPhotosActivity.startGuestPass(activity, albumId, userId, activity.userId,
+            AlbumPhotosActivity.launchAlbum(activity, albumId, userId, activity.userId,
                     activity.code);
         }
 

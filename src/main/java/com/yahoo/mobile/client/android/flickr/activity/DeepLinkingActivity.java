@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Browser;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.analytics.ProfileTab;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.application.ActivityTracker;
@@ -302,7 +302,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             break;
                         case PROFILE_ALIAS:
                             profileUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
-                            appServices.memberLoader.load(profileUrl, false, profileListener);
+                            appServices.memberLoader.fetch(profileUrl, false, profileListener);
                             // Stays open until profileListener reports the member lookup result.
                             finish = false;
                             break;
@@ -312,7 +312,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                         case PROFILE_ALIAS_SETS:
                             profileUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
                             listType2 = ProfileTab.ALBUMS;
-                            appServices.memberLoader.load(profileUrl, false, profileListener);
+                            appServices.memberLoader.fetch(profileUrl, false, profileListener);
                             finish = false;
                             break;
                         case GROUP_ID:
@@ -352,24 +352,24 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             break;
                         case GALLERY_ID:
                         	String galleryId = segments.get(3).trim();
-                        	AlbumPhotosActivity.startGallery(this, galleryId );
+                        	AlbumPhotosActivity.launchGallery(this, galleryId );
                         	break;
                         case ALBUM:
                             String albumId = segments.get(3).trim();
-                            AlbumPhotosActivity.startAlbum(this, albumId, null, null, null);
+                            AlbumPhotosActivity.launchAlbum(this, albumId, null, null, null);
                             break;
                         case FAVORITE_ID:
                             String profileId = segments.get(1).trim();
-                            AlbumPhotosActivity.startFavorites(this, profileId);
+                            AlbumPhotosActivity.launchFaves(this, profileId);
                             break;
                         case FAVORITES_ALIAS:
                             String profileAlias = segments.get(0).trim() + "/" + segments.get(1).trim();
 
-                            AlbumPhotosActivity.startFavoritesByUrl(this, "www.flickr.com/" + profileAlias);
+                            AlbumPhotosActivity.launchUserAlbums(this, "www.flickr.com/" + profileAlias);
                             break;
                         case GALLERY_ALIAS:
                         	profileUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
-                        	appServices.memberLoader.load(profileUrl, false,
+                        	appServices.memberLoader.fetch(profileUrl, false,
                         	        new DeepLinkAlbumCallback(this, segments.get(3).trim()));
                         	break;
                         case SHORT_URL:
@@ -378,7 +378,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             long id = decodeShortId(segments.get(1).trim());
 
                             if ("f".equals(typeRef)) {
-                                AlbumPhotosActivity.startFavorites(this, formatNsid(id));
+                                AlbumPhotosActivity.launchFaves(this, formatNsid(id));
                                 break;
                             } else if ("g".equals(typeRef)) {
                                 // Splits the id's last two decimal digits into the nsid suffix:
@@ -394,7 +394,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                                 LightboxActivity.startGuestPass(this, Long.toString(id), null, null, source);
                                 break;
                             } else if ("s".equals(typeRef)) {
-                                AlbumPhotosActivity.startAlbum(this, Long.toString(id), null, null, null);
+                                AlbumPhotosActivity.launchAlbum(this, Long.toString(id), null, null, null);
                                 break;
                             } else if ("ps".equals(typeRef) || "ss".equals(typeRef)) {
                                 // assume ss == ps
@@ -417,14 +417,14 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             // Re-fetched so the short url fall-through path has a loader as well.
                             appServices = FlickrConfig.getLoaderForUser(this);
                             if (appServices != null) {
-                                appServices.prefsLoader.load(userId, code, false, guestPassListener);
+                                appServices.prefsLoader.fetchGuestPass(userId, code, false, guestPassListener);
                                 finish = false;
                             }
                             break;
                         case HIDDEN_ALBUM:
                             userId = segments.get(1).trim();
                             code = segments.get(3).trim();
-                            AlbumPhotosActivity.startAlbum(this, code, null, userId, code);
+                            AlbumPhotosActivity.launchAlbum(this, code, null, userId, code);
                             break;
                         case SEARCH:
                             // Takes the value after the first '='; a missing query makes
@@ -458,7 +458,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             if (browseUri == null) {
                                 showWelcome();
                             } else {
-                                a_2.a(this, browseUri.toString(), false);
+                                UiUtils.openUrl(this, browseUri.toString(), false);
                             }
                             break;
                         }
@@ -485,15 +485,15 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
 	            // Each cancel runs only if its matching lookup was started, which is when its key
 	            // fields were set.
 	            if (userId != null && code != null) {
-	                appServices.prefsLoader.cancel(userId, code, guestPassListener);
+	                appServices.prefsLoader.cancelGuestPass(userId, code, guestPassListener);
 	            }
 
 	            if (profileUrl != null) {
-	                appServices.memberLoader.cancel(profileUrl, profileListener);
+	                appServices.memberLoader.removeListener(profileUrl, profileListener);
 	            }
 
 	            if (groupUrl != null) {
-	                appServices.commentLoader.cancel(groupUrl, groupListener);
+	                appServices.commentLoader.removeListener(groupUrl, groupListener);
 	            }
 	        }
 	        if (loadingDots != null) {

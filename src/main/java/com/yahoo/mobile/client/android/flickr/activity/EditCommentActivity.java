@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrDotsView;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrHeaderView;
-import com.yahoo.mobile.client.android.flickr.util.TextUtil;
+import com.yahoo.mobile.client.share.threading.ValueUtils;
 
 import java.util.Date;
 
@@ -114,7 +114,7 @@ public class EditCommentActivity extends FlickrBaseFragmentActivity {
         // Trimmed before the compare, so edits that only add surrounding spaces are not sent.
         String text = activity.commentField.getText().toString().trim();
         // Unchanged text makes no request and leaves the loading dots off.
-        if (!TextUtil.areEqual(activity.comment, text)) {
+        if (!ValueUtils.areEqual(activity.comment, text)) {
             activity.loadingDots.startLoading();
             if (activity.isPhotoComment) {
                 // The same text is passed twice to the editor.

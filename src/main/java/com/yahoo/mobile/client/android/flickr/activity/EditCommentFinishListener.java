@@ -13,10 +13,10 @@ final class EditCommentFinishListener implements DoneListener {
     }
     
     @Override
-    public final void onCommentDone() {
+    public final void onDone() {
         // The comment is updated before finishing, so the update runs while the activity is still
         // alive.
-        editActivity.updateComment();
+        EditCommentActivity.saveComment(editActivity);
         editActivity.finish();
     }
 

@@ -297,12 +297,12 @@ public class EditPixelActivity extends FlickrBaseFragmentActivity implements Edi
         if (isFinishing()) {
             // A caller-owned input URI is never released here.
             if (this.inputUri != null && this.ownInputUri) {
-                CameraFileManager.getInstance(getApplicationContext()).releaseUri(this.inputUri, null);
+                CameraFileManager.getInstance(getApplicationContext()).removeWorkingFile(this.inputUri, null);
                 this.inputUri = null;
                 this.ownInputUri = false;
             }
             if (this.outputUri != null) {
-                CameraFileManager.getInstance(getApplicationContext()).releaseUri(this.outputUri, null);
+                CameraFileManager.getInstance(getApplicationContext()).removeWorkingFile(this.outputUri, null);
                 this.outputUri = null;
             }
         }

@@ -36,7 +36,7 @@ final class EditPixelDownloadFinisher implements Runnable
         {
             // It's trash
             CameraFileManager.getInstance(request.activity.getApplicationContext())
-                    .discard(request.uri, null);
+                    .removeWorkingFile(request.uri, null);
         }
         else
         {
@@ -51,7 +51,7 @@ final class EditPixelDownloadFinisher implements Runnable
                 }
             }
             // UI is re-enabled for both outcomes of the current download.
-            request.activity.setUiEnabled(-1);
+            request.activity.downloadTag = -1;
 
             if(result == 200)
             {
@@ -59,21 +59,21 @@ final class EditPixelDownloadFinisher implements Runnable
                 request.activity.inputUri = request.activity.downloadUri;
                 // inputUri takes the file before downloadUri is cleared, so the success path does
                 // not discard it later.
-                request.activity.setDownloadUri(null);
+                request.activity.downloadUri = null;
                 // The editor is set up only when no save is pending and no fragment exists, which
                 // avoids adding it twice.
                 if(!request.activity.saveRequested && !request.activity.fragmentAdded)
                 {
                     request.activity.setupEditorFragment();
-                    request.activity.pendingEditorCommit = true;
+                    request.activity.fragmentAdded = true;
                 }
             }
             else
             {
                 // Failed. Dump downloaded file.
                 CameraFileManager.getInstance(request.activity.getApplicationContext())
-                        .discard(request.activity.downloadUri, null);
-                request.activity.setDownloadUri(null);
+                        .removeWorkingFile(request.activity.downloadUri, null);
+                request.activity.downloadUri = null;
 
                 // Close the activity with an error message.
                 Toast.makeText(request.activity, R.string.edit_pixel_download_failed,

@@ -22,7 +22,7 @@ final class EditPixelSaveCallback implements ResultListener
     }
 
     @Override
-    public final void onComplete(final Object object, final int category)
+    public final void onResult(final Object object, final int category)
     {
         // The generation is checked again, because another save may have started during the
         // reload.

@@ -17,7 +17,7 @@ final class EditProfileRefreshCallback implements ResultListener
     }
 
     @Override
-    public final void onComplete(final Object object, final int category)
+    public final void onResult(final Object object, final int category)
     {
         // The cast throws if the loader returns anything other than FlickrPerson or null.
         final FlickrPerson result = (FlickrPerson) object;
@@ -32,12 +32,12 @@ final class EditProfileRefreshCallback implements ResultListener
             }
 
             // Refresh snackbar
-            parent.listener.activity.refreshSnackbarUI(false);
+            parent.listener.activity.isUploading = false;
 
             // Fire result
-            if(!parent.listener.activity.haltRESULTLess())
+            if(!parent.listener.activity.isFinishing())
             {
-                parent.listener.activity.deliverResult(parent.listener.intent);
+                parent.listener.activity.finishWithResult(parent.listener.intent);
             }
         }
     }

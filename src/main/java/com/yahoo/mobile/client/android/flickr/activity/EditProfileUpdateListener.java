@@ -33,9 +33,9 @@ final class EditProfileUpdateListener implements FlagListener
         }
 
         // Stop progress animation
-        if(activity.headerView != null)
+        if(activity.loadingDots != null)
         {
-            activity.headerView.hideProgress(true);
+            activity.loadingDots.stopAnimation(true);
         }
 
         // Category 0 (success) defers the result until the delayed refresh reports back through
@@ -49,13 +49,13 @@ final class EditProfileUpdateListener implements FlagListener
         }
 
         // Refresh snackbar
-        activity.refreshSnackbarUI(false);
+        activity.isUploading = false;
 
         // Fire result
-        if(!activity.haltRESULTLess())
+        if(!activity.isFinishing())
         {
             // On failure the result is delivered right away with the unchanged intent.
-            activity.deliverResult(intent);
+            activity.finishWithResult(intent);
         }
     }
 }

@@ -59,6 +59,7 @@ import java.util.List;
 public class FilterUploadActivity extends FlickrBaseFragmentActivity implements UploadCallbacks {
 
     public static final String className = FilterUploadActivity.class.getName();
+    static final String TAG = "FilterUploadActivity";
 
     /**
      * Both keys are joined with editCacheKey to name the cached images; finish() removes them
@@ -213,7 +214,7 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
             // leaves it null.
             for (MediaItem item : uploadItems) {
                 if (processingType == null) {
-                    if (item.isPhoto()) {
+                    if (item.isImage()) {
                         processingType = MediaType.PHOTO;
                     } else if (item.isVideo()) {
                         processingType = MediaType.VIDEO;
@@ -222,12 +223,12 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
                         break;
                     }
                 } else {
-                    if (item.isVideo() || item.isPhoto()) {
+                    if (item.isVideo() || item.isImage()) {
                         if (processingType == MediaType.PHOTO && item.isVideo()) {
                             processingType = MediaType.BOTH;
                             break;
                         }
-                        if (processingType == MediaType.VIDEO && item.isPhoto()) {
+                        if (processingType == MediaType.VIDEO && item.isImage()) {
                             processingType = MediaType.BOTH;
                             break;
                         }
@@ -509,7 +510,7 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
         CameraMode origin = getMediaOrigin();
         // Auto-save applies only to media from a camera origin; picker and share origins never set
         // photoMode.
-        photoMode = ProfileStoreRegistry.getCurrentStore(this).isAutoSaveEnabled()
+        photoMode = ProfileStoreRegistry.getCurrentStore(this).isSaveToGallery()
                 && (origin == CameraMode.NATIVE_CAMERA || origin == CameraMode.FLICKR_CAMERA_PHOTO_MODE);
 
         // Photo metadata is tried first for a location; only when there are no image items does
@@ -599,7 +600,7 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
 
         // Restricted accounts cannot upload video; if any item is a video the error is shown and
         // nothing is uploaded. Without a fragment the upload goes ahead.
-        if (ProfileStoreRegistry.getStore(this, userId).getSafetyLevel() == SafetyLevel.RESTRICTED &&
+        if (ProfileStoreRegistry.getStore(this, userId).getSafety() == SafetyLevel.RESTRICTED &&
                 mediaList != null) {
             boolean hasVideo = false;
 
@@ -642,7 +643,15 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
         // can tell which callback ends the batch.
         uploader.upload(true, mediaUri, originalUri, dateTaken, title, description, tagString, safety,
                 mediaKind, searchVisibility, privacy, index, false, uploadId, rotation,
-                new MediaUploadListener(activity, handler, notifyProgress, mediaUri, uploadId, albumId,
+                new UploadFinishListener(activity, handler, notifyProgress, mediaUri, uploadId, albumId,
                         index, tags, lastItem, dataHub, friends, userId, geo));
+    }
+
+    static void setLocationProvider(FilterUploadActivity activity, LocationFinder provider) {
+        activity.locationProvider = provider;
+    }
+
+    static void setAwaitingLocation(FilterUploadActivity activity, boolean awaiting) {
+        activity.awaitingLocation = awaiting;
     }
 }

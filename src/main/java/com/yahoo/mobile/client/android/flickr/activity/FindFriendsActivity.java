@@ -79,7 +79,7 @@ public class FindFriendsActivity extends FlickrBaseFragmentActivity {
         viewPager.setCurrentItem(tabOnLaunch);
 
         tabLayout = (SlidingTabLayout) findViewById(R.id.activity_find_friends_tabs);
-        tabLayout.setCustomTabView(R.layout.sliding_tabs_tab_layout, R.id.sliding_tab_title);
+        tabLayout.setTabViewIds(R.layout.sliding_tabs_tab_layout, R.id.sliding_tab_title);
         tabLayout.setViewPager(viewPager);
 
     }

@@ -59,7 +59,7 @@ public class FlickrAboutPreferenceActivity extends FlickrBasePreferenceActivity 
     }
 
     @Override
-    public final String getHeaderText() {
+    public final String getActionBarTitle() {
         return getString(R.string.preference_about_description);
     }
 

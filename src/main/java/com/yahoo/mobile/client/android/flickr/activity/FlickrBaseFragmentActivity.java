@@ -75,6 +75,24 @@ public class FlickrBaseFragmentActivity extends FragmentActivity implements Uplo
         }
     }
     
+    /**
+     * Whether the screen is reached through the navigation drawer; other screens get an up button.
+     */
+    protected boolean usesDrawerNavigation() {
+        return true;
+    }
+
+    /**
+     * Sets up the platform action bar, when the theme has one.
+     */
+    protected final void setupActionBar() {
+        final android.app.ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(!usesDrawerNavigation());
+            actionBar.setHomeButtonEnabled(true);
+        }
+    }
+
     protected boolean isLifecycleEnabled() {
         // defaults to true; subclasses may disable the lifecycle session check
         return true;

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
-import com.yahoo.mobile.client.android.flickr.analytics.TelemetryMode;
+import com.yahoo.mobile.client.android.flickr.analytics.TriState;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.application.ActivityTracker;
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
@@ -179,9 +179,9 @@ public class FlickrCameraActivity extends CameraActivity {
     }
 
     // Maps a string value to its mode, falling back to OFF
-    static TelemetryMode toTelemetryMode(FlickrCameraActivity activity, String value) {
-        TelemetryMode mode = TelemetryMode.OFF;
-        for (TelemetryMode candidate : TelemetryMode.values()) {
+    static TriState toTelemetryMode(FlickrCameraActivity activity, String value) {
+        TriState mode = TriState.OFF;
+        for (TriState candidate : TriState.values()) {
             if (candidate.getValue().equalsIgnoreCase(value)) {
                 mode = candidate;
                 break;

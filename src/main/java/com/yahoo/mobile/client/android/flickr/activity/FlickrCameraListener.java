@@ -16,12 +16,12 @@ final class FlickrCameraListener implements CaptureListener {
 
     @Override
     public final void onCaptureResult(boolean useInternalCamera, String captureContentSource, boolean isCaptureSuccess) {
-        AnalyticsTracker.logTakePhoto(useInternalCamera, FlickrCameraActivity.parseCaptureMode(this.activity, captureContentSource), isCaptureSuccess);
+        AnalyticsTracker.logTakePhoto(useInternalCamera, FlickrCameraActivity.toTelemetryMode(this.activity, captureContentSource), isCaptureSuccess);
     }
 
     @Override
     public final void onCaptureResultWithCode(boolean useInternalCamera, String captureContentSource, boolean isCaptureSuccess, int timeInSeconds) {
         // Video events also log the recording length in seconds.
-        AnalyticsTracker.logTakeVideo(useInternalCamera, FlickrCameraActivity.parseCaptureMode(this.activity, captureContentSource), isCaptureSuccess, timeInSeconds);
+        AnalyticsTracker.logTakeVideo(useInternalCamera, FlickrCameraActivity.toTelemetryMode(this.activity, captureContentSource), isCaptureSuccess, timeInSeconds);
     }
 }

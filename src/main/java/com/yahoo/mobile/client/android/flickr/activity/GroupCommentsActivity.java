@@ -166,7 +166,7 @@ public class GroupCommentsActivity extends FlickrBaseFragmentActivity
 
     /** Add comment when a comment is made */
     @Override
-    public final void onCommentAdded(FlickrComment comment) {
+    public final void onCommentChanged(FlickrComment comment) {
         // Assumes commentsFragment is set; a comment arriving after recreation without a restored
         // fragment would fail here.
         commentsFragment.addComment(comment);

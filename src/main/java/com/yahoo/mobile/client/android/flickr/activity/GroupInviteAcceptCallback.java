@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
+
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.cache.FlagListener;
 
@@ -15,9 +17,9 @@ final class GroupInviteAcceptCallback implements FlagListener {
         // Both outcomes set result -1 so the caller reloads; only the toast text shows failure.
         if (!this.parent.activity.isFinishing()) {
             if (errorCode == 0) {
-                com.edmodo.cropper.a.a_2.a(this.parent.activity, R.string.invite_accepted, 0);
+                UiUtils.showToast(this.parent.activity, R.string.invite_accepted, 0);
             } else {
-                com.edmodo.cropper.a.a_2.a(this.parent.activity, R.string.invite_accepted_failure, 0);
+                UiUtils.showToast(this.parent.activity, R.string.invite_accepted_failure, 0);
             }
             this.parent.activity.setResult(-1);
             this.parent.activity.finish();

@@ -149,20 +149,38 @@ public class GroupInviteApprovalActivity extends FlickrBaseActivity {
             // Stored on the activity so onPause and onResume can hide and reshow it.
             activity.approvalDialog = builder.create();
             activity.approvalDialog.setCanceledOnTouchOutside(true);
-            activity.approvalDialog.setOnDismissListener(new ApprovalDialogDismissListener(activity));
+            activity.approvalDialog.setOnDismissListener(new GroupInviteDismissListener(activity));
             TextView textView = (TextView) view.findViewById(R.id.activity_group_invite_approval_text);
             textView.setText(Html.fromHtml(activity.getString(photo.isVideo() ? R.string.notification_group_invite_video
                     : R.string.notification_group_invite_photo, TextUtils.htmlEncode(ownerName))));
-            textView.setOnClickListener(new InviteTextClickListener(activity, ownerId));
+            textView.setOnClickListener(new GroupInviteGroupClickListener(activity, ownerId));
             // Kept on the activity so onDestroy can release the thumbnail.
             activity.thumbnailView = (SquarePhotoView) view.findViewById(R.id.activity_group_invite_approval_thumbnail);
             activity.thumbnailView.setPhoto(photo);
-            activity.thumbnailView.setOnClickListener(new InviteThumbnailClickListener(activity, photo));
+            activity.thumbnailView.setOnClickListener(new GroupInvitePhotoClickListener(activity, photo));
             view.findViewById(R.id.activity_group_invite_approval_action_decline)
-                    .setOnClickListener(new InviteDeclineClickListener(activity, ownerId, photo));
+                    .setOnClickListener(new GroupInviteDeclineClickListener(activity, ownerId, photo));
             view.findViewById(R.id.activity_group_invite_approval_action_approve)
-                    .setOnClickListener(new InviteApproveClickListener(activity, ownerId, photo));
+                    .setOnClickListener(new GroupInviteAcceptClickListener(activity, ownerId, photo));
             activity.approvalDialog.show();
         }
+    }
+
+    /**
+     * The screen shows only a loading indicator until the invite dialog opens over it.
+     */
+    private void initViews() {
+        findViewById(R.id.activity_group_invite_approval_loading).setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * While false, a dismissal of the dialog does not finish the screen.
+     */
+    static void setLoading(GroupInviteApprovalActivity activity, boolean resumed) {
+        activity.isResumed = resumed;
+    }
+
+    static void setApprovalDialog(GroupInviteApprovalActivity activity, AlertDialog dialog) {
+        activity.approvalDialog = dialog;
     }
 }

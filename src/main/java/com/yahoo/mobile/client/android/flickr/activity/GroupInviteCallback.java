@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
+
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.cache.FlagListener;
 import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
@@ -36,7 +38,7 @@ final class GroupInviteCallback implements FlagListener {
         // The group name fills the placeholder in the chosen string. The activity then finishes
         // right after the message is queued, whatever the outcome was.
         final String message = owner.activity.getString(resultId, group.getName());
-        com.edmodo.cropper.a.a_2.a(owner.activity, message, 0);
+        UiUtils.showToast(owner.activity, message, 0);
         owner.activity.finish();
     }
 

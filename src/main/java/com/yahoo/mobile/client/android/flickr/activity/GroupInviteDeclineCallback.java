@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
+
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.cache.FlagListener;
 
@@ -16,9 +18,9 @@ final class GroupInviteDeclineCallback implements FlagListener {
         // with result -1; only the message differs.
         if (!this.parent.activity.isFinishing()) {
             if (errorCode == 0) {
-                com.edmodo.cropper.a.a_2.a(this.parent.activity, R.string.invite_declined, 0);
+                UiUtils.showToast(this.parent.activity, R.string.invite_declined, 0);
             } else {
-                com.edmodo.cropper.a.a_2.a(this.parent.activity, R.string.invite_declined_failure, 0);
+                UiUtils.showToast(this.parent.activity, R.string.invite_declined_failure, 0);
             }
             this.parent.activity.setResult(-1);
             this.parent.activity.finish();

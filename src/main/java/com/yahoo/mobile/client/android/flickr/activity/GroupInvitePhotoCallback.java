@@ -20,6 +20,6 @@ final class GroupInvitePhotoCallback implements ResultListener {
             return;
         }
         this.activity.photo = flickrPhoto;
-        GroupInviteApprovalActivity.showInvite(this.activity, this.activity.groupName, this.activity.groupId, this.activity.photo);
+        GroupInviteApprovalActivity.showApprovalDialog(this.activity, this.activity.groupName, this.activity.groupId, this.activity.photo);
     }
 }

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
+
 import android.support.v4.app.FragmentManager;
 
 import com.yahoo.mobile.client.android.flickr.R;
@@ -27,6 +29,6 @@ final class GroupOptionsPopupListener implements PopupCallback {
             this.parent.activity.optionsFragment.setOverlapAnchorDrawable(R.drawable.icn_overflow_light);
         }
         // The fragment is shown under a fixed tag in the discussion popup container.
-        com.edmodo.cropper.a.a_2.a(fm, "OPTIONS_POPUP_FRAGMENT_TAG", R.id.fragment_group_discussion_popup_container, this.parent.activity.optionsFragment);
+        UiUtils.showOverlay(fm, "OPTIONS_POPUP_FRAGMENT_TAG", R.id.fragment_group_discussion_popup_container, this.parent.activity.optionsFragment);
     }
 }

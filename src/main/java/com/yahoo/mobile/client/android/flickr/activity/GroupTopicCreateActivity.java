@@ -88,7 +88,7 @@ public class GroupTopicCreateActivity extends FlickrBaseFragmentActivity impleme
     }
 
     @Override
-    public final void onTopicSubmit(final String subject, final String message) {
+    public final void onSubmit(final String subject, final String message) {
         if (groupService == null) { // We haven't been authorized. Ignore the request.
             return;
         }

@@ -23,7 +23,7 @@ final class GroupTopicFetchCallback implements ResultListener {
             this.activity.confirmDialog = FavesDialogs.showTextDialog(this.activity, null, errorMessage, null, R.string.ok, 0, new GroupTopicErrorListener(this));
             this.activity.confirmDialog.show();
         } else if (topic != null && this.activity.dataManager != null) {
-            GroupCommentsActivity.showTopic(this.activity, topic);
+            GroupCommentsActivity.updateTopicHeader(this.activity, topic);
         }
     }
 }

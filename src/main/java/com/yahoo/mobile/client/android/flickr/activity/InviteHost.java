@@ -15,7 +15,7 @@ final class InviteHost implements ResultListener {
 
     // ResultListener
     @Override
-    public final void onComplete(Object result, int error) {
+    public final void onResult(Object result, int error) {
         FlickrGroup group = (FlickrGroup)result;
 
         // The error code is not checked. A missing group or photo ends the activity. Otherwise the

@@ -39,7 +39,7 @@ import com.yahoo.mobile.client.android.flickr.auth.Account2;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.ChangeKind;
 import com.yahoo.mobile.client.android.flickr.cache.CommentListener2;
-import com.yahoo.mobile.client.android.flickr.cache.DataCallback;
+import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
 import com.yahoo.mobile.client.android.flickr.cache.FavoriteListener;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrPhotoUpdateListener;
@@ -67,6 +67,7 @@ import com.yahoo.mobile.client.android.flickr.ui.cover.MentionSpanBuilder;
 import com.yahoo.mobile.client.android.flickr.ui.cover.PhotoFilter;
 import com.yahoo.mobile.client.android.flickr.ui.widget.FlickrPhotoPagerView;
 import com.yahoo.mobile.client.android.flickr.ui.widget.PagerMode;
+import com.yahoo.mobile.client.android.flickr.util.ContentFilter;
 import com.yahoo.mobile.client.android.flickr.util.DisplayUtil;
 import com.yahoo.mobile.client.android.flickr.util.TextUtil;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
@@ -234,17 +235,17 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
 
     private FlickrPhotoUpdateListener photoUpdateListener;
 
-    private View.OnClickListener favClickListener = new FavCountClickListener(this);
+    private View.OnClickListener favClickListener = new LightboxCommentsClickListener(this);
 
-    private View.OnClickListener commentClickListener = new CommentCountClickListener(this);
+    private View.OnClickListener commentClickListener = new LightboxCommentsOpenListener(this);
 
     final PixelEditListener cacheListener = new LightboxPixelEditListener(this);
 
     private ViewPager.OnPageChangeListener pageChangeListener = new LightboxPageChangeListener(this);
 
-    DataCallback<FlickrPerson> personListener = new OwnerLoadCallback(this);
+    ResultListener<FlickrPerson> personListener = new LightboxPersonListener(this);
 
-    DataCallback<FlickrPhoto> photoListener = new PhotoLoadCallback(this);
+    ResultListener<FlickrPhoto> photoListener = new LightboxPhotoLoadListener(this);
 
     public static void startWithSource(Activity activity, String id, DiskCacheBackend source, int initialPageIndex, String photoId, int type, TelemetryScreen targetScreen) {
         startWithSourceAndKeyword(activity, id, source, initialPageIndex, photoId, type, null, targetScreen);
@@ -557,7 +558,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         this.mediaController = new MediaController(this);
         attachMediaController();
         this.playButton.setOnClickListener(new VideoPlayClickListener(this));
-        this.infoBar.setActionListener(new InfoBarActionListener(this));
+        this.infoBar.setListener(new InfoBarActionListener(this));
         if (this.photoSource != null) {
             // The real stream is used directly unless a photo was requested, index search is on,
             // and the photo is not yet loaded in the stream.
@@ -804,8 +805,8 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
             photoTitleTextView.setText("");
             return;
         }
-        SpannableStringBuilder span = MentionSpanBuilder.buildTitleSpans(photo, new LightBoxLinkClickTextListener(this));
-        HashtagParser.linkHashtags(span, new LightBoxHashtagClickTextListener(this));
+        SpannableStringBuilder span = MentionSpanBuilder.buildTitleSpans(photo, new LightboxLinkClickListener(this));
+        HashtagParser.linkHashtags(span, new LightboxTagClickListener(this));
         photoTitleTextView.setFullText(HtmlTextFormatter.markQuoteSpans(span));
         remeasure(this.titleContainer, true, false);
     }
@@ -835,14 +836,14 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
     }
 
     @Override
-    public final void onFavoriteAdded(LikeEvent likeEvent) {
+    public final void onFavoriteChanged(LikeEvent likeEvent) {
         if (this.currentPhotoId != null && this.currentPhotoId.equals(likeEvent.getPhotoId())) {
             this.session.userCache.fetchPhoto(this.currentPhotoId, this.guestPassOwner, this.guestPassCode, true, this.photoListener);
         }
     }
 
     @Override
-    public final void onFavoriteChanged(LikeEvent likeEvent) {
+    public final void onFavoriteChanging(LikeEvent likeEvent) {
         if (this.currentPhoto == null || this.currentPhotoId == null || !this.currentPhotoId.equals(likeEvent.getPhotoId())) {
             return;
         }
@@ -890,7 +891,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         if (photo == null) {
             return true;
         }
-        return com.edmodo.cropper.a.a_2.a(photo.getPhoto(), this);
+        return ContentFilter.isViewable(photo.getPhoto(), this);
     }
 
     final void showLoading(boolean isLoading) {
@@ -1184,7 +1185,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
     }
 
     private boolean showRestrictedDialogIfNeeded() {
-        if (!com.edmodo.cropper.a.a_2.a(this.currentPhoto, this)) {
+        if (!ContentFilter.isViewable(this.currentPhoto, this)) {
             RestrictedMediaDialog.show(this, this.currentPhoto.isVideo());
             return true;
         }
@@ -1196,7 +1197,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
                 && this.currentPhoto.getSecret() != null) {
             FlickrPhoto photo = this.currentPhoto;
             // Loading starts before the stream request so the spinner covers the network wait.
-            VideoStreamInfoCallback callback = new VideoStreamInfoCallback(this, this.flickr, "FlickrVideoStreamInfo", this.connectivityManager.getActiveNetworkInfo(), 0, photo);
+            LightboxVideoStreamLoader callback = new LightboxVideoStreamLoader(this, this.flickr, "FlickrVideoStreamInfo", this.connectivityManager.getActiveNetworkInfo(), 0, photo);
             updateLoadingState(true);
             this.flickr.getVidoeStreamInfo(this.currentPhoto.getId(), this.currentPhoto.getSecret(), callback);
         }
@@ -1244,8 +1245,8 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
     private void startVideo(FlickrVideoStream stream) {
         if (stream != null) {
             FlickrPhoto photo = this.currentPhoto;
-            this.videoView.setOnErrorListener(new VideoErrorListener(this, photo));
-            this.videoView.setOnPreparedListener(new VideoPreparedListener(this, photo));
+            this.videoView.setOnErrorListener(new LightboxVideoErrorListener(this, photo));
+            this.videoView.setOnPreparedListener(new LightboxVideoPreparedListener(this, photo));
             Uri uri = Uri.parse(stream.getUrl());
             this.videoView.setVisibility(0);
             try {
@@ -1270,8 +1271,8 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
             int avatarSize = DisplayUtil.getAvatarSize(this);
             ImageLoader.loadAvatar(person, holder.imageView, avatarSize);
             String nsid = person.getNsid();
-            holder.container.setOnClickListener(new OwnerClickListener(this, nsid));
-            holder.imageView.setOnClickListener(new AvatarClickListener(this, nsid));
+            holder.container.setOnClickListener(new LightboxProfileClickListener(this, nsid));
+            holder.imageView.setOnClickListener(new LightboxUserClickListener(this, nsid));
             CharSequence name = TextUtil.formatUserName(this, true, holder.textView.getTextSize(), person);
             // A null formatted name clears the text.
             if (name != null) {
@@ -1344,5 +1345,86 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
     }
 
     @Override
-    public final void onCommentPosted(FlickrComment comment) {}
+    public final void onCommentAdded(FlickrComment comment) {}
+
+    static void updateSlideOffset(LightboxActivity activity, int offsetPixels) {
+        activity.updateHeaderScroll(offsetPixels);
+    }
+
+    static void onPageChanged(LightboxActivity activity, int page) {
+        activity.showPhoto(page);
+    }
+
+    static void updatePagerOffset(LightboxActivity activity, int page) {
+        activity.updateHeadersForPage(page);
+    }
+
+    static Animation createFadeAnimation(LightboxActivity activity, boolean fadeIn) {
+        return createFadeAnimation(fadeIn);
+    }
+
+    /**
+     * Shows or hides the header and bottom bar, fading them, when they are not already so.
+     */
+    static void setControlsVisible(LightboxActivity activity, boolean visible) {
+        boolean shown = activity.bottomBar.getVisibility() == View.VISIBLE;
+        if (shown != visible) {
+            activity.toggleOverlay(true);
+        }
+    }
+
+    /**
+     * The controls keep their state while a video is starting or the full title is open.
+     */
+    static boolean isControlsLocked(LightboxActivity activity) {
+        return activity.videoPending || activity.fullTitleBackground.getVisibility() == View.VISIBLE;
+    }
+
+    static String getOwnerNsid(LightboxActivity activity, FlickrPhoto photo) {
+        return activity.getOwnerNsid(photo);
+    }
+
+    static void loadOwnerAvatar(LightboxActivity activity, String nsid) {
+        activity.loadPerson(nsid);
+    }
+
+    static void setTitleText(LightboxActivity activity, FlickrPhoto photo, EllipsizingTextView titleView) {
+        activity.showFullTitle(photo, titleView);
+    }
+
+    static void setCounts(LightboxActivity activity, FlickrPhoto photo, TextView favView, TextView commentView) {
+        activity.bindCounts(photo, favView, commentView);
+    }
+
+    static void bindAvatarInfo(LightboxActivity activity, PhotoItemViewHolder holder, FlickrPerson person) {
+        activity.bindOwner(holder, person);
+    }
+
+    static void updatePlayControls(LightboxActivity activity, boolean videoReady) {
+        activity.videoReady = videoReady;
+    }
+
+    static void updateLoadingState(LightboxActivity activity, boolean isLoading) {
+        activity.updateLoadingState(isLoading);
+    }
+
+    static FlickrVideoStream selectStream(LightboxActivity activity, FlickrVideoStream[] streams) {
+        return activity.pickVideoStream(streams);
+    }
+
+    static void playStream(LightboxActivity activity, FlickrVideoStream stream) {
+        activity.startVideo(stream);
+    }
+
+    /**
+     * The play button: a video the user may see starts loading its streams; a restricted one
+     * shows the restriction dialog instead.
+     */
+    static void onPlayClicked(LightboxActivity activity) {
+        if (activity.showRestrictedDialogIfNeeded()) {
+            return;
+        }
+        activity.videoPending = true;
+        activity.playVideo();
+    }
 }

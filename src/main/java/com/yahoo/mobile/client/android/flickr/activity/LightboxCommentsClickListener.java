@@ -17,6 +17,6 @@ final class LightboxCommentsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         CommentsActivity.launchWithFaves(this.activity, this.activity.currentPhotoId,
-                this.activity.currentOwnerId, this.activity.currentPhotoSecret, TelemetryScreen.LIGHTBOX);
+                this.activity.guestPassOwner, this.activity.guestPassCode, TelemetryScreen.LIGHTBOX);
     }
 }

@@ -16,7 +16,7 @@ final class LightboxCommentsOpenListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        CommentsActivity.launch(this.activity, this.activity.currentPhotoId, this.activity.currentOwnerId,
-                this.activity.currentPhotoSecret, TelemetryScreen.LIGHTBOX);
+        CommentsActivity.launch(this.activity, this.activity.currentPhotoId, this.activity.guestPassOwner,
+                this.activity.guestPassCode, TelemetryScreen.LIGHTBOX);
     }
 }

@@ -15,7 +15,7 @@ final class LightboxPersonListener implements ResultListener {
     }
 
     @Override
-    public final void onLoaded(final Object data, final int result) {
+    public final void onResult(final Object data, final int result) {
         final FlickrPerson person = (FlickrPerson) data;
         // A result of 0 means success. Any other result, or a null person, is ignored.
         if (result == 0 && person != null) {

@@ -15,7 +15,7 @@ final class LightboxPhotoLoadListener implements ResultListener {
     }
 
     @Override
-    public final void onLoaded(final Object data, final int result) {
+    public final void onResult(final Object data, final int result) {
         final FlickrPhoto photo = (FlickrPhoto) data;
         if (result == 0 && photo != null) {
             final String id = photo.getId();

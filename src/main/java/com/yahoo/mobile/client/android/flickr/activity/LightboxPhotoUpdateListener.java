@@ -14,7 +14,7 @@ final class LightboxPhotoUpdateListener implements FlickrPhotoUpdateListener {
     }
 
     @Override
-    public final void onPhotoUpdated(final String photoId, final FlickrPhoto photo) {
+    public final void onPhotoLoaded(final String photoId, final FlickrPhoto photo) {
         if (this.activity.currentPhoto != null && photo != null && photoId != null &&
                 photoId.equals(this.activity.currentPhoto.getId()) &&
                 photo.getMediaStatus() == 1) {

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
+
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -68,7 +70,7 @@ final class LightboxPixelEditListener implements PixelEditListener {
                 this.activity.startActivityForResult(editIntent, 2);
             }
         } else {
-            com.edmodo.cropper.a.a_2.a(this.activity, R.string.edit_pixel_get_info_failed,
+            UiUtils.showToast(this.activity, R.string.edit_pixel_get_info_failed,
                     Toast.LENGTH_SHORT);
         }
     }

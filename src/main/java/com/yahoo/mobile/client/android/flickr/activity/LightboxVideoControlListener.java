@@ -14,14 +14,14 @@ final class LightboxVideoControlListener implements PhotoViewListener {
     }
 
     @Override
-    public final void onControlsRequested() {
+    public final void onPageAction() {
         if (!LightboxActivity.isControlsLocked(this.activity)) {
             LightboxActivity.setControlsVisible(this.activity, true);
         }
     }
 
     @Override
-    public final void onControlsVisibilityRequested(final boolean visible) {
+    public final void onPageLoading(final boolean visible) {
         if (!LightboxActivity.isControlsLocked(this.activity)) {
             LightboxActivity.setControlsVisible(this.activity, visible);
         }

@@ -24,7 +24,7 @@ final class LocationChangeHandler implements LocationCallback {
                 this.activity.firstLocation = location;
             }
             if (this.activity.locationProvider != null) {
-                this.activity.locationProvider.stop();
+                this.activity.locationProvider.stopUpdates();
                 FilterUploadActivity.setLocationProvider(this.activity, null);
             }
         }

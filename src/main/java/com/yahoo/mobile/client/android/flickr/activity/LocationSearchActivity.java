@@ -78,7 +78,7 @@ public class LocationSearchActivity extends UnifiedSearchResultActivity {
         }
     }
 
-    private void searchByPhoto(FlickrPhoto photo) {
+    void searchByPhoto(FlickrPhoto photo) {
         if (photo != null) {
             // the radius is set to 0.5
             JSONObject params = FlickrSearchRequest.buildLocationParams(photo.getWoeid(), photo.getPlaceId(),

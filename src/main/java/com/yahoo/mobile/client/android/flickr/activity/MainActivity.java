@@ -44,6 +44,8 @@ import com.yahoo.mobile.client.android.flickr.ui.PullToRefreshProgressView;
 import com.yahoo.mobile.client.android.flickr.ui.SearchListener;
 import com.yahoo.mobile.client.android.flickr.ui.richtext.RichTextListener;
 import com.yahoo.mobile.client.android.flickr.util.RatingPromptManager;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
+import com.yahoo.mobile.client.android.flickr.util.VersionUtil;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
 
@@ -56,7 +58,7 @@ import java.util.Set;
  */
 
 public class MainActivity extends FlickrBaseFragmentActivity
-    implements OnPageChangeListener, com.nispok.snackbar.b.a_2, ActivityResultListener, NavigationHost,
+    implements OnPageChangeListener, com.nispok.snackbar.listeners.ActionClickListener, ActivityResultListener, NavigationHost,
     SearchListener, NotificationListener, NavigationListener,
     PullToRefreshCallback, RichTextListener {
 
@@ -215,7 +217,7 @@ public class MainActivity extends FlickrBaseFragmentActivity
         if (resultCode == RESULT_CANCELED && returnMediaOrigin != null) {
             switch (returnMediaOrigin) {
                 case PICKER:
-                    startActivityForResult(FlickrPhotoPickerActivity.createIntent2(this, true),
+                    startActivityForResult(FlickrPhotoPickerActivity.createIntent(this, true),
                         REQUEST_CODE_CAMERA);
                     break;
                 case FLICKR_CAMERA_PHOTO_MODE:
@@ -226,7 +228,7 @@ public class MainActivity extends FlickrBaseFragmentActivity
                     // The native camera intent is built without the Flickr option, and the Flickr
                     // camera intent without the native one.
                     final boolean useNativePicker =
-                        ProfileStoreRegistry.getCurrentStore(this).useNativeCamera();
+                        ProfileStoreRegistry.getCurrentStore(this).isNativeVideoCamera();
                     startActivityForResult(FlickrCameraActivity.createCameraIntent(this,
                         useNativePicker, !useNativePicker), REQUEST_CODE_CAMERA);
                     break;
@@ -377,9 +379,9 @@ public class MainActivity extends FlickrBaseFragmentActivity
         final String versionName = preferences.getString("version_name", null);
         // The announcement is scheduled only when the saved version is not already "4.8.2" by this
         // check; a missing saved value is passed as null.
-        if (!com.edmodo.cropper.a.a_2.a(versionName, "4.8.2")) {
-            if (com.edmodo.cropper.a.a_2.a("4.8.2", UpgradeAnnouncementFragment.getAnnouncementVersion()) &&
-                UpgradeAnnouncementFragment.shouldShow()) {
+        if (!VersionUtil.isAtLeast(versionName, "4.8.2")) {
+            if (VersionUtil.isAtLeast("4.8.2", UpgradeAnnouncementFragment.getVersion()) &&
+                UpgradeAnnouncementFragment.isExpired()) {
                 new Handler(Looper.getMainLooper()).postDelayed(new UpgradeAnnouncementTask(this), 2000);
             }
         }
@@ -551,7 +553,7 @@ public class MainActivity extends FlickrBaseFragmentActivity
 
     private void startPhotoCamera() {
         cameraOpen = true;
-        final boolean useNativePicker = ProfileStoreRegistry.getCurrentStore(this).useNativeCamera();
+        final boolean useNativePicker = ProfileStoreRegistry.getCurrentStore(this).isNativeVideoCamera();
         final Intent intent = FlickrCameraActivity.createCameraIntent(this, useNativePicker, false);
         startActivityForResult(intent, REQUEST_CODE_CAMERA);
         // Disables the transition so the camera seems to open from the tab.
@@ -596,7 +598,7 @@ public class MainActivity extends FlickrBaseFragmentActivity
         // Leaving search resets its box to the hint text, but only when search was the page just
         // left.
         if (position != 1) {
-            com.edmodo.cropper.a.a_2.d(this);
+            UiUtils.hideKeyboard(this);
             if (1 == currentPage && navigationFragment != null) {
                 final String hint = getString(R.string.search_box_hint);
                 navigationFragment.setSearchQuery(hint);
@@ -640,7 +642,7 @@ public class MainActivity extends FlickrBaseFragmentActivity
         final FlickrDataHub hub = FlickrConfig.getLoaderForUser(this);
         // No loader for the current user means the profile editor is not opened.
         if (hub != null) {
-            final Intent editProfileIntent = EditProfileActivity.newIntent(this, hub.getUserId(), imageType);
+            final Intent editProfileIntent = EditProfileActivity.createIntent(this, hub.getUserId(), imageType);
             startActivityForResult(editProfileIntent, REQUEST_CODE_PROFILE);
         }
     }
@@ -657,7 +659,7 @@ public class MainActivity extends FlickrBaseFragmentActivity
 
     // Switches to the notifications tab
     @Override
-    public final void a() {
+    public final void onActionClicked(com.nispok.snackbar.Snackbar snackbar) {
         if (viewPager != null) {
             viewPager.setCurrentItem(3);
         }

@@ -14,7 +14,7 @@ final class PhotoInfoCallback implements ResultListener {
     }
 
     @Override
-    public final void onPhotoInfo(Object data, int status) {
+    public final void onResult(Object data, int status) {
         final FlickrPhoto photo = (FlickrPhoto) data;
         // A non-zero status returns without updating anything. The message built here is discarded
         // and never logged.

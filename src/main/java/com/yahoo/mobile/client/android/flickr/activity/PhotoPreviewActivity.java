@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.android.flickr.util.ContentFilter;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
@@ -122,7 +122,7 @@ public class PhotoPreviewActivity extends FlickrBaseActivity {
         FlickrPhotoSource photoSource = new FlickrPhotoSource(flickr, photo);
         FlickrDecodeSize decodeSize = photoSource.getDecodeSize(screenWidth, Math.round(screenHeight), FETCH_SCALE_TYPE);
 
-        photoView.setPhoto(photoSource, !a_2.a(photo, this));
+        photoView.setPhoto(photoSource, !ContentFilter.isViewable(photo, this));
 
         // Check for an already cached bitmap first.
         Bitmap bitmap = photoSource.getCachedBitmap(decodeSize);

@@ -45,7 +45,7 @@ public class ReportUserActivity extends FlickrBaseFragmentActivity {
             session = FlickrConfig.getLoaderForUser(this);
 
             header.setOnDoneListener(new ReportUserDoneListener(this));
-            header.setOnCancelListener(new ReportUserCancelListener(this));
+            header.setOnCancelListener(new ReportUserFinishListener(this));
         } else {
             finish();
         }

@@ -14,7 +14,7 @@ final class ReportUserFinishListener implements CancelListener {
 
     // CancelListener
     @Override
-    public final void onDismiss() {
+    public final void onCancel() {
         activity.finish();
     }
 }

@@ -9,11 +9,9 @@ import android.os.AsyncTask;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.CameraFileManager;
+import com.yahoo.mobile.client.android.flickr.util.BitmapUtils;
 import com.yahoo.mobile.client.android.ymagine.BitmapFactory;
-import com.yahoo.mobile.client.android.ymagine.BitmapFactory$Options;
 import com.yahoo.ymagine.Ymagine;
-import com.yahoo.ymagine.Ymagine$Options;
-import com.yahoo.ymagine.Ymagine$ScaleType;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -68,10 +66,10 @@ final class SaveBuddyIconTask extends AsyncTask<Object, Object, Object> {
         try {
             in = this.appContext.getContentResolver().openInputStream(this.sourceUri);
         } catch (FileNotFoundException e) {
-            EditProfileActivity.logTag();
+            EditProfileActivity.getLogTag();
             return null;
         }
-        BitmapFactory$Options options = new BitmapFactory$Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass reads only the dimensions, so no pixel memory is allocated. The stream is
         // then closed and reopened for the real decode.
         options.inJustDecodeBounds = true;
@@ -79,7 +77,7 @@ final class SaveBuddyIconTask extends AsyncTask<Object, Object, Object> {
         try {
             in.close();
         } catch (IOException e) {
-            EditProfileActivity.logTag();
+            EditProfileActivity.getLogTag();
             return null;
         }
         int width = options.outWidth;
@@ -94,7 +92,7 @@ final class SaveBuddyIconTask extends AsyncTask<Object, Object, Object> {
             try {
                 outStream = this.appContext.getContentResolver().openOutputStream(this.savedUri);
             } catch (FileNotFoundException e) {
-                EditProfileActivity.logTag();
+                EditProfileActivity.getLogTag();
                 this.savedUri = null;
                 return null;
             }
@@ -102,26 +100,26 @@ final class SaveBuddyIconTask extends AsyncTask<Object, Object, Object> {
             try {
                 inputStream = this.appContext.getContentResolver().openInputStream(this.sourceUri);
             } catch (FileNotFoundException e) {
-                EditProfileActivity.logTag();
+                EditProfileActivity.getLogTag();
                 this.savedUri = null;
                 return null;
             }
-            Ymagine$Options ymagineOptions = new Ymagine$Options();
+            Ymagine.Options ymagineOptions = new Ymagine.Options();
             // Center crop, for example 800x600: size 600, offset x (800-600)/2 = 100, offset y 0.
             int size = Math.min(width, height);
             ymagineOptions.setCrop((width - size) / 2, (height - size) / 2, size, size);
             ymagineOptions.setMaxSize(512, 512);
-            ymagineOptions.setScaleType(Ymagine$ScaleType.LETTERBOX);
+            ymagineOptions.setScaleType(Ymagine.ScaleType.LETTERBOX);
             int result = Ymagine.transcode(inputStream, outStream, ymagineOptions);
             try {
                 inputStream.close();
             } catch (IOException e) {
-                EditProfileActivity.logTag();
+                EditProfileActivity.getLogTag();
             }
             try {
                 outStream.close();
             } catch (IOException e) {
-                EditProfileActivity.logTag();
+                EditProfileActivity.getLogTag();
             }
             // A negative transcode result means failure. The streams are closed before this check,
             // so they are released either way.
@@ -134,14 +132,14 @@ final class SaveBuddyIconTask extends AsyncTask<Object, Object, Object> {
         try {
             uriStream = this.appContext.getContentResolver().openInputStream(this.savedUri);
         } catch (FileNotFoundException e) {
-            EditProfileActivity.logTag();
+            EditProfileActivity.getLogTag();
             return null;
         }
         Bitmap bm = BitmapFactory.decodeStream(uriStream);
         try {
             uriStream.close();
         } catch (IOException e) {
-            EditProfileActivity.logTag();
+            EditProfileActivity.getLogTag();
             return null;
         }
         ExifInterface exifInterface;
@@ -150,14 +148,14 @@ final class SaveBuddyIconTask extends AsyncTask<Object, Object, Object> {
             // a file path.
             exifInterface = new ExifInterface(this.savedUri.getPath());
         } catch (IOException e) {
-            EditProfileActivity.logTag();
+            EditProfileActivity.getLogTag();
             return bm;
         }
         // EXIF orientation 1 is normal, and it is also the default when the tag is missing. Any
         // other value rotates the bitmap.
         int orientationHint = exifInterface.getAttributeInt("Orientation", 1);
         if (orientationHint != 1) {
-            Bitmap trnBitmap = com.edmodo.cropper.a.a_2.a(bm, orientationHint);
+            Bitmap trnBitmap = BitmapUtils.rotateByExif(bm, orientationHint);
             // The original is recycled only when the transform produced a new bitmap, so a bitmap
             // that was returned unchanged stays usable.
             if (trnBitmap != bm) {
@@ -178,9 +176,9 @@ final class SaveBuddyIconTask extends AsyncTask<Object, Object, Object> {
                 this.activity.progressDialog.dismiss();
                 this.activity.progressDialog = null;
             }
-            this.activity.buddyIconBitmap = bitmap;
-            this.activity.buddyIconUri = this.savedUri;
-            this.activity.updateBuddyIcon();
+            this.activity.avatarBitmap = bitmap;
+            this.activity.pendingImageUri = this.savedUri;
+            this.activity.submitChanges();
         }
     }
 }

@@ -18,7 +18,7 @@ final class SearchResultCloseListener implements CancelListener {
      * here.
      */
     @Override
-    public final void onClose() {
+    public final void onCancel() {
         activity.finish();
     }
 }

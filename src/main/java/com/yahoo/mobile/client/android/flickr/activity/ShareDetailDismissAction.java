@@ -14,7 +14,7 @@ final class ShareDetailDismissAction implements CancelListener {
 
     // CancelListener
     @Override
-    public final void onDismiss() {
+    public final void onCancel() {
         // Hide the soft keyboard before closing.
         View currentFocus = activity.getCurrentFocus();
         // With no focused view there is no window token to hide the keyboard from. The instanceof

@@ -13,7 +13,7 @@ final class ShareDetailPersonCallback implements ResultListener {
 
     // ResultListener
     @Override
-    public final void onComplete(Object result, int error) {
+    public final void onResult(Object result, int error) {
         FlickrPerson person = (FlickrPerson)result;
 
         // On an error, a null person or a null display name, the owner view keeps its existing

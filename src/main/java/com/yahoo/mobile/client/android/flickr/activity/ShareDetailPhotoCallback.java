@@ -13,7 +13,7 @@ final class ShareDetailPhotoCallback implements ResultListener {
 
     // ResultListener
     @Override
-    public final void onComplete(Object result, int error) {
+    public final void onResult(Object result, int error) {
         FlickrPhoto photo = (FlickrPhoto)result;
 
         if (error == 0) {

@@ -17,7 +17,7 @@ final class ShareDetailSaveAction implements DoneListener {
 
     // DoneListener
     @Override
-    public final void onSave() {
+    public final void onDone() {
         // With no selected account nothing is posted, but the screen still closes.
         if (activity.selectedAccount != null) {
             String postMessage = activity.messageInput.getText().toString();

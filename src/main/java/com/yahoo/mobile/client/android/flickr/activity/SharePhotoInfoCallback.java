@@ -19,7 +19,7 @@ final class SharePhotoInfoCallback implements ResultListener {
 
     // ResultListener
     @Override
-    public final void onComplete(Object result, int error) {
+    public final void onResult(Object result, int error) {
         FlickrPhoto photo = (FlickrPhoto)result;
 
         // Results that arrive after the activity starts finishing are dropped.

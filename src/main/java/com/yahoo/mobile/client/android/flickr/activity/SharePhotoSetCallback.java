@@ -19,7 +19,7 @@ final class SharePhotoSetCallback implements ResultListener {
 
     // ResultListener
     @Override
-    public final void onComplete(Object result, int error) {
+    public final void onResult(Object result, int error) {
         // Assumes the result is a FlickrPhotoSet or null.
         FlickrPhotoSet photoSet = (FlickrPhotoSet)result;
 

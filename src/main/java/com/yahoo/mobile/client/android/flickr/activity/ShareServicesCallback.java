@@ -12,7 +12,7 @@ final class ShareServicesCallback implements ResultListener<FlickrService[]> {
 
     // ResultListener
     @Override
-    public final void onComplete(FlickrService[] result, int error) {
+    public final void onResult(FlickrService[] result, int error) {
         // The error code is not checked, so a failed fetch still replaces services with the
         // delivered result before readiness is rechecked.
         if (!activity.isFinishing()) {

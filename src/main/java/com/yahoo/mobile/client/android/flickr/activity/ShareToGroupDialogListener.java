@@ -23,6 +23,6 @@ final class ShareToGroupDialogListener implements DialogCallback {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onConfirm() {
     }
 }

@@ -12,7 +12,7 @@ final class ShareToGroupPhotoCallback implements ResultListener {
 
     // ResultListener
     @Override
-    public final void onComplete(Object result, int error) {
+    public final void onResult(Object result, int error) {
         FlickrPhoto photo = (FlickrPhoto)result;
 
         // A null photo or any error shows the load error and closes the activity. Only a

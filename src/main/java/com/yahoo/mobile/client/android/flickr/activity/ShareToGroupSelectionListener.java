@@ -21,5 +21,5 @@ final class ShareToGroupSelectionListener implements DialogCallback {
     }
 
     @Override
-    public final void onCancel() {}
+    public final void onConfirm() {}
 }

@@ -36,7 +36,7 @@ final class UnsatisfiedLinkErrorDialogListener implements DialogCallback {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onConfirm() {
     }
 
 }

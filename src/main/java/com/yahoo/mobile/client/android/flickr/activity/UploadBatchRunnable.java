@@ -4,9 +4,10 @@ import android.net.Uri;
 
 import com.yahoo.mobile.client.android.flickr.analytics.UploadAnalytics;
 import com.yahoo.mobile.client.android.flickr.util.StringUtils;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadMedia;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadSafety;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadSearchVisibility;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadMedia;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadSafety;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadSearchVisibility;
 
 import java.util.Iterator;
 
@@ -24,8 +25,8 @@ final class UploadBatchRunnable implements Runnable {
     @Override
     public final void run() {
         int tagCount = this.listener.uploadTask.tags == null ? 0 : this.listener.uploadTask.tags.length;
-        Flickr$UploadSearchVisibility visibility = Flickr$UploadSearchVisibility.DEFAULT;
-        Flickr$UploadSafety safety = Flickr$UploadSafety.SERVER_DEFAULT;
+        Flickr.UploadSearchVisibility visibility = Flickr.UploadSearchVisibility.DEFAULT;
+        Flickr.UploadSafety safety = Flickr.UploadSafety.SERVER_DEFAULT;
         // Seconds since the epoch, narrowed to int, shared by every item in this batch.
         int currentTimeMillis = (int) (System.currentTimeMillis() / 1000L);
         boolean shared = false;
@@ -47,11 +48,11 @@ final class UploadBatchRunnable implements Runnable {
                 // only.
                 boolean first = index == 0;
                 index++;
-                Flickr$UploadMedia media;
+                Flickr.UploadMedia media;
                 if (mediaItem.isImage()) {
-                    media = Flickr$UploadMedia.PHOTO;
+                    media = Flickr.UploadMedia.PHOTO;
                 } else {
-                    media = Flickr$UploadMedia.OTHER;
+                    media = Flickr.UploadMedia.OTHER;
                 }
                 if (str.startsWith("image/")) {
                     photos = true;

@@ -3,9 +3,10 @@ package com.yahoo.mobile.client.android.flickr.activity;
 import android.net.Uri;
 
 import com.yahoo.mobile.client.android.flickr.camera.SaveFailureListener;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadMedia;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadSafety;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadSearchVisibility;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadMedia;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadSafety;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadSearchVisibility;
 
 import java.io.IOException;
 
@@ -15,16 +16,16 @@ import java.io.IOException;
  */
 final class UploadCallback implements SaveFailureListener {
     private boolean firstFlag;
-    private Flickr$UploadSearchVisibility visibility;
-    private Flickr$UploadSafety safety;
+    private Flickr.UploadSearchVisibility visibility;
+    private Flickr.UploadSafety safety;
     private String mimeType;
-    private Flickr$UploadMedia mediaType;
+    private Flickr.UploadMedia mediaType;
     private int uploadTime;
     private boolean sharedFlag;
     private UploadBatchRunnable batch;
     private long timestamp;
 
-    UploadCallback(UploadBatchRunnable runnable, Flickr$UploadSafety safety, Flickr$UploadMedia media, Flickr$UploadSearchVisibility visibility, String mimeType, long timestamp, int uploadTime, boolean sharedFlag, boolean firstFlag) {
+    UploadCallback(UploadBatchRunnable runnable, Flickr.UploadSafety safety, Flickr.UploadMedia media, Flickr.UploadSearchVisibility visibility, String mimeType, long timestamp, int uploadTime, boolean sharedFlag, boolean firstFlag) {
         this.batch = runnable;
         this.safety = safety;
         this.mediaType = media;

@@ -48,7 +48,7 @@ final class UploadFinishListener implements UploadResultCallback {
     }
 
     @Override
-    public final void onUploadResult(boolean success, PendingUpload pending, Uploaded uploadedItem) {
+    public final void onResult(boolean success, PendingUpload pending, Uploaded uploadedItem) {
         // The success flag is not looked at here; the follow-up work depends only on which of
         // pending or uploadedItem is non-null.
         this.handler.post(new UploadResultRunnable(this, pending, uploadedItem));

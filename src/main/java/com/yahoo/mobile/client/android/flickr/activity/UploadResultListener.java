@@ -12,7 +12,7 @@ import java.util.List;
  * Pairs each upload record with the upload item at the same position, stopping at the shorter of
  * the two lists, then starts the batch on the handler.
  */
-final class UploadResultListener implements PendingUploadsListener {
+final class UploadResultListener implements PendingUploadsListener<UploadRecord2> {
     final ExifWriteUploadTask uploadTask;
 
     UploadResultListener(ExifWriteUploadTask exifWriteUploadTask) {

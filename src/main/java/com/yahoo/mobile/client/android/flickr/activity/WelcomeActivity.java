@@ -262,4 +262,22 @@ public class WelcomeActivity extends FlickrBaseFragmentActivity
      * Page change listener
      */
     private OnPageChangeListener pageChangeListener = new WelcomePageChangeListener(this);
+
+    static void setNextIntent(WelcomeActivity activity, Intent intent)
+    {
+        activity.nextIntent = intent;
+    }
+
+    static void updateIndicator(WelcomeActivity activity, int position)
+    {
+        activity.updatePageIndicator(position);
+    }
+
+    /**
+     * Marks whether a finger paused the auto-advance, so lifting it restarts the auto-advance.
+     */
+    static void setTouching(WelcomeActivity activity, boolean touching)
+    {
+        activity.launched = touching;
+    }
 }

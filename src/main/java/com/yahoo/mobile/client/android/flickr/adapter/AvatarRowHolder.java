@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.adapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.yahoo.mobile.client.android.flickr.ui.FlickrCircularImageView;
+import com.yahoo.mobile.client.android.editsdk.ui.FlickrCircularImageView;
 
 /**
  * Holds the avatar, name and check box views of one row; the adapter argument is accepted but not

@@ -7,8 +7,8 @@ import android.widget.TextView;
  * Holder for a carousel row's list and title; fields are set by the caller.
  */
 final class CarouselHolder {
-    RecyclerView recyclerView;
-    TextView titleView;
+    RecyclerView list;
+    TextView header;
 
     private CarouselHolder() { }
 

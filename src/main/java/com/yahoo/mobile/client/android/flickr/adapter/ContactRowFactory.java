@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.auth2.ImageLoader;
 import com.yahoo.mobile.client.android.flickr.cache.base.DiskCacheBackend;
-import com.yahoo.mobile.client.android.flickr.ui.FlickrCircularImageView;
+import com.yahoo.mobile.client.android.editsdk.ui.FlickrCircularImageView;
 import com.yahoo.mobile.client.android.flickr.util.DisplayUtil;
 import com.yahoo.mobile.client.android.flickr.util.TextUtil;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;

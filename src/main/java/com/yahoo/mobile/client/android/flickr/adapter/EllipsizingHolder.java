@@ -2,14 +2,14 @@ package com.yahoo.mobile.client.android.flickr.adapter;
 
 import android.widget.TextView;
 
-import com.yahoo.mobile.client.android.flickr.ui.EllipsizingTextView;
+import com.yahoo.mobile.client.android.flickr.ui.widget.EllipsizingTextView;
 
 /**
  * Holder for a title plus ellipsizing text row.
  */
 final class EllipsizingHolder {
-    TextView titleView;
-    EllipsizingTextView textView;
+    TextView header;
+    EllipsizingTextView text;
 
     private EllipsizingHolder() { }
 

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.flickr.adapter;
 
 import android.view.View;
 
-import com.yahoo.mobile.client.android.flickr.ui.EllipsizingTextView;
+import com.yahoo.mobile.client.android.flickr.ui.widget.EllipsizingTextView;
 import com.yahoo.mobile.client.android.flickr.ui.richtext.RichTextClickListener;
 
 /**

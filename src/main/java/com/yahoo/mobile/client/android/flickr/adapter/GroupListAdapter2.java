@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.adapter;
 
+import com.yahoo.mobile.client.android.flickr.util.GroupPostingRules;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.content.Context;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -112,14 +114,14 @@ public final class GroupListAdapter2 extends SelectionAdapter<FlickrGroup> {
       // full alpha.
       if (this.selectedPhoto != null) {
         if (mode == AdapterMode.SINGLE) {
-          if (!com.edmodo.cropper.a.a_2.a(
+          if (!GroupPostingRules.canPost(
               group, selectedPhoto, 0)) {
             view.setAlpha(0.5f);
           }
         } else {
           boolean canPost = false;
-          if (group != null && group.isAdmin() && !com.edmodo.cropper.a.a_2.a(group)
-              && com.edmodo.cropper.a.a_2.a(group, selectedPhoto)) {
+          if (group != null && group.isAdmin() && !GroupPostingRules.isPostingDisabled(group)
+              && GroupPostingRules.accepts(group, selectedPhoto)) {
             canPost = true;
           }
           if (!canPost) {

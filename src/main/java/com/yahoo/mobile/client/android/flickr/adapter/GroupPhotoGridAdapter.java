@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.adapter;
 
+import com.yahoo.mobile.client.android.flickr.util.GroupPostingRules;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public final class GroupPhotoGridAdapter extends PhotoGridAdapter {
 
         // Selected photos and those rejected by the check against the group and the current
         // selection count are not selectable.
-        boolean selected = photo != null && group != null && !isSelected(location) && !com.edmodo.cropper.a.a_2.a(group, photo, getSelectedCount());
+        boolean selected = photo != null && group != null && !isSelected(location) && !GroupPostingRules.isRejected(group, photo, getSelectedCount());
 
         photoView.setGroupSelectable(selected);
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
  */
 final class GroupRowHolder {
 
-    LinearLayout container;
-    TextView label;
+    LinearLayout licenseIcons;
+    TextView licenseText;
 
     private GroupRowHolder() {
     }

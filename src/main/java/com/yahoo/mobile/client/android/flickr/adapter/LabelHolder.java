@@ -7,7 +7,7 @@ import android.widget.TextView;
  */
 final class LabelHolder {
 
-    TextView label;
+    TextView photographer;
 
     private LabelHolder() {
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 final class ListHolder {
 
     RecyclerView list;
-    TextView label;
+    TextView header;
 
     private ListHolder() {
     }

@@ -15,9 +15,9 @@ final class MapHolder {
     GoogleMap map;
     SupportMapFragment mapFragment;
     FrameLayout mapContainer;
-    TextView title;
-    TextView subtitle;
-    ImageView thumbnail;
+    TextView header;
+    TextView locationLabel;
+    ImageView venueIcon;
 
     private MapHolder() {
     }

@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.flickr.auth2.ImageLoader;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.base.DiskCacheBackend;
 import com.yahoo.mobile.client.android.flickr.ui.FetcherListAdapter;
-import com.yahoo.mobile.client.android.flickr.ui.FlickrCircularImageView;
+import com.yahoo.mobile.client.android.editsdk.ui.FlickrCircularImageView;
 import com.yahoo.mobile.client.android.flickr.ui.FollowButton;
 import com.yahoo.mobile.client.android.flickr.util.DisplayUtil;
 import com.yahoo.mobile.client.android.flickr.util.TextUtil;

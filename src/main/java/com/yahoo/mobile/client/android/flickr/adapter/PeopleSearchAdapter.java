@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.RelationshipType;
 import com.yahoo.mobile.client.android.flickr.fragment.PersonClickListener2;
 import com.yahoo.mobile.client.android.flickr.ui.FetcherListAdapter;
-import com.yahoo.mobile.client.android.flickr.ui.FlickrCircularImageView;
+import com.yahoo.mobile.client.android.editsdk.ui.FlickrCircularImageView;
 import com.yahoo.mobile.client.android.flickr.ui.FollowButton;
 import com.yahoo.mobile.client.android.flickr.util.DisplayUtil;
 import com.yahoo.mobile.client.android.flickr.util.TextUtil;

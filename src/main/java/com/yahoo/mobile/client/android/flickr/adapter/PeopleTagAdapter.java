@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.auth2.ImageLoader;
-import com.yahoo.mobile.client.android.flickr.ui.FlickrCircularImageView;
+import com.yahoo.mobile.client.android.editsdk.ui.FlickrCircularImageView;
 import com.yahoo.mobile.client.android.flickr.util.DisplayUtil;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 

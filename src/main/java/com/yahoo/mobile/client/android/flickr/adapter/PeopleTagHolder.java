@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.adapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.yahoo.mobile.client.android.flickr.ui.FlickrCircularImageView;
+import com.yahoo.mobile.client.android.editsdk.ui.FlickrCircularImageView;
 
 /**
  * Holds the icon of one people-tag item; the adapter argument is not kept.

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.adapter;
 
+import com.yahoo.mobile.client.android.flickr.util.LocationSettings;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -28,7 +29,7 @@ import com.yahoo.mobile.client.android.flickr.application.SafetyLevel;
 import com.yahoo.mobile.client.android.flickr.data.AtMentionInfo;
 import com.yahoo.mobile.client.android.flickr.data.LocationInfo;
 import com.yahoo.mobile.client.android.flickr.data.PhotoExifInfo;
-import com.yahoo.mobile.client.android.flickr.ui.EllipsizingTextView;
+import com.yahoo.mobile.client.android.flickr.ui.widget.EllipsizingTextView;
 import com.yahoo.mobile.client.android.flickr.ui.TagsView;
 import com.yahoo.mobile.client.android.flickr.ui.TagSelectionListener;
 import com.yahoo.mobile.client.android.flickr.ui.richtext.LinkRenderer;
@@ -841,7 +842,7 @@ public final class PhotoInfoBinder {
                     // second check also passes.
                     if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context)
                             == ConnectionResult.SUCCESS
-                            && com.edmodo.cropper.a.a_2.l(context)) {
+                            && LocationSettings.isMapSupported(context)) {
                         isMapAvailable = true;
                     }
 
@@ -1065,22 +1066,22 @@ public final class PhotoInfoBinder {
                 if (holder == null) {
                     holder = new ExifHolder((byte) 0);
                     cameraRow.setTag(holder);
-                    holder.make = (TextView)cameraRow.findViewById(R.id.photoinfo_camera_make);
-                    holder.lensInfo = (TextView)cameraRow.findViewById(R.id.photoinfo_camera_lens_info);
+                    holder.exifLine1 = (TextView)cameraRow.findViewById(R.id.photoinfo_camera_make);
+                    holder.exifLine2 = (TextView)cameraRow.findViewById(R.id.photoinfo_camera_lens_info);
 
-                    holder.focal = bindAttributeRow(cameraRow, R.id.photoinfo_focal,
+                    holder.exifLine6 = bindAttributeRow(cameraRow, R.id.photoinfo_focal,
                             R.drawable.icn_photoinfo_focallength, R.string.photoinfo_camera_focal_title);
-                    holder.exposure = bindAttributeRow(cameraRow, R.id.photoinfo_exposure,
+                    holder.exifLine7 = bindAttributeRow(cameraRow, R.id.photoinfo_exposure,
                             R.drawable.icn_photoinfo_exposure, R.string.photoinfo_camera_exposure_title);
-                    holder.aperture = bindAttributeRow(cameraRow, R.id.photoinfo_aperture,
+                    holder.exifLine3 = bindAttributeRow(cameraRow, R.id.photoinfo_aperture,
                             R.drawable.icn_photoinfo_aperture, R.string.photoinfo_camera_aperture_title);
-                    holder.shutter = bindAttributeRow(cameraRow, R.id.photoinfo_shutter,
+                    holder.exifLine4 = bindAttributeRow(cameraRow, R.id.photoinfo_shutter,
                             R.drawable.icn_photoinfo_shutterspeed, R.string.photoinfo_camera_shutter_title);
-                    holder.iso = bindAttributeRow(cameraRow, R.id.photoinfo_iso,
+                    holder.exifLine5 = bindAttributeRow(cameraRow, R.id.photoinfo_iso,
                             R.drawable.icn_photoinfo_iso, R.string.photoinfo_camera_iso_title);
-                    holder.whiteBalance = bindAttributeRow(cameraRow, R.id.photoinfo_whitebalance,
+                    holder.exifLine8 = bindAttributeRow(cameraRow, R.id.photoinfo_whitebalance,
                             R.drawable.icn_photoinfo_whitebalance, R.string.photoinfo_camera_whitebalance_title);
-                    holder.cameraImage = (ImageView)cameraRow.findViewById(R.id.photoinfo_camera_image);
+                    holder.cameraIcon = (ImageView)cameraRow.findViewById(R.id.photoinfo_camera_image);
                 }
 
                 if (exif == null || holder == null) {

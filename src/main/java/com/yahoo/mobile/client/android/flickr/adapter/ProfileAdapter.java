@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.adapter;
 
+import com.yahoo.mobile.client.android.flickr.util.TimeFormatter;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Parcel;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.activity.DeepLinkingActivity;
 import com.yahoo.mobile.client.android.flickr.activity.TagSearchActivity;
@@ -406,7 +406,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ImageLoader.cancelLoad(testimonyHolder1.authorIcon);
                 testimonyHolder1.authorIcon.setImageBitmap(null);
                 FlickrConfig.getLoaderForUser(this.activity).appServices.loadPersonIcon(author.getNsid(), false, new PersonBindCallback(this, testimonyHolder1));
-                testimonyHolder1.dateView.setText(a_2.a(this.activity, testimony.getDateCreated()));
+                testimonyHolder1.dateView.setText(TimeFormatter.format(this.activity, testimony.getDateCreated()));
                 TestimonyClickListener clickTestimonyAuthor = new TestimonyClickListener(this, author);
                 testimonyHolder1.authorIcon.setOnClickListener(clickTestimonyAuthor);
                 testimonyHolder1.authorName.setOnClickListener(clickTestimonyAuthor);

@@ -8,12 +8,12 @@ import android.widget.TextView;
  * construction.
  */
 final class ProfileInfoHolder {
-    View headerView;
-    TextView countView;
-    TextView titleView;
-    TextView summaryView;
-    TextView actionView;
-    View dividerView;
+    View privacyTapArea;
+    TextView viewCount;
+    TextView privacy;
+    TextView safety;
+    TextView contentType;
+    View safetyTapArea;
 
     private ProfileInfoHolder() { }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
  */
 final class SingleLabelHolder {
 
-    TextView label;
+    TextView dateTaken;
 
     private SingleLabelHolder() {
     }

@@ -8,8 +8,8 @@ import com.yahoo.mobile.client.android.flickr.ui.TagsView;
  * Holder for a tags row's title, subtitle and tag list.
  */
 final class TagsHolder {
-    TextView titleView;
-    TextView subtitleView;
+    TextView title;
+    TextView empty;
     TagsView tagsView;
 
     private TagsHolder() { }

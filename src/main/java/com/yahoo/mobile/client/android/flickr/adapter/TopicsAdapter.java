@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.adapter;
 
+import com.yahoo.mobile.client.android.flickr.util.TimeFormatter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -63,7 +64,7 @@ public final class TopicsAdapter extends PagingAdapter{
             } else {
                 topicHolder.labelsContainer.setVisibility(View.GONE);
             }
-            topicHolder.lastReplyDateView.setText(com.edmodo.cropper.a.a_2.a(context, topic.getDateLastPost()));
+            topicHolder.lastReplyDateView.setText(TimeFormatter.format(context, topic.getDateLastPost()));
             topicHolder.itemView.setOnClickListener(new TopicClickListener(this, topic));
         }
     }

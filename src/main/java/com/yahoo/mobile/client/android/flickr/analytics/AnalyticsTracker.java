@@ -11,6 +11,7 @@ import com.yahoo.mobile.client.android.flickr.application.CommentPermission;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.application.PrivacyLevel;
 import com.yahoo.mobile.client.android.flickr.application.SafetyLevel;
+import com.yahoo.mobile.client.android.flickr.fragment.FindFriendsPageType;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.BioEditInfo;
 import com.yahoo.mobile.client.android.flickr.util.HashUtil;
 import com.yahoo.mobile.client.android.flickr.util.TextUtil;
@@ -38,11 +39,11 @@ public class AnalyticsTracker {
         // dereference this field without a null check.
         firebaseAnalytics = FirebaseAnalytics.getInstance(app);
 
-        com.d.a.a.d_2 env = com.d.a.a.d_2.PRODUCTION;
-        com.d.a.a.l.a(app, FlickrApplication.getApiKey(), 954007756L)
-                .a(env)
-                .a(env == com.d.a.a.d_2.DEVELOPMENT ? com.d.a.a.h.VERBOSE : com.d.a.a.h.NONE)
-                .a();
+        com.d.a.a.Environment env = com.d.a.a.Environment.PRODUCTION;
+        com.d.a.a.OathAnalytics.with(app, FlickrApplication.getApiKey(), 954007756L)
+                .environment(env)
+                .logLevel(env == com.d.a.a.Environment.DEVELOPMENT ? com.d.a.a.LogLevel.VERBOSE : com.d.a.a.LogLevel.NONE)
+                .start();
     }
 
     /**
@@ -219,7 +220,7 @@ public class AnalyticsTracker {
 
     public static void logEditPhotoFinished(ShareAction saveType) {
         final Map<String, Object> params = new HashMap<>();
-        params.put("type", saveType.typeName);
+        params.put("type", saveType.value);
         logEvent("Edit Photo Finished", params);
     }
 
@@ -229,13 +230,13 @@ public class AnalyticsTracker {
         final Map<String, Object> params = new HashMap<>();
         params.put("source", screen.getName());
 
-        // Any method value other than the three SortOrder constants adds no "method" key, but the
+        // Any method value other than the three FindFriendsPageType constants adds no "method" key, but the
         // event is still logged.
-        if (method == SortOrder.low) {
+        if (method == FindFriendsPageType.FACEBOOK) {
             params.put("method", "facebook");
-        } else if (method == SortOrder.mid) {
+        } else if (method == FindFriendsPageType.TWITTER) {
             params.put("method", "twitter");
-        } else if (method == SortOrder.high){
+        } else if (method == FindFriendsPageType.CONTACTS){
             params.put("method", "addressBook");
         }
 
@@ -778,7 +779,7 @@ public class AnalyticsTracker {
             case FAMILY:
                 pn = "family";
                 break;
-            case FRIENDS_AND_FAMILY:
+            case FAMILY_FRIENDS:
                 pn = "friends and family";
                 break;
             case FRIENDS:
@@ -873,11 +874,11 @@ public class AnalyticsTracker {
 
         final Map<String, Object> params = new HashMap<>();
 
-        if (method == SortOrder.low) {
+        if (method == FindFriendsPageType.FACEBOOK) {
             params.put("method", "facebook");
-        } else if (method == SortOrder.mid) {
+        } else if (method == FindFriendsPageType.TWITTER) {
             params.put("method", "twitter");
-        } else if (method == SortOrder.high){
+        } else if (method == FindFriendsPageType.CONTACTS){
             params.put("method", "addressBook");
         }
         params.put("count", followAllCount);
@@ -995,7 +996,7 @@ public class AnalyticsTracker {
 
 
         final Map<String, Object> params = new HashMap<String, Object>();
-        params.put("bioName", bioEditInfo.getBioName());
+        params.put("bioName", bioEditInfo.getLabel());
         params.put("oldPrivacyName", oldPrivacyLevel.getLabel());
         params.put("newPrivacyNAme", newPrivacy.getLabel());
 

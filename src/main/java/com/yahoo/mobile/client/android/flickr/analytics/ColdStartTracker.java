@@ -40,7 +40,7 @@ public final class ColdStartTracker {
         launchCpu = android.os.Process.getElapsedCpuTime();
         launchRealtime = SystemClock.elapsedRealtime();
         System.currentTimeMillis();
-        trace = com.google.firebase.perf.a_2.a("cold_start_fresh_content");
+        trace = com.google.firebase.perf.FirebasePerformance.startTrace("cold_start_fresh_content");
     }
 
     public static void markAppInitDone() {

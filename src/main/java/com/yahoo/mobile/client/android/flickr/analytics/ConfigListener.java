@@ -17,15 +17,15 @@ final class ConfigListener
     }
 
     @Override
-    public final void onConfigReady(com.google.firebase.d.a_2 config) {
+    public final void onConfigReady(com.google.firebase.remoteconfig.FirebaseRemoteConfig config) {
         try {
             // Any exception from reading or broadcasting leaves the previous enabled state as it
             // was.
-            boolean enabled = config.b("cfg_telemetry_enabled", "configns:firebase");
+            boolean enabled = config.getBoolean("cfg_telemetry_enabled", "configns:firebase");
             synchronized (TelemetryHelper.class) {
                 TelemetryHelper.enabled = enabled;
             }
-            com.d.a.a.l.a(this.context, true);
+            com.d.a.a.OathAnalytics.setTelemetryEnabled(this.context, true);
             Intent intent = new Intent("com.yahoo.mobile.client.android.flickr.TELEMETRY_RECONFIG");
             intent.putExtra("enabled", enabled);
             this.context.sendBroadcast(intent);

@@ -7,4 +7,8 @@ public enum ListMode
 {
     enterprise, 
     regular;
+
+    /** Sign-in failure kinds for AnalyticsTracker.logSignInFailed: the account, or Flickr. */
+    public static final int first = 1;
+    public static final int second = 2;
 }

@@ -35,8 +35,8 @@ public final class ScreenTransition {
         // Can restart after a skip, but not while running or after it has ended.
         if (this.enabled && (this.state == 0 || this.state == 3)) {
             this.state = 1;
-            com.google.firebase.perf.a_2.a();
-            this.trace = com.google.firebase.perf.a_2.b(this.name);
+            com.google.firebase.perf.FirebasePerformance.getInstance();
+            this.trace = com.google.firebase.perf.FirebasePerformance.getInstance().newTrace(this.name);
             this.trace.start();
             new StringBuilder("transition start: ").append(this.name);
         }

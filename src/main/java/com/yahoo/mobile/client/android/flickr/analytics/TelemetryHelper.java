@@ -41,26 +41,26 @@ public class TelemetryHelper {
             return;
         }
 
-        com.d.a.a.l.a(
+        com.d.a.a.OathAnalytics.logNetworkEvent(
                 endpointName,
                 url,
                 timeTotalMs,
                 respCode,
-                com.d.a.a.a.c_2.a()
-                        .a(true)
-                        .a(true)
-                        .b(downloadedBytes)
-                        .b(downloadedBytes)
-                        .d(timeSSLMs)
-                        .a(startTime)
-                        .c(uploadedBytes)
-                        .a(initialRetryCount)
-                        .a(networkType)
-                        .e(timeDNSMs)
-                        .f(timeConnectMs)
-                        .g(timeFirstByteMs)
-                        .h(respSize)
-                        .b(serverAddr)
+                com.d.a.a.a.NetworkEventParams.create()
+                        .withSampled(true)
+                        .withSampled(true)
+                        .withBytesReceived(downloadedBytes)
+                        .withBytesReceived(downloadedBytes)
+                        .withSslTime(timeSSLMs)
+                        .withStartTime(startTime)
+                        .withBytesSent(uploadedBytes)
+                        .withRetryCount(initialRetryCount)
+                        .withNetworkType(networkType)
+                        .withDnsTime(timeDNSMs)
+                        .withConnectTime(timeConnectMs)
+                        .withFirstByteTime(timeFirstByteMs)
+                        .withResponseSize(respSize)
+                        .withServerAddress(serverAddr)
         );
     }
 

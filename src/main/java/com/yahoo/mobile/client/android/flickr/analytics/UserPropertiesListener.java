@@ -12,7 +12,7 @@ final class UserPropertiesListener implements AuthListener {
      *
      */
 	@Override
-    public final void onUserChanged(final Account2 session) {
+    public final void onSessionChanged(final Account2 session) {
         // On each sign-in or sign-out the old user's counters are saved and the new user's are
         // loaded.
         UserProperties.loadUser(session);

@@ -7,4 +7,7 @@ public enum ViewMode
 {
     grid,
     list;
+
+    /** Fave method for AnalyticsTracker.logFavePhoto: the fave icon (anything else is a double tap). */
+    public static final int one = 1;
 }

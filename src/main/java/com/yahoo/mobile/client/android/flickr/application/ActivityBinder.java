@@ -51,9 +51,9 @@ public final class ActivityBinder {
             NetworkState currentSession = session.getSession();
 
             if (currentSession != null) {
-                listener.onSessionChanged(currentSession);
+                listener.onEvent(currentSession);
             } else {
-                listener.onSessionCleared();
+                listener.onRefresh();
             }
 
         }
@@ -71,7 +71,7 @@ public final class ActivityBinder {
         if (activity instanceof ErrorHost) {
             ErrorHost host = (ErrorHost) activity;
             if (host.canShowErrors()) {
-                ErrorNotifier.getInstance().showError(activity, message, null, null, host.getErrorAnchor());
+                SnackbarManager.getInstance().showSnackbar(activity, message, null, null, host.getErrorAnchor());
             }
         }
     }
@@ -80,6 +80,6 @@ public final class ActivityBinder {
      * Dismisses any error currently shown.
      */
     void dismissSessionError() {
-        ErrorNotifier.getInstance().dismissError();
+        SnackbarManager.getInstance().dismissSnackbar();
     }
 }

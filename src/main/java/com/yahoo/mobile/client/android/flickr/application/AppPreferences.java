@@ -229,7 +229,7 @@ public final class AppPreferences implements SharedPreferences.OnSharedPreferenc
         return prefs.getBoolean("settings_photo_filters", true);
     }
     
-    private synchronized boolean isSaveToGallery() {
+    public synchronized boolean isSaveToGallery() {
         return prefs.getBoolean(saveToGalleryKey, true);
     }
     

@@ -6,7 +6,6 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.android.flickr.camera.CompletionListener;
 import com.yahoo.mobile.client.android.flickr.camera.SaveFailureListener;
 import com.yahoo.mobile.client.android.flickr.camera.SaveSuccessListener;
@@ -184,7 +183,7 @@ public class CameraFileManager implements SessionSaver {
      * @param errorHandler
      *            Ignored.
      */
-    public final void removeWorkingFile(Uri uri, bt errorHandler) {
+    public final void removeWorkingFile(Uri uri, SaveFailureListener errorHandler) {
         // The error handler is not passed on; deletion failures go unreported.
         Runnable remove = new WorkingFileRemover(this, uri, null);
         executor.submit(remove);
@@ -197,7 +196,7 @@ public class CameraFileManager implements SessionSaver {
      *            Ignored.
      */
     @Override
-    public final void reportError(bt errorHandler) {
+    public final void reportError(SaveFailureListener errorHandler) {
         // Deletes every working file except those created while the cleanup runs.
         Runnable remove = new WorkingFileCleaner(this, null);
         executor.submit(remove);

@@ -88,7 +88,7 @@ final class FileMover implements Runnable {
                 newUri = Uri.fromFile(copyTo);
             } else {
                 try {
-                    org.apache.a.a.b_2.a(copyFrom, copyTo);
+                    org.apache.commons.io.FileUtils.copyFile(copyFrom, copyTo);
                     newUri = Uri.fromFile(copyTo);
                 } catch (IOException x) {
                     error = x;

@@ -149,6 +149,14 @@ public class FlickrApplication extends Application {
         MultiDex.install(this);
     }
 
+    /**
+     * Called by the config delegate once the Flickr object is configured: from then on locale
+     * changes are pushed to it as they happen.
+     */
+    final void applyAppConfig(boolean ready) {
+        localeReady = ready;
+    }
+
     public static String getApiKey() {
         return "YOUR_API_KEY";
     }

@@ -135,7 +135,7 @@ final class PrefsChangeHandler extends ApplicationManager {
    * listeners get both values together.
    */
   @Override
-  public final void onHasProChanged(boolean hasPro) {
+  public final void onImportExifLocationChanged(boolean hasPro) {
 
     // Make sure we have stores and an account.
     if (syncManager.prefsStore == null || syncManager.account == null) {
@@ -167,7 +167,7 @@ final class PrefsChangeHandler extends ApplicationManager {
    * not kept for later.
    */
   @Override
-  public final void onPushEnabledChanged(boolean enabled) {
+  public final void onNotificationsChanged(boolean enabled) {
 
     Account2 account = AuthManager.getInstance(syncManager.context).getSession();
     if (account != null) {

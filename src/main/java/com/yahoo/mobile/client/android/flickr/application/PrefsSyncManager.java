@@ -50,11 +50,11 @@ public final class PrefsSyncManager implements AuthListener {
         // Registers before the first sync so that later account changes are not missed.
         am.addListener(this);
         // Runs with the current session straight away, which may be null.
-        onAccountChanged(am.getSession());
+        onSessionChanged(am.getSession());
     }
 
     @Override
-    public final void onAccountChanged(Account2 session) {
+    public final void onSessionChanged(Account2 session) {
         // Signing out detaches the listener and clears everything that depends on the account.
         // hasPro, safeSearch, safetyLevel and geoPerms keep their last values.
         if (session == null || session.getUserId() == null) {
@@ -78,10 +78,10 @@ public final class PrefsSyncManager implements AuthListener {
             safetyLevel = account.getSafety();
             geoPerms = account.getLocationPrivacy();
             // Handlers are set on each account change, and each captures that session.
-            prefsStore.reactionLoader.setContactsEmptyHandler(new ContactsEmptyHandler(this, session));
-            prefsStore.reactionLoader.setFamilyEmptyHandler(new FamilyEmptyHandler(this, session));
-            prefsStore.reactionLoader.setFriendsEmptyHandler(new FriendsEmptyHandler(this, session));
-            prefsStore.reactionLoader.setPublicEmptyHandler(new PublicEmptyHandler(this, session));
+            prefsStore.reactionLoader.fetchFirstList(new ContactsEmptyHandler(this, session));
+            prefsStore.reactionLoader.fetchSecondList(new FamilyEmptyHandler(this, session));
+            prefsStore.reactionLoader.fetchThirdList(new FriendsEmptyHandler(this, session));
+            prefsStore.reactionLoader.fetchFourthList(new PublicEmptyHandler(this, session));
             requestPrefsRefresh(session.getUserId(), false);
         }
     }
@@ -91,7 +91,7 @@ public final class PrefsSyncManager implements AuthListener {
      */
     public final void requestPrefsRefresh(String viewer, boolean mustBlock) {
         // Each call replaces the previous timed handler.
-        prefsStore.reactionLoader.setTimedEmptyHandler(new TimedEmptyHandler(this, viewer, mustBlock));
+        prefsStore.reactionLoader.fetchFifthList(new TimedEmptyHandler(this, viewer, mustBlock));
     }
 
     /**
@@ -161,39 +161,39 @@ public final class PrefsSyncManager implements AuthListener {
     }
 
     void fetchGeoPerms() {
-        String userId = account.getAccountId();
+        String userId = account.getUserId();
         boolean importExif = account.isImportExifLocation();
         LocationPrivacy current = account.getLocationPrivacy();
         // Each fetch reads the cached value first so the callback can compare it with the server's
         // value. All fetches assume a signed-in account; otherwise account and flickr are null.
-        flickr.getUserPrefsGeoPerms(new GeoPermsCallback(this, flickr, "FlickrGetPrefGeoPerms",
+        flickr.getUserPrefsGeoPerms(new GeoPermsRequest(this, flickr, "FlickrGetPrefGeoPerms",
                 connectivity.getActiveNetworkInfo(), 0, userId, current, importExif));
     }
 
     void fetchPrivacy() {
-        String userId = account.getAccountId();
+        String userId = account.getUserId();
         PrivacyLevel current = account.getPhotoPrivacy();
-        flickr.getUserPrefsPrivacy(new PrivacyCallback(this, flickr, "FlickrGetPrefPrivacy",
+        flickr.getUserPrefsPrivacy(new PrivacyRequest(this, flickr, "FlickrGetPrefPrivacy",
                 connectivity.getActiveNetworkInfo(), 0, userId, current));
     }
 
     void fetchSafeSearch() {
-        String userId = account.getAccountId();
+        String userId = account.getUserId();
         SafeSearchSetting current = account.getSafeSearch();
-        flickr.getUserPrefsSafeSearch(new SafeSearchCallback(this, flickr, "FlickrGetPrefSafeSearch",
+        flickr.getUserPrefsSafeSearch(new SafeSearchRequest(this, flickr, "FlickrGetPrefSafeSearch",
                 connectivity.getActiveNetworkInfo(), 0, userId, current));
     }
 
     void fetchSafetyLevel() {
-        String userId = account.getAccountId();
+        String userId = account.getUserId();
         SafetyLevel current = account.getSafety();
-        flickr.getUserPrefsSafetyLevel(new SafetyLevelCallback(this, flickr, "FlickrGetPrefSafetyLevel",
+        flickr.getUserPrefsSafetyLevel(new SafetyLevelRequest(this, flickr, "FlickrGetPrefSafetyLevel",
                 connectivity.getActiveNetworkInfo(), 0, userId, current));
     }
 
     void fetchProfilePrivacy() {
-        String userId = account.getAccountId();
-        flickr.getProfilePrivacy(new ProfilePrivacyCallback(this, flickr, "GetProfilePrivacy",
+        String userId = account.getUserId();
+        flickr.getProfilePrivacy(new ProfilePrivacyRequest(this, flickr, "GetProfilePrivacy",
                 connectivity.getActiveNetworkInfo(), 0, userId));
     }
 
@@ -261,5 +261,62 @@ public final class PrefsSyncManager implements AuthListener {
             default:
                 return null;
         }
+    }
+
+    static Flickr.PrefsPrivacy toPrefsPrivacy(PrefsSyncManager manager, PrivacyLevel level) {
+        return manager.toFlickrPrivacy(level);
+    }
+
+    static Flickr.PrefsGeoPerms toPrefsGeoPerms(PrefsSyncManager manager, LocationPrivacy location) {
+        return manager.toFlickrGeoPerms(location);
+    }
+
+    static Flickr.PrefsSafetyLevel toPrefsSafetyLevel(PrefsSyncManager manager, SafetyLevel level) {
+        return manager.toFlickrSafetyLevel(level);
+    }
+
+    static Flickr.PrefsSafeSearch toPrefsSafeSearch(PrefsSyncManager manager, SafeSearchSetting setting) {
+        return manager.toFlickrSafeSearch(setting);
+    }
+
+    static SafeSearchSetting fromPrefsSafeSearch(PrefsSyncManager manager, Flickr.PrefsSafeSearch search) {
+        return manager.fromFlickrSafeSearch(search);
+    }
+
+    static SafetyLevel fromPrefsSafetyLevel(PrefsSyncManager manager, Flickr.PrefsSafetyLevel level) {
+        return manager.fromFlickrSafetyLevel(level);
+    }
+
+    static PrivacyLevel fromPrefsPrivacy(PrefsSyncManager manager, Flickr.PrefsPrivacy privacy) {
+        return manager.fromFlickrPrivacy(privacy);
+    }
+
+    static LocationPrivacy fromPrefsGeoPerms(PrefsSyncManager manager, Flickr.PrefsGeoPerms perms) {
+        return manager.fromFlickrGeoPerms(perms);
+    }
+
+    /** No geo permission change is waiting to be sent: the server value is fetched. */
+    static void handleContactsEmpty(PrefsSyncManager manager) {
+        manager.fetchGeoPerms();
+    }
+
+    /** No photo privacy change is waiting to be sent: the server value is fetched. */
+    static void handleFamilyEmpty(PrefsSyncManager manager) {
+        manager.fetchPrivacy();
+    }
+
+    /** No safe search change is waiting to be sent: the server value is fetched. */
+    static void handleFriendsEmpty(PrefsSyncManager manager) {
+        manager.fetchSafeSearch();
+    }
+
+    /** No safety level change is waiting to be sent: the server value is fetched. */
+    static void handlePublicEmpty(PrefsSyncManager manager) {
+        manager.fetchSafetyLevel();
+    }
+
+    /** No profile privacy change is waiting to be sent: the server value is fetched. */
+    static void handleTimedEmpty(PrefsSyncManager manager) {
+        manager.fetchProfilePrivacy();
     }
 }

@@ -14,25 +14,25 @@ final class SessionErrorHandler implements RequestListener {
 		owner = binder;
 	}
 	@Override
-	public final void onSessionChanged(NetworkState state) {
+	public final void onEvent(NetworkState state) {
 		if (state != null) {
 			// 105 signals that the Flickr service is unavailable
 			if (state.connectionType == 105) {
-				ActivityBinder.showError(owner, owner.activity.getString(R.string.flickr_unavailable_error_message));
+				owner.showSessionError(owner.activity.getString(R.string.flickr_unavailable_error_message));
 				return;
 			}
 			else if (state.networkInfo == null || !state.networkInfo.isConnected()) {
-				ActivityBinder.showError(owner, owner.activity.getString(R.string.connection_lost));
+				owner.showSessionError(owner.activity.getString(R.string.connection_lost));
 				return;
 			}
 			
 			// Reached only when neither error applies; a null state does nothing at all.
-			ActivityBinder.startListening(owner);
+			owner.dismissSessionError();
 		}
 	}
 	@Override
-	public final void onSessionCleared() {
+	public final void onRefresh() {
 		// A cleared session resumes listening without any error check.
-		ActivityBinder.startListening(owner);
+		owner.dismissSessionError();
 	}
 }

@@ -13,22 +13,22 @@ final class SessionEventDispatcher implements RequestListener {
 		manager = sessionManager;
 	}
 	@Override
-	public final void onSessionChanged(NetworkState state) {
+	public final void onEvent(NetworkState state) {
 		// A null state is dropped: neither stored nor forwarded, so the last non-null session
 		// stays current.
 		if (state != null) {
 			manager.session = state;
 			for (final RequestListener listener : manager.listeners) {
-				listener.onSessionChanged(state);
+				listener.onEvent(state);
 			}
 		}
 	}
 	@Override
-	public final void onSessionCleared() {
+	public final void onRefresh() {
 		// Clears before notifying so listeners calling getSession() see null.
 		manager.session = null;
 		for (final RequestListener listener : manager.listeners) {
-			listener.onSessionCleared();
+			listener.onRefresh();
 		}
 	}
 }

@@ -36,7 +36,7 @@ public final class SessionManager {
         final AuthManager authManager = AuthManager.getInstance(context);
         // Field initializers run before this body, so sessionListener and sessionCallback are
         // already set here.
-        sessionListener.onSessionEvent(authManager.getSession());
+        sessionListener.onSessionChanged(authManager.getSession());
         authManager.addListener(sessionListener);
     }
     

@@ -14,7 +14,7 @@ final class SessionUpdateListener implements AuthListener {
 		manager = sessionManager;
 	}
 	@Override
-	public final void onSessionEvent(Account2 account) {
+	public final void onSessionChanged(Account2 account) {
 		// A null account (signed out) leaves any previously wired hub untouched.
 		if (account != null) {
 			final FlickrDataHub hub = FlickrConfig.getLoader(manager.appContext, account.getUserId());

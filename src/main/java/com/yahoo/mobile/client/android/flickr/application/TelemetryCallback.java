@@ -15,7 +15,7 @@ import java.util.Date;
  * A callback that responds to application status events, mostly for the
  * purpose of logging analytical data.
  */
-final class TelemetryCallback implements ImageLoadListener {
+final class TelemetryCallback implements ActivityListener {
 
     /** Context for this listener */
     final Context context;
@@ -75,7 +75,7 @@ final class TelemetryCallback implements ImageLoadListener {
     }
 
     @Override
-    public final void onCancelled() {
+    public final void onAppBackground() {
         // Stop the user session if there is one.
         final ProxyConfigurator userSession = application.userSession;
         if (userSession != null) {

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.application;
 
-import com.crashlytics.android.proto.bt;
+import com.yahoo.mobile.client.android.flickr.camera.SaveFailureListener;
 
 import java.io.File;
 import java.util.HashSet;
@@ -15,7 +15,7 @@ final class WorkingFileCleaner implements Runnable {
     private CameraFileManager owner;
 
     /** An object to notify if the file could not be removed, or null. */
-    private bt callback;
+    private SaveFailureListener callback;
 
     /**
      * @param camera
@@ -23,7 +23,7 @@ final class WorkingFileCleaner implements Runnable {
      * @param errorHandler
      *            An object to notify if the file could not be removed, or null.
      */
-    WorkingFileCleaner(CameraFileManager camera, bt errorHandler) {
+    WorkingFileCleaner(CameraFileManager camera, SaveFailureListener errorHandler) {
         owner = camera;
         callback = errorHandler;
     }

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.flickr.application;
 
 import android.net.Uri;
 
-import com.crashlytics.android.proto.bt;
+import com.yahoo.mobile.client.android.flickr.camera.SaveFailureListener;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ final class WorkingFileRemover implements Runnable {
     private Uri uri;
 
     /** An object to notify if the file could not be removed, or null. */
-    private bt callback;
+    private SaveFailureListener callback;
 
     /**
      * @param camera
@@ -27,7 +27,7 @@ final class WorkingFileRemover implements Runnable {
      */
     WorkingFileRemover(CameraFileManager camera,
             Uri imageUri,
-            bt errorHandler) {
+            SaveFailureListener errorHandler) {
         uri = imageUri;
         callback = errorHandler;
     }

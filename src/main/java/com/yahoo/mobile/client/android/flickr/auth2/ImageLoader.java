@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$CacheFlags;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.CacheFlags;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
 import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 import com.yahoo.mobile.client.android.share.flickr.FlickrHelper;
@@ -257,7 +257,7 @@ public final class ImageLoader {
 
         PhotoDownloadTask task = new PhotoDownloadTask(flickr, "FlickrPhotoDownload", connectivity.getActiveNetworkInfo(), attempt, view,
                 tag, flickr, id, attempt, delay, url, connectivity);
-        long requestId = flickr.getPhotoByUrl(url, task, tag, Flickr$CacheFlags.NONE.getInt());
+        long requestId = flickr.getPhotoByUrl(url, task, tag, Flickr.CacheFlags.NONE.getInt());
         // A zero request id means no request was started, so the view is marked idle.
         if(requestId == 0L) {
             view.setTag(R.id.flickr_image_loading_tag, Integer.valueOf(-1));

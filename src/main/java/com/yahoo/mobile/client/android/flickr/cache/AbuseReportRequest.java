@@ -15,8 +15,8 @@ final class AbuseReportRequest extends FlickrRequest<Void> {
 	
 	@Override
 	public final long execute(Flickr mutator, FlickrResponseListener listener) {
-		return mutator.reportAbuse(report.getItemId(), report.getComment(),
-	            report.getOwnerId(), listener);
+		return mutator.reportAbuse(report.getCategory(), report.getTitle(),
+	            report.getDescription(), listener);
 	}
 	
 	@Override

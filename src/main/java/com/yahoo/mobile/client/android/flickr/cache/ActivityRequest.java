@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 
-import com.yahoo.mobile.client.android.flickr.cache.query.QueryKey;
+import com.yahoo.mobile.client.android.flickr.cache.request.Request;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrActivity;
 import com.yahoo.mobile.client.android.share.flickr.FlickrActivityComposite;
@@ -36,16 +36,16 @@ public final class ActivityRequest extends ObjectResultCache {
 
 
     @Override
-    protected final KeyedRequest createRequest(QueryKey key) {
+    protected final KeyedRequest createFetch(Request key) {
         // Every request is rewritten to 10 per page so it matches getPageSize. Change both
         // together.
-        QueryKey modified = key.toBuilder().setPerPage(10).build();
+        Request modified = key.toBuilder().setOffset(10).build();
         return new ContactActivityRequest(this, modified);
     }
     
 
     @Override
-    protected final Object[] parseComposite(Request key, Object result, Date timestamp) {
+    protected final Object[] convert(SearchKey key, Object result, Date timestamp) {
         FlickrActivityComposite comp = (FlickrActivityComposite)result;
         FlickrActivity[] activities = null;
 

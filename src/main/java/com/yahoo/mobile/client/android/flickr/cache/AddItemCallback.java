@@ -1,10 +1,10 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
 final class AddItemCallback  implements DatabaseCallback {
-    private PendingEntry pending;
+    private PendingPhoto pending;
 
     AddItemCallback(final ItemSyncManager itemSyncManager,
-                    final PendingEntry pendingEntry) {
+                    final PendingPhoto pendingEntry) {
         this.pending = pendingEntry;
     }
 

@@ -13,7 +13,7 @@ final class AddOpCallback implements DatabaseCallback {
     @Override
     public final void onReady(PendingDatabase db) {
         if (db != null) {
-            db.albums.update(this.completion.callback.op);
+            db.albums.updatePrimaryPhoto(this.completion.callback.op);
         }
     }
 }

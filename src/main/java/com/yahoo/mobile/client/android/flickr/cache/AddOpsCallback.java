@@ -15,7 +15,7 @@ final class AddOpsCallback implements DatabaseCallback {
     @Override
     public final void onReady(PendingDatabase db) {
         if (db != null) {
-            db.albums.updateAll(this.ops);
+            db.albums.updateAlbumIds(this.ops);
         }
     }
 }

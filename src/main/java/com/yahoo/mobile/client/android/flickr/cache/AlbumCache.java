@@ -30,7 +30,7 @@ public final class AlbumCache extends BaseFlickrRequest<FlickrPhotoSet> {
     }
 
     @Override
-    protected BaseSearchTask createRequest(Request request) {
+    protected BaseSearchTask createLoader(Request request) {
         // Caller's limit is replaced, so every page holds 24 albums, matching getPageSize.
         Request r2 = request.toBuilder().setLimit(24).build();
         return new UserAlbumsRequest(this, r2);

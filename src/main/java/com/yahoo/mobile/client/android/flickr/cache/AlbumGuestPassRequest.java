@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 /**
  * Builds the request for an album guest-pass URL, keyed by album and the three permission flags.
  */
-final class AlbumGuestPassRequest extends FlickrRequest {
+final class AlbumGuestPassRequest extends FlickrRequest<String> {
     private String albumId;
     private boolean canView;
     private boolean canComment;
@@ -28,7 +28,7 @@ final class AlbumGuestPassRequest extends FlickrRequest {
     }
 
     @Override
-    public Object parse(FlickrResponseListener listener) {
+    public String parse(FlickrResponseListener listener) {
         // The result is the content URL read from the listener, not a parsed object.
         return listener.getContentUrl();
     }

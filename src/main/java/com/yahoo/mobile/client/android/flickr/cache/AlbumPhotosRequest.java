@@ -13,30 +13,30 @@ final class AlbumPhotosRequest extends BaseSearchTask<FlickrPhoto[]> {
     }
 
     @Override
-    public long send(Flickr api, FlickrResponseListener responseListener) {
+    public long execute(Flickr api, FlickrResponseListener responseListener) {
         String photosetId = null;
         String userId = null;
         // when type equals subtitle, type is sent as the user id, otherwise as the photoset id
-        if (key.type.equals(key.subtitle)) {
-            userId = key.type;
+        if (request.type.equals(request.subtitle)) {
+            userId = request.type;
         } else {
-            photosetId = key.type;
+            photosetId = request.type;
         }
 
         boolean hiddenSets = false;
-        Map<String, Object> extras = key.extras;
+        Map<String, Object> extras = request.extras;
         // Absent key leaves hiddenSets false; a non-Boolean value would throw on cast.
         if (extras != null && extras.containsKey("hiddenSets")) {
             hiddenSets = (Boolean) extras.get("hiddenSets");
         }
 
         // Exactly one of photosetId and userId is non-null.
-        return api.getPhotosetPhotos(photosetId, key.title, key.subtitle, userId,
-            key.limit, key.offset, hiddenSets, responseListener);
+        return api.getPhotosetPhotos(photosetId, request.title, request.subtitle, userId,
+            request.limit, request.offset, hiddenSets, responseListener);
     }
 
     @Override
-    public Object parseResult(FlickrResponseListener responseListener) {
+    public FlickrPhoto[] parse(FlickrResponseListener responseListener) {
         return responseListener.getPhotoList();
     }
 

@@ -54,7 +54,7 @@ public class AlbumSyncer {
 		this.requestRunner = new RequestQueue(connectivity, handler, flickr, monitor);
 		UploadProgressListener uploadProgressListener = new UploadProgressListener(this);
 		if (this.uploader != null) {
-			this.uploader.registerListener(uploadProgressListener, null);
+			this.uploader.addListener(uploadProgressListener, null);
 		}
 		monitor.addListener(new SyncNetworkListener(this, monitor, uploadProgressListener));
 		// Posted so the first send attempt runs on the handler thread after construction.
@@ -171,7 +171,7 @@ public class AlbumSyncer {
 				if (uploadPayload == null) {
 					proceed = true;
 				} else if (manager.uploader != null) {
-					manager.uploader.upload(uploadPayload.uri, null, uploadPayload.size, new UploadCompletionCallback(manager, pendingAlbumEntry));
+					manager.uploader.findPendingUploaded(uploadPayload.uri, null, uploadPayload.lastModifiedNs, new UploadCompletionCallback(manager, pendingAlbumEntry));
 				}
 				if (!proceed) {
 					// Waits for the upload callback, which posts another startNextOp.
@@ -205,7 +205,7 @@ public class AlbumSyncer {
 			}
 			index++;
 		}
-		owner.database.runOnDatabase(new AlbumIdUpdateCallback(owner, updated));
+		owner.database.runOnDatabase(new ListResultCallback(owner, updated));
 	}
 
 	/**

@@ -27,7 +27,7 @@ final class AlbumUploadListener extends UploadListenerAdapter {
     }
 
     @Override
-    public void onUploadUpdate(PendingUpload upload, Uploaded result, UploadResult status, long fileLength, long bytesRead, UploadCounts counts) {
+    public void onUploadComplete(PendingUpload upload, Uploaded result, UploadResult status, long fileLength, long bytesRead, UploadCounts counts) {
         // Every update is posted; the filtering happens on the handler thread in the notifier.
         handler.post(new UploadCompleteNotifier(this, result, upload));
     }

@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.flickr.cache;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.cache.request.Request;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
@@ -226,10 +225,10 @@ public abstract class ArrayResultCache<T> extends ListenerRegistry2<T> {
 	protected final void storeCursor(String type, int pageCount, FlickrCursor cursor, Date time) {
 		// Whether the cursor is stored at all depends entirely on this check of the page and
 		// cursor.
-		if (a_2.a(pageCount, cursor)) {
+		if (PageCursors.isValid(pageCount, cursor)) {
 			CursorEntry trial = cursorCache.get(type);
 			// Only a strictly newer cursor replaces the one already cached.
-			if (trial == null || time.after(trial.timestamp)) {
+			if (trial == null || time.after(trial.date)) {
 				trial = new CursorEntry(cursor, time);
 				cursorCache.put(type, trial);
 			}

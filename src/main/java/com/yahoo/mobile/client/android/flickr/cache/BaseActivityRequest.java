@@ -23,7 +23,7 @@ public class BaseActivityRequest extends ObjectResultCache {
 
     /** Caches the activities and their embedded photos and comments */
     @Override
-    protected final Object[] parseActivities(SearchKey source, Object cacheObj, Date fetchedDate) {
+    protected final Object[] convert(SearchKey source, Object cacheObj, Date fetchedDate) {
         // Stays null when the response is null, and null is what the caller receives.
         Object[] resolvedActivities = null;
         FlickrActivityComposite compoundResult = (FlickrActivityComposite) cacheObj;
@@ -33,7 +33,7 @@ public class BaseActivityRequest extends ObjectResultCache {
             resolvedActivities = activities;
             // Activities are cached under the search key before the embedded photos, using the
             // same fetch date.
-            cacheResults(source, resolvedActivities, fetchedDate);
+            storeResults(source, resolvedActivities, fetchedDate);
 
             // Store embedded photo information
             FlickrPhoto[] photos = compoundResult.getPhotoList();
@@ -63,10 +63,10 @@ public class BaseActivityRequest extends ObjectResultCache {
     }
 
     @Override
-    protected final KeyedRequest buildRequest(Request src) {
+    protected final KeyedRequest createFetch(Request src) {
         // Forces the page size to 25 whatever the incoming request set, so paging matches
         // getPageSize.
-        Request req = src.toBuilder().setPageSize(ACTIVITY_PAGE_SIZE).build();
+        Request req = src.toBuilder().setOffset(ACTIVITY_PAGE_SIZE).build();
         return new ProfilePhotosRequest(this, req);
     }
 

@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.flickr.cache;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 
-import com.edmodo.cropper.util.Analytics;
 import com.yahoo.mobile.client.android.flickr.cache.request.Request;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
@@ -60,7 +59,7 @@ public abstract class BaseFlickrRequest<TArrayType> extends ListenerRegistry2<TA
 
         // Don't currently do anything on network updates
         this.listener = monitor;
-        this.listener.addNetworkListener(new NoOpLoaderNetworkListener(this));
+        this.listener.addListener(new NoOpLoaderNetworkListener(this));
     }
 
     /**
@@ -75,14 +74,14 @@ public abstract class BaseFlickrRequest<TArrayType> extends ListenerRegistry2<TA
      * when one is available; otherwise the request is loaded.
      * <p/>
      * This method always returns the listener. This listener may be passed to a
-     * subsequent call of {@link BaseFlickrRequest#unload(Request, BatchListener)}.
+     * subsequent call of {@link BaseFlickrRequest#unregister(Request, BatchListener)}.
      */
     @Override
-    public final BatchListener<TArrayType> load(Request request,
+    public final BatchListener<TArrayType> getOrLoad(Request request,
             boolean loadAllPages, BatchListener<TArrayType> listener)
     {
         // Normalize the request with the shared parameters
-        request = request.toBuilder().setType(getRequestType()).build();
+        request = request.toBuilder().setOffset(getPageSize()).build();
 
         // Check whether the query is currently in flight
         RequestKey key = new RequestKey(request);
@@ -137,12 +136,12 @@ public abstract class BaseFlickrRequest<TArrayType> extends ListenerRegistry2<TA
      * was already posted still happens.
      */
     @Override
-    public final boolean unload(Request request, BatchListener<TArrayType> listener)
+    public final boolean unregister(Request request, BatchListener<TArrayType> listener)
     {
         boolean removed = false;
 
         // Normalize the request
-        request = request.toBuilder().setType(getRequestType()).build();
+        request = request.toBuilder().setOffset(getPageSize()).build();
 
         // Resolve the key
         RequestKey key = new RequestKey(request);
@@ -172,10 +171,10 @@ public abstract class BaseFlickrRequest<TArrayType> extends ListenerRegistry2<TA
      * to even exist (i.e. it may return null if the query isn't cached).
      */
     @Override
-    public final TArrayType[] peek(Request request)
+    public final TArrayType[] getItems(Request request)
     {
         // Normalize the request
-        request = request.toBuilder().setType(getRequestType()).build();
+        request = request.toBuilder().setOffset(getPageSize()).build();
 
         // Resolve the cache value
         return readCache(new RequestKey(request));
@@ -294,13 +293,13 @@ public abstract class BaseFlickrRequest<TArrayType> extends ListenerRegistry2<TA
     }
 
     /**
-     * Skipped when Analytics.isValid rejects the error code and cursor. Otherwise only a strictly
+     * Skipped when PageCursors.isValid rejects the error code and cursor. Otherwise only a strictly
      * newer date replaces the stored cursor.
      */
     protected final void writeCursor(final String type, final int errorCode,
             final FlickrCursor cursor, final Date date)
     {
-        if ( ! Analytics.isValid(errorCode, cursor))
+        if ( ! PageCursors.isValid(errorCode, cursor))
         {
             return;
         }

@@ -6,10 +6,10 @@ import java.util.Date;
 
 final class CacheFillCallback implements ResultCallback {
     private ResultCache cache;
-    private PendingCallbacks pending;
+    private PendingResultCallbacks pending;
     private int requestId;
 
-    CacheFillCallback(final ResultCache cache, final int requestId, final PendingCallbacks pending) {
+    CacheFillCallback(final ResultCache cache, final int requestId, final PendingResultCallbacks pending) {
         this.cache = cache;
         this.requestId = requestId;
         this.pending = pending;

@@ -22,7 +22,7 @@ final class CacheUpdateListener implements DatabaseCallback {
     public final void onReady(PendingDatabase db) {
         // Persists the new string payload so a restart does not wait on the upload again.
         if (db != null) {
-            db.groups.update(this.parent.parent.entry);
+            db.groups.updateGroupPhoto(this.parent.parent.entry);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.yahoo.mobile.client.android.flickr.data.ContentSource;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$DateMode;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.DateMode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ public final class CameraRollCache {
      * Listener sets for requests still running; an entry is removed when its response comes.
      */
     final Map<CameraRollMapRequest, ListenerSet> pendingByKey = new HashMap();
-    final Map<Flickr$DateMode, ContentSource> cachedByMode = new HashMap();
+    final Map<Flickr.DateMode, ContentSource> cachedByMode = new HashMap();
     PhotoCache callback;
     final Handler handler;
     private final NetworkMonitor registry;
@@ -36,7 +36,7 @@ public final class CameraRollCache {
      * Callers of one pending key share one request; cached maps are used only for a full,
      * non-forced request.
      */
-    public final CameraRollListener subscribe(Flickr$DateMode dateMode, boolean versionOnly, boolean forceRefresh, CameraRollListener listener) {
+    public final CameraRollListener subscribe(Flickr.DateMode dateMode, boolean versionOnly, boolean forceRefresh, CameraRollListener listener) {
         CameraRollMapRequest key = new CameraRollMapRequest(dateMode, versionOnly);
         ListenerSet set = (ListenerSet) this.pendingByKey.get(key);
         if (set != null) {
@@ -62,17 +62,17 @@ public final class CameraRollCache {
         return listener;
     }
 
-    public final boolean unsubscribe(Flickr$DateMode dateMode, boolean versionOnly, CameraRollListener listener) {
+    public final boolean unsubscribe(Flickr.DateMode dateMode, boolean versionOnly, CameraRollListener listener) {
         ListenerSet set = (ListenerSet) this.pendingByKey.get(new CameraRollMapRequest(dateMode, versionOnly));
         // False when no request is pending or the listener was not in it.
         return set != null && set.listeners.remove(listener);
     }
 
-    public final ContentSource getCached(Flickr$DateMode dateMode) {
+    public final ContentSource getCached(Flickr.DateMode dateMode) {
         return this.cachedByMode.get(dateMode);
     }
 
-    public final void putCached(Flickr$DateMode dateMode, ContentSource contentSource) {
+    public final void putCached(Flickr.DateMode dateMode, ContentSource contentSource) {
         // A null map is ignored, so a stored one is never cleared here.
         if (contentSource != null) {
             this.cachedByMode.put(dateMode, contentSource);

@@ -1,17 +1,17 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$DateMode;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.DateMode;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
  * Key for camera roll requests: equal mode and version flag mean one shared request.
  */
 final class CameraRollMapRequest extends FlickrRequest<byte[]> {
-    private final Flickr$DateMode dateMode;
+    private final Flickr.DateMode dateMode;
     private final boolean versionOnly;
 
-    public CameraRollMapRequest(Flickr$DateMode dateMode, boolean versionOnly){
+    public CameraRollMapRequest(Flickr.DateMode dateMode, boolean versionOnly){
         this.dateMode = dateMode;
         this.versionOnly = versionOnly;
     }
@@ -31,7 +31,7 @@ final class CameraRollMapRequest extends FlickrRequest<byte[]> {
     }
 
     @Override
-    public final Object parse(FlickrResponseListener callback) {
+    public final byte[] parse(FlickrResponseListener callback) {
         return callback.getContent();
     }
 

@@ -1,7 +1,8 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
 import com.yahoo.mobile.client.android.flickr.data.ContentSource;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$DateMode;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.DateMode;
 import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
 
 import java.io.ByteArrayInputStream;
@@ -15,11 +16,11 @@ import java.util.Iterator;
 final class CameraRollResponseHandler implements ResultCallback<byte[]> {
     private CameraRollCache cache;
     private CameraRollMapRequest request;
-    private Flickr$DateMode dateMode;
+    private Flickr.DateMode dateMode;
     private boolean versionOnly;
     private ListenerSet listenerSet;
 
-    CameraRollResponseHandler(CameraRollCache cache, CameraRollMapRequest request, Flickr$DateMode dateMode, boolean versionOnly, ListenerSet listenerSet) {
+    CameraRollResponseHandler(CameraRollCache cache, CameraRollMapRequest request, Flickr.DateMode dateMode, boolean versionOnly, ListenerSet listenerSet) {
         this.cache = cache;
         this.request = request;
         this.dateMode = dateMode;
@@ -28,7 +29,7 @@ final class CameraRollResponseHandler implements ResultCallback<byte[]> {
     }
 
     @Override
-    public final void onResult(Object result, FlickrCursor cursor, Date date, int errorCode) {
+    public final void onResult(byte[] result, FlickrCursor cursor, Date date, int errorCode) {
         byte[] data = (byte[]) result;
         // Removed first so new subscriptions start a fresh request.
         cache.pendingByKey.remove(request);

@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
 import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
 
@@ -81,7 +80,7 @@ final class CommentAddCallback implements ResultCallback<FlickrComment>
             owner.handler.post(new NotifyCommentTask(owner, listener, this.comment, comment));
         }
 
-        for (bt observer : this.comment.observers) {
+        for (CommentAddListener observer : this.comment.observers) {
             owner.handler.post(new NotifyCommentResultTask(owner, observer, this.comment, comment, refreshTime, errorCode));
         }
     }

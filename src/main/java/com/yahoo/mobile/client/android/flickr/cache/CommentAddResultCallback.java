@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
 
 import java.util.Date;
@@ -79,6 +78,6 @@ final class CommentAddResultCallback implements ResultListener
         }
 
         // Each observer gets a task with code 0, since only successful requests reach here.
-        for(Iterator<bt> iterator1 = comment.observers.iterator(); iterator1.hasNext(); queue.handler.post(new NotifyCommentResultTask(queue, (bt)iterator1.next(), comment, result, date, 0))) { }
+        for(Iterator<CommentAddListener> iterator1 = comment.observers.iterator(); iterator1.hasNext(); queue.handler.post(new NotifyCommentResultTask(queue, (CommentAddListener)iterator1.next(), comment, result, date, 0))) { }
     }
 }

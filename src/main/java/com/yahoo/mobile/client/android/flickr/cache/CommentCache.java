@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
 
 import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
-import com.yahoo.mobile.client.android.share.flickr.utils.memcache.LruCache;
+import android.util.LruCache;
 
 /**
  * LRU comment cache for a range of Flickr photos. If there isn't any comment response cached, the

@@ -21,7 +21,7 @@ public final class CommentCache2 extends ArrayResultCache<FlickrComment> {
   protected final KeyedFetch createFetch(Request request) {
     // Every fetch is capped at 24 comments, matching the page size.
     int limit = 24;
-    Request constrainedRequest = request.toBuilder().limit(limit).build();
+    Request constrainedRequest = request.toBuilder().setOffset(limit).build();
     return new CommentsRequest(this, constrainedRequest);
   }
 

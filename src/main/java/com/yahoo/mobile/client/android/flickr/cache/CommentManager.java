@@ -185,7 +185,7 @@ public class CommentManager {
             }
         }
         // Result callbacks go out for failures too, each posted separately on the handler.
-        for (com.crashlytics.android.c.bt callback : pending.callbacks) {
+        for (CommentResultListener callback : pending.callbacks) {
             manager.handler.post(new CommentResultNotifier(manager, callback, pending, comment, date, code));
         }
     }

@@ -130,7 +130,7 @@ public class CommentQueue
                 throw new IllegalStateException("Invalid operation");
         }
 
-        requestRunner.submit(request, new CommentAddCallback(this, photoId, comment));
+        requestRunner.enqueue(request, new CommentAddCallback(this, photoId, comment));
 
         return comment;
     }

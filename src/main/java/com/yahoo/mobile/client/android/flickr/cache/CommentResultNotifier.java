@@ -8,13 +8,13 @@ import java.util.Date;
  * Carries the full result for one callback; run currently does nothing with it.
  */
 final class CommentResultNotifier implements Runnable {
-    private com.crashlytics.android.c.bt callback;
+    private CommentResultListener callback;
     private PendingComment pending;
     private FlickrComment comment;
     private Date date;
     private int resultCode;
 
-    CommentResultNotifier(CommentManager postCache, com.crashlytics.android.c.bt callback, PendingComment pending, FlickrComment comment,
+    CommentResultNotifier(CommentManager postCache, CommentResultListener callback, PendingComment pending, FlickrComment comment,
             Date date, int resultCode) {
         super();
         this.callback = callback;

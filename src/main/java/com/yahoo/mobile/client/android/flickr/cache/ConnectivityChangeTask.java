@@ -35,10 +35,10 @@ final class ConnectivityChangeTask implements Runnable
         }
 
         // Notify the active user, if any
-        if (this.receiver.owner.activeUser != null)
+        if (this.receiver.owner.sessionListener != null)
         {
             final NetworkState state = new NetworkState(-1, -1, false, false, info);
-            this.receiver.owner.activeUser.onEvent(state);
+            this.receiver.owner.sessionListener.onEvent(state);
         }
     }
 }

@@ -1,18 +1,19 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.yahoo.mobile.client.android.flickr.cache.query.ActivityQueryKey;
-import com.yahoo.mobile.client.android.flickr.cache.query.QueryKey;
+import com.yahoo.mobile.client.android.flickr.cache.request.ActivityRequest;
+import com.yahoo.mobile.client.android.flickr.cache.request.Request;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrActivityComposite;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 
 /**
  * Fetches contact activity for the parent's user only.
  */
-final class ContactActivityRequest extends KeyedRequest {
-    private ActivityRequest parent;
+final class ContactActivityRequest extends KeyedRequest<FlickrActivityComposite> {
+    private com.yahoo.mobile.client.android.flickr.cache.ActivityRequest parent;
     
-    public ContactActivityRequest(ActivityRequest parent, QueryKey key) {
+    public ContactActivityRequest(com.yahoo.mobile.client.android.flickr.cache.ActivityRequest parent, Request key) {
         super(key);
         this.parent = parent;
     }
@@ -23,9 +24,9 @@ final class ContactActivityRequest extends KeyedRequest {
         // A key whose type is not the parent's user id sends no call and returns -1.
         if (key.type.equals(parent.userId)) {
             int intent = Flickr.ActivityIntent.UNKNOWN.code;
-            // Keys that are not ActivityQueryKey fall back to the UNKNOWN intent code.
-            if (key instanceof ActivityQueryKey) {
-                intent = ((ActivityQueryKey)key).intent.code;
+            // Keys that are not an ActivityRequest fall back to the UNKNOWN intent code.
+            if (key instanceof ActivityRequest) {
+                intent = ((ActivityRequest)key).activityIntent.code;
             }
             return flickr.getContactActivities(intent, key.limit, key.offset, FlickrConfig.isRecsEnabled(), listener, FlickrConfig.getRecoCardPosition());
         } else {
@@ -35,8 +36,8 @@ final class ContactActivityRequest extends KeyedRequest {
     
 
     @Override
-    public final Object parse(FlickrResponseListener listener) {
-        // ActivityRequest.parseComposite casts this to FlickrActivityComposite.
+    public final FlickrActivityComposite parse(FlickrResponseListener listener) {
+        // ActivityRequest.convert casts this to FlickrActivityComposite.
         return listener.getActivityComposite();
     }
     

@@ -179,7 +179,7 @@ public class ContactManager {
         this.handler.post(new PostAddRunnable(this));
         Iterator it = this.listeners.iterator();
         while (it.hasNext()) {
-            this.handler.post(new OperationNotifyRunnable(this, (ContactListener) it.next(), contactOperation));
+            this.handler.post(new ContactNotifyRunnable(this, (ContactListener) it.next(), contactOperation));
         }
         return true;
     }

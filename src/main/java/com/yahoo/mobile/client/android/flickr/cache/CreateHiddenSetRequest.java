@@ -1,12 +1,13 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import com.yahoo.mobile.client.android.share.flickr.FlickrHiddenPhotoSet;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
  * Request that creates a hidden photo set with the given title.
  */
-final class CreateHiddenSetRequest extends FlickrRequest {
+final class CreateHiddenSetRequest extends FlickrRequest<FlickrHiddenPhotoSet> {
     private final String title;
 
     public CreateHiddenSetRequest(HiddenSetManager hiddenSetManager, String str) {
@@ -39,7 +40,7 @@ final class CreateHiddenSetRequest extends FlickrRequest {
     }
 
     @Override
-    public final Object parse(FlickrResponseListener listener) {
+    public final FlickrHiddenPhotoSet parse(FlickrResponseListener listener) {
         return listener.getHiddenPhotoSet();
     }
 

@@ -4,11 +4,11 @@ import java.util.List;
 
 final class DispatchItemTask  implements Runnable {
     private List items;
-    private com.crashlytics.android.c.bt listener;
+    private ItemSyncListener listener;
 
     DispatchItemTask(final LoadedItemsTask loadedItemsTask,
                      final List list,
-                     final com.crashlytics.android.c.bt itemListener) {
+                     final ItemSyncListener itemListener) {
         this.items = list;
         this.listener = itemListener;
     }
@@ -16,7 +16,7 @@ final class DispatchItemTask  implements Runnable {
     @Override
     public final void run() {
         // Entries are read but nothing is passed to the listener.
-        for (final PendingEntry pendingEntry : (List<PendingEntry>) this.items) {
+        for (final PendingPhoto pendingEntry : (List<PendingPhoto>) this.items) {
             pendingEntry.getItem();
         }
     }

@@ -13,7 +13,7 @@ final class EntryAddedCallback implements DatabaseCallback {
     @Override
     public final void onReady(PendingDatabase pendingDatabase) {
         if (pendingDatabase != null) {
-            pendingDatabase.contacts.add(this.entry);
+            pendingDatabase.contacts.insert(this.entry);
         }
     }
 }

@@ -23,7 +23,7 @@ final class ExploreRequest extends BaseSearchTask<FlickrPhoto[]> {
     }
 
     @Override
-    public final Object parse(FlickrResponseListener listener) {
+    public final FlickrPhoto[] parse(FlickrResponseListener listener) {
         return listener.getPhotoList();
     }
 

@@ -1,10 +1,12 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
 /**
- * Receives the outcome of a queued favorite change.
+ * Told of each queued favorite change, and of its outcome once it has been sent.
  */
 public interface FavoriteListener {
-    void onFavoriteSucceeded(LikeEvent event);
+    /** A change was queued (or loaded from the database) and waits to be sent. */
+    void onFavoriteChanging(LikeEvent event);
 
-    void onFavoriteFailed(LikeEvent event);
+    /** A change was sent; the event carries the result. */
+    void onFavoriteChanged(LikeEvent event);
 }

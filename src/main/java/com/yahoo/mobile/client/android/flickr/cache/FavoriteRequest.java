@@ -18,7 +18,7 @@ final class FavoriteRequest extends FlickrRequest<Void> {
     public final long execute(Flickr client, FlickrResponseListener listener) {
         if (favorite.isLike()) {
             // Adding needs the secret and owner id; removing needs only the photo id.
-            return client.addFavorite(favorite.getPhotoId(), favorite.getSecret(), favorite.getOwnerId(), listener);
+            return client.addFavorite(favorite.getPhotoId(), favorite.getPhotoGpCode(), favorite.getPhotoGpOwner(), listener);
         }
         else {
             return client.removeFavorite(favorite.getPhotoId(), listener);

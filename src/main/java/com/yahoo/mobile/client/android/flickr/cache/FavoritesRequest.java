@@ -20,7 +20,7 @@ final class FavoritesRequest extends BaseSearchTask<FlickrPhoto[]> {
     }
 
     @Override
-    public final Object parse(FlickrResponseListener listener) {
+    public final FlickrPhoto[] parse(FlickrResponseListener listener) {
         // The response is read back as a photo list.
         return listener.getPhotoList();
     }

@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 
 import java.util.List;
 
@@ -29,7 +28,7 @@ final class FetchPendingTask implements Runnable {
 
         // Notify
         List<PendingSharePostEntry> snapshot = (List<PendingSharePostEntry>) callback.queue.pending.clone();
-        for (bt listener : callback.queue.listeners) {
+        for (SharePostListener listener : callback.queue.listeners) {
             callback.queue.handler.post(new NotifyAllTask(this, snapshot, listener));
         }
     }

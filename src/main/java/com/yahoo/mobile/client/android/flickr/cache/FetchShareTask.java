@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 
 import java.util.List;
 
@@ -28,7 +27,7 @@ final class FetchShareTask implements Runnable {
 
         // Notify
         List entries = (List) callback.queue.pending.clone();
-        for (bt altListener : callback.queue.listeners) {
+        for (ShareQueueListener altListener : callback.queue.listeners) {
             callback.queue.handler.post(new NotifyShareAllTask(this, entries, altListener));
         }
     }

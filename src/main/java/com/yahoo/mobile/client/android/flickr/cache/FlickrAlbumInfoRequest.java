@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
@@ -7,7 +8,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
  * Fetches photoset info; the key is sent either as a photoset id or as a URL, depending on whether
  * it matches the owner id.
  */
-final class FlickrAlbumInfoRequest extends FlickrRequest {
+final class FlickrAlbumInfoRequest extends FlickrRequest<FlickrPhotoSet> {
 	private String photosetKey;
 	private String userId;
 	private String ownerId;
@@ -53,7 +54,7 @@ final class FlickrAlbumInfoRequest extends FlickrRequest {
 	}
 
 	@Override
-	public final Object parse(FlickrResponseListener response) {
+	public final FlickrPhotoSet parse(FlickrResponseListener response) {
 		return response.getPhotoset();
 	}
 

@@ -1,12 +1,13 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
  * Sends one queued contact operation to Flickr, choosing the call from the operation type.
  */
-final class FlickrContactRequest extends FlickrRequest {
+final class FlickrContactRequest extends FlickrRequest<FlickrPerson> {
   public FlickrContactRequest(ContactManager contactManager, ContactOperation contact) {
     m_contact = contact;
   }
@@ -54,7 +55,7 @@ final class FlickrContactRequest extends FlickrRequest {
   }
   
   @Override
-  public final Object parse(FlickrResponseListener responseListener) {
+  public final FlickrPerson parse(FlickrResponseListener responseListener) {
     return responseListener.getPerson();
   }
   

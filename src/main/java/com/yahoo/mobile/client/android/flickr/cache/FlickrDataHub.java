@@ -27,7 +27,7 @@ public class FlickrDataHub {
     @SuppressWarnings("unused")
     private static final String TAG = FlickrDataHub.class.getName();
 
-    public DataHubListener dataHubListener;
+    public RequestListener sessionListener;
     /** Application context to prevent leaking activity references */
     private final Context appContext;
     /** Handler for posting updates */
@@ -420,7 +420,7 @@ public class FlickrDataHub {
         }
         // Attach these listeners only after every field is assigned, so callbacks that reach back
         // into the hub see complete state.
-        exifLoader.addListener(new LocationLookupTask(this));
+        exifLoader.addListener(new CacheClearListener(this));
         appVisibilityListener = new AppVisibilityCallback(this);
         // Registered with a global singleton, so this hub stays referenced for as long as the
         // tracker keeps the listener.

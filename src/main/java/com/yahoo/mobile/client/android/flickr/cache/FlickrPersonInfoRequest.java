@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
@@ -9,7 +10,7 @@ import org.json.JSONObject;
 /**
  * A {@link FlickrRequest} for requesting a {@link FlickrPerson} from Flickr.
  */
-final class FlickrPersonInfoRequest extends FlickrRequest {
+final class FlickrPersonInfoRequest extends FlickrRequest<FlickrPerson> {
 
 	private String params ; 
   /**
@@ -68,7 +69,7 @@ final class FlickrPersonInfoRequest extends FlickrRequest {
 	 * Reads the person from the listener after the call completes.
 	 */
 	@Override
-	public final Object parse(FlickrResponseListener listener) {
+	public final FlickrPerson parse(FlickrResponseListener listener) {
 		return listener.getPerson();
 	}
   

@@ -54,7 +54,7 @@ final class FlickrPhotoAddTagsRequest extends FlickrRequest<FlickrTag[]> {
   }
 
   @Override
-  public final Object parse(FlickrResponseListener listener) {
+  public final FlickrTag[] parse(FlickrResponseListener listener) {
 	  return listener.getTagList();
   }
 

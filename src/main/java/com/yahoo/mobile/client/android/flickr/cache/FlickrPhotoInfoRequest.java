@@ -1,12 +1,13 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
  * Attempts to download the details of a photo
  */
-final class FlickrPhotoInfoRequest extends FlickrRequest {
+final class FlickrPhotoInfoRequest extends FlickrRequest<FlickrPhoto> {
     private String photoId;
     private String secret;
     private String accessToken;
@@ -47,7 +48,7 @@ final class FlickrPhotoInfoRequest extends FlickrRequest {
     }
 
     @Override
-    public Object parse(FlickrResponseListener frl) {
+    public FlickrPhoto parse(FlickrResponseListener frl) {
         return frl.getPhotoInfo();
     }
 

@@ -20,7 +20,7 @@ public final class FlickrPhotoLoader extends
     }
 
     @Override
-    protected final BaseSearchTask createRequest(Request key) {
+    protected final BaseSearchTask createLoader(Request key) {
         // The offset field carries the page size, the same way the page cache keys use it.
         Request request = key.toBuilder().setOffset(25).build();
         return new PhotoBatchRequest(this, request);

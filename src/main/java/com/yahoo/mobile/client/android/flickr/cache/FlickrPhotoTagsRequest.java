@@ -41,7 +41,7 @@ final class FlickrPhotoTagsRequest extends FlickrRequest<FlickrTag[]> {
     }
 
     @Override
-    public Object parse(FlickrResponseListener frl) {
+    public FlickrTag[] parse(FlickrResponseListener frl) {
         return frl.getTagList();
     }
 

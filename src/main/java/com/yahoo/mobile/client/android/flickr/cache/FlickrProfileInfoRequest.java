@@ -1,12 +1,13 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import com.yahoo.mobile.client.android.share.flickr.FlickrProfile;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
  * Attempts to download the details of a profile
  */
-final class FlickrProfileInfoRequest extends FlickrRequest {
+final class FlickrProfileInfoRequest extends FlickrRequest<FlickrProfile> {
     private String profileId;
 
     public FlickrProfileInfoRequest(ProfileCache pc, String profileId) {
@@ -36,7 +37,7 @@ final class FlickrProfileInfoRequest extends FlickrRequest {
     }
 
     @Override
-    public Object parse(FlickrResponseListener frl) {
+    public FlickrProfile parse(FlickrResponseListener frl) {
         return frl.getProfile();
     }
 

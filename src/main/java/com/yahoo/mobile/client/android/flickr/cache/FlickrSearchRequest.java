@@ -54,11 +54,11 @@ public class FlickrSearchRequest<T> extends BaseFlickrRequest<T> {
      *        com.yahoo.mobile.client.android.flickr.cache.request.Request)
      */
     @Override
-    protected final BaseSearchTask createTask(Request request) {
+    protected final BaseSearchTask createLoader(Request request) {
         // copy the request with this search's page size into a search task
         return new FlickrSearchTask<T>(
                 FlickrSearchRequest.this,
-                request.toBuilder().limit(getPageSize()).build());
+                request.toBuilder().setOffset(getPageSize()).build());
     }
 
     /**

@@ -104,7 +104,7 @@ public class FlickrServiceCache implements CacheStore<FlickrService[]> {
 
                 // Only one request is sent at a time, because pending stays set until
                 // ServiceCacheCallback clears it.
-                loader.submit(new UserConnectedServicesRequest(this, key), new ServiceCacheCallback(this, pending));
+                loader.enqueue(new UserConnectedServicesRequest(this, key), new ServiceCacheCallback(this, pending));
             } else {
                 // post the result callback back to the handler, so there's no chance
                 // the caller could be executing it on a different thread
@@ -119,7 +119,7 @@ public class FlickrServiceCache implements CacheStore<FlickrService[]> {
      * @see com.yahoo.mobile.client.android.flickr.cache.CacheStore#put(java.lang.Object, java.util.Date)
      */
     @Override
-    public final void put(FlickrService[] services, Date date) {
+    public final void store(FlickrService[] services, Date date) {
         if (services != null) {
             if (cached == null) {
                 cached = new ShareServicesCache(this, (byte) 0);
@@ -162,7 +162,7 @@ public class FlickrServiceCache implements CacheStore<FlickrService[]> {
      * @see com.yahoo.mobile.client.android.flickr.cache.CacheStore#getKey(java.lang.Object)
      */
     @Override
-    public final String getKey(Object o) {
+    public final String keyFor(FlickrService[] o) {
         // The argument is ignored; every object maps to this cache's single account key.
         return key;
     }

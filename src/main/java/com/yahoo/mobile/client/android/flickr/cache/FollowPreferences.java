@@ -32,7 +32,7 @@ public final class FollowPreferences extends BaseFlickrRequest<FlickrPerson> {
     protected final BaseSearchTask createLoader(final Request request) {
 
         // The caller's limit is replaced, so a request for 100 still fetches 25 per call.
-        final Request newParams = request.toBuilder().limit(PAGE_SIZE).build();
+        final Request newParams = request.toBuilder().setOffset(PAGE_SIZE).build();
         return new PublicContactsRequest(this, newParams);
     }
 }

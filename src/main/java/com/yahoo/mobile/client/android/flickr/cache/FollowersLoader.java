@@ -17,9 +17,9 @@ public final class FollowersLoader extends BaseFlickrRequest<FlickrPerson> {
     }
 
     @Override
-    protected final BaseSearchTask createTask(Request request) {
+    protected final BaseSearchTask createLoader(Request request) {
         // Forces pages of 25 to match getPageSize.
-        request = request.toBuilder().limit(25).build();
+        request = request.toBuilder().setOffset(25).build();
         return new FollowersRequest(this, request);
     }
 

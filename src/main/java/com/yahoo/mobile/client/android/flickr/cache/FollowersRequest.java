@@ -19,7 +19,7 @@ final class FollowersRequest extends BaseSearchTask<FlickrPerson[]> {
     }
 
     @Override
-    public final Object parse(FlickrResponseListener listener) {
+    public final FlickrPerson[] parse(FlickrResponseListener listener) {
         return listener.getPersonList();
     }
 

@@ -57,7 +57,7 @@ public final class GalleryCache implements CacheStore {
             pendingGallery = new GalleryListenerHolder(this, (byte) 0);
             pendingGallery.listeners.add(listener);
             this.pending.put(key, pendingGallery);
-            this.requests.submit(new GalleryInfoRequest(this, key), new GalleryFetchCallback(this, key, pendingGallery));
+            this.requests.enqueue(new GalleryInfoRequest(this, key), new GalleryFetchCallback(this, key, pendingGallery));
         }
         return listener;
     }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import com.yahoo.mobile.client.android.share.flickr.FlickrGallery;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
@@ -7,7 +8,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
  * Request for one gallery's info; equality and hash depend only on the gallery id, so two requests
  * for the same gallery compare equal.
  */
-final class GalleryInfoRequest extends FlickrRequest {
+final class GalleryInfoRequest extends FlickrRequest<FlickrGallery> {
     private final String galleryId;
 
     public GalleryInfoRequest(GalleryCache galleryCache, String galleryId) {
@@ -42,7 +43,7 @@ final class GalleryInfoRequest extends FlickrRequest {
     }
 
     @Override
-    public final Object parse(FlickrResponseListener listener) {
+    public final FlickrGallery parse(FlickrResponseListener listener) {
         return listener.getGallery();
     }
 

@@ -27,7 +27,7 @@ public class GalleryPhotoLoader extends BaseFlickrRequest<FlickrPhoto> {
     }
 
     @Override
-    protected final BaseSearchTask createRequest(Request request) {
+    protected final BaseSearchTask createLoader(Request request) {
         return new GalleryPhotosRequest(this, request);
     }
 

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 import com.yahoo.mobile.client.android.flickr.cache.request.Request;
 
 /**
- * Fetches one page of a gallery's photos using the id, page and perPage carried by the request.
+ * Fetches one page of a gallery's photos using the type (gallery id), limit and offset carried by the request.
  */
 final class GalleryPhotosRequest extends BaseSearchTask<FlickrPhoto[]> {
     public GalleryPhotosRequest(GalleryPhotoLoader galleryPhotoLoader, Request request) {
@@ -15,11 +15,11 @@ final class GalleryPhotosRequest extends BaseSearchTask<FlickrPhoto[]> {
 
     @Override
     public final long execute(Flickr flickr, FlickrResponseListener listener) {
-        return flickr.getGalleryPhotos(request.id, request.page, request.perPage, listener);
+        return flickr.getGalleryPhotos(request.type, request.limit, request.offset, listener);
     }
 
     @Override
-    public final Object parse(FlickrResponseListener listener) {
+    public final FlickrPhoto[] parse(FlickrResponseListener listener) {
         return listener.getPhotoList();
     }
 

@@ -24,7 +24,7 @@ final class GeoLocationCallback implements ResultCallback<FlickrLocation[]> {
      * request, then posts to each listener.
      */
     @Override
-    public final void onResult(Object o, FlickrCursor cursor, Date cachedAt, int errorNumber) {
+    public final void onResult(FlickrLocation[] o, FlickrCursor cursor, Date cachedAt, int errorNumber) {
         FlickrLocation[] locations = (FlickrLocation[]) o;
         owner.pendingRequests.remove(key);
         for (GeoLocationListener listener : entry.listeners) {

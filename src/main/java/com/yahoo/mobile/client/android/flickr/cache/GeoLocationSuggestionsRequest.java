@@ -45,7 +45,7 @@ final class GeoLocationSuggestionsRequest extends FlickrRequest<FlickrLocation[]
     }
 
     @Override
-    public final Object parse(FlickrResponseListener listener) {
+    public final FlickrLocation[] parse(FlickrResponseListener listener) {
         return listener.getLocationList();
     }
 

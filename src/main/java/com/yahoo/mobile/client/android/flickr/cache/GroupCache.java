@@ -36,7 +36,7 @@ public class GroupCache implements CacheStore {
     }
 
     @Override
-    public final String getKey(Object object) {
+    public final String keyFor(Object object) {
 	    return ((FlickrGroup) object).getId();
     }
 
@@ -104,7 +104,7 @@ public class GroupCache implements CacheStore {
 	 * delivery.
 	 */
 	@Override
-	public final boolean unregister(String groupId, ResultListener listener) {
+	public final boolean register(String groupId, ResultListener listener) {
         GroupWaiters waiters = this.pendingRequests.get(groupId);
         if (waiters == null) {
             return false;

@@ -29,10 +29,10 @@ public final class GroupCommentLoader extends ArrayResultCache<FlickrComment> {
     }
 
 	@Override
-	protected final KeyedFetch createRequest(Request baseRequest) {
+	protected final KeyedFetch createFetch(Request baseRequest) {
 		// Overrides the caller's perPage so every page holds 24 comments, matching getPageSize.
 		Request request = baseRequest.toBuilder()
-				.setPerPage(GROUP_COMMENT_PAGE_SIZE).build();
+				.setOffset(GROUP_COMMENT_PAGE_SIZE).build();
 		return new GroupCommentsRequest(this, request);
 	}
 

@@ -1,9 +1,10 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
-final class GroupInfoRequest extends FlickrRequest {
+final class GroupInfoRequest extends FlickrRequest<FlickrGroup> {
     private String groupId;
     private String alias;
 
@@ -46,7 +47,7 @@ final class GroupInfoRequest extends FlickrRequest {
     }
 
     @Override
-    public final Object parse(FlickrResponseListener listener) {
+    public final FlickrGroup parse(FlickrResponseListener listener) {
         return listener.getGroupInfo();
     }
 

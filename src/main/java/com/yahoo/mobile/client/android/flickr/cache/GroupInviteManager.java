@@ -49,7 +49,7 @@ public final class GroupInviteManager
         pendingRequests.put(pair, set);
         set.listeners.add(listener);
 
-        requestQueue.fetch(new GroupInviteRequest(this, groupId, photoId), new GroupInviteResultCallback(this, pair, set));
+        requestQueue.enqueue(new GroupInviteRequest(this, groupId, photoId), new GroupInviteResultCallback(this, pair, set));
 
         return listener;
     }

@@ -1,12 +1,13 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
  * Group lookup request; equality and hash use only the group id.
  */
-final class GroupLookupRequest extends FlickrRequest
+final class GroupLookupRequest extends FlickrRequest<FlickrGroup>
 {
     private String groupId;
 
@@ -47,7 +48,7 @@ final class GroupLookupRequest extends FlickrRequest
     }
 
     @Override
-    public final Object parse(FlickrResponseListener responseListener)
+    public final FlickrGroup parse(FlickrResponseListener responseListener)
     {
         // Reads the group info that the response listener has collected.
         return responseListener.getGroupInfo();

@@ -225,7 +225,7 @@ public class GroupManager {
                 if (this.uploader != null) {
                     // pendingCallback stays null while waiting, so a later drain may call
                     // waitForUpload again for the same entry.
-                    this.uploader.waitForUpload(photo.uploadId, null, photo.uploadInfo, new UploadCompletionCallback(this, entry));
+                    this.uploader.findPendingUploaded(photo.uri, null, photo.lastModifiedNs, new GroupUploadCallback(this, entry));
                 }
                 // Without an upload service this entry blocks the queue head.
                 return;
@@ -233,6 +233,6 @@ public class GroupManager {
         }
         
         this.pendingOp = new GroupPhotoOp(this, entry.getGroup());
-        this.pendingCallback = this.executor.submit(this.pendingOp, new OpCompletionCallback(this, entry));
+        this.pendingCallback = this.executor.enqueue(this.pendingOp, new OpCompletionCallback(this, entry));
     }
 }

@@ -22,10 +22,10 @@ public final class GroupMembersLoader extends BaseFlickrRequest<FlickrPerson>
     }
 
     @Override
-    protected final BaseSearchTask createRequest(Request request)
+    protected final BaseSearchTask createLoader(Request request)
     {
         // Each request asks for 25 members, which must match getPageSize.
-        request = request.toBuilder().limit(25).build();
+        request = request.toBuilder().setOffset(25).build();
         return new GroupMembersRequest(this, request);
     }
 

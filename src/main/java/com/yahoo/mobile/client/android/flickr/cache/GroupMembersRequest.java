@@ -18,21 +18,21 @@ final class GroupMembersRequest extends BaseSearchTask<FlickrPerson[]>
     }
 
     @Override
-    public final long startRequest(Flickr flickr, FlickrResponseListener listener)
+    public final long execute(Flickr flickr, FlickrResponseListener listener)
     {
         // The request type is passed where the group is expected.
         return flickr.getGroupMembers(this.request.type, this.request.limit, this.request.offset, listener);
     }
 
     @Override
-    public final Object extractResult(FlickrResponseListener listener)
+    public final FlickrPerson[] parse(FlickrResponseListener listener)
     {
         // Returns the person list collected by the response listener.
         return listener.getPersonList();
     }
 
     @Override
-    public final String getRequestName()
+    public final String getName()
     {
         return "FlickrGroupMembers";
     }

@@ -163,12 +163,12 @@ public class GroupMembershipManager {
         // head, which processNext guarantees.
         manager.queue.remove(0);
         if (manager.connectivityListener != null) {
-            manager.connectivityListener.runOnDatabase(new MembershipRemovalCallback(manager, entry));
+            manager.connectivityListener.runOnDatabase(new CacheDropListener(manager, entry));
         }
         // Cancelled entries are removed quietly without telling listeners.
         if (!cancel) {
             for (final GroupOpListener listener : manager.listeners) {
-                manager.handler.post(new MembershipResultNotifier(manager, listener, entry, code));
+                manager.handler.post(new NotifyProgressRunnable(manager, listener, entry, code));
             }
         }
         // Sending of the next entry is scheduled on the handler.

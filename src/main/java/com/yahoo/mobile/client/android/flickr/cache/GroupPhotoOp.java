@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
  * Wraps one group photo operation as a request, choosing the add or remove call from the
  * operation's type.
  */
-final class GroupPhotoOp extends FlickrRequest {
+final class GroupPhotoOp extends FlickrRequest<Void> {
     private GroupOp request;
 
     public GroupPhotoOp(GroupManager manager, GroupOp request) {
@@ -31,7 +31,7 @@ final class GroupPhotoOp extends FlickrRequest {
     }
 
     @Override
-    public final Object parse(FlickrResponseListener listener) {
+    public final Void parse(FlickrResponseListener listener) {
         return null;
     }
 

@@ -25,10 +25,10 @@ public class GroupPhotosLoader extends BaseFlickrRequest<FlickrPhoto>
     }
 
     @Override
-    protected final BaseSearchTask createRequest(Request request)
+    protected final BaseSearchTask createLoader(Request request)
     {
         // Each request asks for 25 photos, which must match getPageSize.
-        request = request.toBuilder().limit(25).build();
+        request = request.toBuilder().setOffset(25).build();
         return new GroupPhotosRequest(this, request);
     }
 

@@ -18,21 +18,21 @@ final class GroupPhotosRequest extends BaseSearchTask<FlickrPhoto[]>
     }
 
     @Override
-    public final long startRequest(Flickr flickr, FlickrResponseListener listener)
+    public final long execute(Flickr flickr, FlickrResponseListener listener)
     {
         // The second argument is always null here.
         return flickr.getGroupsPoolPhotos(this.request.type, null, this.request.limit, this.request.offset, listener);
     }
 
     @Override
-    public final Object extractResult(FlickrResponseListener listener)
+    public final FlickrPhoto[] parse(FlickrResponseListener listener)
     {
         // Returns the photo list collected by the response listener.
         return listener.getPhotoList();
     }
 
     @Override
-    public final String getRequestName()
+    public final String getName()
     {
         return "FlickrGroupPhotos";
     }

@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
- * Request that posts a new topic, built from the change's group id, title and body.
+ * Request that posts a new topic, built from the change's group id, subject and content.
  */
 final class GroupTopicAddTask extends FlickrRequest {
     public final GroupTopicData operation;
@@ -15,7 +15,7 @@ final class GroupTopicAddTask extends FlickrRequest {
 
     @Override
     public final long execute(Flickr flickr, FlickrResponseListener listener) {
-        return (long) flickr.addGroupTopic(operation.getGroupId(), operation.getTitle(), operation.getBody(), listener);
+        return (long) flickr.addGroupTopic(operation.getGroupId(), operation.getSubject(), operation.getContent(), listener);
     }
 
     @Override

@@ -1,9 +1,10 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import com.yahoo.mobile.client.android.share.flickr.FlickrGroupTopic;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
-final class GroupTopicInfoRequest extends FlickrRequest {
+final class GroupTopicInfoRequest extends FlickrRequest<FlickrGroupTopic> {
     private final String groupId, topicId;
 
     public GroupTopicInfoRequest(GroupTopicCache cache, String groupId, String topicId) {
@@ -34,7 +35,7 @@ final class GroupTopicInfoRequest extends FlickrRequest {
     }
 
     @Override
-    public Object parse(FlickrResponseListener listener) {
+    public FlickrGroupTopic parse(FlickrResponseListener listener) {
         return listener.getGroupTopic();
     }
 

@@ -19,10 +19,10 @@ public final class GroupTopicsLoader extends ArrayResultCache<FlickrGroupTopic>
     }
 
     @Override
-    protected final KeyedFetch createRequest(Request request)
+    protected final KeyedFetch createFetch(Request request)
     {
         // Each request asks for 24 topics, which must match getPageSize.
-        request = request.toBuilder().limit(24).build();
+        request = request.toBuilder().setOffset(24).build();
         return new GroupTopicsRequest(this, request);
     }
 

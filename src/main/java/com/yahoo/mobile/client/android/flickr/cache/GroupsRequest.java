@@ -20,7 +20,7 @@ final class GroupsRequest extends BaseSearchTask<FlickrGroup[]> {
     }
 
     @Override
-    public final Object parse(FlickrResponseListener listener) {
+    public final FlickrGroup[] parse(FlickrResponseListener listener) {
         return listener.getGroupList();
     }
 

@@ -69,7 +69,7 @@ public final class GuestPassCache
         pendingRequests.put(guestRequestkey, listenerSet);
         listenerSet.listeners.add(listener);
 
-        requestQueue.fetch(new GuestPassRequest(this, inviterId, groupId), new GuestPassResultCallback(this,
+        requestQueue.enqueue(new GuestPassRequest(this, inviterId, groupId), new GuestPassResultCallback(this,
                 guestRequestkey, listenerSet));
         return listener;
     }

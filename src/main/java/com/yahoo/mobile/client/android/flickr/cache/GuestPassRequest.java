@@ -1,12 +1,13 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import com.yahoo.mobile.client.android.share.flickr.FlickrGuestPassInfo;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
  * Guest pass request keyed by inviter and group; both must be non-null for equals and hashCode.
  */
-final class GuestPassRequest extends FlickrRequest
+final class GuestPassRequest extends FlickrRequest<FlickrGuestPassInfo>
 {
     private String inviterId;
     private String groupId;
@@ -49,7 +50,7 @@ final class GuestPassRequest extends FlickrRequest
     }
 
     @Override
-    public final Object parse(FlickrResponseListener responseListener)
+    public final FlickrGuestPassInfo parse(FlickrResponseListener responseListener)
     {
         return responseListener.getGuestPassInfo();
     }

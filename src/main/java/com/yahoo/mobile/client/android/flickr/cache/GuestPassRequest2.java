@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 /**
  * Fetch request for one photo's guest pass url, keyed by photo id alone.
  */
-final class GuestPassRequest2 extends FlickrRequest {
+final class GuestPassRequest2 extends FlickrRequest<String> {
 
     private String photoId;
 
@@ -39,7 +39,7 @@ final class GuestPassRequest2 extends FlickrRequest {
     }
 
     @Override
-    public final Object parse(FlickrResponseListener fapi) {
+    public final String parse(FlickrResponseListener fapi) {
         return fapi.getContentUrl();
     }
 

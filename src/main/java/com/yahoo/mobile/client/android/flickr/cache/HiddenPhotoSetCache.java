@@ -24,7 +24,7 @@ public final class HiddenPhotoSetCache {
         pendingRequests = new HashMap<String, HiddenSetListenerHolder>();
         this.networkMonitor = networkMonitor;
         loader = new RequestQueue<CreateHiddenSetRequest, FlickrHiddenPhotoSet>(cm, handler, flickr, networkMonitor);
-        this.networkMonitor.addNetworkListener(new HiddenPhotoSetNetworkChangeListener(this));
+        this.networkMonitor.addListener(new HiddenPhotoSetNetworkChangeListener(this));
     }
     
     

@@ -17,23 +17,23 @@ final class HubCallback implements NetworkMonitor
     @Override
     public final void onEvent(final NetworkState state)
     {
-        if (this.owner.activeUser != null)
+        if (this.owner.sessionListener != null)
         {
-            this.owner.activeUser.onEvent(state);
+            this.owner.sessionListener.onEvent(state);
         }
     }
 
     @Override
     public final void onRefresh()
     {
-        if (this.owner.activeUser != null)
+        if (this.owner.sessionListener != null)
         {
-            this.owner.activeUser.onRefresh();
+            this.owner.sessionListener.onRefresh();
         }
     }
 
     @Override
-    public final void addNetworkListener(final NetworkListener listener)
+    public final void addListener(final NetworkListener listener)
     {
         this.owner.listeners.add(listener);
     }

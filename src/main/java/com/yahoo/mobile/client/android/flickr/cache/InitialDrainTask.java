@@ -42,6 +42,6 @@ final class InitialDrainTask implements Runnable
             owner.currentTask = new GroupTopicDeleteTask(owner, entry.upload);
         }
 
-        owner.inFlight = owner.requestRunner.submit(owner.currentTask, new TaskResultCallback(owner, entry));
+        owner.inFlight = owner.requestRunner.enqueue(owner.currentTask, new TaskResultCallback(owner, entry));
     }
 }

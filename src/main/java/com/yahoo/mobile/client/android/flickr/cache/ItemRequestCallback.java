@@ -6,10 +6,10 @@ import java.util.Date;
 
 final class ItemRequestCallback implements ResultCallback {
     final ItemSyncManager manager;
-    final PendingEntry pending;
+    final PendingPhoto pending;
 
     ItemRequestCallback(final ItemSyncManager itemSyncManager,
-                        final PendingEntry pendingEntry) {
+                        final PendingPhoto pendingEntry) {
         this.manager = itemSyncManager;
         this.pending = pendingEntry;
     }
@@ -28,7 +28,7 @@ final class ItemRequestCallback implements ResultCallback {
             this.manager.store.runOnDatabase(new RemoveItemCallback(this));
         }
         final AlbumPost item = this.pending.getItem();
-        for (final com.crashlytics.android.c.bt listener : this.manager.listeners) {
+        for (final ItemSyncListener listener : this.manager.listeners) {
             // Every result, success or failure, removes the item; nothing is retried.
             this.manager.handler.post(new NotifyItemDoneTask(this, listener, item, n));
         }

@@ -25,10 +25,10 @@ public class ItemSyncManager {
   ResultCallback<Void> pendingRequest;
 
   // listeners to notify about changes
-  final Set<com.crashlytics.android.c.bt> listeners;
+  final Set<ItemSyncListener> listeners;
 
   // all the pending items, in the order they were enqueued
-  final LinkedList<PendingEntry> queue;
+  final LinkedList<PendingPhoto> queue;
 
   // database engine
   final DatabaseExecutor store;
@@ -57,8 +57,8 @@ public class ItemSyncManager {
     this.store = store;
 
     // bring up the event engines
-    listeners = new HashSet<com.crashlytics.android.c.bt>();
-    queue = new LinkedList<PendingEntry>();
+    listeners = new HashSet<ItemSyncListener>();
+    queue = new LinkedList<PendingPhoto>();
     executor = new RequestQueue<ItemSyncRequest, Void>(manager, handler, flickr, networkMonitor);
 
     networkMonitor.addListener(new ItemNetworkListener(this, networkMonitor));
@@ -77,7 +77,7 @@ public class ItemSyncManager {
     ensureLoaded();
 
     // Added to memory first, then persisted when a store exists.
-    PendingEntry entry = new PendingEntry(0L, item);
+    PendingPhoto entry = new PendingPhoto(0L, item);
     queue.add(entry);
 
     if (store != null) {
@@ -88,7 +88,7 @@ public class ItemSyncManager {
     handler.post(new ProcessItemsTask(this));
 
     // notify listeners of change
-    for (com.crashlytics.android.c.bt listener : listeners) {
+    for (ItemSyncListener listener : listeners) {
       // Listeners are told on a later pump pass.
       handler.post(new NotifyItemTask(this, listener, item));
     }
@@ -121,9 +121,9 @@ public class ItemSyncManager {
 
     // At most one upload runs; the callback clears pendingRequest before the next starts.
     if (queue.size() != 0 && pendingRequest == null) {
-      PendingEntry item = queue.get(0);
+      PendingPhoto item = queue.get(0);
       pendingTask = new ItemSyncRequest(this, item.getItem());
-      pendingRequest = executor.submit(pendingTask, new ItemRequestCallback(this, item));
+      pendingRequest = executor.enqueue(pendingTask, new ItemRequestCallback(this, item));
     }
   }
 

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
 import java.util.List;
 
 /**
- * Replaces every stored album operation with the given list; a null database is skipped.
+ * Writes the new album ids of the given operations; a null database is skipped.
  */
 final class ListResultCallback implements DatabaseCallback {
     private List list;
@@ -15,7 +15,7 @@ final class ListResultCallback implements DatabaseCallback {
     @Override
     public final void onReady(PendingDatabase pendingDatabase) {
         if (pendingDatabase != null) {
-            pendingDatabase.albums.replaceAll(this.list);
+            pendingDatabase.albums.updateAlbumIds(this.list);
         }
     }
 }

@@ -14,6 +14,6 @@ final class ListenerNotifyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        listener.onFavoriteChanged(item);
+        listener.onFavoriteChanging(item);
     }
 }

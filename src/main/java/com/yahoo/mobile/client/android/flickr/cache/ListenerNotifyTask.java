@@ -1,15 +1,14 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 
 /**
  * Posted for each listener on enqueue; its run does nothing.
  */
 final class ListenerNotifyTask implements Runnable {
-	private bt listener;
+	private AbuseReportListener listener;
 	private AbuseReport request;
 	
-	ListenerNotifyTask(RequestQueue2 owner, bt listener, AbuseReport request) {
+	ListenerNotifyTask(RequestQueue2 owner, AbuseReportListener listener, AbuseReport request) {
 		this.listener = listener;
 		this.request = request;
 	}

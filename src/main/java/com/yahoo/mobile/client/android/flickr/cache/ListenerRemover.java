@@ -18,16 +18,16 @@ final class ListenerRemover implements DatabaseCallback {
 		// With no database the change is dropped without any callback.
 		if (database != null) {
 	        if (source instanceof GeoPermsChange) {
-	            database.groupPhotos.add(listener);
+	            database.groupPhotos.insert(listener);
 	        } else if (source instanceof PrivacyChange) {
-	            database.groupTopics.add(listener);
+	            database.groupTopics.insert(listener);
 	        } else if (source instanceof SafeSearchChange) {
-	            database.groupInvites.add(listener);
+	            database.groupInvites.insert(listener);
 	        } else if (source instanceof SafetyLevelChange) {
-	            database.photoComments.add(listener);
+	            database.photoComments.insert(listener);
 	        } else if (source instanceof CollectionPrefsChange) {
 	            // A change of any other type matches no branch and is not stored.
-	            database.photoStats.add(listener);
+	            database.photoStats.insert(listener);
 	        }
 		}
 	}

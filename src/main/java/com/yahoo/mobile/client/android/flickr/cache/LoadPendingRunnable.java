@@ -1,15 +1,14 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 
 import java.util.List;
 
 /*package*/final class LoadPendingRunnable implements Runnable
 {
-  final LoadPendingCallback callback;
+  final LocationLoadCallback callback;
   private List loaded;
 
-  LoadPendingRunnable(LoadPendingCallback owner, List loaded)
+  LoadPendingRunnable(LocationLoadCallback owner, List loaded)
   {
     this.callback = owner;
     this.loaded = loaded;
@@ -31,7 +30,7 @@ import java.util.List;
 
     // Observers get a snapshot, so later queue changes do not alter what they see.
     List<PendingPhotoLocation> copy = (List<PendingPhotoLocation>)this.callback.queue.pendingOps.clone();
-    for(bt l : this.callback.queue.observers) {
+    for(PhotoLocationQueueListener l : this.callback.queue.observers) {
       callback.queue.handler.post(new NotifyListRunnable(this, copy, l));
     }
   }

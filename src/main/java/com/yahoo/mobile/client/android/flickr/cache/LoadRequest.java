@@ -11,7 +11,7 @@ import java.util.Locale;
  * One page of camera-roll photos fetched by offset. equals and hashCode cover every field, so two
  * requests built from the same arguments compare equal.
  */
-final class LoadRequest extends FlickrRequest {
+final class LoadRequest extends FlickrRequest<LoadResult> {
     private final ContentSource anchor;
     private final Flickr.DateMode dateMode;
     private final DateSectionKey startDate;
@@ -129,7 +129,7 @@ final class LoadRequest extends FlickrRequest {
      * yahoo.mobile.client.android.share.flickr.FlickrResponseListener)
      */
     @Override
-    public final Object parse(FlickrResponseListener listener) {
+    public final LoadResult parse(FlickrResponseListener listener) {
         // Pairs the photo list with the response version.
         return new LoadResult(listener.getPhotoList(), listener.getVersion());
     }

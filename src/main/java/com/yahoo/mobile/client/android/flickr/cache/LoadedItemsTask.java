@@ -23,7 +23,7 @@ final class LoadedItemsTask implements Runnable {
         this.callback.manager.handler.post(new ProcessAfterItemsTask(this));
         // Listeners get a copy that later queue changes do not affect.
         final List snapshot = (List) callback.manager.queue.clone();
-        for (final com.crashlytics.android.c.bt listener : callback.manager.listeners) {
+        for (final ItemSyncListener listener : callback.manager.listeners) {
             callback.manager.handler.post(new DispatchItemTask(this, snapshot, listener));
         }
     }

@@ -9,5 +9,5 @@ public interface NetworkMonitor
     /**
      * Adds a listener for connectivity changes; nothing here removes one.
      */
-    void addNetworkListener(final NetworkListener listener);
+    void addListener(final NetworkListener listener);
 }

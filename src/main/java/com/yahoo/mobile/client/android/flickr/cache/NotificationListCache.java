@@ -22,11 +22,11 @@ public final class NotificationListCache extends ArrayResultCache<FlickrNotifica
 	private final PhotoSetCache photoSetSink;
 
 	@Override
-	protected final void dispatchNotifications(QueryKey key, FlickrNotification[] result, Date expiresAt) {
+	protected final void storeResults(QueryKey key, FlickrNotification[] result, Date expiresAt) {
 		FlickrNotification[] notifications = result;
 		// The list is dispatched first, then each nested object is cached with the same expiry as
 		// the list.
-		super.dispatchNotifications(key, notifications, expiresAt);
+		super.storeResults(key, notifications, expiresAt);
 		if (notifications != null) {
 			for (FlickrNotification notification : notifications) {
 				// Null entries and null nested objects are skipped, not stored.
@@ -57,7 +57,7 @@ public final class NotificationListCache extends ArrayResultCache<FlickrNotifica
 	}
 
 	@Override
-	protected final KeyedFetch buildRequest(Request pagedRequest) {
+	protected final KeyedFetch createFetch(Request pagedRequest) {
 		// The page size is forced to 25 whatever the incoming request asked for, keeping it in
 		// line with getPageSize.
 		return new NotificationFetch(this, pagedRequest.toBuilder().withPageSize(25).build());

@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 
 import java.util.List;
 
@@ -10,9 +9,9 @@ import java.util.List;
  */
 final class NotifyAllTask implements Runnable {
     private List pending;
-    private bt listener;
+    private SharePostListener listener;
 
-    NotifyAllTask(FetchPendingTask task, List pending, bt listener) {
+    NotifyAllTask(FetchPendingTask task, List pending, SharePostListener listener) {
         this.pending = pending;
         this.listener = listener;
     }

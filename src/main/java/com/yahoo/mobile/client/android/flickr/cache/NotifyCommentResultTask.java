@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
 
 import java.util.Date;
@@ -13,10 +12,10 @@ final class NotifyCommentResultTask implements Runnable
     private FlickrComment result;
     private Date date;
     private int resultCode;
-    private bt target;
+    private CommentAddListener target;
     private PendingComment2 comment;
 
-    NotifyCommentResultTask(CommentQueue queue, bt observer, PendingComment2 comment, FlickrComment result, Date date, int errorCode)
+    NotifyCommentResultTask(CommentQueue queue, CommentAddListener observer, PendingComment2 comment, FlickrComment result, Date date, int errorCode)
     {
         this.target = observer;
         this.comment = comment;

@@ -1,17 +1,16 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 
 /*package*/final class NotifyDoneRunnable implements Runnable
 {
-  private bt observer;
+  private PhotoLocationQueueListener observer;
   private PhotoLocationData location;
   private int position;
 
   /**
    * The owner is not kept; run does nothing with the stored values.
    */
-  NotifyDoneRunnable(OperationDoneCallback owner, bt initialListener, PhotoLocationData initialLocation, int initialPosition)
+  NotifyDoneRunnable(OperationDoneCallback owner, PhotoLocationQueueListener initialListener, PhotoLocationData initialLocation, int initialPosition)
   {
     this.observer = initialListener;
     this.location = initialLocation;

@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
 final class NotifyItemTask implements Runnable {
-    private com.crashlytics.android.c.bt listener;
+    private ItemSyncListener listener;
     private AlbumPost post;
 
     NotifyItemTask(final ItemSyncManager itemSyncManager,
-                   final com.crashlytics.android.c.bt itemListener, final AlbumPost albumPost) {
+                   final ItemSyncListener itemListener, final AlbumPost albumPost) {
         this.listener = itemListener;
         this.post = albumPost;
     }

@@ -1,15 +1,14 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 
 /**
  * Carries the listener and the new post; run has an empty body, so listeners see nothing yet.
  */
 final class NotifyItemTask2 implements Runnable {
-    private bt listener;
+    private SharePostListener listener;
     private SharePost post;
 
-    NotifyItemTask2(UploadQueue queue, bt listener, SharePost post) {
+    NotifyItemTask2(UploadQueue queue, SharePostListener listener, SharePost post) {
         this.listener = listener;
         this.post = post;
     }

@@ -1,15 +1,14 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 
 import java.util.List;
 
 /*package*/final class NotifyListRunnable implements Runnable
 {
   private List list;
-  private bt observer;
+  private PhotoLocationQueueListener observer;
 
-  NotifyListRunnable(LoadPendingRunnable owner, List initialList, bt initialListener)
+  NotifyListRunnable(LoadPendingRunnable owner, List initialList, PhotoLocationQueueListener initialListener)
   {
     this.list = initialList;
     this.observer = initialListener;

@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 
 import java.util.List;
 
@@ -9,9 +8,9 @@ import java.util.List;
  */
 final class NotifyShareAllTask implements Runnable {
     private List requests;
-    private bt listener;
+    private ShareQueueListener listener;
 
-    NotifyShareAllTask(FetchShareTask task, List requests, bt listener) {
+    NotifyShareAllTask(FetchShareTask task, List requests, ShareQueueListener listener) {
         this.requests = requests;
         this.listener = listener;
     }

@@ -1,16 +1,15 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 
 /**
  * Carries the post and its result code to one listener; run has an empty body.
  */
 final class NotifyShareResultTask implements Runnable {
-    private bt listener;
+    private SharePostListener listener;
     private SharePost post;
     private int resultCode;
 
-    NotifyShareResultTask(ShareCompletedCallback callback, bt listener, SharePost post, int errorCode) {
+    NotifyShareResultTask(ShareCompletedCallback callback, SharePostListener listener, SharePost post, int errorCode) {
         this.listener = listener;
         this.post = post;
         this.resultCode = errorCode;

@@ -1,13 +1,12 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 
 /*package*/final class NotifyUploadRunnable implements Runnable
 {
   private UploadResultRunnable2 runnable;
-  private bt observer;
+  private PhotoLocationQueueListener observer;
 
-  NotifyUploadRunnable(UploadResultRunnable2 owner, bt listener)
+  NotifyUploadRunnable(UploadResultRunnable2 owner, PhotoLocationQueueListener listener)
   {
     this.runnable = owner;
     this.observer = listener;

@@ -5,10 +5,10 @@ package com.yahoo.mobile.client.android.flickr.cache;
  */
 final class ObserverCallbackTask implements Runnable {
     private QueueActionListener parent;
-    private com.crashlytics.android.c.bt observer;
+    private PrefsChangeListener observer;
     private int status;
 
-    ObserverCallbackTask(QueueActionListener parent, com.crashlytics.android.c.bt listener, int status) {
+    ObserverCallbackTask(QueueActionListener parent, PrefsChangeListener listener, int status) {
         this.parent = parent;
         this.observer = listener;
         this.status = status;

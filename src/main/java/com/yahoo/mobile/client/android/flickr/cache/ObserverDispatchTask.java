@@ -7,8 +7,8 @@ import java.util.List;
  */
 final class ObserverDispatchTask implements Runnable {
     private List items;
-    private com.crashlytics.android.c.bt observer;
-    ObserverDispatchTask(QueueMergeTask task, List items, com.crashlytics.android.c.bt observer) {
+    private PrefsChangeListener observer;
+    ObserverDispatchTask(QueueMergeTask task, List items, PrefsChangeListener observer) {
         this.items = items;
         this.observer = observer;
     }

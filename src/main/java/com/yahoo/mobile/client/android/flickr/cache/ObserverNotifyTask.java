@@ -4,10 +4,10 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * Observer notification for a newly queued change; it has no effect when run.
  */
 final class ObserverNotifyTask implements Runnable {
-    private com.crashlytics.android.c.bt observer;
+    private PrefsChangeListener observer;
     private PrefsChange change;
 
-    ObserverNotifyTask(PhotoActionQueue queue, com.crashlytics.android.c.bt listener, PrefsChange change) {
+    ObserverNotifyTask(PhotoActionQueue queue, PrefsChangeListener listener, PrefsChange change) {
         this.observer = listener;
         this.change = change;
     }

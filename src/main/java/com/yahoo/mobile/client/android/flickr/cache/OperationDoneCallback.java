@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
 
 import java.util.Date;
@@ -30,7 +29,7 @@ import java.util.Date;
     // Assumes a database executor exists; with none this throws.
     this.queue.dispatcher.runOnDatabase(new RemoveOperationCallback(this));
     PhotoLocationData location = this.op.getLocation();
-    for(bt l : this.queue.observers) {
+    for(PhotoLocationQueueListener l : this.queue.observers) {
       this.queue.handler.post(new NotifyDoneRunnable(this, l, location, authority));
     }
 

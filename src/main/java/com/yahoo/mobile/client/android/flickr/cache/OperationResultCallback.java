@@ -13,7 +13,7 @@ final class OperationResultCallback implements DatabaseCallback {
     @Override
     public final void onReady(PendingDatabase pendingDatabase) {
         if (pendingDatabase != null) {
-            pendingDatabase.albums.remove(this.owner.operation);
+            pendingDatabase.albums.delete(this.owner.operation);
         }
     }
 }

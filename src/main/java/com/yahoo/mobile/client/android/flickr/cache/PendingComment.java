@@ -19,7 +19,7 @@ public final class PendingComment extends FlickrComment {
     final String commentId;
     private final String secret;
     private final Date date;
-    final Set<com.crashlytics.android.c.bt> callbacks;
+    final Set<CommentResultListener> callbacks;
     private final PersonCache2 personCache;
 
     public PendingComment(int operation, String photoId, String commentId, String text, String content, String climate, Date date, PersonCache2 personCache) {
@@ -32,7 +32,7 @@ public final class PendingComment extends FlickrComment {
         this.content = content;
         this.secret = climate;
         this.date = date;
-        this.callbacks = new HashSet<com.crashlytics.android.c.bt>();
+        this.callbacks = new HashSet<CommentResultListener>();
         this.personCache = personCache;
     }
 

@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 
@@ -24,7 +23,7 @@ public final class PendingComment2 extends FlickrComment
   /*package*/final String permalink;
   /*package*/final String authorNsid;
   /*package*/final String content;
-  /*package*/final Set<bt> observers;
+  /*package*/final Set<CommentAddListener> observers;
 
   public PendingComment2(int commentId, String photoId, String authorNsid, String commentText, String permalink,
                         String content, String authorName, Date dateCreated, PersonCache2 authorLookup)
@@ -43,7 +42,7 @@ public final class PendingComment2 extends FlickrComment
     this.dateCreated = dateCreated;
     this.authorLookup = authorLookup;
     // Each pending comment starts with its own empty observer set.
-    this.observers = new HashSet<bt>();
+    this.observers = new HashSet<CommentAddListener>();
   }
 
   public final String getPhotoId()

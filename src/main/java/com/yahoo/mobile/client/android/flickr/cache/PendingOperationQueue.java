@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.flickr.cache;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.android.flickr.upload.UploadListenerAdapter;
 import com.yahoo.mobile.client.android.flickr.upload.UploadService;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
@@ -24,7 +23,7 @@ public class PendingOperationQueue
   /*package*/ResultCallback<Void> pendingRequest;
   /*package*/PhotoSetLocationTask currentTask;
   /*package*/int state = QueueState2.STATE_IDLE;
-  /*package*/final Set<bt> observers;
+  /*package*/final Set<PhotoLocationQueueListener> observers;
   /*package*/final LinkedList<PendingPhotoLocation> pendingOps;
   /*package*/final RequestQueue<PhotoSetLocationTask, Void> requestExecutor;
   /*package*/final DatabaseExecutor dispatcher;
@@ -44,11 +43,11 @@ public class PendingOperationQueue
     this.handler = handler;
     this.dispatcher = dispatcher;
     this.uploadManager = uploadManager;
-    observers = new HashSet<bt>();
+    observers = new HashSet<PhotoLocationQueueListener>();
     pendingOps = new LinkedList<PendingPhotoLocation>();
     requestExecutor = new RequestQueue<PhotoSetLocationTask, Void>(cm, handler, flickr, networkMonitor);
 
-    UploadListenerAdapter ul = new UploadProgressListener(this);
+    UploadListenerAdapter ul = new LocationUploadListener(this);
     if(this.uploadManager != null) {
       // The upload listener is registered only when an upload service exists.
       this.uploadManager.addListener(ul, null);
@@ -76,7 +75,7 @@ public class PendingOperationQueue
       dispatcher.runOnDatabase(new AddOperationCallback(this, op));
     }
     this.handler.post(new QueueRefreshRunnable2(this));
-    for(bt l : this.observers) {
+    for(PhotoLocationQueueListener l : this.observers) {
       handler.post(new NotifyOperationRunnable(this, l, location));
     }
 
@@ -91,7 +90,7 @@ public class PendingOperationQueue
   {
     if(dispatcher != null && state == QueueState2.STATE_IDLE) {
       state = QueueState2.STATE_BUSY;
-      dispatcher.runOnDatabase(new LoadPendingCallback(this));
+      dispatcher.runOnDatabase(new LocationLoadCallback(this));
     } else if(dispatcher == null) {
       state = QueueState2.STATE_READY;
     }

@@ -12,7 +12,7 @@ public final class PendingPhoto extends PendingEntry {
         this.photo = photo;
     }
 
-    public synchronized AlbumPost getPhoto() {
+    public synchronized AlbumPost getItem() {
         return photo;
     }
 

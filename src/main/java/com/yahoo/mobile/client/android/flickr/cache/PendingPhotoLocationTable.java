@@ -32,10 +32,10 @@ public final class PendingPhotoLocationTable extends Table {
 
         // The uri is stored as its string form, or null when absent, because the column is text.
         dbHelper.database.execSQL("insert into pendingPhotoLocations (_ID, date, photoId, uploadUri, uploadLastModifiedNs, latitude, longitude, accuracy, woeId, fourSquareId) values (?, ?, ?, ?,  ?, ?, ?, ?,  ?, ?);",
-                new Object[] { file.getEntryId(), location.date.getTime(),
-		                location.photoId, location.uploadUri == null ? null : location.uploadUri.toString(),
-		                location.uploadLastModifiedNs, location.latitude, location.longitude,
-		                location.accuracy, location.woeId, location.fourSquareId });
+                new Object[] { file.getEntryId(), location.id.getTime(),
+		                location.photoId, location.fileUri == null ? null : location.fileUri.toString(),
+		                location.timestamp, location.latitude, location.longitude,
+		                location.accuracy, location.placeId, location.context });
 
         return true;
     }

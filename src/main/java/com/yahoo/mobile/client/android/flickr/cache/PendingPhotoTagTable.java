@@ -31,10 +31,10 @@ public final class PendingPhotoTagTable extends Table {
         final PersonTagAction action = tag.getTag();
 
         dbHelper.database.execSQL("insert into pendingPhotoTags (_ID, date, photoId, uploadUri, uploadLastModifiedNs, op, tag, x, y, width, height) values (?, ?, ?, ?,  ?, ?, ?, ?,  ?, ?, ?);",
-                new Object[] { tag.getEntryId(), action.date.getTime(),
-                action.photoId, action.uploadUri == null ? null : action.uploadUri.toString(),
-                action.uploadLastModifiedNs, action.op.toString(), action.tag,
-                action.x, action.y, action.width, action.height });
+                new Object[] { tag.getEntryId(), action.id.getTime(),
+                action.photoId, action.fileUri == null ? null : action.fileUri.toString(),
+                action.timestamp, action.type.toString(), action.tag,
+                action.personId, action.x, action.y, action.extra });
 
         return true;
     }

@@ -10,7 +10,7 @@ final class PendingRequests
 {
     public final Set<TagResultListener> requests;
 
-    private PendingRequests(TagLookup parent)
+    PendingRequests(TagLookup parent)
     {
         this.requests = new HashSet<TagResultListener>();
     }

@@ -35,7 +35,7 @@ public final class PendingShareAlbumPostsTable extends Table {
     protected boolean writeEntry(PendingEntry entry) {
         // The cast assumes only PendingPhoto entries reach this table; any other entry type throws
         // ClassCastException, which insert catches and reports as false.
-        AlbumPost albumPost = ((PendingPhoto) entry).getPhoto();
+        AlbumPost albumPost = ((PendingPhoto) entry).getItem();
 
         // Twelve placeholders bind to twelve columns in order; adding a column means changing the
         // schema, this list and the argument array together.

@@ -1,12 +1,13 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
  * Requests compare equal by lookup string, which lets the queue recognise duplicates.
  */
-final class PersonLookupRequest extends FlickrRequest {
+final class PersonLookupRequest extends FlickrRequest<FlickrPerson> {
     private String userId;
 
     public PersonLookupRequest(PersonCache personCache, String prefix) {
@@ -38,7 +39,7 @@ final class PersonLookupRequest extends FlickrRequest {
     }
 
     @Override
-    public final Object parse(FlickrResponseListener listener) {
+    public final FlickrPerson parse(FlickrResponseListener listener) {
         return listener.getPerson();
     }
 

@@ -20,7 +20,7 @@ public class PhotoActionQueue {
     int state;
     final Handler handler;
     final DatabaseExecutor listener;
-    final Set<com.crashlytics.android.c.bt> observers;
+    final Set<PrefsChangeListener> observers;
     final LinkedList<PendingPrefs> queue;
     final RequestQueue<PrivacySettingRequest, Void> requestManager;
 
@@ -90,7 +90,7 @@ public class PhotoActionQueue {
         }
 
         this.handler.post(new ReloadTask2(this));
-        for (com.crashlytics.android.c.bt observer : this.observers) {
+        for (PrefsChangeListener observer : this.observers) {
             this.handler.post(new ObserverNotifyTask(this, observer, setting));
         }
 

@@ -24,7 +24,7 @@ public final class PhotoBatchCache {
     final Map<Pair<String, String>, EntryWatchers> pendingRequests = new HashMap<Pair<String, String>, EntryWatchers>();
     final Handler handler;
 
-    Set<TrackedRequest> activeRequests;
+    Set<SyncProgressListener> activeRequests;
     final GroupCache store;
     final GroupPhotosLoader fileStore;
     final PhotoGroupLoader resolver;
@@ -40,25 +40,25 @@ public final class PhotoBatchCache {
         this.resolver = resolver;
         this.registry = registry;
 
-        // Requests stay tracked until untrack; track ignores null.
+        // Listeners stay registered until removeListener; addListener ignores null.
         activeRequests = new HashSet();
         this.registry.addListener(new IdleNetworkListener(this));
 
     }
 
-    public final TrackedRequest track(TrackedRequest request) {
+    public final SyncProgressListener addListener(SyncProgressListener request) {
         if (request != null) {
             activeRequests.add(request);
         }
         return request;
     }
 
-    public final void untrack(TrackedRequest request) {
+    public final void removeListener(SyncProgressListener request) {
         activeRequests.remove(request);
 
     }
 
-    public final PhotoGroupsListener fetchList(String photoId, List<String> collectionIds, PhotoGroupsListener watcher) {
+    public final ErrorListener fetchList(String photoId, List<String> collectionIds, ErrorListener watcher) {
         // normalize the query keys
         Collections.sort(collectionIds);
         String groupsString = TextUtil.joinWithComma(collectionIds);
@@ -71,7 +71,7 @@ public final class PhotoBatchCache {
             return watcher;
         }
 
-        watchers = new EntryWatchers(this, (byte) 0);
+        watchers = new EntryWatchers();
         this.pendingRequests.put(pair, watchers);
         watchers.watchers.add(watcher);
         // The watchers are put in the map before enqueueing, so a second call that comes in before

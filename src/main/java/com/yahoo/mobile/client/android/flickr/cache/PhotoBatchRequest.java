@@ -13,7 +13,7 @@ final class PhotoBatchRequest extends BaseSearchTask<FlickrPhoto[]> {
     @Override
     public final long execute(Flickr api, FlickrResponseListener listener) {
         // Passes the key's limit and offset straight through; here the offset holds the page size.
-        return api.getBatchPhotos(key.type, key.limit, key.offset, listener);
+        return api.getBatchPhotos(request.type, request.limit, request.offset, listener);
     }
 
     @Override
@@ -22,7 +22,7 @@ final class PhotoBatchRequest extends BaseSearchTask<FlickrPhoto[]> {
     }
 
     @Override
-    public final Object parse(FlickrResponseListener response) {
+    public final FlickrPhoto[] parse(FlickrResponseListener response) {
         return response.getPhotoList();
     }
 

@@ -17,7 +17,7 @@ import java.util.Set;
  * Photo cache of up to 20000 entries, with each key's fetches merged so concurrent callers share
  * one request.
  */
-public class PhotoCache2 implements CacheStore<String,String,String,FlickrPhoto> {
+public class PhotoCache2 implements CacheStore<FlickrPhoto> {
 
     private static final int MAX_PHOTO_ENTRIES = 20000;
 
@@ -78,7 +78,7 @@ public class PhotoCache2 implements CacheStore<String,String,String,FlickrPhoto>
         // Registered before submitting so callers arriving during the fetch join this set.
         pending.put(key, pendingListeners);
         pendingListeners.listeners.add(listener);
-        fetcher.submit(new FlickrPhotoInfoRequest(this, key, null, token, secret),
+        fetcher.enqueue(new FlickrPhotoInfoRequest(this, key, null, token, secret),
                 new PhotoFetchListener(this, key, pendingListeners));
         return listener;
     }
@@ -140,7 +140,7 @@ public class PhotoCache2 implements CacheStore<String,String,String,FlickrPhoto>
     }
 
     @Override
-    public final String getPhotoId(FlickrPhoto photo) {
+    public final String keyFor(FlickrPhoto photo) {
         return photo.getId();
     }
 
@@ -150,7 +150,7 @@ public class PhotoCache2 implements CacheStore<String,String,String,FlickrPhoto>
     }
 
     @Override
-    public final void putPhoto(FlickrPhoto photo, Date lastModified) {
+    public final void store(FlickrPhoto photo, Date lastModified) {
         cachePhoto(photo, lastModified);
     }
 

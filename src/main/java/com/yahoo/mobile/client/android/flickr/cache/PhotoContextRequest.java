@@ -1,9 +1,10 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoContext;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
-/* package */ final class PhotoContextRequest extends FlickrRequest {
+/* package */ final class PhotoContextRequest extends FlickrRequest<FlickrPhotoContext> {
     /**
      * The cache argument is not stored.
      */
@@ -38,7 +39,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
     }
 
     @Override
-    public final Object parse(FlickrResponseListener listener) {
+    public final FlickrPhotoContext parse(FlickrResponseListener listener) {
         // The listener has already parsed the response; this only pulls out the context.
         return listener.getPhotoContext();
     }

@@ -4,8 +4,7 @@ import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoExif;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
-/* package */ final class PhotoExifRequest extends
-		FlickrRequest<FlickrPhotoExif[]> {
+/* package */ final class PhotoExifRequest extends FlickrRequest<FlickrPhotoExif[]> {
 	public PhotoExifRequest(PhotoExifCache exifCache, String photoId) {
 		super();
 		this.photoId = photoId;
@@ -36,7 +35,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 	}
 
 	@Override
-	public final Object parse(FlickrResponseListener listener) {
+	public final FlickrPhotoExif[] parse(FlickrResponseListener listener) {
 		return listener.getPhotoExifList();
 	}
 

@@ -18,7 +18,7 @@ import java.util.Date;
 	 * The pending entry is removed before delivery so new callers start a new request.
 	 */
 	@Override
-	public void onResult(Object item, FlickrCursor cursor, Date date, int status) {
+	public void onResult(FlickrPhotoExif[] item, FlickrCursor cursor, Date date, int status) {
 		FlickrPhotoExif[] exifs = (FlickrPhotoExif[]) item;
 		cache.pendingRequests.remove(key);
 

@@ -27,7 +27,7 @@ final class PhotoFavoritesRequest extends BaseSearchTask<FlickrPerson[]> {
     }
 
     @Override
-    public Object parse(FlickrResponseListener frl) {
+    public FlickrPerson[] parse(FlickrResponseListener frl) {
         return frl.getPersonList();
     }
 

@@ -37,7 +37,7 @@ public final class PhotoFlagManager {
             pendingFlag = new FlagListenerHolder(this, (byte) 0);
             this.pending.put(photoId, pendingFlag);
             pendingFlag.listeners.add(listener);
-            this.requests.submit(new FlagPhotoRequest(this, photoId), new FlagCallback(this, photoId, pendingFlag));
+            this.requests.enqueue(new FlagPhotoRequest(this, photoId), new FlagCallback(this, photoId, pendingFlag));
         }
         return listener;
     }

@@ -23,10 +23,10 @@ public class PhotoListLoader extends BaseFlickrRequest<FlickrPhoto> {
     }
 
     @Override
-    protected BaseSearchTask buildRequest(Request request) {
+    protected BaseSearchTask createLoader(Request request) {
         // Rebuild the request with this loader's page size.
         request = request.toBuilder()
-                .setPageSize(PAGE_SIZE)
+                .setOffset(PAGE_SIZE)
                 .build();
 
         return new AlbumPhotosRequest(this, request);

@@ -20,10 +20,10 @@ public final class PhotoPagedLoader extends BaseFlickrRequest<FlickrPhoto> {
     }
 
     @Override
-    protected final BaseSearchTask createTask(Request request) {
+    protected final BaseSearchTask createLoader(Request request) {
         // Every page is fetched 25 at a time, matching getPageSize regardless of the caller's
         // limit.
-        request = request.toBuilder().limit(25).build();
+        request = request.toBuilder().setOffset(25).build();
         return new ExploreRequest(this, request);
     }
 

@@ -25,7 +25,7 @@ final class PhotoPeopleTagsRequest extends BaseSearchTask<FlickrPerson[]> {
     }
 
     @Override
-    public Object parse(FlickrResponseListener frl) {
+    public FlickrPerson[] parse(FlickrResponseListener frl) {
         return frl.getPersonList();
     }
 

@@ -40,7 +40,7 @@ public final class PhotoRequestManager2
 
         // Don't currently do anything on network updates
         final NetworkListener listener = new NoOpNetworkListener2(this, monitor);
-        monitor.addNetworkListener(listener);
+        monitor.addListener(listener);
     }
 
     /**

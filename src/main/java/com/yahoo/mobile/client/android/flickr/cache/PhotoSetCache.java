@@ -64,7 +64,7 @@ public class PhotoSetCache implements CacheStore<FlickrPhotoSet> {
         PhotoSetHolder holder = loadingRequests.get(nsid);
 
         if (holder != null) {
-            holder.photoSets.add(value);
+            holder.photoSets.insert(value);
             return value;
         }
         // A cached hit is still delivered through the handler, so the listener is never called
@@ -80,7 +80,7 @@ public class PhotoSetCache implements CacheStore<FlickrPhotoSet> {
         holder = new PhotoSetHolder(this, (byte) 0);
         // The holder is registered before enqueueing so any further calls for this id join it.
         loadingRequests.put(nsid, holder);
-        holder.photoSets.add(value);
+        holder.photoSets.insert(value);
         loader.enqueue(new FlickrAlbumInfoRequest(this, nsid, albumId, groupId), new PhotoSetFetchCallback3(this, nsid, holder));
         return value;
     }
@@ -89,7 +89,7 @@ public class PhotoSetCache implements CacheStore<FlickrPhotoSet> {
     public final boolean register(String nsid, ResultListener<FlickrPhotoSet> value) {
         PhotoSetHolder holder = loadingRequests.get(nsid);
         if (holder == null) return false;
-        return holder.photoSets.remove(value);
+        return holder.photoSets.delete(value);
     }
 
     public final FlickrPhotoSet getPhotoSet(String nsid) {

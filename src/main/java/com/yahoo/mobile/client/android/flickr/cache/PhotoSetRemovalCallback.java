@@ -11,6 +11,6 @@ final class PhotoSetRemovalCallback implements DatabaseCallback {
     @Override
     public final void onReady(PendingDatabase db) {
         // remove entry
-        if (db != null) db.favorites.remove(entry);
+        if (db != null) db.favorites.delete(entry);
     }
 }

@@ -53,7 +53,7 @@ public final class PhotoSetRequestManager {
             pendingFetch = new ProgressListenerHolder(this, (byte) 0);
             this.pending.put(key, pendingFetch);
             pendingFetch.listeners.add(listener);
-            this.requests.submit(new DeletePhotosRequest(this, key), new PhotoSetFetchCallback(this, key, ids, pendingFetch));
+            this.requests.enqueue(new DeletePhotosRequest(this, key), new PhotoSetFetchCallback(this, key, ids, pendingFetch));
             result = listener;
         }
         return result;

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
 /**
- * Runs a favorite success callback on the handler; the stored code is not consulted.
+ * Hands the outcome of a sent favorite change to one listener on the handler.
  */
 final class PhotoSetTask implements Runnable {
     private FavoriteListener listener;
@@ -18,6 +18,6 @@ final class PhotoSetTask implements Runnable {
 
     @Override
     public final void run() {
-        listener.onFavoriteSucceeded(entry.favorite);
+        listener.onFavoriteChanged(new LikeEvent(entry.favorite, code));
     }
 }

@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 /**
  * Equality and hash use photoId and shareType, and both must be non-null.
  */
-final class PhotoShortUrlRequest extends FlickrRequest {
+final class PhotoShortUrlRequest extends FlickrRequest<String> {
 	private String photoId;
     private ShareType shareType;
 	
@@ -58,7 +58,7 @@ final class PhotoShortUrlRequest extends FlickrRequest {
 
 	
     @Override
-    public final Object parse(FlickrResponseListener listener) {
+    public final String parse(FlickrResponseListener listener) {
         return listener.getContentUrl();
     }
     

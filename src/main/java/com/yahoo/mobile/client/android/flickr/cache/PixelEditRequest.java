@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import com.yahoo.mobile.client.android.share.flickr.FlickrPixelEditInfo;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
@@ -7,7 +8,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
  * Fetches pixel-edit info for one photo; equality is by photo id, with null ids equal to each
  * other.
  */
-final class PixelEditRequest extends FlickrRequest {
+final class PixelEditRequest extends FlickrRequest<FlickrPixelEditInfo> {
     private String photoId;
 
     PixelEditRequest(String id) {
@@ -42,7 +43,7 @@ final class PixelEditRequest extends FlickrRequest {
     }
 
     @Override
-    public final Object parse(FlickrResponseListener listener) {
+    public final FlickrPixelEditInfo parse(FlickrResponseListener listener) {
         return listener.getPixelEditInfo();
     }
 

@@ -18,7 +18,7 @@ final class PopularPhotosRequest extends BaseSearchTask<FlickrPhoto[]> {
     }
 
     @Override
-    public final long fetch(final Flickr flickr, final FlickrResponseListener responseListener) {
+    public final long execute(final Flickr flickr, final FlickrResponseListener responseListener) {
 
         // The true flag is the only argument that differs from the same call in
         // UserPhotosRequest2, which passes false.
@@ -26,13 +26,13 @@ final class PopularPhotosRequest extends BaseSearchTask<FlickrPhoto[]> {
     }
 
     @Override
-    public final Object parseResult(final FlickrResponseListener responseListener) {
+    public final FlickrPhoto[] parse(final FlickrResponseListener responseListener) {
 
         return responseListener.getPhotoList();
     }
 
     @Override
-    public final String getRequestName() {
+    public final String getName() {
 
         return "ProfileAboutPopularPhotos";
     }

@@ -70,13 +70,13 @@ public class PostQueueManager {
     /**
      * Returns a holder carrying the last unfinished, valid pending event for the photo, or none.
      */
-    public final SyncHolder createSession(String photoId) {
+    public final SyncHolder getState(String photoId) {
         prepareState();
 
         SyncHolder session = new SyncHolder(this);
         for (PendingFavoriteEntry entry : pendingItems) {
             if (entry.favorite.getPhotoId().equals(photoId)) {
-                if (!entry.favorite.isFinished()
+                if (!entry.favorite.isCompleted()
                         && entry.favorite.isValid()) {
                     session.event = entry.favorite;
                 }
@@ -144,7 +144,7 @@ public class PostQueueManager {
         if (manager.pendingTask == null) {
             PendingFavoriteEntry nextItem = manager.pendingItems.get(0);
             manager.currentRequest = new FavoriteRequest(manager, nextItem.favorite);
-            manager.pendingTask = manager.requestRunner.submit(
+            manager.pendingTask = manager.requestRunner.enqueue(
                     manager.currentRequest, new PhotoSetFetchCallback2(manager, nextItem));
         }
     }
@@ -154,7 +154,7 @@ public class PostQueueManager {
         for (PendingFavoriteEntry other : manager.pendingItems) {
             if (other != entry
                     && other.favorite.getPhotoId().equals(entry.favorite.getPhotoId())
-                    && other.favorite.getKind() == entry.favorite.getKind()) {
+                    && other.favorite.getChangeKind() == entry.favorite.getChangeKind()) {
                 return true;
             }
         }
@@ -173,7 +173,7 @@ public class PostQueueManager {
         manager.pendingItems.remove(0);
 
         if (manager.databaseExecutor != null) {
-            manager.databaseExecutor.runOnDatabase(new DeleteEntryCallback(manager, entry));
+            manager.databaseExecutor.runOnDatabase(new PhotoSetRemovalCallback(manager, entry));
         }
 
         // Elapsed realtime, not wall clock, so the value is unaffected by clock changes.
@@ -181,7 +181,7 @@ public class PostQueueManager {
 
         if (!suppressNotify) {
             for (FavoriteListener listener : manager.listeners) {
-                manager.handler.post(new ListenerResultRunnable(manager, listener, entry, resultCode));
+                manager.handler.post(new PhotoSetTask(manager, listener, entry, resultCode));
             }
         }
 

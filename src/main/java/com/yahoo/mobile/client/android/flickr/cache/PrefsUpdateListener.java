@@ -13,15 +13,15 @@ final class PrefsUpdateListener implements DatabaseCallback {
         if (database != null) {
             // Each change class maps to one table; any other class deletes nothing.
             if (parent.entry.setting instanceof GeoPermsChange) {
-                database.groupPhotos.remove(parent.entry);
+                database.groupPhotos.delete(parent.entry);
             } else if (parent.entry.setting instanceof PrivacyChange) {
-                database.groupTopics.remove(parent.entry);
+                database.groupTopics.delete(parent.entry);
             } else if (parent.entry.setting instanceof SafeSearchChange) {
-                database.groupInvites.remove(parent.entry);
+                database.groupInvites.delete(parent.entry);
             } else if (parent.entry.setting instanceof SafetyLevelChange) {
-                database.photoComments.remove(parent.entry);
+                database.photoComments.delete(parent.entry);
             } else if (parent.entry.setting instanceof CollectionPrefsChange) {
-                database.photoStats.remove(parent.entry);
+                database.photoStats.delete(parent.entry);
             }
         }
     }

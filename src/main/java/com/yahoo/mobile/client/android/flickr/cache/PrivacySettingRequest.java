@@ -30,10 +30,10 @@ final class PrivacySettingRequest extends FlickrRequest<Void> {
 			requestId = flickr.setSafetyLevel(((SafetyLevelChange) setting).getSafetyLevel(), listener);
 		} else if (setting instanceof CollectionPrefsChange) {
 			CollectionPrefsChange prefs = (CollectionPrefsChange) setting;
-	        requestId = flickr.setProfilePrivacy(prefs.getFamilyAccess(),
-        			prefs.getFriendsAccess(), prefs.getPublicAccess(),
-        			prefs.getContactsAccess(), prefs.getSearchHidden(),
-        			prefs.getTagAccess(), listener);
+	        requestId = flickr.setProfilePrivacy(prefs.getEmailPrivacy(),
+        			prefs.getNamePrivacy(), prefs.getLocationPrivacy(),
+        			prefs.getHideProfilePrivacy(), prefs.getHideExifPrivacy(),
+        			prefs.getPopularPrivacy(), listener);
 		}
 		return requestId;
 	}

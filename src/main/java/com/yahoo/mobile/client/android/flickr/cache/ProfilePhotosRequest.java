@@ -20,12 +20,12 @@ final class ProfilePhotosRequest extends KeyedRequest {
     public final long execute(Flickr flickr, FlickrResponseListener listener) {
         // The view mode comes from the owning loader, so each loader subclass gets its own
         // filtered list.
-        return flickr.getProfilePhotos(request.type, request.limit, request.offset, parent.viewAsMode(), listener);
+        return flickr.getProfilePhotos(key.type, key.limit, key.offset, parent.viewAsMode(), listener);
     }
 
     @Override
     public final Object parse(FlickrResponseListener listener) {
-        // Returns the composite of activities and photos that parseActivities expects.
+        // Returns the composite of activities and photos that convert expects.
         return listener.getActivityComposite();
     }
 

@@ -73,7 +73,7 @@ public class ProfileSyncManager {
     queue = new LinkedList<PendingSetProfile>();
 
     // The registered listener does nothing when the network changes.
-    networkMonitor.addListener(new ProfileNetworkListener(this, networkMonitor));
+    networkMonitor.addListener(new ProfileSyncNetworkListener(this, networkMonitor));
 
     // immediately load persisted data
     this.handler.post(new InitialProcessTask(this));
@@ -139,7 +139,7 @@ public class ProfileSyncManager {
     // notify listeners of change
     for (ProfileListener listener : listeners) {
       // Each listener is told on a later pump pass, never inside this call.
-      handler.post(new NotifyListenerTask(this, listener, profile));
+      handler.post(new ProfileNotifyTask(this, listener, profile));
     }
 
     return true;
@@ -174,7 +174,7 @@ public class ProfileSyncManager {
     if (queue.size() != 0 && pendingRequest == null) {
       PendingSetProfile item = queue.get(0);
       pendingTask = new SetProfileTask(this, item.profile);
-      pendingRequest = executor.submit(pendingTask, new ProfileRequestCallback(this, item));
+      pendingRequest = executor.enqueue(pendingTask, new ProfileRequestCallback(this, item));
     }
   }
 

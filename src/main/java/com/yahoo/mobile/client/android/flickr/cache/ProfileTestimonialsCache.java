@@ -20,7 +20,7 @@ public final class ProfileTestimonialsCache extends ArrayResultCache<FlickrTesti
     }
 
     @Override
-    protected KeyedFetch createRequest(Request r) {
+    protected KeyedFetch createFetch(Request r) {
         // The caller's limit is overridden, so pages are always 25 items.
         return new ProfileTestimonialsRequest(this, r.toBuilder().setLimit(DEFAULT_LIMIT).build());
     }

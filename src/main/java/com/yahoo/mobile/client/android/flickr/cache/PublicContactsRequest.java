@@ -17,20 +17,20 @@ final class PublicContactsRequest extends BaseSearchTask<FlickrPerson[]> {
     }
 
     @Override
-    public final long fetch(final Flickr flickr, final FlickrResponseListener responseListener) {
+    public final long execute(final Flickr flickr, final FlickrResponseListener responseListener) {
 
         return flickr.getPublicContactList(request.type, request.limit, request.offset, responseListener);
     }
 
     @Override
-    public final Object parseResult(final FlickrResponseListener responseListener) {
+    public final FlickrPerson[] parse(final FlickrResponseListener responseListener) {
 
         // The page is read as a person list, which differs from the photo and group requests.
         return responseListener.getPersonList();
     }
 
     @Override
-    public final String getRequestName() {
+    public final String getName() {
 
         return "FlickrPublicContacts";
     }

@@ -15,18 +15,18 @@ final class PublicPhotosRequest extends BaseSearchTask<FlickrPhoto[]> {
     }
 
     @Override
-    public final long fetchPhotos(Flickr flickr, FlickrResponseListener listener) {
+    public final long execute(Flickr flickr, FlickrResponseListener listener) {
         // Uses the request's offset for paging, unlike the user-photos request.
         return flickr.getPublicPhotos(request.type, request.limit, request.offset, listener);
     }
 
     @Override
-    public final Object extractPhotos(FlickrResponseListener listener) {
+    public final FlickrPhoto[] parse(FlickrResponseListener listener) {
         return listener.getPhotoList();
     }
 
     @Override
-    public final String requestName() {
+    public final String getName() {
         return "FlickrUserPublicPhotos";
     }
 }

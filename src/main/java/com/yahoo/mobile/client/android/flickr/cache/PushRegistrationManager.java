@@ -30,7 +30,7 @@ public final class PushRegistrationManager {
 		PendingListeners pending = new PendingListeners(this);
 	    pending.listeners.add(flag);
 	    
-	    requestQueue.submit(new PushRegisterRequest(this, deviceId, appId), 
+	    requestQueue.enqueue(new PushRegisterRequest(this, deviceId, appId), 
 	    		new PushResultCallback(this, pending));
 	    return flag;
 	}

@@ -28,7 +28,7 @@ public final class PushUnregistrationManager {
 		PendingUnregisterListeners pending = new PendingUnregisterListeners(this);
 	    pending.listeners.add(flag);
 	    
-	    requestQueue.submit(new PushUnregisterRequest(this, appId),
+	    requestQueue.enqueue(new PushUnregisterRequest(this, appId),
 	    		new PushUnregisterResultCallback(this, pending));
 	    return flag;
 	}

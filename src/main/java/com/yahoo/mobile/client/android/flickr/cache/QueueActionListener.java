@@ -43,7 +43,7 @@ final class QueueActionListener implements ResultCallback {
         if (!reqOfSameTypePending) {
             Iterator observerIterator = owner.observers.iterator();
             while (observerIterator.hasNext()) {
-                com.crashlytics.android.c.bt observer = (com.crashlytics.android.c.bt) observerIterator.next();
+                PrefsChangeListener observer = (PrefsChangeListener) observerIterator.next();
                 owner.handler.post(new ObserverCallbackTask(this, observer, status));
             }
         }

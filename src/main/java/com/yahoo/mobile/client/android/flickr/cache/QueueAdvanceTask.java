@@ -18,7 +18,7 @@ final class QueueAdvanceTask implements Runnable {
             if (owner.queue.size() != 0 && owner.currentCallback == null) {
                 PendingPrefs action = owner.queue.get(0);
                 owner.currentAction = new PrivacySettingRequest(owner, action.setting);
-                owner.currentCallback = owner.requestManager.submit(owner.currentAction, new QueueActionListener(owner, action));
+                owner.currentCallback = owner.requestManager.enqueue(owner.currentAction, new QueueActionListener(owner, action));
             }
         }
     }

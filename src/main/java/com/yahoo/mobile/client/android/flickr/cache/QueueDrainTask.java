@@ -19,7 +19,7 @@ final class QueueDrainTask implements Runnable {
 	    		owner.pendingCallback == null) {
 	    	PendingReportAbuse entry = owner.queue.get(0);
 	    	owner.currentRequest = new AbuseReportRequest(owner, entry.report);
-	    	owner.pendingCallback = owner.requestQueueExecutor.submit(
+	    	owner.pendingCallback = owner.requestQueueExecutor.enqueue(
 	    			owner.currentRequest, new QueueResultCallback(owner, entry));
 	    }
 	}

@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 
 import java.util.Iterator;
 import java.util.List;
@@ -10,9 +9,9 @@ import java.util.List;
  */
 final class QueueItemsNotifyTask implements Runnable {
 	private List items;
-	private bt listener;
+	private AbuseReportListener listener;
 	
-	QueueItemsNotifyTask(QueueSnapshotTask task, List items, bt listener) {
+	QueueItemsNotifyTask(QueueSnapshotTask task, List items, AbuseReportListener listener) {
 		this.items = items;
 		this.listener = listener;
 	}

@@ -1,16 +1,15 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 
 /**
  * Posted once the queue has emptied; its run does nothing.
  */
 final class QueueListenerNotifyTask implements Runnable {
-	private bt listener;
+	private AbuseReportListener listener;
 	private PendingReportAbuse entry;
 	private int status;
 	
-	QueueListenerNotifyTask(RequestQueue2 owner, bt listener, PendingReportAbuse entry, int status) {
+	QueueListenerNotifyTask(RequestQueue2 owner, AbuseReportListener listener, PendingReportAbuse entry, int status) {
 		this.listener = listener;
 		this.entry = entry;
 		this.status = status;

@@ -45,7 +45,7 @@ final class QueueMergeTask implements Runnable {
         this.parent.queue.handler.post(new QueueAdvanceTask(this));
         // Observers get a copy that later queue changes cannot affect.
         List cloned = (List) this.parent.queue.queue.clone();
-        for (com.crashlytics.android.c.bt observer : this.parent.queue.observers) {
+        for (PrefsChangeListener observer : this.parent.queue.observers) {
             this.parent.queue.handler.post(new ObserverDispatchTask(this, cloned, observer));
         }
     }

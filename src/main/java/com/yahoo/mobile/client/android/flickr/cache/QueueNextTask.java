@@ -18,7 +18,7 @@ final class QueueNextTask implements Runnable {
             if (owner.queue.size() != 0 && owner.currentCallback == null) {
                 PendingPrefs task = owner.queue.get(0);
                 owner.currentAction = new PrivacySettingRequest(owner, task.setting);
-                owner.currentCallback = owner.requestManager.submit(owner.currentAction, new QueueActionListener(owner, task));
+                owner.currentCallback = owner.requestManager.enqueue(owner.currentAction, new QueueActionListener(owner, task));
             }
         }
     }

@@ -19,7 +19,7 @@ final class QueueProcessTask implements Runnable {
 				target.pendingCallback == null) {
 		    PendingReportAbuse entry = target.queue.get(0);
 		    target.currentRequest = new AbuseReportRequest(target, entry.report);
-		    target.pendingCallback = target.requestQueueExecutor.submit(
+		    target.pendingCallback = target.requestQueueExecutor.enqueue(
 		    	target.currentRequest, new QueueResultCallback(target, entry));
 		}
 	}

@@ -35,7 +35,7 @@ import android.net.Uri;
         if (location.fileUri != null) {
           if(this.queue.uploadManager != null) {
             // The head stays in place and the wait result decides what happens next.
-            this.queue.uploadManager.awaitUpload(location.fileUri, null, location.timestamp, new UploadResultListener(this.queue, op));
+            this.queue.uploadManager.findPendingUploaded(location.fileUri, null, location.timestamp, new UploadResultListener(this.queue, op));
           }
 
           return;
@@ -44,7 +44,7 @@ import android.net.Uri;
 
       this.queue.currentTask = new PhotoSetLocationTask(queue, op.getLocation());
       // Stores the handle so no second request starts before this one finishes.
-      this.queue.pendingRequest = this.queue.requestExecutor.submit(this.queue.currentTask, new OperationDoneCallback(this.queue, op));
+      this.queue.pendingRequest = this.queue.requestExecutor.enqueue(this.queue.currentTask, new OperationDoneCallback(this.queue, op));
     }
   }
 }

@@ -34,7 +34,7 @@ import android.net.Uri;
         if (location.fileUri != null) {
           if(this.queue.uploadManager != null) {
             // The head stays in place; the wait result decides next.
-            this.queue.uploadManager.awaitUpload(location.fileUri, null, location.timestamp, new UploadResultListener(this.queue, op));
+            this.queue.uploadManager.findPendingUploaded(location.fileUri, null, location.timestamp, new UploadResultListener(this.queue, op));
           }
 
           return;
@@ -43,7 +43,7 @@ import android.net.Uri;
 
       this.queue.currentTask = new PhotoSetLocationTask(queue, op.getLocation());
       // Stores the handle so later refreshes send nothing until it completes.
-      this.queue.pendingRequest = this.queue.requestExecutor.submit(this.queue.currentTask, new OperationDoneCallback(this.queue, op));
+      this.queue.pendingRequest = this.queue.requestExecutor.enqueue(this.queue.currentTask, new OperationDoneCallback(this.queue, op));
     }
   }
 }

@@ -35,7 +35,7 @@ import android.net.Uri;
         if (location.fileUri != null) {
           if(queue.uploadManager != null) {
             // The head stays in place; the wait result decides what happens next.
-            queue.uploadManager.awaitUpload(location.fileUri, null, location.timestamp, new UploadResultListener(queue, op));
+            queue.uploadManager.findPendingUploaded(location.fileUri, null, location.timestamp, new UploadResultListener(queue, op));
           }
 
           return;
@@ -44,7 +44,7 @@ import android.net.Uri;
 
       queue.currentTask = new PhotoSetLocationTask(queue, op.getLocation());
       // Stores the handle so no second request starts before this one finishes.
-      queue.pendingRequest = queue.requestExecutor.submit(queue.currentTask, new OperationDoneCallback(queue, op));
+      queue.pendingRequest = queue.requestExecutor.enqueue(queue.currentTask, new OperationDoneCallback(queue, op));
     }
   }
 }

@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
 
 import java.util.Date;
@@ -42,7 +41,7 @@ final class QueueResultCallback implements ResultCallback {
 	    if (!queued) {
 	    	it = owner.listeners.iterator();
 		    while (it.hasNext()) {
-		    	owner.handler.post(new QueueListenerNotifyTask(owner, (bt) it.next(), entry, status));
+		    	owner.handler.post(new QueueListenerNotifyTask(owner, (AbuseReportListener) it.next(), entry, status));
 		    }
 	    }
 	    // Clearing pendingCallback above is what allows this drain task to send the next entry.

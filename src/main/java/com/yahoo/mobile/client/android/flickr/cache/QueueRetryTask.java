@@ -20,7 +20,7 @@ final class QueueRetryTask implements Runnable {
 	    	PendingReportAbuse entry = owner.queue.get(0);
 	    	owner.currentRequest = new AbuseReportRequest(owner, entry.report);
 	    	owner.pendingCallback = owner.requestQueueExecutor
-	        .submit(owner.currentRequest, new QueueResultCallback(owner, entry));
+	        .enqueue(owner.currentRequest, new QueueResultCallback(owner, entry));
 	    }
 	}
 }

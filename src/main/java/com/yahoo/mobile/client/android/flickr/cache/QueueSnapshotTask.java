@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 
 import java.util.Iterator;
 import java.util.List;
@@ -31,7 +30,7 @@ final class QueueSnapshotTask implements Runnable {
 		
 		Iterator it = parent.owner.listeners.iterator();
 	    while (it.hasNext()) {
-	    	parent.owner.handler.post(new QueueItemsNotifyTask(this, snapshot, (bt) it.next()));
+	    	parent.owner.handler.post(new QueueItemsNotifyTask(this, snapshot, (AbuseReportListener) it.next()));
 	    }
 	}
 }

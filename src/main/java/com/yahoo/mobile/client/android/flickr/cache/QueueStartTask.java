@@ -17,7 +17,7 @@ final class QueueStartTask implements Runnable {
 	    } else if (owner.queue.size() != 0 && owner.pendingCallback == null) {
 	    	PendingReportAbuse entry = owner.queue.get(0);
 	    	owner.currentRequest = new AbuseReportRequest(owner, entry.report);
-	    	owner.pendingCallback = owner.requestQueueExecutor.submit(
+	    	owner.pendingCallback = owner.requestQueueExecutor.enqueue(
 	    			owner.currentRequest, new QueueResultCallback(owner, entry));
 	    }
 	}

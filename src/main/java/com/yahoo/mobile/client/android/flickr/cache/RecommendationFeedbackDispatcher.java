@@ -30,7 +30,7 @@ public final class RecommendationFeedbackDispatcher {
         pendingFeedback = new HashMap<String, PendingListeners2>();
         listener = networkMonitor;
         queue = new RequestQueue<RecommendationFeedbackRequest, Void>(cm, handler, flickr, listener);
-        listener.addNetworkListener(new RecommendationNetworkListener(this));
+        listener.addListener(new RecommendationNetworkListener(this));
     }
 
     /**

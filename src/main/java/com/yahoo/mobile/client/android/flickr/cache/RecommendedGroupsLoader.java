@@ -31,7 +31,7 @@ public final class RecommendedGroupsLoader extends BaseFlickrRequest<FlickrGroup
     protected final BaseSearchTask createLoader(final Request request) {
 
         // The caller's limit is replaced, so every fetch asks for 24 groups.
-        final Request newRequest = request.toBuilder().limit(PAGE_SIZE).build();
+        final Request newRequest = request.toBuilder().setOffset(PAGE_SIZE).build();
         return new RecommendedGroupsRequest(this, newRequest);
     }
 }

@@ -18,20 +18,20 @@ final class RecommendedGroupsRequest extends BaseSearchTask<FlickrGroup[]> {
     }
 
     @Override
-    public final long fetch(final Flickr flickr, final FlickrResponseListener responseListener) {
+    public final long execute(final Flickr flickr, final FlickrResponseListener responseListener) {
 
         return flickr.getRecommendedGroups(request.limit, request.offset, responseListener);
     }
 
     @Override
-    public final Object parseResult(final FlickrResponseListener responseListener) {
+    public final FlickrGroup[] parse(final FlickrResponseListener responseListener) {
 
         // The page is read as a group list.
         return responseListener.getGroupList();
     }
 
     @Override
-    public final String getRequestName() {
+    public final String getName() {
 
         return "FlickrRecommendedGroups";
     }

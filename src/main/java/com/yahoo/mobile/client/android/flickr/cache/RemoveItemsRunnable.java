@@ -18,7 +18,7 @@ final class RemoveItemsRunnable implements Runnable {
     @Override
     public final void run() {
         for (PendingFavoriteEntry item : (List<PendingFavoriteEntry>) items) {
-            listener.onFavoriteChanged(item.favorite);
+            listener.onFavoriteChanging(item.favorite);
 
         }
     }

@@ -13,7 +13,7 @@ final class RemoveOpCallback implements DatabaseCallback {
     @Override
     public final void onReady(PendingDatabase db) {
         if (db != null) {
-            db.albums.remove(this.completion.callback.op);
+            db.albums.delete(this.completion.callback.op);
         }
     }
 }

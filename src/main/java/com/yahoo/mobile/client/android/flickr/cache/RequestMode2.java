@@ -8,5 +8,10 @@ final class RequestMode2 {
     public static final int MODE_THREE = 3;
     public static final int MODE_TWO = 2;
 
+    /**
+     * Lists the three mode values in order one, two, three.
+     */
+    private static final int[] modes = new int[]{MODE_ONE, MODE_TWO, MODE_THREE};
+
     protected RequestMode2() { }
 }

@@ -48,7 +48,7 @@ public final class RequestQueue<K extends FlickrRequest<T>, T> {
         pending = new HashMap<K, RequestState>();
         connectivityManager = cm;
         this.listener = listener;
-        this.listener.addNetworkListener(new NetworkStateListener(this));
+        this.listener.addListener(new NetworkStateListener(this));
     }
 
     @SuppressWarnings("unchecked")

@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.flickr.cache;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 
 import java.util.HashSet;
@@ -25,7 +24,7 @@ public class RequestQueue2 {
 	
 	final RequestQueue<FlickrRequest<Void>, Void> requestQueueExecutor;
 	final LinkedList<PendingReportAbuse> queue;
-	final Set<bt> listeners;
+	final Set<AbuseReportListener> listeners;
 	
 	public RequestQueue2(ConnectivityManager connectivity,
 			Handler handler, Flickr flickr, NetworkMonitor network, DatabaseExecutor db) {
@@ -36,7 +35,7 @@ public class RequestQueue2 {
 		this.handler = handler;
 		this.connectivity = db;
 		requestQueueExecutor = new RequestQueue<FlickrRequest<Void>, Void>(connectivity, handler, flickr, network);
-		listeners = new HashSet<bt>();
+		listeners = new HashSet<AbuseReportListener>();
 		network.addListener(new QueueNetworkListener(this, network));
 		// This start task is posted before queue is assigned below. It runs later on the handler,
 		// so queue is set by then, provided the constructor ran on that thread or completes before
@@ -62,7 +61,7 @@ public class RequestQueue2 {
 	    
 	    handler.post(new QueueRetryTask(this));
 	    
-	    Iterator<bt> listenerIt = listeners.iterator();
+	    Iterator<AbuseReportListener> listenerIt = listeners.iterator();
 	    while (listenerIt.hasNext()) {
 	    	handler.post(new ListenerNotifyTask(this, listenerIt.next(), request));
 	    }

@@ -21,7 +21,7 @@ public class ResultCache {
     private static final int CACHE_SIZE = 10;
 
     /** Pending requests. */
-    final Map<Integer, PendingCallbacks> pending;
+    final Map<Integer, PendingResultCallbacks> pending;
 
     /** LRU cache for urls. */
     private final LruCache<Integer, CacheEntry> cache;
@@ -51,7 +51,7 @@ public class ResultCache {
                        final Flickr f, final NetworkMonitor netManager) {
         handler = mainHandler;
         cache = new LruCache<Integer, CacheEntry>(CACHE_SIZE);
-        pending = new HashMap<Integer, PendingCallbacks>();
+        pending = new HashMap<Integer, PendingResultCallbacks>();
         loader = new RequestQueue<ServiceUrlRequest, String>(connManager, mainHandler, f, netManager);
         network = netManager;
         // The listener registered here is a no-op, so network changes do not refresh or clear this
@@ -86,7 +86,7 @@ public class ResultCache {
      */
     public final GroupResultListener fetch(
             final int serviceType, final String token, final boolean ignoreCache, final GroupResultListener listener) {
-        PendingCallbacks result, p;
+        PendingResultCallbacks result, p;
         CacheEntry e;
 
         result = null;
@@ -105,13 +105,13 @@ public class ResultCache {
                 handler.post(new CachedResultNotifier(this, listener, e));
             } else {
                 // create a new pending state and schedule the fetch
-                result = new PendingCallbacks(this, (byte) 0);
+                result = new PendingResultCallbacks(this, (byte) 0);
                 // The pending entry is registered before submitting, so fetches that arrive while
                 // loading join it instead of issuing a duplicate.
                 pending.put(serviceType, result);
                 result.callbacks.add(listener);
 
-                loader.submit(new ServiceUrlRequest(this, serviceType, token), new CacheFillCallback(this, serviceType, result));
+                loader.enqueue(new ServiceUrlRequest(this, serviceType, token), new CacheFillCallback(this, serviceType, result));
             }
         }
 
@@ -126,7 +126,7 @@ public class ResultCache {
      * @return true if a request was pending and referenced the callback, false otherwise
      */
     public final boolean removeCallback(final int serviceType, final GroupResultListener listener) {
-        PendingCallbacks pendingCallbacks;
+        PendingResultCallbacks pendingCallbacks;
         pendingCallbacks = pending.get(serviceType);
 
         if (pendingCallbacks == null) {

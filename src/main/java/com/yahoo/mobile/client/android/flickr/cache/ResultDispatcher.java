@@ -48,7 +48,7 @@ final class ResultDispatcher implements ResultCallback {
         Object[] array = (Object[])result;
         // The key is dropped from the owner's pending table before any caching or notification, so
         // a new request for the same key made from a listener starts a fresh fetch.
-        owner.pending.remove(key);
+        owner.inFlight.remove(key);
 
         // Only a zero result code counts as success; on any other code nothing is cached, but the
         // listeners are still notified below.
@@ -59,10 +59,10 @@ final class ResultDispatcher implements ResultCallback {
             }
 
             // Save data and cursor to cache.
-            owner.storeResults(key, array, requestDate);
+            owner.writeCache(key, array, requestDate);
             // The cursor is stored per request type, so every page of one type shares a single
             // cursor entry.
-            owner.storeCursor(request.type, request.limit, cursor, requestDate);
+            owner.writeCursor(request.type, request.limit, cursor, requestDate);
         }
 
         // The listener set is read raw and unsynchronized; each listener gets its own posted

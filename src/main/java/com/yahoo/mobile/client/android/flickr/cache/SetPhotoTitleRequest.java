@@ -1,10 +1,11 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 import com.yahoo.mobile.client.android.flickr.util.TextUtil;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
-final class SetPhotoTitleRequest extends FlickrRequest {
+final class SetPhotoTitleRequest extends FlickrRequest<FlickrPhoto> {
     private final String  photoId, title, description;
 
     public SetPhotoTitleRequest(FlickrRequestCache cache, String photoId, String title, String description) {
@@ -38,7 +39,7 @@ final class SetPhotoTitleRequest extends FlickrRequest {
     }
 
     @Override
-    public Object parse(FlickrResponseListener listener) {
+    public FlickrPhoto parse(FlickrResponseListener listener) {
         return listener.getPhotoInfo();
     }
 

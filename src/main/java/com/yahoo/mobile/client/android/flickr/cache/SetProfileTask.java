@@ -4,8 +4,7 @@ import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrProfile;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
-final class SetProfileTask
-    extends FlickrRequest<Void> {
+final class SetProfileTask extends FlickrRequest<Void> {
     private FlickrProfile profile;
 
     public SetProfileTask(final ProfileSyncManager profileSyncManager,

@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
 
 import java.util.Date;
@@ -19,7 +18,7 @@ final class ShareCompletedCallback implements ResultCallback<Void> {
     }
 
     @Override
-    public final void onResult(Object result, FlickrCursor cursor, Date date, int errorCode) {
+    public final void onResult(Void result, FlickrCursor cursor, Date date, int errorCode) {
         // Clearing these lets the next processQueue start another request.
         queue.pendingRequest = null;
         queue.currentShare = null;
@@ -32,7 +31,7 @@ final class ShareCompletedCallback implements ResultCallback<Void> {
 
         // Notify
         SharePost post = entry.getPost();
-        for (bt listener : queue.listeners) {
+        for (SharePostListener listener : queue.listeners) {
             queue.handler.post(new NotifyShareResultTask(this, listener, post, errorCode));
         }
 

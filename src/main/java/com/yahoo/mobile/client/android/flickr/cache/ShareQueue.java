@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.flickr.cache;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 
 import java.util.HashSet;
@@ -18,7 +17,7 @@ public class ShareQueue {
     }
 
     final RequestQueue<FlickrUserPreferenceRequest, Void> requestQueue;
-    final Set<bt> listeners;
+    final Set<ShareQueueListener> listeners;
     /**
      * Processed strictly from the head; finish always removes index 0.
      */
@@ -71,7 +70,7 @@ public class ShareQueue {
         handler.post(new ShareRefreshTask(this));
 
         // Notify
-        for (bt listener : listeners) {
+        for (ShareQueueListener listener : listeners) {
             handler.post(new NotifyShareTask(this, listener, request));
         }
 
@@ -165,7 +164,7 @@ public class ShareQueue {
         // A skipped duplicate is dropped quietly; the other entry with the same key still gets
         // notified later.
         if (!skip) {
-            for (bt listener : listeners) {
+            for (ShareQueueListener listener : listeners) {
                 handler.post(new PendingTask(this, listener, entry, errorCode));
             }
         }

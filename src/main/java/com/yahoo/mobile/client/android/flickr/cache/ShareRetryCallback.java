@@ -18,7 +18,7 @@ final class ShareRetryCallback implements ResultCallback<Void> {
     }
 
     @Override
-    public final void onResult(Object result, FlickrCursor cursor, Date date, int errorCode) {
+    public final void onResult(Void result, FlickrCursor cursor, Date date, int errorCode) {
         // Checked before finish removes the entry, so any other entry with the same key is still
         // in the list.
         boolean skip = queue.hasDuplicate(entry);

@@ -16,15 +16,15 @@ final class ShareTask extends FlickrRequest<Void> {
 
     @Override
     public final long execute(Flickr api, FlickrResponseListener listener) {
-        // photoId is the id the upload step fills in; uploadId itself is not sent.
+        // photoId is the id the upload step fills in; uploadUri itself is not sent.
         return api.sharePostToService(
-                post.groupId,
-                post.title,
+                post.serviceTypeId,
+                post.serviceToken,
                 post.photoId,
-                post.description,
-                post.safety,
-                post.searchVisibility,
-                post.priority,
+                post.ownerId,
+                post.title,
+                post.message,
+                post.shareCode,
                 Flickr.ShareType.PHOTO,
                 listener);
     }

@@ -57,7 +57,7 @@ final class ShareableServicesRequest extends FlickrRequest<FlickrService[]> {
 
 	
     @Override
-    public final Object parse(FlickrResponseListener listener) {
+    public final FlickrService[] parse(FlickrResponseListener listener) {
         return listener.getServicesList();
     }
     

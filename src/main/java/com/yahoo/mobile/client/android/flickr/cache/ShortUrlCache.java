@@ -34,7 +34,7 @@ public class ShortUrlCache {
         pendingRequests = new HashMap<Pair<String, Flickr.ShareType>, PendingShortUrlRequest>();
         loader = new RequestQueue<PhotoShortUrlRequest, String>(cm, handler, flickr, networkMonitor);
         this.networkMonitor = networkMonitor;
-        this.networkMonitor.addNetworkListener(new ShortUrlNetworkChangeListener(this));
+        this.networkMonitor.addListener(new ShortUrlNetworkChangeListener(this));
     }
 
     /**

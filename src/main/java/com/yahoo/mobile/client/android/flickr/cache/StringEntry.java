@@ -19,10 +19,10 @@ final class StringEntry {
     /**
      * The cache argument is accepted but not stored; key and date start as null.
      */
-    private StringEntry(StringCache cache) {
+    private StringEntry(ProfileCache2 cache) {
     }
 
-    StringEntry(StringCache cache, byte marker) {
+    StringEntry(ProfileCache2 cache, byte marker) {
         this(cache);
     }
 }

@@ -5,7 +5,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
  */
 public final class SyncHolder {
 
-    public LikeEvent favorite;
+    public LikeEvent event;
 
     public SyncHolder(PostQueueManager postQueueManager) {
         super();

@@ -10,16 +10,16 @@ import java.util.HashSet;
 final class TagFetchCallback implements ResultCallback<String[]> {
     private TagLookup owner;
     private String userId;
-    private PendingTagFetch pending;
+    private PendingRequests pending;
 
-    TagFetchCallback(TagLookup tagLookup, String photoId, PendingTagFetch items) {
+    TagFetchCallback(TagLookup tagLookup, String photoId, PendingRequests items) {
         this.owner = tagLookup;
         this.userId = photoId;
         this.pending = items;
     }
 
     @Override
-    public final void onResult(Object key, FlickrCursor curs, Date fetchedDate, int errorCode) {
+    public final void onResult(String[] key, FlickrCursor curs, Date fetchedDate, int errorCode) {
         // The first argument is the fetched tag array, despite its name.
         String[] returnedTags = (String[]) key;
         // Remove from pending
@@ -40,7 +40,7 @@ final class TagFetchCallback implements ResultCallback<String[]> {
             owner.cachedTags.put(userId, basicUITags);
         }
         // Propagate delivery
-        for (TagResultListener curListener : this.pending.listeners) {
+        for (TagResultListener curListener : this.pending.requests) {
             // All listeners share one set, which is also the cached one, and are posted to the
             // handler thread.
             owner.handler.post(new TagDeliveryRunnable(this, curListener, basicUITags, errorCode));

@@ -16,9 +16,9 @@ final class TagFetchListener implements ResultCallback {
   
   private Pair pair;
   
-  private PendingStringRequests requests;
+  private PendingCallbacks requests;
   
-  TagFetchListener(ProfileCache2 profileCache, Pair pair, PendingStringRequests requests) {
+  TagFetchListener(ProfileCache2 profileCache, Pair pair, PendingCallbacks requests) {
     this.profileCache = profileCache;
     this.pair = pair;
     this.requests = requests;
@@ -33,7 +33,7 @@ final class TagFetchListener implements ResultCallback {
     if (errorCode == 0) {
       this.profileCache.putCached(lastCacheUpdate,this.pair, url);
     }
-    Iterator<StringCallback> callbacks = this.requests.callbacks.iterator();
+    Iterator<StringCallback> callbacks = this.requests.listeners.iterator();
     while (callbacks.hasNext()) {
       this.profileCache.handler.post(new DeferredStringCall(this, callbacks.next(), url, errorCode));
     }

@@ -21,7 +21,7 @@ final class TagListResponseHandler implements
     }
 
     @Override
-    public void onResult(Object data, FlickrCursor newCursor, Date ts, int resultCode) {
+    public void onResult(FlickrTag[] data, FlickrCursor newCursor, Date ts, int resultCode) {
         FlickrTag[] frames = (FlickrTag[]) data;
         // The key is removed from pending first, so a new load started during delivery issues a
         // fresh request.

@@ -16,9 +16,9 @@ import java.util.Map;
  */
 public final class TagLookup {
     /** Mapping between photoIds and requests that are waiting for tag data */
-    final Map<String, PendingTagFetch> pendingRequests = new HashMap<String, PendingTagFetch>();
+    final Map<String, PendingRequests> pendingRequests = new HashMap<String, PendingRequests>();
     /** Queue used to fetch tags */
-    private final RequestQueue<TagRequest, String[]> tagFetcher;
+    private final RequestQueue<FlickrUserTagListRequest, String[]> tagFetcher;
     /** Handler used to deliver results to listeners */
     final Handler handler;
     /** Previous completed lookups by photoId */
@@ -27,12 +27,12 @@ public final class TagLookup {
     private final NetworkMonitor session;
 
     public TagLookup(ConnectivityManager connManager, Handler h, Flickr flickr, NetworkMonitor loadListener) {
-        this.tagFetcher = new RequestQueue<TagRequest, String[]>(connManager, h, flickr, loadListener);
+        this.tagFetcher = new RequestQueue<FlickrUserTagListRequest, String[]>(connManager, h, flickr, loadListener);
         this.handler = h;
         this.cachedTags = new HashMap<String, HashSet<String>>();
         this.session = loadListener;
         // Registers a listener with the shared network monitor for the life of this lookup.
-        this.session.addNetworkListener(new NetworkIdleListener(this));
+        this.session.addListener(new NetworkIdleListener(this));
     }
 
     /**
@@ -48,10 +48,10 @@ public final class TagLookup {
      */
     public final TagResultListener requestTags(String photoId, boolean refreshTags, TagResultListener callback) {
         // Handle lookups for pending photo tag requests
-        PendingTagFetch pendingItems = pendingRequests.get(photoId);
+        PendingRequests pendingItems = pendingRequests.get(photoId);
         if (pendingItems != null) {
             // The caller joins the in-flight fetch and is notified when it completes.
-            pendingItems.listeners.add(callback);
+            pendingItems.requests.add(callback);
             return callback;
         }
 
@@ -65,12 +65,12 @@ public final class TagLookup {
         }
 
         // Launch a new request
-        pendingItems = new PendingTagFetch(this, (byte) 0);
+        pendingItems = new PendingRequests(this);
         // Marked pending before the fetch starts, so repeat requests for the same photo join this
         // one instead of starting another.
         pendingRequests.put(photoId, pendingItems);
-        pendingItems.listeners.add(callback);
-        tagFetcher.fetch(new TagRequest(this, photoId), new TagFetchCallback(this, photoId, pendingItems));
+        pendingItems.requests.add(callback);
+        tagFetcher.enqueue(new FlickrUserTagListRequest(this, photoId), new TagFetchCallback(this, photoId, pendingItems));
         return callback;
     }
 
@@ -101,11 +101,11 @@ public final class TagLookup {
      */
     public final boolean removeListener(String photoId, TagResultListener callback) {
         boolean resolved = false;
-        PendingTagFetch pendingItems = pendingRequests.get(photoId);
+        PendingRequests pendingItems = pendingRequests.get(photoId);
         if (pendingItems != null) {
             // Only a still-pending fetch can lose a listener; a delivery already posted still
             // reaches it.
-            resolved = pendingItems.listeners.remove(callback);
+            resolved = pendingItems.requests.remove(callback);
         }
         return resolved;
     }

@@ -32,7 +32,7 @@ import android.net.Uri;
         if (tag.fileUri != null) {
           if(this.queue.uploadManager != null) {
             // The head stays in place; the completion listener decides next.
-            this.queue.uploadManager.awaitUpload(tag.fileUri, null, tag.timestamp, new UploadCompleteListener(this.queue, op));
+            this.queue.uploadManager.findPendingUploaded(tag.fileUri, null, tag.timestamp, new UploadCompleteListener(this.queue, op));
           }
           return;
         }
@@ -40,7 +40,7 @@ import android.net.Uri;
       // if photo is not being uploaded, then process the action
       this.queue.currentTask = new TagActionTask(this.queue, op.getTag());
       // Stores the handle so later refreshes send nothing until it completes.
-      this.queue.pendingRequest = this.queue.requestExecutor.submit(this.queue.currentTask, new TagActionCompleteListener(this.queue, op));
+      this.queue.pendingRequest = this.queue.requestExecutor.enqueue(this.queue.currentTask, new TagActionCompleteListener(this.queue, op));
     }
   }
 }

@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.flickr.upload.Uploaded;
    * Each upload state change schedules a queue check on the handler thread.
    */
   @Override
-  public final void onUploadStateChanged(PendingUpload upload, Uploaded uploaded, UploadResult result, long current, long total, UploadCounts counts)
+  public final void onUploadComplete(PendingUpload upload, Uploaded uploaded, UploadResult result, long current, long total, UploadCounts counts)
   {
     this.queue.handler.post(new TagUploadProgressRunnable(this));
   }

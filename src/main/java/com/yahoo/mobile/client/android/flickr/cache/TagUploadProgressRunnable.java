@@ -31,7 +31,7 @@ import android.net.Uri;
           if (tag.fileUri != null) {
             if(this.listener.queue.uploadManager != null) {
               // With no upload service the head stays waiting and nothing is sent.
-              this.listener.queue.uploadManager.awaitUpload(tag.fileUri, null, tag.timestamp, new UploadCompleteListener(this.listener.queue, op));
+              this.listener.queue.uploadManager.findPendingUploaded(tag.fileUri, null, tag.timestamp, new UploadCompleteListener(this.listener.queue, op));
             }
             return;
           }
@@ -39,7 +39,7 @@ import android.net.Uri;
         // if photo is not being uploaded, then process the action
         this.listener.queue.currentTask = new TagActionTask(this.listener.queue, op.getTag());
         // Stores the handle so no second request starts before this one finishes.
-        this.listener.queue.pendingRequest = this.listener.queue.requestExecutor.submit(this.listener.queue.currentTask, new TagActionCompleteListener(this.listener.queue, op));
+        this.listener.queue.pendingRequest = this.listener.queue.requestExecutor.enqueue(this.listener.queue.currentTask, new TagActionCompleteListener(this.listener.queue, op));
       }
     }
   }

@@ -29,7 +29,7 @@ final class TagsFetchListener2 implements ResultCallback<FlickrTag[]> {
   }
 
   @Override
-  public final void onResult(Object returnValue, FlickrCursor cursor, Date lastCacheUpdate, int errorCode) {
+  public final void onResult(FlickrTag[] returnValue, FlickrCursor cursor, Date lastCacheUpdate, int errorCode) {
     FlickrTag[] tags = (FlickrTag[])returnValue;
     // Clearing the pair first lets a later fetch start anew.
     this.tagCache.pendingRequests.remove(this.pair);

@@ -14,7 +14,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
   {
     // Saves the patched operation so a restart sends it without waiting again.
     if(db != null) {
-      db.photoNotes.update(this.runnable.listener.op);
+      db.photoNotes.updatePhotoLocation(this.runnable.listener.op);
     }
   }
 }

@@ -20,7 +20,7 @@ final class UploadCallback extends UploadListenerAdapter
     }
 
     @Override
-    public final void onUploadFinished(final PendingUpload upload, final Uploaded uploaded,
+    public final void onUploadComplete(final PendingUpload upload, final Uploaded uploaded,
             final UploadResult result, final long sent, final long total,
             final UploadCounts counts)
     {

@@ -11,7 +11,7 @@ final class UploadFailureListener implements DatabaseCallback {
 
     public final void onReady(PendingDatabase db) {
         if (db != null) {
-            db.photoSets.remove(parent.listener.pending);
+            db.photoSets.delete(parent.listener.pending);
         }
     }
 }

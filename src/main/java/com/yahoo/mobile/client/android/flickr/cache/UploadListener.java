@@ -27,7 +27,7 @@ final class UploadListener extends UploadListenerAdapter {
     }
     
     @Override
-    public final void onUploadStatus(PendingUpload request, Uploaded progress, UploadResult result, long total, long current, UploadCounts counts) {
+    public final void onUploadComplete(PendingUpload request, Uploaded progress, UploadResult result, long total, long current, UploadCounts counts) {
         // Any upload status change retries the queue head on the handler thread.
         this.manager.handler.post(new DrainQueueRunnable(this));
     }

@@ -18,7 +18,7 @@ final class UploadListener2 extends UploadListenerAdapter {
     }
 
     @Override
-    public final void onUploadStateChanged(PendingUpload upload, Uploaded uploaded,
+    public final void onUploadComplete(PendingUpload upload, Uploaded uploaded,
             UploadResult result, long totalPendingUploads, long totalCompletedUploads, UploadCounts counts) {
         // Posted to the queue's handler so the queue is only touched on that thread.
         queue.handler.post(new UploadCompletedTask(this));

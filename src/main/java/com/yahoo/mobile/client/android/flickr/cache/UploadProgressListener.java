@@ -17,7 +17,7 @@ final class UploadProgressListener extends UploadListenerAdapter {
     }
 
     @Override
-    public final void onUploadProgress(PendingUpload upload, Uploaded uploaded, UploadResult result, long bytesWritten, long bytesTotal, UploadCounts counts) {
+    public final void onUploadComplete(PendingUpload upload, Uploaded uploaded, UploadResult result, long bytesWritten, long bytesTotal, UploadCounts counts) {
         this.owner.handler.post(new UploadProgressRunnable(this));
     }
 }

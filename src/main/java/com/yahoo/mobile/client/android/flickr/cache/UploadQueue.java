@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.flickr.cache;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 
 import java.util.HashSet;
@@ -20,7 +19,7 @@ public class UploadQueue {
      */
     final RequestQueue<ShareTask, Void> shareService;
     final com.yahoo.mobile.client.android.flickr.upload.UploadService uploader;
-    final Set<bt> listeners;
+    final Set<SharePostListener> listeners;
     /**
      * Items in order; entries loaded from the database are put in front of entries added before
      * the load finished.
@@ -86,7 +85,7 @@ public class UploadQueue {
         handler.post(new PostProcessTask(this));
 
         // Notify
-        for (bt listener : listeners) {
+        for (SharePostListener listener : listeners) {
             handler.post(new NotifyItemTask2(this, listener, post));
         }
 
@@ -126,7 +125,7 @@ public class UploadQueue {
         // Posts that need no upload go first, so a post waiting on an upload does not hold up the
         // ones behind it.
         for (PendingSharePostEntry candidate : pending) {
-            if (candidate.getPost().uploadId == null) {
+            if (candidate.getPost().uploadUri == null) {
                 entry = candidate;
                 break;
             }
@@ -136,17 +135,17 @@ public class UploadQueue {
         }
         // This is true only when every pending post has an upload id, so the head waits on the
         // uploader.
-        if (entry.getPost().uploadId != null) {
+        if (entry.getPost().uploadUri != null) {
             // Upload needed
             boolean readyToShare = false;
             SharePost post = entry.getPost();
             // This can never be true inside this branch, so the method always returns here after
             // asking the uploader.
-            if (post.uploadId == null) {
+            if (post.uploadUri == null) {
                 readyToShare = true;
             } else if (uploader != null) {
                 // If uploader is null the post stays pending until some later event changes it.
-                uploader.awaitUpload(post.uploadId, null, post.timestamp, new UploadResultCallback(this, entry));
+                uploader.findPendingUploaded(post.uploadUri, null, post.uploadLastModifiedNs, new UploadResultCallback(this, entry));
             }
             if (!readyToShare) {
                 // wait for the upload to finish

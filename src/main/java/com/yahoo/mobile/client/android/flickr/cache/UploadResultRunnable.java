@@ -10,7 +10,7 @@ final class UploadResultRunnable implements Runnable {
     /**
      * Reaches the manager and entry through the callback.
      */
-    final UploadCompletionCallback parent;
+    final GroupUploadCallback parent;
     private PendingUpload upload;
     private Uploaded uploaded;
     /**
@@ -20,7 +20,7 @@ final class UploadResultRunnable implements Runnable {
      * @param upload
      * @param uploaded
      */
-    UploadResultRunnable(UploadCompletionCallback parent, PendingUpload upload, Uploaded uploaded) {
+    UploadResultRunnable(GroupUploadCallback parent, PendingUpload upload, Uploaded uploaded) {
         this.parent = parent;
         this.upload = upload;
         this.uploaded = uploaded;

@@ -2,7 +2,6 @@ package com.yahoo.mobile.client.android.flickr.cache;
 
 import android.net.Uri;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.android.flickr.upload.PendingUpload;
 import com.yahoo.mobile.client.android.flickr.upload.Uploaded;
 
@@ -35,7 +34,7 @@ import com.yahoo.mobile.client.android.flickr.upload.Uploaded;
     if(photoId == null) {
       this.listener.queue.pendingOps.remove(0);
       this.listener.queue.dispatcher.runOnDatabase(new RemoveUploadCallback(this));
-      for(bt l : this.listener.queue.observers) {
+      for(PhotoLocationQueueListener l : this.listener.queue.observers) {
         this.listener.queue.handler.post(new NotifyUploadRunnable(this, l));
       }
       } else {

@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.android.flickr.upload.PendingUpload;
 import com.yahoo.mobile.client.android.flickr.upload.Uploaded;
 
@@ -23,7 +22,7 @@ final class UploadResultTask2 implements Runnable {
     public final void run() {
 
         // Nothing to do if the post no longer waits for an upload
-        if (callback.entry.getPost().uploadId == null) {
+        if (callback.entry.getPost().uploadUri == null) {
             return;
         }
 
@@ -45,26 +44,26 @@ final class UploadResultTask2 implements Runnable {
             if (callback.queue.dataStore != null) {
                 callback.queue.dataStore.runOnDatabase(new RemoveAfterUploadCallback(this));
             }
-            for (bt listener : callback.queue.listeners) {
+            for (SharePostListener listener : callback.queue.listeners) {
                 callback.queue.handler.post(new NotifyUploadFailedTask(this, listener));
             }
         } else {
             // Replace old share with new
             String str = UploadQueue.TAG;
             SharePost oldPost = callback.entry.getPost();
-            // The fifth argument is null, so the rewritten post has no uploadId and processQueue
+            // The fifth argument is null, so the rewritten post has no uploadUri and processQueue
             // can share it at once.
             SharePost newPost = new SharePost(
-                    oldPost.key,
-                    oldPost.groupId,
-                    oldPost.title,
+                    oldPost.date,
+                    oldPost.serviceTypeId,
+                    oldPost.serviceToken,
                     key,
                     null,
                     0,
-                    oldPost.description,
-                    oldPost.safety,
-                    oldPost.searchVisibility,
-                    oldPost.priority);
+                    oldPost.ownerId,
+                    oldPost.title,
+                    oldPost.message,
+                    oldPost.shareCode);
             // The entry is replaced in place, so it keeps its position in the queue.
             callback.entry.setPost(newPost);
             if (callback.queue.dataStore != null) {

@@ -12,13 +12,13 @@ final class UserAlbumsRequest extends BaseSearchTask<FlickrPhotoSet[]> {
     }
 
     @Override
-    public long send(Flickr api, FlickrResponseListener responseListener) {
+    public long execute(Flickr api, FlickrResponseListener responseListener) {
         // The key type is sent as the user whose albums are listed.
-        return api.getPhotoSetList(key.type, key.limit, key.offset, responseListener);
+        return api.getPhotoSetList(request.type, request.limit, request.offset, responseListener);
     }
 
     @Override
-    public Object parseResult(FlickrResponseListener responseListener) {
+    public FlickrPhotoSet[] parse(FlickrResponseListener responseListener) {
         return responseListener.getPhotoSetList();
     }
 

@@ -39,7 +39,7 @@ final class UserConnectedServicesRequest extends FlickrRequest<FlickrService[]> 
     }
 
     @Override
-    public Object parse(FlickrResponseListener listener) {
+    public FlickrService[] parse(FlickrResponseListener listener) {
         return listener.getServicesList();
     }
 

@@ -1,12 +1,13 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import com.yahoo.mobile.client.android.share.flickr.FlickrExperiment;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
  * Two requests are equal when their user ids match, which lets the queue recognise duplicates.
  */
-final class UserExperimentsRequest extends FlickrRequest {
+final class UserExperimentsRequest extends FlickrRequest<FlickrExperiment> {
     private String userId;
 
     public UserExperimentsRequest(ExperimentCache experimentCache, String userId) {
@@ -38,7 +39,7 @@ final class UserExperimentsRequest extends FlickrRequest {
     }
 
     @Override
-    public final Object parse(FlickrResponseListener listener) {
+    public final FlickrExperiment parse(FlickrResponseListener listener) {
         return listener.getExperiments();
     }
 

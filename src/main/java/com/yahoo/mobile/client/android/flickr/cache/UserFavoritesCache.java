@@ -21,9 +21,9 @@ public final class UserFavoritesCache extends BaseFlickrRequest<FlickrPhoto> {
     }
 
     @Override
-    protected final BaseSearchTask buildRequest(Request request) {
+    protected final BaseSearchTask createLoader(Request request) {
         // Any page size given by the caller is replaced with this cache's own size.
-        Request newRequest = request.toBuilder().pageSize(getPageSize()).build();
+        Request newRequest = request.toBuilder().setOffset(getPageSize()).build();
         return new FavoritesRequest(this, newRequest);
     }
 

@@ -21,9 +21,9 @@ public final class UserGroupsCache extends BaseFlickrRequest<FlickrGroup> {
     }
 
     @Override
-    protected final BaseSearchTask buildRequest(Request request) {
+    protected final BaseSearchTask createLoader(Request request) {
         // Any page size given by the caller is replaced with 24.
-        Request newRequest = request.toBuilder().pageSize(getPageSize()).build();
+        Request newRequest = request.toBuilder().setOffset(getPageSize()).build();
         return new GroupsRequest(this, newRequest);
     }
 

@@ -33,9 +33,9 @@ public final class UserPhotoCache extends BaseFlickrRequest<FlickrPhoto> {
     }
 
     @Override
-    protected final BaseSearchTask buildRequest(Request request) {
+    protected final BaseSearchTask createLoader(Request request) {
         // Any page size given by the caller is replaced with the configured size.
-        Request newRequest = request.toBuilder().pageSize(pageSize).build();
+        Request newRequest = request.toBuilder().setOffset(pageSize).build();
         return new UserPhotosRequest(this, newRequest);
     }
 }

@@ -19,18 +19,18 @@ final class UserPhotosRequest extends BaseSearchTask<FlickrPhoto[]> {
     }
 
     @Override
-    public final long fetchPhotos(Flickr flickr, FlickrResponseListener listener) {
+    public final long execute(Flickr flickr, FlickrResponseListener listener) {
         // Passes the parent's page size rather than the request's offset.
         return flickr.getPeoplePhotos(request.type, request.limit, parent.pageSize, listener);
     }
 
     @Override
-    public final Object extractPhotos(FlickrResponseListener listener) {
+    public final FlickrPhoto[] parse(FlickrResponseListener listener) {
         return listener.getPhotoList();
     }
 
     @Override
-    public final String requestName() {
+    public final String getName() {
         return "FlickrUserPhotos";
     }
 }

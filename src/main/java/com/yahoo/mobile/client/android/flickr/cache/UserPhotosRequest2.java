@@ -18,7 +18,7 @@ final class UserPhotosRequest2 extends BaseSearchTask<FlickrPhoto[]> {
     }
 
     @Override
-    public final long fetch(final Flickr flickr, final FlickrResponseListener responseListener) {
+    public final long execute(final Flickr flickr, final FlickrResponseListener responseListener) {
 
         // The false flag is the only argument that differs from the same call in
         // PopularPhotosRequest, which passes true.
@@ -26,13 +26,13 @@ final class UserPhotosRequest2 extends BaseSearchTask<FlickrPhoto[]> {
     }
 
     @Override
-    public final Object parseResult(final FlickrResponseListener responseListener) {
+    public final FlickrPhoto[] parse(final FlickrResponseListener responseListener) {
 
         return responseListener.getPhotoList();
     }
 
     @Override
-    public final String getRequestName() {
+    public final String getName() {
 
         return "ProfileAboutPhotosOfUser";
     }

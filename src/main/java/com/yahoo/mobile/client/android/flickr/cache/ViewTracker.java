@@ -36,7 +36,7 @@ public final class ViewTracker
         this.flickr = flickr;
 
         final NetworkListener listener = new BatcherNetworkListener(this, monitor);
-        monitor.addNetworkListener(listener);
+        monitor.addListener(listener);
     }
 
     public final void flush()

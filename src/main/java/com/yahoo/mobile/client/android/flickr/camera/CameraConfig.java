@@ -27,17 +27,23 @@ public interface CameraConfig {
 
     void prepareRecorder(MediaRecorder mediaRecorder);
 
-    void handlePreviewFrame(byte[] data);
+    void handlePictureData(byte[] data);
 
     List<String> getFlashModes();
 
-    int getSensorOrientation();
-
+    /**
+     * Index of the camera to open.
+     */
     int getCameraId();
+
+    /**
+     * Longest recording allowed now, in milliseconds.
+     */
+    int getMaxDuration();
 
     Uri getOutputUri();
 
-    boolean supportsVideo();
+    boolean isFrontFacing();
 
-    boolean isFlashAvailable();
+    boolean isVideoMode();
 }

@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.flickr.camera;
 import android.location.Location;
 import android.net.Uri;
 
-import com.crashlytics.android.proto.bt;
 
 /**
  * Stores recorded videos and thumbnails and reports save results through the given listeners.
@@ -26,5 +25,5 @@ public interface SessionSaver {
     /**
      * Reports an error of the given type to the implementation.
      */
-    void reportError(bt error);
+    void reportError(SaveFailureListener error);
 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -55,7 +56,7 @@ final class ActionClickListener implements View.OnClickListener {
                 }
                 // All action overlays use the same popup container, so only one of them can be
                 // open at a time.
-                com.edmodo.cropper.a.a_2.a(manager, "EditPhotosOverlayFragment", R.id.fragment_camera_roll_action_popup, fragment.privacyOverlay);
+                UiUtils.showOverlay(manager, "EditPhotosOverlayFragment", R.id.fragment_camera_roll_action_popup, fragment.privacyOverlay);
                 break;
 
             case R.id.fragment_camera_roll_delete:
@@ -71,7 +72,7 @@ final class ActionClickListener implements View.OnClickListener {
 
                 // always update the count
                 fragment.deleteOverlay.setPhotoCount(fragment.gridAdapter.getSelectedCount());
-                com.edmodo.cropper.a.a_2.a(manager, "DeletePhotosOverlayFragment", R.id.fragment_camera_roll_action_popup, fragment.deleteOverlay);
+                UiUtils.showOverlay(manager, "DeletePhotosOverlayFragment", R.id.fragment_camera_roll_action_popup, fragment.deleteOverlay);
                 break;
 
             case R.id.fragment_camera_roll_share:
@@ -113,7 +114,7 @@ final class ActionClickListener implements View.OnClickListener {
                     // use the selected icon on the anchor
                     fragment.addOverlay.setOverlapAnchorDrawable(R.drawable.icn_cam_roll_add_selected);
                 }
-                com.edmodo.cropper.a.a_2.a(manager, "AddPhotosToFragment", R.id.fragment_camera_roll_action_popup, fragment.addOverlay);
+                UiUtils.showOverlay(manager, "AddPhotosToFragment", R.id.fragment_camera_roll_action_popup, fragment.addOverlay);
                 break;
 
             default:

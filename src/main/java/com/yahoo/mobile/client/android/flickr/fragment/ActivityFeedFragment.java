@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -426,7 +427,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
                             R.string.recommendation_follow_user_success,
                             TextUtil.firstNonBlank(owner.getRealName(),
                                     owner.getUserName()));
-                    com.edmodo.cropper.a.a_2.a(getActivity(), message,
+                    UiUtils.showToast(getActivity(), message,
                             Toast.LENGTH_SHORT);
                     return;
                 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.SafeSearchFilter;
 import com.yahoo.mobile.client.android.flickr.activity.LightboxActivity;
 import com.yahoo.mobile.client.android.flickr.adapter.feed.PhotoPositionListener;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
@@ -34,7 +35,7 @@ final class ActivityFeedItemClickListener implements PhotoPositionListener {
             if (photoIds != null && photoIds.length == 1) {
                 // The clicked photo is looked up by id, not by position.
                 FlickrPhoto photo = fragment.feedManager.photoStore.getPhoto(clickedPhotoId);
-                if (!a_2.a(photo, fragment.getActivity())) {
+                if (!SafeSearchFilter.isViewable(photo, fragment.getActivity())) {
                     FavesDialogs.showInappropriateDialog(fragment.getActivity(), photo.isVideo());
                     return;
                 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
 import com.yahoo.mobile.client.android.flickr.R;
@@ -9,7 +10,6 @@ import com.yahoo.mobile.client.android.flickr.fragment.overlay.RecommendationFee
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.SwipeDirection;
 import com.yahoo.mobile.client.android.flickr.ui.PhotoCardView;
 
-import com.edmodo.cropper.a.a_2;
 
 /**
  * Builds the feedback overlays for feed cards and anchors them beside the card.
@@ -53,7 +53,7 @@ final class ActivityFeedOverlayListener implements PhotoCardUpdater {
         // The fragment is the dismiss listener so it learns when the overlay closes.
         fragment.recommendationOverlay.setDismissListener(fragment);
         // Both overlays use the same tag and container, so they share one popup slot.
-        a_2.a(fragment.getFragmentManager(), "recommendationFeedbackFragment",
+        UiUtils.showOverlay(fragment.getFragmentManager(), "recommendationFeedbackFragment",
                               R.id.fragment_explore_popup_container, fragment.recommendationOverlay);
     }
 
@@ -83,7 +83,7 @@ final class ActivityFeedOverlayListener implements PhotoCardUpdater {
 
         fragment.groupFeedbackOverlay.setDismissListener(fragment);
         // Same tag as the recommendation overlay, so both go into the same popup slot.
-        a_2.a(fragment.getFragmentManager(), "recommendationFeedbackFragment",
+        UiUtils.showOverlay(fragment.getFragmentManager(), "recommendationFeedbackFragment",
                               R.id.fragment_explore_popup_container, fragment.groupFeedbackOverlay);
     }
 }

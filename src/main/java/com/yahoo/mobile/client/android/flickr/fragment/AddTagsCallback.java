@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.cache.TagsCallback;
 import com.yahoo.mobile.client.android.flickr.ui.cover.TagUtils;
@@ -46,19 +47,19 @@ final class AddTagsCallback implements TagsCallback {
                 fragment.tagList.setSelection(fragment.tags.length - 1);
                 
             } else {
-                com.edmodo.cropper.a.a_2.a(fragment.getActivity(), 
+                UiUtils.showToast(fragment.getActivity(), 
                         R.string.edit_photo_tags_failed,
                         0, 17);
             }
         } else if (responseCode == 2) {
-            com.edmodo.cropper.a.a_2.a(fragment.getActivity(), 
+            UiUtils.showToast(fragment.getActivity(), 
                     R.string.edit_photo_tags_max_reached, 
                     1, 17);
             
             String tag = EditTagsFragment.TAG;
             new StringBuilder("error=").append(responseCode);
         } else {
-            com.edmodo.cropper.a.a_2.a(fragment.getActivity(), 
+            UiUtils.showToast(fragment.getActivity(), 
                     R.string.edit_photo_tags_failed,
                     0, 17);
         }

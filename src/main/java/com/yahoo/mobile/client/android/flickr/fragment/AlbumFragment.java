@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -473,7 +474,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
             optionsFragment.setAnchorIcon(R.drawable.icn_overflow_light);
         }
         // Shown under the same tag that onViewCreated uses to find the overlay after recreation.
-        com.edmodo.cropper.a.a_2.a(supportFragmentManager, "options_popup_fragment",
+        UiUtils.showOverlay(supportFragmentManager, "options_popup_fragment",
                 R.id.fragment_album_popup_container, optionsFragment);
     }
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.SafeSearchFilter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -420,7 +421,7 @@ public class AlbumPhotosFragment extends FlickrBaseFragment implements EditorCal
 
         FlickrPhoto photo = source.getPhoto();
 
-        if (!a_2.a(photo, compat)) {
+        if (!SafeSearchFilter.isViewable(photo, compat)) {
             FavesDialogs.showInappropriateDialog(compat, photo.isVideo());
             return;
         }
@@ -462,7 +463,7 @@ public class AlbumPhotosFragment extends FlickrBaseFragment implements EditorCal
 
         FragmentActivity activity = getActivity();
 
-        return a_2.a(photo, activity);
+        return SafeSearchFilter.isViewable(photo, activity);
     }
 
     @Override

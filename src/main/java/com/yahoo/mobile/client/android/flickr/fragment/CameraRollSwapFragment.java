@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.auth.AppSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
@@ -335,6 +335,6 @@ public class CameraRollSwapFragment extends Fragment implements ProfileScrollLis
 
         // The same popup instance is reused on later calls, so the listener and settings above are
         // set once.
-        a_2.a(getFragmentManager(), "date_mode_popup_fragment_tag", overlayContainerId, dateModePopup);
+        UiUtils.showOverlay(getFragmentManager(), "date_mode_popup_fragment_tag", overlayContainerId, dateModePopup);
     }
 }

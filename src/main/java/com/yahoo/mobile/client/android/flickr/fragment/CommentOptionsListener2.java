@@ -1,9 +1,9 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.OptionsOverlayFragment;
 import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
@@ -41,7 +41,7 @@ final class CommentOptionsListener2 implements View.OnClickListener
         // The listener is replaced on every click so edit or delete acts on the comment of the row
         // tapped last.
         adapter.fragment.optionsOverlay.setListener(new CommentOptionsListener(adapter.fragment, comment));
-        a_2.a(fm, "options_popup",
+        UiUtils.showOverlay(fm, "options_popup",
                 R.id.fragment_comments_popup_container, adapter.fragment.optionsOverlay);
 	}
 }

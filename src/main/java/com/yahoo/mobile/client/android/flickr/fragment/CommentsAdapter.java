@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.TimeFormatter;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.auth2.ImageLoader;
 import com.yahoo.mobile.client.android.flickr.cache.PendingComment;
@@ -159,7 +159,7 @@ final class CommentsAdapter extends BaseAdapter {
             holder.content.setText(spanned);
         }
 
-        holder.date.setText(a_2.a(holder.date.getContext(), comment.getDateCreated()));
+        holder.date.setText(TimeFormatter.format(holder.date.getContext(), comment.getDateCreated()));
 
         // When canPost is true the reply action and separator are hidden; otherwise reply inserts
         // a mention of the author, which may be null here.

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.GroupPostingRules;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -411,17 +413,17 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
                     // The check on the group and the current selected count runs first. If it
                     // holds, the limit message is shown rather than the per-photo restriction
                     // message.
-                    if (a_2.a(group, photoAdapter.getSelectedCount())) {
+                    if (GroupPostingRules.isLimitReached(group, photoAdapter.getSelectedCount())) {
                         if (notify) {
-                            a_2.a(getActivity(),
+                            UiUtils.showToast(getActivity(),
                                     getString(R.string.group_posting_limit_message),
                                     0);
                         }
 
                         valid = false;
-                    } else if (!a_2.a(group, photoItem)) {
+                    } else if (!GroupPostingRules.accepts(group, photoItem)) {
                         if (notify) {
-                            a_2.a(getActivity(),
+                            UiUtils.showToast(getActivity(),
                                     getString(R.string.group_posting_restrictions_message),
                                     0);
                         }
@@ -869,7 +871,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
                 privacyPopup.setOverlapAnchorView(true);
                 privacyPopup.setOverlapAnchorDrawable(R.drawable.icn_cam_roll_privacy_selected);
             }
-            a_2.a(fragmentMgr, FRAGMENT_TAG_PRIVACY, R.id.fragment_edit_photos_action_popup,
+            UiUtils.showOverlay(fragmentMgr, FRAGMENT_TAG_PRIVACY, R.id.fragment_edit_photos_action_popup,
                     privacyPopup);
             break;
         case R.id.fragment_edit_photos_delete:
@@ -888,7 +890,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
                     removePopup.setOverlapAnchorView(true);
                     removePopup.setOverlapAnchorDrawable(R.drawable.icn_cam_roll_delete_selected);
                 }
-                a_2.a(fragmentManager, FRAGMENT_TAG_REMOVE, R.id.fragment_edit_photos_action_popup, removePopup);
+                UiUtils.showOverlay(fragmentManager, FRAGMENT_TAG_REMOVE, R.id.fragment_edit_photos_action_popup, removePopup);
             } else {
                 showDeleteDialog();
             }
@@ -1099,7 +1101,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
             fragment.groupRulesPopup.setFadeAnimation(true);
             fragment.groupRulesPopup.setOverlapAnchorView(false);
         }
-        a_2.a(fragmentManager, FRAGMENT_TAG_GROUP_RULES, R.id.fragment_edit_photos_action_popup,
+        UiUtils.showOverlay(fragmentManager, FRAGMENT_TAG_GROUP_RULES, R.id.fragment_edit_photos_action_popup,
                 fragment.groupRulesPopup);
     }
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.app.Activity;
 import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
@@ -17,7 +18,7 @@ final class GroupBackClickListener implements View.OnClickListener {
 		final Activity activity = fragment.getActivity();
 		if (activity != null) {
 			// start the task stack built for this activity, if any
-			final TaskStackBuilder builder = com.edmodo.cropper.a.a_2.a(activity);
+			final TaskStackBuilder builder = UiUtils.createUpNavigationStack(activity);
 			if (builder != null) {
 				builder.startActivities();
 			}

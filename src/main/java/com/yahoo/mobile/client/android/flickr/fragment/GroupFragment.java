@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -161,7 +162,7 @@ public class GroupFragment extends FlickrBaseFragment implements
             fragment.optionsOverlay.setDismissOnOutsideTouch(true);
             fragment.optionsOverlay.setAnchorIcon(R.drawable.icn_overflow_light);
         }
-        com.edmodo.cropper.a.a_2.a(supportFragmentManager, "optionOverlay", R.id.fragment_group_popup_container,
+        UiUtils.showOverlay(supportFragmentManager, "optionOverlay", R.id.fragment_group_popup_container,
                 fragment.optionsOverlay);
     }
 
@@ -189,7 +190,7 @@ public class GroupFragment extends FlickrBaseFragment implements
                     fragment.rulesOverlay.setAnimated(true);
                     fragment.rulesOverlay.setDismissOnOutsideTouch(true);
                 }
-                com.edmodo.cropper.a.a_2.a(supportFragmentManager, "rulesOverlay",
+                UiUtils.showOverlay(supportFragmentManager, "rulesOverlay",
                         R.id.fragment_group_popup_container, fragment.rulesOverlay);
             }
         }
@@ -218,7 +219,7 @@ public class GroupFragment extends FlickrBaseFragment implements
         if (fragment.getActivity() != null) {
             String throttleMode = fragment.group != null ? fragment.group.getThrottleMode() : null;
             if (fragment.group != null && "disabled".equalsIgnoreCase(throttleMode)) {
-                com.edmodo.cropper.a.a_2.a(fragment.getActivity(), R.string.group_posting_disabled, 0);
+                UiUtils.showToast(fragment.getActivity(), R.string.group_posting_disabled, 0);
             } else {
                 Intent intent = EditPhotosActivity.createIntent(fragment.getActivity(),
                         fragment.dataManager.getUserId(), fragment.groupId);
@@ -401,7 +402,7 @@ public class GroupFragment extends FlickrBaseFragment implements
     private void showToast(final int strId) {
         final FragmentActivity activity = getActivity();
         if (activity != null) {
-            com.edmodo.cropper.a.a_2.a(activity, strId, 0);
+            UiUtils.showToast(activity, strId, 0);
         }
     }
 
@@ -534,7 +535,7 @@ public class GroupFragment extends FlickrBaseFragment implements
             aboutOverlay.setPosition(OverlayPosition.RIGHT);
             aboutOverlay.setGroup(group);
         }
-        com.edmodo.cropper.a.a_2.a(overlayFragmentManager, "OVERLAY_ABOUT", R.id.fragment_group_popup_container,
+        UiUtils.showOverlay(overlayFragmentManager, "OVERLAY_ABOUT", R.id.fragment_group_popup_container,
                 aboutOverlay);
     }
 

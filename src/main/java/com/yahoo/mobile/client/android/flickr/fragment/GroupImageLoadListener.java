@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.flickr.fragment;
 
 import com.yahoo.mobile.client.android.flickr.auth2.ImageLoader;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
-import com.yahoo.mobile.client.android.flickr.ui.FlickrCircularImageView;
+import com.yahoo.mobile.client.android.editsdk.ui.FlickrCircularImageView;
 import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 
 /**

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -19,7 +20,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.activity.DeepLinkingActivity;
 import com.yahoo.mobile.client.android.flickr.activity.EditPhotosActivity;
@@ -357,7 +357,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
 
     private void showToast(int stringRes) {
         if (getActivity() != null) {
-            a_2.a(getActivity(), stringRes, 0);
+            UiUtils.showToast(getActivity(), stringRes, 0);
         }
     }
 
@@ -516,7 +516,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
             aboutOverlay.setOverlayPosition(SwipeDirection.RIGHT);
             aboutOverlay.setGroup(group);
         }
-        a_2.a(fm, "OVERLAY_ABOUT", R.id.fragment_group_popup_container, aboutOverlay);
+        UiUtils.showOverlay(fm, "OVERLAY_ABOUT", R.id.fragment_group_popup_container, aboutOverlay);
     }
 
     public final void updateEmptyState(FlickrGroup fullInfo) {
@@ -596,7 +596,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
             optionsOverlay.setOverlapAnchorView(true);
             optionsOverlay.setAnchorIcon(R.drawable.icn_overflow_light);
         }
-        a_2.a(fm, "optionOverlay", R.id.fragment_group_popup_container, optionsOverlay);
+        UiUtils.showOverlay(fm, "optionOverlay", R.id.fragment_group_popup_container, optionsOverlay);
     }
 
     final void toggleMembership() {
@@ -623,7 +623,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
             rulesOverlay.setFadeAnimation(true);
             rulesOverlay.setOverlapAnchorView(true);
         }
-        a_2.a(fm, "rulesOverlay", R.id.fragment_group_popup_container, rulesOverlay);
+        UiUtils.showOverlay(fm, "rulesOverlay", R.id.fragment_group_popup_container, rulesOverlay);
     }
 
     final void loadCoverPhoto() {
@@ -648,7 +648,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
             // Groups with throttle mode "disabled" refuse new photos before the editor is opened,
             // with the check ignoring case.
             if (group != null && "disabled".equalsIgnoreCase(group.getThrottleMode())) {
-                a_2.a(getActivity(), R.string.group_posting_disabled, 0);
+                UiUtils.showToast(getActivity(), R.string.group_posting_disabled, 0);
                 return;
             }
             Intent intent = EditPhotosActivity.createIntent(getActivity(), dataHub.getUserId(), groupId);

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
@@ -76,7 +77,7 @@ final class GroupPostCallback implements ErrorListener {
                 range.end = photos.size();
             }
 
-            com.edmodo.cropper.a.a_2.a(fragment.getActivity(), range.start, 1);
+            UiUtils.showToast(fragment.getActivity(), range.start, 1);
             // Analytics is logged only when at least one photo was posted.
             if (range.end > 0) {
                 AnalyticsTracker.logAddToGroup(TelemetryScreen.GROUP, range.end);
@@ -89,7 +90,7 @@ final class GroupPostCallback implements ErrorListener {
         } else {
             String tag = EditPhotosFragment.TAG;
             new StringBuilder("Error: ").append(e);
-            com.edmodo.cropper.a.a_2.a(fragment.getActivity(), 
+            UiUtils.showToast(fragment.getActivity(), 
                     R.string.group_posting_generic_error,
                     1);
         }

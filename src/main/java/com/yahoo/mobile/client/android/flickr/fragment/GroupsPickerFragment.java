@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.GroupPostingRules;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,17 +124,17 @@ public class GroupsPickerFragment extends BasePickerDialogFragment<FlickrGroup, 
             // The checks run in this order, and the first one that matches shows a short toast and
             // stops. The selection is toggled only if no check matches. The first check applies
             // only when adding to a group, and the admin check applies only in invite mode.
-            if (!inviteMode && a_2.a(fgi, 0)) {
-                a_2.a(view.getContext(), getString(R.string.group_posting_limit_message),
+            if (!inviteMode && GroupPostingRules.isLimitReached(fgi, 0)) {
+                UiUtils.showToast(view.getContext(), getString(R.string.group_posting_limit_message),
                         Toast.LENGTH_SHORT);
             } else if (inviteMode && !fgi.isAdmin()) {
-                a_2.a(view.getContext(), getString(R.string.group_invite_not_admin),
+                UiUtils.showToast(view.getContext(), getString(R.string.group_invite_not_admin),
                         Toast.LENGTH_SHORT);
-            } else if (!a_2.a(fgi, photo)) {
-                a_2.a(view.getContext(), getString(R.string.group_posting_restrictions_message),
+            } else if (!GroupPostingRules.accepts(fgi, photo)) {
+                UiUtils.showToast(view.getContext(), getString(R.string.group_posting_restrictions_message),
                         Toast.LENGTH_SHORT);
-            } else if (a_2.a(fgi)) {
-                a_2.a(view.getContext(), getString(R.string.group_posting_disabled),
+            } else if (GroupPostingRules.isPostingDisabled(fgi)) {
+                UiUtils.showToast(view.getContext(), getString(R.string.group_posting_disabled),
                         Toast.LENGTH_SHORT);
             } else {
                 adapter.toggleSelection(fgi.getId());

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.LocationSettings;
 import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -23,7 +24,7 @@ final class LocationClickListener implements View.OnClickListener {
   @Override
 	public final void onClick(View v) {
     FragmentActivity activity = fragment.getActivity();
-    if (a_2.m(activity)) {
+    if (LocationSettings.isLocationOff(activity)) {
       final Dialog dialog = FavesDialogs.showDialog(activity,
           R.string.location_access_dialog_title,
           R.string.location_access_dialog_message,

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.LocationSettings;
 import com.edmodo.cropper.a.a_2;
 
 import com.yahoo.mobile.client.android.flickr.ui.DialogCallback;
@@ -16,8 +17,8 @@ final class LocationDialogCallback implements DialogCallback {
 
 	@Override
 	public final void onConfirm(String value) {
-	  a_2
-      .a(clickListener.fragment, 300);
+	  LocationSettings
+      .openLocationSettings(clickListener.fragment, 300);
   }
 
 	@Override

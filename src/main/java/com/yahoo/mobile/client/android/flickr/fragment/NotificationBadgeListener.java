@@ -24,7 +24,7 @@ final class NotificationBadgeListener extends ApplicationManager
 	}
 	
 	@Override
-	public void onUnreadCountChanged(int count)
+	public void onPushNotificationCountChanged(int count)
 	{
 		if (mFragment.navigationHost != null)
 		{

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.TimeFormatter;
 import android.content.Context;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
@@ -13,7 +14,7 @@ import com.yahoo.mobile.client.android.flickr.auth2.ImageLoader;
 import com.yahoo.mobile.client.android.flickr.cache.ContactOperation;
 import com.yahoo.mobile.client.android.flickr.cache.base.DiskCacheBackend;
 import com.yahoo.mobile.client.android.flickr.ui.FetcherListAdapter;
-import com.yahoo.mobile.client.android.flickr.ui.FlickrCircularImageView;
+import com.yahoo.mobile.client.android.editsdk.ui.FlickrCircularImageView;
 import com.yahoo.mobile.client.android.flickr.ui.FollowButton;
 import com.yahoo.mobile.client.android.flickr.ui.JoinButton;
 import com.yahoo.mobile.client.android.flickr.ui.SquarePhotoView;
@@ -657,7 +658,7 @@ final class NotificationsAdapter extends FetcherListAdapter<FlickrNotification> 
         }
         if (events != null && events.length > 0) {
             // Time and name always come from the first event.
-            time.setText(com.edmodo.cropper.a.a_2.a(parent.getContext(), events[0].getDateadded()));
+            time.setText(TimeFormatter.format(parent.getContext(), events[0].getDateadded()));
             user.setText(TextUtil.firstNonBlank(events[0].getRealname(), events[0].getUsername()));
         }
         return view;

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.GroupOptionsCallback;
 
@@ -24,15 +24,13 @@ final class OptionsCallback implements GroupOptionsCallback {
 
 	@Override
   public final void onOpen() {
-    a_2
-        .a(fragment.getFragmentManager(), fragment.optionsOverlay);
+    UiUtils.dismissOverlay(fragment.getFragmentManager(), fragment.optionsOverlay);
     GroupMainFragment.openGroup(fragment);
   }
 
 	@Override
   public final void onClose() {
-    a_2
-        .a(fragment.getFragmentManager(), fragment.optionsOverlay);
+    UiUtils.dismissOverlay(fragment.getFragmentManager(), fragment.optionsOverlay);
     fragment.showLeaveDialog();
   }
 

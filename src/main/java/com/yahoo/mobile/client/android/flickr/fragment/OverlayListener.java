@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.DeletePhotosActionListener;
 
 /**
@@ -22,7 +23,7 @@ final class OverlayListener implements DeletePhotosActionListener {
         }
 
         // remove the overlay
-        com.edmodo.cropper.a.a_2.a(fragment.getActivity().getSupportFragmentManager(), fragment.deleteOverlay);
+        UiUtils.dismissOverlay(fragment.getActivity().getSupportFragmentManager(), fragment.deleteOverlay);
 
         // delete the selected photos
         CameraRollFragment.deletePhotos(fragment);
@@ -31,6 +32,6 @@ final class OverlayListener implements DeletePhotosActionListener {
     @Override
     public final void onCancel() {
         // remove the overlay
-        com.edmodo.cropper.a.a_2.a(fragment.getActivity().getSupportFragmentManager(), fragment.deleteOverlay);
+        UiUtils.dismissOverlay(fragment.getActivity().getSupportFragmentManager(), fragment.deleteOverlay);
     }
 }

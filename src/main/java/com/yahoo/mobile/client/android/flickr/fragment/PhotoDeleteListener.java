@@ -1,8 +1,8 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.widget.Toast;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.cache.ProgressListener;
 
@@ -33,7 +33,7 @@ final class PhotoDeleteListener implements ProgressListener {
         } else if (fragment.getActivity() != null){
             final int errorStringId = fragment.isVideo ? R.string.delete_video_failed :
                     R.string.delete_photo_failed;
-            a_2.a(fragment.getActivity(), errorStringId, Toast.LENGTH_SHORT);
+            UiUtils.showToast(fragment.getActivity(), errorStringId, Toast.LENGTH_SHORT);
         }
     }
 

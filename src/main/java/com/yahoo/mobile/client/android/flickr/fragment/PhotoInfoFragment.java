@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.LocationSettings;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -267,7 +269,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         // Stops location updates while paused; the finder object is kept, so showLocationDialog
         // will not start a second one.
         if (locationProvider != null) {
-            locationProvider.stop();
+            locationProvider.stopUpdates();
         }
 
         // Also hides the overlay if a save is still pending, because its completion listener may
@@ -482,7 +484,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
             privacyOverlay.setVerticalPosition(OverlayVerticalPosition.BOTTOM);
         }
 
-        com.edmodo.cropper.a.a_2.a(getFragmentManager(), "EditPrivacyOverlayFragment", R.id.fragment_photo_info_action_popup, privacyOverlay);
+        UiUtils.showOverlay(getFragmentManager(), "EditPrivacyOverlayFragment", R.id.fragment_photo_info_action_popup, privacyOverlay);
 
         // Stores the level shown before editing; onPrivacyChanged compares against it to skip
         // submits that change nothing.
@@ -515,7 +517,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         location = currentLocation;
 
         FragmentActivity activity = getActivity();
-        if (com.edmodo.cropper.a.a_2.m(activity)) {
+        if (LocationSettings.isLocationOff(activity)) {
             dialog = FavesDialogs.showDialog(activity, R.string.location_access_dialog_title, R.string.location_access_dialog_message, 0, R.string.settings, R.string.cancel, new PhotoInfoShareListener(this));
 
             dialog.show();
@@ -558,7 +560,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
                     // movement, on the main looper.
                     final int oneMinuteMillis = 60000;
                     final float twoMeters = 2.0f;
-                    locationProvider.start(oneMinuteMillis, twoMeters, Looper.getMainLooper());
+                    locationProvider.requestUpdates(oneMinuteMillis, twoMeters, Looper.getMainLooper());
                 }
                 // The first call may return null before any fix arrives; then lat and lon stay 0.
                 gps = locationProvider.getLastLocation();
@@ -593,7 +595,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
             safetyOverlay.setVerticalPosition(OverlayVerticalPosition.BOTTOM);
         }
 
-        com.edmodo.cropper.a.a_2.a(getFragmentManager(), "EditSafetyOverlayFragment", R.id.fragment_photo_info_action_popup, safetyOverlay);
+        UiUtils.showOverlay(getFragmentManager(), "EditSafetyOverlayFragment", R.id.fragment_photo_info_action_popup, safetyOverlay);
         safetyLevel = currentSafetyLevel;
     }
 
@@ -650,7 +652,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         String taggedUrl = (String) v.getTag();
-        com.edmodo.cropper.a.a_2.a(getActivity(), taggedUrl, true);
+        UiUtils.openUrl(getActivity(), taggedUrl, true);
     }
 
     @Override

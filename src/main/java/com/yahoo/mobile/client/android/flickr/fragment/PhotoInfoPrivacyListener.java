@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.support.v4.app.FragmentManager;
 
 import com.yahoo.mobile.client.android.flickr.R;
@@ -45,23 +46,23 @@ final class PhotoInfoPrivacyListener implements OptionCallback {
     		switch (index) {
     		// Indexes that match no case do nothing, leaving the overlay open.
     		case R.string.media_privacy_public:
-    			com.edmodo.cropper.a.a_2.a(fm, owner.privacyOverlay);
+    			UiUtils.dismissOverlay(fm, owner.privacyOverlay);
     			owner.onPrivacyChanged(PrivacyLevel.PUBLIC);
     			break;
     		case R.string.media_privacy_friends:
-    			com.edmodo.cropper.a.a_2.a(fm, owner.privacyOverlay);
+    			UiUtils.dismissOverlay(fm, owner.privacyOverlay);
     			owner.onPrivacyChanged(PrivacyLevel.FRIENDS);
     			break;
     		case R.string.media_privacy_family:
-    			com.edmodo.cropper.a.a_2.a(fm, owner.privacyOverlay);
+    			UiUtils.dismissOverlay(fm, owner.privacyOverlay);
     			owner.onPrivacyChanged(PrivacyLevel.FAMILY);
     			break;
     		case R.string.media_privacy_friends_family:
-    			com.edmodo.cropper.a.a_2.a(fm, owner.privacyOverlay);
+    			UiUtils.dismissOverlay(fm, owner.privacyOverlay);
     			owner.onPrivacyChanged(PrivacyLevel.FAMILY_FRIENDS);
     			break;
     		case R.string.media_privacy_private:
-    			com.edmodo.cropper.a.a_2.a(fm, owner.privacyOverlay);
+    			UiUtils.dismissOverlay(fm, owner.privacyOverlay);
     			owner.onPrivacyChanged(PrivacyLevel.PRIVATE);
     			break;
     		}

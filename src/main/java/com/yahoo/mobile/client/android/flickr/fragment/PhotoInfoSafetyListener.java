@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.support.v4.app.FragmentManager;
 
 import com.yahoo.mobile.client.android.flickr.R;
@@ -44,15 +45,15 @@ final class PhotoInfoSafetyListener implements OptionCallback {
     		// are ignored.
     		switch (index) {
     		case R.string.media_safety_safe:
-    			com.edmodo.cropper.a.a_2.a(fm, owner.safetyOverlay);
+    			UiUtils.dismissOverlay(fm, owner.safetyOverlay);
     			owner.onSafetyChanged(SafetyLevel.SAFE);
     			break;
     		case R.string.media_safety_moderate:
-    			com.edmodo.cropper.a.a_2.a(fm, owner.safetyOverlay);
+    			UiUtils.dismissOverlay(fm, owner.safetyOverlay);
     			owner.onSafetyChanged(SafetyLevel.MODERATE);
     			break;
     		case R.string.media_safety_restricted:
-    			com.edmodo.cropper.a.a_2.a(fm, owner.safetyOverlay);
+    			UiUtils.dismissOverlay(fm, owner.safetyOverlay);
     			owner.onSafetyChanged(SafetyLevel.RESTRICTED);
     			break;
     		}

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.LocationSettings;
 import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.ui.DialogCallback;
 
@@ -22,7 +23,7 @@ final class PhotoInfoShareListener implements DialogCallback {
     @Override
     public final void onConfirm(String arg) {
         // The dialog argument is ignored; the fragment and request code 100 are passed on.
-        a_2.a(this.fragment, 100);
+        LocationSettings.openLocationSettings(this.fragment, 100);
     }
 
     @Override

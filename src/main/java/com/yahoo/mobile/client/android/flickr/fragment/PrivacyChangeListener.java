@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.cache.FlagListener;
 
@@ -42,7 +42,7 @@ final class PrivacyChangeListener implements FlagListener {
                 this.fragment.photoAdapter.reload();
                 this.fragment.photoSource.refresh();
                 this.fragment.refreshViews();
-                a_2.a(this.fragment.getActivity(), R.string.photo_selection_privacy_change_success,
+                UiUtils.showToast(this.fragment.getActivity(), R.string.photo_selection_privacy_change_success,
                         0);
 
             }

@@ -1,8 +1,8 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.view.View;
 
-import com.edmodo.cropper.a.a_2;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.OptionsOverlayFragment;
@@ -29,7 +29,7 @@ final class PrivacyClickListener implements View.OnClickListener {
             fragment.optionsOverlay.setOverlapAnchorView(true);
         }
         // Shows the overlay in the action popup container under a fixed tag.
-        a_2.a(fragment.getFragmentManager(),
+        UiUtils.showOverlay(fragment.getFragmentManager(),
                 "EditPhotosOverlayFragment", R.id.fragment_media_upload_action_popup,
                 fragment.optionsOverlay);
     }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.support.v4.app.FragmentManager;
 
 import com.yahoo.mobile.client.android.flickr.R;
@@ -25,32 +26,32 @@ final class PrivacyMenuListener implements OptionCallback {
             // Each privacy string maps to exactly one PrivacyLevel. friends_family maps to
             // FAMILY_FRIENDS.
             case R.string.media_privacy_private:
-                com.edmodo.cropper.a.a_2.a(fm, fragment.privacyPopup);
+                UiUtils.dismissOverlay(fm, fragment.privacyPopup);
                 fragment.setPrivacy(PrivacyLevel.PRIVATE);
                 break;
             case R.string.media_privacy_family:
-                com.edmodo.cropper.a.a_2.a(fm, fragment.privacyPopup);
+                UiUtils.dismissOverlay(fm, fragment.privacyPopup);
                 fragment.setPrivacy(PrivacyLevel.FAMILY);
                 break;
             case R.string.media_privacy_friends:
-                com.edmodo.cropper.a.a_2.a(fm, fragment.privacyPopup);
+                UiUtils.dismissOverlay(fm, fragment.privacyPopup);
                 fragment.setPrivacy(PrivacyLevel.FRIENDS);
                 break;
             case R.string.media_privacy_friends_family:
-                com.edmodo.cropper.a.a_2.a(fm, fragment.privacyPopup);
+                UiUtils.dismissOverlay(fm, fragment.privacyPopup);
                 fragment.setPrivacy(PrivacyLevel.FAMILY_FRIENDS);
                 break;
             case R.string.media_privacy_public:
-                com.edmodo.cropper.a.a_2.a(fm, fragment.privacyPopup);
+                UiUtils.dismissOverlay(fm, fragment.privacyPopup);
                 fragment.setPrivacy(PrivacyLevel.PUBLIC);
                 break;
             // Remove-from-album acts immediately. Delete only opens a confirmation dialog.
             case R.string.photo_selection_remove_album:
-                com.edmodo.cropper.a.a_2.a(fm, fragment.removePopup);
+                UiUtils.dismissOverlay(fm, fragment.removePopup);
                 fragment.removePhotosFromAlbum();
                 break;
             case R.string.photo_selection_delete:
-                com.edmodo.cropper.a.a_2.a(fm, fragment.removePopup);
+                UiUtils.dismissOverlay(fm, fragment.removePopup);
                 fragment.showDeleteDialog();
                 break;
             // Unknown titles are ignored and no popup is handled.

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.support.v4.app.FragmentManager;
 
 import com.yahoo.mobile.client.android.flickr.R;
@@ -30,7 +31,7 @@ final class PrivacyOptionListener implements OptionCallback {
         case R.string.camera_roll_add_to_album:
             // The add overlay is closed before the album picker opens, and the picker reports back
             // to this fragment as its target.
-            com.edmodo.cropper.a.a_2.a(manager, fragment.addOverlay);
+            UiUtils.dismissOverlay(manager, fragment.addOverlay);
 
             // open a dialog to choose which album to add to
             AlbumPickerFragment picker = AlbumPickerFragment.newInstance(null, true, null);
@@ -41,27 +42,27 @@ final class PrivacyOptionListener implements OptionCallback {
         case R.string.media_privacy_public:
             // Each privacy choice closes the privacy overlay and then applies the matching level
             // to the selection.
-            com.edmodo.cropper.a.a_2.a(manager, fragment.privacyOverlay);
+            UiUtils.dismissOverlay(manager, fragment.privacyOverlay);
             CameraRollFragment.applyPrivacy(fragment, PrivacyLevel.PUBLIC);
             break;
 
         case R.string.media_privacy_friends:
-            com.edmodo.cropper.a.a_2.a(manager, fragment.privacyOverlay);
+            UiUtils.dismissOverlay(manager, fragment.privacyOverlay);
             CameraRollFragment.applyPrivacy(fragment, PrivacyLevel.FRIENDS);
             break;
 
         case R.string.media_privacy_family:
-            com.edmodo.cropper.a.a_2.a(manager, fragment.privacyOverlay);
+            UiUtils.dismissOverlay(manager, fragment.privacyOverlay);
             CameraRollFragment.applyPrivacy(fragment, PrivacyLevel.FAMILY);
             break;
 
         case R.string.media_privacy_friends_family:
-            com.edmodo.cropper.a.a_2.a(manager, fragment.privacyOverlay);
+            UiUtils.dismissOverlay(manager, fragment.privacyOverlay);
             CameraRollFragment.applyPrivacy(fragment, PrivacyLevel.FAMILY_FRIENDS);
             break;
 
         case R.string.media_privacy_private:
-            com.edmodo.cropper.a.a_2.a(manager, fragment.privacyOverlay);
+            UiUtils.dismissOverlay(manager, fragment.privacyOverlay);
             CameraRollFragment.applyPrivacy(fragment, PrivacyLevel.PRIVATE);
             break;
 

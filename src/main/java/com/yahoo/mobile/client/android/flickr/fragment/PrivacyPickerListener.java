@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.support.v4.app.FragmentManager;
 
 import com.edmodo.cropper.a.a_2;
@@ -52,23 +53,23 @@ final class PrivacyPickerListener implements OptionCallback
 		switch(value)
 		{
 		case R.string.media_privacy_public:
-			a_2.a(fm, mFragment.optionsOverlay);
+			UiUtils.dismissOverlay(fm, mFragment.optionsOverlay);
 			mFragment.onPrivacyChanged(PrivacyLevel.PUBLIC);
 			break;
 		case R.string.media_privacy_private:
-			a_2.a(fm, mFragment.optionsOverlay);
+			UiUtils.dismissOverlay(fm, mFragment.optionsOverlay);
 			mFragment.onPrivacyChanged(PrivacyLevel.PRIVATE);
 			break;
 		case R.string.media_privacy_friends:
-			a_2.a(fm, mFragment.optionsOverlay);
+			UiUtils.dismissOverlay(fm, mFragment.optionsOverlay);
 			mFragment.onPrivacyChanged(PrivacyLevel.FRIENDS);
 			break;
 		case R.string.media_privacy_family:
-			a_2.a(fm, mFragment.optionsOverlay);
+			UiUtils.dismissOverlay(fm, mFragment.optionsOverlay);
 			mFragment.onPrivacyChanged(PrivacyLevel.FAMILY);
 			break;
 		case R.string.media_privacy_friends_family:
-			a_2.a(fm, mFragment.optionsOverlay);
+			UiUtils.dismissOverlay(fm, mFragment.optionsOverlay);
 			mFragment.onPrivacyChanged(PrivacyLevel.FAMILY_FRIENDS);
 			break;
 		}

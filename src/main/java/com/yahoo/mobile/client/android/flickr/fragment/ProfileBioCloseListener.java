@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.ui.CancelListener;
 
 final class ProfileBioCloseListener implements CancelListener {
@@ -13,7 +14,7 @@ final class ProfileBioCloseListener implements CancelListener {
     @Override
     public final void onCancel() {
         // Runs before finish so it acts while the activity is still available.
-        com.edmodo.cropper.a.a_2.d(f.getActivity());
+        UiUtils.hideKeyboard(f.getActivity());
         f.getActivity().finish();
     }
 

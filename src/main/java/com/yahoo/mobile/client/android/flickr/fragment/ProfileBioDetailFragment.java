@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -381,7 +382,7 @@ public class ProfileBioDetailFragment extends FlickrBaseFragment {
                 }
                 fragment.profileStore.profileUpdater.update(profile);
             }
-            com.edmodo.cropper.a.a_2.d(fragment.getActivity());
+            UiUtils.hideKeyboard(fragment.getActivity());
             fragment.getActivity().finish();
         }
     }
@@ -416,7 +417,7 @@ public class ProfileBioDetailFragment extends FlickrBaseFragment {
         fragment.privacyOverlay.setCancelableOnTouchOutside(true);
         fragment.privacyOverlay.setDismissOnItemClick(true);
         fragment.privacyOverlay.setVerticalPosition(OverlayVerticalPosition.BOTTOM);
-        com.edmodo.cropper.a.a_2.a(fragment.getActivity().getSupportFragmentManager(), "BioPrivacyOverlayFragmentTag",
+        UiUtils.showOverlay(fragment.getActivity().getSupportFragmentManager(), "BioPrivacyOverlayFragmentTag",
                 R.id.bio_privacy_popup, fragment.privacyOverlay);
     }
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.adapter.ProfileAdapter.ProfileBioText;
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.CommentPermission;
@@ -21,7 +22,7 @@ final class ProfileBioLocationListener implements OptionCallback {
     @Override
     public final void onOptionSelected(int resId) {
         // Uses the activity's fragment manager, so this assumes the fragment is still attached.
-        com.edmodo.cropper.a.a_2.a(f.getActivity().getSupportFragmentManager(), f.privacyOverlay);
+        UiUtils.dismissOverlay(f.getActivity().getSupportFragmentManager(), f.privacyOverlay);
         int level = TextUtil.getPrivacyLevelFromRes(resId);
         f.privacyText.setText(resId);
         CollectionPrefsChange change = null;

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -461,7 +462,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
             int widthPercent = getResources().getInteger(R.integer.setting_overlay_width_percent);
             settingsOverlay.setWidthPercent(widthPercent);
         }
-        com.edmodo.cropper.a.a_2.a(fragmentManager, "profile_settings_popup_fragment",
+        UiUtils.showOverlay(fragmentManager, "profile_settings_popup_fragment",
                 R.id.fragment_profile_popup_container, settingsOverlay);
         AnalyticsTracker.logViewSettings();
     }
@@ -483,7 +484,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
             autoSyncOverlay.setWidthPercent(widthPercent);
         }
         autoSyncOverlay.setLoading(loading);
-        com.edmodo.cropper.a.a_2.a(fragmentManager, "AutoSyncOverlayFragment",
+        UiUtils.showOverlay(fragmentManager, "AutoSyncOverlayFragment",
                 R.id.fragment_profile_popup_container, autoSyncOverlay);
     }
 
@@ -509,7 +510,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
             aboutOverlay.setDefaultVerticalPadding(context, 8);
         }
 
-        com.edmodo.cropper.a.a_2.a(fragmentManager,
+        UiUtils.showOverlay(fragmentManager,
                 "profile_about_popup_fragment",
                 R.id.fragment_profile_popup_container, aboutOverlay);
     }

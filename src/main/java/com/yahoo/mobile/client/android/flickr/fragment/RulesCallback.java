@@ -1,8 +1,8 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import java.util.Date;
 
-import com.edmodo.cropper.a.a_2;
 
 import com.yahoo.mobile.client.android.flickr.cache.GroupMembershipRequest;
 import com.yahoo.mobile.client.android.flickr.cache.MembershipAction;
@@ -25,8 +25,7 @@ final class RulesCallback implements OverlayActionListener {
 
 	@Override
   public final void onConfirm() {
-		a_2
-        .a(fragment.getFragmentManager(), fragment.rulesOverlay);
+		UiUtils.dismissOverlay(fragment.getFragmentManager(), fragment.rulesOverlay);
 
     // Requests joining this group, stamped with the current time.
     GroupMembershipRequest request = new GroupMembershipRequest(fragment.groupId, MembershipAction.JOIN, new Date(), true, null, false);
@@ -35,7 +34,6 @@ final class RulesCallback implements OverlayActionListener {
 
 	@Override
   public final void onCancel() {
-		a_2
-        .a(fragment.getFragmentManager(), fragment.rulesOverlay);
+		UiUtils.dismissOverlay(fragment.getFragmentManager(), fragment.rulesOverlay);
   }
 }

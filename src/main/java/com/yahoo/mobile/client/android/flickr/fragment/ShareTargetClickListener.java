@@ -1,8 +1,8 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.view.View;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
@@ -43,7 +43,7 @@ final class ShareTargetClickListener implements View.OnClickListener
 		if (prefs.getSafety() != SafetyLevel.SAFE)
 		{
 			// Tell the user that sharing is disabled
-			a_2.a(fragment.getActivity(), R.string.share_disable_for_upload, 0, 17);
+			UiUtils.showToast(fragment.getActivity(), R.string.share_disable_for_upload, 0, 17);
 			return;
 		}
 		

@@ -1,8 +1,8 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.support.v4.app.FragmentManager;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.OptionCallback;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
@@ -35,6 +35,6 @@ final class SortModeListener implements OptionCallback {
         // These two locals are not used after being read.
         FragmentManager fragmentManager = this.fragment.getFragmentManager();
         int fragmentId = this.fragment.overlayContainerId;
-        a_2.a(fragmentManager, this.fragment.dateModePopup);
+        UiUtils.dismissOverlay(fragmentManager, this.fragment.dateModePopup);
     }
 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.SafeSearchFilter;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -412,7 +413,7 @@ public class UnifiedPhotoSearchFragment extends BaseSearchFragment implements Ph
         if (photo == null) {
             return true;
         }
-        return com.edmodo.cropper.a.a_2.a(photo.getPhoto(), getActivity());
+        return SafeSearchFilter.isViewable(photo.getPhoto(), getActivity());
     }
 
     // Unregister the data source listeners

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yahoo.mobile.client.android.flickr.ui.FlickrCircularImageView;
+import com.yahoo.mobile.client.android.editsdk.ui.FlickrCircularImageView;
 import com.yahoo.mobile.client.android.flickr.ui.FollowButton;
 import com.yahoo.mobile.client.android.flickr.ui.JoinButton;
 import com.yahoo.mobile.client.android.flickr.ui.SquarePhotoView;

@@ -8,7 +8,7 @@ import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.edmodo.cropper.util.TimeFormatter;
+import com.yahoo.mobile.client.android.flickr.util.TimeFormatter;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.activity.AlbumPhotosActivity;
 import com.yahoo.mobile.client.android.flickr.activity.CommentsActivity;

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.edmodo.cropper.util.TimeFormatter;
+import com.yahoo.mobile.client.android.flickr.util.TimeFormatter;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.activity.GroupActivity;
 import com.yahoo.mobile.client.android.flickr.activity.MainActivity;

@@ -50,15 +50,15 @@ final class AddBuddyIconAction implements DatabaseOperation {
                 Flickr.UploadSearchVisibility.DEFAULT, Flickr.UploadPermissions.PUBLIC.getInt(),
                 0, false, "image/jpeg", priority, true);
         // Same order as AddUploadAction: record the scan, call back, then notify listeners only
-        // for a changed existing pending entry.
-        UploadManager2.recordScan(owner, 0);
+        // for a newly added pending entry.
+        owner.scheduleProcessing(0);
         if (callback != null) {
-            callback.onResult(result.isNew, result.pending, result.uploaded);
+            callback.onResult(result.existing, result.pending, result.uploaded);
         }
-        if (!result.isNew && result.pending != null) {
-            UploadCounts counts = UploadManager2.computeCounts(owner, database);
+        if (!result.existing && result.pending != null) {
+            UploadCounts counts = UploadManager2.buildCounts(owner, database);
             for (UploadListenerAdapter listener : owner.listeners) {
-                listener.onPendingChanged(result.pending, counts);
+                listener.onUploadQueued(result.pending, counts);
             }
         }
     }

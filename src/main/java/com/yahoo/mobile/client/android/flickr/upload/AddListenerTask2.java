@@ -7,10 +7,10 @@ final class AddListenerTask2 implements Runnable
 {
     private UploadServiceClient owner;
     private UploadListenerAdapter listener;
-    private com.crashlytics.android.c.bt report;
+    private UploadStatusListener report;
 
     AddListenerTask2(final UploadServiceClient uploadServiceClient, final UploadListenerAdapter listener,
-            final com.crashlytics.android.c.bt something)
+            final UploadStatusListener something)
     {
         this.owner = uploadServiceClient;
         this.listener = listener;

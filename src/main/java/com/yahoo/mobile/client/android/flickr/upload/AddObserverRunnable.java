@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.flickr.upload;
 
-import com.crashlytics.android.proto.bt;
 
 /**
  * Adds an observer on the runnable's thread; null and repeated adds are ignored.
@@ -10,10 +9,10 @@ final class AddObserverRunnable implements Runnable {
     /**
      * Kept from construction but not used by run.
      */
-    private bt errorCallback;
+    private UploadStatusListener errorCallback;
     private UploadListenerAdapter observer;
 
-    AddObserverRunnable(UploadManager2 manager2, UploadListenerAdapter uploadListenerAdapter, bt callback) {
+    AddObserverRunnable(UploadManager2 manager2, UploadListenerAdapter uploadListenerAdapter, UploadStatusListener callback) {
         this.manager = manager2;
         this.observer = uploadListenerAdapter;
         this.errorCallback = callback;

@@ -4,9 +4,10 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadMedia;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadSafety;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadSearchVisibility;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadMedia;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadSafety;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadSearchVisibility;
 
 /**
  * Carrier object used to queue or dequeue an upload.
@@ -17,9 +18,9 @@ public class AddPendingUpload implements Parcelable {
     public final String title;
     public final String description;
     public final String tags;
-    public final Flickr$UploadSafety safety;
-    public final Flickr$UploadMedia media;
-    public final Flickr$UploadSearchVisibility searchVisibility;
+    public final Flickr.UploadSafety safety;
+    public final Flickr.UploadMedia media;
+    public final Flickr.UploadSearchVisibility searchVisibility;
     public final long dateTaken;
     public final int width;
     public final int height;
@@ -29,8 +30,8 @@ public class AddPendingUpload implements Parcelable {
 
 
     public AddPendingUpload(Uri mediaUri, Uri thumbnailUri, long dateTaken, String title, String description,
-                            String tags, Flickr$UploadSafety safety, Flickr$UploadMedia media,
-                            Flickr$UploadSearchVisibility searchVisibility, int width, int height,
+                            String tags, Flickr.UploadSafety safety, Flickr.UploadMedia media,
+                            Flickr.UploadSearchVisibility searchVisibility, int width, int height,
                             boolean geotagged, String location, int id) {
         this.mediaUri = mediaUri;
         this.thumbnailUri = thumbnailUri;

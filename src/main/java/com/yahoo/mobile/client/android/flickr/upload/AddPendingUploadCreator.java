@@ -4,9 +4,10 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadMedia;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadSafety;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadSearchVisibility;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadMedia;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadSafety;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadSearchVisibility;
 
 final class AddPendingUploadCreator implements Parcelable.Creator {
     @Override
@@ -54,9 +55,9 @@ final class AddPendingUploadCreator implements Parcelable.Creator {
 
 
         // These casts throw if the parcel was not written by AddPendingUpload with these types.
-        Flickr$UploadSafety safety = (Flickr$UploadSafety) source.readSerializable();
-        Flickr$UploadMedia media = (Flickr$UploadMedia) source.readSerializable();
-        Flickr$UploadSearchVisibility searchVisibility = (Flickr$UploadSearchVisibility) source.readSerializable();
+        Flickr.UploadSafety safety = (Flickr.UploadSafety) source.readSerializable();
+        Flickr.UploadMedia media = (Flickr.UploadMedia) source.readSerializable();
+        Flickr.UploadSearchVisibility searchVisibility = (Flickr.UploadSearchVisibility) source.readSerializable();
 
         int width = source.readInt();
         int height = source.readInt();

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Database operation that queues a batch of uploads, then fires the completion listener and
- * notifies listeners of changed pending entries.
+ * notifies listeners of newly added pending entries.
  */
 final class AddPendingUploadsAction implements DatabaseOperation {
     private UploadManager2 owner;
@@ -32,7 +32,7 @@ final class AddPendingUploadsAction implements DatabaseOperation {
                 // Only sorts each result into a message category; the builders are discarded and
                 // have no effect.
                 if (result.uploaded == null
-                        && (!result.isNew || result.pending == null)) {
+                        && (!result.existing || result.pending == null)) {
                     if (result.pending != null) {
                         new StringBuilder("Added pending upload: ")
                                 .append(result.pending.getFileUri());
@@ -49,17 +49,16 @@ final class AddPendingUploadsAction implements DatabaseOperation {
             }
             // Completion fires before listeners are notified, and counts are taken once after the
             // whole batch.
-            UploadManager2.recordScan(owner, 0);
+            owner.scheduleProcessing(0);
             if (completion != null) {
                 completion.onComplete();
             }
-            UploadCounts counts = UploadManager2.computeCounts(owner, database);
+            UploadCounts counts = UploadManager2.buildCounts(owner, database);
             for (PendingUploadResult result : addResults) {
-                // As with a single add, only entries that already existed and were changed reach
-                // listeners.
-                if (!result.isNew && result.pending != null) {
+                // As with a single add, only newly added entries reach listeners.
+                if (!result.existing && result.pending != null) {
                     for (UploadListenerAdapter listener : owner.listeners) {
-                        listener.onPendingChanged(result.pending, counts);
+                        listener.onUploadQueued(result.pending, counts);
                     }
                 }
             }

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Database operation that queues one upload, reports the result to the optional callback and tells
- * listeners when an existing pending entry was changed.
+ * listeners when a new pending entry was added.
  */
 final class AddUploadAction implements DatabaseOperation {
     private UploadManager2 owner;
@@ -74,18 +74,17 @@ final class AddUploadAction implements DatabaseOperation {
                 description, tags, safety, media, visibility, permissionLevel,
                 commentPermissionLevel, isPublic, mimeType, priority, false);
         // Runs after each add attempt, whether or not a new row was created.
-        UploadManager2.recordScan(owner, 0);
+        owner.scheduleProcessing(0);
         if (callback != null) {
             // The callback runs before listeners, so a caller sees the result first.
-            callback.onResult(result.isNew, result.pending, result.uploaded);
+            callback.onResult(result.existing, result.pending, result.uploaded);
         }
-        // Listeners hear only about an existing pending entry that was changed; new entries are
-        // not announced from here.
-        if (!result.isNew && result.pending != null) {
+        // Listeners hear only about a newly added pending entry.
+        if (!result.existing && result.pending != null) {
             // Counts are computed once and shared by every listener.
-            UploadCounts counts = UploadManager2.computeCounts(owner, database);
+            UploadCounts counts = UploadManager2.buildCounts(owner, database);
             for (UploadListenerAdapter listener : owner.listeners) {
-                listener.onPendingChanged(result.pending, counts);
+                listener.onUploadQueued(result.pending, counts);
             }
         }
     }

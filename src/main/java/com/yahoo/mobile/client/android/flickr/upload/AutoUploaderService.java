@@ -48,15 +48,15 @@ public class AutoUploaderService extends JobIntentService {
             // one nothing happens.
             String userId = sharedPreferences.getString("userId", null);
             if (userId != null) {
-                UploadJob job = UploaderService.getUploadJobs().get(userId);
-                if (job != null && job.uploader != null) {
-                    job.uploader.prepare();
+                ClientBinding job = UploaderService.getUploadJobs().get(userId);
+                if (job != null && job.client != null) {
+                    job.client.resume();
                     // wait 1 sec between upload passes
                     do {
                         // Each pass starts after a one second pause, on the worker thread, until
                         // onStopCurrentWork sets the flag.
                         Thread.sleep(1000);
-                        job.uploader.runUploads(true, null, 1, false, new UploadResultCallback(this, job));
+                        job.client.getPendingUploads(true, null, 1, false, new AutoUploadPassListener(this, job));
                         new StringBuilder("onHandleWork jobStopRequested: ").append(jobStopRequested);
                     } while (!jobStopRequested); // exit the loop once the job has been stopped
                 }

@@ -20,7 +20,7 @@ final class BatchProgressReplyCallback implements UploadListCallback {
     }
 
     @Override
-    public final void onList(ArrayList<PendingUpload> arrayList, long[] jArr, long[] jArr2) {
+    public final void onResult(ArrayList<PendingUpload> arrayList, long[] jArr, long[] jArr2) {
         try {
             Bundle bundle = new Bundle();
             bundle.putInt("replyId", this.replyId);

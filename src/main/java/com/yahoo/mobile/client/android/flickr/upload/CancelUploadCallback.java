@@ -89,7 +89,7 @@ final class CancelUploadCallback implements DatabaseOperation {
         for (UploadListenerAdapter listener : this.manager.listeners) {
             // Listeners get CANCELLED with zero byte counts even if the upload was neither in the
             // map nor in the database.
-            listener.onUploadStatus(this.upload, uploaded, UploadResult.CANCELLED, 0L, 0L, counts);
+            listener.onUploadComplete(this.upload, uploaded, UploadResult.CANCELLED, 0L, 0L, counts);
         }
     }
 }

@@ -13,20 +13,20 @@ final class ChecksumCallback implements UploadStatusListener {
     @Override
     public final void onUploadStatus(UploadResult status, boolean duplicate, String ticket) {
         // The flag follows the latest answer, so any non-duplicate result clears it.
-        this.manager.checksumReady = duplicate;
+        this.manager.recheckPending = duplicate;
         if (status == UploadResult.SUCCESS && duplicate) {
-            new StringBuilder("Upload checksum is ready for user ").append(this.manager.userId);
+            new StringBuilder("Upload checksum is ready for user ").append(this.manager.accountName);
             // Zero delay starts the next queued upload as soon as checksums are usable.
-            UploadManager2.scheduleNext(this.manager, 0);
+            this.manager.scheduleProcessing(0);
         } else if (status == UploadResult.CLIENT_ERROR) {
-            new StringBuilder("Upload checksum client error ").append(this.manager.userId);
+            new StringBuilder("Upload checksum client error ").append(this.manager.accountName);
             // retry after five minutes
-            this.manager.handler.postDelayed(new ChecksumRetryRunnable(this), 300000);
+            this.manager.workHandler.postDelayed(new ChecksumRetryRunnable(this), 300000);
         } else if (status == UploadResult.NO_NETWORK) {
-            new StringBuilder("Upload checksum lost network ").append(this.manager.userId);
+            new StringBuilder("Upload checksum lost network ").append(this.manager.accountName);
         }
         for (UploadListenerAdapter o : this.manager.listeners) {
-            o.onChecksumResult(duplicate, ticket, status);
+            o.onAutoUploadsStatus(duplicate, ticket, status);
         }
     }
 }

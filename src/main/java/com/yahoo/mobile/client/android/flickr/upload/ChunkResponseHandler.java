@@ -47,7 +47,7 @@ final class ChunkResponseHandler extends FlickrRequestTelemetry {
      */
     private void handleResponse(final int statusCode) {
         synchronized (owner) {
-            owner.setChunkProgress(0);
+            owner.chunkProgress = 0;
         }
         final byte[] content = getContent();
         String result;

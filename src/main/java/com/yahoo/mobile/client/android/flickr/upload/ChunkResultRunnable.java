@@ -77,7 +77,7 @@ final class ChunkResultRunnable implements Runnable {
                         .append(serverOffset);
             }
             // The server has everything up to the new offset; continue with the next chunk.
-            response.owner.setChunkProgress(0);
+            response.owner.chunkProgress = 0;
             response.owner.uploadedBytes = serverOffset;
             response.owner.handler.post(new ResumeChunkRunnable(this));
         } else if (httpResult == 429

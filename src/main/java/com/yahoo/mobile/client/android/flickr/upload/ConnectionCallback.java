@@ -24,7 +24,7 @@ final class ConnectionCallback implements DatabaseOperation {
             // The scanner is created lazily once and reused, with only the auto-upload flag
             // updated afterwards.
             if (this.manager.mediaScanner == null) {
-                this.manager.mediaScanner = new MediaUploadScanner(this.manager.context, this.manager.handler, this.manager, this.manager, this.background);
+                this.manager.mediaScanner = new MediaUploadScanner(this.manager.context, this.manager.workHandler, this.manager, this.manager, this.background);
             } else {
                 this.manager.mediaScanner.setAutoUpload(this.background);
             }
@@ -36,11 +36,11 @@ final class ConnectionCallback implements DatabaseOperation {
                 database.clearContentProviders();
             }
             if (this.finish) {
-                this.manager.cancelAutoUploads(true, null);
+                this.manager.setAutoUploads(true, null);
             }
         }
         for (UploadListenerAdapter o : this.manager.listeners) {
-            o.onAutoUploadChanged(this.enable, this.background, this.finish, this.notifyUser);
+            o.onSettingsChanged(this.enable, this.background, this.finish, this.notifyUser);
         }
     }
 }

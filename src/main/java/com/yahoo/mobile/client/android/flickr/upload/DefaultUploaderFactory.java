@@ -33,8 +33,8 @@ public class DefaultUploaderFactory implements UploadServiceFactory {
     }
 
     @Override
-    public final UploadService createUploadQueue(Context context, String accountName, boolean validAuth) {
-        Flickr f = getFlickr(context, true);
+    public final UploadService createService(Context context, String accountName, boolean validAuth) {
+        Flickr f = createFlickr(context, true);
         // Each account gets its own database file, e.g. account "a" uses "a-upload.db"; a null
         // account uses the shared "upload.db".
         String filename = "upload.db";
@@ -47,7 +47,7 @@ public class DefaultUploaderFactory implements UploadServiceFactory {
     }
 
     @Override
-    public final Flickr getFlickr(Context context, boolean requestCertain) {
+    public final Flickr createFlickr(Context context, boolean requestCertain) {
         if (flickr == null) {
             if (requestCertain) {
                 flickr = new Flickr();

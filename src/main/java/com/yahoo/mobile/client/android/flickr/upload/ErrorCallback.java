@@ -14,7 +14,7 @@ final class ErrorCallback implements TicketListener {
 
     @Override
     public final void onTicketResult(UploadResult status, String message) {
-        UploadManager2.updateActivity(this.manager);
-        this.manager.scheduler.execute(new ErrorResultCallback(this, status, message));
+        this.manager.releaseWifiLock();
+        this.manager.fileUploader.execute(new ErrorResultCallback(this, status, message));
     }
 }

@@ -17,7 +17,7 @@ final class ErrorResultCallback implements DatabaseOperation {
     @Override
     public final void onOpen(UploadDatabase database) {
         // An upload already removed is ignored, so a late error is not reported twice.
-        if (this.errorCallback.manager.records.get(this.errorCallback.upload) != null) {
+        if (this.errorCallback.manager.pendingUploads.get(this.errorCallback.upload) != null) {
             if (database != null) {
                 database.setTicket(this.errorCallback.upload, null);
             }

@@ -15,8 +15,8 @@ final class FileCallback implements UploadListener {
     }
 
     @Override
-    public final void onFileUploaded(UploadResult status, String ticket, int attempt) {
-        UploadManager2.updateActivity(this.manager);
-        this.manager.scheduler.execute(new FileResultCallback(this, ticket, status, attempt));
+    public final void onResult(UploadResult status, String ticket, int attempt) {
+        this.manager.releaseWifiLock();
+        this.manager.fileUploader.execute(new FileResultCallback(this, ticket, status, attempt));
     }
 }

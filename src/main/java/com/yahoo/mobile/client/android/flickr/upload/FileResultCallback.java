@@ -22,7 +22,7 @@ final class FileResultCallback implements DatabaseOperation {
 
     @Override
     public final void onOpen(UploadDatabase database) {
-        UploadRecord state = this.fileCallback.manager.records.get(this.fileCallback.upload);
+        UploadRecord state = this.fileCallback.manager.pendingUploads.get(this.fileCallback.upload);
         if (state != null) {
             if (state.cancelled) {
                 UploadManager2.completeUpload(this.fileCallback.manager, this.fileCallback.upload, UploadResult.CANCELLED, null);
@@ -50,7 +50,7 @@ final class FileResultCallback implements DatabaseOperation {
                 if (this.status == UploadResult.DELAY_RETRY) {
                     // Queued before completeUpload so the retry finds the record marked completed
                     // when it runs.
-                    this.fileCallback.manager.scheduler.executeDelayed(this.attempt, new RetryCallback(this, state));
+                    this.fileCallback.manager.fileUploader.executeDelayed(this.attempt, new RetryCallback(this, state));
                 }
                 UploadManager2.completeUpload(this.fileCallback.manager, this.fileCallback.upload, this.status, null);
             }

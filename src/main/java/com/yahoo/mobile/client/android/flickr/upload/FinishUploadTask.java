@@ -8,10 +8,10 @@ final class FinishUploadTask implements Runnable {
 
 	private UploadEventListener listener;
 	private PendingUpload upload;
-	private ProtectionState result;
+	private UploadResult result;
 	private UploadCounts info;
 
-	FinishUploadTask(UploadEventListener listener, PendingUpload upload, ProtectionState result, UploadCounts info) {
+	FinishUploadTask(UploadEventListener listener, PendingUpload upload, UploadResult result, UploadCounts info) {
 		this.listener = listener;
 		this.upload = upload;
 		this.result = result;

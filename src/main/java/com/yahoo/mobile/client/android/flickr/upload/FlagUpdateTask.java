@@ -16,6 +16,6 @@ final class FlagUpdateTask implements Runnable {
     public final void run() {
         // Must be set before applySettings, which reads the owner's current fields.
         owner.useWifiLock = value;
-        UploadManager2.applySettings(owner);
+        owner.updateWifiLock();
     }
 }

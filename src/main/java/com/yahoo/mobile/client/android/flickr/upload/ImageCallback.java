@@ -21,8 +21,8 @@ final class ImageCallback implements UploadCallback2 {
     }
 
     @Override
-    public final void onImageUploaded(UploadResult status, Uri file, int attempt) {
-        UploadManager2.updateActivity(this.manager);
-        this.manager.scheduler.execute(new ImageResultCallback(this, status, file, attempt));
+    public final void onResult(UploadResult status, Uri file, int attempt) {
+        this.manager.releaseWifiLock();
+        this.manager.fileUploader.execute(new ImageResultCallback(this, status, file, attempt));
     }
 }

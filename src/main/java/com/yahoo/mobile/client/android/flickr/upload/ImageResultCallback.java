@@ -22,7 +22,7 @@ final class ImageResultCallback implements DatabaseOperation {
 
     @Override
     public final void onOpen(UploadDatabase database) {
-        UploadRecord state = this.imageCallback.manager.records.get(this.imageCallback.upload);
+        UploadRecord state = this.imageCallback.manager.pendingUploads.get(this.imageCallback.upload);
         if (state != null) {
             if (state.cancelled) {
                 UploadManager2.completeUpload(this.imageCallback.manager, this.imageCallback.upload, UploadResult.CANCELLED, null);
@@ -35,7 +35,7 @@ final class ImageResultCallback implements DatabaseOperation {
                 if (this.status == UploadResult.DELAY_RETRY) {
                     // The resume is scheduled before completeUpload marks the record completed,
                     // and it checks that flag only when it runs.
-                    this.imageCallback.manager.scheduler.executeDelayed(this.attempt, new ResumeCallback(this, state));
+                    this.imageCallback.manager.fileUploader.executeDelayed(this.attempt, new ResumeCallback(this, state));
                 }
                 UploadManager2.completeUpload(this.imageCallback.manager, this.imageCallback.upload, this.status, null);
             }

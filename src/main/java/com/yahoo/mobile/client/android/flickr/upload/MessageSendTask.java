@@ -25,7 +25,7 @@ final class MessageSendTask implements Runnable {
         } catch (Throwable e) {
             // Any send error, not only a dead remote, removes the delegate so later messages skip
             // it.
-            UploaderService.removeDelegate(service, client);
+            UploaderService.removeDelegateListener(service, client);
         }
     }
 }

@@ -12,6 +12,6 @@ final class NetworkRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        UploadManager2.refreshUploads(receiver.owner);
+        receiver.owner.pruneAndScheduleUploads();
     }
 }

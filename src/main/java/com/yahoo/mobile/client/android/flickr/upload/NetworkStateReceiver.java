@@ -28,6 +28,6 @@ final class NetworkStateReceiver extends BroadcastReceiver {
             return;
         }
         // Posted so the refresh runs on the owner's handler thread, not the receiver's call.
-        owner.handler.post(new NetworkRefreshTask(this));
+        owner.workHandler.post(new NetworkRefreshTask(this));
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Receives newly pending uploads from the service and hands them to the executor.
  */
-final class NewUploadsListener implements PendingUploadsListener {
+final class NewUploadsListener implements PendingUploadsListener<PendingUpload> {
 
 	final UploadProgressTracker tracker;
 

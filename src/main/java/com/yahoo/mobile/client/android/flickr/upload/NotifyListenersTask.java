@@ -12,7 +12,7 @@ final class NotifyListenersTask implements Runnable {
     public final void run() {
         // Iterates a copy-on-write list, so a listener may unregister itself inside onFinished.
         for (UploadListenerAdapter listener : this.callback.queue.listeners) {
-            listener.onFinished();
+            listener.onDone();
         }
     }
 }

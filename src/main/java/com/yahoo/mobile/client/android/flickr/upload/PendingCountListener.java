@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Receives the first upload list from the service for counting.
  */
-final class PendingCountListener implements PendingUploadsListener {
+final class PendingCountListener implements PendingUploadsListener<PendingUpload> {
 
 	final UploadProgressTracker tracker;
 

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Shares reply code 4 with PendingListReplyCallback, so the client has to match on replyId.
  */
-final class PendingListCopyReplyCallback implements PendingUploadsListener {
+final class PendingListCopyReplyCallback implements PendingUploadsListener<PendingUpload> {
     private int replyId;
     private Messenger replyTo;
 

@@ -7,7 +7,7 @@ import android.os.Messenger;
 import java.util.ArrayList;
 import java.util.List;
 
-final class PendingListReplyCallback implements PendingUploadsListener {
+final class PendingListReplyCallback implements PendingUploadsListener<PendingUpload> {
     private int replyId;
     private Messenger replyTo;
 

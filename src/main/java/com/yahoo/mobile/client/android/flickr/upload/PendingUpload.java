@@ -4,9 +4,10 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadMedia;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadSafety;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadSearchVisibility;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadMedia;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadSafety;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadSearchVisibility;
 
 /** Carrier object used to queue or dequeue an upload. */
 public class PendingUpload implements Parcelable {
@@ -16,9 +17,9 @@ public class PendingUpload implements Parcelable {
     private final String title;
     private final long timestamp;
     private final String description;
-    private final Flickr$UploadSafety safety;
-    private final Flickr$UploadMedia media;
-    private final Flickr$UploadSearchVisibility searchVisibility;
+    private final Flickr.UploadSafety safety;
+    private final Flickr.UploadMedia media;
+    private final Flickr.UploadSearchVisibility searchVisibility;
     private final int width;
     private final boolean geotagged;
     private final String userId;
@@ -29,7 +30,7 @@ public class PendingUpload implements Parcelable {
 
 
     public PendingUpload(long uploadId, Uri fileUri, long timestamp, String title, String description, String tags,
-            Flickr$UploadSafety safety, Flickr$UploadMedia media, Flickr$UploadSearchVisibility searchVisibility,
+            Flickr.UploadSafety safety, Flickr.UploadMedia media, Flickr.UploadSearchVisibility searchVisibility,
             int width, int priority, boolean geotagged, String userId, int retryCount, boolean backfill) {
         this.uploadId = uploadId;
         this.fileUri = fileUri;
@@ -75,17 +76,17 @@ public class PendingUpload implements Parcelable {
     }
 
     /** The safety level of the photo. */
-    public final Flickr$UploadSafety getSafety() {
+    public final Flickr.UploadSafety getSafety() {
         return safety;
     }
 
     /** The kind of object being uploaded. */
-    public final Flickr$UploadMedia getMedia() {
+    public final Flickr.UploadMedia getMedia() {
         return media;
     }
 
     /** The search visibility. */
-    public final Flickr$UploadSearchVisibility getSearchVisibility() {
+    public final Flickr.UploadSearchVisibility getSearchVisibility() {
         return searchVisibility;
     }
 
@@ -203,19 +204,19 @@ public class PendingUpload implements Parcelable {
         // A null enum is written as the DEFAULT code, so it comes back as DEFAULT rather than
         // null.
         if (safety == null) {
-            dest.writeInt(Flickr$UploadSafety.DEFAULT.getInt());
+            dest.writeInt(Flickr.UploadSafety.DEFAULT.getInt());
         } else {
             dest.writeInt(safety.getInt());
         }
 
         if (media == null) {
-            dest.writeInt(Flickr$UploadMedia.DEFAULT.getInt());
+            dest.writeInt(Flickr.UploadMedia.DEFAULT.getInt());
         } else {
             dest.writeInt(media.getInt());
         }
 
         if (searchVisibility == null) {
-            dest.writeInt(Flickr$UploadSearchVisibility.DEFAULT.getInt());
+            dest.writeInt(Flickr.UploadSearchVisibility.DEFAULT.getInt());
         } else {
             dest.writeInt(searchVisibility.getInt());
         }

@@ -2,9 +2,9 @@ package com.yahoo.mobile.client.android.flickr.upload;
 
 public final class PendingUploadResult {
     /**
-     * Whether the pending record was newly created.
+     * Whether the media was already pending or uploaded; false only for a newly inserted record.
      */
-    public final boolean isNew;
+    public final boolean existing;
     /**
      * The pending upload record
      */
@@ -14,9 +14,9 @@ public final class PendingUploadResult {
      */
     public final Uploaded uploaded;
 
-    public PendingUploadResult(boolean isNew, PendingUpload pending,
+    public PendingUploadResult(boolean existing, PendingUpload pending,
                                Uploaded uploaded) {
-        this.isNew = isNew;
+        this.existing = existing;
         this.pending = pending;
         this.uploaded = uploaded;
     }

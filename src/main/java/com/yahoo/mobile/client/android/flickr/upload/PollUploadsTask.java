@@ -20,7 +20,7 @@ final class PollUploadsTask implements Runnable {
 			ArrayList<PendingUpload> uploads =
 					new ArrayList<PendingUpload>(
 							tracker.progressByUpload.keySet());
-			tracker.delegate.queryUploads(uploads, tracker.progressListener);
+			tracker.delegate.getPendingUploadsProgress(uploads, tracker.progressListener);
 		} else {
 			// Clearing the flag lets the next ScheduleTask start a new poll cycle.
 			tracker.scheduled = false;

@@ -23,6 +23,6 @@ final class PowerStateReceiver extends BroadcastReceiver {
         // Any positive plugged value means plugged in; a missing extra reads as 0, unplugged.
         int status = intent.getIntExtra("plugged", 0);
         final boolean plugged = status > 0;
-        owner.handler.post(new PowerStateUpdater(this, plugged));
+        owner.workHandler.post(new PowerStateUpdater(this, plugged));
     }
 }

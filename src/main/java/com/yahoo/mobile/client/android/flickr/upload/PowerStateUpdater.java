@@ -15,6 +15,6 @@ final class PowerStateUpdater implements Runnable {
     @Override
     public final void run() {
         receiver.owner.plugged = plugged;
-        UploadManager2.applySettings(receiver.owner);
+        receiver.owner.updateWifiLock();
     }
 }

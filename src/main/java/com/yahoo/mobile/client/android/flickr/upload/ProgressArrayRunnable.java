@@ -22,7 +22,7 @@ final class ProgressArrayRunnable implements Runnable {
         long[] lengthBytes = new long[this.uploads.size()];
         long[] completedBytes = new long[this.uploads.size()];
         for (int i = 0; i < this.uploads.size(); i++) {
-            UploadRecord state = this.manager.records.get(this.uploads.get(i));
+            UploadRecord state = this.manager.pendingUploads.get(this.uploads.get(i));
             if (state != null) {
                 state.refreshProgress();
                 lengthBytes[i] = state.lengthBytes;
@@ -33,6 +33,6 @@ final class ProgressArrayRunnable implements Runnable {
                 completedBytes[i] = 0;
             }
         }
-        this.progressCallback.onProgressList(this.uploads, lengthBytes, completedBytes);
+        this.progressCallback.onResult(this.uploads, lengthBytes, completedBytes);
     }
 }

@@ -14,7 +14,7 @@ final class ProgressListener implements UploadListCallback {
 	}
 
 	@Override
-	public final void onProgressUpdated(
+	public final void onResult(
 			ArrayList<PendingUpload> uploads,
 			long[] done,
 			long[] total) {

@@ -16,7 +16,7 @@ final class ProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        UploadRecord state = this.manager.records.get(this.upload);
+        UploadRecord state = this.manager.pendingUploads.get(this.upload);
         if (state != null) {
             // Refreshed so the numbers reported are current rather than the last stored ones.
             state.refreshProgress();

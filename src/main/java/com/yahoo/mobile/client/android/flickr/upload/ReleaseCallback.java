@@ -17,14 +17,14 @@ final class ReleaseCallback implements DatabaseOperation {
     @Override
     public final void onOpen(UploadDatabase database) {
         // Cleared before unregistering so a second release skips it.
-        if (this.manager.receiversRegistered) {
-            this.manager.receiversRegistered = false;
-            this.manager.context.unregisterReceiver(this.manager.mediaReceiver);
-            this.manager.context.unregisterReceiver(this.manager.storageReceiver);
+        if (this.manager.started) {
+            this.manager.started = false;
+            this.manager.context.unregisterReceiver(this.manager.networkReceiver);
+            this.manager.context.unregisterReceiver(this.manager.powerReceiver);
         }
-        UploadManager2.resetState(this.manager);
+        this.manager.cancelActiveUploads();
         for (UploadListenerAdapter a : this.manager.listeners) {
-            a.onReleased();
+            a.onStop();
         }
         if (this.cameraController != null) {
             this.cameraController.onComplete();

@@ -12,15 +12,15 @@ final class ReleaseRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.manager.shutdown = true;
+        this.manager.stopped = true;
         // The flag keeps the receivers from being unregistered twice.
-        if (this.manager.receiversRegistered) {
-            this.manager.receiversRegistered = false;
-            this.manager.context.unregisterReceiver(this.manager.mediaReceiver);
-            this.manager.context.unregisterReceiver(this.manager.storageReceiver);
+        if (this.manager.started) {
+            this.manager.started = false;
+            this.manager.context.unregisterReceiver(this.manager.networkReceiver);
+            this.manager.context.unregisterReceiver(this.manager.powerReceiver);
         }
         for (UploadListenerAdapter a : this.manager.listeners) {
-            a.onReleased();
+            a.onStop();
         }
     }
 }

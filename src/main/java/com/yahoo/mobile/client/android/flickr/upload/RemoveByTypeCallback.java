@@ -41,7 +41,7 @@ final class RemoveByTypeCallback implements DatabaseOperation {
         }
 
         for (UploadListenerAdapter listener : this.manager.listeners) {
-            listener.onUploadsRemoved(this.geotagged);
+            listener.onAutoUploadChanged(this.geotagged);
         }
     }
 }

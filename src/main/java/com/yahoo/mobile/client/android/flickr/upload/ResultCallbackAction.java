@@ -21,10 +21,10 @@ final class ResultCallbackAction implements DatabaseOperation {
     public final void onOpen(UploadDatabase database) {
         // The callback is required here; without a database it gets two nulls.
         if (database == null) {
-            callback.onUploadedResult(null, null);
+            callback.onUploaded(null, null);
             return;
         }
         UploadPair lookupResult = database.lookupUpload(sourceUri, targetUri, 0);
-        callback.onUploadedResult(lookupResult.pending, lookupResult.uploaded);
+        callback.onUploaded(lookupResult.pending, lookupResult.uploaded);
     }
 }

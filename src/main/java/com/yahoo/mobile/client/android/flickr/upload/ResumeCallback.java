@@ -15,7 +15,7 @@ final class ResumeCallback implements DatabaseOperation {
     @Override
     public final void onOpen(UploadDatabase database) {
         // restart only if the upload is still waiting for its retry and still queued
-        if (!this.state.paused && this.state.completed && this.imageResult.imageCallback.manager.records.containsKey(this.imageResult.imageCallback.upload)) {
+        if (!this.state.paused && this.state.completed && this.imageResult.imageCallback.manager.pendingUploads.containsKey(this.imageResult.imageCallback.upload)) {
             // Cleared first so a second queued resume cannot start the same upload again.
             this.state.completed = false;
             UploadManager2.beginUpload(this.imageResult.imageCallback.manager, this.state, this.imageResult.imageCallback.attempt);

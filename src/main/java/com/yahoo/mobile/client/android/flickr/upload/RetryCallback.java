@@ -15,7 +15,7 @@ final class RetryCallback implements DatabaseOperation {
     @Override
     public final void onOpen(UploadDatabase database) {
         // restart only if the upload is still waiting for its retry and still queued
-        if (!this.state.paused && this.state.completed && this.fileResult.fileCallback.manager.records.containsKey(this.fileResult.fileCallback.upload)) {
+        if (!this.state.paused && this.state.completed && this.fileResult.fileCallback.manager.pendingUploads.containsKey(this.fileResult.fileCallback.upload)) {
             // Cleared first so a duplicate retry cannot start it twice.
             this.state.completed = false;
             UploadManager2.beginUpload(this.fileResult.fileCallback.manager, this.state, this.fileResult.fileCallback.attempt);

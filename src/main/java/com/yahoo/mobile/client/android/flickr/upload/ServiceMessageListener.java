@@ -17,34 +17,34 @@ final class ServiceMessageListener extends UploadListenerAdapter {
     }
 
     @Override
-    public final void onSyncRequested() {
+    public final void onDone() {
         // No data is attached; the what code 22 alone carries the event.
         Message message = Message.obtain(null, 22);
-        UploaderService.sendToDelegate(service, client, message);
+        UploaderService.postDelegateMessage(service, client, message);
     }
 
     @Override
-    public final void onPendingChanged(PendingUpload upload, UploadCounts counts) {
+    public final void onUploadStarted(PendingUpload upload, UploadCounts counts) {
         Message message;
         Bundle bundle = new Bundle();
         // Receivers read these exact key names, so renaming a key breaks them.
         bundle.putParcelable("pendingUpload", upload);
-        bundle.putInt("pendingManualCountPhotos", counts.pendingManualPhotos);
-        bundle.putInt("pendingAutoCountPhotos", counts.pendingAutoPhotos);
-        bundle.putInt("pendingManualCountVideos", counts.pendingManualVideos);
-        bundle.putInt("pendingAutoCountVideos", counts.pendingAutoVideos);
-        bundle.putInt("activeManualCountPhotos", counts.activeManualPhotos);
-        bundle.putInt("activeAutoCountPhotos", counts.activeAutoPhotos);
-        bundle.putInt("activeManualCountVideos", counts.activeManualVideos);
-        bundle.putInt("activeAutoCountVideos", counts.activeAutoVideos);
+        bundle.putInt("pendingManualCountPhotos", counts.pendingPhotos);
+        bundle.putInt("pendingAutoCountPhotos", counts.pendingMatchingPhotos);
+        bundle.putInt("pendingManualCountVideos", counts.pendingVideos);
+        bundle.putInt("pendingAutoCountVideos", counts.pendingMatchingVideos);
+        bundle.putInt("activeManualCountPhotos", counts.otherPhotos);
+        bundle.putInt("activeAutoCountPhotos", counts.otherMatchingPhotos);
+        bundle.putInt("activeManualCountVideos", counts.otherVideos);
+        bundle.putInt("activeAutoCountVideos", counts.otherMatchingVideos);
         // What code 10 marks a pending change; the bundle holds the upload and all eight counts.
         message = Message.obtain(null, 10);
         message.setData(bundle);
-        UploaderService.sendToDelegate(service, client, message);
+        UploaderService.postDelegateMessage(service, client, message);
     }
 
     @Override
-    public final void onUploadFinished(PendingUpload upload, Uploaded uploaded, UploadResult resultType,
+    public final void onUploadComplete(PendingUpload upload, Uploaded uploaded, UploadResult resultType,
             long completedBytes, long lengthBytes, UploadCounts counts) {
         Message message;
         Bundle bundle = new Bundle();
@@ -53,60 +53,60 @@ final class ServiceMessageListener extends UploadListenerAdapter {
         bundle.putSerializable("resultType", resultType);
         bundle.putLong("completedBytes", completedBytes);
         bundle.putLong("lengthBytes", lengthBytes);
-        bundle.putInt("pendingManualCountPhotos", counts.pendingManualPhotos);
-        bundle.putInt("pendingAutoCountPhotos", counts.pendingAutoPhotos);
-        bundle.putInt("pendingManualCountVideos", counts.pendingManualVideos);
-        bundle.putInt("pendingAutoCountVideos", counts.pendingAutoVideos);
-        bundle.putInt("activeManualCountPhotos", counts.activeManualPhotos);
-        bundle.putInt("activeAutoCountPhotos", counts.activeAutoPhotos);
-        bundle.putInt("activeManualCountVideos", counts.activeManualVideos);
-        bundle.putInt("activeAutoCountVideos", counts.activeAutoVideos);
+        bundle.putInt("pendingManualCountPhotos", counts.pendingPhotos);
+        bundle.putInt("pendingAutoCountPhotos", counts.pendingMatchingPhotos);
+        bundle.putInt("pendingManualCountVideos", counts.pendingVideos);
+        bundle.putInt("pendingAutoCountVideos", counts.pendingMatchingVideos);
+        bundle.putInt("activeManualCountPhotos", counts.otherPhotos);
+        bundle.putInt("activeAutoCountPhotos", counts.otherMatchingPhotos);
+        bundle.putInt("activeManualCountVideos", counts.otherVideos);
+        bundle.putInt("activeAutoCountVideos", counts.otherMatchingVideos);
         // What code 11 marks a finished upload, and the bundle adds byte progress and result type.
         message = Message.obtain(null, 11);
         message.setData(bundle);
-        UploaderService.sendToDelegate(service, client, message);
+        UploaderService.postDelegateMessage(service, client, message);
     }
 
     @Override
-    public final void onPendingAdded(PendingUpload upload, UploadCounts counts) {
+    public final void onUploadQueued(PendingUpload upload, UploadCounts counts) {
         Message message;
         Bundle bundle = new Bundle();
         bundle.putParcelable("pendingUpload", upload);
-        bundle.putInt("pendingManualCountPhotos", counts.pendingManualPhotos);
-        bundle.putInt("pendingAutoCountPhotos", counts.pendingAutoPhotos);
-        bundle.putInt("pendingManualCountVideos", counts.pendingManualVideos);
-        bundle.putInt("pendingAutoCountVideos", counts.pendingAutoVideos);
-        bundle.putInt("activeManualCountPhotos", counts.activeManualPhotos);
-        bundle.putInt("activeAutoCountPhotos", counts.activeAutoPhotos);
-        bundle.putInt("activeManualCountVideos", counts.activeManualVideos);
-        bundle.putInt("activeAutoCountVideos", counts.activeAutoVideos);
+        bundle.putInt("pendingManualCountPhotos", counts.pendingPhotos);
+        bundle.putInt("pendingAutoCountPhotos", counts.pendingMatchingPhotos);
+        bundle.putInt("pendingManualCountVideos", counts.pendingVideos);
+        bundle.putInt("pendingAutoCountVideos", counts.pendingMatchingVideos);
+        bundle.putInt("activeManualCountPhotos", counts.otherPhotos);
+        bundle.putInt("activeAutoCountPhotos", counts.otherMatchingPhotos);
+        bundle.putInt("activeManualCountVideos", counts.otherVideos);
+        bundle.putInt("activeAutoCountVideos", counts.otherMatchingVideos);
         // What code 12 marks an added pending upload; same bundle layout as code 10.
         message = Message.obtain(null, 12);
         message.setData(bundle);
-        UploaderService.sendToDelegate(service, client, message);
+        UploaderService.postDelegateMessage(service, client, message);
     }
 
     @Override
-    public final void onPendingRemoved(PendingUpload upload, UploadCounts counts) {
+    public final void onUploadDelayed(PendingUpload upload, UploadCounts counts) {
         Message message;
         Bundle bundle = new Bundle();
         bundle.putParcelable("pendingUpload", upload);
-        bundle.putInt("pendingManualCountPhotos", counts.pendingManualPhotos);
-        bundle.putInt("pendingAutoCountPhotos", counts.pendingAutoPhotos);
-        bundle.putInt("pendingManualCountVideos", counts.pendingManualVideos);
-        bundle.putInt("pendingAutoCountVideos", counts.pendingAutoVideos);
-        bundle.putInt("activeManualCountPhotos", counts.activeManualPhotos);
-        bundle.putInt("activeAutoCountPhotos", counts.activeAutoPhotos);
-        bundle.putInt("activeManualCountVideos", counts.activeManualVideos);
-        bundle.putInt("activeAutoCountVideos", counts.activeAutoVideos);
+        bundle.putInt("pendingManualCountPhotos", counts.pendingPhotos);
+        bundle.putInt("pendingAutoCountPhotos", counts.pendingMatchingPhotos);
+        bundle.putInt("pendingManualCountVideos", counts.pendingVideos);
+        bundle.putInt("pendingAutoCountVideos", counts.pendingMatchingVideos);
+        bundle.putInt("activeManualCountPhotos", counts.otherPhotos);
+        bundle.putInt("activeAutoCountPhotos", counts.otherMatchingPhotos);
+        bundle.putInt("activeManualCountVideos", counts.otherVideos);
+        bundle.putInt("activeAutoCountVideos", counts.otherMatchingVideos);
         // What code 26 marks a removed pending upload; same layout as codes 10 and 12.
         message = Message.obtain(null, 26);
         message.setData(bundle);
-        UploaderService.sendToDelegate(service, client, message);
+        UploaderService.postDelegateMessage(service, client, message);
     }
 
     @Override
-    public final void onPendingFailed(PendingUpload upload, UploadResult resultType) {
+    public final void onUploadError(PendingUpload upload, UploadResult resultType) {
         Message message;
         Bundle bundle = new Bundle();
         bundle.putParcelable("pendingUpload", upload);
@@ -114,19 +114,19 @@ final class ServiceMessageListener extends UploadListenerAdapter {
         // No counts here, only the upload and the result type.
         message = Message.obtain(null, 13);
         message.setData(bundle);
-        UploaderService.sendToDelegate(service, client, message);
+        UploaderService.postDelegateMessage(service, client, message);
     }
 
     @Override
-    public final void onQueueStarted() {
+    public final void onStop() {
         Message message = Message.obtain(null, 14);
-        UploaderService.sendToDelegate(service, client, message);
+        UploaderService.postDelegateMessage(service, client, message);
     }
 
     @Override
-    public final void onQueueChanged() {
+    public final void onResume() {
         Message message = Message.obtain(null, 15);
-        UploaderService.sendToDelegate(service, client, message);
+        UploaderService.postDelegateMessage(service, client, message);
     }
 
     @Override
@@ -138,23 +138,23 @@ final class ServiceMessageListener extends UploadListenerAdapter {
         bundle.putSerializable("resultType", resultType);
         message = Message.obtain(null, 25);
         message.setData(bundle);
-        UploaderService.sendToDelegate(service, client, message);
+        UploaderService.postDelegateMessage(service, client, message);
     }
 
     @Override
-    public final void onAutoUploadsToggled(boolean autoUploads) {
+    public final void onAutoUploadChanged(boolean autoUploads) {
         Message message;
         Bundle bundle = new Bundle();
         bundle.putBoolean("autoUploads", autoUploads);
         message = Message.obtain(null, 16);
         message.setData(bundle);
-        UploaderService.sendToDelegate(service, client, message);
+        UploaderService.postDelegateMessage(service, client, message);
     }
 
     @Override
-    public final void onCountsRequested() {
+    public final void onUploadsCleared() {
         Message message = Message.obtain(null, 17);
-        UploaderService.sendToDelegate(service, client, message);
+        UploaderService.postDelegateMessage(service, client, message);
     }
 
     @Override
@@ -164,7 +164,7 @@ final class ServiceMessageListener extends UploadListenerAdapter {
         bundle.putBoolean("useCellular", useCellular);
         message = Message.obtain(null, 18);
         message.setData(bundle);
-        UploaderService.sendToDelegate(service, client, message);
+        UploaderService.postDelegateMessage(service, client, message);
     }
 
     @Override
@@ -174,7 +174,7 @@ final class ServiceMessageListener extends UploadListenerAdapter {
         bundle.putBoolean("useWifiLock", useWifiLock);
         message = Message.obtain(null, 19);
         message.setData(bundle);
-        UploaderService.sendToDelegate(service, client, message);
+        UploaderService.postDelegateMessage(service, client, message);
     }
 
     @Override
@@ -190,6 +190,6 @@ final class ServiceMessageListener extends UploadListenerAdapter {
         bundle.putBoolean("resetTracking", projectionChanged);
         message = Message.obtain(null, 23);
         message.setData(bundle);
-        UploaderService.sendToDelegate(service, client, message);
+        UploaderService.postDelegateMessage(service, client, message);
     }
 }

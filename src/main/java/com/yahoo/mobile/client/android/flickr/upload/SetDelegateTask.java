@@ -36,9 +36,9 @@ final class SetDelegateTask implements Runnable {
 			if (tracker.delegate != null) {
 				tracker.delegate.addListener(tracker.uploadListener, null);
 				tracker.delegate
-						.listUploads(tracker.matchesType || tracker.acceptsAll, null, -1, true,
+						.getPendingUploads(tracker.matchesType || tracker.acceptsAll, null, -1, true,
 								tracker.pendingCountListener);
-				tracker.delegate.addPendingListener(tracker.newUploadsListener);
+				tracker.delegate.getPendingUploadsCopy(tracker.newUploadsListener);
 			}
 		}
 	}

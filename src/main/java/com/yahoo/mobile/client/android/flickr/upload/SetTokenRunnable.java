@@ -17,8 +17,8 @@ final class SetTokenRunnable implements Runnable {
     @Override
     public final void run() {
         // Before the API client exists the credentials are simply discarded.
-        if (this.manager.api != null) {
-            this.manager.api.setToken(this.token, this.secret);
+        if (this.manager.flickr != null) {
+            this.manager.flickr.setToken(this.token, this.secret);
         }
     }
 }

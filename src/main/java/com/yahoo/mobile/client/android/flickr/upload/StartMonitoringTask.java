@@ -24,9 +24,9 @@ final class StartMonitoringTask implements Runnable {
         }
         // Cleared on every run, even when already started, so a restart after a stop resumes work.
         owner.stopped = false;
-        UploadManager2.refreshUploads(owner);
+        owner.pruneAndScheduleUploads();
         for (UploadListenerAdapter listener : owner.listeners) {
-            listener.onQueueChanged();
+            listener.onResume();
         }
     }
 }

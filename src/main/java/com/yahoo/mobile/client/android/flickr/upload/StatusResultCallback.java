@@ -20,12 +20,12 @@ final class StatusResultCallback implements DatabaseOperation {
 
     @Override
     public final void onOpen(UploadDatabase database) {
-        UploadRecord state = this.statusCallback.manager.records.get(this.statusCallback.upload);
+        UploadRecord state = this.statusCallback.manager.pendingUploads.get(this.statusCallback.upload);
         if (state != null) {
             if (state.cancelled) {
                 UploadManager2.completeUpload(this.statusCallback.manager, this.statusCallback.upload, UploadResult.CANCELLED, null);
-            } else if (UploadManager2.isShutdown(this.statusCallback.manager)) {
-                this.statusCallback.manager.records.remove(this.statusCallback.upload);
+            } else if (this.statusCallback.manager.stopped) {
+                this.statusCallback.manager.pendingUploads.remove(this.statusCallback.upload);
             } else if (this.status == UploadResult.SUCCESS && this.success) {
                 UploadManager2.completeUpload(this.statusCallback.manager, this.statusCallback.upload, UploadResult.DUPLICATE_PHOTO, this.ticketValue);
             } else {

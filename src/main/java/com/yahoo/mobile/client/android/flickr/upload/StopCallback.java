@@ -17,7 +17,7 @@ final class StopCallback implements DatabaseOperation {
     @Override
     public final void onOpen(UploadDatabase database) {
         // State is reset before the database is cleared.
-        UploadManager2.resetState(this.manager);
+        this.manager.cancelActiveUploads();
         if (this.manager.mediaScanner != null) {
             this.manager.mediaScanner.stop();
         }

@@ -15,7 +15,7 @@ final class TicketCallback implements UploadCallback {
 
     @Override
     public final void onUploadResult(UploadResult status, String photoId, String ticket) {
-        UploadManager2.updateActivity(this.manager);
-        this.manager.scheduler.execute(new TicketResultCallback(this, ticket, status, photoId));
+        this.manager.releaseWifiLock();
+        this.manager.fileUploader.execute(new TicketResultCallback(this, ticket, status, photoId));
     }
 }

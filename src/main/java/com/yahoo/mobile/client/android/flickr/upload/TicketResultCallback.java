@@ -19,7 +19,7 @@ final class TicketResultCallback implements DatabaseOperation {
 
     @Override
     public final void onOpen(UploadDatabase database) {
-        UploadRecord state = this.ticketCallback.manager.records.get(this.ticketCallback.upload);
+        UploadRecord state = this.ticketCallback.manager.pendingUploads.get(this.ticketCallback.upload);
         if (state != null) {
             if (state.cancelled) {
                 UploadManager2.completeUpload(this.ticketCallback.manager, this.ticketCallback.upload, UploadResult.CANCELLED, null);

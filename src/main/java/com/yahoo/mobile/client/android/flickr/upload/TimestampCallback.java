@@ -25,7 +25,7 @@ final class TimestampCallback implements OffsetCallback {
     }
 
     @Override
-    public final void onTimestamp(long timestamp) {
+    public final void onOffset(long timestamp) {
         // Stored times may arrive on another thread; the scan state is changed only on the
         // scanner's handler.
         scanner.handler.post(new SetTimestampTask(this, timestamp));

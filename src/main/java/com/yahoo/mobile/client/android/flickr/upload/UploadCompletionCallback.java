@@ -22,10 +22,10 @@ final class UploadCompletionCallback implements DatabaseOperation {
     @Override
     public final void onOpen(UploadDatabase database) {
         UploadResult status2;
-        UploadRecord state = this.manager.records.get(this.upload);
+        UploadRecord state = this.manager.pendingUploads.get(this.upload);
         // Even when the record is gone, the queue still advances so it does not stall.
         if (state == null) {
-            UploadManager2.scheduleNext(this.manager, 0);
+            this.manager.scheduleProcessing(0);
             return;
         }
         // Refreshed first so listeners receive the current byte counts.
@@ -45,12 +45,12 @@ final class UploadCompletionCallback implements DatabaseOperation {
                     new StringBuilder("Completed upload: ").append(this.upload.getFileUri()).append(" - ").append(this.message);
                 }
                 // Removed before counts are built, so those counts no longer include this upload.
-                this.manager.records.remove(this.upload);
+                this.manager.pendingUploads.remove(this.upload);
                 Uploaded uploaded = database == null ? null : database.markUploaded(this.upload, this.message);
-                UploadManager2.scheduleNext(this.manager, 0);
+                this.manager.scheduleProcessing(0);
                 UploadCounts counts = UploadManager2.buildCounts(this.manager, database);
                 for (UploadListenerAdapter o : this.manager.listeners) {
-                    o.onUploadFinished(this.upload, uploaded, status2, state.lengthBytes, state.completedBytes, counts);
+                    o.onUploadComplete(this.upload, uploaded, status2, state.lengthBytes, state.completedBytes, counts);
                 }
                 return;
             }
@@ -66,12 +66,12 @@ final class UploadCompletionCallback implements DatabaseOperation {
                 } else if (status2 == UploadResult.INVALID_TICKET) {
                     new StringBuilder("Invalid ticket for upload: ").append(this.upload.getFileUri());
                 }
-                this.manager.records.remove(this.upload);
+                this.manager.pendingUploads.remove(this.upload);
                 Uploaded uploaded = database == null ? null : database.markUploaded(this.upload, null);
-                UploadManager2.scheduleNext(this.manager, 0);
+                this.manager.scheduleProcessing(0);
                 UploadCounts counts = UploadManager2.buildCounts(this.manager, database);
                 for (UploadListenerAdapter o : this.manager.listeners) {
-                    o.onUploadFinished(this.upload, uploaded, status2, state.lengthBytes, state.completedBytes, counts);
+                    o.onUploadComplete(this.upload, uploaded, status2, state.lengthBytes, state.completedBytes, counts);
                 }
                 return;
             }
@@ -80,33 +80,33 @@ final class UploadCompletionCallback implements DatabaseOperation {
                 // A file read failure is retried up to three times, a minute apart; after that it
                 // is reported as finished with FILE_READ_ERROR.
                 if (state.retryCount >= 3) {
-                    this.manager.records.remove(this.upload);
+                    this.manager.pendingUploads.remove(this.upload);
                     Uploaded uploaded2 = database == null ? null : database.markUploaded(this.upload, null);
-                    UploadManager2.scheduleNext(this.manager, 0);
+                    this.manager.scheduleProcessing(0);
                     UploadCounts uploadCounts = UploadManager2.buildCounts(this.manager, database);
                     for (UploadListenerAdapter o2 : this.manager.listeners) {
-                        o2.onUploadFinished(this.upload, uploaded2, status2, state.lengthBytes, state.completedBytes, uploadCounts);
+                        o2.onUploadComplete(this.upload, uploaded2, status2, state.lengthBytes, state.completedBytes, uploadCounts);
                     }
                     return;
                 }
                 state.retryCount += 1;
                 // try reading the file again in a minute
-                this.manager.handler.postDelayed(new DelayedCompletionRunnable(this), 60000);
+                this.manager.workHandler.postDelayed(new DelayedCompletionRunnable(this), 60000);
                 return;
             case INVALID_PHOTO:
                 new StringBuilder("Invalid photo for: ").append(this.upload.getFileUri());
                 // An invalid photo is dropped from the pending list rather than marked uploaded,
                 // so it is never retried.
-                this.manager.records.remove(this.upload);
+                this.manager.pendingUploads.remove(this.upload);
                 if (database != null) {
                     database.removePendingUpload(this.upload);
                 }
-                UploadManager2.scheduleNext(this.manager, 0);
+                this.manager.scheduleProcessing(0);
                 UploadCounts uploadCounts2 = UploadManager2.buildCounts(this.manager, database);
                 for (UploadListenerAdapter o3 : this.manager.listeners) {
                     PendingUpload pendingUpload = this.upload;
                     long j = state.lengthBytes;
-                    o3.onUploadFinished(pendingUpload, (Uploaded) null, status2, j, state.completedBytes, uploadCounts2);
+                    o3.onUploadComplete(pendingUpload, (Uploaded) null, status2, j, state.completedBytes, uploadCounts2);
                 }
                 return;
             case NO_NETWORK:
@@ -115,14 +115,14 @@ final class UploadCompletionCallback implements DatabaseOperation {
                 // must restart it.
                 state.paused = true;
                 for (UploadListenerAdapter o4 : this.manager.listeners) {
-                    o4.onUploadPaused(this.upload, status2);
+                    o4.onUploadError(this.upload, status2);
                 }
                 return;
             case QUOTA:
                 new StringBuilder("User exceeded their storage quota: ").append(this.upload.getFileUri());
                 state.paused = true;
                 for (UploadListenerAdapter o5 : this.manager.listeners) {
-                    o5.onUploadPaused(this.upload, status2);
+                    o5.onUploadError(this.upload, status2);
                 }
                 return;
             case CLIENT_ERROR:
@@ -133,20 +133,20 @@ final class UploadCompletionCallback implements DatabaseOperation {
                 } else if (new File(state.ticket).exists()) {
                     state.paused = true;
                     for (UploadListenerAdapter o7 : this.manager.listeners) {
-                        o7.onUploadPaused(this.upload, status2);
+                        o7.onUploadError(this.upload, status2);
                     }
                     return;
                 } else {
-                    this.manager.records.remove(this.upload);
+                    this.manager.pendingUploads.remove(this.upload);
                     if (database != null) {
                         database.removePendingUpload(this.upload);
                     }
-                    UploadManager2.scheduleNext(this.manager, 0);
+                    this.manager.scheduleProcessing(0);
                     UploadCounts uploadCounts4 = UploadManager2.buildCounts(this.manager, database);
                     for (UploadListenerAdapter o8 : this.manager.listeners) {
                         PendingUpload pendingUpload3 = this.upload;
                         long j = state.lengthBytes;
-                        o8.onUploadFinished(pendingUpload3, (Uploaded) null, UploadResult.INVALID_PHOTO, j, state.completedBytes, uploadCounts4);
+                        o8.onUploadComplete(pendingUpload3, (Uploaded) null, UploadResult.INVALID_PHOTO, j, state.completedBytes, uploadCounts4);
                     }
                     return;
                 }
@@ -154,7 +154,7 @@ final class UploadCompletionCallback implements DatabaseOperation {
                 new StringBuilder("Auth error: ").append(this.upload.getFileUri());
                 state.paused = true;
                 for (UploadListenerAdapter o9 : this.manager.listeners) {
-                    o9.onUploadPaused(this.upload, status2);
+                    o9.onUploadError(this.upload, status2);
                 }
                 return;
             case DELAY_RETRY:

@@ -134,7 +134,7 @@ public final class UploadDatabase {
 
         boolean addedVideo = false;
 
-        final Set<String> pendingColumns = SqliteHelper.getColumnNames(database, "pendingUploads");
+        final Set<String> pendingColumns = SqliteHelper.queryColumnNames(database, "pendingUploads");
         // An empty column set means the table does not exist yet, so it is created with every
         // current column.
         if (pendingColumns.size() == 0) {
@@ -230,7 +230,7 @@ public final class UploadDatabase {
             return false;
         }
 
-        Set<String> contentProviders = SqliteHelper.getColumnNames(database, "contentProviders");
+        Set<String> contentProviders = SqliteHelper.queryColumnNames(database, "contentProviders");
         // Fewer than three columns or no lastScanNs column marks an older layout. The table is
         // rebuilt because SQLite's ALTER TABLE cannot change a primary key.
         if ((contentProviders.size() < 3) || !contentProviders.contains("lastScanNs")) {

@@ -13,7 +13,7 @@ final class UploadEventListener extends UploadListenerAdapter {
 	}
 
 	@Override
-	public final void onProgress(PendingUpload upload, UploadCounts info) {
+	public final void onUploadStarted(PendingUpload upload, UploadCounts info) {
 		if (upload != null && !upload.isBackfill()
 				&& (tracker.matchesType == upload.isGeotagged() || tracker.acceptsAll)) {
 			Runnable updateCountersTask = new UpdateCountersTask(this, info);
@@ -22,9 +22,9 @@ final class UploadEventListener extends UploadListenerAdapter {
 	}
 
 	@Override
-	public final void onUploadFinished(PendingUpload upload,
+	public final void onUploadComplete(PendingUpload upload,
 			Uploaded uploaded,
-			ProtectionState result,
+			UploadResult result,
 			long largestBitmapSize,
 			long originalFileSize,
 			UploadCounts info) {
@@ -36,7 +36,7 @@ final class UploadEventListener extends UploadListenerAdapter {
 	}
 
 	@Override
-	public final void onUploadAdded(PendingUpload upload, UploadCounts info) {
+	public final void onUploadQueued(PendingUpload upload, UploadCounts info) {
 		if (upload != null && !upload.isBackfill()
 				&& (tracker.matchesType == upload.isGeotagged() || tracker.acceptsAll)) {
 			Runnable addProgressTask = new AddProgressTask(this, info, upload);
@@ -45,7 +45,7 @@ final class UploadEventListener extends UploadListenerAdapter {
 	}
 
 	@Override
-	public final void onUploadFailed(PendingUpload upload, UploadCounts info) {
+	public final void onUploadDelayed(PendingUpload upload, UploadCounts info) {
 		if (upload != null && !upload.isBackfill()
 				&& (tracker.matchesType == upload.isGeotagged() || tracker.acceptsAll)) {
 			Runnable failUploadTask = new FailUploadTask(this, upload, info);
@@ -54,7 +54,7 @@ final class UploadEventListener extends UploadListenerAdapter {
 	}
 
 	@Override
-	public final void onSessionChanged(boolean geotagged) {
+	public final void onAutoUploadChanged(boolean geotagged) {
 		if (tracker.matchesType == geotagged || tracker.acceptsAll) {
 			Runnable resetTask = new ResetTask(this);
 			tracker.executor.execute(resetTask);
@@ -62,7 +62,7 @@ final class UploadEventListener extends UploadListenerAdapter {
 	}
 
 	@Override
-	public final void onUploadRemoved(PendingUpload upload, ProtectionState result) {
+	public final void onUploadError(PendingUpload upload, UploadResult result) {
 		Runnable removeUploadTask = new RemoveUploadTask(this, upload);
 		tracker.executor.execute(removeUploadTask);
 	}
@@ -74,7 +74,7 @@ final class UploadEventListener extends UploadListenerAdapter {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void onStop() {
 		Runnable pauseTask = new PauseTask(this);
 		tracker.executor.execute(pauseTask);
 	}

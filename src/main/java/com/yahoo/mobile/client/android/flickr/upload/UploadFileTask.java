@@ -4,9 +4,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadMedia;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadSafety;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadSearchVisibility;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadMedia;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadSafety;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadSearchVisibility;
 
 /**
  * Sends one upload request with all its metadata and a reply id for the result.
@@ -22,9 +23,9 @@ final class UploadFileTask implements Runnable
     private String filename;
     private String title;
     private String tags;
-    private Flickr$UploadSafety safety;
-    private Flickr$UploadMedia media;
-    private Flickr$UploadSearchVisibility searchVisibility;
+    private Flickr.UploadSafety safety;
+    private Flickr.UploadMedia media;
+    private Flickr.UploadSearchVisibility searchVisibility;
     private int permissions;
     private boolean isAuto;
     private String mimeType;
@@ -34,8 +35,8 @@ final class UploadFileTask implements Runnable
     UploadFileTask(final UploadServiceClient uploadServiceClient,
             final UploadResultCallback uploadResultCallback, final boolean externalPhoto,
             final Uri localId, final Uri fileAlias, final long lastModifiedNs,
-            final String filename, final String title, final String tags, final Flickr$UploadSafety safety,
-            final Flickr$UploadMedia uploadMedia, final Flickr$UploadSearchVisibility uploadSearchVisibility,
+            final String filename, final String title, final String tags, final Flickr.UploadSafety safety,
+            final Flickr.UploadMedia uploadMedia, final Flickr.UploadSearchVisibility uploadSearchVisibility,
             final int permissions, final boolean hidden,
             final String uploadMimeType, final int postedTime, final int takenTime)
     {

@@ -4,7 +4,7 @@ package com.yahoo.mobile.client.android.flickr.upload;
  * All methods are empty, so a subclass overrides only the events it needs.
  */
 public abstract class UploadListenerAdapter {
-    public void onPauseChanged(boolean isPaused) {
+    public void onWifiLockChanged(boolean useWifiLock) {
     }
 
     public void onUploadStarted(PendingUpload pendingUpload, UploadCounts state) {
@@ -20,7 +20,7 @@ public abstract class UploadListenerAdapter {
     public void onUploadQueued(PendingUpload pendingUpload, UploadCounts state) {
     }
 
-    public void onUploadCancelled(PendingUpload upload, UploadCounts state) {
+    public void onUploadDelayed(PendingUpload upload, UploadCounts state) {
     }
 
     public void onAutoUploadChanged(boolean isAutoUpload) {
@@ -29,20 +29,20 @@ public abstract class UploadListenerAdapter {
     public void onDone() {
     }
 
-    public void onTicketResult(boolean success, String ticketId, UploadResult result) {
+    public void onAutoUploadsStatus(boolean isReady, String status, UploadResult result) {
     }
 
-    public void onConnectionChanged(boolean wifiConnected, boolean mobileConnected, boolean backgroundEnabled,
-            boolean mobileAutoUpload) {
+    public void onSettingsChanged(boolean useAutoUploader, boolean backfill, boolean abortPending,
+            boolean resetTracking) {
     }
 
     public void onResume() {
     }
 
-    public void onBackgroundChanged(final boolean enabled) {
+    public void onCellularChanged(final boolean useCellular) {
     }
 
-    public void onReady() {
+    public void onUploadsCleared() {
     }
 
     public void onStop() {

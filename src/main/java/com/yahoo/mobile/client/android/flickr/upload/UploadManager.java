@@ -27,7 +27,7 @@ public final class UploadManager extends ApplicationManager implements AuthListe
     private final Context context;
     private final HandlerThread uploadThread;
     private final Handler handler;
-    private final List<com.crashlytics.android.a.x> listeners;
+    private final List<AuthListener> listeners;
     private final UploadListener2 uploadScheduler;
     /**
      * Keyed by user id. Entries are never removed, so a signed-out user's uploader is kept and
@@ -112,8 +112,8 @@ public final class UploadManager extends ApplicationManager implements AuthListe
             // With no new user, every uploader loses its credentials and its progress delegate.
             if (null == newUserId || !uploaderEntry.getKey().equals(newUserId)) {
                 UploadService uploader = uploaderEntry.getValue();
-                uploader.updateAutoUploadSettings(false, false, false, true);
-                uploader.setCredentials(null, true);
+                uploader.setAutoUploader(false, false, false, true);
+                uploader.clearAll(null, true);
                 UploadProgressTracker.removeDelegate(context, uploader);
             }
         }
@@ -134,7 +134,7 @@ public final class UploadManager extends ApplicationManager implements AuthListe
             uploader.setCredentials(userInfo.getToken(), userInfo.getTokenSecret());
             AppPreferences prefs = ProfileStoreRegistry.getStore(context, activeUserId);
             prefs.addListener(this);
-            uploader.setMobileDataAllowed(!prefs.isUploadOnWifi());
+            uploader.setUseCellular(!prefs.isUploadOnWifi());
             if (prefs.isUploadsPaused()) {
                 uploader.pause();
             } else {
@@ -143,7 +143,7 @@ public final class UploadManager extends ApplicationManager implements AuthListe
             boolean autoUpload = prefs.isAutoUpload();
             // Backfill follows the stored preference. The last two flags are the inverse of
             // autoUpload.
-            uploader.updateAutoUploadSettings(autoUpload, prefs.isBackfillEnabled(), !autoUpload, !autoUpload);
+            uploader.setAutoUploader(autoUpload, prefs.isBackfillEnabled(), !autoUpload, !autoUpload);
 
             for (Object listener : listeners) {}
 
@@ -152,19 +152,19 @@ public final class UploadManager extends ApplicationManager implements AuthListe
     }
 
     @Override
-    public synchronized void onAccountChanged(Account2 userInfo) {
+    public synchronized void onSessionChanged(Account2 userInfo) {
         updateActiveAccount(userInfo);
     }
 
     @Override
-    public synchronized void setPaused(boolean value) {
+    public synchronized void onUploadOnWifiChanged(boolean value) {
         // With no active user this creates an uploader for the null id.
         UploadService uploader = getOrCreateUploader(activeUserId);
-        uploader.setMobileDataAllowed(!value);
+        uploader.setUseCellular(!value);
     }
 
     @Override
-    public synchronized void setActive(boolean active) {
+    public synchronized void onUploadsPausedChanged(boolean active) {
         UploadService uploader = getOrCreateUploader(activeUserId);
         if (active) {
             // true pauses and false resumes, the reverse of what the parameter name suggests.
@@ -175,18 +175,18 @@ public final class UploadManager extends ApplicationManager implements AuthListe
     }
 
     @Override
-    public synchronized void setWifiOnly(boolean wifiOnly) {
+    public synchronized void onAutoUploadChanged(boolean wifiOnly) {
         AppPreferences prefs = ProfileStoreRegistry.getStore(context, activeUserId);
         UploadService uploader = getOrCreateUploader(activeUserId);
-        uploader.updateAutoUploadSettings(wifiOnly, prefs.isBackfillEnabled(), !wifiOnly, !wifiOnly);
+        uploader.setAutoUploader(wifiOnly, prefs.isBackfillEnabled(), !wifiOnly, !wifiOnly);
     }
 
     @Override
-    public final void setMobileAllowed(boolean mobileAllowed) {
+    public final void onBackfillChanged(boolean mobileAllowed) {
         AppPreferences prefs = ProfileStoreRegistry.getStore(context, activeUserId);
         UploadService uploader = getOrCreateUploader(activeUserId);
         boolean autoUpload = prefs.isAutoUpload();
-        uploader.updateAutoUploadSettings(autoUpload, mobileAllowed, !autoUpload, !autoUpload);
+        uploader.setAutoUploader(autoUpload, mobileAllowed, !autoUpload, !autoUpload);
     }
 
 }

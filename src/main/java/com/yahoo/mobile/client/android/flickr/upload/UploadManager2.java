@@ -25,31 +25,31 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Public methods do no work themselves: each posts a task to workHandler or hands an operation to
  * fileUploader, and pendingUploads and the lock counters are changed from those tasks.
  */
-public final class UploadManager2 implements UploadService, UriUploadCallback {
+public final class UploadManager2 implements UploadService, UploadScanTimes {
 
     final Handler workHandler;
     final Handler callbackHandler;
     final UploadListener2 fileStore;
-    boolean cellularAllowed;
-    final Context appContext;
+    boolean useCellular;
+    final Context context;
     final String accountName;
     final Flickr flickr;
     final ConnectivityManager connectivityManager;
     int wakeLockCount;
-    MediaUploadScanner wakeLockState;
-    final PowerStateReceiver cellularSender;
-    final NetworkStateReceiver wifiSender;
+    MediaUploadScanner mediaScanner;
+    final PowerStateReceiver powerReceiver;
+    final NetworkStateReceiver networkReceiver;
     WifiManager.WifiLock wifiLock;
-    boolean wifiOnly;
-    int retryCount = 0;
-    boolean networkUnknown = true;
+    boolean useWifiLock;
+    int sequenceCounter = 0;
+    boolean stopped = true;
     boolean recheckPending = false;
     /**
      * One record per upload taken from the database, paused or not. Its size is compared with
      * UploadFlags.count to cap how many run at once.
      */
     final Map<PendingUpload, UploadRecord> pendingUploads = new HashMap<>(3);
-    boolean hasPendingWork;
+    boolean plugged;
     /**
      * Copy-on-write, so listeners can be added or removed while a notification loop is iterating.
      */
@@ -58,6 +58,10 @@ public final class UploadManager2 implements UploadService, UriUploadCallback {
     final LazyDatabase fileUploader;
     final UserChecksumPoller dedupUploader;
     boolean paused;
+    /**
+     * Set once the network and power receivers are registered; cleared when they are unregistered.
+     */
+    boolean started;
 
     public UploadManager2(Handler backgroundThread, Handler handler, Context context, Flickr flickrApi,
                           UploadListener2 listener, File database, String account, boolean validAuth) {
@@ -68,15 +72,15 @@ public final class UploadManager2 implements UploadService, UriUploadCallback {
         callbackHandler = handler;
         // The application context is kept so the manager does not hold on to a shorter-lived
         // context.
-        appContext = context.getApplicationContext();
-        connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        cellularSender = new PowerStateReceiver(this);
-        wifiSender = new NetworkStateReceiver(this);
-        WifiManager wm = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
+        this.context = context.getApplicationContext();
+        connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        powerReceiver = new PowerStateReceiver(this, (byte) 0);
+        networkReceiver = new NetworkStateReceiver(this, (byte) 0);
+        WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // The lock tag includes the account name; a null account gives "upload-null".
         wifiLock = wm.createWifiLock("upload-" + accountName);
-        // wifiOnly starts true; the validAuth argument is not stored.
-        wifiOnly = true;
+        // useWifiLock starts true; the validAuth argument is not stored.
+        useWifiLock = true;
         UploadQueueCallback finishListener = new UploadQueueCallback(this);
         fileUploader = new LazyDatabase(workHandler, database, false, finishListener);
         ChecksumCallback checksumListener = new ChecksumCallback(this);
@@ -84,23 +88,23 @@ public final class UploadManager2 implements UploadService, UriUploadCallback {
     }
 
     @Override
-    public void notifyUploadStatus(UploadListenerAdapter listener, com.crashlytics.android.c.bt status) {
+    public void addListener(UploadListenerAdapter listener, UploadStatusListener status) {
         // Really, we ignore "status"
         workHandler.post(new AddObserverRunnable(this, listener, null));
     }
 
     @Override
-    public void notifyListenerAdded(UploadListenerAdapter listener) {
+    public void removeListener(UploadListenerAdapter listener) {
         workHandler.post(new RemoveListenerTask2(this, listener));
     }
 
     @Override
-    public void uploadFile(Uri fileUri, Uri photoUri, long size, UploadedOnlyCallback callback) {
+    public void findUploaded(Uri fileUri, Uri photoUri, long size, UploadedOnlyCallback callback) {
         fileUploader.execute(new UploadedAction(this, fileUri, photoUri, callback));
     }
 
     @Override
-    public void uploadPhoto(boolean buddyIcon, Uri fileUri, Uri deviceUri, long size, String title,
+    public void upload(boolean buddyIcon, Uri fileUri, Uri deviceUri, long size, String title,
                             String description, String tags, UploadSafety safety, UploadMedia media,
                             UploadSearchVisibility visibility, int contentType, int writeType, boolean photoUrl,
                             String contentWarning, int identifier, UploadResultCallback callback) {
@@ -116,19 +120,19 @@ public final class UploadManager2 implements UploadService, UriUploadCallback {
     }
 
     @Override
-    public void uploadWithSession(Uri fileUri, Uri photoUri, long size, String filePath, int contentType,
+    public void checkExists(Uri fileUri, Uri photoUri, long size, String filePath, int contentType,
                                   UploadResultCallback callback) {
         fileUploader.execute(
                 new AddBuddyIconAction(this, fileUri, size, callback, photoUri, filePath, contentType));
     }
 
     @Override
-    public void uploadMediaUri(Uri fileUri, Uri photoUri, long size, UploadedCallback callback) {
+    public void findPendingUploaded(Uri fileUri, Uri photoUri, long size, UploadedCallback callback) {
         fileUploader.execute(new ResultCallbackAction(this, callback, fileUri, photoUri));
     }
 
     @Override
-    public void fetchPendingUploads(PendingUploadsListener listener) {
+    public void getPendingUploadsCopy(PendingUploadsListener listener) {
         // With a null listener nothing is queued, since there is nobody to report to.
         if (listener != null) {
             fileUploader.execute(new ListPendingUploadsCallback(this, listener));
@@ -136,7 +140,7 @@ public final class UploadManager2 implements UploadService, UriUploadCallback {
     }
 
     @Override
-    public void listUploads(boolean paused, PendingUpload lastUpload, int totalCount, boolean newestFirst,
+    public void getPendingUploads(boolean paused, PendingUpload lastUpload, int totalCount, boolean newestFirst,
                             PendingUploadsListener listener) {
         if (listener != null) {
             fileUploader.execute(
@@ -145,18 +149,18 @@ public final class UploadManager2 implements UploadService, UriUploadCallback {
     }
 
     @Override
-    public void listUploadsFor(Uploaded lastUpload, int totalCount, boolean newestFirst,
+    public void getUploads(Uploaded lastUpload, int totalCount, boolean newestFirst,
                                PendingUploadsListener listener) {
         fileUploader.execute(new UploadedListCallback(this, listener, lastUpload, totalCount, newestFirst));
     }
 
     @Override
-    public void removeUploadsByType(boolean isPaged, BooleanCallback callback) {
+    public void setAutoUploads(boolean isPaged, BooleanCallback callback) {
         fileUploader.execute(new RemoveByTypeCallback(this, isPaged, callback));
     }
 
     @Override
-    public void cancelUpload(PendingUpload upload) {
+    public void removePendingUpload(PendingUpload upload) {
         fileUploader.execute(new CancelUploadCallback(this, upload));
     }
 
@@ -206,67 +210,67 @@ public final class UploadManager2 implements UploadService, UriUploadCallback {
     }
 
     @Override
-    public void reportUploadResult(PendingUpload upload, ProgressCallback2 callback) {
+    public void trackProgress(PendingUpload upload, ProgressCallback2 callback) {
         workHandler.post(new ProgressRunnable(this, upload, callback));
     }
 
     @Override
-    public void notifyUploadsUpdated(ArrayList<PendingUpload> uploads, UploadListCallback callback) {
+    public void getPendingUploadsProgress(ArrayList<PendingUpload> uploads, UploadListCallback callback) {
         if (callback != null) {
             workHandler.post(new ProgressArrayRunnable(this, uploads, callback));
         }
     }
 
     @Override
-    public void setUploadOptions(boolean allowCellular, boolean startUploads, boolean pauseUploads, boolean
+    public void setAutoUploader(boolean allowCellular, boolean startUploads, boolean pauseUploads, boolean
             wifiOnly) {
         fileUploader.execute(new ConnectionCallback(this, allowCellular, startUploads, wifiOnly, pauseUploads));
     }
 
     @Override
-    public void uploadCameraPhoto(CompletionListener progressMonitor) {
+    public void flushTowardsNewest(CompletionListener progressMonitor) {
         fileUploader.execute(new StopCallback(this, progressMonitor));
     }
 
     @Override
-    public void notifyUploadsChanged() {
+    public void pause() {
         workHandler.post(new ReleaseRunnable(this));
     }
 
     @Override
-    public void enqueuePhoto(CompletionListener completionListener, boolean startUploading) {
+    public void clearAll(CompletionListener completionListener, boolean startUploading) {
         // The close is queued on fileUploader before the resume is posted to workHandler.
         fileUploader.executeAndClose(new ReleaseCallback(this, completionListener), startUploading);
         workHandler.post(new ResumeRunnable(this));
     }
 
     @Override
-    public void notifyUploadMessage(String messagePrefix, String messageKey) {
+    public void setCredentials(String messagePrefix, String messageKey) {
         workHandler.post(new SetTokenRunnable(this, messagePrefix, messageKey));
     }
 
     @Override
-    public void notifyStatusRefresh() {
+    public void resume() {
         workHandler.post(new StartMonitoringTask(this));
     }
 
     @Override
-    public void setEnabled(boolean isPrivate) {
+    public void setUseCellular(boolean isPrivate) {
         workHandler.post(new ListenerStateNotifier(this, isPrivate));
     }
 
     @Override
-    public void notifyWifiState(boolean wifiOnly) {
+    public void setUseWifiLock(boolean wifiOnly) {
         workHandler.post(new FlagUpdateTask(this, wifiOnly));
     }
 
     @Override
-    public void uploadWithCallback(Uri size, boolean followSymlinks, OffsetCallback callback) {
+    public void loadScanTime(Uri size, boolean followSymlinks, OffsetCallback callback) {
         fileUploader.execute(new SizeAction(this, size, followSymlinks, callback));
     }
 
     @Override
-    public void uploadWithDelay(Uri offset, boolean isPrivate, long size) {
+    public void saveScanTime(Uri offset, boolean isPrivate, long size) {
         fileUploader.execute(new UploadAddAction(this, offset, isPrivate, size));
     }
 
@@ -274,12 +278,12 @@ public final class UploadManager2 implements UploadService, UriUploadCallback {
     final UploadFlags getUploadConstraints() {
         // Unknown network or no connection leaves the count at 0, so StartUploadsCallback starts
         // nothing. queueUploads is false only on unmetered wifi. On other connections, subscribed
-        // follows cellularAllowed.
-        boolean networkUnknown = this.networkUnknown;
+        // follows useCellular.
+        boolean stopped = this.stopped;
         boolean queueUploads = true;
         int allowedUploads = 0;
         boolean subscribed;
-        if (!networkUnknown && connectivityManager != null) {
+        if (!stopped && connectivityManager != null) {
             NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info != null && info.isConnected()) {
                 boolean metered = connectivityManager.isActiveNetworkMetered();
@@ -288,7 +292,7 @@ public final class UploadManager2 implements UploadService, UriUploadCallback {
                     queueUploads = false;
                     allowedUploads = 3;
                 } else {
-                    subscribed = this.cellularAllowed;
+                    subscribed = this.useCellular;
                     allowedUploads = 2;
                 }
             } else {
@@ -302,20 +306,20 @@ public final class UploadManager2 implements UploadService, UriUploadCallback {
 
     final void acquireWifiLock() {
         // The count rises on every call, even when the lock is not taken, so later releases stay
-        // balanced. The lock is taken only while wifiOnly and hasPendingWork hold.
+        // balanced. The lock is taken only while useWifiLock and plugged hold.
         wakeLockCount++;
-        if (wifiOnly && hasPendingWork && !wifiLock.isHeld()) {
+        if (useWifiLock && plugged && !wifiLock.isHeld()) {
             wifiLock.acquire();
         }
     }
 
     final void releaseWifiLock() {
         // The count never drops below zero. The lock is released once any condition fails, e.g. a
-        // count going from 2 to 1 keeps it while wifiOnly and hasPendingWork hold.
+        // count going from 2 to 1 keeps it while useWifiLock and plugged hold.
         if (wakeLockCount > 0) {
             wakeLockCount--;
         }
-        if ((!wifiOnly || !hasPendingWork || wakeLockCount <= 0) && wifiLock.isHeld()) {
+        if ((!useWifiLock || !plugged || wakeLockCount <= 0) && wifiLock.isHeld()) {
             wifiLock.release();
         }
     }
@@ -332,9 +336,9 @@ public final class UploadManager2 implements UploadService, UriUploadCallback {
 
     // Drops paused records so they can be picked up again, then reschedules
     final void pruneAndScheduleUploads() {
-        // Does nothing while the network is unknown. Otherwise paused records are removed so the
+        // Does nothing while stopped. Otherwise paused records are removed so the
         // next pass can take them up again.
-        if (!networkUnknown) {
+        if (!stopped) {
             Iterator<UploadRecord> iterator = pendingUploads.values().iterator();
             while (iterator.hasNext()) {
                 if (iterator.next().paused) {
@@ -346,18 +350,116 @@ public final class UploadManager2 implements UploadService, UriUploadCallback {
     }
 
     final void updateWifiLock() {
-        // Holds the lock only while wifiOnly, pending work and at least one counted transfer all
+        // Holds the lock only while useWifiLock, pending work and at least one counted transfer all
         // hold. Otherwise a held lock is released.
-        if (wifiOnly && hasPendingWork && wakeLockCount > 0 || !wifiLock.isHeld()) {
-            if (wifiOnly && hasPendingWork && !wifiLock.isHeld() && wakeLockCount > 0) {
+        if (useWifiLock && plugged && wakeLockCount > 0 || !wifiLock.isHeld()) {
+            if (useWifiLock && plugged && !wifiLock.isHeld() && wakeLockCount > 0) {
                 wifiLock.acquire();
             }
         } else {
             wifiLock.release();
         }
-        // Listeners are told wifiOnly && hasPendingWork even when the lock state did not change.
+        // Listeners are told useWifiLock && plugged even when the lock state did not change.
         for (UploadListenerAdapter listener : listeners) {
-            listener.onWifiLockChanged(wifiOnly && hasPendingWork);
+            listener.onWifiLockChanged(useWifiLock && plugged);
         }
+    }
+
+    /**
+     * Counts for listeners: waiting manual and auto uploads from the database, and the running
+     * (not paused) records split into manual and auto, photos and videos.
+     */
+    static UploadCounts buildCounts(UploadManager2 manager, UploadDatabase database) {
+        int manualPhotos = 0;
+        int manualVideos = 0;
+        int autoPhotos = 0;
+        int autoVideos = 0;
+        if (database != null) {
+            manualPhotos = database.getManualCount();
+            autoPhotos = database.getAutoCount();
+            manualVideos = database.getManualVideoCount();
+            autoVideos = database.getAutoVideoCount();
+        }
+        int photos = 0;
+        int videos = 0;
+        int geotaggedPhotos = 0;
+        int geotaggedVideos = 0;
+        for (UploadRecord value : manager.pendingUploads.values()) {
+            if (!value.paused) {
+                boolean videoUpload = value.upload.getUserId() != null
+                        && value.upload.getUserId().toLowerCase().startsWith("video/");
+                if (value.upload.isGeotagged()) {
+                    if (videoUpload) {
+                        geotaggedVideos++;
+                    } else {
+                        geotaggedPhotos++;
+                    }
+                } else if (videoUpload) {
+                    videos++;
+                } else {
+                    photos++;
+                }
+            }
+        }
+        return new UploadCounts(manualPhotos, autoPhotos, photos, geotaggedPhotos, manualVideos, autoVideos,
+                videos, geotaggedVideos);
+    }
+
+    /** Ends an upload with the given result; UploadCompletionCallback decides what follows. */
+    static void completeUpload(UploadManager2 manager, PendingUpload upload, UploadResult result, String message) {
+        manager.fileUploader.execute(new UploadCompletionCallback(manager, upload, result, message));
+    }
+
+    /** Starts a new resumable session for the file; its session uri comes back to ImageCallback. */
+    static void beginUpload(UploadManager2 manager, UploadRecord record, int attempt) {
+        manager.startFileUpload(record, attempt);
+    }
+
+    /** Sends the file to the resumable session uri that the first step returned. */
+    static void processImage(UploadManager2 manager, UploadRecord record, Uri sessionUri, int attempt) {
+        manager.startUriUpload(record, sessionUri, attempt);
+    }
+
+    /** Polls the upload ticket until the server has made the photo. */
+    static void ticketReceived(UploadManager2 manager, UploadRecord record, String ticket) {
+        manager.startChecksumUpload(record, ticket);
+    }
+
+    /** Asks the server whether a photo with this checksum was uploaded before. */
+    static void startTicketUpload(UploadManager2 manager, UploadRecord record, String checksum) {
+        UploadStatusCallback callback = new UploadStatusCallback(manager, record.upload);
+        new StringBuilder("Sending dedup request for: ").append(record.upload.getFileUri());
+        record.transfer = new DedupUploader(manager.workHandler, manager.connectivityManager, manager.flickr,
+                manager.accountName, checksum, record.ticket, callback);
+        record.transfer.start();
+    }
+
+    /**
+     * Uploads the file itself: a video through a resumable session (or the stored session uri or
+     * ticket), a photo in one request.
+     */
+    static void startFileUpload(UploadManager2 manager, UploadRecord record, String uploadToken) {
+        if (record.upload.getUserId() != null && record.upload.getUserId().startsWith("video/")) {
+            if (uploadToken != null && uploadToken.contains("://")) {
+                manager.startUriUpload(record, Uri.parse(uploadToken), 0);
+            } else if (uploadToken != null) {
+                manager.startChecksumUpload(record, uploadToken);
+            } else {
+                manager.startFileUpload(record, 0);
+            }
+        } else if (uploadToken != null) {
+            manager.startChecksumUpload(record, uploadToken);
+        } else {
+            manager.acquireWifiLock();
+            TicketCallback callback = new TicketCallback(manager, record.upload);
+            record.transfer = new PhotoUploadTask(manager.workHandler, manager.connectivityManager, manager.flickr,
+                    record.sequence, record.upload, record.ticket, callback);
+            record.transfer.start();
+        }
+    }
+
+    /** Checks the file again from the start, as a newly taken upload does. */
+    static void resumeUpload(UploadManager2 manager, PendingUpload upload, int attempt) {
+        manager.fileStore.onFileReady(upload.getFileUri(), 0L, new FileCheckCallback(manager, upload, attempt));
     }
 }

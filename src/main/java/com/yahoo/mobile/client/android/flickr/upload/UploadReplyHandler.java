@@ -40,7 +40,7 @@ final class UploadReplyHandler extends Handler {
                 // The listener is taken, not just read, so each reply id is delivered at most
                 // once. The take happens even for broadcast codes, which consumes whatever entry
                 // sits under the id they carry (0 when the key is absent).
-                listener = this.client.takeReply(replyId);
+                listener = this.client.takePendingReply(replyId);
             }
             // The string built here is discarded; it has no effect.
             new StringBuilder("Handling reply: ").append(msg.what);
@@ -50,7 +50,7 @@ final class UploadReplyHandler extends Handler {
                 case 1: {
                     if (listener != null) {
                         final Uploaded uploaded = data.getParcelable("uploaded");
-                        ((UploadQueuedCallback)listener).onQueued(uploaded);
+                        ((UploadedOnlyCallback)listener).onUploaded(uploaded);
                     }
                     break;
                 }
@@ -82,7 +82,7 @@ final class UploadReplyHandler extends Handler {
                 }
                 case 5: {
                     if (listener != null) {
-                        final ArrayList<UploadRecord2> uploads = data.getParcelableArrayList("uploads");
+                        final ArrayList<Uploaded> uploads = data.getParcelableArrayList("uploads");
                         ((PendingUploadsListener)listener).onListResult(uploads);
                     }
                     break;
@@ -153,7 +153,7 @@ final class UploadReplyHandler extends Handler {
                         final UploadCounts uploadCounts = new UploadCounts(pendingCount1, pendingCount2, activeCount1, activeCount2,
                                                                            pendingCount3, pendingCount4, activeCount3, activeCount4);
                         for (UploadListenerAdapter listener2 : this.client.registeredListeners) {
-                            listener2.onUploadCompleted(upload, uploaded, uploadResult, completedBytes, lengthBytes, uploadCounts);
+                            listener2.onUploadComplete(upload, uploaded, uploadResult, completedBytes, lengthBytes, uploadCounts);
                         }
                     }
                     break;
@@ -172,7 +172,7 @@ final class UploadReplyHandler extends Handler {
                         final UploadCounts uploadCounts = new UploadCounts(pendingCount1, pendingCount2, activeCount1, activeCount2,
                                                                            pendingCount3, pendingCount4, activeCount3, activeCount4);
                         for (UploadListenerAdapter listener2 : this.client.registeredListeners) {
-                            listener2.onUploadCancelled(upload, uploadCounts);
+                            listener2.onUploadQueued(upload, uploadCounts);
                         }
                     }
                     break;
@@ -182,7 +182,7 @@ final class UploadReplyHandler extends Handler {
                         final PendingUpload upload = data.getParcelable("pendingUpload");
                         final UploadResult uploadResult = (UploadResult)data.getSerializable("resultType");
                         for (UploadListenerAdapter listener2 : this.client.registeredListeners) {
-                            listener2.onUploadFinished(upload, uploadResult);
+                            listener2.onUploadError(upload, uploadResult);
                         }
                     }
                     break;
@@ -191,13 +191,13 @@ final class UploadReplyHandler extends Handler {
                     // These events carry no payload, so no guard against an empty listener list is
                     // needed.
                     for (UploadListenerAdapter listener2 : this.client.registeredListeners) {
-                        listener2.onAbortRequested();
+                        listener2.onStop();
                     }
                     break;
                 }
                 case 15: {
                     for (UploadListenerAdapter listener2 : this.client.registeredListeners) {
-                        listener2.onAbortFinished();
+                        listener2.onResume();
                     }
                     break;
                 }
@@ -205,14 +205,14 @@ final class UploadReplyHandler extends Handler {
                     if (this.client.registeredListeners.size() > 0) {
                         final boolean autoUploads = data.getBoolean("autoUploads");
                         for (UploadListenerAdapter listener2 : this.client.registeredListeners) {
-                            listener2.onAutoUploadsChanged(autoUploads);
+                            listener2.onAutoUploadChanged(autoUploads);
                         }
                     }
                     break;
                 }
                 case 17: {
                     for (UploadListenerAdapter listener2 : this.client.registeredListeners) {
-                        listener2.onReset();
+                        listener2.onUploadsCleared();
                     }
                     break;
                 }
@@ -245,14 +245,14 @@ final class UploadReplyHandler extends Handler {
                         final ArrayList uploads = data.getParcelableArrayList("pendingUploads");
                         final long[] completedBytes = data.getLongArray("completedBytes");
                         final long[] lengthBytes = data.getLongArray("lengthBytes");
-                        ((UploadListCallback)listener).onUploadList(uploads, completedBytes, lengthBytes);
+                        ((UploadListCallback)listener).onResult(uploads, completedBytes, lengthBytes);
                     }
                     break;
                 }
                 case 22: {
                     if (this.client.registeredListeners.size() > 0) {
                         for (UploadListenerAdapter listener2 : this.client.registeredListeners) {
-                            listener2.onTrackingReset();
+                            listener2.onDone();
                         }
                     }
                     break;
@@ -264,7 +264,7 @@ final class UploadReplyHandler extends Handler {
                         final boolean abortPending = data.getBoolean("abortPending");
                         final boolean resetTracking = data.getBoolean("resetTracking");
                         for (UploadListenerAdapter listener2 : this.client.registeredListeners) {
-                            listener2.onConfigured(useAutoUploader, backfill, abortPending, resetTracking);
+                            listener2.onSettingsChanged(useAutoUploader, backfill, abortPending, resetTracking);
                         }
                     }
                     break;
@@ -281,7 +281,7 @@ final class UploadReplyHandler extends Handler {
                         final String status = data.getString("autoUploadsStatus");
                         final UploadResult uploadResult = (UploadResult)data.getSerializable("resultType");
                         for (UploadListenerAdapter listener2 : this.client.registeredListeners) {
-                            listener2.onReadyChanged(isReady, status, uploadResult);
+                            listener2.onAutoUploadsStatus(isReady, status, uploadResult);
                         }
                     }
                     break;
@@ -300,7 +300,7 @@ final class UploadReplyHandler extends Handler {
                         final UploadCounts uploadCounts = new UploadCounts(pendingCount1, pendingCount2, activeCount1, activeCount2,
                                                                            pendingCount3, pendingCount4, activeCount3, activeCount4);
                         for (UploadListenerAdapter listener2 : this.client.registeredListeners) {
-                            listener2.onUploadProgress(upload, uploadCounts);
+                            listener2.onUploadDelayed(upload, uploadCounts);
                         }
                     }
                     break;

@@ -15,7 +15,7 @@ final class UploadRequestCallback implements DatabaseOperation {
 
     @Override
     public final void onOpen(UploadDatabase database) {
-        UploadRecord state = this.request.manager.records.get(this.request.upload);
+        UploadRecord state = this.request.manager.pendingUploads.get(this.request.upload);
         if (state != null) {
             // A cancel requested while the lookup was in flight wins over any ticket it returned.
             if (state.cancelled) {
@@ -32,8 +32,8 @@ final class UploadRequestCallback implements DatabaseOperation {
             }
             // After shutdown the record is dropped without starting any transfer or reporting a
             // result.
-            if (UploadManager2.isShutdown(this.request.manager)) {
-                this.request.manager.records.remove(this.request.upload);
+            if (this.request.manager.stopped) {
+                this.request.manager.pendingUploads.remove(this.request.upload);
             } else if (this.ticket == null || this.ticket.isEmpty()) {
                 UploadManager2.startFileUpload(this.request.manager, state, null);
             } else {

@@ -2,7 +2,6 @@ package com.yahoo.mobile.client.android.flickr.upload;
 
 import android.net.Uri;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.android.flickr.camera.CompletionListener;
 import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadMedia;
 import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadSafety;
@@ -15,64 +14,65 @@ import java.util.ArrayList;
  * passed in.
  */
 public interface UploadService {
-    void upload(final Uri uri, final Uri preparedImage, final long uploadId, final UploadedCallback callback);
+    void findPendingUploaded(final Uri uri, final Uri preparedImage, final long uploadId, final UploadedCallback callback);
 
-    void upload(final Uri uri, final Uri preparedImage, final long uploadId, final UploadedOnlyCallback callback);
+    void findUploaded(final Uri uri, final Uri preparedImage, final long uploadId, final UploadedOnlyCallback callback);
 
-    void upload(final Uri uri, final Uri preparedImage, final long uploadId, final String type,
+    void checkExists(final Uri uri, final Uri preparedImage, final long uploadId, final String type,
             final int lastSyncedDirectoryModified, final UploadResultCallback callback);
 
-    void addCompletionListener(final CompletionListener completionListener);
+    void flushTowardsNewest(final CompletionListener completionListener);
 
-    void addCompletionListener(final CompletionListener completionListener, boolean autouploadSupertype);
+    void clearAll(final CompletionListener completionListener, boolean autouploadSupertype);
 
     void addPendingUploads(final boolean autoUploadSupertype, final ArrayList<AddPendingUpload> uriList,
             final CompletionListener completionListener);
 
-    void remove(final PendingUpload upload);
+    void removePendingUpload(final PendingUpload upload);
 
-    void setProgressCallback(final PendingUpload upload, final ProgressCallback2 callback);
+    void trackProgress(final PendingUpload upload, final ProgressCallback2 callback);
 
     /**
-     * retry asks for the upload to be queued again; privacyFlags apply to the updated record.
+     * Lists up to count finished uploads next to uploaded; towardsNewest picks the direction.
      */
-    void update(final Uploaded uploaded, final int privacyFlags, final boolean retry,
+    void getUploads(final Uploaded uploaded, final int count, final boolean towardsNewest,
             final PendingUploadsListener completionListener);
 
-    void addListener(final UploadListenerAdapter listener);
+    void removeListener(final UploadListenerAdapter listener);
 
-    void addListener(final UploadListenerAdapter listener, final bt privacyControls);
+    void addListener(final UploadListenerAdapter listener, final UploadStatusListener privacyControls);
 
-    void getPendingUploads(final PendingUploadsListener listener);
+    void getPendingUploadsCopy(final PendingUploadsListener listener);
 
-    void setAccount(final String nsid, final String token);
+    void setCredentials(final String nsid, final String token);
 
-    void queryUploads(final ArrayList<PendingUpload> pending, final UploadListCallback callback);
+    void getPendingUploadsProgress(final ArrayList<PendingUpload> pending, final UploadListCallback callback);
 
-    void setAutoUpload(final boolean autoUpload);
+    void setUseCellular(final boolean useCellular);
 
-    void setEnabled(final boolean enabled, final BooleanCallback callback);
+    void setAutoUploads(final boolean enabled, final BooleanCallback callback);
 
     /**
-     * Updates the network and background state that decides whether uploads may run.
+     * Turns the auto uploader (media scanning) on or off, with backfill of older media; when off,
+     * abortPending drops the waiting auto uploads and resetTracking forgets the scanned folders.
      */
-    void setNetworkState(final boolean enabled, final boolean useMobile, final boolean inBackground,
-            final boolean creatingUploadRecord);
+    void setAutoUploader(final boolean useAutoUploader, final boolean backfill, final boolean abortPending,
+            final boolean resetTracking);
 
-    void stop();
+    void pause();
 
-    void updatePending(final boolean enabled, final PendingUpload pendingUpload, final int privacyFlags,
-            final boolean retry, final PendingUploadsListener listener);
+    void getPendingUploads(final boolean isAuto, final PendingUpload pendingUpload, final int count,
+            final boolean towardsNewest, final PendingUploadsListener listener);
 
-    void setPaused(final boolean paused);
+    void setUseWifiLock(final boolean useWifiLock);
 
-    void start();
+    void resume();
 
     /**
      * saveRecord decides whether an upload record is kept; the other fields become the upload
      * metadata.
      */
-    void uploadFile(final boolean saveRecord, final Uri uri, final Uri preparedImage, final long uploadId,
+    void upload(final boolean saveRecord, final Uri uri, final Uri preparedImage, final long uploadId,
             final String title, final String description, final String tags, final UploadSafety safety,
             final UploadMedia media, final UploadSearchVisibility searchVisibility,
             final int width, final int priority, final boolean geotagged, final String type,

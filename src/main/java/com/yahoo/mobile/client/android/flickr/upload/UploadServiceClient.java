@@ -12,9 +12,10 @@ import android.util.SparseArray;
 
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.camera.CompletionListener;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadMedia;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadSafety;
-import com.yahoo.mobile.client.android.share.flickr.Flickr$UploadSearchVisibility;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadMedia;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadSafety;
+import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadSearchVisibility;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -72,7 +73,7 @@ public final class UploadServiceClient implements UploadService
     /**
      * UploadMode.THIRD means idle, FIRST means binding in progress, SECOND means connected.
      */
-    int state;
+    UploadMode state;
     /**
      * Sent as replyTo on every message so replies come back to the handler thread.
      */
@@ -169,6 +170,49 @@ public final class UploadServiceClient implements UploadService
     }
 
     /**
+     * Maps the callback to a new reply id and returns it; ids are never zero and never one that
+     * is still waiting for a reply. Must run on the handler thread.
+     */
+    final int registerReply(final Object callback)
+    {
+        ++nextReplyId;
+        while ((nextReplyId == 0) || (pendingReplies.get(nextReplyId) != null))
+        {
+            ++nextReplyId;
+        }
+        pendingReplies.put(nextReplyId, callback);
+        return nextReplyId;
+    }
+
+    /**
+     * Sends the message to the service with the reply messenger set; while not connected, or when
+     * the send fails, it is queued and resent once a binding connects. Must run on the handler
+     * thread.
+     */
+    final void sendMessage(final Message message)
+    {
+        message.replyTo = replyMessenger;
+        if (state != UploadMode.SECOND)
+        {
+            pendingMessages.add(message);
+            connect();
+        }
+        else
+        {
+            try
+            {
+                new StringBuilder("Sending message: ").append(message.what);
+                serviceMessenger.send(message);
+            }
+            catch (final Throwable e)
+            {
+                pendingMessages.add(message);
+                disconnect();
+            }
+        }
+    }
+
+    /**
      * Removes and returns the callback waiting for the given reply id.
      */
     final Object takePendingReply(final int replyId)
@@ -183,7 +227,7 @@ public final class UploadServiceClient implements UploadService
      * Registers a listener on the handler thread; registering the same listener twice has no further effect.
      */
     @Override
-    public final void addListener(final UploadListenerAdapter listener, final com.crashlytics.android.c.bt something)
+    public final void addListener(final UploadListenerAdapter listener, final UploadStatusListener something)
     {
         // Posted rather than done directly so the listener set is touched only on the handler
         // thread.
@@ -203,7 +247,7 @@ public final class UploadServiceClient implements UploadService
      * The reply id ties the service's answer to this callback.
      */
     @Override
-    public final void addFile(final Uri localId, final Uri fileAlias, final long lastModifiedNs, final UploadedOnlyCallback callback)
+    public final void findUploaded(final Uri localId, final Uri fileAlias, final long lastModifiedNs, final UploadedOnlyCallback callback)
     {
         handler.post(new AddFileTask(this, callback, localId, fileAlias, lastModifiedNs));
     }
@@ -212,9 +256,9 @@ public final class UploadServiceClient implements UploadService
      * The hidden flag travels as "isAuto" and externalPhoto as "allowReupload".
      */
     @Override
-    public final void uploadFile(final boolean externalPhoto, final Uri localId, final Uri fileAlias, final long lastModifiedNs,
-            final String filename, final String title, final String tags, final Flickr$UploadSafety safety, final Flickr$UploadMedia uploadMedia,
-            final Flickr$UploadSearchVisibility uploadSearchVisibility, final int permissions, final int takenTime, final boolean hidden,
+    public final void upload(final boolean externalPhoto, final Uri localId, final Uri fileAlias, final long lastModifiedNs,
+            final String filename, final String title, final String tags, final Flickr.UploadSafety safety, final Flickr.UploadMedia uploadMedia,
+            final Flickr.UploadSearchVisibility uploadSearchVisibility, final int permissions, final int takenTime, final boolean hidden,
             final String uploadMimeType, final int postedTime, final UploadResultCallback uploadResultCallback)
     {
         handler.post(new UploadFileTask(this, uploadResultCallback, externalPhoto, localId, fileAlias, lastModifiedNs, filename,
@@ -223,21 +267,21 @@ public final class UploadServiceClient implements UploadService
     }
 
     @Override
-    public final void queueUploads(final boolean externalPhoto, final ArrayList<AddPendingUpload> removeInThisThread,
+    public final void addPendingUploads(final boolean externalPhoto, final ArrayList<AddPendingUpload> removeInThisThread,
             final CompletionListener addPendingUploadsReply)
     {
         handler.post(new PendingUploadsReplyTask(this, addPendingUploadsReply, externalPhoto, removeInThisThread));
     }
 
     @Override
-    public final void addUpload(final Uri localId, final Uri fileAlias, final long lastModifiedNs, final String filename, final int postedTime,
+    public final void checkExists(final Uri localId, final Uri fileAlias, final long lastModifiedNs, final String filename, final int postedTime,
             final UploadResultCallback uploadResultReply)
     {
         handler.post(new UploadQueuedReplyTask(this, uploadResultReply, localId, fileAlias, lastModifiedNs, filename, postedTime));
     }
 
     @Override
-    public final void addMediaFile(final Uri localId, final Uri fileAlias, final long lastModifiedNs, final UploadedCallback mediaIdentifiedReply)
+    public final void findPendingUploaded(final Uri localId, final Uri fileAlias, final long lastModifiedNs, final UploadedCallback mediaIdentifiedReply)
     {
         handler.post(new FileIdentifiedReplyTask(this, mediaIdentifiedReply, localId, fileAlias, lastModifiedNs));
     }
@@ -247,7 +291,7 @@ public final class UploadServiceClient implements UploadService
      * {@code replyHandler}.
      */
     @Override
-    public final void queryPendingUploads(final boolean externalPhoto, final PendingUpload prior, final int limit, final boolean scrollBackwards,
+    public final void getPendingUploads(final boolean externalPhoto, final PendingUpload prior, final int limit, final boolean scrollBackwards,
             final PendingUploadsListener replyHandler)
     {
         handler.post(new PendingUploadsQueryTask(this, replyHandler, externalPhoto, prior, limit, scrollBackwards));
@@ -258,7 +302,7 @@ public final class UploadServiceClient implements UploadService
      * {@code replyHandler}.
      */
     @Override
-    public final void queryUploadHistory(final Uploaded prior, final int limit, final boolean scrollBackwards,
+    public final void getUploads(final Uploaded prior, final int limit, final boolean scrollBackwards,
             final PendingUploadsListener replyHandler)
     {
         handler.post(new UploadHistoryQueryTask(this, replyHandler, prior, limit, scrollBackwards));
@@ -271,37 +315,37 @@ public final class UploadServiceClient implements UploadService
     }
 
     @Override
-    public final void deletePendingUpload(final PendingUpload pendingUpload)
+    public final void removePendingUpload(final PendingUpload pendingUpload)
     {
         handler.post(new DeletePendingUploadTask(this, pendingUpload));
     }
 
     @Override
-    public final void updatePendingUpload(final PendingUpload pendingUpload, final ProgressCallback2 updatePendingReply)
+    public final void trackProgress(final PendingUpload pendingUpload, final ProgressCallback2 updatePendingReply)
     {
         handler.post(new UpdatePendingUploadTask(this, updatePendingReply, pendingUpload));
     }
 
     @Override
-    public final void updatePendingUploads(final ArrayList<PendingUpload> uploads, final UploadListCallback updatePendingReply)
+    public final void getPendingUploadsProgress(final ArrayList<PendingUpload> uploads, final UploadListCallback updatePendingReply)
     {
         handler.post(new UpdatePendingUploadsTask(this, updatePendingReply, uploads));
     }
 
     @Override
-    public final void abortUploads()
+    public final void pause()
     {
         handler.post(new AbortUploadsTask(this));
     }
 
     @Override
-    public final void queryCameraUploads(final CompletionListener cameraUploadsQueryReply)
+    public final void flushTowardsNewest(final CompletionListener cameraUploadsQueryReply)
     {
         handler.post(new CameraQueryTask(this, cameraUploadsQueryReply));
     }
 
     @Override
-    public final void clearUploadDb(final CompletionListener clearUploadDbReply, final boolean includeExternalPhotos)
+    public final void clearAll(final CompletionListener clearUploadDbReply, final boolean includeExternalPhotos)
     {
         handler.post(new ClearUploadDbTask(this, clearUploadDbReply, includeExternalPhotos));
     }
@@ -313,7 +357,7 @@ public final class UploadServiceClient implements UploadService
     }
 
     @Override
-    public final void resetUploader()
+    public final void resume()
     {
         handler.post(new ResetUploaderTask(this));
     }
@@ -331,7 +375,7 @@ public final class UploadServiceClient implements UploadService
     }
 
     @Override
-    public final void configureUploader(
+    public final void setAutoUploader(
             final boolean useAutoUploader,
             final boolean backfill,
             final boolean abortPending,
@@ -341,7 +385,7 @@ public final class UploadServiceClient implements UploadService
     }
 
     @Override
-    public final void queryUploadState(final PendingUploadsListener queryStateReply)
+    public final void getPendingUploadsCopy(final PendingUploadsListener queryStateReply)
     {
         handler.post(new UploadStateQueryTask(this, queryStateReply));
     }

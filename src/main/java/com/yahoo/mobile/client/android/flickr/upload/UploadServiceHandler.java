@@ -59,12 +59,12 @@ final class UploadServiceHandler extends Handler {
                 case 1:
                     UploaderService uploaderService = this.service;
                     UploaderService uploaderService2 = this.service;
-                    UploaderService.access$2100(uploaderService, new DelegateClient(uploaderService2, uid, resultTo));
+                    UploaderService.addDelegateListener(uploaderService, new DelegateClient(uploaderService2, uid, resultTo));
                     return;
                 case 2:
                     UploaderService uploaderService3 = this.service;
                     UploaderService uploaderService4 = this.service;
-                    UploaderService.access$2300(uploaderService3, new DelegateClient(uploaderService4, uid, resultTo));
+                    UploaderService.removeDelegateListener(uploaderService3, new DelegateClient(uploaderService4, uid, resultTo));
                     return;
                 case 3:
                     // From here on, cases read the Bundle without checking it for null. A message
@@ -108,7 +108,7 @@ final class UploadServiceHandler extends Handler {
                     // order, account first.
                     ClientBinding binding = this.service.getOrCreateController(uid);
                     binding.client.pause();
-                    binding.account.pauseUploads();
+                    binding.account.stop();
                     SharedPreferences prefs = this.service.getSharedPreferences("uploadService", 0);
                     if (prefs != null) {
                         // Pause state is kept per user under "paused-" + uid, so it outlives the
@@ -119,7 +119,7 @@ final class UploadServiceHandler extends Handler {
                     return;
                 case 13:
                     ClientBinding binding2 = this.service.getOrCreateController(uid);
-                    binding2.account.resumeUploads();
+                    binding2.account.start();
                     binding2.client.resume();
                     SharedPreferences prefs2 = this.service.getSharedPreferences("uploadService", 0);
                     if (prefs2 != null) {
@@ -128,7 +128,7 @@ final class UploadServiceHandler extends Handler {
                     Context c = this.service.getApplicationContext();
                     // Resuming registers the client as an upload delegate again and fetches both
                     // notifiers. The notifier calls' return values are not used.
-                    UploadDelegates.addDelegate(c, binding2.client);
+                    UploadProgressTracker.addDelegate(c, binding2.client);
                     UploadNotificationManager.getManualUploadNotifier(c);
                     UploadNotificationManager.getAutoUploadNotifier(c);
                     return;
@@ -165,14 +165,14 @@ final class UploadServiceHandler extends Handler {
                     // secret, and marks the user paused. Until new credentials arrive with what
                     // 21, uploads stay stopped.
                     binding3.client.clearAll(new ResetReplyCallback(this, replyId9, resultTo), resetLocal);
-                    binding3.account.pauseUploads();
+                    binding3.account.stop();
                     SharedPreferences prefs5 = this.service.getSharedPreferences("uploadService", 0);
                     if (prefs5 != null) {
                         prefs5.edit().putString("token-" + uid, null).putString("secret-" + uid, null).putBoolean("paused-" + uid, true).apply();
                     }
                     // Dropping the delegate matches the addDelegate done on resume, so a reset
                     // client is no longer registered as a delegate.
-                    UploadDelegates.removeDelegate(this.service.getApplicationContext(), binding3.client);
+                    UploadProgressTracker.removeDelegate(this.service.getApplicationContext(), binding3.client);
                     return;
                 case 20:
                     boolean tracking = b.getBoolean("useAutoUploader");
@@ -201,12 +201,12 @@ final class UploadServiceHandler extends Handler {
                         ClientBinding client = this.service.controllers.get(this.currentUserId);
                         if (client != null) {
                             client.client.clearAll(null, true);
-                            client.account.pauseUploads();
+                            client.account.stop();
                             SharedPreferences prefs7 = this.service.getSharedPreferences("uploadService", 0);
                             if (prefs7 != null) {
                                 prefs7.edit().putString("token-" + this.currentUserId, null).putString("secret-" + this.currentUserId, null).putBoolean("paused-" + this.currentUserId, true).apply();
                             }
-                            UploadDelegates.removeDelegate(this.service.getApplicationContext(), client.client);
+                            UploadProgressTracker.removeDelegate(this.service.getApplicationContext(), client.client);
                         }
                         // Updated only on a switch, so sending the same user again just refreshes
                         // that user's token and secret.

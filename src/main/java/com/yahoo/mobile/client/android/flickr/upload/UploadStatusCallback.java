@@ -15,6 +15,6 @@ final class UploadStatusCallback implements UploadStatusListener {
 
     @Override
     public final void onUploadStatus(UploadResult status, boolean duplicate, String ticket) {
-        this.manager.scheduler.execute(new StatusResultCallback(this, status, duplicate, ticket));
+        this.manager.fileUploader.execute(new StatusResultCallback(this, status, duplicate, ticket));
     }
 }

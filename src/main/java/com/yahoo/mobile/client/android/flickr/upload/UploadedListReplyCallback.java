@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Answers getUploads with reply code 5 under the key "uploads", a list of Uploaded records.
  */
-final class UploadedListReplyCallback implements PendingUploadsListener {
+final class UploadedListReplyCallback implements PendingUploadsListener<Uploaded> {
     private int replyId;
     private Messenger replyTo;
 

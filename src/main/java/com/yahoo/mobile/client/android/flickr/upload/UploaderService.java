@@ -1,9 +1,11 @@
 package com.yahoo.mobile.client.android.flickr.upload;
 
+import android.Manifest;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -14,6 +16,7 @@ import android.os.Process;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.auth2.ProxyConfigurator;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -37,6 +40,10 @@ public class UploaderService extends Service {
     private HandlerThread uploaderThread = new HandlerThread("uploaderService");
     private HandlerThread checksumThread;
     private UploadServiceFactory uploaderFactory;
+    /**
+     * The service last created in this process; the auto upload job drives its uploaders.
+     */
+    private static UploaderService current;
 
 
     /**
@@ -57,6 +64,7 @@ public class UploaderService extends Service {
         new Handler(checksumThread.getLooper());
 
         controllers = new HashMap<String, ClientBinding>();
+        current = this;
     }
 
 
@@ -65,7 +73,7 @@ public class UploaderService extends Service {
      */
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
         // Stop the service to save memory if the app isn't enabled.
-        if (FlickrApplication.getLoadError() != null) return START_NOT_STICKY;
+        if (FlickrApplication.getInitError() != null) return START_NOT_STICKY;
 
 
         String factoryClassName = null;
@@ -95,7 +103,7 @@ public class UploaderService extends Service {
      */
     @Override public IBinder onBind(Intent intent) {
         // Stop the service to save memory if the app isn't enabled.
-        if (FlickrApplication.getLoadError() != null) return null;
+        if (FlickrApplication.getInitError() != null) return null;
 
 
         String factoryClassName = null;
@@ -162,11 +170,11 @@ public class UploaderService extends Service {
         client.setUseWifiLock(useWifiLock);
         // Auto-upload and backfill default to off, while the Wi-Fi lock and cellular default to
         // on.
-        client.setAutoUpload(useAutoUploader, backfill, false, false);
+        client.setAutoUploader(useAutoUploader, backfill, false, false);
 
 
         // and start the uploader
-        client.start();
+        client.resume();
 
 
         // add notification delegates
@@ -217,8 +225,8 @@ public class UploaderService extends Service {
                 while (controlIterator.hasNext()) {
                     Map.Entry<String, ClientBinding> entry = controlIterator.next();
                     ClientBinding binding = entry.getValue();
-                    binding.client.shutdown(null, true);
-                    binding.account.release();
+                    binding.client.clearAll(null, true);
+                    binding.account.stop();
                     controlIterator.remove();
                 }
 
@@ -261,9 +269,9 @@ public class UploaderService extends Service {
         ClientBinding binding = controllers.get(userId);
         if (binding == null) {
             Context context = getApplicationContext();
-            UploadService client = uploaderFactory.createUploader(context, userId, true);
+            UploadService client = uploaderFactory.createService(context, userId, true);
             ProxyConfigurator proxyConfigurator =
-                    new ProxyConfigurator(context, uploaderHandler, uploaderFactory.createProxySettings(context, true));
+                    new ProxyConfigurator(context, uploaderHandler, uploaderFactory.createFlickr(context, true));
             binding = new ClientBinding(this, client, proxyConfigurator);
             controllers.put(userId, binding);
         }
@@ -277,7 +285,7 @@ public class UploaderService extends Service {
     static void addDelegateListener(UploaderService service, DelegateClient delegateClient) {
         // Duplicate registrations are ignored, so each client has at most one listener.
         if (!service.pendingCallbacks.containsKey(delegateClient)) {
-            DelegateUploadListener listener = new DelegateUploadListener(service, delegateClient);
+            ServiceMessageListener listener = new ServiceMessageListener(service, delegateClient);
             service.pendingCallbacks.put(delegateClient, listener);
             service.getOrCreateController(delegateClient.userId).client.addListener(listener, null);
         }
@@ -294,8 +302,43 @@ public class UploaderService extends Service {
 
     static void postDelegateMessage(UploaderService service, DelegateClient delegateClient, Message message) {
         // Message handling runs on the uploader thread, not on the caller's thread.
-        service.uploaderHandler.post(new DelegateMessageTask(service, message, delegateClient));
+        service.uploaderHandler.post(new MessageSendTask(service, message, delegateClient));
     }
 
+    /**
+     * Sets up the service created in this process the way onStartCommand does: the factory, then
+     * the last signed-in user from the preferences. A service that Android did not start is first
+     * attached to the given context, or to the application's. False on any failure.
+     */
+    static synchronized boolean startSafely(String factoryClassName, Context context) {
+        UploaderService service = current;
+        if (service == null) {
+            return false;
+        }
+        try {
+            if (service.getBaseContext() == null) {
+                service.attachBaseContext(context != null ? context : FlickrApplication.getAppContext());
+            }
+            return service.initFactory(factoryClassName) && service.resumeFromPreferences();
+        } catch (Throwable t) {
+            return false;
+        }
+    }
 
+    /** Whether the app may read the media it auto uploads. */
+    static boolean checkReadPermission() {
+        UploaderService service = current;
+        return service != null && service.getBaseContext() != null
+                && service.checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The uploaders of the service created in this process, by user id. */
+    static Map<String, ClientBinding> getUploadJobs() {
+        UploaderService service = current;
+        if (service == null) {
+            return Collections.emptyMap();
+        }
+        return service.controllers;
+    }
 }

@@ -295,4 +295,40 @@ public class BitmapUtils {
         canvas.drawBitmap(bitmap, rect, rect, paint);
         return output;
     }
+
+    /**
+     * Turns a bitmap upright by its EXIF orientation (1 to 8); orientation 1 or an unknown value
+     * returns the same bitmap.
+     */
+    public static Bitmap rotateByExif(Bitmap bitmap, int exifOrientation) {
+        final android.graphics.Matrix matrix = new android.graphics.Matrix();
+        switch (exifOrientation) {
+            case 2:
+                matrix.setScale(-1, 1);
+                break;
+            case 3:
+                matrix.setRotate(180);
+                break;
+            case 4:
+                matrix.setScale(1, -1);
+                break;
+            case 5:
+                matrix.setRotate(90);
+                matrix.postScale(-1, 1);
+                break;
+            case 6:
+                matrix.setRotate(90);
+                break;
+            case 7:
+                matrix.setRotate(-90);
+                matrix.postScale(-1, 1);
+                break;
+            case 8:
+                matrix.setRotate(-90);
+                break;
+            default:
+                return bitmap;
+        }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
 }

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.share.flickr;
 import android.content.Context;
 import android.os.Environment;
 
-import com.yahoo.mobile.client.android.share.flickr.utils.diskcache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;

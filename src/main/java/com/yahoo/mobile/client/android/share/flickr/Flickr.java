@@ -3974,6 +3974,332 @@ public class Flickr {
         return requestHandle;
     }
 
+    // Constants passed to the native calls. Each int/string is the value the web API takes for
+    // that parameter.
+
+    /** Camera roll date: when the photo was taken or when it was uploaded. */
+    public enum DateMode {
+        TAKEN_DATE ("taken"),
+        CREATED_DATE ("uploaded");
+
+        public final String mMode;
+
+        DateMode (String mode) { mMode = mode; }
+    }
+
+    /** Which photos of a profile a viewer sees: everything, or as a given audience. */
+    public enum ProfileViewAsMode {
+        ALL ("all"),
+        PUBLIC ("public"),
+        FRIENDS ("friends"),
+        FAMILY ("family"),
+        FRIENDS_FAMILY ("friends_family");
+
+        public final String mMode;
+
+        ProfileViewAsMode (String mode) { mMode = mode; }
+    }
+
+    /** Why the activity feed is fetched. */
+    public enum ActivityIntent {
+        UNKNOWN (0),
+        APP_OPEN (1),
+        PULL_DOWN (2),
+        TIMEOUT (3),
+        LOAD_MORE (4);
+
+        public final int code;
+
+        ActivityIntent (int code) { this.code = code; }
+    }
+
+    /** What is shared to a service. */
+    public enum ShareType {
+        PHOTO (0),
+        ALBUM (1),
+        PHOTO_LIST (2);
+
+        private final int mValue;
+        ShareType (int value) { mValue = value; }
+        public int getInt () { return mValue; }
+    }
+
+    /** Upload safety_level; SERVER_DEFAULT leaves it to the account's default. */
+    public enum UploadSafety {
+        SERVER_DEFAULT (0),
+        DEFAULT (1),
+        RESTRICTED (3);
+
+        private final int mValue;
+        UploadSafety (int value) { mValue = value; }
+        public int getInt () { return mValue; }
+    }
+
+    /** Upload content_type. */
+    public enum UploadMedia {
+        DEFAULT (0),
+        PHOTO (1),
+        SCREENSHOT (2),
+        OTHER (3);
+
+        private final int mValue;
+        UploadMedia (int value) { mValue = value; }
+        public int getInt () { return mValue; }
+    }
+
+    /** Upload hidden flag: shown in global search or not. */
+    public enum UploadSearchVisibility {
+        DEFAULT (0),
+        PRIVATE (2);
+
+        private final int mValue;
+        UploadSearchVisibility (int value) { mValue = value; }
+        public int getInt () { return mValue; }
+    }
+
+    /** Upload permission bits; a photo with none of them is private. */
+    public enum UploadPermissions {
+        PUBLIC (1),
+        FRIEND (2),
+        FAMILY (4);
+
+        private final int mValue;
+        UploadPermissions (int value) { mValue = value; }
+        public int getInt () { return mValue; }
+    }
+
+    /** Checksum kinds for upload dedup. */
+    public enum UploadChecksumType {
+        FULL_FILE_SAMPLE (1, "full_file_sample");
+
+        private final int mValue;
+        public final String mName;
+        UploadChecksumType (int value, String name) { mValue = value; mName = name; }
+        public int getInt () { return mValue; }
+    }
+
+    /** State of an asynchronous upload ticket. */
+    public enum UploadTicketStatus {
+        INCOMPLETE (0),
+        COMPLETE (1),
+        FAILED (2);
+
+        private final int mValue;
+        UploadTicketStatus (int value) { mValue = value; }
+        public int getInt () { return mValue; }
+
+        public static UploadTicketStatus fromInt (int value) {
+            for (UploadTicketStatus s : values ()) {
+                if (s.mValue == value) {
+                    return s;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Result of a duplicate check. */
+    public enum UploadDedupStatus {
+        NOT_DUP (0),
+        DUP (1),
+        NOT_READY (2);
+
+        private final int mStatus;
+        UploadDedupStatus (int status) { mStatus = status; }
+        public int getStatus () { return mStatus; }
+    }
+
+    /** Account preference: safe search. */
+    public enum PrefsSafeSearch {
+        ON (1),
+        MODERATE (2),
+        OFF (3);
+
+        private final int mValue;
+        PrefsSafeSearch (int value) { mValue = value; }
+        public int getInt () { return mValue; }
+
+        public static PrefsSafeSearch fromInt (int value) {
+            for (PrefsSafeSearch s : values ()) {
+                if (s.mValue == value) {
+                    return s;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Account preference: default safety level of new uploads. */
+    public enum PrefsSafetyLevel {
+        SAFE (1),
+        MODERATE (2),
+        RESTRICTED (3);
+
+        private final int mValue;
+        PrefsSafetyLevel (int value) { mValue = value; }
+        public int getInt () { return mValue; }
+
+        public static PrefsSafetyLevel fromInt (int value) {
+            for (PrefsSafetyLevel s : values ()) {
+                if (s.mValue == value) {
+                    return s;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Account preference: default privacy of new uploads. */
+    public enum PrefsPrivacy {
+        PUBLIC (1),
+        FRIENDS (2),
+        FAMILY (3),
+        FRIENDS_FAMILY (4),
+        PRIVATE (5);
+
+        private final int mValue;
+        PrefsPrivacy (int value) { mValue = value; }
+        public int getInt () { return mValue; }
+
+        public static PrefsPrivacy fromInt (int value) {
+            for (PrefsPrivacy s : values ()) {
+                if (s.mValue == value) {
+                    return s;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Account preference: who may see the location of new uploads. */
+    public enum PrefsGeoPerms {
+        PUBLIC (1),
+        CONTACTS (2),
+        FRIENDS_FAMILY (3),
+        FRIENDS (4),
+        FAMILY (5),
+        PRIVATE (6);
+
+        private final int mValue;
+        PrefsGeoPerms (int value) { mValue = value; }
+        public int getInt () { return mValue; }
+
+        public static PrefsGeoPerms fromInt (int value) {
+            for (PrefsGeoPerms s : values ()) {
+                if (s.mValue == value) {
+                    return s;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Safety level set on one photo. */
+    public enum SetPhotoSafetyLevels {
+        SAFE (1),
+        MODERATE (2),
+        RESTRICTED (3);
+
+        private final int mValue;
+        SetPhotoSafetyLevels (int value) { mValue = value; }
+        public int getInt () { return mValue; }
+    }
+
+    /** Safety level a photo search may return. */
+    public enum SearchPhotoSafetyLevels {
+        SAFE (1),
+        MODERATE (2),
+        RESTRICTED (3);
+
+        private final int mValue;
+        SearchPhotoSafetyLevels (int value) { mValue = value; }
+        public int getInt () { return mValue; }
+    }
+
+    /** Privacy filter of a photo search. */
+    public enum SearchPhotoPrivacyFilters {
+        PUBLIC_PHOTOS (1);
+
+        private final int mValue;
+        SearchPhotoPrivacyFilters (int value) { mValue = value; }
+        public int getInt () { return mValue; }
+    }
+
+    /** Sort order of photo and people searches. */
+    public enum SearchPhotoSortType {
+        RELEVANCE ("relevance"),
+        DATE_TAKEN_DESC ("date-taken-desc"),
+        CONTACTS_FIRST ("contacts-first");
+
+        private final String mValue;
+        SearchPhotoSortType (String value) { mValue = value; }
+        public String getString () { return mValue; }
+    }
+
+    /** Whether a group search includes 18+ groups. */
+    public enum SearchGroupSafetyLevels {
+        SAFE_GROUPS (1),
+        EIGHTEEN_PLUS_GROUPS (2);
+
+        private final int mValue;
+        SearchGroupSafetyLevels (int value) { mValue = value; }
+        public int getInt () { return mValue; }
+    }
+
+    /** Sort order of a group search, passed by name. */
+    public enum GroupSortType {
+        RELEVANCE
+    }
+
+    /** Place types of geocode suggestions (the web API's place type ids). */
+    public enum LocationType {
+        UNKNOWN (0),
+        LOCALITY (7),
+        NEIGHBOURHOOD (22);
+
+        private final int mValue;
+        LocationType (int value) { mValue = value; }
+        public int getInt () { return mValue; }
+
+        public static LocationType fromInt (int value) {
+            for (LocationType t : values ()) {
+                if (t.mValue == value) {
+                    return t;
+                }
+            }
+            return UNKNOWN;
+        }
+    }
+
+    /** Caching of fetched photos. */
+    public enum CacheFlags {
+        NONE (0);
+
+        private final int mValue;
+        CacheFlags (int value) { mValue = value; }
+        public int getInt () { return mValue; }
+    }
+
+    /** Address books to import contacts from. */
+    public enum FindFriendsServiceType {
+        EMAIL ("email"),
+        FACEBOOK ("facebook"),
+        TWITTER ("twitter");
+
+        private final String mValue;
+        FindFriendsServiceType (String value) { mValue = value; }
+        public String getValue () { return mValue; }
+    }
+
+    /** Proxy kinds of setProxy. */
+    public enum ProxyType {
+        HTTP (0);
+
+        private final int mValue;
+        ProxyType (int value) { mValue = value; }
+        public int getInt () { return mValue; }
+    }
+
     /**
      * Open sockets to host and cache SSL sessions.
      *

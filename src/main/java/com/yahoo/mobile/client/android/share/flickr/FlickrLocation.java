@@ -109,18 +109,18 @@ public class FlickrLocation
     }
 
     /**
-     * Converts the native int code through Flickr$LocationType.fromInt, so a code added on the
+     * Converts the native int code through Flickr.LocationType.fromInt, so a code added on the
      * native side must also be known to that enum.
      */
-    public Flickr$LocationType getType()
+    public Flickr.LocationType getType()
     {
-        return Flickr$LocationType.fromInt(native_getType(mNativeHandle));
+        return Flickr.LocationType.fromInt(native_getType(mNativeHandle));
     }
 
     /**
      * A null type throws NullPointerException before reaching native code.
      */
-    public boolean setType(Flickr$LocationType type)
+    public boolean setType(Flickr.LocationType type)
     {
         return native_setType(mNativeHandle, type.getInt());
     }

@@ -2,16 +2,16 @@ package com.yahoo.mobile.client.android.share.flickr;
 
 import android.graphics.Bitmap;
 
-import com.yahoo.mobile.client.android.share.flickr.utils.memcache.LruCache;
+import android.util.LruCache;
 
 /**
  * Implementation of the memory cache to hold all images displayed by the SDK
  */
 public class FlickrMemoryCache extends LruCache<FlickrBitmapCacheKey, Bitmap> {
 
-    private FlickrMemoryCache$Listener mListener;
+    private Listener mListener;
 
-    public void setListener(FlickrMemoryCache$Listener listener) {
+    public void setListener(Listener listener) {
         mListener = listener;
     }
 
@@ -46,5 +46,16 @@ public class FlickrMemoryCache extends LruCache<FlickrBitmapCacheKey, Bitmap> {
         if (newValue == null && mListener != null) {
             mListener.keyRemoved(key);
         }
+    }
+
+    /**
+     * Listener for removal of bitmap
+     *
+     */
+    public interface Listener {
+        /**
+         * Called on both eviction and explicit removal, but not on replacement.
+         */
+        public void keyRemoved(FlickrBitmapCacheKey key);
     }
 }

@@ -16,15 +16,15 @@ public class FlickrUploadDedup {
      * Any native value other than the two known statuses, including unexpected ones, is reported
      * as NOT_READY.
      */
-    public Flickr$UploadDedupStatus getIsDuplicate() {
+    public Flickr.UploadDedupStatus getIsDuplicate() {
         int result = native_getIsDuplicate(mNativeHandle);
 
-        if (result == Flickr$UploadDedupStatus.NOT_DUP.getStatus()) {
-            return Flickr$UploadDedupStatus.NOT_DUP;
-        } else if (result == Flickr$UploadDedupStatus.DUP.getStatus()) {
-            return Flickr$UploadDedupStatus.DUP;
+        if (result == Flickr.UploadDedupStatus.NOT_DUP.getStatus()) {
+            return Flickr.UploadDedupStatus.NOT_DUP;
+        } else if (result == Flickr.UploadDedupStatus.DUP.getStatus()) {
+            return Flickr.UploadDedupStatus.DUP;
         } else {
-             return Flickr$UploadDedupStatus.NOT_READY;
+             return Flickr.UploadDedupStatus.NOT_READY;
         }
     }
     

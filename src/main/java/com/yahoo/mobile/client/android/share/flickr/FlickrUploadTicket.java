@@ -24,13 +24,13 @@ public class FlickrUploadTicket {
         return native_setPhotoId(mNativeHandle, photoId);
     }
 
-    public Flickr$UploadTicketStatus getStatus() {
+    public Flickr.UploadTicketStatus getStatus() {
         int status = native_getStatus(mNativeHandle);
         // The raw int from native code is mapped back through the enum, so the enum and native
         // numbering must stay in step.
-        return Flickr$UploadTicketStatus.fromInt(status);
+        return Flickr.UploadTicketStatus.fromInt(status);
     }
-    public boolean setStatus(Flickr$UploadTicketStatus status) {
+    public boolean setStatus(Flickr.UploadTicketStatus status) {
         // A null status throws NullPointerException here before reaching native code.
         return native_setStatus(mNativeHandle, status.getInt());
     }

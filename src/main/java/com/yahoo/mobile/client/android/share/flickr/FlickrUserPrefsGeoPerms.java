@@ -13,12 +13,12 @@ public class FlickrUserPrefsGeoPerms {
         return native_copy(mNativeHandle);
     }
 
-    public Flickr$PrefsGeoPerms getGeoPerms() {
+    public Flickr.PrefsGeoPerms getGeoPerms() {
         int geoPerm = native_getGeoPerms(mNativeHandle);
         // Conversion goes through the enum's int mapping; native values and enum ints must match.
-        return Flickr$PrefsGeoPerms.fromInt(geoPerm);
+        return Flickr.PrefsGeoPerms.fromInt(geoPerm);
     }
-    public boolean setGeoPerms(Flickr$PrefsGeoPerms geoPerm) {
+    public boolean setGeoPerms(Flickr.PrefsGeoPerms geoPerm) {
         // A null geoPerm throws NullPointerException before the native call.
         return native_setGeoPerms(mNativeHandle, geoPerm.getInt());
     }

@@ -18,12 +18,12 @@ public class FlickrUserPrefsPrivacy {
         return native_setNsid(mNativeHandle, nsid);
     }
 
-    public Flickr$PrefsPrivacy getPrivacy() {
+    public Flickr.PrefsPrivacy getPrivacy() {
         int privacy = native_getPrivacy(mNativeHandle);
         // The stored int is decoded by the enum, so both sides must agree on the numbering.
-        return Flickr$PrefsPrivacy.fromInt(privacy);
+        return Flickr.PrefsPrivacy.fromInt(privacy);
     }
-    public boolean setPrivacy(Flickr$PrefsPrivacy privacy) {
+    public boolean setPrivacy(Flickr.PrefsPrivacy privacy) {
         // Passing null throws NullPointerException before native code is reached.
         return native_setPrivacy(mNativeHandle, privacy.getInt());
     }

@@ -19,12 +19,12 @@ public class FlickrUserPrefsSafeSearch {
         return native_setNsid(mNativeHandle, nsid);
     }
 
-    public Flickr$PrefsSafeSearch getSafeSearch() {
+    public Flickr.PrefsSafeSearch getSafeSearch() {
         int safeSearch = native_getSafeSearch(mNativeHandle);
         // The raw native int is decoded through the enum's int mapping.
-        return Flickr$PrefsSafeSearch.fromInt(safeSearch);
+        return Flickr.PrefsSafeSearch.fromInt(safeSearch);
     }
-    public boolean setSafeSearch(Flickr$PrefsSafeSearch safeSearch) {
+    public boolean setSafeSearch(Flickr.PrefsSafeSearch safeSearch) {
         // A null safeSearch throws NullPointerException before the native call.
         return native_setSafeSearch(mNativeHandle, safeSearch.getInt());
     }

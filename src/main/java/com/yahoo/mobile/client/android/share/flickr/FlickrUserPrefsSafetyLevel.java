@@ -18,12 +18,12 @@ public class FlickrUserPrefsSafetyLevel {
         return native_setNsid(mNativeHandle, nsid);
     }
 
-    public Flickr$PrefsSafetyLevel getSafetyLevel() {
+    public Flickr.PrefsSafetyLevel getSafetyLevel() {
         int safetyLevel = native_getSafetyLevel(mNativeHandle);
         // The native int maps through the enum; a mismatch in numbering yields the wrong level.
-        return Flickr$PrefsSafetyLevel.fromInt(safetyLevel);
+        return Flickr.PrefsSafetyLevel.fromInt(safetyLevel);
     }
-    public boolean setSafetyLevel(Flickr$PrefsSafetyLevel safetyLevel) {
+    public boolean setSafetyLevel(Flickr.PrefsSafetyLevel safetyLevel) {
         // A null safetyLevel throws NullPointerException before reaching native code.
         return native_setSafetyLevel(mNativeHandle, safetyLevel.getInt());
     }

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.share.flickr;
 
 import android.graphics.Bitmap;
 
-import com.yahoo.mobile.client.android.share.flickr.utils.memcache.LruCache;
+import android.util.LruCache;
 
 /**
  * An LRU cache for caching bitmap data.

@@ -213,7 +213,7 @@ public final class PartnerManager {
                 DebugLog
                         .error("PartnerManager", "Can not get the package name of the current application.");
             } else {
-                installation = com.edmodo.cropper.a.a_2.a(context, "installation.", packageName);
+                installation = getMetaData(context, "installation.", packageName);
                 // Logging depends on logLevel, which the constructor has not yet set when this
                 // runs.
                 if (this.logLevel.getValue() >= LogLevel.YSNLogLevelBasic.getValue()) {
@@ -272,6 +272,23 @@ public final class PartnerManager {
     }
 
     /**
+     * Returns the string meta-data of this application stored under prefix + key, or null.
+     */
+    private static String getMetaData(final Context context, final String prefix, final String key) {
+        try {
+            ApplicationInfo applicationInfo = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (applicationInfo == null || applicationInfo.metaData == null) {
+                return null;
+            }
+            String value = applicationInfo.metaData.getString(prefix + key);
+            return TextUtils.isEmpty(value) ? null : value;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
      * Returns the partner id and campaign id of the current partner (or null if not a partner).
      */
     private static PartnerInfo loadPartnerInfo(final Context context) {
@@ -281,10 +298,10 @@ public final class PartnerManager {
         } else {
             // All four values come from this app's own lookup first.
             partnerInfo = new PartnerInfo();
-            partnerInfo.partnerId = com.edmodo.cropper.a.a_2.a(context, "meta.", "partner_id");
-            partnerInfo.campaignId = com.edmodo.cropper.a.a_2.a(context, "meta.", "campaign_id");
-            partnerInfo.partnerName = com.edmodo.cropper.a.a_2.a(context, "meta.", "partner_name");
-            partnerInfo.hsPart = com.edmodo.cropper.a.a_2.a(context, "meta.", "hspart");
+            partnerInfo.partnerId = getMetaData(context, "meta.", "partner_id");
+            partnerInfo.campaignId = getMetaData(context, "meta.", "campaign_id");
+            partnerInfo.partnerName = getMetaData(context, "meta.", "partner_name");
+            partnerInfo.hsPart = getMetaData(context, "meta.", "hspart");
             // fall back to the meta-data of the Locker application
             if (partnerInfo.partnerId == null && partnerInfo.campaignId == null
                     && partnerInfo.partnerName == null && partnerInfo.hsPart == null) {

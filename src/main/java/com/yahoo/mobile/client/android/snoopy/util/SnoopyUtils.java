@@ -1,6 +1,8 @@
 package com.yahoo.mobile.client.android.snoopy.util;
 
-import com.yahoo.mobile.client.android.snoopy.YSNSnoopy$YSNEnvironment;
+import com.yahoo.mobile.client.android.snoopy.Environment2;
+import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
+import com.yahoo.telemetry.EventData;
 import com.yahoo.uda.yi13n.ConfigParams;
 import com.yahoo.uda.yi13n.EventParams;
 
@@ -139,9 +141,9 @@ public class SnoopyUtils
      * Both branches only read the message and discard it, so the environment does not change the
      * outcome.
      */
-    public static void logException(RuntimeException ex, YSNSnoopy$YSNEnvironment environment)
+    public static void logException(RuntimeException ex, YSNSnoopy.YSNEnvironment environment)
     {
-        if(environment == YSNSnoopy$YSNEnvironment.DEVELOPMENT)
+        if(environment == YSNSnoopy.YSNEnvironment.DEVELOPMENT)
         {
             ex.getMessage();
         }
@@ -149,6 +151,40 @@ public class SnoopyUtils
         {
             ex.getMessage();
         }
+    }
+
+    /**
+     * The same for the environments of the older Snoopy.
+     */
+    public static void logException(RuntimeException ex, Environment2 environment)
+    {
+        if(environment == Environment2.DEVELOPMENT)
+        {
+            ex.getMessage();
+        }
+        else
+        {
+            ex.getMessage();
+        }
+    }
+
+    /**
+     * Converts a map of extras to YI13N event data; a null map gives null.
+     * @param extras The map of extras.
+     * @return Event data with the entries that pass its key and value checks.
+     */
+    public static EventData toEventData(Map<String, Object> extras)
+    {
+        if (extras == null)
+        {
+            return null;
+        }
+        EventData data = new EventData();
+        for (Map.Entry<String, Object> entry : extras.entrySet())
+        {
+            data.set(entry.getKey(), entry.getValue());
+        }
+        return data;
     }
 
     /**

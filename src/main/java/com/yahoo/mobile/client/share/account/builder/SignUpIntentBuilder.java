@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
-import com.yahoo.mobile.client.share.account.controller.activity.SignUpActivity;
+import com.yahoo.mobile.client.share.activity.SignUpActivity;
 
 /**
  * Builder for {@link SignUpActivity}

@@ -30,11 +30,11 @@ public final class AccountAuthenticator extends AbstractAccountAuthenticator {
      */
     @Override
     public final Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType, String[] requiredFeatures, Bundle options) {
-        AccountManager2.initialize(context);
+        AccountManager2.getInstance(context);
 
         // Launch sign-in directly when user clicks "add account" from System Settings.
         Intent intent = new Intent(context, SignInWebActivity.class);
-        intent.putExtra("signin_uri", AccountManager2.getSignInUri(context));
+        intent.putExtra("signin_uri", AccountManager2.getWebLoginUrl(context));
         intent.putExtra("signin_method", "signin");
         // Tells SignInWebActivity that the flow began from System Settings rather than from inside
         // the app.

@@ -25,6 +25,9 @@ public final class AccountPreferenceKeys {
 
     public static final Character separator = ';';
 
+    /** Separates the cookies of one Cookie header value. */
+    public static final String cookieDelimiter = "; ";
+
     // Resource ids of the authenticator account type and of the app permission text.
     private static final int accountTypeResId = R.string.ACCOUNT_TYPE_FOR_AUTHENTICATOR;
     private static final int permissionResId = R.string.AMONG_YAHOO_APP_PERMISSION;

@@ -17,15 +17,13 @@ import com.yahoo.mobile.client.share.threading.ValueUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import okhttp3.aq;
-import okhttp3.ar;
-import okhttp3.as;
-import okhttp3.at;
-import okhttp3.ba;
-import okhttp3.bb;
-import okhttp3.bc;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * Asynchronous worker for uploading avatar images to our servers.
@@ -102,11 +100,11 @@ public final class AvatarUploadTask extends AsyncTask<AuthErrorListener, Void, I
             byte[] imgBuffer = baos.toByteArray();
 
             // Build multi-part request
-            final ar body =
-                    new as()
-                            .a(ar.b)
-                            .a(at.a("image_post_body", null,
-                                    bc.a(null,
+            final MultipartBody body =
+                    new MultipartBody.Builder()
+                            .setType(MultipartBody.FORM)
+                            .addPart(MultipartBody.Part.createFormData("image_post_body", null,
+                                    RequestBody.create(null,
                                             String.format("{\"cropx\":%s,\"cropy\":%s,\"cropw\":%s,\"croph\":%s}",
                                                     (img.getWidth() - Math.min(img.getWidth(), img.getHeight())) / 2,
                                                     (img.getHeight() - Math.min(img.getWidth(), img.getHeight())) / 2,
@@ -114,30 +112,30 @@ public final class AvatarUploadTask extends AsyncTask<AuthErrorListener, Void, I
                                                     Math.min(img.getWidth(), img.getHeight())
                                             )
                                     )))
-                            .a(at.a("image_file",
+                            .addPart(MultipartBody.Part.createFormData("image_file",
                                     "avatar_" + System.currentTimeMillis() + ".jpg",
-                                    bc.a(
-                                            aq.a("image/jpeg"),
+                                    RequestBody.create(
+                                            MediaType.parse("image/jpeg"),
                                             imgBuffer
                                     )
                             ))
-                            .a();
+                            .build();
 
             final String targetUrl = buildUploadUrl();
 
             // The cookies are chosen for the target URL, so they must match the host the request
             // goes to.
-            String authCookie = account.getCookies(Uri.parse(targetUrl)); // throws HttpResponseException
+            String authCookie = account.getCookieForUri(Uri.parse(targetUrl)); // throws HttpResponseException
             final String cookieLabel = "Cookie";
-            ba request = new bb()
-                    .a(cookieLabel, authCookie)
-                    .a(buildUploadUrl())
-                    .a(body)
-                    .a();
+            Request request = new Request.Builder()
+                    .header(cookieLabel, authCookie)
+                    .url(buildUploadUrl())
+                    .post(body)
+                    .build();
             return AccountHttpClient.readBody(httpClient.execute(request)); // throws IOException
         } catch (final HttpResponseException e) {
-            errorCode = com.edmodo.cropper.a.a_2.a(e.getResponseCode(), e.getErrorType());
-            errorMessage = com.edmodo.cropper.a.a_2.b(context, errorCode);
+            errorCode = AccountUtils.getErrorCode(e.getResponseCode(), e.getErrorType());
+            errorMessage = AccountUtils.getErrorMessage(context, errorCode);
             // Only error type 7 may retry, and only once: a second failure sets shouldRetry false
             // and stops the loop.
             if (e.getErrorType() == 7) {
@@ -149,7 +147,7 @@ public final class AvatarUploadTask extends AsyncTask<AuthErrorListener, Void, I
             }
         } catch (final IOException e) {
             errorCode = 2200;
-            errorMessage = com.edmodo.cropper.a.a_2.b(context, errorCode);
+            errorMessage = AccountUtils.getErrorMessage(context, errorCode);
         }
         // Every failure path returns an empty body, which parseResponse turns into a null result.
         return "";
@@ -163,7 +161,7 @@ public final class AvatarUploadTask extends AsyncTask<AuthErrorListener, Void, I
                 upload = new ImageUpload(body);
             } catch (JSONException e) {
                 errorCode = 2200;
-                errorMessage = com.edmodo.cropper.a.a_2.b(context, errorCode);
+                errorMessage = AccountUtils.getErrorMessage(context, errorCode);
             }
         }
         return upload;

@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * Utility class for generating a device id.
@@ -84,9 +85,9 @@ public final class DeviceIdProvider {
         data.put(timeBytes);
         //checksum
         byte[] checksum = Arrays.copyOf(data.array(), data.position());
-        data.put(hashToBytes(com.edmodo.cropper.a.a_2.d(checksum), 5));
+        data.put(hashToBytes(AccountUtils.base64UrlEncode(checksum), 5));
 
-        return com.edmodo.cropper.a.a_2.d(data.array());
+        return AccountUtils.base64UrlEncode(data.array());
     }
 
     /**
@@ -110,7 +111,7 @@ public final class DeviceIdProvider {
     private byte[] hashToBytes(@NonNull String in, int desiredByteLength) {
         String hashHex;
         if (this.version == 1) {
-            hashHex = com.edmodo.cropper.a.a_2.l(in);
+            hashHex = AccountUtils.sha256Hex(in);
         } else {
             // FNV-1a 64-bit hash
             long hash = 0xcbf29ce484222325L;
@@ -122,7 +123,7 @@ public final class DeviceIdProvider {
             hashHex = String.format("%016x", hash);
         }
         // Converts the hex output of the hash function to bytes.
-        return Arrays.copyOf(com.edmodo.cropper.a.a_2.m(hashHex), desiredByteLength);
+        return Arrays.copyOf(AccountUtils.hexToBytes(hashHex), desiredByteLength);
 
     }
 

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Implementation of AuthProvider for Google sign-in.
@@ -81,7 +82,7 @@ public final class GoogleAuthProvider implements com.google.android.gms.common.a
             boolean success = resultCode == Activity.RESULT_OK; // signin success, but may have not granted permission
             if (success && result.c()) {
                 // Successful, got account token info from user.
-                com.edmodo.cropper.a.a_2.a("asdk_gpst_google_profile_permission_allow", true, new AnalyticsParams());
+                EventLogger.logEvent("asdk_gpst_google_profile_permission_allow", true, new AnalyticsParams());
                 // If the account is null, onSuccess is never called and neither is onCancel.
                 if (this.listener != null) {
                     GoogleSignInAccount account = result.a();
@@ -109,13 +110,13 @@ public final class GoogleAuthProvider implements com.google.android.gms.common.a
                 clearState();
             } else if (success && !result.c()) {
                 // User denied
-                com.edmodo.cropper.a.a_2.a("asdk_gpst_google_profile_permission_deny", true, new AnalyticsParams());
+                EventLogger.logEvent("asdk_gpst_google_profile_permission_deny", true, new AnalyticsParams());
                 notifyFailure();
             } else {
                 // Error or user cancellation
                 AnalyticsParams errorParams = new AnalyticsParams();
                 errorParams.put("a_st_cd", result.b().e());
-                com.edmodo.cropper.a.a_2.a("asdk_gpst_google_profile_permission_error", true, errorParams);
+                EventLogger.logEvent("asdk_gpst_google_profile_permission_error", true, errorParams);
                 notifyFailure();
             }
         }

@@ -166,13 +166,13 @@ public class TelemetryLogger {
             telemetry.setSourceName(connectionName);
 
             // Send event to telemetry sdk.
-            com.d.a.a.l.a(
+            com.d.a.a.OathAnalytics.logTimedEvent(
                     this.currentEventName,
                     this.elapsedTime,
-                    com.d.a.a.a.a_2
-                            .a()
-                            .a(telemetry.getSourceName())
-                            .a(this.properties)
+                    com.d.a.a.a.TimedEventParams
+                            .create()
+                            .withSourceName(telemetry.getSourceName())
+                            .withCustomParams(this.properties)
             );
 
             // Properties and timers are not cleared here; the next start clears them.
@@ -259,7 +259,7 @@ public class TelemetryLogger {
      */
     private static void sendEvent(String aName, Map<String,String> aProperties) {
         // Duration is fixed at 1 ms because these events are not timed.
-        com.d.a.a.l.a(aName, 1L, com.d.a.a.a.a_2.a().a(aProperties));
+        com.d.a.a.OathAnalytics.logTimedEvent(aName, 1L, com.d.a.a.a.TimedEventParams.create().withCustomParams(aProperties));
     }
 
     /**

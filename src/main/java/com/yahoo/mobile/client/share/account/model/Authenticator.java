@@ -12,6 +12,7 @@ import com.yahoo.mobile.client.share.threading.ValueUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 public final class Authenticator {
     private final String type;
@@ -62,9 +63,9 @@ public final class Authenticator {
     private static JSONObject buildDeviceInfo(Context context){
         try {
             JSONObject json = new JSONObject();
-            json.put("deviceId", com.edmodo.cropper.a.a_2.s(context));
-            json.put("deviceName", com.edmodo.cropper.a.a_2.t());
-            json.put("deviceType", com.edmodo.cropper.a.a_2.t());
+            json.put("deviceId", AccountUtils.getDeviceId(context));
+            json.put("deviceName", AccountUtils.getDeviceName());
+            json.put("deviceType", AccountUtils.getDeviceName());
             json.put("appId", context.getPackageName());
             return json;
         } catch (JSONException ex) {

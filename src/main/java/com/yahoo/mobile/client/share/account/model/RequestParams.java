@@ -92,6 +92,20 @@ public final class RequestParams extends HashMap<String, String> {
         put("crumb", crumb);
     }
 
+    /**
+     * Names the account the page is for.
+     */
+    public final void setYid(@NonNull final String yid) {
+        put("yid", yid);
+    }
+
+    /**
+     * Prefills the account name on sign-in pages.
+     */
+    public final void setLoginHint(@NonNull final String yid) {
+        put("login", yid);
+    }
+
     public final void putTcrumb(@NonNull final String packageName) {
         String tcrumb = accountConfig.getAccount(packageName).getTcrumb();
 
@@ -112,10 +126,10 @@ public final class RequestParams extends HashMap<String, String> {
         @NonNull Context context = accountConfig.getContext();
 
         put("ywa_id", "1000000079");
-        put("appsrc", accountConfig.getAppSrc());
-        put("appsrcv", accountConfig.getAppSrcVersion());
-        put("src", accountConfig.getSrc());
-        put("srcv", accountConfig.getSrcVersion());
+        put("appsrc", accountConfig.getAppId());
+        put("appsrcv", accountConfig.getDeviceId());
+        put("src", accountConfig.getSdkName());
+        put("srcv", accountConfig.getSdkVersion());
         put(".asdk_embedded", "1");
 
         // put lang, intl and locale
@@ -129,7 +143,7 @@ public final class RequestParams extends HashMap<String, String> {
         // put push notification state
         put("push", String.valueOf(AccountNotification.getNotificationState(context)));
         // put app lock state (app lock enabled / disabled for the client app)
-        put("applock", accountConfig.getAppLockManager().isAppLockEnabled() ? "1" : "0");
+        put("applock", accountConfig.isScreenLockEnabled() ? "1" : "0");
         // put notification channel importance
         if (Build.VERSION.SDK_INT >= 26
                 && AccountNotification.isChannelCreated(context)) {

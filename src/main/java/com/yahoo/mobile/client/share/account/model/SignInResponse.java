@@ -36,6 +36,9 @@ public final class SignInResponse {
     private String progregUri;
     private String tumblrMigrationUri;
 
+    private String accessToken;
+    private String accessSecret;
+
     /**
      * Only results 0, 1260 and 1261 are parsed further; for any other result every field but
      * result stays null or 0.
@@ -119,6 +122,10 @@ public final class SignInResponse {
 
         this.progregUri = JsonUtils.optString(response, "progregUri");
         this.tumblrMigrationUri = JsonUtils.optString(response, "tumblrMigrationUri");
+
+        // OAuth access token and secret of the signed-in user, when the service issues them.
+        this.accessToken = JsonUtils.optString(response, "accessToken");
+        this.accessSecret = JsonUtils.optString(response, "accessSecret");
     }
 
     public final int getResult() {
@@ -199,6 +206,14 @@ public final class SignInResponse {
 
     public final String getTumblrMigrationUri() {
         return tumblrMigrationUri;
+    }
+
+    public final String getAccessToken() {
+        return accessToken;
+    }
+
+    public final String getAccessSecret() {
+        return accessSecret;
     }
 
 }

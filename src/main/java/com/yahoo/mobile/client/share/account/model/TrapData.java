@@ -18,6 +18,13 @@ public final class TrapData {
     }
 
     /**
+     * @return the id of the notice ("id"), or its type when it has none
+     */
+    public final String getId() {
+        return json.optString("id", noticeType);
+    }
+
+    /**
      * Both noticeType and handlerUrl are required; the source object is kept so toString
      * reproduces it.
      */

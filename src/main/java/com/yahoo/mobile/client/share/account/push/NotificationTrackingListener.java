@@ -6,12 +6,12 @@ import android.text.TextUtils;
 
 import com.talmetec.sdk.AnalyticsDialog;
 import com.talmetec.sdk.builders.UserAnalyticsBuilder;
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.push.NotificationType;
-import com.yahoo.notification.push.receiver.MessageReceiver;
+import com.yahoo.push.client.callback.MessageReceiver;
 
 import org.json.JSONObject;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * A wrapper {@link MessageReceiver} that records the fact that a message has been received,
@@ -70,7 +70,7 @@ public class NotificationTrackingListener implements MessageReceiver {
                 }
                 params.put("n_prd_id", meta.optString("producer_id"));
                 params.put("n_tgt_ty", meta.optString("target_type"));
-                params.put("n_dvc_id", a_2.s(context));
+                params.put("n_dvc_id", AccountUtils.getDeviceId(context));
                 // A timestamp that is not numeric throws NumberFormatException out of this method.
                 if (!TextUtils.isEmpty(meta.optString("timestamp"))) {
                     long currentTime = System.currentTimeMillis();

@@ -13,7 +13,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import com.edmodo.cropper.util.Analytics;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.AccountManager2;
 import com.yahoo.mobile.client.share.account.BitmapCallback;
@@ -34,8 +34,8 @@ public class AccountNotification {
         if (avatarUri == null) {
             // no avatar available, just display the default icon
             postNotification(c, notificationId,
-                    builder.setLargeIcon(Analytics.scaleBitmap(
-                            Analytics.getDefaultBitmap(c))).build());
+                    builder.setLargeIcon(AccountUtils.scaleNotificationIcon(
+                            AccountUtils.getDefaultAvatar(c))).build());
         } else {
             // change notification icon based on avatar retrieved from uri
             BitmapCallback callback = new NotificationBitmapCallback(c, builder, notificationId);
@@ -43,7 +43,7 @@ public class AccountNotification {
                 callback.onBitmapLoaded(null);
                 return;
             }
-            ((AccountManager2) AccountManager2.getInstance(c)).getCredentialManager().requestCredential(avatarUri, callback);
+            ((AccountManager2) AccountManager2.getInstance(c)).getFileStore().load(avatarUri, callback);
         }
     }
 
@@ -202,9 +202,9 @@ public class AccountNotification {
      */
     public static boolean isAuthScreenForeground(Context context) {
         AccountManager2 am = (AccountManager2) AccountManager2.getInstance(context);
-        boolean inForeground = am.getActivityState().isInForeground();
+        boolean inForeground = am.getLifecycleTracker().isForeground();
         if (inForeground) {
-            if (am.getPreferences().isNotificationEnabled()) {
+            if (android.support.v4.app.NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                 ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 // Only the topmost task is read, so this assumes at least one running task is
                 // returned.
@@ -216,6 +216,6 @@ public class AccountNotification {
             }
             return false;
         }
-        return am.getPreferences().isNotificationEnabled();
+        return android.support.v4.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 }

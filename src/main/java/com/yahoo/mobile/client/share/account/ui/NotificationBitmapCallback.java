@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.app.NotificationCompat;
 
-import com.edmodo.cropper.util.Analytics;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 import com.yahoo.mobile.client.share.account.BitmapCallback;
 
 /**
@@ -27,10 +27,10 @@ final class NotificationBitmapCallback implements BitmapCallback {
     public final void onBitmapLoaded(Bitmap avatar) {
         // A failed load still posts the notification, using the default bitmap.
         if (avatar == null) {
-            avatar = Analytics.getDefaultBitmap(context);
+            avatar = AccountUtils.getDefaultAvatar(context);
         }
 
-        Bitmap scaledAvatar = Analytics.scaleBitmap(avatar);
+        Bitmap scaledAvatar = AccountUtils.scaleNotificationIcon(avatar);
         Notification n = builder.setLargeIcon(scaledAvatar).build();
         AccountNotification.postNotification(context, notificationId, n);
     }

@@ -97,7 +97,7 @@ public class AccountKeyAuthService extends IntentService {
             }
             AccountKeyAckData ackData = new AccountKeyAckData()
                     .setTimeout(isTimeout)
-                    .setDeviceInfo(com.edmodo.cropper.a.a_2.u(getApplicationContext()))
+                    .setDeviceInfo(AccountUtils.getDeviceInfo(getApplicationContext()))
                     .setWifi(AccountUtils.getNetworkType(getApplicationContext()) == ConnectivityManager.TYPE_WIFI)
                     .setTimestamp(new Date().getTime());
             AccountKeyAckRequest requestBody = new AccountKeyAckRequest(getApplicationContext(), accountId, ackData);

@@ -36,7 +36,7 @@ public final class AdmPushImpl extends PushServiceBase implements NotificationLi
             if (Logger.logLevel <= Log.WARN) {
                 Logger.logWarn("ADMPushImpl", "duplicated notification ID #" + notificationId);
             }
-            com.yahoo.platform.mobile.messaging.notification.DuplicateNotificationTracker.onDuplicate(notificationId);
+            com.yahoo.platform.mobile.messaging.analytics.MessagingYwaLogger.logDuplicateNotification(notificationId);
             return;
         }
 

@@ -12,7 +12,7 @@ final class AdmRegistrationTask extends PushTaskBase {
 
     AdmRegistrationTask(Context context, PushConfig config) {
         super(context, config.type, PushServiceBase.ADM_NAME);
-        token = prefs.getToken(PushServiceBase.ADM_NAME);
+        appToken = preferences.getToken(PushServiceBase.ADM_NAME);
     }
 
     @Override
@@ -38,9 +38,9 @@ final class AdmRegistrationTask extends PushTaskBase {
     protected final void handleResult(Bundle response) {
         // A null id, as in an error, clears the token in memory but leaves the stored one in
         // place.
-        this.token = response.getString("registrationID");
-        if (this.token != null) {
-            prefs.saveToken(this.token, PushServiceBase.ADM_NAME);
+        this.appToken = response.getString("registrationID");
+        if (this.appToken != null) {
+            preferences.saveToken(this.appToken, PushServiceBase.ADM_NAME);
         }
         super.handleResult(response);
     }

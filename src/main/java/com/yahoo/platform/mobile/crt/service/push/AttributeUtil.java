@@ -59,7 +59,7 @@ public final class AttributeUtil {
         // launch.
         preferences.setLastLaunchTime(now);
 
-        String uid = PushTaskBase.getUid(context);
+        String uid = PushTaskBase.getDeviceId(context);
         attributes.put("UID", uid);
         attributes.put("devType", Build.MODEL);
 
@@ -82,7 +82,7 @@ public final class AttributeUtil {
             // calls reuse the stored value.
             bucket = (int) (Math.random() * 1000);
             prefs.setBucket(bucket);
-            com.yahoo.platform.mobile.messaging.tracking.EventTracker.trackBucket(bucket);
+            com.yahoo.platform.mobile.messaging.analytics.MessagingYwaLogger.setBucket(bucket);
         }
         attributes.put("bucket", String.valueOf(bucket));
         String bCookie = Snoopy.getBcookieValue();

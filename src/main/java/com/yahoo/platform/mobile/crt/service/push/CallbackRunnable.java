@@ -41,7 +41,7 @@ final class CallbackRunnable implements Runnable {
                 Logger.logDebug("PubImplBase", "invokeNotifCallback(), will invoke releaseWakeLock"
                     + "()");
             }
-            WakeLockHelper.releaseWakeLock2(notifId);
+            WakeLockHelper.releaseWakeLock(notifId);
         }
     }
 }

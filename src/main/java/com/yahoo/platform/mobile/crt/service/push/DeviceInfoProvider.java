@@ -9,7 +9,7 @@ import java.util.Map;
  * Supplies the messaging sdk device id and the registration token of a channel as request
  * parameters.
  */
-final class DeviceInfoProvider implements com.d.a.b.g {
+final class DeviceInfoProvider implements com.d.a.b.DeviceInfoSource {
   /**
    * The device id comes from the default attributes' "UID" entry; the token is looked up under the
    * channel's string form.
@@ -23,10 +23,10 @@ final class DeviceInfoProvider implements com.d.a.b.g {
   }
 
   @Override
-  public final Map<String, String> e() {
+  public final Map<String, String> getDeviceInfo() {
     Map<String, String> attributes = new HashMap<String, String>();
     attributes.put("messaging_sdk_device_id",
-        AttributeValidator.buildDefaultAttributes(context).get("UID"));
+        AttributeUtil.buildDefaultAttributes(context).get("UID"));
     attributes.put("android_registration_id",
         PushPreferences.getInstance(context).getToken(channel.toString()));
     return attributes;

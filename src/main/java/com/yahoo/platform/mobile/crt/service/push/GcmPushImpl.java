@@ -34,8 +34,8 @@ import java.util.LinkedList;
             if (Logger.logLevel <= Log.WARN) {
                 Logger.logWarn("GCMPushImpl", "duplicated notification ID #" + dedupid);
             }
-            com.yahoo.platform.mobile.messaging.tracking.EventTracker
-                .trackDuplicatedNotification(dedupid);
+            com.yahoo.platform.mobile.messaging.analytics.MessagingYwaLogger
+                .logDuplicateNotification(dedupid);
             return;
         }
 
@@ -60,7 +60,7 @@ import java.util.LinkedList;
 
         // Acquires the wake lock before dispatch. It is released either by the last callback or by
         // onNotification2 when no callback matches.
-        int notifId = WakeLockHelper.acquireWakeLock2(context, "GCMPushImpl");
+        int notifId = WakeLockHelper.acquireWakeLock(context, "GCMPushImpl");
 
         dispatch(new GcmNotificationTask(this, this, new Object[] {}, extras, notifId));
     }

@@ -23,9 +23,9 @@ import java.io.IOException;
         senderId = config.senderId;
 
         // When a stored registration ID exists, it is broadcast right away and start() is called.
-        registrationId = RegistrationIdStore.getRegistrationId(PushServiceBase.GCM_NAME);
-        if (registrationId != null) {
-            String regid = registrationId;
+        appToken = preferences.getToken(PushServiceBase.GCM_NAME);
+        if (appToken != null) {
+            String regid = appToken;
             Bundle result = new Bundle();
             result.putString("registrationID", regid);
             broadcastRegistrationResult(result);
@@ -73,9 +73,9 @@ import java.io.IOException;
     protected final void handleResult(Bundle result) {
         // Only a non-null ID is saved, so a failed registration keeps the previously stored ID.
         // The in-memory field, however, is overwritten with null.
-        registrationId = result.getString("registrationID");
-        if (registrationId != null) {
-            RegistrationIdStore.saveRegistrationId(registrationId, PushServiceBase.GCM_NAME);
+        appToken = result.getString("registrationID");
+        if (appToken != null) {
+            preferences.saveToken(appToken, PushServiceBase.GCM_NAME);
         }
         super.handleResult(result);
         broadcastRegistrationResult(result);

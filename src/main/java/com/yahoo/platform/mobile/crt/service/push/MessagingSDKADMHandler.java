@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.amazon.device.messaging.ADMMessageHandlerBase;
 import com.amazon.device.messaging.ADMMessageReceiver;
-import com.yahoo.platform.mobile.messaging.core.MessagingState;
+import com.yahoo.platform.mobile.messaging.analytics.MessagingYwaLogger;
 import com.yahoo.platform.mobile.push.Logger;
 
 /**
@@ -34,7 +34,7 @@ public class MessagingSDKADMHandler extends ADMMessageHandlerBase {
   protected void onMessage(Intent intent) {
     // Runs before the subscription check, so a message still counts as received when no ADM
     // service exists yet.
-    MessagingState.notifyMessageReceived();
+    MessagingYwaLogger.logReceivedAdmNotification();
     if (Logger.logLevel <= 4) {
       Logger.i("MessagingSDKADMHandler", "onMessage. Message received");
     }

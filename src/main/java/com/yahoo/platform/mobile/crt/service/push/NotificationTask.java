@@ -22,6 +22,6 @@ final class NotificationTask extends DispatchTask {
 
     @Override
     public final void execute() {
-        owner.transport.onNotification(bundle, wakeLockId);
+        owner.transport.onNotification2(bundle, wakeLockId);
     }
 }

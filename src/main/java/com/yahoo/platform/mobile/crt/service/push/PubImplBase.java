@@ -110,7 +110,7 @@ import org.json.JSONObject;
         }
         PushPreferences.getInstance(context).setLastNotificationTime(System.currentTimeMillis());
         boolean hasInvokedCallback = false;
-        if (SmartNotificationManager.isSmartNotification2(payload)) {
+        if (SmartNotificationManager.isSmartNotification(payload)) {
             SmartNotificationManager.getInstance(context).manageSmartNotification(payload);
         } else {
             String payloadMsg = getPayloadMessage(extras);
@@ -136,7 +136,7 @@ import org.json.JSONObject;
             }
         }
         if (!hasInvokedCallback) {
-            WakeLockHelper.releaseWakeLock2(notifId);
+            WakeLockHelper.releaseWakeLock(notifId);
             if (Logger.logLevel <= Log.WARN) {
                 Logger.logWarn("PubImplBase", "onNotification(), does not find any registered "
                     + "callbacks");

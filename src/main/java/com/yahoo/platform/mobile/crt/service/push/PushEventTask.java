@@ -42,7 +42,7 @@ final class PushEventTask extends DispatchTask {
 				service.agent.onRelease();
 			} else
 				if ("com.yahoo.snp.android.GET_APP_TOKEN_RSP".equals(action)) {
-					service.client.onAppTokenResponse(extras);
+					service.client.handleResult(extras);
 				} else
 						if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 							service.agent.onConnectivityChanged();

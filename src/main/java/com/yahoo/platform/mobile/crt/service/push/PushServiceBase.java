@@ -22,7 +22,7 @@ abstract class PushServiceBase extends RTComponent implements PushService {
 		this.context = context;
 
 		// logger
-		Logger.setLogLevel(config.logLevel.getValue());
+		Logger.setLogLevel(config.logLevel.getLevel());
 		// saveLog chooses between attaching to the existing log and restarting it. The level is
 		// applied first either way.
 		if (config.saveLog) {

@@ -165,7 +165,7 @@ public class PushServiceProvider {
 
     // Registers the device-info provider with the original channel; for ANY the token is looked up
     // under "ANY", not the detected channel. Cached returns above skip this registration.
-    com.d.a.b.k.a(new DeviceInfoProvider(context, channel));
+    com.d.a.b.DeviceInfoRegistry.register(new DeviceInfoProvider(context, channel));
 
     return service;
   }

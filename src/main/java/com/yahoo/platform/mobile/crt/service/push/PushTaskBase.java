@@ -564,6 +564,35 @@ abstract class PushTaskBase {
 		}
 	}
 	
+	/**
+	 * Starts getting the app token: marks it pending, then runs execute() on a worker thread, since
+	 * a channel may fetch its token with a blocking call.
+	 */
+	protected void start() {
+		markAppTokenPending();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				execute();
+			}
+		}, "PushTaskBase").start();
+	}
+
+	/**
+	 * Fetches the app token on the worker thread. Channels whose token arrives later, through
+	 * handleResult, leave this empty.
+	 */
+	protected void execute() {
+	}
+
+	/**
+	 * Takes the outcome of a token request. The channel has set appToken from it before calling
+	 * this.
+	 */
+	protected void handleResult(Bundle result) {
+		onAppToken(result);
+	}
+
 	protected void markAppTokenPending(){
 		this.appTokenPending = true;
 	}
@@ -574,7 +603,7 @@ abstract class PushTaskBase {
 	 * with no callback. Attribute requests are replayed through setAttributes, which re-queues
 	 * them if the token is still pending.
 	 */
-	protected void onAppToken(Bundle result) {
+	protected void onAppToken(Bundle response) {
 		this.appTokenPending = false;
 		broadcastToken();
 

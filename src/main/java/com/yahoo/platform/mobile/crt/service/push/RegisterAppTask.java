@@ -19,7 +19,7 @@ final class RegisterAppTask extends DispatchTask {
 		final TopicSubscription sub = new TopicSubscription("onepush", service.context.getPackageName());
 		service.client.subscribe(sub, null, null);
 
-		service.client.setParams(AttributeUtil.buildDefaultAttributes(service.context), null);
+		service.client.setAttributes(AttributeUtil.buildDefaultAttributes(service.context), null);
 	}
 
 }

@@ -41,7 +41,7 @@ import com.yahoo.platform.mobile.push.ServiceConfig;
         pushConfig.setRegUrl(REG_URLS[config.type - 1]);
         pushConfig.setCfgServer(CONFIG_URLS[config.type - 1]);
         pushConfig.setSaveLog(config.saveLog);
-        pushConfig.setLogLevel(config.logLevel.getValue());
+        pushConfig.setLogLevel(config.logLevel.getLevel());
     
         agent = new RtSubscriptionTask(context, config.type, this);
         client = agent;
@@ -88,7 +88,7 @@ import com.yahoo.platform.mobile.push.ServiceConfig;
     @Override
     public final void onMessageReceived(String action, Bundle extras) {
         if (notifAction.equals(action)) {
-            int notifId = WakeLockHelper.acquireWakeLock2(context, "RTPushImpl");
+            int notifId = WakeLockHelper.acquireWakeLock(context, "RTPushImpl");
 
             dispatch(new RtNotificationTask(this, this, new Object[] {}, extras, notifId));
 

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.yahoo.platform.mobile.push.Logger;
 import com.yahoo.platform.mobile.push.PushAgentApi;
-import com.yahoo.platform.mobile.push.PushServiceControl;
 
 /**
  * Fetches and caches the TCP app token. The listener brackets the request with onStart and
@@ -19,18 +18,18 @@ final class RtSubscriptionTask extends PushTaskBase {
     RtSubscriptionTask(Context context, int type, Agent listener) {
         super(context, type, PushServiceBase.TCP_NAME);
         this.listener = listener;
-        token = prefs.getToken(PushServiceBase.TCP_NAME);
+        appToken = preferences.getToken(PushServiceBase.TCP_NAME);
     }
 
     /**
      * Drops the cached token in memory and in preferences. Does nothing if no token is held.
      */
     public final void cancel() {
-        if (token == null) {
+        if (appToken == null) {
             return;
         }
-        prefs.removeToken(PushServiceBase.TCP_NAME);
-        token = null;
+        preferences.removeToken(PushServiceBase.TCP_NAME);
+        appToken = null;
     }
 
     @Override
@@ -48,14 +47,32 @@ final class RtSubscriptionTask extends PushTaskBase {
         listener.onRelease();
         int errorCode = bundle.getInt("result", -1);
         if (errorCode == 0) {
-            token = bundle.getString("appToken");
-            prefs.saveToken(token, PushServiceBase.TCP_NAME);
+            appToken = bundle.getString("appToken");
+            preferences.saveToken(appToken, PushServiceBase.TCP_NAME);
         }
         super.handleResult(bundle);
     }
 
+    /**
+     * The agent was reset and its device id changed, so the cached token is no longer valid: it is
+     * dropped and a new one requested.
+     */
+    final void onRelease() {
+        cancel();
+        start();
+    }
+
+    /**
+     * A network change lets a token request that found no network run again.
+     */
+    final void onConnectivityChanged() {
+        if (appToken == null) {
+            start();
+        }
+    }
+
     final void stopPush(){
-        PushServiceControl.stopPush(context, false);
+        PushAgentApi.stopAgent(context);
     }
 
 }

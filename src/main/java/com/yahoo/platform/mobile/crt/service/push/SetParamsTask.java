@@ -26,7 +26,7 @@ final class SetParamsTask extends DispatchTask {
 		// caller sees the modified map.
 		AttributeUtil.removeReservedKeys(params);
 		client.client
-		.setParams( params , listener );
+		.setAttributes( params , listener );
 	}
 
 }

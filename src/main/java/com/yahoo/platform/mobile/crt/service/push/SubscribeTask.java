@@ -29,6 +29,6 @@ final class SubscribeTask extends DispatchTask {
 
   @Override
   public final void execute() {
-    service.client.registerListener(subscription, callback, looper);
+    service.client.unsubscribe(subscription, callback, looper);
   }
 }

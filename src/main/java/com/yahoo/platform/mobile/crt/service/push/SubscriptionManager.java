@@ -79,7 +79,7 @@ final class SubscriptionManager {
 
 		String name = subscription.getName();
 		String yid = subscription.getYid();
-		SubscriptionRequest uev;
+		PushEvent uev;
 		if (subscription.getType() == SubscriptionType.TOPIC) {
 			uev = new TopicSubscriptionRequest(name);
 		} else {
@@ -128,7 +128,7 @@ final class SubscriptionManager {
 		String name = subscription.getName();
 		String channelId = subscription.getCookie();
 		String yid = subscription.getYid();
-		SubscriptionRequest uev;
+		PushEvent uev;
 
 		if (type == SubscriptionType.TOPIC) {
 			uev = new TopicSubscriptionRequest(name);
@@ -174,8 +174,8 @@ final class SubscriptionManager {
 					// the server's entries.
 					PushSubscription newSubToResubscribe = withChannelId(localSubscription, channelId);
 
-					SubscribeResult subResult = this.server.subscribe(newSubToResubscribe);
-					if (subResult.result == PushResult.ERR_OK) {
+					SubscribeResult subResult = this.server.subscribeRequest(newSubToResubscribe);
+					if (subResult.code == PushResult.ERR_OK) {
 						if (Logger.logLevel <= 3) {
 							Logger.logDebug(TAG, "doSubscriptionsNormalSync(), re-sub success for subscription " + newSubToResubscribe);
 						}
@@ -210,7 +210,7 @@ final class SubscriptionManager {
 				// subscriptions.
 				PushSubscription newSubscription = withChannelId(record, subscription.getCookie());
 
-				PushResult subResult = this.server.unsubscribe(newSubscription);
+				PushResult subResult = this.server.unsubscribeResult(newSubscription);
 				int existingRecordIndex = this.store.findSubscriptionIndex(record);
 
 				if (subResult == PushResult.ERR_OK) {
@@ -387,7 +387,7 @@ final class SubscriptionManager {
 					int size = this.store.getSubscriptionCount();
 					for (int i = 0; i < size; i++) {
 						PushSubscription sub = this.store.getSubscription(i).subscription;
-						this.server.subscribe(sub);
+						this.server.subscribeRequest(sub);
 					}
 
 					this.store.clearSubscriptions();
@@ -427,7 +427,7 @@ final class SubscriptionManager {
 				// The subscription name is passed as the app token for the retry.
 				String appToken = subscription.getName();
 
-				OperationResult result = this.server.retryUnsubscribeByToken(appToken, token);
+				OperationResult result = this.server.checkByToken(appToken, token);
 				if (Logger.logLevel <= 3)
 					Logger.logDebug(TAG, "performRetryForInvalidSubscriptions(), retry result is " + result);
 
@@ -467,7 +467,7 @@ final class SubscriptionManager {
 				String token = record.token;
 
 				if (token != null) {
-					OperationResult result = this.server.retryUnsubscribeByToken(appToken, token);
+					OperationResult result = this.server.checkByToken(appToken, token);
 					if (Logger.logLevel <= 3) {
 						Logger.logDebug(TAG, "performRetryForShouldDeleteSubscriptions(), retry unsubscription " + subscription.toString());
 						Logger.logDebug(TAG, "performRetryForShouldDeleteSubscriptions(), retry by token result is " + result);
@@ -495,7 +495,7 @@ final class SubscriptionManager {
 						}
 					}
 
-					OperationResult result = this.server.retryUnsubscribe(sub2);
+					OperationResult result = this.server.checkUnsubscribe(sub2);
 					if (Logger.logLevel <= 3) {
 						Logger.logDebug(TAG, "performRetryForShouldDeleteSubscriptions(), retry unsubscription " + sub2.toString());
 						Logger.logDebug(TAG, "performRetryForShouldDeleteSubscriptions(), retry with no token, result is " + result);
@@ -729,7 +729,7 @@ final class SubscriptionManager {
 					}
 
 					if (attributesToReset.size() > 0) {
-						PushResult setResult = this.server.setAttributes(attributesToReset);
+						PushResult setResult = this.server.setAttributesRequest(attributesToReset);
 
 						if (setResult != PushResult.ERR_OK) {
 							// Attributes that could not be set move from the stored set to the
@@ -846,7 +846,7 @@ final class SubscriptionManager {
 
 			Map<String, String> setFailureAttributes = this.store.getSetFailureAttributes();
 			if (setFailureAttributes.size() > 0) {
-				OperationResult result = this.server.retrySetAttributes(setFailureAttributes);
+				OperationResult result = this.server.checkSetAttributes(setFailureAttributes);
 				if (Logger.logLevel <= 3) {
 					Logger.logDebug(TAG, "retryForSetFailureAttributes(), retry result is " + result);
 				}
@@ -865,7 +865,7 @@ final class SubscriptionManager {
 
 			Set<String> unsetFailureAttributeKeys = this.store.getUnsetFailureAttributeKeys();
 			if (unsetFailureAttributeKeys.size() > 0) {
-				OperationResult result = this.server.retryUnsetAttributes(unsetFailureAttributeKeys);
+				OperationResult result = this.server.checkUnsetAttributes(unsetFailureAttributeKeys);
 				if (Logger.logLevel <= 3) {
 					Logger.logDebug(TAG, "retryForUnsetFailureAttributes(), unset retry result is " + result);
 				}
@@ -882,7 +882,7 @@ final class SubscriptionManager {
 			// Retries only when an invalid channel id is stored and it has at least one attribute
 			// key.
 			if (channelId != null && invalidAttributesKeys.size() > 0) {
-				OperationResult result = this.server.retryInvalidAttributes(channelId, invalidAttributesKeys);
+				OperationResult result = this.server.checkUnsetAttributesByToken(channelId, invalidAttributesKeys);
 				if (Logger.logLevel <= 3) {
 					Logger.logDebug(TAG, "retryForInvalidAttributes(), unset retry result is " + result);
 				}
@@ -984,8 +984,8 @@ final class SubscriptionManager {
 					continue;
 				}
 
-				SubscribeResult subResult = this.server.subscribe(subscription);
-				PushResult sr = subResult.result;
+				SubscribeResult subResult = this.server.subscribeRequest(subscription);
+				PushResult sr = subResult.code;
 				String token = subResult.token;
 
 				if (Logger.logLevel <= 3) {

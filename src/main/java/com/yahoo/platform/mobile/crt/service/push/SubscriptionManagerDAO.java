@@ -96,7 +96,7 @@ final class SubscriptionManagerDAO {
               .put("target_id", target)
               .put("token", storedSubscription.token);
         // State 0 is enabled and 1 is disabled. -1 marks the entry for pruning.
-        o.put("state", storedSubscription.enabled?  0: 1);
+        o.put("state", storedSubscription.active?  0: 1);
         array.put(o);
     }
 

@@ -25,7 +25,7 @@ final class UnsubscribeTask extends DispatchTask {
 
   @Override
   public final void execute() {
-    // This unsubscribe task calls subscribeOn, not an unsubscribe method.
-    service.client.subscribeOn(subscription, callback, looper);
+    // This unsubscribe task calls subscribe, not an unsubscribe method.
+    service.client.subscribe(subscription, callback, looper);
   }
 }

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.activity.preference;
 
 import android.app.ActionBar;
-import android.app.Activity;
+import android.preference.PreferenceActivity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.flickr.application.ActivityTracker;
  * Base activity for the preference screens, with a custom action bar.
  *
  */
-public abstract class FlickrBasePreferenceActivity extends Activity {
+public abstract class FlickrBasePreferenceActivity extends PreferenceActivity {
 
     private SessionHelper lifecycleHelper;
     private TextView titleView;

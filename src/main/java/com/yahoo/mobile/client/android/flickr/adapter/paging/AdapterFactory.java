@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrActivity;
 import com.yahoo.mobile.client.android.share.flickr.FlickrNotification;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
-import com.yahoo.mobile.client.android.share.flickr.utils.memcache.LruCache;
+import android.util.LruCache;
 
 import java.util.List;
 

@@ -29,12 +29,12 @@ import android.widget.Toast;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.camera.CaptureListener;
 import com.yahoo.mobile.client.android.flickr.camera.DeviceQuirks;
-import com.yahoo.mobile.client.android.flickr.camera.MediaUriFactory;
 import com.yahoo.mobile.client.android.flickr.camera.OrientationTracker;
 import com.yahoo.mobile.client.android.flickr.camera.RecordingCallbacks;
 import com.yahoo.mobile.client.android.flickr.camera.RecordingSessionCoordinator;
 import com.yahoo.mobile.client.android.flickr.camera.RotationListener;
 import com.yahoo.mobile.client.android.flickr.camera.ScreenOrientation;
+import com.yahoo.mobile.client.android.flickr.camera.SessionSaver;
 import com.yahoo.mobile.client.android.flickr.camera.location.LocationFinder;
 import com.yahoo.mobile.client.android.flickr.thumbnail.ThumbnailLoader;
 import com.yahoo.mobile.client.android.flickr.imageeditor.model.EditableMedia;
@@ -98,7 +98,7 @@ public class CameraActivity extends FragmentActivity
     /**
      * Creates the output Uris for captured media.
      */
-    protected MediaUriFactory photoUriFactory;
+    protected SessionSaver photoUriFactory;
 
     protected Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -228,7 +228,7 @@ public class CameraActivity extends FragmentActivity
             // the camera app a second time while it is still open.
             if (!hasCalledNativeCamera) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                nativePhotoUri = photoUriFactory.createUri("image/jpeg");
+                nativePhotoUri = photoUriFactory.resolveUri("image/jpeg");
 
                 // If no output Uri could be created, the camera app is not launched and the
                 // activity stays open with nothing shown.
@@ -282,7 +282,7 @@ public class CameraActivity extends FragmentActivity
         videoModeMarker = findViewById(R.id.video_mode_marker);
         videoModeButton = findViewById(R.id.video_mode_button);
         videoModeButton.setOnClickListener(new VideoModeClickListener(this));
-        flashButton.setOnClickListener(new ShutterClickListener(this));
+        flashButton.setOnClickListener(new FlashClickListener(this));
         galleryButton = (ImageView)findViewById(R.id.activity_camera_gallery_btn);
         videoUndoButton = (ImageView) findViewById(R.id.activity_camera_video_undo_button);
         undoIcon = getResources().getDrawable(R.drawable.icn_camera_video_undo);
@@ -304,7 +304,7 @@ public class CameraActivity extends FragmentActivity
 
         // Without camera switch support the toggle gets no listener, and updateControls also keeps
         // it hidden.
-        if (CameraFragment.supportsCameraSwitch()) {
+        if (CameraFragment.hasMultipleCameras()) {
             backFrontToggle.setOnClickListener(new CameraSwitchClickListener(this));
         }
 
@@ -401,7 +401,7 @@ public class CameraActivity extends FragmentActivity
             return;
         }
 
-        ThumbnailLoader.load(this, mainHandler, new ThumbnailCallback(this));
+        ThumbnailLoader.load(this, mainHandler, new GalleryThumbnailCallback(this));
 
         // The controls stay disabled until the delayed setup and the preview animation have
         // finished; the 200 ms delay leaves time for this.
@@ -423,10 +423,10 @@ public class CameraActivity extends FragmentActivity
                 locationTracker = new LocationFinder(this, locationListener);
             }
 
-            locationTracker.requestUpdates(Looper.getMainLooper());
+            locationTracker.requestUpdates(0, 0f, Looper.getMainLooper());
             // Starts from the best known fix so a capture made right away still carries a
             // location; later updates may replace it.
-            photoLocation = locationTracker.getBestLastKnownLocation();
+            photoLocation = locationTracker.getLastLocation();
         }
     }
 
@@ -435,7 +435,7 @@ public class CameraActivity extends FragmentActivity
         super.onPause();
         // Runs before the early return, so location updates stop on every path.
         if (locationTracker != null) {
-            locationTracker.stopIfRunning();
+            locationTracker.stopUpdates();
         }
 
         paused = true;
@@ -528,7 +528,7 @@ public class CameraActivity extends FragmentActivity
             case REQUEST_APP_PICKER:
                 if (resultCode == RESULT_OK) {
                     // Chain the result to the launcher activity.
-                    data.putExtra("INTENT_EXTRA_KEY_MEDIA_ORIGIN", CaptureMode.PICKER);
+                    data.putExtra("INTENT_EXTRA_KEY_MEDIA_ORIGIN", CameraMode.PICKER);
 
                     setResult(resultCode, data);
                     finish();
@@ -548,7 +548,7 @@ public class CameraActivity extends FragmentActivity
                     // intent.
                     returnMedia(
                         nativePhotoUri,
-                        CaptureMode.NATIVE_CAMERA,
+                        CameraMode.NATIVE_CAMERA,
                         data != null ? data.getType() : "image/jpeg",
                         System.currentTimeMillis());
                 }
@@ -574,7 +574,7 @@ public class CameraActivity extends FragmentActivity
                     Uri videoUri = (Uri) data.getParcelableExtra("EXTRA_VIDEO_URI");
                     returnMedia(
                         videoUri,
-                        useNativeVideoCamera ? CaptureMode.NATIVE_CAMERA_VIDEO_MODE : CaptureMode.FLICKR_CAMERA_VIDEO_MODE,
+                        useNativeVideoCamera ? CameraMode.NATIVE_CAMERA_VIDEO_MODE : CameraMode.FLICKR_CAMERA_VIDEO_MODE,
                         "video/mp4",
                         System.currentTimeMillis());
                 } else if (useNativeVideoCamera) {
@@ -588,7 +588,7 @@ public class CameraActivity extends FragmentActivity
 
     private void returnMedia(
             Uri uri,
-            CaptureMode captureMode,
+            CameraMode captureMode,
             String mimeType,
             long timestamp) {
 
@@ -617,7 +617,7 @@ public class CameraActivity extends FragmentActivity
         CameraFragment camera = getCameraFragment();
         // The camera is released before the device recorder starts, since only one client can hold
         // the camera at a time.
-        camera.releaseCamera();
+        camera.destroyCameraView();
 
         getSupportFragmentManager()
             .beginTransaction()
@@ -681,7 +681,7 @@ public class CameraActivity extends FragmentActivity
     /**
      * Animates the preview layer back to its normal scale.
      */
-    private void showPreviewAnimation(PreviewAnimationCallback actionListener) {
+    final void showPreviewAnimation(StateCallbacks actionListener) {
         // The listener runs once the layer is back at scale 1, ending the cover effect started by
         // expandPreviewLayer.
         previewAnimationLayer.animate()
@@ -689,13 +689,13 @@ public class CameraActivity extends FragmentActivity
             .scaleX(1)
             .scaleY(1)
             .setDuration(200)
-            .setListener(new ExpandAnimatorListener(this, actionListener));
+            .setListener(new CollapseAnimatorListener(this, actionListener));
     }
 
     /**
      * Scales the preview layer up after a short delay.
      */
-    final void expandPreviewLayer(PreviewAnimationCallback actionListener) {
+    final void expandPreviewLayer(StateCallbacks actionListener) {
         // A scale of 35 lets the small layer cover the whole screen. The 200 ms start delay plus
         // 350 ms of animation gives 550 ms in total before the listener runs.
         previewAnimationLayer.animate()
@@ -704,13 +704,13 @@ public class CameraActivity extends FragmentActivity
             .scaleY(35)
             .setStartDelay(200)
             .setDuration(350)
-            .setListener(new CoverAnimatorListener(this, actionListener));
+            .setListener(new ExpandAnimatorListener(this, actionListener));
     }
 
     /**
      * A helper method to enable or disable all of the controls.
      */
-    private void setControlsEnabled(boolean enabled) {
+    final void setControlsEnabled(boolean enabled) {
         // Null views are skipped, so this is safe to call before every view has been found.
         List<View> viewList = new ArrayList<>();
         viewList.add(galleryButton);
@@ -735,7 +735,7 @@ public class CameraActivity extends FragmentActivity
     final void resetCameraView() {
         // Controls stay disabled until the collapse animation's listener runs.
         setControlsEnabled(false);
-        showPreviewAnimation(new CollapseAnimatorListener(this));
+        expandPreviewLayer(new CaptureButtonCallback(this));
     }
 
     @Override
@@ -770,7 +770,7 @@ public class CameraActivity extends FragmentActivity
         try {
             CameraFragment camera = getCameraFragment();
             camera.setLocation(photoLocation);
-            camera.capturePhoto(photoUriFactory.createUri("image/jpeg"));
+            camera.takePicture(photoUriFactory.resolveUri("image/jpeg"));
         } catch (Exception e) {
             setControlsEnabled(true);
             Toast.makeText(this, R.string.flickr_camera_unable_to_take_photo, Toast.LENGTH_SHORT).show();
@@ -789,7 +789,7 @@ public class CameraActivity extends FragmentActivity
         // even if stopping throws.
         recordingProgressBar.cancelAnimation();
         try {
-            getCameraFragment().stopRecording();
+            getCameraFragment().stopVideoRecording();
         } catch (Exception e) {
             // Ignored; the controls are refreshed below.
         } finally {
@@ -849,7 +849,7 @@ public class CameraActivity extends FragmentActivity
         }
         getCameraFragment();
         boolean backFrontToggleVisible =
-            CameraFragment.supportsCameraSwitch()
+            CameraFragment.hasMultipleCameras()
                 && !avatarMode
                 && !videoRecordingSession;
         // Each animator fades only to the target alpha. Visibility for the views other than this
@@ -923,7 +923,7 @@ public class CameraActivity extends FragmentActivity
         // Cleared before cancelRecording, so any callbacks during the cancel already see the
         // session as over.
         videoRecordingSession = false;
-        getCameraFragment().cancelRecording();
+        getCameraFragment().discardRecording();
 
         updateControls();
     }
@@ -990,7 +990,7 @@ public class CameraActivity extends FragmentActivity
      */
     final void reportVideoCapture() {
         if (captureResultListener != null) {
-            captureResultListener.onVideoCaptureResult(
+            captureResultListener.onCaptureResultWithCode(
                 useFrontCamera,
                 getCameraFragment().getFlashMode(),
                 getCameraFragment().isZoomed(),
@@ -1007,7 +1007,7 @@ public class CameraActivity extends FragmentActivity
         finalVideoUri = null;
         CameraFragment fragment = getCameraFragment();
         if (fragment != null) {
-            fragment.startRecording(photoUriFactory.createUri("video/mp4"));
+            fragment.startVideoRecording(photoUriFactory.resolveUri("video/mp4"));
             // Set after startRecording succeeds, so a thrown IOException leaves no session marked
             // as started.
             videoRecordingSession = true;
@@ -1019,7 +1019,7 @@ public class CameraActivity extends FragmentActivity
             animation.setRepeatCount(Animation.INFINITE);
             captureButtonArea.startAnimation(animation);
             updateControls();
-            recordingProgressBar.startProgress();
+            recordingProgressBar.startAnimation();
         }
     }
 
@@ -1060,7 +1060,7 @@ public class CameraActivity extends FragmentActivity
         // cancels it.
         if (finalVideoUri == null) {
             setLoading(true);
-            getRecordingSession().mergeClips(photoUriFactory.createUri("video/mp4"));
+            getRecordingSession().mergeClips(photoUriFactory.resolveUri("video/mp4"));
             return;
         }
         launchVideoPlayback();
@@ -1071,7 +1071,7 @@ public class CameraActivity extends FragmentActivity
      */
     final void switchCamera() {
         // Read before the fragment is removed, while it still holds its camera.
-        getCameraFragment().prepareForSwitch(videoPreviewMode);
+        getCameraFragment().setVideoPreviewMode(videoPreviewMode);
         CameraFragment fragment = getCameraFragment();
         getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         // The cached instance is dropped so getCameraFragment builds a new one with the current
@@ -1107,7 +1107,7 @@ public class CameraActivity extends FragmentActivity
         // Clears the flag on every new preview, so a photo saved later does not finish the
         // activity unless the flag is set again.
         pendingPhotoSave = false;
-        showPreviewAnimation(new PreviewReadyCallback(this));
+        expandPreviewLayer(new CameraActivityStateListener(this));
     }
 
     @Override
@@ -1131,7 +1131,7 @@ public class CameraActivity extends FragmentActivity
     final void returnCapturedPhoto() {
         returnMedia(
             capturedPhotoUri,
-            CaptureMode.FLICKR_CAMERA_PHOTO_MODE,
+            CameraMode.FLICKR_CAMERA_PHOTO_MODE,
             "image/jpeg",
             System.currentTimeMillis());
     }

@@ -20,12 +20,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.camera.CameraConfig;
 import com.yahoo.mobile.client.android.flickr.camera.RecordingSessionCoordinator;
 import com.yahoo.mobile.client.android.flickr.camera.RecordingSessionCoordinator.VideoRecordingSessionClip;
 import com.yahoo.mobile.client.android.flickr.camera.SessionSaver;
+import com.yahoo.mobile.client.android.editsdk.ui.AvatarClipView;
 
 import java.io.IOException;
 import java.util.List;
@@ -162,9 +162,9 @@ public class CameraFragment extends Fragment {
         if (cameraConfig == null) {
             cameraConfig = new CameraFragmentCallbacks(this);
         }
-        cameraView.setCameraConfig(cameraConfig);
+        cameraView.setSettings(cameraConfig);
         if (actionListener != null) {
-            cameraView.setActionListener(actionListener);
+            cameraView.setListener(actionListener);
         }
         cameraView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -284,7 +284,7 @@ public class CameraFragment extends Fragment {
             return;
         }
         this.outputUri = outputUri;
-        cameraView.startVideoRecording();
+        cameraView.startRecording();
         // The camera starts recording before the clip is registered. If startVideoRecording
         // throws, no clip is started.
         recordingCoordinator.startClip(this.outputUri);
@@ -301,7 +301,7 @@ public class CameraFragment extends Fragment {
         long duration = 0;
         try {
             recordingCoordinator.stopClip();
-            cameraView.stopVideoRecording();
+            cameraView.stopRecording();
         } finally {
             // Runs even when stopping fails, so the current clip always gets a duration. An
             // exception thrown here replaces the one from the try block.
@@ -321,7 +321,7 @@ public class CameraFragment extends Fragment {
 
     public final boolean hasFlash() {
         if (cameraView != null) {
-            List<String> flashModes = cameraView.getSupportedFlashModes();
+            List<String> flashModes = cameraView.getAvailableFlashModes();
             // Equals 1 only when the single supported mode is off. A camera whose only mode is off
             // therefore counts as having no flash.
             int numberOfFlashModes = (flashModes != null && flashModes.size() == 1 && flashModes
@@ -347,7 +347,7 @@ public class CameraFragment extends Fragment {
     }
 
     public final boolean isFocusModeApplied() {
-        return cameraView.isFocusSupported();
+        return cameraView.isFocusModeApplied();
     }
 
     /**
@@ -357,7 +357,7 @@ public class CameraFragment extends Fragment {
      *            - Click event
      */
     private boolean handleSingleTouch(final MotionEvent event) {
-        if (!cameraView.isFocusSupported()) {
+        if (!cameraView.isFocusModeApplied()) {
             touchState = CaptureMode.IDLE;
             return true;
         }
@@ -389,7 +389,7 @@ public class CameraFragment extends Fragment {
         case MotionEvent.ACTION_UP:
             focusIndicator.setVisibility(View.VISIBLE);
             if (canUseAnimation) {
-                cameraView.setFocusPoint(new Point(focusX, focusY));
+                cameraView.setFocusArea(new Point(focusX, focusY));
                 touchState = CaptureMode.IDLE;
             }
 
@@ -493,11 +493,18 @@ public class CameraFragment extends Fragment {
     }
 
     /**
+     * @return true if the preview is zoomed in
+     */
+    public final boolean isZoomed() {
+        return cameraView != null && cameraView.isZoomSupported() && cameraView.getZoom() > 0;
+    }
+
+    /**
      * Passes a null value to the session saver.
      */
     private void reportError() {
         // The null report tells the session saver that the session has failed or been discarded.
-        sessionSaver.report((bt) null);
+        sessionSaver.reportError(null);
     }
 
     /**

@@ -34,20 +34,20 @@ public final class CameraFragmentCallbacks implements
     }
 
     /**
-     * Despite the name, returns a camera index: the first back camera when the front-camera
-     * argument is false, else the first front camera; 0 if none matches.
+     * Returns a camera index: the first back camera when the front-camera argument is false, else
+     * the first front camera; 0 if none matches.
      */
     @Override
-    public final int getSensorOrientation() {
+    public final int getCameraId() {
         int numberOfCameras = Camera.getNumberOfCameras();
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         for (int i = 0; i < numberOfCameras; i++) {
             Camera.getCameraInfo(i, cameraInfo);
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK
-                    && !supportsVideo()) {
+                    && !isFrontFacing()) {
                 return i;
             } else if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
-                    && supportsVideo()) {
+                    && isFrontFacing()) {
                 return i;
             }
         }
@@ -67,7 +67,7 @@ public final class CameraFragmentCallbacks implements
      * set before this is called.
      */
     @Override
-    public final boolean supportsVideo() {
+    public final boolean isFrontFacing() {
         Bundle args = fragment.getArguments();
         return args.getBoolean("KEY_USE_FRONT_CAMERA");
     }
@@ -126,9 +126,9 @@ public final class CameraFragmentCallbacks implements
             optimalSize = parameters.getPreviewSize();
         }
 
-        if (fragment.adjustPreviewLayout) {
-            if (fragment.previewView != null) {
-                FrameLayout.LayoutParams previewParams = (FrameLayout.LayoutParams) fragment.previewView.getLayoutParams();
+        if (fragment.avatarMode) {
+            if (fragment.cameraView.getPreviewView() != null) {
+                FrameLayout.LayoutParams previewParams = (FrameLayout.LayoutParams) fragment.cameraView.getPreviewView().getLayoutParams();
                 if (previewParams == null) {
                     previewParams = new FrameLayout.LayoutParams(0, 0);
                 }
@@ -149,7 +149,7 @@ public final class CameraFragmentCallbacks implements
                 previewParams.height *= scale;
                 previewParams.gravity = Gravity.TOP;
 
-                fragment.previewView.setLayoutParams(previewParams);
+                fragment.cameraView.getPreviewView().setLayoutParams(previewParams);
             }
         }
 
@@ -159,7 +159,7 @@ public final class CameraFragmentCallbacks implements
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public final Camera.Size chooseBestSize(Camera.Parameters parameters, Camera.Size previewSize) {
-        int cameraId = getSensorOrientation();
+        int cameraId = getCameraId();
         // The profile may be null, and profile.videoFrameWidth then throws NullPointerException.
         CamcorderProfile profile = getCamcorderProfile(cameraId);
 
@@ -242,14 +242,14 @@ public final class CameraFragmentCallbacks implements
 
 
     @Override
-    public final boolean isFlashAvailable() {
+    public final boolean isVideoMode() {
         Bundle args = fragment.getArguments();
         return args.getBoolean("KEY_IS_IN_VIDEO_PREVIEW_MODE");
     }
 
     @Override
-    public final int getCameraId() {
-        return fragment.cameraInfo.getCameraIndex();
+    public final int getMaxDuration() {
+        return fragment.recordingCoordinator.getRemainingDuration();
     }
 
     /**
@@ -271,20 +271,20 @@ public final class CameraFragmentCallbacks implements
         fragment.focusIndicator.setImageResource(
                 success ? R.drawable.tap_to_focus_success : R.drawable.tap_to_focus_failed);
         // Clears the focus indicator 200 ms after the result is shown.
-        fragment.handler.postDelayed(fragment.focusResetRunnable, 200);
+        fragment.mainHandler.postDelayed(fragment.hideViewRunnable, 200);
 
         // Set timer to reset the auto focus from being stuck on tap-to-focus after a certain
         // delay.
         CameraView cameraView = fragment.cameraView;
         if (params != null && cameraView.supportsContinuousFocus(params)) {
-            fragment.focusResetTimer = new Timer();
-            fragment.focusResetTimer.schedule(new AutoFocusResetTask(this), 6000);
+            fragment.hideTimer = new Timer();
+            fragment.hideTimer.schedule(new AutoFocusResetTask(this), 6000);
         }
     }
 
     @Override
-    public final void handlePreviewFrame(byte[] data) {
-        fragment.photoSaver.savePhoto(fragment.outputUri, data, null);
+    public final void handlePictureData(byte[] data) {
+        fragment.sessionSaver.saveThumbnail(fragment.outputUri, data, null);
     }
 
     @Override

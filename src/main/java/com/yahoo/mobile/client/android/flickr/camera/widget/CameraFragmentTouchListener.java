@@ -18,6 +18,6 @@ final class CameraFragmentTouchListener
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        return CameraFragment.handleTouch(fragment, motionEvent);
+        return CameraFragment.onPreviewTouch(fragment, motionEvent);
     }
 }

@@ -16,9 +16,9 @@ final class CameraSwitchClickListener
         // Controls stay disabled until the switch animation's onStop enables them again.
         activity.setControlsEnabled(false);
         // Recording is stopped before the camera is swapped.
-        if (activity.isVideoRecording()) {
+        if (activity.isRecording()) {
             activity.stopVideoRecording();
         }
-        activity.animateCameraSwitch(new CameraSwitchCallback(this));
+        activity.expandPreviewLayer(new CameraSwitchCallback(this));
     }
 }

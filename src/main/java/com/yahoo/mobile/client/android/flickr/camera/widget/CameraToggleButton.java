@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.camera.ResourceIds;
 
 /**
  * Button that users toggle between camera and video.
@@ -81,10 +80,9 @@ public class CameraToggleButton extends View {
         unselectedColor = getResources().getColor(R.color.camera_toggle_control_unselected_color);
         nonstackedTopMargin = (int) getResources().getDimension(R.dimen.camera_toggle_control_nonstacked_top_margin);
 
-        final TypedArray attrArray = context.obtainStyledAttributes(attributeSet, ResourceIds.ATTRS_MAIN);
-        // The stacked flag is read from the attribute at index ResourceIds.MODE_NONE and defaults
-        // to false.
-        stacked = attrArray.getBoolean(ResourceIds.MODE_NONE, false);
+        final TypedArray attrArray = context.obtainStyledAttributes(attributeSet, R.styleable.CameraToggleButton);
+        // The stacked flag defaults to false.
+        stacked = attrArray.getBoolean(R.styleable.CameraToggleButton_stacked, false);
         attrArray.recycle();
         
         setClickable(true);

@@ -402,7 +402,7 @@ public class CameraView extends ViewGroup implements Camera.PictureCallback, Cam
             camera.reconnect();
         } finally {
             if (listener != null) {
-                listener.onRecordingStopped();
+                listener.onCameraReleased();
             }
         }
     }
@@ -578,7 +578,7 @@ public class CameraView extends ViewGroup implements Camera.PictureCallback, Cam
     @Override
     public void onShutter() {
         if (listener != null) {
-            listener.onShutter();
+            listener.onPreviewStarted();
         }
     }
 
@@ -798,7 +798,7 @@ public class CameraView extends ViewGroup implements Camera.PictureCallback, Cam
      * Converts a device rotation in degrees into the rotation to apply to pictures and recordings
      * of the current camera, taking the sensor orientation and facing into account.
      */
-    private int getPictureRotation(final int displayRotation) {
+    int getPictureRotation(final int displayRotation) {
         final Camera.CameraInfo info = new Camera.CameraInfo();
         try {
             Camera.getCameraInfo(cameraId, info);

@@ -16,7 +16,7 @@ final class CaptureButtonCallback implements StateCallbacks {
 
     @Override
     public final void onStart() {
-        activity.hideCaptureButton();
+        activity.captureButton.setImageDrawable(null);
         activity.mainHandler.post(new CaptureButtonRunnable(this, this));
     }
 

@@ -13,6 +13,6 @@ final class CaptureRunnable implements Runnable {
     @Override
     public final void run() {
         // setup image/video capture
-        parent.activity.setupCapture(new CaptureButtonUpdater(this));
+        parent.activity.showPreviewAnimation(new CaptureButtonUpdater(this));
     }
 }

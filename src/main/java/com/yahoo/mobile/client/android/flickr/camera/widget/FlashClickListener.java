@@ -21,6 +21,6 @@ final class FlashClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        activity.toggleFlashMode();
+        activity.getCameraFragment().cycleFlashMode();
     }
 }

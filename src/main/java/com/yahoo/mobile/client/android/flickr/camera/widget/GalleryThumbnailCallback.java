@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.flickr.camera.widget;
 
 import android.graphics.Bitmap;
 
-final class GalleryThumbnailCallback implements com.yahoo.mobile.client.android.flickr.media.thumbnail.ThumbnailCallback {
+final class GalleryThumbnailCallback implements com.yahoo.mobile.client.android.flickr.thumbnail.ThumbnailCallback {
     private CameraActivity activity;
 
     GalleryThumbnailCallback(CameraActivity activity) {

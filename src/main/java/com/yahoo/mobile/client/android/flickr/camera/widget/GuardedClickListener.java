@@ -13,10 +13,10 @@ final class GuardedClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // No new capture starts once the recording session is full.
-        if (activity.recordingSession.isFull()) {
+        if (activity.recordingSession.isMerging()) {
             return;
         }
 
-        activity.startCapture();
+        activity.confirmVideo();
     }
 }

@@ -15,6 +15,6 @@ final class HideViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.overlayView.setVisibility(View.INVISIBLE);
+        fragment.focusIndicator.setVisibility(View.INVISIBLE);
     }
 }

@@ -11,7 +11,7 @@ final class PostSetupRunnable implements Runnable {
     public final void run() {
         // Mode is set on the fragment and the visible controls before the fragment is shown, so it
         // never appears in the wrong mode.
-        activity.getCameraFragment().setVideoMode(activity.videoPreviewMode);
+        activity.getCameraFragment().setVideoPreviewMode(activity.videoPreviewMode);
 
         // setup visibility for video/camera stuff
         activity.setModeVisibility(activity.videoPreviewMode);

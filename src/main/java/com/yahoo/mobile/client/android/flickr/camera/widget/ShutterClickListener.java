@@ -22,6 +22,6 @@ final class ShutterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // take a photo
-        activity.getCameraFragment().takePicture();
+        activity.takePhoto();
     }
 }

@@ -22,6 +22,6 @@ final class ToggleClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        activity.toggleCamera();
+        activity.switchCamera();
     }
 }

@@ -4,9 +4,9 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.camera.RecordingCallback;
+import com.yahoo.mobile.client.android.flickr.camera.RecordingCallbacks;
 
-final class VideoRecordCallback extends RecordingCallback {
+final class VideoRecordCallback extends RecordingCallbacks {
     private CameraActivity activity;
 
     VideoRecordCallback(CameraActivity activity) {
@@ -18,7 +18,7 @@ final class VideoRecordCallback extends RecordingCallback {
      */
     @Override
     public final void onClipSaved(Uri uri) {
-        activity.setRecordingState(false);
+        activity.setLoading(false);
         activity.setControlsEnabled(true);
         // A null uri means the clip could not be produced; only a toast is shown and nothing is
         // stored.
@@ -27,8 +27,8 @@ final class VideoRecordCallback extends RecordingCallback {
                     Toast.LENGTH_SHORT).show();
         } else {
             activity.finalVideoUri = uri;
-            activity.onVideoSaved();
-            activity.onMediaCaptured();
+            activity.launchVideoPlayback();
+            activity.reportVideoCapture();
         }
     }
 

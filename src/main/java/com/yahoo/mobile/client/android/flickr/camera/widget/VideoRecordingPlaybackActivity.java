@@ -79,9 +79,9 @@ public class VideoRecordingPlaybackActivity extends FragmentActivity {
         // A saved position means the video is seeked there and not started; with no saved position
         // it plays from the start.
         if (savedPosition > 0) {
-            playbackView.getPlayer().seekTo(savedPosition);
+            playbackView.getVideoView().seekTo(savedPosition);
         } else {
-            playbackView.play();
+            playbackView.start();
         }
     }
 
@@ -89,8 +89,8 @@ public class VideoRecordingPlaybackActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         // A duration of -1 is taken as nothing loaded, so the saved position is kept as it was.
-        if (playbackView.getPlayer().getDuration() != -1) {
-            savedPosition = playbackView.getPlayer().getCurrentPosition();
+        if (playbackView.getVideoView().getDuration() != -1) {
+            savedPosition = playbackView.getVideoView().getCurrentPosition();
             playbackView.pause();
         }
     }

@@ -53,17 +53,17 @@ public class VideoRecordingProgressBarView extends LinearLayout {
      */
     public final void setCoordinator(final RecordingSessionCoordinator coordinator) {
         if (this.coordinator != null) {
-            this.coordinator.removeCallbacks(clipObserver);
+            this.coordinator.removeListener(clipObserver);
         }
         this.coordinator = coordinator;
-        coordinator.addCallbacks(clipObserver);
+        coordinator.addListener(clipObserver);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Assumes setCoordinator was called before the view was detached.
-        coordinator.removeCallbacks(clipObserver);
+        coordinator.removeListener(clipObserver);
     }
 
     /**
@@ -197,7 +197,7 @@ public class VideoRecordingProgressBarView extends LinearLayout {
         return getOrientation() == HORIZONTAL ? getWidth() : getHeight();
     }
 
-    private int getChildLength(final View v) {
+    int getChildLength(final View v) {
         return getOrientation() == HORIZONTAL ? v.getWidth() : v.getHeight();
     }
 

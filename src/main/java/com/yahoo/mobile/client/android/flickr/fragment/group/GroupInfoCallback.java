@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment.group;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
 import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
@@ -26,7 +27,7 @@ final class GroupInfoCallback implements ResultListener {
             // ignored.
             if (ret == 1
                     && fragment.getActivity() != null) {
-                com.edmodo.cropper.a.a_2.a(fragment.getActivity(), R.string.private_group, 0);
+                UiUtils.showToast(fragment.getActivity(), R.string.private_group, 0);
                 fragment.getActivity().finish();
                 return;
             }

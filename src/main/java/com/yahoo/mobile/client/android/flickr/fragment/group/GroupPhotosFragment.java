@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment.group;
 
+import com.yahoo.mobile.client.android.flickr.util.SafeSearchFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -208,7 +209,7 @@ public class GroupPhotosFragment extends GroupChildBaseFragment implements Photo
         if (photo == null) {
             return true;
         }
-        return com.edmodo.cropper.a.a_2.a(photo.getPhoto(), getActivity());
+        return SafeSearchFilter.isViewable(photo.getPhoto(), getActivity());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.fragment.overlay;
 import android.content.Intent;
 import android.view.View;
 
-import com.yahoo.mobile.client.android.flickr.activity.preference.FlickrAboutPreferenceActivity;
+import com.yahoo.mobile.client.android.flickr.activity.FlickrAboutPreferenceActivity;
 
 final class AboutClickListener implements View.OnClickListener {
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment.profile;
 
+import com.yahoo.mobile.client.android.flickr.util.SafeSearchFilter;
 import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.ui.cover.PhotoFilter;
 import com.yahoo.mobile.client.android.flickr.ui.photo.PhotoSource;
@@ -18,7 +19,7 @@ final class ProfileActivityItemSelectionListener implements PhotoFilter {
     public boolean matches(PhotoSource photoSource) {
         // Without an attached activity every photo is rejected.
         if (activityFragment.getActivity() != null) {
-            return a_2.a(photoSource.getPhoto(), activityFragment.getActivity());
+            return SafeSearchFilter.isViewable(photoSource.getPhoto(), activityFragment.getActivity());
         } else {
             return false;
         }

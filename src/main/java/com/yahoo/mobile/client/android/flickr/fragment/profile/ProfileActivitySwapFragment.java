@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment.profile;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -154,7 +155,7 @@ public class ProfileActivitySwapFragment extends Fragment implements ProfileScro
             viewAsPopup.setOverlayPosition(OverlayVerticalPosition.BOTTOM);
         }
 
-        com.edmodo.cropper.a.a_2.a(
+        UiUtils.showOverlay(
                 getFragmentManager(),
                 "view_as_popup_fragment_tag",
                 R.id.fragment_profile_popup_container,

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment.profile;
 
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.OptionCallback;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
@@ -26,7 +26,7 @@ final class ProfileActivitySwapViewAsListener
     @Override
     public final void onViewAsOptionSelected(int optionStringId) {
         // The popup is handled first, before the mode is applied.
-        a_2.a(swapFragment.getActivity().getSupportFragmentManager(),
+        UiUtils.dismissOverlay(swapFragment.getActivity().getSupportFragmentManager(),
                 swapFragment.viewAsPopup);
 
         switch (optionStringId) {

@@ -43,7 +43,7 @@ import com.yahoo.mobile.client.android.flickr.analytics.EventLogger;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.auth2.ImageLoader;
 import com.yahoo.mobile.client.android.flickr.fragment.FlickrBaseFragment;
-import com.yahoo.mobile.client.android.flickr.ui.EllipsizingTextView;
+import com.yahoo.mobile.client.android.flickr.ui.widget.EllipsizingTextView;
 import com.yahoo.mobile.client.android.flickr.ui.FollowButton;
 import com.yahoo.mobile.client.android.flickr.ui.ProfileHeaderCoverView;
 import com.yahoo.mobile.client.android.flickr.ui.PullToRefreshContainer;

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment.profile;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.app.Activity;
 import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
@@ -23,7 +24,7 @@ final class ProfileHeaderUpClickListener implements View.OnClickListener {
         // A detached fragment has no activity; the click then does nothing.
         if (activity != null) {
             // When a task stack comes back, it is started before this screen closes.
-            TaskStackBuilder triples = a_2.a(activity);
+            TaskStackBuilder triples = UiUtils.createUpNavigationStack(activity);
             if (triples != null) {
                 triples.startActivities();
             }

@@ -15,8 +15,8 @@ final class ProfileHeaderVisibilityListener
     }
 
     @Override
-    public final void onStateChanged(final boolean foreground) {
-        super.onStateChanged(foreground);
+    public final void onAutoUploadChanged(final boolean foreground) {
+        super.onAutoUploadChanged(foreground);
         // Runs after super so the base state is updated before the auto-sync icon is redrawn.
         headerFragment.updateAutoSyncIcon(foreground);
     }

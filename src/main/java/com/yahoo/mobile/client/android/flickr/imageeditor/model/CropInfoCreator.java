@@ -4,16 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Builds CropInfo objects from a parcel through its Parcel constructor.
+ * Creates CropInfo instances and arrays for parceling.
  */
 final class CropInfoCreator implements Parcelable.Creator {
+
     @Override
-    public final Object[] newArray(final int size) {
+    public Object[] newArray(int size) {
         return new CropInfo[size];
     }
 
     @Override
-    public final Object createFromParcel(final Parcel pc) {
-        return new CropInfo(pc);
+    public Object createFromParcel(Parcel in) {
+        return new CropInfo(in);
     }
 }

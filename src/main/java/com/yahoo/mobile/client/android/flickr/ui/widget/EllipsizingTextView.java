@@ -6,7 +6,9 @@ import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextUtils;
+import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -49,6 +51,25 @@ public class EllipsizingTextView extends TextView {
 
 	public int getMaxLines() {
 		return maxLines;
+	}
+
+	/**
+	 * Sets the whole text, spans included; it is ellipsized to the line limit when drawn.
+	 */
+	public void setFullText(CharSequence text) {
+		setText(text);
+	}
+
+	/**
+	 * Taps anywhere on the text go to the span's click handler.
+	 */
+	public void setTextClickListener(final ClickableSpan listener) {
+		setOnClickListener(listener == null ? null : new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				listener.onClick(view);
+			}
+		});
 	}
 
 	public void setLineSpacing(float add, float mult) {

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.ResultCallback;
+import com.yahoo.mobile.client.share.account.util.DialogUtils;
 
 /**
  * Relays account-info fetch results to the activity and builds the account dialogs.
@@ -51,7 +51,7 @@ public class AccountDialogs implements ResultCallback {
      */
     public static void showAirplaneModeDialog(final Activity activity) {
         final Dialog dialog = new Dialog(activity);
-        a_2.a(dialog, activity.getString(R.string.account_login_airplane_title),
+        DialogUtils.setupTwoButtonDialog(dialog, activity.getString(R.string.account_login_airplane_title),
                 activity.getString(R.string.account_login_airplane_mode),
                 activity.getString(R.string.cancel),
                 new DismissDialogClickListener(dialog),
@@ -72,7 +72,7 @@ public class AccountDialogs implements ResultCallback {
      */
     public static void showMessageDialog(Activity activity, String message) {
         final Dialog dialog = new Dialog(activity);
-        a_2.a(dialog, message, activity.getString(R.string.account_ok),
+        DialogUtils.setupOneButtonDialog(dialog, message, activity.getString(R.string.account_ok),
                 new DismissDialogOnClickListener(dialog));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -88,7 +88,7 @@ public class AccountDialogs implements ResultCallback {
     public static void showMessageDialogWithAction(Activity activity, String message) {
         final Dialog dialog = new Dialog(activity);
         // The OK button closes the dialog and finishes the activity.
-        a_2.a(dialog, message, activity.getString(R.string.account_ok),
+        DialogUtils.setupOneButtonDialog(dialog, message, activity.getString(R.string.account_ok),
                 new DismissDialogAndFinishClickListener(dialog, activity));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -105,7 +105,7 @@ public class AccountDialogs implements ResultCallback {
      */
     public static void showNetworkAuthDialog(final Activity activity) {
         final Dialog dialog = new Dialog(activity);
-        a_2.a(dialog, activity.getString(R.string.account_network_authentication_required),
+        DialogUtils.setupTwoButtonDialog(dialog, activity.getString(R.string.account_network_authentication_required),
                 activity.getString(R.string.cancel),
                 new DismissDialogListener(dialog),
                 activity.getString(R.string.account_go_to_browser),
@@ -117,6 +117,15 @@ public class AccountDialogs implements ResultCallback {
         if (!activity.isFinishing()) {
             dialog.show();
         }
+    }
+
+    /**
+     * Shows that a secure connection to the account service could not be made.
+     *
+     * @param activity owning activity
+     */
+    public static void showSslErrorDialog(Activity activity) {
+        showMessageDialog(activity, activity.getString(R.string.account_login_transport_error));
     }
 
     /**

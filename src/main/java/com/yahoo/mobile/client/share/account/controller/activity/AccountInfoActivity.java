@@ -25,6 +25,9 @@ import com.yahoo.mobile.client.share.account.controller.activity.SessionExpiryCh
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 
 import java.util.List;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
+import com.yahoo.mobile.client.share.account.util.DialogUtils;
 
 public class AccountInfoActivity extends BaseAccountActivity implements com.yahoo.mobile.client.share.account.ResultCallback, SsoSessionCallback, AccountInfoItemListener {
     AccountActions accountActions;
@@ -78,14 +81,14 @@ public class AccountInfoActivity extends BaseAccountActivity implements com.yaho
         accountItemsList.setLayoutManager(new LinearLayoutManager(this));
         android.graphics.drawable.Drawable divider = getResources().getDrawable(R.drawable.yahoo_account_recycler_divider);
         accountItemsList.addItemDecoration(new com.yahoo.mobile.client.share.account.controller.activity.ui.RecyclerDivider(divider));
-        adapter = new AccountInfoAdapter(this, accountStore.getScreenLockManager().isDeviceSecure());
+        adapter = new AccountInfoAdapter(this, accountStore.getDeviceSignals().isDeviceSecure());
         accountItemsList.setAdapter(adapter);
         accountActions = new AccountActions(accountStore);
         accountListener = new AccountInfoCallback(this);
     }
 
     protected final void updateAccountHeader() {
-        String name = com.edmodo.cropper.a.a_2.a(account);
+        String name = AccountUtils.getDisplayName(account);
         String email = account.getUserName();
         // The email line is hidden only when both name and email are empty.
         if (com.yahoo.mobile.client.share.threading.ValueUtils.isEmpty(name, email)) {
@@ -111,12 +114,12 @@ public class AccountInfoActivity extends BaseAccountActivity implements com.yaho
         }
         updateAccountHeader();
         accountStore.addListener(accountListener);
-        com.edmodo.cropper.a.a_2.a("asdk_account_info_screen", new AnalyticsParams());
+        EventLogger.logScreen("asdk_account_info_screen", new AnalyticsParams());
         // With no network only a dialog is shown and no loading indicator is started.
-        if (com.edmodo.cropper.a.a_2.o(this)) {
+        if (AccountUtils.isNetworkAvailable(this)) {
             showLoading();
             if (!account.isLoggedIn()) {
-                accountActions.signIn(this, account, new AccountDialogs(this));
+                accountActions.signIn(this, account, new com.yahoo.mobile.client.share.account.ResultCallbackAdapter(new AccountDialogs(this)));
             } else {
                 fetchAccountInfoItems();
             }
@@ -127,7 +130,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements com.yaho
 
     protected final void fetchAccountInfoItems() {
         AccountInfoLoadCallback callback = new AccountInfoLoadCallback(this);
-        new com.yahoo.mobile.client.share.account.GroupsFetchBuilder(getApplicationContext()).setYahooId(account.getYid()).setCallback(callback).build().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{(Void) null});
+        new com.yahoo.mobile.client.share.account.GroupsFetchBuilder(getApplicationContext()).setUserId(account.getYid()).setCallback(callback).build().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{(Void) null});
     }
 
     @Override
@@ -193,7 +196,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements com.yaho
 
 
     @Override
-    public final void onSessionChecked(@NonNull SessionExpiryChecker checker) {
+    public final void onSessionChecked(@NonNull com.yahoo.mobile.client.share.account.AvatarCallback checker) {
         accountActions.updateAvatar(this, account, checker);
     }
 
@@ -204,7 +207,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements com.yaho
 
     @Override
     public final void onItemTapped(String accountInfoItemType, String accountInfoItemUri) {
-        com.yahoo.mobile.client.share.account.ScreenLockManager pinManager = accountStore.getScreenLockManager();
+        com.yahoo.mobile.client.share.account.ScreenLockManager pinManager = accountStore.getDeviceSignals();
         boolean isLockSupported = pinManager.isLockSupported();
         boolean isSecured = pinManager.isDeviceSecure();
         // Enhanced items need the device credential first; the uri is saved and used once the
@@ -233,7 +236,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements com.yaho
     @Override
     public final void onAccountSelected(com.yahoo.mobile.client.share.account.model.LinkedAccount linkedAccount) {
         Dialog unlinkConfirmationDialog = new Dialog(this);
-        com.edmodo.cropper.a.a_2.a(unlinkConfirmationDialog, this.getString(R.string.account_linked_accounts_unlink_mailbox_confirmation_dialog_title), this.getString(R.string.account_linked_accounts_unlink_mailbox_confirmation_dialog_message, new Object[]{linkedAccount.getName(), this.account.getUserName()}), this.getString(R.string.cancel), new CloseDialogListener2(this, unlinkConfirmationDialog), this.getString(R.string.account_linked_accounts_unlink), new RetryAccountListener(this, unlinkConfirmationDialog, linkedAccount));
+        DialogUtils.setupTwoButtonDialog(unlinkConfirmationDialog, this.getString(R.string.account_linked_accounts_unlink_mailbox_confirmation_dialog_title), this.getString(R.string.account_linked_accounts_unlink_mailbox_confirmation_dialog_message, new Object[]{linkedAccount.getName(), this.account.getUserName()}), this.getString(R.string.cancel), new CloseDialogListener2(this, unlinkConfirmationDialog), this.getString(R.string.account_linked_accounts_unlink), new RetryAccountListener(this, unlinkConfirmationDialog, linkedAccount));
         unlinkConfirmationDialog.show();
     }
 
@@ -300,7 +303,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements com.yaho
 
     final void setLinkedAccounts(List<com.yahoo.mobile.client.share.account.model.LinkedAccount> linkedAccounts) {
         AccountInfoAdapter adapter = this.adapter;
-        adapter.linkedAccounts.setItems(linkedAccounts);
+        adapter.linkedAccounts.setAccounts(linkedAccounts);
         adapter.notifyDataSetChanged();
     }
 
@@ -321,7 +324,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements com.yaho
 
     protected final void verifyAccount() {
         showLoading();
-        accountActions.signInFirst(this, this);
+        accountActions.signInFirst(this, new com.yahoo.mobile.client.share.account.ResultCallbackAdapter(this));
     }
 
 
@@ -341,7 +344,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements com.yaho
     public final void onRemoveAccount() {
         Dialog confirmDialog = new Dialog(this);
         String removeAccountMessage = getString(R.string.account_remove_dialog, account.getUserName());
-        com.edmodo.cropper.a.a_2.a(confirmDialog, getString(R.string.account_remove_dialog_title), Html.fromHtml(removeAccountMessage), getString(R.string.cancel), new RemoveAccountDeclineListener(this, confirmDialog), getString(R.string.account_sign_out), new AccountInfoDialogClickListener(this, confirmDialog));
+        DialogUtils.setupTwoButtonDialog(confirmDialog, getString(R.string.account_remove_dialog_title), Html.fromHtml(removeAccountMessage), getString(R.string.cancel), new RemoveAccountDeclineListener(this, confirmDialog), getString(R.string.account_sign_out), new AccountInfoDialogClickListener(this, confirmDialog));
         // The dialog is new, so this check always passes.
         if (!confirmDialog.isShowing()) {
             confirmDialog.setCanceledOnTouchOutside(false);
@@ -354,12 +357,12 @@ public class AccountInfoActivity extends BaseAccountActivity implements com.yaho
         linkedAccountsListener = new AccountRemovedCallback(this);
         // Registered before sign out so the removal event is not missed.
         accountStore.addListener(linkedAccountsListener);
-        accountActions.signOut(this, account.getUserName(), null, 0);
+        accountActions.fetchAccountInfo(this, account.getUserName(), null, 0);
     }
 
     // True when no current account name is set while accounts are still available
     final boolean canSwitchAccount() {
-        return com.yahoo.mobile.client.share.threading.ValueUtils.isEmpty(accountStore.getCurrentAccountName()) && !accountActions.getAccounts().isEmpty();
+        return com.yahoo.mobile.client.share.threading.ValueUtils.isEmpty(accountStore.getActiveYid()) && !accountActions.getAccounts().isEmpty();
     }
 
 }

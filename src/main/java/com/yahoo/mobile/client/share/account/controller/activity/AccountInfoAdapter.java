@@ -97,7 +97,7 @@ public final class AccountInfoAdapter extends RecyclerView.Adapter {
             headerViewHolder.bindHeaderText(R.string.account_linked_accounts_mailbox_header);
         } else if (viewType == R.layout.yahoo_account_account_info_linked_account_item) {
             // Skips the items and the header row: with 5 items, position 6 is linked account 0.
-            LinkedAccount account = linkedAccounts.getLinkedAccount(position - items.size() - 1, 0);
+            LinkedAccount account = linkedAccounts.getAccount(position - items.size() - 1, 0);
             LinkedAccountViewHolder accountViewHolder = (LinkedAccountViewHolder) holder;
             accountViewHolder.bindAccount(account);
 
@@ -111,7 +111,7 @@ public final class AccountInfoAdapter extends RecyclerView.Adapter {
     }
 
     private int linkedAccountCount() {
-        int count = linkedAccounts.countLinkedAccounts(0);
+        int count = linkedAccounts.getCount(0);
         // Adds one for the header whenever at least one account exists; zero accounts means no
         // header row.
         return (count > 0)? count + 1 : count;
@@ -177,8 +177,8 @@ public final class AccountInfoAdapter extends RecyclerView.Adapter {
 
         for (AccountAction action : actions) {
             // The first matching action wins, and the match ignores case.
-            if (action.action.equalsIgnoreCase("removeAccount")) {
-                showRemoveItem = action.isEnabled;
+            if (action.name.equalsIgnoreCase("removeAccount")) {
+                showRemoveItem = action.enabled;
                 break;
             }
         }

@@ -22,6 +22,6 @@ final class AccountInfoDialogClickListener implements View.OnClickListener
     {
         dialog.dismiss();
         
-        activity.onDialogConfirmed();
+        activity.signOut();
     }
 }

@@ -1,8 +1,8 @@
 package com.yahoo.mobile.client.share.account.controller.activity;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.share.account.GroupsCallback;
 import com.yahoo.mobile.client.share.account.model.AccountInfoResult;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * Fills the account info list on success; an empty group list is treated as an error.
@@ -20,8 +20,8 @@ final class AccountInfoLoadCallback implements GroupsCallback {
         activity.hideLoading();
         if (!result.getGroups().isEmpty()) {
             // The avatar is refreshed only when there is data to show.
-            activity.avatarFragment.refresh();
-            activity.adapter.setAccountData(result.getGroups(), result.getActions());
+            activity.avatarFragment.refreshViews();
+            activity.adapter.setAccountData(result.getGroups(), result.getFeatures());
 
             // Linked accounts are fetched once, after the first non-empty result.
             if (activity.showLinkedMailboxes && !activity.mailboxesFetched) {
@@ -29,7 +29,7 @@ final class AccountInfoLoadCallback implements GroupsCallback {
             }
         } else if (!activity.isFinishing()) {
             // Error code 2999 is used for an empty result; the dialog also finishes the activity.
-            String error = a_2.b(activity, 2999);
+            String error = AccountUtils.getErrorMessage(activity, 2999);
             AccountDialogs.showMessageDialogWithAction(activity, error);
         }
     }

@@ -83,8 +83,8 @@ public class AccountKeyNotificationActivity extends AuthorizationActivity {
         //And then read the intent's extras
         readIntentExtras();
 
-        // A missing yid becomes the text "null", not null.
-        yid = String.valueOf(getIntent().getStringExtra("yid"));
+        // A missing mYahooID becomes the text "null", not null.
+        mYahooID = String.valueOf(getIntent().getStringExtra("yid"));
 
         // The account is rebuilt and the content reloaded for the new intent without recreating
         // the activity.

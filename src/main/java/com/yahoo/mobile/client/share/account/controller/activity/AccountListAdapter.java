@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.fuji.widget.OrbImageView;
 import com.yahoo.mobile.client.share.account.AccountInfo;
@@ -16,6 +15,7 @@ import com.yahoo.mobile.client.share.threading.ValueUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * Adapter listing the accounts to choose from for SSO.
@@ -96,7 +96,7 @@ public final class AccountListAdapter extends BaseAdapter
         
         if ( !ValueUtils.isEmpty( url ) )
         {
-            accountManager.getImageLoader().load(
+            accountManager.getFileStore().display(
                     url, avatar );
         } 
 
@@ -109,7 +109,7 @@ public final class AccountListAdapter extends BaseAdapter
         }
         
         // Prefer the display name when there is one.
-        String display = a_2.a( item.accountInfo );
+        String display = AccountUtils.getDisplayName( item.accountInfo );
         if ( ValueUtils.isEmpty( display ) )
         {
             display = primary;

@@ -17,14 +17,14 @@ final class AccountListLoadCallback implements AccountListListener {
     }
 
     @Override
-    public final void onAccountList(List<LinkedAccount> linkedAccounts) {
+    public final void onSuccess(List<LinkedAccount> linkedAccounts) {
         // Set before the list is applied so later successes do not fetch linked accounts again.
         activity.mailboxesFetched = true;
         activity.setLinkedAccounts(linkedAccounts);
     }
 
     @Override
-    public final void onFailure(int resultCode) {
+    public final void onError(int resultCode) {
         activity.showUnlinkError(resultCode, false);
     }
 }

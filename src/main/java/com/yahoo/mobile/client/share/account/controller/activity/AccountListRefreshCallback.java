@@ -17,13 +17,13 @@ final class AccountListRefreshCallback implements AccountListListener {
     }
 
     @Override
-    public final void onAccountList(List<LinkedAccount> linkedAccounts) {
+    public final void onSuccess(List<LinkedAccount> linkedAccounts) {
         activity.setLinkedAccounts(linkedAccounts);
         activity.hideLoading();
     }
 
     @Override
-    public final void onFailure(int resultCode) {
+    public final void onError(int resultCode) {
         activity.hideLoading();
         // True marks the error as coming from a refresh; the load callback passes false.
         activity.showUnlinkError(resultCode, true);

@@ -28,7 +28,7 @@ final class AccountLoadTask extends AsyncTask<String, Void, AccountInfo>
     protected final AccountInfo doInBackground( String... yids )
     {
         // Only the first yid is read; the call needs at least one.
-        return activity.accountManager.getAccountById( yids[ 0 ] );
+        return activity.accountManager.getAccount( yids[ 0 ] );
     }
     
     @Override

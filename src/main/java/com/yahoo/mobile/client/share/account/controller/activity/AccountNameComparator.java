@@ -16,7 +16,7 @@ final class AccountNameComparator implements Comparator
     {
         this.activity = activity;
         // The current yid is read once, so later account switches do not change the sort.
-        currentYid = activity.accountManager.getCurrentYid();
+        currentYid = activity.accountManager.getActiveYid();
     }
     
     // Specially handled case: if no account is in focus, then we shouldn't

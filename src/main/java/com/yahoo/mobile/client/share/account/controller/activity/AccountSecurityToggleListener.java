@@ -2,8 +2,8 @@ package com.yahoo.mobile.client.share.account.controller.activity;
 
 import android.widget.CompoundButton;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Handles the account-protection switch.
@@ -29,7 +29,7 @@ final class AccountSecurityToggleListener implements CompoundButton.OnCheckedCha
         	AnalyticsParams params = new AnalyticsParams();
         	params.put( "enabled", isChecked );
         	params.put( "device_lock", deviceLock );
-        	a_2.a( "asdk_account_security", true, params );
+        	EventLogger.logEvent( "asdk_account_security", true, params );
         	
         	// Without a device lock the switch is turned back off, which calls this listener
         	// again.

@@ -2,8 +2,8 @@ package com.yahoo.mobile.client.share.account.controller.activity;
 
 import android.widget.CompoundButton;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Handles the app-protection switch: logs the change and shows or hides the timeout options.
@@ -27,7 +27,7 @@ final class AppSecurityToggleListener implements CompoundButton.OnCheckedChangeL
         AnalyticsParams params = new AnalyticsParams();
         params.put( "enabled", isChecked );
         params.put( "device_lock", deviceLock );
-        a_2.a( "asdk_app_security", true, params );
+        EventLogger.logEvent( "asdk_app_security", true, params );
         
         // Without a device lock the switch is turned back off.
         if ( !deviceLock )

@@ -12,6 +12,8 @@ import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.mobile.client.share.threading.ValueUtils;
 
 import java.util.Map;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 public class AuthorizationActivity extends BaseWebViewActivity {
 
@@ -26,19 +28,19 @@ public class AuthorizationActivity extends BaseWebViewActivity {
     }
 
     /**
-     * Runs after the base onCreate so yid is already set; it clears the push token and cancels
+     * Runs after the base onCreate so mYahooID is already set; it clears the push token and cancels
      * this account's notification.
      */
     protected final void setupAccount() {
         AccountManager2 am = (AccountManager2) AccountManager2.getInstance(this);
-        account = am.getAccount(yid);
+        account = am.getAccount(mYahooID);
         ((AccountSession)account).clearPushToken();
-		AccountNotification.cancelNotification(getApplicationContext(), AccountNotification.getNotificationId(yid));
+		AccountNotification.cancelNotification(getApplicationContext(), AccountNotification.getNotificationId(mYahooID));
     }
 
     @Override
     public final boolean isAccountMissing() {
-        // Throws NullPointerException if setupAccount found no account for yid.
+        // Throws NullPointerException if setupAccount found no account for mYahooID.
         return !account.isSignedIn();
     }
 
@@ -47,10 +49,10 @@ public class AuthorizationActivity extends BaseWebViewActivity {
         super.onStart();
 
         AnalyticsParams params = new AnalyticsParams();
-        params.put("a_yid", yid);
+        params.put("a_yid", mYahooID);
         params.put("a_notif", notifId);
 
-        com.edmodo.cropper.a.a_2.a("asdk_authorization_screen", params);
+        EventLogger.logScreen("asdk_authorization_screen", params);
     }
 
     @Override
@@ -64,13 +66,13 @@ public class AuthorizationActivity extends BaseWebViewActivity {
         Uri.Builder builder = new Uri.Builder();
         // Only the encoded path of path is used here; its query string is parsed separately and
         // merged below.
-        builder.scheme("https").authority(AccountManager2.getHost(getApplicationContext()))
+        builder.scheme("https").authority(AccountManager2.getLoginHost(getApplicationContext()))
                 .appendEncodedPath(pathUri.getEncodedPath());
 
         AccountManager2 am = (AccountManager2) AccountManager2.getInstance(getApplicationContext());
         RequestParams params = new RequestParams(am);
 
-        Map<String,String> queryParams = com.edmodo.cropper.a.a_2.a(pathUri);
+        Map<String,String> queryParams = AccountUtils.getQueryParams(pathUri);
 
         params.put(".bucket", "mbr-authorize");
         params.put("done", getDoneUrl());
@@ -78,9 +80,9 @@ public class AuthorizationActivity extends BaseWebViewActivity {
         // "done".
         params.putAll(queryParams);
 
-        if (!ValueUtils.isEmpty(yid)) {
-            params.setYid(yid);
-            params.setLoginHint(yid);
+        if (!ValueUtils.isEmpty(mYahooID)) {
+            params.setYid(mYahooID);
+            params.setLoginHint(mYahooID);
         }
 
         // "rc" is sent only on retries, so the first load carries no retry count.
@@ -116,18 +118,18 @@ public class AuthorizationActivity extends BaseWebViewActivity {
 
     private void reportDismiss(HandoffAction method) {
         AnalyticsParams params = new AnalyticsParams();
-        params.put("a_yid", yid);
+        params.put("a_yid", mYahooID);
         params.put("a_notif", notifId);
         params.put("a_method", method);
 
-        com.edmodo.cropper.a.a_2.a("asdk_auth_screen_dismiss", true, params);
+        EventLogger.logEvent("asdk_auth_screen_dismiss", true, params);
     }
 
     @Override
     protected final void reportError(int errorCode) {
         AnalyticsParams params = new AnalyticsParams();
         params.put("a_err", errorCode);
-        com.edmodo.cropper.a.a_2.a("asdk_auth_error", true, params);
+        EventLogger.logEvent("asdk_auth_error", true, params);
     }
 
     @Override

@@ -28,7 +28,7 @@ final class AvatarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         if ( !ValueUtils.isEmpty( url )
                 && fragment.getContext() != null )
         {
-            fragment.accountManager.getImageLoader().load(
+            fragment.accountManager.getFileStore().load(
                     url, fragment.avatarView );
         }
     }

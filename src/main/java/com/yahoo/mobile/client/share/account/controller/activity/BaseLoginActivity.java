@@ -166,7 +166,7 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
         loginTask = new LoginTask(this);
         // From settings no auth callback is passed, so the caller's listener is not told about
         // this login.
-        AuthCallback callback = launchFromSettings ? null : accountManager.getAuthCallback();
+        AuthCallback callback = launchFromSettings ? null : accountManager.getSignInCallback();
         AccountInfo v = accountManager.getAccount(yid);
         // Throws NullPointerException if no account exists for yid.
         String label = v.getUserName();
@@ -258,7 +258,7 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
     protected final boolean shouldNotifyListener(){
         // True only when a callback exists, the launch is not from settings and the intent asks to
         // notify.
-        return !(accountManager.getAuthCallback() == null || launchFromSettings)
+        return !(accountManager.getSignInCallback() == null || launchFromSettings)
                 && getIntent().getBooleanExtra("notify_listener",false);
     }
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.AccountManager2;
 import com.yahoo.mobile.client.share.account.ScreenLockManager;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 public class BaseSecurityActivity extends BaseAccountActivity implements View.OnClickListener {
     private boolean waitingForCredential;
@@ -28,7 +29,7 @@ public class BaseSecurityActivity extends BaseAccountActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yahoo_account_base_security);
         
-        CharSequence appName = com.edmodo.cropper.a.a_2.q(this);
+        CharSequence appName = AccountUtils.getAppName(this);
         ((TextView) findViewById(R.id.base_security_title))
             .setText(getString(R.string.account_security_base_security_message, appName));
         ((TextView) findViewById(R.id.base_security_desc))

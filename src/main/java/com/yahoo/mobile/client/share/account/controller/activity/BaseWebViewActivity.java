@@ -23,7 +23,6 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.edmodo.cropper.a.a_2;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.AccountInfo;
@@ -32,6 +31,7 @@ import com.yahoo.mobile.client.share.account.AccountSignOutController;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.mobile.client.share.account.bridge.JsBridge;
 import com.yahoo.mobile.client.share.account.controller.AccountPreferenceKeys;
+import com.yahoo.mobile.client.share.account.controller.PhoneNumberProvider;
 import com.yahoo.mobile.client.share.account.controller.SmsRetriever;
 import com.yahoo.mobile.client.share.account.controller.SubscribeResult;
 import com.yahoo.mobile.client.share.logging.DebugLog;
@@ -45,6 +45,9 @@ import java.util.StringTokenizer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
+import com.yahoo.mobile.client.share.account.util.DialogUtils;
 
 /**
  * Base class for the account web view screens.
@@ -131,7 +134,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
 
     private boolean mResumed = false;
 
-    public abstract boolean shouldFinish();
+    public boolean shouldFinish() { return isAccountMissing(); }
 
     @Override protected void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("account_launch_from_setting", mLaunchFromAccountSetting);
@@ -153,8 +156,8 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
             try {
                 cookieManager = CookieManager.getInstance();
             } catch (Exception e) {
-                if (a_2.a(e)) {
-                    a_2.a("asdk_web_" + getTrackingName() + "_name_not_found_exception", false, null);
+                if (AccountUtils.isNameNotFoundException(e)) {
+                    EventLogger.logEvent("asdk_web_" + getTrackingName() + "_name_not_found_exception", false, null);
                 }
                 throw e;
             }
@@ -198,7 +201,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
     /**
      * Returns the tracking screen name of the subclass.
      */
-    abstract String getTrackingName();
+    String getTrackingName() { return getPageName(); }
 
     /**
      * To get an additional code to screen.
@@ -241,7 +244,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
             setupLayout();
             checkCookies();
         } catch (Exception e) {
-            if (a_2.a(e)) {
+            if (AccountUtils.isNameNotFoundException(e)) {
                 showErrorDialog(getResources().getString(
                         R.string.yahoo_account_webview_namenotfound_error));
             } else {
@@ -280,15 +283,15 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
         } catch (Exception e) {
             // Exceptions accepted by a_2.a are tracked and rethrown to onCreate; any other failure
             // only shows a message dialog and leaves mWebView possibly null.
-            if (a_2.a(e)) {
+            if (AccountUtils.isNameNotFoundException(e)) {
 
-                a_2.a("asdk_web_" + getTrackingName() +
+                EventLogger.logEvent("asdk_web_" + getTrackingName() +
                                 "_name_not_found_exception", false, null);
                 throw e;
             }
 
             String errMessage =
-                    a_2.b(BaseWebViewActivity.this, 2999);
+                    AccountUtils.getErrorMessage(BaseWebViewActivity.this, 2999);
 
             AccountDialogs.showMessageDialogWithAction(BaseWebViewActivity.this, errMessage);
         }
@@ -363,7 +366,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
 
     static void logEvent(final String event, final AnalyticsParams params,
             final boolean isApp) {
-        a_2.a(event, isApp, params);
+        EventLogger.logEvent(event, isApp, params);
     }
 
     /**
@@ -379,7 +382,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
         } else {
             try {
                 headers.put("Cookie", ((AccountManager2) AccountManager2.getInstance(this))
-                        .getCookieHeader(yid, Uri.parse(url)));
+                        .getCookieHeaderForUri(yid, Uri.parse(url)));
             } catch (IOException ex) {
                 new StringBuilder("Unable to add cookies header").append(ex.toString());
             }
@@ -441,7 +444,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
         onError(cat);
 
         hideProgress();
-        showErrorDialog(a_2.b(this, a_2.a(cat, code)));
+        showErrorDialog(AccountUtils.getErrorMessage(this, AccountUtils.getErrorCode(cat, code)));
     }
 
     /**
@@ -453,7 +456,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
         try {
             dismissProgress();
         } catch (IllegalArgumentException e) {
-            DebugLog.d(TAG, "IllegalArgumentException while dismissing Progress Dialog");
+            DebugLog.debug(TAG, "IllegalArgumentException while dismissing Progress Dialog");
         }
     }
 
@@ -465,14 +468,14 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
 
     private void showErrorDialog(String msg) {
         final Dialog dialog = new Dialog(BaseWebViewActivity.this);
-        a_2.a(dialog, msg, getString(android.R.string.ok),
+        DialogUtils.setupOneButtonDialog(dialog, msg, getString(android.R.string.ok),
                 new DismissAndFinishListener(this, dialog));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
-    protected String getStartUrl() { return null; }
+    protected String getStartUrl() { return buildUrl(); }
 
     /**
      * load the page content
@@ -484,11 +487,11 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
         // getStartUrl must be overridden: the default null would throw here. Any url other than
         // about:blank that a_2.o rejects shows a transport error and stops, with no settings or
         // cookies applied.
-        if (!url.equals("about:blank") && !a_2.o(url)) {
+        if (!url.equals("about:blank") && !AccountUtils.isValidUrl(url)) {
 
             mWebView.stopLoading();
             Dialog dialog = new Dialog(this);
-            a_2.a(dialog, getString(R.string.account_login_transport_error),
+            DialogUtils.setupOneButtonDialog(dialog, getString(R.string.account_login_transport_error),
                     getString(R.string.account_ok),
                     new DismissAndExitListener(this, dialog));
             dialog.setCancelable(false);
@@ -522,7 +525,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
             mWebView.addJavascriptInterface(jsBridge, "asdk");
         }
 
-        mWebView.setWebViewClient(getWebViewClient());
+        mWebView.setWebViewClient(getWebClient());
         mWebView.setWebChromeClient(new ConsoleLogChromeClient(this));
         // Provisional cookies replace the account's stored cookies; a malformed JSON string is
         // logged and the page loads without them.
@@ -530,7 +533,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
             try {
                 setProvisionalCookies(new JSONObject(provisionalCookies));
             } catch (JSONException e) {
-                DebugLog.d(TAG, "Invalid format of provisional cookies");
+                DebugLog.debug(TAG, "Invalid format of provisional cookies");
             }
 
         } else {
@@ -542,7 +545,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
     private void saveYidCookies() {
         AccountManager2 manager =
                 (AccountManager2) AccountManager2.getInstance(this);
-        manager.saveCookies(mYahooID, getCookieManager());
+        manager.syncWebViewCookies(mYahooID, getCookieManager());
     }
 
     private void setProvisionalCookies(JSONObject jsonObject)
@@ -581,13 +584,13 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
         if (shouldSkipTask() || forceLoad) {
             forceLoad = false;
             getWebViewClient().setLoading(false);
-            Map<String, String> headers = buildHeaders(url, mYahooID);
+            Map<String, String> headers = getExtraHeaders(url, getDefaultMethod());
             mWebView.loadUrl(url, headers);
         } else {
             // The background task receives the url and headers built now; the progress dialog is
             // shown after the task is queued.
             FailureKind task = new FailureKind(this);
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SubscriptionStore(url, buildHeaders(url, mYahooID)));
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SubscriptionStore(url, getExtraHeaders(url, getDefaultMethod())));
             showProgress();
         }
     }
@@ -643,7 +646,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
     protected final void checkConnectivity() {
         // dialogShown limits the connectivity alert to one per activity: the airplane dialog when
         // a_2.p reports it, otherwise the no-internet dialog.
-        if (a_2.p(getApplicationContext()) && !dialogShown) {
+        if (AccountUtils.isAirplaneModeOn(getApplicationContext()) && !dialogShown) {
             showAirplaneDialog();
             dialogShown = true;
         } else if (!dialogShown) {
@@ -671,10 +674,10 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
 
         final AccountManager2 manager =
                 (AccountManager2) AccountManager2.getInstance(this);
-        final String authToken = manager.getAuthToken();
+        final String authToken = manager.getActiveYid();
         // With a token and an active account, sign-out runs first and LoadUrlAction continues to
         // the url from its callback; otherwise sign-in starts directly.
-        if (authToken != null && manager.hasActiveAccount()) {
+        if (authToken != null && manager.hasActiveSession()) {
             AccountSignOutController signOutController = new AccountSignOutController(BaseWebViewActivity.this, manager, 1);
             signOutController.setCallback(new LoadUrlAction(this, url, headers));
             signOutController.signOut(authToken, true);
@@ -708,7 +711,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
             }
         }
 
-        a_2.a(
+        AccountUtils.executeParallel(
                 new SignInTask(this,
                         (AccountManager2) AccountManager2.getInstance(this),
                         mProvider, method, headers),
@@ -808,7 +811,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
         }
 
         final Dialog dialog = new Dialog(BaseWebViewActivity.this);
-        a_2.a(dialog, message, label, new DismissCallbackClickListener(this, dialog, callback));
+        DialogUtils.setupOneButtonDialog(dialog, message, label, new DismissCallbackClickListener(this, dialog, callback));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -835,9 +838,9 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
 
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
-                a_2.a("asdk_acc_provider_contact_permission_deny", true, new AnalyticsParams());
+                EventLogger.logEvent("asdk_acc_provider_contact_permission_deny", true, new AnalyticsParams());
             } else {
-                a_2.a("asdk_acc_provider_contact_permission_allow", true, new AnalyticsParams());
+                EventLogger.logEvent("asdk_acc_provider_contact_permission_allow", true, new AnalyticsParams());
             }
 
             String url = null;
@@ -877,7 +880,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
                     data.getParcelableExtra(
                             ACTIVITY_COM_GOOGLE_ANDROID_GMS_CREDENTIALS_CREDENTIAL) :
                     null;
-            mCredentialId = p != null ? ((Credential) p).a() : EMPTY_VALUE;
+            mCredentialId = p != null ? ((Credential) p).getId() : EMPTY_VALUE;
 
             loadPage();
 
@@ -899,7 +902,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
     /** Shows the airplane mode dialog */
     protected final void showAirplaneDialog(ActivityAction callback) {
         final Dialog dialog = new Dialog(this);
-        a_2.a(dialog, getString(R.string.account_login_airplane_title),
+        DialogUtils.setupTwoButtonDialog(dialog, getString(R.string.account_login_airplane_title),
                 getString(R.string.account_login_airplane_mode), getString(R.string.cancel), new DismissAndFinishClickListener(this, dialog, callback),
                 getString(R.string.account_android_settings), new SettingsClickListener(this, dialog, callback));
         dialog.setCancelable(false);
@@ -911,7 +914,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
      * Whether a login listener is set and the caller asked to notify it
      */
     protected final boolean hasPendingNotify() {
-        return ((AccountManager2) AccountManager2.getInstance(getApplicationContext())).getLoginListener() != null &&
+        return ((AccountManager2) AccountManager2.getInstance(getApplicationContext())).getSignInCallback() != null &&
                 !mLaunchFromAccountSetting &&
                 getIntent().getBooleanExtra("notify_listener", false);
     }
@@ -929,7 +932,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
     }
 
     void addConnectionErrorParams(AnalyticsParams params) {
-        if (a_2.p(getApplicationContext())) {
+        if (AccountUtils.isAirplaneModeOn(getApplicationContext())) {
             params.put("a_err_code", 2301);
             params.put("a_err_desc", getString(R.string.account_login_airplane_mode));
             return;
@@ -955,4 +958,244 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
         showMessageDialog(message, getString(R.string.account_ok), true, new ErrorDialogAction(this));
     }
 
+
+    // ----- hooks of the web screens -----
+
+    /** The page's crumb, handed back by the page (see {@link #parseCrumb(Map)}). */
+    protected String crumb;
+
+    /** Url the page returns to when its flow is done. */
+    protected String returnUrl = getDoneUrl();
+
+    /** Url the page goes to when its flow is done (same as {@link #returnUrl}). */
+    protected String doneUrl = getDoneUrl();
+
+    /** Name of the screen for tracking. */
+    protected String getPageName() { return getPageId(); }
+
+    /** Id of the page. */
+    protected String getPageId() { return getHandoffSource(); }
+
+    /** Source name of a hand-off from this screen. */
+    protected String getHandoffSource() { return getAccountKey(); }
+
+    String getAccountKey() { return "account_web"; }
+
+    /** Name of the sign-in provider of the page (Yahoo unless the page says otherwise). */
+    protected String getProviderName() { return mProvider; }
+
+    /** Whether the screen's account is signed out, which closes the screen. */
+    public boolean isSignedOut() { return false; }
+
+    /** Whether the screen's account is gone, which closes the screen. */
+    public boolean isAccountMissing() { return isSignedOut(); }
+
+    /** Whether the screen shows its own native header. */
+    protected boolean usesNativeHeader() { return false; }
+
+    /** Whether the page may be refreshed. */
+    protected boolean supportsRefresh() { return shouldRetry(); }
+
+    /** Whether the page may be refreshed. */
+    protected boolean isRefreshAllowed() { return supportsRefresh(); }
+
+    /** Whether the user may dismiss the screen. */
+    protected boolean isDismissable() { return true; }
+
+    /** Whether the screen fills the display. */
+    protected boolean isFullScreen() { return true; }
+
+    /** Whether back navigates the web view's history. */
+    protected boolean isWebNavigationEnabled() { return false; }
+
+    /** Whether the progress dialog shows while the page loads. */
+    public boolean shouldShowProgress() { return true; }
+
+    /** Navigation mode of the screen (0: none). */
+    protected int getNavigationMode() { return 0; }
+
+    /** Url of the page; see {@link #getStartUrl()}. */
+    protected String buildUrl() { return buildFallbackUrl(); }
+
+    /** Url of the page when the screen is a fallback for a native flow. */
+    protected String buildFallbackUrl() { return buildCaptchaUrl(); }
+
+    /** Url of the page when the screen shows a captcha. */
+    protected String buildCaptchaUrl() { return null; }
+
+    /** @return the url the page returns to when done */
+    protected String getReturnUrl() { return returnUrl; }
+
+    /** Adds the sign-in parameters of the page to its url. */
+    protected void appendAuthParams(Uri.Builder builder) { appendSessionParams(builder); }
+
+    /** Adds the account session's parameters to the page url. */
+    protected void appendSessionParams(Uri.Builder builder) { }
+
+    /** Adds the parameters every account page gets. */
+    protected void appendCommonParams(Uri.Builder builder) { appendQueryParameters(builder); }
+
+    /** Adds the screen's own query parameters. */
+    protected void appendQueryParameters(Uri.Builder builder) {
+        if (!ValueUtils.isEmpty(mYahooID)) {
+            builder.appendQueryParameter("login", mYahooID);
+        }
+    }
+
+    /** Headers to load a page with: the cookie headers of the screen's account. */
+    protected Map<String, String> getExtraHeaders(String url, String method) {
+        return buildHeaders(url, mYahooID);
+    }
+
+    /** Query parameters added when a page is loaded from the given host and path. */
+    protected Map<String, String> getExtraParams(String host, String path) {
+        return new HashMap<String, String>();
+    }
+
+    /** Handles an action that the page hands back; see {@link #onAction(String, Map)}. */
+    protected void handleAction(String action, Map<String, String> params) { onAction(action, params); }
+
+    /** Handles a message from the page's script bridge. */
+    protected void handleJsMessage(String method, Map<String, String> args) {
+        if ("dismiss".equals(method)) {
+            handleAction("dismiss", args);
+        }
+    }
+
+    /** Hands a script bridge message to the screen. */
+    public final void postJsMessage(String method, Map<String, String> args) {
+        handleJsMessage(method, args);
+    }
+
+    /** Handles a message of the page's hand-off bridge. */
+    protected void onBridgeMessage(String key, Map<String, String> args) { handleJsMessage(key, args); }
+
+    /** Reports a page error for tracking. */
+    protected void reportError(int errorCode) { }
+
+    /** Goes back in the web view's history if it can. */
+    protected boolean handleBackNavigation() {
+        if (mWebView != null && mWebView.canGoBack()) {
+            mWebView.goBack();
+            return true;
+        }
+        return false;
+    }
+
+    /** Goes back in the web view's history if it can. */
+    protected boolean goBackInWebView() { return handleBackNavigation(); }
+
+    /** Loads the page's content again. */
+    protected final void loadContent() { loadPage(); }
+
+    /** Loads the page again. */
+    protected final void reloadPage() { reload(); }
+
+    /** Loads the given url in the web view (with the screen's headers). */
+    protected final void startUrlLoad(String url) { loadUrl(url); }
+
+    /** Loads the screen's page into the given web view. */
+    protected void loadPage(WebView view) { view.loadUrl(getStartUrl(), getExtraHeaders(getStartUrl(), getDefaultMethod())); }
+
+    /** Called when the page has been handled completely. */
+    protected void onComplete(WebView view) { finish(); }
+
+    /** Called when the anti-bot page is done. */
+    protected void loadAntiBotPage(WebView view) { onComplete(view); }
+
+    /** Called with each url the page goes to. */
+    protected void onPageUrl(String url) { }
+
+    /** @return the data the page returned */
+    protected Map<String, String> getPageData() { return new HashMap<String, String>(); }
+
+    /** @return the crumb in the page's arguments */
+    protected String parseCrumb(Map<String, String> args) { return args == null ? null : args.get("crumb"); }
+
+    /** Returns the crumb to the caller and closes the screen. */
+    protected final void finishWithCrumb() {
+        Intent intent = new Intent();
+        intent.putExtra("crumb", crumb);
+        intent.putExtra("yid", mYahooID);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    /** Ends a hand-off from the page and closes the screen. */
+    protected void finishHandoff() {
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    /** Handles the result of the screen's flow; the screen closes. */
+    protected void handleResult(int result) { finish(); }
+
+    /** Asks for the session's scrumb. */
+    protected void requestScrumb() { }
+
+    /** Shows the generic error. */
+    protected final void showError() { showError(0, 2999); }
+
+    /** Shows an error message and closes the screen when it is dismissed. */
+    protected final void showError(String message) { showErrorDialog(message); }
+
+    /** @return the error message shown for a failed page */
+    protected String getErrorMessage() { return getErrorText(); }
+
+    /** Text of the dialog asking whether to cancel. */
+    protected String getCancelMessage() { return getWarningText(); }
+
+    /** Text of the dialog asking whether to cancel. */
+    protected String getWarningText() { return getCancelSignInWarning(); }
+
+    /** Text of the dialog asking whether to cancel the sign-in. */
+    protected String getCancelSignInWarning() { return null; }
+
+    /** Tracks a cancel. */
+    protected void trackCancel() { reportCancel(); }
+
+    /** Tracks a cancel. */
+    protected void reportCancel() { logCancelEvent(); }
+
+    /** Tracks a cancel. */
+    protected void logCancelEvent() { }
+
+    /** Tracks a recovered account. */
+    protected void trackRecoverAccount() { reportUnlockAccount(); }
+
+    /** Tracks an unlocked account. */
+    protected void reportUnlockAccount() { }
+
+    /** Tracks a sign-up. */
+    protected void logSignUpEvent() { }
+
+    /** Whether the url ends the page's flow. */
+    protected boolean isCompletionUrl(String url) { return isMobileExchangeUrl(url); }
+
+    /** Called when a hand-off from the page fails. */
+    protected void onHandoffError(WebView webView, Map<String, String> args) { showError(); }
+
+    /** Type of hand-off the page does. */
+    protected String getHandoffType() { return getDefaultMethod(); }
+
+    /** Whether the page may hand off to the app. */
+    protected boolean isHandoffEnabled() { return true; }
+
+    /** Whether seamless registration is on. */
+    protected boolean isSeamlessRegistrationEnabled() { return false; }
+
+    /** Whether the page needs the contacts permission (for account providers). */
+    protected boolean isAccountPermissionNeeded() { return isProviderSignUpEnabled(); }
+
+    /** Whether the contacts permission has been asked for before. */
+    protected boolean wasPermissionRequested() { return !shouldShowRationale(); }
+
+    /** @return a url built from the page's arguments ("url", or the done url) */
+    protected String buildUrlFromArgs(Map<String, String> args) {
+        String url = args.get("url");
+        return ValueUtils.isEmpty(url) ? getTargetUrl(args) : url;
+    }
+
+    /** The screen's web view client; subclasses may use their own. */
+    protected synchronized ActivityWebViewClient getWebClient() { return getWebViewClient(); }
 }

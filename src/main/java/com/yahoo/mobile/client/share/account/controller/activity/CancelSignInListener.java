@@ -3,10 +3,10 @@ package com.yahoo.mobile.client.share.account.controller.activity;
 import android.app.Dialog;
 import android.view.View;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.mobile.client.share.threading.ValueUtils;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Dismisses the confirmation dialog, logs which flow was cancelled based on the current page, then
@@ -48,7 +48,7 @@ final class CancelSignInListener implements View.OnClickListener {
             if (flow != null) {
                 AnalyticsParams params = new AnalyticsParams();
                 params.put("a_method", "cancel_" + flow);
-                a_2.a("asdk_cancel", true, params);
+                EventLogger.logEvent("asdk_cancel", true, params);
             }
         }
         // Runs even when the URL is null or empty, so cancelling always returns to the sign-in

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.AccountInfo;
 import com.yahoo.mobile.client.share.account.AccountManager2;
@@ -14,6 +13,7 @@ import com.yahoo.mobile.client.share.account.model.RequestParams;
 import com.yahoo.mobile.client.share.threading.ValueUtils;
 
 import java.util.Map;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 public class CommChannelActivity extends BaseWebViewActivity {
 
@@ -37,14 +37,14 @@ public class CommChannelActivity extends BaseWebViewActivity {
     @Override
     public final boolean shouldFinish() {
         return !AccountManager2.getInstance(getApplicationContext())
-                .getAccountInfo(mYahooID).isLoggedIn();
+                .getAccount(mYahooID).isLoggedIn();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
 
-        a_2.j("asdk_comm_channel_screen");
+        EventLogger.logScreen("asdk_comm_channel_screen");
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CommChannelActivity extends BaseWebViewActivity {
         super.onResume();
 
         AccountInfo currentInfo =
-                AccountManager2.getInstance(getApplicationContext()).getAccountInfo(mYahooID);
+                AccountManager2.getInstance(getApplicationContext()).getAccount(mYahooID);
         // Status -1 means the account no longer exists, 2 means it exists but is signed out; both
         // finish with RESULT_OK.
         if (currentInfo == null) {
@@ -83,7 +83,7 @@ public class CommChannelActivity extends BaseWebViewActivity {
     private void logAndFinish(String method, boolean isApp) {
         AnalyticsParams params = new AnalyticsParams();
         params.put(A_METHOD, method);
-        a_2.a("asdk_comm_channel_screen_dismiss", isApp, params);
+        EventLogger.logEvent("asdk_comm_channel_screen_dismiss", isApp, params);
 
         finish();
     }

@@ -2,15 +2,15 @@ package com.yahoo.mobile.client.share.account.controller.activity;
 
 import android.os.AsyncTask;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.share.account.AccountFeature;
+import com.yahoo.mobile.client.share.account.ConfigKey;
 import com.yahoo.mobile.client.share.account.AccountManager2;
 import com.yahoo.mobile.client.share.account.AttestationTaskBuilder;
 import com.yahoo.mobile.client.share.account.controller.DeviceIdProvider;
 import com.yahoo.mobile.client.share.threading.ValueUtils;
 
 import java.util.Map;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * Web view activity that collects device signals when the page asks for them.
@@ -43,7 +43,7 @@ public abstract class DeviceSignalsActivity extends BaseWebViewActivity {
         final Map<String, String> headers = super.getExtraHeaders(uri, method);
 
         final AccountManager2 manager = (AccountManager2) AccountManager2.getInstance(getApplicationContext());
-        if (manager.getFeatures().isEnabled(AccountFeature.DEVICE_SIGNALS)) {
+        if (manager.getAccountStore().isEnabled(ConfigKey.DEVICE_SIGNALS)) {
             // The device id is generated once per activity instance and reused for every later
             // request.
             if (deviceId == null) {
@@ -53,7 +53,7 @@ public abstract class DeviceSignalsActivity extends BaseWebViewActivity {
 
             // The header carries the value passed through a_2.n, never the raw device id, and is
             // added only while the device signals feature is enabled.
-            headers.put("asdk-device-id", a_2.n(deviceId));
+            headers.put("asdk-device-id", AccountUtils.sha256Hex(deviceId));
         }
 
         return headers;
@@ -67,7 +67,7 @@ public abstract class DeviceSignalsActivity extends BaseWebViewActivity {
             // An empty or missing nonce skips attestation, but the crumb is still read and the
             // flow still finishes or shows an error below.
             if (!ValueUtils.isEmpty(nonce)) {
-                final String hashedNonce = a_2.n(nonce);
+                final String hashedNonce = AccountUtils.sha256Hex(nonce);
 
                 final AttestationTaskBuilder
                         builder = new AttestationTaskBuilder();

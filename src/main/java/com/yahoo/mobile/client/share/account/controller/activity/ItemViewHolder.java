@@ -4,10 +4,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.mobile.client.share.account.model.AccountItem;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * One tappable account info row; it logs the tap and passes the type and id to the listener.
@@ -43,7 +43,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
         AnalyticsParams params = new AnalyticsParams();
         // The displayed title goes out as the analytics reason.
         params.put("reason", titleView.getText());
-        a_2.a("asdk_account_info_item_tap", true, params);
+        EventLogger.logEvent("asdk_account_info_item_tap", true, params);
         listener.onItemTapped(itemType, itemId);
     }
 }

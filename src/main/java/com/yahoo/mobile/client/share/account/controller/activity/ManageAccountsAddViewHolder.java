@@ -3,8 +3,8 @@ package com.yahoo.mobile.client.share.account.controller.activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * List row for adding an account; a click on the whole row logs the add-account event and ends the
@@ -26,7 +26,7 @@ final class ManageAccountsAddViewHolder extends RecyclerView.ViewHolder implemen
     @Override
     public final void onClick( View v )
     {
-        a_2.a( "asdk_manage_accounts_add_account",
+        EventLogger.logEvent( "asdk_manage_accounts_add_account",
                 true, new AnalyticsParams() );
         // The event is logged before the callback so it is sent even if the flow closes the
         // screen.

@@ -10,16 +10,16 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.ImageView;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.fuji.widget.OrbImageView;
 import com.yahoo.mobile.client.share.account.AccountInfo;
 import com.yahoo.mobile.client.share.account.AccountManager2;
-import com.yahoo.mobile.client.share.account.AvatarListener;
+import com.yahoo.mobile.client.share.account.AvatarCallback;
 import com.yahoo.mobile.client.share.account.controller.activity.ui.SpinnerDrawable;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 public class ManageAccountsAvatarFragment extends AccountBaseFragment
-        implements View.OnClickListener, AvatarListener {
+        implements View.OnClickListener, AvatarCallback {
 
     protected AccountManager2 accountManager;
     private Bundle arguments;
@@ -159,7 +159,7 @@ public class ManageAccountsAvatarFragment extends AccountBaseFragment
     }
 
     private void updateContentDescription(){
-        String conDescription = a_2.a(account);
+        String conDescription = AccountUtils.getDisplayName(account);
 
         if (!account.isSignedIn()) {
             conDescription = conDescription + "," + context.getString(R.string.account_content_desc_logged_out);
@@ -189,7 +189,7 @@ public class ManageAccountsAvatarFragment extends AccountBaseFragment
     }
 
     @Override
-    public final void onAvatarLoaded(final Bitmap bitmap) {
+    public final void onSuccess(final Bitmap bitmap) {
         // A null bitmap, or a missing or finishing activity, is handled as a failure.
         if (bitmap != null && getActivity() != null && !getActivity().isFinishing()) {
             AccountManager2 manager = (AccountManager2) AccountManager2.getInstance(getContext());
@@ -202,12 +202,12 @@ public class ManageAccountsAvatarFragment extends AccountBaseFragment
             spinnerView.setVisibility(View.GONE);
             updateIndicatorVisibility();
         } else {
-            onAvatarFailed();
+            onFailure();
         }
     }
 
     @Override
-    public final void onAvatarFailed() {
+    public final void onFailure() {
         spinnerDrawable.stop();
         spinnerView.setVisibility(View.GONE);
         avatarView.setAlpha(1f);
@@ -215,7 +215,7 @@ public class ManageAccountsAvatarFragment extends AccountBaseFragment
     }
 
     @Override
-    public final void onAvatarLoading() {
+    public final void onLoading() {
         avatarView.setAlpha(0.3f);
         changeIndicator.setVisibility(View.INVISIBLE);
         spinnerView.setVisibility(View.VISIBLE);

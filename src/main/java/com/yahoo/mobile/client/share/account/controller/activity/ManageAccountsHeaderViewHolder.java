@@ -4,8 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * Header row of the manage-accounts list, whose text depends on edit mode.
@@ -36,7 +36,7 @@ final class ManageAccountsHeaderViewHolder extends RecyclerView.ViewHolder
         {
             headerView.setText( itemView.getResources().getString(
                     R.string.yahoo_account_manage_accounts_header,
-                    a_2.q( itemView.getContext() ) ) );
+                    AccountUtils.getAppName( itemView.getContext() ) ) );
         }
     }
 }

@@ -16,7 +16,6 @@ import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.edmodo.cropper.a.a_2;
 import com.google.android.gms.common.api.internal.v;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.AccountActions;
@@ -33,6 +32,9 @@ import com.yahoo.mobile.client.share.account.controller.activity.ui.LoadingDialo
 import com.yahoo.mobile.client.share.account.controller.activity.ui.ManageAccountsOnboardingView;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.mobile.client.share.threading.ValueUtils;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
+import com.yahoo.mobile.client.share.account.util.DialogUtils;
 
 /**
  * Activity for managing multiple accounts.
@@ -117,7 +119,7 @@ public class ManageAccountsListActivity extends BaseAccountActivity implements D
 
         final AnalyticsParams params = new AnalyticsParams();
         params.put("a_nitems", adapter.getAccountCount());
-        a_2.a("asdk_manage_accounts_screen", params);
+        EventLogger.logScreen("asdk_manage_accounts_screen", params);
         // Registered here and unregistered in onStop, so sign-in broadcasts are received only
         // while started.
         registerReceiver(signInReceiver, new IntentFilter("com.yahoo.android.account.signed.in"));
@@ -159,7 +161,7 @@ public class ManageAccountsListActivity extends BaseAccountActivity implements D
         // Progress is hidden before the activity stops so the dialog is not left showing.
         hideProgress();
         unregisterReceiver(signInReceiver);
-        ((AccountManager2) accountManager).removeChangeListener(accountListener);
+        ((AccountManager2) accountManager).removeListener(accountListener);
         onboardingTooltip.dismiss();
     }
 
@@ -251,7 +253,7 @@ public class ManageAccountsListActivity extends BaseAccountActivity implements D
 
         removeDialog = new Dialog(this);
 
-        a_2.a(
+        DialogUtils.setupTwoButtonDialog(
                 removeDialog,
                 getString(R.string.account_remove_dialog_title),
                 Html.fromHtml(getString(R.string.account_remove_dialog, account.getUsername())),
@@ -286,7 +288,7 @@ public class ManageAccountsListActivity extends BaseAccountActivity implements D
         pendingToggle = new AccountWithToken(account, token);
 
         // current yid, handed to the toggle listener
-        final String yid = accountManager.getCurrentYid();
+        final String yid = accountManager.getActiveYid();
 
         if (account.isSignedIn()) {
             // Action 3 is passed to fetchAccountInfo for a signed-in account; the listener gets
@@ -300,8 +302,8 @@ public class ManageAccountsListActivity extends BaseAccountActivity implements D
             // the toggle completes at once.
             if (!account.isAutoRefresh()) {
                 // Ask for the device credential if screen lock protection applies
-                final ScreenLockManager screenLockMgr = ((AccountManager2) accountManager).getScreenLockManager();
-                if (((AccountManager2) accountManager).getScreenLockManager().isProtectionEnabled() &&
+                final ScreenLockManager screenLockMgr = ((AccountManager2) accountManager).getDeviceSignals();
+                if (((AccountManager2) accountManager).getDeviceSignals().isProtectionEnabled() &&
                         screenLockMgr.isLockSupported() &&
                         screenLockMgr.isDeviceSecure()) {
                     startActivityForResult(
@@ -316,7 +318,7 @@ public class ManageAccountsListActivity extends BaseAccountActivity implements D
             } else {
                 // A signed-out account with auto refresh only has that flag flipped, after the
                 // account set changed broadcast is sent.
-                a_2.a(getApplicationContext(), new Intent("com.yahoo.android.account.set.changed"));
+                AccountUtils.sendAppBroadcast(getApplicationContext(), new Intent("com.yahoo.android.account.set.changed"));
                 saveAccountToggle();
                 clearPendingToggle();
             }
@@ -426,7 +428,7 @@ public class ManageAccountsListActivity extends BaseAccountActivity implements D
     @Override
     public final void onFlowDone() {
         final Intent intent = new Intent(this, SignInWebActivity.class);
-        intent.putExtra("signin_uri", AccountManager2.getSignInUri(this));
+        intent.putExtra("signin_uri", AccountManager2.getWebLoginUrl(this));
         intent.putExtra("signin_method", "signin");
         startActivityForResult(intent, 921);
     }
@@ -443,11 +445,11 @@ public class ManageAccountsListActivity extends BaseAccountActivity implements D
         final AnalyticsParams anaParams = new AnalyticsParams();
         anaParams.put("enable", true);
         anaParams.put("success", true);
-        a_2.a("asdk_manage_accounts_toggle", true, anaParams);
+        EventLogger.logEvent("asdk_manage_accounts_toggle", true, anaParams);
 
         // Toggle from signed out to signed in
-        if (((AccountManager2) accountManager).isMultiAccount() && !ValueUtils.isEmpty(accountManager.getCurrentYid())) {
-            a_2.a(getApplicationContext(), new Intent("com.yahoo.android.account.set.changed"));
+        if (((AccountManager2) accountManager).isMultiAccount() && !ValueUtils.isEmpty(accountManager.getActiveYid())) {
+            AccountUtils.sendAppBroadcast(getApplicationContext(), new Intent("com.yahoo.android.account.set.changed"));
             saveAccountToggle();
             clearPendingToggle();
         } else {

@@ -52,14 +52,14 @@ public class MemberCenterWebActivity extends BaseWebViewActivity {
     }
 
     @Override
-    final String getPageName() {
+    protected final String getPageName() {
         return "member_center";
     }
 
     @Override
     public final boolean isSignedOut() {
         final AccountManager3 am = AccountManager2.getInstance(this);
-        return !am.getAccount(yid).isSignedIn();
+        return !am.getAccount(mYahooID).isSignedIn();
     }
 
     @Override
@@ -84,8 +84,8 @@ public class MemberCenterWebActivity extends BaseWebViewActivity {
         final RequestParams params = new RequestParams(am);
         params.put(".done", getDoneUrl());
         params.put("aembed", "1");
-        params.putTcrumb(yid);
-        params.putCrumb(yid);
+        params.putTcrumb(mYahooID);
+        params.putCrumb(mYahooID);
 
         // clientAuth is sent only when present.
         if (clientAuth != null) {
@@ -104,7 +104,7 @@ public class MemberCenterWebActivity extends BaseWebViewActivity {
             newPath = requestPath;
         }
 
-        final String host = AccountManager2.getHost(getApplicationContext());
+        final String host = AccountManager2.getLoginHost(getApplicationContext());
 
         final Uri.Builder uri = new Uri.Builder();
         uri.scheme("https")
@@ -119,7 +119,7 @@ public class MemberCenterWebActivity extends BaseWebViewActivity {
     protected final void handleJsMessage(String method, Map<String, String> args) {
         if ("refreshProfile".equals(method)) {
             crumb = parseCrumb(args);
-            final AccountInfo account = AccountManager2.getInstance(this).getAccount(yid);
+            final AccountInfo account = AccountManager2.getInstance(this).getAccount(mYahooID);
 
             // Refresh the account after a three second delay
             handler.postDelayed(new AccountRefreshRunnable(this, account), 3000L);

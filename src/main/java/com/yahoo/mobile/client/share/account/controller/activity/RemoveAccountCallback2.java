@@ -1,8 +1,8 @@
 package com.yahoo.mobile.client.share.account.controller.activity;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.share.account.ChangeCallback;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Change callback that logs a successful account removal and decides where the info screen goes
@@ -23,7 +23,7 @@ final class RemoveAccountCallback2 extends ChangeCallback {
         if (updateType == 0) {
             AnalyticsParams params = new AnalyticsParams();
             params.put("success", true);
-            a_2.a("asdk_account_info_remove_account", true, params);
+            EventLogger.logEvent("asdk_account_info_remove_account", true, params);
 
             // Unregistered before any navigation so later store changes do not reach a closing
             // activity.

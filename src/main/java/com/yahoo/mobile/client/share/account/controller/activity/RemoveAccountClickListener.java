@@ -30,7 +30,7 @@ final class RemoveAccountClickListener implements View.OnClickListener
         
         // Initialize the callback task.
         activity.accountListener = new RemoveAccountCallback( this );
-        ( (AccountManager2)activity.accountManager ).addChangeCallback(
+        ( (AccountManager2)activity.accountManager ).addListener(
                 activity.accountListener );
         
         activity.showProgress();

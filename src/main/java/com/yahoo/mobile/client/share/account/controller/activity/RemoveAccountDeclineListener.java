@@ -3,8 +3,8 @@ package com.yahoo.mobile.client.share.account.controller.activity;
 import android.app.Dialog;
 import android.view.View;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * The user declined removal: closes the dialog and logs the attempt as unsuccessful.
@@ -23,6 +23,6 @@ final class RemoveAccountDeclineListener implements View.OnClickListener {
 
         AnalyticsParams params = new AnalyticsParams();
         params.put("success", false);
-        a_2.a("asdk_account_info_remove_account", true, params);
+        EventLogger.logEvent("asdk_account_info_remove_account", true, params);
     }
 }

@@ -2,8 +2,8 @@ package com.yahoo.mobile.client.share.account.controller.activity;
 
 import android.view.View;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Handles the failure path of account removal: closes the dialog and logs the removal as
@@ -25,7 +25,7 @@ final class RemoveAccountFailureListener implements View.OnClickListener
         
         AnalyticsParams params = new AnalyticsParams();
         params.put( "success", false );
-        a_2.a( "asdk_manage_accounts_remove_account",
+        EventLogger.logEvent( "asdk_manage_accounts_remove_account",
                 true, params );
     }
 }

@@ -26,7 +26,7 @@ final class RemoveAccountTaskListener extends AccountCallback
     {
         // On cancel no change will follow, so the change callback is unregistered here as well.
         clickListener.activity.hideProgress();
-        ( (AccountManager2)clickListener.activity.accountManager ).removeChangeCallback(
+        ( (AccountManager2)clickListener.activity.accountManager ).removeListener(
                 clickListener.activity.accountListener );
     }
 }

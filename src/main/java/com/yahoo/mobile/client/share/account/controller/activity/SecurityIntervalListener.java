@@ -2,11 +2,11 @@ package com.yahoo.mobile.client.share.account.controller.activity;
 
 import android.widget.RadioGroup;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.mobile.client.share.account.model.SessionTimeout;
 
 import java.util.concurrent.TimeUnit;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Saves the timeout picked by the radio button and logs it in seconds.
@@ -31,7 +31,7 @@ final class SecurityIntervalListener implements RadioGroup.OnCheckedChangeListen
         
         AnalyticsParams params = new AnalyticsParams();
         params.put( "interval", seconds );
-        a_2.a( "asdk_change_security_setting_interval",
+        EventLogger.logEvent( "asdk_change_security_setting_interval",
                 true, params );
     }
 }

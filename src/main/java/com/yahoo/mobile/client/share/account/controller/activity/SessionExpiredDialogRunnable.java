@@ -2,8 +2,8 @@ package com.yahoo.mobile.client.share.account.controller.activity;
 
 import android.app.Dialog;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.share.account.util.DialogUtils;
 
 /**
  * Builds the session-expired dialog with Cancel and OK buttons; touching outside also cancels it.
@@ -22,7 +22,7 @@ final class SessionExpiredDialogRunnable implements Runnable
     {
         Dialog dialog = new Dialog( activity );
         
-        a_2.a(
+        DialogUtils.setupTwoButtonDialog(
                 dialog,
 
                 activity.getString( R.string.account_session_expired ),

@@ -30,7 +30,7 @@ final class SessionExpiredOkListener implements View.OnClickListener
         if ( !ValueUtils.isEmpty( runnable.activity.pendingYid )) {
             AccountInfo pendingAccount = AccountManager2
                     .getInstance(runnable.activity)
-                    .getAccountById(runnable.activity.pendingYid);
+                    .getAccount(runnable.activity.pendingYid);
             runnable.activity.doSso(pendingAccount.getUsername());
         } else {
             runnable.activity.doSso(runnable.activity.pendingYid);

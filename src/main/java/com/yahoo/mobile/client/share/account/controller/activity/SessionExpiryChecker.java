@@ -42,12 +42,12 @@ public final class SessionExpiryChecker {
 		}
 
 		// Make sure we have an account that we're validating against.
-		final String currentYid = accountManager.getCurrentYid();
+		final String currentYid = accountManager.getActiveYid();
 		if (currentYid == null) {
 			return;
 		}
 
-		final AccountSession accountSession = (AccountSession) accountManager.getAccountById(currentYid);
+		final AccountSession accountSession = (AccountSession) accountManager.getAccount(currentYid);
 		final String accountId = accountSession.getAccountId();
 		final String pushToken = accountSession.getPushToken();
 
@@ -69,7 +69,7 @@ public final class SessionExpiryChecker {
 		// An expiry time equal to now counts as expired.
 		if (diff <= 0) {
 			// The session has expired; clear the push token.
-			((AccountSession) accountManager.getAccountById(accountId)).clearPushToken();
+			((AccountSession) accountManager.getAccount(accountId)).clearPushToken();
 		} else {
 			AccountKeyNotificationTask task = new AccountKeyNotificationTask(activity, accountId);
 			task.setChannel("push");

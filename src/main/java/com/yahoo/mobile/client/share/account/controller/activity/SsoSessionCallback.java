@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.share.account.controller.activity;
 
-import com.yahoo.mobile.client.share.account.SessionCheckResult;
+import com.yahoo.mobile.client.share.account.AvatarCallback;
 
 /**
  * Receives the result of a session check.
@@ -10,5 +10,5 @@ public interface SsoSessionCallback
     /**
      * Called once with the result of the session check.
      */
-    public void onSessionChecked(SessionCheckResult result);
+    public void onSessionChecked(AvatarCallback result);
 }

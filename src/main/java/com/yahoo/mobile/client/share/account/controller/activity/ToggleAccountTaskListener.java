@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.share.account.controller.activity;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.share.account.AccountCallback;
 import com.yahoo.mobile.client.share.account.AccountInfo;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 
 import java.util.List;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Handles the end of an enable or disable task for one account.
@@ -39,7 +39,7 @@ final class ToggleAccountTaskListener extends AccountCallback
         params.put( "enable", ! account.isEnabled() );
         params.put( "success", false );
         params.put( "reason", "cancelled" );
-        a_2.a( "asdk_manage_accounts_toggle",
+        EventLogger.logEvent( "asdk_manage_accounts_toggle",
                 true, params );
     }
     

@@ -211,7 +211,7 @@ public class AccountKeyAuthService extends IntentService {
         Map<String, String> headers = new HashMap<>();
         try {
             AccountManager2 manager = (AccountManager2) AccountManager2.getInstance(this);
-            headers.put("Cookie", manager.getCookies(yid, Uri.parse(url)));
+            headers.put("Cookie", manager.getCookieHeaderForUri(yid, Uri.parse(url)));
         } catch (IOException e) {
             e.toString();
         }

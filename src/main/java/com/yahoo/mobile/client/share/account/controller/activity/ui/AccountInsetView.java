@@ -58,7 +58,7 @@ public class AccountInsetView extends LinearLayout {
         observer = new AccountInsetObserver(this, new Handler(Looper.getMainLooper()));
         // Registration happens here and again on attach, so it depends on the manager tolerating a
         // repeated register of the same callback.
-        accountManager.registerChangeCallback(observer);
+        accountManager.addListener(observer);
     }
 
     /**
@@ -84,7 +84,7 @@ public class AccountInsetView extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Re-registers after a detach so a reattached view keeps receiving changes.
-        accountManager.registerChangeCallback(observer);
+        accountManager.addListener(observer);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class AccountInsetView extends LinearLayout {
         super.onDetachedFromWindow();
         // Unregistering on detach keeps the manager from calling back into a view that is off
         // screen.
-        accountManager.unregisterChangeCallback(observer);
+        accountManager.removeListener(observer);
     }
 
     public final void setSelectionListener(AccountActionListener listener) {

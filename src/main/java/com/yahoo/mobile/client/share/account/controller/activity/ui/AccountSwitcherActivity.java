@@ -11,6 +11,7 @@ import com.yahoo.mobile.client.share.account.AccountManager3;
 import com.yahoo.mobile.client.share.account.controller.activity.BaseAccountActivity;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.mobile.client.share.threading.ValueUtils;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Full-screen host for the account inset list; it closes itself after any account action or when
@@ -67,7 +68,7 @@ public class AccountSwitcherActivity extends BaseAccountActivity implements Acco
         if (ValueUtils.isEmpty(accountStore.getCurrentUsername())) {
             finish();
         }
-        com.edmodo.cropper.a.a_2.a("asdk_account_switcher_screen", new AnalyticsParams());
+        EventLogger.logScreen("asdk_account_switcher_screen", new AnalyticsParams());
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.AccountDataSource;
 import com.yahoo.mobile.client.share.account.AccountInfo;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Menu item that opens the Account Key screen for the current account
@@ -55,7 +55,7 @@ final class ActionViewHolder extends RecyclerView.ViewHolder implements
 	public void onClick(View view) {
 		// trigger the dismissal of the popup
 		this.dismissListener.onDismiss();
-		a_2.a(
+		EventLogger.logEvent(
 				"asdk_sidebar_account_key_tap", true,
 				new AnalyticsParams());
 		this.actionHandler.switchAccount(activity, this.account);

@@ -14,7 +14,8 @@ import com.yahoo.mobile.client.share.account.AccountInfo;
 import com.yahoo.mobile.client.share.account.ImageLoader;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.mobile.client.share.threading.ValueUtils;
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * Primary view holder responsible for the display and collapse mechanics of the
@@ -67,7 +68,7 @@ final class ActiveAccountViewHolder extends RecyclerView.ViewHolder
 	public void bind(AccountInfo account, ImageLoader imgLoader) {
 		this.account = account;
 		final String email = account.getAlias();
-    final String name = a_2.a(account);
+    final String name = AccountUtils.getDisplayName(account);
 		nameText.setText(name);
 
 		// If the display name equals the alias, the email line is hidden so the same text is not
@@ -125,7 +126,7 @@ final class ActiveAccountViewHolder extends RecyclerView.ViewHolder
 			}
 			AnalyticsParams params = new AnalyticsParams();
 			params.put("initiated_from", "sidebar");
-			a_2.a("asdk_account_info_tap",
+			EventLogger.logEvent("asdk_account_info_tap",
 					true, params);
 			this.actionHandler.signIn(activity, account.getAlias());
 		}

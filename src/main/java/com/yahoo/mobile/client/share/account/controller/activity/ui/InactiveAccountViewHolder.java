@@ -14,7 +14,8 @@ import com.yahoo.mobile.client.share.account.ImageLoader;
 import com.yahoo.mobile.client.share.account.controller.activity.AccountDialogs;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.mobile.client.share.threading.ValueUtils;
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * ViewHolder for an inactive account in the list
@@ -55,7 +56,7 @@ final class InactiveAccountViewHolder extends RecyclerView.ViewHolder implements
 		// The yid, not the alias, fills the secondary line and the content description of this
 		// row.
 		final String email = account.getYid();
-    final String name = a_2.a(account);
+    final String name = AccountUtils.getDisplayName(account);
 		nameText.setText(name);
 		if (!ValueUtils.isEqual(name, email)) {
 			emailText.setText(email);
@@ -72,7 +73,7 @@ final class InactiveAccountViewHolder extends RecyclerView.ViewHolder implements
 	 */
 	@Override
 	public void onClick(View view) {
-	  boolean haveNetwork = a_2.o(adapter.context);
+	  boolean haveNetwork = AccountUtils.isNetworkAvailable(adapter.context);
 		Resources res = activity.getResources();
 		boolean singleUser = res.getBoolean(R.bool.ACCOUNT_SINGLE_USER);
 
@@ -102,7 +103,7 @@ final class InactiveAccountViewHolder extends RecyclerView.ViewHolder implements
 				progressDialog.show();
 			}
 		}
-		a_2.a("asdk_sidebar_switch_user",
+		EventLogger.logEvent("asdk_sidebar_switch_user",
 				true, new AnalyticsParams());
 		this.actionHandler.switchAccountWithCallback(activity, account,
 				new AccountSwitchCallback(

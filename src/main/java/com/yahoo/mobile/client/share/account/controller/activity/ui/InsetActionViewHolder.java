@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.AccountDataSource;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Menu item for the "Manage Accounts" action
@@ -59,7 +59,7 @@ final class InsetActionViewHolder extends RecyclerView.ViewHolder implements
 			// trigger the dismissal of the popup
 			this.dismissListener.onDismiss();
 		}
-		a_2.a(
+		EventLogger.logEvent(
 				"asdk_sidebar_manage_accounts_tap", true,
 				new AnalyticsParams());
 		this.actionHandler.refreshAccounts(activity);

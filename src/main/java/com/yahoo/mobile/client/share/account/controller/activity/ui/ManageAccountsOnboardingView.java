@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 /**
  * Two-page tutorial dialog; the host activity must implement DialogInterface.OnDismissListener.
@@ -43,7 +44,7 @@ public class ManageAccountsOnboardingView extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.yahoo_account_manage_accounts_onboarding_layout, container, false);
-        com.edmodo.cropper.a.a_2.j("asdk_manage_account_tutorial_screen");
+        EventLogger.logScreen("asdk_manage_account_tutorial_screen");
 
         doneButton = (Button) v.findViewById(R.id.button);
         closeAction = v.findViewById(R.id.close_action);

@@ -1,0 +1,20 @@
+// Stand-in for the Crashlytics prompt's "send" button listener (com.crashlytics.android.proto,
+// served only from the Fabric repository).
+package com.crashlytics.android.proto;
+
+import android.content.DialogInterface;
+
+final class NeutralClickListener implements DialogInterface.OnClickListener {
+
+    private final ArrowChoice choice;
+
+    NeutralClickListener(ArrowChoice choice) {
+        this.choice = choice;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        choice.choose(true);
+        dialog.dismiss();
+    }
+}
