@@ -67,8 +67,7 @@ final class PhotoService {
         boolean pro;
         long joined;
         Map<String, Integer> contacts = new LinkedHashMap<>();
-        List<String> blocked = new ArrayList<>(), services = new ArrayList<>(), pushTokens = new ArrayList<>(),
-                muted = new ArrayList<>();
+        List<String> blocked = new ArrayList<>(), services = new ArrayList<>(), pushTokens = new ArrayList<>();
         List<Comment> testimonials = new ArrayList<>();
         int privacy = 1, safeSearch = 1, geoPerms = 1, safetyLevel = 1;
         boolean importExif = true;
@@ -80,7 +79,7 @@ final class PhotoService {
         String id, owner, title = "", description = "", secret, color = "#808080", place, checksum, pixelEdit;
         List<String> tags = new ArrayList<>();
         List<Tag> tagList = new ArrayList<>();
-        int perms = 1, safety, w = 640, h = 480, views, duration;
+        int perms = 1, safety, w = 640, h = 480, views, duration, contentType = 1;
         boolean video, hidden;
         long posted, taken, updated;
         Double lat, lon;
@@ -379,7 +378,7 @@ final class PhotoService {
     }
 
     void notify(String to, String type, String event, Photo p, Group g, Topic t, String content) {
-        if (to == null || to.equals(me) || people.get(to) == null || people.get(to).muted.contains(me)) {
+        if (to == null || to.equals(me) || people.get(to) == null) {
             return;
         }
         Event e = new Event();
@@ -485,7 +484,7 @@ final class PhotoService {
                 "mCanPublicComment", 1, "mCanFavorite", signedIn && !own ? 1 : 0,
                 "mCanAddMetadata", own ? 1 : 0, "mIsPermissionToAddMetadata", own ? 1 : 0, "mCanPublicAddMetadata", 0,
                 "mCanDownload", 1, "mCanShare", (p.perms & 1) != 0 || own ? 1 : 0, "mCanBlog", 1, "mCanPrint", 1,
-                "mIsMute", 0, "mSafetyLevel", p.safety, "mContentType", 1, "mHiddenInfo", p.hidden ? 2 : 1,
+                "mIsMute", 0, "mSafetyLevel", p.safety, "mContentType", p.contentType, "mHiddenInfo", p.hidden ? 2 : 1,
                 "mLatitude", geo ? p.lat : 0.0, "mLongitude", geo ? p.lon : 0.0,
                 "mLocality", geo && place != null && place.type == 7 ? place.name : null,
                 "mNeighbourhood", geo && place != null && place.type == 22 ? place.name : null,
@@ -755,12 +754,6 @@ final class PhotoService {
         return map("tagList", photo(photoId).tagList.stream().map(this::api).toArray(FlickrTag[]::new));
     }
 
-    Map<String, Object> userTags(String userId) {
-        String id = userId == null ? me() : person(userId).id;
-        return map("tagContentList", all(p -> p.owner.equals(id) && sees(p)).stream()
-                .flatMap(p -> p.tagList.stream()).map(t -> clean(t.raw)).distinct().sorted().toArray(String[]::new));
-    }
-
     Map<String, Object> peopleTags(String photoId) {
         return personList(photo(photoId).people.stream().map(t -> people.get(t.nsid)).collect(Collectors.toList()),
                 1, 0);
@@ -976,16 +969,6 @@ final class PhotoService {
                     "topic", t == null ? null : api(g, t), "events", new FlickrEvent[] {ev}));
         }).toArray(FlickrNotification[]::new));
         return r;
-    }
-
-    Map<String, Object> mute(String nsid, boolean mute) {
-        Person p = person(nsid);
-        if (mute) {
-            p.muted.add(me());
-        } else {
-            p.muted.remove(me());
-        }
-        return ok();
     }
 
     // ---- profile
@@ -1768,7 +1751,8 @@ final class PhotoService {
             p.w = o.outWidth;
             p.h = o.outHeight;
         }
-        p.video = media == 3 && String.valueOf(o.outMimeType).startsWith("video");
+        p.video = path.matches("(?i).*\\.(mp4|3gp|mov|webm|mkv)$");
+        p.contentType = media > 0 ? media : 1;
         Person owner = people.get(self);
         p.safety = safety > 0 ? Math.min(2, safety - 1) : owner.safetyLevel - 1;
         p.hidden = hidden == 2;

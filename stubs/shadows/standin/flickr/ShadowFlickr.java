@@ -160,11 +160,6 @@ public class ShadowFlickr {
     }
 
     @Implementation
-    protected long native_getUserTagList(String userId, FlickrResponseListener cb) {
-        return q(cb, s -> s.userTags(userId));
-    }
-
-    @Implementation
     protected long native_getPeopleTagsForPhoto(String photoId, String ownerId, FlickrResponseListener cb) {
         return q(cb, s -> s.peopleTags(photoId));
     }
@@ -295,16 +290,6 @@ public class ShadowFlickr {
         return q(cb, s -> s.notifications(page, perPage));
     }
 
-    @Implementation
-    protected long native_muteNotifications(String nsid, FlickrResponseListener cb) {
-        return q(cb, s -> s.mute(nsid, true));
-    }
-
-    @Implementation
-    protected long native_unmuteNotifications(String nsid, FlickrResponseListener cb) {
-        return q(cb, s -> s.mute(nsid, false));
-    }
-
     // ---- profile
     @Implementation
     protected long native_getProfile(String userId, FlickrResponseListener cb) {
@@ -348,11 +333,6 @@ public class ShadowFlickr {
     }
 
     @Implementation
-    protected long native_getPublicGroupsForPerson(String userId, int page, int perPage, FlickrResponseListener cb) {
-        return q(cb, s -> s.peopleGroups(userId, page, perPage));
-    }
-
-    @Implementation
     protected long native_getTestimonials(FlickrResponseListener cb, String userId, int page, int perPage) {
         return q(cb, s -> s.testimonials(userId, page, perPage));
     }
@@ -360,11 +340,6 @@ public class ShadowFlickr {
     @Implementation
     protected long native_getFollowers(String userId, int page, int perPage, FlickrResponseListener cb) {
         return q(cb, s -> s.followers(userId, page, perPage));
-    }
-
-    @Implementation
-    protected long native_getContacts(int page, int perPage, FlickrResponseListener cb) {
-        return q(cb, s -> s.following(null, page, perPage));
     }
 
     @Implementation
@@ -527,21 +502,6 @@ public class ShadowFlickr {
                 out.write(PhotoService.png((int[]) r.get("image")));
             } catch (IOException e) {
                 throw PhotoService.err(PhotoService.NOT_ALLOWED, "Cannot write " + localPath);
-            }
-            r.put("bool", true);
-            return r;
-        });
-    }
-
-    @Implementation
-    protected long native_downloadPhoto(String url, int decodeSize, OutputStream out, int quality,
-            FlickrResponseListener cb) {
-        return q(cb, s -> {
-            Map<String, Object> r = s.image(url);
-            try {
-                out.write(PhotoService.png((int[]) r.get("image")));
-            } catch (IOException e) {
-                throw PhotoService.err(PhotoService.NOT_ALLOWED, "Cannot write the photo");
             }
             r.put("bool", true);
             return r;

@@ -51,7 +51,6 @@ public class ShadowFlickrResponseListener {
     @Implementation protected FlickrNotification[] native_getNotifications(long h) { return o(h, "notifications"); }
     @Implementation protected int native_getImportRemainingCount(long h) { return i(h, "importRemaining"); }
     @Implementation protected FlickrErrorInfo[] native_responseGetErrorInfoList(long h) { return o(h, "errorInfoList"); }
-    @Implementation protected String[] native_responseGetTagContentList(long h) { return o(h, "tagContentList"); }
     @Implementation protected FlickrExperiment native_responseGetExperiment(long h) { return o(h, "experiment"); }
     @Implementation protected FlickrChecksumInfo native_responseGetChecksumInfo(long h) { return o(h, "checksumInfo"); }
     @Implementation protected FlickrPixelEditInfo native_responseGetPixelEditInfo(long h) { return o(h, "pixelEditInfo"); }

@@ -3,7 +3,9 @@
 package com.d.a.b;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class DeviceInfoRegistry {
 
@@ -16,5 +18,17 @@ public final class DeviceInfoRegistry {
         if (source != null && !sources.contains(source)) {
             sources.add(source);
         }
+    }
+
+    /** The attributes of every registered source; later sources win on equal keys. */
+    public static synchronized Map<String, String> collect() {
+        Map<String, String> all = new HashMap<String, String>();
+        for (DeviceInfoSource source : sources) {
+            Map<String, String> info = source.getDeviceInfo();
+            if (info != null) {
+                all.putAll(info);
+            }
+        }
+        return all;
     }
 }

@@ -3,7 +3,7 @@ package com.google.android.gms.common.a;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.common.internal.GmsLogger;
 
 import java.util.Locale;
 
@@ -29,7 +29,7 @@ public final class a_2 {
   private a_2(String tag, String prefix) {
     this.b = prefix;
     this.a = tag;
-    new ab(tag);
+    new GmsLogger(tag);
     // lowest level at which the tag is loggable
     int level;
     // Probes levels 2 to 7 upward and stops at the first loggable one; if none is loggable the

@@ -51,7 +51,7 @@ public final class a_2 {
   public static boolean a(Context context, String callerName, Intent intent, ServiceConnection serviceConnection, int bindFlags){
     ComponentName component = intent.getComponent();
     // refuse to bind when the target package is rejected
-    boolean invalid = component == null?false:com.edmodo.cropper.a.a_2.b(context, component.getPackageName());
+    boolean invalid = component == null?false:com.google.android.gms.common.util.ClientLibraryUtils.zzc(context, component.getPackageName());
     // A refused bind returns false, the same result as a failed bindService, so callers cannot
     // tell the two apart.
     if(invalid){

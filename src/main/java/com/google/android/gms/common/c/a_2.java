@@ -26,8 +26,8 @@ public final class a_2 {
      */
     public final boolean a(){
         if(Binder.getCallingUid() == android.os.Process.myUid()){
-            return com.edmodo.cropper.a.a_2.f(this.a);
-        } else if(com.edmodo.cropper.a.a_2.j()){
+            return com.google.android.gms.common.wrappers.InstantApps.isInstantApp(this.a);
+        } else if(com.google.android.gms.common.util.PlatformVersion.isAtLeastO()){
             String packageName = this.a.getPackageManager().getNameForUid(Binder.getCallingUid());
             if (packageName != null) {
                 // An unknown uid yields a null name and falls through to false.
@@ -38,7 +38,7 @@ public final class a_2 {
     }
     @TargetApi(19)
     public final boolean a(int uid, String packageName){
-        if(com.edmodo.cropper.a.a_2.f()){
+        if(com.google.android.gms.common.util.PlatformVersion.isAtLeastKitKat()){
             AppOpsManager appOpsManager = (AppOpsManager) this.a.getSystemService("appops");
             try{
                 // checkPackage throws SecurityException on a mismatch, so getting past it means

@@ -11,7 +11,7 @@ import com.talmetec.sdk.builders.UnknownEventBuilder;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.controller.AccountPreferenceKeys;
-import com.yahoo.mobile.client.share.account.model.CredentialsRequest;
+import com.yahoo.mobile.client.share.account.model.Authenticator;
 import com.yahoo.mobile.client.share.account.model.error.HttpResponseException;
 import com.yahoo.mobile.client.share.account.ui.JsonUtils;
 import com.yahoo.mobile.client.share.threading.ValueUtils;
@@ -301,7 +301,7 @@ public final class AccountHttpClient {
         }
     }
 
-    public final Bundle fetchCredentials(CredentialsRequest body)
+    public final Bundle fetchCredentials(Authenticator body)
             throws HttpResponseException {
         JSONObject json = body.toJson(this.context);
 

@@ -19,7 +19,7 @@ final class LegalLinksParser {
      * @param response the String from the server.
      * @throws JSONException if failed to parse the information from the response.
      */
-    public LegalLinksParser(String response) throws JSONException {
+    public LegalLinksParser(String response) throws JSONException, com.yahoo.mobile.client.share.account.model.error.AccountAuthException {
         if (response == null) {
             throw new IllegalArgumentException("response can't be null");
         }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Runs one sign-in in the background and delivers the result on the main thread to AuthCallback,
  * analytics and any BaseLoginActivity context.
  */
-final class LoginTask extends AsyncTask<Object, Integer, AccountResult> implements AuthTask {
+public final class LoginTask extends AsyncTask<Object, Integer, AccountResult> implements AuthTask {
 
     private Context context;
     private AuthCallback callback;

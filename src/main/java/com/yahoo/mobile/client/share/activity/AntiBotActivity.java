@@ -1,16 +1,17 @@
 package com.yahoo.mobile.client.share.activity;
 
-import android.support.v4.app.B;
 import android.webkit.WebView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.tracking.EventParams;
+import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.share.accountmanager.AccountLocale;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Locale;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.controller.activity.BaseWebViewActivity;
 
 public class AntiBotActivity extends BaseWebViewActivity {
     
@@ -19,7 +20,7 @@ public class AntiBotActivity extends BaseWebViewActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        B.c("asdk_unlock_screen");
+        EventLogger.logScreen("asdk_unlock_screen");
     }
 
     @Override
@@ -31,7 +32,7 @@ public class AntiBotActivity extends BaseWebViewActivity {
     protected final void reportCancel() {
         final EventParams fieldMap = new EventParams();
         fieldMap.put("a_method", "cancel_unlock");
-        B.a("asdk_cancel", true, fieldMap);
+        EventLogger.logEvent("asdk_cancel", true, fieldMap);
     }
     
     @Override
@@ -55,7 +56,7 @@ public class AntiBotActivity extends BaseWebViewActivity {
     
     @Override
     protected final void reportUnlockAccount() {
-        B.a("asdk_unlock_account", true, null);
+        EventLogger.logEvent("asdk_unlock_account", true, null);
     }
     
     @Override
@@ -71,7 +72,7 @@ public class AntiBotActivity extends BaseWebViewActivity {
         if (url.startsWith(ApplicationBase.getStringConfig("CAPTCHA_FAIL_URL"))) {
             final EventParams paramsMap = new EventParams();
             paramsMap.put("a_err", "fail");
-            B.a("asdk_unlock_account", true, paramsMap);
+            EventLogger.logEvent("asdk_unlock_account", true, paramsMap);
         }
     }
 

@@ -3,18 +3,19 @@ package com.yahoo.mobile.client.share.activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.B;
 import android.webkit.WebView;
 
 import com.actionbarsherlock.widget.d;
-import com.yahoo.mobile.client.android.analytics.AnalyticsParams;
+import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.AccountManager;
-import com.yahoo.mobile.client.share.accountmanager.LocaleUtils;
+import com.yahoo.mobile.client.share.accountmanager.AccountLocale;
 import com.yahoo.mobile.client.share.util.StringUtils;
 
 import java.util.Locale;
 import java.util.Set;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.controller.activity.BaseWebViewActivity;
 
 public class FallbackWebActivity extends BaseWebViewActivity {
     
@@ -52,11 +53,11 @@ public class FallbackWebActivity extends BaseWebViewActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        B.c("asdk_fallback_screen");
+        EventLogger.logScreen("asdk_fallback_screen");
         if (!StringUtils.isEmpty(fallbackMethod)) {
             AnalyticsParams p = new AnalyticsParams();
             p.put("a_method", "fallback_" + fallbackMethod);
-            B.a("asdk_fallback", true, p);
+            EventLogger.logEvent("asdk_fallback", true, p);
         }
     }
     
@@ -87,7 +88,7 @@ public class FallbackWebActivity extends BaseWebViewActivity {
         if (StringUtils.isEmpty(fallbackUri)) {
             url = doneUrl;
         } else {
-            LocaleUtils locale = LocaleUtils.getInstance(Locale.getDefault());
+            AccountLocale locale = AccountLocale.getInstance(Locale.getDefault());
             Uri.Builder builder = new Uri.Builder();
             
             builder.encodedPath(fallbackUri)
@@ -111,7 +112,7 @@ public class FallbackWebActivity extends BaseWebViewActivity {
         AnalyticsParams p = new AnalyticsParams();
         // If fallbackMethod is null, the string concatenation produces "cancel_null".
         p.put("a_method", "cancel_" + fallbackMethod);
-        B.a("asdk_cancel", true, p);
+        EventLogger.logEvent("asdk_cancel", true, p);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.B;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
@@ -22,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.tracking.AnalyticsParams;
+import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.mobile.client.android.tracking.PerformanceTracker;
 import com.yahoo.mobile.client.share.account.LoginSession;
 import com.yahoo.mobile.client.share.account.LoginStatus;
@@ -35,6 +34,9 @@ import com.yahoo.mobile.client.share.logging.LogConfig;
 import com.yahoo.mobile.client.share.util.StringUtils;
 
 import java.util.Locale;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.controller.activity.BaseLoginActivity;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
  * Activity to handle 2ndChallenge for account auth.
@@ -206,7 +208,7 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
                         break;
 
                     case SECOND_ABORT:
-                        B.a("asdk_2lc_abort_commchannel", true, null);
+                        EventLogger.logEvent("asdk_2lc_abort_commchannel", true, null);
                         if (challenge != null) {
                             challenge.setState(ChallengeState.SECOND_ABORT);
                         }
@@ -276,23 +278,23 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
         // log flurry send
         switch (challengeState) {
             case SECOND_SQ_VERIFY:
-                B.c("asdk_2lc_pwqa_verify");
+                EventLogger.logScreen("asdk_2lc_pwqa_verify");
                 break;
 
             case SECOND_SMS_CODE_VERIFY:
-                B.c("asdk_2lc_sms_verify");
+                EventLogger.logScreen("asdk_2lc_sms_verify");
                 break;
 
             case SECOND_VOICE_CODE_VERIFY:
-                B.c("asdk_2lc_voice_verify");
+                EventLogger.logScreen("asdk_2lc_voice_verify");
                 break;
 
             case SECOND_AEA_CODE_VERIFY:
-                B.c("asdk_2lc_email_verify");
+                EventLogger.logScreen("asdk_2lc_email_verify");
                 break;
 
             case SECOND_CHOOSE_AEA_SMS:
-                B.c("asdk_2lc_commchannel");
+                EventLogger.logScreen("asdk_2lc_commchannel");
                 break;
 
             default:
@@ -419,7 +421,7 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
     }
 
     private void onAttemptsExceeded() {
-        B.a("asdk_2lc_attempts_exceeded", true, null);
+        EventLogger.logEvent("asdk_2lc_attempts_exceeded", true, null);
         if (challenge != null) {
             challenge.setState(ChallengeState.SECOND_FAILED);
         }
@@ -447,7 +449,7 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
         // log clicks on cancel button
         AnalyticsParams params = new AnalyticsParams();
         params.put("a_method", "cancel_2lc");
-        B.a("asdk_cancel", true, params);
+        EventLogger.logEvent("asdk_cancel", true, params);
         // An aborted or expired challenge keeps its end state. Otherwise it is marked suspended
         // before the flow returns to SSO.
         if (challenge != null && challengeState != ChallengeState.SECOND_ABORT
@@ -464,7 +466,7 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
         if (challenge != null) {
             challenge.setState(ChallengeState.SECOND_EXPIRED);
         }
-        B.a("asdk_2lc_session_expiration", false, null);
+        EventLogger.logEvent("asdk_2lc_session_expiration", false, null);
         if (isActivityVisible) {
             // Session expired
             String errMsg = getString(R.string.account_login_session_expired);
@@ -535,9 +537,9 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
         params.put("a_err", challenge.getErrorCode());
         params.put("a_nitems", itemCount);
         if (ChallengeState.SECOND_SQ_VERIFY.equals(challengeState)) {
-            B.a("asdk_2lc_pwqa_answer", true, params);
+            EventLogger.logEvent("asdk_2lc_pwqa_answer", true, params);
         } else {
-            B.a("asdk_2lc_submit", true, params);
+            EventLogger.logEvent("asdk_2lc_submit", true, params);
         }
         // An ordinary success here still carries the generic login error. processLoginState shows
         // it if the state machine stays on a challenge screen.
@@ -561,9 +563,9 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
             params.put("a_err", errorCode);
             params.put("a_nitems", itemCount);
             if (ChallengeState.SECOND_SQ_VERIFY.equals(challengeState)) {
-                B.a("asdk_2lc_pwqa_answer", true, params);
+                EventLogger.logEvent("asdk_2lc_pwqa_answer", true, params);
             } else {
-                B.a("asdk_2lc_submit", true, params);
+                EventLogger.logEvent("asdk_2lc_submit", true, params);
             }
         }
 
@@ -591,7 +593,7 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
                 // Code 2200 counts as an expired session only when B.c(errorCode) is false. Other
                 // codes refresh the state first and then show the message, so the error lands on
                 // the rebuilt screen.
-                if (!B.c(errorCode) && errorCode == 2200) {
+                if (!AccountUtils.isNetworkError(errorCode) && errorCode == 2200) {
                     onSessionExpired();
                     break;
                 }
@@ -643,7 +645,7 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
         if (id == R.id.account_sign_in_screen) {
             hideKeyboard();
         } else if (id == R.id.account_challenge_learn_more) {
-            B.a("asdk_2lc_learnmore", true, null);
+            EventLogger.logEvent("asdk_2lc_learnmore", true, null);
             AlertDialog.Builder builder = DialogBuilderFactory.createBuilder(this);
             builder.setMessage(Html.fromHtml(getString(R.string.account_login_challenge_learn_more_content)));
             builder.setPositiveButton(R.string.account_ok, new LearnMoreClickListener(this));
@@ -817,7 +819,7 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
 
     private void executeRequest(ChallengeRequest request) {
         ChallengeCallback challengeCallback = new ChallengeCallback(this, request);
-        B.a(new ChallengeTask(this, challenge, challengeCallback, progressDialog),
+        AccountUtils.executeParallel(new ChallengeTask(this, challenge, challengeCallback, progressDialog),
                 new Void[0]);
     }
 

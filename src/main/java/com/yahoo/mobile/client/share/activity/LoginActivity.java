@@ -10,7 +10,6 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.B;
 import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableString;
@@ -31,7 +30,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.widget.d;
-import com.yahoo.mobile.client.android.analytics.AnalyticsParams;
+import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.mobile.client.android.analytics.PerformanceTracker;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.AccountImpl;
@@ -44,6 +43,8 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.controller.activity.BaseLoginActivity;
 
 public class LoginActivity extends BaseLoginActivity implements TextWatcher, View.OnClickListener,
         View.OnFocusChangeListener {
@@ -145,7 +146,7 @@ public class LoginActivity extends BaseLoginActivity implements TextWatcher, Vie
     @Override
     protected void onStart() {
         super.onStart();
-        B.c("asdk_signin_screen");
+        EventLogger.logScreen("asdk_signin_screen");
     }
 
     /**
@@ -435,7 +436,7 @@ public class LoginActivity extends BaseLoginActivity implements TextWatcher, Vie
         } else {
             AnalyticsParams params = new AnalyticsParams();
             params.put("a_method", "cancel_signin");
-            B.a("asdk_cancel", true, params);
+            EventLogger.logEvent("asdk_cancel", true, params);
 
             // Return to the SSO screen only when this login was launched by SSO, or when it was
             // not opened from settings, the caller asked to be notified, the first account slot is
@@ -731,7 +732,7 @@ public class LoginActivity extends BaseLoginActivity implements TextWatcher, Vie
                 isPasswordScreen() ? 
                         "signin_pwd" :
                         "signin_userpwd");
-        B.a("asdk_signin", true, params);
+        EventLogger.logEvent("asdk_signin", true, params);
 
         // Keep the user id for the second challenge flow.
         if (!StringUtils.isEmpty(pUserId)) {
@@ -807,7 +808,7 @@ public class LoginActivity extends BaseLoginActivity implements TextWatcher, Vie
                 loginDialogView.startAnimation(shakeAnimation);
             }
             if (pErrorCode == 1241) {
-                B.a("asdk_2lc_attempts_exceeded",
+                EventLogger.logEvent("asdk_2lc_attempts_exceeded",
                         true, null);
             }
 

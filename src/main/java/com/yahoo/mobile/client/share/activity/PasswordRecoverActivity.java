@@ -1,9 +1,8 @@
 package com.yahoo.mobile.client.share.activity;
 
-import android.support.v4.app.B;
 import android.webkit.WebView;
 
-import com.yahoo.mobile.client.android.analytics.AnalyticsParams;
+import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.accountmanager.AccountLocale;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
@@ -11,6 +10,8 @@ import com.yahoo.mobile.client.share.apps.ApplicationBase;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Locale;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.controller.activity.BaseWebViewActivity;
 
 /**
  *  This class is a {@link android.app.Activity} to be used for collecting a user's Yahoo password recovery.
@@ -27,7 +28,7 @@ public class PasswordRecoverActivity extends BaseWebViewActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        B.c("asdk_recover_screen");
+        EventLogger.logScreen("asdk_recover_screen");
     }
 
     @Override
@@ -39,18 +40,18 @@ public class PasswordRecoverActivity extends BaseWebViewActivity {
     protected final void trackCancel() {
         AnalyticsParams param = new AnalyticsParams();
         param.put("a_method", "cancel_recovery");
-        B.a("asdk_cancel", true, param);
+        EventLogger.logEvent("asdk_cancel", true, param);
     }
 
     @Override
     protected final void trackRecoverAccount() {
-        B.a("asdk_recover_account", true, null);
+        EventLogger.logEvent("asdk_recover_account", true, null);
     }
 
     @Override
     protected final void onComplete(WebView view) {
         // Completion reports the same event as trackRecoverAccount before the screen closes.
-        B.a("asdk_recover_account", true, null);
+        EventLogger.logEvent("asdk_recover_account", true, null);
         finish();
     }
 

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.webkit.WebView;
 
-import com.google.android.gms.auth.api.e_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.share.account.AccountManager;
@@ -18,13 +17,15 @@ import com.yahoo.mobile.client.share.accountmanager.AccountData;
 import com.yahoo.mobile.client.share.accountmanager.AccountManagerHandler;
 import com.yahoo.mobile.client.share.accountmanager.AccountManagerHandlerFactory;
 import com.yahoo.mobile.client.share.accountmanager.AccountManagerListener;
-import com.yahoo.mobile.client.share.util.Utils;
+import com.yahoo.mobile.client.share.util.Util;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.controller.activity.DeviceSignalsActivity;
 
 /**
  * Sign-up web flow; requestCode picks the variant: 1 is phone registration, 2 is account upgrade,
@@ -99,18 +100,18 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
         requestCode = getIntent().getIntExtra( "request_code", 0 );
         switch(requestCode) {
         case 1:
-            e_2.a("asdk_phone_signup_screen");
+            EventLogger.logScreen("asdk_phone_signup_screen");
             break;
         case 2:
-            e_2.a("asdk_signup_upgrade_screen");
+            EventLogger.logScreen("asdk_signup_upgrade_screen");
             break;
         default:
             // The same resource flag splits regular and partner sign-up here, in the cancel event
             // and in buildSignUpUrl.
             if (getResources().getBoolean(R.bool.ACCOUNT_ADD_DEFAULT_SIGNUP_PARAMS)) {
-                e_2.a("asdk_signup_screen");
+                EventLogger.logScreen("asdk_signup_screen");
             } else {
-                e_2.a("asdk_signup_partner_screen");
+                EventLogger.logScreen("asdk_signup_partner_screen");
             }
         }
     }
@@ -163,7 +164,7 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
                 params.put(".done", getDoneUrl());
                 // keep the timestamp of the upgrade url
                 String timestamp = uri.getQueryParameter(".ts");
-                if (!Utils.isEmpty(timestamp)) {
+                if (!Util.isEmpty(timestamp)) {
                     params.put(".ts", timestamp);
                 }
                 params.appendTo(builder);
@@ -221,7 +222,7 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
                 PackageManager.PERMISSION_DENIED && !wasPermissionRequested()) {
             params.put("permission", "0");
             // log never ask again event
-            e_2.a("asdk_acc_provider_contact_perm_deny_never_ask_again_checked", true, new EventParams(), 3);
+            EventLogger.logEvent("asdk_acc_provider_contact_perm_deny_never_ask_again_checked", true, new EventParams(), 3);
         }
 
         String baseUrl;
@@ -267,7 +268,7 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
                 }
         }
 
-        e_2.a("asdk_cancel", true, params, 3);
+        EventLogger.logEvent("asdk_cancel", true, params, 3);
     }
 
     @Override
@@ -289,15 +290,15 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
             case 1:
                 EventParams params = new EventParams();
                 params.put("a_method", "signup_phonereg");
-                e_2.a("asdk_signup", true, params, 0);
+                EventLogger.logEvent("asdk_signup", true, params, 0);
                 break;
             case 2:
-                e_2.a("asdk_upgrade", true, null, 0);
+                EventLogger.logEvent("asdk_upgrade", true, null, 0);
                 break;
             default:
                 params = new EventParams();
                 params.put("a_method", "signup_regular");
-                e_2.a("asdk_signup", true, params, 0);
+                EventLogger.logEvent("asdk_signup", true, params, 0);
                 break;
         }
     }
@@ -390,7 +391,7 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
         awaitingAccountResult = false;
         // Builds the fallback URL without specId only if the bridge did not already supply one,
         // then reloads it.
-        if (Utils.isEmpty(signUpUrl)) {
+        if (Util.isEmpty(signUpUrl)) {
             final Collection<String> ignoreParams = new ArrayList<String>();
             ignoreParams.add("specId");
             signUpUrl = buildSignUpUrl(ignoreParams);
@@ -403,7 +404,7 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
         Map<String, String> params = super.getExtraParams(host, path);
         // Extras from the account are sent with page requests only while an account request is
         // outstanding.
-        if (awaitingAccountResult && accountData != null && !Utils.isEmptyMap(accountData.getExtras())) {
+        if (awaitingAccountResult && accountData != null && !Util.isEmpty(accountData.getExtras())) {
             params.putAll(accountData.getExtras());
         }
         return params;
@@ -414,7 +415,7 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
         if ("idtoken".equals(key)) {
             // An empty or success-less idtoken message drops any pending account state and returns
             // before the base class sees the message.
-            if (Utils.isEmptyMap(args)){
+            if (Util.isEmpty(args)){
                 resetAccountState();
                 return;
             }
@@ -422,7 +423,7 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
             signUpUrl = buildUrlFromArgs(args);
 
             successUrl = args.get("success");
-            if (Utils.isEmpty(successUrl)) {
+            if (Util.isEmpty(successUrl)) {
                 resetAccountState();
                 return;
             }
@@ -434,7 +435,7 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
             }
 
             accountName = args.get("id");
-            if (!Utils.isEmpty(accountName)) {
+            if (!Util.isEmpty(accountName)) {
                 // Initiate account request
                 try {
                     // The handler is created once, for the first identity provider seen, and

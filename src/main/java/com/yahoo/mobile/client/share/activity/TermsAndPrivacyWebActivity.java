@@ -5,10 +5,11 @@ import android.os.Bundle;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
 
-import com.google.android.gms.auth.api.e_2;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.share.account.PolicyTaskBuilder;
-import com.yahoo.mobile.client.share.util.Utils;
+import com.yahoo.mobile.client.share.util.Util;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.controller.activity.BaseWebViewActivity;
 
 public class TermsAndPrivacyWebActivity extends BaseWebViewActivity {
 
@@ -37,8 +38,8 @@ public class TermsAndPrivacyWebActivity extends BaseWebViewActivity {
             switch (policyType) {
 
             case 1:
-                e_2.a("asdk_sidebar_terms", true, new EventParams(), 3);
-                if (!Utils.isEmpty(cachedTermsUrl) && cachedTermsUrl.equals("about:blank")) {
+                EventLogger.logEvent("asdk_sidebar_terms", true, new EventParams(), 3);
+                if (!Util.isEmpty(cachedTermsUrl) && cachedTermsUrl.equals("about:blank")) {
                     // Starts the fetch but still loads the placeholder for now; the callback is
                     // expected to load the real URL.
                     fetchPolicyUrl(true);
@@ -47,8 +48,8 @@ public class TermsAndPrivacyWebActivity extends BaseWebViewActivity {
                 break;
 
             case 2:
-                e_2.a("asdk_sidebar_privacy", true, new EventParams(), 3);
-                if (!Utils.isEmpty(cachedPrivacyUrl) && cachedPrivacyUrl.equals("about:blank")) {
+                EventLogger.logEvent("asdk_sidebar_privacy", true, new EventParams(), 3);
+                if (!Util.isEmpty(cachedPrivacyUrl) && cachedPrivacyUrl.equals("about:blank")) {
                     fetchPolicyUrl(false);
                 }
                 requestUrl = cachedPrivacyUrl;

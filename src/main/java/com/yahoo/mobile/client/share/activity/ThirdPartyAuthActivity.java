@@ -1,15 +1,16 @@
 package com.yahoo.mobile.client.share.activity;
 
-import android.support.v4.app.B;
 import android.webkit.WebView;
 
-import com.yahoo.mobile.client.android.analytics.AnalyticsParams;
+import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.accountmanager.AccountLocale;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Locale;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.controller.activity.BaseWebViewActivity;
 
 public class ThirdPartyAuthActivity extends BaseWebViewActivity {
 
@@ -17,7 +18,7 @@ public class ThirdPartyAuthActivity extends BaseWebViewActivity {
     protected void onStart() {
         super.onStart();
         // The screen event name is built from the provider, e.g. "asdk_3pa_google_screen".
-        B.c(String.format("asdk_3pa_%s_screen", this.getProviderName()));
+        EventLogger.logScreen(String.format("asdk_3pa_%s_screen", this.getProviderName()));
     }
 
     @Override
@@ -34,7 +35,7 @@ public class ThirdPartyAuthActivity extends BaseWebViewActivity {
     protected final void trackCancel() {
         AnalyticsParams param = new AnalyticsParams();
         param.put("a_method", "cancel_" + this.getProviderName());
-        B.a("asdk_cancel", true, param);
+        EventLogger.logEvent("asdk_cancel", true, param);
     }
 
     @Override

@@ -9,11 +9,12 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.share.account.controller.activity.FadeInRunnable;
 
 import java.util.concurrent.TimeUnit;
 
 public class ToggleAccountOnboardingFragment extends Fragment {
-    protected View animationDisabledRow;
+    public View animationDisabledRow;
     private View animationRow;
 
     public static ToggleAccountOnboardingFragment newInstance() {
@@ -58,6 +59,6 @@ public class ToggleAccountOnboardingFragment extends Fragment {
         animator.scaleX(1.35f);
         animator.scaleY(1.35f);
         animator.setDuration(TimeUnit.SECONDS.toMillis(1));
-        animator.withEndAction(new AnimationEndAction(this));
+        animator.withEndAction(new FadeInRunnable(this));
     }
 }

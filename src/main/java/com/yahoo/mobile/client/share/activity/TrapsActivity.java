@@ -4,14 +4,15 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.google.android.gms.auth.api.e_2;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.AccountSession;
 import com.yahoo.mobile.client.share.account.model.AccountParams;
 import com.yahoo.mobile.client.share.account.model.AuthInfo;
 import com.yahoo.mobile.client.share.account.model.AuthToken;
-import com.yahoo.mobile.client.share.util.Utils;
+import com.yahoo.mobile.client.share.util.Util;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.controller.activity.BaseWebViewActivity;
 
 public class TrapsActivity extends BaseWebViewActivity {
     private AccountSession accountSession;
@@ -50,7 +51,7 @@ public class TrapsActivity extends BaseWebViewActivity {
         super.onStart();
         EventParams params = new EventParams();
         params.put("a_yid", yid);
-        e_2.a( "asdk_traps_screen", params, 3);
+        EventLogger.logScreen("asdk_traps_screen", params, 3);
     }
 
     @Override
@@ -106,7 +107,7 @@ public class TrapsActivity extends BaseWebViewActivity {
         AccountParams params = new AccountParams( accountMgr );
         // Session params carry the yid as both yid and account id, and neither is added when yid
         // is empty.
-        if( !Utils.isEmpty( yid ) ) {
+        if( !Util.isEmpty( yid ) ) {
             params.addYid( yid );
             params.addAccountId( yid );
         }

@@ -34,6 +34,18 @@ public class PopupBase extends PopupWindow {
     /** The show trackers */
     private PopupListener showListener = null;
 
+    /**
+     * Where the popup opens relative to its anchor: above it, centred, or above it, aligned with
+     * its right edge.
+     */
+    public enum LOCATION {
+        TOP,
+        TOP_RIGHT
+    }
+
+    /** A show that waits for the anchor to be laid out, see showAtLocation(View, LOCATION). */
+    private Runnable postedShow = null;
+
     public PopupBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setupPopup();
@@ -178,6 +190,27 @@ public class PopupBase extends PopupWindow {
     /**
      * Notifies any listeners of showing the popup
      */
+    /**
+     * Opens the popup next to the anchor at the given location. The show is posted to the anchor,
+     * so it happens once the anchor has been laid out; removePostedShowAsDropDown cancels it.
+     */
+    public void showAtLocation(View anchor, LOCATION location) {
+        removePostedShowAsDropDown(anchor);
+        postedShow = new PostedShowRunnable(this, anchor, location);
+        anchor.post(postedShow);
+    }
+
+    /**
+     * Cancels a show that showAtLocation(View, LOCATION) posted to the anchor and that has not
+     * run yet.
+     */
+    public void removePostedShowAsDropDown(View anchor) {
+        if (postedShow != null) {
+            anchor.removeCallbacks(postedShow);
+            postedShow = null;
+        }
+    }
+
     private void notifyShown() {
         if (showListener != null) {
             showListener.onShown();

@@ -12,6 +12,9 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
+import android.net.Uri;
+import java.io.IOException;
+import java.io.InputStream;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
@@ -23,8 +26,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import com.yahoo.mobile.client.share.emoticons.IconEntry;
-import com.yahoo.mobile.client.share.emoticons.IconRegistry;
+import com.yahoo.mobile.client.share.emoticons.SmileySpec;
+import com.yahoo.mobile.client.share.emoticons.SmileyManager;
 import com.yahoo.mobile.client.share.logging.Logger;
 
 import java.util.HashMap;
@@ -299,9 +302,9 @@ public class RichEditText extends SpanCrashFixEditText implements View.OnClickLi
         } else {
             // Handle Emoticon cases
             final Context context = getContext();
-            final IconRegistry iconRegistry = IconRegistry.getInstance();
+            final SmileyManager iconRegistry = SmileyManager.getInstance();
 
-            final IconEntry entry = iconRegistry.getEntry(id);
+            final SmileySpec entry = iconRegistry.getSmileyFromDrawableId(id);
 
             if (entry != null) {
                 // The clicked button's id is used both as the registry key and as the drawable
@@ -313,8 +316,8 @@ public class RichEditText extends SpanCrashFixEditText implements View.OnClickLi
 
                 // An entry without a code is inserted as a single space so the image span has one
                 // character to cover.
-                if (!TextUtils.isEmpty(entry.getCode())) {
-                    imageCode = entry.getCode();
+                if (!TextUtils.isEmpty(entry.getPrimaryShortcut())) {
+                    imageCode = entry.getPrimaryShortcut();
                 } else {
                     imageCode = " ";
                 }
@@ -330,13 +333,55 @@ public class RichEditText extends SpanCrashFixEditText implements View.OnClickLi
                     editable.insert(selectionStart, imageCode);
                 }
 
-                final ImageSpan imageSpan = new ImageSpan(drawable, entry.getSource());
+                final ImageSpan imageSpan = new ImageSpan(drawable, entry.getUrl());
                 // The span covers exactly the inserted code, starting at the normalized selection
                 // start.
                 getText().setSpan(imageSpan, selectionStart, selectionStart
                         + imageCode.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
+    }
+
+    /**
+     * Inserts an image, read from the given content uri, at the cursor (replacing any selection).
+     * The text stands in the editable under the image; an image that can not be read is not
+     * inserted.
+     */
+    public void insertDynamicImagesByUri(final Uri uri, final String text) {
+        if (uri == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        final Drawable drawable;
+        InputStream in = null;
+        try {
+            in = getContext().getContentResolver().openInputStream(uri);
+            drawable = Drawable.createFromStream(in, uri.toString());
+        } catch (IOException e) {
+            return;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // nothing to do
+                }
+            }
+        }
+        if (drawable == null) {
+            return;
+        }
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+
+        final int selectionStart = Math.max(0, Math.min(getSelectionStart(), getSelectionEnd()));
+        final int selectionEnd = Math.max(0, Math.max(getSelectionStart(), getSelectionEnd()));
+        final Editable editable = getEditableText();
+        if (selectionEnd > selectionStart) {
+            editable.replace(selectionStart, selectionEnd, text, 0, text.length());
+        } else {
+            editable.insert(selectionStart, text);
+        }
+        getText().setSpan(new ImageSpan(drawable, uri.toString()), selectionStart,
+                selectionStart + text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**

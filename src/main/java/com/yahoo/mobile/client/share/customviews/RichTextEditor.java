@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.share.customviews;
 
+import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -105,7 +107,7 @@ public class RichTextEditor implements View.OnClickListener, View.OnFocusChangeL
             defaultTextSize = 10.0f;
         }
         // Map the different view ids with a text size.
-        Map<Integer, Float> textSizes = new HashMap<Integer, Float> ();
+        SparseArray<Float> textSizes = new SparseArray<Float> ();
         // The keys are the ids of the text size buttons, so mTextArea can look up a size from the
         // id of the clicked view.
         textSizes.put(R.id.DialogTextSizeSmall, defaultTextSize - 5.0f);
@@ -495,7 +497,7 @@ public class RichTextEditor implements View.OnClickListener, View.OnFocusChangeL
     private void setupColorPallet(View root) {
         Resources rsrc = mCaller.getResources();
         // Map in the colors.
-        Map<Integer, Integer> colors = new HashMap<Integer, Integer>();
+        SparseIntArray colors = new SparseIntArray();
         colors.put(R.id.DialogTextColorBlack, rsrc.getColor(R.color.toolbar_black));
         colors.put(R.id.DialogTextColorBlue, rsrc.getColor(R.color.toolbar_blue));
         colors.put(R.id.DialogTextColorBrown, rsrc.getColor(R.color.toolbar_brown));

@@ -29,6 +29,21 @@ public final class Log {
         DebugLog.debug(tag, msg, t);
     }
 
+    /**
+     * Several message parts, joined into one debug line.
+     */
+    public static void d(String tag, Object... msgs) {
+        if (DebugLog.logLevel <= DEBUG) {
+            StringBuilder builder = new StringBuilder();
+            if (msgs != null) {
+                for (Object msg : msgs) {
+                    builder.append(msg);
+                }
+            }
+            DebugLog.debug(tag, builder.toString());
+        }
+    }
+
     public static void i(String tag, String msg) {
         DebugLog.info(tag, msg);
     }

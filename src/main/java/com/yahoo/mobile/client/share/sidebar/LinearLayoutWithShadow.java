@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.share.sidebar;
 
+import com.yahoo.mobile.client.android.flickr.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;

@@ -21,14 +21,14 @@ public class SMSReceiver extends BroadcastReceiver {
     private static final String tag = SMSReceiver.class.getSimpleName();
 
     // Listeners for SMS
-    private static ArrayList<SmsListener> listeners = new ArrayList<SmsListener>();
+    private static ArrayList<ISMSReceiveListener> listeners = new ArrayList<ISMSReceiveListener>();
 
     /**
      * Adds a SMS listener to the listeners that will be called when an SMS is received.
      *
-     * @param smsListener - SmsListener implementation to add to listener list
+     * @param smsListener - ISMSReceiveListener implementation to add to listener list
      */
-    public static synchronized void addListener(SmsListener smsListener) {
+    public static synchronized void addListener(ISMSReceiveListener smsListener) {
         if (listeners == null) {
             throw new IllegalArgumentException("sListeners");
         }
@@ -43,9 +43,9 @@ public class SMSReceiver extends BroadcastReceiver {
     /**
      * Removes a SMS listener from the listeners so that it will not be called when an SMS is received.
      *
-     * @param smsListener - SmsListener implementation to remove from listener list
+     * @param smsListener - ISMSReceiveListener implementation to remove from listener list
      */
-    public static synchronized void removeListener(SmsListener smsListener) {
+    public static synchronized void removeListener(ISMSReceiveListener smsListener) {
         if (listeners == null) {
             throw new IllegalArgumentException("sListeners");
         }
@@ -92,10 +92,10 @@ public class SMSReceiver extends BroadcastReceiver {
 
                 // Check if we have any SMS messages and if there is any one listening
                 if (!CollectionUtils.isEmpty(messages) && !CollectionUtils.isEmpty(listeners)) {
-                    for (SmsListener listener : listeners) {
+                    for (ISMSReceiveListener listener : listeners) {
                         // Each listener gets its own list view, but every view is backed by the
                         // same messages array.
-                        listener.onSmsReceived(Arrays.asList(messages));
+                        listener.onSMSReceived(Arrays.asList(messages));
                     }
                 }
             }

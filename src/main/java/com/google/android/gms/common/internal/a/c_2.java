@@ -1,13 +1,13 @@
 package com.google.android.gms.common.internal.a;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.r;
-import com.google.android.gms.common.api.v;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 
 public interface c_2
 {
   /**
    * Returns a pending Status result for the call.
    */
-  v<Status> a(r client);
+  PendingResult<Status> a(GoogleApiClient client);
 }

@@ -7,9 +7,9 @@ import com.google.android.gms.common.api.Status;
  */
 final class e extends a_2
 {
-  private final com.google.android.gms.common.api.internal.e<Status> a;
+  private final com.google.android.gms.common.api.internal.BaseImplementation.ResultHolder<Status> a;
 
-  public e(com.google.android.gms.common.api.internal.e<Status> callback)
+  public e(com.google.android.gms.common.api.internal.BaseImplementation.ResultHolder<Status> callback)
   {
     this.a = callback;
   }
@@ -17,6 +17,6 @@ final class e extends a_2
   @Override
   public final void a(int resultCode)
   {
-    this.a.a(new Status(resultCode));
+    this.a.setResult(new Status(resultCode));
   }
 }

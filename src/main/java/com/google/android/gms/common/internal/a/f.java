@@ -5,45 +5,44 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.t;
-import com.google.android.gms.common.api.u;
-import com.google.android.gms.common.internal.v;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.GmsClient;
 
 /**
  * Binder client for the common service; 39 is passed through to the base client.
  */
-public final class f extends v
+public final class f extends GmsClient<IInterface>
 {
   @Override
-  protected final IInterface a(IBinder serviceBinder)
+  protected final IInterface createServiceInterface(IBinder serviceBinder)
   {
     // Turns the raw binder into the service interface, or a proxy when the service lives in
     // another process.
     return k.a(serviceBinder);
   }
 
-  public f(Context context, Looper looper, com.google.android.gms.common.internal.p clientSettings, t connectedListener, u connectionFailedListener)
+  public f(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings clientSettings, GoogleApiClient.ConnectionCallbacks connectedListener, GoogleApiClient.OnConnectionFailedListener connectionFailedListener)
   {
     super(context, looper, 39, clientSettings, connectedListener, connectionFailedListener);
   }
 
   @Override
-  public final String a()
+  protected final String getStartServiceAction()
   {
     // Intent action used to find and bind the service.
     return "com.google.android.gms.common.service.START";
   }
 
   @Override
-  protected final String b()
+  protected final String getServiceDescriptor()
   {
     // Interface descriptor the service binder must match.
     return "com.google.android.gms.common.internal.service.ICommonService";
   }
 
   @Override
-  public final int f()
+  public final int getMinApkVersion()
   {
-    return super.f();
+    return super.getMinApkVersion();
   }
 }

@@ -3,7 +3,7 @@ package com.google.android.gms.common.internal.a;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract class h extends com.google.android.gms.internal.i.b_2
+public abstract class h extends com.google.android.gms.internal.base.zab
   implements g
 {
   public h()
@@ -12,7 +12,7 @@ public abstract class h extends com.google.android.gms.internal.i.b_2
   }
 
   @Override
-  protected final boolean a(int code, Parcel data, Parcel reply) throws RemoteException
+  protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException
   {
     // Only transaction 1 is handled; any other code returns false, so the base binder deals with
     // it.

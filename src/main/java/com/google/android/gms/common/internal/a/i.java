@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public final class i extends com.google.android.gms.internal.i.a_2
+public final class i extends com.google.android.gms.internal.base.zaa
   implements g
 {
   i(IBinder binder)
@@ -18,8 +18,8 @@ public final class i extends com.google.android.gms.internal.i.a_2
   {
     // The parcel starts with the interface token, then the status; the code must stay 1 to match
     // the stub.
-    Parcel parcel = d();
+    Parcel parcel = zaa();
     parcel.writeInt(statusCode);
-    b(1, parcel);
+    zac(1, parcel);
   }
 }

@@ -7,5 +7,5 @@ public abstract interface j extends IInterface
   /**
    * Sends the callbacks to the service; null is allowed.
    */
-  public abstract void a(g callbacks);
+  public abstract void a(g callbacks) throws android.os.RemoteException;
 }

@@ -4,12 +4,12 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-public abstract class k extends com.google.android.gms.internal.i.b_2
+public abstract class k extends com.google.android.gms.internal.base.zab
   implements j
 {
   protected k()
   {
-    super(null);
+    super("com.google.android.gms.common.internal.service.ICommonService");
   }
 
   public static j a(IBinder binder)
@@ -27,7 +27,7 @@ public abstract class k extends com.google.android.gms.internal.i.b_2
   }
 
   @Override
-  protected final boolean a(int code, Parcel data, Parcel reply)
+  protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws android.os.RemoteException
   {
     g commonCallbacks;
     switch (code) {

@@ -3,7 +3,7 @@ package com.google.android.gms.common.internal.a;
 import android.os.IBinder;
 import android.os.Parcel;
 
-public final class l extends com.google.android.gms.internal.i.a_2
+public final class l extends com.google.android.gms.internal.base.zaa
   implements j
 {
   l(IBinder binder)
@@ -12,11 +12,11 @@ public final class l extends com.google.android.gms.internal.i.a_2
   }
 
   @Override
-  public final void a(g callbacks)
+  public final void a(g callbacks) throws android.os.RemoteException
   {
-    Parcel parcel = d();
+    Parcel parcel = zaa();
     // Puts in the callbacks binder after the interface token, as transaction 1.
-    com.google.android.gms.internal.i.c_2.a(parcel, callbacks);
-    c(1, parcel);
+    com.google.android.gms.internal.base.zac.zaa(parcel, callbacks);
+    zac(1, parcel);
   }
 }

@@ -3,13 +3,13 @@ package com.google.android.gms.common.internal.a;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.t;
-import com.google.android.gms.common.api.u;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-final class m extends com.google.android.gms.common.api.b_2
+final class m extends Api.AbstractClientBuilder<f, Api.ApiOptions.NoOptions>
 {
   @Override
-  public final com.google.android.gms.common.api.k a(Context context, Looper looper, com.google.android.gms.common.internal.p clientSettings, Object ignoredOptions, t connectedListener, u connectionFailedListener)
+  public final f buildClient(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings clientSettings, Api.ApiOptions.NoOptions ignoredOptions, GoogleApiClient.ConnectionCallbacks connectedListener, GoogleApiClient.OnConnectionFailedListener connectionFailedListener)
   {
     return new f(context, looper, clientSettings, connectedListener, connectionFailedListener);
   }

@@ -1,17 +1,17 @@
 package com.google.android.gms.common.internal.a;
 
-import com.google.android.gms.common.api.r;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 final class n extends p
 {
-  n(r client)
+  n(GoogleApiClient client)
   {
     super(client);
   }
 
   @Override
-  protected final void a(com.google.android.gms.common.api.c_2 commonService)
+  protected final void doExecute(f commonService) throws android.os.RemoteException
   {
-    ((j)((f)commonService).s()).a(new e(this));
+    ((j)commonService.getService()).a(new e(this));
   }
 }

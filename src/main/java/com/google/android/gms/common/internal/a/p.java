@@ -1,12 +1,11 @@
 package com.google.android.gms.common.internal.a;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.r;
-import com.google.android.gms.common.api.z;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-abstract class p extends o
+abstract class p extends o<Status>
 {
-  public p(r client)
+  public p(GoogleApiClient client)
   {
     super(client);
   }
@@ -15,7 +14,7 @@ abstract class p extends o
    * A failure is returned as the Status itself.
    */
   @Override
-  public final z a(Status status)
+  protected final Status createFailedResult(Status status)
   {
     return status;
   }

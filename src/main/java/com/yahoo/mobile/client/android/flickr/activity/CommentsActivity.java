@@ -133,9 +133,9 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
             final boolean fromPN = b.getBoolean("from_PN", false);
             if(fromPN) {
                 if(showFaves) {
-                    AnalyticsTracker.trackFavesOpened(TelemetryScreen.PUSH_NOTIFICATION);
+                    AnalyticsTracker.logViewFaves(TelemetryScreen.PUSH_NOTIFICATION);
                 } else {
-                    AnalyticsTracker.trackCommentsOpened(TelemetryScreen.PUSH_NOTIFICATION);
+                    AnalyticsTracker.logViewComments(TelemetryScreen.PUSH_NOTIFICATION);
                 }
             }
         } else {
@@ -155,7 +155,7 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
         i.putExtra("show_faves", true);
         i.putExtra("EXTRA_FROM_SCREEN", fromScreen);
         c.startActivity(i);
-        AnalyticsTracker.trackFavesOpened(fromScreen);
+        AnalyticsTracker.logViewFaves(fromScreen);
     }
 
     /**
@@ -170,7 +170,7 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
         i.putExtra("show_keyoard", false);
         i.putExtra("EXTRA_FROM_SCREEN", fromScreen);
         c.startActivity(i);
-        AnalyticsTracker.trackCommentsOpened(fromScreen);
+        AnalyticsTracker.logViewComments(fromScreen);
     }
 
     /**
@@ -185,7 +185,7 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
         i.putExtra("show_keyoard", true);
         i.putExtra("EXTRA_FROM_SCREEN", fromScreen);
         c.startActivity(i);
-        AnalyticsTracker.trackCommentsOpened(fromScreen);
+        AnalyticsTracker.logViewComments(fromScreen);
     }
 
     @Override

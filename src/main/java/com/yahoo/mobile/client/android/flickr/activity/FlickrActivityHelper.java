@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.application.AccountSettings;
-import com.yahoo.mobile.client.android.flickr.application.AccountSettingsFactory;
+import com.yahoo.mobile.client.android.flickr.application.ActivityTracker;
+import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.application.FlickrAppTracker;
-import com.yahoo.mobile.client.android.flickr.common.service.FeedbackService;
-import com.yahoo.mobile.client.android.flickr.ui.AlertDialogBuilder;
+import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
+import com.yahoo.mobile.client.android.flickr.service.FeedbackService;
+import com.yahoo.mobile.client.android.flickr.ui.DialogStyle;
+import com.yahoo.mobile.client.android.flickr.ui.FlickrDialogBuilder;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
 import com.yahoo.mobile.client.share.update.UpdateStatus;
 
@@ -43,30 +45,30 @@ public class FlickrActivityHelper extends BroadcastReceiver {
     public final void trackStart() {
         Activity activity = activityRef.get();
         if (activity != null) {
-            FlickrAppTracker flickrAppTracker = FlickrAppTracker.getInstance();
+            ActivityTracker flickrAppTracker = ActivityTracker.getInstance();
             String activityName = activity.getClass().getSimpleName();
             activity.getApplicationContext();
-            flickrAppTracker.onStart(activityName);
+            flickrAppTracker.onActivityStopped();
         }
     }
 
     public final void trackStop() {
         Activity activity = activityRef.get();
         if (activity != null) {
-            FlickrAppTracker flickrAppTracker = FlickrAppTracker.getInstance();
+            ActivityTracker flickrAppTracker = ActivityTracker.getInstance();
             activity.getApplicationContext();
-            flickrAppTracker.onStop();
+            flickrAppTracker.scheduleBackgroundCheck();
         }
     }
 
     public final void pause() {
         Activity activity = activityRef.get();
         if (activity != null) {
-            FlickrAppTracker.getInstance().onPause();
+            ActivityTracker.getInstance().onActivityPaused();
 
             if (!isRelease) {
-                AccountSettings accountSettings = AccountSettingsFactory.get(activity);
-                if (accountSettings != null && accountSettings.isShowBugEnabled()) {
+                AppPreferences accountSettings = ProfileStoreRegistry.getCurrentStore(activity);
+                if (accountSettings != null && accountSettings.isShowBug()) {
                     FeedbackService.start(activity, "hide_bug");
                 }
                 // Pairs with the registration in resume; both run only when not a release build.
@@ -84,12 +86,12 @@ public class FlickrActivityHelper extends BroadcastReceiver {
     public final void resume() {
         Activity activity = activityRef.get();
         if (activity != null) {
-            FlickrAppTracker.getInstance().onResume();
+            ActivityTracker.getInstance().onActivityResumed(activity);
 
             if (!isRelease) {
-                AccountSettings accountSettings = AccountSettingsFactory.get(activity);
-                if (accountSettings != null && accountSettings.isShowBugEnabled()) {
-                    FeedbackService.startWithStatusBarHeight(activity, "show_bug", activity.getResources().getDimensionPixelSize(R.dimen.navigation_bar_size));
+                AppPreferences accountSettings = ProfileStoreRegistry.getCurrentStore(activity);
+                if (accountSettings != null && accountSettings.isShowBug()) {
+                    FeedbackService.start(activity, "show_bug", activity.getResources().getDimensionPixelSize(R.dimen.navigation_bar_size));
                 }
                 // Registered on every resume and removed on every pause, so pause must follow each
                 // resume.
@@ -97,25 +99,25 @@ public class FlickrActivityHelper extends BroadcastReceiver {
             }
             UpdateStatus status = FlickrApplication.getUpdateStatus();
             if (status != null) {
-                AlertDialogBuilder builder = null;
+                FlickrDialogBuilder builder = null;
                 if (status.isUpdateAvailable()) {
-                    builder = new AlertDialogBuilder(activity);
+                    builder = new FlickrDialogBuilder(activity);
                     builder.setTitle(activity.getString(R.string.update_available));
                     builder.setMessage(activity.getString(R.string.update_message));
                 } else if (status.isSecurityDisabled()) {
-                    builder = new AlertDialogBuilder(activity);
+                    builder = new FlickrDialogBuilder(activity);
                     builder.setTitle(activity.getString(R.string.security_disabled_title));
                     builder.setMessage(activity.getString(R.string.security_disabled_message));
                 }
 
                 if (builder != null) {
                     // The dialog cannot be cancelled, so the user must pick one of its buttons.
-                    builder.setDialogType(1);
-                    builder.addButton(activity.getString(R.string.get_update), new UpdateGetListener(this, activity));
+                    builder.setStyle(DialogStyle.DEFAULT);
+                    builder.setPositiveButton(activity.getString(R.string.get_update), new UpdateGetListener(this, activity));
                     String url = status.getDetailsUrl();
                     // The details button appears only when the status has a details URL.
                     if (url != null) {
-                        builder.addButton(activity.getString(R.string.view_details), new UpdateDetailsListener(this, url, activity));
+                        builder.setNegativeButton(activity.getString(R.string.view_details), new UpdateDetailsListener(this, url, activity));
                     }
                     dialog = builder.create();
                     dialog.setCancelable(false);
@@ -134,7 +136,7 @@ public class FlickrActivityHelper extends BroadcastReceiver {
             if (activity != null) {
                 if (intent != null) {
                     if (intent.getAction() != null && intent.getAction().equals("FLICKR_SEND_FEEDBACK")) {
-                        Intent feedbackIntent = android.support.v4.app.B.a(context, activity.getWindow().getDecorView());
+                        Intent feedbackIntent = UiUtils.createFeedbackIntent(context, activity.getWindow().getDecorView());
                         // Set because the intent is started with the context this receiver was
                         // given.
                         feedbackIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -146,6 +148,6 @@ public class FlickrActivityHelper extends BroadcastReceiver {
     }
 
     public static void resetAppState() {
-        FlickrAppTracker.getInstance().resetState();
+        ActivityTracker.init();
     }
 }

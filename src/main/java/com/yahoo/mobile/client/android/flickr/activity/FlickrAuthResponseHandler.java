@@ -48,7 +48,7 @@ final class FlickrAuthResponseHandler implements ResultListener {
 		// The shared errorParams map is mutated in place, so any later logging through it will
 		// still carry this "error" key.
 		errorParams.put("error", String.valueOf(httpResponseCode));
-		AnalyticsTracker.logRawEvent(ListMode.second, errorParams);
+		AnalyticsTracker.logSignInFailed(ListMode.second, errorParams);
 
 		// After the 105 message is shown, execution continues, so the generic auth error message
 		// below is also shown.
@@ -257,7 +257,7 @@ final class FlickrAuthResponseHandler implements ResultListener {
 		// codes logged in onAuthError.
 		errorParams.put("error", "3");
 		errorParams.put("errorMessage", errorMessage);
-		AnalyticsTracker.logRawEvent(ListMode.second,
+		AnalyticsTracker.logSignInFailed(ListMode.second,
 				errorParams);
 
 		LaunchActivity.showErrorMessage(this.owner.activity,

@@ -9,11 +9,11 @@ import android.preference.PreferenceManager;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.application.AccountSettings;
-import com.yahoo.mobile.client.android.flickr.application.AccountSettingsFactory;
+import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
+import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.session.Session;
-import com.yahoo.mobile.client.android.flickr.session.SessionHolder;
+import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
 
 import java.util.Date;
@@ -28,19 +28,19 @@ public class FlickrPreferenceActivity extends FlickrBaseSherlockPreferenceActivi
     /**
      * Application settings for current user.
      */
-    private AccountSettings accountSettings;
+    private AppPreferences accountSettings;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SessionHolder sessionHolder = SessionHolder.getInstance(this);
-        Session session = sessionHolder.getSession();
+        AuthManager sessionHolder = AuthManager.getInstance(this);
+        Account2 session = sessionHolder.getSession();
         if (session == null) {
             // With no session the rest of setup is skipped, so accountSettings stays null.
             finish();
         } else {
-            accountSettings = AccountSettingsFactory.get(this, session.getUserId());
+            accountSettings = ProfileStoreRegistry.getStore(this, session.getUserId());
             PreferenceManager preferenceManager = getPreferenceManager();
             if (preferenceManager != null) {
                 // Points the preferences at this user's own file, so it must come before the
@@ -53,7 +53,7 @@ public class FlickrPreferenceActivity extends FlickrBaseSherlockPreferenceActivi
 
             Preference logout = findPreference(getString(R.string.preference_logout));
             if (logout != null) {
-                logout.setSummary(session.getDisplayName());
+                logout.setSummary(session.getUserName());
                 logout.setOnPreferenceClickListener(new LogoutClickListener(this, sessionHolder));
             }
             Preference feedback = findPreference(getString(R.string.preference_feedback));
@@ -98,9 +98,9 @@ public class FlickrPreferenceActivity extends FlickrBaseSherlockPreferenceActivi
                 }
             }
             ActionBar actionBar = getSupportActionBar();
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
     }
 
@@ -131,7 +131,7 @@ public class FlickrPreferenceActivity extends FlickrBaseSherlockPreferenceActivi
         if (null != preferenceCheckbox) {
            // Assumes onCreate set accountSettings; without a session, finish() does not stop this
            // from running.
-           preferenceCheckbox.setChecked(accountSettings.isUseNativeVideoCamera());
+           preferenceCheckbox.setChecked(accountSettings.isNativeVideoCamera());
         }
     }
 }

@@ -62,7 +62,7 @@ final class InfoBarActionListener implements InfoBarListener {
                             activity.guestPassCode, FavoriteKind.LIKE, new Date(),
                             view.isLiked() ? ChangeKind.CREATE : ChangeKind.REMOVE);
                     activity.session.likes.submit(like);
-                    AnalyticsTracker.logLike(TelemetryScreen.LIGHTBOX, LikeSource.INFO_BAR, view.isLiked());
+                    AnalyticsTracker.logFavePhoto(TelemetryScreen.LIGHTBOX, LikeSource.INFO_BAR, view.isLiked());
                 }
                 break;
             default:

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
@@ -72,12 +72,12 @@ public class SearchActivity extends FlickrBaseFragmentActivity implements Search
     }
 
     @Override
-    public final void onSearchDismissed() {
+    public final void onOpen() {
 
     }
 
     @Override
-    public final void setQuery(String query) {
+    public final void onQuerySelected(String query) {
         if (resultFragment != null) {
             resultFragment.setQuery(query);
         }
@@ -86,7 +86,7 @@ public class SearchActivity extends FlickrBaseFragmentActivity implements Search
     @Override
     public final void onClose() {
         // Runs before finishing the screen on close.
-        a_2.d(this);
+        UiUtils.hideKeyboard(this);
         finish();
     }
 

@@ -52,7 +52,7 @@ public class ServiceConnectActivity extends FlickrBaseActivity {
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
-        webView.setWebViewClient(new ServiceConnectWebViewClient(this));
+        webView.setWebViewClient(new ServiceConnectWebViewClient(this, (byte) 0));
 
         webView.loadUrl(connectUrl);
 

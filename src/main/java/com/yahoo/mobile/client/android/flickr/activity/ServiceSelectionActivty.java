@@ -18,7 +18,7 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
     static final String TAG = ServiceSelectionActivty.class.getSimpleName();
 
     private CallbackManager callbackManager;
-    private com.facebook.k accessTokenTracker;
+    private com.facebook.AccessTokenTracker accessTokenTracker;
     int serviceTypeId;
     String userId;
 
@@ -76,15 +76,15 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
 
         // 128 is the Facebook service type
         if (serviceTypeId == 128) {
-            com.facebook.v.a(getApplicationContext());
-            com.facebook.login.aa.b();
-            com.facebook.login.aa.c();
+            com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
+            com.facebook.login.LoginManager.getInstance();
+            com.facebook.login.LoginManager.getInstance().logOut();
 
             // Requests the publish permission through the Facebook login flow.
-            com.facebook.login.aa.b().b(this, Arrays.asList("publish_actions"));
+            com.facebook.login.LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList("publish_actions"));
 
             callbackManager = new CallbackManagerImpl();
-            accessTokenTracker =  new ServiceAccessTokenTracker(this);
+            accessTokenTracker =  new ServiceSelectionAccessTokenTracker(this);
 
         } else {
             ServiceConnectActivity.start(this, 1, connectUrl);
@@ -150,7 +150,7 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
         super.onDestroy();
 
         if (accessTokenTracker != null) {
-            accessTokenTracker.b();
+            accessTokenTracker.stopTracking();
         }
 
         // Stop listening for the service connection status.
@@ -165,6 +165,6 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
     static void watchConnection(ServiceSelectionActivty activity, String serviceId) {
         activity.pendingServiceId = serviceId;
         // The listener returned here is kept so onDestroy can remove it.
-        activity.connectionListener = activity.session.contactsListLoader.addListener(128, activity.pendingServiceId, new ServiceConnectionCallback(activity));
+        activity.connectionListener = activity.session.contactsListLoader.request(128, activity.pendingServiceId, new ServiceSelectionTokenListener(activity));
     }
 }

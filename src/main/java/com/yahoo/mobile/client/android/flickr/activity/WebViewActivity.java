@@ -4,13 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.B;
-import android.support.v4.app.aa;
+import android.support.v4.app.TaskStackBuilder;
+import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 
 public class WebViewActivity extends FlickrBaseSherlockActivity {
     
@@ -35,14 +36,14 @@ public class WebViewActivity extends FlickrBaseSherlockActivity {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         
         // If this check on the url fails, the activity finishes before the WebView is looked up or
         // loaded, so webView is never assigned.
         url = getIntent().getStringExtra("EXTRA_WEB_URL");
-        if (B.b(url)) {
+        if (TextUtils.isEmpty(url)) {
             finish();
             return;
         }
@@ -71,9 +72,9 @@ public class WebViewActivity extends FlickrBaseSherlockActivity {
 
         switch (id) {
             case android.R.id.home:
-                final aa upIntent = B.a(this);
+                final TaskStackBuilder upIntent = UiUtils.createUpNavigationStack(this);
                 if (upIntent != null) {
-                    upIntent.a();
+                    upIntent.startActivities();
                 } else {
                     finish();
                 }

@@ -58,6 +58,6 @@ final class IntentClickListener implements View.OnClickListener {
             default:
         }
         // Runs for every type; an unknown type logs with a null screen and label.
-        AnalyticsTracker.logAction(screen, label, flags);
+        AnalyticsTracker.logPositionedEvent(screen, label, flags);
     }
 }

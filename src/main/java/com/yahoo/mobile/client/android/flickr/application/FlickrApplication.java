@@ -26,6 +26,9 @@ import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
 import com.yahoo.mobile.client.android.ymagine.BitmapFactory;
 import com.yahoo.mobile.client.share.account.AccountManager2;
+import com.yahoo.mobile.client.share.apps.ApplicationBase;
+import com.yahoo.mobile.client.share.update.SoftwareUpdateManager;
+import com.yahoo.mobile.client.share.update.UpdateStatus;
 
 /**
  * Subclass of android.app.Application used to perform app launch hooks.
@@ -35,6 +38,7 @@ public class FlickrApplication extends Application {
 
     static LinkageError initError;
     private static int initCode;
+    private static long firstLaunchTime;
     ProxyConfigurator userSession;
     String userLocale;
     boolean localeReady;
@@ -147,6 +151,7 @@ public class FlickrApplication extends Application {
         // MultiDex must be installed in attachBaseContext, before any class from a secondary dex
         // is loaded.
         MultiDex.install(this);
+        firstLaunchTime = readFirstLaunchTime(base);
     }
 
     /**
@@ -155,6 +160,35 @@ public class FlickrApplication extends Application {
      */
     final void applyAppConfig(boolean ready) {
         localeReady = ready;
+    }
+
+    /**
+     * @return when the app was first installed on this device, in milliseconds since the epoch, or 0
+     *     when unknown
+     */
+    public static long getFirstLaunchTime() {
+        return firstLaunchTime;
+    }
+
+    private static long readFirstLaunchTime(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * @return what the software update check last found, or null when the app has no update
+     *     configuration
+     */
+    public static UpdateStatus getUpdateStatus() {
+        if (ApplicationBase.getInstance() == null) {
+            return null;
+        }
+        final SoftwareUpdateManager manager = SoftwareUpdateManager.getInstance();
+        return new UpdateStatus(manager.isUpdateAvailable(), manager.isSecurityDisabled(),
+                manager.getUpdateURL());
     }
 
     public static String getApiKey() {

@@ -11,6 +11,6 @@ final class ActionRefreshTask implements Runnable {
     }
 
     public final void run() {
-        TagQueue.access$3100(parent.manager);
+        new TagQueueRefreshRunnable(parent.manager).run();
     }
 }

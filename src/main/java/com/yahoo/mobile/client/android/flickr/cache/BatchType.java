@@ -3,9 +3,11 @@ package com.yahoo.mobile.client.android.flickr.cache;
 public enum BatchType {
     GROUP_BATCH(0, "GroupBatch");
 
+    private final int value;
     private final String label;
 
     private BatchType(int value, String label) {
+        this.value = value;
         this.label = label;
     }
 
@@ -23,6 +25,10 @@ public enum BatchType {
             }
         }
         return null;
+    }
+
+    public final int getValue() {
+        return value;
     }
 
     public final String getLabel() {

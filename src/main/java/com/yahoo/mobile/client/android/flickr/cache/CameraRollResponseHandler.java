@@ -39,9 +39,9 @@ final class CameraRollResponseHandler implements ResultCallback<byte[]> {
         ContentSource auditCameraRollMap = contentSource;
         if (errorCode == 0 && data != null) {
             try {
-                com.google.a.b_2 element = new com.google.a.g().a(new InputStreamReader(new ByteArrayInputStream(data)));
-                com.google.a.e object = element.e();
-                com.google.a.e jsonObject = object.a("counts");
+                com.google.gson.JsonElement element = new com.google.gson.JsonParser().parse(new InputStreamReader(new ByteArrayInputStream(data)));
+                com.google.gson.JsonObject object = element.getAsJsonObject();
+                com.google.gson.JsonObject jsonObject = object.getAsJsonObject("counts");
                 // Reads the counts object, or camera_roll when that is absent.
                 if (jsonObject == null) {
                     jsonObject = element.e().a("camera_roll");
@@ -49,7 +49,7 @@ final class CameraRollResponseHandler implements ResultCallback<byte[]> {
                 if (jsonObject != null) {
                     auditCameraRollMap = ContentSource.fromJson(jsonObject);
                 }
-            } catch (com.google.a.c_2 parseException) {
+            } catch (com.google.gson.JsonParseException parseException) {
                 // keep the cached map when the response can't be parsed
             }
         }

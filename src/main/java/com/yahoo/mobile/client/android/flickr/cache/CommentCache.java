@@ -47,9 +47,9 @@ public final class CommentCache {
      * @return The array of comments, if any, associated with this photo.
      */
     public final FlickrComment[] getComments(String photoId) {
-        // The entry is checked with containsKey first, so an explicitly cached array takes
+        // The cache is checked first, so an explicitly cached array takes
         // priority over the photo's own comments.
-        if (commentCache.containsKey(photoId)) {
+        if (commentCache.get(photoId) != null) {
             return commentCache.get(photoId);
         }
 

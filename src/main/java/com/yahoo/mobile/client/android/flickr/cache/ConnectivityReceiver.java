@@ -9,7 +9,7 @@ final class ConnectivityReceiver extends BroadcastReceiver
     // Runtime
     final FlickrDataHub owner;
 
-    private ConnectivityReceiver(FlickrDataHub owner)
+    ConnectivityReceiver(FlickrDataHub owner)
     {
         this.owner = owner;
     }

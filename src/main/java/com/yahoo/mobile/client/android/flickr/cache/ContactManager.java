@@ -313,7 +313,7 @@ public class ContactManager {
         contactManager.pending.remove(0);
         contactManager.serviceExecutor.runOnDatabase(new ContactResultListener(contactManager, pendingContactEntry));
         if (!z) {
-            contactManager.followPreferences.clear(contactManager.username);
+            contactManager.followPreferences.invalidate(contactManager.username);
             contactManager.albumCache.invalidate(pendingContactEntry.contact.getUsername());
             for (ContactListener listener : contactManager.listeners) {
                 contactManager.handler.post(new ContactUpdateRunnable(contactManager, listener, pendingContactEntry, i));

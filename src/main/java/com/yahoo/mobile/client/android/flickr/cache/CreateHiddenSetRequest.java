@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 final class CreateHiddenSetRequest extends FlickrRequest<FlickrHiddenPhotoSet> {
     private final String title;
 
-    public CreateHiddenSetRequest(HiddenSetManager hiddenSetManager, String str) {
+    public CreateHiddenSetRequest(HiddenPhotoSetCache hiddenSetManager, String str) {
         this.title = str;
     }
 

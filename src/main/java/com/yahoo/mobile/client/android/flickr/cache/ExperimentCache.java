@@ -76,7 +76,7 @@ public class ExperimentCache implements CacheStore {
                 pending = new PendingExperiments();
                 pending.listeners.add(callback);
                 // Trigger a new load then.
-                loader.load(new UserExperimentsRequest(this, key), new ExperimentLoadListener(this,
+                loader.enqueue(new UserExperimentsRequest(this, key), new ExperimentLoadListener(this,
                         pending));
                 return callback;
             }

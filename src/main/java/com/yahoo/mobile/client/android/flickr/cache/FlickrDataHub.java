@@ -39,7 +39,7 @@ public class FlickrDataHub {
     private final DatabaseExecutor database;
     final ConnectivityManager connectivityManager;
     /** Receives connectivity change broadcasts */
-    private final DismissListener networkReceiver;
+    private final ConnectivityReceiver networkReceiver;
 
     public final FlickrActivityKeyProvider cacheStore;
     public final PhotoSetCache photoListLoader;
@@ -66,9 +66,9 @@ public class FlickrDataHub {
     public final PhotoListLoader contactsSync;
     public final FlickrPhotoLoader groupSync;
     public final PhotoCache photoUploader;
-    public final ActivityLoader activityLoader;
-    public final SettingsLoader settingsLoader;
-    public final QuotaLoader quotaLoader;
+    public final ActivityRequest activityLoader;
+    public final ShareableServicesCache settingsLoader;
+    public final HiddenPhotoSetCache quotaLoader;
     public final PhotoSetRequestManager exifLoader;
     public final PhotoPagedLoader collectionLoader;
     public final GalleryCache licenseLoader;
@@ -81,15 +81,15 @@ public class FlickrDataHub {
     public final GeoLocationCache sharingLoader;
     public final PixelEditCache privacyLoader;
     public final GuestPassCache prefsLoader;
-    public final NavigationHost cacheStatsStore;
-    public final FeedLoader feedLoader;
+    public final NotificationCacheStore cacheStatsStore;
+    public final NotificationListCache feedLoader;
     public final PhotoRequestManager feedSync;
     public final PhotoPeopleTagsCache trashLoader;
-    public final UploadLoader uploadLoader;
+    public final ShortUrlCache uploadLoader;
     public final FollowPreferences lookupLoader;
-    public final ShareLoader shareLoader;
-    public final ModerationLoader moderationLoader;
-    public final ReportLoader reportLoader;
+    public final RecommendationFeedbackDispatcher shareLoader;
+    public final RecommendedGroupsLoader moderationLoader;
+    public final PhotoLocationDispatcher reportLoader;
     public final FlickrSearchRequest<FlickrPhotoSet> albumListLoader;
     public final FlickrSearchRequest<FlickrPhoto> photoLoader;
     public final FlickrSearchRequest<FlickrPhoto> tagPhotosLoader;
@@ -99,7 +99,7 @@ public class FlickrDataHub {
     public final LargeResultLoader<FlickrGroup> groupListStore;
     public final FlickrSearchRequest<FlickrPerson> peopleListLoader;
     public final ResultCache photoSearch;
-    public final AccountCoverCache galleryAlbumLoader;
+    public final AccountCoverManager galleryAlbumLoader;
     public final PhotoLocationManager photoSetSync;
     public final PhotoPrivacyManager membersLoader;
     public final PhotoSafetyManager commentsLoader;
@@ -144,10 +144,10 @@ public class FlickrDataHub {
     public final UploadQueue uploadCommitter;
     public final TagCache commentDeleter;
     public final ViewTracker relatedLoader;
-    public final DashboardLoader dashboardLoader;
-    public final PeopleInfoLoader peopleInfoLoader;
-    public final TagInfoLoader tagInfoLoader;
-    public final PhotoGeoLoader photoGeoLoader;
+    public final PhotoRequestManager2 dashboardLoader;
+    public final PopularPhotosLoader peopleInfoLoader;
+    public final UserPhotosLoader tagInfoLoader;
+    public final ProfileTestimonialsCache photoGeoLoader;
     public final TestimonyIdResolver emptyLoader;
     public final ProfileSyncManager accountLoader;
 
@@ -193,7 +193,7 @@ public class FlickrDataHub {
         analyticsLoader.setNetworkInfo(connManager.getActiveNetworkInfo());
 
         // Setup the network connectivity listener
-        networkReceiver = new DismissListener(this, (byte) 0);
+        networkReceiver = new ConnectivityReceiver(this);
         // Registered on the application context, so the receiver outlives any activity and stays
         // registered for the life of this hub.
         this.appContext.registerReceiver(networkReceiver, new IntentFilter(
@@ -258,14 +258,14 @@ public class FlickrDataHub {
                 hubListener, userCache);
         photoUploader = new PhotoCache(connManager, handler, flickr,
                 hubListener, userCache, groupLoader);
-        activityLoader = new ActivityLoader(connManager, handler, flickr,
+        activityLoader = new ActivityRequest(connManager, handler, flickr,
                 hubListener, this.userId, favoritesLoader, userCache,
                 contactLoader, recentTagStore);
 
         // Settings loaders
-        settingsLoader = new SettingsLoader(connManager, handler, flickr,
+        settingsLoader = new ShareableServicesCache(connManager, handler, flickr,
                 hubListener);
-        quotaLoader = new QuotaLoader(connManager, handler, flickr, hubListener);
+        quotaLoader = new HiddenPhotoSetCache(connManager, handler, flickr, hubListener);
 
         exifLoader = new PhotoSetRequestManager(connManager, handler, flickr,
                 hubListener, userCache);
@@ -297,9 +297,9 @@ public class FlickrDataHub {
         prefsLoader = new GuestPassCache(connManager, handler, flickr,
                 hubListener);
 
-        cacheStatsStore = new NavigationHost();
+        cacheStatsStore = new NotificationCacheStore();
 
-        feedLoader = new FeedLoader(connManager, handler, flickr, hubListener,
+        feedLoader = new NotificationListCache(connManager, handler, flickr, hubListener,
                 favoritesLoader, userCache, photoListLoader);
         // Depends on feedLoader, so it must follow it.
         feedSync = new PhotoRequestManager(connManager, handler, flickr,
@@ -307,15 +307,15 @@ public class FlickrDataHub {
 
         trashLoader = new PhotoPeopleTagsCache(connManager, handler, flickr,
                 hubListener, favoritesLoader);
-        uploadLoader = new UploadLoader(connManager, handler, flickr,
+        uploadLoader = new ShortUrlCache(connManager, handler, flickr,
                 hubListener);
         lookupLoader = new FollowPreferences(connManager, handler, flickr,
                 hubListener, favoritesLoader);
-        shareLoader = new ShareLoader(connManager, handler, flickr,
+        shareLoader = new RecommendationFeedbackDispatcher(connManager, handler, flickr,
                 hubListener);
-        moderationLoader = new ModerationLoader(connManager, handler, flickr,
+        moderationLoader = new RecommendedGroupsLoader(connManager, handler, flickr,
                 hubListener, contactLoader);
-        reportLoader = new ReportLoader(connManager, handler, flickr,
+        reportLoader = new PhotoLocationDispatcher(connManager, handler, flickr,
                 hubListener);
 
         // The search requests reuse existing caches (photoListLoader, userCache, contactLoader,
@@ -350,7 +350,7 @@ public class FlickrDataHub {
 
         photoSearch = new ResultCache(connManager, handler, flickr,
                 hubListener);
-        galleryAlbumLoader = new AccountCoverCache(connManager, handler, flickr, hubListener);
+        galleryAlbumLoader = new AccountCoverManager(connManager, handler, flickr, hubListener);
         photoSetSync = new PhotoLocationManager(connManager, handler, flickr, hubListener);
         membersLoader = new PhotoPrivacyManager(connManager, handler, flickr, hubListener);
         commentsLoader = new PhotoSafetyManager(connManager, handler, flickr, hubListener);
@@ -402,10 +402,10 @@ public class FlickrDataHub {
 
         commentDeleter = new TagCache(connManager, handler, flickr, hubListener, tagLookup);
         relatedLoader = new ViewTracker(connManager, handler, flickr, hubListener);
-        dashboardLoader = new DashboardLoader(connManager, handler, flickr, hubListener, userCache);
-        peopleInfoLoader = new PeopleInfoLoader(connManager, handler, flickr, hubListener, userCache);
-        tagInfoLoader = new TagInfoLoader(connManager, handler, flickr, hubListener, userCache);
-        photoGeoLoader = new PhotoGeoLoader(connManager, handler, flickr, hubListener);
+        dashboardLoader = new PhotoRequestManager2(connManager, handler, flickr, hubListener, userCache);
+        peopleInfoLoader = new PopularPhotosLoader(connManager, handler, flickr, hubListener, userCache);
+        tagInfoLoader = new UserPhotosLoader(connManager, handler, flickr, hubListener, userCache);
+        photoGeoLoader = new ProfileTestimonialsCache(connManager, handler, flickr, hubListener);
 
         emptyLoader = new TestimonyIdResolver();
         // Depends on uploadQueue, created near the top with the user id.

@@ -14,6 +14,6 @@ final class GroupEvictDelivery implements Runnable {
 
     @Override
     public final void run() {
-        callback.onRemoved(groupId);
+        callback.onChanged(groupId);
     }
 }

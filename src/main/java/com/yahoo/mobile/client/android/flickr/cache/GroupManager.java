@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import android.text.TextUtils;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 
@@ -112,7 +113,7 @@ public class GroupManager {
      */
     public final HashSet<String> computeGroupIds(String photoId, HashSet<String> existing) {
         // A null or empty id returns the caller's set unchanged.
-        if (TextUtil.isEmpty(photoId)) {
+        if (TextUtils.isEmpty(photoId)) {
             return existing;
         }
         

@@ -35,7 +35,7 @@ public final class HiddenPhotoSetCache {
             request.listeners.add(listener);
         } else {
             // create a new request
-            request = new HiddenSetListenerHolder(this);
+            request = new HiddenSetListenerHolder(this, (byte) 0);
             pendingRequests.put(userId, request);
             request.listeners.add(listener);
             loader.enqueue(new CreateHiddenSetRequest(this, userId),

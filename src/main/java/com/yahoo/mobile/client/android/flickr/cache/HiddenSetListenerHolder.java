@@ -9,11 +9,11 @@ import java.util.Set;
 final class HiddenSetListenerHolder {
     public final Set<HiddenSetListener> listeners;
 
-    private HiddenSetListenerHolder(HiddenSetManager hiddenSetManager) {
+    private HiddenSetListenerHolder(HiddenPhotoSetCache hiddenSetManager) {
         this.listeners = new HashSet();
     }
 
-    HiddenSetListenerHolder(HiddenSetManager hiddenSetManager, byte b) {
+    HiddenSetListenerHolder(HiddenPhotoSetCache hiddenSetManager, byte b) {
         this(hiddenSetManager);
     }
 }

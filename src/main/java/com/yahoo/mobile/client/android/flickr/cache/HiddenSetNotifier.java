@@ -11,7 +11,7 @@ final class HiddenSetNotifier implements Runnable {
     private FlickrHiddenPhotoSet photoSet;
     private int position;
 
-    HiddenSetNotifier(HiddenSetHost host, HiddenSetListener listener, FlickrHiddenPhotoSet photoSet, int position) {
+    HiddenSetNotifier(HiddenPhotoSetCursorCallback host, HiddenSetListener listener, FlickrHiddenPhotoSet photoSet, int position) {
         this.listener = listener;
         this.photoSet = photoSet;
         this.position = position;

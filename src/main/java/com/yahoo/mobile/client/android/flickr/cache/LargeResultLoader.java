@@ -24,7 +24,7 @@ public final class LargeResultLoader<T> extends FlickrSearchRequest<T>
     }
 
     @Override
-    public final int getMaxCount()
+    public final int getPageSize()
     {
         // No more than 500 results are loaded.
         return 500;

@@ -17,11 +17,11 @@ final class NotificationFetch extends KeyedFetch<FlickrNotification[]> {
 	public final long execute(Flickr flickr, FlickrResponseListener listener) {
 		// Passes the key's limit and offset through; the 10 is a fixed extra argument to the
 		// notifications call.
-		return flickr.getFlickrNotifications(this.key.limit, this.key.offset, 10, listener);
+		return flickr.getFlickrNotifications(this.request.limit, this.request.offset, 10, listener);
 	}
 
 	@Override
-	public final Object parse(FlickrResponseListener listener) {
+	public final FlickrNotification[] parse(FlickrResponseListener listener) {
 		return listener.getNotifications();
 	}
 

@@ -17,6 +17,6 @@ package com.yahoo.mobile.client.android.flickr.cache;
   @Override
   public final void run()
   {
-    this.listener.onValue(this.value);
+    this.listener.onChanged(this.value);
   }
 }

@@ -9,7 +9,7 @@ final class OperationDispatchRunnable implements Runnable {
     private List operations;
     private AlbumOperationListener listener;
 
-    OperationDispatchRunnable(OperationQueue operationQueue, List list, AlbumOperationListener albumOperationListener) {
+    OperationDispatchRunnable(LoadedOpsRunnable operationQueue, List list, AlbumOperationListener albumOperationListener) {
         this.operations = list;
         this.listener = albumOperationListener;
     }

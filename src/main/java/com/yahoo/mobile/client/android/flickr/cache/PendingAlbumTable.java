@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import static com.yahoo.mobile.client.android.flickr.util.StringUtils.trimToNull;
+import static com.yahoo.mobile.client.android.flickr.util.TextUtil.trimToNull;
 
 import android.database.Cursor;
 
@@ -69,11 +69,11 @@ public final class PendingAlbumTable extends Table {
     long id = cursor.getLong(cursor.getColumnIndex("_ID"));
     Date date = new Date(cursor.getLong(cursor.getColumnIndex("date")));
     
-    AlbumOperationType type = null;
+    AlbumOperation2 type = null;
     try {
       String operation = cursor.getString(cursor.getColumnIndex("op"));
       // An unknown or null op string leaves type null, so the row is rejected below.
-      type = AlbumOperationType.valueOf(operation);
+      type = AlbumOperation2.valueOf(operation);
     } catch (Exception e) {
     }
     

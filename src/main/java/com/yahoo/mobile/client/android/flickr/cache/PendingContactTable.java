@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import static com.yahoo.mobile.client.android.flickr.util.StringUtils.trimToNull;
+import static com.yahoo.mobile.client.android.flickr.util.TextUtil.trimToNull;
 
 import android.database.Cursor;
 

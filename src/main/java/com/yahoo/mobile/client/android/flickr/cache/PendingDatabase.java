@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import org.apache.commons.io.IOUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -79,7 +80,7 @@ public class PendingDatabase {
   public final void close() {
     // Clearing the field makes a second close do nothing.
     if (database != null) {
-      com.crashlytics.android.a.x.a(database);
+      IOUtils.closeQuietly(database);
       database = null;
     }
   }

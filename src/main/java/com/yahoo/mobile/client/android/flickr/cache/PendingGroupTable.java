@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-import static com.yahoo.mobile.client.android.flickr.util.StringUtils.trimToNull;
+import static com.yahoo.mobile.client.android.flickr.util.TextUtil.trimToNull;
 
 import android.database.Cursor;
 
@@ -33,7 +33,7 @@ public final class PendingGroupTable extends Table {
         entry.getEntryId(),
         groupOp.getDate().getTime(),
         operation,
-        groupOp.getGroupId(),
+        groupOp.getPhotoId(),
         payload
       };
     m_database.database.execSQL(

@@ -61,7 +61,7 @@ public class PersonCache {
 
             pend.listeners.add(callback);
 
-            this.loader.load(new PersonLookupRequest(this, url), new PersonLoadListener(this, url,
+            this.loader.enqueue(new PersonLookupRequest(this, url), new PersonLoadListener(this, url,
                     pend));
         }
         else {

@@ -58,7 +58,7 @@ public class PersonCache2 implements CacheStore {
 			// not cached for fetching/storing in cache
 			pendings.callbacks.add(callback);
 			//Add the nsid with the params required to retrieve the person from flickr
-			this.requester.request(new FlickrPersonInfoRequest(this, nsid), new PersonFetchListener(this, nsid, pendings));
+			this.requester.enqueue(new FlickrPersonInfoRequest(this, nsid), new PersonFetchListener(this, nsid, pendings));
 		}
     }
     return callback;

@@ -19,7 +19,7 @@ final class PersonRemovalNotifier implements Runnable {
   @Override
   public final void run() {
     // Runs on the handler that posted it.
-    this.listener.onRemoved(this.nsid);
+    this.listener.onChanged(this.nsid);
   }
 
 }

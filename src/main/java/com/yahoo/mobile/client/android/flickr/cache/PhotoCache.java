@@ -110,16 +110,16 @@ public final class PhotoCache {
         if (dayList != null) {
 
             // locate this day in the content source
-            totalPhotoCount = dayList.totalCount();
-            int index = dayList.indexOf(dayKey);
+            totalPhotoCount = dayList.getBaseIndex();
+            int index = dayList.findIndex(dayKey);
             if (index >= 0) {
 
                 int preTrackCount = 0;
 
                 // walk backwards until we hit a cached or pending day, or reach the track limit
                 for (; index > 0; index--) {
-                    DateSectionKey k = dayList.dayAt(index - 1);
-                    int c = dayList.countAt(index - 1);
+                    DateSectionKey k = dayList.keyAt(index - 1);
+                    int c = dayList.indexAt(index - 1);
 
                     // stop at a day which is already cached or being loaded
                     CacheKey ck = new CacheKey(mode, k);
@@ -139,8 +139,8 @@ public final class PhotoCache {
 
                 // now walk forward from this point
                 for (int i = index; i < dayList.size() && postTrackCount < PRELOAD_ROWS; i++) {
-                    DateSectionKey k = dayList.dayAt(i);
-                    int c = dayList.countAt(i);
+                    DateSectionKey k = dayList.keyAt(i);
+                    int c = dayList.indexAt(i);
 
                     // fetch this day if it isn't cached already
                     CacheKey ck = new CacheKey(mode, k);
@@ -212,7 +212,7 @@ public final class PhotoCache {
                     dayList, keyCounts);
 
             LoadRequest request = new LoadRequest(dayList, mode, start, group.startDay, group.limit, 0);
-            group.loadHandle = loader.load(request, l);
+            group.loadHandle = loader.enqueue(request, l);
         }
 
         return callback;
@@ -382,7 +382,7 @@ public final class PhotoCache {
 
                 // The cursor is located once from the first day that the source contains.
                 if (cursor1Index < 0 && source != null) {
-                    cursor1Index = source.indexOf(k);
+                    cursor1Index = source.findIndex(k);
                 }
 
                 if (cursor1Index < 0) {
@@ -393,21 +393,21 @@ public final class PhotoCache {
 
                 // compare
                 while (cursor1Index < source.size()) {
-                    DateSectionKey k1 = source.dayAt(cursor1Index);
+                    DateSectionKey k1 = source.keyAt(cursor1Index);
                     if (k.equals(k1)) {
                         break;
                     } else {
                         // Source days skipped before the match are missing from the server
                         // response, so their whole count is removed.
                         diffChanges.add(
-                                new RecordingCallbacks(k1, 0 - source.countAt(cursor1Index)));
+                                new RecordingCallbacks(k1, 0 - source.indexAt(cursor1Index)));
                     }
                     cursor1Index++;
                 }
 
                 int existingCount = 0;
                 if (cursor1Index < source.size()) {
-                    existingCount = source.countAt(cursor1Index);
+                    existingCount = source.indexAt(cursor1Index);
                     cursor1Index++;
                 }
 
@@ -432,7 +432,7 @@ public final class PhotoCache {
 
             if (diffChanges.size() > 0) {
                 // create a new cursor based on the diff
-                source = ContentSource.withChanges(source, diffChanges);
+                source = ContentSource.merge(source, diffChanges);
             }
         }
         return source;

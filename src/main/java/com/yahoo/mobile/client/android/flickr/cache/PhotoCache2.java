@@ -74,7 +74,7 @@ public class PhotoCache2 implements CacheStore<FlickrPhoto> {
                 }
             }
         }
-        pendingListeners = new PhotoListenerSet();
+        pendingListeners = new PhotoListenerSet(this, (byte) 0);
         // Registered before submitting so callers arriving during the fetch join this set.
         pending.put(key, pendingListeners);
         pendingListeners.listeners.add(listener);
@@ -114,7 +114,7 @@ public class PhotoCache2 implements CacheStore<FlickrPhoto> {
         }
         entry = cache.get(key);
         if (entry == null) {
-            entry = new PhotoEntry();
+            entry = new PhotoEntry(this, (byte) 0);
             cache.put(key, entry);
         }
         // Only a strictly newer lastModified replaces the stored photo; an equal or older one is
@@ -135,7 +135,7 @@ public class PhotoCache2 implements CacheStore<FlickrPhoto> {
     public final void evictPhoto(String key) {
         cache.remove(key);
         for (StringListener<FlickrPhoto> observer : observers) {
-            handler.post(new StringCallbackRunner<FlickrPhoto>(this, observer, key));
+            handler.post(new StringCallbackRunner(this, observer, key));
         }
     }
 

@@ -131,7 +131,7 @@ import java.util.Map;
                 if (entry.groupIds[i] == null) {
                     groups[i] = null;
                 } else {
-                    groups[i] = groupCache.getGroup(entry.groupIds[i]);
+                    groups[i] = groupCache.getCached(entry.groupIds[i]);
                 }
             }
             return groups;

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
 /**
- * Calls the manager's result listener with the id held by the callback.
+ * Marks the notification list of the id held by the callback for a refresh.
  */
 final class PhotoRequestCompleteNotifier implements Runnable
 {
@@ -15,6 +15,6 @@ final class PhotoRequestCompleteNotifier implements Runnable
     @Override
     public final void run()
     {
-        callback.manager.resultListener.notifyComplete(callback.photoId);
+        callback.manager.resultListener.invalidate(callback.photoId);
     }
 }

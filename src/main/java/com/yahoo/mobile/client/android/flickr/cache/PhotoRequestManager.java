@@ -18,10 +18,10 @@ public final class PhotoRequestManager
     private final RequestQueue<PhotoRequest, Void> requestQueue;
     final Handler handler;
     private final NetworkMonitor networkRegistry;
-    final ResultListener resultListener;
+    final NotificationListCache resultListener;
 
     public PhotoRequestManager(ConnectivityManager connectivityManager, Handler handler, Flickr flickr,
-            NetworkMonitor networkRegistry, ResultListener resultListener)
+            NetworkMonitor networkRegistry, NotificationListCache resultListener)
     {
         this.pendingRequests = new HashMap<PhotoRequestKey, PhotoRequestListenerSet>();
         requestQueue = new RequestQueue<PhotoRequest, Void>(connectivityManager, handler, flickr,
@@ -54,7 +54,7 @@ public final class PhotoRequestManager
         pendingRequests.put(key, listenerSet);
         listenerSet.listeners.add(listener);
 
-        requestQueue.fetch(new PhotoRequest(this, photoId, groupId, userId, isHide), new PhotoRequestResultCallback(this,
+        requestQueue.enqueue(new PhotoRequest(this, photoId, groupId, userId, isHide), new PhotoRequestResultCallback(this,
                 key, userId, listenerSet));
         return listener;
     }

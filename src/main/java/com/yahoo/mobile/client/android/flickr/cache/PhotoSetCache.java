@@ -64,7 +64,7 @@ public class PhotoSetCache implements CacheStore<FlickrPhotoSet> {
         PhotoSetHolder holder = loadingRequests.get(nsid);
 
         if (holder != null) {
-            holder.photoSets.insert(value);
+            holder.photoSets.add(value);
             return value;
         }
         // A cached hit is still delivered through the handler, so the listener is never called
@@ -80,7 +80,7 @@ public class PhotoSetCache implements CacheStore<FlickrPhotoSet> {
         holder = new PhotoSetHolder(this, (byte) 0);
         // The holder is registered before enqueueing so any further calls for this id join it.
         loadingRequests.put(nsid, holder);
-        holder.photoSets.insert(value);
+        holder.photoSets.add(value);
         loader.enqueue(new FlickrAlbumInfoRequest(this, nsid, albumId, groupId), new PhotoSetFetchCallback3(this, nsid, holder));
         return value;
     }
@@ -89,7 +89,7 @@ public class PhotoSetCache implements CacheStore<FlickrPhotoSet> {
     public final boolean register(String nsid, ResultListener<FlickrPhotoSet> value) {
         PhotoSetHolder holder = loadingRequests.get(nsid);
         if (holder == null) return false;
-        return holder.photoSets.delete(value);
+        return holder.photoSets.remove(value);
     }
 
     public final FlickrPhotoSet getPhotoSet(String nsid) {
@@ -110,7 +110,7 @@ public class PhotoSetCache implements CacheStore<FlickrPhotoSet> {
             if (id != null) {
                 PhotoSetEntry entry = entries.get(id);
                 if (entry == null) {
-                    entries.put(id, entry = new PhotoSetEntry(this, (byte) 0));
+                    entries.put(id, entry = new PhotoSetEntry(this));
                 }
                 // Only a strictly newer date replaces the stored set, so an older or equal-dated
                 // result never overwrites newer data.

@@ -10,10 +10,9 @@ final class QueueRefreshTask implements Runnable {
     }
 
     /**
-     * Delegates to a synthetic accessor, so the processing step runs with the queue's private
-     * access.
+     * Runs the queue's processing step, the same one TagQueueRefreshRunnable runs.
      */
     public final void run() {
-        TagQueue.access$3100(owner);
+        new TagQueueRefreshRunnable(owner).run();
     }
 }

@@ -17,6 +17,6 @@ final class StringCallbackRunner implements Runnable {
 
     @Override
     public final void run() {
-        callback.onResult(key);
+        callback.onChanged(key);
     }
 }

@@ -60,7 +60,7 @@ public abstract class Table {
      * with different names are not detected.
      */
     public final boolean createIfMissing() {
-        Set<String> columns = SqliteHelper.getColumnNames(helper.database, tableName);
+        Set<String> columns = SqliteHelper.queryColumnNames(helper.database, tableName);
         if (columns.size() == this.columns.length) {
             return true;
         }

@@ -19,8 +19,8 @@ final class TagActionCompleteListener implements ResultCallback {
      * Clearing the current request first lets the next refresh start a new one.
      */
     public final void onResult(Object flickrPhotoTags, FlickrCursor cursor, Date etag, int errCode) {
-        manager.currentAction = null;
-        manager.currentCallback = null;
+        manager.currentTask = null;
+        manager.pendingRequest = null;
 
         // job done. remove it from pending queue and update db
         manager.pendingOps.remove(0);
@@ -37,7 +37,7 @@ final class TagActionCompleteListener implements ResultCallback {
                 manager.tagCache.invalidate(action.photoId);
             }
             else if (action.type == TagOperationType.ADD_TAG || action.type == TagOperationType.REMOVE_TAG) {
-                manager.personCache.invalidate(action.photoId);
+                manager.personCache.evictTags(action.photoId);
             }
         }
 

@@ -101,11 +101,11 @@ public class TagQueue
       if (str.equals(tag.photoId)) {
         // A later remove of the same person cancels an earlier add, since changes apply in order.
         if (tag.type == TagOperationType.ADD_PERSON_TAG) {
-          ops.add(tag.personNsid);
+          ops.add(tag.tag);
           continue;
         }
         if (tag.type == TagOperationType.REMOVE_PERSON_TAG) {
-          ops.remove(tag.personNsid);
+          ops.remove(tag.tag);
         }
       }
     }

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.data;
 
-import com.google.a.b_2;
+import com.google.gson.JsonElement;
 import com.yahoo.mobile.client.android.flickr.camera.RecordingCallbacks;
 
 import java.util.ArrayList;
@@ -21,23 +21,23 @@ public final class ContentSource extends IndexedItemList {
      * Builds rows from a year → month → day map of counts. The keys "version", "last_create",
      * "last_delete" and "last_update" hold stamps, not years. Revision starts at 0.
      */
-    public static ContentSource fromJson(b_2 data) {
+    public static ContentSource fromJson(JsonElement data) {
         ArrayList<RecordingCallbacks> rows = new ArrayList<>();
         int total = 0;
         int version = 0, lastCreate = 0, lastDelete = 0, lastUpdate = 0;
-        for (Map.Entry<String, b_2> yMapEntry : data.e().f()) {
+        for (Map.Entry<String, JsonElement> yMapEntry : data.getAsJsonObject().entrySet()) {
             String yearString = yMapEntry.getKey();
             if ("version".equals(yearString)) {
-                version = yMapEntry.getValue().c();
+                version = yMapEntry.getValue().getAsInt();
                 continue;
             } else if ("last_create".equals(yearString)) {
-                lastCreate = yMapEntry.getValue().c();
+                lastCreate = yMapEntry.getValue().getAsInt();
                 continue;
             } else if ("last_delete".equals(yearString)) {
-                lastDelete = yMapEntry.getValue().c();
+                lastDelete = yMapEntry.getValue().getAsInt();
                 continue;
             } else if ("last_update".equals(yearString)) {
-                lastUpdate = yMapEntry.getValue().c();
+                lastUpdate = yMapEntry.getValue().getAsInt();
                 continue;
             }
 
@@ -48,14 +48,14 @@ public final class ContentSource extends IndexedItemList {
             }
             int year = maybeYear;
 
-            for (Map.Entry<String, b_2> mMapEntry : yMapEntry.getValue().e().f()) {
+            for (Map.Entry<String, JsonElement> mMapEntry : yMapEntry.getValue().getAsJsonObject().entrySet()) {
                 int month;
                 String monthString = mMapEntry.getKey();
                 // An "inexact" month key, in any case, holds one count for the whole year. It is
                 // stored as year-0-0 and has no day map beneath it.
                 if (DateSectionKey.INEXACT_TEXT.equalsIgnoreCase(monthString)) {
                     month = 0;
-                    Integer countAtYear = mMapEntry.getValue().c();
+                    Integer countAtYear = mMapEntry.getValue().getAsInt();
                     rows.add(new RecordingCallbacks(new DateSectionKey(year, month, 0), countAtYear));
                     total += countAtYear;
                     continue;
@@ -68,8 +68,8 @@ public final class ContentSource extends IndexedItemList {
                     }
                     month = maybeMonth;
                 }
-                for (Map.Entry<String, b_2> dMapEntry : mMapEntry
-                        .getValue().e().f()) {
+                for (Map.Entry<String, JsonElement> dMapEntry : mMapEntry
+                        .getValue().getAsJsonObject().entrySet()) {
                     Integer day;
                     String dayString = dMapEntry.getKey();
                     // A day key of "inexact" and a day key of "0" both become day 0.
@@ -83,7 +83,7 @@ public final class ContentSource extends IndexedItemList {
                         }
                         day = maybeDay;
                     }
-                    Integer countAtDay = dMapEntry.getValue().c();
+                    Integer countAtDay = dMapEntry.getValue().getAsInt();
                     rows.add(new RecordingCallbacks(new DateSectionKey(year, month, day), countAtDay));
                     total += countAtDay;
                 }
@@ -108,7 +108,7 @@ public final class ContentSource extends IndexedItemList {
             total = 0;
         } else {
             rows = (ArrayList<RecordingCallbacks>) base.items.clone();
-            total = base.getTotal();
+            total = base.getBaseIndex();
         }
         
         for (RecordingCallbacks diff : diffs) {

@@ -339,7 +339,7 @@ public class AlbumPhotosFragment extends FlickrBaseFragment implements EditorCal
     public final void startEditPhotos() {
         Intent intent = EditPhotosActivity.createIntent(getActivity(), userId, -1, 0, albumTitle, albumId);
         getActivity().startActivity(intent);
-        AnalyticsTracker.logEditPhotos(TelemetryScreen.ALBUM);
+        AnalyticsTracker.logViewBatchEditor(TelemetryScreen.ALBUM);
     }
 
     /**

@@ -71,8 +71,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-public class CameraRollFragment extends FlickrBaseFragment implements AlbumSelectionListener,
-        BatchActionListener,
+public class CameraRollFragment extends FlickrBaseFragment implements SelectionListener,
+        BitmapLoader,
         ProfileScrollListener {
 
     /**
@@ -120,7 +120,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements AlbumSelec
 
     OptionsOverlayFragment editPhotosOverlay;
     DeletePhotosOverlayFragment deletePhotosOverlay;
-    final DeletePhotosActionListener deleteOverlayListener = new DeletePhotosConfirmListener(this);
+    final DeletePhotosActionListener deleteOverlayListener = new OverlayListener(this);
     ArrayList<String> restoredPhotoIds;
     /**
      * -1 means nothing is pending for these three values.
@@ -141,10 +141,10 @@ public class CameraRollFragment extends FlickrBaseFragment implements AlbumSelec
     private Boolean scrubberShown;
 
     GridLayoutManager layoutManager;
-    PhotoProvider selectionHolder = new PhotoProvider(this);
+    PhotoProvider selectionHolder = new PhotoProvider(this, (byte) 0);
     private final ActionClickListener clickListener = new ActionClickListener(this);
     PhotoViewState selectedAlbumsTracker = new PhotoViewState();
-    final PrivacyOptionListener overlayListener = new PrivacyOptionListener(this);
+    final PrivacyOptionListener overlayListener = new PrivacyOptionListener(this, (byte) 0);
     final HashMap<DateSectionKey, CameraRollConfig> pendingLoads = new HashMap<>();
     final HashSet<DateSectionKey> loadedDates = new HashSet<>();
     final HashMap<DateSectionKey, String[]> sectionPhotoIds = new HashMap<>();
@@ -234,7 +234,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements AlbumSelec
         showEmptyView = getArguments().getBoolean(EXTRA_SHOW_EMPTY_VIEW);
         dateMode = (Flickr.DateMode) getArguments().getSerializable(EXTRA_DATE_MODE);
 
-        final TapListener listener = new TapListener(this);
+        final GestureListener listener = new GestureListener(this, (byte) 0);
         gestureDetector = new GestureDetector(activity, listener);
         // Double taps are turned off, so single taps are reported without waiting for a second
         // tap.
@@ -361,7 +361,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements AlbumSelec
                 final CameraRollConfig configPair = pendingLoads.get(key);
                 if (configPair != null) {
                     dataManager.photoUploader
-                            .release(configPair.data, dateMode, key, 0, configPair.settings);
+                            .cancelRequest(configPair.data, dateMode, key, 0, configPair.settings);
                 }
             }
 
@@ -370,9 +370,9 @@ public class CameraRollFragment extends FlickrBaseFragment implements AlbumSelec
             }
             // The collection, content request and listener registered in onViewCreated, loadPhotos
             // and setupAdapter are released here, so none of them outlives the fragment.
-            dataManager.groupLoader.release(dateMode, false, selectedPhotosCollection);
-            dataManager.groupLoader.release(dateMode, true, photosCollection);
-            dataManager.photoUploader.release(null, dateMode, null, 0, photosRequest);
+            dataManager.groupLoader.unsubscribe(dateMode, false, selectedPhotosCollection);
+            dataManager.groupLoader.unsubscribe(dateMode, true, photosCollection);
+            dataManager.photoUploader.cancelRequest(null, dateMode, null, 0, photosRequest);
             dataManager.dashboardLoader.removeListener(selectionHolder);
         }
         pendingLoads.clear();
@@ -505,9 +505,9 @@ public class CameraRollFragment extends FlickrBaseFragment implements AlbumSelec
         if (dataManager != null) {
             // With no content source yet, the first request creates one. Otherwise photos are
             // loaded from the existing source.
-            if (dataManager.groupLoader.getContentSource(dateMode) == null) {
+            if (dataManager.groupLoader.getCached(dateMode) == null) {
                 photosRequest = dataManager.photoUploader
-                        .request(null,
+                        .requestPhotos(null,
                         dateMode,
                         null,
                         false,
@@ -554,7 +554,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements AlbumSelec
         // Coming back to the screen applies changes made while away, with refresh on so changed
         // sections that are visible are loaded again.
         if (adapter != null && dataManager != null) {
-            final ContentSource source = dataManager.groupLoader.getContentSource(dateMode);
+            final ContentSource source = dataManager.groupLoader.getCached(dateMode);
             if (source != null) {
                 updateSections(source, true);
                 updateVisibility();
@@ -648,7 +648,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements AlbumSelec
                 final CameraRollConfig configPair = pendingLoads.get(key);
                 if (configPair != null) {
                     dataManager.photoUploader
-                            .release(configPair.data, dateMode, key, 0, configPair.settings);
+                            .cancelRequest(configPair.data, dateMode, key, 0, configPair.settings);
                     iter.remove();
                 }
                 sectionPhotoIds.remove(key);
@@ -660,9 +660,9 @@ public class CameraRollFragment extends FlickrBaseFragment implements AlbumSelec
         if (dataManager == null) {
             return;
         }
-        final ContentSource source = dataManager.groupLoader.getContentSource(dateMode);
+        final ContentSource source = dataManager.groupLoader.getCached(dateMode);
         final RequestCallback sections =
-                dataManager.photoUploader.request(source,
+                dataManager.photoUploader.requestPhotos(source,
                         dateMode,
                         date,
                         replaceSection,
@@ -770,7 +770,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements AlbumSelec
         // Marks the section load as in flight. The collection returned is released in onDetach.
         sectionsLoading = true;
         selectedPhotosCollection = dataManager.groupLoader
-                .load(dateMode, false, replaceSection, new CameraRollLoadCompleteCallback(this));
+                .subscribe(dateMode, false, replaceSection, new CameraRollLoadCompleteCallback(this));
     }
 
     final void updateVisibility() {
@@ -873,7 +873,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements AlbumSelec
         final HashSet<DateSectionKey> dateStrings = new HashSet<>();
         for (String photoId : photoIds) {
             final FlickrPhoto photo =
-                    dataManager.userCache.getPhoto(photoId);
+                    dataManager.userCache.get(photoId);
             // The date used depends on the date mode: CREATED_DATE or the taken date.
             String timestamp;
             if (dateMode == Flickr.DateMode.CREATED_DATE) {
@@ -1078,8 +1078,8 @@ public class CameraRollFragment extends FlickrBaseFragment implements AlbumSelec
             final HashSet<DateSectionKey> dates = fragment.getDateSetForPhotoIds(photoIds);
             final HashSet sectionKeys = new HashSet<>(fragment.adapter.getSectionKeys());
             fragment.dataManager.photoDeleter.delete(photoIds,
-                    new DeletePhotosCallback(fragment, dates, sectionKeys));
-            AnalyticsTracker.logBatchEdit((PrivacyLevel) null, photoIds.size());
+                    new SelectionChangeCallback(fragment, dates, sectionKeys));
+            AnalyticsTracker.logDeletePhotos((PrivacyLevel) null, photoIds.size());
         }
     }
 
@@ -1089,12 +1089,12 @@ public class CameraRollFragment extends FlickrBaseFragment implements AlbumSelec
         fragment.scrollHelper = new StickyHeaderHelper(fragment.recyclerView, fragment.adapter,
                 fragment.layoutManager, fragment.stickyHeaderContainer);
         fragment.recyclerView.getViewTreeObserver()
-                .addOnGlobalLayoutListener(new AdapterLayoutListener(fragment));
-        fragment.recyclerView.addOnScrollListener(new GridScrollListener(fragment));
-        fragment.scrubberView.setOnScrubListener(new ScrubberScrollListener(fragment));
+                .addOnGlobalLayoutListener(new CameraRollLayoutRefresher(fragment));
+        fragment.recyclerView.addOnScrollListener(new CameraRollScrollListener(fragment));
+        fragment.scrubberView.setListener(new CameraRollSliderListener(fragment));
         fragment.recyclerView.addOnItemTouchListener(
-                new GridItemTouchListener(fragment, fragment.viewConfiguration));
-        fragment.adapter.setSelectionListener(new SelectionCountListener(fragment));
+                new TouchInterceptor(fragment, fragment.viewConfiguration));
+        fragment.adapter.setListener(new ScrollListener(fragment, (byte) 0));
         // A section index set before the adapter existed is applied now. -1 means none was set.
         if (fragment.pendingSectionIndex >= 0) {
             fragment.adapter.setItemSelected(fragment.pendingSectionIndex, true);
@@ -1117,7 +1117,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements AlbumSelec
                     fragment.pendingScrollOffset);
         }
         // Posted so the follow-up runs after the first layout with the new adapter.
-        fragment.recyclerView.post(new AdapterReadyTask(fragment));
+        fragment.recyclerView.post(new CameraRollSyncTask(fragment));
     }
 
     static void applySectionDiff(final CameraRollFragment fragment, final DateSectionKey date,
@@ -1225,7 +1225,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements AlbumSelec
                 final DateSectionKey key = fragment.adapter.getSectionKey(firstSection);
                 if (!fragment.pendingLoads.containsKey(key)) {
                     final String[] ids =
-                            fragment.dataManager.photoUploader.getCachedPhotoIds(fragment.dateMode, key, 0);
+                            fragment.dataManager.photoUploader.getPhotoIds(fragment.dateMode, key, 0);
                     if (ids == null) {
                         fragment.loadSection(key, false);
                     } else {

@@ -142,7 +142,7 @@ public class GroupFragment extends FlickrBaseFragment implements
         GroupRequestResult request = new GroupRequestResult(fragment.groupId, GroupRequestType.GROUP_BATCH,
                 GroupRequestTarget.GROUP, enabled ? 1 : 0);
         fragment.dataManager.groupRequests.submit(request);
-        AnalyticsTracker.trackGroupSetting(fragment.group.getName(), enabled);
+        AnalyticsTracker.logGroupActivityInFeed(fragment.group.getName(), enabled);
     }
 
     /**
@@ -180,7 +180,7 @@ public class GroupFragment extends FlickrBaseFragment implements
                 MembershipUpdate update = new MembershipUpdate(fragment.groupId, MembershipAction.JOIN, new Date(),
                         true, null, false);
                 fragment.dataManager.memberships.submit(update);
-                AnalyticsTracker.trackGroupJoin(fragment.group.getName());
+                AnalyticsTracker.logJoinGroup(fragment.group.getName());
             } else {
                 FragmentManager supportFragmentManager = fragment.getActivity().getSupportFragmentManager();
                 if (fragment.rulesOverlay == null) {
@@ -358,7 +358,7 @@ public class GroupFragment extends FlickrBaseFragment implements
         // This does nothing until group has been loaded.
         refreshHeader();
 
-        AnalyticsTracker.trackGroupScreen(source);
+        AnalyticsTracker.logViewGroup(source);
     }
 
     @Override

@@ -640,7 +640,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
         // The enabled flag is sent as the number 1 for true and 0 for false.
         BatchSettingRequest request = new BatchSettingRequest(groupId, BatchSettingType.GROUP_BATCH, BatchSettingTarget.GROUP, enabled ? 1 : 0);
         dataHub.batchSettingLoader.submit(request);
-        AnalyticsTracker.logGroupBatchSetting(group.getName(), enabled);
+        AnalyticsTracker.logGroupActivityInFeed(group.getName(), enabled);
     }
 
     final void addPhotosToGroup() {

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.crashlytics.android.Crashlytics;
 import com.yahoo.mobile.client.android.flickr.adapter.PhotoSource;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrPhotoUpdateListener;
 import com.yahoo.mobile.client.android.flickr.data.DateSectionKey;
@@ -20,30 +21,30 @@ final class PhotoProvider implements PhotoSource, FlickrPhotoUpdateListener {
     }
 
     public final ArrayList<String> getSelectedPhotoIds() {
-        return fragment.gridAdapter.getSelectedIds();
+        return fragment.adapter.getSelectedIds();
     }
 
     @Override
     public final FlickrPhoto getPhoto(int position) {
 
         // check the section index
-        int sectionIndex = fragment.gridAdapter.getSectionForPosition(position);
-        int photoIndex = fragment.gridAdapter.getPhotoIndex(position);
+        int sectionIndex = fragment.adapter.getSectionForPosition(position);
+        int photoIndex = fragment.adapter.getPhotoIndex(position);
 
         // A position with no section gets logged as a non-fatal exception with the counts, and
         // null is returned instead of throwing.
         if (sectionIndex == -1) {
             String message = new StringBuilder().append("Attempting to fetch photo for invalid position: position = ").append(position)
-                .append("; sectionCount=").append(fragment.gridAdapter.getSectionCount()).append("; itemCount=")
-                    .append(fragment.gridAdapter.getItemCount()).toString();
-            com.crashlytics.android.a_2.a(new IllegalStateException(message));
+                .append("; sectionCount=").append(fragment.adapter.getSectionCount()).append("; itemCount=")
+                    .append(fragment.adapter.getItemCount()).toString();
+            Crashlytics.logException(new IllegalStateException(message));
             return null;
         }
 
         // first, look for the individual photo in local store
         FlickrPhoto photo = null;
 
-        DateSectionKey key = fragment.gridAdapter.getSectionAt(sectionIndex);
+        DateSectionKey key = fragment.adapter.getSectionAt(sectionIndex);
         String[] sectionPhotoIds = (String[]) fragment.sectionPhotoIds.get(key);
 
         // When the section's id list covers this index the photo comes from the cache; otherwise
@@ -51,15 +52,15 @@ final class PhotoProvider implements PhotoSource, FlickrPhotoUpdateListener {
         if (sectionPhotoIds != null && sectionPhotoIds.length > photoIndex) {
             String photoId = sectionPhotoIds[photoIndex];
             if (photoId != null) {
-                photo = fragment.flickrSession.photoCache.get(photoId);
+                photo = fragment.dataManager.userCache.get(photoId);
             }
         } else {
-            photo = fragment.flickrSession.photoLoader.load(fragment.dateMode, key, 0, photoIndex);
+            photo = fragment.dataManager.photoUploader.getPhoto(fragment.dateMode, key, 0, photoIndex);
         }
 
         // listen for status updates of this video
         if (photo != null && photo.isVideo() && photo.getMediaStatus() == 2) {
-            fragment.flickrSession.mediaStatusWatcher.watch(photo.getId(), this);
+            fragment.dataManager.dashboardLoader.addListener(photo.getId(), this);
         }
         return photo;
     }
@@ -73,10 +74,10 @@ final class PhotoProvider implements PhotoSource, FlickrPhotoUpdateListener {
             for (String id : photoIds) {
                 if (photoId.equals(id)) {
                     // find the section view item
-                    int position = fragment.gridAdapter.getSectionPosition((DateSectionKey) entry.getKey());
+                    int position = fragment.adapter.getSectionPosition((DateSectionKey) entry.getKey());
                     if (position >= 0) {
                         // refresh the section view data when found
-                        fragment.gridAdapter.refreshSection(position);
+                        fragment.adapter.refreshSection(position);
                     }
                     // Stops scanning the current section after the first match, but later sections
                     // are still scanned.

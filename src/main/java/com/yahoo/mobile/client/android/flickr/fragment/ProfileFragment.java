@@ -787,7 +787,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
             // overridePendingTransition removes the transition animation.
             fragment.startActivityForResult(CameraRollActivity.newIntent(fragment.getActivity(), firstPosition, offset, selectedPhotoCount), 0);
             fragment.getActivity().overridePendingTransition(0, 0);
-            AnalyticsTracker.logNavigateTo(TelemetryScreen.CAMERA_ROLL);
+            AnalyticsTracker.logViewNativeCameraRoll(TelemetryScreen.CAMERA_ROLL);
         }
     }
 

@@ -96,7 +96,7 @@ public class PushActionReceiver extends BroadcastReceiver {
 				// used for follows.
 				boolean success = account.searchHistoryLoader.submitLike(likeEvent);
 				if (success)
-					AnalyticsTracker.logFavorite(TelemetryScreen.PUSH_NOTIFICATION, ViewMode.one, !isFavorited);
+					AnalyticsTracker.logFavePhoto(TelemetryScreen.PUSH_NOTIFICATION, ViewMode.one, !isFavorited);
 				
 				// Dismiss the notification and decrement the notification count
 				if (notificationManager != null) {

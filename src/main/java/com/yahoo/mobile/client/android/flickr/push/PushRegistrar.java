@@ -7,12 +7,11 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.edmodo.cropper.a.a_2;
 import com.facebook.AccessToken;
-import com.facebook.internal.bw;
-import com.facebook.internal.cf;
-import com.facebook.internal.cg;
-import com.facebook.internal.cm;
+import com.facebook.FacebookException;
+import com.facebook.internal.Utility;
+import com.facebook.internal.Validate;
+import com.facebook.internal.WebDialog;
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
@@ -154,7 +153,7 @@ public class PushRegistrar {
                 return;
             }
 
-            String deviceId = a_2.n(context);
+            String deviceId = com.yahoo.mobile.client.share.account.util.AccountUtils.getDeviceId(context);
             // The callback is keyed by the loader's user id, which decides whose stored flag is
             // set on completion.
             loader.pushSubscriber.subscribe(userId, deviceId, new EnablePushCallback(context, dataUserId));
@@ -164,7 +163,7 @@ public class PushRegistrar {
 	private String graphPath;
 	private Context context;
 	private Bundle parameters;
-	private cm callback;
+	private WebDialog.OnCompleteListener callback;
 	private AccessToken accessToken;
 
 	/**
@@ -172,15 +171,15 @@ public class PushRegistrar {
 	 * application id is required.
 	 */
 	public PushRegistrar(Context context, String graphPath, Bundle parameters) {
-		this.accessToken = AccessToken.a();
+		this.accessToken = AccessToken.getCurrentAccessToken();
 		if (this.accessToken == null) {
             // Without a token, fall back to the default application ID
-            String applicationId = bw.a(context);
+            String applicationId = Utility.getMetadataApplicationId(context);
 
             if (applicationId != null) {
             	this.applicationId = applicationId;
             } else {
-                throw new com.facebook.q(
+                throw new FacebookException(
                         "Attempted to create a builder without a valid access token or a valid default Application ID.");
             }
         }
@@ -193,24 +192,24 @@ public class PushRegistrar {
 	 */
 	public PushRegistrar(Context context, String applicationId, String graphPath, Bundle parameters) {
 		if (applicationId == null) {
-            applicationId = bw.a(context);
+            applicationId = Utility.getMetadataApplicationId(context);
         }
 
-        cf.a(applicationId, "applicationId");
+        Validate.notNull(applicationId, "applicationId");
         this.applicationId = applicationId;
 
         initialize(context, graphPath, parameters);
 	}
-public cg build() {
+public WebDialog build() {
     // A token's own app id and access token take precedence over the stored application id.
     if (this.accessToken != null) {
-        this.parameters.putString("app_id", this.accessToken.h());
-        this.parameters.putString("access_token", this.accessToken.b());
+        this.parameters.putString("app_id", this.accessToken.getApplicationId());
+        this.parameters.putString("access_token", this.accessToken.getToken());
     } else {
         this.parameters.putString("app_id", this.applicationId);
     }
 
-    return new cg(this.context, this.graphPath, this.parameters, 0, this.callback);
+    return new WebDialog(this.context, this.graphPath, this.parameters, 0, this.callback);
 }
 
 public String getApplicationId() {
@@ -221,7 +220,7 @@ public Context getContext() {
     return this.context;
 }
 
-public cm getCallback() {
+public WebDialog.OnCompleteListener getCallback() {
     return this.callback;
 }
 
@@ -229,7 +228,7 @@ public Bundle getParameters() {
     return this.parameters;
 }
 
-public PushRegistrar setCallback(final cm callback) {
+public PushRegistrar setCallback(final WebDialog.OnCompleteListener callback) {
     this.callback = callback;
     return this;
 }

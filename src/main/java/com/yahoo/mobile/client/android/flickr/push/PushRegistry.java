@@ -42,6 +42,8 @@ import com.yahoo.platform.mobile.crt.service.push.PushService;
 import com.yahoo.platform.mobile.crt.service.push.PushServiceProvider;
 import com.yahoo.platform.mobile.crt.service.push.UserSubscription;
 
+import org.json.JSONObject;
+
 import java.net.HttpCookie;
 
 /**
@@ -413,4 +415,14 @@ public final class PushRegistry {
                 (tracker != null) && tracker.isStarted(), pushPayload.getTrackingInfo());
     }
 
+    /**
+     * Handles a message that came in through Firebase Cloud Messaging like one from the push
+     * service.
+     */
+    void deliverMessage(final String from, final JSONObject message) {
+        if (!isReady) {
+            initialize();
+        }
+        pushListener.deliver(from, null, message);
+    }
 }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.yahoo.mobile.client.android.flickr.activity.MainActivity;
 import com.yahoo.mobile.client.android.flickr.activity.WebViewActivity;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.FlickrOverlayFragment;
+import com.yahoo.mobile.client.android.libs.feedback.UserFeedbackActivity;
 
 /**
  * Small UI helpers shared by the screens: toasts, the soft keyboard, overlays, links and up
@@ -113,6 +114,14 @@ public final class UiUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * The feedback form, for a problem seen on the given screen; the form takes its own
+     * screenshot of the screen it was opened over.
+     */
+    public static Intent createFeedbackIntent(Context context, View screen) {
+        return new Intent(context, UserFeedbackActivity.class);
     }
 
     /**

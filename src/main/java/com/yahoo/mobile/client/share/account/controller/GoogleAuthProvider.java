@@ -24,12 +24,12 @@ import com.yahoo.mobile.client.share.account.util.EventLogger;
 /**
  * Implementation of AuthProvider for Google sign-in.
  */
-public final class GoogleAuthProvider implements com.google.android.gms.common.api.t, com.google.android.gms.common.api.u, AuthProvider {
+public final class GoogleAuthProvider implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, AuthProvider {
     /**
      * Request code that onActivityResult uses to recognize the Google sign-in result.
      */
     private static final int RC_SIGNIN_GOOGLE = 2001;
-    private com.google.android.gms.common.api.r apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     private AppCompatActivity activity;
     private AuthListener listener;
 
@@ -42,28 +42,28 @@ public final class GoogleAuthProvider implements com.google.android.gms.common.a
                                   @NonNull String account) {
         this.activity = activity;
         this.listener = listener;
-        final com.google.android.gms.auth.api.signin.c_2 gso = new com.google.android.gms.auth.api.signin.c_2(GoogleSignInOptions.f)
-                .a(activity.getString(R.string.GOOGLE_OAUTH_CLIENT_ID))
-                .b(activity.getString(R.string.GOOGLE_OAUTH_CLIENT_ID)) // needed for offline access
-                .b()
-                .c();
+        final GoogleSignInOptions.Builder gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(activity.getString(R.string.GOOGLE_OAUTH_CLIENT_ID))
+                .requestServerAuthCode(activity.getString(R.string.GOOGLE_OAUTH_CLIENT_ID)) // needed for offline access
+                .requestEmail()
+                .requestProfile();
         final String[] scopes = activity.getResources().getStringArray(R.array.USERNAMEREG_REQUEST_SCOPES_GOOGLE);
         if (!ValueUtils.isEmpty(scopes)) {
             if (scopes.length == 1) {
-                gso.a(new Scope(scopes[0]));
+                gso.requestScopes(new Scope(scopes[0]));
             } else {
-                gso.a(new Scope(scopes[0]), getScopes(Arrays.copyOfRange(scopes, 1, scopes.length)));
+                gso.requestScopes(new Scope(scopes[0]), getScopes(Arrays.copyOfRange(scopes, 1, scopes.length)));
             }
         }
         if (!ValueUtils.isEmpty(account)) {
-            gso.c(account);
+            gso.setAccountName(account);
         }
 
-        this.apiClient = new com.google.android.gms.common.api.s(activity)
-                .a(activity, this)
-                .a(com.google.android.gms.auth.api.a_2.d, gso.d())
-                .a((com.google.android.gms.common.api.t) this)
-                .a();
+        this.apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(activity)
+                .enableAutoManage(activity, this)
+                .addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso.build())
+                .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this)
+                .build();
 
     }
 
@@ -78,25 +78,25 @@ public final class GoogleAuthProvider implements com.google.android.gms.common.a
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RC_SIGNIN_GOOGLE) {
-            com.google.android.gms.auth.api.signin.e result = com.google.android.gms.auth.api.a_2.f_3.a(data);
+            com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             boolean success = resultCode == Activity.RESULT_OK; // signin success, but may have not granted permission
-            if (success && result.c()) {
+            if (success && result.isSuccess()) {
                 // Successful, got account token info from user.
                 EventLogger.logEvent("asdk_gpst_google_profile_permission_allow", true, new AnalyticsParams());
                 // If the account is null, onSuccess is never called and neither is onCancel.
                 if (this.listener != null) {
-                    GoogleSignInAccount account = result.a();
+                    GoogleSignInAccount account = result.getSignInAccount();
                     if (account != null) {
-                        String idToken = account.a();
-                        String lastName = account.e();
-                        String firstName = account.d();
+                        String idToken = account.getIdToken();
+                        String lastName = account.getFamilyName();
+                        String firstName = account.getGivenName();
                         Map<String, String> headers = new HashMap<String, String>();
                         // The ID token goes in a header, while the auth code and profile fields go
                         // in the body; empty names are left out.
                         headers.put("x-google-id-token", idToken);
                         Map<String, String> body = new HashMap<String, String>();
-                        body.put("authCode", account.f());
-                        body.put("email", account.b());
+                        body.put("authCode", account.getServerAuthCode());
+                        body.put("email", account.getEmail());
                         if (!ValueUtils.isEmpty(lastName)) {
                             body.put("lastName", lastName);
                         }
@@ -108,14 +108,14 @@ public final class GoogleAuthProvider implements com.google.android.gms.common.a
                     }
                 }
                 clearState();
-            } else if (success && !result.c()) {
+            } else if (success && !result.isSuccess()) {
                 // User denied
                 EventLogger.logEvent("asdk_gpst_google_profile_permission_deny", true, new AnalyticsParams());
                 notifyFailure();
             } else {
                 // Error or user cancellation
                 AnalyticsParams errorParams = new AnalyticsParams();
-                errorParams.put("a_st_cd", result.b().e());
+                errorParams.put("a_st_cd", result.getStatus().getStatusCode());
                 EventLogger.logEvent("asdk_gpst_google_profile_permission_error", true, errorParams);
                 notifyFailure();
             }
@@ -123,21 +123,21 @@ public final class GoogleAuthProvider implements com.google.android.gms.common.a
     }
 
     @Override
-    public final void a(final Bundle bundle) {
+    public final void onConnected(final Bundle bundle) {
         // Launch the account selection activity.
         if (this.apiClient != null) {
-            Intent signInIntent = com.google.android.gms.auth.api.a_2.f_3.a(this.apiClient);
+            Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(this.apiClient);
             this.activity.startActivityForResult(signInIntent, RC_SIGNIN_GOOGLE);
         }
     }
 
     // Nothing to do when the connection is suspended.
     @Override
-    public final void a(final int i) {
+    public final void onConnectionSuspended(final int i) {
     }
 
     @Override
-    public final void a(final ConnectionResult connectionResult) {
+    public final void onConnectionFailed(final ConnectionResult connectionResult) {
         notifyFailure();
     }
 
@@ -149,11 +149,11 @@ public final class GoogleAuthProvider implements com.google.android.gms.common.a
     private void clearState() {
         if (this.apiClient != null) {
             if (this.activity != null) {
-                this.apiClient.a(activity);
+                this.apiClient.stopAutoManage(activity);
             }
-            this.apiClient.a((com.google.android.gms.common.api.t) this);
-            this.apiClient.b(this);
-            this.apiClient.g();
+            this.apiClient.unregisterConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this);
+            this.apiClient.unregisterConnectionFailedListener(this);
+            this.apiClient.disconnect();
             this.apiClient = null;
         }
         this.activity = null;

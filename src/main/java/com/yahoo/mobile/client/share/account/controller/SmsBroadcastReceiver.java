@@ -28,7 +28,7 @@ final class SmsBroadcastReceiver extends BroadcastReceiver {
             Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
 
             if (status != null) {
-                switch (status.e()) {
+                switch (status.getStatusCode()) {
                     case 0:
                         String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
                         // The type becomes "sms", so the JSON status response carries the message
@@ -54,7 +54,7 @@ final class SmsBroadcastReceiver extends BroadcastReceiver {
                     default:
                         context.unregisterReceiver(this);
                         // Unknown codes are reported as their decimal number.
-                        this.owner.status = new SmsStatus("status", Integer.toString(status.e()));
+                        this.owner.status = new SmsStatus("status", Integer.toString(status.getStatusCode()));
                         break;
                 }
             }

@@ -5,14 +5,14 @@ import android.support.annotation.NonNull;
 /**
  * Stores the failure exception's text as the status so web callers can see it.
  */
-final class SmsFailureListener implements com.google.android.gms.c.d_2 {
+final class SmsFailureListener implements com.google.android.gms.tasks.OnFailureListener {
     private SmsRetriever owner;
     SmsFailureListener(SmsRetriever owner) {
         this.owner = owner;
     }
 
     @Override
-    public final void a(@NonNull Exception e) {
+    public final void onFailure(@NonNull Exception e) {
         this.owner.status = new SmsStatus("status", e.toString());
     }
 }

@@ -20,21 +20,21 @@ public final class SmsRetriever {
      */
     SmsBroadcastReceiver receiver;
     SmsStatus status;
-    private com.google.android.gms.c.e<Void> startListener;
-    private com.google.android.gms.c.d_2 failureListener;
-    private com.google.android.gms.c.g<Void> startTask;
+    private com.google.android.gms.tasks.OnSuccessListener<Void> startListener;
+    private com.google.android.gms.tasks.OnFailureListener failureListener;
+    private com.google.android.gms.tasks.Task<Void> startTask;
 
     /**
      * Start a listener for SMS messages.
      * @param context The application context.
      */
     public final void register(Context context) {
-        startTask = new com.google.android.gms.internal.b.i(context).a();
+        startTask = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(context).startSmsRetriever();
         startListener = new SmsStartListener(this, context);
-        startTask.a(startListener);
+        startTask.addOnSuccessListener(startListener);
 
         failureListener = new SmsFailureListener(this);
-        startTask.a(failureListener);
+        startTask.addOnFailureListener(failureListener);
         // Assigned after the listeners are attached, so a callback that has already fired would be
         // overwritten here.
         this.status = new SmsStatus("status", "not started listening");

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 /**
  * Runs when the SMS retriever task starts; only then is the receiver created and registered.
  */
-final class SmsStartListener implements com.google.android.gms.c.e<Void> {
+final class SmsStartListener implements com.google.android.gms.tasks.OnSuccessListener<Void> {
     private SmsRetriever owner;
     private Context context;
     SmsStartListener(SmsRetriever owner, Context context) {
@@ -15,7 +15,7 @@ final class SmsStartListener implements com.google.android.gms.c.e<Void> {
     }
 
     @Override
-    public final void a(Void aVoid) {
+    public final void onSuccess(Void aVoid) {
         this.owner.status = new SmsStatus("status", "listening");
 
         IntentFilter intentFilter = new IntentFilter();

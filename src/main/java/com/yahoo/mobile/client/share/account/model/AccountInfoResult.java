@@ -16,7 +16,7 @@ public final class AccountInfoResult {
     private List<AccountGroup> groups;
     private List<AccountAction> features;
 
-    public AccountInfoResult(String jsonResponse) throws JSONException{
+    public AccountInfoResult(String jsonResponse) throws JSONException, AccountAuthException {
         if (jsonResponse == null) {
             throw new IllegalArgumentException("response can't be null");
         }

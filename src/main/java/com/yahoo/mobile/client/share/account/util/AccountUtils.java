@@ -314,6 +314,23 @@ public final class AccountUtils {
     }
 
     /**
+     * @return whether the account error code means the network could not be used (no
+     * connection, airplane mode, timeout, captive portal or failed secure connection)
+     */
+    public static boolean isNetworkError(int errorCode) {
+        switch (errorCode) {
+            case 2300:
+            case 2301:
+            case 2302:
+            case 2306:
+            case 2308:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
      * @return the user-facing text of an account error code
      */
     public static String getErrorMessage(Context context, int errorCode) {

@@ -7,6 +7,7 @@ import android.support.v7.widget.Toolbar;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 public class AccountSwitcherActivity extends AppCompatActivity implements AccountSwitchListener {
 
@@ -35,7 +36,7 @@ public class AccountSwitcherActivity extends AppCompatActivity implements Accoun
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.android.gms.auth.api.e_2.a("asdk_account_switcher_screen", new EventParams(), 3);
+        EventLogger.logScreen("asdk_account_switcher_screen", new EventParams(), 3);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 
 public class ManageAccountsOnboardingView extends DialogFragment {
     protected Button nextButton;
@@ -42,7 +43,7 @@ public class ManageAccountsOnboardingView extends DialogFragment {
         View rootView = inflater.inflate(R.layout.yahoo_account_manage_accounts_onboarding_layout,
                 container, false);
 
-        com.google.android.gms.auth.api.e_2.a("asdk_manage_account_tutorial_screen");
+        EventLogger.logScreen("asdk_manage_account_tutorial_screen");
         nextButton = (Button) rootView.findViewById(R.id.button);
         closeButton = rootView.findViewById(R.id.close_action);
         pageOneIndicator = rootView.findViewById(R.id.pageOneIndicator);

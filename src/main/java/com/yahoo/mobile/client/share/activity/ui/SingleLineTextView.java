@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import com.yahoo.mobile.client.android.libs.res.Styleable;
+import com.yahoo.mobile.client.android.flickr.R;
 
 /**
  * A single-line TextView which falls back to its minimum text size once its text
@@ -36,10 +36,10 @@ public class SingleLineTextView extends TextView {
 
         // Obtain a typed array of attributes
         final TypedArray a = getContext().obtainStyledAttributes(attrs,
-                Styleable.SingleLineTextView, 0, 0);
+                R.styleable.SingleLineTextView, 0, 0);
 
         // Extract custom attributes into member variables
-        minTextSize = a.getDimension(Styleable.SingleLineTextView_minTextSize, minTextSize);
+        minTextSize = a.getDimension(R.styleable.SingleLineTextView_minTextSize, minTextSize);
         if (getTextSize() < minTextSize) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
         }

@@ -75,7 +75,7 @@ final class ActivityInfoBarListener implements InfoBarListener {
                             like = new LikeEvent(photoId, null, null, FavoriteKind.LIKE, new Date(),
                                     (view.isLiked()) ? (ChangeKind.CREATE) : (ChangeKind.REMOVE));
                             owner.store.likes.submit(like);
-                            AnalyticsTracker.logLike(owner.feedType, LikeSource.INFO_BAR, view.isLiked());
+                            AnalyticsTracker.logFavePhoto(owner.feedType, LikeSource.INFO_BAR, view.isLiked());
                         }
                     }
                     break;

@@ -94,7 +94,7 @@ public final class InviteCardAdapter implements CardAdapter {
             vh.iconView.setImageResource(iconRes);
         }
         // Log that the card was shown
-        AnalyticsTracker.logFeedCardView(settings, CardViewType.INVITE);
+        AnalyticsTracker.logFeedCard(settings, CardViewType.INVITE);
     }
 
     @Override

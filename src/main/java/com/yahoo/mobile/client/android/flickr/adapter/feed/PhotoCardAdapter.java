@@ -165,11 +165,11 @@ public final class PhotoCardAdapter implements CardAdapter, PrefetchCallback<Fli
         }
         // Log which kind of card was shown.
         if (isCurated) {
-            AnalyticsTracker.logFeedCardView(feedType, CardViewType.CURATED);
+            AnalyticsTracker.logFeedCard(feedType, CardViewType.CURATED);
         } else if (isRec) {
-            AnalyticsTracker.logFeedCardView(feedType, CardViewType.RECOMMENDED);
+            AnalyticsTracker.logFeedCard(feedType, CardViewType.RECOMMENDED);
         } else if (feedType == TelemetryScreen.MAIN_FEED) {
-            AnalyticsTracker.logFeedCardView(feedType, CardViewType.REGULAR);
+            AnalyticsTracker.logFeedCard(feedType, CardViewType.REGULAR);
         }
     }
 

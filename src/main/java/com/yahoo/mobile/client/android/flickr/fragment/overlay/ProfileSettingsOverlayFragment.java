@@ -180,6 +180,6 @@ public class ProfileSettingsOverlayFragment extends FlickrOverlayFragment
     final void logout(){
         PushRegistrar.unregister(getActivity());
         AuthManager.getInstance(getActivity()).logout();
-        AnalyticsTracker.onLogout();
+        AnalyticsTracker.logSignedOut();
     }
 }

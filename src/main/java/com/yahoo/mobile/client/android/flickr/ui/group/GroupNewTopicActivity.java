@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.flickr.task.api.CreateTopicRequest;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
 import com.yahoo.mobile.client.android.flickr.ui.widget.ScrollForEditText;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
-import com.yahoo.uda.yi13n.m;
+import com.yahoo.uda.yi13n.AnalyticsParams;
 
 /**
  * Screen for writing a new discussion topic in a group; the group comes from the "group_item"
@@ -31,8 +31,8 @@ public class GroupNewTopicActivity extends FlickrBaseActivity {
 		
         // A "View" event is logged on every onCreate, so a configuration change that recreates the
         // activity logs it again.
-        m analyticsParams = new m();
-        analyticsParams.a("type", "groupTopic");
+        AnalyticsParams analyticsParams = new AnalyticsParams();
+        analyticsParams.put("type", "groupTopic");
         Analytics.trackEvent("View", analyticsParams);
 	}
 	
@@ -71,8 +71,8 @@ public class GroupNewTopicActivity extends FlickrBaseActivity {
 		// callback decides what happens next.
 		loadingProgress.setVisibility(View.VISIBLE);
 		
-        m analyticsParams = new m();
-        analyticsParams.a("type", "groupTopic");
+        AnalyticsParams analyticsParams = new AnalyticsParams();
+        analyticsParams.put("type", "groupTopic");
         Analytics.trackEvent("Create", analyticsParams);
 	}
 }

@@ -209,8 +209,8 @@ public class GroupTopicDetailActivity extends FlickrBaseActivity implements Ment
             TaskManager.getInstance().execute(task);
             showProgress();
 
-            com.yahoo.uda.yi13n.m params = new com.yahoo.uda.yi13n.m();
-            params.a("type", "groupTopic");
+            com.yahoo.uda.yi13n.AnalyticsParams params = new com.yahoo.uda.yi13n.AnalyticsParams();
+            params.put("type", "groupTopic");
             Analytics.logEvent("Comment", params);
         }
     }

@@ -269,8 +269,8 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
 
         String userId = personData.id;
 
-        com.yahoo.uda.yi13n.m params = new com.yahoo.uda.yi13n.m();
-        params.a("type", "photo");
+        com.yahoo.uda.yi13n.AnalyticsParams params = new com.yahoo.uda.yi13n.AnalyticsParams();
+        params.put("type", "photo");
         String type = "profile";
         if (screen == 0) {
             // The stored position is applied only right after the first load. Revisiting a loaded
@@ -338,8 +338,8 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
         // Screen 0 sends no analytics event and keeps the header, which is shown in its own branch
         // above.
         if (screen != 0) {
-            params.a("type", type);
-            params.a("info", "unknown");
+            params.put("type", type);
+            params.put("info", "unknown");
             Analytics.reportEvent("View", params);
             actionBar.hideProfileHeader();
             layout.refresh();

@@ -741,8 +741,8 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
         }
 
         // 埋点
-        com.yahoo.uda.yi13n.m data = new com.yahoo.uda.yi13n.m();
-        data.a("type", "set");
+        com.yahoo.uda.yi13n.AnalyticsParams data = new com.yahoo.uda.yi13n.AnalyticsParams();
+        data.put("type", "set");
         EventTracker.trackEventParams("Comment", data);
     }
 

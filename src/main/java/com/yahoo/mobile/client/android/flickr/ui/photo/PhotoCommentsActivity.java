@@ -23,7 +23,7 @@ import com.yahoo.mobile.client.android.flickr.ui.widget.MentionEditListener;
 import com.yahoo.mobile.client.android.flickr.ui.widget.MentionEditText;
 import com.yahoo.mobile.client.android.flickr.util.AccountUtils;
 import com.yahoo.mobile.client.android.flickr.util.TrackingUtil;
-import com.yahoo.uda.yi13n.m;
+import com.yahoo.uda.yi13n.AnalyticsParams;
 
 public class PhotoCommentsActivity extends FlickrBaseActivity implements View.OnClickListener, MentionEditListener, ContactSelectListener {
     
@@ -108,8 +108,8 @@ public class PhotoCommentsActivity extends FlickrBaseActivity implements View.On
 
         // The progress dialog is not cancelable, so it stays until hideProgress is called.
         showProgress();
-        m params = new m();
-        params.a("type", "photo");
+        AnalyticsParams params = new AnalyticsParams();
+        params.put("type", "photo");
         TrackingUtil.trackEvent("Comment", params);
     }
     

@@ -60,7 +60,7 @@ import com.yahoo.mobile.client.android.flickr.ui.widget.ResizeAwareFrameLayout;
 import com.yahoo.mobile.client.android.flickr.util.AccountUtils;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
 import com.yahoo.mobile.client.android.flickr.util.CommaListBuilder;
-import com.yahoo.uda.yi13n.m;
+import com.yahoo.uda.yi13n.AnalyticsParams;
 
 import java.io.File;
 import java.io.Serializable;
@@ -1194,9 +1194,9 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
         /*
          * title
          */
-        m titleParams = new m();
-        titleParams.a("type", "wTitle");
-        titleParams.a("step", "metadata");
+        AnalyticsParams titleParams = new AnalyticsParams();
+        titleParams.put("type", "wTitle");
+        titleParams.put("step", "metadata");
 
         boolean titleflag = false;
         for (UploadOperation op : uploadQueue.operations) {
@@ -1206,18 +1206,18 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
             }
         }
         if (titleflag) {
-            titleParams.a("result", "yes");
+            titleParams.put("result", "yes");
         } else {
-            titleParams.a("result", "no");
+            titleParams.put("result", "no");
         }
         Analytics.trackEvent("Upload", titleParams);
 
         /*
          * description
          */
-        m descritpionParams = new m();
-        descritpionParams.a("type", "wDesc");
-        descritpionParams.a("step", "metadata");
+        AnalyticsParams descritpionParams = new AnalyticsParams();
+        descritpionParams.put("type", "wDesc");
+        descritpionParams.put("step", "metadata");
 
         boolean descriptionFlag = false;
         for (UploadOperation op : uploadQueue.operations) {
@@ -1227,18 +1227,18 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
             }
         }
         if (descriptionFlag) {
-            descritpionParams.a("result", "yes");
+            descritpionParams.put("result", "yes");
         } else {
-            descritpionParams.a("result", "no");
+            descritpionParams.put("result", "no");
         }
         Analytics.trackEvent("Upload", descritpionParams);
 
         /*
          * sets
          */
-        m setsParams = new m();
-        setsParams.a("type", "wSet");
-        setsParams.a("step", "metadata");
+        AnalyticsParams setsParams = new AnalyticsParams();
+        setsParams.put("type", "wSet");
+        setsParams.put("step", "metadata");
 
         boolean setsFlag = false;
         for (UploadOperation op : uploadQueue.operations) {
@@ -1247,27 +1247,27 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
             }
 
             setsFlag = true;
-            setsParams.a("count", String.valueOf(op.selectedSets.getCount()));
+            setsParams.put("count", String.valueOf(op.selectedSets.getCount()));
             if (searchedSets)
-                setsParams.a("info", "search");
+                setsParams.put("info", "search");
             else
-                setsParams.a("info", "noSearch");
+                setsParams.put("info", "noSearch");
 
             break;
         }
         if (setsFlag) {
-            setsParams.a("result", "yes");
+            setsParams.put("result", "yes");
         } else {
-            setsParams.a("result", "no");
+            setsParams.put("result", "no");
         }
         Analytics.trackEvent("Upload", setsParams);
 
         /*
          * groups
          */
-        m groupsParam = new m();
-        groupsParam.a("type", "wGroup");
-        groupsParam.a("step", "metadata");
+        AnalyticsParams groupsParam = new AnalyticsParams();
+        groupsParam.put("type", "wGroup");
+        groupsParam.put("step", "metadata");
 
         boolean groupsFlag = false;
         for (UploadOperation op : uploadQueue.operations) {
@@ -1276,19 +1276,19 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
             }
 
             groupsFlag = true;
-            groupsParam.a("count", String.valueOf(op.idList.size()));
+            groupsParam.put("count", String.valueOf(op.idList.size()));
             if (searchedGroups)
-                groupsParam.a("info", "search");
+                groupsParam.put("info", "search");
             else
-                groupsParam.a("info", "noSearch");
+                groupsParam.put("info", "noSearch");
 
             break;
         }
 
         if (groupsFlag) {
-            groupsParam.a("result", "yes");
+            groupsParam.put("result", "yes");
         } else {
-            groupsParam.a("result", "no");
+            groupsParam.put("result", "no");
         }
         Analytics.trackEvent("Upload", groupsParam);
 
@@ -1296,9 +1296,9 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
          * people
          */
 
-        m peopleParams = new m();
-        peopleParams.a("type", "wPeople");
-        peopleParams.a("step", "metadata");
+        AnalyticsParams peopleParams = new AnalyticsParams();
+        peopleParams.put("type", "wPeople");
+        peopleParams.put("step", "metadata");
 
         boolean peopleFlag = false;
         for (UploadOperation op : uploadQueue.operations) {
@@ -1307,22 +1307,22 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
             }
 
             peopleFlag = true;
-            peopleParams.a("count", String.valueOf(op.peopleTagInfo.size()));
+            peopleParams.put("count", String.valueOf(op.peopleTagInfo.size()));
             break;
         }
         if (peopleFlag) {
-            peopleParams.a("result", "yes");
+            peopleParams.put("result", "yes");
         } else {
-            peopleParams.a("result", "no");
+            peopleParams.put("result", "no");
         }
         Analytics.trackEvent("Upload", peopleParams);
 
         /*
          * tags
          */
-        m tagsParams = new m();
-        tagsParams.a("type", "wTag");
-        tagsParams.a("step", "metadata");
+        AnalyticsParams tagsParams = new AnalyticsParams();
+        tagsParams.put("type", "wTag");
+        tagsParams.put("step", "metadata");
 
         boolean tagsFlag = false;
         for (UploadOperation op : uploadQueue.operations) {
@@ -1333,18 +1333,18 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
             }
         }
         if (tagsFlag) {
-            tagsParams.a("result", "yes");
+            tagsParams.put("result", "yes");
         } else {
-            tagsParams.a("result", "no");
+            tagsParams.put("result", "no");
         }
         Analytics.trackEvent("Upload", tagsParams);
 
         /*
          * location
          */
-        m locationParams = new m();
-        locationParams.a("type", "wLocation");
-        locationParams.a("step", "metadata");
+        AnalyticsParams locationParams = new AnalyticsParams();
+        locationParams.put("type", "wLocation");
+        locationParams.put("step", "metadata");
 
         boolean locationFlag = false;
         for (UploadOperation op : uploadQueue.operations) {
@@ -1355,23 +1355,23 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
 
             locationFlag = true;
             if (!Analytics.isNullOrEmpty(op.venueId)) {
-                locationParams.a("info", "venue");
+                locationParams.put("info", "venue");
             } else if (!Analytics.isNullOrEmpty(op.venueType)) {
-                locationParams.a("info", "neighborhood");
+                locationParams.put("info", "neighborhood");
             }
 
             break;
         }
         if (locationFlag) {
-            locationParams.a("result", "yes");
+            locationParams.put("result", "yes");
         } else {
-            locationParams.a("result", "no");
+            locationParams.put("result", "no");
         }
         Analytics.trackEvent("Upload", locationParams);
 
-        m venueParams = new m();
-        venueParams.a("type", "wLocation");
-        venueParams.a("step", "metadata");
+        AnalyticsParams venueParams = new AnalyticsParams();
+        venueParams.put("type", "wLocation");
+        venueParams.put("step", "metadata");
 
         for (UploadOperation op : uploadQueue.operations) {
             if (!op.getHasLocationData() && Analytics.isNullOrEmpty(op.venueId)
@@ -1380,21 +1380,21 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
             }
 
             if (!Analytics.isNullOrEmpty(op.venueId)) {
-                venueParams.a("info", "venue");
+                venueParams.put("info", "venue");
             } else if (!Analytics.isNullOrEmpty(op.venueType)) {
-                venueParams.a("info", "neighborhood");
+                venueParams.put("info", "neighborhood");
             }
 
             break;
         }
         // This event always reports "no" as its result.
-        venueParams.a("result", "no");
+        venueParams.put("result", "no");
 
         Analytics.trackEvent("Upload", venueParams);
 
-        m geoParams = new m();
-        geoParams.a("type", "locationPrivacy");
-        geoParams.a("step", "privacy");
+        AnalyticsParams geoParams = new AnalyticsParams();
+        geoParams.put("type", "locationPrivacy");
+        geoParams.put("step", "privacy");
 
         // Reports the first operation whose flags differ from the app's default geo permission, or
         // the default itself when none differ. The bit checks follow the same order as the
@@ -1409,28 +1409,28 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
         }
 
         if ((selectedGeoPermisson & 2) != 0) {
-            geoParams.a("result", "public");
+            geoParams.put("result", "public");
         } else if ((selectedGeoPermisson & 4) != 0) {
-            geoParams.a("result", "contacts");
+            geoParams.put("result", "contacts");
         } else if (((selectedGeoPermisson & 16) != 0) && ((selectedGeoPermisson & 8) != 0)) {
-            geoParams.a("result", "ff");
+            geoParams.put("result", "ff");
         } else if ((selectedGeoPermisson & 8) != 0) {
-            geoParams.a("result", "friends");
+            geoParams.put("result", "friends");
         } else if ((selectedGeoPermisson & 16) != 0) {
-            geoParams.a("result", "family");
+            geoParams.put("result", "family");
         } else {
-            geoParams.a("result", "private");
+            geoParams.put("result", "private");
         }
-        geoParams.a("info", "default");
+        geoParams.put("info", "default");
         Analytics.trackEvent("Upload", geoParams);
 
         /*
          * photo privacy
          */
 
-        m pPrivacyParams = new m();
-        pPrivacyParams.a("type", "photoPrivacy");
-        pPrivacyParams.a("step", "privacy");
+        AnalyticsParams pPrivacyParams = new AnalyticsParams();
+        pPrivacyParams.put("type", "photoPrivacy");
+        pPrivacyParams.put("step", "privacy");
 
         int photoPrivacy = FlickrApplication.getInstance().getPrivacyOrFetch();
 
@@ -1452,21 +1452,21 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
         }
 
         if (changedOp.isPublic) {
-            pPrivacyParams.a("result", "public");
+            pPrivacyParams.put("result", "public");
         } else if (changedOp.isFamily && changedOp.isFriend) {
-            pPrivacyParams.a("result", "ff");
+            pPrivacyParams.put("result", "ff");
         } else if (changedOp.isFriend) {
-            pPrivacyParams.a("result", "friends");
+            pPrivacyParams.put("result", "friends");
         } else if (changedOp.isFamily) {
-            pPrivacyParams.a("result", "family");
+            pPrivacyParams.put("result", "family");
         } else {
-            pPrivacyParams.a("result", "private");
+            pPrivacyParams.put("result", "private");
         }
 
         if (changedFlag) {
-            pPrivacyParams.a("info", "notDefault");
+            pPrivacyParams.put("info", "notDefault");
         } else {
-            pPrivacyParams.a("info", "default");
+            pPrivacyParams.put("info", "default");
         }
         Analytics.trackEvent("Upload", pPrivacyParams);
 
@@ -1474,9 +1474,9 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
          * photo safety
          */
 
-        m safetyParams = new m();
-        safetyParams.a("type", "safetyLevel");
-        safetyParams.a("step", "safety");
+        AnalyticsParams safetyParams = new AnalyticsParams();
+        safetyParams.put("type", "safetyLevel");
+        safetyParams.put("step", "safety");
 
         // default as the safety level of setting
         SafetyLevel defaultSafety = FlickrApplication.getInstance().getDefaultSafetyLevel();
@@ -1496,17 +1496,17 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
         }
 
         if (changedSafetyLevel == SafetyLevel.Safe) {
-            safetyParams.a("result", "safe");
+            safetyParams.put("result", "safe");
         } else if (changedSafetyLevel == SafetyLevel.Moderate) {
-            safetyParams.a("result", "moderate");
+            safetyParams.put("result", "moderate");
         } else {
-            safetyParams.a("result", "restricted");
+            safetyParams.put("result", "restricted");
         }
 
         if (safetyChanged) {
-            safetyParams.a("info", "notDefault");
+            safetyParams.put("info", "notDefault");
         } else {
-            safetyParams.a("info", "default");
+            safetyParams.put("info", "default");
         }
 
         Analytics.trackEvent("Upload", safetyParams);
@@ -1516,25 +1516,25 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
          */
         for (SelectedSNS wService : uploadQueue.selectedSnsList) {
 
-            m sharePhotoParams = new m();
-            sharePhotoParams.a("step", "share");
+            AnalyticsParams sharePhotoParams = new AnalyticsParams();
+            sharePhotoParams.put("step", "share");
             if (wService.account.serviceType == 128) {
-                sharePhotoParams.a("dest", "facebook");
+                sharePhotoParams.put("dest", "facebook");
             } else if (wService.account.serviceType == 9) {
-                sharePhotoParams.a("dest", "twitter");
+                sharePhotoParams.put("dest", "twitter");
             } else if (wService.account.serviceType == 12) {
-                sharePhotoParams.a("dest", "tumblr");
+                sharePhotoParams.put("dest", "tumblr");
             } else if (wService.account.serviceType == 130) {
-                sharePhotoParams.a("dest", "email");
+                sharePhotoParams.put("dest", "email");
             }
 
             Analytics.trackEvent("Upload", sharePhotoParams);
         }
 
-        m batchUploadPhotoParams = new m();
-        batchUploadPhotoParams.a("step", "start");
-        batchUploadPhotoParams.a("count", String.valueOf(uploadQueue.operations.size()));
-        batchUploadPhotoParams.a("info", "batch");
+        AnalyticsParams batchUploadPhotoParams = new AnalyticsParams();
+        batchUploadPhotoParams.put("step", "start");
+        batchUploadPhotoParams.put("count", String.valueOf(uploadQueue.operations.size()));
+        batchUploadPhotoParams.put("info", "batch");
         Analytics.trackEvent("Upload", batchUploadPhotoParams);
     }
 

@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.share.account.controller.activity;
 
-import com.google.android.gms.common.api.internal.v;
 import com.yahoo.mobile.client.share.account.AccountInfo;
 
 /**
@@ -12,9 +11,9 @@ public final class AccountWithToken
      * Set once at construction; the token may be null.
      */
     public final AccountInfo account;
-    public final v token;
+    public final ToggleCompletion token;
     
-    public AccountWithToken( AccountInfo account, v token )
+    public AccountWithToken( AccountInfo account, ToggleCompletion token )
     {
         this.account = account;
         this.token = token;

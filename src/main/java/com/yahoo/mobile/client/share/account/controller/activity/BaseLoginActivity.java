@@ -15,9 +15,10 @@ import com.yahoo.mobile.client.share.account.AccountInfo;
 import com.yahoo.mobile.client.share.account.AccountManager2;
 import com.yahoo.mobile.client.share.account.AccountResult;
 import com.yahoo.mobile.client.share.account.AuthCallback;
-import com.yahoo.mobile.client.share.account.LoginRequestBuilder;
+import com.yahoo.mobile.client.share.account.LoginCredentialsBuilder;
 import com.yahoo.mobile.client.share.account.LoginTask;
-import com.yahoo.mobile.client.share.account.SignInMode;
+import com.yahoo.mobile.client.share.account.SignInVariant;
+import com.yahoo.mobile.client.share.activity.SignUpActivity;
 import com.yahoo.mobile.client.share.threading.ValueUtils;
 
 import org.json.JSONException;
@@ -33,7 +34,7 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
     protected boolean autoSignIn = false;
     protected LoginTask loginTask;
     private boolean launchFromSettings = false;
-    protected SignInMode signInMode = SignInMode.SINGLETAP;
+    protected SignInVariant signInMode = SignInVariant.SINGLETAP;
 
     @Override
     protected void onStart() {
@@ -160,7 +161,7 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
         return super.onKeyUp(keyCode, event);
     }
 
-    protected final void startSignIn(SignInMode signinMode) {
+    protected final void startSignIn(SignInVariant signinMode) {
         signInMode = signinMode;
         String act = signInMode.toString();
         loginTask = new LoginTask(this);
@@ -170,10 +171,10 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
         AccountInfo v = accountManager.getAccount(yid);
         // Throws NullPointerException if no account exists for yid.
         String label = v.getUserName();
-        LoginRequestBuilder b = new LoginRequestBuilder()
-                .setUserName(label)
-                .setAutoSignIn(autoSignIn)
-                .setSignInMode(act);
+        LoginCredentialsBuilder b = new LoginCredentialsBuilder()
+                .setUsername(label)
+                .setRememberMe(autoSignIn)
+                .setLoginType(act);
         loginTask.start(b.build(), callback);
     }
 
@@ -226,7 +227,7 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
         // From settings the user goes on to pick services and the result is sent only after that
         // screen returns RESULT_OK (request 905).
         if (!launchFromSettings) {
-            accountManager.setActiveAccount(yid, true);
+            accountManager.removeAccount(yid);
             Intent data = new Intent();
             data.putExtra("yid", yid);
             setResult(RESULT_OK, data);

@@ -1,12 +1,14 @@
 package com.yahoo.mobile.client.share.account.controller.activity;
 
+import com.yahoo.mobile.client.share.activity.ToggleAccountOnboardingFragment;
+
 import java.util.concurrent.TimeUnit;
 
-final class FadeInRunnable implements Runnable {
+public final class FadeInRunnable implements Runnable {
 
     private ToggleAccountOnboardingFragment fragment;
 
-    FadeInRunnable(ToggleAccountOnboardingFragment toggleAccountOnboardingFragment) {
+    public FadeInRunnable(ToggleAccountOnboardingFragment toggleAccountOnboardingFragment) {
         fragment = toggleAccountOnboardingFragment;
     }
 

@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.share.account.controller.activity;
 
-import com.google.android.gms.common.api.internal.v;
 import com.yahoo.mobile.client.share.account.AccountInfo;
 
 /**
@@ -37,7 +36,7 @@ public interface ManageAccountsCallback
      *            the result passed along with the action
      */
     public void onAccountActionWithResult( int action, AccountInfo accountInfo,
-            v result );
+            ToggleCompletion result );
     
     /**
      * Called when the add account item has been clicked.

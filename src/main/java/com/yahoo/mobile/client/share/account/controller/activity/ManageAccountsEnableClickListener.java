@@ -32,7 +32,7 @@ final class ManageAccountsEnableClickListener implements View.OnClickListener
             // Pass the toggle's state after setting it, so the holder sees the checked value.
             holder.onToggleChanged( holder.enableToggle.isChecked() );
             boolean hasSaved =
-                    ( (AccountManager2)AccountManager2.getInstance( holder.activity ) ).hasSavedAccount();
+                    ( (AccountManager2)AccountManager2.getInstance( holder.activity ) ).getAccountCount() > 0;
             if ( holder.autoRefresh && hasSaved )
             {
                 holder.refreshAccount();

@@ -16,7 +16,6 @@ import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.google.android.gms.common.api.internal.v;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.AccountActions;
 import com.yahoo.mobile.client.share.account.AccountCallback;
@@ -28,7 +27,7 @@ import com.yahoo.mobile.client.share.account.ChangeCallback;
 import com.yahoo.mobile.client.share.account.ResultCallback;
 import com.yahoo.mobile.client.share.account.ScreenLockManager;
 import com.yahoo.mobile.client.share.account.controller.activity.ui.AccountTooltip;
-import com.yahoo.mobile.client.share.account.controller.activity.ui.LoadingDialog;
+import com.yahoo.mobile.client.share.account.controller.activity.ui.AccountProgressDialog;
 import com.yahoo.mobile.client.share.account.controller.activity.ui.ManageAccountsOnboardingView;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.mobile.client.share.threading.ValueUtils;
@@ -54,12 +53,12 @@ public class ManageAccountsListActivity extends BaseAccountActivity implements D
 
 
     /** Progress dialog shown while an account is being signed in. */
-    private LoadingDialog progressDialog;
+    private AccountProgressDialog progressDialog;
 
     /**
      * Holds the remove dialog so it can be checked for already showing before show().
      */
-    AccountListAdapter adapter;
+    ManageAccountsAdapter adapter;
     AccountManager3 accountManager;
     /**
      * When the toggle has no token, a true value makes clearPendingToggle redraw the list.
@@ -98,7 +97,7 @@ public class ManageAccountsListActivity extends BaseAccountActivity implements D
         toolbar.setNavigationOnClickListener(new CloseActivityClickListener(this));
 
         final RecyclerView list = (RecyclerView) findViewById(R.id.account_manage_accounts_list);
-        adapter = new AccountListAdapter(this, accountManager);
+        adapter = new ManageAccountsAdapter(this, accountManager);
         list.setAdapter(adapter);
         list.setHasFixedSize(true);
         list.setLayoutManager(new LinearLayoutManager(this));
@@ -211,7 +210,7 @@ public class ManageAccountsListActivity extends BaseAccountActivity implements D
                 if (pendingToggle != null && pendingToggle.account != null) {
                     completeToggle(pendingToggle.account);
                 } else if (savedAccountYid != null) {
-                    new AccountLoadTask(this).execute(savedAccountYid);
+                    new AccountLoadTask(this, (byte) 0).execute(savedAccountYid);
                 } else {
                     clearPendingToggle();
                 }
@@ -282,7 +281,7 @@ public class ManageAccountsListActivity extends BaseAccountActivity implements D
      */
 
     @Override
-    public final void onAccountActionWithResult(final int position, final AccountInfo account, final v token) {
+    public final void onAccountActionWithResult(final int position, final AccountInfo account, final ToggleCompletion token) {
         // Stored first so the result handlers and clearPendingToggle can reach the account and its
         // token.
         pendingToggle = new AccountWithToken(account, token);
@@ -335,7 +334,7 @@ public class ManageAccountsListActivity extends BaseAccountActivity implements D
 
     @Override
     public final void onAccountSelected(final AccountInfo account) {
-        navigator.openAccountInfo(this, account.getAccountName());
+        navigator.showAccountInfo(this, account.getAccountName());
     }
 
     /**
@@ -346,7 +345,7 @@ public class ManageAccountsListActivity extends BaseAccountActivity implements D
      */
     protected final void startAccountSwitch(final AccountInfo account) {
         showProgress();
-        navigator.signIn(this, account, this);
+        navigator.signIn(this, account, new com.yahoo.mobile.client.share.account.ResultCallbackAdapter(this));
     }
 
     /**
@@ -390,7 +389,7 @@ public class ManageAccountsListActivity extends BaseAccountActivity implements D
             if (pendingToggle.token != null) {
                 // With a token it is completed; otherwise the list is redrawn if a refresh is
                 // pending. Both fields are then reset.
-                pendingToggle.token.a();
+                pendingToggle.token.complete();
             } else if (pendingRefresh) {
                 adapter.notifyDataSetChanged();
             }
@@ -404,7 +403,7 @@ public class ManageAccountsListActivity extends BaseAccountActivity implements D
         // The first call only creates the dialog; show() runs on later calls while it exists.
         if (!isFinishing()) {
             if (progressDialog == null) {
-                progressDialog = LoadingDialog.create(this, false, null);
+                progressDialog = AccountProgressDialog.create(this, false, null);
                 progressDialog.setCanceledOnTouchOutside(false);
             } else {
                 progressDialog.show();
@@ -448,7 +447,7 @@ public class ManageAccountsListActivity extends BaseAccountActivity implements D
         EventLogger.logEvent("asdk_manage_accounts_toggle", true, anaParams);
 
         // Toggle from signed out to signed in
-        if (((AccountManager2) accountManager).isMultiAccount() && !ValueUtils.isEmpty(accountManager.getActiveYid())) {
+        if (!((AccountManager2) accountManager).isSingleUser() && !ValueUtils.isEmpty(accountManager.getActiveYid())) {
             AccountUtils.sendAppBroadcast(getApplicationContext(), new Intent("com.yahoo.android.account.set.changed"));
             saveAccountToggle();
             clearPendingToggle();

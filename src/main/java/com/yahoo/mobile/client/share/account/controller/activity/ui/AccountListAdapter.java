@@ -128,15 +128,15 @@ public final class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.
         // The cast requires the shared instance to be an AccountManager2.
         AccountManager2 accountManager = (AccountManager2) AccountManager2.getInstance(context);
         if (viewType == VIEW_TYPE_ACCOUNT_ACTIVE) {
-            ((ActiveAccountViewHolder) holder).bind(accounts.get(position), accountManager.getAccountDisplayOptions());
+            ((ActiveAccountViewHolder) holder).bind(accounts.get(position), accountManager.getFileStore());
         }
         if (viewType == VIEW_TYPE_ACCOUNT_INACTIVE) {
-            ((InactiveAccountViewHolder) holder).bind(accounts.get(position), accountManager.getAccountDisplayOptions());
+            ((InactiveAccountViewHolder) holder).bind(accounts.get(position), accountManager.getFileStore());
         }
         // Action rows always bind the first account, whatever their position; sign-in and
         // inset-action rows need no binding.
         if (viewType == VIEW_TYPE_INSET_ACTION) {
-            ((ActionViewHolder) holder).bind(accounts.get(0));
+            ((ActionViewHolder) holder).setAccount(accounts.get(0));
         }
     }
 

@@ -12,10 +12,10 @@ final class AccountListDataListener implements AccountDataListener {
     }
 
     @Override
-    public final void onDataChanged() {
+    public final void onDismiss() {
         // The selection listener is optional; changes before it is set are dropped.
         if (adapter.selectionListener != null) {
-            adapter.selectionListener.onAccountAction(1);
+            adapter.selectionListener.onValue(1);
         }
     }
 }

@@ -34,7 +34,7 @@ final class AccountSwitchCallback implements ResultCallback {
     holder.dismissProgress();
     holder.dismissListener.onDismiss();
     ((AccountManager2) AccountManager2.getInstance(holder.adapter.context))
-        .getWebAuthHelper().onComplete();
+        .getWebAuthHelper().fetchPrivacyTrap();
   }
 
   @Override

@@ -43,13 +43,13 @@ public class AccountSwitcherActivity extends BaseAccountActivity implements Acco
 
         accountStore = AccountManager2.getInstance(this);
         // Setup counts as done only when a current username is non-empty.
-        final boolean setupDone = !ValueUtils.isEmpty(accountStore.getCurrentUsername());
+        final boolean setupDone = !ValueUtils.isEmpty(accountStore.getActiveYid());
 
         final AccountActions accountActions = new AccountActions(accountStore);
         if (!setupDone) {
             // Known accounts with no current one go to sign-in; otherwise, including zero
             // accounts, to the account list.
-            if (accountStore.getAccountCount() > 0 && accountStore.getCurrentAccount() == null) {
+            if (accountStore.getAccountCount() > 0 && accountStore.getActiveYid() == null) {
                 accountActions.showSignIn(this);
             } else {
                 accountActions.showAccounts(this);
@@ -65,7 +65,7 @@ public class AccountSwitcherActivity extends BaseAccountActivity implements Acco
         super.onStart();
         // Rechecks on every start, since the current user can be cleared while the activity sits
         // in the background.
-        if (ValueUtils.isEmpty(accountStore.getCurrentUsername())) {
+        if (ValueUtils.isEmpty(accountStore.getActiveYid())) {
             finish();
         }
         EventLogger.logScreen("asdk_account_switcher_screen", new AnalyticsParams());
@@ -82,7 +82,7 @@ public class AccountSwitcherActivity extends BaseAccountActivity implements Acco
      * Every action type closes the switcher.
      */
     @Override
-    public final void onAccountAction(int type) {
+    public final void onValue(int type) {
         finish();
     }
 }

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.yahoo.mobile.client.share.account.controller.activity.RemoveAccountOnboardingFragment;
-import com.yahoo.mobile.client.share.account.controller.activity.ToggleAccountOnboardingFragment;
+import com.yahoo.mobile.client.share.activity.ToggleAccountOnboardingFragment;
 
 /**
  * Fixed two-page adapter: toggle tutorial, then remove tutorial.

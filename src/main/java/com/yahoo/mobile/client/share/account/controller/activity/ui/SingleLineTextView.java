@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import com.yahoo.mobile.client.android.common.resources.Styleable;
+import com.yahoo.mobile.client.android.flickr.R;
 
 /**
  * Single-line TextView that falls back to a minimum text size once its text gets ellipsized.
@@ -38,8 +38,8 @@ public class SingleLineTextView extends TextView {
      */
     private void applyStyle(AttributeSet attrs, int defStyle) {
         this.setSingleLine();
-        TypedArray attributes = getContext().obtainStyledAttributes(attrs, Styleable.SingleLineTextView, 0, 0);
-        minTextSize = attributes.getDimension(Styleable.SingleLineTextView_minTextSize, minTextSize);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.SingleLineTextView, 0, 0);
+        minTextSize = attributes.getDimension(R.styleable.SingleLineTextView_minTextSize, minTextSize);
         // Raises a text size that starts below the minimum up to the minimum, in pixels.
         if (getTextSize() < minTextSize) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);

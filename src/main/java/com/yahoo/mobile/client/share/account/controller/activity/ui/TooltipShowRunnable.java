@@ -28,7 +28,7 @@ final class TooltipShowRunnable implements Runnable {
     public final void run() {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
-        tooltip.bubbleLayout.a(com.daasuu.bl.a_2.TOP);
+        tooltip.bubbleLayout.setArrowDirection(com.daasuu.bl.ArrowDirection.TOP);
 
         DisplayMetrics displayMetrics = anchor.getContext().getResources().getDisplayMetrics();
 
@@ -43,10 +43,10 @@ final class TooltipShowRunnable implements Runnable {
         // A positive offset is in dp and converted with density; otherwise the arrow position
         // comes from the anchor's width minus its left padding.
         if (offset > 0) {
-            tooltip.bubbleLayout.a(windowWidth - (int) (offset *
+            tooltip.bubbleLayout.setArrowPosition(windowWidth - (int) (offset *
                     displayMetrics.density));
         } else {
-            tooltip.bubbleLayout.a((int) (windowWidth - (anchor.getWidth() - anchor.getPaddingLeft()) / 2));
+            tooltip.bubbleLayout.setArrowPosition((int) (windowWidth - (anchor.getWidth() - anchor.getPaddingLeft()) / 2));
         }
         tooltip.textView.setText(text);
         final int anchorMarginRight = anchor.getContext().getResources()

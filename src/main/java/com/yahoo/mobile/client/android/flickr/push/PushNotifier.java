@@ -1,0 +1,39 @@
+package com.yahoo.mobile.client.android.flickr.push;
+
+import android.content.Context;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Shows the notifications of push messages that arrive through Firebase Cloud Messaging; the data
+ * payload is handled as a push service message by PushRegistry.
+ */
+public final class PushNotifier {
+
+    private static PushNotifier instance;
+
+    private final Context context;
+
+    private PushNotifier(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized PushNotifier getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushNotifier(context);
+        }
+        return instance;
+    }
+
+    public final void handleMessage(RemoteMessage message) {
+        final Map<String, String> data = message.getData();
+        if (data == null || data.isEmpty()) {
+            return;
+        }
+        PushRegistry.getInstance(context).deliverMessage(message.getFrom(), new JSONObject(data));
+    }
+}
