@@ -2,14 +2,13 @@ package app.state;
 
 import android.content.Context;
 
-import com.facebook.share.b_2;
 
 import java.util.Map;
 
 /**
  * Internal adapter class that provides the Facebook integration.
  */
-final class ShareAdapter implements b_2 
+final class ShareAdapter implements ShareDelegate 
 {
 	/**
 	 * Defines a new instance.

@@ -3,7 +3,6 @@ package app.state;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.facebook.share.b_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +12,7 @@ import java.util.concurrent.Executors;
 /**
  * Core behaviour composite class.
  */
-final class ShareExecutor implements b_2
+final class ShareExecutor implements ShareDelegate
 {
 	/**
 	 * Used to submit background tasks.
@@ -46,7 +45,7 @@ final class ShareExecutor implements b_2
 	 * @param mainThread
 	 * 		{@code true} if a handler on the main looper should be created.
 	 */
-	ShareExecutor(final Registry storage, final b_2 delegate, final boolean mainThread)
+	ShareExecutor(final Registry storage, final ShareDelegate delegate, final boolean mainThread)
 	{
 		// flusher is assigned only when mainThread is true, and stays null otherwise.
 		workers = new HashMap<String, ShareWorker>();

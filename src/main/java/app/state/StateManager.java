@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.state.store.FallbackMap;
 
-import com.facebook.share.b_2;
 
 import java.util.Collections;
 import java.util.Map;
@@ -57,7 +56,7 @@ public class StateManager
 	/**
 	 * Share callback that receives a read-only view of {@link #state}.
 	 */
-	private final b_2 shareDelegate;
+	private final ShareDelegate shareDelegate;
 	
 	
 	/**
@@ -131,7 +130,7 @@ public class StateManager
 	 * @return
 	 * 		The underlying share delegate instance
 	 */
-	public final b_2 getDelegate()
+	public final ShareDelegate getDelegate()
 	{
 		// Returns the executor, not the adapter held in shareDelegate.
 		return executor;

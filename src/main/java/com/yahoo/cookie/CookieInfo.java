@@ -1,6 +1,6 @@
 package com.yahoo.cookie;
 
-import com.crashlytics.android.a.x;
+import com.yahoo.cookie.CookieUtils;
 
 import java.net.HttpCookie;
 
@@ -52,7 +52,7 @@ public final class CookieInfo
         this.version = version;
         this.allowed = null;
         this.source = null;
-        if (!x.a((String) null))
+        if (!CookieUtils.isEmpty((String) null))
         {
             this.language = null;
         }
@@ -80,7 +80,7 @@ public final class CookieInfo
         this.allowed = checkFailed;
         this.source = source;
         // A non-empty ownerId replaces the language value.
-        if (!x.a(ownerId))
+        if (!CookieUtils.isEmpty(ownerId))
         {
             this.language = ownerId;
         }

@@ -72,13 +72,13 @@ final class SwipeDragCallback extends ViewDragHelper.Callback {
     @Override
     public final void onViewReleased(View releasedChild, float xvel, float yvel) {
         super.onViewReleased(releasedChild, xvel, yvel);
-        SwipeLayout.access$2400(this.layout, false);
+        this.layout.swiping = false;
         // Past the left open threshold and not moving left, a short, slow drag rests at half the
         // left button width. A longer drag or a fast fling opens further.
         if (this.layout.content.getLeft() >= this.layout.leftOpenThreshold && xvel >= 0.0f) {
             if (this.layout.content.getLeft() <= this.layout.leftButton.getWidth() / 2 + this.layout.leftExtraThreshold && !(xvel > this.layout.actionVelocityThreshold)) {
                 this.layout.slideTo(this.layout.leftButton.getWidth() / 2);
-                if (SwipeLayout.access$4700(this.layout) != null) {
+                if (this.layout.container != null) {
                     return;
                 }
             } else {
@@ -87,38 +87,38 @@ final class SwipeDragCallback extends ViewDragHelper.Callback {
                 if (!this.layout.stickyLeft) {
                     this.layout.slideTo(this.layout.content.getWidth());
                 } else if (xvel > this.layout.snapVelocityThreshold) {
-                    SwipeLayout.access$2600(this.layout, true);
+                    this.layout.closeAfterSettle = true;
                     this.layout.slideTo(this.layout.content.getWidth());
                 } else {
                     this.layout.slideTo(0);
                 }
-                if (SwipeLayout.access$4700(this.layout) != null) {
+                if (this.layout.container != null) {
                     return;
                 }
             }
         } else if (this.layout.content.getLeft() >= 0 && xvel < 0.0f) {
             // Moving left while the content is still on the left side closes the row.
             this.layout.slideTo(0);
-            if (SwipeLayout.access$4700(this.layout) != null) {
+            if (this.layout.container != null) {
                 return;
             }
         } else if (this.layout.content.getLeft() < -this.layout.rightOpenThreshold && xvel <= 0.0f) {
             // Mirror of the left case, using negative positions and the absolute velocity.
             if (this.layout.content.getLeft() >= -this.layout.rightButton.getWidth() / 2 - this.layout.rightExtraThreshold && !(Math.abs(xvel) > this.layout.actionVelocityThreshold)) {
                 this.layout.slideTo(-this.layout.rightButton.getWidth() / 2);
-                if (SwipeLayout.access$4700(this.layout) != null) {
+                if (this.layout.container != null) {
                     return;
                 }
             } else {
                 if (!this.layout.stickyRight) {
                     this.layout.slideTo(-this.layout.content.getWidth());
                 } else if (Math.abs(xvel) > this.layout.snapVelocityThreshold) {
-                    SwipeLayout.access$2600(this.layout, true);
+                    this.layout.closeAfterSettle = true;
                     this.layout.slideTo(-this.layout.content.getWidth());
                 } else {
                     this.layout.slideTo(0);
                 }
-                if (SwipeLayout.access$4700(this.layout) != null) {
+                if (this.layout.container != null) {
                     return;
                 }
             }

@@ -13,8 +13,8 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 
     @Override
     public final boolean onSingleTapUp(MotionEvent e) {
-        // Taps are ignored when access$4700 returns null or when touch is disabled.
-        if (SwipeLayout.access$4700(this.layout) == null || !this.layout.touchEnabled) {
+        // Taps are ignored when the layout has no container or when touch is disabled.
+        if (this.layout.container == null || !this.layout.touchEnabled) {
             return false;
         }
         // A tap outside the content lands in a revealed side area. A non-sticky side then opens
@@ -36,7 +36,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
             // click; if none matches, a ripple is shown.
             for (Object tag : this.layout.tags) {
                 View view = (View) tag;
-                if (view.isEnabled() && view.getVisibility() == 0 && SwipeLayout.access$4600(this.layout, view, 0, (int) e.getX(), (int) e.getY())) {
+                if (view.isEnabled() && view.getVisibility() == 0 && this.layout.isViewHit(view, 0, (int) e.getX(), (int) e.getY())) {
                     view.performClick();
                     return true;
                 }
@@ -50,7 +50,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 
     @Override
     public final void onLongPress(MotionEvent e) {
-        if (SwipeLayout.access$4700(this.layout) != null && this.layout.swipeEnabled) {
+        if (this.layout.container != null && this.layout.swipeEnabled) {
             this.layout.showRipple(e.getX(), e.getY());
             // Haptic constant 0 is HapticFeedbackConstants.LONG_PRESS.
             this.layout.performHapticFeedback(0);
@@ -61,11 +61,11 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 
     @Override
     public final boolean onDown(MotionEvent e) {
-        if (SwipeLayout.access$4700(this.layout) == null) {
+        if (this.layout.container == null) {
             return false;
         }
         // Close any other layout that is currently open
-        SwipeLayout openLayout = SwipeLayout.access$4700(this.layout).getOpenLayout();
+        SwipeLayout openLayout = this.layout.container.getOpenLayout();
         if (openLayout == null) {
             return false;
         }

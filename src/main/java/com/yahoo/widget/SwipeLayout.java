@@ -84,6 +84,12 @@ public class SwipeLayout extends FrameLayout {
     boolean touchEnabled = true;
 
     /**
+     * The list or group this layout sits in; it knows which of its layouts is open, so that
+     * touching this one closes the other. Without a container taps and long presses are ignored.
+     */
+    SwipeLayoutContainer container;
+
+    /**
      * Built in field initializers, so the callback and listener get this layout before the
      * constructor body has run.
      */
@@ -376,6 +382,10 @@ public class SwipeLayout extends FrameLayout {
         super.onLayout(changed,left,top,right,bottom);
     }
 
+
+    public final void setContainer(SwipeLayoutContainer container) {
+        this.container = container;
+    }
 
     public final boolean isOpen() {
         // Any horizontal offset counts as open, in either direction, including mid-drag.

@@ -64,11 +64,11 @@ final class VerticalDragCallback extends ViewDragHelper.Callback {
             // Moving up needs 40% of the button height, otherwise 60%. For example, 100 px buttons
             // need 40 or 60 px.
             if (yvel < 0.0f && bottom >= this.layout.bottomButtons.getHeight() * 0.4d || yvel >= 0.0f && bottom >= this.layout.bottomButtons.getHeight() * 0.6d) {
-                VerticalSwipeLayout.access$2500(this.layout);
+                this.layout.open();
                 return;
             }
             if (yvel < 0.0f && bottom < this.layout.bottomButtons.getHeight() * 0.4d || yvel >= 0.0f && bottom < this.layout.bottomButtons.getHeight() * 0.6d) {
-                VerticalSwipeLayout.access$2600(this.layout);
+                this.layout.close();
             }
         }
     }

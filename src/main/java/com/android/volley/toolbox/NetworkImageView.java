@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+
 /**
  * Handles fetching an image from a URL as well as the life-cycle of the
  * associated request.

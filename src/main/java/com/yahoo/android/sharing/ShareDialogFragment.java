@@ -214,14 +214,14 @@ public class ShareDialogFragment extends DialogFragment implements ShareActionLi
      */
     @Override
     public int show(FragmentTransaction transaction, String tag) {
-        com.edmodo.cropper.a.a_2.o();
+        Analytics.logShareDialogShown();
         return super.show(transaction, tag);
     }
 
     // Track the call of the show method and call the function from parent.
     @Override
     public void show(FragmentManager manager, String tag) {
-        com.edmodo.cropper.a.a_2.o();
+        Analytics.logShareDialogShown();
         super.show(manager, tag);
     }
 
@@ -230,7 +230,7 @@ public class ShareDialogFragment extends DialogFragment implements ShareActionLi
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        com.edmodo.cropper.a.a_2.p();
+        Analytics.logShareDialogCancelled();
         super.onCancel(dialog);
     }
 }

@@ -1,6 +1,6 @@
 package com.yahoo.bcookie.internal;
 
-import com.crashlytics.android.a.x;
+import com.yahoo.cookie.CookieUtils;
 import com.yahoo.cookie.callback.RegistrationListener;
 import com.yahoo.cookie.callback.SessionListener;
 import com.yahoo.executor.AbstractExecutor;
@@ -76,7 +76,7 @@ public final class AoCookieActor extends ThreadConfinedExecutor {
             actor.diskCache.saveAoCookie(actor.lastTargeting);
             // An empty value is still saved and remembered, but optValue and optedIn keep their
             // earlier values.
-            if (!x.a(actor.lastTargeting)) {
+            if (!CookieUtils.isEmpty(actor.lastTargeting)) {
                 String opt = "0";
                 // When "pm=1" is present, opt is "0". Example: "o=1&x=2" gives opt "1".
                 if (!actor.lastTargeting.contains("pm=1")) {
@@ -113,7 +113,7 @@ public final class AoCookieActor extends ThreadConfinedExecutor {
         if (cookie == null) {
             return true;
         }
-        if (x.a(cookie)) {
+        if (CookieUtils.isValid(cookie)) {
             return true;
         }
         return false;

@@ -22,7 +22,7 @@ final class AoCookieWriteTask implements Runnable {
         }
         builder.append(DiskCacheActor.NEWLINE);
         String aoData = builder.toString();
-        owner.writeCacheFile("com.yahoo.data.bcookieprovider.diskcache_file.aocookie", aoData);
+        DiskCacheActor.writeToFile(owner, "com.yahoo.data.bcookieprovider.diskcache_file.aocookie", aoData);
         new StringBuilder("Cache aocookie : ").append(aoData);
     }
 }

@@ -5,7 +5,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
-import com.crashlytics.android.a.x;
+import com.yahoo.cookie.CookieUtils;
 import com.yahoo.cookie.callback.Defaults;
 import com.yahoo.cookie.callback.ProfileListener;
 import com.yahoo.cookie.callback.ResultListener;
@@ -79,7 +79,7 @@ public class BCookieActor extends ThreadConfinedExecutor {
         StringBuilder inputBits = new StringBuilder();
         StringBuilder output = new StringBuilder();
         String tmpBits = "";
-        if (x.a(input)) {
+        if (CookieUtils.isEmpty(input)) {
             return "";
         }
 
@@ -121,7 +121,7 @@ public class BCookieActor extends ThreadConfinedExecutor {
         StringBuilder output = new StringBuilder();
         int numZeros = 0;
 
-        if (x.a(input)) {
+        if (CookieUtils.isEmpty(input)) {
             // input string is null/empty
             for(int i = 0; i < length; i++ ) {
                 output.append("0");
@@ -198,7 +198,7 @@ public class BCookieActor extends ThreadConfinedExecutor {
         String[] bcookieParts;
         String version = "0";
 
-        if (x.a(bcookie)) {
+        if (CookieUtils.isEmpty(bcookie)) {
             return version;
         }
 
@@ -219,7 +219,7 @@ public class BCookieActor extends ThreadConfinedExecutor {
 
     private static boolean isLongEnough(String input) {
         // A valid bcookie has at least 13 characters
-        if (!x.a(input) && input.length() >= 13) {
+        if (!CookieUtils.isEmpty(input) && input.length() >= 13) {
             return true;
         } else {
             return false;
@@ -254,7 +254,7 @@ public class BCookieActor extends ThreadConfinedExecutor {
             macAddress = wifiInfo.getMacAddress();
         }
 
-        return (x.a(macAddress) ? "" : x.b(macAddress));
+        return (CookieUtils.isEmpty(macAddress) ? "" : CookieUtils.hash(macAddress));
 
     }
 }

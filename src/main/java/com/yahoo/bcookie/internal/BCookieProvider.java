@@ -179,6 +179,21 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookieSer
     }
 
     /**
+     * Sends the current cookie info to one listener (runs on the provider's thread).
+     */
+    final void notifyListener(InfoCallback listener) {
+        new CookieNotifyTask(this, listener, this).run();
+    }
+
+    /**
+     * Queues a notification of the current cookie info; a null listener means every registered
+     * listener.
+     */
+    static void notifyProfile(BCookieProvider provider, InfoCallback listener) {
+        provider.submit(new CookieNotifyTask(provider, listener, provider));
+    }
+
+    /**
      * Returns tracking parameters, falling back to the cached cookies
      */
     @Override

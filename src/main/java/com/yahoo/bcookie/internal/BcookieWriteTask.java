@@ -41,7 +41,7 @@ final class BcookieWriteTask implements Runnable {
         }
         builder.append(DiskCacheActor.NEWLINE);
         String data = builder.toString();
-        owner.writeCacheFile("com.yahoo.data.bcookieprovider.diskcache_file.bcookie", data);
+        DiskCacheActor.writeToFile(owner, "com.yahoo.data.bcookieprovider.diskcache_file.bcookie", data);
         new StringBuilder("Cache bcookie data : ").append(data);
     }
 }

@@ -5,7 +5,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
-import com.crashlytics.android.a.x;
+import com.yahoo.cookie.CookieUtils;
 import com.yahoo.executor.ThreadConfinedExecutor;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ final class CookieCallbackTask implements Runnable {
         // Cookie actor thread
 
 
-        assert ThreadConfinedExecutor.drain() == updater.actor;
+        assert ThreadConfinedExecutor.current() == updater.actor;
         // This is done only while one of the identity fields is unset, so later refreshes keep the
         // first identity.
         if (updater.outer.androidId == null  || updater.outer.deviceId == null || updater.outer.macAddress == null) {
@@ -42,7 +42,7 @@ final class CookieCallbackTask implements Runnable {
 
             // Source type 0 marks a MAC-based id. That id, or no stored id at all, is replaced by
             // a fresh device lookup.
-            if (x.a(tmpDeviceId) || source == 0) {
+            if (CookieUtils.isEmpty(tmpDeviceId) || source == 0) {
                 List<String> deviceInfo = getDeviceInfoList();
 
                 updater.outer.deviceId = deviceInfo.get(0);
@@ -69,7 +69,7 @@ final class CookieCallbackTask implements Runnable {
     }
 
     /**
-     * Returns [x.b(id), source code]. The codes are 2 for the Android ID, 0 for the Wi-Fi MAC
+     * Returns [CookieUtils.hash(id), source code]. The codes are 2 for the Android ID, 0 for the Wi-Fi MAC
      * below API 23, and 3 for a random UUID when neither is available.
      */
     public List<String> getDeviceInfoList(){
@@ -77,7 +77,7 @@ final class CookieCallbackTask implements Runnable {
         String id = BCookieActor.getAndroidId(updater.outer.context);
 
         int source = 2;
-        if (x.a(id)) {
+        if (CookieUtils.isEmpty(id)) {
             // Below API level 23 (M)
             if (Build.VERSION.SDK_INT < 23) {
                 WifiManager wifiMan = (WifiManager) updater.outer.context.getSystemService(Context.WIFI_SERVICE);
@@ -88,12 +88,12 @@ final class CookieCallbackTask implements Runnable {
                 }
             }
 
-            if (x.a(id)) {
+            if (CookieUtils.isEmpty(id)) {
                 id = UUID.randomUUID().toString();
                 source = 3;
             }
         }
-        deviceInfo.add(x.b(id));
+        deviceInfo.add(CookieUtils.hash(id));
         deviceInfo.add(new Integer(source).toString());
         return deviceInfo;
     }

@@ -1,6 +1,6 @@
 package com.yahoo.bcookie.internal;
 
-import com.crashlytics.android.a.x;
+import com.yahoo.cookie.CookieUtils;
 import com.yahoo.cookie.callback.Defaults;
 import com.yahoo.cookie.callback.ProfileListener;
 
@@ -25,8 +25,8 @@ final class CookieDetailsCallback implements ProfileListener {
     @Override
     public final void onProfile(final String value, final String l, final String c, final String s, final int ve) {
         // Runs on the profile callback's thread; the counter increment is guarded by the lock.
-        parent.parent.task.info.bcookie = x.a("B", value, Defaults.COOKIE_DOMAIN);
-        parent.parent.task.info.country = c;
+        parent.parent.task.info.primaryCookie = CookieUtils.createCookie("B", value, Defaults.COOKIE_DOMAIN);
+        parent.parent.task.info.region = c;
         parent.parent.task.info.language = l;
         parent.parent.task.info.source = s;
         parent.parent.task.info.version = ve;

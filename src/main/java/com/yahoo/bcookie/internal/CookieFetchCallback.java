@@ -1,6 +1,6 @@
 package com.yahoo.bcookie.internal;
 
-import com.crashlytics.android.a.x;
+import com.yahoo.cookie.CookieUtils;
 import com.yahoo.cookie.callback.Defaults;
 import com.yahoo.cookie.callback.ProfileChanges;
 import com.yahoo.cookie.callback.ResultListener;
@@ -34,7 +34,7 @@ final class CookieFetchCallback implements ResultListener {
     public final void onResult(int status, String cookie) {
         if (status == 0) {
             state.primaryFetched = true;
-            state.primaryCookie = x.a("B", cookie, Defaults.SALT);
+            state.primaryCookie = CookieUtils.createCookie("B", cookie, Defaults.SALT);
         } else if (status != 4) {
             // Returns without counting. The retry's later result must complete the count, or the
             // merge never runs.

@@ -58,6 +58,6 @@ final class CookieFetchTask implements Runnable {
         // Counts the finished branches, the guid one and the opt-out one; onDone runs when the
         // count reaches 2.
         final int[] counter = new int[] { 0 };
-        manager.remoteSource.requestFlag(new CookieLookupListener(this, counter));
+        manager.remoteSource.requestAdvertisingId(new CookieLookupListener(this, counter));
     }
 }

@@ -5,7 +5,7 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.net.HttpCookie;
 
-import com.crashlytics.android.a.x;
+import com.yahoo.cookie.CookieUtils;
 import com.yahoo.cookie.CookieInfo;
 import com.yahoo.cookie.callback.Defaults;
 
@@ -80,8 +80,8 @@ final class CookieLoadTask implements Runnable {
         }
         // The B cookie is built only when the second line passes the format check; otherwise it
         // stays null.
-        bCookie = BCookieActor.isValidFormat(part2) ? x.a("B", part2, Defaults.DOMAIN) : bCookie;
-        aoCookie = !x.a(aoValue) ? x.a("AO", aoValue, Defaults.DOMAIN) : aoCookie;
+        bCookie = BCookieActor.isValidFormat(part2) ? CookieUtils.createCookie("B", part2, Defaults.DOMAIN) : bCookie;
+        aoCookie = !CookieUtils.isEmpty(aoValue) ? CookieUtils.createCookie("AO", aoValue, Defaults.DOMAIN) : aoCookie;
         CookieInfo results = new CookieInfo(bCookie, aoCookie, null, null, null, part1, null, null, null, part3, failures, null, null);
         // The caller reads the result from this shared array, so it must have at least one
         // element.

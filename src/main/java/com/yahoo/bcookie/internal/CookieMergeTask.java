@@ -1,6 +1,6 @@
 package com.yahoo.bcookie.internal;
 
-import com.crashlytics.android.a.x;
+import com.yahoo.cookie.CookieUtils;
 import com.yahoo.cookie.CookieCallback;
 import com.yahoo.cookie.CookieInfo;
 import com.yahoo.cookie.callback.ProfileChanges;
@@ -29,7 +29,7 @@ final class CookieMergeTask implements Runnable {
     @Override
     public final void run() {
         // Runs on the provider thread
-        assert ThreadConfinedExecutor.drain() == provider;
+        assert ThreadConfinedExecutor.current() == provider;
         HttpCookie secondary = owner.data.secondaryCookie;
         HttpCookie primary = owner.data.primaryCookie;
         Boolean newOptInValue = owner.data.optedIn;
@@ -46,12 +46,12 @@ final class CookieMergeTask implements Runnable {
         boolean alreadyNotified = false;
         // A null state field means "not fetched" and keeps the current value. A non-null one
         // replaces it.
-        if (state.primaryCookie != null && !x.a(state.primaryCookie, primary)) {
+        if (state.primaryCookie != null && !CookieUtils.isSame(state.primaryCookie, primary)) {
             alreadyNotified = true; // A change triggers a CookieNotifyTask below
             primary = state.primaryCookie;
         }
         if (state.secondaryCookie != null) {
-            if (!alreadyNotified && !x.a(state.secondaryCookie, secondary)) {
+            if (!alreadyNotified && !CookieUtils.isSame(state.secondaryCookie, secondary)) {
                 alreadyNotified = true;
             }
             secondary = state.secondaryCookie;

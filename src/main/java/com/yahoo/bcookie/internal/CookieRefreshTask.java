@@ -2,7 +2,7 @@ package com.yahoo.bcookie.internal;
 
 import java.net.HttpCookie;
 
-import com.crashlytics.android.a.x;
+import com.yahoo.cookie.CookieUtils;
 import com.yahoo.cookie.callback.RegistrationListener;
 
 final class CookieRefreshTask implements Runnable {
@@ -18,15 +18,15 @@ final class CookieRefreshTask implements Runnable {
     @Override
     public final void run() {
         // When the check fails, the opt value is left untouched and the listener gets code 3.
-        boolean success = this.owner.checkCookie(cookie);
+        boolean success = AoCookieActor.isCookieInvalid(this.owner, cookie);
 
         if (success) {
             // A null cookie or empty value is treated as "o=0".
-            String cookieValue = (cookie != null && !x.a(cookie.getValue())) ? cookie.getValue() : "o=0";
+            String cookieValue = (cookie != null && !CookieUtils.isEmpty(cookie.getValue())) ? cookie.getValue() : "o=0";
             // Guarantees an o= entry, so "pm=1" becomes "pm=1&o=0".
             if (!cookieValue.contains("o="))
                 cookieValue += "&o=0";
-            this.owner.applyOptValue(cookieValue);
+            AoCookieActor.updateCookieValue(this.owner, cookieValue);
         }
         if (this.listener != null) {
             // 0 means the cookie was accepted and 3 means it was rejected.

@@ -1,6 +1,6 @@
 package com.yahoo.bcookie.internal;
 
-import com.crashlytics.android.a.x;
+import com.yahoo.cookie.CookieUtils;
 import com.yahoo.cookie.callback.ProfileChanges;
 
 /**
@@ -25,7 +25,7 @@ final class CookieSourceTask implements Runnable {
         String bcookie = "";
 
         // Use the stored bcookie when it belongs to the same sourceId
-        if (!x.a(state.bcookie) && ((sourceId.equals(state.deviceId) || x.a(sourceId)))) {
+        if (!CookieUtils.isEmpty(state.bcookie) && ((sourceId.equals(state.deviceId) || CookieUtils.isEmpty(sourceId)))) {
             if (!owner.bcookie.equals(state.bcookie)) {
                 // Bcookie is changed, update bcookie in actor from state
                 owner.bcookie = state.bcookie;
@@ -35,17 +35,17 @@ final class CookieSourceTask implements Runnable {
             return;
         }
         // Derive the bcookie from the hashed sourceId when one is given
-        if (!x.a(sourceId)) {
+        if (!CookieUtils.isEmpty(sourceId)) {
             // The sourceId is hashed by x.b before conversion, so hexToBase32 gets its hex input.
             // The source is then recorded as 4.
-            bcookie = owner.hexToBase32(x.b(sourceId));
+            bcookie = owner.hexToBase32(CookieUtils.hash(sourceId));
             owner.source = 4;
         } else {
             // Otherwise derive it from the device id
             bcookie = owner.hexToBase32(owner.deviceId);
         }
 
-        if (!x.a(bcookie)) {
+        if (!CookieUtils.isEmpty(bcookie)) {
             if (!owner.bcookie.equals(bcookie)) {
                 owner.bcookie = bcookie;
                 owner.store.saveCookieInfo(owner.bcookie,

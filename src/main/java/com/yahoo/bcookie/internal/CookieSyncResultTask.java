@@ -1,6 +1,6 @@
 package com.yahoo.bcookie.internal;
 
-import com.crashlytics.android.a.x;
+import com.yahoo.cookie.CookieUtils;
 
 final class CookieSyncResultTask implements Runnable {
     private CookieSyncCallback owner;
@@ -20,15 +20,15 @@ final class CookieSyncResultTask implements Runnable {
         String cookieValue = text;
         // An empty stored value, or one already carrying pm=1, is replaced by a value rebuilt from
         // ready: "o=1&pm=1" when ready, otherwise "o=0&pm=1".
-        if (x.a(cookieValue)) {
+        if (CookieUtils.isEmpty(cookieValue)) {
             cookieValue = this.owner.owner.outer.ready ? "o=1&pm=1" : "o=0&pm=1";
         } else if (cookieValue.contains("pm=1")) {
             cookieValue = this.owner.owner.outer.ready ? "o=1&pm=1" : "o=0&pm=1";
         }
 
-        this.owner.owner.outer.applyOptValue(cookieValue);
+        AoCookieActor.updateCookieValue(this.owner.owner.outer, cookieValue);
         if (this.owner.owner.listener != null) {
-            // The listener gets the fields as they stand after applyOptValue has run.
+            // The listener gets the fields as they stand after updateCookieValue has run.
             this.owner.owner.listener.onSession(this.owner.owner.outer.lastTargeting, this.owner.owner.outer.optValue, this.owner.owner.outer.optedIn, this.owner.owner.outer.optOutEnabled);
         }
     }

@@ -22,6 +22,6 @@ final class CookieSyncTask implements Runnable {
     @Override
     public final void run() {
         // The callback resubmits to target, so outer's fields are updated on its own actor thread.
-        outer.diskCache.loadAll(new CookieSyncCallback(this));
+        outer.diskCache.loadCookie(new CookieSyncCallback(this));
     }
 }

@@ -1,6 +1,6 @@
 package com.yahoo.bcookie.internal;
 
-import com.crashlytics.android.a.x;
+import com.yahoo.cookie.CookieUtils;
 import com.yahoo.cookie.callback.ResultListener;
 
 import java.net.HttpCookie;
@@ -31,7 +31,7 @@ final class CookieValidateTask implements Runnable {
         String result = "";
 
         // check new cookie value against internal store, compare format & version
-        if ( cookie != null && BCookieActor.isValidFormat(cookie.getValue()) && x.a(cookie)) {
+        if ( cookie != null && BCookieActor.isValidFormat(cookie.getValue()) && CookieUtils.isValid(cookie)) {
             result = cookie.getValue();
             // The format check alone is not enough. A cookie with a different base32 id, or an
             // older version, is kept out of the actor and the store.

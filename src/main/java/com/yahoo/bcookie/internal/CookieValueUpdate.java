@@ -1,6 +1,6 @@
 package com.yahoo.bcookie.internal;
 
-import com.crashlytics.android.a.x;
+import com.yahoo.cookie.CookieUtils;
 
 /**
  * Updates pending guid request with a new value.
@@ -30,11 +30,11 @@ final class CookieValueUpdate implements Runnable {
         // Figure out if the guid has updated.
         final String lastGUID = parent.task.manager.data.guid;
         // Update guid
-        if (!value.equals(lastGUID) && (x.a(lastGUID) || !x.a(value))) {
+        if (!value.equals(lastGUID) && (CookieUtils.isEmpty(lastGUID) || !CookieUtils.isEmpty(value))) {
             // Updated when the guid changed and the new value is non-empty, or when the old one
             // was empty.
             parent.task.info.guid = value;
-            parent.task.manager.actor.requestProfile(new CookieDetailsCallback(this), value);
+            parent.task.manager.actor.refreshCookie(new CookieDetailsCallback(this), value);
         } else {
             // No change, so this branch completes without requesting a profile.
             synchronized (parent.counter) {

@@ -2,7 +2,7 @@ package com.yahoo.bcookie.internal;
 
 import android.content.Context;
 
-import com.crashlytics.android.a.x;
+import com.yahoo.cookie.CookieUtils;
 import com.yahoo.cookie.CookieInfo;
 import com.yahoo.cookie.callback.MessageListener;
 import com.yahoo.cookie.callback.StatusListener;
@@ -150,7 +150,7 @@ public final class DiskCacheActor extends ThreadConfinedExecutor {
      */
     static void writeToFile(DiskCacheActor actor, String fileName, String value) {
         // Empty values are never written, so an older file stays in place.
-        if (!x.a(value)) {
+        if (!CookieUtils.isEmpty(value)) {
             FileOutputStream stream = null;
             try {
                 // MODE_PRIVATE replaces the existing file's contents.

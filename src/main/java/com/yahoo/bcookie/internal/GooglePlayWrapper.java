@@ -39,7 +39,7 @@ public final class GooglePlayWrapper extends ThreadConfinedExecutor {
             Attribute val = new Attribute(advertiserId, isTrackingEnabled);
 
             // a status of 0 means Google Play Services is available
-            int servicesStatus = com.google.android.gms.common.d_2.a().a(this.appContext);
+            int servicesStatus = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.appContext);
             if (servicesStatus == 0) {
                 try {
                     // A failure here leaves adInfo null, which the next two steps turn into "" and

@@ -1,6 +1,6 @@
 package com.yahoo.bcookie.internal;
 
-import com.crashlytics.android.a.x;
+import com.yahoo.cookie.CookieUtils;
 import com.yahoo.cookie.callback.Defaults;
 import com.yahoo.cookie.callback.SessionListener;
 
@@ -24,10 +24,10 @@ final class OptOutCallback implements SessionListener {
     /** {@inheritDoc} */
     @Override
     public final void onSession(final String value, final String pation, final boolean optedIn, final boolean optOutEnabled) {
-        parent.parent.task.info.aoCookie = x.a("AO", value, Defaults.COOKIE_DOMAIN);
-        parent.parent.task.info.optValue = pation;
+        parent.parent.task.info.secondaryCookie = CookieUtils.createCookie("AO", value, Defaults.COOKIE_DOMAIN);
+        parent.parent.task.info.segment = pation;
         parent.parent.task.info.optedIn = optedIn;
-        parent.parent.task.info.optOutEnabled = optOutEnabled;
+        parent.parent.task.info.allowed = optOutEnabled;
 
         // Second branch done; the lock keeps the counter from skipping past 2.
         synchronized (parent.parent.counter) {

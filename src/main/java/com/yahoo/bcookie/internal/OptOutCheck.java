@@ -40,7 +40,7 @@ final class OptOutCheck implements Runnable {
             // An unknown opt-out state is treated as not opted out.
             if (optOut == null)
                 optOut = false;
-            parent.task.info.optOut = optOut;
+            parent.task.info.tracked = optOut;
             // Arguments go as (enabled=optOut, optedIn=optOutEnabled), the reverse of the names
             // refreshOptIn declares.
             parent.task.manager.sideSource.refreshOptIn(new OptOutCallback(this), optOut, optOutEnabled);

@@ -1,5 +1,6 @@
 package com.yahoo.bcookie.internal;
 
+import com.yahoo.cookie.CookieUtils;
 import com.yahoo.cookie.CookieCallback;
 import com.yahoo.cookie.CookieInfo;
 import com.yahoo.cookie.callback.ProfileChanges;
@@ -41,7 +42,7 @@ final class ProfileUpdater implements Runnable {
 
         // A primary cookie is applied only when it differs; an equal one leaves both the value and
         // the changed flag alone.
-        if (this.updates.primaryCookie != null && !com.crashlytics.android.a.x.a(this.updates.primaryCookie, primary)) {
+        if (this.updates.primaryCookie != null && !CookieUtils.isSame(this.updates.primaryCookie, primary)) {
             primary = this.updates.primaryCookie;
             changed = true;
         }
@@ -49,7 +50,7 @@ final class ProfileUpdater implements Runnable {
         if (this.updates.secondaryCookie != null) {
             // Once changed is true further comparisons are skipped, but every non-null update is
             // still applied.
-            if (!changed && !com.crashlytics.android.a.x.a(this.updates.secondaryCookie, secondary)) {
+            if (!changed && !CookieUtils.isSame(this.updates.secondaryCookie, secondary)) {
                 changed = true;
             }
 
@@ -63,7 +64,7 @@ final class ProfileUpdater implements Runnable {
 
             guid = this.updates.guid;
             // ownerId is derived from guid and recomputed whenever guid is supplied.
-            ownerId = com.crashlytics.android.a.x.a(guid) ? "" : com.crashlytics.android.a.x.b(guid);
+            ownerId = CookieUtils.isEmpty(guid) ? "" : CookieUtils.hash(guid);
         }
 
         if (this.updates.tracked != null) {
@@ -97,7 +98,7 @@ final class ProfileUpdater implements Runnable {
 
             region = this.updates.region;
             // country is derived from region the same way ownerId follows guid.
-            country = com.crashlytics.android.a.x.a(region) ? "" : com.crashlytics.android.a.x.b(region);
+            country = CookieUtils.isEmpty(region) ? "" : CookieUtils.hash(region);
         }
 
         if (this.updates.source != null) {

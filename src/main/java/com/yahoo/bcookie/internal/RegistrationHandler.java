@@ -1,5 +1,6 @@
 package com.yahoo.bcookie.internal;
 
+import com.yahoo.cookie.CookieUtils;
 import com.yahoo.cookie.callback.Defaults;
 import com.yahoo.cookie.callback.ProfileChanges;
 import com.yahoo.cookie.callback.RegistrationListener;
@@ -27,8 +28,8 @@ final class RegistrationHandler implements RegistrationListener {
         // A non-zero code leaves the ProfileChanges untouched but still advances the counter, so
         // the completion task runs either way.
         if (code == 0) {
-            registration.registered = true;
-            registration.secondaryCookie = com.crashlytics.android.a.x.a("AO", id, Defaults.COOKIE_CONFIG);
+            registration.secondaryFetched = true;
+            registration.secondaryCookie = CookieUtils.createCookie("AO", id, Defaults.COOKIE_CONFIG);
             registration.segment = token;
             registration.optedIn = created;
             registration.allowed = verified;

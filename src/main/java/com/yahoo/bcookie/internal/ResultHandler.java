@@ -1,5 +1,6 @@
 package com.yahoo.bcookie.internal;
 
+import com.yahoo.cookie.CookieUtils;
 import com.yahoo.cookie.callback.Defaults;
 import com.yahoo.cookie.callback.ResultListener;
 
@@ -19,8 +20,8 @@ final class ResultHandler implements ResultListener {
         if (code == 0) {
             // Only a zero code stores the result; any other code still counts toward the
             // two-callback total.
-            this.session.parent.task.ready = true;
-            this.session.parent.task.result = com.crashlytics.android.a.x.a("B", response, Defaults.COOKIE_CONFIG);
+            this.session.parent.state.primaryFetched = true;
+            this.session.parent.state.primaryCookie = CookieUtils.createCookie("B", response, Defaults.COOKIE_CONFIG);
         }
 
         // The counter array is shared with the sibling callback, so the increment and check run
@@ -29,7 +30,7 @@ final class ResultHandler implements ResultListener {
             this.session.parent.counter[0]++;
             // The second finished callback submits the completion task.
             if (this.session.parent.counter[0] == 2) {
-                this.session.parent.updater.submit(this.session.parent.completion);
+                this.session.parent.provider.submit(this.session.parent.next);
             }
         }
     }

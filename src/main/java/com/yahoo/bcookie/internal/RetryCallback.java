@@ -18,7 +18,7 @@ final class RetryCallback implements CookieCallback {
     @Override
     public final void onResult(int status, CookieService provider) {
         // validate the cookie again once the cookie data was requested
-        assert ThreadConfinedExecutor.drain() == parent.provider;
+        assert ThreadConfinedExecutor.current() == parent.provider;
         // This reads data.guid after the request, so validation uses the guid in effect after the
         // refresh.
         parent.owner.actor.validateCookie(parent.cookie, new ResultHandler(this), parent.owner.data.guid);

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.share.threading.ValueUtils;
 
 public class GenericConfirmationWithNeutralButtonDialogFragment extends GenericNotificationDialogFragment {
@@ -39,7 +38,7 @@ public class GenericConfirmationWithNeutralButtonDialogFragment extends GenericN
     }
 
     // No listener is attached, so this always yields null.
-    static bt getNeutralButtonListener(GenericConfirmationWithNeutralButtonDialogFragment fragment) {
+    static DialogCallback getNeutralButtonListener(GenericConfirmationWithNeutralButtonDialogFragment fragment) {
         return null;
     }
 }

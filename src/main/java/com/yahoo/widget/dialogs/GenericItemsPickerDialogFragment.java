@@ -8,7 +8,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.threading.ValueUtils;
 
@@ -61,7 +60,7 @@ public class GenericItemsPickerDialogFragment extends BaseDialogFragment {
     }
 
     // No listener is attached, so this always yields null.
-    static bt getPickerListener(GenericItemsPickerDialogFragment fragment) {
+    static DialogCallback getPickerListener(GenericItemsPickerDialogFragment fragment) {
         return null;
     }
 

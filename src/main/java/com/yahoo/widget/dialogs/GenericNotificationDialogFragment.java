@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 
-import com.crashlytics.android.proto.bt;
 import com.yahoo.mobile.client.android.flickr.R;
 
 public class GenericNotificationDialogFragment extends BaseDialogFragment {
@@ -32,7 +31,7 @@ public class GenericNotificationDialogFragment extends BaseDialogFragment {
     }    
 
     // No listener is attached, so this always yields null.
-    static bt getNotificationListener(GenericNotificationDialogFragment fragment) {
+    static DialogCallback getNotificationListener(GenericNotificationDialogFragment fragment) {
         return null;
     }
 }

@@ -177,9 +177,9 @@ public class OmitFocusPullToRefreshListView
 
     protected ListView createListView(Context context, AttributeSet attrs) {
         Object listView;
-        // API level 9 and up use d; older levels use InternalListView.
+        // API level 9 and up use InternalListViewSDK9; older levels use InternalListView.
         if (Build.VERSION.SDK_INT >= 9) {
-            listView = new d(this, context, attrs);
+            listView = new InternalListViewSDK9(this, context, attrs);
         } else {
             listView = new InternalListView(this, context, attrs);
         }

@@ -7,7 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.android.sharing.Analytics;
 import com.yahoo.android.installer.AppStore;
 import com.yahoo.android.installer.InstallerDetector;
 import com.yahoo.android.sharing.Analytics.AppInfo;
@@ -121,7 +121,7 @@ public final class AppShareAction extends ShareAction {
             // NEW_TASK is added because the context may not be an activity.
             storeIntent.setFlags(storeIntent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
             boolean startStoreIntent = false;
-            final String app = InstallerDetector.detectStore(getContext());
+            final int app = InstallerDetector.detectStore(getContext());
             AppStore store = AppStore.fromCode(app);
             // An unknown or undetected installer falls back to the Google store.
             if (store == null) {
@@ -162,9 +162,9 @@ public final class AppShareAction extends ShareAction {
         appInfo.appId = position + 1; // Positions are reported starting at 1
         if (item.isSelected()) {
             // Opening the app and sending to the store are counted as different share types.
-            a_2.a(appInfo, ShareType.APP, shareData.getSubject());
+            Analytics.logShare(appInfo, ShareType.APP, shareData.getSubject());
         }  else {
-            a_2.a(appInfo, ShareType.APPSTORE, shareData.getSubject());
+            Analytics.logShare(appInfo, ShareType.APPSTORE, shareData.getSubject());
         }
     }
 

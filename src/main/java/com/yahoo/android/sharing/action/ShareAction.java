@@ -3,7 +3,7 @@ package com.yahoo.android.sharing.action;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.android.sharing.Analytics;
 import com.yahoo.android.sharing.Analytics.AppInfo;
 import com.yahoo.android.sharing.ShareData;
 import com.yahoo.android.sharing.ShareType;
@@ -122,7 +122,7 @@ public abstract class ShareAction {
     protected void track(final ShareData shareData) {
          final AppInfo appInfo = new AppInfo();
          appInfo.appName = getName();
-         a_2.a(appInfo, ShareType.UNSPECIFIED, shareData.getSubject());
+         Analytics.logShare(appInfo, ShareType.UNSPECIFIED, shareData.getSubject());
     }
 
     /**

@@ -178,7 +178,7 @@ public class EventManager {
             FlurryCore.getInstance().postOnBackgroundHandler(new SafeRunnable() {
                 @Override
                 public void safeRun() {
-                    listener.notify(event);
+                    ((EventListener<Event>) listener).notify(event);
                 }
             });
         }

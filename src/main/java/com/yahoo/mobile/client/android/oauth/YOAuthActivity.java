@@ -11,7 +11,6 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
-import com.android.volley.o;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.oauth.tracking.OAuthRequestTracker;
 import com.yahoo.mobile.client.share.logging.Log;
@@ -211,7 +210,7 @@ public class YOAuthActivity extends Activity {
     }
 
     // Exchanges the authorized request token and its verifier for an access token.
-    private void fetchAccessToken() {
+    void fetchAccessToken() {
         List oauthParams = new ArrayList(3);
         oauthParams.add(new OAuthParameter("oauth_verifier", verifier));
         oauthParams.add(new OAuthParameter("oauth_token", oAuthToken.requestToken));
@@ -227,7 +226,7 @@ public class YOAuthActivity extends Activity {
         try {
             YAuthClient oAuthClient = this.oAuthClient;
             YOAuthAccessToken oAuthToken = this.oAuthToken;
-            if (oAuthToken.requestToken != null && !o.c(oauthParams).containsKey("oauth_token")) {
+            if (oAuthToken.requestToken != null && !net.oauth.OAuth.newMap(oauthParams).containsKey("oauth_token")) {
                 oauthParams = new ArrayList(oauthParams);
                 oauthParams.add(new OAuthParameter("oauth_token", oAuthToken.requestToken));
             }

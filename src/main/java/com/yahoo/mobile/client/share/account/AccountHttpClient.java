@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.talmetec.sdk.AnalyticsDialog;
-import com.talmetec.sdk.builders.UnknownEventBuilder;
+import com.talmetec.sdk.builders.TimedEventBuilder;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.controller.AccountPreferenceKeys;
@@ -367,7 +367,7 @@ public final class AccountHttpClient {
                                     int errorType,
                                     @Nullable String message) {
         // The SDK name gets "2" appended, and the message is included only when non-empty.
-        Map<String, Object> params = new HashMap<>(5);
+        Map<String, String> params = new HashMap<>(5);
         params.put("asdk_name",
                 context.getString(R.string.ACCOUNT_SDK_NAME) + "2");
         params.put("asdk_ver", "11.0.1");
@@ -379,7 +379,7 @@ public final class AccountHttpClient {
         }
         AnalyticsDialog.logTimed("asdk_network_api_error",
                 1L,
-                UnknownEventBuilder.create()
+                TimedEventBuilder.create()
                         .withParams(params));
     }
 }

@@ -24,7 +24,7 @@ import android.webkit.CookieManager;
 import com.talmetec.network.PrivacyClientRegistry;
 import com.talmetec.network.PrivacyParamsProvider;
 import com.talmetec.sdk.AnalyticsDialog;
-import com.talmetec.core.sdk.builders.EventParamsBuilder;
+import com.talmetec.sdk.builders.TimedEventBuilder;
 import com.yahoo.push.Level;
 import com.yahoo.push.NotificationType;
 import com.yahoo.push.PushManager;
@@ -170,7 +170,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
         // Create NotificationChannel for devices with Android O and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean createNotificationChannel = true;
-            Map<String, Object> errorParams = new HashMap<>();
+            Map<String, String> errorParams = new HashMap<>();
 
             try {
                 PackageManager pkgManager = context.getPackageManager();
@@ -193,7 +193,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
                 errorParams.put("asdk_ver", "11.0.1");
                 errorParams.put("asdk_package_manager_error_type", e.getClass().getName());
                 AnalyticsDialog.logTimed("asdk_package_manager_error", 1L,
-                        EventParamsBuilder.create().withParams(errorParams));
+                        TimedEventBuilder.create().withParams(errorParams));
             }
 
             if (createNotificationChannel) {

@@ -195,7 +195,7 @@ public final class ScreenLockManager {
         }
     }
 
-    final void suppressNextCheck() {
+    public final void suppressNextCheck() {
         this.skipNextCheck = true;
     }
 

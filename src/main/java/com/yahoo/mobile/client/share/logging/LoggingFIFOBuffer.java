@@ -24,7 +24,7 @@ public class LoggingFIFOBuffer {
     static final SimpleDateFormat dateFormat = new SimpleDateFormat("d MMM yyyy HH:mm:ss Z", Locale.US);
 
     private TimestampFormatter timestampFormatter = new DefaultTimestampFormatter(this);
-    private EntryFormatter entryFormatter = new DefaultEntryFormatter(this);
+    private LogMessageFormatter entryFormatter = new DefaultLogFormatter(null);
 
 
     private CircularByteBuffer buffer;

@@ -35,7 +35,7 @@ public class OkHttpClientFactory {
         OkHttpClient.Builder builder = newClientBuilder();
 
         for(Interceptor interceptor : interceptors) {
-            builder.a(interceptor);
+            builder.addInterceptor(interceptor);
         }
 
         return builder.build();

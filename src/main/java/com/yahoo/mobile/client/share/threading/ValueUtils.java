@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.share.threading;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.SparseArray;
 
 import com.yahoo.mobile.client.share.util.Util;
 
@@ -41,6 +42,10 @@ public final class ValueUtils {
         return Util.isEmpty(value);
     }
 
+    public static boolean isEmpty(boolean[] value) {
+        return value == null || value.length == 0;
+    }
+
     public static boolean isEmpty(Object[] value) {
         return Util.isEmpty(value);
     }
@@ -74,6 +79,10 @@ public final class ValueUtils {
      */
     public static boolean isEmpty(String first, String second) {
         return Util.isEmpty(first) && Util.isEmpty(second);
+    }
+
+    public static boolean isEmpty(SparseArray<?> value) {
+        return value == null || value.size() == 0;
     }
 
     public static boolean isEmptyUri(Uri uri) {

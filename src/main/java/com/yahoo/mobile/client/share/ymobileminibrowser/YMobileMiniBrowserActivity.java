@@ -21,7 +21,6 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.android.sharing.ShareDialogFragment;
 import com.yahoo.android.sharing.ShareData;
 import com.yahoo.android.sharing.action.CopyShareAction;
@@ -240,7 +239,7 @@ public class YMobileMiniBrowserActivity extends FragmentActivity implements View
 
             if (!ValueUtils.isEmpty(url)) {
                 // Start Analytics
-                a_2.q(url);
+                Analytics.logBrowserOpened(url);
             }
 
             // Use HTML first
@@ -382,7 +381,7 @@ public class YMobileMiniBrowserActivity extends FragmentActivity implements View
             webView.goBack();
         } else {
             progressBar.setVisibility(View.GONE);
-            a_2.w();
+            Analytics.logClose();
             finishWithAnimation();
             super.onBackPressed();
         }
@@ -437,14 +436,14 @@ public class YMobileMiniBrowserActivity extends FragmentActivity implements View
     public final void pageFinished(String url) {
         long endTime = System.currentTimeMillis();
         if (!firstPageReported) {
-            a_2.p(url);
+            Analytics.logFirstPageLoad(url);
             firstPageReported = true;
         }
 
         if (sessionId != null && pageStartTimes.containsKey(url)) {
             long startTime = pageStartTimes.get(url);
 
-            Telemetry.getInstance().recordNetworkEvent(sessionId, null, "minibrowser", startTime,
+            Telemetry.getInstance().recordNetworkEventSimple(sessionId, null, "minibrowser", startTime,
                     endTime - startTime, url, -1L, "-1", 0, Telemetry.getNetworkType(this));
             pageStartTimes.remove(url);
         }
@@ -454,7 +453,7 @@ public class YMobileMiniBrowserActivity extends FragmentActivity implements View
     public final void loadingResource(String url) {
         if (sessionId != null) {
             final long loadingTime = System.currentTimeMillis();
-            Telemetry.getInstance().recordNetworkEvent(sessionId, null, "minibrowser", loadingTime,
+            Telemetry.getInstance().recordNetworkEventSimple(sessionId, null, "minibrowser", loadingTime,
                     -1L, url, -1L, "-3", 0, Telemetry.getNetworkType(this));
         }
     }
@@ -465,7 +464,7 @@ public class YMobileMiniBrowserActivity extends FragmentActivity implements View
             long loadingTime = System.currentTimeMillis();
             pageStartTimes.put(url, loadingTime);
 
-            Telemetry.getInstance().recordNetworkEvent(sessionId, null, "minibrowser", loadingTime,
+            Telemetry.getInstance().recordNetworkEventSimple(sessionId, null, "minibrowser", loadingTime,
                     -1L, url, -1L, "-1", 0, Telemetry.getNetworkType(this));
         }
     }
@@ -482,10 +481,10 @@ public class YMobileMiniBrowserActivity extends FragmentActivity implements View
         if (view == backButton) {
             if (webView.canGoBack()) {
                 webView.goBack();
-                a_2.v();
+                Analytics.logBack();
             } else {
                 hideCustomView();
-                a_2.w();
+                Analytics.logClose();
                 finishWithAnimation();
             }
         } else if (view == shareButton) {
@@ -501,10 +500,10 @@ public class YMobileMiniBrowserActivity extends FragmentActivity implements View
             fragment.addSelectedItem(new CopyShareAction());
             fragment.show(getSupportFragmentManager(), "share");
 
-            a_2.x();
+            Analytics.logShare();
         } else if (view == doneButton) {
             hideCustomView();
-            a_2.w();
+            Analytics.logClose();
             finishWithAnimation();
         }
     }

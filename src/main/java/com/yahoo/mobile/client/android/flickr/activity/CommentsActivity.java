@@ -189,7 +189,7 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
     }
 
     @Override
-    public final void openProfile(String ownerId, boolean launchedNSID, boolean launchedRealName) {
+    public final void onSpanClick(String ownerId, boolean launchedNSID, boolean launchedRealName) {
         // The source screen reported to the profile depends on the page currently shown, with 1
         // being comments.
         ProfileActivity.start(this, ownerId, (pageIndex == 1) ? TelemetryScreen.COMMENTS : TelemetryScreen.FAVES_LIST);

@@ -18,7 +18,7 @@ final class DeepLinkProfileCallback implements GroupResultListener {
         // Requires status 0 and a non-blank user ID. The activity closes regardless.
         if (status == 0 && !TextUtil.isBlank(result)) {
             // Go to a given user's PhotoStream
-            ProfileActivity.startWithListType(activity, result, activity.listType2,
+            ProfileActivity.start(activity, result, activity.listType2,
                     activity.source);
         }
         activity.finish();

@@ -40,7 +40,7 @@ final class FlickrAuthResponseHandler implements ResultListener {
 	}
 
 	@Override
-	public final void onAuthError(final int httpResponseCode,
+	public final void onResult(final int httpResponseCode,
 			final Object result) {
 
 		final ParamHolder paramHolder = (ParamHolder) result;
@@ -53,7 +53,7 @@ final class FlickrAuthResponseHandler implements ResultListener {
 		// After the 105 message is shown, execution continues, so the generic auth error message
 		// below is also shown.
 		if (httpResponseCode == 105) {
-			LaunchActivity.showErrorMessage(this.owner.activity,
+			LaunchActivity.showError(this.owner.activity,
 					R.string.flickr_unavailable_error_message);
 		}
 
@@ -68,7 +68,7 @@ final class FlickrAuthResponseHandler implements ResultListener {
 			// Flickr under age error
 			final String problemCode = flickrAuthResponse.get("auth_problem");
 			if ("account_under_age".equalsIgnoreCase(problemCode)) {
-				LaunchActivity.showErrorMessage(this.owner.activity,
+				LaunchActivity.showError(this.owner.activity,
 						R.string.flickr_auth_underage);
 				return;
 			}
@@ -86,34 +86,34 @@ final class FlickrAuthResponseHandler implements ResultListener {
 							.get("display_yhid");
 					final String maskedEmail = TextUtil.maskEmail(displayYhid);
 					if (!TextUtils.isEmpty(maskedEmail)) {
-						this.owner.activity.showErrorText(owner.activity.getString(
+						this.owner.activity.showError(owner.activity.getString(
 								R.string.flickr_taken_email_with_suggestion,
 								maskedEmail));
 					} else {
-						LaunchActivity.showErrorMessage(this.owner.activity,
+						LaunchActivity.showError(this.owner.activity,
 								R.string.flickr_taken_email);
 					}
 					return;
 				}
 
-				LaunchActivity.showErrorMessage(this.owner.activity,
+				LaunchActivity.showError(this.owner.activity,
 						R.string.flickr_taken_email);
 				return;
 			}
 
 			// All other errors
-			LaunchActivity.showErrorMessage(this.owner.activity,
+			LaunchActivity.showError(this.owner.activity,
 					R.string.flickr_auth_error);
 			return;
 		}
 
 		// All other errors of all other types
-		LaunchActivity.showErrorMessage(this.owner.activity,
+		LaunchActivity.showError(this.owner.activity,
 				R.string.flickr_auth_error);
 	}
 
 	@Override
-	public final void onAuthResponse(final Object result) {
+	public final void onResult(final Object result) {
 
 		final ParamHolder paramHolder = (ParamHolder) result;
 
@@ -188,7 +188,7 @@ final class FlickrAuthResponseHandler implements ResultListener {
 			// The credentials are saved before the token is given to the shared Flickr client, and
 			// both happen before the main-thread post, so the login-complete work sees the stored
 			// account.
-			this.owner.activity.credentialStore.saveCredentials(token, secret, displayName,
+			this.owner.activity.session.saveSession(token, secret, displayName,
 					userId, this.account.getAccountName());
 			FlickrFactory.getFlickr().setToken(token, secret);
 
@@ -207,7 +207,7 @@ final class FlickrAuthResponseHandler implements ResultListener {
 			// may run on another thread.
 			new Handler(Looper.getMainLooper()).post(
 					new LoginCompleteRunnable(this, newRegistration));
-			if (this.owner.activity.showMainOnSuccess) {
+			if (this.owner.activity.launchMainOnFinish) {
 				boolean isFirstInstance = true;
 				final AppPreferences prefs = ProfileStoreRegistry
 						.getCurrentStore(this.owner.activity);
@@ -227,24 +227,23 @@ final class FlickrAuthResponseHandler implements ResultListener {
 				finalIntent.putExtra("SHOW_AUTO_UPLOAD_ONBOARDING",
 						isFirstInstance);
 				this.owner.activity.startActivity(finalIntent);
-			} else if (this.owner.activity.pendingIntent != null) {
+			} else if (this.owner.activity.loginNextIntent != null) {
 				// For VIEW intents only the data URI is forwarded, in a fresh intent to
 				// MainActivity. Any other pending intent is started unchanged.
 				if ("android.intent.action.VIEW"
-						.equals(this.owner.activity.pendingIntent.getAction())) {
+						.equals(this.owner.activity.loginNextIntent.getAction())) {
 					final Intent finalIntent = new Intent(this.owner.activity,
 							MainActivity.class);
 					finalIntent.setAction("android.intent.action.VIEW");
 					finalIntent
-							.setData(this.owner.activity.pendingIntent.getData());
+							.setData(this.owner.activity.loginNextIntent.getData());
 					this.owner.activity.startActivity(finalIntent);
 				} else {
 					this.owner.activity.startActivity(
-							this.owner.activity.pendingIntent);
+							this.owner.activity.loginNextIntent);
 				}
 
-				LaunchActivity.clearPendingIntent(
-						this.owner.activity, null);
+				this.owner.activity.loginNextIntent = null;
 			}
 
 			// -1 is Activity.RESULT_OK.
@@ -260,7 +259,7 @@ final class FlickrAuthResponseHandler implements ResultListener {
 		AnalyticsTracker.logSignInFailed(ListMode.second,
 				errorParams);
 
-		LaunchActivity.showErrorMessage(this.owner.activity,
+		LaunchActivity.showError(this.owner.activity,
 				R.string.flickr_auth_error);
 	}
 }

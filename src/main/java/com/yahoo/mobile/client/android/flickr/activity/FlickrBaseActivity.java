@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.android.flickr.application.ActivityTracker;
  */
 public class FlickrBaseActivity extends Activity {
 
-    private ActivityLifecycleHelper lifecycleHelper;
+    private SessionHelper lifecycleHelper;
     private ActivityBinder appState;
 
 
@@ -32,7 +32,7 @@ public class FlickrBaseActivity extends Activity {
 
         // shouldTrackLifecycle is called during onCreate, so subclass overrides must not depend on
         // their own fields being set yet.
-        lifecycleHelper = new ActivityLifecycleHelper(this, shouldTrackLifecycle());
+        lifecycleHelper = new SessionHelper(this, shouldTrackLifecycle());
         appState = new ActivityBinder(this);
         flickrInstance = FlickrDownloadTelemetry.getInstance();
     }

@@ -160,7 +160,7 @@ public class GroupCommentsActivity extends FlickrBaseFragmentActivity
     }
 
     @Override
-    public final void onProfileClicked(String userId, boolean isCurrentlyHighlighted, boolean isMentionable) {
+    public final void onSpanClick(String userId, boolean isCurrentlyHighlighted, boolean isMentionable) {
         ProfileActivity.start(GroupCommentsActivity.this, userId, TelemetryScreen.GROUP_COMMENTS);
     }
 

@@ -19,6 +19,6 @@ final class GroupInvitePhotoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        LightboxActivity.startWithPhotoId(this.activity, this.photo.getId(), null, null, TelemetryScreen.GROUP_INVITE_PHOTO_APPROVAL);
+        LightboxActivity.startGuestPass(this.activity, this.photo.getId(), null, null, TelemetryScreen.GROUP_INVITE_PHOTO_APPROVAL);
     }
 }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.auth2.FlickrApi;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.ui.FavesDialogs;
@@ -65,13 +66,19 @@ public class LaunchActivity extends FlickrBaseActivity {
 
     AuthManager session;
 
-    private AsyncTask<Void, Void, AccountInfo> loginTask = null;
+    private AsyncTask<Object, Object, Object> loginTask = null;
 
     /**
      * Static, so it survives activity re-creation and is shared by all instances; it is set once
      * per launch flow and cleared when that flow ends, on success or through showError.
      */
     static Date launchTime;
+
+    /**
+     * When the app was installed; an account created after it counts as a new registration.
+     * Null while unknown.
+     */
+    static Date installDate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +111,7 @@ public class LaunchActivity extends FlickrBaseActivity {
             if (launchMainOnFinish) {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("SHOW_AUTO_UPLOAD_ONBOARDING",
-                        RatingPromptManager.getInstance().shouldShowAutoUploadOnboarding());
+                        RatingPromptManager.getInstance().shouldShowAutoSyncOnboarding());
                 startActivity(intent);
             }
             setResult(RESULT_OK);
@@ -182,6 +189,17 @@ public class LaunchActivity extends FlickrBaseActivity {
         // queueing behind them on the serial default executor.
         loginTask = new LaunchUserLoadTask(this, yid);
         loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    // Reads the install date once, before the accounts are signed in.
+    private void initAccounts() {
+        if (installDate == null && FlickrApplication.getFirstLaunchTime() > 0) {
+            installDate = new Date(FlickrApplication.getFirstLaunchTime());
+        }
+    }
+
+    static void showError(LaunchActivity activity, int messageId) {
+        activity.showErrorMessage(messageId);
     }
 
     // Shows the error for a string resource; 0 means no message.

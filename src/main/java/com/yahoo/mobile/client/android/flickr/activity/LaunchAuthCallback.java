@@ -17,10 +17,10 @@ final class LaunchAuthCallback implements AuthCallback {
     }
 
     @Override
-    public final void onAuthFailed(String nonce) {
+    public final void onToken(String nonce) {
         // A non-null nonce means the login can go on, so no failure is logged.
         if (nonce != null) {
-            this.activity.continueLogin(nonce);
+            this.activity.signIn(nonce);
             return;
         }
         // Error code 0 marks a failed auth, 1 a denied one, and 2 a missing account in the load
@@ -31,9 +31,9 @@ final class LaunchAuthCallback implements AuthCallback {
     }
 
     @Override
-    public final void onAuthDenied(String nonce) {
+    public final void onRedirect(String nonce) {
         if (nonce != null) {
-            this.activity.continueLogin(nonce);
+            this.activity.signIn(nonce);
             return;
         }
         this.params.put("error", "1");
@@ -48,6 +48,6 @@ final class LaunchAuthCallback implements AuthCallback {
             this.params.put("error", String.valueOf(errorCode));
             AnalyticsTracker.logSignInFailed(ListMode.first, this.params);
         }
-        this.activity.finishLogin(message);
+        this.activity.showError(message);
     }
 }

@@ -48,7 +48,7 @@ final class LaunchUserLoadTask extends AsyncTask<Object, Object, Object> {
                 // The account is refreshed before authentication. Once authentication starts,
                 // failure logging is left to the auth handler.
                 info.refresh();
-                this.activity.authManager.authenticate(info, new FlickrAuthResponseHandler(this, eventParams, this, info), false);
+                this.activity.apiClient.requestAuthCookies(info, new FlickrAuthResponseHandler(this, eventParams, this, info), false);
                 return;
             }
             eventParams.put("error", "2");

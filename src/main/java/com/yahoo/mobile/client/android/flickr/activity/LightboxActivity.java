@@ -54,7 +54,7 @@ import com.yahoo.mobile.client.android.flickr.cache.base.EditorCallback;
 import com.yahoo.mobile.client.android.flickr.auth2.ImageLoader;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
-import com.yahoo.mobile.client.android.flickr.ui.EllipsizingTextView;
+import com.yahoo.mobile.client.android.flickr.ui.widget.EllipsizingTextView;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrDotsView;
 import com.yahoo.mobile.client.android.flickr.ui.InfoBarView;
 import com.yahoo.mobile.client.android.flickr.ui.RestrictedMediaDialog;
@@ -320,8 +320,8 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
     }
 
     private void setupAdapter(DiskCacheBackend<FlickrPhoto> source) {
-        photoPagerAdapter = new FlickrPhotoPagerAdapter(session, source, imageCache);
-        cachingAdapter = new PhotoLoader(photoPagerAdapter, imageCache, flickr, 3);
+        photoPagerAdapter = new FlickrPhotoPagerAdapter(session, source, flickrInstance);
+        cachingAdapter = new PhotoLoader(photoPagerAdapter, flickrInstance, flickr, 3);
         photoPagerAdapter.setOwnerListener(this);
         photoPagerAdapter.setPrefetchEnabled(false);
         photoPagerAdapter.setVideoControlListener(new LightboxVideoControlListener(this));

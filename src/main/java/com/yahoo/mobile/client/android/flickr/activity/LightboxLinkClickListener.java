@@ -15,7 +15,7 @@ final class LightboxLinkClickListener implements RichTextListener {
     }
 
     @Override
-    public final void onLinkClicked(final String url, final boolean isUserId, final boolean isEmail) {
+    public final void onSpanClick(final String url, final boolean isUserId, final boolean isEmail) {
         ProfileActivity.start(this.activity, url, TelemetryScreen.LIGHTBOX);
     }
 }

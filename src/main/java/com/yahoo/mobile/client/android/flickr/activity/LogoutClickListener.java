@@ -24,7 +24,7 @@ final class LogoutClickListener implements Preference.OnPreferenceClickListener 
     public final boolean onPreferenceClick(Preference preference) {
         PushRegistrar.unregister(activity);
         authManager.logout();
-        AnalyticsTracker.onLogout();
+        AnalyticsTracker.logSignedOut();
         activity.startActivity(new Intent(activity, WelcomeActivity.class));
         activity.finish();
         return true;

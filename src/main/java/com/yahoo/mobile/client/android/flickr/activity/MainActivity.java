@@ -304,7 +304,7 @@ public class MainActivity extends FlickrBaseFragmentActivity
                 FlickrConfig.getLoader(getApplicationContext(), userId);
             if (userLoader != null) {
                 // Prefetches one activity item (limit 1) for the app-open event.
-                userLoader.activityLoader.load(
+                userLoader.activityLoader.getOrLoad(
                     new ActivityRequestBuilder(userId, Flickr.ActivityIntent.APP_OPEN).setLimit(1).build(),
                     false, new PrefetchFinishedCallback(this)
                 );
@@ -504,11 +504,11 @@ public class MainActivity extends FlickrBaseFragmentActivity
     }
 
     @Override
-    public final void onUserIdSelected(final String userId) {
+    public final void onQuerySelected(final String userId) {
     }
 
     @Override
-    public final void openProfile(final String userId, final boolean hideButton, final boolean showSystemUI) {
+    public final void onSpanClick(final String userId, final boolean hideButton, final boolean showSystemUI) {
         ProfileActivity.start(this, userId, TelemetryScreen.MAIN_FEED);
     }
 
@@ -548,7 +548,7 @@ public class MainActivity extends FlickrBaseFragmentActivity
     }
 
     @Override
-    public final void onSyncComplete() {
+    public final void onClose() {
     }
 
     private void startPhotoCamera() {
@@ -631,7 +631,7 @@ public class MainActivity extends FlickrBaseFragmentActivity
     }
 
     @Override
-    public final void openSearch() {
+    public final void onOpen() {
         final Intent intent = SearchActivity.newIntent(this, TelemetryScreen.SEARCH);
         startActivityForResult(intent, REQUEST_CODE_SEARCH);
         overridePendingTransition(0, 0);
@@ -663,5 +663,27 @@ public class MainActivity extends FlickrBaseFragmentActivity
         if (viewPager != null) {
             viewPager.setCurrentItem(3);
         }
+    }
+
+    // NavigationHost: the navigation bar reports through these.
+
+    /** The unread notification count changed. */
+    public final void onItemSelected(final int count) {
+        showNewNotificationCount(count);
+    }
+
+    /** The notifications tab is showing while there are unread notifications. */
+    public final void onSelectionCleared() {
+        refreshNotifications();
+    }
+
+    /** A tab of the navigation bar was tapped. */
+    public final void onItemReselected(final int tab) {
+        switchTab(tab);
+    }
+
+    /** The notifications tab was opened with notifications pending. */
+    public final void onNotificationsOpened() {
+        refreshNotifications();
     }
 }

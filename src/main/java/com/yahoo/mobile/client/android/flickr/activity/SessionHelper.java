@@ -11,12 +11,12 @@ import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.application.ActivityTracker;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
-import com.yahoo.mobile.client.android.flickr.auth.FlickrAccount;
+import com.yahoo.mobile.client.android.flickr.auth.Account2;
 import com.yahoo.mobile.client.android.flickr.ui.DialogStyle;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrDialogBuilder;
 import com.yahoo.mobile.client.share.account.AccountInfo;
-import com.yahoo.mobile.client.share.account.AccountManager;
-import com.yahoo.mobile.client.share.account.AccountManagerProvider;
+import com.yahoo.mobile.client.share.account.AccountManager2;
+import com.yahoo.mobile.client.share.account.AccountManager3;
 
 import java.lang.ref.WeakReference;
 
@@ -109,13 +109,13 @@ public final class SessionHelper {
                 if (activity2 == null) {
                     return;
                 }
-                AccountManager accountManager = AccountManagerProvider.getInstance(activity2);
+                AccountManager3 accountManager = AccountManager2.getInstance(activity2);
                 if (TextUtils.isEmpty(accountManager.getActiveYid())) {
                     logout();
                     return;
                 }
                 AccountInfo info = accountManager.getAccount(accountManager.getActiveYid());
-                FlickrAccount session = this.sessionManager.getSession();
+                Account2 session = this.sessionManager.getSession();
                 // If the Yahoo account info is missing, the IDs are compared against the stored
                 // session's ID.
                 if (info == null || !info.getYid().equals(session.getYid())) {

@@ -20,7 +20,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.editsdk.ui.StateListener;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
@@ -179,35 +179,35 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 
 	private String currentUserName;
 
-	private StateListener overlayListener = new OverlayStateListener(this);
+	private StateListener overlayListener = new ShareDismissListener(this);
 
-	private OverlayActionListener2 overlayActionListener = new OverlayActionCallback(this);
+	private OverlayActionListener2 overlayActionListener = new SharePrivacyListener(this);
 
-	private ResultListener<FlickrPhoto> photoListener = new PhotoResultListener(this);
+	private ResultListener<FlickrPhoto> photoListener = new SharePhotoInfoCallback(this);
 
-	private HiddenSetListener photoListListener = new HiddenSetCallback(this);
+	private HiddenSetListener photoListListener = new ShareHiddenAlbumCallback(this);
 
-	private ResultListener<FlickrPhotoSet> albumListener = new AlbumResultListener(this);
+	private ResultListener<FlickrPhotoSet> albumListener = new SharePhotoSetCallback(this);
 
-	ShareStatusCallback photoShareListener = new PhotoShareStatusCallback(this);
+	ShareStatusCallback photoShareListener = new PhotoShareServicesListener(this);
 
-	private ShareStatusCallback photoListShareListener = new PhotoListShareStatusCallback(this);
+	private ShareStatusCallback photoListShareListener = new PhotoListShareServicesListener(this);
 
-	ShareStatusCallback albumShareListener = new AlbumShareStatusCallback(this);
+	ShareStatusCallback albumShareListener = new AlbumShareServicesListener(this);
 
-	private ResultListener<FlickrService[]> servicesListener = new ServicesResultListener(this);
+	private ResultListener<FlickrService[]> servicesListener = new ShareServicesCallback(this);
 
-	private GroupResultListener tumblrListener = new TumblrGroupResultListener(this);
+	private GroupResultListener tumblrListener = new ShareTitleListener(this);
 
-	private GroupResultListener facebookListener = new FacebookGroupResultListener(this);
+	private GroupResultListener facebookListener = new ShareDescriptionListener(this);
 
-	private GroupResultListener twitterListener = new TwitterGroupResultListener(this);
+	private GroupResultListener twitterListener = new ShareTagsListener(this);
 
-	private StringCallback photoLinkListener = new PhotoLinkStringCallback(this);
+	private StringCallback photoLinkListener = new SharePhotoNameListener(this);
 
-	private StringCallback photoCopyListener = new PhotoCopyStringCallback(this);
+	private StringCallback photoCopyListener = new ShareSecondaryNameListener(this);
 
-	private StringCallback albumLinkListener = new AlbumLinkStringCallback(this);
+	private StringCallback albumLinkListener = new ShareAlbumNameListener(this);
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -526,7 +526,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 
 		// The overlay is always attached under the "shareOverlayFragment" tag, which onCreateView
 		// uses to re-wire listeners after recreation.
-		a_2.a(fm, "shareOverlayFragment",
+		UiUtils.showOverlay(fm, "shareOverlayFragment",
 				R.id.activity_share_popup_container, shareOverlay);
 	}
 
@@ -612,7 +612,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 			ClipData clip = ClipData.newPlainText(res.getString(R.string.share_copy_url_label), url);
 			clipboard.setPrimaryClip(clip);
 
-			a_2.a(this, R.string.share_link_copied, 0, Gravity.CENTER);
+			UiUtils.showToast(this, R.string.share_link_copied, 0, Gravity.CENTER);
 			AnalyticsTracker.logSharePhoto(fromScreen, ShareDestination.COPY_LINK, isOwner, isVideo, privacy, null);
 			return true;
 		} else if (pendingSend && url != null) {
@@ -766,13 +766,13 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 
 	@Override
 	public final void onDone() {
-		a_2.a(this, getString(R.string.photo_save_start_download), 0, Gravity.CENTER);
+		UiUtils.showToast(this, getString(R.string.photo_save_start_download), 0, Gravity.CENTER);
 		finish();
 	}
 
 	@Override
 	public final void onResult(String message) {
-		a_2.a(this, message, 0, Gravity.CENTER);
+		UiUtils.showToast(this, message, 0, Gravity.CENTER);
 		finish();
 	}
 
@@ -858,7 +858,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		// A photo with no way to share or save shows a notice and closes the screen instead of
 		// showing an empty overlay.
 		if (!canShareGuest && !canShareCopy && !canDownload) {
-			a_2.a(this, getString(R.string.share_disable_for_photo,
+			UiUtils.showToast(this, getString(R.string.share_disable_for_photo,
 					isVideo
 					? getResources().getString(R.string.share_type_video)
 					: getResources().getString(R.string.share_type_photo)), 0, Gravity.CENTER);
@@ -881,7 +881,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 			canShareGuest = canShareGuestService(loadedServices);
 		}
 		if (!canShareGuest && !canShareCopy) {
-			a_2.a(this, getString(R.string.share_disable_for_photo,
+			UiUtils.showToast(this, getString(R.string.share_disable_for_photo,
 					getResources().getString(R.string.share_subject_type_album)), 0, Gravity.CENTER);
 			finish();
 			return;
@@ -920,7 +920,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 			canShareGuest = canShareGuestService(loadedServices);
 		}
 		if (!canShareGuest && !canShareCopy) {
-			a_2.a(this, getString(R.string.share_disable_for_photo,
+			UiUtils.showToast(this, getString(R.string.share_disable_for_photo,
 					getResources().getString(R.string.share_type_album)), 0, Gravity.CENTER);
 			finish();
 			return;
@@ -929,4 +929,55 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		loadingDots.stopLoading(true);
 	}
 
+	static void applyShareServices(ShareActivity activity, FlickrService[] services) {
+		activity.onPhotoServicesLoaded(services);
+	}
+
+	static void applyPhotoListShareServices(ShareActivity activity, FlickrService[] services) {
+		activity.onPhotoListServicesLoaded(services);
+	}
+
+	static void applyAlbumShareServices(ShareActivity activity, FlickrService[] services) {
+		activity.onAlbumServicesLoaded(services);
+	}
+
+	/**
+	 * Runs the chosen action if everything it needs has loaded; false while it still waits.
+	 */
+	static boolean isShareReady(ShareActivity activity) {
+		return activity.performSelectedAction();
+	}
+
+	static void setCanShareCopy(ShareActivity activity, boolean canShareCopy) {
+		activity.canShareCopy = canShareCopy;
+	}
+
+	static void setCanShareGuest(ShareActivity activity, boolean canShareGuest) {
+		activity.canShareGuest = canShareGuest;
+	}
+
+	static void setCanDownload(ShareActivity activity, boolean canDownload) {
+		activity.canDownload = canDownload;
+	}
+
+	/**
+	 * A share limited to what the public may see uses the public link.
+	 */
+	static void setOwnerOnly(ShareActivity activity, boolean publicOnly) {
+		activity.isPublic = publicOnly;
+	}
+
+	/** A third-party app was picked: the link is sent once it is known. */
+	static void setPublicShare(ShareActivity activity, boolean pending) {
+		activity.pendingSend = pending;
+	}
+
+	/** One of the app's own share rows was picked: it runs once what it needs has loaded. */
+	static void setPrivateShare(ShareActivity activity, boolean pending) {
+		activity.pendingSave = pending;
+	}
+
+	static void setFamilyPassRequired(ShareActivity activity, boolean required) {
+		activity.familyPassRequired = required;
+	}
 }

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.activity;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.cache.HiddenSetListener;
 import com.yahoo.mobile.client.android.share.flickr.FlickrHiddenPhotoSet;
@@ -28,7 +28,7 @@ final class ShareHiddenAlbumCallback implements HiddenSetListener {
                 String tag = ShareActivity.TAG;
                 new StringBuilder("Failed to create hidden album: ").append(error);
 
-                a_2.a(activity,
+                UiUtils.showToast(activity,
                         R.string.share_retry_msg, Toast.LENGTH_SHORT,
                         Gravity.CENTER);
 

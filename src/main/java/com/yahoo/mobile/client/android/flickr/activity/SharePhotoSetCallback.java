@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.activity;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
 import com.yahoo.mobile.client.android.share.flickr.Flickr.ShareType;
@@ -44,13 +44,12 @@ final class SharePhotoSetCallback implements ResultListener {
                     }
                 }
             } else {
-                // An error or a null set passes the retry message to a_2.a and closes the
+                // An error or a null set shows the retry message in a toast and closes the
                 // activity.
                 String tag = ShareActivity.TAG;
                 new StringBuilder("Failed to fetch photoInfo: ").append(error);
 
-                a_2.a(
-                        activity,
+                UiUtils.showToast(activity,
                         R.string.share_retry_msg,
                         Toast.LENGTH_SHORT,
                         Gravity.CENTER);

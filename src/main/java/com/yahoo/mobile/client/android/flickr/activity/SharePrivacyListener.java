@@ -1,12 +1,11 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.data.ShareListItem;
-import com.yahoo.mobile.client.android.flickr.fragment.overlay.ShareItemSelectionListener;
-import com.yahoo.mobile.client.android.flickr.fragment.overlay.ShareScope;
+import com.yahoo.mobile.client.android.flickr.fragment.overlay.OverlayActionListener2;
 import com.yahoo.mobile.client.android.share.flickr.Flickr.ShareType;
 
-final class SharePrivacyListener implements ShareItemSelectionListener {
+final class SharePrivacyListener implements OverlayActionListener2 {
     private ShareActivity activity;
 
     SharePrivacyListener(ShareActivity shareActivity) {
@@ -14,13 +13,14 @@ final class SharePrivacyListener implements ShareItemSelectionListener {
     }
 
     @Override
-    public final void onShareItemSelected(ShareListItem shareItem, ShareScope shareVariant) {
+    public final void onItemSelected(ShareListItem shareItem,
+            com.yahoo.mobile.client.android.flickr.fragment.overlay.ShareType shareVariant) {
         activity.selectedItem = shareItem;
 
         // Public-only album shares turn off copy, guest and download and set owner-only. This runs
         // before the readiness checks below, so they see these flags.
         if (activity.shareType == ShareType.ALBUM &&
-                shareVariant == ShareScope.PUBLIC_ONLY) {
+                shareVariant == com.yahoo.mobile.client.android.flickr.fragment.overlay.ShareType.PUBLIC_ONLY) {
             ShareActivity.setCanShareCopy(activity, false);
             ShareActivity.setCanShareGuest(activity, false);
             ShareActivity.setCanDownload(activity, false);
@@ -42,10 +42,10 @@ final class SharePrivacyListener implements ShareItemSelectionListener {
             shouldLaunch = ShareActivity.isShareReady(activity);
         }
 
-        // If ready, the overlay is handed to a_2.a. Otherwise it is refreshed so it shows the
+        // If ready, the overlay is dismissed. Otherwise it is refreshed so it shows the
         // updated flags.
         if (shouldLaunch) {
-            a_2.a(activity.getSupportFragmentManager(),
+            UiUtils.dismissOverlay(activity.getSupportFragmentManager(),
                     activity.shareOverlay);
         } else {
             activity.shareOverlay.refresh();

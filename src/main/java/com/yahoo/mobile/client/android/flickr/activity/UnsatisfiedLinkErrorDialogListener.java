@@ -12,9 +12,9 @@ import com.yahoo.mobile.client.android.flickr.ui.DialogCallback;
  */
 final class UnsatisfiedLinkErrorDialogListener implements DialogCallback {
 
-    private UnsatisfiedLinkErrorActivity.UnsatisfiedLinkErrorDialogFragment dialogFragment;
+    private UnsatisfiedLinkErrorDialogFragment dialogFragment;
 
-    UnsatisfiedLinkErrorDialogListener(UnsatisfiedLinkErrorActivity.UnsatisfiedLinkErrorDialogFragment fragment) {
+    UnsatisfiedLinkErrorDialogListener(UnsatisfiedLinkErrorDialogFragment fragment) {
         this.dialogFragment = fragment;
     }
 

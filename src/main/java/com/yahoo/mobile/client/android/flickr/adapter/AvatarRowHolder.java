@@ -15,7 +15,7 @@ public final class AvatarRowHolder {
     public TextView name;
     public CheckBox checkBox;
 
-    public AvatarRowHolder(AvatarListAdapter adapter, FlickrCircularImageView avatar, TextView name, CheckBox checkBox) {
+    public AvatarRowHolder(ContactRowFactory adapter, FlickrCircularImageView avatar, TextView name, CheckBox checkBox) {
         this.avatar = avatar;
         this.name = name;
         this.checkBox = checkBox;

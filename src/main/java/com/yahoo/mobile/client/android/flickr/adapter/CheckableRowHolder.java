@@ -13,7 +13,7 @@ final class CheckableRowHolder {
     ImageView iconView;
     CheckBox checkBox;
 
-    public CheckableRowHolder(BaseLazyAdapter adapter, TextView titleView, TextView subtitleView,
+    public CheckableRowHolder(UploadAlbumAdapter adapter, TextView titleView, TextView subtitleView,
                               ImageView iconView, CheckBox checkBox) {
         this.titleView = titleView;
         this.subtitleView = subtitleView;

@@ -84,7 +84,7 @@ public final class FlickrPhotoAdapter extends FetcherPhotoAdapter
 
         // Views are tracked only for flickr data, and only once getView has obtained the tracker.
         if (flickrData && viewTracker != null) {
-            viewTracker.track(object.getId());
+            viewTracker.enqueue(object.getId());
         }
 
         final FlickrPhotoSource photoSource = new FlickrPhotoSource(flickr, object);
@@ -106,13 +106,13 @@ public final class FlickrPhotoAdapter extends FetcherPhotoAdapter
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         // Fills visibleRange with a start in row and a count in column.
-        com.edmodo.cropper.a.a_2.a(view, firstVisibleItem, visibleItemCount, totalItemCount, visibleRange);
+        VisibleRangeHelper.getVisibleRange(view, firstVisibleItem, visibleItemCount, totalItemCount, visibleRange);
         int start = visibleRange.row;
         int num = visibleRange.column;
         // Nothing is visible when the count is zero, so no load is started.
         if (num > 0) {
             // The range is inclusive: start 4 with 3 items loads 4 to 6.
-            photoLoader.loadRange(start, start + num - 1);
+            photoLoader.onScroll(start, start + num - 1);
         }
     }
 

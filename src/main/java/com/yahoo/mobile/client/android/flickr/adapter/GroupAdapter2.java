@@ -59,7 +59,7 @@ public class GroupAdapter2 extends FetcherListAdapter<FlickrGroup> {
         } else {
             if (group != null) {
                 v.clear();
-                v.setGroup(group);
+                v.bindGroup(group);
             }
         }
         return v;

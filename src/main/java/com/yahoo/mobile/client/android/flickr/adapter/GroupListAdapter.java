@@ -41,7 +41,7 @@ public final class GroupListAdapter extends PagingAdapter {
         FlickrGroup group = (FlickrGroup)dataSource.getEntry(position);
         // A null entry leaves the recycled row's old group and listener bound.
         if (group != null) {
-            groupViewHolder.groupView.setGroup(group);
+            groupViewHolder.groupView.bindGroup(group);
             groupViewHolder.groupView.setOnClickListener(new GroupClickListener2(this, position));
         }
     }

@@ -40,15 +40,15 @@ final class MapReadyCallback implements OnMapReadyCallback {
 
             try {
 
-                holder.map.a();
+                holder.map.clear();
                 // The container becomes visible before the camera moves, so a later failure can
                 // leave a map without a marker.
                 holder.mapContainer.setVisibility(View.VISIBLE);
                 LatLng latLng = new LatLng(latitude, longitude);
 
                 // Zoom level 13 centres the camera on the photo's point.
-                holder.map.a(CameraUpdateFactory.newLatLngZoom(latLng, 13));
-                MarkerOptions marker = new MarkerOptions().position(latLng).a(title);
+                holder.map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 13));
+                MarkerOptions marker = new MarkerOptions().position(latLng).title(title);
                 holder.map.addMarker(marker);
 
             } catch (Exception e) {

@@ -142,7 +142,7 @@ public class PeopleFilterAdapter extends FetcherListAdapter implements Filterabl
         // drawable. In that case the image is not reloaded and the follow button is not rebound.
         final FlickrPerson taggedPerson = (FlickrPerson) view.getTag(R.id.flickr_people_tag);
         if (taggedPerson != null && person != null && person.getNsid().equals(taggedPerson.getNsid())) {
-            if (holder.iconView.getDrawable() != null) {
+            if (holder.imageView.getDrawable() != null) {
                 loadImage = false;
             }
         }
@@ -150,8 +150,8 @@ public class PeopleFilterAdapter extends FetcherListAdapter implements Filterabl
 
         if (loadImage) {
             // Clears the row before binding. A null person leaves a blank row.
-            ImageLoader.cancelLoad(holder.iconView);
-            holder.iconView.setImageBitmap(null);
+            ImageLoader.cancelLoad(holder.imageView);
+            holder.imageView.setImageBitmap(null);
             holder.nameView.setText("");
             if (holder.photoCountView != null) {
                 holder.photoCountView.setText("");
@@ -168,7 +168,7 @@ public class PeopleFilterAdapter extends FetcherListAdapter implements Filterabl
             }
 
             holder.nameView.setText(TextUtil.getPersonDisplayName(context, holder.nameView.getTextSize(), person));
-            final Resources res = holder.iconView.getResources();
+            final Resources res = holder.imageView.getResources();
 
             if (holder.photoCountView != null) {
                 holder.photoCountView.setText(
@@ -186,8 +186,8 @@ public class PeopleFilterAdapter extends FetcherListAdapter implements Filterabl
                                 res.getString(R.string.people_item_follower_count)));
             }
 
-            final int avatarSize = DisplayUtil.getAvatarSize(holder.iconView.getContext());
-            ImageLoader.loadPersonIcon(person, holder.iconView, avatarSize);
+            final int avatarSize = DisplayUtil.getAvatarSize(holder.imageView.getContext());
+            ImageLoader.loadPersonIcon(person, holder.imageView, avatarSize);
 
             // Records the person so the next bind can detect the same person.
             view.setTag(R.id.flickr_people_tag, person);

@@ -269,7 +269,7 @@ public final class PeopleSearchAdapter extends FetcherListAdapter implements Abs
     protected final void toggleFollow(FollowButton followButton, FlickrPerson person) {
         ContactOperation contactOp = new ContactOperation(followButton.isFollowing() ?
                 RelationshipType.UNFOLLOW : RelationshipType.FOLLOW, new Date(), person.getNsid());
-        session.pushLoader.push(contactOp);
+        session.pushLoader.enqueueOperation(contactOp);
         boolean isUserFollowingPushed = !followButton.isFollowing();
         AnalyticsTracker.logFollow(TelemetryScreen.SEARCH, isUserFollowingPushed);
     }

@@ -21,7 +21,7 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (owner.fragment != null) {
-            owner.fragment.onPersonClick(person);
+            owner.fragment.onPersonSelected(person);
         }
     }
 }

@@ -260,7 +260,7 @@ public class PhotoGridAdapter extends FetcherListAdapter<FlickrPhoto> implements
             int totalCount) {
         super.onScroll(view, position, count, totalCount);
 
-        com.edmodo.cropper.a.a_2.a(view, position, count, totalCount, scrollInfo);
+        VisibleRangeHelper.getVisibleRange(view, position, count, totalCount, scrollInfo);
 
         // prefetch
         position = scrollInfo.row;

@@ -107,7 +107,7 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<GridViewHolder
     // header and section headers the same way.
     final int position = rawPosition;
     final int sectionIndex = this.getSectionForPosition(position);
-    final DateSectionKey dateSectionKey = this.sectionIndex.getSectionKey(sectionIndex);
+    final DateSectionKey dateSectionKey = this.sectionIndex.keyAt(sectionIndex);
     boolean itemChecked = false;
     switch (getItemViewType(position)) {
       case PHOTO_TYPE:
@@ -177,7 +177,7 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<GridViewHolder
   public int getItemCount() {
     // One row per photo, one header per section, plus the date mode header at position 0. Example:
     // 2 sections of 3 photos give 3*2 + 2 + 1 = 9.
-    return this.sectionIndex.getTotalCount() + this.sectionIndex.getSectionCount() + 1;
+    return this.sectionIndex.getBaseIndex() + this.sectionIndex.size() + 1;
   }
 
   @Override
@@ -257,7 +257,7 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<GridViewHolder
       this.selectedCount += (isSelected ? 1 : -1);
     } else {
       final int sectionIndex = this.getSectionForPosition(position);
-      DateSectionKey dateSectionKey = this.sectionIndex.getSectionKey(sectionIndex);
+      DateSectionKey dateSectionKey = this.sectionIndex.keyAt(sectionIndex);
       if (isSelected && !this.selectedSections.contains(dateSectionKey)) {
         this.selectedSections.add(dateSectionKey);
       } else if (!isSelected && this.selectedSections.contains(dateSectionKey)) {
@@ -298,7 +298,7 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<GridViewHolder
       if (sectionIndex == -1) {
         return false;
       }
-      final DateSectionKey dateSectionKey = this.sectionIndex.getSectionKey(sectionIndex);
+      final DateSectionKey dateSectionKey = this.sectionIndex.keyAt(sectionIndex);
       return this.selectedSections.contains(dateSectionKey);
     case PHOTO_TYPE:
       final FlickrPhoto photo = this.photoSource.getPhoto(position);
@@ -320,15 +320,15 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<GridViewHolder
    * @return The relative section index.
    */
   public int getSectionPosition(DateSectionKey dateSectionKey) {
-    return this.sectionIndex.findSection(dateSectionKey);
+    return this.sectionIndex.findIndex(dateSectionKey);
   }
 
   public DateSectionKey getSectionAt(int sectionIndex) {
-    return this.sectionIndex.getSectionKey(sectionIndex);
+    return this.sectionIndex.keyAt(sectionIndex);
   }
 
   public int getSectionCount() {
-    return this.sectionIndex.getSectionCount();
+    return this.sectionIndex.size();
   }
 
   /** Returns the photo index at a given position, or -1 if this is a header. */
@@ -352,12 +352,12 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<GridViewHolder
     // The range is the header plus all its photos.
     this.notifyItemRangeChanged(
         this.getFirstItemPosition(sectionIndex),
-        this.sectionIndex.getSectionSize(sectionIndex) + 1);
+        this.sectionIndex.indexAt(sectionIndex) + 1);
   }
 
   /** Returns the number of items in a section. */
   public int getSectionSize(final int sectionIndex) {
-    return this.sectionIndex.getSectionSize(sectionIndex);
+    return this.sectionIndex.indexAt(sectionIndex);
   }
 
   /** Adjusts the number of items in a section. */
@@ -367,14 +367,14 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<GridViewHolder
 
   /** Constructs sections using the specified item list. */
   public List<RecordingCallbacks> toSections(final IndexedItemList itemList) {
-    return itemList.sectionsFor(this.sectionIndex);
+    return itemList.diff(this.sectionIndex);
   }
 
   /** Adds a complete new section to the photos. */
   public void addSection(final DateSectionKey dateSectionKey, final int size) {
-    new StringBuilder("Adding section. sectionCount=").append(this.sectionIndex.getSectionCount())
-        .append("; totalCount=").append(this.sectionIndex.getTotalCount());
-    final int sectionIndex = this.sectionIndex.findSection(dateSectionKey);
+    new StringBuilder("Adding section. sectionCount=").append(this.sectionIndex.size())
+        .append("; totalCount=").append(this.sectionIndex.getBaseIndex());
+    final int sectionIndex = this.sectionIndex.findIndex(dateSectionKey);
     if (sectionIndex >= 0) {
       throw new IllegalArgumentException("Section for " + dateSectionKey + " already exists");
     }
@@ -396,15 +396,15 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<GridViewHolder
     }
     // Inserts the header row plus its photo rows.
     this.notifyItemRangeInserted(position, size + 1);
-    new StringBuilder("Finished adding section. sectionCount=").append(this.sectionIndex.getSectionCount())
-        .append("; totalCount=").append(this.sectionIndex.getTotalCount());
+    new StringBuilder("Finished adding section. sectionCount=").append(this.sectionIndex.size())
+        .append("; totalCount=").append(this.sectionIndex.getBaseIndex());
   }
 
   /** Removes a complete section from photos. */
   public void removeSection(final DateSectionKey dateSectionKey) {
-    new StringBuilder("Removing section. sectionCount=").append(this.sectionIndex.getSectionCount())
-        .append("; totalCount=").append(this.sectionIndex.getTotalCount());
-    final int sectionIndex = this.sectionIndex.findSection(dateSectionKey);
+    new StringBuilder("Removing section. sectionCount=").append(this.sectionIndex.size())
+        .append("; totalCount=").append(this.sectionIndex.getBaseIndex());
+    final int sectionIndex = this.sectionIndex.findIndex(dateSectionKey);
     if (sectionIndex >= 0) {
       final int position = this.getFirstItemPosition(sectionIndex);
       final int sectionLength = this.getSectionSize(sectionIndex);
@@ -413,13 +413,13 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<GridViewHolder
       this.sectionIndex.updateSection(dateSectionKey, -sectionLength);
       this.notifyItemRangeRemoved(position, sectionLength + 1);
     }
-    new StringBuilder("Finished removing section. sectionCount=").append(this.sectionIndex.getSectionCount())
-        .append("; totalCount=").append(this.sectionIndex.getTotalCount());
+    new StringBuilder("Finished removing section. sectionCount=").append(this.sectionIndex.size())
+        .append("; totalCount=").append(this.sectionIndex.getBaseIndex());
   }
 
   /** Returns the number of photos shown by the grid. */
   public int getPhotoCount() {
-    return this.sectionIndex.getTotalCount();
+    return this.sectionIndex.getBaseIndex();
   }
 
   public void restoreSelection(final ArrayList<DateSectionKey> selectedDates,
@@ -449,6 +449,15 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<GridViewHolder
     return new ArrayList<>(this.selectedSections);
   }
 
+  /** The keys of all sections, in grid order. */
+  public ArrayList<DateSectionKey> getSectionKeys() {
+    final ArrayList<DateSectionKey> keys = new ArrayList<>(this.sectionIndex.size());
+    for (int i = 0; i < this.sectionIndex.size(); i++) {
+      keys.add(this.sectionIndex.keyAt(i));
+    }
+    return keys;
+  }
+
   @Override
   public GridViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
     final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -472,7 +481,7 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<GridViewHolder
       case PHOTO_TYPE:
         view = inflater.inflate(R.layout.fragment_camera_roll_photo, parent, false);
         SquarePhotoView photoView = (SquarePhotoView) view.findViewById(R.id.square_photo_view);
-        photoView.setup(PhotoSize.SMALLSQUARE_75, imageLoader);
+        photoView.setDownscale(PhotoSize.SMALLSQUARE_75, imageLoader);
         photoView.setCheckable(true);
         photoView.setShowsVideoBadge(true);
         photoView.setAnimated(true);

@@ -24,6 +24,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
+import com.yahoo.mobile.client.android.flickr.cache.PersonCache2;
 import com.yahoo.mobile.client.android.flickr.application.PrivacyLevel;
 import com.yahoo.mobile.client.android.flickr.application.SafetyLevel;
 import com.yahoo.mobile.client.android.flickr.data.AtMentionInfo;
@@ -848,7 +849,7 @@ public final class PhotoInfoBinder {
 
                     if (isMapAvailable && holder.mapFragment != null) {
 
-                        holder.mapFragment.a(new MapReadyCallback(this, holder,
+                        holder.mapFragment.getMapAsync(new MapReadyCallback(this, holder,
                                         latitude, longitude, locationText));
                     }
                 }
@@ -1137,8 +1138,8 @@ public final class PhotoInfoBinder {
                         // The owner may be replaced with an entry from the user's person cache
                         // before the name and badge are shown. The click listener receives the
                         // same object.
-                        FlickrPerson newPerson = com.edmodo.cropper.a.a_2
-                                .a(FlickrConfig.getLoaderForUser(authorRow.getContext()).personCache, owner);
+                        FlickrPerson newPerson = cachedPerson(
+                                FlickrConfig.getLoaderForUser(authorRow.getContext()).favoritesLoader, owner);
 
                         CharSequence output = TextUtil.getPersonNameWithBadge(
                                 authorRow.getContext(), true,
@@ -1497,5 +1498,14 @@ public final class PhotoInfoBinder {
      */
     public final PrivacyLevel getPrivacyLevel() {
         return defaultPrivacyLevel;
+    }
+
+    /**
+     * Returns the cached entry of the person, if the person cache holds one, else the person
+     * itself.
+     */
+    private static FlickrPerson cachedPerson(PersonCache2 personCache, FlickrPerson person) {
+        FlickrPerson cached = personCache.getCachedPerson(person.getNsid());
+        return cached != null ? cached : person;
     }
 }

@@ -14,22 +14,22 @@ final class SectionIndex extends IndexedItemList {
 
   /** Create a new SectionIndex from a content source. */
   public SectionIndex(final IndexedItemList itemList) {
-    super(itemList.getTotalCount(), itemList.getSections());
+    super(itemList.getBaseIndex(), itemList.copyItems());
 
     // sectionOffsets[i] holds the position just past section i: every header and photo up to and
     // including section i. Example: sizes 3 and 2 give {4, 7}.
-    this.sectionOffsets = new int[this.sections.size()];
+    this.sectionOffsets = new int[this.items.size()];
 
     int cumulativeCount = 0;
-    for (int i = 0; i < this.sections.size(); ++i) {
+    for (int i = 0; i < this.items.size(); ++i) {
       cumulativeCount++;
-      cumulativeCount += sections.get(i).index;
+      cumulativeCount += items.get(i).index;
       this.sectionOffsets[i] = cumulativeCount;
     }
   }
 
   public int getSectionStart(final int sectionIndex) {
-    if (sectionIndex < 0 || sectionIndex >= this.getSectionCount()) {
+    if (sectionIndex < 0 || sectionIndex >= this.size()) {
       return -1;
     } else if (sectionIndex == 0) {
       return 0;
@@ -39,12 +39,12 @@ final class SectionIndex extends IndexedItemList {
   }
 
   public int getSectionForPosition(final int position) {
-    if (position < 0 || position >= this.getSectionCount() + this.getTotalCount()) {
+    if (position < 0 || position >= this.size() + this.getBaseIndex()) {
       return -1;
     } else {
       // A hit means the position is the first row after a section, i.e. the next section's header,
       // hence the +1; a miss decodes to the insertion point.
-      int result = 1 + Arrays.binarySearch(this.sectionOffsets, 0, this.sections.size(), position);
+      int result = 1 + Arrays.binarySearch(this.sectionOffsets, 0, this.items.size(), position);
       if (result < 1) {
         result = -result;
       }
@@ -53,7 +53,7 @@ final class SectionIndex extends IndexedItemList {
   }
 
   public int getItemIndexInSection(final int position) {
-    if (position < 0 || position >= this.getSectionCount() + this.getTotalCount()) {
+    if (position < 0 || position >= this.size() + this.getBaseIndex()) {
       return -1;
     }
 
@@ -63,7 +63,7 @@ final class SectionIndex extends IndexedItemList {
       return position - 1;
     }
 
-    int result = Arrays.binarySearch(this.sectionOffsets, 0, this.sections.size(), position);
+    int result = Arrays.binarySearch(this.sectionOffsets, 0, this.items.size(), position);
     if (result < 0) {
       result = -result - 1;
       --result;
@@ -74,44 +74,44 @@ final class SectionIndex extends IndexedItemList {
   }
 
   public void updateSection(final DateSectionKey dateSectionKey, final int changeInSize) {
-    final int sectionIndex = findSection(dateSectionKey);
+    final int sectionIndex = findIndex(dateSectionKey);
     if (sectionIndex < 0) {
       final int insertIndex = -sectionIndex - 1;
-      this.sections.add(insertIndex, new RecordingCallbacks(dateSectionKey, changeInSize));
+      this.items.add(insertIndex, new RecordingCallbacks(dateSectionKey, changeInSize));
 
-      this.totalCount += changeInSize;
+      this.baseIndex += changeInSize;
 
-      if (this.sectionOffsets.length < this.sections.size()) {
+      if (this.sectionOffsets.length < this.items.size()) {
         // Grown with ten spare slots so repeated inserts do not copy the array each time.
-        this.sectionOffsets = Arrays.copyOf(this.sectionOffsets, this.sections.size() + 10);
+        this.sectionOffsets = Arrays.copyOf(this.sectionOffsets, this.items.size() + 10);
       }
       // Offsets at and after the insert point are shifted up by the new section's size plus its
       // header.
-      for (int i = this.sections.size() - 1; i >= insertIndex && i > 0; --i) {
+      for (int i = this.items.size() - 1; i >= insertIndex && i > 0; --i) {
         this.sectionOffsets[i] = this.sectionOffsets[i - 1] + changeInSize + 1;
       }
       if (insertIndex == 0) {
         this.sectionOffsets[0] = changeInSize + 1;
       }
-    } else if (changeInSize == -getSectionSize(sectionIndex)) {
-      this.sections.remove(sectionIndex);
+    } else if (changeInSize == -indexAt(sectionIndex)) {
+      this.items.remove(sectionIndex);
 
-      this.totalCount += changeInSize;
+      this.baseIndex += changeInSize;
 
-      for (int i = sectionIndex; i < this.sections.size(); ++i) {
+      for (int i = sectionIndex; i < this.items.size(); ++i) {
         // Shifts later offsets down one slot, taking away the removed photos and the removed
         // header.
         this.sectionOffsets[i] = this.sectionOffsets[i+1] + changeInSize - 1;
       }
     } else {
-      final RecordingCallbacks oldSection = this.sections.get(sectionIndex);
+      final RecordingCallbacks oldSection = this.items.get(sectionIndex);
       final RecordingCallbacks newSection =
           new RecordingCallbacks(oldSection.clip, oldSection.index + changeInSize);
-      this.sections.set(sectionIndex, newSection);
+      this.items.set(sectionIndex, newSection);
 
-      this.totalCount += changeInSize;
+      this.baseIndex += changeInSize;
 
-      for (int i = sectionIndex; i < this.sections.size(); ++i) {
+      for (int i = sectionIndex; i < this.items.size(); ++i) {
         // Only this and later sections move; their headers stay, so the change in size alone is
         // added.
         this.sectionOffsets[i] += changeInSize;

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
  * Result listener that ignores every result. The owner argument is not kept.
  */
 final class SilentCoverCallback implements ResultListener {
-    SilentCoverCallback(CoverAdapter owner) {
+    SilentCoverCallback(PhotoGridAdapter owner) {
     }
 
     @Override

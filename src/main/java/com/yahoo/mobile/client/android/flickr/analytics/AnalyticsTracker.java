@@ -11,7 +11,6 @@ import com.yahoo.mobile.client.android.flickr.application.CommentPermission;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.application.PrivacyLevel;
 import com.yahoo.mobile.client.android.flickr.application.SafetyLevel;
-import com.yahoo.mobile.client.android.flickr.fragment.FindFriendsPageType;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.BioEditInfo;
 import com.yahoo.mobile.client.android.flickr.util.HashUtil;
 import com.yahoo.mobile.client.android.flickr.util.TextUtil;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.yahoo.mobile.client.android.flickr.analytics.SessionTracker;
+import com.yahoo.mobile.client.android.flickr.analytics.UserProperties;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class ActivityTracker {
         for (ActivityListener listener : listeners) {
             listener.onAppBackground();
         }
-        SessionTracker.onAppBackground();
+        UserProperties.save();
     }
 
     void dispatchStopped() {

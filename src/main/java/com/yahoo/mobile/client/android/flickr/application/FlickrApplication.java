@@ -39,6 +39,7 @@ public class FlickrApplication extends Application {
     static LinkageError initError;
     private static int initCode;
     private static long firstLaunchTime;
+    private static FlickrApplication instance;
     ProxyConfigurator userSession;
     String userLocale;
     boolean localeReady;
@@ -151,6 +152,7 @@ public class FlickrApplication extends Application {
         // MultiDex must be installed in attachBaseContext, before any class from a secondary dex
         // is loaded.
         MultiDex.install(this);
+        instance = this;
         firstLaunchTime = readFirstLaunchTime(base);
     }
 
@@ -198,4 +200,40 @@ public class FlickrApplication extends Application {
     public static boolean isDebugBuild() {
         return false;
     }
+
+    /**
+     * @return the running application, set as soon as its base context is attached
+     */
+    public static FlickrApplication getInstance() {
+        return instance;
+    }
+
+    /** Same as {@link #getInstance()}, under the name the older screens use. */
+    public static FlickrApplication getFlickrApplication() {
+        return instance;
+    }
+
+    /**
+     * @return the row id, in the legacy local database (provider.FlickrDb), of the account the
+     *     older screens work on; 1, the default account row, until one is chosen
+     */
+    public long getActiveAccountId() {
+        return getSharedPreferences(LEGACY_DB_PREFS, Context.MODE_PRIVATE)
+                .getLong("active_account_id", 1L);
+    }
+
+    public void setActiveAccountId(long accountId) {
+        getSharedPreferences(LEGACY_DB_PREFS, Context.MODE_PRIVATE).edit()
+                .putLong("active_account_id", accountId).apply();
+    }
+
+    /**
+     * Forgets what the preferences know about rows of the legacy local database; called when that
+     * database is rebuilt.
+     */
+    public void clearDataFromPreference() {
+        getSharedPreferences(LEGACY_DB_PREFS, Context.MODE_PRIVATE).edit().clear().apply();
+    }
+
+    private static final String LEGACY_DB_PREFS = "flickr_legacy_db";
 }

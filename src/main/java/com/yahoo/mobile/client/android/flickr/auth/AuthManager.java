@@ -28,12 +28,14 @@ public class AuthManager {
 
     private final List<AuthListener> listeners = new ArrayList<AuthListener>();
     private SharedPreferences prefs;
+    final Context context;
 
     /**
      * On first run, moves credentials from the old preferences file and key names into the current
      * ones.
      */
     private AuthManager(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences("flickr", Context.MODE_PRIVATE);
         if (!prefs.getBoolean("AUTH_MIGRATED_KEY", false)) {
             SharedPreferences oldPrefs =

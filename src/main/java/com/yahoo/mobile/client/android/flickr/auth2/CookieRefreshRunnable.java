@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.flickr.auth2;
 
-import com.edmodo.cropper.a.a_2;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.share.account.AccountInfo;
@@ -70,7 +69,7 @@ final class CookieRefreshRunnable implements Runnable {
                 }
                 inputStream = connection.getErrorStream();
                 // The error body, if any, is passed to the listener with the HTTP code.
-                paramHolder = inputStream != null ? new ParamHolder(this.api, a_2.a(inputStream, "UTF-8")) : null;
+                paramHolder = inputStream != null ? new ParamHolder(this.api, FormDecoder.decode(inputStream, "UTF-8")) : null;
                 this.api.deliver(this.listener, responseCode, paramHolder);
                 return;
             }
@@ -85,7 +84,7 @@ final class CookieRefreshRunnable implements Runnable {
                     return;
                 }
 
-                paramHolder = new ParamHolder(this.api, a_2.a(inputStream, "UTF-8"));
+                paramHolder = new ParamHolder(this.api, FormDecoder.decode(inputStream, "UTF-8"));
                 // Success goes straight to onResult without a response code.
                 this.api.mainHandler.post(new ResultRunnable(this.api, this.listener, paramHolder));
                 return;

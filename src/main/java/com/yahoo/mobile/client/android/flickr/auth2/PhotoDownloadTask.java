@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.yahoo.mobile.client.android.flickr.analytics.FlickrRequestTelemetry;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
-import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener$ScaleType;
+import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener.ScaleType;
 
 /**
  * One download attempt for a tagged view, carrying what a retry needs.
@@ -37,7 +37,7 @@ final class PhotoDownloadTask extends FlickrRequestTelemetry {
     @Override
     protected final int onSuccess() {
         // Decoded to fit 300x300 letterboxed, whatever size the view needs.
-        Bitmap bitmap = this.getBitmap(null, 300, 300, FlickrResponseListener$ScaleType.SCALE_LETTERBOX);
+        Bitmap bitmap = this.getBitmap(null, 300, 300, ScaleType.SCALE_LETTERBOX);
         ImageLoader.mainHandler.post(new BitmapApplier(this, bitmap));
         return super.onSuccess();
     }

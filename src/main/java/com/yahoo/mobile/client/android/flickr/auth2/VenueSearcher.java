@@ -48,7 +48,7 @@ public class VenueSearcher {
 
         // If this check fails, the method returns without searching, and the earlier search is
         // already cancelled.
-        if(!com.edmodo.cropper.a.a_2.k(this.context)) {
+        if(!com.yahoo.mobile.client.android.flickr.util.Util.checkNetwork(this.context)) {
             return;
         }
 

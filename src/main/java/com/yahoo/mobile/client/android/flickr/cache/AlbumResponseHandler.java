@@ -23,8 +23,8 @@ final class AlbumResponseHandler implements ResultCallback<Object> {
     public final void onResult(Object obj, FlickrCursor flickrCursor, Date date, int i) {
         // Current request and upload are cleared before anything else, so the next operation can
         // start once the completion runnable runs.
-        AlbumSyncer.clearCurrentRequest(this.owner, null);
-        AlbumSyncer.clearCurrentUpload(this.owner, null);
+        this.owner.activeOp = null;
+        this.owner.activeUpload = null;
         // Removes index 0, not this entry, so this handler must belong to the head of the queue.
         this.owner.pendingOps.remove(0);
         // The database copy is removed asynchronously, separately from the in-memory queue.
@@ -36,53 +36,53 @@ final class AlbumResponseHandler implements ResultCallback<Object> {
         if (i == 0) {
             switch (this.operation.getAlbum().getType()) {
                 case REMOVE:
-                    this.owner.notifier.clearPending(this.operation.getAlbum().getAlbumId());
-                    this.owner.statusTracker.markSynced(this.owner.userId);
-                    this.owner.sessionStore.add(this.operation.getAlbum().getPhotoIds());
+                    this.owner.notifier.remove(this.operation.getAlbum().getAlbumId());
+                    this.owner.statusTracker.invalidate(this.owner.userId);
+                    this.owner.sessionStore.invalidateAll(this.operation.getAlbum().getPhotoIds());
                     break;
                 case EDIT_META:
-                    this.owner.notifier.clearPending(this.operation.getAlbum().getAlbumId());
+                    this.owner.notifier.remove(this.operation.getAlbum().getAlbumId());
                     break;
                 case EDIT_PHOTOS:
-                    this.owner.notifier.clearPending(this.operation.getAlbum().getAlbumId());
-                    this.owner.photoNotifier.markSynced(this.owner.userId);
-                    this.owner.sessionStore.add(this.operation.getAlbum().getPhotoIds());
+                    this.owner.notifier.remove(this.operation.getAlbum().getAlbumId());
+                    this.owner.photoNotifier.invalidate(this.owner.userId);
+                    this.owner.sessionStore.invalidateAll(this.operation.getAlbum().getPhotoIds());
                     break;
                 case REMOVE_PHOTOS:
-                    this.owner.notifier.clearPending(this.operation.getAlbum().getAlbumId());
-                    this.owner.photoNotifier.markSynced(this.owner.userId);
-                    this.owner.sessionStore.add(this.operation.getAlbum().getPhotoIds());
+                    this.owner.notifier.remove(this.operation.getAlbum().getAlbumId());
+                    this.owner.photoNotifier.invalidate(this.owner.userId);
+                    this.owner.sessionStore.invalidateAll(this.operation.getAlbum().getPhotoIds());
                     break;
                 case REORDER_PHOTOS:
-                    this.owner.notifier.clearPending(this.operation.getAlbum().getAlbumId());
-                    this.owner.photoNotifier.markSynced(this.owner.userId);
+                    this.owner.notifier.remove(this.operation.getAlbum().getAlbumId());
+                    this.owner.photoNotifier.invalidate(this.owner.userId);
                     break;
                 case SET_PRIMARY_PHOTO:
-                    this.owner.notifier.clearPending(this.operation.getAlbum().getAlbumId());
+                    this.owner.notifier.remove(this.operation.getAlbum().getAlbumId());
                     break;
                 // A create without a returned photoset skips the cache updates and keeps the
                 // original operation.
                 case CREATE:
-                    this.owner.statusTracker.markSynced(this.owner.userId);
+                    this.owner.statusTracker.invalidate(this.owner.userId);
                     if (obj != null) {
                         FlickrPhotoSet flickrPhotoSet = (FlickrPhotoSet) obj;
                         this.owner.notifier.store(flickrPhotoSet, date);
-                        this.owner.sessionStore.add(this.operation.getAlbum().getPhotoIds());
+                        this.owner.sessionStore.invalidateAll(this.operation.getAlbum().getPhotoIds());
                         // The operation is rebuilt with the server-assigned album id so listeners
                         // get the real id instead of the local one.
                         album = new AlbumOperation(album.getDate(), album.getType(), flickrPhotoSet.getId(), album.getSourceAlbumId(), album.getTitle(), album.getDescription(), album.getPayload(), album.getPhotoIds());
                         // Maps the album title to its new remote id, so a duplicate title
                         // overwrites the earlier mapping.
                         this.owner.remoteIdMap.put(this.operation.getAlbum().getTitle(), flickrPhotoSet.getId());
-                        AlbumSyncer.recordAlbum(this.owner, album.getTitle(), flickrPhotoSet.getId(), 0);
+                        AlbumSyncer.applyAlbumId(this.owner, album.getTitle(), flickrPhotoSet.getId(), 0);
                         break;
                     }
                     break;
                 case ADD_PHOTO:
-                    this.owner.statusTracker.markSynced(this.owner.userId);
-                    this.owner.notifier.clearPending(this.operation.getAlbum().getAlbumId());
-                    this.owner.photoNotifier.markSynced(this.owner.userId);
-                    this.owner.sessionStore.add(this.operation.getAlbum().getPhotoIds());
+                    this.owner.statusTracker.invalidate(this.owner.userId);
+                    this.owner.notifier.remove(this.operation.getAlbum().getAlbumId());
+                    this.owner.photoNotifier.invalidate(this.owner.userId);
+                    this.owner.sessionStore.invalidateAll(this.operation.getAlbum().getPhotoIds());
                     break;
                 default:
                     break;

@@ -13,11 +13,11 @@ final class AlbumSyncCallback implements ResultListener {
   public final void onResult(Object sourceId, int errorCode) {
     // A nonzero error code rolls the contact change back before the result is dispatched.
     if (errorCode != 0) {
-      m_owner.owner.manager.revertContact(m_owner.owner.entry.contact);
+      ContactManager.updateFollowingCount(m_owner.owner.owner, m_owner.owner.entry.contact);
     }
     
     // Dispatch always passes 0, even after a failure that was reverted above.
-    m_owner.owner.manager.dispatchResult(0, m_owner.owner.entry, m_owner.owner.manager.findListener(m_owner.owner.entry));
+    ContactManager.finishEntry(m_owner.owner.owner, 0, m_owner.owner.entry, false);
   }
 
   private SyncDoneCallback m_owner;

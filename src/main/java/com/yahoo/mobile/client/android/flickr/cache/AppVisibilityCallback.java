@@ -2,9 +2,9 @@ package com.yahoo.mobile.client.android.flickr.cache;
 
 import android.net.Uri;
 
-import com.yahoo.mobile.client.android.flickr.application.ImageLoadListener;
+import com.yahoo.mobile.client.android.flickr.application.ActivityListener;
 
-final class AppVisibilityCallback implements ImageLoadListener
+final class AppVisibilityCallback implements ActivityListener
 {
     // Runtime
     private FlickrDataHub owner;
@@ -15,15 +15,15 @@ final class AppVisibilityCallback implements ImageLoadListener
     }
 
     /**
-     * Individual image loads need no action.
+     * Coming to the foreground needs no action.
      */
     @Override
     public final void onPhotoLoaded(int position, Uri uri) { }
 
     @Override
-    public final void onCancelled()
+    public final void onAppBackground()
     {
-        // Cancelling image loading also cancels every pending related-content request.
-        owner.relatedLoader.cancelAll();
+        // Going to the background sends the photo views counted so far.
+        owner.relatedLoader.flush();
     }
 }

@@ -22,14 +22,14 @@ final class CacheClearListener implements IdsChangeListener
         // Clear the cached content of the user
         this.owner.favoritesLoader.invalidate(
                 this.owner.userId);
-        this.owner.settingsLoader.clear();
+        this.owner.settingsLoader.clearAlbumCache();
         this.owner.userPhotosLoader.invalidate(
                 this.owner.userId);
-        this.owner.publicActivityLoader.invalidate(
+        this.owner.publicActivityLoader.purge(
                 this.owner.userId);
-        this.owner.friendsActivityLoader.invalidate(
+        this.owner.friendsActivityLoader.purge(
                 this.owner.userId);
-        this.owner.familyActivityLoader.invalidate(
+        this.owner.familyActivityLoader.purge(
                 this.owner.userId);
 
         this.owner.photoUploadTask.invalidate(this.owner.userId);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.share.logging.Logger;
 
 /**
@@ -164,6 +164,15 @@ public class CacheClearService extends Service {
         Logger.debug("CacheClearService", "onDestroy");
     }
 
+
+    /**
+     * Starts the service to clear the file cache if it timed out.
+     */
+    public static void startCacheClearService(Context context) {
+        Intent intent = new Intent(context, CacheClearService.class);
+        intent.setAction("clear time out");
+        context.startService(intent);
+    }
 
     /**
      * call this method to release caches

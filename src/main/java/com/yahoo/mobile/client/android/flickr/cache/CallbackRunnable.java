@@ -19,6 +19,6 @@ final class CallbackRunnable implements Runnable {
     @Override
     public final void run() {
         // Always reports status 0; result must not be null.
-        this.callback.onComplete(result.photoSet, 0);
+        this.callback.onResult(result.photoSet, 0);
     }
 }

@@ -44,7 +44,7 @@ final class CameraRollResponseHandler implements ResultCallback<byte[]> {
                 com.google.gson.JsonObject jsonObject = object.getAsJsonObject("counts");
                 // Reads the counts object, or camera_roll when that is absent.
                 if (jsonObject == null) {
-                    jsonObject = element.e().a("camera_roll");
+                    jsonObject = element.getAsJsonObject().getAsJsonObject("camera_roll");
                 }
                 if (jsonObject != null) {
                     auditCameraRollMap = ContentSource.fromJson(jsonObject);

@@ -55,7 +55,7 @@ final class CommentAddCallback implements ResultCallback<FlickrComment>
             return;
         }
 
-        owner.localCache.evictPending(this.comment.getPhotoId());
+        owner.localCache.invalidate(this.comment.getPhotoId());
         // Same 1-based mapping as when the request was chosen: 1 prepends, 2 removes, 3 replaces.
         switch (CommentOpMapping.ordinalMap[this.comment.commentId - 1]) {
             case 1:

@@ -50,7 +50,7 @@ final class CommentAddResultCallback implements ResultListener
             return;
         }
 
-        queue.localCache.evictPending(comment.getPhotoId());
+        queue.localCache.invalidate(comment.getPhotoId());
 
         // Same mapping as the request choice: 1 prepends the result, 2 removes it, 3 replaces it.
         switch(CommentOpMapping.ordinalMap[comment.commentId - 1]) {

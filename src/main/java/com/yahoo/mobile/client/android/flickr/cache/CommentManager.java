@@ -76,7 +76,7 @@ public class CommentManager {
      */
     public final PendingComment addComment(final String photoId, final String text,
             final String replyId, final String climate, final Date date) {
-        PendingComment comment = new PendingComment(CommentOperation.ADD, photoId, text, null,
+        PendingComment comment = new PendingComment(CommentOp.ADD, photoId, text, null,
                 replyId, climate, date, commentStore);
         // The photo id is the queue key and must match PendingComment.getPhotoId, which
         // finishComment uses for removal.
@@ -90,7 +90,7 @@ public class CommentManager {
      */
     public final PendingComment deleteComment(final String photoId, final String commentId,
             final String text, final Date date) {
-        PendingComment comment = new PendingComment(CommentOperation.DELETE, photoId, commentId,
+        PendingComment comment = new PendingComment(CommentOp.DELETE, photoId, commentId,
                 text, null, null, date, commentStore);
         return enqueue(comment, photoId);
     }
@@ -102,7 +102,7 @@ public class CommentManager {
      */
     public final PendingComment editComment(final String photoId, final String commentId,
             final String oldText, final String newText, final String climate, final Date date) {
-        PendingComment comment = new PendingComment(CommentOperation.EDIT, photoId, commentId,
+        PendingComment comment = new PendingComment(CommentOp.EDIT, photoId, commentId,
                 oldText, newText, climate, date, commentStore);
 
         PendingComment ret = enqueue(comment, photoId);
@@ -126,15 +126,15 @@ public class CommentManager {
         // Any operation other than the three known ones throws before the request is queued,
         // although the entry was already added to the pending list above.
         switch (entry.operation) {
-            case CommentOperation.ADD:
+            case CommentOp.ADD:
                 request = new GroupCommentAddRequest(this, entry);
                 break;
 
-            case CommentOperation.DELETE:
+            case CommentOp.DELETE:
                 request = new GroupCommentDeleteRequest(this, entry);
                 break;
 
-            case CommentOperation.EDIT:
+            case CommentOp.EDIT:
                 request = new GroupCommentEditRequest(this, entry);
                 break;
 
@@ -165,15 +165,15 @@ public class CommentManager {
         if (code == 0 && comment != null) {
             manager.photoSetStore.invalidate(pending.getPhotoId());
             switch (pending.operation) {
-                case CommentOperation.ADD:
+                case CommentOp.ADD:
                     manager.commentNotifier.prependComment(pending.getPhotoId(), comment);
                     break;
 
-                case CommentOperation.DELETE:
+                case CommentOp.DELETE:
                     manager.commentNotifier.removeComment(pending.getPhotoId(), comment);
                     break;
 
-                case CommentOperation.EDIT:
+                case CommentOp.EDIT:
                     manager.commentNotifier.replaceComment(pending.getPhotoId(), comment);
                     break;
 

@@ -22,12 +22,12 @@ final class CommentsRequest extends KeyedFetch<FlickrComment[]> {
   @Override
   public final long execute(Flickr flickr, FlickrResponseListener listener) {
     // Sends the type, title, subtitle, limit and offset of the request key.
-    return flickr.getPhotoComments(this.key.type, this.key.title, this.key.subtitle, this.key.limit, this.key.offset,
+    return flickr.getPhotoComments(this.request.type, this.request.title, this.request.subtitle, this.request.limit, this.request.offset,
         listener);
   }
 
   @Override
-  public final Object parse(FlickrResponseListener listener) {
+  public final FlickrComment[] parse(FlickrResponseListener listener) {
      // Reads the comment list from the listener after the call.
      return listener.getCommentList();
   }

@@ -12,6 +12,6 @@ final class CompletionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AlbumSyncer.notifyDone(this.owner.owner);
+        AlbumSyncer.startNextOp(this.owner.owner);
     }
 }

@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.os.StatFs;
 
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.task.TaskConstants;
 import com.yahoo.mobile.client.android.flickr.task.downloadtask.DownloadTaskExecuteException;
 import com.yahoo.mobile.client.android.flickr.ui.photo.FlickrPhotoPicker;

@@ -6,9 +6,9 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 
 import com.yahoo.mobile.client.android.flickr.application.ActivityTracker;
-import com.yahoo.mobile.client.android.flickr.application.ImageLoadListener;
+import com.yahoo.mobile.client.android.flickr.application.ActivityListener;
 import com.yahoo.mobile.client.android.flickr.analytics.FlickrDownloadTelemetry;
-import com.yahoo.mobile.client.android.flickr.upload.UploadListener;
+import com.yahoo.mobile.client.android.flickr.upload.UploadListenerAdapter;
 import com.yahoo.mobile.client.android.flickr.upload.UploadService;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
@@ -154,8 +154,8 @@ public class FlickrDataHub {
     /** Connection to the upload manager */
     private final UploadService uploadManager;
     /** Listens for upload activity */
-    private final UploadListener uploadListener;
-    private final ImageLoadListener appVisibilityListener;
+    private final UploadListenerAdapter uploadListener;
+    private final ActivityListener appVisibilityListener;
 
     public final String getUserId() {
         return userId;
@@ -382,7 +382,7 @@ public class FlickrDataHub {
 
         // From here on, managers that take the database of pending operations can persist queued
         // work for this user.
-        photoSubmitter = new AlbumSyncer(connManager, handler, flickr, hubListener, database, this.userId, uploadManager, photoListLoader, photoUploadTask, contactsSync, syncTask);
+        photoSubmitter = new AlbumSyncer(connManager, handler, flickr, hubListener, database, this.userId, uploadManager, photoListLoader, syncTask, photoUploadTask, contactsSync);
         pushLoader = new ContactManager(connManager, handler, flickr, hubListener, database, this.userId, favoritesLoader, lookupLoader, exploreLoader);
         searchHistoryLoader = new PostQueueManager(connManager, handler, flickr, hubListener, database, userCache, notificationLoader);
         interestingLoader = new ShareQueue(connManager, handler, flickr, hubListener, database, contactLoader);
@@ -420,7 +420,7 @@ public class FlickrDataHub {
         }
         // Attach these listeners only after every field is assigned, so callbacks that reach back
         // into the hub see complete state.
-        exifLoader.addListener(new CacheClearListener(this));
+        exifLoader.addIdsListener(new CacheClearListener(this));
         appVisibilityListener = new AppVisibilityCallback(this);
         // Registered with a global singleton, so this hub stays referenced for as long as the
         // tracker keeps the listener.

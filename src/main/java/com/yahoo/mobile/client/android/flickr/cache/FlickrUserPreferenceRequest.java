@@ -26,7 +26,7 @@ final class FlickrUserPreferenceRequest extends FlickrRequest<Void> {
     // Sends the key, the share and batch type values and the priority; a null preference or null
     // type fails here.
     return flickr.updatePreference(this.preference.getKey(), this.preference.getShareType().getValue(), this.preference
-        .getBatchType().getValue(), this.preference.getPriority(), listener);
+        .getBatchType().getLabel(), this.preference.getPriority(), listener);
   }
 
   @Override

@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 
     @Override
     public void run() {
-        callback.onBatchLoaded(position, null, groups, 0);
+        callback.onPageLoaded(position, null, groups, 0);
     }
 
     private BatchListener callback;

@@ -15,11 +15,11 @@ final class GroupCommentsRequest extends KeyedFetch<FlickrComment[]> {
 
 	@Override
 	public final long execute(Flickr flickr, FlickrResponseListener listener) {
-		return flickr.getGroupComments(key.id, key.page, key.perPage, listener);
+		return flickr.getGroupComments(request.type, request.limit, request.offset, listener);
 	}
 
 	@Override
-	public final Object parse(FlickrResponseListener flickrResponseListener) {
+	public final FlickrComment[] parse(FlickrResponseListener flickrResponseListener) {
 		return flickrResponseListener.getGroupCommentList();
 	}
 

@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 
     @Override
     public void run() {
-        callback.onBatchLoaded(owner.position, null, groups, position);
+        callback.onPageLoaded(owner.position, null, groups, position);
     }
 
     private GroupsFetchCallback owner;

@@ -24,7 +24,7 @@ final class GroupLoadListener implements DatabaseCallback {
     @Override
     public final void onReady(PendingDatabase db) {
         // A null connection yields a null list, which the runnable treats as nothing to load.
-        List<PendingMembershipEntry> results = db != null ? db.groupMemberships.getAll() : null;
+        List<PendingMembershipEntry> results = db != null ? (List<PendingMembershipEntry>) db.groupMemberships.getAll() : null;
         
         // Results are posted to the handler so the queue is only touched on that thread.
         this.owner.handler.post(new GroupLoadRunnable(this, results));

@@ -23,7 +23,7 @@ final class GroupTopicsRequest extends KeyedFetch<FlickrGroupTopic[]>
     }
 
     @Override
-    public final Object parse(FlickrResponseListener responseListener)
+    public final FlickrGroupTopic[] parse(FlickrResponseListener responseListener)
     {
         // Returns the topic list collected by the response listener.
         return responseListener.getGroupTopicList();

@@ -43,7 +43,7 @@ import java.util.Date;
                     int i = 0;
                     for (FlickrPhotoSet photoSet : photoSets) {
                         // Store the set itself in the photo set cache.
-                        cache.photoSetCache.cachePhotoSet(photoSet, date);
+                        cache.photoSetCache.store(photoSet, date);
 
                         // Remember the ids of all photo sets to which this
                         // photo belongs.

@@ -20,19 +20,19 @@ final class JoinCommitCallback implements ResultListener {
     }
     
     @Override
-    public final void onComplete(Object payload, int code) {
+    public final void onResult(Object payload, int code) {
         // Any non-zero code undoes the record that was just made.
         if (code != 0) {
             // the membership could not be recorded; drop it again
-            this.parent.parent.owner.personStore.remove(this.groupId);
+            this.parent.parent.owner.personStore.evict(this.groupId);
         }
         
         // reset cached state for the user and the group
-        this.parent.parent.owner.prefs.reset(this.parent.parent.owner.userId);
-        this.parent.parent.owner.groupStore.clear(this.groupId);
+        this.parent.parent.owner.prefs.invalidate(this.parent.parent.owner.userId);
+        this.parent.parent.owner.groupStore.invalidate(this.groupId);
         
-        boolean isPublic = GroupMembershipManager.access$3200(this.parent.parent.owner, this.parent.parent.photo);
+        boolean isPublic = GroupMembershipManager.isDuplicate(this.parent.parent.owner, this.parent.parent.photo);
         // Reports status 0 even when recording failed above.
-        GroupMembershipManager.access$3400(this.parent.parent.owner, 0, this.parent.parent.photo, isPublic);
+        GroupMembershipManager.finishEntry(this.parent.parent.owner, 0, this.parent.parent.photo, isPublic);
     }
 }

@@ -17,15 +17,15 @@ final class JoinConfirmCallback implements ResultListener {
     }
     
     @Override
-    public final void onComplete(Object payload, int code) {
+    public final void onResult(Object payload, int code) {
         // A failed refresh is passed to the owner, but the membership is still recorded below.
         if (code != 0) {
-            GroupMembershipManager.access$3300(this.parent.owner, this.parent.photo.membership);
+            GroupMembershipManager.updateGroupsCount(this.parent.owner, this.parent.photo.membership);
         }
         
         // The group id is captured here so the commit callback can undo or clear it.
         String groupId = this.parent.photo.membership.getGroupId();
         // record the group membership
-        this.parent.owner.personStore.update(groupId, true, new JoinCommitCallback(this, groupId));
+        this.parent.owner.personStore.getOrLoad(groupId, true, new JoinCommitCallback(this, groupId));
     }
 }

@@ -35,17 +35,17 @@ final class JoinResultCallback implements ResultCallback {
      */
     @Override
     public final void onResult(Object result, FlickrCursor cursor, Date date, int code) {
-        boolean isPublic = GroupMembershipManager.access$3200(this.owner, this.photo);
+        boolean isPublic = GroupMembershipManager.isDuplicate(this.owner, this.photo);
         // On success for a non-public request the user data is refreshed first and the result is
         // reported later from that chain.
         if (!isPublic && code == 0) {
             // refresh the user's data before reporting the result
-            this.owner.eventBus.refresh(this.owner.userId, true, new JoinConfirmCallback(this));
+            this.owner.eventBus.getOrLoad(this.owner.userId, true, new JoinConfirmCallback(this));
             
             return;
         }
         
         // Failures and public requests report immediately with the original status code.
-        GroupMembershipManager.access$3400(this.owner, code, this.photo, isPublic);
+        GroupMembershipManager.finishEntry(this.owner, code, this.photo, isPublic);
     }
 }

@@ -16,7 +16,7 @@ final class LoadPendingCallback implements DatabaseCallback {
     public final void onReady(PendingDatabase db) {
         List<PendingAlbumEntry> list = null;
         if (db != null) {
-            list = db.albums.getAll();
+            list = (List<PendingAlbumEntry>) db.albums.getAll();
         }
         this.manager.handler.post(new LoadedOpsRunnable(this, list));
     }

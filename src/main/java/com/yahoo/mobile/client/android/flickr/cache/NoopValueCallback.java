@@ -9,7 +9,7 @@ final class NoopValueCallback implements ResultListener {
     }
 
     @Override
-    public void onValue(Object value, int status) {
+    public void onResult(Object value, int status) {
         // do nothing.
     }
 }

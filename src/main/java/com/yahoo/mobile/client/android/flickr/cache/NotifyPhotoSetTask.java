@@ -22,6 +22,6 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
   public final void run()
   {
     // Hands the stored set and position to the listener when run on the handler thread.
-    this.listener.onPhotoSet(this.photoSet, this.position);
+    this.listener.onResult(this.photoSet, this.position);
   }
 }

@@ -40,6 +40,6 @@ final class PageNotifier implements Runnable {
     public final void run() {
         // This runs on the thread of the handler it was posted to, with the values captured when
         // it was posted.
-        listener.onBatchResult(page, cursor, results, resultCode);
+        listener.onPageLoaded(page, cursor, results, resultCode);
     }
 }

@@ -70,7 +70,7 @@ final class PageRequest {
             }
         }
         // nothing usable in the cache: fetch remotely
-        manager.remoteFetcher.enqueue(manager.createRequest(key.request), new PageRequestCallback(this));
+        manager.remoteFetcher.enqueue(manager.createFetch(key.request), new PageRequestCallback(this));
     }
 
     /**

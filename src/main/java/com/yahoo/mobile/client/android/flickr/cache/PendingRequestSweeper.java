@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -15,13 +16,12 @@ final class PendingRequestSweeper implements Runnable {
 
     @Override
     public final void run() {
-        for (Map.Entry<FlickrRequest, RequestState> request : owner.requests.entrySet()) {
+        for (Map.Entry<FlickrRequest, RequestState> request : new ArrayList<Map.Entry<FlickrRequest, RequestState>>(((Map<FlickrRequest, RequestState>) owner.pending).entrySet())) {
             FlickrRequest<?> task = request.getKey();
             RequestState state = request.getValue();
             if (!state.expired) {
-                // A zero delay is passed, so cancellation is requested immediately for each
-                // matching request.
-                owner.cancelRequest(task, 0L);
+                // A zero delay is passed, so each matching request is sent again at once.
+                RequestQueue.runRequest(owner, task, 0L);
             }
         }
     }

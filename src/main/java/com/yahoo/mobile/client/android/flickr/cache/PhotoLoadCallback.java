@@ -93,7 +93,7 @@ final class PhotoLoadCallback implements ResultCallback {
                     if (photoStart > result.photos.length) {
                         // photoStart should never exceed the length of the result array
                         // if it does, then something catastrophic happened
-                        com.crashlytics.android.a_2.a(
+                        com.crashlytics.android.Crashlytics.logException(
                                 new IndexOutOfBoundsException("Received less photos than expected. photoStart=" + photoStart +
                                         "; photos.length=" + result.photos.length +
                                         "; newMap=" + (result.totalCount != photoCount)));

@@ -24,7 +24,7 @@ final class PhotoSetCallbackNotifier implements Runnable {
   @Override
   public final void run() {
     // Cached hits always report code 0 with no cursor.
-    this.callback.onBatchResult(this.position, null, photoSets, 0);
+    this.callback.onPageLoaded(this.position, null, photoSets, 0);
   }
 
 }

@@ -25,7 +25,7 @@ final class PhotoSetDeliveryTask implements Runnable {
   @Override
   public final void run() {
     // Passes the requested limit, no cursor, the sets, and the error code held in position.
-    this.callback.onBatchResult(this.fetchListener.limit, null, this.photoSets, this.position);
+    this.callback.onPageLoaded(this.fetchListener.limit, null, this.photoSets, this.position);
   }
 
 }

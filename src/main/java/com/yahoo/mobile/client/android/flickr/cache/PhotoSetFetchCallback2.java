@@ -18,7 +18,7 @@ final class PhotoSetFetchCallback2 implements ResultCallback {
     public final void onResult(Object rsp, FlickrCursor cursor, Date csrc, int code) {
         // The duplicate check runs first so a superseded entry is finished as cancelled even when
         // the request itself succeeded.
-        boolean cancel = PostQueueManager.isDuplicate(queueManager, entry);
+        boolean cancel = PostQueueManager.hasDuplicate(queueManager, entry);
         if (!cancel && code == 0) {
             // On success the photo is reloaded with forced refresh, and the entry finishes only
             // when that reload reports back.
@@ -28,7 +28,7 @@ final class PhotoSetFetchCallback2 implements ResultCallback {
         else {
             // Failures and cancelled entries finish immediately, passing the original result code
             // through.
-            PostQueueManager.finishEntry(queueManager, code, entry, cancel);
+            PostQueueManager.onRequestComplete(queueManager, code, entry, cancel);
         }
     }
 }

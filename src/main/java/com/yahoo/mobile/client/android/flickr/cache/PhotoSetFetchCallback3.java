@@ -33,7 +33,7 @@ final class PhotoSetFetchCallback3 implements ResultCallback<FlickrPhotoSet>
 
         // Only a result with error code 0 is cached.
         if(errorCode == 0) {
-            owner.putPhotoSet(result, refreshTime);
+            owner.store(result, refreshTime);
         }
 
         iterator = callbacks.photoSets.iterator();

@@ -13,11 +13,11 @@ final class PhotoSetRetryCallback implements ResultListener {
         // A failed reload drops the cached photo so stale favorite state is not served from the
         // cache.
         if (code != 0) {
-            parent.queueManager.apiClient.remove(parent.entry.favorite.getPhotoId());
+            parent.queueManager.apiClient.evictPhoto(parent.entry.favorite.getPhotoId());
         }
         // Always finishes with code 0: the favorite request already succeeded, whatever the reload
         // result was.
-        PostQueueManager.finishEntry(parent.queueManager, 0, parent.entry,
-                PostQueueManager.isDuplicate(parent.queueManager, parent.entry));
+        PostQueueManager.onRequestComplete(parent.queueManager, 0, parent.entry,
+                PostQueueManager.hasDuplicate(parent.queueManager, parent.entry));
     }
 }

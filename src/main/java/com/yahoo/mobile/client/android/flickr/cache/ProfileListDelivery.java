@@ -18,6 +18,6 @@ final class ProfileListDelivery implements Runnable {
 
     @Override
     public final void run() {
-        listener.onResult(key);
+        listener.onChanged(key);
     }
 }

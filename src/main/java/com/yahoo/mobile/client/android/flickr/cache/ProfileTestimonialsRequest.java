@@ -13,11 +13,11 @@ final class ProfileTestimonialsRequest extends KeyedFetch<FlickrTestimony[]> {
     @Override
     public long execute(Flickr api, FlickrResponseListener responseListener) {
         // Key type, limit and offset come from the request after the limit was forced to 25.
-        return api.getTestimonials(responseListener, this.key.type, this.key.limit, this.key.offset);
+        return api.getTestimonials(responseListener, this.request.type, this.request.limit, this.request.offset);
     }
 
     @Override
-    public Object parse(FlickrResponseListener responseListener) {
+    public FlickrTestimony[] parse(FlickrResponseListener responseListener) {
         return responseListener.getTestimonyList();
     }
 

@@ -24,7 +24,7 @@ final class QueueLoadListener implements DatabaseCallback {
     @Override
     public final void onReady(PendingDatabase db) {
         // A null connection yields a null list, treated as nothing persisted.
-        List<PendingGroupEntry> results = db != null ? db.groups.getAll() : null;
+        List<PendingGroupEntry> results = db != null ? (List<PendingGroupEntry>) db.groups.getAll() : null;
         
         // Posted so the queue is only modified on the handler thread.
         this.manager.handler.post(new QueueLoadRunnable(this, results));

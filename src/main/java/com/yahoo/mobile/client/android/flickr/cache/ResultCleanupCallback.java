@@ -26,7 +26,7 @@ final class ResultCleanupCallback implements ResultListener
         }
 
         // Topics for the group are always evicted so the next read fetches the change.
-        parent.parent.owner.groupCache.evict(operationName);
+        parent.parent.owner.groupCache.invalidate(operationName);
 
         final SyncQueue queue = parent.parent.owner;
         final PendingUploadEntry entry = parent.parent.entry;

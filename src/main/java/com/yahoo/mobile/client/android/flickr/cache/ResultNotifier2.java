@@ -38,6 +38,6 @@ final class ResultNotifier2 implements Runnable {
     public final void run() {
         // The page reported to the listener is the request's limit, read from the dispatcher at
         // run time, not a page number carried by the notifier.
-        listener.onBatchResult(owner.request.limit, cursor, results, resultCode);
+        listener.onPageLoaded(owner.request.limit, cursor, results, resultCode);
     }
 }

@@ -26,7 +26,7 @@ final class ServiceCacheCallback implements ResultCallback<FlickrService[]> {
 
         // Failures are not cached, but listeners still receive the data and status.
         if (resultCode == 0) {
-            owner.put(data, date);
+            owner.store(data, date);
         }
 
         for (ResultListener listener : pending.listeners) {

@@ -14,7 +14,7 @@ final class ShareErrorCallback implements ResultListener {
     }
 
     @Override
-    public final void onComplete(Object value, int errorCode) {
+    public final void onResult(Object value, int errorCode) {
         if (errorCode != 0) {
             callback.queue.groupCache.evict(key);
         }

@@ -10,6 +10,6 @@ final class TagListRefreshTask implements Runnable {
     }
 
     public final void run() {
-        TagQueue.access$3100(task.listener.manager);
+        new TagQueueRefreshRunnable(task.listener.manager).run();
     }
 }

@@ -15,6 +15,6 @@ final class TopicCachedNotifier implements Runnable {
     @Override
     public void run() {
         // Cached hits always report status 0.
-        listener.onValue(entry.topic, 0);
+        listener.onResult(entry.topic, 0);
     }
 }

@@ -21,6 +21,6 @@ final class TopicResultNotifier implements Runnable {
 
     @Override
     public void run() {
-        listener.onValue(topic, status);
+        listener.onResult(topic, status);
     }
 }

@@ -20,7 +20,7 @@ final class UploadPersonCountUpdater implements ResultListener
         // the cached object itself is not changed.
         if (status != 0)
         {
-            final FlickrPerson person = this.task.parent.owner.favoritesLoader.getCached(
+            final FlickrPerson person = this.task.parent.owner.favoritesLoader.getCachedPerson(
                     this.task.parent.owner.userId);
             if (person != null)
             {

@@ -10,6 +10,6 @@ final class UploadRefreshTask implements Runnable {
     }
 
     public final void run() {
-        TagQueue.access$3100(parent.listener.manager);
+        new TagQueueRefreshRunnable(parent.listener.manager).run();
     }
 }

@@ -18,7 +18,7 @@ final class UploadResultTask implements Runnable {
      * waiting on an upload.
      */
     public final void run() {
-        if (listener.pending.getTag().uploadId == null) {
+        if (listener.pending.getTag().fileUri == null) {
             return;
         }
         // Compares identity, so a different head entry, even an equal one, drops the result.

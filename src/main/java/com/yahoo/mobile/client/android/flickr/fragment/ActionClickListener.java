@@ -33,7 +33,7 @@ final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // do nothing when no item has been selected
-        if (fragment.gridAdapter == null || fragment.gridAdapter.getSelectedCount() <= 0) {
+        if (fragment.adapter == null || fragment.adapter.getSelectedCount() <= 0) {
             return;
         }
 
@@ -42,37 +42,37 @@ final class ActionClickListener implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.fragment_camera_roll_privacy:
                 // show the privacy picker
-                if (fragment.privacyOverlay == null) {
+                if (fragment.editPhotosOverlay == null) {
                     // build the privacy menu on demand
-                    fragment.privacyOverlay = OptionsOverlayFragment.newInstance(fragment.getString(R.string.camera_roll_edit_privacy_title), R.string.media_privacy_public, R.string.media_privacy_friends, R.string.media_privacy_family,
+                    fragment.editPhotosOverlay = OptionsOverlayFragment.newInstance(fragment.getString(R.string.camera_roll_edit_privacy_title), R.string.media_privacy_public, R.string.media_privacy_friends, R.string.media_privacy_family,
                     R.string.media_privacy_friends_family, R.string.media_privacy_private);
-                    fragment.privacyOverlay.setListener(fragment.optionListener);
-                    fragment.privacyOverlay.setDismissListener(fragment.dismissListener);
-                    fragment.privacyOverlay.setFadeAnimation(true);
-                    fragment.privacyOverlay.setOverlapAnchorView(true);
+                    fragment.editPhotosOverlay.setListener(fragment.overlayListener);
+                    fragment.editPhotosOverlay.setDismissListener(fragment.dismissListener);
+                    fragment.editPhotosOverlay.setFadeAnimation(true);
+                    fragment.editPhotosOverlay.setOverlapAnchorView(true);
 
                     // use the selected icon on the anchor
-                    fragment.privacyOverlay.setOverlapAnchorDrawable(R.drawable.icn_cam_roll_privacy_selected);
+                    fragment.editPhotosOverlay.setOverlapAnchorDrawable(R.drawable.icn_cam_roll_privacy_selected);
                 }
                 // All action overlays use the same popup container, so only one of them can be
                 // open at a time.
-                UiUtils.showOverlay(manager, "EditPhotosOverlayFragment", R.id.fragment_camera_roll_action_popup, fragment.privacyOverlay);
+                UiUtils.showOverlay(manager, "EditPhotosOverlayFragment", R.id.fragment_camera_roll_action_popup, fragment.editPhotosOverlay);
                 break;
 
             case R.id.fragment_camera_roll_delete:
                 // show the delete confirmation
-                if (fragment.deleteOverlay == null) {
+                if (fragment.deletePhotosOverlay == null) {
                     // build the delete overlay (only once)
-                    fragment.deleteOverlay = new DeletePhotosOverlayFragment();
-                    fragment.deleteOverlay.setFadeAnimation(false);
-                    fragment.deleteOverlay.setAnchorAlignment(OverlayVerticalPosition.BOTTOM);
-                    fragment.deleteOverlay.setOverlapAnchorView(true);
-                    fragment.deleteOverlay.setActionListener(fragment.deleteActionListener);
+                    fragment.deletePhotosOverlay = new DeletePhotosOverlayFragment();
+                    fragment.deletePhotosOverlay.setFadeAnimation(false);
+                    fragment.deletePhotosOverlay.setAnchorAlignment(OverlayVerticalPosition.BOTTOM);
+                    fragment.deletePhotosOverlay.setOverlapAnchorView(true);
+                    fragment.deletePhotosOverlay.setListener(fragment.deleteOverlayListener);
                 }
 
                 // always update the count
-                fragment.deleteOverlay.setPhotoCount(fragment.gridAdapter.getSelectedCount());
-                UiUtils.showOverlay(manager, "DeletePhotosOverlayFragment", R.id.fragment_camera_roll_action_popup, fragment.deleteOverlay);
+                fragment.deletePhotosOverlay.setSelectedCount(fragment.adapter.getSelectedCount());
+                UiUtils.showOverlay(manager, "DeletePhotosOverlayFragment", R.id.fragment_camera_roll_action_popup, fragment.deletePhotosOverlay);
                 break;
 
             case R.id.fragment_camera_roll_share:
@@ -82,18 +82,18 @@ final class ActionClickListener implements View.OnClickListener {
                 }
 
                 // start the share activity
-                List ids = fragment.photoProvider.getSelectedPhotoIds();
+                List ids = fragment.selectionHolder.getSelectedPhotoIds();
                 // Sharing needs a session and at least one selected id; one id uses the
                 // single-photo intent and several ids are joined with commas.
-                if (fragment.flickrSession != null && ids != null && !ids.isEmpty()) {
+                if (fragment.dataManager != null && ids != null && !ids.isEmpty()) {
                     if (ids.size() == 1) {
                         // single photo sharing
-                        Intent intent = ShareActivity.createPhotoIntent(fragment.getActivity(), (String) ids.get(0), fragment.flickrSession.currentUserId(), TelemetryScreen.ADD_TO_ALBUM_SRC_BATCH);
+                        Intent intent = ShareActivity.createPhotoIntent(fragment.getActivity(), (String) ids.get(0), fragment.dataManager.getUserId(), TelemetryScreen.ADD_TO_ALBUM_SRC_BATCH);
                         fragment.startActivity(intent);
                     } else {
                         // batch photo sharing
                         String photoIds = TextUtil.joinWithComma(ids);
-                        Intent intent = ShareActivity.createPhotoListIntent(fragment.getActivity(), photoIds, fragment.flickrSession.currentUserId(), TelemetryScreen.ADD_TO_ALBUM_SRC_BATCH);
+                        Intent intent = ShareActivity.createPhotoListIntent(fragment.getActivity(), photoIds, fragment.dataManager.getUserId(), TelemetryScreen.ADD_TO_ALBUM_SRC_BATCH);
                         fragment.startActivity(intent);
                     }
                 }
@@ -101,20 +101,20 @@ final class ActionClickListener implements View.OnClickListener {
 
             case R.id.fragment_camera_roll_add:
                 // show the add to picker
-                if (fragment.addOverlay == null) {
+                if (fragment.addPhotosOverlay == null) {
                     // build the add menu on demand
-                    fragment.addOverlay = OptionsOverlayFragment.newInstance(fragment.getString(R.string.add), R.string.camera_roll_add_to_album);
-                    fragment.addOverlay.setListener(fragment.optionListener);
+                    fragment.addPhotosOverlay = OptionsOverlayFragment.newInstance(fragment.getString(R.string.add), R.string.camera_roll_add_to_album);
+                    fragment.addPhotosOverlay.setListener(fragment.overlayListener);
                     // The add overlay gets its own dismiss listener, unlike the privacy overlay,
                     // which uses the shared one.
-                    fragment.addOverlay.setDismissListener(fragment.addOptionListener);
-                    fragment.addOverlay.setFadeAnimation(true);
-                    fragment.addOverlay.setOverlapAnchorView(true);
+                    fragment.addPhotosOverlay.setDismissListener(fragment.addOptionListener);
+                    fragment.addPhotosOverlay.setFadeAnimation(true);
+                    fragment.addPhotosOverlay.setOverlapAnchorView(true);
 
                     // use the selected icon on the anchor
-                    fragment.addOverlay.setOverlapAnchorDrawable(R.drawable.icn_cam_roll_add_selected);
+                    fragment.addPhotosOverlay.setOverlapAnchorDrawable(R.drawable.icn_cam_roll_add_selected);
                 }
-                UiUtils.showOverlay(manager, "AddPhotosToFragment", R.id.fragment_camera_roll_action_popup, fragment.addOverlay);
+                UiUtils.showOverlay(manager, "AddPhotosToFragment", R.id.fragment_camera_roll_action_popup, fragment.addPhotosOverlay);
                 break;
 
             default:

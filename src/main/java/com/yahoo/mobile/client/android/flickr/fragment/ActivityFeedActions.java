@@ -1,10 +1,10 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.android.installer.InstallerDetector;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.adapter.feed.LoadCallbacks;
@@ -68,7 +68,7 @@ final class ActivityFeedActions implements LoadCallbacks
 	@Override
 	public void onLoadFinished()
 	{
-		a_2.c(fragment.getActivity());
+		fragment.startActivity(UiUtils.createFeedbackIntent(fragment.getActivity(), fragment.getView()));
 		
 		RatingPromptManager.getInstance().markFeedbackGiven();
 	}
@@ -77,7 +77,7 @@ final class ActivityFeedActions implements LoadCallbacks
 	public void onLoadFailed()
 	{
 		// The prompt is hidden and the dismissal recorded with the manager.
-		fragment.concatAdapter.setVisibility(8);
+		fragment.concatAdapter.removeViewSource(8);
 		RatingPromptManager.getInstance().dismissRating();
 	}
 }

@@ -14,7 +14,7 @@ final class ActivityFeedCallback implements BatchListener<FlickrActivity>
 	}
 
 	@Override
-	public final void onBatchLoaded(int requestCode, FlickrCursor cursor, FlickrActivity[] activities, int errorCode)
+	public final void onPageLoaded(int requestCode, FlickrCursor cursor, FlickrActivity[] activities, int errorCode)
 	{
 	}
 }

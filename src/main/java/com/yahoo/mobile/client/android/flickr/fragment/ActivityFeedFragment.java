@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.editsdk.ui.StateListener;
 import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.app.Activity;
 import android.content.res.Resources;
@@ -80,7 +81,7 @@ import java.util.Date;
 public class ActivityFeedFragment extends FlickrBaseFragment
         implements SizeChangeListener,
         CommentListener2, EditorCallback,
-        FeedbackSelectionListener, RecommendationFeedbackListener {
+        FeedbackSelectionListener, RecommendationFeedbackListener, StateListener {
     /**
      * Both statics are shared by every instance. activityIntent is reset to TIMEOUT on each
      * commit.
@@ -228,7 +229,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
         }
 
         if (recommendationOverlay != null) {
-            recommendationOverlay.dismiss();
+            recommendationOverlay.popOverlay();
         }
     }
 
@@ -298,7 +299,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
         super.onActivityCreated(savedInstanceState);
         if (getActivity() instanceof DrawerListenerProvider) {
             cardListener = ((DrawerListenerProvider) getActivity())
-                    .getDrawerListener();
+                    .getTabController();
         }
     }
 
@@ -323,7 +324,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
     public void onSaveInstanceState(Bundle outState) {
         // positionTracker exists only after setUpFeed. Before that, nothing is saved.
         if (positionTracker != null) {
-            outState.putInt("STATE_LISTVIEW_CURRENT", positionTracker.getFirstVisible());
+            outState.putInt("STATE_LISTVIEW_CURRENT", positionTracker.getFirstVisiblePosition());
         }
         super.onSaveInstanceState(outState);
     }
@@ -365,8 +366,8 @@ public class ActivityFeedFragment extends FlickrBaseFragment
                     // After a removal, the visible range is rebound so positions shifted by it are
                     // redrawn.
                     if ((positionTracker != null) && (feedAdapter != null)) {
-                        feedAdapter.onItemRangeChanged(positionTracker.getFirstVisible(),
-                                positionTracker.getLastVisible());
+                        feedAdapter.onItemRangeChanged(positionTracker.getFirstVisiblePosition(),
+                                positionTracker.getLastVisiblePosition());
                     }
                     break;
                 case 2:
@@ -395,7 +396,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
             feedController.tryRevert(this);
         }
         if (appSession2 != null && pendingPhotoId != null) {
-            appSession2.shareLoader.removeCallback(pendingPhotoId, feedbackCallback);
+            appSession2.shareLoader.removeFeedback(pendingPhotoId, feedbackCallback);
         }
         fetchInProgress = false;
 
@@ -417,7 +418,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
             if (owner != null) {
                 ContactOperation contactOperation = new ContactOperation(
                         RelationshipType.FOLLOW, new Date(), owner.getNsid());
-                if (appSession2.pushLoader.submit(contactOperation)) {
+                if (appSession2.pushLoader.enqueueOperation(contactOperation)) {
                     AnalyticsTracker.logRecommendationCardAction(TelemetryScreen.MAIN_FEED,
                             CardAction.FOLLOW, isExploreScreen);
                     // update view for positive feedback
@@ -451,7 +452,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
         if (photo != null) {
             pendingPhotoId = photoId;
             String token = photo.getRecommendationId();
-            appSession2.shareLoader.sendFeedback(token, pendingPhotoId, feedbackCallback);
+            appSession2.shareLoader.addFeedback(token, pendingPhotoId, feedbackCallback);
             if (feedController != null) {
                 feedController.remove(position);
             }
@@ -474,11 +475,11 @@ public class ActivityFeedFragment extends FlickrBaseFragment
         if (getActivity() == null || groupId == null || appSession2 == null) {
             return;
         }
-        FlickrGroup group = appSession2.contactLoader.get(groupId);
+        FlickrGroup group = (FlickrGroup) appSession2.contactLoader.get(groupId);
         if (group != null) {
             ShareRequest request = new ShareRequest(groupId,
                     BatchType.GROUP_BATCH, ShareType.GROUP, 0);
-            appSession2.interestingLoader.submit(request);
+            appSession2.interestingLoader.enqueue(request);
             if (feedController != null) {
                 feedController.remove(position);
             }
@@ -523,7 +524,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
             // below.
             appSession2.activityCache.fetch(new ActivityRequestBuilder(userNsid,
                     ActivityIntent.APP_OPEN).setPerPage(1).build(), false,
-                    new ActivityFeedFetchCallback(this));
+                    new ActivityFeedCallback(this));
             feedController = DataSourceFactory.getInstance()
                     .create(new ActivityFeedPageRequest(userNsid, defaultFactory),
                             appSession2.activityCache, appSession2.entityCache, true);
@@ -531,13 +532,13 @@ public class ActivityFeedFragment extends FlickrBaseFragment
             // onResume takes it again.
             feedController.tryEdit(this);
             concatAdapter = new ComposedAdapter(requestGroup);
-            concatAdapter.setCallback(new ComposedAdapterCallback(this));
+            concatAdapter.setChangeListener(new ActivityFeedListener(this));
             feedAdapter = new PhotoCardAdapter(requestGroup, getActivity(),
                     columnWidth, appSession2, TelemetryScreen.MAIN_FEED, feedController,
-                    new PhotoCardClickListener(this), new PhotoCardOwnerListener(this),
-                    new PhotoCardFaveListener(this), new PhotoCardCommentListener(this),
-                    new PhotoCardShareListener(this), new PhotoCardMenuListener(this),
-                    new PhotoCardGroupListener(this), itemCache, imageLoader,
+                    new ActivityFeedLoadListener(this), new ActivityFeedItemClickListener(this),
+                    new ActivityFeedOverlayListener(this), new TagClickListener(this),
+                    new LinkClickListener(this), new GroupClickListener3(this),
+                    new ProfileClickListener(this), itemCache, appSession,
                     FlickrFactory.getFlickr());
             // The feed sits in view source 1, which onProgress and the feedback handlers address
             // by that number.
@@ -551,10 +552,19 @@ public class ActivityFeedFragment extends FlickrBaseFragment
                 addFeedLoader();
             }
             photoList.setAdapter(concatAdapter);
-            photoList.setOnScrollListener(new PhotoListScrollListener(this));
-            photoList.setRecyclerListener(new PhotoListRecyclerListener(this));
-            photoList.addOnItemTouchListener(new PhotoListTouchListener(this));
+            photoList.setOnScrollListener(new ActivityFeedScrollListener(this));
+            photoList.setRecyclerListener(new ActivityFeedRecyclerListener(this));
+            photoList.addOnItemTouchListener(new ActivityFeedTouchListener(this));
         }
+    }
+
+    /**
+     * A feedback overlay was dismissed; it is built again for the next card.
+     */
+    @Override
+    public final void onAction() {
+        recommendationOverlay = null;
+        groupOverlay = null;
     }
 
     @Override

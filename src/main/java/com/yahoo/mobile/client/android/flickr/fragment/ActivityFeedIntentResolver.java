@@ -15,7 +15,7 @@ class ActivityFeedIntentResolver implements IntentFactory {
         // Type 1 asks for the first page, which uses the intent held by ActivityFeedFragment;
         // every other type loads more.
         if (type == 1) {
-            return ActivityFeedFragment.firstPageIntent;
+            return ActivityFeedFragment.activityIntent;
         }
         return Flickr.ActivityIntent.LOAD_MORE;
     }

@@ -27,14 +27,14 @@ final class ActivityFeedItemClickListener implements PhotoPositionListener {
             return;
         }
 
-        FlickrActivity activity = (FlickrActivity) fragment.feedAdapter.getItem(activityPosition);
+        FlickrActivity activity = fragment.feedController.getEntry(activityPosition);
         if (activity != null) {
             String[] photoIds = activity.getPhotoIdList();
             // Only items with one photo are checked; on failure a dialog is shown in place of the
             // lightbox.
             if (photoIds != null && photoIds.length == 1) {
                 // The clicked photo is looked up by id, not by position.
-                FlickrPhoto photo = fragment.feedManager.photoStore.getPhoto(clickedPhotoId);
+                FlickrPhoto photo = fragment.appSession2.userCache.get(clickedPhotoId);
                 if (!SafeSearchFilter.isViewable(photo, fragment.getActivity())) {
                     FavesDialogs.showInappropriateDialog(fragment.getActivity(), photo.isVideo());
                     return;
@@ -45,7 +45,7 @@ final class ActivityFeedItemClickListener implements PhotoPositionListener {
             if (photoIds == null || photoIds.length <= position) {
                 return;
             }
-            LightboxActivity.startWithPhotoId(fragment.getActivity(), fragment.feedAdapter, fragment.requestId, photoIds[position], TelemetryScreen.MAIN_FEED);
+            LightboxActivity.startWithPhotoId(fragment.getActivity(), fragment.feedController, fragment.userNsid, photoIds[position], TelemetryScreen.MAIN_FEED);
         }
     }
 }

@@ -19,7 +19,7 @@ final class ActivityFeedListener implements ChangeListener {
         // Only when hosted by MainActivity; other hosts get no callback.
         if (fragment.getActivity() instanceof MainActivity) {
             ColdStartTracker.markUiWithContent("feed");
-            fragment.contentListener.onContentLoaded(null);
+            fragment.setLoadingVisible(false);
         }
     }
 }

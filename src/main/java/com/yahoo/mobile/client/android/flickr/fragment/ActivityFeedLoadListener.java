@@ -1,12 +1,12 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
-import com.yahoo.mobile.client.android.flickr.ui.LoadMoreCallback;
+import com.yahoo.mobile.client.android.flickr.ui.PhotoActionListener;
 
 /**
  * Loads the next page of the activity feed
  * 
  */
-final class ActivityFeedLoadListener implements LoadMoreCallback {
+final class ActivityFeedLoadListener implements PhotoActionListener {
 
     private ActivityFeedFragment f;
 
@@ -15,11 +15,11 @@ final class ActivityFeedLoadListener implements LoadMoreCallback {
     }
 
     @Override
-    public final void onLoadMore() {
+    public final void onGridDrawn() {
 
         // load the next page while fewer than two pages are loaded
-        if (f.feedLoader != null && f.feedLoader.getPageCount() < 2) {
-            f.feedLoader.loadNextPage();
+        if (f.feedController != null && f.feedController.getPageCount() < 2) {
+            f.feedController.loadNextPage();
         }
 
     }

@@ -26,11 +26,11 @@ final class ActivityFeedOverlayListener implements PhotoCardUpdater {
     public final void updatePhotoCardAnimated(int activityPosition, String photoId,
             PhotoCardView cardView, boolean infoUnavailable) {
         // Nothing is shown after detach, without a photo id, or before the feed manager exists.
-        if (fragment.getActivity() == null || photoId == null || fragment.feedManager == null) {
+        if (fragment.getActivity() == null || photoId == null || fragment.appSession2 == null) {
             return;
         }
 
-        boolean hasNavBar = fragment.feedPrefs != null && fragment.feedPrefs.isEnabled();
+        boolean hasNavBar = fragment.scrollHost != null && fragment.scrollHost.isNavigationBarVisible();
 
         // The new overlay replaces any earlier reference held by the fragment.
         fragment.recommendationOverlay =
@@ -62,28 +62,28 @@ final class ActivityFeedOverlayListener implements PhotoCardUpdater {
             PhotoCardView cardView) {
         // Nothing is shown after detach, without an activity id, or before the feed manager
         // exists.
-        if (fragment.getActivity() == null || activityId == null || fragment.feedManager == null) {
+        if (fragment.getActivity() == null || activityId == null || fragment.appSession2 == null) {
             return;
         }
 
-        boolean hasNavBar = fragment.feedPrefs != null && fragment.feedPrefs.isEnabled();
+        boolean hasNavBar = fragment.scrollHost != null && fragment.scrollHost.isNavigationBarVisible();
 
-        fragment.groupFeedbackOverlay =
+        fragment.groupOverlay =
                 GroupActivityFeedbackOverlay.newInstance(activityId, activityPosition, hasNavBar);
-        fragment.groupFeedbackOverlay.setFadeAnimation(false);
-        fragment.groupFeedbackOverlay.setOverlapAnchorView(false);
+        fragment.groupOverlay.setFadeAnimation(false);
+        fragment.groupOverlay.setOverlapAnchorView(false);
 
         StaggeredGridLayoutManager.LayoutParams sglp = (StaggeredGridLayoutManager.LayoutParams) cardView.getLayoutParams();
-        fragment.groupFeedbackOverlay.setExtraVerticalPadding(
+        fragment.groupOverlay.setExtraVerticalPadding(
                 fragment.getResources().getDimension(R.dimen.camera_roll_option_item_spacing_half));
-        fragment.groupFeedbackOverlay.setOverlayPosition(
+        fragment.groupOverlay.setOverlayPosition(
                 sglp.getSpanIndex() == 0 ? SwipeDirection.LEFT : SwipeDirection.RIGHT);
-        fragment.groupFeedbackOverlay.setExtraHorizontalPadding(fragment.generalPadding);
-        fragment.groupFeedbackOverlay.setAnchorProvider(new GroupFeedbackAnchor(this, cardView));
+        fragment.groupOverlay.setExtraHorizontalPadding(fragment.generalPadding);
+        fragment.groupOverlay.setAnchorProvider(new GroupFeedbackAnchor(this, cardView));
 
-        fragment.groupFeedbackOverlay.setDismissListener(fragment);
+        fragment.groupOverlay.setDismissListener(fragment);
         // Same tag as the recommendation overlay, so both go into the same popup slot.
         UiUtils.showOverlay(fragment.getFragmentManager(), "recommendationFeedbackFragment",
-                              R.id.fragment_explore_popup_container, fragment.groupFeedbackOverlay);
+                              R.id.fragment_explore_popup_container, fragment.groupOverlay);
     }
 }

@@ -34,7 +34,7 @@ final class ActivityFeedRecyclerListener implements RecyclerView.RecyclerListene
                 if (needToResetCard) {
                     cardView.reset();
                     // The monitor is told only when a reset actually happened.
-                    fragment.photoCardMonitor.onCardReset();
+                    fragment.positionTracker.loadNextPage();
                 }
             }
         }

@@ -12,7 +12,7 @@ final class ActivityFeedRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Reloads the feed only when it is empty.
-        fragment.refreshOnlyIfEmpty();
+        fragment.setUpFeed();
     }
 
     private ActivityFeedFragment fragment;

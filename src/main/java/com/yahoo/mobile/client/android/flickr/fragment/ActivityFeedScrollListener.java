@@ -21,11 +21,11 @@ final class ActivityFeedScrollListener extends RecyclerView.OnScrollListener {
 		}
 		// The top offset is reported only while item zero is visible, so it is computed from the
 		// first child view.
-		if (fragment.scrollObserver != null && fragment.layoutManager.getFirstVisiblePosition() == 0) {
-			final View topView = fragment.recyclerView.getChildAt(0);
+		if (fragment.scrollHost != null && fragment.layoutManager.findFirstVisibleItemPositions(null)[0] == 0) {
+			final View topView = fragment.photoList.getChildAt(0);
 			// The first child can be missing while the list has no laid-out views.
 			if (topView != null) {
-				fragment.scrollObserver.onTopChanged(0, topView.getTop());
+				fragment.scrollHost.onTopChanged(0, topView.getTop());
 			}
 		}
 	}

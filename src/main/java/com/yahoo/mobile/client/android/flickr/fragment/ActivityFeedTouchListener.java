@@ -16,8 +16,8 @@ final class ActivityFeedTouchListener implements RecyclerView.OnItemTouchListene
 
     @Override
     public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
-        if (fragment.gestureHandler != null) {
-            fragment.gestureHandler.onMotionEvent(event);
+        if (fragment.cardListener != null) {
+            fragment.cardListener.onMotionEvent(event);
         }
         // Returning false leaves every touch with the list and its children.
         return false;

@@ -22,6 +22,6 @@ final class ActivityFeedUpdateRunnable implements Runnable {
 	     */
 		@Override
 		public final void run() {
-			ActivityFeedFragment.refresh(owner);
+			owner.setUpFeed();
 		}
 	}

@@ -83,7 +83,7 @@ public class AlbumEditPhotosFragment extends FlickrBaseFragment implements Loade
         header = v.findViewById(R.id.fragment_album_edit_photos_header);
         shareButton = (ImageView) v.findViewById(R.id.fragment_album_edit_photos_share);
 
-        setLoadingDotsView((FlickrDotsView) v.findViewById(R.id.fragment_album_edit_photos_loading_dots));
+        setDotsView((FlickrDotsView) v.findViewById(R.id.fragment_album_edit_photos_loading_dots));
         v.findViewById(R.id.fragment_album_photos_up).setOnClickListener(new UpClickListener(this));
 
         return v;
@@ -164,7 +164,7 @@ public class AlbumEditPhotosFragment extends FlickrBaseFragment implements Loade
 
         adapter = new PhotoGridAdapter(getActivity(), photoLoader, imageLoader);
         // Edit mode lets the grid adapter show photos for editing rather than plain viewing.
-        adapter.setEditMode(true);
+        adapter.setCheckable(true);
         gridView.setAdapter(adapter);
         gridView.setOnScrollListener(adapter);
 
@@ -184,7 +184,7 @@ public class AlbumEditPhotosFragment extends FlickrBaseFragment implements Loade
     @SuppressWarnings("rawtypes")
     @Override
     public final void onLoadingStateChanged(final PhotoLoader loader, final boolean started) {
-        showLoading(started);
+        setLoadingVisible(started);
     }
 
     @SuppressWarnings("rawtypes")

@@ -227,7 +227,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
                 photosFragment = AlbumPhotosFragment.newFavesInstance(userId, favesOnly,
                     fromPushNotification);
             } else if (showcase) {
-                photosFragment = AlbumPhotosFragment.newFlaggedInstance(userId, albumId, "intent_type_showcase");
+                photosFragment = AlbumPhotosFragment.newTypeInstance(userId, albumId, "intent_type_showcase");
             } else if (mostPopular) {
                 photosFragment = AlbumPhotosFragment.newFlaggedInstance(userId, null, "intent_type_most_popular");
             } else if (photosOf) {
@@ -430,7 +430,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
     @Override
     public final void dispatchTouch(MotionEvent event) {
         if (photosFragment != null) {
-            photosFragment.dispatchTouch(event);
+            photosFragment.dispatchListTouchEvent(event);
         }
     }
 
@@ -490,7 +490,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
     void updateHeader() {
         // Does nothing until the photo set has loaded.
         if (photoSet != null) {
-            whenLaidOut(new PhotoSetCoverUrlProvider(this));
+            whenLaidOut(new PrimaryPhotoUrlProvider(this));
             headerName.setText(Html.fromHtml(photoSet.getTitle()));
             photoCountView.setText(TextUtil.getUploadAlbumSummary(getResources(),
                     photoSet.getCountPhotos(), photoSet.getCountVideos()));
@@ -505,7 +505,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
     void renameAlbum() {
         FlickrDialogs.createInputDialog(getActivity(), R.string.rename_album_title, 0,
                 R.string.create_album_msg, R.string.create_album_save, R.string.create_album_cancel,
-                new RenameAlbumListener(this)).show();
+                new AlbumNameListener(this)).show();
     }
 
     void editAlbum() {
@@ -523,7 +523,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
                 .getString(R.string.album_delete_confirm_msg, Html.fromHtml(photoSet.getTitle()));
         String title = getResources().getString(R.string.album_delete_confirm_title);
         dialog = FlickrDialogs.createConfirmDialog(getActivity(), title, message, null,
-                R.string.album_option_delete, R.string.delete_album_cancel, new DeleteAlbumConfirmListener(this));
+                R.string.album_option_delete, R.string.delete_album_cancel, new AlbumDeleteListener(this));
         dialog.show();
     }
 }

@@ -19,7 +19,7 @@ final class AuthorClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (adapter.fragment.personClickListener != null) {
-            adapter.fragment.personClickListener.openProfile(person.getNsid(), false, false);
+            adapter.fragment.personClickListener.onSpanClick(person.getNsid(), false, false);
         }
     }
 }

@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.activity.DeepLinkingActivity;
 import com.yahoo.mobile.client.android.flickr.activity.ProfileActivity;
 import com.yahoo.mobile.client.android.flickr.activity.TagSearchActivity;
-import com.yahoo.mobile.client.android.flickr.analytics.Telemetry;
+import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.auth.Account2;
@@ -362,7 +362,7 @@ public abstract class BaseCommentsFragment extends FlickrBaseFragment implements
                 // parsing the string.
                 AtMentionSpan[] spans = editable.getSpans(0, editable.length(), AtMentionSpan.class);
                 boolean hasMentions = spans != null && spans.length > 0;
-                Telemetry.logCommentPosted(fragment.fromScreen, isContact, false, hasMentions);
+                AnalyticsTracker.logComment(fragment.fromScreen, isContact, false, hasMentions);
             }
             // The new comment is appended to the end of the list on this side, and the list
             // scrolls to it below.

@@ -16,6 +16,6 @@ final class CameraRollAnchorProvider implements OverlayViewProvider {
 
     @Override
     public final View getView() {
-        return fragment.anchorView;
+        return fragment.selectButtonContainer;
     }
 }

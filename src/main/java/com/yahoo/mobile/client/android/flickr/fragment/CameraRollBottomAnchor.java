@@ -16,6 +16,6 @@ final class CameraRollBottomAnchor implements OverlayViewProvider {
 
     @Override
     public final View getView() {
-        return fragment.bottomAnchorView;
+        return fragment.bottomBar;
     }
 }

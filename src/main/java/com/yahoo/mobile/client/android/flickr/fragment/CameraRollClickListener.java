@@ -14,8 +14,8 @@ final class CameraRollClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (fragment.progressListener != null && !fragment.refreshing) {
-            fragment.progressListener.onProgress(-1);
+        if (fragment.parentCallback != null && !fragment.sectionsLoading) {
+            fragment.parentCallback.setSelectable(true);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.editsdk.ui.StateListener;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -142,7 +143,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
 
     GridLayoutManager layoutManager;
     PhotoProvider selectionHolder = new PhotoProvider(this, (byte) 0);
-    private final ActionClickListener clickListener = new ActionClickListener(this);
+    private final ActionClickListener clickListener = new ActionClickListener(this, (byte) 0);
     PhotoViewState selectedAlbumsTracker = new PhotoViewState();
     final PrivacyOptionListener overlayListener = new PrivacyOptionListener(this, (byte) 0);
     final HashMap<DateSectionKey, CameraRollConfig> pendingLoads = new HashMap<>();
@@ -151,6 +152,8 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
     Set<String> selectedPhotoIdsSet = new HashSet<>();
     OverlayViewProvider anchorProvider = new CameraRollAnchorProvider(this);
     OverlayViewProvider bottomAnchor = new CameraRollBottomAnchor(this);
+    StateListener dismissListener;
+    StateListener addOptionListener;
 
     static void forwardHeaderScroll(final CameraRollFragment fragment, final int pixelsToScroll) {
         fragment.notifyHeaderScroll(pixelsToScroll);
@@ -255,7 +258,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
             // Only holders of view type 1 are animated. The sticky header is handled after the
             // loop through the scroll helper.
             if (holder.getItemViewType() == 1) {
-                animateViews(holder.checkBoxView, holder.contentView, false);
+                animateViews(holder.checkBox, holder.textView, false);
             }
         }
         if (scrollHelper != null) {
@@ -273,7 +276,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
             final View child = recyclerView.getChildAt(i);
             final GridViewHolder holder = (GridViewHolder) recyclerView.getChildViewHolder(child);
             if (holder.getItemViewType() == 1) {
-                showViews(holder.checkBoxView, holder.contentView);
+                showViews(holder.checkBox, holder.textView);
             }
         }
         if (scrollHelper != null) {
@@ -332,7 +335,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
             final View child = recyclerView.getChildAt(i);
             final GridViewHolder holder = (GridViewHolder) recyclerView.getChildViewHolder(child);
             if (holder.getItemViewType() == 1) {
-                hideViews(holder.checkBoxView, holder.contentView);
+                hideViews(holder.checkBox, holder.textView);
             }
         }
         if (scrollHelper != null) {
@@ -424,15 +427,15 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
         addPhotosOverlay = (OptionsOverlayFragment) getFragmentManager()
                 .findFragmentByTag("AddPhotosToFragment");
         if (addPhotosOverlay != null) {
-            addPhotosOverlay.setViewProvider(bottomAnchor);
-            addPhotosOverlay.setOptionListener(overlayListener);
+            addPhotosOverlay.setAnchorProvider(bottomAnchor);
+            addPhotosOverlay.setListener(overlayListener);
         }
 
         editPhotosOverlay = (OptionsOverlayFragment) getFragmentManager().findFragmentByTag
                 ("EditPhotosOverlayFragment");
         if (editPhotosOverlay != null) {
-            editPhotosOverlay.setViewProvider(bottomAnchor);
-            editPhotosOverlay.setOptionListener(overlayListener);
+            editPhotosOverlay.setAnchorProvider(bottomAnchor);
+            editPhotosOverlay.setListener(overlayListener);
         }
 
         deletePhotosOverlay =
@@ -669,7 +672,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
                         new PhotoLoadCallback2(this, date));
         // The source is stored with the callback so the same pair can be handed back to release()
         // when the section scrolls away or the fragment detaches.
-        pendingLoads.put(date, new CameraRollConfig(source, sections));
+        pendingLoads.put(date, new CameraRollConfig(source, sections, (byte) 0));
     }
 
     /**
@@ -838,16 +841,16 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
                 // The create operation is submitted before the add operation. Both name the album
                 // by title, and the first selected photo goes to the create call.
                 dataManager.photoSubmitter
-                        .submit(createAlbum);
+                        .enqueue(createAlbum);
                 dataManager.photoSubmitter
-                        .submit(addToNewAlbum);
+                        .enqueue(addToNewAlbum);
                 albumCreated = true;
             } else {
                 final AlbumOperation operation = AlbumOperation
                         .newAddPhotos(currentDate,
                                 albumId,
                                 photoIds);
-                dataManager.photoSubmitter.submit(operation);
+                dataManager.photoSubmitter.enqueue(operation);
                 dataManager.settingsLoader.refresh();
                 addedToNewAlbum = true;
             }
@@ -1071,7 +1074,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
                         ? fragment.getString(R.string.camera_roll_deleting_many_items,
                         Integer.valueOf(photoIds.size()))
                         : fragment.getString(R.string.camera_roll_deleting_one_item);
-                fragment.activityCallback.showProgress(message);
+                fragment.activityCallback.onItemRemoved(message);
             }
             // Dates and a copy of the current section keys are taken before the delete starts, so
             // the callback can compare against the grid as it was before any section vanished.
@@ -1194,7 +1197,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
 
     static void onBatchActionFinished(final CameraRollFragment fragment) {
         if (fragment.activityCallback != null) {
-            fragment.activityCallback.hideProgress();
+            fragment.activityCallback.onSelectionCleared();
         }
         fragment.isDeleting = false;
     }
@@ -1222,7 +1225,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
             // without a pending load takes cached ids when they exist, or starts a request.
             fragment.unloadSectionsOutside(firstSection, lastSection);
             for (; firstSection <= lastSection; firstSection++) {
-                final DateSectionKey key = fragment.adapter.getSectionKey(firstSection);
+                final DateSectionKey key = fragment.adapter.getSectionAt(firstSection);
                 if (!fragment.pendingLoads.containsKey(key)) {
                     final String[] ids =
                             fragment.dataManager.photoUploader.getPhotoIds(fragment.dateMode, key, 0);
@@ -1275,7 +1278,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
                         ? fragment.getString(R.string.camera_roll_changing_privacy_many_items,
                         Integer.valueOf(photoIds.size()))
                         : fragment.getString(R.string.camera_roll_changing_privacy_one_item);
-                fragment.activityCallback.showProgress(message);
+                fragment.activityCallback.onItemRemoved(message);
             }
             final HashSet<DateSectionKey> dates = fragment.getDateSetForPhotoIds(photoIds);
             fragment.dataManager.privacyUpdater.setPrivacy(privacy, PhotoIdUtils.fromList(photoIds),

@@ -15,12 +15,12 @@ final class CameraRollLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
 
     @Override
     public final void onGlobalLayout() {
-        fragment.bottomView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        fragment.bottomBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
         // With no adapter or no items, the bottom view is pushed down by its own height, off
         // screen.
-        if (fragment.gridAdapter == null || fragment.gridAdapter.getItemCount() == 0) {
-            fragment.bottomView.setTranslationY(fragment.bottomView.getHeight());
+        if (fragment.adapter == null || fragment.adapter.getItemCount() == 0) {
+            fragment.bottomBar.setTranslationY(fragment.bottomBar.getHeight());
 
         }
     }

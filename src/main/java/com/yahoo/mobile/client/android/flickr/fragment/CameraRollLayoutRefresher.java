@@ -15,8 +15,8 @@ final class CameraRollLayoutRefresher implements ViewTreeObserver.OnGlobalLayout
     @Override
     public final void onGlobalLayout() {
         // Refresh layout
-        if (fragment.layoutRefresher != null) {
-            fragment.layoutRefresher.refreshLayout();
+        if (fragment.scrollHelper != null) {
+            fragment.scrollHelper.updateHeader();
         }
     }
 }

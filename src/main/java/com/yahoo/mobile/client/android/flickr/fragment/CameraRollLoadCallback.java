@@ -19,10 +19,10 @@ final class CameraRollLoadCallback implements RequestCallback {
     public final void onPhotosLoaded(ContentSource requestKey, DateSectionKey section, FlickrPhoto[] photos) {
         if (fragment.isAdded()) {
             if (requestKey != null) {
-                fragment.onAlbumLoadComplete(requestKey);
+                CameraRollFragment.setupAdapter(fragment, requestKey);
             }
 
-            fragment.setAlbumNeedsRefresh(true);
+            CameraRollFragment.reloadPhotos(fragment, true);
         }
     }
 }

@@ -15,23 +15,23 @@ final class CameraRollLoadCompleteCallback implements CameraRollListener {
     }
 
     @Override
-    public final void onLoaded(ContentSource state) {
+    public final void onCameraRollLoaded(ContentSource state) {
         // Mark load completed
-        fragment.loadingIndicator.hide();
+        fragment.setLoadingVisible(false);
         // Indicator and refreshing flag are cleared even when the fragment is detached.
-        fragment.setRefreshing(false);
+        CameraRollFragment.resetSectionsLoading(fragment, false);
 
         if (fragment.isAdded()) {
             if (state != null) {
                 // First load builds the grid, later ones update it
-                if (fragment.gridAdapter == null) {
-                    fragment.onAlbumLoadComplete(state);
+                if (fragment.adapter == null) {
+                    CameraRollFragment.setupAdapter(fragment, state);
                 } else {
-                    fragment.reconcileNavigationData(state, true);
+                    CameraRollFragment.applySectionUpdates(fragment, state, true);
                 }
             }
 
-            fragment.refreshEmptyState();
+            fragment.updateVisibility();
         }
     }
 

@@ -17,21 +17,21 @@ final class CameraRollPollTask implements Runnable {
     @Override
     public final void run() {
         // Stops the cycle without rescheduling once the fragment pauses or polling is turned off.
-        if (!fragment.resumed || !fragment.polling) {
-            fragment.setPolling(false);
+        if (!fragment.resumed || !fragment.userVisible) {
+            CameraRollFragment.resetLoadScheduled(fragment, false);
             return;
         }
 
-        ContentSource state = fragment.session.sourceProvider.getSource(fragment.userNsid);
+        ContentSource state = fragment.dataManager.groupLoader.getCached(fragment.dateMode);
         // No source, no grid yet, or a load pending: skip this round and retry in 5000 ms.
-        if (state == null || fragment.gridAdapter == null || fragment.pendingLoad) {
+        if (state == null || fragment.adapter == null || fragment.sectionsLoading) {
             // Retry again later
-            fragment.setPolling(false);
-            fragment.schedulePoll(5000L);
+            CameraRollFragment.resetLoadScheduled(fragment, false);
+            CameraRollFragment.schedulePoll(fragment, 5000L);
             return;
         }
 
-        fragment.pollRequest = fragment.session.sourceProvider.load(fragment.userNsid, true, true,
+        fragment.photosCollection = fragment.dataManager.groupLoader.subscribe(fragment.dateMode, true, true,
                 new PollResultCallback(this, state));
     }
 }

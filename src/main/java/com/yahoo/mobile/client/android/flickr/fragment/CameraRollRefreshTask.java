@@ -13,7 +13,7 @@ final class CameraRollRefreshTask implements Runnable {
     @Override
     public final void run() {
         if (fragment.isAdded()) {
-            fragment.processSectionMonitor();
+            CameraRollFragment.loadVisibleSections(fragment);
         }
     }
 }

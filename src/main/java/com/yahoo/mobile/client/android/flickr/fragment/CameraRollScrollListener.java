@@ -22,16 +22,16 @@ final class CameraRollScrollListener extends RecyclerView.OnScrollListener {
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         switch (newState) {
         case RecyclerView.SCROLL_STATE_IDLE:
-            fragment.scrollStateListener.onScrollStateChanged(null, 0);
-            if (fragment.shouldSnap()) {
+            fragment.updateScrubberVisibility();
+            if (fragment.isDateHeaderAtTop()) {
                 View itemView = fragment.layoutManager.getChildAt(0);
                 int dy = itemView.getTop();
                 // Snap: a first row hidden by at least half the top offset scrolls forward to hide
                 // it fully, otherwise back to 0. With topOffset 100 and top -60, it scrolls by 40;
                 // with top -30, by -30.
-                if (dy <= -(fragment.topOffset / 2)) {
-                    if (dy > -fragment.topOffset) {
-                        dy += fragment.topOffset;
+                if (dy <= -(fragment.dateHeaderHeight / 2)) {
+                    if (dy > -fragment.dateHeaderHeight) {
+                        dy += fragment.dateHeaderHeight;
                     } else {
                         // Already hidden past the offset, so no extra scroll is needed.
                         dy = 0;
@@ -42,31 +42,31 @@ final class CameraRollScrollListener extends RecyclerView.OnScrollListener {
             break;
         case RecyclerView.SCROLL_STATE_DRAGGING:
         case RecyclerView.SCROLL_STATE_SETTLING:
-            fragment.scrollStateListener.onScrollStateChanged(null, 1);
+            fragment.updateScrubberVisibility();
             break;
         }
     }
 
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        fragment.checkLongTouchTrackingState();
+        CameraRollFragment.updateSelectButtonPosition(fragment);
 
-        fragment.updateHeader();
+        fragment.scrollHelper.updateHeader();
 
-        int firstVisibleGridPosition = fragment.gridAdapter.getSectionIndex(fragment.layoutManager.findFirstCompletelyVisibleItemPosition());
-        int lastVisibleGridPosition = fragment.gridAdapter.getSectionIndex(fragment.layoutManager.findLastCompletelyVisibleItemPosition());
+        int firstVisibleGridPosition = fragment.adapter.getSectionForPosition(fragment.layoutManager.findFirstCompletelyVisibleItemPosition());
+        int lastVisibleGridPosition = fragment.adapter.getSectionForPosition(fragment.layoutManager.findLastCompletelyVisibleItemPosition());
         // Progress is 0 at the first section, 1 when the last section is visible, else first index
         // over count; with 20 sections and first index 5 that gives 0.25.
         if (firstVisibleGridPosition <= 0) {
-            fragment.scrollBar.setProgress(0.0f);
-        } else if (lastVisibleGridPosition == fragment.gridAdapter.getSectionCount() - 1) {
-            fragment.scrollBar.setProgress(1.0f);
+            fragment.scrubberView.setProgress(0.0f);
+        } else if (lastVisibleGridPosition == fragment.adapter.getSectionCount() - 1) {
+            fragment.scrubberView.setProgress(1.0f);
         } else {
-            fragment.scrollBar.setProgress((float) firstVisibleGridPosition / fragment.gridAdapter.getSectionCount());
+            fragment.scrubberView.setProgress((float) firstVisibleGridPosition / fragment.adapter.getSectionCount());
         }
 
-        if (fragment.layoutRefresher != null) {
-            fragment.layoutRefresher.refreshLayout();
+        if (fragment.scrollHelper != null) {
+            fragment.scrollHelper.markDirty(true);
         }
         // The section monitor is posted only when the visible range changes, not on every scroll
         // pixel.

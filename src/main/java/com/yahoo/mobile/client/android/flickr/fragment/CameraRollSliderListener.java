@@ -16,10 +16,10 @@ final class CameraRollSliderListener implements ScrubberListener {
 
     @Override
     public final void onScrubPositionChanged(float progress, boolean fromUser) {
-        int sectionCount = fragment.gridAdapter.getSectionCount();
+        int sectionCount = fragment.adapter.getSectionCount();
         // Progress 0 to 1 maps to section 0 to count-1; with 11 sections, 0.5 gives index 5.
         int index = Math.round((sectionCount - 1) * progress);
-        int position = fragment.gridAdapter.getPositionForIndex(index);
+        int position = fragment.adapter.getFirstItemPosition(index);
 
         // Stop any scrolling movement before doing this
         fragment.recyclerView.stopScroll();
@@ -30,7 +30,7 @@ final class CameraRollSliderListener implements ScrubberListener {
 
         // Log
         if (fromUser) {
-            AnalyticsTracker.logScrubCamRoll(fragment.gridAdapter.getScrubPosition());
+            AnalyticsTracker.logScrubCamRoll(fragment.adapter.getSectionForPosition(fragment.getFirstVisiblePosition()));
         }
     }
 
@@ -38,7 +38,7 @@ final class CameraRollSliderListener implements ScrubberListener {
     public final void onScrubActiveChanged(boolean scrubbing) {
         if (scrubbing) {
             // Log
-            AnalyticsTracker.logScrubCamRoll(fragment.gridAdapter.getScrubPosition());
+            AnalyticsTracker.logScrubCamRoll(fragment.adapter.getSectionForPosition(fragment.getFirstVisiblePosition()));
         }
     }
 }

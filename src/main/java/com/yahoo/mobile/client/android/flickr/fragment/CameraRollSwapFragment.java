@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.auth.AppSession;
+import com.yahoo.mobile.client.android.flickr.auth.Account2;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.OptionCallback;
@@ -113,7 +113,7 @@ public class CameraRollSwapFragment extends Fragment implements ProfileScrollLis
 
             // A signed-in user's stored date mode is used; without a session the current store's
             // default is used.
-            AppSession session = AuthManager.getInstance(getActivity()).getSession();
+            Account2 session = AuthManager.getInstance(getActivity()).getSession();
             if (session != null) {
                 dateMode = ProfileStoreRegistry.getStore(getActivity(), session.getUserId()).getDateMode();
             } else {
@@ -124,12 +124,12 @@ public class CameraRollSwapFragment extends Fragment implements ProfileScrollLis
             // Scroll values set before the view existed are handed to the new child; a negative
             // position means none was set.
             if (scrollFirstPosition >= 0) {
-                cameraRollFragment.setScrollPosition(scrollFirstPosition, scrollFirstOffset);
+                cameraRollFragment.setPendingScroll(scrollFirstPosition, scrollFirstOffset);
             } else {
-                cameraRollFragment.setScrollPosition(0, 0);
+                cameraRollFragment.setPendingScroll(0, 0);
             }
             if (pendingScrollPosition >= 0) {
-                cameraRollFragment.setPendingScrollPosition(pendingScrollPosition);
+                cameraRollFragment.setPendingScroll(pendingScrollPosition, 0);
             }
 
             // The tag names the date mode, so setDateModeAt can later find an existing roll for
@@ -180,11 +180,11 @@ public class CameraRollSwapFragment extends Fragment implements ProfileScrollLis
         if (dateMode.equals(newDateMode)) {
             CameraRollFragment fragment = getCameraRollFragment();
             if (fragment != null) {
-                fragment.scrollToPosition(position, offset);
+                fragment.scrollTo(position, offset);
 
                 boolean needsInvalidate = data.getBooleanExtra("EXTRA_NEEDS_INVALIDATE", false);
                 if (needsInvalidate) {
-                    fragment.invalidateLayout();
+                    fragment.refreshAdapter();
                 }
             }
         } else {
@@ -214,7 +214,7 @@ public class CameraRollSwapFragment extends Fragment implements ProfileScrollLis
             boolean selectionAllowed = getArguments().getBoolean("EXTRA_SELECTION_ALLOWED");
             boolean emptyViewAllowed = getArguments().getBoolean("EXTRA_SHOW_EMPTY_VIEW");
             fragment = CameraRollFragment.newInstance(selectionAllowed, emptyViewAllowed, dateMode);
-            fragment.setScrollPosition(position, offset);
+            fragment.setPendingScroll(position, offset);
         }
 
         // replace removes the roll of the other mode from the container; a roll that is already
@@ -229,7 +229,7 @@ public class CameraRollSwapFragment extends Fragment implements ProfileScrollLis
 
         // The chosen mode is stored only for a signed-in user; otherwise it lasts only as long as
         // this fragment.
-        AppSession session = AuthManager.getInstance(getActivity()).getSession();
+        Account2 session = AuthManager.getInstance(getActivity()).getSession();
         if (session != null) {
             ProfileStoreRegistry.getStore(getActivity(), session.getUserId()).setDateMode(dateMode);
         }

@@ -15,12 +15,12 @@ final class CameraRollSyncTask implements Runnable {
     public final void run() {
         if (fragment.isAdded()) {
             // Recompute scroll position
-            int pos = fragment.getCurrentPosition();
-            int index = fragment.gridAdapter.getSectionIndex(pos);
+            int pos = fragment.getFirstVisiblePosition();
+            int index = fragment.adapter.getSectionForPosition(pos);
             // An empty grid makes this 0/0, which is NaN in float arithmetic.
-            float progress = (float) index / fragment.gridAdapter.getSectionCount();
-            fragment.scrollBar.setProgress(progress);
-            fragment.processSectionMonitor();
+            float progress = (float) index / fragment.adapter.getSectionCount();
+            fragment.scrubberView.setProgress(progress);
+            CameraRollFragment.loadVisibleSections(fragment);
         }
     }
 }

@@ -129,7 +129,7 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
         // The page start goes into the limit field, and the owner and code go into the title and
         // subtitle.
         RequestBuilder builder = new RequestBuilder(photoId2).setLimit(nextStart).setTitle(photoGpOwner).setSubtitle(photoGpCode);
-        return photoData.galleryLoader.load(builder.build(), purge, listener);
+        return photoData.galleryLoader.getOrLoad(builder.build(), purge, listener);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
 
             PersonTagAction pta = new PersonTagAction(actionDate, action, photoId2, albumId, timeStamp,
                     commentMessage, -1, -1, -1, -1);
-            photoData.shareLinkLoader.enqueue(pta);
+            photoData.shareLinkLoader.enqueueTag(pta);
         }
 
         // The comment is posted whether or not a tag action was queued.

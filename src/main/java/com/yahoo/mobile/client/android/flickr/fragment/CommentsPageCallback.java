@@ -71,7 +71,7 @@ final class CommentsPageCallback implements BatchListener<FlickrComment> {
                 fragment.comments.addAll(startingPos,
                         new ArrayList<FlickrComment>(Arrays.asList(result)));
                 // Gives the fragment the number of comments added.
-                fragment.commentAdded(result.length);
+                fragment.prefetchComments(result.length);
             }
 
             // Refreshing stops only on success; on failure it keeps its state.

@@ -55,7 +55,7 @@ public class CommentsTabFragment extends Fragment {
 
         // A zero result from a_2.b is treated as no value, and the general padding is used in its
         // place.
-        int padding = a_2.b(getActivity());
+        int padding = FlickrBaseFragment.getToolbarHeight(getActivity());
         if (padding == 0) {
             padding = getResources().getDimensionPixelOffset(R.dimen.general_padding);
         }

@@ -29,6 +29,6 @@ final class DescriptionTextRenderer extends RichTextComment {
         // Reads the description from the fragment's current photo when called, not at
         // construction.
         return HtmlTextFormatter.formatHtml(textView, this.fragment.photo.getDescription(),
-                listener, weakAdapter, this.fragment.createTextCallback(textView));
+                listener, weakAdapter, this.fragment.createDrawableCallback(textView));
     }
 }

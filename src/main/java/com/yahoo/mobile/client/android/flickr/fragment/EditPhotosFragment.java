@@ -289,7 +289,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
         moderateIcon = view.findViewById(R.id.fragment_edit_photos_moderate_icon);
         restrictedIcon = view.findViewById(R.id.fragment_edit_photos_restricted_icon);
 
-        headerView.setBackListener(new HeaderBackListener(this));
+        headerView.setBackListener(new SaveAndExitListener(this));
         headerView.setActionListener(new HeaderActionListener(this));
 
         privacyIcon.setOnClickListener(this);
@@ -305,7 +305,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
         // add-to-group mode.
         groupBottomBar.setVisibility(this.groupId == null ? View.GONE : View.VISIBLE);
         editBottomBar.setVisibility(this.groupId == null ? View.VISIBLE : View.GONE);
-        groupBottomContainer.setOnClickListener(new GroupBarClickListener(this));
+        groupBottomContainer.setOnClickListener(new GroupRulesClickListener(this));
 
         pullToRefresh.setScrollTarget(gridView);
         pullToRefresh.setListener(new RefreshListener(this));
@@ -1021,14 +1021,14 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
                         String title = albumTitle.substring(CREATE_ALBUM_PREFIX.length());
                         op = AlbumOperation.newCreate(date, title, null, getFirstId());
                         AlbumOperation p = AlbumOperation.newAddPhotosFrom(date, title, getSelectedIds());
-                        app.photoSubmitter.submit(op);
-                        app.photoSubmitter.submit(p);
+                        app.photoSubmitter.enqueue(op);
+                        app.photoSubmitter.enqueue(p);
                         newAlbumCreated = true;
 
                         AnalyticsTracker.logAddToAlbum(TelemetryScreen.ADD_TO_ALBUM_SRC_BATCH, true);
                     } else {
                         op = AlbumOperation.newAddPhotos(date, albumTitle, getSelectedIds());
-                        app.photoSubmitter.submit(op);
+                        app.photoSubmitter.enqueue(op);
                         app.settingsLoader.invalidate();
 
                         AnalyticsTracker.logAddToAlbum(TelemetryScreen.ADD_TO_ALBUM_SRC_BATCH, false);
@@ -1071,7 +1071,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
                 fragment.group == null ? "" : Html.fromHtml(fragment.group.getName()));
         fragment.dialog =
                 FavesDialogs.showTextDialog(fragment.getActivity(), null, message, null, R.string.ok,
-                        R.string.cancel, new PrivateWarningDialogListener(fragment));
+                        R.string.cancel, new ConfirmSaveCallback(fragment));
         fragment.dialog.show();
     }
 
@@ -1084,7 +1084,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
             if (!selectedIds.isEmpty()) {
                 AnalyticsTracker.logAddToGroup(TelemetryScreen.GROUP, selectedIds.size());
                 fragment.app.groupPoolManager.addPhotos(fragment.groupId, selectedIds,
-                        new GroupAddCallback(fragment, selectedIds));
+                        new GroupPostCallback(fragment, selectedIds));
                 fragment.setLoadingVisible(true);
             }
         }
@@ -1115,11 +1115,11 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
 
     static void postResultUpdate(EditPhotosFragment fragment, boolean fromAlbum, String ids) {
         // The update runs on the main looper, so it can touch views whichever thread calls it.
-        fragment.handler.post(new ResultUpdateRunnable(fragment, ids, fromAlbum));
+        fragment.handler.post(new RemovePhotosTask(fragment, ids, fromAlbum));
     }
 
     static void postStateUpdate(EditPhotosFragment fragment) {
-        fragment.handler.post(new StateUpdateRunnable(fragment));
+        fragment.handler.post(new HideProgressTask(fragment));
     }
 
     /**
@@ -1177,7 +1177,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
             fragment.dialog =
                     FavesDialogs.showTextDialog(fragment.getActivity(), null, messageText, null,
                             R.string.dialog_confirmation_yes, R.string.dialog_confirmation_no,
-                            new RemoveConfirmListener(fragment));
+                            new PrivacyShowCallback(fragment));
             fragment.dialog.show();
         }
     }

@@ -189,8 +189,8 @@ public class EditTagsFragment extends DialogFragment implements View.OnClickList
         }
         
 		// Get tags on photo
-        app.tagLoader.request(photoId, false, addTagListener);
-        app.tagLookup.request(currentUserId, false, tagsCallback);
+        app.tagLoader.loadTagList(photoId, false, addTagListener);
+        app.tagLookup.requestTags(currentUserId, false, tagsCallback);
     }
     
     @Override
@@ -208,16 +208,16 @@ public class EditTagsFragment extends DialogFragment implements View.OnClickList
 			return;
 		}
 		
-		app.tagLoader.removeCallback(photoId, addTagListener);
+		app.tagLoader.removeListener(photoId, addTagListener);
 		// The search loader callback is removed with a null key, since the registration is not
 		// tied to a photo or user.
 		app.searchLoader.removeCallback(null, contactCallback);
-		app.tagLookup.removeCallback(currentUserId, tagsCallback);
+		app.tagLookup.removeListener(currentUserId, tagsCallback);
 		
 		// The add request is keyed by photo and tag, so it can only be unregistered once a tag has
 		// actually been submitted.
 		if (photoId != null && newTag != null) {
-			app.commentDeleter.removeCallback(photoId, newTag, removeTagListener);
+			app.commentDeleter.removeTagCallback(photoId, newTag, removeTagListener);
 		}
     }
     
@@ -252,7 +252,7 @@ public class EditTagsFragment extends DialogFragment implements View.OnClickList
 				// The pending tag is remembered so onDetach can drop its callback.
 				newTag = tag;
 				//Add tag to photo
-				app.commentDeleter.addTag(currentUserId, photoId, "\"" + tag + "\"", removeTagListener);
+				app.commentDeleter.fetchTags(currentUserId, photoId, "\"" + tag + "\"", removeTagListener);
 				loadingDots.show();
 			}
 			// The input is cleared whether the tag was accepted or rejected; an empty or
@@ -276,7 +276,7 @@ public class EditTagsFragment extends DialogFragment implements View.OnClickList
 		if (tag != null) {
 			fragment.dialog = AlertDialogFactory.create(fragment.getActivity(), 0,
 					R.string.edit_photo_tags_delete_msg, 0, R.string.dialog_confirmation_yes,
-					R.string.dialog_confirmation_no, new DeleteTagClickListener(fragment, tag));
+					R.string.dialog_confirmation_no, new TagSaveCallback(fragment, tag));
 			fragment.dialog.show();
 		}
 	}

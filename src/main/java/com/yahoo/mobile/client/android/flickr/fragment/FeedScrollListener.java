@@ -30,16 +30,16 @@ final class FeedScrollListener extends RecyclerView.OnScrollListener {
         case RecyclerView.SCROLL_STATE_SETTLING:
             // A null view is passed because the wrapped listener only receives the translated
             // state.
-            fragment.scrollListener.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            fragment.itemCache.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
             return;
             
         case RecyclerView.SCROLL_STATE_IDLE:
-            fragment.scrollListener.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            fragment.itemCache.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             // positionHelper may be absent. In that case only the idle state is forwarded.
-            if (fragment.positionHelper == null) {
+            if (fragment.positionTracker == null) {
                 return;
             }
-            fragment.positionHelper.onIdle();
+            fragment.positionTracker.loadNextPage();
         }
     }
 
@@ -47,10 +47,10 @@ final class FeedScrollListener extends RecyclerView.OnScrollListener {
     public final void onScrolled(RecyclerView view, int dx, int dy) {
         super.onScrolled(view, dx, dy);
         
-        if (fragment.positionHelper != null) {
-            int first = fragment.positionHelper.getFirstVisible();
-            int last = fragment.positionHelper.getLastVisible();
-            fragment.scrollListener.onScroll(null, first, last, fragment.adapter.getItemCount());
+        if (fragment.positionTracker != null) {
+            int first = fragment.positionTracker.getFirstVisiblePosition();
+            int last = fragment.positionTracker.getLastVisiblePosition();
+            fragment.itemCache.onScroll(null, first, last, fragment.concatAdapter.getItemCount());
             
             // A range is reported only when first or last changed since the previous call. Both
             // start at -1, so the first valid scroll always reports.
@@ -62,10 +62,10 @@ final class FeedScrollListener extends RecyclerView.OnScrollListener {
             // and last 3 gives position 6.
             if (first >= 0 && last > 0 && different) {
                 // map the first and last visible adapter positions to item indices
-                ItemPosition startPos = fragment.positionMapper.getItemPosition(first);
-                ItemPosition endPos = fragment.positionMapper.getItemPosition(first + last - 1);
-                int startIndex = fragment.positionMapper.getIndex(startPos.row, startPos.column, 1);
-                int endIndex = fragment.positionMapper.getIndex(endPos.row, endPos.column, 1);
+                ItemPosition startPos = fragment.requestGroup.getItem(first);
+                ItemPosition endPos = fragment.requestGroup.getItem(first + last - 1);
+                int startIndex = fragment.requestGroup.findIndex(startPos.row, startPos.column, 1);
+                int endIndex = fragment.requestGroup.findIndex(endPos.row, endPos.column, 1);
                 // Indices outside row 1 are shifted down by one. After that, startIndex is clamped
                 // so it never goes below 0.
                 if (endPos.row != 1) {
@@ -79,8 +79,8 @@ final class FeedScrollListener extends RecyclerView.OnScrollListener {
                     startIndex = 0;
                 }
                 
-                if (fragment.visibleRangeListener != null) {
-                    fragment.visibleRangeListener.onVisibleRange(startIndex, endIndex);
+                if (fragment.feedAdapter != null) {
+                    fragment.feedAdapter.onItemRangeChanged(startIndex, endIndex);
                 }
             }
         }

@@ -23,7 +23,7 @@ final class FindFriendsItemClickListener implements AdapterView.OnItemClickListe
 		if (index < 0) {
 			return;
 		}
-		final FlickrPerson person = fragment.personFeed.getItemAt(index);
+		final FlickrPerson person = fragment.personFeed.getEntry(index);
 		// A missing person at that index is skipped.
 		if (person != null) {
 			ProfileActivity.start(fragment.getActivity(), person.getNsid(), TelemetryScreen.FINDFRIENDS);

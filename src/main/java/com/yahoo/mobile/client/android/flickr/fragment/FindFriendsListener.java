@@ -30,7 +30,7 @@ final class FindFriendsListener implements InviteListener {
         // The default tab is 1. TWITTER maps to tab 2 and FACEBOOK maps to tab 0; every other feed
         // type keeps 1.
         int initialTab = 1;
-        switch (fragment.feedType) {
+        switch (fragment.loadState) {
             case TWITTER:
                 initialTab = 2;
                 break;
@@ -43,10 +43,10 @@ final class FindFriendsListener implements InviteListener {
         fragment.startActivity(intent);
 
         // After launching, the navigator selects index 4. The cancel path selects the same index.
-        fragment.navigator.select(4);
+        fragment.concatAdapter.removeViewSource(4);
 
         // mark the card as interacted
-        FindFriendsCard.markCardAction(fragment.getActivity(), fragment.feedType, fragment.dataHub);
+        FindFriendsCard.markCardAction(fragment.getActivity(), fragment.loadState, fragment.userNsid);
 
         // track the event
         AnalyticsTracker.logViewFindFriends(TelemetryScreen.MAIN_FEED);
@@ -56,11 +56,11 @@ final class FindFriendsListener implements InviteListener {
     public final void onCancelClicked() {
         // Cancelling clears the pending index by setting it to -1, then selects the same navigator
         // index before dismissing the card.
-        ActivityFeedFragment.setPendingIndex(fragment, -1);
+        fragment.pendingPage = -1;
 
-        fragment.navigator.select(4);
+        fragment.concatAdapter.removeViewSource(4);
 
         // dismiss the card
-        FindFriendsCard.dismissCard(fragment.getActivity(), fragment.feedType, fragment.dataHub);
+        FindFriendsCard.dismissCard(fragment.getActivity(), fragment.loadState, fragment.userNsid);
     }
 }

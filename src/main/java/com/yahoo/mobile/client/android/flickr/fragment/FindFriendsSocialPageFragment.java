@@ -96,7 +96,7 @@ public abstract class FindFriendsSocialPageFragment extends FindFriendsBasePageF
     // starts connecting this page's service and shows the loading dots meanwhile
     static void requestServiceConnection(FindFriendsSocialPageFragment fragment) {
         fragment.app.serviceConnector.connect(fragment.showList(), "oob:///", false,
-                new ServiceConnectCallback(fragment, fragment));
+                new ServiceSelectedCallback(fragment, fragment));
         fragment.setLoadingVisible(true);
     }
 }

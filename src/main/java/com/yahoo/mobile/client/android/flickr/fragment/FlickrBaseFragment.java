@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import android.util.TypedValue;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -24,8 +26,23 @@ public class FlickrBaseFragment extends Fragment {
         appSession = FlickrDownloadTelemetry.getInstance();
         // Toolbar height is read once at creation, so a later change of configuration is only seen
         // after recreation.
-        toolbarHeight = com.edmodo.cropper.a.a_2.b(getActivity());
+        toolbarHeight = getToolbarHeight(getActivity());
         generalPadding = getResources().getDimensionPixelOffset(R.dimen.general_padding);
+    }
+
+    /**
+     * Height of the app's toolbar: the theme's action bar size, or 56dp when the theme has none.
+     */
+    static int getToolbarHeight(final Context context) {
+        if (context == null) {
+            return 0;
+        }
+        final TypedValue value = new TypedValue();
+        if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+            return TypedValue.complexToDimensionPixelSize(value.data,
+                    context.getResources().getDisplayMetrics());
+        }
+        return Math.round(56 * context.getResources().getDisplayMetrics().density);
     }
 
     public final void setDotsView(final FlickrDotsView dotsView) {

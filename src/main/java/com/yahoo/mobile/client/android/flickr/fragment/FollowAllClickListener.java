@@ -26,14 +26,14 @@ final class FollowAllClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// toggle the follow-all state
 		final boolean isCheckingButton = !fragment.followAllButton.isChecked();
-		fragment.followAllButton.setChecked(isCheckingButton);
+		fragment.followAllButton.setFollowing(isCheckingButton);
 		final int count = fragment.personFeed.getItemCount();
 		// follow/unfollow all
 		final Date date = new Date();
 		final RelationshipType type = isCheckingButton ? RelationshipType.FOLLOW : RelationshipType.UNFOLLOW;
 
 		for (int i = 0; i < count; i++) {
-			final FlickrPerson person = fragment.personFeed.getItemAt(i);
+			final FlickrPerson person = fragment.personFeed.getEntry(i);
 			// skip people who have been ignored
 			final FlickrPerson contact = com.edmodo.cropper.a.a_2.a(fragment.app.personCache, person);
 			final boolean update;

@@ -40,23 +40,23 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
         }
 
         // find the view first
-        GridViewHolder holder = CameraRollFragment.findItemAt(fragment, event);
+        GridViewHolder holder = CameraRollFragment.findItemViewHolder(fragment, event);
         if (holder == null || holder.photoView == null) {
             return;
         }
 
         // get the photo object
-        final FlickrPhoto photo = fragment.photoProvider.getPhoto(holder.getAdapterPosition());
+        final FlickrPhoto photo = fragment.selectionHolder.getPhoto(holder.getAdapterPosition());
         if (photo == null) {
             return;
         }
 
         // change the selection mode or launch preview
-        if (!fragment.selectionMode) {
+        if (!fragment.allowSelection) {
             // notify callback on selection
-            if (fragment.toolbarListener != null) {
-                fragment.gridAdapter.setItemSelected(holder.getAdapterPosition(), true);
-                fragment.toolbarListener.onItemSelected(holder.getAdapterPosition());
+            if (fragment.parentCallback != null) {
+                fragment.adapter.setItemSelected(holder.getAdapterPosition(), true);
+                fragment.parentCallback.selectItem(fragment.adapter.getSelectedCount());
             }
         } else {
             Intent intent = PhotoPreviewActivity.newIntent(fragment.getActivity(), photo.getId());
@@ -71,33 +71,33 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
         }
 
         // also ignore taps when no photo is shown
-        if (fragment.gridAdapter != null && fragment.gridAdapter.getItemCount() > 0) {
-            if (!fragment.loading) {
+        if (fragment.adapter != null && fragment.adapter.getItemCount() > 0) {
+            if (!fragment.sectionsLoading) {
                 // check the category header
-                GridViewHolder holder = CameraRollFragment.findItemAt(fragment, event);
+                GridViewHolder holder = CameraRollFragment.findItemViewHolder(fragment, event);
                 // Tapping a type 3 header asks the toolbar to toggle the date mode; the mode
                 // chosen here is not passed on.
                 if (holder != null && holder.getItemViewType() == 3) {
                     // toggle between taken date and created date
-                    if (fragment.toolbarListener != null) {
+                    if (fragment.parentCallback != null) {
                         Flickr.DateMode newMode;
                         if (fragment.dateMode == Flickr.DateMode.TAKEN_DATE) {
                             newMode = Flickr.DateMode.CREATED_DATE;
                         } else {
                             newMode = Flickr.DateMode.TAKEN_DATE;
                         }
-                        fragment.toolbarListener.onDateModeToggled();
+                        fragment.parentCallback.setCurrentPage(newMode.ordinal());
                     }
                     return true;
                 }
 
                 // A tap at or above the sticky header's height toggles that header's selection in
                 // selection mode; otherwise the tap is passed on.
-                if (event.getY() <= fragment.headerController.getHeaderHeight()) {
+                if (event.getY() <= fragment.scrollHelper.getHeaderBottom()) {
                     // toggle selection if in selection mode
-                    if (fragment.selectionMode) {
-                        int position = fragment.headerController.getHeaderPosition();
-                        fragment.gridAdapter.setItemSelected(position, !fragment.gridAdapter.isItemSelected(position));
+                    if (fragment.allowSelection) {
+                        int position = fragment.scrollHelper.getStickyPosition();
+                        fragment.adapter.setItemSelected(position, !fragment.adapter.isItemSelected(position));
                         return true;
                     }
                     return false;
@@ -108,22 +108,22 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
                     return false;
                 }
 
-                if (fragment.selectionMode) {
+                if (fragment.allowSelection) {
                     // update the checked state
-                    boolean newState = !fragment.gridAdapter.isItemSelected(holder.getAdapterPosition());
-                    fragment.gridAdapter.setItemSelected(holder.getAdapterPosition(), newState);
+                    boolean newState = !fragment.adapter.isItemSelected(holder.getAdapterPosition());
+                    fragment.adapter.setItemSelected(holder.getAdapterPosition(), newState);
                 } else {
                     // origin view must not be empty
-                    if (holder.photoView == null || fragment.photoProvider.getPhoto(holder.getAdapterPosition()) == null) {
+                    if (holder.photoView == null || fragment.selectionHolder.getPhoto(holder.getAdapterPosition()) == null) {
                         return true;
                     }
 
                     // start the pager at this position
-                    int viewIndex = fragment.gridAdapter.getSectionForPosition(holder.getAdapterPosition());
+                    int viewIndex = fragment.adapter.getSectionForPosition(holder.getAdapterPosition());
                     // Subtracts the section index plus two from the adapter position to get the
                     // photo's index for the lightbox.
                     int photoIndex = holder.getAdapterPosition() - viewIndex - 1 - 1;
-                    LightboxActivity.startByDate(fragment.getActivity(), fragment.flickrSession.currentUserId(), photoIndex, 15, TelemetryScreen.MY_PROFILE, true, false, fragment.dateMode);
+                    LightboxActivity.startByDate(fragment.getActivity(), fragment.dataManager.getUserId(), photoIndex, 15, TelemetryScreen.MY_PROFILE, true, false, fragment.dateMode);
                 }
             }
 

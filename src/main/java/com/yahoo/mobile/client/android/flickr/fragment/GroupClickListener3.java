@@ -2,12 +2,12 @@ package com.yahoo.mobile.client.android.flickr.fragment;
 
 import com.yahoo.mobile.client.android.flickr.activity.GroupActivity;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
-import com.yahoo.mobile.client.android.flickr.ui.richtext.GroupClickListener;
+import com.yahoo.mobile.client.android.flickr.ui.richtext.ClickHandler;
 
 /**
  * Opens a group tapped in the feed.
  */
-final class GroupClickListener3 implements GroupClickListener {
+final class GroupClickListener3 implements ClickHandler {
 
     private ActivityFeedFragment fragment;
 

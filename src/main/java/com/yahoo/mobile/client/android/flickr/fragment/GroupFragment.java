@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -26,7 +27,6 @@ import com.yahoo.mobile.client.android.flickr.activity.EditPhotosActivity;
 import com.yahoo.mobile.client.android.flickr.activity.GroupMembersActivity;
 import com.yahoo.mobile.client.android.flickr.activity.TagSearchActivity;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
-import com.yahoo.mobile.client.android.flickr.analytics.FlickrSource;
 import com.yahoo.mobile.client.android.flickr.application.AppComponents;
 import com.yahoo.mobile.client.android.flickr.data.DataManager;
 import com.yahoo.mobile.client.android.flickr.data.DeepLinkListener;
@@ -100,7 +100,7 @@ public class GroupFragment extends FlickrBaseFragment implements
      */
     int requestTag = -1;
     boolean refreshed = false;
-    private FlickrSource source;
+    private TelemetryScreen source;
 
     float aboutX;
     float aboutY;
@@ -232,7 +232,7 @@ public class GroupFragment extends FlickrBaseFragment implements
      * The group id and source go into the arguments so that they survive the fragment being
      * recreated.
      */
-    public static GroupFragment newInstance(final String groupId, final FlickrSource fromSource) {
+    public static GroupFragment newInstance(final String groupId, final TelemetryScreen fromSource) {
         final Bundle b = new Bundle();
         b.putString(GROUP_ID_KEY, groupId);
         b.putSerializable(FROM_SCREEN_KEY, fromSource);
@@ -281,7 +281,7 @@ public class GroupFragment extends FlickrBaseFragment implements
         joinButton.setOnClickListener(new FollowClickListener(this));
 
         FlickrDotsView loadingDots = (FlickrDotsView) view.findViewById(R.id.fragment_group_loading_dots);
-        setLoadingDots(loadingDots);
+        setDotsView(loadingDots);
 
         slidingDrawer = (FlickrSlidingDrawer) view.findViewById(R.id.fragment_group_root);
         slidingDrawer.setListener(this);
@@ -305,7 +305,7 @@ public class GroupFragment extends FlickrBaseFragment implements
         if (args != null) {
             groupId = args.getString(GROUP_ID_KEY);
 
-            source = (FlickrSource) args.getSerializable(FROM_SCREEN_KEY);
+            source = (TelemetryScreen) args.getSerializable(FROM_SCREEN_KEY);
         }
 
         setHasOptionsMenu(true);
@@ -543,7 +543,7 @@ public class GroupFragment extends FlickrBaseFragment implements
     public final void openDeepLink(final Uri uri) {
         final FragmentActivity activity = getActivity();
         if (activity != null) {
-            DeepLinkingActivity.open(activity, uri, FlickrSource.GROUP);
+            DeepLinkingActivity.open(activity, uri, TelemetryScreen.GROUP);
         }
     }
 

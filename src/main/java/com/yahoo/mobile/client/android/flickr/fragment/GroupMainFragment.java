@@ -116,8 +116,8 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
     OptionsCallback optionsCallback = new OptionsCallback(this);
     RulesCallback rulesCallback = new RulesCallback(this);
     private OverlayViewProvider aboutCallback = new GroupOverlayAnchor(this);
-    OverlayViewProvider rulesListener = new GroupRulesAnchor(this);
-    OverlayViewProvider optionsListener = new GroupOptionsAnchor(this);
+    OverlayViewProvider rulesListener = new JoinButtonViewProvider(this);
+    OverlayViewProvider optionsListener = new OverflowButtonViewProvider(this);
 
     /**
      * groupId is stored under EXTRA_GROUP_ID and fromScreen is stored as a Serializable. Both are
@@ -186,13 +186,13 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
         View placeHolder = view.findViewById(R.id.profile_avatar_bar_container);
         coverView = (ImageView) view.findViewById(R.id.group_header_cover);
         groupIcon = (AvatarPullToRefreshProgressView) view.findViewById(R.id.group_header_icon);
-        groupIcon.setOnClickListener(new GroupIconClickListener(this, placeHolder));
+        groupIcon.setOnClickListener(new AboutOverlayClickListener(this, placeHolder));
 
         membersCountView = (TextView) view.findViewById(R.id.group_header_show_members);
-        membersCountView.setOnClickListener(new GroupMembersClickListener(this));
+        membersCountView.setOnClickListener(new OpenMembersClickListener(this));
 
         overflowButton = (ImageButton) view.findViewById(R.id.group_header_overflow);
-        overflowButton.setOnClickListener(new GroupOverflowClickListener(this));
+        overflowButton.setOnClickListener(new OptionsClickListener(this));
 
         joinButton = (JoinButton) view.findViewById(R.id.group_header_follow);
         joinButton.setOnClickListener(new GroupRetryClickListener(this));
@@ -464,7 +464,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
             } else {
                 refreshChildFragments();
                 loadGroup();
-                dataHub.contactLoader.fetchGroup(groupId, false, new GroupRefreshCallback(this));
+                dataHub.contactLoader.fetchGroup(groupId, false, new GroupUpdateCallback(this));
             }
         }
     }
@@ -611,7 +611,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
         // groups without rules are joined right away, otherwise the rules are shown first
         if (TextUtil.isBlank(group.getRules())) {
             GroupMembershipRequest request = new GroupMembershipRequest(groupId, MembershipAction.JOIN, new Date(), true, null, false);
-            dataHub.contactsSearchLoader.submit(request);
+            dataHub.contactsSearchLoader.enqueue(request);
             AnalyticsTracker.logJoinGroup(group.getName());
             return;
         }
@@ -633,7 +633,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
         int height = Math.min(coverView.getHeight(), maxSize);
         coverRequestTag = FlickrHelper.getInstance().generateTag();
         ImageFetcher.fetchImage(group.getCoverPhotoUrl(), width, height, coverRequestTag,
-                connectivityManager, new GroupCoverCallback(this));
+                connectivityManager, new GroupBitmapCallback(this));
     }
 
     final void setGroupBatch(boolean enabled) {

@@ -38,6 +38,6 @@ final class GroupPullToRefreshCallback implements PullToRefreshCallback {
     @Override
     public final void onPullProgress(PullToRefreshContainer view, float progress) {
         // Makes the icon track how far the user has pulled.
-        fragment.groupIcon.setPullProgress(progress);
+        fragment.groupIcon.setProgress(progress);
     }
 }

@@ -59,7 +59,7 @@ final class GroupResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             FlickrGroup group = fragment.flickrComponent.groupCache.getGroup(failItem.groupId);
             if (group != null) {
                 GroupView view = holder.groupView;
-                view.setGroup(group);
+                view.bindGroup(group);
                 String error = null;
                 // Codes without a case, such as 9, show no error text; the generic message covers
                 // only the codes listed.

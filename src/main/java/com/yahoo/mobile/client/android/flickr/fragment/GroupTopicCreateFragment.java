@@ -71,8 +71,8 @@ public class GroupTopicCreateFragment extends FlickrBaseFragment {
 
         header.setDoneText(getResources().getString(R.string.group_discussion_post_button));
 
-        header.setDoneListener(new GroupTopicDoneListener(this));
-        header.setCancelListener(new GroupTopicCancelListener(this));
+        header.setDoneListener(new TopicDoneListener(this));
+        header.setCancelListener(new TopicCancelListener(this));
     }
 
     /**
@@ -93,6 +93,6 @@ public class GroupTopicCreateFragment extends FlickrBaseFragment {
     final void postTopic() {
         String subject = subjectEdit.getText().toString();
         String content = contentEdit.getText().toString();
-        listener.onTopicCreated(subject, content);
+        listener.onSubmit(subject, content);
     }
 }

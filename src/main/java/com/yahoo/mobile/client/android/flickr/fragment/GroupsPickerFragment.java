@@ -60,7 +60,7 @@ public class GroupsPickerFragment extends BasePickerDialogFragment<FlickrGroup, 
 
         // Loads only the primary photo (limit 1). onItemClick reads it back from the user cache
         // and ignores clicks until it is there.
-        flickrSession.photoStreamLoader.load(request, true, groupsListener);
+        flickrSession.photoStreamLoader.getOrLoad(request, true, groupsListener);
 
         // we need to customize the submitSelection pattern for groups
         dismissOnDone = false;

@@ -17,6 +17,6 @@ final class HideTranslationListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         // Translating by the full height moves the view entirely below its laid-out position.
-        this.owner.fragment.bottomView.setTranslationY(this.owner.fragment.bottomView.getHeight());
+        this.owner.fragment.bottomBar.setTranslationY(this.owner.fragment.bottomBar.getHeight());
     }
 }

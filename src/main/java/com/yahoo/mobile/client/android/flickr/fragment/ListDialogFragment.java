@@ -280,11 +280,11 @@ public class ListDialogFragment extends DialogFragment implements VenueListener 
         // real query shows loading until onVenues or onError arrives.
         if (TextUtil.isBlank(searchQuery)) {
             locationSearch.searchVenues("", latitude, longitude);
-            locationAdapter.setLoading(false);
+            locationAdapter.setSearchMode(false);
         }
         else {
             locationSearch.searchVenues(searchQuery, latitude, longitude);
-            locationAdapter.setLoading(true);
+            locationAdapter.setSearchMode(true);
         }
         locationAdapter.refresh();
     }

@@ -14,7 +14,8 @@ import android.webkit.CookieSyncManager;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.yahoo.mobile.client.android.flickr.auth.OAuthKeys;
 import com.yahoo.mobile.client.android.flickr.fragment.profile.ProfileTabListener;
-import com.yahoo.mobile.client.android.flickr.util.UserAgentBuilder;
+import com.yahoo.mobile.client.android.flickr.auth2.FormDecoder;
+import com.yahoo.mobile.client.android.flickr.auth2.UserAgent;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -71,7 +72,7 @@ public class LoginFragment extends WebviewBaseFragment implements ProfileTabList
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        userAgent = new UserAgentBuilder(getActivity()).build();
+        userAgent = new UserAgent(getActivity()).getUserAgent();
 
         // Open the preferences
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("flickr", 0);
@@ -139,7 +140,7 @@ public class LoginFragment extends WebviewBaseFragment implements ProfileTabList
         try {
             Request request = new Request.Builder().url(UrlBuilder.build("https://www.flickr.com/services/oauth/request_token",
                             oAuthConsumer.sign("GET", "https://www.flickr.com/services/oauth/request_token", parameters).toQueryString()))
-                    .a("User-Agent", userAgent)
+                    .header("User-Agent", userAgent)
                     .build();
 
             // OAuthRequestCallback handles the response asynchronously on OkHttp's callback thread
@@ -152,7 +153,7 @@ public class LoginFragment extends WebviewBaseFragment implements ProfileTabList
 
     private void handleCallback(String callbackUrl) {
         try {
-            Map<String, String> tokenMap = com.edmodo.cropper.a.a_2.k(callbackUrl.replaceFirst("flickrauth://oauth\\??", ""));
+            Map<String, String> tokenMap = FormDecoder.decode(callbackUrl.replaceFirst("flickrauth://oauth\\??", ""));
 
             // Build the auth request
             List<Parameter> parameters = new ArrayList<>();
@@ -166,7 +167,7 @@ public class LoginFragment extends WebviewBaseFragment implements ProfileTabList
 
             Request request = new Request.Builder().url(UrlBuilder.build("https://www.flickr.com/services/oauth/access_token",
                             oAuthConsumer.sign("GET", "https://www.flickr.com/services/oauth/access_token", parameters).toQueryString()))
-                    .a("User-Agent", userAgent)
+                    .header("User-Agent", userAgent)
                     .build();
 
             FirebasePerfOkHttpClient.enqueue(httpClient.newCall(request), new OAuthAccessCallback(this));

@@ -63,7 +63,7 @@ public class MediaUploadFragment extends Fragment
     OptionsOverlayFragment optionsOverlay;
     int unusedCount, currentServiceType;
     UploadCallbacks host;
-    final OverlayCallback overlayCallback = new OverlayCallback(this);
+    final PrivacyPickerListener overlayCallback = new PrivacyPickerListener(this);
     private ListDialogFragment locationDialog;
     //First thumbnail of the stack, handed out through loadBitmap
     private Bitmap thumbnail;
@@ -80,7 +80,7 @@ public class MediaUploadFragment extends Fragment
     TextView privacyText;
     //locked and unlocked
     private Drawable lockOnIcon, lockOffIcon;
-    OverlayViewProvider overlayListener = new OverlayEventHandler(this);
+    OverlayViewProvider overlayListener = new PrivacyButtonViewProvider(this);
     private PeopleListFilterView peopleListFilter;
     private ImageView firstStackImage, secondStackImage, thirdStackImage;
     private String uploadButtonText, shareButtonText;
@@ -346,7 +346,7 @@ public class MediaUploadFragment extends Fragment
             belowTextView.setOnClickListener(new BelowTextClickListener(this));
             addLocationButton.setOnClickListener(new LocationClickListener(this));
             updateShareButtonText();
-            headerView.setBackClickListener(new HeaderClickListener(this));
+            headerView.setBackClickListener(new KeyboardBackListener(this));
             headerView.setBackLongClickListener(new HeaderLongClickListener(this));
             //service types: 128 Facebook, 12 Tumblr, 9 Twitter
             facebookButton.setOnClickListener(createShareClickListener(128));
@@ -533,7 +533,7 @@ public class MediaUploadFragment extends Fragment
                     0,
                     R.string.change_settings_button,
                     R.string.ok,
-                    new RestrictedVideoDialogListener(this)).show();
+                    new PrivacyLinkListener(this)).show();
         }
     }
 

@@ -134,12 +134,12 @@ public class NavigationFragment extends Fragment implements AuthListener, Hideab
         if(rootView != null){
             ViewTreeObserver vto = rootView.getViewTreeObserver();
             if(vto != null){
-                vto.addOnGlobalLayoutListener(new GlobalLayoutListener(this));
+                vto.addOnGlobalLayoutListener(new NavigationLayoutListener(this));
             }
         }
         if(searchBar != null){
             searchBar.enterSearchMode(false);
-            searchBar.addListener(new SearchActionListener(this));
+            searchBar.addListener(new NavigationCallbacks(this));
             searchBar.disableInput();
         }
     }
@@ -303,6 +303,6 @@ public class NavigationFragment extends Fragment implements AuthListener, Hideab
         isAnimating = true;
         rootView.animate().cancel();
         rootView.animate().translationY(-navigationBarSize).setDuration(animationDuration)
-                .withEndAction(new SlideOutEndAction(this)).start();
+                .withEndAction(new NavigationRefreshTask(this)).start();
     }
 }

@@ -123,13 +123,13 @@ public class NotificationsFragment extends FlickrBaseFragment implements
         }
         listView.setPadding(toolbarHeight, listView.getPaddingTop(), toolbarHeight, listView.getPaddingBottom());
 
-        listView.setOnTouchListener(new NotificationsListTouchListener(this));
+        listView.setOnTouchListener(new TouchForwardListener(this));
         loadingDots = (FlickrDotsView) view.findViewById(R.id.fragment_notifications_loading_dots);
         emptyView = view.findViewById(R.id.fragment_notifications_empty_page);
 
         pullToRefresh.setScrollTarget(listView);
         setDotsView(loadingDots);
-        pullToRefresh.setListener(new NotificationsRefreshListener(this));
+        pullToRefresh.setListener(new PullToRefreshListener3(this));
     }
 
     @Override
@@ -141,7 +141,7 @@ public class NotificationsFragment extends FlickrBaseFragment implements
         }
     }
 
-    final RichTextListener richTextListener = new NotificationsLinkListener(this);
+    final RichTextListener richTextListener = new MentionClickListener(this);
 
     /**
      * Closing the backend is the reload trigger. It does nothing before the stream exists, that
@@ -173,7 +173,7 @@ public class NotificationsFragment extends FlickrBaseFragment implements
                     // onAttach.
                     account = FlickrConfig.getLoader(activity, account2.getUserId());
 
-                    account.favoritesLoader.load(account2.getUserId(), false, new NotificationsLoadCallback(this));
+                    account.favoritesLoader.load(account2.getUserId(), false, new PersonLoadCallback3(this));
                 }
                 // This can still run with an account from onAttach when the session check above
                 // fails, and then the favorites load is skipped.
@@ -186,7 +186,7 @@ public class NotificationsFragment extends FlickrBaseFragment implements
                     // matching tryRevert is in onDestroy.
                     notifications.tryEdit(this);
                     listView.setAdapter(adapter);
-                    listView.setOnScrollListener(new NotificationsScrollListener(this));
+                    listView.setOnScrollListener(new ScrollForwardListener(this));
                     listView.setRecyclerListener(new NotificationsRecyclerListener(this));
                     // This refresh runs after the listeners are in place, so the stream reload it
                     // starts reports back to this fragment.

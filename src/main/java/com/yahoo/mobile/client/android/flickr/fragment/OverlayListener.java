@@ -18,20 +18,20 @@ final class OverlayListener implements DeletePhotosActionListener {
     public final void onConfirm() {
         // After the fragment is destroyed its activity may be gone, so nothing is removed or
         // deleted.
-        if (fragment.destroyed) {
+        if (fragment.isDetached()) {
             return;
         }
 
         // remove the overlay
-        UiUtils.dismissOverlay(fragment.getActivity().getSupportFragmentManager(), fragment.deleteOverlay);
+        UiUtils.dismissOverlay(fragment.getActivity().getSupportFragmentManager(), fragment.deletePhotosOverlay);
 
         // delete the selected photos
-        CameraRollFragment.deletePhotos(fragment);
+        CameraRollFragment.deleteSelectedPhotos(fragment);
     }
 
     @Override
     public final void onCancel() {
         // remove the overlay
-        UiUtils.dismissOverlay(fragment.getActivity().getSupportFragmentManager(), fragment.deleteOverlay);
+        UiUtils.dismissOverlay(fragment.getActivity().getSupportFragmentManager(), fragment.deletePhotosOverlay);
     }
 }

@@ -19,7 +19,7 @@ final class PeopleListCloseListener implements CancelListener {
     }
 
     @Override
-    public final void onClose() {
+    public final void onCancel() {
         // If the fragment is already detached there is no activity to finish, so the close is
         // ignored.
         if (fragment.getActivity() != null) {

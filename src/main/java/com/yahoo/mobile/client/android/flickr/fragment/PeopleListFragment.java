@@ -61,7 +61,7 @@ public class PeopleListFragment
         listView.setPadding(toolbarHeight, listView.getPaddingTop(), toolbarHeight, listView.getPaddingBottom());
         header = (FlickrHeaderView) contentView.findViewById(R.id.fragment_people_list_header);
         header.setHorizontalPadding(toolbarHeight);
-        header.setHeaderListener(new PeopleListHeaderListener(this));
+        header.setHeaderListener(new PeopleListCloseListener(this));
         FlickrDotsView dotsView = (FlickrDotsView) contentView.findViewById(R.id.fragment_people_list_loading_dots);
         setDotsView(dotsView);
 
@@ -127,8 +127,8 @@ public class PeopleListFragment
             session.pushLoader.addListener(this);
         }
 
-        listView.setOnItemClickListener(new PeopleListItemClickListener(this));
-        listView.setRecyclerListener(new PeopleListRecyclerListener(this));
+        listView.setOnItemClickListener(new PersonItemClickListener(this));
+        listView.setRecyclerListener(new ScrapHeapRecycleListener(this));
     }
 
     @Override

@@ -23,7 +23,7 @@ final class PersonLoadCallback extends EmptyActionCallback {
     @Override
     public final void onAction() {
         // abort on errors
-        if (session == null || fragment.flickrSession == null) {
+        if (session == null || fragment.dataManager == null) {
             return;
         }
 
@@ -34,11 +34,11 @@ final class PersonLoadCallback extends EmptyActionCallback {
         String userId = session.getUserId();
         // The user counts as having media only when the cached person exists and has more than
         // zero photos; a missing cache entry counts as no media.
-        FlickrPerson user = fragment.flickrSession.personCache.get(userId);
+        FlickrPerson user = fragment.dataManager.favoritesLoader.getCachedPerson(userId);
         boolean hasMedia = user != null && user.getPhotosCount() > 0;
         AnalyticsTracker.logToggleAutoSync(TelemetryScreen.EMPTY_STATE, hasMedia, true);
 
         // start the initial load
-        fragment.refreshLayout.setLoading(true);
+        fragment.setLoadingVisible(true);
     }
 }

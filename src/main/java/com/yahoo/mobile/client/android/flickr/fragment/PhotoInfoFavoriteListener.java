@@ -29,7 +29,7 @@ final class PhotoInfoFavoriteListener implements FlagListener {
             }
 
             if (fragment.infoAdapter != null) {
-                fragment.infoAdapter.setPrivacy(fragment.privacy);
+                fragment.infoAdapter.setPrivacyLevel(fragment.privacy);
             }
 
             // invalidate the stored photo
@@ -40,7 +40,7 @@ final class PhotoInfoFavoriteListener implements FlagListener {
 
             // The owner is reapplied only when both the owner ID and the host are known.
             if (fragment.ownerId != null && fragment.host != null) {
-                fragment.host.setOwner(fragment.ownerId);
+                fragment.host.onResult(fragment.ownerId);
             }
         }
 

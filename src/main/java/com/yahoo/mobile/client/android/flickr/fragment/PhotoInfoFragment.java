@@ -245,7 +245,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
             // when privacy is non-null.
             int privacyLevel = savedInstanceState.getInt("BUNDLE_PRIVACY_VALUE", -1);
             if (privacyLevel != -1) {
-                privacy = PrivacyLevel.fromOrdinal(privacyLevel);
+                privacy = PrivacyLevel.fromIndex(privacyLevel);
             }
 
             safetyLevel = (SafetyLevel) savedInstanceState.getSerializable("BUNDLE_SAFETY_LEVEL_VALUE");
@@ -330,7 +330,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
 
             dataHub.syncTask.unregister(photoQuery, albumSetListener);
             dataHub.photoStreamLoader.unregister(photoQuery, groupListener);
-            dataHub.tagLoader.unregister(photoId, tagsListener);
+            dataHub.tagLoader.removeListener(photoId, tagsListener);
             dataHub.trashLoader.unregister(photoQuery, personListener);
             dataHub.photoSetLoader.unregister(photoId, metadataListener);
             // The EXIF-style loader is keyed by a list of ids, so the single id is wrapped to
@@ -362,12 +362,12 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         padding = toolbarHeight;
         infoList.setPadding(padding, infoList.getPaddingTop(), padding, infoList.getPaddingBottom());
         infoAdapter.attach(infoList);
-        infoAdapter.setAdapterListener((AdapterListener) this);
+        infoAdapter.setCallback((AdapterListener) this);
         infoAdapter.setTagSelectionListener((TagSelectionListener) this);
         infoAdapter.setRichTextListener((RichTextListener) this);
         infoAdapter.setTextClickListener((TextClickListener) this);
         infoAdapter.setUriClickListener((UriClickListener) this);
-        infoAdapter.setOnClickListener((View.OnClickListener) this);
+        infoAdapter.setLicenseClickListener((View.OnClickListener) this);
         return view;
     }
 
@@ -390,12 +390,12 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
                     || photo.getLicense() < 0
                     || photo.getIsPublic() < 0
                     || photo.getCanAddMetadata() < 0;
-            dataHub.userCache.load(photoId, guestPassOwner, guestPassCode, network, photoLoadListener);
-            dataHub.commentSync.load(photoId, false, detailListener);
+            dataHub.userCache.getOrLoadPhoto(photoId, guestPassOwner, guestPassCode, network, photoLoadListener);
+            dataHub.commentSync.requestExif(photoId, false, detailListener);
             dataHub.trashLoader.load(photoQuery, false, personListener);
-            dataHub.tagLoader.load(photoId, false, tagsListener);
-            dataHub.syncTask.load(photoQuery, false, albumSetListener);
-            dataHub.photoStreamLoader.load(photoQuery, false, groupListener);
+            dataHub.tagLoader.loadTagList(photoId, false, tagsListener);
+            dataHub.syncTask.getOrLoad(photoQuery, false, albumSetListener);
+            dataHub.photoStreamLoader.getOrLoad(photoQuery, false, groupListener);
             dataHub.photoSubmitter.addListener(albumActionListener);
             dataHub.photoCreateLoader.addListener(photoActionListener);
             dataHub.shareLinkLoader.addListener(tagActionListener);
@@ -481,7 +481,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
                     R.string.media_privacy_private
             );
             privacyOverlay.setListener(privacyOverlayListener);
-            privacyOverlay.setVerticalPosition(OverlayVerticalPosition.BOTTOM);
+            privacyOverlay.setAnchorAlignment(OverlayVerticalPosition.BOTTOM);
         }
 
         UiUtils.showOverlay(getFragmentManager(), "EditPrivacyOverlayFragment", R.id.fragment_photo_info_action_popup, privacyOverlay);
@@ -575,7 +575,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
             lon = currentLocation.getLongitude();
         }
 
-        DialogFragment fragment = ListDialogFragment.newInstance(name, lat, lon);
+        DialogFragment fragment = ListDialogFragment.newLocationInstance(name, lat, lon);
         showDialog(fragment, "photoLocationDialogFragment");
         // Kept so that returning from the settings screen (request 100) reopens the dialog with
         // the same location.
@@ -592,7 +592,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
                     R.string.media_safety_restricted
             );
             safetyOverlay.setListener(safetyOverlayListener);
-            safetyOverlay.setVerticalPosition(OverlayVerticalPosition.BOTTOM);
+            safetyOverlay.setAnchorAlignment(OverlayVerticalPosition.BOTTOM);
         }
 
         UiUtils.showOverlay(getFragmentManager(), "EditSafetyOverlayFragment", R.id.fragment_photo_info_action_popup, safetyOverlay);
@@ -707,7 +707,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         title = currentTitle;
         String id = currentTitle != null ? currentTitle.getText() : null;
 
-        dataHub.favoritesSync.submit(id, description, photoId, titleListener);
+        dataHub.favoritesSync.request(id, description, photoId, titleListener);
     }
 
     /**
@@ -726,7 +726,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         description = currentDescription;
         String id = title != null ? title.getText() : null;
 
-        dataHub.favoritesSync.submit(id, currentDescription, photoId, descriptionListener);
+        dataHub.favoritesSync.request(id, currentDescription, photoId, descriptionListener);
     }
 
     @Override
@@ -843,7 +843,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
             HashSet<String> skipPeople = new HashSet<String>(pickedPeople);
             // dataHub is used without a null check; pickedPeople is filled by loaders that run
             // only when dataHub exists.
-            skipPeople = dataHub.shareLinkLoader.applyPending(photoId, skipPeople);
+            skipPeople = dataHub.shareLinkLoader.applyPendingPersonTags(photoId, skipPeople);
             exclude = new String[skipPeople.size()];
             skipPeople.toArray(exclude);
         }
@@ -860,7 +860,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         String[] exclude = null;
         if (pickedAlbums != null && pickedAlbums.size() > 0) {
             HashSet<String> skipAlbums = new HashSet<String>(pickedAlbums);
-            skipAlbums = dataHub.photoSubmitter.applyPending(photoId, skipAlbums);
+            skipAlbums = dataHub.photoSubmitter.overlayPending(photoId, skipAlbums);
             exclude = new String[skipAlbums.size()];
             skipAlbums.toArray(exclude);
         }
@@ -960,10 +960,10 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
 
             if (!b) {
                 AlbumOperation remove = AlbumOperation.removePhotos(new Date(), albumId, photoIds);
-                dataHub.photoSubmitter.submit(remove);
+                dataHub.photoSubmitter.enqueue(remove);
             } else {
                 AlbumOperation add = AlbumOperation.addPhotos(new Date(), albumId, photoIds);
-                dataHub.photoSubmitter.submit(add);
+                dataHub.photoSubmitter.enqueue(add);
                 albumChanged = true;
             }
         } else {
@@ -973,7 +973,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
             albumId = albumId.substring(newAlbumPrefix.length());
             if (b) {
                 AlbumOperation add = AlbumOperation.createWithPhoto(new Date(), albumId, null, photoId);
-                dataHub.photoSubmitter.submit(add);
+                dataHub.photoSubmitter.enqueue(add);
             }
         }
     }
@@ -987,11 +987,11 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
 
         if (b) {
             groupOp = new GroupOp(new Date(), GroupOpType.ADD_PHOTO, groupId, photoId);
-            dataHub.photoCreateLoader.submit(groupOp);
+            dataHub.photoCreateLoader.enqueue(groupOp);
             groupChanged = true;
         } else {
             groupOp = new GroupOp(new Date(), GroupOpType.REMOVE_PHOTO, groupId, photoId);
-            dataHub.photoCreateLoader.submit(groupOp);
+            dataHub.photoCreateLoader.enqueue(groupOp);
         }
     }
 
@@ -1006,10 +1006,10 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
             // Tag rectangle coordinates are all 0; the null and 0L fields are left unset for this
             // action type.
             tagAction = new PersonTagAction(new Date(), TagOperationType.ADD_PERSON_TAG, photoId, null, 0L, personId, 0, 0, 0, 0);
-            dataHub.shareLinkLoader.submit(tagAction);
+            dataHub.shareLinkLoader.enqueueTag(tagAction);
         } else {
             tagAction = PersonTagAction.removeTag(new Date(), photoId, personId);
-            dataHub.shareLinkLoader.submit(tagAction);
+            dataHub.shareLinkLoader.enqueueTag(tagAction);
         }
     }
 

@@ -39,7 +39,7 @@ final class PhotoInfoSecondaryListener implements FlagListener {
 
             // setOwner runs only when the owner ID and the host both exist.
             if (fragment.ownerId != null && fragment.host != null) {
-                fragment.host.setOwner(fragment.ownerId);
+                fragment.host.onResult(fragment.ownerId);
             }
         }
 

@@ -28,7 +28,7 @@ final class PhotoInfoTertiaryListener implements FlagListener {
             }
 
             if (fragment.infoAdapter != null) {
-                fragment.infoAdapter.setTitle(fragment.title);
+                fragment.infoAdapter.setAtMention(fragment.title);
             }
 
             // invalidate the stored photo

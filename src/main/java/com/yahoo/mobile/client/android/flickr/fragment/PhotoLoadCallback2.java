@@ -20,7 +20,7 @@ final class PhotoLoadCallback2 implements RequestCallback {
     @Override
     public final void onPhotosLoaded(ContentSource stateKey, DateSectionKey album, FlickrPhoto[] photos) {
         // The section key captured at construction is used throughout, not the album argument.
-        fragment.pendingSections.remove(this.album);
+        fragment.pendingLoads.remove(this.album);
 
         String[] oldValue = fragment.sectionPhotoIds.get(this.album);
 
@@ -36,33 +36,33 @@ final class PhotoLoadCallback2 implements RequestCallback {
         }
 
         if (fragment.isAdded()) {
-            int rowIndex = fragment.gridAdapter.indexOf(this.album);
+            int rowIndex = fragment.adapter.getSectionPosition(this.album);
 
             // Only a section in the grid with at least one photo is redrawn.
             if (rowIndex >= 0 && newValue != null && newValue.length > 0) {
                 if (oldValue != null) {
-                    int photoCount = fragment.gridAdapter.getPhotoCount(rowIndex);
+                    int photoCount = fragment.adapter.getSectionSize(rowIndex);
                     // Animates only when both the cached ids and the row's photo count differ in
                     // length from the new ids; otherwise the row is just refreshed.
                     if (oldValue.length != newValue.length && photoCount != newValue.length) {
-                        fragment.animateRowOriginal(this.album, oldValue, newValue);
+                        CameraRollFragment.applySectionDiff(fragment, this.album, oldValue, newValue);
                     } else {
                         // Refresh thumbnails
-                        fragment.gridAdapter.refreshRow(rowIndex);
+                        fragment.adapter.refreshSection(rowIndex);
                     }
                 } else {
                     // Refresh thumbnails
-                    fragment.gridAdapter.refreshRow(rowIndex);
+                    fragment.adapter.refreshSection(rowIndex);
                 }
             }
             if (stateKey != null) {
-                fragment.reconcileNavigationData(stateKey, false);
+                CameraRollFragment.applySectionUpdates(fragment, stateKey, false);
             }
         }
         // Loading state is updated only when this section was loading and it was the last one.
-        if (fragment.loadingSections.remove(this.album)) {
-            if (fragment.loadingSections.isEmpty()) {
-                fragment.updateLoadingState();
+        if (fragment.loadedDates.remove(this.album)) {
+            if (fragment.loadedDates.isEmpty()) {
+                fragment.updateVisibility();
             }
         }
     }

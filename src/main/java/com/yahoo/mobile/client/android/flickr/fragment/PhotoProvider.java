@@ -66,7 +66,7 @@ final class PhotoProvider implements PhotoSource, FlickrPhotoUpdateListener {
     }
 
     @Override
-    public final void onPhotoUpdated(String photoId, FlickrPhoto photo) {
+    public final void onPhotoLoaded(String photoId, FlickrPhoto photo) {
 
         // scan all sections for the specified id
         for (Map.Entry entry : fragment.sectionPhotoIds.entrySet()) {

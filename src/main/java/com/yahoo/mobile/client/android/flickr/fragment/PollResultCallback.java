@@ -16,15 +16,15 @@ final class PollResultCallback implements CameraRollListener {
     }
 
     @Override
-    public final void onLoaded(ContentSource result) {
+    public final void onCameraRollLoaded(ContentSource result) {
         // Polling is cleared and the next poll is scheduled on every result, including null.
-        task.fragment.setPolling(false);
+        CameraRollFragment.resetLoadScheduled(task.fragment, false);
 
         // A newer version than the one seen before the poll
         if (result != null && result.getVersion() > photo.getVersion()) {
-            task.fragment.setAlbumNeedsRefresh(true);
+            CameraRollFragment.reloadPhotos(task.fragment, true);
         }
 
-        task.fragment.schedulePoll(5000L);
+        CameraRollFragment.schedulePoll(task.fragment, 5000L);
     }
 }

@@ -29,7 +29,7 @@ final class PreDrawAnimator implements ViewTreeObserver.OnPreDrawListener {
         // Places the sliding view one full target width to the left, e.g. -720 for a 720-pixel
         // view, so it starts fully off screen.
         slideView.setTranslationX(-targetView.getWidth());
-        CameraRollFragment.animateSlideIn(fragment, targetView, slideView, true);
+        CameraRollFragment.animateCheckBoxIn(fragment, targetView, slideView, true);
         return true;
     }
 }

@@ -16,11 +16,11 @@ final class PreDrawSlideIn implements ViewTreeObserver.OnPreDrawListener {
     @Override
     public final boolean onPreDraw() {
         // unregister
-        fragment.contentView.getViewTreeObserver().removeOnPreDrawListener(this);
+        fragment.scrubberView.getViewTreeObserver().removeOnPreDrawListener(this);
 
         // move the content view off screen (if the picker is not already shown)
-        if (!fragment.isPickerVisible()) {
-            fragment.contentView.setTranslationX(fragment.contentView.getWidth());
+        if (!fragment.shouldShowScrubber()) {
+            fragment.scrubberView.setTranslationX(fragment.scrubberView.getWidth());
         }
         return true;
     }

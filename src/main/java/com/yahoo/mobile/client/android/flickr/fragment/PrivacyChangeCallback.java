@@ -52,7 +52,7 @@ final class PrivacyChangeCallback implements FlagListener {
                 // reads fresh data rather than the old privacy values.
                 fragment.flickrSession.photoLoader.unload(fragment.dateMode, section, 0);
                 fragment.pendingSections.add(section);
-                CameraRollFragment.updateSection(fragment, section, true);
+                CameraRollFragment.requestSection(fragment, section, true);
             }
         } else {
             // show a message

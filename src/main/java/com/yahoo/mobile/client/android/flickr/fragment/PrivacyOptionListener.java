@@ -22,7 +22,7 @@ final class PrivacyOptionListener implements OptionCallback {
     public final void onOptionSelected(int optionId) {
         // Once the fragment is destroyed, choices are ignored because its activity may no longer
         // exist.
-        if (fragment.destroyed) {
+        if (fragment.isDetached()) {
             return;
         }
 
@@ -31,7 +31,7 @@ final class PrivacyOptionListener implements OptionCallback {
         case R.string.camera_roll_add_to_album:
             // The add overlay is closed before the album picker opens, and the picker reports back
             // to this fragment as its target.
-            UiUtils.dismissOverlay(manager, fragment.addOverlay);
+            UiUtils.dismissOverlay(manager, fragment.addPhotosOverlay);
 
             // open a dialog to choose which album to add to
             AlbumPickerFragment picker = AlbumPickerFragment.newInstance(null, true, null);
@@ -42,28 +42,28 @@ final class PrivacyOptionListener implements OptionCallback {
         case R.string.media_privacy_public:
             // Each privacy choice closes the privacy overlay and then applies the matching level
             // to the selection.
-            UiUtils.dismissOverlay(manager, fragment.privacyOverlay);
-            CameraRollFragment.applyPrivacy(fragment, PrivacyLevel.PUBLIC);
+            UiUtils.dismissOverlay(manager, fragment.editPhotosOverlay);
+            CameraRollFragment.changePrivacyOfSelectedPhotos(fragment, PrivacyLevel.PUBLIC);
             break;
 
         case R.string.media_privacy_friends:
-            UiUtils.dismissOverlay(manager, fragment.privacyOverlay);
-            CameraRollFragment.applyPrivacy(fragment, PrivacyLevel.FRIENDS);
+            UiUtils.dismissOverlay(manager, fragment.editPhotosOverlay);
+            CameraRollFragment.changePrivacyOfSelectedPhotos(fragment, PrivacyLevel.FRIENDS);
             break;
 
         case R.string.media_privacy_family:
-            UiUtils.dismissOverlay(manager, fragment.privacyOverlay);
-            CameraRollFragment.applyPrivacy(fragment, PrivacyLevel.FAMILY);
+            UiUtils.dismissOverlay(manager, fragment.editPhotosOverlay);
+            CameraRollFragment.changePrivacyOfSelectedPhotos(fragment, PrivacyLevel.FAMILY);
             break;
 
         case R.string.media_privacy_friends_family:
-            UiUtils.dismissOverlay(manager, fragment.privacyOverlay);
-            CameraRollFragment.applyPrivacy(fragment, PrivacyLevel.FAMILY_FRIENDS);
+            UiUtils.dismissOverlay(manager, fragment.editPhotosOverlay);
+            CameraRollFragment.changePrivacyOfSelectedPhotos(fragment, PrivacyLevel.FAMILY_FRIENDS);
             break;
 
         case R.string.media_privacy_private:
-            UiUtils.dismissOverlay(manager, fragment.privacyOverlay);
-            CameraRollFragment.applyPrivacy(fragment, PrivacyLevel.PRIVATE);
+            UiUtils.dismissOverlay(manager, fragment.editPhotosOverlay);
+            CameraRollFragment.changePrivacyOfSelectedPhotos(fragment, PrivacyLevel.PRIVATE);
             break;
 
         default:

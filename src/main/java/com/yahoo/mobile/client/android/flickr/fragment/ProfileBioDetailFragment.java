@@ -413,10 +413,10 @@ public class ProfileBioDetailFragment extends FlickrBaseFragment {
         }
         // Only EMAIL and CURRENT_CITY create an overlay here; other types reuse whatever
         // privacyOverlay already holds.
-        fragment.privacyOverlay.setOnOptionClickListener(new ProfileBioPrivacyListener(fragment, item));
+        fragment.privacyOverlay.setOnOptionClickListener(new ProfileBioLocationListener(fragment, item));
         fragment.privacyOverlay.setCancelableOnTouchOutside(true);
         fragment.privacyOverlay.setDismissOnItemClick(true);
-        fragment.privacyOverlay.setVerticalPosition(OverlayVerticalPosition.BOTTOM);
+        fragment.privacyOverlay.setAnchorAlignment(OverlayVerticalPosition.BOTTOM);
         UiUtils.showOverlay(fragment.getActivity().getSupportFragmentManager(), "BioPrivacyOverlayFragmentTag",
                 R.id.bio_privacy_popup, fragment.privacyOverlay);
     }

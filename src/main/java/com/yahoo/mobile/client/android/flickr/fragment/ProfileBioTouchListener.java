@@ -20,7 +20,7 @@ final class ProfileBioTouchListener implements View.OnTouchListener {
         // Editing starts only on the first touch; once setupForEdit is true, further touches are
         // ignored.
         if (!f.setupForEdit) {
-            f.startEdit(t);
+            f.prefillEmptyText(t);
         }
         // Returning false leaves the event unconsumed so the view still handles focus and cursor
         // placement.

@@ -18,7 +18,7 @@ final class ProfileClickListener implements RichTextListener {
     }
 
     @Override
-    public final void onProfileClicked(String userId, boolean refreshCurrentCard, boolean isRecommendationCard) {
+    public final void onSpanClick(String userId, boolean refreshCurrentCard, boolean isRecommendationCard) {
         if (fragment.getActivity() != null) {
             ProfileActivity.start(fragment.getActivity(), userId, TelemetryScreen.MAIN_FEED);
             // Analytics are logged only when the card is to be refreshed; the profile opens either

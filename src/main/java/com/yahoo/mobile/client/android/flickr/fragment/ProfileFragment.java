@@ -22,7 +22,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.activity.CameraRollActivity;
 import com.yahoo.mobile.client.android.flickr.activity.MainActivity;
 import com.yahoo.mobile.client.android.flickr.activity.SizeChangeListener;
-import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsProperties;
+import com.yahoo.mobile.client.android.flickr.analytics.UserProperties;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.ProfileTab;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
@@ -316,20 +316,20 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
             // stale providers, so the providers and the state listener are attached again here.
             autoSyncOverlay = (AutoSyncOverlayFragment) getFragmentManager().findFragmentByTag("AutoSyncOverlayFragment");
             if (autoSyncOverlay != null) {
-                autoSyncOverlay.setOverlayViewProvider(autoSyncListener);
-                autoSyncOverlay.setStateListener(syncListener);
+                autoSyncOverlay.setAnchorProvider(autoSyncListener);
+                autoSyncOverlay.setDismissListener(syncListener);
             }
 
             settingsOverlay = (ProfileSettingsOverlayFragment) getFragmentManager()
                     .findFragmentByTag("profile_settings_popup_fragment");
             if (settingsOverlay != null) {
-                settingsOverlay.setOverlayViewProvider(settingsListener);
+                settingsOverlay.setAnchorProvider(settingsListener);
             }
 
             aboutOverlay = (ProfileAboutOverlayFragment) getFragmentManager()
                     .findFragmentByTag("profile_about_popup_fragment");
             if (aboutOverlay != null) {
-                aboutOverlay.setOverlayViewProvider(aboutListener);
+                aboutOverlay.setAnchorProvider(aboutListener);
             }
         }
 
@@ -454,7 +454,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
         FragmentManager fragmentManager = getFragmentManager();
         if (settingsOverlay == null) {
             settingsOverlay = new ProfileSettingsOverlayFragment();
-            settingsOverlay.setOverlayViewProvider(settingsListener);
+            settingsOverlay.setAnchorProvider(settingsListener);
             settingsOverlay.setFadeAnimation(true);
             settingsOverlay.setOverlapAnchorView(true);
             // The overlay width comes from a resource, given as a percentage, so it can differ by
@@ -475,8 +475,8 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
         FragmentManager fragmentManager = getFragmentManager();
         if (autoSyncOverlay == null) {
             autoSyncOverlay = new AutoSyncOverlayFragment();
-            autoSyncOverlay.setOverlayViewProvider(autoSyncListener);
-            autoSyncOverlay.setStateListener(syncListener);
+            autoSyncOverlay.setAnchorProvider(autoSyncListener);
+            autoSyncOverlay.setDismissListener(syncListener);
             autoSyncOverlay.setFadeAnimation(true);
             autoSyncOverlay.setOverlapAnchorView(true);
 
@@ -502,7 +502,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
         FragmentManager fragmentManager = getFragmentManager();
         if (aboutOverlay == null) {
             aboutOverlay = ProfileAboutOverlayFragment.newInstance(userId);
-            aboutOverlay.setOverlayViewProvider(aboutListener);
+            aboutOverlay.setAnchorProvider(aboutListener);
             aboutOverlay.setFadeAnimation(true);
             aboutOverlay.setOverlapAnchorView(false);
             // The vertical padding value 8 is passed to the overlay together with the activity
@@ -532,7 +532,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
         // the type of the returned page, not the index.
         ProfileScrollListener fragment = getPage(tabs.indexOf(ProfileTab.PUBLIC));
         if (fragment instanceof ProfileActivitySwapFragment) {
-            ((ProfileActivitySwapFragment) fragment).refresh(true);
+            ((ProfileActivitySwapFragment) fragment).setScrollEnabled(true);
         }
     }
 
@@ -761,10 +761,10 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
             int following = person.getFollowing();
             int follower = person.getFollower();
             if (following >= 0) {
-                AnalyticsProperties.setFollowingCount(following);
+                UserProperties.recordFollowing(following);
             }
             if (follower >= 0) {
-                AnalyticsProperties.setFollowerCount(follower);
+                UserProperties.recordFollowers(follower);
             }
         }
     }

@@ -19,7 +19,7 @@ final class PullToRefreshListener2 implements PullToRefreshCallback {
     @Override
     public final void onPullStart(PullToRefreshContainer container) {
         // Forwarded first, with no null check, so the callback must be set before pulls arrive.
-        fragment.pullToRefreshCallback.onPullStart(container);
+        fragment.overlayHost.onPullStart(container);
 
         if (fragment.feedAdapter != null) {
             // Static, so the pull-down intent is seen by every feed fragment until it is reset.
@@ -30,16 +30,16 @@ final class PullToRefreshListener2 implements PullToRefreshCallback {
 
     @Override
     public final void onPullRelease(PullToRefreshContainer container) {
-        fragment.pullToRefreshCallback.onPullRelease(container);
+        fragment.overlayHost.onPullRelease(container);
     }
 
     @Override
     public final void onRefreshComplete(PullToRefreshContainer container) {
-        fragment.pullToRefreshCallback.onRefreshComplete(container);
+        fragment.overlayHost.onRefreshComplete(container);
     }
 
     @Override
     public final void onPullProgress(PullToRefreshContainer container, float progress) {
-        fragment.pullToRefreshCallback.onPullProgress(container, progress);
+        fragment.overlayHost.onPullProgress(container, progress);
     }
 }

@@ -18,6 +18,6 @@ final class ResetTranslationListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         // Forcing zero here leaves the view fully shown even if the animation was cancelled
         // partway.
-        this.owner.fragment.bottomView.setTranslationY(0);
+        this.owner.fragment.bottomBar.setTranslationY(0);
     }
 }

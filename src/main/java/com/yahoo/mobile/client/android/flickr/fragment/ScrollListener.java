@@ -21,8 +21,8 @@ final class ScrollListener implements SelectionListener {
     @Override
     public final void onSelectionCountChanged(int selectionCount, int previousCount) {
         // always update the header
-        CameraRollFragment.updateHeader(fragment, selectionCount);
-        fragment.headerController.refresh();
+        CameraRollFragment.forwardHeaderScroll(fragment, selectionCount);
+        fragment.scrollHelper.updateHeader();
 
         // The bar only animates when the count moves between zero and nonzero; a change such as 2
         // to 3 only updates the header.
@@ -37,8 +37,8 @@ final class ScrollListener implements SelectionListener {
             slideIn.start();
 
             // start selection mode in toolbar
-            if (fragment.toolbarListener != null) {
-                fragment.toolbarListener.setVisible(true);
+            if (fragment.parentCallback != null) {
+                fragment.parentCallback.setSelectable(true);
             }
         } else if (selectionCount == 0 && previousCount != 0) {
             // slide out the bottom bar when nothing is selected
@@ -52,8 +52,8 @@ final class ScrollListener implements SelectionListener {
             slideOut.start();
 
             // stop selection mode in toolbar
-            if (fragment.toolbarListener != null) {
-                fragment.toolbarListener.setVisible(false);
+            if (fragment.parentCallback != null) {
+                fragment.parentCallback.setSelectable(false);
             }
         }
     }
@@ -68,8 +68,8 @@ final class ScrollListener implements SelectionListener {
         }
 
         // if the position is the header's, update the header too
-        if (position == fragment.headerController.getHeaderPosition()) {
-            fragment.headerController.setVisible(true);
+        if (position == fragment.scrollHelper.getStickyPosition()) {
+            fragment.scrollHelper.markDirty(true);
         }
     }
 

@@ -9,6 +9,6 @@ final class ScrollPostTask implements Runnable {
 
     @Override
     public final void run() {
-        scrollListener.fragment.processSectionMonitor();
+        CameraRollFragment.loadVisibleSections(scrollListener.fragment);
     }
 }

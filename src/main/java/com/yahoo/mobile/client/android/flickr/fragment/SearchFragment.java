@@ -128,7 +128,7 @@ public class SearchFragment extends FlickrBaseFragment implements SearchListener
                     exploreFragment = new AdjustifiedExploreFragment();
                 }
 
-                exploreFragment.setLoadingDots(loadingDots);
+                exploreFragment.setDotsView(loadingDots);
             }
             transaction.replace(R.id.fragment_search_result_container, exploreFragment, EXPLORE_FRAGMENT_TAG);
             transaction.commit();
@@ -154,7 +154,7 @@ public class SearchFragment extends FlickrBaseFragment implements SearchListener
     }
 
     private void startSearch() {
-        setLoadingDots(loadingDots);
+        setDotsView(loadingDots);
         setLoadingDotsVisible(false);
 
         // in groups-only mode, always start with the groups tab
@@ -177,7 +177,7 @@ public class SearchFragment extends FlickrBaseFragment implements SearchListener
                 resultFragment = new SearchResultFragment();
             }
 
-            resultFragment.setLoadingDots(loadingDots);
+            resultFragment.setDotsView(loadingDots);
         }
         return resultFragment;
     }

@@ -23,7 +23,7 @@ final class SelectionChangeCallback implements ProgressListener {
     @Override
     public final void onProgress(int progress) {
         if (fragment.getActivity() == null ||
-                fragment.session == null) {
+                fragment.dataManager == null) {
             return;
         }
 
@@ -31,29 +31,29 @@ final class SelectionChangeCallback implements ProgressListener {
                 progress == 1) {
             // Selections for current sections are dropped and the grid cleared before removed
             // sections are marked stale and dropped.
-            fragment.selectedSections.removeAll(fragment.gridAdapter.getSectionKeys());
-            fragment.gridAdapter.clear();
+            fragment.loadedDates.removeAll(fragment.adapter.getSectionKeys());
+            fragment.adapter.clearSelection();
             for (DateSectionKey section : (HashSet<DateSectionKey>) removedSections) {
-                fragment.session.cacheManager.markStale(fragment.userNsid, section, 0);
+                fragment.dataManager.photoUploader.removeEntry(fragment.dateMode, section, 0);
                 fragment.sectionPhotoIds.remove(section);
-                fragment.gridAdapter.removeSection(section);
+                fragment.adapter.removeSection(section);
             }
             // Updated sections are marked stale, flagged loading and rebuilt; the empty state is
             // checked only when none were updated.
             if (!updatedSections.isEmpty()) {
                 for (DateSectionKey section : (HashSet<DateSectionKey>) updatedSections) {
-                    fragment.session.cacheManager.markStale(fragment.userNsid,
+                    fragment.dataManager.photoUploader.removeEntry(fragment.dateMode,
                             section, 0);
-                    fragment.loadingSections.add(section);
-                    fragment.rebuildSingleSection(section, false);
+                    fragment.loadedDates.add(section);
+                    CameraRollFragment.requestSection(fragment, section, false);
                 }
             } else {
-                fragment.refreshEmptyState();
+                fragment.updateVisibility();
             }
         }
 
         // Header and loading state are updated for every progress value, not only 0 and 1.
-        fragment.updateHeader();
-        fragment.updateLoadingState();
+        CameraRollFragment.updateSelectButtonPosition(fragment);
+        CameraRollFragment.onBatchActionFinished(fragment);
     }
 }

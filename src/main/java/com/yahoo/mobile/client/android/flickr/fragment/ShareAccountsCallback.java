@@ -50,7 +50,7 @@ final class ShareAccountsCallback implements ResultListener<FlickrService[]>
 			{
 				// Only one account, use it directly
 				ShareAccountInfo info = infos.get(0);
-				parent.fragment.handleMediaServiceButton(parent.shareType, info.getAccountId(), true);
+				parent.fragment.applyShareSelection(parent.shareType, info.getAccountId(), true);
 			}
 			else
 			{

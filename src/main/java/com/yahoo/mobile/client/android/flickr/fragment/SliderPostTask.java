@@ -12,6 +12,6 @@ final class SliderPostTask implements Runnable {
 
     @Override
     public final void run() {
-        sliderListener.fragment.processSectionMonitor();
+        CameraRollFragment.loadVisibleSections(sliderListener.fragment);
     }
 }

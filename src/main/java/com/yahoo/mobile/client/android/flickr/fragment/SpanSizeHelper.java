@@ -31,6 +31,6 @@ final class SpanSizeHelper extends GridLayoutManager.SpanSizeLookup {
         // A photo's column comes from its index within its section, so each section starts again
         // at column 0 even when the previous section ended partway through a row.
         return (type == 1 || type == 3)
-            ? 0 : fragment.gridAdapter.getPhotoIndex(position) % spanCount;
+            ? 0 : fragment.adapter.getPhotoIndex(position) % spanCount;
     }
 }

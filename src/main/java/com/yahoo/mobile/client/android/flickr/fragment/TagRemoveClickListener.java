@@ -19,7 +19,7 @@ final class TagRemoveClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		EditTagsFragment.removeTag(adapter.editFragment, tag.getId());
+		EditTagsFragment.showDeleteTagDialog(adapter.editFragment, tag.getId());
 	}
 
 }

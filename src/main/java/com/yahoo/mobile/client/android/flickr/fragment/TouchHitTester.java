@@ -64,7 +64,7 @@ final class TouchHitTester implements DragSelectionCallback {
         // Once a toggle reports false, touchEnabled stays false for this listener, and later
         // toggles receive false.
         boolean enabled = touchListener.fragment
-                .toggleMultipleSelection(position, selected, touchListener.touchEnabled);
+                .trySelectItem(position, selected, touchListener.touchEnabled);
         if (!enabled) {
             touchListener.touchEnabled = false;
         }

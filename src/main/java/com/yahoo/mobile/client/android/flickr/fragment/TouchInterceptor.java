@@ -32,7 +32,7 @@ final class TouchInterceptor implements RecyclerView.OnItemTouchListener {
         fragment.gestureDetector.onTouchEvent(event);
 
         // handle drag selection only in selection mode
-        return fragment.selectionMode && touchDetector.onInterceptTouchEvent(event);
+        return fragment.allowSelection && touchDetector.onInterceptTouchEvent(event);
     }
 
     @Override

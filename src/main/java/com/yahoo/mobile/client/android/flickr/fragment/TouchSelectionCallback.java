@@ -19,7 +19,7 @@ final class TouchSelectionCallback implements DragSelectionCallback {
     @Override
     public final int getPositionForEvent(MotionEvent event) {
         // convert the event position to the adapter position
-        GridViewHolder item = CameraRollFragment.findItemAt(owner.fragment, event);
+        GridViewHolder item = CameraRollFragment.findItemViewHolder(owner.fragment, event);
         if (item != null) {
             return item.getAdapterPosition();
         }
@@ -30,7 +30,7 @@ final class TouchSelectionCallback implements DragSelectionCallback {
     @Override
     public final boolean isItemSelected(int position) {
         // ask the photo grid adapter
-        return owner.fragment.gridAdapter.isItemSelected(position);
+        return owner.fragment.adapter.isItemSelected(position);
     }
 
     @Override
@@ -53,7 +53,7 @@ final class TouchSelectionCallback implements DragSelectionCallback {
         // positions are skipped.
         if (holder != null && holder.getItemViewType() == 2) {
             // update the local cache first
-            owner.fragment.gridAdapter.setItemSelected(position, selected);
+            owner.fragment.adapter.setItemSelected(position, selected);
 
             // do the check or uncheck
             holder.photoView.setChecked(selected);

@@ -88,7 +88,7 @@ public class UnifiedGroupSearchFragment extends BaseSearchFragment implements
         // decides when a pull can start.
         refreshContainer.setScrollTarget(drawer);
 
-        setLoadingDots((FlickrDotsView) rootView.findViewById(R.id.fragment_unified_group_search_loading_dots));
+        setDotsView((FlickrDotsView) rootView.findViewById(R.id.fragment_unified_group_search_loading_dots));
 
         headerPaddingBottom = getResources().getDimensionPixelSize(R.dimen.search_result_headers_padding_bottom);
         generalPadding = getResources().getDimensionPixelSize(R.dimen.general_padding);

@@ -88,7 +88,7 @@ public class UnifiedPhotoSearchFragment extends BaseSearchFragment implements Ph
         // Pull-to-refresh tracks the inner ListView, since that view does the scrolling.
         refreshContainer.setScrollTarget(allPhotosList.getListView());
 
-        setLoadingDots((FlickrDotsView) rootView.findViewById(R.id.fragment_unified_search_loading_dots));
+        setDotsView((FlickrDotsView) rootView.findViewById(R.id.fragment_unified_search_loading_dots));
 
         View headerView = inflater.inflate(R.layout.fragment_unified_search_header, container, false);
         padding = getResources().getDimensionPixelSize(R.dimen.general_padding);
@@ -164,7 +164,7 @@ public class UnifiedPhotoSearchFragment extends BaseSearchFragment implements Ph
             // pending key.
             if (pendingRefreshKey != null
                     && account != null
-                    && account.exifLoader.contains(pendingRefreshKey)) {
+                    && account.exifLoader.isKnown(pendingRefreshKey)) {
                 photoResults.close();
                 pendingRefreshKey = null;
             }

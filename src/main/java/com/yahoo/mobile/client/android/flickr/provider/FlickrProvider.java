@@ -17,7 +17,7 @@ public class FlickrProvider extends ContentProvider {
 
     
     //local database
-    private CacheDatabase cacheDatabase = null;
+    private FlickrDb cacheDatabase = null;
     
     //context
     private Context context = null;
@@ -58,11 +58,11 @@ public class FlickrProvider extends ContentProvider {
 	    if (context == null) {
 	    	context = getContext();
 	    }
-	    cacheDatabase = CacheDatabase.getInstance(context);
+	    cacheDatabase = FlickrDb.getInstance();
 	    // An SQLiteException on open is swallowed and onCreate still returns true, so the provider
 	    // loads even with no usable database.
 	    try {
-	    	cacheDatabase.open();
+	    	cacheDatabase.getWritableDatabase();
 	    	
 	    }
 	    catch(SQLiteException se) {

@@ -17,7 +17,7 @@ import android.text.Spanned;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.CameraFileManager;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
-import com.yahoo.mobile.client.android.flickr.auth.AccountSession;
+import com.yahoo.mobile.client.android.flickr.auth.Account2;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.photosize.PhotoSize;
@@ -328,7 +328,7 @@ public class FlickrShareContentProvider extends ContentProvider {
         context.setTheme(R.style.FlickrTheme);
         AuthManager authManager = AuthManager.getInstance(context);
 
-        AccountSession session = authManager.getSession();
+        Account2 session = authManager.getSession();
         Bitmap avatar = null;
         FlickrDataHub flickrDataHub = null;
         String user = null;
@@ -338,11 +338,11 @@ public class FlickrShareContentProvider extends ContentProvider {
             flickrDataHub = FlickrConfig.getLoader(context, session.getUserId());
             FlickrPerson person = null;
             if (flickrDataHub != null) {
-                person = flickrDataHub.favoritesLoader.getPerson(session
+                person = flickrDataHub.favoritesLoader.getCachedPerson(session
                         .getUserId());
             }
             user = person != null ? person.getRealName() : session
-                    .getDisplayName();
+                    .getUserName();
         }
 
         String shareType = getShareTypeLabel(context, flickrDataHub, photoIds);
@@ -350,7 +350,7 @@ public class FlickrShareContentProvider extends ContentProvider {
                 .getQuantityString(R.plurals.share_photos_title,
                         photoIds.length, shareType));
 
-        Bitmap shareImage = com.edmodo.cropper.a.a_2.a(context, avatar, user,
+        Bitmap shareImage = ShareCardRenderer.render(context, avatar, user,
                 metrics, photos);
 
         // Pass to camera file manager and return the file URI so a consumer can
@@ -380,12 +380,12 @@ public class FlickrShareContentProvider extends ContentProvider {
         return dataBundle;
     }
 
-    public static int getShareContentType(FlickrDataHub flickr, String[] photoIds) {
+    public static ShareContentType getShareContentType(FlickrDataHub flickr, String[] photoIds) {
         boolean hasPhoto = false;
         boolean hasVideo = false;
         if (flickr != null) {
             for (String id : photoIds) {
-                if (flickr.userCache.getPhoto(id).isVideo()) {
+                if (flickr.userCache.getCachedPhoto(id).isVideo()) {
                     hasVideo = true;
                 } else {
                     hasPhoto = true;
@@ -399,17 +399,17 @@ public class FlickrShareContentProvider extends ContentProvider {
         if (hasVideo && hasPhoto) {
             return ShareContentType.MIXED;
         } else if (hasVideo) {
-            return ShareContentType.VIDEO;
+            return ShareContentType.ALL_VIDEOS;
         }
 
-        return ShareContentType.PHOTO;
+        return ShareContentType.ALL_PHOTOS;
     }
 
     public static String getShareTypeLabel(Context context, FlickrDataHub flickr, String[] photoIds) {
-        int shareContentType = getShareContentType(flickr, photoIds);
-        if (shareContentType == ShareContentType.PHOTO) {
+        ShareContentType shareContentType = getShareContentType(flickr, photoIds);
+        if (shareContentType == ShareContentType.ALL_PHOTOS) {
             return context.getResources().getQuantityString(R.plurals.share_content_type_photo, photoIds.length, photoIds.length);
-        } else if (shareContentType == ShareContentType.VIDEO) {
+        } else if (shareContentType == ShareContentType.ALL_VIDEOS) {
             return context.getResources().getQuantityString(R.plurals.share_content_type_video, photoIds.length, photoIds.length);
         }
         return context.getResources().getQuantityString(R.plurals.share_content_type_item, photoIds.length, photoIds.length);
@@ -421,7 +421,7 @@ public class FlickrShareContentProvider extends ContentProvider {
             return "Flickr";
 
         } else if (photoIds.length == 1 && flickr != null) {
-            FlickrPhoto photo = flickr.userCache.getPhoto(photoIds[0]);
+            FlickrPhoto photo = flickr.userCache.getCachedPhoto(photoIds[0]);
 
             // Use the photo title if there is one, otherwise a generic name.
             String title = photo != null ? photo.getTitle() : null;

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.activity.AlbumPhotosActivity;
 import com.yahoo.mobile.client.android.flickr.activity.CommentsActivity;
@@ -32,7 +33,6 @@ import com.yahoo.mobile.client.android.flickr.activity.LightboxActivity;
 import com.yahoo.mobile.client.android.flickr.activity.MainActivity;
 import com.yahoo.mobile.client.android.flickr.activity.ProfileActivity;
 import com.yahoo.mobile.client.android.flickr.analytics.AlbumStatsTracker;
-import com.yahoo.mobile.client.android.flickr.analytics.FromScreen;
 import com.yahoo.mobile.client.android.flickr.application.AccountSettingsFactory;
 import com.yahoo.mobile.client.android.flickr.application.SessionProvider;
 import com.yahoo.mobile.client.android.flickr.data.Account;
@@ -576,7 +576,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
         Intent resultIntent = new Intent(context, ProfileActivity.class);
         resultIntent.putExtra("INTENT_EXTRA_PUSH_NOTIFICATION", true);
         resultIntent.putExtra("EXTRA_USER_ID", userId);
-        resultIntent.putExtra("EXTRA_FROM_SCREEN", FromScreen.PUSH_NOTIFICATION);
+        resultIntent.putExtra("EXTRA_FROM_SCREEN", TelemetryScreen.PUSH_NOTIFICATION);
         TaskStackBuilder resultStackBuilder = TaskStackBuilder.create(context);
         resultStackBuilder.addParentStack(ProfileActivity.class);
         resultStackBuilder.addNextIntent(resultIntent);

@@ -12,7 +12,7 @@ import android.support.v4.app.ao;
 import android.support.v4.app.ap;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.task.TaskManager;
 import com.yahoo.mobile.client.android.flickr.task.api.PushTokenTask;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity;
 import com.yahoo.mobile.client.android.flickr.task.api.APIResult;
 import com.yahoo.mobile.client.android.flickr.task.api.BaseAPITask;

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.provider.MediaStore;
 
+import com.yahoo.mobile.client.android.flickr.util.BitmapUtils;
+
 /**
  * Image load task for {@link ThumbnailLoader}
  *
@@ -72,7 +74,7 @@ final class ThumbnailTask implements Runnable {
                         rotation = 8;
                         break;
                 }
-                Bitmap newBitmap = com.edmodo.cropper.a.a_2.a(bitmap, rotation);
+                Bitmap newBitmap = BitmapUtils.rotateByExif(bitmap, rotation);
                 // Recycles the old bitmap only when the helper returned a different object, so a
                 // bitmap that is returned unchanged stays usable.
                 if (bitmap != null && newBitmap != bitmap) {

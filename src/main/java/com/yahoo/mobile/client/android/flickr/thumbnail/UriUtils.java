@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import org.media.util.path.FilePathReader;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +33,7 @@ public class UriUtils {
         // argument.
         String result = null;
         try {
-            result = org.b.a.a.a_2.a(context, uri);
+            result = FilePathReader.getRealPathFromURI(context, uri);
         } catch (Exception e) {
             // the path stays unresolved
         }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.app.data.DataContext2;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$BaseDataItem;
+import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.task.loader.ActivityFeedLoader;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
 import com.yahoo.mobile.client.share.logging.Logger;
@@ -39,7 +39,7 @@ import net.daldavik.pulltorefresh.library.PullToRefreshListView;
  * @param <S>
  *            specify the type of DataItem, must extend BaseDataItem<DataItemID>
  */
-public abstract class BaseDataStripView<DataIdentityType, DataItemID, S extends DataItem$BaseDataItem<DataItemID>>
+public abstract class BaseDataStripView<DataIdentityType, DataItemID, S extends DataItem.BaseDataItem<DataItemID>>
         extends FrameLayout implements View.OnClickListener, DataViewCallbacks {
     protected final int showDelay = 1500;
     protected final int hideDelay = 1500;

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.ui.camera.CameraActivity;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 import com.yahoo.mobile.client.android.flickr.ui.upload.ImageEditor;

@@ -6,14 +6,13 @@ import android.view.View;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$GroupCommonDataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.GroupSearchLoader;
 import com.yahoo.mobile.client.share.logging.Logger;
 
 public class GroupDataListView extends NewBaseDataListView<
     String, 
     String, 
-    DataItem$GroupCommonDataItem> 
+    DataItem.GroupCommonDataItem> 
 {
   /**
    * Not read or written anywhere in this class.

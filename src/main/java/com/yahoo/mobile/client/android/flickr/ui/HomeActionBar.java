@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrHomeActivityBase.EScreens;
 import com.yahoo.mobile.client.android.flickr.ui.camera.CameraActivity;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity;

@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.ui.explore.FlickrExploreFragment;
 import com.yahoo.mobile.client.android.flickr.ui.findfriends.FlickrFindFriendsFragment;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrProfileFragment;

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.util;
 
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import java.io.BufferedInputStream;

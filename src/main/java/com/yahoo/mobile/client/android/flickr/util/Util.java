@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.yahoo.mobile.client.ApplicationConfig;
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.uda.yi13n.PageParams;
 import com.yahoo.uda.yi13n.YI13N;
 

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.crashlytics.android.util.ToastHelper;
-import com.edmodo.cropper.analytics.Analytics;
+import com.yahoo.mobile.client.share.ymobileminibrowser.Analytics;
 import com.yahoo.mobile.client.android.flickr.R;
 
 public final class BrowserWebViewClient extends WebViewClient

@@ -16,6 +16,6 @@ final class LocationListener2 implements LocationClickListener {
 
     @Override
     public final void onLocationClick(String locationString) {
-        LocationSearchActivity.launch(owner.activity, locationString);
+        LocationSearchActivity.start(owner.activity, locationString);
     }
 }

@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.flickr.ui.PhotoActionListener;
 import com.yahoo.mobile.client.android.flickr.ui.PhotoCardView;
 import com.yahoo.mobile.client.android.flickr.ui.PhotoViewState;
 import com.yahoo.mobile.client.android.flickr.ui.photolist.PhotoRecordListener;
-import com.yahoo.mobile.client.android.flickr.ui.richtext.RichTextHandler;
+import com.yahoo.mobile.client.android.flickr.ui.richtext.ClickHandler;
 import com.yahoo.mobile.client.android.flickr.ui.richtext.RichTextListener;
 import com.yahoo.mobile.client.android.flickr.ui.richtext.TextClickListener;
 import com.yahoo.mobile.client.android.flickr.ui.richtext.UriClickListener;
@@ -54,7 +54,7 @@ public final class PhotoCardAdapter implements CardAdapter, PrefetchCallback<Fli
 
     private final TextClickListener tagListener;
     private final UriClickListener linkListener;
-    private final RichTextHandler textListener;
+    private final ClickHandler textListener;
     private final RichTextListener richTextListener;
     private final PhotoViewState cardActionListener;
 
@@ -68,7 +68,7 @@ public final class PhotoCardAdapter implements CardAdapter, PrefetchCallback<Fli
     public PhotoCardAdapter(ItemList session, Activity activity, int widthLimit, FlickrDataHub store, TelemetryScreen feedType,
                             DiskCacheBackend<FlickrActivity> activities, PhotoActionListener cardSettings, PhotoPositionListener photoListener,
                             PhotoCardUpdater actionHandler, TextClickListener tagListener, UriClickListener linkListener,
-                            RichTextHandler textListener, RichTextListener richTextListener, PhotoViewState cardActionListener,
+                            ClickHandler textListener, RichTextListener richTextListener, PhotoViewState cardActionListener,
                             PhotoRecordListener photoRecordListener, Flickr flickr) {
         this.activities = activities;
         this.cardSettings = cardSettings;
@@ -182,9 +182,9 @@ public final class PhotoCardAdapter implements CardAdapter, PrefetchCallback<Fli
         if (widthLimit > 0) {
             view.setGridPosition(widthLimit);
         }
-        view.setTextHandler(textListener);
-        view.setRichTextListener(richTextListener);
-        view.setClickHandler(tagListener);
+        view.setTextHandler(richTextListener);
+        view.setRichTextListener(tagListener);
+        view.setClickHandler(textListener);
         view.setRichTextTarget(linkListener);
         view.setGridDataListener(cardActionListener);
         // Read when views are created, so enableFooter affects only views created after the call.

@@ -17,7 +17,7 @@ final class DateFeedCallback implements CameraRollListener {
     }
 
     @Override
-    public final void onLoaded(ContentSource date) {
+    public final void onCameraRollLoaded(ContentSource date) {
         if (date != null) {
             // Observers are reset even if the index was already set; a null result is ignored.
             owner.dateIndex = date;

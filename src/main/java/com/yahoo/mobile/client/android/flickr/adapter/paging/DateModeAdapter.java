@@ -109,7 +109,7 @@ public final class DateModeAdapter extends BaseLazyAdapter {
 
         DateSectionKey key = dateIndex.getSectionKey(keyIdx);
 
-        FlickrPhoto photo = photoSource.photoUploader.getCachedPhoto(dateMode, key, 0, position);
+        FlickrPhoto photo = photoSource.photoUploader.getPhoto(dateMode, key, 0, position);
 
         // At most one fetch runs per section key; later misses in that section return null until
         // it finishes.
@@ -166,7 +166,7 @@ public final class DateModeAdapter extends BaseLazyAdapter {
         // Every running fetch is cancelled with the content source it was started with.
         for (DateSectionKey key : pendingFetches.keySet()) {
             PendingFetch pf = pendingFetches.get(key);
-            photoSource.photoUploader.cancelFetch(pf.dateIndex, dateMode, key, 0, pf.callback);
+            photoSource.photoUploader.cancelRequest(pf.dateIndex, dateMode, key, 0, pf.callback);
         }
         pendingFetches.clear();
     }

@@ -34,7 +34,7 @@ public abstract class FilteredAdapter<T> extends DelegatingAdapter<T, T> {
         // items.
         final int count = getCount();
         for (int i = 0; i < count; i++) {
-            if (matchesFilter(getSourceItem(i))) {
+            if (matchesFilter(getItem(i))) {
                 visiblePositions.add(i);
             }
         }
@@ -43,15 +43,15 @@ public abstract class FilteredAdapter<T> extends DelegatingAdapter<T, T> {
     }
 
     @Override
-    public final T getItem(int position) {
-        return getSourceItem(getActivityIndex(position));
+    public final T getEntry(int position) {
+        return getItem(getActivityIndex(position));
     }
 
     /**
      * Return key of item who belongs to position (in visible).
      */
     @Override
-    public final String getKey(final int position) {
+    public final String getFilePath(final int position) {
         return getItemId(getActivityIndex(position));
     }
 

@@ -22,7 +22,7 @@ final class ForwardPageCallback implements BatchListener {
     }
 
     @Override
-    public final void onBatchLoaded(int code, FlickrCursor cursor, Object[] items, int errorString) {
+    public final void onPageLoaded(int code, FlickrCursor cursor, Object[] items, int errorString) {
 
         // Removed from the pending set before the generation check, so stale replies are cleaned
         // up too.

@@ -142,7 +142,7 @@ public class PagedStreamAdapter<T> extends BaseLazyAdapter<T>
 
         if (cursor != null) {
 
-            if (com.edmodo.cropper.a.a_2.a(pageNo, cursor)) {
+            if (cursor.getPageTotal() >= pageNo) {
                 this.pageTotal = cursor.getPageTotal();
             }
 
@@ -217,22 +217,22 @@ public class PagedStreamAdapter<T> extends BaseLazyAdapter<T>
     }
 
     @Override
-    public final int getTotal() {
+    public final int maxSize() {
         return total;
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isClosed() {
         if (pendingRefreshes > 0) {
             close();
         }
 
         // The stream counts as empty only when no more pages remain as well.
-        return !hasNextPage() && size() == 0;
+        return !isFull() && size() == 0;
     }
 
     @Override
-    public final boolean hasNextPage() {
+    public final boolean isFull() {
         if (pendingRefreshes > 0) {
             close();
         }
@@ -241,7 +241,7 @@ public class PagedStreamAdapter<T> extends BaseLazyAdapter<T>
     }
 
     @Override
-    public final T getItem(int index) {
+    public final T getEntry(int index) {
         if (pendingRefreshes > 0) {
             close();
         }
@@ -276,7 +276,7 @@ public class PagedStreamAdapter<T> extends BaseLazyAdapter<T>
     }
 
     @Override
-    public final String getKey(int index) {
+    public final String getFilePath(int index) {
         if (index < 0) {
             return null;
         }
@@ -349,7 +349,7 @@ public class PagedStreamAdapter<T> extends BaseLazyAdapter<T>
     }
 
     @Override
-    public final void fetchNextPage() {
+    public final void flush() {
         if (pendingRefreshes > 0) {
             close();
         }
@@ -397,7 +397,7 @@ public class PagedStreamAdapter<T> extends BaseLazyAdapter<T>
     }
 
     @Override
-    public final int getEmptyPageCount() {
+    public final int getHitCount() {
         if (pendingRefreshes > 0) {
             close();
         }
@@ -406,12 +406,12 @@ public class PagedStreamAdapter<T> extends BaseLazyAdapter<T>
     }
 
     @Override
-    public final int getGeneration() {
+    public final int getMissCount() {
         return generation;
     }
 
     @Override
-    public final boolean isLoading() {
+    public final boolean isEmpty() {
         return loading || appending;
     }
 
@@ -419,7 +419,7 @@ public class PagedStreamAdapter<T> extends BaseLazyAdapter<T>
      * Marks the stream for a refresh, which runs on its next access.
      */
     @Override
-    public final void scheduleRefresh() {
+    public final void onRefresh() {
         pendingRefreshes++;
     }
 

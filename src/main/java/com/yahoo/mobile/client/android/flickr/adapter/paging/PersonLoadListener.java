@@ -19,7 +19,7 @@ final class PersonLoadListener implements ResultListener {
     }
 
     @Override
-    public final void onPersonLoaded(Object result, int resultCode) {
+    public final void onResult(Object result, int resultCode) {
         FlickrPerson person = (FlickrPerson) result;
         // The entry is dropped whether or not the load succeeded.
         scope.pendingLoads.remove(entry);

@@ -75,7 +75,7 @@ public final class PhotoListAdapter extends BaseLazyAdapter {
             // update refer to a shifted row.
             pr.callback = new PhotoListCallback(this, pr, index);
             pendingRequests.add(pr);
-            photoCache.requestPhoto(pr.photoId, r.title, r.subtitle, false, pr.callback);
+            photoCache.getOrLoadPhoto(pr.photoId, r.title, r.subtitle, false, pr.callback);
         }
         return p;
     }

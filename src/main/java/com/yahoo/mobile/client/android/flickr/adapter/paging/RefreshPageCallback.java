@@ -24,7 +24,7 @@ final class RefreshPageCallback implements BatchListener {
     }
 
     @Override
-    public final void onBatchLoaded(int code, FlickrCursor cursor, Object[] items, int errorString) {
+    public final void onPageLoaded(int code, FlickrCursor cursor, Object[] items, int errorString) {
         owner.pendingPages.remove(pendingPage);
         // A refresh reply from an older generation is ignored, and loading stays as it was.
         if (generation != owner.generation) {

@@ -64,7 +64,7 @@ public interface DiskCacheBackend<T> {
     public int getMissCount();
     
     /** Whether the cache is in use */
-    public boolean isInitialized();
+    public boolean isEmpty();
 
     /** Whether the cache is closed */
     public boolean isClosed();

@@ -62,7 +62,7 @@ public class GroupCommentsFragment extends BaseCommentsFragment implements UriCl
         // The load runs even when the topic is cached; the flag only forces a reload when fields
         // are missing. Lock state -1 counts as unknown.
         photoData.ownerLoader.load(groupId, topicId, isMissingParameter,
-                new GroupTopicCallback(GroupCommentsFragment.this, groupObj));
+                new CommentsAvailabilityCallback(GroupCommentsFragment.this, groupObj));
     }
 
     /**
@@ -108,14 +108,14 @@ public class GroupCommentsFragment extends BaseCommentsFragment implements UriCl
         // The request must be built the same way as in loadPage so the matching request is
         // cancelled.
         photoData.albumInfoLoader
-                .cancel(new RequestBuilder(topicId).setLimit(perPage).build(), callback);
+                .unregister(new RequestBuilder(topicId).setLimit(perPage).build(), callback);
     }
 
     @Override
     protected final BatchListener<FlickrComment> loadPage(final boolean isNextPage, final int perPage,
             final BatchListener<FlickrComment> callback) {
         return photoData.albumInfoLoader
-                .load(new RequestBuilder(topicId).setLimit(perPage).build(), isNextPage, callback);
+                .getOrLoad(new RequestBuilder(topicId).setLimit(perPage).build(), isNextPage, callback);
     }
 
     @Override

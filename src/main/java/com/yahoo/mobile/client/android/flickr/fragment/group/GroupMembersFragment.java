@@ -48,7 +48,7 @@ public class GroupMembersFragment extends GroupChildBaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_group_members, container, false);
         headerView = (FlickrHeaderView) rootView.findViewById(R.id.fragment_group_members_header);
         headerView.setToolbarHeight(toolbarHeight);
-        headerView.setOnHeaderClickListener(new MembersHeaderClickListener(this));
+        headerView.setOnHeaderClickListener(new MembersCloseListener(this));
         listView = (OverScrollableListView) rootView.findViewById(R.id.fragment_group_members);
         // The toolbar height is used as left and right padding here, not as top padding.
         listView.setPadding(toolbarHeight, listView.getPaddingTop(),
@@ -80,7 +80,7 @@ public class GroupMembersFragment extends GroupChildBaseFragment {
             listView.setAdapter(adapter);
             listView.setOnScrollListener(adapter);
             listView.setOnItemClickListener(new MemberItemClickListener(this));
-            listView.setRecyclerListener(new MemberRecyclerListener(this));
+            listView.setRecyclerListener(new MemberRecycleListener(this));
         }
     }
 

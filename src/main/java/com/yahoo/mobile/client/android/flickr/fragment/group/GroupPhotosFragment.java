@@ -168,7 +168,7 @@ public class GroupPhotosFragment extends GroupChildBaseFragment implements Photo
             photoLoader.tryEdit(this);
 
             // Reload the photo stream if the photo opened in the Lightbox is stale.
-            if (dataStore != null && pendingPhotoId != null && dataStore.exifLoader.isStale(
+            if (dataStore != null && pendingPhotoId != null && dataStore.exifLoader.isKnown(
                     pendingPhotoId)) {
                 photoLoader.close();
                 pendingPhotoId = null;
@@ -213,7 +213,7 @@ public class GroupPhotosFragment extends GroupChildBaseFragment implements Photo
     }
 
     @Override
-    public final void onPhotoClicked(final BasePhotoSource source, final int pos) {
+    public final void onPhotoClick(final BasePhotoSource source, final int pos) {
         // Remembered so onResume can check whether this photo went stale.
         pendingPhotoId = source.getPhotoId();
         LightboxActivity.startWithSource(getActivity(),

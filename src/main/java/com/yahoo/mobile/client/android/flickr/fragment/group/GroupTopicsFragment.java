@@ -88,7 +88,7 @@ public class GroupTopicsFragment extends GroupChildBaseFragment
                 true);
         scrollHelper = new StaggeredVisibleRange(layoutManager);
         adapter = new TopicsAdapter(topicList);
-        adapter.setListener(new TopicClickListener(this));
+        adapter.setListener(new TopicsActionListener(this));
         recyclerView.setAdapter(adapter);
         adapter.setPagingCallback(scrollHelper);
 
@@ -114,13 +114,13 @@ public class GroupTopicsFragment extends GroupChildBaseFragment
     public final void refreshState() {
         // A cached value decides whether the create-topic header and member empty state are shown;
         // if absent the group is loaded and the callback handles it.
-        Boolean showNewDiscussion = topicStore.contactsSearchLoader.getCached(groupId2);
+        Boolean showNewDiscussion = topicStore.contactsSearchLoader.findJoinState(groupId2);
         if (showNewDiscussion != null) {
             adapter.setShowCreateHeader(showNewDiscussion);
             showEmptyState(showNewDiscussion);
         } else {
             topicStore.contactLoader.load(groupId2,
-                    false, new DismissListener2(GroupTopicsFragment.this));
+                    false, new TopicsGroupCallback(GroupTopicsFragment.this));
         }
     }
 
@@ -132,7 +132,7 @@ public class GroupTopicsFragment extends GroupChildBaseFragment
         if (isMember) {
             emptySubtitle.setText(R.string.group_empty_discussion_text);
             emptyButton.setText(R.string.group_empty_discussion_button);
-            emptyButton.setOnClickListener(new NewTopicClickListener(this));
+            emptyButton.setOnClickListener(new TopicCreateClickListener(this));
             emptyButton.setVisibility(View.VISIBLE);
         } else {
             emptySubtitle.setText(R.string.group_empty_discussion_no_member_text);

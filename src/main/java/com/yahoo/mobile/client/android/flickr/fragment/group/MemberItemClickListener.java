@@ -21,7 +21,7 @@ final class MemberItemClickListener
                             final int position, final long id) {
         // Position indexes memberList directly, so that list must match the adapter's rows. Null
         // entries are ignored.
-        FlickrPerson person = fragment.memberList.get(position);
+        FlickrPerson person = fragment.memberList.getEntry(position);
         if (person != null) {
             // Opens the member's profile by NSID, tagged as reached from the group members screen.
             ProfileActivity.start(fragment.getActivity(), person.getNsid(), TelemetryScreen.GROUP_MEMBERS);

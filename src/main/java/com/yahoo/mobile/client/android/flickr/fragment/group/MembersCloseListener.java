@@ -15,7 +15,7 @@ final class MembersCloseListener
      * Closing finishes the hosting activity. A detached fragment has none, so nothing happens.
      */
     @Override
-    public void onClose() {
+    public void onCancel() {
         if (fragment.getActivity() != null) {
             fragment.getActivity().finish();
         }

@@ -18,7 +18,7 @@ final class TopicsGroupCallback
         // Membership drives both the adapter and the empty state. Failed or null loads leave both
         // as they were.
         if (errorCode == 0 && group != null) {
-            fragment.adapter.setMember(group.isMember());
+            fragment.adapter.setShowCreateHeader(group.isMember());
             fragment.showEmptyState(group.isMember());
         }
     }

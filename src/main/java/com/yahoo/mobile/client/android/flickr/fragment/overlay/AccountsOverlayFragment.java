@@ -42,7 +42,7 @@ public class AccountsOverlayFragment
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup parent,
+    protected View onCreateOverlayView(LayoutInflater inflater, @Nullable ViewGroup parent,
                                        @Nullable Bundle savedInstanceState) {
         // Reuses the edit-photos popup layout, retitled for account selection.
         View v = inflater.inflate(R.layout.fragment_edit_photos_popup, parent, false);

@@ -20,7 +20,7 @@ final class BuddyIconClickListener implements View.OnClickListener {
         // Without a host activity the click does nothing and the overlay stays open; otherwise it
         // closes after the edit starts.
         if (fragment.hostActivity != null) {
-            fragment.hostActivity.editProfileImage(ProfileImageType.BUDDY_ICON);
+            fragment.hostActivity.onResult(ProfileImageType.BUDDY_ICON);
             fragment.closeOverlay();
         }
     }

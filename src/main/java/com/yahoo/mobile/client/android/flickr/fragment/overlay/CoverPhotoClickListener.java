@@ -20,7 +20,7 @@ final class CoverPhotoClickListener implements View.OnClickListener {
         // Without a host activity the click does nothing and the overlay stays open; otherwise it
         // closes after the edit starts.
         if (fragment.hostActivity != null) {
-            fragment.hostActivity.editProfileImage(ProfileImageType.COVER_PHOTO);
+            fragment.hostActivity.onResult(ProfileImageType.COVER_PHOTO);
             fragment.closeOverlay();
         }
     }

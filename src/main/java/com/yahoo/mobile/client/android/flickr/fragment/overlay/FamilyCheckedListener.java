@@ -18,7 +18,7 @@ final class FamilyCheckedListener implements CompoundButton.OnCheckedChangeListe
         // Acts only when the switch differs from the stored family state, so matching updates send
         // nothing; friend is kept.
         if (fragment.isFamily != isChecked) {
-            fragment.onFriendFamilyBlockClick(fragment.isFriend, !fragment.isFamily);
+            fragment.editRelationship(fragment.isFriend, !fragment.isFamily);
         }
     }
 }

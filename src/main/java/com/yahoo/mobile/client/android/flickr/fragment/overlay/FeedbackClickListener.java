@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment.overlay;
 
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -16,7 +17,7 @@ final class FeedbackClickListener implements View.OnClickListener {
         FragmentActivity activity = fragment.getActivity();
         // Skipped when the fragment is detached, since the call needs the hosting activity.
         if (activity != null) {
-            com.edmodo.cropper.a.a_2.c(activity);
+            activity.startActivity(UiUtils.createFeedbackIntent(activity, fragment.getView()));
         }
     }
 

@@ -364,7 +364,7 @@ public abstract class FlickrOverlayFragment extends Fragment {
         }
 
         if (null != dismissListener) {
-            dismissListener.onDismiss();
+            dismissListener.onAction();
         }
     }
 

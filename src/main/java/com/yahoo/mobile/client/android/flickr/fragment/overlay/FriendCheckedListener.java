@@ -18,7 +18,7 @@ final class FriendCheckedListener implements CompoundButton.OnCheckedChangeListe
         // Acts only when the switch differs from the stored friend state, so matching updates send
         // nothing; family is kept.
         if (fragment.isFriend != isChecked) {
-            fragment.onFriendFamilyBlockClick(!fragment.isFriend, fragment.isFamily);
+            fragment.editRelationship(!fragment.isFriend, fragment.isFamily);
         }
     }
 }

@@ -36,7 +36,7 @@ public class GroupRuleOverlayFragment extends FlickrOverlayFragment {
      * Kept in a final field so the same instance can be passed to load() and later to
      * removeListener() in onDetach.
      */
-    private final ResultListener<FlickrGroup> groupListener = new GroupRuleCallback(this);
+    private final ResultListener<FlickrGroup> groupListener = new GroupRuleSelectionHandler(this);
 
     public static GroupRuleOverlayFragment newInstance(String groupId) {
         Bundle args = new Bundle();
@@ -82,7 +82,7 @@ public class GroupRuleOverlayFragment extends FlickrOverlayFragment {
                     // On a cache miss the rows are filled in later through groupListener. The
                     // listener is removed in onDetach, so a late result does not reach a detached
                     // fragment.
-                    appServices.contactLoader.load(groupId, true, groupListener);
+                    appServices.contactLoader.getOrLoad(groupId, true, groupListener);
                 }
             }
         }

@@ -20,7 +20,7 @@ final class GroupRuleSelectionHandler implements ResultListener {
         // A null result is dropped silently, so the fragment hears only of loaded groups;
         // sourceType is never consulted.
         if (group != null) {
-            fragment.onGroupLoadSuccess(group);
+            fragment.bindGroup(group);
         }
     }
 

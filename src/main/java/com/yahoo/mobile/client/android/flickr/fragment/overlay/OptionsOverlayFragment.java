@@ -23,7 +23,7 @@ public class OptionsOverlayFragment extends FlickrOverlayFragment {
     private static final String EXTRA_OPTIONS = "EXTRA_OPTIONS";
 
     /**
-     * Package-visible so OptionClickListener can reach it. It may still be null if setListener was
+     * Package-visible so OptionsItemClickListener can reach it. It may still be null if setListener was
      * never called.
      */
     OptionCallback listener;
@@ -77,7 +77,7 @@ public class OptionsOverlayFragment extends FlickrOverlayFragment {
                 }
                 optionsView.setAdapter(new ArrayAdapter<String>(getActivity(),
                                                                 R.layout.fragment_edit_popup_option, strings));
-                optionsView.setOnItemClickListener(new OptionClickListener(this, intergers));
+                optionsView.setOnItemClickListener(new OptionsItemClickListener(this, intergers));
             }
         }
         return root;

@@ -25,7 +25,7 @@ final class PersonLoadedCallback implements ResultListener {
         // Only source type 0 is handled; a requested reload refreshes both loaders for the same
         // user afterwards.
         if (sourceType == 0) {
-            fragment.onPersonLoaded(person);
+            fragment.bindProfile(person);
             if (reload) {
                 fragment.dataStore.exploreLoader.refresh(fragment.userId);
                 fragment.dataStore.lookupLoader.refresh(fragment.userId);

@@ -184,7 +184,7 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
         }
         boolean isMe = isActiveUser;
         JSONObject params = PersonCache2.buildPersonParams(userId, isMe, true);
-        profileRequest = dataStore.favoritesLoader.getOrLoad(params.toString(), true, new ProfileRequestCallback(this, true));
+        profileRequest = dataStore.favoritesLoader.getOrLoad(params.toString(), true, new PersonLoadedCallback(this, true));
     }
 
     private void bindProfile(FlickrPerson newProfile){
@@ -338,13 +338,13 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
     //Queues a friend/family relationship change for this user.
     void editRelationship(boolean friend, boolean family) {
         ContactOperation operation = new ContactOperation(ContactOperationType.EDIT_RELATIONSHIP, new Date(), userId, friend, family, true);
-        dataStore.pushLoader.submit(operation);
+        dataStore.pushLoader.enqueueOperation(operation);
     }
 
     //Queues a block or unblock of this user.
     void setBlocked(boolean block) {
         ContactOperationType type = block ? ContactOperationType.BLOCK : ContactOperationType.UNBLOCK;
         ContactOperation operation = new ContactOperation(type, new Date(), userId);
-        dataStore.pushLoader.submit(operation);
+        dataStore.pushLoader.enqueueOperation(operation);
     }
 }

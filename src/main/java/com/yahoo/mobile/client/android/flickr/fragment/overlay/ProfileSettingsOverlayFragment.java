@@ -30,10 +30,10 @@ public class ProfileSettingsOverlayFragment extends FlickrOverlayFragment
 {
     private static final String TAG = "com.yahoo.mobile.client.android.flickr.fragment.overlay.ProfileSettingsOverlayFragment";
 
-    AppPreferences preferences;
+    AppPreferences settings;
 
     @Override
-    protected final View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+    protected final View onCreateOverlayView(LayoutInflater inflater, @Nullable ViewGroup container,
                                              @Nullable Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_profile_settings, container, false);
@@ -50,10 +50,10 @@ public class ProfileSettingsOverlayFragment extends FlickrOverlayFragment
             return;
         }
 
-        this.preferences = ProfileStoreRegistry.getStore(getActivity(), session.getUserId());
+        this.settings = ProfileStoreRegistry.getStore(getActivity(), session.getUserId());
 
         AccountManager3 accMgr = AccountManager2.getInstance(getActivity());
-        String activeGuid = accMgr.getActiveGuid();
+        String activeGuid = accMgr.getActiveYid();
         boolean isActive = false;
         if (!TextUtils.isEmpty(activeGuid)) {
             AccountInfo activeAccount = accMgr.getAccount(activeGuid);
@@ -75,7 +75,7 @@ public class ProfileSettingsOverlayFragment extends FlickrOverlayFragment
 
         //Notifications
         SwitchCompat notificationsSwitch = (SwitchCompat)view.findViewById(R.id.profile_settings_notifications_switch);
-        boolean allowRemoteAlerts = preferences.isNotificationsEnabled();
+        boolean allowRemoteAlerts = settings.isNotifications();
         notificationsSwitch.setChecked(allowRemoteAlerts);
         view.findViewById(R.id.profile_settings_notifications).setOnClickListener(new NotificationsClickListener(this, notificationsSwitch));
 
@@ -84,7 +84,7 @@ public class ProfileSettingsOverlayFragment extends FlickrOverlayFragment
 
         //Native Camera
         SwitchCompat nativeCameraSwitch = (SwitchCompat)view.findViewById(R.id.profile_settings_native_camera_switch);
-        nativeCameraSwitch.setChecked(preferences.isNativeCameraEnabled());
+        nativeCameraSwitch.setChecked(settings.isNativeVideoCamera());
         view.findViewById(R.id.profile_settings_native_camera).setOnClickListener(new NativeCameraClickListener(this, nativeCameraSwitch));
 
         //Feedback
@@ -138,7 +138,7 @@ public class ProfileSettingsOverlayFragment extends FlickrOverlayFragment
             if (activity != null) {
                 AccountManager3 accountManager = AccountManager2.getInstance(activity);
 
-                String accountKey = accountManager.getActiveGuid();
+                String accountKey = accountManager.getActiveYid();
 
                 if (accountKey == null) {
                     logout();
@@ -151,7 +151,7 @@ public class ProfileSettingsOverlayFragment extends FlickrOverlayFragment
                 AccountManager3 accountManager3 = AccountManager2.getInstance(getActivity());
                 AccountInfo account2 = null;
                 if (!TextUtils.isEmpty(accountKey)) {
-                    String guid = accountManager3.getActiveGuid();
+                    String guid = accountManager3.getActiveYid();
                     account2 = accountManager3.getAccount(guid);
                 }
                 if (account2 == null) {

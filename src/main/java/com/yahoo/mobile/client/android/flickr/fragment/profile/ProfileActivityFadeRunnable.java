@@ -18,6 +18,6 @@ final class ProfileActivityFadeRunnable implements Runnable {
         layoutListener.hideView.setVisibility(View.GONE);
         layoutListener.showView.setAlpha(1f);
         // Scroll is restored only after the swap, so it works against the final layout.
-        ProfileActivityFragment.restoreScroll(layoutListener.fragment, false);
+        ProfileActivityFragment.clearScrollSuppressed(layoutListener.fragment, false);
     }
 }

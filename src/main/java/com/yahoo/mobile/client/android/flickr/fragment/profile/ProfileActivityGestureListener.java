@@ -15,6 +15,6 @@ final class ProfileActivityGestureListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        return ProfileActivityFragment.handleTouchEvent(activityFragment, motionEvent);
+        return ProfileActivityFragment.onHeaderTouch(activityFragment, motionEvent);
     }
 }

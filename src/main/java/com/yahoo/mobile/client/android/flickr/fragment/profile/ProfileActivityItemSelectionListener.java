@@ -1,7 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment.profile;
 
 import com.yahoo.mobile.client.android.flickr.util.SafeSearchFilter;
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.ui.cover.PhotoFilter;
 import com.yahoo.mobile.client.android.flickr.ui.photo.PhotoSource;
 

@@ -23,7 +23,7 @@ final class ProfileActivityScrollHandler
             case RecyclerView.SCROLL_STATE_IDLE:
                 // Handle pending scroll.
                 view.smoothScrollBy(
-                        0, ProfileActivityFragment.getPendingScrollOffset(activityFragment));
+                        0, ProfileActivityFragment.getHeaderOffset(activityFragment));
                 // The tracker takes a null view, so it must rely only on the state value.
                 activityFragment.scrollTracker.onScrollStateChanged(null,
                         AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -46,7 +46,7 @@ final class ProfileActivityScrollHandler
         // The header is updated on every scroll delta, with toggleHeight as its top offset.
         super.onScrolled(recyclerView, dx, dy);
         // Pass scroll info to the fragment.
-        ProfileActivityFragment.applyHeaderScroll(activityFragment,
+        ProfileActivityFragment.translateHeader(activityFragment,
                 activityFragment.layoutManager.getChildAt(0), activityFragment.toggleHeight);
         // Handle tracker.
         if (activityFragment.spanLookup != null) {
@@ -57,7 +57,7 @@ final class ProfileActivityScrollHandler
             activityFragment.scrollTracker.onScroll(null,
                     firstIndex, lastIndex, activityFragment.cardAdapter.getItemCount());
             if (activityFragment.cardFeedController != null) {
-                activityFragment.cardFeedController.onVisibleRangeChanged(firstIndex, lastIndex);
+                activityFragment.cardFeedController.onItemRangeChanged(firstIndex, lastIndex);
             }
         }
     }

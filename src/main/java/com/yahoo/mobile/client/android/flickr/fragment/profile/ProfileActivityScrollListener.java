@@ -18,7 +18,7 @@ final class ProfileActivityScrollListener
         // Pending offsets are applied only when scrolling stops, so an active fling is not
         // interrupted.
         if (scrollState == SCROLL_STATE_IDLE) {
-            int input = ProfileActivityFragment.getPendingScrollOffset(activityFragment);
+            int input = ProfileActivityFragment.getHeaderOffset(activityFragment);
             if (input != 0) {
                 // Posted so the scroll starts after the current scroll callback returns.
                 activityFragment.justifiedView.getListView().post(new ProfileActivityScrollToTopRunnable(this, input));
@@ -31,7 +31,7 @@ final class ProfileActivityScrollListener
         // The header only moves when the activity feed or the user's own profile is shown.
         if (activityFragment.showActivityFeed || activityFragment.isOwnProfile) {
             // Pass scroll info to the fragment.
-            ProfileActivityFragment.applyHeaderScroll(activityFragment,
+            ProfileActivityFragment.translateHeader(activityFragment,
                     activityFragment.justifiedView.getListView().getChildAt(0),
                     activityFragment.justifiedView.getListView().getPaddingTop());
         }

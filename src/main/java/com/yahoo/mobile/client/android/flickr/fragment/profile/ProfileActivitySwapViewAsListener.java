@@ -31,27 +31,27 @@ final class ProfileActivitySwapViewAsListener
 
         switch (optionStringId) {
             case R.string.profile_view_as_family:
-                ProfileActivitySwapFragment.applyViewAsMode(swapFragment,
+                ProfileActivitySwapFragment.switchViewAsMode(swapFragment,
                         Flickr.ProfileViewAsMode.FAMILY);
                 break;
 
             case R.string.profile_view_as_friends:
-                ProfileActivitySwapFragment.applyViewAsMode(swapFragment,
+                ProfileActivitySwapFragment.switchViewAsMode(swapFragment,
                         Flickr.ProfileViewAsMode.FRIENDS);
                 break;
 
             case R.string.profile_view_as_friends_family:
-                ProfileActivitySwapFragment.applyViewAsMode(swapFragment,
+                ProfileActivitySwapFragment.switchViewAsMode(swapFragment,
                         Flickr.ProfileViewAsMode.FRIENDS_FAMILY);
                 break;
 
             case R.string.profile_view_as_public:
-                ProfileActivitySwapFragment.applyViewAsMode(swapFragment,
+                ProfileActivitySwapFragment.switchViewAsMode(swapFragment,
                         Flickr.ProfileViewAsMode.PUBLIC);
                 break;
             // Any unrecognized string id falls back to ALL.
             default:
-                ProfileActivitySwapFragment.applyViewAsMode(swapFragment,
+                ProfileActivitySwapFragment.switchViewAsMode(swapFragment,
                         Flickr.ProfileViewAsMode.ALL);
         }
     }

@@ -17,6 +17,6 @@ final class ProfileActivityTouchListener
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         // The returned value decides whether the event is consumed.
-        return ProfileActivityFragment.handleTouchEvent(activityFragment, event);
+        return ProfileActivityFragment.onHeaderTouch(activityFragment, event);
     }
 }

@@ -89,7 +89,7 @@ public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOp
         }
 
         recyclerView.setFpsLabel("albums");
-        recyclerView.setRecyclerListener(new AlbumsRecyclerListener(this));
+        recyclerView.setRecyclerListener(new ProfileAlbumsRecycleListener(this));
         recyclerView.setOnTouchListener(new ActivityTouchListener(getActivity()));
 
         // If the person or their favorites count is not yet known (count below zero), a load is
@@ -107,7 +107,7 @@ public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOp
 
         albumsSource = AdapterFactory.getInstance().getStream(userId, session.photoUploadTask, session.photoListLoader);
         adapter = new ProfileAlbumAdapter(albumsSource, userId, hasFavorites, !isOwnProfile);
-        adapter.setClickListener(new AlbumsAdapterListener(this));
+        adapter.setClickListener(new ProfileAlbumsItemClickListener(this));
         adapter.setVisibleRange(scrollOffsetTracker);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(adapter.getScrollListener());
@@ -235,7 +235,7 @@ public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOp
     }
 
     private void loadPerson() {
-        session.favoritesLoader.loadPerson(userId, true, new PersonLoadCallback(this));
+        session.favoritesLoader.loadPerson(userId, true, new ProfileAlbumsPersonLoadListener(this));
     }
 
     @Override

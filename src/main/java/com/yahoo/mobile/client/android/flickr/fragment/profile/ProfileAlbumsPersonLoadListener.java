@@ -19,7 +19,7 @@ final class ProfileAlbumsPersonLoadListener
         FlickrPerson flickrPerson = (FlickrPerson) object;
         // A null person counts as having no favorites.
         boolean hasFavorites = (flickrPerson != null) && (flickrPerson.getFavoritesCount() > 0);
-        albumsFragment.adapter.setShowFavorites(hasFavorites);
+        albumsFragment.adapter.setShowFaves(hasFavorites);
         albumsFragment.adapter.refresh();
         // The empty page shows only when loading is done, there are no albums, and there are no
         // favorites; otherwise it is hidden.

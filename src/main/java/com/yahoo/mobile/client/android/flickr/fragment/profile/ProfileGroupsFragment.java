@@ -89,13 +89,13 @@ public class ProfileGroupsFragment extends FlickrBaseFragment implements EditorC
         }
 
         recyclerView.setFpsLabel("groups");
-        recyclerView.setRecyclerListener(new GroupsRecyclerListener(this));
+        recyclerView.setRecyclerListener(new ProfileGroupsRecycleListener(this));
         recyclerView.setOnTouchListener(new ActivityTouchListener(getActivity()));
 
         groupsSource = AdapterFactory.getInstance()
                 .getStream(userId, session.groupActivityLoader, session.contactLoader);
         adapter = new GroupListAdapter(groupsSource);
-        adapter.setClickListener(new GroupsAdapterListener(this));
+        adapter.setClickListener(new ProfileGroupsItemClickListener(this));
         adapter.setVisibleRange(scrollOffsetTracker);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(adapter.getScrollListener());

@@ -39,7 +39,7 @@ import com.yahoo.mobile.client.android.flickr.cache.ContactOperationType;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.PersonCache2;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
-import com.yahoo.mobile.client.android.flickr.analytics.EventLogger;
+import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.auth2.ImageLoader;
 import com.yahoo.mobile.client.android.flickr.fragment.FlickrBaseFragment;
@@ -725,7 +725,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
 
     @Override
     public final void onPullProgress(PullToRefreshContainer container, float pullFraction) {
-        avatarView.setPullProgress(pullFraction);
+        avatarView.setProgress(pullFraction);
     }
 
     /**
@@ -744,9 +744,9 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
             ContactOperation operation = new ContactOperation(
                     fragment.followButton.isFollowing() ? ContactOperationType.UNFOLLOW : ContactOperationType.FOLLOW,
                     new Date(), fragment.person.getNsid());
-            fragment.session.pushLoader.submit(operation);
+            fragment.session.pushLoader.enqueueOperation(operation);
             // Logs the new state; the button has not flipped yet, so its current state is negated.
-            EventLogger.logFollow(TelemetryScreen.PROFILE_FEED, !fragment.followButton.isFollowing());
+            AnalyticsTracker.logFollow(TelemetryScreen.PROFILE_FEED, !fragment.followButton.isFollowing());
         }
     }
 

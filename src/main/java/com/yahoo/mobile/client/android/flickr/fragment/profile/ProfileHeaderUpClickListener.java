@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
 
-import com.edmodo.cropper.a.a_2;
 
 /**
  * Up navigation from the profile header.

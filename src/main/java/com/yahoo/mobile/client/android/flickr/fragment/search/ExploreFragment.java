@@ -187,7 +187,7 @@ public class ExploreFragment extends FlickrBaseFragment implements EditorCallbac
      * {@inheritDoc}
      */
     @Override
-    public final void onPhotoClicked(final BasePhotoSource photo, final int index) {
+    public final void onPhotoClick(final BasePhotoSource photo, final int index) {
         if (getActivity() != null) {
             // The lightbox is given this same data source so it can page through the stream from
             // index.

@@ -44,7 +44,7 @@ final class ExploreScrollListener implements AbsListView.OnScrollListener
                 // zero or more are reported.
                 if (top >= 0)
                 {
-                    owner.photoListener.handleScroll(0x01, top);
+                    owner.photoListener.updateOffset(0x01, top);
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.edmodo.cropper.util.Analytics;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
@@ -259,12 +259,12 @@ public class SearchFragment extends FlickrBaseFragment implements SearchListener
 
             if (!searchShown)
             {
-                Analytics.onSearchHidden(getActivity());
+                UiUtils.hideKeyboard(getActivity());
             }
         }
         else if (!isVisibleToUser)
         {
-            Analytics.onSearchHidden(getActivity());
+            UiUtils.hideKeyboard(getActivity());
         }
     }
 
@@ -302,7 +302,7 @@ public class SearchFragment extends FlickrBaseFragment implements SearchListener
 
         if (!searchShown)
         {
-            Analytics.onSearchHidden(getActivity());
+            UiUtils.hideKeyboard(getActivity());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.task.api;
 
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.task.TaskConstants;
 import com.yahoo.mobile.client.android.flickr.task.util.HttpResponseUtils;
 

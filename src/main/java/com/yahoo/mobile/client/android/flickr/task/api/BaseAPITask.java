@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.task.api;
 import android.content.Context;
 import android.database.sqlite.SQLiteException;
 
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity;
 import com.yahoo.mobile.client.android.flickr.provider.FlickrDatabaseException;
 import com.yahoo.mobile.client.android.flickr.provider.FlickrDb;

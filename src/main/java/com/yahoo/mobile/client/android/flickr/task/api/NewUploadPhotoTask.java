@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity;
 import com.yahoo.mobile.client.android.flickr.provider.FlickrDb;
 import com.yahoo.mobile.client.android.flickr.task.BaseParentTask;

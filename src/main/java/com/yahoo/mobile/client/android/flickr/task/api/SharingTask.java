@@ -1,5 +1,13 @@
 package com.yahoo.mobile.client.android.flickr.task.api;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Contains shared functions for each sharing service task.
  */
@@ -9,7 +17,7 @@ public class SharingTask {
      * empty tags are dropped. The service type id is always sent.
      */
     static void addShareParams(RequestParams params, String titleParam, String msgParam, String blogPswParam,
-            SharingTask$ShareServiceAccount account, String tags) {
+            SharingTask.ShareServiceAccount account, String tags) {
 
         if (titleParam != null)
             params.addParam("title", titleParam);
@@ -24,6 +32,192 @@ public class SharingTask {
         if (account.needsPassword) {
             // The blog password is sent whenever the account needs one, even if it is null.
             params.addParam("blog_password", blogPswParam);
+        }
+    }
+
+    /**
+     * The service type ids this app can share to: Twitter (9), Tumblr (12), Facebook (128) and
+     * email (130). Accounts of other types are skipped when the list is parsed.
+     */
+    static final class SupportedTypeIdSet extends java.util.HashSet<Integer> {
+        private static final long serialVersionUID = 1L;
+
+        SupportedTypeIdSet() {
+            add(9);
+            add(12);
+            add(128);
+            add(130);
+        }
+    }
+
+    static final class ShareServiceAccountCreator implements Parcelable.Creator<ShareServiceAccount> {
+        @Override
+        public ShareServiceAccount createFromParcel(Parcel in) {
+            return new ShareServiceAccount(in);
+        }
+
+        @Override
+        public ShareServiceAccount[] newArray(int size) {
+            return new ShareServiceAccount[size];
+        }
+    }
+
+    /**
+     * A linked sharing account. Its type id is sent as "service_type_id" and its id as
+     * "service_id".
+     */
+    public static class ShareServiceAccount implements Parcelable {
+        public final String type;
+        public final int typeId;
+        public final String serviceId;
+        public final String title;
+        public final String name;
+        public final boolean needsPassword;
+        public final boolean hasActivity;
+
+        public static final Set<Integer> supportedTypeIds = new SupportedTypeIdSet();
+
+        /**
+         * Null-tolerant string equality: two nulls are equal, and one null against a non-null is not.
+         */
+        private boolean valuesEqual(String a, String b) {
+            if (a != null && b != null) {
+                return a.equals(b);
+            } else if (a == null && b == null) {
+                return true;
+            } else {
+                assert ((a == null && b != null) || (a != null && b == null));
+                return false;
+            }
+        }
+
+        @Override
+        public boolean equals(Object object) {
+            // will return false if object is null
+            if (this == object) {
+                return true;
+            } else if (object == null) {
+                return false;
+            } else if (getClass() != object.getClass()) {
+                return false;
+            } else {
+                final SharingTask.ShareServiceAccount other = (SharingTask.ShareServiceAccount)object;
+                // Title, needsPassword and hasActivity are left out, so accounts that differ only in
+                // these compare equal. hashCode is not overridden to match this.
+                return valuesEqual(type, other.type) &&
+                       typeId == other.typeId &&
+                       valuesEqual(serviceId, other.serviceId) &&
+                       valuesEqual(name, other.name);
+                       // title is not compared
+            }
+        }
+
+        @Override
+        public String toString() {
+            return type + " " + typeId + " " + serviceId + " " + title + " " + name + " " + needsPassword + " " + hasActivity;
+        }
+
+        private ShareServiceAccount(String type, int typeId, String serviceId, String title,
+                String name, boolean needsPassword, boolean hasActivity) {
+            this.type = type;
+            this.typeId = typeId;
+            this.serviceId = serviceId;
+            this.title = title;
+            this.name = name;
+            this.needsPassword = needsPassword;
+            this.hasActivity = hasActivity;
+        }
+
+        /**
+         * Creates an account with the given values.
+         */
+        public static SharingTask.ShareServiceAccount create(String type, int typeId, String serviceId,
+                String title, String name, boolean needsPassword, boolean hasActivity) {
+            return new ShareServiceAccount(type, typeId, serviceId, title, name, needsPassword, hasActivity);
+        }
+
+        /**
+         * Returns the default account.
+         */
+        public static SharingTask.ShareServiceAccount createDefault() {
+            // The default account has type id 130 and no other values; it does not need a password.
+            return new ShareServiceAccount(null, 130, null, null, null, false, false);
+        }
+
+        /**
+         * Parses a JSON array of sharing accounts.
+         */
+        public static List<SharingTask.ShareServiceAccount> parseList(String string) {
+            List<SharingTask.ShareServiceAccount> accounts = new ArrayList<SharingTask.ShareServiceAccount>();
+            if (string == null) {
+                return accounts;
+            }
+
+            try {
+                JSONArray accountArray = new JSONArray(string);
+                for (int i = 0, count = accountArray.length(); i < count; ++i) {
+                    JSONObject accountObject = accountArray.getJSONObject(i);
+
+                    // Without the type id, we wouldn't know how to handle the account, so skip it.
+                    if (accountObject.isNull("type_id")) {
+                        continue;
+                    }
+
+                    // Skip the account if we don't know how to handle it.
+                    int type_id = accountObject.getInt("type_id");
+                    if (!SharingTask.ShareServiceAccount.supportedTypeIds.contains(type_id)) {
+                        continue;
+                    }
+
+                    String type_value = !accountObject.isNull("type") ? accountObject.getString("type") : null;
+
+                    String id = !accountObject.isNull("id") ? accountObject.getString("id") : null;
+
+                    String title = !accountObject.isNull("title") ? accountObject.getString("title") : null;
+                    String name = !accountObject.isNull("name") ? accountObject.getString("name") : null;
+                    // Only the value 1 counts as true; a missing field, or 0, or 2, all give false.
+                    boolean needsPassword = !accountObject.isNull("needspassword") && accountObject.getInt("needspassword") == 1;
+                    boolean hasActivity = !accountObject.isNull("activity") && accountObject.getInt("activity") == 1;
+                    accounts.add(SharingTask.ShareServiceAccount.create(type_value, type_id, id, title, name, needsPassword, hasActivity));
+                }
+            } catch (Exception e) {
+                // In case the JSON is malformed.
+                accounts = null;
+            }
+            return accounts;
+        }
+
+        // Begin Parcelable implementation.
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            out.writeString(type);
+            out.writeInt(typeId);
+            out.writeString(serviceId);
+            out.writeString(title);
+            out.writeString(name);
+            // Both flags are written as one two-element array; the Parcel constructor reads them back
+            // in the same order, and all writes must match its read order exactly.
+            out.writeBooleanArray(new boolean[] {needsPassword, hasActivity});
+        }
+
+        public static final Parcelable.Creator<SharingTask.ShareServiceAccount> CREATOR
+        = new ShareServiceAccountCreator();
+
+        ShareServiceAccount(Parcel in) {
+            type = in.readString();
+            typeId = in.readInt();
+            serviceId = in.readString();
+            title = in.readString();
+            name = in.readString();
+            boolean[] booleans = in.createBooleanArray();
+            needsPassword = booleans[0];
+            hasActivity = booleans[1];
         }
     }
 }

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.task.combined;
 import android.content.Context;
 import android.os.Parcel;
 
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity;
 import com.yahoo.mobile.client.android.flickr.task.BaseParentTask;
 import com.yahoo.mobile.client.android.flickr.task.BaseTask;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.cache.CacheManager;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
 import com.yahoo.mobile.client.android.flickr.ui.upload.ImageEditor;
@@ -128,7 +128,7 @@ public class CameraActivity extends Activity {
 
     
     
-    private void handleOrientation(int angle) {
+    final void handleOrientation(int angle) {
         previousRotation = currentRotation;
         displayRotation = display.getRotation();
 
@@ -391,7 +391,7 @@ public class CameraActivity extends Activity {
 
             // flash button stays visible only if the camera supports flash
             flashButton.setVisibility(View.VISIBLE);
-            if (!currentCamera().isFlashSupported()) {
+            if (!currentCamera().isFlashSettingSupported()) {
                 flashButton.setVisibility(View.INVISIBLE);
             }else{
                 flashButton.setOnClickListener(new FlashClickListener(this));
@@ -408,13 +408,13 @@ public class CameraActivity extends Activity {
         // Each start makes a new PhotoCamera on the current preview view. The previous instance is
         // released in releaseCameras before this is reached from onResume.
         photoCamera = new PhotoCamera(previewView);
-        photoCamera.setCallback(new PhotoCameraCallback(CameraActivity.this));
+        photoCamera.setOnStartPreviewListener(new PhotoCameraCallback(CameraActivity.this));
 
         // Controls stay hidden on failure, so the user cannot interact with a camera that did not
         // start.
         hideControls();
         // Start the camera; controls are set up only when it succeeds
-        if (photoCamera.start()) {
+        if (photoCamera.init()) {
             setupZoom();
             setupSwitchButton();
             setupCaptureButton();
@@ -437,7 +437,7 @@ public class CameraActivity extends Activity {
         hideControls();
 
         // Start the camera; controls are set up only when it succeeds
-        if (videoCamera.start()) {
+        if (videoCamera.init()) {
             setupZoom();
             setupSwitchButton();
             setupCaptureButton();
@@ -480,11 +480,11 @@ public class CameraActivity extends Activity {
     
     private void releaseCameras(){
         if (videoCamera != null) {
-            videoCamera.release();
+            videoCamera.releaseSelf();
             videoCamera = null;
         }
         if (photoCamera != null) {
-            photoCamera.release();
+            photoCamera.releaseSelf();
             photoCamera = null;
         }
     }
@@ -705,7 +705,7 @@ public class CameraActivity extends Activity {
                 // hide Control button to prevent double capture.
                 hideControls();
                 reportPictureTaken();
-                photoCamera.takePicture(shutterCallback);
+                photoCamera.takenPicture(shutterCallback);
                 Logger.debug(TAG, "camera button is pressed.");
                 
             }
@@ -739,10 +739,10 @@ public class CameraActivity extends Activity {
     final void reportPictureTaken() {
         HashMap<String, String> parameters = new HashMap<String, String>();
         if(photoCamera != null){
-            parameters.put("flash_state", photoCamera.getFlashMode());
+            parameters.put("flash_state", photoCamera.getCurrentFlashMode());
         }
         Analytics.logEvent("taken_picture", parameters);
         // This line reads photoCamera without the null check used above.
-        Logger.debug(TAG, "report event : camera "+photoCamera.getFlashMode());
+        Logger.debug(TAG, "report event : camera "+photoCamera.getCurrentFlashMode());
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
  * Wraps the camera with its SurfaceView preview. The camera is opened by init() and reopened in
  * surfaceCreated(). It is released in surfaceDestroyed(), releaseSelf() and orientationChanged().
  */
-public class PhotoCamera
+public class PhotoCamera implements CameraDevice
 {
     private static String LOG_TAG = "PhotoCamera";
     private Camera mCamera;
@@ -674,6 +674,23 @@ public class PhotoCamera
                 }
             }
         });
+    }
+
+    // CameraDevice: the camera opened by Camera.open() is the first back-facing one.
+    public int getCameraFacing() {
+        return Camera.CameraInfo.CAMERA_FACING_BACK;
+    }
+
+    public Camera.Parameters getParameters() {
+        return mCamera.getParameters();
+    }
+
+    public void setZoom(int zoom) {
+        if (mCamera != null) {
+            Camera.Parameters parameters = mCamera.getParameters();
+            parameters.setZoom(zoom);
+            mCamera.setParameters(parameters);
+        }
     }
 
     public static interface PictureTakenListener {

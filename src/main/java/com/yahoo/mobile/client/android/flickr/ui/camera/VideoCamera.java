@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.cache.FileManager;
 import com.yahoo.mobile.client.android.flickr.util.Util;
 import com.yahoo.mobile.client.share.logging.Log;
@@ -32,7 +32,7 @@ import java.util.List;
  * <p> Using CamcorderProfile to get default video configuration.</p>
  * <p> Support video size to 320x240, frame rate to 30 FPS, maximum duration to 90 seconds(Internal).</p>
  */
-public class VideoCamera {
+public class VideoCamera implements CameraDevice {
 	
 	/**
 	 * Reports that recording stopped on its own; each listener is called at most once and then
@@ -177,7 +177,7 @@ public class VideoCamera {
 	}
 
 	private void setCameraParameter() {
-		Log.v(LOG_TAG, Build.VERSION.SDK_INT);
+		Log.v(LOG_TAG, String.valueOf(Build.VERSION.SDK_INT));
 		if (mCamera != null) {
 			Camera.Parameters param = mCamera.getParameters();
 
@@ -430,6 +430,29 @@ public class VideoCamera {
 			mCamera.release();
 			mCamera  =  null;
 		}
+	}
+
+
+	// CameraDevice: the camera opened by Camera.open() is the first back-facing one.
+	public int getCameraFacing() {
+		return Camera.CameraInfo.CAMERA_FACING_BACK;
+	}
+
+	public Camera.Parameters getParameters() {
+		return mCamera.getParameters();
+	}
+
+	public void setZoom(int zoom) {
+		if (mCamera != null) {
+			Camera.Parameters parameters = mCamera.getParameters();
+			parameters.setZoom(zoom);
+			mCamera.setParameters(parameters);
+		}
+	}
+
+	// A video camera offers no flash setting here.
+	public boolean isFlashSettingSupported() {
+		return false;
 	}
 
 }

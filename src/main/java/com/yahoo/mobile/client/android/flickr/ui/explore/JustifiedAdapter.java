@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.cache.FileManager;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseData;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.app.data.DataContextProxy;
 import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
 import com.yahoo.mobile.client.android.flickr.app.data.SearchDataContext;

@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.yahoo.mobile.client.android.common.session.SessionManager;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.app.data.DataStore;
 import com.yahoo.mobile.client.android.flickr.cache.CacheClearService;
 import com.yahoo.mobile.client.android.flickr.cache.CacheManager;
@@ -161,5 +161,11 @@ public class FlickrHomeActivity2
         openContent(side_menu);
     }
 
-
+    /**
+     * Called once a first-time user has content: the account is no longer new, so the first-time
+     * prompts are not shown again.
+     */
+    public void resetFTUStatus() {
+        FlickrApplication.getInstance().setAccountStatus(1);
+    }
 }

@@ -12,14 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.app.data.AddPhotoErrorDialog;
 import com.yahoo.mobile.client.android.flickr.app.data.DataContext2;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$FolderDataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$GroupCommonDataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PeopleCommonDataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PeopleDataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PhotoCommonDataItem;
+import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataRequest;
 import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
 import com.yahoo.mobile.client.android.flickr.task.TaskManager;
@@ -41,7 +37,7 @@ import com.yahoo.mobile.client.android.flickr.util.Analytics;
  */
 public class FlickrProfileFragment extends FloatingActionbarFragment{
 
-    protected DataItem$PeopleCommonDataItem personData;
+    protected DataItem.PeopleCommonDataItem personData;
 
     private PhotoDataListView photostreamView = null;
     private PhotoDataListView favoritesView = null;
@@ -160,7 +156,7 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
             Intent intent = getActivity().getIntent();
             // Falls back to the signed-in account when no member was passed, so the screen then
             // shows the user's own profile.
-            personData = (DataItem$PeopleCommonDataItem) intent.getSerializableExtra("intent_para_people_data");
+            personData = (DataItem.PeopleCommonDataItem) intent.getSerializableExtra("intent_para_people_data");
             if (personData == null) {
                 personData = AccountUtils.getCurrentPeople(getActivity());
             }
@@ -605,13 +601,13 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
     // ////////////DATA LOADER
     // //////////////////////////////////
 
-    DataContext2<String, String, DataItem$GroupCommonDataItem> groupLoader = null;
-    DataContext2<String, String, DataItem$PeopleDataItem> peopleLoader = null;
+    DataContext2<String, String, DataItem.GroupCommonDataItem> groupLoader = null;
+    DataContext2<String, String, DataItem.PeopleDataItem> peopleLoader = null;
 
-    DataContext2<DataSourceFactory, String, DataItem$PhotoCommonDataItem> photostreamLoader = null;
-    DataContext2<DataSourceFactory, String, DataItem$PhotoCommonDataItem> favoritesLoader = null;
-    DataContext2<DataSourceFactory, String, DataItem$PhotoCommonDataItem> photosOfLoader = null;
-    DataContext2<AddPhotoErrorDialog, DataSourceFactory, DataItem$FolderDataItem> folderLoader = null;
+    DataContext2<DataSourceFactory, String, DataItem.PhotoCommonDataItem> photostreamLoader = null;
+    DataContext2<DataSourceFactory, String, DataItem.PhotoCommonDataItem> favoritesLoader = null;
+    DataContext2<DataSourceFactory, String, DataItem.PhotoCommonDataItem> photosOfLoader = null;
+    DataContext2<AddPhotoErrorDialog, DataSourceFactory, DataItem.FolderDataItem> folderLoader = null;
     void onFirstLoad() {
     }
 }

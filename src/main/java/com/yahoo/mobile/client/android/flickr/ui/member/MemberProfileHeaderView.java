@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PeopleCommonDataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PeopleDataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PeopleExtendDataItem;

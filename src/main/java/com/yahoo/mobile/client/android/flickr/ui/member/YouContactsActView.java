@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.cache.FileManager;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity;
 import com.yahoo.mobile.client.android.flickr.provider.util.UriUtil;
@@ -360,10 +360,10 @@ public class YouContactsActView extends LinearLayout implements View.OnClickList
 			// from the list.
 			if (mActivityList.size() > 0) {
 				FlickrApplication app = (FlickrApplication)FlickrApplication.getInstance();
-				// Assumes the view was created by a FlickrHomeActivity; any other context throws
+				// Assumes the view was created by a FlickrHomeActivity2; any other context throws
 				// ClassCastException here.
 				if (app.getAccountStatus() == 0) {
-					((FlickrHomeActivity)mCtx).resetFTUStatus(); 
+					((FlickrHomeActivity2)mCtx).resetFTUStatus(); 
 				}
 				mbNoContent = false;
 			}

@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.app.data.ContactListLoader;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PeopleDataItem;
+import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.task.download.DownloadTask;
 import com.yahoo.mobile.client.android.flickr.ui.RecentContactsPhotoDataListView;
 import com.yahoo.mobile.client.android.flickr.ui.search.SearchHelper;
@@ -199,10 +199,10 @@ public class YouContactsActView2 extends LinearLayout
   public void onClick(View v) {
     if (v.getId() == R.id.contact_act_info_container) {
       Object object = v.getTag();
-      if (!(object instanceof DataItem$PeopleDataItem)) {
+      if (!(object instanceof DataItem.PeopleDataItem)) {
         Logger.error("YouContactsActView2", "contactclicklistener  tag type error");
       } else {
-        NavigationUtils.openProfile(getContext(), (DataItem$PeopleDataItem) object, "youtab");
+        NavigationUtils.openProfile(getContext(), (DataItem.PeopleDataItem) object, "youtab");
       }
     } else if (v.getId() == R.id.contact_activity_btn_find) {
       SearchHelper.startSearch(getContext(), null);

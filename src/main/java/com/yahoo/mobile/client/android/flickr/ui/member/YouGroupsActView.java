@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$GroupCommonDataItem;
+import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.task.download.DownloadTask;
 import com.yahoo.mobile.client.android.flickr.ui.search.SearchHelper;
 import com.yahoo.mobile.client.android.flickr.util.NavigationUtils;
@@ -138,11 +138,11 @@ public class YouGroupsActView
     // ignored.
     if (v.getId() == R.id.member_profile_header_container) {
       Object object = v.getTag();
-      if (!(object instanceof DataItem$GroupCommonDataItem)) {
+      if (!(object instanceof DataItem.GroupCommonDataItem)) {
         Logger.error("YouGroupRecentUpload", "groupclicklistener  tag type error");
       } else {
 
-        NavigationUtils.openGroup(getContext(), null, (DataItem$GroupCommonDataItem) object);
+        NavigationUtils.openGroup(getContext(), null, (DataItem.GroupCommonDataItem) object);
       }
     } else if (v.getId() == R.id.group_activity_btn_find) {
       SearchHelper.startSearch(getContext(), null);

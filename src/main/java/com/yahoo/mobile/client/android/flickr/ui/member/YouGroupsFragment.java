@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.task.api.GroupsPoolType;
 import com.yahoo.mobile.client.android.flickr.task.api.GroupsSource;
 import com.yahoo.mobile.client.android.flickr.ui.FloatingActionbarFragment;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.cache.FileManager;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity;
 import com.yahoo.mobile.client.android.flickr.provider.util.UriUtil;
@@ -655,7 +655,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
                         setCount > 0 || contactCount > 0){
                     FlickrApplication flickApp = (FlickrApplication) FlickrApplication.getInstance();
                     if (flickApp.getAccountStatus() == 0)
-                    ((FlickrHomeActivity)mCtx).resetFTUStatus();
+                    ((FlickrHomeActivity2)mCtx).resetFTUStatus();
                     
                 }
                 mCountPhotostream.setText(makeCountString(photoStreamCount));

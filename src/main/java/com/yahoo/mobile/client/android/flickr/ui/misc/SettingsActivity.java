@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
 import com.yahoo.mobile.client.android.flickr.ui.search.SearchHelper;
 import com.yahoo.mobile.client.android.flickr.util.Util;

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.task.TaskQueue;
 import com.yahoo.mobile.client.android.flickr.task.api.PushTokenRemovalTask;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;

@@ -12,11 +12,11 @@ import android.widget.ListView;
 
 import com.facebook.Session;
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.task.TaskQueue;
 import com.yahoo.mobile.client.android.flickr.task.api.ConnectServiceTask;
 import com.yahoo.mobile.client.android.flickr.task.api.FetchShareAccountsTask;
-import com.yahoo.mobile.client.android.flickr.task.api.SharingTask$ShareServiceAccount;
+import com.yahoo.mobile.client.android.flickr.task.api.SharingTask;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 import com.yahoo.mobile.client.android.flickr.ui.share.FacebookLoginHelper;
 import com.yahoo.mobile.client.android.flickr.ui.share.ServiceConnectActivity;
@@ -42,7 +42,7 @@ public class ShareSettingsFragment extends Fragment {
     
     private FacebookLoginHelper shareAuthHelper;
     
-    private List<SharingTask$ShareServiceAccount> shareAccounts;
+    private List<SharingTask.ShareServiceAccount> shareAccounts;
     
     private ShareAccountDialog accountDialog;
     
@@ -75,10 +75,10 @@ public class ShareSettingsFragment extends Fragment {
         shareItems = new ArrayList<ShareItem>();
         shareAccounts = FlickrApplication.getInstance().getShareServiceAccounts();
         
-        SharingTask$ShareServiceAccount account = null;
-        SharingTask$ShareServiceAccount facebookAccount = null;
-        SharingTask$ShareServiceAccount twitterAccount = null;
-        SharingTask$ShareServiceAccount tumblrAccount = null;
+        SharingTask.ShareServiceAccount account = null;
+        SharingTask.ShareServiceAccount facebookAccount = null;
+        SharingTask.ShareServiceAccount twitterAccount = null;
+        SharingTask.ShareServiceAccount tumblrAccount = null;
         
         // With no cached account list, a fetch is started and every row is built unconnected for
         // now.
@@ -103,7 +103,7 @@ public class ShareSettingsFragment extends Fragment {
         String[] shareTypes = getResources().getStringArray(R.array.share_setting_types);
         // The accounts and icons arrays must keep the same order as share_setting_types, and that
         // array must have no more than three entries or the loop runs past them.
-        SharingTask$ShareServiceAccount[] accounts = new SharingTask$ShareServiceAccount[] {facebookAccount, 
+        SharingTask.ShareServiceAccount[] accounts = new SharingTask.ShareServiceAccount[] {facebookAccount, 
                 twitterAccount, tumblrAccount};
         
         int[] icons = new int[] {R.drawable.settings_share_facebook, 
@@ -188,7 +188,7 @@ public class ShareSettingsFragment extends Fragment {
     
     protected void onItemClicked(View view, int position) {
         ShareItem item = (ShareItem) adapter.getItem(position);
-        final SharingTask$ShareServiceAccount account = item.account;
+        final SharingTask.ShareServiceAccount account = item.account;
         
         if (item.account != null) {
             // A single dialog is created once and reused, with its account swapped on each click.

@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.cache.CacheClearService;
 import com.yahoo.mobile.client.android.flickr.provider.util.UriUtil;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
-import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity;
+import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadService;
 
 import java.util.Random;
@@ -159,7 +159,7 @@ public class WelcomeSplashActivity extends FlickrBaseActivity {
         } else if (!mbPaused) {
             // only proceed if we're not in the process of destruction
             Intent i = new Intent();
-            i.setClass(WelcomeSplashActivity.this, FlickrHomeActivity.class);
+            i.setClass(WelcomeSplashActivity.this, FlickrHomeActivity2.class);
             startActivity(i);
             finish();
         }

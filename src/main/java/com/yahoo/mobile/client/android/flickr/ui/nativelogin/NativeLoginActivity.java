@@ -12,7 +12,7 @@ import com.facebook.Session;
 import com.facebook.Session.OpenRequest;
 import com.facebook.Session.StatusCallback;
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
 import com.yahoo.mobile.client.android.flickr.util.LoginTracking;

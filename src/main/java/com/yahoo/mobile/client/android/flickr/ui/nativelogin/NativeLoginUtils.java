@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.util.Util;
 import com.yahoo.mobile.client.android.oauth.YOAuthLoginResult;
 import com.yahoo.mobile.client.android.oauth.util.OAuthTimeAdjuster;

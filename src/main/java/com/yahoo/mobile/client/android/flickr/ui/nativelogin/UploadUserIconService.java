@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.task.ErrorCode;
 import com.yahoo.mobile.client.android.flickr.task.InterruptedTaskException;
 import com.yahoo.mobile.client.android.flickr.task.api.ApiAuthException;

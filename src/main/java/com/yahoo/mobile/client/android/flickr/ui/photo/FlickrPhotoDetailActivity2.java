@@ -27,12 +27,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.app.data.ContactListLoader;
 import com.yahoo.mobile.client.android.flickr.app.data.DataContextProxy;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PhotoCanShareDataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PhotoCommonDataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PhotoDetailDataItem;
+import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataListener;
 import com.yahoo.mobile.client.android.flickr.task.TaskManager;
 import com.yahoo.mobile.client.android.flickr.task.api.AddFavoriteTask;
@@ -91,7 +89,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
 
     LifecycleHelper lifecycleHelper = new LifecycleHelper(this);
 
-    List<DataItem$PhotoCommonDataItem> photoList = new ArrayList<DataItem$PhotoCommonDataItem>();
+    List<DataItem.PhotoCommonDataItem> photoList = new ArrayList<DataItem.PhotoCommonDataItem>();
 
     Handler handler = new Handler();
 
@@ -127,7 +125,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
 
     private OrientationListener orientationListener;
     /** 照片数据上下文 */
-    DataContextProxy<ContactListLoader, String, DataItem$PhotoCommonDataItem> photoContext;
+    DataContextProxy<ContactListLoader, String, DataItem.PhotoCommonDataItem> photoContext;
 
     CommentAdapter commentAdapter;
 
@@ -150,7 +148,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
     boolean editRequested = false;
     // 滑动回调
     public SwipeCallback swipeCallback = new FlingSwipeCallback(this);
-    private DataListener<DataItem$PhotoCommonDataItem> contextListener = new ContextListener(this);
+    private DataListener<DataItem.PhotoCommonDataItem> contextListener = new ContextListener(this);
 
     String pendingPhotoId = null;
     String pendingTitle = null;
@@ -316,8 +314,8 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
     }
 
     public void updateInfoViews() {
-        DataItem$PhotoCommonDataItem commonItem = photoInfo.commonData;
-        DataItem$PhotoDetailDataItem detailItem = photoInfo.detailData;
+        DataItem.PhotoCommonDataItem commonItem = photoInfo.commonData;
+        DataItem.PhotoDetailDataItem detailItem = photoInfo.detailData;
         photoLayout.setPhotoMetadata(photoInfo.commonData);
 
         if (photoInfo == null) {
@@ -450,7 +448,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
         }
         // Up to 5 items are copied from the context. A null result leaves photoList empty before
         // the helper loads.
-        List<DataItem$PhotoCommonDataItem> result = photoContext.getItems(5);
+        List<DataItem.PhotoCommonDataItem> result = photoContext.getItems(5);
         photoList.clear();
         if (result != null) {
             photoList.addAll(result);
@@ -637,11 +635,11 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
             if (resultCode == 200) {
                 boolean hasEdit = data.getBooleanExtra("intent_has_edit", false);
                 if (hasEdit) {
-                    DataItem$PhotoCommonDataItem newCommonItem = (DataItem$PhotoCommonDataItem) data
+                    DataItem.PhotoCommonDataItem newCommonItem = (DataItem.PhotoCommonDataItem) data
                             .getSerializableExtra("photo_common_data");
-                    DataItem$PhotoDetailDataItem newDetailItem = (DataItem$PhotoDetailDataItem) data
+                    DataItem.PhotoDetailDataItem newDetailItem = (DataItem.PhotoDetailDataItem) data
                             .getSerializableExtra("photo_detail_data");
-                    DataItem$PhotoCanShareDataItem newCanShareItem = (DataItem$PhotoCanShareDataItem) data
+                    DataItem.PhotoCanShareDataItem newCanShareItem = (DataItem.PhotoCanShareDataItem) data
                             .getSerializableExtra("photo_canshare_data");
                     if (newCommonItem != null && newDetailItem != null) {
                         this.photoInfo.setData(newCommonItem, newDetailItem, null, newCanShareItem

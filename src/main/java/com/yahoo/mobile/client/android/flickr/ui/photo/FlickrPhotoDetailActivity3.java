@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.app.data.ContactListLoader;
 import com.yahoo.mobile.client.android.flickr.app.data.DataContextProxy;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;

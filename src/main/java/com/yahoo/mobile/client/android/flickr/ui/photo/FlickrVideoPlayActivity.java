@@ -15,7 +15,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity;
 import com.yahoo.mobile.client.android.flickr.task.BaseTask;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;

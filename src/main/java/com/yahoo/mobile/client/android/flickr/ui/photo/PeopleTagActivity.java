@@ -21,10 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PeopleDataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PeopleTagInfo;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PhotoCommonDataItem;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.PeopleTagItem;
 import com.yahoo.mobile.client.android.flickr.task.TaskManager;
 import com.yahoo.mobile.client.android.flickr.task.api.AddPersonTask;
@@ -53,8 +51,8 @@ public class PeopleTagActivity extends PeopleTagTopBarActivity {
     ArrayList<PeopleTagItem> pendingTags = new ArrayList<PeopleTagItem>();
     private ArrayList<TextView> tagViews = new ArrayList<TextView>();
 
-    DataItem$PhotoCommonDataItem photoItem;
-    DataItem$PeopleTagInfo peopleTagInfo;
+    DataItem.PhotoCommonDataItem photoItem;
+    DataItem.PeopleTagInfo peopleTagInfo;
 
     ImageView photoImageView;
     private FrameLayout headerView;
@@ -100,7 +98,7 @@ public class PeopleTagActivity extends PeopleTagTopBarActivity {
     MediaPhotoTask photoGestureLoader = null;
 
     // accessors used by the listener classes of this screen
-    static void access$5100(PeopleTagActivity activity, DataItem$PeopleDataItem item) {
+    static void access$5100(PeopleTagActivity activity, DataItem.PeopleDataItem item) {
         activity.addPersonTag(item);
     }
 
@@ -239,7 +237,7 @@ public class PeopleTagActivity extends PeopleTagTopBarActivity {
         gestureDetector = new GestureDetector(this, gestureListener);
     }
 
-    private void loadPhoto(DataItem$PhotoCommonDataItem dataItem) {
+    private void loadPhoto(DataItem.PhotoCommonDataItem dataItem) {
         // use background thread to load photo.
         photoGestureLoader = MediaPhotoTask.create(this, new PhotoLoadListener(this), dataItem);
         photoGestureLoader.setUseCache(true);
@@ -516,7 +514,7 @@ public class PeopleTagActivity extends PeopleTagTopBarActivity {
 
     ContactSelectListener filterListener = new ContactFilterListener(this);
 
-    private void addPersonTag(DataItem$PeopleDataItem data) {
+    private void addPersonTag(DataItem.PeopleDataItem data) {
 
         String nsid = FlickrApplication.getInstance().getUserNsid();
         // New tags start at offsetX and offsetY with the default 20x20 size. The tag is added as

@@ -17,14 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$FolderDataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$GroupCommonDataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PeopleTagInfo;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PhotoAlsoInDataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PhotoCanShareDataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PhotoCommonDataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PhotoDetailDataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PhotoExifDataItem;
+import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotoPrivacy;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.task.api.SafetyLevel;
@@ -32,8 +25,7 @@ import com.yahoo.mobile.client.android.flickr.task.loader.ActivityFeedLoader;
 import com.yahoo.mobile.client.android.flickr.task.loader.FolderIconLoader;
 import com.yahoo.mobile.client.android.flickr.task.loader.GroupIconLoader;
 import com.yahoo.mobile.client.android.flickr.ui.upload.EditExistingPhotoInfoActivity;
-import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure$UploadOperation;
-import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure$UploadOperationQueue;
+import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure;
 import com.yahoo.mobile.client.android.flickr.ui.widget.TruncatedTextView;
 import com.yahoo.mobile.client.android.flickr.util.AccountUtils;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
@@ -253,7 +245,7 @@ public class PhotoInfoView extends LinearLayout {
     }
 
     private void showDescription() {
-        DataItem$PhotoDetailDataItem detailItem = photoData.detailData;
+        DataItem.PhotoDetailDataItem detailItem = photoData.detailData;
         // The description block is hidden when either field is null, or when both are empty; it is
         // shown if at least one of them has text.
         if ((detailItem == null)
@@ -284,7 +276,7 @@ public class PhotoInfoView extends LinearLayout {
     }
 
     private void showDetailInfo() {
-        DataItem$PhotoDetailDataItem detailItem = photoData.detailData;
+        DataItem.PhotoDetailDataItem detailItem = photoData.detailData;
         if (detailItem == null) {
             Logger.debug("PhotoInfoView", "showDetailData  not get detail data yet");
             return;
@@ -350,7 +342,7 @@ public class PhotoInfoView extends LinearLayout {
     }
 
     private void showTags() {
-        DataItem$PhotoDetailDataItem detailItem = photoData.detailData;
+        DataItem.PhotoDetailDataItem detailItem = photoData.detailData;
         if (detailItem == null) {
             tagContainer.setVisibility(GONE);
             Logger.debug("PhotoInfoView", "showTag  not get detail data yet");
@@ -455,7 +447,7 @@ public class PhotoInfoView extends LinearLayout {
     }
 
     private void showLocation() {
-        DataItem$PhotoDetailDataItem detailItem = photoData.detailData;
+        DataItem.PhotoDetailDataItem detailItem = photoData.detailData;
 
         // show location
         String locationName = null;
@@ -477,7 +469,7 @@ public class PhotoInfoView extends LinearLayout {
     }
 
     private void showExifData() {
-        DataItem$PhotoExifDataItem exifItem = photoData.exifData;
+        DataItem.PhotoExifDataItem exifItem = photoData.exifData;
         if (exifItem == null) {
             Logger.debug("PhotoInfoView", "showExifData  not get yet");
             exifContainer.setVisibility(GONE);
@@ -521,7 +513,7 @@ public class PhotoInfoView extends LinearLayout {
             return;
         }
 
-        DataItem$PhotoDetailDataItem detailItem = photoData.detailData;
+        DataItem.PhotoDetailDataItem detailItem = photoData.detailData;
         if (detailItem == null) {
             peopleTagContainer.setVisibility(GONE);
             return;
@@ -540,7 +532,7 @@ public class PhotoInfoView extends LinearLayout {
     }
 
     private void showSets() {
-        DataItem$PhotoAlsoInDataItem alsoinData = photoData.alsoInData;
+        DataItem.PhotoAlsoInDataItem alsoinData = photoData.alsoInData;
         // When the also-in data has not arrived, the container visibility is left as it was,
         // rather than hidden.
         if (alsoinData == null) {
@@ -548,7 +540,7 @@ public class PhotoInfoView extends LinearLayout {
             return;
         }
 
-        List<DataItem$FolderDataItem> sets = alsoinData.sets;
+        List<DataItem.FolderDataItem> sets = alsoinData.sets;
         if ((sets == null) || (sets.size() == 0)) {
             setContainer.setVisibility(GONE);
             return;
@@ -559,7 +551,7 @@ public class PhotoInfoView extends LinearLayout {
         setList.removeAllViews();
         for (int i = 0; i < sets.size(); i++) {
             // inflate item view
-            DataItem$FolderDataItem detailItem = sets.get(i);
+            DataItem.FolderDataItem detailItem = sets.get(i);
             ViewGroup setItem = (ViewGroup) inflater.inflate(
                     R.layout.photo_info_alsoin_item, setList, false);
 
@@ -608,13 +600,13 @@ public class PhotoInfoView extends LinearLayout {
     }
 
     private void showGroups() {
-        DataItem$PhotoAlsoInDataItem alsoinData = photoData.alsoInData;
+        DataItem.PhotoAlsoInDataItem alsoinData = photoData.alsoInData;
         if (alsoinData == null) {
             Logger.debug("PhotoInfoView", "showGroups  set list not get yet");
             return;
         }
 
-        List<DataItem$GroupCommonDataItem> groups = alsoinData.groups;
+        List<DataItem.GroupCommonDataItem> groups = alsoinData.groups;
         if ((groups == null) || (groups.size() == 0)) {
             groupContainer.setVisibility(GONE);
             return;
@@ -625,7 +617,7 @@ public class PhotoInfoView extends LinearLayout {
         groupList.removeAllViews();
 
         for (int i = 0; i < groups.size(); i++) {
-            DataItem$GroupCommonDataItem detailItem = groups.get(i);
+            DataItem.GroupCommonDataItem detailItem = groups.get(i);
             ViewGroup groupItem = (ViewGroup) inflater.inflate(
                     R.layout.photo_info_group_item, groupList, false);
 
@@ -677,9 +669,9 @@ public class PhotoInfoView extends LinearLayout {
     }
 
     public void editPhoto() {
-        DataItem$PhotoCommonDataItem photo = null;
-        DataItem$PhotoDetailDataItem detail = null;
-        DataItem$PhotoAlsoInDataItem alsoin = null;
+        DataItem.PhotoCommonDataItem photo = null;
+        DataItem.PhotoDetailDataItem detail = null;
+        DataItem.PhotoAlsoInDataItem alsoin = null;
         // The edit screen opens only once common, detail and also-in data have all loaded;
         // otherwise the call does nothing.
         if (photoData == null) {
@@ -700,8 +692,8 @@ public class PhotoInfoView extends LinearLayout {
         }
 
         Intent intent = new Intent();
-        MultipleUploadDataStructure$UploadOperationQueue operationQueue = new MultipleUploadDataStructure$UploadOperationQueue();
-        MultipleUploadDataStructure$UploadOperation operation = new MultipleUploadDataStructure$UploadOperation();
+        MultipleUploadDataStructure.UploadOperationQueue operationQueue = new MultipleUploadDataStructure.UploadOperationQueue();
+        MultipleUploadDataStructure.UploadOperation operation = new MultipleUploadDataStructure.UploadOperation();
         operation.description = detail.description;
         operation.title = photo.title;
         operation.tags = detail.tags;
@@ -758,15 +750,15 @@ public class PhotoInfoView extends LinearLayout {
                 }
 
                 // read the edited data
-                DataItem$PhotoCommonDataItem item = (DataItem$PhotoCommonDataItem) data
+                DataItem.PhotoCommonDataItem item = (DataItem.PhotoCommonDataItem) data
                         .getSerializableExtra("photo_common_data");
-                DataItem$PhotoDetailDataItem detailItem = (DataItem$PhotoDetailDataItem) data
+                DataItem.PhotoDetailDataItem detailItem = (DataItem.PhotoDetailDataItem) data
                         .getSerializableExtra("photo_detail_data");
-                DataItem$PhotoAlsoInDataItem alsoin = (DataItem$PhotoAlsoInDataItem) data
+                DataItem.PhotoAlsoInDataItem alsoin = (DataItem.PhotoAlsoInDataItem) data
                         .getSerializableExtra("photo_alsoin_data");
-                DataItem$PhotoCanShareDataItem canShare = (DataItem$PhotoCanShareDataItem) data
+                DataItem.PhotoCanShareDataItem canShare = (DataItem.PhotoCanShareDataItem) data
                         .getSerializableExtra("photo_canshare_data");
-                DataItem$PeopleTagInfo peopleTagInfo = (DataItem$PeopleTagInfo) data
+                DataItem.PeopleTagInfo peopleTagInfo = (DataItem.PeopleTagInfo) data
                         .getSerializableExtra("photo_people_data");
                 if ((item != null) || (detailItem != null) || (alsoin != null)
                         || (canShare != null) || (peopleTagInfo != null)) {

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PhotoAddressDataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PhotoCommonDataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PhotoDetailDataItem;
+import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity2;
 import com.yahoo.mobile.client.share.logging.Logger;
 
@@ -17,9 +15,9 @@ public class PhotosNearbyActivity extends FlickrBaseActivity2 {
     private PhotosNearbyView photosNearbyView = null;
     private PhotoDetailPresenter photoData;
 
-    public static void launch(Context context, DataItem$PhotoCommonDataItem photoCommonData,
-            DataItem$PhotoDetailDataItem photoDetailData,
-            DataItem$PhotoAddressDataItem photoAddressData) {
+    public static void launch(Context context, DataItem.PhotoCommonDataItem photoCommonData,
+            DataItem.PhotoDetailDataItem photoDetailData,
+            DataItem.PhotoAddressDataItem photoAddressData) {
         Intent intent = new Intent();
         // The data items are sent as Serializable extras, and onCreate reads them back under the
         // same keys.
@@ -35,7 +33,7 @@ public class PhotosNearbyActivity extends FlickrBaseActivity2 {
      * either coordinate is missing.
      */
     public static void launchFromPhotoData(Context context, PhotoDetailPresenter photoData) {
-        DataItem$PhotoDetailDataItem detailData = photoData.detailData;
+        DataItem.PhotoDetailDataItem detailData = photoData.detailData;
         if (detailData != null) {
             if (detailData.latitude == null || detailData.longitude == null) {
                 Logger.error("PhotosNearbyActivity",
@@ -60,11 +58,11 @@ public class PhotosNearbyActivity extends FlickrBaseActivity2 {
 
         // intent
         Intent intent = getIntent();
-        DataItem$PhotoCommonDataItem common = (DataItem$PhotoCommonDataItem) intent
+        DataItem.PhotoCommonDataItem common = (DataItem.PhotoCommonDataItem) intent
                 .getSerializableExtra("photosnearby_intent_common");
-        DataItem$PhotoDetailDataItem detail = (DataItem$PhotoDetailDataItem) intent
+        DataItem.PhotoDetailDataItem detail = (DataItem.PhotoDetailDataItem) intent
                 .getSerializableExtra("photosnearby_intent_detail");
-        DataItem$PhotoAddressDataItem address = (DataItem$PhotoAddressDataItem) intent
+        DataItem.PhotoAddressDataItem address = (DataItem.PhotoAddressDataItem) intent
                 .getSerializableExtra("photosnearby_intent_address");
 
         // The presenter is rebuilt from the intent extras, and the view is bound only after its

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PhotoCommonDataItem;
+import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.task.TaskManager;
 import com.yahoo.mobile.client.android.flickr.task.jobs.RotatePhotoTask;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrOverlapTopBarActivity;
@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.flickr.util.Analytics;
  * Activity enable rotating photos
  */
 public class RotatePhotoActivity extends FlickrOverlapTopBarActivity {
-    DataItem$PhotoCommonDataItem photo;
+    DataItem.PhotoCommonDataItem photo;
     FlickrPhotoView photoView;
     View cover;
     ImageView rotateCounterClockwiseButton;
@@ -30,7 +30,7 @@ public class RotatePhotoActivity extends FlickrOverlapTopBarActivity {
 
         Intent intent = getIntent();
         // The photo comes only from the "intent_photo_info" extra.
-        photo = (DataItem$PhotoCommonDataItem) intent.getSerializableExtra("intent_photo_info");
+        photo = (DataItem.PhotoCommonDataItem) intent.getSerializableExtra("intent_photo_info");
         if ( photo == null ) {
             // finish() does not return, so setup below still runs with a null photo.
             finish();

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.cache.FileManager;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity;
 import com.yahoo.mobile.client.android.flickr.provider.util.CursorLoaderUtils;

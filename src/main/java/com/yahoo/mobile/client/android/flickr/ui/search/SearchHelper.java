@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 
 /**
  * Helper class for starting photo search related activities.
@@ -28,8 +28,8 @@ public class SearchHelper {
      * @param searchKeyword The key word to search
      */
     public static void searchPhoto(Context context, String searchKeyword) {
-        Intent intent = new Intent(context, FlickrHomeActivity.class);
-        // Screen id 4 is what FlickrHomeActivity reads to pick the search screen.
+        Intent intent = new Intent(context, FlickrHomeActivity2.class);
+        // Screen id 4 is what FlickrHomeActivity2 reads to pick the search screen.
         intent.putExtra("extra_screenid", 4);
         intent.putExtra(SearchHelper.EXTRA_SEARCH_KEY_WORD, searchKeyword);
         intent.putExtra(EXTRA_SEARCH_TYPE, EXTRA_SEARCH_TYPE_PHOTO);
@@ -46,7 +46,7 @@ public class SearchHelper {
      * @param searchKeyword The key word to search
      */
     public static void searchPeople(Context context, String searchKeyword) {
-        Intent intent = new Intent(context, FlickrHomeActivity.class);
+        Intent intent = new Intent(context, FlickrHomeActivity2.class);
         intent.putExtra("extra_screenid", 4);
         intent.putExtra(SearchHelper.EXTRA_SEARCH_KEY_WORD, searchKeyword);
         intent.putExtra(EXTRA_SEARCH_TYPE, EXTRA_SEARCH_TYPE_PEOPLE);
@@ -63,7 +63,7 @@ public class SearchHelper {
     public static void searchPhotoByTag(Context context, String searchKeyword) {
     	// Same as searchPhoto but with the tag type, which hides the search box and options menu
     	// on the result screen.
-    	Intent intent = new Intent(context, FlickrHomeActivity.class);
+    	Intent intent = new Intent(context, FlickrHomeActivity2.class);
     	intent.putExtra("extra_screenid", 4);
     	intent.putExtra(SearchHelper.EXTRA_SEARCH_KEY_WORD, searchKeyword);
     	intent.putExtra(EXTRA_SEARCH_TYPE, EXTRA_SEARCH_TYPE_TAG);

@@ -36,7 +36,7 @@ import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.filter.FilterHelper;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity;
 import com.yahoo.mobile.client.android.flickr.provider.FlickrProvider;
@@ -53,7 +53,7 @@ import com.yahoo.mobile.client.android.flickr.ui.FlickrLoadingDialog;
 import com.yahoo.mobile.client.android.flickr.ui.HorizonListViewAdapter;
 import com.yahoo.mobile.client.android.flickr.ui.HorizontalListView;
 import com.yahoo.mobile.client.android.flickr.ui.camera.CameraActivity;
-import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity;
+import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 import com.yahoo.mobile.client.android.flickr.ui.misc.PhoneContactListActivity;
 import com.yahoo.mobile.client.android.flickr.ui.misc.PhotoInfoView;
 import com.yahoo.mobile.client.android.flickr.ui.misc.ScrollForEditText;
@@ -1499,7 +1499,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
         switch (item.getItemId()) {
         case R.id.menu_home:
             Log.e(LOG_TAG, "home button clicked!");
-            Intent i = new Intent(this, FlickrHomeActivity.class);
+            Intent i = new Intent(this, FlickrHomeActivity2.class);
             startActivity(i);
             super.finish();
             consumed = true;

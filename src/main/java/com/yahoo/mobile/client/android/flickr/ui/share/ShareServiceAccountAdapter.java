@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.ui.share;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.task.api.SharingTask;
 
 /**

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.facebook.Session;
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PeopleTagInfo;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PhotoCommonDataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PhotoDetailDataItem;

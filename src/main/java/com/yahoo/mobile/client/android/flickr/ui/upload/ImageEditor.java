@@ -34,7 +34,7 @@ import com.aviary.android.feather.library.moa.MoaHD;
 import com.aviary.android.feather.library.providers.FeatherContentProvider;
 import com.aviary.android.feather.library.utils.StringUtils;
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.common.CropMode;
 import com.yahoo.mobile.client.android.flickr.common.FilterEffects;
 import com.yahoo.mobile.client.android.flickr.common.FilterType;

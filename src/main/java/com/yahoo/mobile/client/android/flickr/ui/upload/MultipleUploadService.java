@@ -18,7 +18,7 @@ import android.os.Parcelable;
 import com.aviary.android.feather.library.headless.AviaryEffect;
 import com.aviary.android.feather.library.headless.AviaryEffect.AviaryEffectHD;
 import com.aviary.android.feather.library.media.ExifInterfaceWrapper;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.cache.CacheManager;
 import com.yahoo.mobile.client.android.flickr.filter.FilterEffects;
 import com.yahoo.mobile.client.android.flickr.filter.FilterType;

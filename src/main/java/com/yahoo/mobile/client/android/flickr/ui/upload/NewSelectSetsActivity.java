@@ -26,7 +26,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.cache.FileManager;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseData;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseData.FolderItemData;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
 
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.model.CropMode;
 import com.yahoo.mobile.client.android.flickr.model.FilterType;
 import com.yahoo.mobile.client.android.flickr.task.api.SafetyLevel;

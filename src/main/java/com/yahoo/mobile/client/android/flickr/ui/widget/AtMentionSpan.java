@@ -3,18 +3,18 @@ package com.yahoo.mobile.client.android.flickr.ui.widget;
 import android.content.Context;
 import android.text.style.BackgroundColorSpan;
 
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PeopleDataItem;
+import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 
 /**
  * Provides a span so users know someone is being tagged
  */
 public class AtMentionSpan extends BackgroundColorSpan {
     
-    private DataItem$PeopleDataItem person;
+    private DataItem.PeopleDataItem person;
     
     private Context context;
 
-    public AtMentionSpan(Context context, DataItem$PeopleDataItem person) {
+    public AtMentionSpan(Context context, DataItem.PeopleDataItem person) {
         // The packed ARGB color gives the mention its highlight background.
         this(1711302365);
         this.context = context;

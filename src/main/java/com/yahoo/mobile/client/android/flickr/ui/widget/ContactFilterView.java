@@ -14,8 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PeopleCommonDataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PeopleDataItem;
+import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataRequest;
 import com.yahoo.mobile.client.android.flickr.task.TaskManager;
 import com.yahoo.mobile.client.android.flickr.task.jobs.ContactLoadTask;
@@ -128,17 +127,17 @@ public class ContactFilterView extends LinearLayout implements MentionEditListen
      * Mutates the passed list: it adds the current account and then removes hidden ids, including
      * the account itself if hidden.
      */
-    public void refineContactList(List<DataItem$PeopleDataItem> contacts) {
+    public void refineContactList(List<DataItem.PeopleDataItem> contacts) {
         
-        DataItem$PeopleDataItem selfThumb = null;
+        DataItem.PeopleDataItem selfThumb = null;
         
-        DataItem$PeopleCommonDataItem selfInfo = AccountUtils.getAccountInfo(getContext());
+        DataItem.PeopleCommonDataItem selfInfo = AccountUtils.getAccountInfo(getContext());
         
         if (selfInfo != null) {
-            if (selfInfo instanceof DataItem$PeopleDataItem) {
-                selfThumb = (DataItem$PeopleDataItem)selfInfo;
+            if (selfInfo instanceof DataItem.PeopleDataItem) {
+                selfThumb = (DataItem.PeopleDataItem)selfInfo;
             } else {
-                selfThumb = new DataItem$PeopleDataItem(selfInfo, null);
+                selfThumb = new DataItem.PeopleDataItem(selfInfo, null);
             }
             
             // insert the current user in name order, at the end if no later name is found
@@ -155,7 +154,7 @@ public class ContactFilterView extends LinearLayout implements MentionEditListen
             
             if (hiddenContacts != null) {
                 for (int i = 0; i < contacts.size(); ++i) {
-                    DataItem$PeopleDataItem item = contacts.get(i);
+                    DataItem.PeopleDataItem item = contacts.get(i);
                     if (hiddenContacts.contains(item.id)) {
                         contacts.remove(i);
                         // Steps back after a removal so the element shifted into slot i is still
@@ -291,7 +290,7 @@ public class ContactFilterView extends LinearLayout implements MentionEditListen
         peopleSearchView.setVisibility(View.GONE);
     }
     
-    private void onContactPicked(DataItem$PeopleDataItem peopleData) {
+    private void onContactPicked(DataItem.PeopleDataItem peopleData) {
         resetSearch();
         if (selectListener != null) {
             selectListener.onContactSelected(peopleData);

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PeopleDataItem;
+import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,7 +96,7 @@ public class MentionEditText extends FontableEditText {
         mentionListeners.add(listener);
     }
 
-    public void setSelectedPeopleData(DataItem$PeopleDataItem data) {
+    public void setSelectedPeopleData(DataItem.PeopleDataItem data) {
         insertMention(data);
     }
 
@@ -340,7 +340,7 @@ public class MentionEditText extends FontableEditText {
      *
      * @param selPeopleData
      */
-    public void insertMention(DataItem$PeopleDataItem selPeopleData) {
+    public void insertMention(DataItem.PeopleDataItem selPeopleData) {
 
         Log.d(TAG, "appendMentionString: " + selPeopleData.name);
 

@@ -107,7 +107,7 @@ public class AccountDialogs implements ResultCallback {
         final Dialog dialog = new Dialog(activity);
         DialogUtils.setupTwoButtonDialog(dialog, activity.getString(R.string.account_network_authentication_required),
                 activity.getString(R.string.cancel),
-                new DismissDialogListener(dialog),
+                new DismissDialogClickListener(dialog),
                 activity.getString(R.string.account_go_to_browser),
                 new OpenBrowserListener(activity, dialog));
         // Unlike the other dialogs, this one can be dismissed with back or an outside tap.
@@ -147,7 +147,7 @@ public class AccountDialogs implements ResultCallback {
         Drawable icon = context.getResources().getDrawable(R.drawable.yahoo_account_security_icon);
         String message = context.getString(R.string.account_security_settings_dialog_message);
         String leftButtonText = context.getString(R.string.cancel);
-        View.OnClickListener leftButtonListener = new CloseDialogListener(dialog);
+        View.OnClickListener leftButtonListener = new DismissDialogClickListener(dialog);
         String rightButtonText = context.getString(R.string.account_android_settings);
         View.OnClickListener rightButtonListener = new SecuritySettingsListener(dialog, context);
 

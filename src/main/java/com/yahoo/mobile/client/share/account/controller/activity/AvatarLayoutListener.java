@@ -28,7 +28,7 @@ final class AvatarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         if ( !ValueUtils.isEmpty( url )
                 && fragment.getContext() != null )
         {
-            fragment.accountManager.getFileStore().load(
+            fragment.accountManager.getFileStore().display(
                     url, fragment.avatarView );
         }
     }

@@ -37,7 +37,7 @@ public class BaseSecurityActivity extends BaseAccountActivity implements View.On
         
         findViewById(R.id.yahoo_account_security_button).setOnClickListener(this);
         AccountManager2 accountManager = (AccountManager2) AccountManager2.getInstance(this);
-        securityHelper = accountManager.refreshCredentials();
+        securityHelper = accountManager.getDeviceSignals();
         
         // The credential prompt starts at once only if screen lock is on and no request is
         // pending.
@@ -92,7 +92,7 @@ public class BaseSecurityActivity extends BaseAccountActivity implements View.On
         setResult(resultCode);
         
         AccountManager2 accountManager = (AccountManager2) AccountManager2.getInstance(this);
-        accountManager.getAppLock().markUnlocked(this);
+        accountManager.getDeviceSignals().suppressNextCheck();
         
         finish();
     }

@@ -32,10 +32,10 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
         titleView.setText(item.getTitle());
         titleView.setContentDescription(
                 item.getTitle() + itemView.getContext().getString(R.string.account_accessibility_button));
-        subtitleView.setText(item.getSubtitle());
+        subtitleView.setText(item.getDescription());
         // The id and type are stored when bound so a click reports the row as it was last bound.
-        itemId = item.getItemId();
-        itemType = item.getItemType();
+        itemId = item.getHref();
+        itemType = item.getAuthLevel();
     }
 
     @Override

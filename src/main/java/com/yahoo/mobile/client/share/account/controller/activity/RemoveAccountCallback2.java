@@ -31,7 +31,7 @@ final class RemoveAccountCallback2 extends ChangeCallback {
             if (!activity.isFinishing()) {
                 // With linked mailboxes left, the account is verified again instead of closing the
                 // screen.
-                if (AccountInfoActivity.hasLinkedMailboxes(activity)) {
+                if (activity.showLinkedMailboxes) {
                     activity.verifyAccount();
                 } else {
                     activity.finish();

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.share.account.AccountKeyNotificationTask;
 import com.yahoo.mobile.client.share.account.AccountManager2;
 import com.yahoo.mobile.client.share.account.AccountManager3;
 import com.yahoo.mobile.client.share.account.AccountSession;
-import com.yahoo.mobile.client.share.account.model.SessionExpiry;
+import com.yahoo.mobile.client.share.account.model.AuthNotification;
 
 import java.util.Date;
 
@@ -55,15 +55,15 @@ public final class SessionExpiryChecker {
 			return;
 		}
 
-		SessionExpiry expiry;
+		AuthNotification expiry;
 		try {
 			// An unparsable token is treated as if there were nothing to check.
-			expiry = SessionExpiry.parse(pushToken);
+			expiry = AuthNotification.parse(pushToken);
 		} catch (JSONException e) {
 			return;
 		}
 
-		Date expiryDate = expiry.getExpiryDate();
+		Date expiryDate = expiry.getExpiry();
 		long diff = expiryDate.getTime() - new Date().getTime();
 
 		// An expiry time equal to now counts as expired.
@@ -73,7 +73,7 @@ public final class SessionExpiryChecker {
 		} else {
 			AccountKeyNotificationTask task = new AccountKeyNotificationTask(activity, accountId);
 			task.setChannel("push");
-			task.execute(new SessionExpiry[] { expiry });
+			task.execute(new AuthNotification[] { expiry });
 		}
 	}
 }

@@ -19,13 +19,13 @@ final class AccountKeyAuthCallback implements AccountCallback2 {
     }
 
     @Override
-    public void onSuccess(String yid) {
+    public void onComplete() {
         // Reads the crumb again, since the refresh may have changed it.
-        service.postWithCookies(path, account.getCrumb(), yid);
+        service.postWithCookies(path, account.getCrumb(), account.getYid());
     }
 
     @Override
-    public void onFailure() {
+    public void onError(String message) {
         // A failed refresh ends the retry and shows the generic error instead.
         service.showNotification(service.getResources().getString(R.string.account_generic_error));
     }

@@ -8,9 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import com.google.a.a.d;
 
-public class BrowserScrollView extends ScrollView implements d {
+public class BrowserScrollView extends ScrollView implements ScrollTarget {
     Runnable flingRunnable;
 
     boolean pendingTap;
@@ -23,7 +22,7 @@ public class BrowserScrollView extends ScrollView implements d {
     private VelocityTracker velocityTracker;
 
 
-    private com.actionbarsherlock.widget.d listener;
+    private BrowserScrollListener listener;
 
     private boolean scrollEnabled = true;
     private boolean contentOverflows = true;

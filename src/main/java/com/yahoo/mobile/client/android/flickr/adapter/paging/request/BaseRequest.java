@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.flickr.adapter.paging.request;
 
-import com.yahoo.mobile.client.android.flickr.cache.request.PagedRequestBuilder;
 import com.yahoo.mobile.client.android.flickr.cache.request.Request;
 
 import java.util.Map;
@@ -41,7 +40,7 @@ public class BaseRequest implements RequestBuilder {
      */
     @Override
     public Request buildRequest(int off) {
-        return new PagedRequestBuilder(endpoint)
+        return new com.yahoo.mobile.client.android.flickr.cache.request.RequestBuilder(endpoint)
                     .setTitle(method)
                     .setSubtitle(tag)
                     .setLimit(off)

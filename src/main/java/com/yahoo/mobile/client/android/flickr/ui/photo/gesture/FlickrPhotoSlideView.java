@@ -12,7 +12,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.yahoo.mobile.client.android.flickr.app.data.DataContextCallback;
 import com.yahoo.mobile.client.android.flickr.app.data.DataContextProxy;
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem$PhotoCommonDataItem;
+import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBodyScrollView;
 import com.yahoo.mobile.client.android.flickr.ui.photo.PhotoDetailPresenter;
@@ -27,7 +27,7 @@ import java.util.List;
 public class FlickrPhotoSlideView extends FlickrBodyScrollView {
 
     PhotoDetailPresenter photoModel;
-    DataContextProxy<DataSourceFactory, String, DataItem$PhotoCommonDataItem> photoDataProxy;
+    DataContextProxy<DataSourceFactory, String, DataItem.PhotoCommonDataItem> photoDataProxy;
     
     private boolean noMoreLeft = false;
     private boolean noMoreRight = false;
@@ -45,7 +45,7 @@ public class FlickrPhotoSlideView extends FlickrBodyScrollView {
     private PhotoPreloader photoPreloader = null;
     private FlickrPhotoViewListener photoViewListener = new PhotoViewListenerImpl(this);
 
-    private DataContextCallback<DataItem$PhotoCommonDataItem> dataChangeListener = new DataChangeListenerImpl(this) ; 
+    private DataContextCallback<DataItem.PhotoCommonDataItem> dataChangeListener = new DataChangeListenerImpl(this) ; 
     
     private boolean canHandle(FlickrPhotoView photoView) {
 
@@ -82,7 +82,7 @@ public class FlickrPhotoSlideView extends FlickrBodyScrollView {
     	this.slideViewListener = listener;
     }
     public void setup(SlideGestureCallback slideGestureListener,
-			DataContextProxy<DataSourceFactory, String, DataItem$PhotoCommonDataItem> dataProxy, PhotoDetailPresenter detailPresenter) {
+			DataContextProxy<DataSourceFactory, String, DataItem.PhotoCommonDataItem> dataProxy, PhotoDetailPresenter detailPresenter) {
 		setSlideViewListener(slideGestureListener);
         
         // Starts on the middle child so that one neighbour exists on each side; with circular
@@ -264,7 +264,7 @@ public class FlickrPhotoSlideView extends FlickrBodyScrollView {
         return result;
     }
     
-    public void showPhoto(DataItem$PhotoCommonDataItem photo) {
+    public void showPhoto(DataItem.PhotoCommonDataItem photo) {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             FlickrPhotoView pv = (FlickrPhotoView) getChildAt(i);
@@ -282,19 +282,19 @@ public class FlickrPhotoSlideView extends FlickrBodyScrollView {
             pv.setFlickrPhotoViewListener(photoViewListener);
         }
         this.forwardDirection = slideForward;
-        DataItem$PhotoCommonDataItem currentDataItem = photoDataProxy.getCurrentItem();
+        DataItem.PhotoCommonDataItem currentDataItem = photoDataProxy.getCurrentItem();
         // The "before" items fill the next view and the "after" items fill the previous view, so
         // the proxy's order runs opposite to screen order; preloadAdjacentPhotos reads the same
         // way.
-        List<DataItem$PhotoCommonDataItem> beforeItems = photoDataProxy.getItemsBefore(1);
-        List<DataItem$PhotoCommonDataItem> afterItems = photoDataProxy.getItemsAfter(1);
-        DataItem$PhotoCommonDataItem next = null;
+        List<DataItem.PhotoCommonDataItem> beforeItems = photoDataProxy.getItemsBefore(1);
+        List<DataItem.PhotoCommonDataItem> afterItems = photoDataProxy.getItemsAfter(1);
+        DataItem.PhotoCommonDataItem next = null;
         if( beforeItems != null && beforeItems.size() != 0 )
         {
         	  next = beforeItems.get(0);
         }
        
-        DataItem$PhotoCommonDataItem previous = null;
+        DataItem.PhotoCommonDataItem previous = null;
         if( afterItems != null && afterItems.size() != 0 )
         {
         	 previous = afterItems.get(0);
@@ -338,7 +338,7 @@ public class FlickrPhotoSlideView extends FlickrBodyScrollView {
     final void preloadAdjacentPhotos() {
         FlickrPhotoView nextView = null;
         FlickrPhotoView prevView = null;
-        List<DataItem$PhotoCommonDataItem> items;
+        List<DataItem.PhotoCommonDataItem> items;
         // Swaps the roles when moving backward, so the side being moved toward loads first.
         if (forwardDirection) {
             nextView = getNextView();

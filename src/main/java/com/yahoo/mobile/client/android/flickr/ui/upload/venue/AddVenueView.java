@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.task.FavoriteTask;
 import com.yahoo.mobile.client.android.flickr.task.TaskManager;
 import com.yahoo.mobile.client.android.flickr.ui.upload.PreviewImageView;
