@@ -46,3 +46,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I "$FRAMEWORK" \
   -F $T/resources.ap_ 2>&1 | grep -v 'libpng warning' || true
 test -f $T/resources.ap_ -a $T/resources.ap_ -nt src/main/AndroidManifest.xml
+# aapt writes a Manifest.java for each R package when the manifest declares permissions; the
+# project holds its own Manifest classes in some of those packages: theirs stand.
+for m in $(cd $T/generated-sources/r && find . -name Manifest.java); do
+  if [ -f "src/main/java/$m" ]; then rm -f "$T/generated-sources/r/$m"; fi
+done

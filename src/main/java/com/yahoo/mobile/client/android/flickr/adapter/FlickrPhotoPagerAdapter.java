@@ -88,7 +88,7 @@ public class FlickrPhotoPagerAdapter extends FetcherPagerAdapter
     }
 
     @Override
-    public final PhotoSource getPhotoSource(final int position) {
+    public final PhotoSource getPhoto(final int position) {
         return createPage(position);
     }
 
@@ -136,7 +136,7 @@ public class FlickrPhotoPagerAdapter extends FetcherPagerAdapter
     public final void requestPrefetch(int relativeToCurrentPosition, boolean placeholderOnly, PrefetchTarget<FlickrPhoto> target) {
         // Full-size prefetch needs the reference size to compute a decode size; placeholders do
         // not.
-        if (!placeholderOnly && (referenceWidth <= 0 || referenceHeight <= 0)) {
+        if (!placeholderOnly && (width <= 0 || height <= 0)) {
             // If the requested fetch is not for placeholder, an invalid reference size is not
             // okay
             return;
@@ -174,7 +174,7 @@ public class FlickrPhotoPagerAdapter extends FetcherPagerAdapter
                 ratio = 1.0F;
             }
 
-            FlickrDecodeSize flickrDecodeSize = FlickrDecodeSize.getSize(ratio, referenceWidth, referenceHeight, scaleType);
+            FlickrDecodeSize flickrDecodeSize = FlickrDecodeSize.getSize(ratio, this.width, this.height, scaleType);
             // The larger side of the decode size chooses which photo size to fetch.
             target.prefetchItemWith(flickrPhoto, PhotoSize.forDimension(Math.max(flickrDecodeSize.width, flickrDecodeSize.height)));
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotoPrivacy;
-import com.yahoo.mobile.client.android.flickr.task.api.SafetyLevel;
+import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.SafetyLevel;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity2;
 import com.yahoo.mobile.client.android.flickr.util.TrackingUtil;
 

@@ -30,7 +30,7 @@ import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PhotoDetailDataI
 import com.yahoo.mobile.client.android.flickr.task.TaskManager;
 import com.yahoo.mobile.client.android.flickr.task.api.FetchShareAccountsTask;
 import com.yahoo.mobile.client.android.flickr.task.api.MediaType;
-import com.yahoo.mobile.client.android.flickr.task.api.SafetyLevel;
+import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.SafetyLevel;
 import com.yahoo.mobile.client.android.flickr.task.api.SharingTask.ShareServiceAccount;
 import com.yahoo.mobile.client.android.flickr.task.bitmap.BitmapRecycler;
 import com.yahoo.mobile.client.android.flickr.task.jobs.PhotoEditTask;

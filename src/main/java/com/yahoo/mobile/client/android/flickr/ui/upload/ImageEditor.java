@@ -40,7 +40,7 @@ import com.yahoo.mobile.client.android.flickr.common.FilterEffects;
 import com.yahoo.mobile.client.android.flickr.common.FilterType;
 import com.yahoo.mobile.client.android.flickr.common.MemoryLogger;
 import com.yahoo.mobile.client.android.flickr.cache.CacheManager;
-import com.yahoo.mobile.client.android.flickr.task.api.SafetyLevel;
+import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.SafetyLevel;
 import com.yahoo.mobile.client.android.flickr.task.bitmap.BitmapRecycler;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
 import com.yahoo.mobile.client.android.flickr.ui.LoadingDialog;

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.PeopleTagItem;
-import com.yahoo.mobile.client.android.flickr.photo.CropMode;
-import com.yahoo.mobile.client.android.flickr.photo.FilterType;
-import com.yahoo.mobile.client.android.flickr.task.api.ResultCode;
-import com.yahoo.mobile.client.android.flickr.task.api.SafetyLevel;
+import com.yahoo.mobile.client.android.flickr.filter.FilterHelper.CropMode;
+import com.yahoo.mobile.client.android.flickr.filter.FilterHelper.FilterType;
+import com.yahoo.mobile.client.android.flickr.task.api.NewUploadPhotoTask.ResultCode;
+import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.SafetyLevel;
 import com.yahoo.mobile.client.android.flickr.task.api.SharingTask;
 import com.yahoo.mobile.client.android.flickr.task.api.UploadTask;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
@@ -711,8 +711,8 @@ public final class MultipleUploadDataStructure {
         }
 
         /**
-         * Adds one PeopleTag for each entry in peopleTagInfo, using the contact id and the box
-         * edges. The two leading ids are left as 0. Existing entries are not cleared, so calling
+         * Adds one PeopleTag for each entry in peopleTagInfo, using the person's id and the tag's
+         * box. The two leading ids are left as 0. Existing entries are not cleared, so calling
          * this twice duplicates the tags.
          */
         public void buildPeopleTags() {
@@ -721,11 +721,11 @@ public final class MultipleUploadDataStructure {
                 MultipleUploadDataStructure.PeopleTag oneTag = new MultipleUploadDataStructure.PeopleTag(
                         0L,
                         0L,
-                        item.contact.id,
-                        item.xLeft,
-                        item.xRight,
-                        item.yTop,
-                        item.yBottom
+                        item.person.id,
+                        item.x,
+                        item.y,
+                        item.width,
+                        item.height
                 );
                 peopleTags.add(oneTag);
             }

@@ -28,7 +28,7 @@ import com.yahoo.mobile.client.android.flickr.task.api.AddPersonTask;
 import com.yahoo.mobile.client.android.flickr.task.api.AddToGroupTask;
 import com.yahoo.mobile.client.android.flickr.task.api.ApiTask;
 import com.yahoo.mobile.client.android.flickr.task.api.CreateSetTask;
-import com.yahoo.mobile.client.android.flickr.task.api.ResultCode;
+import com.yahoo.mobile.client.android.flickr.task.api.NewUploadPhotoTask.ResultCode;
 import com.yahoo.mobile.client.android.flickr.task.api.UploadTask;
 import com.yahoo.mobile.client.android.flickr.task.manager.ShareTaskManager;
 import com.yahoo.mobile.client.android.flickr.task.manager.TaskManager;

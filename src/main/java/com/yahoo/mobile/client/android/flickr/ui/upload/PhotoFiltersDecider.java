@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.model.CropMode;
 import com.yahoo.mobile.client.android.flickr.model.FilterType;
-import com.yahoo.mobile.client.android.flickr.task.api.SafetyLevel;
+import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.SafetyLevel;
 import com.yahoo.mobile.client.android.flickr.util.ExifInfo;
 import com.yahoo.mobile.client.android.flickr.util.ExifInfoLoader;
 

@@ -12,7 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.task.api.ResultCode;
+import com.yahoo.mobile.client.android.flickr.task.api.NewUploadPhotoTask.ResultCode;
 import com.yahoo.mobile.client.android.flickr.task.bitmap.BitmapRecycler;
 import com.yahoo.mobile.client.android.flickr.ui.FloatingActionbarFragment;
 import com.yahoo.mobile.client.android.flickr.ui.FloatingActionbarLayout;
