@@ -12,6 +12,12 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.threading.ValueUtils;
 
 public class GenericItemsPickerDialogFragment extends BaseDialogFragment {
+
+    private DialogCallback itemsListener;
+
+    public final void setItemsListener(DialogCallback listener) {
+        itemsListener = listener;
+    }
     
     @NonNull
     @Override
@@ -59,9 +65,9 @@ public class GenericItemsPickerDialogFragment extends BaseDialogFragment {
         super.onCancel(dialog);
     }
 
-    // No listener is attached, so this always yields null.
+    // The listener given to setItemsListener, or null when none was given.
     static DialogCallback getPickerListener(GenericItemsPickerDialogFragment fragment) {
-        return null;
+        return fragment.itemsListener;
     }
 
 }

@@ -3,12 +3,15 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-    private final LatLng position;
+    private LatLng position;
+    private final String snippet;
+    private boolean infoWindowShown;
     private final String title;
 
     public Marker(MarkerOptions options) {
         this.position = options.getPosition();
         this.title = options.getTitle();
+        this.snippet = options.getSnippet();
     }
 
     public LatLng getPosition() {
@@ -17,5 +20,25 @@ public final class Marker {
 
     public String getTitle() {
         return title;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+
+    public void hideInfoWindow() {
+        infoWindowShown = false;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
     }
 }

@@ -1013,7 +1013,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
         SharedPreferences prefs = this.context.getSharedPreferences(fPreferences, Context.MODE_PRIVATE);
         fcCookie = prefs.getString("fc", "");
 
-        // A value the a_2.k check rejects is treated as absent and returned as null.
+        // A value that isValidCookie rejects is treated as absent and returned as null.
         if (!AccountUtils.isValidCookie(fcCookie)) {
             fcCookie = null;
         }
@@ -1667,7 +1667,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
             String activeYid = getActiveYid();
             // The silent path is taken only when exactly one account exists, no account is active,
             // and that account is neither in FAILURE or SECOND_CHALLENGE nor on the disabled list.
-            // It also needs a_2.o to return true. Every other case ends in startSignIn.
+            // It also needs a network (isNetworkAvailable). Every other case ends in startSignIn.
             AccountInfo account = null;
 
             // Use the only account known to the library when none is active

@@ -82,7 +82,7 @@ public final class AccountSession implements AccountInfo {
         if (!prepared) {
             prepared = true;
             // A session counts as logged in at start only when both the Y and T cookies are
-            // present and pass a_2.k.
+            // present and pass isValidCookie.
             loggedIn = !ValueUtils.isEmpty(getYCookie())
                     && !ValueUtils.isEmpty(getTCookie());
             permissions = new ArrayList<>();
@@ -719,7 +719,7 @@ public final class AccountSession implements AccountInfo {
 
     final String getYCookie() {
         String value = getUserData(AccountPreferenceKeys.yahooCookieKey);
-        // Values failing a_2.k are treated as absent and returned as null.
+        // Values failing isValidCookie are treated as absent and returned as null.
         return AccountUtils.isValidCookie(value) ? value : null;
     }
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.share.accountmanager;
 
+import com.yahoo.mobile.client.share.account.controller.AccountAuthenticator;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -9,14 +10,14 @@ import android.os.IBinder;
  * and returns its IBinder.
  */
 public class AccountAuthenticatorService extends Service {
-    private static AccountAuthenticatorImpl authenticator = null;
+    private static AccountAuthenticator authenticator = null;
 
     @Override
     public IBinder onBind(final Intent intent) {
         IBinder ret = null;
         if ("android.accounts.AccountAuthenticator".equals(intent.getAction())) {
             if (authenticator == null) {
-                authenticator = new AccountAuthenticatorImpl(this);
+                authenticator = new AccountAuthenticator(this);
             }
             ret = authenticator.getIBinder();
         }

@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
-import com.yahoo.mobile.client.android.flickr.ui.FinishCallback;
+import com.yahoo.mobile.client.android.flickr.ui.DrawListener;
 
 /**
- * Closes the find friends screen when the finish callback fires.
+ * Closes the find friends screen when the header's close button is pressed.
  */
-final class FindFriendsCloseListener implements FinishCallback {
+final class FindFriendsCloseListener implements DrawListener {
     private FindFriendsActivity activity;
 
     FindFriendsCloseListener(FindFriendsActivity activity) {
@@ -13,7 +13,7 @@ final class FindFriendsCloseListener implements FinishCallback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onAction() {
         this.activity.finish();
     }
 }

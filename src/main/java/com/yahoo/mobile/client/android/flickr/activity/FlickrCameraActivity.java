@@ -154,7 +154,7 @@ public class FlickrCameraActivity extends CameraActivity {
         if (getResources().getBoolean(R.bool.force_portrait)) {
             return ScreenOrientation.PORTRAIT;
         } else {
-            return cameraController.getScreenOrientation();
+            return cameraController.getDeviceOrientation();
         }
     }
 

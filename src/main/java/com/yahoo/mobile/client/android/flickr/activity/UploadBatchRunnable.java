@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.activity;
 import android.net.Uri;
 
 import com.yahoo.mobile.client.android.flickr.analytics.UploadAnalytics;
-import com.yahoo.mobile.client.android.flickr.util.StringUtils;
+import com.yahoo.mobile.client.share.util.StringUtils;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadMedia;
 import com.yahoo.mobile.client.android.share.flickr.Flickr.UploadSafety;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.api.Account;
+import com.yahoo.mobile.client.android.flickr.data.Account;
 import com.yahoo.mobile.client.android.flickr.application.SessionProvider;
 import com.yahoo.mobile.client.android.flickr.fragment.GroupPostListener;
 import com.yahoo.mobile.client.android.flickr.fragment.UploadDialogFragment;

@@ -124,7 +124,7 @@ public final class ComposedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
    */
   public void refreshViewSources(boolean lastRowOnly) {
     // Rebuilds the composer's layout before the sources refresh and the whole list rebinds.
-    composer.getEditor().invalidate().apply();
+    composer.getEditor().clear().applyChanges();
     for (Map.Entry<Integer, CardAdapter> entry : viewSources.entrySet()) {
       entry.getValue().refresh();
     }
@@ -147,7 +147,7 @@ public final class ComposedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     } else {
       throw new IllegalArgumentException("unable to handle view source type: " + 1);
     }
-    composer.getEditor().removeAt(index).apply();
+    composer.getEditor().removeAt(index).applyChanges();
     notifyItemRemoved(index);
   }
 

@@ -119,8 +119,8 @@ public final class FlickrPhotoAdapter extends FetcherPhotoAdapter
     @Override
     protected PhotoView createPhotoView(Context context) {
         PhotoView photoView = new FlickrPhotoView(context);
-        photoView.setPhotoScaleType(PhotoScaleType.FILL);
-        photoView.setAnimated(true);
+        photoView.setScaleMode(PhotoScaleType.FILL);
+        photoView.setFadeInOnLoad(true);
         return photoView;
     }
 
@@ -138,8 +138,8 @@ public final class FlickrPhotoAdapter extends FetcherPhotoAdapter
             return;
         }
 
-        int itemNumber = range.getItemCount();
-        int rowStartPos = range.getStartPosition();
+        int itemNumber = range.getPhotoCount();
+        int rowStartPos = range.getOffset();
         // Walks each photo in the row; its data position is the row start plus the index in the
         // row.
         for (int subIndex = 0; subIndex < itemNumber; subIndex++) {
@@ -152,8 +152,8 @@ public final class FlickrPhotoAdapter extends FetcherPhotoAdapter
             if (placeholderOnly) {
                 target.prefetchItem(flickrPhoto);
             } else {
-                int width = range.getItemWidth(subIndex);
-                int height = range.getRowHeight();
+                int width = range.getPhotoHeight(subIndex);
+                int height = range.getHeight();
                 double DownSize = DownscaleFactor.MEDIUM_SPEED_DOWNSCALE_FACTOR.getFactor();
                 // The longer side, divided by the downscale factor, picks the size; width 300,
                 // height 200 and factor 2 give 150.

@@ -40,7 +40,7 @@ public final class GroupListAdapter2 extends SelectionAdapter<FlickrGroup> {
     super(groupsCache);
     this.uploader = uploader;
     this.mode = groupSelectionMode;
-    this.uploader.userCache.load(uploadPhotoId, false, new SelectedPhotoCallback(this));
+    this.uploader.userCache.getOrLoad(uploadPhotoId, false, new SelectedPhotoCallback(this));
     this.showCheckBox = showCheckBox;
   }
 

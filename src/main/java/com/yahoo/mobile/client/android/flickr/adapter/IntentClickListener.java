@@ -37,21 +37,21 @@ final class IntentClickListener implements View.OnClickListener {
             case "intent_type_showcase":
                 screen = AnalyticsTracker.profileShowcase(adapter.isSelf);
                 label = "View Showcase";
-                AlbumPhotosActivity.startShowcase(adapter.activity, adapter.userId, adapter.userNsid,
+                AlbumPhotosActivity.launchShowcase(adapter.activity, adapter.userId, adapter.userNsid,
                         albumId, page, title);
                 break;
 
             case "intent_type_most_popular":
                 screen = AnalyticsTracker.profileMostPopular(adapter.isSelf);
                 label = "View Most Popular";
-                AlbumPhotosActivity.startMostPopular(adapter.activity, adapter.userId,
+                AlbumPhotosActivity.launchMostPopular(adapter.activity, adapter.userId,
                         albumId, page, title);
                 break;
 
             case "intent_type_photos_of":
                 screen = AnalyticsTracker.profilePhotosOf(adapter.isSelf);
                 label = "View Photos Of";
-                AlbumPhotosActivity.startPhotosOf(adapter.activity, adapter.userId,
+                AlbumPhotosActivity.launchPhotosOf(adapter.activity, adapter.userId,
                         albumId, page, title);
                 break;
 

@@ -28,7 +28,7 @@ public final class PeopleFilter extends android.widget.Filter {
 
         owner.filterText = constraint != null ? constraint.toString() : null;
         // Stored so the adapter's next notifyDataSetChanged does not refilter an unchanged cache.
-        owner.lastSourceVersion = owner.cache.getHitCount();
+        owner.lastSourceVersion = owner.getDataSource().getHitCount();
 
         FilterResults filterResults = new FilterResults();
 
@@ -49,9 +49,9 @@ public final class PeopleFilter extends android.widget.Filter {
             final Pattern compiledPattern = Pattern.compile(String.format(CONTAINING_FORMAT, containingPattern));
             final List<FlickrPerson> filteredResults = new ArrayList<FlickrPerson>();
 
-            final int cacheSize = owner.cache.size();
+            final int cacheSize = owner.getDataSource().size();
             for (int i = 0; i < cacheSize; i++) {
-                FlickrPerson flickrPerson = (FlickrPerson) owner.cache.getEntry(i);
+                FlickrPerson flickrPerson = (FlickrPerson) owner.getDataSource().getEntry(i);
                 String userName = flickrPerson.getUserName();
                 String realName = flickrPerson.getRealName();
 

@@ -222,7 +222,7 @@ public class PeopleFilterAdapter extends FetcherListAdapter implements Filterabl
 
         // publishResults calls back into this method. It does not refilter again because
         // performFiltering has already stored the current hit count.
-        if (lastSourceVersion != cache.getHitCount()) {
+        if (lastSourceVersion != dataSource.getHitCount()) {
             filter.filter(filterText);
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.cache.PhotoUpdateNotifier;
+import com.yahoo.mobile.client.android.flickr.cache.PhotoRequestManager2;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrPhotoUpdateListener;
 import com.yahoo.mobile.client.android.flickr.cache.base.DiskCacheBackend;
 import com.yahoo.mobile.client.android.flickr.common.prefetch.PrefetchCallback;
@@ -37,7 +37,7 @@ public class PhotoGridAdapter extends FetcherListAdapter<FlickrPhoto> implements
 
     private final static PhotoSize DEFAULT_SIZE = PhotoSize.THUMBNAIL_100;
 
-    private PhotoUpdateNotifier listener;
+    private PhotoRequestManager2 listener;
     /**
      * Stays -1 until a cell has been bound, and image prefetch is skipped while width or height is
      * not positive.
@@ -81,7 +81,7 @@ public class PhotoGridAdapter extends FetcherListAdapter<FlickrPhoto> implements
         this.checkable = true;
     }
 
-    public final void setSelectionListener(PhotoUpdateNotifier l) {
+    public final void setSelectionListener(PhotoRequestManager2 l) {
         listener = l;
     }
 
@@ -195,7 +195,7 @@ public class PhotoGridAdapter extends FetcherListAdapter<FlickrPhoto> implements
 
             // Only status 2 photos are watched for updates, and only when a notifier is set.
             if (listener != null && photo.getMediaStatus() == 2 && photoId != null) {
-                listener.register(photoId, this);
+                listener.addListener(photoId, this);
             }
         }
 
@@ -203,7 +203,7 @@ public class PhotoGridAdapter extends FetcherListAdapter<FlickrPhoto> implements
     }
 
     @Override
-    public final void onPhotoUpdate(String key, FlickrPhoto photo) {
+    public final void onPhotoLoaded(String key, FlickrPhoto photo) {
         if (photo != null) {
             notifyDataSetChanged();
         }
@@ -211,7 +211,7 @@ public class PhotoGridAdapter extends FetcherListAdapter<FlickrPhoto> implements
 
     public final void registerObserver() {
         if (listener != null) {
-            listener.register(this);
+            listener.removeListener(this);
         }
     }
 
@@ -223,7 +223,7 @@ public class PhotoGridAdapter extends FetcherListAdapter<FlickrPhoto> implements
             return;
         }
 
-        FlickrPhoto photo = dataSource.getItem(position);
+        FlickrPhoto photo = dataSource.getEntry(position);
 
         if (photo == null) {
             return;

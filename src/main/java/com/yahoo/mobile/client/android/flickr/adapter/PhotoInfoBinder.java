@@ -1,5 +1,8 @@
 package com.yahoo.mobile.client.android.flickr.adapter;
 
+import com.yahoo.mobile.client.android.flickr.ui.richtext.TextClickListener;
+import com.yahoo.mobile.client.android.flickr.ui.richtext.UriClickListener;
+import com.yahoo.mobile.client.android.flickr.ui.richtext.RichTextListener;
 import com.yahoo.mobile.client.android.flickr.util.LocationSettings;
 import android.content.Context;
 import android.content.res.Resources;
@@ -33,9 +36,6 @@ import com.yahoo.mobile.client.android.flickr.data.PhotoExifInfo;
 import com.yahoo.mobile.client.android.flickr.ui.widget.EllipsizingTextView;
 import com.yahoo.mobile.client.android.flickr.ui.TagsView;
 import com.yahoo.mobile.client.android.flickr.ui.TagSelectionListener;
-import com.yahoo.mobile.client.android.flickr.ui.richtext.LinkRenderer;
-import com.yahoo.mobile.client.android.flickr.ui.richtext.RichTextCache;
-import com.yahoo.mobile.client.android.flickr.ui.richtext.RichTextStyle;
 import com.yahoo.mobile.client.android.flickr.ui.cover.HashtagParser;
 import com.yahoo.mobile.client.android.flickr.ui.cover.HtmlTextFormatter;
 import com.yahoo.mobile.client.android.flickr.ui.cover.MentionSpanBuilder;
@@ -123,9 +123,9 @@ public final class PhotoInfoBinder {
 
     private View.OnClickListener reportAbuseClickListener = new MoreClickListener(this);
 
-    private LinkRenderer linkRenderer;
-    private RichTextStyle richTextStyle;
-    private RichTextCache richTextCache;
+    private RichTextListener linkRenderer;
+    private TextClickListener richTextStyle;
+    private UriClickListener richTextCache;
 
     private View.OnClickListener licenseClickListener;
 
@@ -1476,15 +1476,15 @@ public final class PhotoInfoBinder {
      * Text Formatter support for at mention linking
      * @param linkRenderer Link text renderer
      */
-    public final void setLinkRenderer (LinkRenderer linkRenderer) {
+    public final void setRichTextListener (RichTextListener linkRenderer) {
         this.linkRenderer = linkRenderer;
     }
 
-    public final void setRichTextStyle (RichTextStyle richTextStyle) {
+    public final void setTextClickListener (TextClickListener richTextStyle) {
         this.richTextStyle = richTextStyle;
     }
 
-    public final void setRichTextCache (RichTextCache cache) {
+    public final void setUriClickListener (UriClickListener cache) {
         this.richTextCache = cache;
     }
 

@@ -32,7 +32,7 @@ public class PhotoLoader extends ScrollPrefetcher {
     private static final String TAG = "ck";
 
     @Override
-    public final void cancelPhoto(final Object request) {
+    public final void prefetchItem(final Object request) {
         FlickrPhoto photo = (FlickrPhoto) request;
         if (photo == null) {
             return;
@@ -47,7 +47,7 @@ public class PhotoLoader extends ScrollPrefetcher {
     }
 
     @Override
-    public final void loadPhoto(final Object request, final PhotoSize size) {
+    public final void prefetchItemWith(final Object request, final PhotoSize size) {
         FlickrPhoto photo = (FlickrPhoto) request;
         if (photo == null || size == null) {
             return;
@@ -70,7 +70,7 @@ public class PhotoLoader extends ScrollPrefetcher {
             return;
         }
 
-        // The tag is stored so cancelPhoto can cancel this exact request.
+        // The tag is stored so prefetchItem can cancel this exact request.
         int tag = FlickrHelper.getInstance().generateTag();
         pendingRequests.put(id, tag);
         flickr.getPhoto(photo, new PhotoResponseListener(this, id), size.getMaxDimension(), tag);

@@ -135,7 +135,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.bioTexts = new ArrayList<>();
         // Whether this is the viewer's own profile is fixed at construction. It controls edit
         // hints, privacy labels, forward icons and the "photos of you" title.
-        isSelf = this.userId.equals(FlickrConfig.getLoaderForUser(activity).getUserNsid());
+        isSelf = this.userId.equals(FlickrConfig.getLoaderForUser(activity).getUserId());
         this.itemTypes = new ArrayList<>();
     }
 
@@ -214,7 +214,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The join date is stored in seconds since the epoch
                     text = new SimpleDateFormat("MMMM yyyy").format(new Date(Long.valueOf(text) * 1000L));
                 }
-                bioHolder.labelView.setText(type.getLabelRes());
+                bioHolder.labelView.setText(type.getLabelResId());
                 MoreTextView contentView = bioHolder.contentView;
                 contentView.setEllipsisText("\u2026");
                 contentView.setMoreLabel(this.activity.getString(R.string.read_more_title));
@@ -224,7 +224,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (TextUtils.isEmpty(text)) {
                         contentView.setVisibility(View.GONE);
                         bioHolder.hintView.setVisibility(View.VISIBLE);
-                        String data = this.activity.getString(biotext.type.getLabelRes());
+                        String data = this.activity.getString(biotext.type.getLabelResId());
                         bioHolder.hintView.setText(this.activity.getString(R.string.about_profile_add_bio, new Object[]{data}));
                     } else {
                         bioHolder.hintView.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // previous testimony out of this row.
                 ImageLoader.cancelLoad(testimonyHolder1.authorIcon);
                 testimonyHolder1.authorIcon.setImageBitmap(null);
-                FlickrConfig.getLoaderForUser(this.activity).appServices.loadPersonIcon(author.getNsid(), false, new PersonBindCallback(this, testimonyHolder1));
+                FlickrConfig.getLoaderForUser(this.activity).favoritesLoader.getOrLoad(author.getNsid(), false, new PersonBindCallback(this, testimonyHolder1));
                 testimonyHolder1.dateView.setText(TimeFormatter.format(this.activity, testimony.getDateCreated()));
                 TestimonyClickListener clickTestimonyAuthor = new TestimonyClickListener(this, author);
                 testimonyHolder1.authorIcon.setOnClickListener(clickTestimonyAuthor);
@@ -563,7 +563,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public final void onCommit(DiskCacheBackend cachebackend, boolean success) {
         if (this.listener != null) {
-            this.listener.onCommit(success);
+            this.listener.onValue(success);
         }
     }
 

@@ -20,7 +20,7 @@ final class SelectedPhotoCallback implements ResultListener {
   }
 
   @Override
-  public void onPhotoSelected(final Object result, int page) {
+  public void onResult(final Object result, int page) {
     final FlickrPhoto photo = (FlickrPhoto) result;
     // A null result leaves the adapter as it was, with no dimming.
     if (photo != null) {

@@ -101,8 +101,8 @@ public final class UploadAlbumAdapter extends SelectionAdapter implements Bitmap
     private void updateAutoUploadFlag() {
         hasAutoUploadAlbum = false;
 
-        if (cache.size() > 0) {
-            final Object first = cache.getEntry(0);
+        if (dataSource.size() > 0) {
+            final Object first = dataSource.getEntry(0);
             if (first instanceof FlickrPhotoSet) {
                 if (((FlickrPhotoSet) first).isAutoUploads()) {
                     hasAutoUploadAlbum = true;
@@ -161,7 +161,7 @@ public final class UploadAlbumAdapter extends SelectionAdapter implements Bitmap
     public final String addNewAlbum(String newAlbumName) {
         newAlbum = new NewAlbumKey(newAlbumName);
 
-        selected.add(newAlbum.prefixedName);
+        selectedIds.add(newAlbum.prefixedName);
 
         notifyDataSetChanged();
 
@@ -181,7 +181,7 @@ public final class UploadAlbumAdapter extends SelectionAdapter implements Bitmap
      */
     public final void removeNewAlbum() {
         if (newAlbum != null) {
-            selected.remove(newAlbum.prefixedName);
+            selectedIds.remove(newAlbum.prefixedName);
             newAlbum = null;
             notifyDataSetChanged();
         }

@@ -28,7 +28,7 @@ final class ContactsEmptyHandler implements ListResultListener {
 
     // The list may load after a sign-out or account switch, so the captured account is checked
     // against the current one.
-    if (controller.account != null && account.getId().equals(controller.account.getUserId())) {
+    if (controller.account != null && account.getUserId().equals(controller.account.getUserId())) {
 
       if (list == null || list.isEmpty()) {
 

@@ -22,6 +22,7 @@ import com.yahoo.mobile.client.android.flickr.analytics.TelemetryHelper;
 import com.yahoo.mobile.client.android.flickr.auth2.ProxyConfigurator;
 import com.yahoo.mobile.client.android.flickr.push.PushRegistrar;
 import com.yahoo.mobile.client.android.flickr.upload.MediaContentJob;
+import com.yahoo.mobile.client.android.flickr.util.FlickrConstants;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
 import com.yahoo.mobile.client.android.ymagine.BitmapFactory;
@@ -236,4 +237,776 @@ public class FlickrApplication extends Application {
     }
 
     private static final String LEGACY_DB_PREFS = "flickr_legacy_db";
+
+    /**
+     * @return the YI13N space id of a tracked screen (one of the FlickrConstants.FLURRY_SCREEN_*
+     *     names), or 0 for a name that has none
+     */
+    public int getSpaceIdByName(String name) {
+        Integer spaceId = name == null ? null : SPACE_IDS.get(name);
+        return spaceId == null ? 0 : spaceId;
+    }
+
+    private static final java.util.Map<String, Integer> SPACE_IDS = new java.util.HashMap<String, Integer>();
+
+    static {
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_STARTUP, FlickrConstants.ONETRACK_SPACEID_STARTUP);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_SIGNIN, FlickrConstants.ONETRACK_SPACEID_SIGNIN);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_CREATE, FlickrConstants.ONETRACK_SPACEID_CREATE);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_CREATE_DESKTOP, FlickrConstants.ONETRACK_SPACEID_CREATE_DESKTOP);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_CREATE_SMS, FlickrConstants.ONETRACK_SPACEID_CREATE_SMS);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_USERNAME, FlickrConstants.ONETRACK_SPACEID_USERNAME);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_HELLO, FlickrConstants.ONETRACK_SPACEID_HELLO);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_HOME, FlickrConstants.ONETRACK_SPACEID_HOME);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_CAMERA, FlickrConstants.ONETRACK_SPACEID_CAMERA);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_FILTERS, FlickrConstants.ONETRACK_SPACEID_FILTERS);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_ADD_DETAILS, FlickrConstants.ONETRACK_SPACEID_ADD_DETAILS);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_SHARE, FlickrConstants.ONETRACK_SPACEID_SHARE);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_SEARCH, FlickrConstants.ONETRACK_SPACEID_SEARCH);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_USER, FlickrConstants.ONETRACK_SPACEID_USER);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_PHOTO_DETAILS, FlickrConstants.ONETRACK_SPACEID_PHOTO_DETAILS);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_FULLSCREEN, FlickrConstants.ONETRACK_SPACEID_FULLSCREEN);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_SETTINGS, FlickrConstants.ONETRACK_SPACEID_SETTINGS);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_ABOUT, FlickrConstants.ONETRACK_SPACEID_ABOUT);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_INTERESTING, FlickrConstants.ONETRACK_SPACEID_INTERESTING);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_NEARBY, FlickrConstants.ONETRACK_SPACEID_NEARBY);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_NEARBY_FULLMAP, FlickrConstants.ONETRACK_SPACEID_NEARBY_FULLMAP);
+        SPACE_IDS.put(FlickrConstants.FLURRY_SCREEN_EDIT_DETAIL, FlickrConstants.ONETRACK_SPACEID_EDIT_DETAIL);
+    }
+
+    /** Keeps the app token the SNP push agent gave this install. */
+    public void setPushAppToken(String appToken) {
+        getSharedPreferences(LEGACY_PREFS, Context.MODE_PRIVATE).edit()
+                .putString("push_app_token", appToken).apply();
+    }
+
+    /** @return the number of push notifications shown since the user last looked */
+    public int getNotificationNumber() {
+        return getSharedPreferences(LEGACY_PREFS, Context.MODE_PRIVATE).getInt("notification_number", 0);
+    }
+
+    public void setNotificationNumber(int number) {
+        getSharedPreferences(LEGACY_PREFS, Context.MODE_PRIVATE).edit()
+                .putInt("notification_number", number).apply();
+    }
+
+    private static final String LEGACY_PREFS = "flickr_legacy";
+
+    // ------------------------------------------------------------------------------------------
+    // Members that the older screens (the ui, task and app.data packages) call on the
+    // application. Their settings are the user's settings of this app (AppPreferences) where this
+    // app has the same setting; the rest live in the "flickr" preferences file they always used.
+    // ------------------------------------------------------------------------------------------
+
+    private static final String OLD_SCREENS_PREFS = "flickr";
+
+    /** The consumer key and secret the older API tasks sign their requests with. */
+    public final String mConsumerKey = com.yahoo.mobile.client.android.flickr.auth.OAuthKeys.getConsumerKey();
+    public final String mConsumerSecret = com.yahoo.mobile.client.android.flickr.auth.OAuthKeys.getConsumerSecret();
+    public final String apiKey = mConsumerKey;
+    public final String apiSecret = mConsumerSecret;
+
+    private final com.yahoo.mobile.client.android.oauth.util.OAuthTimeAdjuster oauthTimeAdjuster =
+            com.yahoo.mobile.client.android.oauth.util.OAuthTimeAdjuster.create();
+    private volatile boolean signingOut;
+    private volatile boolean appReady;
+    private volatile boolean finishToHome;
+    private volatile boolean invokedShareServicesAPI;
+    private volatile java.util.List<com.yahoo.mobile.client.android.flickr.task.api.SharingTask.ShareServiceAccount> shareServiceAccounts;
+
+    /** @return the mode the older screens open the "flickr" preferences with */
+    public static int getPrefsMode() {
+        return Context.MODE_PRIVATE;
+    }
+
+    public static FlickrApplication getContext() {
+        return instance;
+    }
+
+    public static FlickrApplication getAppContext() {
+        return instance;
+    }
+
+    public static FlickrApplication getApplicationInstance() {
+        return instance;
+    }
+
+    public static FlickrApplication getAppInstance() {
+        return instance;
+    }
+
+    public static FlickrApplication getApp() {
+        return instance;
+    }
+
+    public static FlickrApplication getSettings() {
+        return instance;
+    }
+
+    /**
+     * @return the activity in front while the app is in use, or null when none is (then the
+     *     automatic upload may run)
+     */
+    public static android.app.Activity getActiveState() {
+        return ActivityTracker.getInstance().getCurrentActivity();
+    }
+
+    private SharedPreferences legacyPrefs() {
+        return getSharedPreferences(OLD_SCREENS_PREFS, getPrefsMode());
+    }
+
+    private AppPreferences userPrefs() {
+        return ProfileStoreRegistry.getCurrentStore(this);
+    }
+
+    private com.yahoo.mobile.client.android.flickr.auth.Account2 session() {
+        return com.yahoo.mobile.client.android.flickr.auth.AuthManager.getInstance(this).getSession();
+    }
+
+    // ---------------------------------------------------------------- the signed-in user
+
+    public boolean isSignedIn() {
+        return session() != null;
+    }
+
+    public boolean isLoggedIn() {
+        return isSignedIn();
+    }
+
+    public boolean isLogin() {
+        return isSignedIn();
+    }
+
+    public String getUserNsid() {
+        com.yahoo.mobile.client.android.flickr.auth.Account2 account = session();
+        return account == null ? null : account.getUserId();
+    }
+
+    public String getActiveUserSid() {
+        return getUserNsid();
+    }
+
+    public String getUsername() {
+        com.yahoo.mobile.client.android.flickr.auth.Account2 account = session();
+        return account == null ? null : account.getUserName();
+    }
+
+    public String getActiveUserName() {
+        return getUsername();
+    }
+
+    public String getActiveUserFullName() {
+        com.yahoo.mobile.client.android.flickr.auth.Account2 account = session();
+        return account == null ? null : account.getAccountName();
+    }
+
+    public String getOauthToken() {
+        com.yahoo.mobile.client.android.flickr.auth.Account2 account = session();
+        return account == null ? null : account.getToken();
+    }
+
+    public String getOauthTokenSecret() {
+        com.yahoo.mobile.client.android.flickr.auth.Account2 account = session();
+        return account == null ? null : account.getTokenSecret();
+    }
+
+    /**
+     * Stores the session that the sign-in returned.
+     *
+     * @throws RuntimeException when the result lacks the token, the secret or the user's nsid
+     */
+    public void saveLoginResult(com.yahoo.mobile.client.android.oauth.YOAuthLoginResult result) {
+        String nsid = result.getValue("user_nsid");
+        if (result.token == null || result.tokenSecret == null || nsid == null) {
+            throw new IllegalArgumentException("incomplete login result");
+        }
+        com.yahoo.mobile.client.android.flickr.auth.AuthManager.getInstance(this)
+                .saveSession(result.token, result.tokenSecret, result.getValue("username"), nsid, null);
+    }
+
+    /** Signs the user out of this app. */
+    public void signOut() {
+        setSigningOut(true);
+        com.yahoo.mobile.client.android.flickr.push.PushRegistrar.unregister(this);
+        com.yahoo.mobile.client.android.flickr.auth.AuthManager.getInstance(this).logout();
+        AnalyticsTracker.logSignedOut();
+    }
+
+    /** @return the intent of the screen that signs a user in */
+    public static android.content.Intent createLoginIntent(android.app.Activity activity) {
+        return new android.content.Intent(activity, com.yahoo.mobile.client.android.flickr.activity.WelcomeActivity.class);
+    }
+
+    public boolean isSigningOut() {
+        return signingOut;
+    }
+
+    public void setSigningOut(boolean signingOut) {
+        this.signingOut = signingOut;
+    }
+
+    /** 0 for a new account, 1 once the account signed in here. */
+    public int getAccountStatus() {
+        return legacyPrefs().getInt("account_status", 0);
+    }
+
+    public void setAccountStatus(int status) {
+        legacyPrefs().edit().putInt("account_status", status).apply();
+    }
+
+    /** @return true once the user has seen the app's first-run guide */
+    public boolean isExistingUser() {
+        boolean existing = legacyPrefs().getBoolean("existing_user", false);
+        if (!existing) {
+            legacyPrefs().edit().putBoolean("existing_user", true).apply();
+        }
+        return existing;
+    }
+
+    // ---------------------------------------------------------------- the OAuth clock
+
+    /** Adds the OAuth timestamp, set to the server's clock, to the parameters. */
+    public void addTimestampToParams(java.util.List<java.util.Map.Entry<String, String>> params) {
+        oauthTimeAdjuster.addTimestampToParams(params);
+    }
+
+    /** Adds the OAuth timestamp and the signed-in user's token to the parameters. */
+    public void addOauthHeaders(java.util.List<java.util.Map.Entry<String, String>> params) {
+        addTimestampToParams(params);
+        String token = getOauthToken();
+        if (token != null) {
+            params.add(new java.util.AbstractMap.SimpleEntry<String, String>("oauth_token", token));
+        }
+    }
+
+    /**
+     * @return true when the exception told of a refused timestamp and the clock was set to the
+     *     server's, so that the request may be sent again
+     */
+    public boolean adjustAccoridngToOAuthException(net.oauth.OAuthException e) {
+        return oauthTimeAdjuster.adjustAccoridngToOAuthException(e);
+    }
+
+    public String getUserAgent(boolean forWebView) {
+        return new com.yahoo.mobile.client.android.flickr.auth2.UserAgent(this).getUserAgent();
+    }
+
+    // ---------------------------------------------------------------- upload settings
+
+    /**
+     * The privacy position of the settings list, in the order of {@link PrivacyLevel}: 0 public,
+     * 1 private, 2 friends, 3 family, 4 friends and family.
+     */
+    public int getPrivacy() {
+        AppPreferences prefs = userPrefs();
+        return prefs == null ? 0 : prefs.getPhotoPrivacy().ordinal();
+    }
+
+    public void setPrivacy(int position) {
+        AppPreferences prefs = userPrefs();
+        PrivacyLevel level = PrivacyLevel.fromIndex(position);
+        if (prefs != null && level != null) {
+            prefs.setPhotoPrivacy(level);
+        }
+    }
+
+    /**
+     * @return the default privacy of uploads as the upload code's number: 1 public, 2 friends,
+     *     3 family, 4 friends and family, 5 private
+     */
+    public int getPrivacyOrFetch() {
+        switch (PrivacyLevel.values()[getPrivacy()]) {
+            case FRIENDS:
+                return 2;
+            case FAMILY:
+                return 3;
+            case FAMILY_FRIENDS:
+                return 4;
+            case PRIVATE:
+                return 5;
+            default:
+                return 1;
+        }
+    }
+
+    /**
+     * The location privacy position of the settings list, in the order of
+     * {@link LocationPrivacy}: 0 private, 1 family, 2 friends, 3 friends and family, 4 contacts,
+     * 5 public.
+     */
+    public int getLocationPrivacy() {
+        AppPreferences prefs = userPrefs();
+        return prefs == null ? 0 : prefs.getLocationPrivacy().ordinal();
+    }
+
+    public void setLocationPrivacy(int position) {
+        AppPreferences prefs = userPrefs();
+        if (prefs != null && position >= 0 && position < LocationPrivacy.values().length) {
+            prefs.setLocationPrivacy(LocationPrivacy.values()[position]);
+        }
+    }
+
+    /**
+     * @return who may see the location of uploads, as the packed visibility flags of a photo
+     *     (see {@code DataItem.PhotoDetailDataItem.packFlags})
+     */
+    public short getGeoPermission() {
+        LocationPrivacy privacy = LocationPrivacy.values()[getLocationPrivacy()];
+        return com.yahoo.mobile.client.android.flickr.app.data.DataItem.PhotoDetailDataItem.packFlags(
+                privacy == LocationPrivacy.PRIVATE,
+                privacy == LocationPrivacy.PUBLIC,
+                privacy == LocationPrivacy.FAMILY || privacy == LocationPrivacy.FRIENDS
+                        || privacy == LocationPrivacy.FAMILY_FRIENDS,
+                false);
+    }
+
+    /** The safety level position of the settings list: 0 safe, 1 moderate, 2 restricted. */
+    public int getSafetyLevelPref() {
+        AppPreferences prefs = userPrefs();
+        return prefs == null ? 0 : prefs.getSafety().ordinal();
+    }
+
+    public void setSafetyLevelPref(int position) {
+        AppPreferences prefs = userPrefs();
+        if (prefs != null && position >= 0 && position < SafetyLevel.values().length) {
+            prefs.setSafety(SafetyLevel.values()[position]);
+        }
+    }
+
+    /** @return the safety level of uploads */
+    public com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.SafetyLevel getSafetyLevel() {
+        return com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.SafetyLevel.getFromOrder(getSafetyLevelPref());
+    }
+
+    public com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.SafetyLevel getDefaultSafetyLevel() {
+        return getSafetyLevel();
+    }
+
+    /** The safe search position of the settings list: 0 on, 1 moderate, 2 off. */
+    public int getSafeSearch() {
+        AppPreferences prefs = userPrefs();
+        return prefs == null ? 0 : prefs.getSafeSearch().ordinal();
+    }
+
+    public void setSafeSearch(int position) {
+        AppPreferences prefs = userPrefs();
+        if (prefs != null && position >= 0 && position < SafeSearchSetting.values().length) {
+            prefs.setSafeSearch(SafeSearchSetting.values()[position]);
+        }
+    }
+
+    /** @return 1 when the location is read from the photos' EXIF data, 0 when not */
+    public int getImportExif() {
+        AppPreferences prefs = userPrefs();
+        return prefs != null && prefs.isImportExifLocation() ? 1 : 0;
+    }
+
+    public void setImportExif(int value) {
+        AppPreferences prefs = userPrefs();
+        if (prefs != null) {
+            prefs.setImportExifLocation(value != 0);
+        }
+    }
+
+    public boolean isSaveToGalleryEnabled() {
+        AppPreferences prefs = userPrefs();
+        return prefs == null ? legacyPrefs().getBoolean("save_to_gallery", true) : prefs.isSaveToGallery();
+    }
+
+    public void setSaveToGalleryEnabled(boolean enabled) {
+        legacyPrefs().edit().putBoolean("save_to_gallery", enabled).apply();
+    }
+
+    public Boolean isUploadOnWifi() {
+        AppPreferences prefs = userPrefs();
+        return prefs != null && prefs.isUploadOnWifi();
+    }
+
+    public void setUploadOnWifi(boolean wifiOnly) {
+        AppPreferences prefs = userPrefs();
+        if (prefs != null) {
+            prefs.setUploadOnWifi(wifiOnly);
+        }
+    }
+
+    public boolean isPhotoFiltersEnabled() {
+        return legacyPrefs().getBoolean("photo_filters_enabled", true);
+    }
+
+    public void setPhotoFiltersEnabled(boolean enabled) {
+        legacyPrefs().edit().putBoolean("photo_filters_enabled", enabled).apply();
+    }
+
+    /** The upload size position of the settings list: 0 the original size. */
+    public int getUploadPhotoSizePref() {
+        return legacyPrefs().getInt("upload_photo_size", 0);
+    }
+
+    public int getSettingUploadPhotoSize() {
+        return getUploadPhotoSizePref();
+    }
+
+    public void saveSettingUploadPhotoSize(int position) {
+        legacyPrefs().edit().putInt("upload_photo_size", position).apply();
+    }
+
+    /** Where the last upload came from: 0 the gallery, 1 the camera. */
+    public void setUploadSource(int source) {
+        legacyPrefs().edit().putInt("upload_source", source).apply();
+    }
+
+    // ---------------------------------------------------------------- camera and location
+
+    /** Where the camera saves the next picture. */
+    public String getPhotoStorePath() {
+        return legacyPrefs().getString("photo_store_path", null);
+    }
+
+    public void setPhotoStorePath(String path) {
+        legacyPrefs().edit().putString("photo_store_path", path).apply();
+    }
+
+    /** 1 while a picture taken with the camera waits to be handled, 0 otherwise. */
+    public void setTakenPictureState(int state) {
+        legacyPrefs().edit().putInt("taken_picture_state", state).apply();
+    }
+
+    /** The camera flash: 0 auto, 1 on, 2 off. */
+    public int getCameraFlashState() {
+        return legacyPrefs().getInt("camera_flash_state", 0);
+    }
+
+    public void setCameraFlashState(int state) {
+        legacyPrefs().edit().putInt("camera_flash_state", state).apply();
+    }
+
+    /** Whether the app may use the location at all (its own setting). */
+    public boolean getSettingLocationServices() {
+        return legacyPrefs().getBoolean("location_services", true);
+    }
+
+    public boolean isLocationServicesEnabled() {
+        return getSettingLocationServices();
+    }
+
+    public void setSettingValues(boolean locationServices) {
+        legacyPrefs().edit().putBoolean("location_services", locationServices).apply();
+    }
+
+    public static boolean isProviderEnabled(android.content.ContentResolver resolver, String provider) {
+        return android.provider.Settings.Secure.isLocationProviderEnabled(resolver, provider);
+    }
+
+    public boolean isAnyLocationProviderEnabled() {
+        return isProviderEnabled(getContentResolver(), android.location.LocationManager.GPS_PROVIDER)
+                || isProviderEnabled(getContentResolver(), android.location.LocationManager.NETWORK_PROVIDER);
+    }
+
+    /**
+     * @return the last known location of the device, or null when none is known or the app may
+     *     not read it
+     */
+    public static android.location.Location getCurrentLocation() {
+        if (instance == null) {
+            return null;
+        }
+        android.location.LocationManager manager =
+                (android.location.LocationManager) instance.getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null) {
+            return null;
+        }
+        android.location.Location best = null;
+        try {
+            for (String provider : manager.getProviders(true)) {
+                android.location.Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (best == null || location.getTime() > best.getTime())) {
+                    best = location;
+                }
+            }
+        } catch (SecurityException e) {
+            return null;
+        }
+        return best;
+    }
+
+    /** @return 1 when maps can be shown on this device, 0 when not */
+    public int isMapFeatureAvailable() {
+        return getSupportMap();
+    }
+
+    public int getSupportMap() {
+        try {
+            Class.forName("com.google.android.gms.maps.GoogleMap");
+            return 1;
+        } catch (ClassNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** How the photo page shows a photo's place: 1 on a map, 0 as text. */
+    public int getMapMode() {
+        return getSupportMap();
+    }
+
+    /** @return the size of photo that fits the screen of this device */
+    public com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize getPhotoSize() {
+        android.util.DisplayMetrics metrics = getResources().getDisplayMetrics();
+        int longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+        if (longSide > 640) {
+            return com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize.Size1024;
+        } else if (longSide > 500) {
+            return com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize.Size640;
+        }
+        return com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize.Size500;
+    }
+
+    // ---------------------------------------------------------------- notifications and push
+
+    /** @return the app token kept by {@link #setPushAppToken(String)} */
+    public String getPushAppToken() {
+        return getSharedPreferences(LEGACY_PREFS, Context.MODE_PRIVATE).getString("push_app_token", null);
+    }
+
+    // ---------------------------------------------------------------- sharing
+
+    public java.util.List<com.yahoo.mobile.client.android.flickr.task.api.SharingTask.ShareServiceAccount> getShareServiceAccounts() {
+        return shareServiceAccounts;
+    }
+
+    public void setShareServiceAccounts(java.util.List<com.yahoo.mobile.client.android.flickr.task.api.SharingTask.ShareServiceAccount> accounts) {
+        shareServiceAccounts = accounts;
+    }
+
+    public boolean isInvokedShareServicesAPI() {
+        return invokedShareServicesAPI;
+    }
+
+    public void setInvokedShareServicesAPI(boolean invoked) {
+        invokedShareServicesAPI = invoked;
+    }
+
+    /**
+     * @return the services (as the JSON the API gave) that a photo with these visibility flags
+     *     can be shared to, or null when they were not stored yet
+     */
+    public String getAvailableSNS(boolean isPublic, boolean isFriend, boolean isFamily) {
+        return legacyPrefs().getString(snsKey(isPublic, isFriend, isFamily), null);
+    }
+
+    public void setAvailableSNS(boolean isPublic, boolean isFriend, boolean isFamily, String json) {
+        legacyPrefs().edit().putString(snsKey(isPublic, isFriend, isFamily), json).apply();
+    }
+
+    private static String snsKey(boolean isPublic, boolean isFriend, boolean isFamily) {
+        return "available_sns_" + (isPublic ? 1 : 0) + (isFriend ? 1 : 0) + (isFamily ? 1 : 0);
+    }
+
+    public String getSharedFCookie() {
+        return legacyPrefs().getString("shared_f_cookie", null);
+    }
+
+    public void setSharedFCookie(String cookie) {
+        legacyPrefs().edit().putString("shared_f_cookie", cookie).apply();
+    }
+
+    public String getSharedBCookie() {
+        return legacyPrefs().getString("shared_b_cookie", null);
+    }
+
+    public void setSharedBCookie(String cookie) {
+        legacyPrefs().edit().putString("shared_b_cookie", cookie).apply();
+    }
+
+    // ---------------------------------------------------------------- albums of the user
+
+    /** @return the user's albums as the JSON last stored, or null */
+    public String getPhotosetList() {
+        return legacyPrefs().getString("photoset_list_" + getUserNsid(), null);
+    }
+
+    public void savePhotosetList(String json) {
+        legacyPrefs().edit().putString("photoset_list_" + getUserNsid(), json).apply();
+    }
+
+    /** Fetches the user's albums again and stores them, on a thread of its own. */
+    public void refreshPhotosetList() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                refreshPhotosetListInOneThread();
+            }
+        }, "PhotosetListRefresh").start();
+    }
+
+    /** Fetches the user's albums and stores them, on the calling thread. */
+    public void refreshPhotosetListInOneThread() {
+        final String userId = getUserNsid();
+        if (userId == null) {
+            return;
+        }
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        FlickrFactory.getFlickr().getPhotoSetList(userId, 500, 0,
+                new com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener() {
+                    @Override
+                    protected int onSuccess() {
+                        org.json.JSONArray sets = new org.json.JSONArray();
+                        com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet[] result = getPhotoSetList();
+                        if (result != null) {
+                            for (com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet set : result) {
+                                org.json.JSONObject item = new org.json.JSONObject();
+                                try {
+                                    item.put("id", set.getId());
+                                    item.put("title", set.getTitle());
+                                    sets.put(item);
+                                } catch (org.json.JSONException e) {
+                                    // a set without id is left out
+                                }
+                            }
+                        }
+                        savePhotosetList(sets.toString());
+                        done.countDown();
+                        return 0;
+                    }
+
+                    @Override
+                    protected int onFailure(int httpStatus) {
+                        done.countDown();
+                        return 0;
+                    }
+                });
+        try {
+            done.await(30, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Fetches the user's default privacy from the server into the settings. */
+    public void fetchPrefPrivacy() {
+        FlickrFactory.getFlickr().getUserPrefsPrivacy(new com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener() {
+            @Override
+            protected int onSuccess() {
+                com.yahoo.mobile.client.android.share.flickr.FlickrUserPrefsPrivacy prefs = getUserPrefsPrivacy();
+                if (prefs != null && prefs.getPrivacy() != null) {
+                    switch (prefs.getPrivacy()) {
+                        case FRIENDS:
+                            setPrivacy(PrivacyLevel.FRIENDS.ordinal());
+                            break;
+                        case FAMILY:
+                            setPrivacy(PrivacyLevel.FAMILY.ordinal());
+                            break;
+                        case FRIENDS_FAMILY:
+                            setPrivacy(PrivacyLevel.FAMILY_FRIENDS.ordinal());
+                            break;
+                        case PRIVATE:
+                            setPrivacy(PrivacyLevel.PRIVATE.ordinal());
+                            break;
+                        default:
+                            setPrivacy(PrivacyLevel.PUBLIC.ordinal());
+                            break;
+                    }
+                }
+                return 0;
+            }
+        });
+    }
+
+    /** Fetches the user's default safety level from the server into the settings. */
+    public void fetchPrefSafetyLevel() {
+        FlickrFactory.getFlickr().getUserPrefsSafetyLevel(new com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener() {
+            @Override
+            protected int onSuccess() {
+                com.yahoo.mobile.client.android.share.flickr.FlickrUserPrefsSafetyLevel prefs = getUserPrefsSafetyLevel();
+                if (prefs != null && prefs.getSafetyLevel() != null) {
+                    // the API's levels 1..3 are the settings' positions 0..2
+                    setSafetyLevelPref(prefs.getSafetyLevel().getInt() - 1);
+                }
+                return 0;
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- files and caches
+
+    /** @return the folder of the app's cached files */
+    public String getFileCacheFolderPath() {
+        String path = legacyPrefs().getString("file_cache_path", null);
+        return path != null ? path : getCacheDir().getAbsolutePath();
+    }
+
+    /** Stores where the cached files go: the phone's storage or the memory card, at the path. */
+    public void saveFileCacheInfo(boolean useInternalStorage, boolean usePhoneStorage, String path) {
+        legacyPrefs().edit().putBoolean("file_cache_internal", useInternalStorage)
+                .putBoolean("file_cache_phone", usePhoneStorage).putString("file_cache_path", path).apply();
+    }
+
+    public long getLastCacheTimeOut() {
+        return legacyPrefs().getLong("last_cache_timeout", 0L);
+    }
+
+    public void setLastCacheTimeOut(long time) {
+        legacyPrefs().edit().putLong("last_cache_timeout", time).apply();
+    }
+
+    public long getLastClearFileTime() {
+        return legacyPrefs().getLong("last_clear_file_time", 0L);
+    }
+
+    public void setLastClearFileTime(long time) {
+        legacyPrefs().edit().putLong("last_clear_file_time", time).apply();
+    }
+
+    /** Forgets the searches the user made. */
+    public void clearSearchHistory() {
+        getSharedPreferences("search_history", getPrefsMode()).edit().clear().apply();
+    }
+
+    /**
+     * Marks that the next search screen was opened by a search the user made (not by going back).
+     */
+    public static void setIsRealSearchIntent(Context context, boolean real) {
+        context.getSharedPreferences(OLD_SCREENS_PREFS, getPrefsMode()).edit().putBoolean("real_search_intent", real).apply();
+    }
+
+    // ---------------------------------------------------------------- app state
+
+    public boolean isAppReady() {
+        return appReady;
+    }
+
+    public void setAppReady(boolean ready) {
+        appReady = ready;
+    }
+
+    public boolean shouldFinishToHome() {
+        return finishToHome;
+    }
+
+    public void setFinishToHome(boolean finish) {
+        finishToHome = finish;
+    }
+
+    /** @return whether the search key does nothing (it is blocked while the app signs in) */
+    public boolean isSearchKeyBlocked() {
+        return !isSignedIn();
+    }
+
+    /** @return whether this is an employees' test build */
+    public boolean isDogfoodEnabled() {
+        return isDebugBuild();
+    }
+
+    /** Runs what the home screen needs once the user is in: the remote config and push. */
+    public void runStartupTasks() {
+        com.yahoo.mobile.client.android.flickr.push.PushRegistrar.register(this);
+    }
+
+    /** Starts the app again from its first screen. */
+    public void reboot() {
+        android.content.Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (intent != null) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        }
+    }
 }

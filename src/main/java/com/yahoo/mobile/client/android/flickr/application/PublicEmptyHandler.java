@@ -27,7 +27,7 @@ final class PublicEmptyHandler implements ListResultListener {
   public final void onListLoaded(List<PendingPrefs> list) {
 
     // Guards against a list arriving after a sign-out or account switch.
-    if (controller.account != null && account.getId().equals(controller.account.getUserId())) {
+    if (controller.account != null && account.getUserId().equals(controller.account.getUserId())) {
 
       if (list == null || list.isEmpty()) {
 

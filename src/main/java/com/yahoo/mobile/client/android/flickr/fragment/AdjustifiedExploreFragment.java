@@ -94,7 +94,7 @@ public class AdjustifiedExploreFragment extends FlickrBaseFragment implements Ph
     }
 
     @Override
-    public final void onPhotoClicked(PhotoItem photo, int position) {
+    public final void onPhotoClick(PhotoItem photo, int position) {
         if (getActivity() != null) {
             // The lightbox is started with the clicked position and the Explore fetch reason so it
             // opens on the same photo.

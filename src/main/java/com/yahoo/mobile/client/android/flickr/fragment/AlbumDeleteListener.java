@@ -28,7 +28,7 @@ final class AlbumDeleteListener implements DialogCallback {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onConfirm() {
         // Cancel only logs; nothing is submitted.
         AnalyticsTracker.logDeleteAlbum(TelemetryScreen.ALBUM, false);
     }

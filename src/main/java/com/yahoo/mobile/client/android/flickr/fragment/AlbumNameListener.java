@@ -38,7 +38,7 @@ final class AlbumNameListener implements DialogCallback {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onConfirm() {
         // Cancelling logs the rename as declined.
         AnalyticsTracker.logRenameAlbum(TelemetryScreen.ALBUM, false);
     }

@@ -38,7 +38,7 @@ public class AlbumPickerFragment extends BasePickerDialogFragment<FlickrPhotoSet
 
     @Override
     protected final int getLayoutId() {
-        return LayoutIds.ALBUM_PICKER;
+        return PickerType.ALBUMS.getCode();
     }
 
     /**
@@ -145,8 +145,8 @@ public class AlbumPickerFragment extends BasePickerDialogFragment<FlickrPhotoSet
             Fragment f = getTargetFragment();
             // A thumbnail is set only when the target fragment provides covers; otherwise the new
             // album keeps no cover image.
-            if (f instanceof AlbumSelectionListener) {
-                Bitmap cover = ((AlbumSelectionListener)f).getAlbumCover(adapter);
+            if (f instanceof BitmapLoader) {
+                Bitmap cover = ((BitmapLoader)f).loadBitmap(adapter);
                 adapter.setThumbnail(cover);
             }
         }

@@ -21,7 +21,7 @@ final class AlbumPickerListener implements DialogCallback {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onConfirm() {
         // No-op when album name prompt is cancelled.
     }
 

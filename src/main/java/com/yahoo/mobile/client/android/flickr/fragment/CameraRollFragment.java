@@ -680,7 +680,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
      *
      * @return First visible position, or -1 if there are no items after position 0.
      */
-    final int getFirstVisiblePosition() {
+    public final int getFirstVisiblePosition() {
         int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         // Position 0 is skipped, so 0 or -1 from the layout manager becomes 1 when a second item
         // exists. With one item or none the result is -1.

@@ -29,7 +29,7 @@ final class CommentDeleteConfirmListener implements DialogCallback {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onConfirm() {
         // Not doing anything if the comment deletion request is canceled
     }
 

@@ -156,7 +156,7 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
     }
 
     @Override
-    protected final FlickrPerson getPhotoOwner() {
+    protected final FlickrPerson getOwner() {
         // Reads the cached photo, not the photo field, so the result can differ from what setPhoto
         // received.
         FlickrPhoto photo = photoData.userCache.getPhoto(photoId2);

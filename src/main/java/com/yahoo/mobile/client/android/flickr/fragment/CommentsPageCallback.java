@@ -18,7 +18,7 @@ final class CommentsPageCallback implements BatchListener<FlickrComment> {
     }
 
     @Override
-    public final void onBatchResult(final int totalSize, final FlickrCursor cursor,
+    public final void onPageLoaded(final int totalSize, final FlickrCursor cursor,
             final FlickrComment[] result, final int status) {
         // The loading spinner is hidden even when the request failed.
         fragment.setLoadingVisible(false);

@@ -14,7 +14,7 @@ final class ConfirmSaveCallback implements DialogCallback {
     }
     
     @Override
-    public final void onDismiss() {
+    public final void onConfirm() {
         // do nothing
     }
 

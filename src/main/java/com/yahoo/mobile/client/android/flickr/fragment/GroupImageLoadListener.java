@@ -26,7 +26,7 @@ final class GroupImageLoadListener implements ResultListener {
     }
 
     @Override
-    public final void onGroupLoaded(Object result, int status) {
+    public final void onResult(Object result, int status) {
         // The cast assumes every result delivered here is a FlickrGroup; the status is not checked
         // before use.
         final FlickrGroup group = (FlickrGroup) result;

@@ -18,7 +18,7 @@ final class GroupListSubscriber implements BatchListener<FlickrGroup> {
     }
 
     @Override
-    public final void onBatchLoaded(int statusCode, FlickrCursor cursor, FlickrGroup[] source, int count) {
+    public final void onPageLoaded(int statusCode, FlickrCursor cursor, FlickrGroup[] source, int count) {
         HashSet<String> allGroupIds = new HashSet<String>(source.length);
         for (FlickrGroup group : source) {
             // Null groups add a null id so that the loop still reaches every entry.

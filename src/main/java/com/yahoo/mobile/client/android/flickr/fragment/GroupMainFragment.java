@@ -428,7 +428,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
     }
 
     @Override
-    public final void onDrawerScrolled(final int offset, final boolean windowWasResized) {
+    public final void onOverScroll(final int offset, final boolean windowWasResized) {
         // A negative offset on a normal scroll closes the drawer. Offsets caused by the window
         // being resized, for example by the keyboard, are ignored.
         if (slidingDrawer != null && !windowWasResized && offset < 0) {

@@ -144,7 +144,7 @@ public class GroupsPickerFragment extends BasePickerDialogFragment<FlickrGroup, 
 
     @Override
     protected final int getLayoutId() {
-        return PickerType.GROUPS;
+        return PickerType.GROUPS.getCode();
     }
 
     @Override

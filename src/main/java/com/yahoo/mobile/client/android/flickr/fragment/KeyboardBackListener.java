@@ -27,7 +27,7 @@ final class KeyboardBackListener implements CancelListener
 	}
 
 	@Override
-	public void dismissKeyboardAndGoBack()
+	public void onCancel()
 	{
 		Context context = mFragment.getActivity();
 

@@ -22,7 +22,7 @@ final class LocationDialogCallback implements DialogCallback {
   }
 
 	@Override
-  public final void onCancel() {
+  public final void onConfirm() {
 	  clickListener.fragment.showLocationDialog();
   }
 }

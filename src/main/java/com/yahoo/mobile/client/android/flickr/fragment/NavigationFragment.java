@@ -258,7 +258,7 @@ public class NavigationFragment extends Fragment implements AuthListener, Hideab
     }
 
     @Override
-    public final void onAccountChanged(Account2 accountHolder){
+    public final void onSessionChanged(Account2 accountHolder){
         if(accountHolder == null){
             //User logged out, clear search query
             if(searchBar != null){

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.flickr.fragment.overlay.FlickrOverlayFrag
 
 public class NewFeatureOnBoardingFragment extends FlickrOverlayFragment {
     @Override
-    protected final View createContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+    protected final View onCreateOverlayView(LayoutInflater inflater, @Nullable ViewGroup container,
                                  @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_new_feature_onboarding_overlay, container, false);
 

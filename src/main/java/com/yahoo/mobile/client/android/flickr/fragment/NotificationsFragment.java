@@ -28,7 +28,7 @@ import com.yahoo.mobile.client.android.flickr.ui.DrawerListener;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrDotsView;
 import com.yahoo.mobile.client.android.flickr.ui.PullToRefreshCallback;
 import com.yahoo.mobile.client.android.flickr.ui.PullToRefreshContainer;
-import com.yahoo.mobile.client.android.flickr.ui.SidebarHost;
+import com.yahoo.mobile.client.android.flickr.ui.DrawerListenerProvider;
 import com.yahoo.mobile.client.android.flickr.ui.richtext.RichTextListener;
 import com.yahoo.mobile.client.android.share.flickr.FlickrEvent;
 import com.yahoo.mobile.client.android.share.flickr.FlickrNotification;
@@ -90,8 +90,8 @@ public class NotificationsFragment extends FlickrBaseFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (getActivity() instanceof SidebarHost) {
-            sidebarController = ((SidebarHost) getActivity()).getSidebarController();
+        if (getActivity() instanceof DrawerListenerProvider) {
+            sidebarController = ((DrawerListenerProvider) getActivity()).getTabController();
         }
     }
 
@@ -187,7 +187,7 @@ public class NotificationsFragment extends FlickrBaseFragment implements
                     notifications.tryEdit(this);
                     listView.setAdapter(adapter);
                     listView.setOnScrollListener(new ScrollForwardListener(this));
-                    listView.setRecyclerListener(new NotificationsRecyclerListener(this));
+                    listView.setRecyclerListener(new ScrapRecycleListener(this));
                     // This refresh runs after the listeners are in place, so the stream reload it
                     // starts reports back to this fragment.
                     refresh();

@@ -24,7 +24,7 @@ final class PersonLoadCallback3 implements ResultListener
 	}
 	
 	@Override
-	public void onLoaded(
+	public void onResult(
 			Object person1, 
 			int status)
 	{

@@ -129,8 +129,8 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     FlickrDataHub dataHub;
     Request photoQuery;
 
-    private final PhotoInfoPrivacyListener privacyOverlayListener = new PhotoInfoPrivacyListener(this);
-    private final PhotoInfoSafetyListener safetyOverlayListener = new PhotoInfoSafetyListener(this);
+    private final PhotoInfoPrivacyListener privacyOverlayListener = new PhotoInfoPrivacyListener(this, (byte) 0);
+    private final PhotoInfoSafetyListener safetyOverlayListener = new PhotoInfoSafetyListener(this, (byte) 0);
 
     private AlbumOperationListener albumActionListener = new PhotoInfoLocationListener(this);
 
@@ -361,7 +361,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         // layout.
         padding = toolbarHeight;
         infoList.setPadding(padding, infoList.getPaddingTop(), padding, infoList.getPaddingBottom());
-        infoAdapter.attach(infoList);
+        infoAdapter.bindView(infoList);
         infoAdapter.setCallback((AdapterListener) this);
         infoAdapter.setTagSelectionListener((TagSelectionListener) this);
         infoAdapter.setRichTextListener((RichTextListener) this);
@@ -427,7 +427,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onTagClicked(FlickrTag tag) {
+    public final void onTagSelected(FlickrTag tag) {
         TagSearchActivity.start(getActivity(), tag.getContent(), tag.getRaw());
     }
 
@@ -440,7 +440,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onRemovePersonTag(String photoOwnerId) {
+    public final void onPersonLongClicked(String photoOwnerId) {
         // Removing a person tag is offered only to the signed-in user, and only when that user is
         // the tagged person or owns the photo.
         if (getActivity() != null && currentUserId != null && (currentUserId.equals(photoOwnerId) || currentUserId.equals(ownerId))) {
@@ -451,7 +451,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onAlbumClicked(String albumId) {
+    public final void onUrlClicked(String albumId) {
         FragmentActivity activity = getActivity();
         if (activity != null && albumId != null && dataHub != null && ownerId != null) {
             AlbumPhotosActivity.start(activity, albumId, ownerId, null, null);
@@ -459,7 +459,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onGroupClicked(String groupId) {
+    public final void onDescriptionClicked(String groupId) {
         FragmentActivity activity = getActivity();
         if (activity != null && groupId != null) {
             GroupActivity.start(activity, groupId, TelemetryScreen.PHOTO_INFO);
@@ -467,7 +467,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onEditPrivacy(PrivacyLevel currentPrivacyLevel) {
+    public final void onUserUpdated(PrivacyLevel currentPrivacyLevel) {
 
         // The overlay is built once and reused, so the listener and position are set only on
         // creation.
@@ -492,7 +492,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onEditTitle(AtMentionInfo currentTitle, String currentDescription) {
+    public final void onAtMentionAdded(AtMentionInfo currentTitle, String currentDescription) {
         DialogFragment fragment = EditTitleFragment.newInstance(currentTitle);
         showDialog(fragment, "photoTitleDialogFragment");
         // The values are recorded before any edit returns, so the change callbacks can send title
@@ -502,7 +502,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onEditDescription(AtMentionInfo currentTitle, String currentDescription) {
+    public final void onAtMentionRemoved(AtMentionInfo currentTitle, String currentDescription) {
         DialogFragment fragment = EditDescriptionFragment.newInstance(currentDescription);
         showDialog(fragment, "photoDescDialogFragment");
         title = currentTitle;
@@ -510,7 +510,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onEditLocation(LocationInfo currentLocation) {
+    public final void onLocationSelected(LocationInfo currentLocation) {
         // Permission is requested first; the settings dialog below is used when the system check
         // on the activity says location access needs the user.
         PermissionUtil.requestLocationPermission(getActivity());
@@ -583,7 +583,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onEditSafetyLevel(SafetyLevel currentSafetyLevel) {
+    public final void onSortChanged(SafetyLevel currentSafetyLevel) {
         if (safetyOverlay == null) {
             safetyOverlay = OptionsOverlayFragment.newInstance(
                     getString(R.string.preference_safety_level_title),
@@ -615,7 +615,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onUserClicked(String userId) {
+    public final void onCopyClicked(String userId) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             ProfileActivity.start(activity, userId, TelemetryScreen.PHOTO_INFO);
@@ -623,7 +623,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onMentionClicked(String source, boolean redirect, boolean onlyFlickr) {
+    public final void onSpanClick(String source, boolean redirect, boolean onlyFlickr) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             ProfileActivity.start(activity, source, TelemetryScreen.PHOTO_INFO);
@@ -631,7 +631,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onHashTagClicked(String hashTag) {
+    public final void onTextClicked(String hashTag) {
         FragmentActivity activity = getActivity();
         if (activity != null && !TextUtil.isBlank(hashTag)) {
             // Drops the leading character, for example "#sunset" becomes "sunset"; a blank tag is
@@ -642,7 +642,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onUriClicked(Uri uri) {
+    public final void openUri(Uri uri) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             DeepLinkingActivity.launch(activity, uri, TelemetryScreen.PHOTO_INFO);
@@ -675,8 +675,8 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         }
         if (infoAdapter != null) {
             // This local shadows the field; the logged id comes from the binder.
-            String photoId = infoAdapter.getPhotoId();
-            AnalyticsTracker.logEditPrivacy(photoId, privacyLevel, 1);
+            PrivacyLevel previousLevel = infoAdapter.getPrivacyLevel();
+            AnalyticsTracker.logEditPrivacy(previousLevel, privacyLevel, 1);
         }
     }
 
@@ -695,7 +695,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onTitleChanged(AtMentionInfo currentTitle) {
+    public final void onMentionSelected(AtMentionInfo currentTitle) {
         // Title and description are sent together, so each change submits the other's stored value
         // alongside it.
         if (dataHub == null || (title != null && title.equals(currentTitle))) {
@@ -716,7 +716,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
      * @param currentDescription The current description
      */
     @Override
-    public final void onDescriptionChanged(String currentDescription) {
+    public final void onDescriptionEdited(String currentDescription) {
         if (dataHub == null || (description != null && description.equals(currentDescription))) {
             return;
         }
@@ -768,14 +768,14 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onEditTags() {
+    public final void onDone() {
         DialogFragment fragment = EditTagsFragment.newInstance(ownerId, photoId);
         showDialog(fragment, "photoTagsDialogFragment");
     }
 
 
     @Override
-    public final void onTagsUpdated(FlickrTag[] tags) {
+    public final void onTagsReceived(FlickrTag[] tags) {
         if (infoAdapter != null) {
             infoAdapter.setTags(tags);
         }
@@ -784,7 +784,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onFlagClicked() {
+    public final void onEdit() {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -796,7 +796,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onPlaceClicked(String flickrId) {
+    public final void onWebsiteClicked(String flickrId) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             LocationSearchActivity.start(activity, flickrId);
@@ -804,7 +804,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onFoursquareVenueClicked(String foursquareId) {
+    public final void onHashtagClicked(String foursquareId) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             final String url = "https://foursquare.com/v/" + foursquareId;
@@ -813,7 +813,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onDeleteClicked() {
+    public final void onShare() {
         int titleResId = isVideo ? R.string.delete_video_dialog_title : R.string.delete_photo_dialog_title;
         AlertDialog deleteDialog = FavesDialogs.showDialog(getActivity(), titleResId, R.string.delete_photo_dialog_subtitle, 0, R.string.delete_photo_dialog_button_delete, R.string.delete_photo_dialog_button_cancel, new PhotoInfoTagListener(this));
         deleteDialog.show();
@@ -831,7 +831,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onAddPeople() {
+    public final void onAddPeopleClicked() {
         FragmentActivity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
@@ -852,7 +852,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onAddToAlbum() {
+    public final void onRefresh() {
         FragmentActivity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
@@ -869,7 +869,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onShareToGroup() {
+    public final void onCancel() {
         FragmentActivity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
@@ -879,7 +879,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final Bitmap getPhotoBitmap(BitmapCallback target) {
+    public final Bitmap loadBitmap(BitmapCallback target) {
         Bitmap bitmap = null;
         if (photoId != null) {
             // Returns null when there is no id or when no cached bitmap matches; the callback is
@@ -890,7 +890,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onSelectionDone(int selectionType, String[] add, String[] remove) {
+    public final void onSelectionChanged(int selectionType, String[] add, String[] remove) {
         // Both arrays are required; empty arrays are allowed and just do nothing.
         if (add == null || remove == null) {
             return;

@@ -29,7 +29,7 @@ final class PhotoInfoPeopleListener implements BatchListener<FlickrPerson> {
 		 * {@inheritDoc}
 		 */
 		@Override
-		public final void onBatchLoaded(final int id, final FlickrCursor cursor, final Object[] userData, final int resultCode) {
+		public final void onPageLoaded(final int id, final FlickrCursor cursor, final Object[] userData, final int resultCode) {
 			final FlickrPerson[] people = (FlickrPerson[]) userData;
 			if (PhotoInfoFragment.isStale(owner)) {
 				return;

@@ -24,6 +24,6 @@ final class PhotoSaveNotFoundRunnable implements Runnable {
          */
         @Override
         public final void run() {
-            owner.downloader.showFailure(owner.pendingIntent, owner.fragment.context.getString(R.string.photo_save_could_not_find_photo_on_server));
+            owner.downloader.completeWithText(owner.pendingIntent, owner.fragment.context.getString(R.string.photo_save_could_not_find_photo_on_server));
         }
     }

@@ -41,6 +41,6 @@ final class PhotoSaveNotificationRunnable implements Runnable {
             final PendingIntent openPendingIntent = PendingIntent.getActivity(parent.parent.parent.fragment.context,
                     R.id.lightbox_notification_request_code_download,
                     openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            parent.parent.parent.downloader.setPendingIntent(openPendingIntent);
+            parent.parent.parent.downloader.complete(openPendingIntent);
         }
     }

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
-import com.yahoo.mobile.client.android.flickr.notification.DownloadNotification;
+import com.yahoo.mobile.client.android.flickr.download.DownloadNotification;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 
 import java.util.concurrent.TimeUnit;

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.net.Uri;
 
 import com.yahoo.mobile.client.android.flickr.application.CameraFileManager;
-import com.yahoo.mobile.client.android.flickr.notification.DownloadNotification;
+import com.yahoo.mobile.client.android.flickr.download.DownloadNotification;
 import com.yahoo.mobile.client.android.flickr.upload.UploadService;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 

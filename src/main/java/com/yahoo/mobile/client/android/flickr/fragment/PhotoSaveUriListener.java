@@ -25,7 +25,7 @@ final class PhotoSaveUriListener implements SaveSuccessListener {
 
         @Override
         public final void onSaveSucceeded(final Uri u) {
-            parent.parent.uploader.upload(u, (Uri) null, parent.size, (UploadedOnlyCallback) null);
+            parent.parent.uploader.findUploaded(u, (Uri) null, parent.size, (UploadedOnlyCallback) null);
             // The notification is changed on the main thread.
             parent.parent.fragment.mainHandler.post(new PhotoSaveNotificationRunnable(this, u));
         }

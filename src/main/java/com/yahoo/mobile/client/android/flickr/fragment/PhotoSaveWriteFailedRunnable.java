@@ -24,6 +24,6 @@ final class PhotoSaveWriteFailedRunnable implements Runnable {
          */
         @Override
         public final void run() {
-            owner.downloader.showFailure(owner.pendingIntent, owner.fragment.context.getString(R.string.photo_save_write_to_disk_failed));
+            owner.downloader.completeWithText(owner.pendingIntent, owner.fragment.context.getString(R.string.photo_save_write_to_disk_failed));
         }
     }

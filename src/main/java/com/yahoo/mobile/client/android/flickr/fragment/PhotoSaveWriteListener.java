@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import com.yahoo.mobile.client.android.flickr.application.CameraFileManager;
 import com.yahoo.mobile.client.android.flickr.camera.SaveFailureListener;
-import com.yahoo.mobile.client.android.flickr.notification.DownloadNotification;
+import com.yahoo.mobile.client.android.flickr.download.DownloadNotification;
 import com.yahoo.mobile.client.android.flickr.upload.UploadService;
 
 /**
@@ -83,6 +83,6 @@ final class PhotoSaveWriteListener implements SaveFailureListener {
             }
 
             // The uri and width from the callback are used, not the stored size.
-            uploader.upload(uri, null, width, new PhotoSaveUploadListener(this, uri, width));
+            uploader.findUploaded(uri, null, width, new PhotoSaveUploadListener(this, uri, width));
         }
     }

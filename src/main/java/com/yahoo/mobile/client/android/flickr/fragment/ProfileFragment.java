@@ -163,7 +163,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
         super.onActivityCreated(savedInstanceState);
 
         if (getActivity() instanceof DrawerListenerProvider) {
-            drawerHost = ((DrawerListenerProvider) getActivity()).getDrawerListener();
+            drawerHost = ((DrawerListenerProvider) getActivity()).getTabController();
             if (slidingDrawer != null) {
                 slidingDrawer.setDrawerListener(drawerHost);
             }

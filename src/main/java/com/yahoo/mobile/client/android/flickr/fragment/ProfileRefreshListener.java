@@ -11,7 +11,7 @@ final class ProfileRefreshListener implements StateListener {
     }
 
     @Override
-    public final void onStateChanged() {
+    public final void onAction() {
         // Refresh is skipped while no header fragment exists.
         if (f.headerFragment != null) {
             f.headerFragment.refresh();

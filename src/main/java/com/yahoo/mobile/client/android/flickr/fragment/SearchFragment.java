@@ -211,7 +211,7 @@ public class SearchFragment extends FlickrBaseFragment implements SearchListener
     }
 
     @Override
-    public final void onShowResults() {
+    public final void onClose() {
         // Only switch if search results are not already displayed
         if (!searchShown) {
             showSearchContent(true);

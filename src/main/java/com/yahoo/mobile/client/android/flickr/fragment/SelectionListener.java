@@ -8,4 +8,11 @@ public interface SelectionListener
 
 	void onSelectionChanged(int selectedItemCount, String[] selectedIds, String[] selectedValues);
 
+	/**
+	 * A picker's final choice; by default it arrives as a change under the picker's code.
+	 */
+	default void onSelectionSubmitted(PickerType type, String[] selectedIds, String[] excludedIds) {
+		onSelectionChanged(type.getCode(), selectedIds, excludedIds);
+	}
+
 }

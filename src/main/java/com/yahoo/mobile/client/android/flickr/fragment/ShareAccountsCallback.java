@@ -27,7 +27,7 @@ final class ShareAccountsCallback implements ResultListener<FlickrService[]>
 	}
 
 	@Override
-	public void onLoaded(
+	public void onResult(
 			FlickrService[] services, 
 			int errorCode)
 	{

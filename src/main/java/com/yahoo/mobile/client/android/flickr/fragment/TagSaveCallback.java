@@ -16,7 +16,7 @@ final class TagSaveCallback implements DialogCallback {
     }
     
     @Override
-    public final void onDismiss() {
+    public final void onConfirm() {
         // Do nothing
     }
 

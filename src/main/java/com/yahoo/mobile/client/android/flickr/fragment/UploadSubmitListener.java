@@ -35,7 +35,7 @@ final class UploadSubmitListener implements DoneListener
 	}
 	
 	@Override
-	public void submitUpload()
+	public void onDone()
 	{
 		// Without an active account the user id stays null and is passed to the host as null.
 		Account2 aAccoutn = mFragment.accountStore.getActiveAccount();

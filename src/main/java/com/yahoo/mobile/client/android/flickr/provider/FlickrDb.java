@@ -136,6 +136,15 @@ public class FlickrDb extends BaseDb {
         }
     }
 
+    /** The account's stored sharing services (a JSON list), or null when none are stored. */
+    public String getAccountShareServices(AccountItemIdentity account) throws FlickrDatabaseException {
+        try {
+            return stringOrNull(readable(), "accounts", "share_services", "_id=?", args(account.getAccountID()));
+        } catch (SQLException e) {
+            throw new FlickrDatabaseException("getAccountShareServices failed", e);
+        }
+    }
+
     // ------------------------------------------------------------------ people
 
     public long insertOrUpdateOnePeople(AccountItemIdentity peopleDir, ContentValues commonValues,

@@ -11,9 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.B;
-import android.support.v4.app.O;
-import android.support.v4.app.Q;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -35,15 +33,16 @@ import com.yahoo.mobile.client.android.flickr.activity.ProfileActivity;
 import com.yahoo.mobile.client.android.flickr.analytics.AlbumStatsTracker;
 import com.yahoo.mobile.client.android.flickr.application.AccountSettingsFactory;
 import com.yahoo.mobile.client.android.flickr.application.SessionProvider;
+import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.data.Account;
 import com.yahoo.mobile.client.android.flickr.data.GroupUpdateListener;
 import com.yahoo.mobile.client.android.flickr.data.TokenRequestCallback;
-import com.yahoo.mobile.client.android.flickr.session.Session;
-import com.yahoo.mobile.client.android.flickr.session.SessionHolder;
 import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
+import com.yahoo.mobile.client.android.flickr.util.TimeFormatter;
 
 public class FlickrSNPReceiver extends BroadcastReceiver {
 
@@ -51,7 +50,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
     static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     Context context;
-    Q notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     NotificationManager notificationManager;
     String packageName;
     String accountId;
@@ -99,7 +98,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
         }
 
         if (accountId == null) {
-            Session sess = SessionHolder.getInstance(context).getSession();
+            Account2 sess = AuthManager.getInstance(context).getSession();
             if (sess != null) {
                 accountId = sess.getAccountId();
             }
@@ -151,7 +150,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
 
                         if (flickrApi != null) {
                             // Request the user token with this app token.
-                            flickrApi.tokenService.requestToken(appToken, Q.a(context), tokenCallback);
+                            flickrApi.tokenService.requestToken(appToken, com.yahoo.mobile.client.share.account.util.AccountUtils.getDeviceId(context), tokenCallback);
                         }
                     }
                 }
@@ -180,16 +179,16 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
 
             pushData = PushNotificationData.parse(context, extras.getString("notification"));
 
-            notificationBuilder = new Q(context)
-                                        .b(true)
-                                        .c(Notification.DEFAULT_ALL)
-                                        .a(R.drawable.ic_stat_notify_dots);
+            notificationBuilder = new NotificationCompat.Builder(context)
+                                        .setAutoCancel(true)
+                                        .setDefaults(Notification.DEFAULT_ALL)
+                                        .setSmallIcon(R.drawable.ic_stat_notify_dots);
 
             if (titleColor == null || textColor == null) {
-                Notification n = new Q(context)
-                                        .a("Flickr Title")
-                                        .b("Flickr Message")
-                                        .a();
+                Notification n = new NotificationCompat.Builder(context)
+                                        .setContentTitle("Flickr Title")
+                                        .setContentText("Flickr Message")
+                                        .build();
 
                 if (n != null && n.contentView != null) {
                     LinearLayout parent  = new LinearLayout(context);
@@ -230,9 +229,9 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
             }
 
         } else if ("com.yahoo.snp.android.RESET".equals(intentAction)) {
-            SnpEventHandler.reset(context);
+            PushAgentManager.reset(context);
         } else if ("com.yahoo.snp.android.EVENT.IND".equals(intentAction)) {
-            SnpEventHandler.handleEvent(context);
+            PushAgentManager.handleEvent(context);
         }
     }
 
@@ -273,7 +272,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
         TaskStackBuilder resultStackBuilder = TaskStackBuilder.create(context);
         resultStackBuilder.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent = resultStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(resultPendingIntent);
+        notificationBuilder.setContentIntent(resultPendingIntent);
         RemoteViews remoteViews = new RemoteViews(packageName, R.layout.push_notification_normal);
         remoteViews.setImageViewResource(R.id.push_notification_icon, R.drawable.ic_flickr_launcher);
 
@@ -290,10 +289,10 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
             remoteViews.setFloat(R.id.push_notification_time, "setTextSize", textSize);
         }
         remoteViews.setTextViewText(R.id.push_notification_text, pushData.getMessage());
-        remoteViews.setTextViewText(R.id.push_notification_time, B.b(context, System.currentTimeMillis()));
+        remoteViews.setTextViewText(R.id.push_notification_time, TimeFormatter.format(context, System.currentTimeMillis()));
 
         ++notificationCount;
-        Notification notification = notificationBuilder.b(notificationCount).a();
+        Notification notification = notificationBuilder.setNumber(notificationCount).build();
         notification.contentView = remoteViews;
 
         // Persist the notification count.
@@ -313,7 +312,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
         resultStackBuilder.addParentStack(AlbumPhotosActivity.class);
         resultStackBuilder.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent = resultStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(resultPendingIntent);
+        notificationBuilder.setContentIntent(resultPendingIntent);
         RemoteViews remoteViews = new RemoteViews(packageName, R.layout.push_notification_normal);
         remoteViews.setImageViewBitmap(R.id.push_notification_icon, bitmap);
 
@@ -330,7 +329,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
             remoteViews.setFloat(R.id.push_notification_time, "setTextSize", textSize);
         }
         remoteViews.setTextViewText(R.id.push_notification_text, pushData.getDetails());
-        remoteViews.setTextViewText(R.id.push_notification_time, B.b(context, System.currentTimeMillis()));
+        remoteViews.setTextViewText(R.id.push_notification_time, TimeFormatter.format(context, System.currentTimeMillis()));
 
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -350,7 +349,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
                 bigViews.setTextViewTextSize(R.id.push_notification_time, TypedValue.COMPLEX_UNIT_SP, textSize);
             }
             bigViews.setTextViewText(R.id.push_notification_text, pushData.getDetails());
-            bigViews.setTextViewText(R.id.push_notification_time, B.b(context, System.currentTimeMillis()));
+            bigViews.setTextViewText(R.id.push_notification_time, TimeFormatter.format(context, System.currentTimeMillis()));
             bigViews.setImageViewBitmap(R.id.push_notification_image, bitmap);
             bigViews.setTextViewText(R.id.push_notification_group_title, groupTitle);
             bigViews.setTextViewText(R.id.push_notification_group_members, groupMembers);
@@ -362,12 +361,12 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
             bigViews.setTextViewText(R.id.push_notification_group_topics, groupTopics);
 
             ++notificationCount;
-            notification = notificationBuilder.a(bitmap).b(notificationCount).a();
+            notification = notificationBuilder.setLargeIcon(bitmap).setNumber(notificationCount).build();
             notification.bigContentView = bigViews;
         } else {
-            O style = new O().a(pushData.getMessage()).b(pushData.getDetails()).a(bitmap);
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle().setBigContentTitle(pushData.getMessage()).setSummaryText(pushData.getDetails()).bigPicture(bitmap);
             ++notificationCount;
-            notification = notificationBuilder.a(style).b(notificationCount).a();
+            notification = notificationBuilder.setStyle(style).setNumber(notificationCount).build();
         }
         notification.contentView = remoteViews;
 
@@ -386,7 +385,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
         resultStackBuilder.addParentStack(GroupActivity.class);
         resultStackBuilder.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent = resultStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(resultPendingIntent);
+        notificationBuilder.setContentIntent(resultPendingIntent);
         RemoteViews remoteViews = new RemoteViews(packageName, R.layout.push_notification_normal);
         if (bitmap != null) {
             remoteViews.setImageViewBitmap(R.id.push_notification_icon, bitmap);
@@ -407,7 +406,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
             remoteViews.setFloat(R.id.push_notification_time, "setTextSize", textSize);
         }
         remoteViews.setTextViewText(R.id.push_notification_text, pushData.getDetails());
-        remoteViews.setTextViewText(R.id.push_notification_time, B.b(context, System.currentTimeMillis()));
+        remoteViews.setTextViewText(R.id.push_notification_time, TimeFormatter.format(context, System.currentTimeMillis()));
 
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -431,7 +430,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
                 bigViews.setTextViewTextSize(R.id.push_notification_time, TypedValue.COMPLEX_UNIT_SP, textSize);
             }
             bigViews.setTextViewText(R.id.push_notification_text, pushData.getDetails());
-            bigViews.setTextViewText(R.id.push_notification_time, B.b(context, System.currentTimeMillis()));
+            bigViews.setTextViewText(R.id.push_notification_time, TimeFormatter.format(context, System.currentTimeMillis()));
             bigViews.setImageViewBitmap(R.id.push_notification_image, bitmap);
             bigViews.setTextViewText(R.id.push_notification_group_title, groupTitle);
             bigViews.setTextViewText(R.id.push_notification_group_members, groupMembers);
@@ -439,12 +438,12 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
             bigViews.setTextViewText(R.id.push_notification_group_topics, groupTopics);
 
             ++notificationCount;
-            notification = notificationBuilder.a(bitmap).b(notificationCount).a();
+            notification = notificationBuilder.setLargeIcon(bitmap).setNumber(notificationCount).build();
             notification.bigContentView = bigViews;
         } else {
-            O style = new O().a(pushData.getMessage()).b(pushData.getDetails()).a(bitmap);
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle().setBigContentTitle(pushData.getMessage()).setSummaryText(pushData.getDetails()).bigPicture(bitmap);
             ++notificationCount;
-            notification = notificationBuilder.a(style).b(notificationCount).a();
+            notification = notificationBuilder.setStyle(style).setNumber(notificationCount).build();
         }
         notification.contentView = remoteViews;
 
@@ -466,7 +465,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
         resultStackBuilder.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent = resultStackBuilder.getPendingIntent(
                 R.id.lightbox_notification_request_code_push, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(resultPendingIntent);
+        notificationBuilder.setContentIntent(resultPendingIntent);
         RemoteViews remoteViews = new RemoteViews(packageName, R.layout.push_notification_normal);
         remoteViews.setImageViewBitmap(R.id.push_notification_icon, bitmap);
 
@@ -483,7 +482,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
             remoteViews.setFloat(R.id.push_notification_time, "setTextSize", textSize);
         }
         remoteViews.setTextViewText(R.id.push_notification_text, pushData.getDetails());
-        remoteViews.setTextViewText(R.id.push_notification_time, B.b(context, System.currentTimeMillis()));
+        remoteViews.setTextViewText(R.id.push_notification_time, TimeFormatter.format(context, System.currentTimeMillis()));
 
         int videoVisibility = hasVideo ? View.VISIBLE : View.GONE;
         remoteViews.setViewVisibility(R.id.push_notification_video_icon, videoVisibility);
@@ -508,7 +507,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
                 bigViews.setTextViewTextSize(R.id.push_notification_time, TypedValue.COMPLEX_UNIT_SP, textSize);
             }
             bigViews.setTextViewText(R.id.push_notification_text, pushData.getDetails());
-            bigViews.setTextViewText(R.id.push_notification_time, B.b(context, System.currentTimeMillis()));
+            bigViews.setTextViewText(R.id.push_notification_time, TimeFormatter.format(context, System.currentTimeMillis()));
             bigViews.setImageViewBitmap(R.id.push_notification_image, bitmap);
 
             if (showViewCount) {
@@ -555,12 +554,12 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
                     shareStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
 
             ++notificationCount;
-            notification = notificationBuilder.a(bitmap).b(notificationCount).a();
+            notification = notificationBuilder.setLargeIcon(bitmap).setNumber(notificationCount).build();
             notification.bigContentView = bigViews;
         } else {
-            O style = new O().a(pushData.getMessage()).b(pushData.getDetails()).a(bitmap);
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle().setBigContentTitle(pushData.getMessage()).setSummaryText(pushData.getDetails()).bigPicture(bitmap);
             ++notificationCount;
-            notification = notificationBuilder.a(style).b(notificationCount).a();
+            notification = notificationBuilder.setStyle(style).setNumber(notificationCount).build();
         }
         notification.contentView = remoteViews;
 
@@ -581,7 +580,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
         resultStackBuilder.addParentStack(ProfileActivity.class);
         resultStackBuilder.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent = resultStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(resultPendingIntent);
+        notificationBuilder.setContentIntent(resultPendingIntent);
         RemoteViews remoteViews = new RemoteViews(packageName, R.layout.push_notification_user);
         if (bitmap != null) {
             remoteViews.setImageViewBitmap(R.id.push_notification_icon, bitmap);
@@ -617,10 +616,10 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
             remoteViews.setFloat(R.id.push_notification_time, "setTextSize", textSize);
         }
         remoteViews.setTextViewText(R.id.push_notification_text, pushData.getDetails());
-        remoteViews.setTextViewText(R.id.push_notification_time, B.b(context, System.currentTimeMillis()));
+        remoteViews.setTextViewText(R.id.push_notification_time, TimeFormatter.format(context, System.currentTimeMillis()));
 
         ++notificationCount;
-        Notification notification = notificationBuilder.b(notificationCount).a();
+        Notification notification = notificationBuilder.setNumber(notificationCount).build();
         notification.contentView = remoteViews;
 
         AccountSettingsFactory.get(context, accountId).setNotificationCount(notificationCount);

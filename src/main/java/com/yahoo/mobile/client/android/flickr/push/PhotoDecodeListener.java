@@ -50,9 +50,22 @@ final class PhotoDecodeListener implements PhotoSourceListener {
         // ignored.
         if (loaded && (owner.notificationBuilder != null) && (photoSource != null)) {
             Bitmap largeIcon = photoSource.getBestMatchBitmap(decodeSize, null);
+            showNotification(largeIcon);
+            // Detaches after one load, so a later reload of the same source cannot post this
+            // notification again.
+            photoSource.removeListener(this);
+        }
+    }
+
+    /**
+     * Posts the photo or album notification of the message being shown, with the given image, or
+     * the plain one when there is none.
+     */
+    void showNotification(final Bitmap largeIcon) {
+        {
             Notification pushNotification;
             // Calls equals on the payload type, so a null type would throw here.
-            if (owner.pushPayload.getType().equals(PushRegistry.NOTIFICATION_TAG_TYPE_PHOTO_ID)) {
+            if (owner.pushPayload.getIdType().equals(PushRegistry.NOTIFICATION_TAG_TYPE_PHOTO_ID)) {
                 String id = owner.pushPayload.getId();
                 Intent notificationIntent = new Intent(owner.context, LightboxActivity.class);
                 notificationIntent.putExtra("INTENT_EXTRA_PUSH_NOTIFICATION", true);
@@ -70,7 +83,7 @@ final class PhotoDecodeListener implements PhotoSourceListener {
                 if (largeIcon != null) {
                     notificationText.setImageViewBitmap(R.id.push_notification_icon, largeIcon);
                 }
-                notificationText.setTextViewText(R.id.push_notification_title, owner.pushPayload.getTitle());
+                notificationText.setTextViewText(R.id.push_notification_title, owner.pushPayload.getActorName());
                 notificationText.setTextViewText(R.id.push_notification_text, owner.pushPayload.getText());
                 notificationText.setTextViewText(R.id.push_notification_time, TimeFormatter.format(owner.context, System.currentTimeMillis()));
 
@@ -89,7 +102,7 @@ final class PhotoDecodeListener implements PhotoSourceListener {
                     // Set the icon
                     notificationView.setImageViewResource(R.id.push_notification_icon, R.drawable.icn_notifications_general_color);
                     notificationView.setViewVisibility(R.id.push_notification_icon_small, View.GONE);
-                    notificationView.setTextViewText(R.id.push_notification_title, owner.pushPayload.getTitle());
+                    notificationView.setTextViewText(R.id.push_notification_title, owner.pushPayload.getActorName());
                     notificationView.setTextViewText(R.id.push_notification_text, owner.pushPayload.getText());
                     notificationView.setTextViewText(R.id.push_notification_time, TimeFormatter.format(owner.context, System.currentTimeMillis()));
                     notificationView.setImageViewBitmap(R.id.push_notification_image, largeIcon);
@@ -155,8 +168,8 @@ final class PhotoDecodeListener implements PhotoSourceListener {
 
                 ActivityTracker tracker =  ActivityTracker.getInstance();
                 AnalyticsTracker.logPushNotifications(
-                        (tracker != null) && tracker.isStarted(), owner.pushPayload.getTrackingInfo());
-            } else if (owner.pushPayload.getType().equals(PushRegistry.NOTIFICATION_TAG_TYPE_SET_ID)) {
+                        (tracker != null) && tracker.isStarted(), owner.pushPayload.getScreen());
+            } else if (owner.pushPayload.getIdType().equals(PushRegistry.NOTIFICATION_TAG_TYPE_SET_ID)) {
                 Intent notificationIntent = new Intent(owner.context, AlbumPhotosActivity.class);
                 notificationIntent.putExtra("EXTRA_PUSH_NOTIFICATION", true);
                 notificationIntent.putExtra("EXTRA_ALBUM_ID", owner.pushPayload.getId());
@@ -171,7 +184,7 @@ final class PhotoDecodeListener implements PhotoSourceListener {
                 if (largeIcon != null) {
                     notificationText.setImageViewBitmap(R.id.push_notification_icon, largeIcon);
                 }
-                notificationText.setTextViewText(R.id.push_notification_title, owner.pushPayload.getTitle());
+                notificationText.setTextViewText(R.id.push_notification_title, owner.pushPayload.getActorName());
                 notificationText.setTextViewText(R.id.push_notification_text, owner.pushPayload.getText());
                 notificationText.setTextViewText(R.id.push_notification_time, TimeFormatter.format(owner.context, System.currentTimeMillis()));
 
@@ -180,7 +193,7 @@ final class PhotoDecodeListener implements PhotoSourceListener {
                     RemoteViews notificationView = new RemoteViews(owner.packageName, R.layout.push_notification_group);
                     notificationView.setImageViewResource(R.id.push_notification_icon, R.drawable.icn_notifications_general_color);
                     notificationView.setViewVisibility(R.id.push_notification_icon_small, View.GONE);
-                    notificationView.setTextViewText(R.id.push_notification_title, owner.pushPayload.getTitle());
+                    notificationView.setTextViewText(R.id.push_notification_title, owner.pushPayload.getActorName());
                     notificationView.setTextViewText(R.id.push_notification_text, owner.pushPayload.getText());
                     notificationView.setTextViewText(R.id.push_notification_time, TimeFormatter.format(owner.context, System.currentTimeMillis()));
                     notificationView.setImageViewBitmap(R.id.push_notification_image, largeIcon);
@@ -206,11 +219,8 @@ final class PhotoDecodeListener implements PhotoSourceListener {
 
                 ActivityTracker tracker =  ActivityTracker.getInstance();
                 AnalyticsTracker.logPushNotifications(
-                        (tracker != null) && tracker.isStarted(), owner.pushPayload.getTrackingInfo());
+                        (tracker != null) && tracker.isStarted(), owner.pushPayload.getScreen());
             }
-            // Detaches after one load, so a later reload of the same source cannot post this
-            // notification again.
-            photoSource.removeListener(this);
         }
     }
 }

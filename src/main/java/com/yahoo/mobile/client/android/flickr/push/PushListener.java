@@ -29,7 +29,7 @@ final class PushListener implements MessageCallback {
                 owner.notificationCount = owner.badgeManager.getPushNotificationCount();
                 String id = owner.pushPayload.getId();
                 if (id != null) {
-                    String type = owner.pushPayload.getType();
+                    String type = owner.pushPayload.getIdType();
                     if (PushRegistry.NOTIFICATION_TAG_TYPE_PHOTO_ID.equals(type)) {
 
                         owner.appState.photoLoader.load(id, false, owner.photoCallback);

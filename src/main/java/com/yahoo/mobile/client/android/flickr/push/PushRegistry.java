@@ -239,7 +239,7 @@ public final class PushRegistry {
             pushService.subscribe(registration, pushListener);
             // The listener and the result callback go in as two separate subscribe calls on the
             // same registration.
-            pushService.subscribe(registration, new SubscribeCallback(this));
+            pushService.subscribeAsync(registration, new SubscribeCallback(this));
         }
     }
 
@@ -258,7 +258,7 @@ public final class PushRegistry {
         if (registration != null) {
             // Unregister the message listener and the result callback
             pushService.unsubscribe(registration, pushListener);
-            pushService.unsubscribe(registration, new UnsubscribeCallback(this));
+            pushService.unsubscribeAsync(registration, new UnsubscribeCallback(this));
             isReady = false;
         }
     }
@@ -277,7 +277,7 @@ public final class PushRegistry {
 
         RemoteViews notificationView = new RemoteViews(packageName, R.layout.push_notification_normal);
         notificationView.setTextViewText(R.id.push_notification_title, context.getString(R.string.flickr_app_name));
-        notificationView.setTextViewText(R.id.push_notification_text, pushPayload.getTitle());
+        notificationView.setTextViewText(R.id.push_notification_text, pushPayload.getActorName());
         notificationView.setTextViewText(R.id.push_notification_time, TimeFormatter.format(context, System.currentTimeMillis()));
 
         // Counted before build so setNumber and the stored badge both carry the new total, for
@@ -291,7 +291,7 @@ public final class PushRegistry {
 
         ActivityTracker tracker =  ActivityTracker.getInstance();
         AnalyticsTracker.logPushNotifications(
-                (tracker != null) && tracker.isStarted(), pushPayload.getTrackingInfo());
+                (tracker != null) && tracker.isStarted(), pushPayload.getScreen());
     }
 
 
@@ -313,7 +313,7 @@ public final class PushRegistry {
         if (largeIcon != null) {
             notificationText.setImageViewBitmap(R.id.push_notification_icon, largeIcon);
         }
-        notificationText.setTextViewText(R.id.push_notification_title, pushPayload.getTitle());
+        notificationText.setTextViewText(R.id.push_notification_title, pushPayload.getActorName());
         notificationText.setTextViewText(R.id.push_notification_text, pushPayload.getText());
         notificationText.setTextViewText(R.id.push_notification_time, TimeFormatter.format(context, System.currentTimeMillis()));
 
@@ -323,7 +323,7 @@ public final class PushRegistry {
             RemoteViews notificationView = new RemoteViews(packageName, R.layout.push_notification_group);
             notificationView.setImageViewResource(R.id.push_notification_icon, R.drawable.icn_notifications_general_color);
             notificationView.setViewVisibility(R.id.push_notification_icon_small, View.GONE);
-            notificationView.setTextViewText(R.id.push_notification_title, pushPayload.getTitle());
+            notificationView.setTextViewText(R.id.push_notification_title, pushPayload.getActorName());
             notificationView.setTextViewText(R.id.push_notification_text, pushPayload.getText());
             notificationView.setTextViewText(R.id.push_notification_time, TimeFormatter.format(context, System.currentTimeMillis()));
             notificationView.setImageViewBitmap(R.id.push_notification_image, largeIcon);
@@ -345,7 +345,7 @@ public final class PushRegistry {
 
         ActivityTracker tracker =  ActivityTracker.getInstance();
         AnalyticsTracker.logPushNotifications(
-                (tracker != null) && tracker.isStarted(), pushPayload.getTrackingInfo());
+                (tracker != null) && tracker.isStarted(), pushPayload.getScreen());
     }
 
 
@@ -369,7 +369,7 @@ public final class PushRegistry {
         if (largeIcon != null) {
             notificationText.setImageViewBitmap(R.id.push_notification_icon, largeIcon);
         }
-        notificationText.setTextViewText(R.id.push_notification_title, pushPayload.getTitle());
+        notificationText.setTextViewText(R.id.push_notification_title, pushPayload.getActorName());
         notificationText.setTextViewText(R.id.push_notification_text, pushPayload.getText());
         notificationText.setTextViewText(R.id.push_notification_time, TimeFormatter.format(context, System.currentTimeMillis()));
 
@@ -395,7 +395,7 @@ public final class PushRegistry {
             RemoteViews notificationView = new RemoteViews(packageName, R.layout.push_notification_user);
             notificationView.setImageViewResource(R.id.push_notification_icon, R.drawable.icn_notifications_general_color);
             notificationView.setViewVisibility(R.id.push_notification_icon_small, View.GONE);
-            notificationView.setTextViewText(R.id.push_notification_title, pushPayload.getTitle());
+            notificationView.setTextViewText(R.id.push_notification_title, pushPayload.getActorName());
             notificationView.setTextViewText(R.id.push_notification_text, pushPayload.getText());
             notificationView.setTextViewText(R.id.push_notification_time, TimeFormatter.format(context, System.currentTimeMillis()));
             notificationView.setOnClickPendingIntent(R.id.push_notification_dismiss, dismissPendingIntent);
@@ -412,7 +412,35 @@ public final class PushRegistry {
 
         ActivityTracker tracker =  ActivityTracker.getInstance();
         AnalyticsTracker.logPushNotifications(
-                (tracker != null) && tracker.isStarted(), pushPayload.getTrackingInfo());
+                (tracker != null) && tracker.isStarted(), pushPayload.getScreen());
+    }
+
+    /**
+     * The photo of a photo message is ready (null when it could not be loaded).
+     */
+    void newPhotoReady(final Bitmap bitmap) {
+        ((PhotoDecodeListener) photoDecodeListener).showNotification(bitmap);
+    }
+
+    /**
+     * The primary photo of an album message is ready.
+     */
+    void newAlbumPhotoReady(final Bitmap bitmap) {
+        ((PhotoDecodeListener) photoDecodeListener).showNotification(bitmap);
+    }
+
+    /**
+     * The cover photo of a group message is ready.
+     */
+    void newGroupPhotoReady(final Bitmap bitmap) {
+        showGroupNotification(bitmap);
+    }
+
+    /**
+     * The buddy icon of a person message is ready (null when the person has none).
+     */
+    void newIconReady(final Bitmap bitmap) {
+        showProfileNotification(bitmap);
     }
 
     /**

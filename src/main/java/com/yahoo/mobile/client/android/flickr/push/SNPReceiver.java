@@ -8,8 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.TaskStackBuilder;
-import android.support.v4.app.ao;
-import android.support.v4.app.ap;
+import android.support.v4.app.NotificationCompat;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
@@ -105,33 +104,33 @@ public class SNPReceiver extends BroadcastReceiver {
                     Logger.debug("SNPReceiver", "Received SNP Push notification:");
                 }
 
-                ap builder;
+                NotificationCompat.Builder builder;
                 int notificationNumber = FlickrApplication.getInstance().getNotificationNumber();
                 try {
                     // The counter is bumped locally and saved back only after notify() succeeds,
                     // so a builder failure leaves the stored count unchanged.
                     notificationNumber++; // increase number by one
-                    builder = new ap(context)
-                            .a(R.drawable.icn_dots_color)
-                            .a(snpNotification.getTitle()).a(true)
-                            .d(snpNotification.getTitle() + " " + message);
-                    ao s = new ao();
+                    builder = new NotificationCompat.Builder(context)
+                            .setSmallIcon(R.drawable.icn_dots_color)
+                            .setContentTitle(snpNotification.getTitle()).setAutoCancel(true)
+                            .setTicker(snpNotification.getTitle() + " " + message);
+                    NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
 
                     // A non-null message wins; otherwise only the "generic" type falls back to the
                     // title, and any other type gets no body text.
                     if (message != null) {
-                        builder.b(message);
-                        s.a(message);
+                        builder.setContentText(message);
+                        s.bigText(message);
                     } else if (snpNotification.getType() != null
                             && snpNotification.getType().equals("generic")) {
-                        builder.b(snpNotification.getTitle());
-                        s.a(snpNotification.getTitle());
+                        builder.setContentText(snpNotification.getTitle());
+                        s.bigText(snpNotification.getTitle());
                     }
-                    builder.a(s);
+                    builder.setStyle(s);
                     // Zero or negative counts are not shown as a badge number.
                     if (notificationNumber > 0) {
-                        builder.b(notificationNumber);
-                        builder.c("");
+                        builder.setNumber(notificationNumber);
+                        builder.setContentInfo("");
                     }
                 } catch (Exception ex) {
                     if (Logger.logLevel <= 6) {
@@ -140,7 +139,7 @@ public class SNPReceiver extends BroadcastReceiver {
                     // If building fails, nothing is posted and the stored count is not advanced.
                     return;
                 }
-                builder.c(-1);
+                builder.setDefaults(-1);
 
                 // intent that opens the home screen
                 Intent mIntent = new Intent(context, FlickrHomeActivity2.class);
@@ -167,9 +166,9 @@ public class SNPReceiver extends BroadcastReceiver {
                 stackBuilder.addNextIntent(mIntent);
                 PendingIntent contentIntent = stackBuilder.getPendingIntent(0,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.a(contentIntent);
+                builder.setContentIntent(contentIntent);
 
-                Notification currentNotification = builder.a();
+                Notification currentNotification = builder.build();
                 NotificationManager notificationManager = (NotificationManager)
                         context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // The fixed id means every push replaces the previous notification rather than

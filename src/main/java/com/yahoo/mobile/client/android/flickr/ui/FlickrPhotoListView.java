@@ -55,7 +55,7 @@ public class FlickrPhotoListView extends FlickrPhotoBaseView {
                 TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
     }
     
-    protected final ListView getListView() {
+    public final ListView getListView() {
         if (listView == null) {
             listView = new OverScrollableListView(getContext());
             listView.setDivider(null);

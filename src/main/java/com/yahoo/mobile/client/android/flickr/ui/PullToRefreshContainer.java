@@ -251,7 +251,7 @@ public class PullToRefreshContainer extends FrameLayout {
             }
 
         } else if (scrollTarget instanceof FlickrSlidingDrawer) {
-            return ((FlickrSlidingDrawer) scrollTarget).h();
+            return ((FlickrSlidingDrawer) scrollTarget).isAtTop();
         } else if (scrollTarget instanceof ScrollView) {
             return ((ScrollView) scrollTarget).getScrollY() <= scrollTarget.getPaddingTop();
         } else if (scrollTarget instanceof RecyclerView) {

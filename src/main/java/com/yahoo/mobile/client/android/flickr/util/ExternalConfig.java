@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.flickr.util;
 
 import android.util.Log;
 
-import com.yahoo.mobile.client.ApplicationConfig;
+import com.yahoo.mobile.client.share.apps.ApplicationBase;
 import com.yahoo.mobile.client.share.logging.ExternalConfigBase;
 
 /**
@@ -30,7 +30,7 @@ public class ExternalConfig {
      * Reloads the config even when an instance exists; the instance itself is not replaced.
      */
     private static synchronized ExternalConfig reloadInstance() {
-    	 Log.i("ExternalConfig", "com.yahoo.log." + ApplicationConfig.sAppConfig.get("APP_ID") + ": RELOAD CONFIG");
+    	 Log.i("ExternalConfig", "com.yahoo.log." + ApplicationBase.getConfig("APP_ID") + ": RELOAD CONFIG");
          ExternalConfigBase.reload();
          return getInstance();
     }

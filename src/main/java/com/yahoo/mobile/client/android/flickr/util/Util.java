@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
-import com.yahoo.mobile.client.ApplicationConfig;
+import com.yahoo.mobile.client.share.apps.ApplicationBase;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.uda.yi13n.PageParams;
@@ -165,7 +165,7 @@ public class Util {
 
     public static String getCopyrightText() {
         final Context ctx = ((FlickrApplication) FlickrApplication.getInstance()).getApplicationContext();
-        final String copyright = ctx.getString(R.string.flickr_copyright, (Integer) ApplicationConfig.sAppConfig.get("YEAR_BUILT"));
+        final String copyright = ctx.getString(R.string.flickr_copyright, (Integer) ApplicationBase.getConfig("YEAR_BUILT"));
         return copyright;
     }
 

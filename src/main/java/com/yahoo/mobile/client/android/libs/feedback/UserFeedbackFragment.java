@@ -75,7 +75,7 @@ public class UserFeedbackFragment extends Fragment implements ScreenshotCallback
         if (TextUtils.isEmpty(email)) {
             Toast.makeText(fragment.getActivity(),
                     fragment.getResources().getString(R.string.feedback_enter_valid_email), Toast.LENGTH_LONG).show();
-        } else if (fragment.emailEdit.getVisibility() == View.VISIBLE && !com.edmodo.cropper.a.a_2.u(email)) {
+        } else if (fragment.emailEdit.getVisibility() == View.VISIBLE && !com.yahoo.mobile.client.share.util.Util.EMAIL_ADDRESS.matcher(email).matches()) {
             Toast.makeText(fragment.getActivity(),
                     fragment.getResources().getString(R.string.feedback_enter_valid_email), Toast.LENGTH_LONG).show();
         } else {

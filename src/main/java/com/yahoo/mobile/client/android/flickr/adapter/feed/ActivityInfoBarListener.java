@@ -67,15 +67,15 @@ final class ActivityInfoBarListener implements InfoBarListener {
                         // See if you are faving your own content.
                         if (ownerId != null && owner.store.getUserId().equals(ownerId)) {
                             // Faving your own content takes you to comments.
-                            view.setLiked(false);
+                            view.setHeartSelected(false);
                             CommentsActivity.launchWithFaves(owner.activity, photoId, null, null, owner.feedType);
                         } else {
                             // isLiked is read after the tap, so a liked button creates the fave
                             // and an unliked one removes it.
                             like = new LikeEvent(photoId, null, null, FavoriteKind.LIKE, new Date(),
-                                    (view.isLiked()) ? (ChangeKind.CREATE) : (ChangeKind.REMOVE));
-                            owner.store.likes.submit(like);
-                            AnalyticsTracker.logFavePhoto(owner.feedType, LikeSource.INFO_BAR, view.isLiked());
+                                    (view.isHeartSelected()) ? (ChangeKind.CREATE) : (ChangeKind.REMOVE));
+                            owner.store.searchHistoryLoader.enqueue(like);
+                            AnalyticsTracker.logFavePhoto(owner.feedType, LikeSource.INFO_BAR, view.isHeartSelected());
                         }
                     }
                     break;

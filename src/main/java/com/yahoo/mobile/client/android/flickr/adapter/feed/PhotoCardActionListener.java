@@ -35,13 +35,13 @@ final class PhotoCardActionListener implements CardClickListener {
     public final void onPhotoClick() {
         int position = holder.getPosition();
         // Uses the card's first photo; a card with no photo ids throws here.
-        this.owner.actionHandler.updatePhotoCardAnimated(this.owner.session.getItem(position).index, photoIds[0], photoCard, curated);
+        this.owner.actionHandler.updatePhotoCardAnimated(this.owner.session.getItem(position).column, photoIds[0], photoCard, curated);
     }
 
     @Override
     public final void onCommentsClick() {
         int position = holder.getPosition();
         // Passes the owner id in the photo id argument of updatePhotoCard.
-        this.owner.actionHandler.updatePhotoCard(this.owner.session.getItem(position).index, ownerId, photoCard);
+        this.owner.actionHandler.updatePhotoCard(this.owner.session.getItem(position).column, ownerId, photoCard);
     }
 }

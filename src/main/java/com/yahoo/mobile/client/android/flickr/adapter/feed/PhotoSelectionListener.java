@@ -34,7 +34,7 @@ final class PhotoSelectionListener implements PhotoClickListener2 {
     }
 
     @Override
-    public final void onPhotoClick(PhotoSource photo) {
+    public final void onPhotoSelected(PhotoSource photo) {
         int position = 0;
         // Falls back to index 0 when no id matches; with duplicate ids the last match wins.
         for (int i = 0; i < photoIds.length; i++) {
@@ -46,7 +46,7 @@ final class PhotoSelectionListener implements PhotoClickListener2 {
             // The adapter position is mapped through the session to the activity index used by the
             // listener.
             int parentPos = holder.getPosition();
-            owner.photoListener.onPositionChanged(this.owner.session.getItem(parentPos).index, photo.getPhotoId(), position);
+            owner.photoListener.onPositionChanged(this.owner.session.getItem(parentPos).column, photo.getPhotoId(), position);
         }
         if (recommended) {
             AnalyticsTracker.logRecommendationCardAction(owner.feedType, RecommendationAction.PHOTO_CLICK, curated);

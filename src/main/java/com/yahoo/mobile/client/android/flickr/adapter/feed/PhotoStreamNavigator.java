@@ -27,7 +27,7 @@ final class PhotoStreamNavigator implements CardEventListener {
         int position = holder.getPosition();
         // The adapter position is mapped through the session to the activity index before lookup.
         FlickrActivity req = this.owner.activities
-                .getEntry(this.owner.session.getItem(position).index);
+                .getEntry(this.owner.session.getItem(position).column);
         if (req != null) {
             String[] photoIds = req.getPhotoIdList();
             if (photoIds != null && photoIds.length > 0) {

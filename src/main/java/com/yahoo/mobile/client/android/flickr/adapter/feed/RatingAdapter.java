@@ -28,7 +28,7 @@ public final class RatingAdapter implements CardAdapter {
     public final void refresh() {
         // Marks this card's slot in the item list; the meaning of the values 8, 0 and -1 is fixed
         // by the editor, so keep them as they are.
-        client.getEditor().update(position, 8, 0, -1).commit();
+        client.getEditor().insert(position, 8, 0, -1).applyChanges();
     }
 
     @Override

@@ -33,13 +33,13 @@ public final class DateModeAdapter extends BaseLazyAdapter {
         this.dateMode = dateMode;
         // The index load starts in the constructor; size() is 0 and getPhoto returns null until
         // DateFeedCallback sets the index.
-        this.photoSource.groupLoader.loadDateIndex(this.dateMode, false, false, new DateFeedCallback(this));
+        this.photoSource.groupLoader.subscribe(this.dateMode, false, false, new DateFeedCallback(this));
     }
 
     @Override
     public final int size() {
         if (dateIndex == null) return 0;
-        return dateIndex.getTotalCount();
+        return dateIndex.getBaseIndex();
     }
 
     @Override
@@ -78,36 +78,36 @@ public final class DateModeAdapter extends BaseLazyAdapter {
 
         if (dateIndex == null) return null;
 
-        // Stays -1 for an index out of range, and that -1 is still passed to getSectionKey.
+        // Stays -1 for an index out of range, and that -1 is still passed to keyAt.
         int position = -1, keyIdx = -1; // If index in wrong bounds the section stays -1
-        if (index >= 0 && index < dateIndex.getTotalCount()) {
+        if (index >= 0 && index < dateIndex.getBaseIndex()) {
 
             int calc = 0;
-            for (int i = 0; i< dateIndex.getSectionCount(); i++) {
+            for (int i = 0; i< dateIndex.size(); i++) {
 
                 // The first section whose running end passes index holds it. With sizes 3 and 5,
                 // index 4 gives section 1.
-                if (calc + dateIndex.getSectionSize(i) > index) {
+                if (calc + dateIndex.indexAt(i) > index) {
                     keyIdx = i; // We have our section!
                     break;
                 }
 
-                calc += dateIndex.getSectionSize(i); // Adds elements count as index
+                calc += dateIndex.indexAt(i); // Adds elements count as index
             }
         }
 
         // Position within the section, computed without the bounds check
         int calc = 0;
         // With the same sizes, index 4 gives position 4 - 3 = 1.
-        for (int i = 0; i < dateIndex.getSectionCount(); i++) {
-            if (calc + dateIndex.getSectionSize(i) > index) {
+        for (int i = 0; i < dateIndex.size(); i++) {
+            if (calc + dateIndex.indexAt(i) > index) {
                 position = index - calc;
                 break;
             }
-            calc += dateIndex.getSectionSize(i);
+            calc += dateIndex.indexAt(i);
         }
 
-        DateSectionKey key = dateIndex.getSectionKey(keyIdx);
+        DateSectionKey key = dateIndex.keyAt(keyIdx);
 
         FlickrPhoto photo = photoSource.photoUploader.getPhoto(dateMode, key, 0, position);
 
@@ -115,12 +115,12 @@ public final class DateModeAdapter extends BaseLazyAdapter {
         // it finishes.
         if (photo == null && !pendingFetches.containsKey(key)) {
 
-            photoSource.photoUploader.prepareFetch(dateMode, key, 0);
+            photoSource.photoUploader.removeEntry(dateMode, key, 0);
 
             // The callback keeps the index of the first miss only, and that position is used for
             // any insert notification.
             DateBucketCallback callback = new DateBucketCallback(this, index);
-            RequestCallback fetch = photoSource.photoUploader.fetchPhotos(dateIndex, dateMode, key, false, callback);
+            RequestCallback fetch = photoSource.photoUploader.requestPhotos(dateIndex, dateMode, key, false, callback);
             pendingFetches.put(key, new PendingFetch(dateIndex, fetch));
         }
 

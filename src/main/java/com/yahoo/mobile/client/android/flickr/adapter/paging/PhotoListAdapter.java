@@ -129,9 +129,9 @@ public final class PhotoListAdapter extends BaseLazyAdapter {
         while (i.hasNext()) {
             PendingRequest pr = i.next();
             // The entry is removed from the set before cancelling, so a callback fired during
-            // cancelRequest finds it already gone.
+            // the cancel finds it already gone.
             i.remove();
-            photoCache.cancelRequest(pr.photoId, pr.callback);
+            photoCache.register(pr.photoId, pr.callback);
         }
     }
 }

@@ -3,6 +3,8 @@ package com.yahoo.mobile.client.android.flickr.app.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotoPrivacy;
+import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants;
+import com.yahoo.mobile.client.android.flickr.task.api.MediaType;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -16,6 +18,22 @@ import java.util.Map;
 public final class DataItem {
 
     private DataItem() {
+    }
+
+    /**
+     * @return true when the query is a Flickr id (an nsid such as "12345678@N00") rather than
+     *     search text
+     */
+    public static boolean isIdQuery(String query) {
+        return query != null && query.matches("\\d+@N\\d+");
+    }
+
+    /**
+     * @return true when the list is the groups that the person with this nsid is a member of,
+     *     false when it is a group search (no person given)
+     */
+    public static boolean isMemberOf(String param) {
+        return isIdQuery(param);
     }
 
     /**
@@ -59,8 +77,7 @@ public final class DataItem {
         public static final Parcelable.Creator<PeopleCommonDataItem> CREATOR = new Parcelable.Creator<PeopleCommonDataItem>() {
             @Override
             public PeopleCommonDataItem createFromParcel(Parcel source) {
-                return new PeopleCommonDataItem(source.readString(), source.readString(),
-                        source.readString(), source.readString());
+                return (PeopleCommonDataItem) source.readSerializable();
             }
 
             @Override
@@ -72,20 +89,15 @@ public final class DataItem {
         public final String username;
         public final String realname;
         public final String photoUrl;
+        /** The name to show: the real name when there is one, else the user name. */
+        public final String name;
 
         public PeopleCommonDataItem(String id, String username, String realname, String photoUrl) {
             super(id);
             this.username = username;
             this.realname = realname;
             this.photoUrl = photoUrl;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(id);
-            dest.writeString(username);
-            dest.writeString(realname);
-            dest.writeString(photoUrl);
+            this.name = realname != null && realname.trim().length() > 0 ? realname : username;
         }
 
         @Override
@@ -541,6 +553,400 @@ public final class DataItem {
         public void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);
             dest.writeByte(activityType);
+        }
+    }
+
+    public static class PhotoCommonDataItem extends BaseDataItem<String> {
+        private static final long serialVersionUID = 1L;
+
+        public final String title;
+        public final PeopleCommonDataItem owner;
+        public final MediaType mediaType;
+        /** The state of the media file on the server, as the API's "media_status" gives it. */
+        public final String media;
+        public final short safetyLevel;
+        public volatile int width;
+        public volatile int height;
+        /** 1 faved by the viewer, 0 not, -1 unknown. */
+        public volatile int favoriteState;
+        /** 1 the viewer may fave the photo, 0 not, -1 unknown. */
+        public volatile int favoriteAccess;
+
+        public PhotoCommonDataItem(String photoId, String title, PeopleCommonDataItem owner,
+                MediaType mediaType, String media, short safetyLevel, int width, int height,
+                int favoriteState, int favoriteAccess) {
+            super(photoId);
+            this.title = title;
+            this.owner = owner;
+            this.mediaType = mediaType;
+            this.media = media;
+            this.safetyLevel = safetyLevel;
+            this.width = width;
+            this.height = height;
+            this.favoriteState = favoriteState;
+            this.favoriteAccess = favoriteAccess;
+        }
+
+        public String getPhotoId() {
+            return id;
+        }
+
+        public PeopleCommonDataItem getOwner() {
+            return owner;
+        }
+
+        @Override
+        public String toString() {
+            return super.toString() + " title:" + title + " owner:" + (owner == null ? null : owner.id)
+                    + " media:" + mediaType;
+        }
+    }
+
+    public static class PeopleDataItem extends PeopleCommonDataItem {
+        private static final long serialVersionUID = 1L;
+
+        public final PeopleExtendDataItem extendData;
+
+        public PeopleDataItem(PeopleCommonDataItem item, PeopleExtendDataItem extendData) {
+            super(item.id, item.username, item.realname, item.photoUrl);
+            this.extendData = extendData;
+        }
+
+        public PeopleDataItem(String id, String username, String realname, String photoUrl) {
+            super(id, username, realname, photoUrl);
+            this.extendData = null;
+        }
+    }
+
+    public static class GroupDetailDataItem extends BaseDataItem<String> {
+        private static final long serialVersionUID = 1L;
+
+        /** The kinds of content a group accepts (1 = yes) and its highest safety level. */
+        public static class Restrictions implements Serializable {
+            private static final long serialVersionUID = 1L;
+
+            public final int photos;
+            public final int videos;
+            public final int images;
+            public final int screenshots;
+            public final int art;
+            public final FlickrAPIConstants.SafetyLevel safetyLevel;
+
+            public Restrictions(int photos, int videos, int images, int screenshots, int art,
+                    FlickrAPIConstants.SafetyLevel safetyLevel) {
+                this.photos = photos;
+                this.videos = videos;
+                this.images = images;
+                this.screenshots = screenshots;
+                this.art = art;
+                this.safetyLevel = safetyLevel;
+            }
+        }
+
+        /** How many photos a member may add and how many are left. */
+        public static class Throttle implements Serializable {
+            private static final long serialVersionUID = 1L;
+
+            public final ThrottleMode mode;
+            public final int count;
+            public final int limit;
+            public final int remaining;
+
+            public Throttle(ThrottleMode mode, int count, int remaining) {
+                this.mode = mode;
+                this.count = count;
+                this.limit = count;
+                this.remaining = remaining;
+            }
+        }
+
+        public final String description;
+        public final GroupPrivacy privacy;
+        /** 1 member, 0 not, -1 unknown. */
+        public final int membership;
+        /** 1 when the viewer is a member (may post), 0 otherwise. */
+        public final int memberStatus;
+        /** 1 when posting is restricted for the viewer, 0 otherwise. */
+        public final int restrictionStatus;
+        public final int newTopicsDisabled;
+        public final Restrictions restrictions;
+        public final Throttle throttle;
+        public final ContentRestriction contentRestriction;
+
+        public GroupDetailDataItem(String groupId, String description, GroupPrivacy privacy,
+                int membership, int restrictionStatus, int newTopicsDisabled,
+                Restrictions restrictions, Throttle throttle) {
+            super(groupId);
+            this.description = description;
+            this.privacy = privacy;
+            this.membership = membership;
+            this.memberStatus = membership == 1 ? 1 : 0;
+            this.restrictionStatus = restrictionStatus;
+            this.newTopicsDisabled = newTopicsDisabled;
+            this.restrictions = restrictions;
+            this.throttle = throttle;
+            this.contentRestriction = restrictions == null ? new ContentRestriction(1, 1)
+                    : new ContentRestriction(restrictions.photos, restrictions.videos);
+        }
+    }
+
+    public static class GroupCommonDataItem extends BaseDataItem<String> {
+        private static final long serialVersionUID = 1L;
+
+        public final String name;
+        /** -1 when unknown. */
+        public final int photoCount;
+        public final int memberCount;
+        /** The API's privacy number (see {@link GroupPrivacy}); 0 when unknown. */
+        public final int privacy;
+        public final String iconUrl;
+
+        public GroupCommonDataItem(String groupId, String name, int photoCount, int memberCount,
+                int privacy, String iconUrl) {
+            super(groupId);
+            this.name = name;
+            this.photoCount = photoCount;
+            this.memberCount = memberCount;
+            this.privacy = privacy;
+            this.iconUrl = iconUrl;
+        }
+
+        @Override
+        public String toString() {
+            return super.toString() + " name:" + name;
+        }
+    }
+
+    public static class PhotoCanShareDataItem extends BaseDataItem<String> {
+        private static final long serialVersionUID = 1L;
+
+        public final boolean canShare;
+
+        public PhotoCanShareDataItem(String photoId, boolean canShare) {
+            super(photoId);
+            this.canShare = canShare;
+        }
+    }
+
+    public static class PhotoAlsoInDataItem extends BaseDataItem<String> {
+        private static final long serialVersionUID = 1L;
+
+        /** The albums the photo is in. */
+        public final java.util.List<FolderDataItem> sets;
+        /** The groups the photo is in. */
+        public final java.util.List<GroupCommonDataItem> groups;
+
+        public PhotoAlsoInDataItem(String photoId, java.util.List<FolderDataItem> sets,
+                java.util.List<GroupCommonDataItem> groups) {
+            super(photoId);
+            this.sets = sets;
+            this.groups = groups;
+        }
+
+        /** @return the ids of the albums the photo is in */
+        public java.util.ArrayList<String> getSetIds() {
+            java.util.ArrayList<String> ids = new java.util.ArrayList<String>();
+            if (sets != null) {
+                for (FolderDataItem set : sets) {
+                    ids.add(set.dataSource.id);
+                }
+            }
+            return ids;
+        }
+    }
+
+    public static class FolderDataItem extends BaseDataItem<DataSourceFactory> {
+        private static final long serialVersionUID = 1L;
+
+        /** The album, as the source of its photos. */
+        public final DataSourceFactory dataSource;
+        public final String title;
+        public final String description;
+        public final PeopleCommonDataItem owner;
+        public final int photoCount;
+        public final int videoCount;
+        public final int viewCount;
+        public volatile int commentCount;
+        /** 1 when the viewer may comment, 0 not. */
+        public final int commentPermission;
+
+        public FolderDataItem(DataSourceFactory dataSource, String title, String description,
+                PeopleCommonDataItem owner, int photoCount, int videoCount, int viewCount,
+                int commentCount, int commentPermission) {
+            super(dataSource);
+            this.dataSource = dataSource;
+            this.title = title;
+            this.description = description;
+            this.owner = owner;
+            this.photoCount = photoCount;
+            this.videoCount = videoCount;
+            this.viewCount = viewCount;
+            this.commentCount = commentCount;
+            this.commentPermission = commentPermission;
+        }
+    }
+
+    public static class PhotoAddressDataItem extends BaseDataItem<String> {
+        private static final long serialVersionUID = 1L;
+
+        public final String address;
+
+        public PhotoAddressDataItem(String photoId, String address) {
+            super(photoId);
+            this.address = address;
+        }
+    }
+
+    public static class TopicCommonDataItem extends BaseDataItem<String> {
+        private static final long serialVersionUID = 1L;
+
+        public final String title;
+        public final String message;
+        public final PeopleCommonDataItem owner;
+        /** Seconds since the epoch. */
+        public final long dateCreated;
+        public final int replyCount;
+
+        public TopicCommonDataItem(String topicId, String title, String message,
+                PeopleCommonDataItem owner, long dateCreated, int replyCount) {
+            super(topicId);
+            this.title = title;
+            this.message = message;
+            this.owner = owner;
+            this.dateCreated = dateCreated;
+            this.replyCount = replyCount;
+        }
+
+        public PeopleCommonDataItem getOwnerItem() {
+            return owner;
+        }
+    }
+
+    public static class PeopleWithPhotostreamDataItem extends PeopleCommonDataItem {
+        private static final long serialVersionUID = 1L;
+
+        /** The person's latest photos. */
+        public final java.util.List<PhotoCommonDataItem> photos;
+
+        public PeopleWithPhotostreamDataItem(PeopleCommonDataItem person, java.util.List<PhotoCommonDataItem> photos) {
+            super(person.id, person.username, person.realname, person.photoUrl);
+            this.photos = photos;
+        }
+    }
+
+    public static class FolderWithPhotostreamDataItem extends FolderDataItem {
+        private static final long serialVersionUID = 1L;
+
+        /** The album's latest photos. */
+        public final java.util.List<PhotoCommonDataItem> photos;
+
+        public FolderWithPhotostreamDataItem(FolderDataItem folder, java.util.List<PhotoCommonDataItem> photos) {
+            super(folder.dataSource, folder.title, folder.description, folder.owner, folder.photoCount,
+                    folder.videoCount, folder.viewCount, folder.commentCount, folder.commentPermission);
+            this.photos = photos;
+        }
+    }
+
+    public static class ReplyDataItem extends BaseDataItem<String> {
+        private static final long serialVersionUID = 1L;
+
+        public final String message;
+        public final PeopleCommonDataItem author;
+        /** Seconds since the epoch. */
+        public final long dateCreated;
+
+        public ReplyDataItem(String replyId, String message, PeopleCommonDataItem author, long dateCreated) {
+            super(replyId);
+            this.message = message;
+            this.author = author;
+            this.dateCreated = dateCreated;
+        }
+    }
+
+    public static class PeopleExtendDataItem extends BaseDataItem<String> {
+        private static final long serialVersionUID = 1L;
+
+        public final String realName;
+        /** How many photos the person has. */
+        public final int itemCount;
+        public final boolean proBadge;
+        /** 1 or 0: whether the viewer has the person as contact, friend, family. */
+        public volatile byte contactRelation;
+        public volatile byte friendRelation;
+        public volatile byte familyRelation;
+
+        public PeopleExtendDataItem(String id, String realName, int itemCount, boolean proBadge,
+                byte contactRelation, byte friendRelation, byte familyRelation) {
+            super(id);
+            this.realName = realName;
+            this.itemCount = itemCount;
+            this.proBadge = proBadge;
+            this.contactRelation = contactRelation;
+            this.friendRelation = friendRelation;
+            this.familyRelation = familyRelation;
+        }
+    }
+
+    public static class GroupWithPhotostreamCommonDataItem extends GroupCommonDataItem {
+        private static final long serialVersionUID = 1L;
+
+        /** The group's latest photos. */
+        public final java.util.List<PhotoCommonDataItem> photos;
+
+        public GroupWithPhotostreamCommonDataItem(GroupCommonDataItem group, java.util.List<PhotoCommonDataItem> photos) {
+            super(group.id, group.name, group.photoCount, group.memberCount, group.privacy, group.iconUrl);
+            this.photos = photos;
+        }
+    }
+
+    public static class CommentDataItem extends BaseDataItem<String> {
+        private static final long serialVersionUID = 1L;
+
+        public final String message;
+        public final PeopleCommonDataItem author;
+        /** Seconds since the epoch. */
+        public final long dateCreated;
+
+        public CommentDataItem(String commentId, String message, PeopleCommonDataItem author, long dateCreated) {
+            super(commentId);
+            this.message = message;
+            this.author = author;
+            this.dateCreated = dateCreated;
+        }
+    }
+
+    /**
+     * The people tagged in a photo.
+     */
+    public static class PeopleTagInfo extends java.util.ArrayList<PeopleTagItem> implements Parcelable {
+        private static final long serialVersionUID = 1L;
+
+        public static final Parcelable.Creator<PeopleTagInfo> CREATOR = new Parcelable.Creator<PeopleTagInfo>() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public PeopleTagInfo createFromParcel(Parcel source) {
+                PeopleTagInfo info = new PeopleTagInfo();
+                java.util.ArrayList<PeopleTagItem> items = (java.util.ArrayList<PeopleTagItem>) source.readSerializable();
+                if (items != null) {
+                    info.addAll(items);
+                }
+                return info;
+            }
+
+            @Override
+            public PeopleTagInfo[] newArray(int size) {
+                return new PeopleTagInfo[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeSerializable(new java.util.ArrayList<PeopleTagItem>(this));
         }
     }
 }

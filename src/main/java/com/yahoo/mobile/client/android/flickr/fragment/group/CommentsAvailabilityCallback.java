@@ -24,25 +24,25 @@ final class CommentsAvailabilityCallback
     }
 
     @Override
-    public void onLoadComplete(Object data, int errorCode) {
+    public void onResult(Object data, int errorCode) {
         FlickrGroupTopic topic = (FlickrGroupTopic) data;
         if (errorCode == 0) {
             // Comments close when the topic is locked, or when a loaded group shows no membership.
             // A null group does not block posting.
             if (topic.isLocked() || (group != null && !group.isMember())) {
-                commentsFragment.commentView
+                commentsFragment.commentEditText
                         .setText(commentsFragment.getResources()
                                 .getString(R.string.comments_view_disable));
-                commentsFragment.commentView.setTextColor(commentsFragment
+                commentsFragment.commentEditText.setTextColor(commentsFragment
                         .getResources().getColor(R.color.gray));
-                commentsFragment.commentView.setEnabled(false);
-                commentsFragment.commentContainer
+                commentsFragment.commentEditText.setEnabled(false);
+                commentsFragment.postButton
                         .setVisibility(View.INVISIBLE);
             } else {
-                commentsFragment.commentView.setEnabled(true);
-                commentsFragment.commentContainer.setVisibility(View.VISIBLE);
+                commentsFragment.commentEditText.setEnabled(true);
+                commentsFragment.postButton.setVisibility(View.VISIBLE);
                 // Arguments are read only on the enabled path.
-                commentsFragment.readArguments(commentsFragment.arguments);
+                commentsFragment.readArguments(commentsFragment.getArguments());
             }
         }
     }

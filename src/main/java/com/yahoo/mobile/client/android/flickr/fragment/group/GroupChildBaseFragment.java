@@ -34,7 +34,7 @@ public abstract class GroupChildBaseFragment extends FlickrBaseFragment implemen
 
         if (group == null) {
             // The callback stores the group and calls onGroupLoaded once the load succeeds.
-            dataStore.contactLoader.load(groupId, true, new GroupInfoCallback(GroupChildBaseFragment.this));
+            dataStore.contactLoader.getOrLoad(groupId, true, new GroupInfoCallback(GroupChildBaseFragment.this));
         }
     }
 

@@ -51,7 +51,7 @@ public class GroupCommentsFragment extends BaseCommentsFragment implements UriCl
         if (commentEditText == null) {
             return;
         }
-        FlickrGroupTopic topic = photoData.ownerLoader.getCached(topicId);
+        FlickrGroupTopic topic = photoData.ownerLoader.findTopic(topicId);
 
         // Reload the topic if it is missing or incomplete
         // (no subject, content or lock state).
@@ -61,7 +61,7 @@ public class GroupCommentsFragment extends BaseCommentsFragment implements UriCl
         FlickrGroup groupObj = photoData.contactLoader.getCached(groupId);
         // The load runs even when the topic is cached; the flag only forces a reload when fields
         // are missing. Lock state -1 counts as unknown.
-        photoData.ownerLoader.load(groupId, topicId, isMissingParameter,
+        photoData.ownerLoader.requestTopic(groupId, topicId, isMissingParameter,
                 new CommentsAvailabilityCallback(GroupCommentsFragment.this, groupObj));
     }
 
@@ -70,7 +70,7 @@ public class GroupCommentsFragment extends BaseCommentsFragment implements UriCl
      */
     @Override
     public final boolean canPost() {
-        FlickrGroupTopic topic = photoData.ownerLoader.getCached(topicId);
+        FlickrGroupTopic topic = photoData.ownerLoader.findTopic(topicId);
         FlickrGroup groupObj = photoData.contactLoader.getCached(groupId);
         // Despite the name, true means posting is blocked: the topic is locked or the user is not
         // a member. Unknown topic or group does not block.
@@ -80,15 +80,15 @@ public class GroupCommentsFragment extends BaseCommentsFragment implements UriCl
 
     @Override
     protected final void setupViews() {
-        FlickrGroupTopic topic = photoData.ownerLoader.getCached(topicId);
+        FlickrGroupTopic topic = photoData.ownerLoader.findTopic(topicId);
 
         // Reload the topic if it is missing or incomplete
         // (no subject or content).
         boolean isMissingParameter = topic == null || topic.getSubject() == null
                 || topic.getContent() == null;
         // Unlike updateViews, lock state is not checked here.
-        photoData.ownerLoader.load(groupId, topicId, isMissingParameter,
-                new SetupViewCallback(GroupCommentsFragment.this));
+        photoData.ownerLoader.requestTopic(groupId, topicId, isMissingParameter,
+                new TopicRichTextCallback(GroupCommentsFragment.this));
     }
 
     @Override
@@ -125,8 +125,8 @@ public class GroupCommentsFragment extends BaseCommentsFragment implements UriCl
     }
 
     @Override
-    protected final FlickrPerson getTopicAuthor() {
-        FlickrGroupTopic topic = photoData.ownerLoader.getCached(topicId);
+    protected final FlickrPerson getOwner() {
+        FlickrGroupTopic topic = photoData.ownerLoader.findTopic(topicId);
         return topic != null ? topic.getAuthor() : null;
     }
 

@@ -108,7 +108,7 @@ public class GroupTopicsFragment extends GroupChildBaseFragment
 
         // Registers for change notifications; onChanged reloads the list. It is unregistered in
         // onDestroy.
-        topicStore.discussionLoader.register(this);
+        topicStore.discussionLoader.addListener(this);
     }
 
     public final void refreshState() {
@@ -119,7 +119,7 @@ public class GroupTopicsFragment extends GroupChildBaseFragment
             adapter.setShowCreateHeader(showNewDiscussion);
             showEmptyState(showNewDiscussion);
         } else {
-            topicStore.contactLoader.load(groupId2,
+            topicStore.contactLoader.getOrLoad(groupId2,
                     false, new TopicsGroupCallback(GroupTopicsFragment.this));
         }
     }
@@ -143,7 +143,7 @@ public class GroupTopicsFragment extends GroupChildBaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        topicStore.discussionLoader.unregister(this);
+        topicStore.discussionLoader.removeListener(this);
         topicStore = null;
     }
 

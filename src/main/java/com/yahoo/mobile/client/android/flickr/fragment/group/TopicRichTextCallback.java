@@ -18,7 +18,7 @@ final class TopicRichTextCallback
     }
 
     @Override
-    public void onLoadComplete(Object data, int errorCode) {
+    public void onResult(Object data, int errorCode) {
         FlickrGroupTopic topic = (FlickrGroupTopic) data;
         if (errorCode == 0) {
             FlickrPerson person = topic.getAuthor();
@@ -34,7 +34,7 @@ final class TopicRichTextCallback
                     topicContent = new TopicContentBinder(this, person,
                             topic.getDateCreated(), false, topic);
                 }
-                fragment.richText.setRichText(topicSubject, topicContent);
+                fragment.listener.onCommentChanged(topicSubject, topicContent);
             }
         }
     }

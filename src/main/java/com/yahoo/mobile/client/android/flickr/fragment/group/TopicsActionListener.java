@@ -36,7 +36,7 @@ final class TopicsActionListener
      * profile.
      */
     @Override
-    public void onMemberClick(String userId, boolean isAdmin, boolean isModerator) {
+    public void onSpanClick(String userId, boolean isAdmin, boolean isModerator) {
         ProfileActivity.start(fragment.getActivity(), userId, TelemetryScreen.GROUP);
     }
 }

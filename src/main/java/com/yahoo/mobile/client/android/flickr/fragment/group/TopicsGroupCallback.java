@@ -13,7 +13,7 @@ final class TopicsGroupCallback
     }
 
     @Override
-    public void onLoadComplete(Object data, int errorCode) {
+    public void onResult(Object data, int errorCode) {
         FlickrGroup group = (FlickrGroup) data;
         // Membership drives both the adapter and the empty state. Failed or null loads leave both
         // as they were.

@@ -25,7 +25,7 @@ public class AnnouncementFragment extends FlickrOverlayFragment {
     private String titleText;
 
     @Override
-    protected final View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected final View onCreateOverlayView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The view is built only from the fields as they are when this runs, so every setter must
         // be called before the content view is created; later calls have no visible effect.

@@ -43,7 +43,7 @@ public class AutoSyncOverlayFragment
     private ProgressCallback uploadListener = new AutoSyncProgressListener(this);
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup parent,
+    protected View onCreateOverlayView(LayoutInflater inflater, @Nullable ViewGroup parent,
                                        @Nullable Bundle savedInstanceState) {
         // Restored before the layout choice below, which depends on it.
         if (savedInstanceState != null) {

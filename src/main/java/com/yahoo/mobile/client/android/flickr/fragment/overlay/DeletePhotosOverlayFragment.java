@@ -22,7 +22,7 @@ public class DeletePhotosOverlayFragment
     DeletePhotosActionListener listener;
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup parent,
+    protected View onCreateOverlayView(LayoutInflater inflater, @Nullable ViewGroup parent,
                                        @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_overlay_delete, parent, false);
     }

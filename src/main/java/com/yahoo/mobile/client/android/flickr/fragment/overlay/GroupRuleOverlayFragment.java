@@ -48,7 +48,7 @@ public class GroupRuleOverlayFragment extends FlickrOverlayFragment {
     }
 
     @Override
-    protected final View createContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+    protected final View onCreateOverlayView(LayoutInflater inflater, @Nullable ViewGroup container,
                                            @Nullable Bundle savedInstanceState) {
         // Stored because addRuleRow inflates rows later, after createContentView has returned.
         this.inflater = inflater;

@@ -43,7 +43,7 @@ public class OptionsOverlayFragment extends FlickrOverlayFragment {
     }
 
     @Override
-    protected final View createContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+    protected final View onCreateOverlayView(LayoutInflater inflater, @Nullable ViewGroup container,
                                            @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_edit_photos_popup, container, false);
         Bundle args = getArguments();

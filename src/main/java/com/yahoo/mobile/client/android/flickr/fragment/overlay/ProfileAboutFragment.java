@@ -278,7 +278,7 @@ public class ProfileAboutFragment
     }
 
     @Override
-    public final void onProfileLoaded(FlickrProfile profile, int errorCode) {
+    public final void onSyncComplete(FlickrProfile profile, int errorCode) {
         if (errorCode == 0) {
             adapter.setBioTexts(buildBioItems(profile));
         } else {

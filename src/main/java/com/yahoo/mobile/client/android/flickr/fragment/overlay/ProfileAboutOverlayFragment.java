@@ -85,7 +85,7 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
     }
 
     @Override
-    protected final View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+    protected final View onCreateOverlayView(LayoutInflater inflater, @Nullable ViewGroup container,
                                              @Nullable Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_profile_about_overlay, container, false);

@@ -47,7 +47,7 @@ public class RecommendationFeedbackOverlay extends FlickrOverlayFragment {
     }
 
     @Override
-    protected final View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+    protected final View onCreateOverlayView(LayoutInflater inflater, @Nullable ViewGroup container,
                                              @Nullable Bundle savedInstanceState)
     {
         View contentView = inflater.inflate(R.layout.fragment_recs_feedback_overlay, container, false);

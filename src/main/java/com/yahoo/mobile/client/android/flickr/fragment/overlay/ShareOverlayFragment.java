@@ -62,7 +62,7 @@ public class ShareOverlayFragment extends FlickrOverlayFragment {
     }
 
     @Override
-    protected final View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+    protected final View onCreateOverlayView(LayoutInflater inflater, @Nullable ViewGroup container,
                                              @Nullable Bundle savedInstanceState)
     {
         this.inflater = inflater;

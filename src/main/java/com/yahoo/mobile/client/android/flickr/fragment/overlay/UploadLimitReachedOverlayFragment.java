@@ -29,7 +29,7 @@ public class UploadLimitReachedOverlayFragment extends FlickrOverlayFragment {
     }
 
     @Override
-    protected final View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected final View onCreateOverlayView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View content = inflater.inflate(R.layout.fragment_reached_upload_limit_overlay, container, false);
 
         // Reads the value stored by newInstance under the same key; a bundle without it yields 0.

@@ -29,7 +29,7 @@ public class UploadNearLimitOverlayFragment extends FlickrOverlayFragment {
     }
 
     @Override
-    protected final View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected final View onCreateOverlayView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View content = inflater.inflate(R.layout.fragment_near_upload_limit_overlay, container, false);
 
         int uploadLimit = getArguments().getInt("upload.limit");

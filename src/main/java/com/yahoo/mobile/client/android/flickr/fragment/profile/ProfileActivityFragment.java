@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.flickr.adapter.FlickrPhotoAdapter;
 import com.yahoo.mobile.client.android.flickr.adapter.feed.PhotoCardAdapter;
 import com.yahoo.mobile.client.android.flickr.adapter.paging.AdapterFactory;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
-import com.yahoo.mobile.client.android.flickr.data.ActivityLoader;
+import com.yahoo.mobile.client.android.flickr.cache.BaseActivityRequest;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.base.DiskCacheBackend;
 import com.yahoo.mobile.client.android.flickr.cache.base.EditorCallback;
@@ -271,7 +271,7 @@ public class ProfileActivityFragment extends FlickrBaseFragment implements Edito
      * Maps the view-as mode to one of the session's loaders; ALL and any other mode use the
      * profile loader.
      */
-    private ActivityLoader getFeedType() {
+    private BaseActivityRequest getFeedType() {
         switch (viewAsMode) {
             case PUBLIC: return session.publicActivityLoader;
             case FRIENDS: return session.friendsActivityLoader;
@@ -527,7 +527,7 @@ public class ProfileActivityFragment extends FlickrBaseFragment implements Edito
         if (cardViewShown) {
             return layoutManager == null ||
                     layoutManager.getChildCount() == 0 ||
-                    (spanLookup.getFirstPosition() == 0 && layoutManager.getChildAt(0).getTop() >= gridView.getPaddingTop());
+                    (spanLookup.getFirstVisiblePosition() == 0 && layoutManager.getChildAt(0).getTop() >= gridView.getPaddingTop());
         }
         final ListView listView = justifiedView != null ? justifiedView.getListView2() : null;
         return justifiedView == null ||

@@ -23,7 +23,7 @@ final class ProfileActivityLoadMoreScrollListener
         if (activityFragment.isExpanded() && activityFragment.parentHost != null) {
             // Paging runs only while the fragment is expanded and has a host; otherwise nothing
             // loads.
-            activityFragment.parentHost.loadMore(0, false);
+            activityFragment.parentHost.onOverScroll(0, false);
         }
     }
 }

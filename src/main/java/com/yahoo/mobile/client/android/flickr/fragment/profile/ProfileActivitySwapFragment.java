@@ -152,7 +152,7 @@ public class ProfileActivitySwapFragment extends Fragment implements ProfileScro
             );
             viewAsPopup.setListener(viewAsPopupListener);
             viewAsPopup.setFadeAnimation(false);
-            viewAsPopup.setOverlayPosition(OverlayVerticalPosition.BOTTOM);
+            viewAsPopup.setAnchorAlignment(OverlayVerticalPosition.BOTTOM);
         }
 
         UiUtils.showOverlay(

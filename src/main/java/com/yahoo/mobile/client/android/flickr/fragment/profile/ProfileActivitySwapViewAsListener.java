@@ -12,7 +12,7 @@ final class ProfileActivitySwapViewAsListener
         implements OptionCallback {
     private ProfileActivitySwapFragment swapFragment;
 
-    private ProfileActivitySwapViewAsListener(ProfileActivitySwapFragment swapFragment) {
+    ProfileActivitySwapViewAsListener(ProfileActivitySwapFragment swapFragment) {
         this.swapFragment = swapFragment;
     }
 
@@ -24,7 +24,7 @@ final class ProfileActivitySwapViewAsListener
     }
 
     @Override
-    public final void onViewAsOptionSelected(int optionStringId) {
+    public final void onOptionSelected(int optionStringId) {
         // The popup is handled first, before the mode is applied.
         UiUtils.dismissOverlay(swapFragment.getActivity().getSupportFragmentManager(),
                 swapFragment.viewAsPopup);

@@ -15,7 +15,7 @@ final class ProfileActivityTextLinkListener implements RichTextListener {
     }
 
     @Override
-    public void onProfileLinkClick(String userId, boolean isBlingUrl, boolean isViewingOwnProfile) {
+    public void onSpanClick(String userId, boolean isBlingUrl, boolean isViewingOwnProfile) {
         if (activityFragment.getActivity() != null) {
             ProfileActivity.start(activityFragment.getActivity(), userId, TelemetryScreen.PROFILE_FEED);
         }

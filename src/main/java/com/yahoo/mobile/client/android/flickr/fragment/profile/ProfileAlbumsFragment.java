@@ -95,20 +95,20 @@ public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOp
         // If the person or their favorites count is not yet known (count below zero), a load is
         // started and the favorites entry stays off. Otherwise both timestamps are taken as the
         // current baseline, so onResume does not reload right away.
-        FlickrPerson person = session.favoritesLoader.getPerson(userId);
+        FlickrPerson person = session.favoritesLoader.getCachedPerson(userId);
         boolean hasFavorites = false;
         if (person == null || person.getFavoritesCount() < 0) {
             loadPerson();
         } else {
             hasFavorites = person.getFavoritesCount() > 0;
-            lastFavoriteTime = session.searchHistoryLoader.getLastUpdateTime();
-            lastAlbumUpdateTime = session.photoSubmitter.getLastUpdateTime();
+            lastFavoriteTime = session.searchHistoryLoader.getLastRefreshTime();
+            lastAlbumUpdateTime = session.photoSubmitter.getSequenceNumber();
         }
 
         albumsSource = AdapterFactory.getInstance().getStream(userId, session.photoUploadTask, session.photoListLoader);
         adapter = new ProfileAlbumAdapter(albumsSource, userId, hasFavorites, !isOwnProfile);
         adapter.setClickListener(new ProfileAlbumsItemClickListener(this));
-        adapter.setVisibleRange(scrollOffsetTracker);
+        adapter.setPagingCallback(scrollOffsetTracker);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(adapter.getScrollListener());
 
@@ -165,8 +165,8 @@ public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOp
         // Only the owner's profile reacts here. A changed search-history timestamp is used as the
         // signal to reload the person, and the album timestamp is checked separately.
         if (session != null && isOwnProfile) {
-            if (lastFavoriteTime != session.searchHistoryLoader.getLastUpdateTime()) {
-                lastFavoriteTime = session.searchHistoryLoader.getLastUpdateTime();
+            if (lastFavoriteTime != session.searchHistoryLoader.getLastRefreshTime()) {
+                lastFavoriteTime = session.searchHistoryLoader.getLastRefreshTime();
                 loadPerson();
             }
             refreshIfUpdated();
@@ -202,7 +202,7 @@ public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOp
         }
         adapter.notifyDataSetChanged();
 
-        FlickrPerson person = session.favoritesLoader.getPerson(userId);
+        FlickrPerson person = session.favoritesLoader.getCachedPerson(userId);
         if (person == null || person.getFavoritesCount() < 0) {
             loadPerson();
         } else if (albumsSource.maxSize() == 0 && person.getFavoritesCount() == 0) {
@@ -235,7 +235,7 @@ public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOp
     }
 
     private void loadPerson() {
-        session.favoritesLoader.loadPerson(userId, true, new ProfileAlbumsPersonLoadListener(this));
+        session.favoritesLoader.getOrLoad(userId, true, new ProfileAlbumsPersonLoadListener(this));
     }
 
     @Override
@@ -259,8 +259,8 @@ public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOp
      * callers rely on.
      */
     private void refreshIfUpdated() {
-        if (lastAlbumUpdateTime != session.photoSubmitter.getLastUpdateTime()) {
-            lastAlbumUpdateTime = session.photoSubmitter.getLastUpdateTime();
+        if (lastAlbumUpdateTime != session.photoSubmitter.getSequenceNumber()) {
+            lastAlbumUpdateTime = session.photoSubmitter.getSequenceNumber();
             adapter.notifyDataSetChanged();
         }
     }

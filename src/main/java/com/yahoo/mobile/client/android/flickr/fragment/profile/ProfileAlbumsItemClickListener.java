@@ -24,14 +24,14 @@ final class ProfileAlbumsItemClickListener implements OnPositionClickListener {
         // View type 0: favorites entry, 1: photo set.
         switch (albumsFragment.adapter.getItemViewType(position)) {
             case 0:
-                AlbumPhotosActivity.startFavorites(albumsFragment.getActivity(), albumsFragment.userId);
+                AlbumPhotosActivity.launchFaves(albumsFragment.getActivity(), albumsFragment.userId);
                 break;
 
             case 1:
                 FlickrPhotoSet photoSet = albumsFragment.adapter.getPhotoSet(position);
                 // A missing photo set at this position is ignored.
                 if (photoSet != null) {
-                    AlbumPhotosActivity.start(
+                    AlbumPhotosActivity.launchAlbum(
                             albumsFragment.getActivity(), photoSet.getId(), albumsFragment.userId, null, null);
                 }
                 break;

@@ -15,18 +15,18 @@ final class ProfileAlbumsPersonLoadListener
     }
 
     @Override
-    public final void onPersonLoaded(Object object, int i) {
+    public final void onResult(Object object, int i) {
         FlickrPerson flickrPerson = (FlickrPerson) object;
         // A null person counts as having no favorites.
         boolean hasFavorites = (flickrPerson != null) && (flickrPerson.getFavoritesCount() > 0);
         albumsFragment.adapter.setShowFaves(hasFavorites);
-        albumsFragment.adapter.refresh();
+        albumsFragment.adapter.refreshFaves();
         // The empty page shows only when loading is done, there are no albums, and there are no
         // favorites; otherwise it is hidden.
-        if (!albumsFragment.albumsSource.isLoading() && (albumsFragment.albumsSource.getCount() <= 0) && !hasFavorites) {
-            albumsFragment.emptyPageHelper.showEmptyPage();
+        if (!albumsFragment.albumsSource.isEmpty() && (albumsFragment.albumsSource.size() <= 0) && !hasFavorites) {
+            albumsFragment.emptyPageHelper.show();
         } else {
-            albumsFragment.emptyPageHelper.hideEmptyPage();
+            albumsFragment.emptyPageHelper.hide();
         }
     }
 }

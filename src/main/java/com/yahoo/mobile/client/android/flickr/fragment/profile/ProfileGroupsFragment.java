@@ -96,7 +96,7 @@ public class ProfileGroupsFragment extends FlickrBaseFragment implements EditorC
                 .getStream(userId, session.groupActivityLoader, session.contactLoader);
         adapter = new GroupListAdapter(groupsSource);
         adapter.setClickListener(new ProfileGroupsItemClickListener(this));
-        adapter.setVisibleRange(scrollOffsetTracker);
+        adapter.setPagingCallback(scrollOffsetTracker);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(adapter.getScrollListener());
 

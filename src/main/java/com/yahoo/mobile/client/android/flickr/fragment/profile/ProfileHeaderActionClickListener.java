@@ -16,6 +16,6 @@ final class ProfileHeaderActionClickListener
     @Override
     public final void onClick(View v) {
         // Static helper call, so the fragment decides what the action means.
-        ProfileHeaderFragment.handleActionClick(headerFragment);
+        ProfileHeaderFragment.toggleFollow(headerFragment);
     }
 }

@@ -35,7 +35,7 @@ import com.yahoo.mobile.client.android.flickr.application.SnackbarManager;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.cache.ContactListener;
 import com.yahoo.mobile.client.android.flickr.cache.ContactOperation;
-import com.yahoo.mobile.client.android.flickr.cache.ContactOperationType;
+import com.yahoo.mobile.client.android.flickr.cache.RelationshipType;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.PersonCache2;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
@@ -258,7 +258,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
         }
 
         if (session != null) {
-            FlickrPerson person = session.favoritesLoader.getPerson(userId);
+            FlickrPerson person = session.favoritesLoader.getCachedPerson(userId);
             if (person != null) {
                 setPerson(person);
             }
@@ -343,7 +343,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
             autoSyncManager.removeListener(syncListener);
         if (session != null) {
             if (personRequest != null) {
-                session.favoritesLoader.cancel(userId, personRequest);
+                session.favoritesLoader.register(userId, personRequest);
                 personRequest = null;
             }
             session.pushLoader.removeListener(this);
@@ -463,9 +463,9 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
                     if (isOwnProfile) {
                         // Only one delta applies per view: following for the own profile,
                         // followers for another user.
-                        localFollowingDelta = session.pushLoader.getFollowingDelta();
+                        localFollowingDelta = session.pushLoader.getPendingFollowCount();
                     } else {
-                        localFollowerDelta = session.pushLoader.getFollowerDelta(userId);
+                        localFollowerDelta = session.pushLoader.getPendingFollowDelta(userId);
                     }
                 }
                 updateCountLabels();
@@ -523,7 +523,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
             // Only updates at position 0 refresh the header from cache. A cache miss triggers a
             // soft fetch.
             if (pos == 0) {
-                FlickrPerson person = session.favoritesLoader.getPerson(userId);
+                FlickrPerson person = session.favoritesLoader.getCachedPerson(userId);
                 if (person != null) {
                     this.person = person;
                     this.ignored = this.person.getIsIgnored() == 1;
@@ -550,12 +550,12 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
         if (session != null && getActivity() != null) {
             if (isOwnProfile) {
                 if (op.isFollow() || op.isUnfollow()) {
-                    localFollowingDelta = session.pushLoader.getFollowingDelta();
+                    localFollowingDelta = session.pushLoader.getPendingFollowCount();
                     updateCountLabels();
                 }
             } else if (TextUtil.objectsEqual(op.getUsername(), userId)) {
                 if (op.isFollow() || op.isUnfollow()) {
-                    localFollowerDelta = session.pushLoader.getFollowerDelta(userId);
+                    localFollowerDelta = session.pushLoader.getPendingFollowDelta(userId);
                     updateCountLabels();
                 } else if (!op.isEditRelationship() && (op.isBlock() || op.isUnblock())) {
                     ignored = op.isBlock();
@@ -596,7 +596,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
         //noinspection ConstantConditions
         boolean masterTab = isOwnProfile;
         JSONObject params = PersonCache2.buildPersonParams(userId, masterTab, true);
-        personRequest = session.favoritesLoader.fetch(params.toString(), soft, new PersonFetchCallback(this, soft));
+        personRequest = session.favoritesLoader.getOrLoad(params.toString(), soft, new PersonFetchCallback(this, soft));
     }
 
     public final void setPerson(FlickrPerson person) {
@@ -610,7 +610,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
 
     public final void reloadPerson() {
         if (session != null) {
-            FlickrPerson person = session.favoritesLoader.getPerson(userId);
+            FlickrPerson person = session.favoritesLoader.getCachedPerson(userId);
             if (person != null) {
                 this.person = person;
                 bindPersonViews();
@@ -666,7 +666,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
         }
     }
 
-    private void updateAutoSyncAnimation(boolean turningOn) {
+    void updateAutoSyncAnimation(boolean turningOn) {
         Fragment scrolling = getParentFragment();
         // With no parent or fragment manager, the view is treated as the top row.
         boolean isTopRow = scrolling == null || scrolling.getFragmentManager() == null
@@ -742,7 +742,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
     static void toggleFollow(ProfileHeaderFragment fragment) {
         if (fragment.person != null && fragment.getActivity() != null && fragment.session != null) {
             ContactOperation operation = new ContactOperation(
-                    fragment.followButton.isFollowing() ? ContactOperationType.UNFOLLOW : ContactOperationType.FOLLOW,
+                    fragment.followButton.isFollowing() ? RelationshipType.UNFOLLOW : RelationshipType.FOLLOW,
                     new Date(), fragment.person.getNsid());
             fragment.session.pushLoader.enqueueOperation(operation);
             // Logs the new state; the button has not flipped yet, so its current state is negated.
@@ -752,7 +752,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
 
     static void notifyHeaderAction(ProfileHeaderFragment fragment) {
         if (fragment.person != null && fragment.parentCallback != null) {
-            fragment.parentCallback.onHeaderAction();
+            fragment.parentCallback.onEmpty();
         }
     }
 

@@ -16,6 +16,6 @@ final class ProfileHeaderSecondActionClickListener
     @Override
     public final void onClick(View v) {
         // Static helper call; behavior depends entirely on fragment state.
-        ProfileHeaderFragment.handleSecondActionClick(headerFragment);
+        ProfileHeaderFragment.notifyHeaderAction(headerFragment);
     }
 }

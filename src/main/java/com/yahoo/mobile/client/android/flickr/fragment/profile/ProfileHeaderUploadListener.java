@@ -33,14 +33,14 @@ final class ProfileHeaderUploadListener implements ProgressCallback {
             fragment.updateAutoSyncAnimation(false);
 
             if (fragment.parentCallback != null) {
-                fragment.parentCallback.onUploadsFinished();
+                fragment.parentCallback.onLoaded();
             }
             return;
         }
         // State is refreshed before the blocked flag is recomputed from the paused and
         // item-finished flags.
         fragment.refreshAutoSyncState();
-        fragment.autoSyncBlocked = fragment.computeAutoSyncBlocked(paused, currentItemFinished);
+        fragment.autoSyncBlocked = !ProfileHeaderFragment.isSyncAllowed(fragment, paused, currentItemFinished);
         // The animation runs only while uploads are in progress and not blocked.
         if (fragment.autoSyncBlocked) {
             fragment.updateAutoSyncAnimation(false);

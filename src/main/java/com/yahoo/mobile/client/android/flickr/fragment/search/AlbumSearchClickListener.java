@@ -26,7 +26,7 @@ final class AlbumSearchClickListener implements AdapterView.OnItemClickListener
 
         if (activity != null && set != null && owner.account != null)
         {
-            AlbumPhotosActivity.start(activity, set.getId(), owner.account.getUserId(), null, null);
+            AlbumPhotosActivity.launchAlbum(activity, set.getId(), owner.account.getUserId(), null, null);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.flickr.cache.base.EditorCallback;
 import com.yahoo.mobile.client.android.flickr.adapter.paging.AdapterFactory;
 import com.yahoo.mobile.client.android.flickr.fragment.FlickrBaseFragment;
 import com.yahoo.mobile.client.android.flickr.ui.DrawerListener;
-import com.yahoo.mobile.client.android.flickr.ui.DrawerProvider;
+import com.yahoo.mobile.client.android.flickr.ui.DrawerListenerProvider;
 import com.yahoo.mobile.client.android.flickr.ui.FetcherPhotoAdapter;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrDotsView;
 import com.yahoo.mobile.client.android.flickr.ui.PhotoClickListener;
@@ -67,8 +67,8 @@ public class ExploreFragment extends FlickrBaseFragment implements EditorCallbac
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (getActivity() instanceof DrawerProvider) {
-            photoListener = ((DrawerProvider) getActivity()).getDrawerListener();
+        if (getActivity() instanceof DrawerListenerProvider) {
+            photoListener = ((DrawerListenerProvider) getActivity()).getTabController();
         }
     }
 

@@ -4,10 +4,10 @@ import android.support.v4.app.FragmentActivity;
 
 import com.yahoo.mobile.client.android.flickr.activity.LightboxActivity;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
-import com.yahoo.mobile.client.android.flickr.ui.ThumbnailCallback;
+import com.yahoo.mobile.client.android.flickr.ui.PhotoClickListener;
 import com.yahoo.mobile.client.android.flickr.ui.photo.BasePhotoSource;
 
-final class LocationSearchClickListener implements ThumbnailCallback
+final class LocationSearchClickListener implements PhotoClickListener
 {
     private LocationSearchFragment owner;
 

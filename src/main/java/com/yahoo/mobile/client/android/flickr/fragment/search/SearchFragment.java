@@ -273,7 +273,7 @@ public class SearchFragment extends FlickrBaseFragment implements SearchListener
      * new instance. This makes the setQuery call safe.
      */
     @Override
-    public final void onSearchSubmitted(final String query)
+    public final void onQuerySelected(final String query)
     {
         showSearchResults();
 
@@ -281,7 +281,7 @@ public class SearchFragment extends FlickrBaseFragment implements SearchListener
     }
 
     @Override
-    public final void onSearchReset()
+    public final void onOpen()
     {
         if (groupsOnly)
         {
@@ -310,7 +310,7 @@ public class SearchFragment extends FlickrBaseFragment implements SearchListener
      * Activation shows an empty results page before any query is submitted.
      */
     @Override
-    public final void onSearchActivated()
+    public final void onClose()
     {
         if (!isResultShown())
         {

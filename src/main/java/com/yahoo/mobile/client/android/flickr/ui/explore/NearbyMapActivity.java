@@ -265,12 +265,12 @@ public class NearbyMapActivity extends FlickrBaseActivity {
                 R.id.nearby_mapview)).getMap();
         if (map != null) {
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            map.getUiSettings().b(false);
-            map.getUiSettings().f(false);
-            map.getUiSettings().c(true);
-            map.getUiSettings().e(false);
-            map.getUiSettings().a(false);
-            map.getUiSettings().d(true);
+            map.getUiSettings().setMyLocationButtonEnabled(false);
+            map.getUiSettings().setZoomControlsEnabled(false);
+            map.getUiSettings().setScrollGesturesEnabled(true);
+            map.getUiSettings().setRotateGesturesEnabled(false);
+            map.getUiSettings().setCompassEnabled(false);
+            map.getUiSettings().setZoomGesturesEnabled(true);
 
             MarkerOptions options = new MarkerOptions().position(new LatLng(
                     displayLatitude, displayLongitude))
@@ -279,9 +279,9 @@ public class NearbyMapActivity extends FlickrBaseActivity {
 
             marker = map.addMarker(options);
 
-            map.a(new MapClickListener(this));
+            map.setOnMapClickListener(new MapClickListener(this));
 
-            map.a(new MapCameraChangeListener(this));
+            map.setOnCameraChangeListener(new MapCameraChangeListener(this));
         }
 
         updateButton = (TextView) findViewById(R.id.nearby_map_update_button);
@@ -346,7 +346,7 @@ public class NearbyMapActivity extends FlickrBaseActivity {
         // Camera moves after all views are wired, placing it on the starting position at the
         // starting zoom.
         if (map != null) {
-            map.a(CameraUpdateFactory.newLatLngZoom(
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(displayLatitude, displayLongitude),
                     zoomLevel));
         }
@@ -400,12 +400,12 @@ public class NearbyMapActivity extends FlickrBaseActivity {
      * If detection fails or returns null the exception is caught and the current coordinates keep
      * their previous values.
      */
-    private void requestCurrentLocation() {
+    final void requestCurrentLocation() {
         CurrentLocationListener listener = new CurrentLocationListener(this);
         LocationDetector detector = new LocationDetector(listener);
         Location temp = null;
         try {
-            temp = detector.getLocation(Looper.getMainLooper(), this);
+            temp = detector.getCurrentLocation(Looper.getMainLooper(), this);
             currentLatitude = temp.getLatitude();
             currentLongitude = temp.getLongitude();
         } catch (Exception e) {

@@ -24,10 +24,10 @@ import com.yahoo.mobile.client.android.flickr.ui.PhotoDataListView;
 import com.yahoo.mobile.client.android.flickr.ui.ViewMode;
 import com.yahoo.mobile.client.android.flickr.ui.search.PhotoSearchParams;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
-import com.yahoo.mobile.client.android.flickr.util.LocationChangedCallback;
+import com.yahoo.mobile.client.android.flickr.util.LocationDetector.LocationChangeCallback;
 import com.yahoo.mobile.client.android.flickr.util.LocationDetector;
-import com.yahoo.mobile.client.android.flickr.util.LocationDetectorException;
-import com.yahoo.mobile.client.android.flickr.util.LocationErrorType;
+import com.yahoo.mobile.client.android.flickr.util.LocationDetector.LocationDetectorException;
+import com.yahoo.mobile.client.android.flickr.util.LocationDetector.LocationDetectorException.ExceptionType;
 import com.yahoo.mobile.client.share.logging.Logger;
 
 import java.util.Map;
@@ -52,7 +52,7 @@ public class NewNearbyResultView extends PhotoDataListView {
     private int screenWidth;
     private int mapHeight;
     private LocationDetector locationDetector = null;
-    private LocationChangedCallback locationListener = null;
+    private LocationChangeCallback locationListener = null;
     
     /**
      * Passed to the search as a truncated int, so a picked zoom of 13.7 searches at zoom 13.
@@ -175,7 +175,7 @@ public class NewNearbyResultView extends PhotoDataListView {
             
             loadPhotoFromLocation(lastLocation);
             
-        } else if (locationDetector.isLocationServiceEnabled()) {
+        } else if (locationDetector.isLocationEnabled()) {
             isReady = getCurrentLocation();
             
         } else if (locationDisabled) {
@@ -295,14 +295,14 @@ public class NewNearbyResultView extends PhotoDataListView {
         Location location = null;
         
         try {
-            locationDetector.checkLocationService();
-            location = locationDetector.getLastKnownLocation(Looper.getMainLooper(), context3);
+            locationDetector.isLocationEnabled();
+            location = locationDetector.getCurrentLocation(Looper.getMainLooper(), context3);
         } catch (Exception e) {
             if (e instanceof LocationDetectorException) {
                 LocationDetectorException le = (LocationDetectorException) e;
                 
                 // A missing location service is expected here; the default location is used instead.
-                if (le.errorType == LocationErrorType.noLocationServiceException) {
+                if (le.code == ExceptionType.noLocationServiceException) {
                     Logger.debug("NearbyResultView", "get noLocationServiceException from LocationDetector:", e);
                 } else {
                     Logger.warn("NearbyResultView", "Unexpected LocationDetectorException from LocationDetector:", e);

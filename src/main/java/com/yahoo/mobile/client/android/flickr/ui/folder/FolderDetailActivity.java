@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
 import com.yahoo.mobile.client.android.flickr.task.TaskManager;
 import com.yahoo.mobile.client.android.flickr.task.api.CanShareTask2;
 import com.yahoo.mobile.client.android.flickr.task.api.FolderInfoTask;
-import com.yahoo.mobile.client.android.flickr.task.api.PhotoSize;
+import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.task.image.FolderIconLoader;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrSlidingDrawer;

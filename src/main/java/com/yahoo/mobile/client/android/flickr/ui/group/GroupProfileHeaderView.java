@@ -25,7 +25,7 @@ import com.yahoo.mobile.client.android.flickr.app.data.DataItem.GroupDetailDataI
 import com.yahoo.mobile.client.android.flickr.task.TaskManager;
 import com.yahoo.mobile.client.android.flickr.task.api.JoinGroupRequest;
 import com.yahoo.mobile.client.android.flickr.task.api.LeaveGroupRequest;
-import com.yahoo.mobile.client.android.flickr.task.api.PhotoSize;
+import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.task.loader.PhotoLoader;
 import com.yahoo.mobile.client.android.flickr.ui.LoadingDialog;
 import com.yahoo.mobile.client.android.flickr.ui.widget.FontableTextView;

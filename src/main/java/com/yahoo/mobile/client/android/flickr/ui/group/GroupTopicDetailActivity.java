@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.PageRange;
 import com.yahoo.mobile.client.android.flickr.task.TaskManager;
 import com.yahoo.mobile.client.android.flickr.task.api.AddTopicReplyTask;
-import com.yahoo.mobile.client.android.flickr.task.api.PhotoSize;
+import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.task.api.TaskListener;
 import com.yahoo.mobile.client.android.flickr.task.api.TopicRepliesTask;
 import com.yahoo.mobile.client.android.flickr.task.image.AvatarLoader;

@@ -25,7 +25,7 @@ import com.yahoo.mobile.client.android.flickr.provider.ProviderUtils;
 import com.yahoo.mobile.client.android.flickr.task.TaskManager;
 import com.yahoo.mobile.client.android.flickr.task.api.PeopleExtendRequest;
 import com.yahoo.mobile.client.android.flickr.task.api.PeopleInfoRequest;
-import com.yahoo.mobile.client.android.flickr.task.api.PhotoSize;
+import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.task.image.AvatarLoader;
 import com.yahoo.mobile.client.android.flickr.task.image.BitmapRecycler;
 import com.yahoo.mobile.client.android.flickr.ui.LoadingDialog;

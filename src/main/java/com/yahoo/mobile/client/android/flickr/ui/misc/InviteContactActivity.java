@@ -141,7 +141,7 @@ public class InviteContactActivity extends FlickrBaseActivity2 {
      * A null status means success; the self-invite status gives a tip and closes; any other status
      * means the contact is already a user and shows dialog 2.
      */
-    private void handleInviteResult(String status) {
+    final void handleInviteResult(String status) {
         if (handler == null) {
             Log.d("InviteContactActivity", "activity has been destroyed");
         } else {

@@ -168,7 +168,7 @@ public class LoginActivity extends FlickrBaseActivity implements LoginStatusList
         registerReceiver(receiver, filter);
     }
 
-    private void loadSplashImages(Context context) {
+    final void loadSplashImages(Context context) {
         final AssetManager assetManager = context.getAssets();
         WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
@@ -401,7 +401,7 @@ public class LoginActivity extends FlickrBaseActivity implements LoginStatusList
         }
     }
   
-    private void handleLoginResult(YOAuthLoginResult oAuthLoginResult){
+    final void handleLoginResult(YOAuthLoginResult oAuthLoginResult){
 
         if(oAuthLoginResult == null)
             return;

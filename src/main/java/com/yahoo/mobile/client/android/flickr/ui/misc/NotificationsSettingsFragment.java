@@ -125,10 +125,10 @@ public class NotificationsSettingsFragment extends Fragment {
         args.putInt("page_id", pageId);
         fragment.setArguments(args);
         
-        fm.a()
-        .a(R.id.home_activity_content_placeholder, fragment)
+        fm.beginTransaction()
+        .add(R.id.home_activity_content_placeholder, fragment)
         .addToBackStack((String)null)
-        .a();
+        .commit();
     }
 
     /**

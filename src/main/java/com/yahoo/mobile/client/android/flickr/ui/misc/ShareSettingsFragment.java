@@ -204,7 +204,7 @@ public class ShareSettingsFragment extends Fragment {
         
     }
     
-    private void connectAccount(String shareType, String authCode) {
+    final void connectAccount(String shareType, String authCode) {
         ConnectServiceTask task = ConnectServiceTask.create(
                 new ConnectServiceCallback(this),
                 shareType, authCode);

@@ -33,7 +33,7 @@ import com.yahoo.mobile.client.android.flickr.task.TaskManager;
 import com.yahoo.mobile.client.android.flickr.task.api.AddFavoriteTask;
 import com.yahoo.mobile.client.android.flickr.task.api.FetchPhotoTask;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotoFlagChecker;
-import com.yahoo.mobile.client.android.flickr.task.api.PhotoSize;
+import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.task.api.RemoveFavoriteTask;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
 import com.yahoo.mobile.client.android.flickr.ui.PhotoOptions;

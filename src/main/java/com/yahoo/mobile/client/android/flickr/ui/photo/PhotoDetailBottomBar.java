@@ -26,7 +26,7 @@ import com.yahoo.mobile.client.android.flickr.task.api.FetchShareAccountsTask;
 import com.yahoo.mobile.client.android.flickr.task.api.LoadPhotoDetailTask;
 import com.yahoo.mobile.client.android.flickr.task.api.MediaType;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotoShareService;
-import com.yahoo.mobile.client.android.flickr.task.api.PhotoSize;
+import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotoSizeDefaults;
 import com.yahoo.mobile.client.android.flickr.ui.share.PhotoDetailEmailShareDialogActivity;
 import com.yahoo.mobile.client.android.flickr.ui.share.PhotoDetailFacebookShareDialogActivity;

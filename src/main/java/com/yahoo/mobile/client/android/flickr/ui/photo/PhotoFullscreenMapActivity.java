@@ -115,7 +115,7 @@ public class PhotoFullscreenMapActivity extends FragmentActivity {
     /**
      * Finishes this activity whether or not the intent could be started.
      */
-    private void launchIntent(Intent intent) {
+    final void launchIntent(Intent intent) {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -164,24 +164,24 @@ public class PhotoFullscreenMapActivity extends FragmentActivity {
         
         SupportMapFragment fg = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview);
         map = fg.getMap();
-        map.b().f(false);
-        map.a(new MapReadyListener(this));
-        map.a(new CameraChangeListener(this));
-        map.a(new MarkerClickListener(this));
+        map.getUiSettings().setZoomControlsEnabled(false);
+        map.setOnMapLoadedCallback(new MapReadyListener(this));
+        map.setOnCameraChangeListener(new CameraChangeListener(this));
+        map.setOnMarkerClickListener(new MarkerClickListener(this));
         
         // Converts the stored millionths back to degrees, so 37500000 gives 37.5.
         double dLatitude = latitude / 1E6;
         double dLongitude = longitude / 1E6;
-        map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(dLatitude, dLongitude), 13));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(dLatitude, dLongitude), 13));
         
         // map was already dereferenced above, so this check cannot prevent a failure there.
         if (map != null) {
             marker = map.addMarker(new MarkerOptions()
-                .a(address)
-                .b(address)
+                .title(address)
+                .snippet(address)
                 .position(new LatLng(dLatitude, dLongitude))
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.icn_location_arrow)));
-            marker.b();
+            marker.showInfoWindow();
         }
     }
     

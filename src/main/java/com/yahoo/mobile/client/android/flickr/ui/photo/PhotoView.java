@@ -109,7 +109,7 @@ public class PhotoView extends View implements PhotoSourceListener {
     public PhotoSource photo;
 
     /** Decode size for full resolution view */
-    private PhotoSize decodeOptions = ImageDefaults.DEFAULT_SIZE;
+    private PhotoSize decodeOptions = ImageDefaults.DEFAULT_DOWNSCALE_SIZE;
     private FetchImageScaleType scaleType = FetchImageScaleType.FETCH_CENTER_CROP;
     private Bitmap bitmap;
     private boolean isVideo = false;

@@ -85,7 +85,7 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
 
     private static final int RESULT_EDIT_PHOTO = 1000;
 
-    private ArrayList<ImageView> thumbnailViews = new ArrayList<ImageView>();// allocated with 0 items
+    final ArrayList<ImageView> thumbnailViews = new ArrayList<ImageView>();// allocated with 0 items
     private UploadOperationQueue uploadQueue = null;
     UploadOperation uploadOperation = null;
     private MediaType mediaType;
@@ -372,7 +372,7 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
      * selectedIndex changes, or the edits would be written into the newly selected operation
      * instead.
      */
-    private void onThumbnailSelected(AdapterView<?> parent, View view, int position) {
+    final void onThumbnailSelected(AdapterView<?> parent, View view, int position) {
         if (selectedIndex == position) {
             return;
         }
@@ -1129,7 +1129,7 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
     private void collectShareAccounts() {
         if (facebookIcon.isSelected()) {
             for (ShareServiceAccount tmp : shareAccounts) {
-                if (tmp.serviceType == 128) {
+                if (tmp.typeId == 128) {
                     SelectedSNS selected = new SelectedSNS();
                     selected.account = tmp;
                     selected.title = null;
@@ -1142,7 +1142,7 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
         }
         if (twitterIcon.isSelected()) {
             for (ShareServiceAccount tmp : shareAccounts) {
-                if (tmp.serviceType == 9) {
+                if (tmp.typeId == 9) {
                     SelectedSNS selected = new SelectedSNS();
                     selected.account = tmp;
                     selected.title = null;
@@ -1155,7 +1155,7 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
         }
         if (tumblrIcon.isSelected()) {
             for (ShareServiceAccount tmp : shareAccounts) {
-                if (tmp.serviceType == 12) {
+                if (tmp.typeId == 12) {
                     SelectedSNS selected = new SelectedSNS();
                     selected.account = tmp;
                     selected.title = null;
@@ -1518,13 +1518,13 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
 
             AnalyticsParams sharePhotoParams = new AnalyticsParams();
             sharePhotoParams.put("step", "share");
-            if (wService.account.serviceType == 128) {
+            if (wService.account.typeId == 128) {
                 sharePhotoParams.put("dest", "facebook");
-            } else if (wService.account.serviceType == 9) {
+            } else if (wService.account.typeId == 9) {
                 sharePhotoParams.put("dest", "twitter");
-            } else if (wService.account.serviceType == 12) {
+            } else if (wService.account.typeId == 12) {
                 sharePhotoParams.put("dest", "tumblr");
-            } else if (wService.account.serviceType == 130) {
+            } else if (wService.account.typeId == 130) {
                 sharePhotoParams.put("dest", "email");
             }
 
@@ -1689,7 +1689,7 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
             if (!facebookIcon.isSelected()) {
                 boolean found = false;
                 for (ShareServiceAccount tmp : shareAccounts) {
-                    if (tmp.serviceType == 128) {
+                    if (tmp.typeId == 128) {
                         facebookIcon.setSelected(true);
                         found = true;
                     }
@@ -1707,7 +1707,7 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
             if (!twitterIcon.isSelected()) {
                 boolean found = false;
                 for (ShareServiceAccount tmp : shareAccounts) {
-                    if (tmp.serviceType == 9) {
+                    if (tmp.typeId == 9) {
                         twitterIcon.setSelected(true);
                         found = true;
                     }
@@ -1731,7 +1731,7 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
             if (!tumblrIcon.isSelected()) {
                 boolean found = false;
                 for (ShareServiceAccount tmp : shareAccounts) {
-                    if (tmp.serviceType == 12) {
+                    if (tmp.typeId == 12) {
                         tumblrIcon.setSelected(true);
                         found = true;
                     }

@@ -93,8 +93,8 @@ public class MultipleUploadDBHelper {
     public static void adjustTitleAndTags(UploadOperation uploadOperation){
         Log.v(LOG_TAG, "adjustTitleAndTags");
 
-        if(uploadOperation.mTitle == null || uploadOperation.mTitle.equals("")){
-            uploadOperation.mTitle = "__empty";
+        if(uploadOperation.title == null || uploadOperation.title.equals("")){
+            uploadOperation.title = "__empty";
         }
 
         // The new tag uses the separator already found in the tags: a comma if any comma is
@@ -102,27 +102,27 @@ public class MultipleUploadDBHelper {
         // "a,b,flickrandroidapp:filter=none", and "a b" becomes "a b
         // flickrandroidapp:filter=none".
         String sep = " ";
-        if(uploadOperation.mTags != null && uploadOperation.mTags.contains(",")) {
+        if(uploadOperation.tags != null && uploadOperation.tags.contains(",")) {
             sep = ",";
         }
 
-        if(!uploadOperation.mFilterType.equals(FilterType.ORIGINAL)) {
-            if(uploadOperation.mTags != null) {
-                uploadOperation.mTags += sep + "flickrandroidapp:filter=" + uploadOperation.mFilterType.toString().toLowerCase();
+        if(!uploadOperation.filterType.equals(FilterType.ORIGINAL)) {
+            if(uploadOperation.tags != null) {
+                uploadOperation.tags += sep + "flickrandroidapp:filter=" + uploadOperation.filterType.toString().toLowerCase();
             } else {
-                uploadOperation.mTags = "flickrandroidapp:filter=" + uploadOperation.mFilterType.toString().toLowerCase();
+                uploadOperation.tags = "flickrandroidapp:filter=" + uploadOperation.filterType.toString().toLowerCase();
             }
         } else {
-            if(uploadOperation.mTags != null) {
-                uploadOperation.mTags += sep + "flickrandroidapp:filter=" + "none";
+            if(uploadOperation.tags != null) {
+                uploadOperation.tags += sep + "flickrandroidapp:filter=" + "none";
             } else {
-                uploadOperation.mTags = "flickrandroidapp:filter=" + "none";
+                uploadOperation.tags = "flickrandroidapp:filter=" + "none";
             }
         }
 
         Log.v(LOG_TAG, "adjustTitleAndTags "
-                + " title:" + uploadOperation.mTitle
-                + "  tags:" + uploadOperation.mTags);
+                + " title:" + uploadOperation.title
+                + "  tags:" + uploadOperation.tags);
     }
 
     /******************************************* Upload Operation Table **********************************************/
@@ -138,53 +138,53 @@ public class MultipleUploadDBHelper {
         // create the new row
         ContentValues opValues =  new ContentValues();
         opValues.put("src_photo_path",
-                uploadOperation.mSrcPhotoPath);
-        if(uploadOperation.mCropMode != null){
+                uploadOperation.srcPhotoPath);
+        if(uploadOperation.cropMode != null){
             opValues.put("crop_mode",
-                    uploadOperation.mCropMode.ordinal());
+                    uploadOperation.cropMode.ordinal());
         }else{
             opValues.put("crop_mode",
                     -1);
         }
 
         opValues.put("filter_type",
-                uploadOperation.mFilterType.ordinal());
+                uploadOperation.filterType.ordinal());
 
         opValues.put("title",
-                uploadOperation.mTitle);
+                uploadOperation.title);
         opValues.put("description",
-                uploadOperation.mDescription);
+                uploadOperation.description);
         opValues.put("tags",
-                uploadOperation.mTags);
+                uploadOperation.tags);
         opValues.put("is_public",
-                uploadOperation.mIsPublic ? 1 : 0);
+                uploadOperation.isPublic ? 1 : 0);
         opValues.put("is_family",
-                uploadOperation.mIsFamily ? 1 : 0);
+                uploadOperation.isFamily ? 1 : 0);
         opValues.put("is_friend",
-                uploadOperation.mIsFriend ? 1 : 0);
+                uploadOperation.isFriend ? 1 : 0);
         opValues.put("is_keep_location_private",
-                uploadOperation.mIsKeepLocationPrivate ? 1 : 0);
+                uploadOperation.keepLocationPrivate ? 1 : 0);
         opValues.put("has_location_data",
-                uploadOperation.mHasLocationData ? 1 : 0);
+                uploadOperation.getHasLocationData() ? 1 : 0);
         opValues.put("thumbnail_path",
-                uploadOperation.mThumbnailPath);
+                uploadOperation.thumbnailPath);
 
         opValues.put("thumbnail_id",
-                uploadOperation.mThumbnailId);
+                uploadOperation.thumbnailId);
         opValues.put("orientation",
-                uploadOperation.mOrientation);
+                uploadOperation.orientation);
 
         opValues.put("queue_id",
-                uploadOperation.mQueueID);
+                uploadOperation.queueId);
         opValues.put("available_retry_count",
-                uploadOperation.mAvailableRetryCount);
+                uploadOperation.availableRetryCount);
         opValues.put("result_code",
-                uploadOperation.mResultCode.ordinal());
+                uploadOperation.resultCode.ordinal());
         opValues.put("phase",
-                uploadOperation.mPhase.ordinal());
+                uploadOperation.phase.ordinal());
         // The safety level is stored as an encoded blob in extra1 rather than as a plain ordinal
         // column. The read side decodes it with the matching DatabaseConstants method.
-        byte[] safetyLevelBlob = DatabaseConstants.encodePhotoSafetyLevel(uploadOperation.mSafetyLevel.ordinal());
+        byte[] safetyLevelBlob = DatabaseConstants.encodePhotoSafetyLevel(uploadOperation.safetyLevel.ordinal());
         opValues.put("extra1", safetyLevelBlob);
 
         long operationID = sqliteDB.insert("uploadoperations", null, opValues);
@@ -203,13 +203,13 @@ public class MultipleUploadDBHelper {
 
         boolean bRet = false;
 
-        MultipleUploadDB db = MultipleUploadProvider.getDB(context);
+        MultipleUploadDB db = MultipleUploadProvider.obtainDatabaseHelper(context);
         SQLiteDatabase sqliteDb = db.getWritableDatabase();
 
         sqliteDb.beginTransaction();
         try{
 
-            String where = BaseColumns._ID + " = " + uploadOperation.mOperaionID;
+            String where = BaseColumns._ID + " = " + uploadOperation.operationId;
 
             Log.v(LOG_TAG, "deleteOperation"
                     + " selection:" + where);
@@ -241,7 +241,7 @@ public class MultipleUploadDBHelper {
         // The file is removed only after the rows have been committed. A failure here is only
         // logged and does not change the true result.
         try {
-            String thumbnialPath = uploadOperation.mThumbnailPath;
+            String thumbnialPath = uploadOperation.thumbnailPath;
             if(thumbnialPath != null) {
                 Log.v(LOG_TAG, "deleteOperation "
                         + " thumbnialPath is not null. It is" + thumbnialPath);
@@ -269,12 +269,12 @@ public class MultipleUploadDBHelper {
         UploadOperationQueue queue = new UploadOperationQueue();
 
         int id = cursor.getInt(cursor.getColumnIndex("_id"));
-        queue.mQueueID = id;
+        queue.queueId = id;
         // result_code holds an ordinal of UploadOperationQueue.ResultCode. Reordering that enum
         // changes the meaning of stored queues.
-        queue.mResultCode = UploadOperationQueue.ResultCode.values()[cursor.getInt(cursor.getColumnIndex("result_code"))];
-        queue.mCreateTime = cursor.getLong(cursor.getColumnIndex("create_time"));
-        queue.mHasCleared = (cursor.getInt(cursor.getColumnIndex("has_cleared"))==1) ? true : false;
+        queue.state = MultipleUploadDataStructure.QueueState.values()[cursor.getInt(cursor.getColumnIndex("result_code"))];
+        queue.createTime = cursor.getLong(cursor.getColumnIndex("create_time"));
+        queue.hasCleared = (cursor.getInt(cursor.getColumnIndex("has_cleared"))==1) ? true : false;
 
         return queue;
     }
@@ -327,7 +327,7 @@ public class MultipleUploadDBHelper {
 
         List<UploadOperationQueue> queueList = new LinkedList<UploadOperationQueue>();
 
-        MultipleUploadDB db = MultipleUploadProvider.getDB(context);
+        MultipleUploadDB db = MultipleUploadProvider.obtainDatabaseHelper(context);
         SQLiteDatabase sqLiteDatabase = db.getReadableDatabase();
 
         Cursor queueCursor = sqLiteDatabase.query("queues",
@@ -387,16 +387,16 @@ public class MultipleUploadDBHelper {
     static long insertQueueToDB(SQLiteDatabase sqliteDB, UploadOperationQueue uploadOperationQueue){
         Log.v(LOG_TAG, "insertQueueToDB");
 
-        uploadOperationQueue.mCreateTime = System.currentTimeMillis();
+        uploadOperationQueue.createTime = System.currentTimeMillis();
 
         ContentValues queueValues =  new ContentValues();
 
         queueValues.put("result_code",
-                uploadOperationQueue.mResultCode.ordinal());
+                uploadOperationQueue.state.ordinal());
         queueValues.put("create_time",
-                uploadOperationQueue.mCreateTime);
+                uploadOperationQueue.createTime);
         queueValues.put("has_cleared",
-                uploadOperationQueue.mHasCleared ? 1 : 0);
+                uploadOperationQueue.hasCleared ? 1 : 0);
 
 
         long queueID = sqliteDB.insert("queues", null, queueValues);
@@ -423,13 +423,13 @@ public class MultipleUploadDBHelper {
 
         boolean bRet = true;
 
-        MultipleUploadDB db = MultipleUploadProvider.getDB(context);
+        MultipleUploadDB db = MultipleUploadProvider.obtainDatabaseHelper(context);
         SQLiteDatabase sqliteDb = db.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("has_cleared", uploadOperationQueue.mHasCleared);
+        values.put("has_cleared", uploadOperationQueue.hasCleared);
 
-        String where = BaseColumns._ID + " = " + uploadOperationQueue.mQueueID;
+        String where = BaseColumns._ID + " = " + uploadOperationQueue.queueId;
 
         Log.v(LOG_TAG, "setQueueNotificationStatus "
                 + " where:" + where);
@@ -449,42 +449,42 @@ public class MultipleUploadDBHelper {
 
     private static UploadOperation readOperationByCursor(Cursor c){
         UploadOperation operation = new UploadOperation();
-        operation.mOperaionID = c.getLong(0);
-        operation.mQueueID = c.getLong(1);
-        operation.mSrcPhotoPath = c.getString(2);
+        operation.operationId = c.getLong(0);
+        operation.queueId = c.getLong(1);
+        operation.srcPhotoPath = c.getString(2);
         int index = c.getInt(3);
         // -1 in crop_mode marks "no crop mode". insertOperationToDB writes it when mCropMode is
         // null, and here it turns back into null.
         if(index != -1){
-            operation.mCropMode = CropMode.values()[c.getInt(3)];
+            operation.cropMode = CropMode.values()[c.getInt(3)];
         } else{
-            operation.mCropMode = null;
+            operation.cropMode = null;
         }
-        operation.mFilterType = FilterType.values()[c.getInt(4)];
-        operation.mTitle = c.getString(5);
-        operation.mDescription = c.getString(6);
-        operation.mTags = c.getString(7);
-        operation.mIsPublic = (c.getInt(8) == 1);
-        operation.mIsFamily = (c.getInt(9) == 1);
-        operation.mIsFriend = (c.getInt(10) == 1);
-        operation.mIsKeepLocationPrivate = (c.getInt(11) == 1);
-        operation.mHasLocationData = (c.getInt(12) == 1);
-        operation.mThumbnailPath = c.getString(13);
-        operation.mPhotoPath = c.getString(14);
-        operation.mAvailableRetryCount = c.getInt(15);
-        operation.mResultCode = NewUploadPhotoTask.ResultCode.values()[c.getInt(16)];
-        operation.mPhase = UploadOperation.UploadOperationPhase.values()[c.getInt(17)];
-        operation.mPhotoID = c.getLong(18);
-        operation.mThumbnailId = c.getLong(19);
-        operation.mOrientation = c.getString(20);
+        operation.filterType = FilterType.values()[c.getInt(4)];
+        operation.title = c.getString(5);
+        operation.description = c.getString(6);
+        operation.tags = c.getString(7);
+        operation.isPublic = (c.getInt(8) == 1);
+        operation.isFamily = (c.getInt(9) == 1);
+        operation.isFriend = (c.getInt(10) == 1);
+        operation.keepLocationPrivate = (c.getInt(11) == 1);
+        operation.setHasLocationData(c.getInt(12) == 1);
+        operation.thumbnailPath = c.getString(13);
+        operation.filePath = c.getString(14);
+        operation.availableRetryCount = c.getInt(15);
+        operation.resultCode = NewUploadPhotoTask.ResultCode.values()[c.getInt(16)];
+        operation.phase = UploadPhase.values()[c.getInt(17)];
+        operation.photoId = c.getLong(18);
+        operation.thumbnailId = c.getLong(19);
+        operation.orientation = c.getString(20);
 
         // A null extra1 falls back to the default safety level, so rows written without that
         // column still load.
         byte[] safetyLevelBlob = c.getBlob(21);
         if(safetyLevelBlob != null){
-            operation.mSafetyLevel = FlickrAPIConstants.SafetyLevel.getFromOrder(DatabaseConstants.decodePhotoSafetyLevel(safetyLevelBlob));
+            operation.safetyLevel = FlickrAPIConstants.SafetyLevel.getFromOrder(DatabaseConstants.decodePhotoSafetyLevel(safetyLevelBlob));
         }else{
-            operation.mSafetyLevel = FlickrAPIConstants.SafetyLevel.getDefault();
+            operation.safetyLevel = FlickrAPIConstants.SafetyLevel.getDefault();
         }
 
         return operation;
@@ -500,7 +500,7 @@ public class MultipleUploadDBHelper {
 
         List<UploadOperation> operationList = new LinkedList<UploadOperation>();
 
-        MultipleUploadDB db = MultipleUploadProvider.getDB(context);
+        MultipleUploadDB db = MultipleUploadProvider.obtainDatabaseHelper(context);
         SQLiteDatabase sqLiteDatabase = db.getReadableDatabase();
 
         String selection = "queue_id" + " = " + queueID;
@@ -538,12 +538,12 @@ public class MultipleUploadDBHelper {
         boolean bRet = false;
 
         ContentValues values = new ContentValues();
-        values.put("photo_path", uploadOperation.mPhotoPath);
+        values.put("photo_path", uploadOperation.filePath);
 
-        MultipleUploadDB db = MultipleUploadProvider.getDB(context);
+        MultipleUploadDB db = MultipleUploadProvider.obtainDatabaseHelper(context);
         SQLiteDatabase sqliteDb = db.getWritableDatabase();
 
-        String where = BaseColumns._ID + " = " + uploadOperation.mOperaionID;
+        String where = BaseColumns._ID + " = " + uploadOperation.operationId;
 
         Log.v(LOG_TAG, "setPhotoPathForOperation "
                 + " where:" + where);
@@ -570,12 +570,12 @@ public class MultipleUploadDBHelper {
         boolean bRet = false;
 
         ContentValues values = new ContentValues();
-        values.put("PHOTO_ID", uploadOperation.mPhotoID);
+        values.put("PHOTO_ID", uploadOperation.photoId);
 
-        MultipleUploadDB db = MultipleUploadProvider.getDB(context);
+        MultipleUploadDB db = MultipleUploadProvider.obtainDatabaseHelper(context);
         SQLiteDatabase sqliteDb = db.getWritableDatabase();
 
-        String where = BaseColumns._ID + " = " + uploadOperation.mOperaionID;
+        String where = BaseColumns._ID + " = " + uploadOperation.operationId;
 
         Log.v(LOG_TAG, "savePhotoIDForOperation "
                 + " where:" + where);
@@ -603,14 +603,14 @@ public class MultipleUploadDBHelper {
 
         ContentValues values = new ContentValues();
         values.put("result_code",
-                uploadOperation.mResultCode.ordinal());
+                uploadOperation.resultCode.ordinal());
         values.put("phase",
-                uploadOperation.mPhase.ordinal());
+                uploadOperation.phase.ordinal());
 
-        MultipleUploadDB db = MultipleUploadProvider.getDB(context);
+        MultipleUploadDB db = MultipleUploadProvider.obtainDatabaseHelper(context);
         SQLiteDatabase sqliteDb = db.getWritableDatabase();
 
-        String where = BaseColumns._ID + " = " + uploadOperation.mOperaionID;
+        String where = BaseColumns._ID + " = " + uploadOperation.operationId;
 
         Log.v(LOG_TAG, "updateResultCodeAndPhaseToDB "
                 + " where:" + where);
@@ -633,12 +633,12 @@ public class MultipleUploadDBHelper {
         Log.v(LOG_TAG, "deleteQueue"
                 + " queue:" + uploadOperationQueue);
 
-        MultipleUploadDB db = MultipleUploadProvider.getDB(context);
+        MultipleUploadDB db = MultipleUploadProvider.obtainDatabaseHelper(context);
         SQLiteDatabase sqliteDb = db.getWritableDatabase();
 
         sqliteDb.beginTransaction();
         try{
-            String where = BaseColumns._ID + " = " + uploadOperationQueue.mQueueID;
+            String where = BaseColumns._ID + " = " + uploadOperationQueue.queueId;
             sqliteDb.delete("queues", where, null);
             sqliteDb.setTransactionSuccessful();
         }catch(Throwable t){
@@ -658,7 +658,7 @@ public class MultipleUploadDBHelper {
     public static boolean deleteAllOperation(Context context){
         Log.v(LOG_TAG, "deleteAllOperation");
 
-        MultipleUploadDB db = MultipleUploadProvider.getDB(context);
+        MultipleUploadDB db = MultipleUploadProvider.obtainDatabaseHelper(context);
         SQLiteDatabase sqliteDb = db.getWritableDatabase();
 
         Cursor c = null;
@@ -789,11 +789,11 @@ public class MultipleUploadDBHelper {
 
         SelectedSetList selectedSetList = new SelectedSetList();
 
-        MultipleUploadDB db = MultipleUploadProvider.getDB(context);
+        MultipleUploadDB db = MultipleUploadProvider.obtainDatabaseHelper(context);
         SQLiteDatabase sqLiteDatabase = db.getReadableDatabase();
 
 
-        String selection = "operation_id" + " = " + uploadOperation.mOperaionID;
+        String selection = "operation_id" + " = " + uploadOperation.operationId;
         Log.v(LOG_TAG, "getSelectedSet"
                 + " selection:" + selection);
 
@@ -830,7 +830,7 @@ public class MultipleUploadDBHelper {
         Log.v(LOG_TAG, "deleteSelectedSets"
                 + " uploadOperation:" + uploadOperation);
 
-        String selection = "operation_id" + " = " + uploadOperation.mOperaionID;
+        String selection = "operation_id" + " = " + uploadOperation.operationId;
         Log.v(LOG_TAG, "deleteSelectedSets"
                 + " selection:" + selection);
 
@@ -860,7 +860,7 @@ public class MultipleUploadDBHelper {
 
         SavedAddedSet savedAddedSet = null;
 
-        MultipleUploadDB db = MultipleUploadProvider.getDB(context);
+        MultipleUploadDB db = MultipleUploadProvider.obtainDatabaseHelper(context);
         SQLiteDatabase sqLiteDatabase = db.getReadableDatabase();
 
 
@@ -997,13 +997,13 @@ public class MultipleUploadDBHelper {
                 (c.getInt(8)==1)? true : false);
 
         SelectedSNS selectedSNS = new SelectedSNS();
-        selectedSNS.mShareServiceAccount = account;
-        selectedSNS.mID = c.getLong(0);
-        selectedSNS.mQueueID = c.getLong(1);
-        selectedSNS.mPassword = c.getString(9);
-        selectedSNS.mTitle = c.getString(10);
-        selectedSNS.mMessage = c.getString(11);
-        selectedSNS.mEmailList = c.getString(12);
+        selectedSNS.account = account;
+        selectedSNS.id = c.getLong(0);
+        selectedSNS.queueId = c.getLong(1);
+        selectedSNS.password = c.getString(9);
+        selectedSNS.title = c.getString(10);
+        selectedSNS.message = c.getString(11);
+        selectedSNS.recipients = c.getString(12);
 
         return selectedSNS;
     }
@@ -1019,29 +1019,29 @@ public class MultipleUploadDBHelper {
 
         ContentValues values =  new ContentValues();
         values.put("queue_id",
-                selectedSNS.mQueueID);
+                selectedSNS.queueId);
         values.put("account_type",
-                selectedSNS.mShareServiceAccount.mAccountType);
+                selectedSNS.account.type);
         values.put("account_type_id",
-                selectedSNS.mShareServiceAccount.mAccountTypeID);
+                selectedSNS.account.typeId);
         values.put("account_id",
-                selectedSNS.mShareServiceAccount.mAccountID);
+                selectedSNS.account.serviceId);
         values.put("account_title",
-                selectedSNS.mShareServiceAccount.mTitle);
+                selectedSNS.account.title);
         values.put("account_name",
-                selectedSNS.mShareServiceAccount.mName);
+                selectedSNS.account.name);
         values.put("is_need_password",
-                selectedSNS.mShareServiceAccount.mIsNeedPassword);
+                selectedSNS.account.needsPassword);
         values.put("is_activity_update",
-                selectedSNS.mShareServiceAccount.mIsActivityUpdate);
+                selectedSNS.account.hasActivity);
         values.put("password",
-                selectedSNS.mPassword);
+                selectedSNS.password);
         values.put("title",
-                selectedSNS.mTitle);
+                selectedSNS.title);
         values.put("message",
-                selectedSNS.mMessage);
+                selectedSNS.message);
         values.put("email_list",
-                selectedSNS.mEmailList);
+                selectedSNS.recipients);
 
 
         long id = sqliteDB.insert("selectedsns", null, values);
@@ -1067,11 +1067,11 @@ public class MultipleUploadDBHelper {
 
         SelectedSNSList selectedSNSList = new SelectedSNSList();
 
-        MultipleUploadDB db = MultipleUploadProvider.getDB(context);
+        MultipleUploadDB db = MultipleUploadProvider.obtainDatabaseHelper(context);
         SQLiteDatabase sqLiteDatabase = db.getReadableDatabase();
 
 
-        String selection = "queue_id" + " = " + uploadOperationQueue.mQueueID;
+        String selection = "queue_id" + " = " + uploadOperationQueue.queueId;
         Log.v(LOG_TAG, "getSelectedSNSList"
                 + " selection:" + selection);
 
@@ -1105,7 +1105,7 @@ public class MultipleUploadDBHelper {
         Log.v(LOG_TAG, "deleteSelectedSNSs"
                 + " uploadOperationQueue:" + uploadOperationQueue);
 
-        String selection = "queue_id" + " = " + uploadOperationQueue.mQueueID;
+        String selection = "queue_id" + " = " + uploadOperationQueue.queueId;
         Log.v(LOG_TAG, "deleteSelectedSNSs"
                 + " selection:" + selection);
 
@@ -1123,7 +1123,7 @@ public class MultipleUploadDBHelper {
         Log.v(LOG_TAG, "deleteSelectedSNS"
                 + " selectedSNS:" + selectedSNS);
 
-        String selection = BaseColumns._ID + " = " + selectedSNS.mID;
+        String selection = BaseColumns._ID + " = " + selectedSNS.id;
         int num = sqliteDb.delete("selectedsns", selection, null);
 
         if(num != 1) {
@@ -1142,7 +1142,7 @@ public class MultipleUploadDBHelper {
     public static boolean deleteAddedSet(Context context){
         Log.v(LOG_TAG, "deleteAddedSet");
 
-        MultipleUploadDB db = MultipleUploadProvider.getDB(context);
+        MultipleUploadDB db = MultipleUploadProvider.obtainDatabaseHelper(context);
         SQLiteDatabase sqliteDb = db.getWritableDatabase();
 
         sqliteDb.beginTransaction();

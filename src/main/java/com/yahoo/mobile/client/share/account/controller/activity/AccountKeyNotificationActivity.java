@@ -41,7 +41,7 @@ public class AccountKeyNotificationActivity extends AuthorizationActivity {
     @Override
     protected final void setupLayout() {
         if (showPartialScreen){
-            setContentLayout(R.layout.account_webview_partial_screen);
+            inflateLayout(R.layout.account_webview_partial_screen);
             topTranslucentView = findViewById(R.id.topTranslucentView);
             topTranslucentView.setOnClickListener(new ActivityFinishClickListener(this));
         } else {

@@ -149,7 +149,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
     protected final CookieManager getCookieManager() {
 
         // Created once per activity; CookieSyncManager.createInstance runs before
-        // CookieManager.getInstance, and a failure from getInstance is tracked when a_2.a accepts
+        // CookieManager.getInstance, and a failure from getInstance is tracked when isNameNotFoundException accepts
         // it and then rethrown.
         if (cookieManager == null) {
             CookieSyncManager.createInstance(getApplicationContext());
@@ -239,7 +239,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
         }
 
         // Layout must be inflated before checkCookies, because loadPage reads mWebView; an
-        // exception a_2.a rejects is rethrown, the others end in an error dialog.
+        // exception isNameNotFoundException rejects is rethrown, the others end in an error dialog.
         try {
             setupLayout();
             checkCookies();
@@ -281,7 +281,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
             mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         } catch (Exception e) {
-            // Exceptions accepted by a_2.a are tracked and rethrown to onCreate; any other failure
+            // A missing WebView package (isNameNotFoundException) is tracked and rethrown to onCreate; any other failure
             // only shows a message dialog and leaves mWebView possibly null.
             if (AccountUtils.isNameNotFoundException(e)) {
 
@@ -485,7 +485,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
         String url = getStartUrl();
 
         // getStartUrl must be overridden: the default null would throw here. Any url other than
-        // about:blank that a_2.o rejects shows a transport error and stops, with no settings or
+        // about:blank that isValidUrl rejects shows a transport error and stops, with no settings or
         // cookies applied.
         if (!url.equals("about:blank") && !AccountUtils.isValidUrl(url)) {
 
@@ -645,7 +645,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
      */
     protected final void checkConnectivity() {
         // dialogShown limits the connectivity alert to one per activity: the airplane dialog when
-        // a_2.p reports it, otherwise the no-internet dialog.
+        // isAirplaneModeOn reports it, otherwise the no-internet dialog.
         if (AccountUtils.isAirplaneModeOn(getApplicationContext()) && !dialogShown) {
             showAirplaneDialog();
             dialogShown = true;

@@ -51,7 +51,7 @@ public abstract class DeviceSignalsActivity extends BaseWebViewActivity {
                 deviceId = deviceIdProvider.generateDeviceId();
             }
 
-            // The header carries the value passed through a_2.n, never the raw device id, and is
+            // The header carries the value passed through sha256Hex, never the raw device id, and is
             // added only while the device signals feature is enabled.
             headers.put("asdk-device-id", AccountUtils.sha256Hex(deviceId));
         }

@@ -71,7 +71,7 @@ public class AdsRatingBar extends RatingBar {
                 layerDrawable.setId(i, d.getId(i));
             }
             drawable = layerDrawable;
-        } else if (drawable instanceof BitmapDrawable || drawable instanceof com.bumptech.glide.d.d.a.m) {
+        } else if (drawable instanceof BitmapDrawable || drawable instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) {
             final Bitmap bitmap = DrawableUtils.toBitmap(drawable);
             // Only the first bitmap met is kept in the field; later ones do not replace it.
             if (this.bitmap == null) {

@@ -15,8 +15,8 @@ public class GifImageView extends ImageView implements Runnable {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable frameUpdater = new FrameUpdateRunnable(GifImageView.this);
-    private com.android.volley.toolbox.l imageContainer = null;
-    private com.android.volley.toolbox.l pendingImageContainer = null;
+    private com.android.volley.toolbox.ImageLoader.ImageContainer imageContainer = null;
+    private com.android.volley.toolbox.ImageLoader.ImageContainer pendingImageContainer = null;
     private final Runnable detachRunnable = new DetachRunnable(GifImageView.this);
 
     boolean detached;

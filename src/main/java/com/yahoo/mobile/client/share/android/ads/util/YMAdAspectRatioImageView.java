@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.yahoo.mobile.client.share.android.ads.d.AspectRatioStyleable;
+import com.yahoo.mobile.client.share.android.ads.AspectRatioStyleable;
 
 /**
  * An {@link ImageView} implementation that stretches its dimensions to a specified aspect ratio.

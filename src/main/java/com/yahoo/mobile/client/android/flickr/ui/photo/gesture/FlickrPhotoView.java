@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.task.TaskManager;
-import com.yahoo.mobile.client.android.flickr.task.api.PhotoSize;
+import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.task.image.BitmapRecycler;
 import com.yahoo.mobile.client.android.flickr.task.image.LargeImageTask;
 import com.yahoo.mobile.client.android.flickr.task.image.ImageLoadListener;

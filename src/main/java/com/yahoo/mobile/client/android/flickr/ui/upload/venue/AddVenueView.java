@@ -24,10 +24,10 @@ import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.task.FavoriteTask;
 import com.yahoo.mobile.client.android.flickr.task.TaskManager;
 import com.yahoo.mobile.client.android.flickr.ui.upload.PreviewImageView;
-import com.yahoo.mobile.client.android.flickr.util.LocationChangedCallback;
+import com.yahoo.mobile.client.android.flickr.util.LocationDetector.LocationChangeCallback;
 import com.yahoo.mobile.client.android.flickr.util.LocationDetector;
-import com.yahoo.mobile.client.android.flickr.util.LocationDetectorException;
-import com.yahoo.mobile.client.android.flickr.util.LocationErrorType;
+import com.yahoo.mobile.client.android.flickr.util.LocationDetector.LocationDetectorException;
+import com.yahoo.mobile.client.android.flickr.util.LocationDetector.LocationDetectorException.ExceptionType;
 import com.yahoo.mobile.client.share.logging.Logger;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class AddVenueView extends LinearLayout {
             locationDetector = new LocationDetector(getLocationChangedCallback());
 
             try {
-                location = locationDetector.getLastKnownLocation(getContext().getMainLooper(), getContext());
+                location = locationDetector.getCurrentLocation(getContext().getMainLooper(), getContext());
             } catch (LocationDetectorException e) {
                 // If no last known location can be read, try the service, dialog or
                 // default-location path right away.
@@ -190,7 +190,7 @@ public class AddVenueView extends LinearLayout {
         }
     }
 
-    private LocationChangedCallback getLocationChangedCallback() {
+    private LocationChangeCallback getLocationChangedCallback() {
         LocationChangedListener locationChangedListener = new LocationChangedListener(this);
         return locationChangedListener;
     }
@@ -246,7 +246,7 @@ public class AddVenueView extends LinearLayout {
 
     public void pause() {
         if (locationDetector != null) {
-            locationDetector.stop();
+            locationDetector.releaseLocationListener();
         }
 
         if (foursquareTask != null) {
@@ -262,7 +262,7 @@ public class AddVenueView extends LinearLayout {
     public void destroy() {
 
         if (locationDetector != null) {
-            locationDetector.stop();
+            locationDetector.releaseLocationListener();
         }
         if (foursquareTask != null && foursquareRetrieving) {
             foursquareTask.cancel(true);
@@ -586,7 +586,7 @@ public class AddVenueView extends LinearLayout {
         waitingForLocation = true;
         if (location != null) {
             Logger.debug("AddVenueView", "readyForLoadingData  use the new location");
-        } else if (locationDetector.isLocationServiceEnabled()) {
+        } else if (locationDetector.isLocationEnabled()) {
             location = getCurrentLocation();
             if (location == null) {
                 readyForLoadingData = false;
@@ -628,12 +628,12 @@ public class AddVenueView extends LinearLayout {
 
         try {
             // Stops any running detection before asking again.
-            locationDetector.stop();
-            lastKnownLocation = locationDetector.getLastKnownLocation(Looper.getMainLooper(),
+            locationDetector.releaseLocationListener();
+            lastKnownLocation = locationDetector.getCurrentLocation(Looper.getMainLooper(),
                     getActivity());
         } catch (Exception e) {
             if (e instanceof LocationDetectorException) {
-                if (((LocationDetectorException) e).errorType == LocationErrorType.noLocationServiceException) {
+                if (((LocationDetectorException) e).code == ExceptionType.noLocationServiceException) {
                     Logger.verbose("AddVenueView", "get noLocationServiceException from LocationDetector:", e);
                 } else {
                     Logger.info("AddVenueView", "Unexpected LocationDetectorException from LocationDetector:", e);

@@ -1,0 +1,25 @@
+package com.yahoo.mobile.client.android.flickr.push;
+
+import com.yahoo.mobile.client.android.flickr.data.TokenRequestCallback;
+import com.yahoo.mobile.client.share.logging.Logger;
+
+/**
+ * Logs how registering the SNP app token of {@link FlickrSNPReceiver} with Flickr went.
+ */
+final class SnpTokenCallback implements TokenRequestCallback {
+
+    private final FlickrSNPReceiver owner;
+
+    SnpTokenCallback(FlickrSNPReceiver owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(String token, int errorCode) {
+        if (errorCode == 0) {
+            Logger.debug(FlickrSNPReceiver.logTag, "push app token registered for " + owner.accountId);
+        } else if (Logger.logLevel <= 6) {
+            Logger.error(FlickrSNPReceiver.logTag, "registering the push app token failed: " + errorCode);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.yahoo.mobile.client.android.flickr.ui.explore;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.task.BaseTask;
+import com.yahoo.mobile.client.android.flickr.task.api.APITaskListener;
+import com.yahoo.mobile.client.android.flickr.task.location.LocationSearchResult;
+import com.yahoo.mobile.client.android.flickr.task.location.SearchLocationTask;
+
+import java.util.List;
+
+/** The best match of the searched place is picked and returned to the explore screen. */
+class LocationSearchCallback implements APITaskListener {
+    private final NearbyMapActivity activity;
+
+    LocationSearchCallback(NearbyMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAllFinish(final BaseTask task) {
+        activity.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                activity.progressView.setVisibility(View.GONE);
+                List<LocationSearchResult> results = task instanceof SearchLocationTask
+                        ? ((SearchLocationTask) task).getResults() : null;
+                activity.pendingTasks = results;
+                if (results == null || results.isEmpty()) {
+                    Toast.makeText(activity, R.string.nearby_map_location_not_found, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                LocationSearchResult result = results.get(0);
+                activity.displayLatitude = result.latitude;
+                activity.displayLongitude = result.longitude;
+                activity.returnResult(result.displayName);
+            }
+        });
+    }
+
+    @Override
+    public void onElementFinish(BaseTask task) {
+    }
+
+    @Override
+    public void onCancel() {
+        activity.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                activity.progressView.setVisibility(View.GONE);
+            }
+        });
+    }
+}

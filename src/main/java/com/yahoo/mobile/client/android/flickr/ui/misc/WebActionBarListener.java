@@ -1,0 +1,25 @@
+package com.yahoo.mobile.client.android.flickr.ui.misc;
+
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.ui.SlidingBaseActivity;
+import com.yahoo.mobile.client.android.flickr.ui.widget.FlickrActionBar;
+
+/**
+ * Action bar of the web page screen: the sidebar button opens the sidebar.
+ */
+class WebActionBarListener implements com.yahoo.mobile.client.android.flickr.ui.widget.ActionBarListener {
+    private final WebViewFragment fragment;
+    private final FlickrActionBar actionBar;
+
+    WebActionBarListener(WebViewFragment fragment, FlickrActionBar actionBar) {
+        this.fragment = fragment;
+        this.actionBar = actionBar;
+    }
+
+    @Override
+    public void onAction(int id) {
+        if (id == R.id.actionbar_btn_sidebar && fragment.getActivity() instanceof SlidingBaseActivity) {
+            ((SlidingBaseActivity) fragment.getActivity()).openSidebar();
+        }
+    }
+}

@@ -1,0 +1,510 @@
+// Stand-in for the Yahoo sign-in service (login.yahoo.com: the web sign-in and sign-up pages and
+// the account API's /auth/2.0/credentials; social.yahooapis.com: the profile) and for Flickr's
+// OAuth cookie-to-token exchange (flickr.com/services/oauth/authorize_cookies), as the account SDK
+// and auth2.FlickrApi call them. It holds one user name and password (USER_NAME, PASSWORD) and
+// refuses every other.
+//
+// start() runs it on this machine and applies the settings that point the service's hosts here:
+// https.proxyHost/https.proxyPort name a proxy on the loopback interface (at a free port) that
+// tunnels the service's hosts to the stand-in's TLS server, and the trust store
+// (javax.net.ssl.trustStore, the default SSLContext) gains the certificate the stand-in makes at
+// start for those hosts. No address or port is fixed.
+package standin.signin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.security.cert.Certificate;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import oauth.core.OAuthException;
+import oauth.core.OAuthParam;
+import oauth.core.OAuthSigner;
+import oauth.core.OAuthUtil;
+
+public final class SignInService {
+
+    /** The Yahoo ID the service holds, and its password. */
+    public static final String USER_NAME = "ada";
+    public static final String PASSWORD = "flickr-standin";
+
+    /** The held user's Yahoo guid and profile. */
+    static final String GUID = "ADABYRON0000000000000000001";
+    static final String GIVEN_NAME = "Ada";
+    static final String FAMILY_NAME = "Byron";
+    static final String EMAIL = "ada@example.com";
+
+    /**
+     * The held user's Flickr account: the person of the photo service stand-in's seed
+     * (stubs/flickr-seed.json) whose token Flickr.setToken signs in.
+     */
+    static final String FLICKR_NSID = "10001@N01";
+    static final String FLICKR_USER_NAME = "ada";
+    static final String FLICKR_FULL_NAME = "Ada Byron";
+    static final String FLICKR_TOKEN = "token-ada";
+    static final String FLICKR_TOKEN_SECRET = "secret-ada";
+
+    /** The app's Flickr API key and secret, which the cookie exchange must be signed with. */
+    static final String CONSUMER_KEY = "YOUR_FLICKR_API_KEY";
+    static final String CONSUMER_SECRET = "YOUR_FLICKR_API_SECRET";
+
+    static final List<String> LOGIN_HOSTS = Arrays.asList("login.yahoo.com", "api.login.yahoo.com",
+            "testhost.internal.example");
+    static final String PROFILE_HOST = "social.yahooapis.com";
+    static final List<String> FLICKR_HOSTS = Arrays.asList("flickr.com", "www.flickr.com",
+            "api.flickr.com");
+
+    private static SignInService instance;
+
+    private final SecureRandom random = new SecureRandom();
+    /** One-time codes handed to the app after a sign-in or sign-up page: slcc -> user. */
+    private final Map<String, String> slccs = new ConcurrentHashMap<>();
+    /** Long-lived tokens the credentials API gave out: token -> user. */
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Session cookies given out: Y or T value -> user. */
+    private final Map<String, String> yCookies = new ConcurrentHashMap<>();
+    private final Map<String, String> tCookies = new ConcurrentHashMap<>();
+    private final long registered = 1262304000L;
+
+    private final HttpsServer server;
+    private final ConnectProxy proxy;
+    private final ExecutorService executor;
+
+    private SignInService() throws IOException, GeneralSecurityException {
+        Set<String> hosts = new HashSet<>(LOGIN_HOSTS);
+        hosts.add(PROFILE_HOST);
+        hosts.addAll(FLICKR_HOSTS);
+        SelfSignedCertificate certificate = new SelfSignedCertificate("Sign-in stand-in",
+                new java.util.ArrayList<>(hosts));
+
+        char[] password = "standin".toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        keyStore.load(null, password);
+        keyStore.setKeyEntry("standin", certificate.keyPair.getPrivate(), password,
+                new Certificate[] {certificate.certificate});
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        keyManagers.init(keyStore, password);
+        SSLContext serverContext = SSLContext.getInstance("TLS", "SunJSSE");
+        serverContext.init(keyManagers.getKeyManagers(), null, random);
+
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "signin-standin");
+            t.setDaemon(true);
+            return t;
+        });
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
+        server.createContext("/", new Router());
+        server.setExecutor(executor);
+        server.start();
+        proxy = new ConnectProxy(hosts, server.getAddress().getPort());
+
+        trust(certificate, password);
+        System.setProperty("https.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
+        System.setProperty("https.proxyPort", Integer.toString(proxy.getPort()));
+    }
+
+    /**
+     * Starts the service (once per process) and points the service's hosts at it.
+     */
+    public static synchronized SignInService start() {
+        if (instance == null) {
+            try {
+                instance = new SignInService();
+            } catch (IOException | GeneralSecurityException e) {
+                throw new IllegalStateException("sign-in stand-in could not start", e);
+            }
+        }
+        return instance;
+    }
+
+    /** Stops the service and takes the proxy setting back. */
+    public static synchronized void stop() {
+        if (instance != null) {
+            instance.server.stop(0);
+            try {
+                instance.proxy.close();
+            } catch (IOException ignored) {
+            }
+            instance.executor.shutdownNow();
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            instance = null;
+        }
+    }
+
+    /** The loopback port of the proxy the https.proxyPort setting names. */
+    public int getProxyPort() {
+        return proxy.getPort();
+    }
+
+    /**
+     * The trust store: the JVM's own trusted certificates plus the stand-in's, written to a
+     * temporary file that javax.net.ssl.trustStore names, and made the default SSLContext.
+     */
+    private void trust(SelfSignedCertificate certificate, char[] password)
+            throws IOException, GeneralSecurityException {
+        KeyStore trustStore = KeyStore.getInstance("PKCS12");
+        trustStore.load(null, password);
+        File cacerts = new File(System.getProperty("java.home"), "lib/security/cacerts");
+        if (cacerts.isFile()) {
+            try {
+                KeyStore system = KeyStore.getInstance(cacerts, "changeit".toCharArray());
+                for (Enumeration<String> aliases = system.aliases(); aliases.hasMoreElements(); ) {
+                    String alias = aliases.nextElement();
+                    if (system.isCertificateEntry(alias)) {
+                        trustStore.setCertificateEntry(alias, system.getCertificate(alias));
+                    }
+                }
+            } catch (IOException | GeneralSecurityException e) {
+                // only the stand-in's certificate is trusted then
+            }
+        }
+        trustStore.setCertificateEntry("signin-standin", certificate.certificate);
+        File file = File.createTempFile("signin-standin-trust", ".p12");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            trustStore.store(out, password);
+        }
+        System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(password));
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        trustManagers.init(trustStore);
+        SSLContext clientContext = SSLContext.getInstance("TLS", "SunJSSE");
+        clientContext.init(null, trustManagers.getTrustManagers(), random);
+        SSLContext.setDefault(clientContext);
+        HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
+    }
+
+    // ---- requests
+
+    private final class Router implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            try {
+                String host = exchange.getRequestHeaders().getFirst("Host");
+                host = host == null ? "" : host.split(":")[0].toLowerCase(Locale.US);
+                String path = exchange.getRequestURI().getPath();
+                if (FLICKR_HOSTS.contains(host)) {
+                    if ("/services/oauth/authorize_cookies".equals(path)) {
+                        authorizeCookies(exchange, host, path);
+                    } else {
+                        send(exchange, 404, "text/plain", "oauth_problem=unknown_endpoint");
+                    }
+                } else if (PROFILE_HOST.equals(host)) {
+                    if (path.startsWith("/avatar/")) {
+                        send(exchange, 200, "image/png", avatar());
+                    } else {
+                        profile(exchange);
+                    }
+                } else if (path.startsWith("/auth/2.0/credentials")) {
+                    credentials(exchange);
+                } else if (path.startsWith("/account/create")) {
+                    page(exchange, host, true);
+                } else if (path.equals("/") || path.isEmpty()) {
+                    page(exchange, host, false);
+                } else {
+                    send(exchange, 404, "application/json", "{\"error\":\"not found\"}");
+                }
+            } catch (RuntimeException | JSONException e) {
+                send(exchange, 500, "text/plain", String.valueOf(e));
+            } finally {
+                exchange.close();
+            }
+        }
+    }
+
+    /**
+     * The web sign-in (or sign-up) page: GET shows the form, POST checks the user name and
+     * password; the held ones are sent on to the page's ".done" url with a new slcc, others see
+     * the form again with an error.
+     */
+    private void page(HttpExchange exchange, String host, boolean signUp) throws IOException {
+        Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
+        String error = null;
+        if ("POST".equals(exchange.getRequestMethod())) {
+            params.putAll(form(body(exchange)));
+            String user = params.get("username");
+            if (USER_NAME.equals(user) && PASSWORD.equals(params.get("password"))) {
+                String slcc = newValue("slcc");
+                slccs.put(slcc, user);
+                exchange.getResponseHeaders().set("Location", withSlcc(params.get(".done"), slcc));
+                send(exchange, 302, "text/html", "");
+                return;
+            }
+            error = signUp ? "This Yahoo ID can't be created." : "Invalid ID or password.";
+        }
+        String done = params.containsKey(".done") ? params.get(".done")
+                : "https://mobileexchange.yahoo.com?slcc=0";
+        String action = signUp ? "/account/create" : "/";
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><title>")
+                .append(signUp ? "Create account" : "Sign in").append("</title></head><body><h1>")
+                .append(signUp ? "Create account" : "Sign in").append("</h1>");
+        if (error != null) {
+            html.append("<p id=\"error\">").append(error).append("</p>");
+        }
+        html.append("<form method=\"post\" action=\"").append(action).append("\">")
+                .append("<input name=\"username\" placeholder=\"Yahoo ID\">")
+                .append("<input name=\"password\" type=\"password\" placeholder=\"Password\">")
+                .append("<input type=\"hidden\" name=\".done\" value=\"").append(escape(done)).append("\">")
+                .append("<button type=\"submit\">").append(signUp ? "Create account" : "Sign in")
+                .append("</button></form></body></html>");
+        send(exchange, error == null ? 200 : 401, "text/html; charset=utf-8", html.toString());
+    }
+
+    /**
+     * POST /auth/2.0/credentials: an slcc (once) or a token the service gave out is exchanged for
+     * the user's token, cookies and crumbs. Anything else answers result 1225.
+     */
+    private void credentials(HttpExchange exchange) throws IOException, JSONException {
+        JSONObject request = new JSONObject(body(exchange));
+        String user = null;
+        if (request.has("slcc")) {
+            user = slccs.remove(request.getString("slcc"));
+        } else if (request.has("token")) {
+            user = tokens.get(request.getString("token"));
+        }
+        JSONObject response = new JSONObject();
+        if (user == null) {
+            response.put("result", 1225);
+            send(exchange, 200, "application/json; charset=utf-8", response.toString());
+            return;
+        }
+        String token = request.has("token") ? request.getString("token") : newValue("tok");
+        tokens.put(token, user);
+        String y = newValue("y");
+        String t = newValue("t");
+        yCookies.put(y, user);
+        tCookies.put(t, user);
+        JSONObject cookies = new JSONObject();
+        cookies.put("Y", y);
+        cookies.put("T", t);
+        cookies.put("B", newValue("b"));
+        cookies.put("F", newValue("f"));
+        cookies.put("FS", newValue("fs"));
+        cookies.put("SSL", newValue("ssl"));
+        response.put("result", 0);
+        response.put("login", user);
+        response.put("alias", user);
+        response.put("guid", GUID);
+        response.put("token", token);
+        response.put("regTime", registered);
+        response.put("cookies", cookies);
+        response.put("tcookieexp", System.currentTimeMillis() / 1000L + 86400L);
+        response.put("crumb", newValue("c"));
+        response.put("tcrumb", newValue("tc"));
+        response.put("scrumb", newValue("sc"));
+        send(exchange, 200, "application/json; charset=utf-8", response.toString());
+    }
+
+    /** The profile of the user whose Y and T cookies come with the request. */
+    private void profile(HttpExchange exchange) throws IOException, JSONException {
+        Map<String, String> cookies = cookies(exchange.getRequestHeaders().getFirst("Cookie"));
+        String user = yCookies.get(String.valueOf(cookies.get("Y")));
+        if (user == null || !user.equals(tCookies.get(String.valueOf(cookies.get("T"))))) {
+            send(exchange, 401, "application/json", "{\"error\":\"not signed in\"}");
+            return;
+        }
+        JSONObject image = new JSONObject();
+        image.put("imageUrl", "https://" + PROFILE_HOST + "/avatar/" + user + ".png");
+        JSONObject email = new JSONObject();
+        email.put("handle", EMAIL);
+        email.put("primary", true);
+        JSONObject profile = new JSONObject();
+        profile.put("guid", GUID);
+        profile.put("nickname", user);
+        profile.put("givenName", GIVEN_NAME);
+        profile.put("familyName", FAMILY_NAME);
+        profile.put("image", image);
+        profile.put("emails", new JSONArray().put(email));
+        profile.put("memberSince", "2010-01-01T00:00:00Z");
+        send(exchange, 200, "application/json; charset=utf-8",
+                new JSONObject().put("profile", profile).toString());
+    }
+
+    /**
+     * Flickr's cookie exchange: an OAuth-signed POST (the app's key and secret) carrying the Y and
+     * T cookies of a signed-in user gets that user's Flickr token, secret, nsid and name.
+     */
+    private void authorizeCookies(HttpExchange exchange, String host, String path) throws IOException {
+        List<OAuthParam> params = OAuthUtil.parseForm(body(exchange));
+        Map<String, String> values = new HashMap<>();
+        for (OAuthParam p : params) {
+            values.put(p.getName(), p.getValue());
+        }
+        String expected;
+        try {
+            expected = OAuthSigner.signature("POST", "https://" + host + path, params, CONSUMER_SECRET, null);
+        } catch (OAuthException | URISyntaxException e) {
+            expected = null;
+        }
+        if (!CONSUMER_KEY.equals(values.get("oauth_consumer_key"))
+                || expected == null || !expected.equals(values.get("oauth_signature"))) {
+            send(exchange, 401, "text/plain", "oauth_problem=signature_invalid");
+            return;
+        }
+        String user = yCookies.get(String.valueOf(values.get("Y")));
+        if (user == null || !user.equals(tCookies.get(String.valueOf(values.get("T"))))) {
+            send(exchange, 401, "text/plain", "oauth_problem=cookies_invalid");
+            return;
+        }
+        String answer = "oauth_token=" + OAuthUtil.percentEncode(FLICKR_TOKEN)
+                + "&oauth_token_secret=" + OAuthUtil.percentEncode(FLICKR_TOKEN_SECRET)
+                + "&user_nsid=" + OAuthUtil.percentEncode(FLICKR_NSID)
+                + "&username=" + OAuthUtil.percentEncode(FLICKR_USER_NAME)
+                + "&fullname=" + OAuthUtil.percentEncode(FLICKR_FULL_NAME)
+                + "&is_pro=1";
+        send(exchange, 200, "text/plain; charset=utf-8", answer);
+    }
+
+    // ---- helpers
+
+    private String newValue(String prefix) {
+        return prefix + Long.toHexString(random.nextLong() & Long.MAX_VALUE)
+                + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+    }
+
+    private static String withSlcc(String done, String slcc) {
+        if (done == null || done.isEmpty()) {
+            done = "https://mobileexchange.yahoo.com?slcc=0";
+        }
+        if (done.matches(".*[?&]slcc=[^&]*.*")) {
+            return done.replaceFirst("([?&]slcc=)[^&]*", "$1" + slcc);
+        }
+        return done + (done.indexOf('?') < 0 ? "?" : "&") + "slcc=" + slcc;
+    }
+
+    private static Map<String, String> form(String encoded) {
+        Map<String, String> map = new HashMap<>();
+        if (encoded != null) {
+            for (OAuthParam p : OAuthUtil.parseForm(encoded.replace("+", "%20"))) {
+                map.put(p.getName(), p.getValue());
+            }
+        }
+        return map;
+    }
+
+    private static Map<String, String> cookies(String header) {
+        Map<String, String> map = new HashMap<>();
+        if (header != null) {
+            for (String part : header.split("[;,]")) {
+                int eq = part.indexOf('=');
+                if (eq > 0) {
+                    map.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim());
+                }
+            }
+        }
+        return map;
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+    }
+
+    private static String body(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, String body)
+            throws IOException {
+        send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body)
+            throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    /** The avatar of the profile: a 32x32 PNG of one colour. */
+    private static byte[] avatar() {
+        int size = 32;
+        byte[] raw = new byte[size * (1 + size * 3)];
+        for (int y = 0; y < size; y++) {
+            int row = y * (1 + size * 3);
+            for (int x = 0; x < size; x++) {
+                raw[row + 1 + x * 3] = (byte) 0xC0;
+                raw[row + 2 + x * 3] = (byte) 0x39;
+                raw[row + 3 + x * 3] = (byte) 0x2B;
+            }
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw);
+        deflater.finish();
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        while (!deflater.finished()) {
+            idat.write(buffer, 0, deflater.deflate(buffer));
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'}, 0, 8);
+        chunk(png, "IHDR", new byte[] {0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
+        chunk(png, "IDAT", idat.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+        int length = data.length;
+        out.write(new byte[] {(byte) (length >>> 24), (byte) (length >>> 16), (byte) (length >>> 8),
+                (byte) length}, 0, 4);
+        CRC32 crc = new CRC32();
+        crc.update(name);
+        crc.update(data);
+        out.write(name, 0, 4);
+        out.write(data, 0, data.length);
+        long c = crc.getValue();
+        out.write(new byte[] {(byte) (c >>> 24), (byte) (c >>> 16), (byte) (c >>> 8), (byte) c}, 0, 4);
+    }
+}
