@@ -118,9 +118,12 @@ public final class SignInService {
         keyStore.load(null, password);
         keyStore.setKeyEntry("standin", certificate.keyPair.getPrivate(), password,
                 new Certificate[] {certificate.certificate});
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        // The trust settings come first: the TLS provider keeps the default trust manager it
+        // builds on first use, and it has to hold the stand-in's certificate.
+        trust(certificate, password);
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keyStore, password);
-        SSLContext serverContext = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext serverContext = SSLContext.getInstance("TLS");
         serverContext.init(keyManagers.getKeyManagers(), null, random);
 
         executor = Executors.newCachedThreadPool(r -> {
@@ -135,7 +138,6 @@ public final class SignInService {
         server.start();
         proxy = new ConnectProxy(hosts, server.getAddress().getPort());
 
-        trust(certificate, password);
         System.setProperty("https.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
         System.setProperty("https.proxyPort", Integer.toString(proxy.getPort()));
     }
@@ -206,9 +208,10 @@ public final class SignInService {
         System.setProperty("javax.net.ssl.trustStorePassword", new String(password));
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 
-        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(
+                TrustManagerFactory.getDefaultAlgorithm());
         trustManagers.init(trustStore);
-        SSLContext clientContext = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext clientContext = SSLContext.getInstance("TLS");
         clientContext.init(null, trustManagers.getTrustManagers(), random);
         SSLContext.setDefault(clientContext);
         HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.share.activity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.webkit.WebView;
 
 import com.yahoo.mobile.client.android.flickr.R;
@@ -79,5 +81,53 @@ public class AntiBotActivity extends BaseWebViewActivity {
     @Override
     protected final String getPageName() {
         return "signin_handoff_antibot";
+    }
+
+    /**
+     * The account a solved CAPTCHA signed in: its user name and session cookies.
+     */
+    public static final class AntiBotResult implements Parcelable {
+        public String mUserName;
+        public String mYCookie;
+        public String mTCookie;
+        public String mBCookie;
+        public String mFCookie;
+
+        public AntiBotResult() {
+        }
+
+        AntiBotResult(Parcel in) {
+            mUserName = in.readString();
+            mYCookie = in.readString();
+            mTCookie = in.readString();
+            mBCookie = in.readString();
+            mFCookie = in.readString();
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            out.writeString(mUserName);
+            out.writeString(mYCookie);
+            out.writeString(mTCookie);
+            out.writeString(mBCookie);
+            out.writeString(mFCookie);
+        }
+
+        public static final Creator<AntiBotResult> CREATOR = new Creator<AntiBotResult>() {
+            @Override
+            public AntiBotResult createFromParcel(Parcel in) {
+                return new AntiBotResult(in);
+            }
+
+            @Override
+            public AntiBotResult[] newArray(int size) {
+                return new AntiBotResult[size];
+            }
+        };
     }
 }

@@ -11,12 +11,12 @@ import android.webkit.WebView;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
-import com.yahoo.mobile.client.share.account.AccountManager;
-import com.yahoo.mobile.client.share.account.model.AccountParams;
-import com.yahoo.mobile.client.share.accountmanager.AccountData;
-import com.yahoo.mobile.client.share.accountmanager.AccountManagerHandler;
-import com.yahoo.mobile.client.share.accountmanager.AccountManagerHandlerFactory;
-import com.yahoo.mobile.client.share.accountmanager.AccountManagerListener;
+import com.yahoo.mobile.client.share.account.AccountManager2;
+import com.yahoo.mobile.client.share.account.model.RequestParams;
+import com.yahoo.mobile.client.share.account.controller.SignUpParams;
+import com.yahoo.mobile.client.share.account.controller.AuthProvider;
+import com.yahoo.mobile.client.share.account.controller.AuthProviderFactory;
+import com.yahoo.mobile.client.share.account.controller.AuthListener;
 import com.yahoo.mobile.client.share.util.Util;
 
 import java.security.InvalidParameterException;
@@ -31,15 +31,15 @@ import com.yahoo.mobile.client.share.account.controller.activity.DeviceSignalsAc
  * Sign-up web flow; requestCode picks the variant: 1 is phone registration, 2 is account upgrade,
  * anything else is the regular or partner sign-up.
  */
-public class SignUpActivity extends DeviceSignalsActivity implements AccountManagerListener {
+public class SignUpActivity extends DeviceSignalsActivity implements AuthListener {
 
     private int requestCode;
-    private AccountData accountData;
+    private SignUpParams accountData;
 
     // Success url received with the id token bridge message
     private String successUrl;
 
-    private AccountManagerHandler accountManagerHandler;
+    private AuthProvider accountManagerHandler;
     private String identityProvider;
 
     // Set once an account request has been started from the sign up flow
@@ -73,7 +73,7 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
     }
 
     @Override
-    final String getPageId() {
+    protected final String getPageId() {
         return "sign_up";
     }
 
@@ -131,10 +131,10 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
                 // The whole resource string becomes the path; unlike the upgrade case no query
                 // part is stripped, so the base URL is expected to carry none.
                 builder.encodedPath(baseUrl);
-                AccountManager accountMgr = (AccountManager) AccountManager.getInstance(getApplicationContext());
-                AccountParams params = new AccountParams(accountMgr);
-                params.addSignUpParams(getResources().getStringArray(R.array.YAHOO_ACCOUNT_SIGN_IN_SIGN_UP_PARAMS));
-                params.addContextParams(getApplicationContext());
+                AccountManager2 accountMgr = (AccountManager2) AccountManager2.getInstance(getApplicationContext());
+                RequestParams params = new RequestParams(accountMgr);
+                params.addParams(getResources().getStringArray(R.array.YAHOO_ACCOUNT_SIGN_IN_SIGN_UP_PARAMS));
+                params.addDebugParams(getApplicationContext());
                 if (specId != null) {
                     params.put("specId", specId);
                 }
@@ -154,10 +154,10 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
                 }
                 Uri.Builder builder = new Uri.Builder();
                 builder.encodedPath(upgradeUrl.substring(0, endIndex));
-                AccountManager accountMgr = (AccountManager) AccountManager.getInstance(getApplicationContext());
-                AccountParams params = new AccountParams(accountMgr);
-                params.addSignUpParams(getResources().getStringArray(R.array.YAHOO_ACCOUNT_SIGN_IN_SIGN_UP_PARAMS));
-                params.addContextParams(getApplicationContext());
+                AccountManager2 accountMgr = (AccountManager2) AccountManager2.getInstance(getApplicationContext());
+                RequestParams params = new RequestParams(accountMgr);
+                params.addParams(getResources().getStringArray(R.array.YAHOO_ACCOUNT_SIGN_IN_SIGN_UP_PARAMS));
+                params.addDebugParams(getApplicationContext());
                 if (specId != null) {
                     params.put("specId", specId);
                 }
@@ -189,7 +189,7 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
         // Process result from requests initiated by Account Intent
         if (accountManagerHandler != null && requestCode >= 2000 &&
                 requestCode <= 2999) {
-            accountManagerHandler.handleActivityResult(requestCode, resultCode, data);
+            accountManagerHandler.onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -200,10 +200,10 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
      * added, so it overrides specId and the defaults alike.
      */
     private String buildSignUpUrl(final Collection<String> ignoreParams) {
-        AccountManager accountMgr = (AccountManager) AccountManager.getInstance(getApplicationContext());
-        AccountParams params = new AccountParams(accountMgr);
-        params.addSignUpParams(getResources().getStringArray(R.array.YAHOO_ACCOUNT_SIGN_IN_SIGN_UP_PARAMS));
-        params.addContextParams(getApplicationContext());
+        AccountManager2 accountMgr = (AccountManager2) AccountManager2.getInstance(getApplicationContext());
+        RequestParams params = new RequestParams(accountMgr);
+        params.addParams(getResources().getStringArray(R.array.YAHOO_ACCOUNT_SIGN_IN_SIGN_UP_PARAMS));
+        params.addDebugParams(getApplicationContext());
 
         if (specId != null) {
             params.put("specId", specId);
@@ -213,7 +213,7 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
         if (getResources().getBoolean(R.bool.ACCOUNT_ADD_DEFAULT_SIGNUP_PARAMS)) {
             params.put(".done", getDoneUrl());
             params.addSourceParam();
-            params.put(".src", accountMgr.getSource());
+            params.put(".src", accountMgr.getAppId());
         }
 
         // Tells the page the account permission was refused and won't be asked again, and logs
@@ -344,8 +344,8 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
         if (!goBackInWebView()) {
             // populate the custom headers passed through extras into intent
             if (returnCustomHeaders) {
-                if (accountData != null && accountData.getExtras() != null) {
-                    for (Map.Entry<String, String> extra : accountData.getExtras().entrySet()) {
+                if (accountData != null && accountData.getHeaders() != null) {
+                    for (Map.Entry<String, String> extra : accountData.getHeaders().entrySet()) {
                         Intent customHeader = new Intent();
                         customHeader.putExtra(extra.getKey(), extra.getValue());
                         // Each call replaces the previous result, so with several extras only the
@@ -363,26 +363,26 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
 
     /**
      * ================================================================== *
-     * AccountManagerListener Interface
+     * AuthListener Interface
      * ================================================================== *
      */
 
     @Override
-    public final void onAccountInfo(AccountData userInfo) {
+    public final void onSuccess(SignUpParams userInfo) {
         // Called once the account request started in onBridgeMessage returns; the account params
         // are added to the success URL, which is then loaded.
         this.accountData = userInfo;
 
         // successUrl is set before any account request starts, so it is non-empty here.
         Uri.Builder handoffUrlBuilder = Uri.parse(successUrl).buildUpon();
-        AccountParams params = new AccountParams((AccountManager) AccountManager.getInstance(this));
-        params.putAll(accountData.getParams());
+        RequestParams params = new RequestParams((AccountManager2) AccountManager2.getInstance(this));
+        params.putAll(accountData.getBody());
         params.appendTo(handoffUrlBuilder);
         startUrlLoad(handoffUrlBuilder.toString());
     }
 
     @Override
-    public final void onAccountReset() {
+    public final void onCancel() {
         resetAccountState();
     }
 
@@ -404,8 +404,8 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
         Map<String, String> params = super.getExtraParams(host, path);
         // Extras from the account are sent with page requests only while an account request is
         // outstanding.
-        if (awaitingAccountResult && accountData != null && !Util.isEmpty(accountData.getExtras())) {
-            params.putAll(accountData.getExtras());
+        if (awaitingAccountResult && accountData != null && !Util.isEmpty(accountData.getHeaders())) {
+            params.putAll(accountData.getHeaders());
         }
         return params;
     }
@@ -441,9 +441,9 @@ public class SignUpActivity extends DeviceSignalsActivity implements AccountMana
                     // The handler is created once, for the first identity provider seen, and
                     // reused afterwards.
                     if (accountManagerHandler == null) {
-                        accountManagerHandler = AccountManagerHandlerFactory.create(identityProvider);
+                        accountManagerHandler = AuthProviderFactory.createProvider(identityProvider);
                     }
-                    accountManagerHandler.startAccountRequest(this, this, accountName);
+                    accountManagerHandler.startSignIn(this, this, accountName);
                     // Set only after the request starts without an exception, so a failed start
                     // leaves it false.
                     awaitingAccountResult = true;

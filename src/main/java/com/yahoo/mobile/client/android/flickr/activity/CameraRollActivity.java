@@ -44,7 +44,7 @@ public class CameraRollActivity extends FlickrBaseFragmentActivity implements Se
     /**
      * Missing extras are read as -1 in onCreate.
      */
-    public static Intent createIntent(Context context, int pos, int offset, int selectedPos) {
+    public static Intent newIntent(Context context, int pos, int offset, int selectedPos) {
         Intent intent = new Intent(context, CameraRollActivity.class);
         intent.putExtra("EXTRA_FIRST_VISIBLE_POSITION", pos);
         intent.putExtra("EXTRA_FIRST_VISIBLE_OFFSET", offset);

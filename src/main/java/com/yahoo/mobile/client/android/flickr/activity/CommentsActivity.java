@@ -287,7 +287,7 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
         CharSequence ownerName;
         String title;
         if (photo != null && (owner = photo.getOwner()) != null
-                && (ownerName = TextUtil.getOwnerName(this, headerView.getTitleView(), owner)) != null) {
+                && (ownerName = TextUtil.getPersonDisplayName(this, headerView.getTitleView().getTextSize(), owner)) != null) {
             // Names ending in "s" get a separate string resource so the possessive form can
             // differ.
             boolean endsWithS = ownerName.toString().endsWith("s");

@@ -120,6 +120,35 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
     // Galleries
     private static Pattern galleryAlias = Pattern.compile("[/]photos[/]([\\S && [^/]])+[/]galleries[/]([\\S && [^/]])+[/]");
     private static Pattern galleryNsid = Pattern.compile("[/]photos[/]([\\d])+@N([\\d]{2})+[/]galleries[/]([\\S && [^/]])+[/]");
+
+    // Whole links (as they appear in text) that this activity can open: each *_PATTERN matches the
+    // link's path on its own (e.g. "/photos/joe/123"), each *_FULL_PATTERN the absolute URL.
+    private static final String LINK_HOST = "https?://(?:www\\.|m\\.|secure\\.)?flickr\\.com";
+    private static final String PHOTO_PATH = "/photos/[^/\\s?#]+/\\d+(?:/[^\\s]*)?";
+    private static final String ALBUM_PATH = "/photos/[^/\\s?#]+/(?:sets|albums)/\\d+/?(?:[?#][^\\s]*)?";
+    private static final String PROFILE_PATH = "/(?:photos|people)/[^/\\s?#]+/?(?:[?#][^\\s]*)?";
+    private static final String GROUP_PATH = "/groups/[^/\\s?#]+/?(?:[?#][^\\s]*)?";
+    private static final String GROUP_POOL_PATH = "/groups/[^/\\s?#]+/pool/?(?:[?#][^\\s]*)?";
+    private static final String GALLERY_PATH = "/photos/[^/\\s?#]+/galleries/[^/\\s?#]+/?(?:[?#][^\\s]*)?";
+    private static final String FAVORITES_PATH = "/photos/[^/\\s?#]+/favorites/?(?:[?#][^\\s]*)?";
+    private static final String SEARCH_PATH = "/search/?(?:[?#][^\\s]*)?";
+
+    public static final Pattern PHOTO_PATTERN = Pattern.compile(PHOTO_PATH);
+    public static final Pattern PHOTO_FULL_PATTERN = Pattern.compile(LINK_HOST + PHOTO_PATH);
+    public static final Pattern ALBUM_PATTERN = Pattern.compile(ALBUM_PATH);
+    public static final Pattern ALBUM_FULL_PATTERN = Pattern.compile(LINK_HOST + ALBUM_PATH);
+    public static final Pattern PROFILE_PATTERN = Pattern.compile(PROFILE_PATH);
+    public static final Pattern PROFILE_FULL_PATTERN = Pattern.compile(LINK_HOST + PROFILE_PATH);
+    public static final Pattern GROUP_PATTERN = Pattern.compile(LINK_HOST + GROUP_PATH);
+    public static final Pattern GROUP_POOL_PATTERN = Pattern.compile(LINK_HOST + GROUP_POOL_PATH);
+    public static final Pattern GALLERY_PATTERN = Pattern.compile(GALLERY_PATH);
+    public static final Pattern GALLERY_FULL_PATTERN = Pattern.compile(LINK_HOST + GALLERY_PATH);
+    public static final Pattern FAVORITES_PATTERN = Pattern.compile(FAVORITES_PATH);
+    public static final Pattern FAVORITES_FULL_PATTERN = Pattern.compile(LINK_HOST + FAVORITES_PATH);
+    public static final Pattern TAG_PATTERN = Pattern.compile(LINK_HOST + "/photos/tags/[^/\\s?#]+/?(?:[?#][^\\s]*)?");
+    public static final Pattern SEARCH_PATTERN = Pattern.compile(SEARCH_PATH);
+    public static final Pattern SEARCH_FULL_PATTERN = Pattern.compile(LINK_HOST + SEARCH_PATH);
+    public static final Pattern HOME_PATTERN = Pattern.compile(LINK_HOST + "/?");
 	
     private FlickrDotsView loadingDots;// Display spinning dots instead of a progress
 

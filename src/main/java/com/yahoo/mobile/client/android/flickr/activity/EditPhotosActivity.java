@@ -91,7 +91,7 @@ public class EditPhotosActivity extends FlickrBasePullToRefreshActivity {
         return i;
     }
 
-    public static Intent newAlbumIntent(Context context, String userId, int selectedIndex,
+    public static Intent createIntent(Context context, String userId, int selectedIndex,
             int distanceFromTop, String albumTitle, String albumId) {
 
         final TelemetryScreen fromScreen = TelemetryScreen.ALBUM;
@@ -111,7 +111,7 @@ public class EditPhotosActivity extends FlickrBasePullToRefreshActivity {
     /**
      * No EXTRA_FROM_SCREEN is set here; onResume skips logging because EXTRA_ADD_TO_GROUP is true.
      */
-    public static Intent newGroupIntent(Context context, String userId, String groupId) {
+    public static Intent createIntent(Context context, String userId, String groupId) {
         Intent i = createBaseIntent(context, userId);
         i.putExtra(EXTRA_GROUP_ID, groupId);
         i.putExtra(EXTRA_ADD_TO_GROUP, true);

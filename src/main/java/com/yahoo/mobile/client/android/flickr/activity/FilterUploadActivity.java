@@ -416,7 +416,7 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
                     MediaPlayer player = null;
 
                     for (EditableMedia media : mediaList) {
-                        String mime = media.getMimeType();
+                        String mime = media.getDisplayName();
                         if (mime != null && mime.startsWith(VIDEO_MIME_TYPE_PREFIX)) {
                             if (player == null) {
                                 player = new MediaPlayer();
@@ -449,7 +449,7 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
             boolean isAnimatedImageSupported = false;
             // single item that is a jpeg, png or webp image
             if (mediaList != null && mediaList.size() == 1) {
-                String mime = mediaList.get(0).getMimeType();
+                String mime = mediaList.get(0).getDisplayName();
                 isAnimatedImageSupported = (mime != null &&
                         (mime.equalsIgnoreCase("image/jpeg") ||
                                 mime.equalsIgnoreCase("image/png") ||
@@ -465,7 +465,7 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
             } else {
                 EditableMedia media = mediaList.get(0);
                 Intent editUploadImageIntent = EditPixelActivity.newUploadIntent(this, media.getUri(),
-                        media.getEditInfo(), null, null, editAllowed);
+                        media.isLocal(), null, null, editAllowed);
                 startActivity(editUploadImageIntent);
                 return false;
             }
@@ -502,8 +502,8 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
         uploadItems = new ArrayList<MediaItem>(mediaList.size());
 
         for (EditableMedia media : mediaList) {
-            MediaItem item = new MediaItem(media.getUri(), media.getMimeType(), media.getTrimStart(),
-                    media.getTrimEnd(), media.getEditInfo(), media.getOrientation());
+            MediaItem item = new MediaItem(media.getUri(), media.getDisplayName(), media.getStartTime(),
+                    media.getEndTime(), media.isLocal(), media.isModified());
             uploadItems.add(item);
         }
 
@@ -520,8 +520,8 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
             if (mediaList != null && !mediaList.isEmpty()) {
                 for (EditableMedia media : mediaList) {
                     // Only photos are collected
-                    if (media.getMimeType() != null
-                            && media.getMimeType().startsWith("image/")) {
+                    if (media.getDisplayName() != null
+                            && media.getDisplayName().startsWith("image/")) {
                         items.add(media.getUri());
                     }
                 }
@@ -605,7 +605,7 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
             boolean hasVideo = false;
 
             for (EditableMedia media : mediaList) {
-                String mime = media != null ? media.getMimeType() : null;
+                String mime = media != null ? media.getDisplayName() : null;
                 if (mime != null && mime.startsWith(VIDEO_MIME_TYPE_PREFIX)) {
                     hasVideo = true;
                     break;

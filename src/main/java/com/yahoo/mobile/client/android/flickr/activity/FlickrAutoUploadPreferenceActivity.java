@@ -8,8 +8,10 @@ import android.view.MenuItem;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.activity.preference.FlickrBasePreferenceActivity;
-import com.yahoo.mobile.client.android.flickr.application.FlickrDataProvider;
-import com.yahoo.mobile.client.android.flickr.application.PersonChangeListener;
+import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
+import com.yahoo.mobile.client.android.flickr.application.ApplicationManager;
+import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
+import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
 import com.yahoo.mobile.client.android.flickr.settings.AutoUploadHelper;
 import com.yahoo.mobile.client.android.flickr.settings.AutoUploadSource;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
@@ -29,14 +31,15 @@ public class FlickrAutoUploadPreferenceActivity extends FlickrBasePreferenceActi
     AutoUploadSource source;
 
     CheckBoxPreference wifiOnlyPreference, wifiCellularPreference;
-    private final PersonChangeListener accountListener = new AccountChangeListener(this);
+    AppPreferences autoUploadManager;
+    private final ApplicationManager accountListener = new AccountChangeListener(this);
     private final Preference.OnPreferenceChangeListener preferenceChangeListener = new PreferenceChangeHandler(this);
 
     /**
      * hasPhotos falls back to false when the person is not cached.
      */
     static void onAutoUploadToggled(FlickrAutoUploadPreferenceActivity activity, boolean enabled, String userId) {
-        FlickrPerson person = FlickrDataProvider.forUser(activity, userId).people.getCached(userId);
+        FlickrPerson person = FlickrConfig.getLoader(activity, userId).people.getCached(userId);
         boolean hasPhotos = person != null && person.getPhotosCount() > 0;
         AutoUploadHelper.onAutoUploadChanged(activity.source, hasPhotos, enabled);
     }
@@ -44,6 +47,7 @@ public class FlickrAutoUploadPreferenceActivity extends FlickrBasePreferenceActi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        autoUploadManager = ProfileStoreRegistry.getCurrentStore(this);
 
         setContentView(R.layout.preference_screen_autoupload);
 
@@ -88,7 +92,7 @@ public class FlickrAutoUploadPreferenceActivity extends FlickrBasePreferenceActi
 
         // Despite its name, this holds the Wi-Fi-only setting; the cellular box is set to its
         // inverse.
-        boolean signedIn = autoUploadManager.isUploadWifiOnly();
+        boolean signedIn = autoUploadManager.isUploadOnWifi();
 
         /*
          * Sync preference states with the upload settings
@@ -129,7 +133,7 @@ public class FlickrAutoUploadPreferenceActivity extends FlickrBasePreferenceActi
             return;
         }
 
-        boolean uploadEnabled = autoUploadManager.isAutoUploadEnabled();
+        boolean uploadEnabled = autoUploadManager.isAutoUpload();
 
         if (wifiOnlyPreference != null) {
             wifiOnlyPreference.setEnabled(uploadEnabled);
@@ -141,7 +145,7 @@ public class FlickrAutoUploadPreferenceActivity extends FlickrBasePreferenceActi
     }
 
     @Override
-    public final String getHeaderText() {
+    public final String getActionBarTitle() {
         return getString(R.string.preference_auto_upload_title);
     }
 }

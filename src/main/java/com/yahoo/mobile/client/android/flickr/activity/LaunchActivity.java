@@ -198,6 +198,13 @@ public class LaunchActivity extends FlickrBaseActivity {
         }
     }
 
+    /**
+     * Ends the launch flow after a successful sign-in; launchTime takes the given value (null).
+     */
+    static void notifyLoginComplete(Date time) {
+        launchTime = time;
+    }
+
     static void showError(LaunchActivity activity, int messageId) {
         activity.showErrorMessage(messageId);
     }

@@ -1273,7 +1273,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
             String nsid = person.getNsid();
             holder.container.setOnClickListener(new LightboxProfileClickListener(this, nsid));
             holder.imageView.setOnClickListener(new LightboxUserClickListener(this, nsid));
-            CharSequence name = TextUtil.formatUserName(this, true, holder.textView.getTextSize(), person);
+            CharSequence name = TextUtil.getPersonNameWithBadge(this, true, holder.textView.getTextSize(), person);
             // A null formatted name clears the text.
             if (name != null) {
                 holder.textView.setText(name);

@@ -144,7 +144,7 @@ public class MainActivity extends FlickrBaseFragmentActivity
                     // and cameraOpen stays set.
                     if (!photoList.isEmpty()) {
                         // Several items, or one the pixel editor can't handle, go straight to the upload flow
-                        final boolean isVideo = (!EditPixelActivity.isSupportedImageType(photoList.get(0).getMimeType()))
+                        final boolean isVideo = (!EditPixelActivity.isSupportedImageType(photoList.get(0).getDisplayName()))
                             || (photoList.size() > 1);
 
                         if (isVideo) {
@@ -191,12 +191,12 @@ public class MainActivity extends FlickrBaseFragmentActivity
                         final String userId = session == null ? null : session.getUserId();
                         if (userId != null) {
                             final Bitmap newAvatar = FlickrFactory.getFlickr().getIconCache(userId);
-                            profileFragment.updateAvatar(newAvatar);
+                            profileFragment.setAvatar(newAvatar);
                         }
                     }
 
                     if (isCoverChange) {
-                        profileFragment.refreshCover();
+                        profileFragment.refreshHeader();
                     }
                 }
             }
@@ -239,7 +239,7 @@ public class MainActivity extends FlickrBaseFragmentActivity
             // be applied later.
             viewPager.setCurrentItem(2, false);
             if (profileFragment != null) {
-                profileFragment.setActiveTab(ProfileTab.ALL);
+                profileFragment.selectTab(ProfileTab.ALL);
             } else {
                 pendingProfileTab = ProfileTab.ALL;
             }
@@ -407,7 +407,7 @@ public class MainActivity extends FlickrBaseFragmentActivity
                 // A missing extra gives null, which is not UNKNOWN and so is still passed on.
                 if (profileTab != ProfileTab.UNKNOWN) {
                     if (profileFragment != null) {
-                        profileFragment.setActiveTab(profileTab);
+                        profileFragment.selectTab(profileTab);
                     } else {
                         pendingProfileTab = profileTab;
                     }
@@ -453,7 +453,7 @@ public class MainActivity extends FlickrBaseFragmentActivity
         if (profileFragment != null) {
             // The live fragment tab is saved; if the fragment is null, the profile tab is not
             // saved.
-            pendingProfileTab = profileFragment.getActiveTab();
+            pendingProfileTab = profileFragment.getSelectedTab();
             bundle.putSerializable("EXTRA_PROFILE_ACTIVE_TAB", pendingProfileTab);
         }
         if (viewPager != null) {
@@ -575,9 +575,9 @@ public class MainActivity extends FlickrBaseFragmentActivity
         switch (position) {
             case 2:
                 if (profileFragment != null) {
-                    if (profileFragment.shouldShowTabs()) {
+                    if (profileFragment.isDrawerVisible()) {
                         drawerListener.show();
-                    } else if (profileFragment.shouldHideTabs()) {
+                    } else if (profileFragment.isDrawerCollapsed()) {
                         drawerListener.hide();
                     }
                 }

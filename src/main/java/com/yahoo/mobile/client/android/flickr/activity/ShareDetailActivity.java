@@ -195,7 +195,7 @@ public class ShareDetailActivity extends FlickrBaseFragmentActivity {
 
     private void selectAccount(ShareAccountInfo account) {
         selectedAccount = account;
-        accountView.setText(account.getUserName());
+        accountView.setText(account.getDisplayName());
     }
 
     static void setOwnerVisible(ShareDetailActivity activity, boolean visible) {

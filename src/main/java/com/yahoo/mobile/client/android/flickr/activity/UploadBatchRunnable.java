@@ -67,11 +67,11 @@ final class UploadBatchRunnable implements Runnable {
                 boolean copyFirst = isLocal || mediaItem.isPublic;
                 if (copyFirst) {
                     // The upload starts from the copy once it has been written
-                    this.listener.uploadTask.activity.cameraManager.copyMedia(mediaItem.uri, mediaItem.mimeType, mediaItem.size, new UploadCallback(this, safety, media, visibility, str, dateTakenSec, currentTimeMillis, copyFirst, first));
+                    this.listener.uploadTask.activity.cameraManager.saveVideo(mediaItem.uri, mediaItem.mimeType, mediaItem.size, new UploadCallback(this, safety, media, visibility, str, dateTakenSec, currentTimeMillis, copyFirst, first));
                 } else {
                     // Uses the thumbnail Uri's last path segment as the file name, so thumbnailUri
                     // must be non-null for items taking this path.
-                    FilterUploadActivity.startUpload(this.listener.uploadTask.activity, this.listener.uploadTask.uploadService, uri, uri2, timestampNs, uri2.getLastPathSegment(), this.listener.uploadTask.accountId, this.listener.uploadTask.title, this.listener.uploadTask.description, safety, media, visibility, this.listener.uploadTask.flags, str, (int) dateTakenSec, currentTimeMillis, this.listener.uploadTask.handler, this.listener.uploadTask.tags, this.listener.uploadTask.extras, copyFirst, first, this.listener.uploadTask.pendingList, this.listener.uploadTask.locationInfo, this.listener.uploadTask.mediaSource);
+                    FilterUploadActivity.uploadMedia(this.listener.uploadTask.activity, this.listener.uploadTask.uploadService, uri, uri2, timestampNs, uri2.getLastPathSegment(), this.listener.uploadTask.accountId, this.listener.uploadTask.title, this.listener.uploadTask.description, safety, media, visibility, this.listener.uploadTask.flags, str, (int) dateTakenSec, currentTimeMillis, this.listener.uploadTask.handler, this.listener.uploadTask.tags, this.listener.uploadTask.extras, copyFirst, first, this.listener.uploadTask.pendingList, this.listener.uploadTask.locationInfo, this.listener.uploadTask.mediaSource);
                 }
             }
         }

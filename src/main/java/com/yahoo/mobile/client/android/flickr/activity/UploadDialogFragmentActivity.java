@@ -13,13 +13,15 @@ import com.yahoo.mobile.client.android.flickr.data.Account;
 import com.yahoo.mobile.client.android.flickr.application.SessionProvider;
 import com.yahoo.mobile.client.android.flickr.fragment.GroupPostListener;
 import com.yahoo.mobile.client.android.flickr.fragment.UploadDialogFragment;
-import com.yahoo.mobile.client.android.flickr.tracking.EventTracker;
-import com.yahoo.mobile.client.android.flickr.tracking.EventType;
+import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
+import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.ui.AlertDialogBuilder;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -70,25 +72,25 @@ public class UploadDialogFragmentActivity extends FlickrBaseFragmentActivity imp
 	static void checkGroupAccess(final UploadDialogFragmentActivity activity, final FlickrGroup group, final FlickrPhoto photo) {
 		// Without both a group and a photo there is nothing to check, so the activity closes.
 		if (group != null && photo != null) {
-			activity.component.groupInfoService.fetchGroupStatus(group.getId(), activity.photoId, new GroupAccessCallback(activity, photo, group));
+			activity.component.groups.getOrLoad(group.getId(), false, new GroupAccessCallback(activity, photo, group));
 		} else {
 			activity.finish();
 		}
 	}
 
 	static void showGroupPostingError(final UploadDialogFragmentActivity activity) {
-		android.support.v4.app.B.a(activity, R.string.group_posting_generic_error, 0);
+		UiUtils.showToast(activity, R.string.group_posting_generic_error, 0);
 	}
 
 	static void postPhotoToGroup(final UploadDialogFragmentActivity activity, final FlickrGroup group) {
 		// The posting service takes a list, so this single photo is wrapped in one.
 		final List<String> photoIds = new ArrayList<String>(1);
 		photoIds.add(activity.photoId);
-		EventTracker.track(EventType.SHARE, 1);
-		activity.component.groupPoolService.addPhotos(group.getId(), photoIds, new PhotoPostCallback(activity, photoIds));
+		AnalyticsTracker.logAddToGroupAttempt(TelemetryScreen.SHARE, 1);
+		activity.component.groupPoolService.fetchList(activity.photoId, Collections.singletonList(group.getId()), new PhotoPostCallback(activity, photoIds));
 	}
 
-	public static Intent newIntent(final Context context, final String photoId, final boolean isInviteMode) {
+	public static Intent createIntent(final Context context, final String photoId, final boolean isInviteMode) {
 		final Intent intent = new Intent(context, UploadDialogFragmentActivity.class);
 		intent.putExtra("EXTRA_PHOTO_ID", photoId);
         intent.putExtra("EXTRA_IS_INVITE", isInviteMode);
@@ -106,8 +108,8 @@ public class UploadDialogFragmentActivity extends FlickrBaseFragmentActivity imp
 		photoId = getIntent().getStringExtra("EXTRA_PHOTO_ID");
 		inviteMode = getIntent().getBooleanExtra("EXTRA_IS_INVITE", false);
 
-		final UploadDialogFragment dialog = UploadDialogFragment.newInstance(photoId, inviteMode);
-    	dialog.a(c(), "GROUPS");
+		final UploadDialogFragment dialog = UploadDialogFragment.newGroupInstance(photoId, inviteMode);
+    	dialog.show(getSupportFragmentManager(), "GROUPS");
 	}
 	@Override
 	protected void onResume() {
@@ -132,7 +134,7 @@ public class UploadDialogFragmentActivity extends FlickrBaseFragmentActivity imp
 		// keeps the activity open.
 		groupChosen = true;
 		if(component != null) {
-			component.photoService.checkGroupStatus(photoId, false, new GroupSelectedListener(this, group));
+			component.photos.getOrLoad(photoId, false, new GroupSelectedListener(this, group));
 		}
 	}
 

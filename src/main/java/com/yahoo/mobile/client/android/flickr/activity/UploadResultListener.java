@@ -32,7 +32,7 @@ final class UploadResultListener implements PendingUploadsListener<UploadRecord2
                 // them. Other records update the thumbnail Uri and the size, taken from
                 // nanoseconds back to the stored unit, for example 5,000,000 ns gives 5.
                 if (record.enabled) {
-                    MediaItem.setPending(mediaItem, false);
+                    MediaItem.clearPending(mediaItem, false);
                 } else {
                     mediaItem.thumbnailUri = Uri.parse(record.userId);
                     mediaItem.size = record.timestampNs / 1000000L;

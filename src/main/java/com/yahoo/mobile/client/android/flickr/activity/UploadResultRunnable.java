@@ -36,7 +36,7 @@ final class UploadResultRunnable implements Runnable {
         if (this.parentListener.addToAlbumEnabled) {
             // The timestamp goes from seconds to milliseconds; -1 and null values are passed for
             // the remaining fields.
-            this.parentListener.activity.cameraManager.registerMedia(this.parentListener.uri, this.parentListener.title, this.parentListener.albumName, ((long) this.parentListener.timestampSec) * 1000, -1L, -1, -1, -1, -1, null, null);
+            this.parentListener.activity.cameraManager.saveVideoWithMetadata(this.parentListener.uri, this.parentListener.title, this.parentListener.albumName, ((long) this.parentListener.timestampSec) * 1000, -1L, -1, -1, -1, -1, null, null);
         }
         if (this.parentListener.tags != null) {
             for (String tag : this.parentListener.tags) {

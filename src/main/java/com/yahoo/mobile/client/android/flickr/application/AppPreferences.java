@@ -282,6 +282,11 @@ public final class AppPreferences implements SharedPreferences.OnSharedPreferenc
         return prefs.getBoolean(autoUploadKey, false);
     }
 
+    /** @return whether auto upload is on and not paused */
+    public synchronized boolean canAutoUpload() {
+        return isAutoUpload() && !isUploadsPaused();
+    }
+
     public synchronized boolean isBackfillEnabled() {
         return prefs.getBoolean("settings_auto_uploads_backfill_enabled", true);
     }

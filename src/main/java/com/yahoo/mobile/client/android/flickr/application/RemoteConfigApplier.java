@@ -3,8 +3,8 @@ package com.yahoo.mobile.client.android.flickr.application;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
- * Copies the kill switch, end-of-life state and feature flags from the remote config into
- * {@link FlickrConfig}, then marks the config initialized.
+ * Copies the kill switch, end-of-life and downtime state and feature flags from the remote config into
+ * {@link FlickrConfig} (downtime into {@link ServiceStatus}), then marks the config initialized.
  */
 final class RemoteConfigApplier implements RemoteConfigCallback {
 
@@ -23,6 +23,8 @@ final class RemoteConfigApplier implements RemoteConfigCallback {
         FlickrConfig.ratingsCardSlot = (int) getLong(config, "cfg_ratings_card_slot", FlickrConfig.ratingsCardSlot);
         FlickrConfig.ratingsReshowPeriod = getLong(config, "cfg_ratings_reshow_period", FlickrConfig.ratingsReshowPeriod);
         FlickrConfig.facebookTabEnabled = getBoolean(config, "cfg_facebook_tab_enabled", FlickrConfig.facebookTabEnabled);
+        ServiceStatus.downtimeActive = config.getBoolean("cfg_downtime_active", ns);
+        ServiceStatus.downtimeUrl = config.getString("cfg_downtime_url", ns);
         FlickrConfig.setInitialized();
     }
 

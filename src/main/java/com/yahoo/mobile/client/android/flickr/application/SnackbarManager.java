@@ -75,4 +75,18 @@ public final class SnackbarManager {
             snackbar.animate().translationY(-offset).setDuration(duration).start();
         }
     }
+
+    /**
+     * Offers, on the screen in front, to turn Auto-Uploadr back on for the signed-in account.
+     */
+    public static void reenableAutoUpload() {
+        final ActivityTracker tracker = ActivityTracker.getInstance();
+        final Activity activity = tracker == null ? null : tracker.getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
+        getInstance().showSnackbar(activity, activity.getString(R.string.snackbar_auto_upload_off),
+                activity.getString(R.string.snackbar_auto_upload_turn_on),
+                new AutoUploadEnabler(activity.getApplicationContext()), 0);
+    }
 }

@@ -9,7 +9,7 @@ import com.htc.blinkfeed.provider.IdentityProvider;
 import com.yahoo.mobile.client.android.flickr.activity.LaunchActivity;
 import com.yahoo.mobile.client.android.flickr.account.AccountInfo;
 import com.yahoo.mobile.client.android.flickr.account.AccountManager;
-import com.yahoo.mobile.client.android.flickr.util.TextHelper;
+import com.yahoo.mobile.client.share.util.StringUtils;
 
 public class FlickrIdentityProvider implements IdentityProvider {
 
@@ -23,7 +23,7 @@ public class FlickrIdentityProvider implements IdentityProvider {
     public Account getAccount() {
         AccountManager manager = AccountManager.getInstance(mContext);
         AccountInfo accountInfo = manager.getAccountInfo();
-        return (accountInfo == null || TextHelper.isEmpty(accountInfo.getEmail())) ?
+        return (accountInfo == null || StringUtils.isEmpty(accountInfo.getEmail())) ?
                 null : new Account(accountInfo.getEmail(), mIdentityType);
     }
 

@@ -13,9 +13,9 @@ import com.htc.blinkfeed.data.Story;
 import com.htc.blinkfeed.data.Timeline;
 import com.htc.blinkfeed.provider.TimelineProvider;
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.data.FlickrData;
-import com.yahoo.mobile.client.android.flickr.image.size.ImageSize;
-import com.yahoo.mobile.client.android.flickr.upload.AutoUploadSource;
+import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
+import com.yahoo.mobile.client.android.flickr.photosize.PhotoSize;
+import com.yahoo.mobile.client.android.flickr.settings.AutoUploadSource;
 import com.yahoo.mobile.client.android.flickr.ui.PhotoCardView;
 import com.yahoo.mobile.client.android.flickr.ui.MediaType;
 import com.yahoo.mobile.client.android.share.flickr.FlickrActivity;
@@ -81,7 +81,7 @@ public class FlickrTimelineProvider implements TimelineProvider<String> {
      * Builds a story from the first photo in the batch found in the cache; returns null when there
      * are no ids, no such photo, or no usable image size.
      */
-    final Story createStory(FlickrActivity activity, FlickrData data) {
+    final Story createStory(FlickrActivity activity, FlickrDataHub data) {
         String ids[] = activity.getPhotoIdList();
 
         if (ids == null || ids.length <= 0)
@@ -111,18 +111,18 @@ public class FlickrTimelineProvider implements TimelineProvider<String> {
         // story is dropped.
         int sizes = photo.getAvailableSizes();
         if (sizes > 0) {
-            if (ImageSize.supports(sizes, ImageSize.LARGE_1024)) {
-                story.getCover().setHighQualityImage(photo.getUrl(ImageSize.LARGE_1024.getSuffix()));
+            if (PhotoSize.fitsFlag(sizes, PhotoSize.LARGE_1024)) {
+                story.getCover().setHighQualityImage(photo.getUrl(PhotoSize.LARGE_1024.getMaxDimension()));
                 hasMedia = true;
             }
 
-            if (ImageSize.supports(sizes, ImageSize.NORMAL_640)) {
-                story.getCover().setNormalQualityImage(photo.getUrl(ImageSize.NORMAL_640.getSuffix()));
+            if (PhotoSize.fitsFlag(sizes, PhotoSize.NORMAL_640)) {
+                story.getCover().setNormalQualityImage(photo.getUrl(PhotoSize.NORMAL_640.getMaxDimension()));
                 hasMedia = true;
             }
 
-            if (ImageSize.supports(sizes, ImageSize.SMALL_320)) {
-                story.getCover().setLowQualityImage(photo.getUrl(ImageSize.SMALL_320.getSuffix()));
+            if (PhotoSize.fitsFlag(sizes, PhotoSize.SMALL_320)) {
+                story.getCover().setLowQualityImage(photo.getUrl(PhotoSize.SMALL_320.getMaxDimension()));
                 hasMedia = true;
             }
         }
@@ -131,7 +131,7 @@ public class FlickrTimelineProvider implements TimelineProvider<String> {
             return null;
         }
 
-        FlickrPerson owner = com.edmodo.cropper.a.a_2.a(data.people, photo.getOwner());
+        FlickrPerson owner = PublisherLookup.find(data, photo.getOwner());
         if (owner != null) {
             story.getPublisher().setId(owner.getNsid()); //Publisher id
             story.getPublisher().setName(owner.getUserName()); //Publisher name

@@ -8,7 +8,6 @@ import com.yahoo.mobile.client.android.flickr.ui.FavesDialogs;
 import com.yahoo.mobile.client.android.share.flickr.FlickrActivity;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 
-import com.edmodo.cropper.a.a_2;
 
 /**
  * Opens a feed photo in the lightbox, checking single-photo items first.

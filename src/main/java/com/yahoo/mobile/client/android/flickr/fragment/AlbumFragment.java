@@ -34,7 +34,7 @@ import com.yahoo.mobile.client.android.flickr.fragment.overlay.OptionCallback;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.OptionsOverlayFragment;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.OverlayViewProvider;
 import com.yahoo.mobile.client.android.flickr.share.ShareType;
-import com.yahoo.mobile.client.android.flickr.ui.FlickrDialogs;
+import com.yahoo.mobile.client.android.flickr.ui.FavesDialogs;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrDotsView;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrSlidingDrawer;
 import com.yahoo.mobile.client.android.flickr.ui.PullToRefreshContainer;
@@ -229,9 +229,9 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
             } else if (showcase) {
                 photosFragment = AlbumPhotosFragment.newTypeInstance(userId, albumId, "intent_type_showcase");
             } else if (mostPopular) {
-                photosFragment = AlbumPhotosFragment.newFlaggedInstance(userId, null, "intent_type_most_popular");
+                photosFragment = AlbumPhotosFragment.newTypeInstance(userId, null, "intent_type_most_popular");
             } else if (photosOf) {
-                photosFragment = AlbumPhotosFragment.newFlaggedInstance(userId, null, "intent_type_photos_of");
+                photosFragment = AlbumPhotosFragment.newTypeInstance(userId, null, "intent_type_photos_of");
             } else if (galleryId != null) {
                 photosFragment = AlbumPhotosFragment.newGalleryInstance(userId, galleryId);
             } else {
@@ -404,7 +404,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
     /**
      * Performs the URL provision once the layout has been provisioned
      */
-    private void whenLaidOut(UrlProvider listener) {
+     void whenLaidOut(UrlProvider listener) {
         // Each call adds a new global layout listener. Repeated refreshes add more unless
         // BlurLayoutListener removes itself.
         ViewTreeObserver vto = coverView.getViewTreeObserver();
@@ -420,7 +420,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
 
         // True if the photos are at the top
         if (photosFragment != null) {
-            return photosFragment.isAtTop();
+            return photosFragment.isScrolledToTop();
         }
 
         // No photos fragment
@@ -480,7 +480,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
 
     void reloadPhotos() {
         if (photosFragment != null) {
-            photosFragment.reload();
+            photosFragment.refresh();
         }
     }
 
@@ -503,14 +503,14 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
     }
 
     void renameAlbum() {
-        FlickrDialogs.createInputDialog(getActivity(), R.string.rename_album_title, 0,
+        FavesDialogs.showDialog(getActivity(), R.string.rename_album_title, 0,
                 R.string.create_album_msg, R.string.create_album_save, R.string.create_album_cancel,
                 new AlbumNameListener(this)).show();
     }
 
     void editAlbum() {
         if (photosFragment != null) {
-            photosFragment.startEditing();
+            photosFragment.startEditPhotos();
         }
     }
 
@@ -522,7 +522,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
         String message = getResources()
                 .getString(R.string.album_delete_confirm_msg, Html.fromHtml(photoSet.getTitle()));
         String title = getResources().getString(R.string.album_delete_confirm_title);
-        dialog = FlickrDialogs.createConfirmDialog(getActivity(), title, message, null,
+        dialog = FavesDialogs.showTextDialog(getActivity(), title, message, null,
                 R.string.album_option_delete, R.string.delete_album_cancel, new AlbumDeleteListener(this));
         dialog.show();
     }

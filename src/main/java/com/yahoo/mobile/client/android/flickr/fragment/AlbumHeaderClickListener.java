@@ -18,7 +18,7 @@ final class AlbumHeaderClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Click handling lives in the fragment; this class only forwards it.
-        albumFragment.handleHeaderClick();
+        albumFragment.showOptions();
     }
 
     private AlbumFragment albumFragment;

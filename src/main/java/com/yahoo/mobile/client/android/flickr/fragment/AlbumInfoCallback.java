@@ -25,7 +25,7 @@ final class AlbumInfoCallback implements ResultListener {
         // case is skipped.
         if (set != null && albumFragment.getActivity() != null) {
             albumFragment.photoSet = set;
-            albumFragment.bindAlbumInfo();
+            albumFragment.updateHeader();
         }
     }
 

@@ -23,25 +23,25 @@ final class AlbumOptionsListener implements OptionCallback {
                 // Rename and delete dismiss the overlay through the fragment manager before
                 // showing their prompt.
                 UiUtils.dismissOverlay(manager, albumFragment.optionsFragment);
-                albumFragment.promptForAlbumName();
+                albumFragment.renameAlbum();
                 break;
 
             case R.string.album_option_delete:
                 UiUtils.dismissOverlay(manager, albumFragment.optionsFragment);
-                albumFragment.promptToDeleteAlbum();
+                albumFragment.confirmDeleteAlbum();
                 break;
 
             case R.string.album_option_edit:
                 // Edit and share only hide the overlay, and do so only if it exists.
                 if (albumFragment.optionsFragment != null) {
-                    albumFragment.optionsFragment.hide();
+                    albumFragment.optionsFragment.playExitAnimation();
                 }
                 albumFragment.editAlbum();
                 break;
 
             case R.string.album_option_share:
                 if (albumFragment.optionsFragment != null) {
-                    albumFragment.optionsFragment.hide();
+                    albumFragment.optionsFragment.playExitAnimation();
                 }
                 albumFragment.shareAlbum();
                 break;

@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.activity.EditPhotosActivity;
 import com.yahoo.mobile.client.android.flickr.activity.LightboxActivity;
@@ -180,6 +179,7 @@ public class AlbumPhotosFragment extends FlickrBaseFragment implements EditorCal
         // edge instead of being cut off at it.
         ListView list = photosView.getListView2();
         list.setClipToPadding(false);
+        int gridPadding = getResources().getDimensionPixelSize(R.dimen.general_padding);
         list.setPadding(gridPadding, gridPadding, gridPadding, gridPadding);
 
         // Inflate album photos select button inside listView

@@ -18,7 +18,7 @@ final class AlbumPhotosHeaderClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Reaches the fragment through the info callback that created this listener.
-        callback.fragment.editAlbum();
+        callback.fragment.startEditPhotos();
     }
 
     private AlbumPhotosInfoCallback callback;

@@ -48,8 +48,8 @@ final class AlbumPhotosInfoCallback implements ResultListener {
 
             // Detach from the old stream before replacing it, so the fragment does not stay
             // registered twice.
-            if (fragment.photoSet != null) {
-                fragment.photoSet.removeListener(fragment);
+            if (fragment.photoList != null) {
+                fragment.photoList.tryRevert(fragment);
             }
 
             // Set up the photo stream
@@ -57,22 +57,22 @@ final class AlbumPhotosInfoCallback implements ResultListener {
                     fragment.guestPassOwner, fragment.guestPassCode);
             // The stream is keyed by album id and guest-pass details, so guest-pass viewing
             // reaches the same photos.
-            fragment.photoSet = AdapterFactory.getInstance()
+            fragment.photoList = AdapterFactory.getInstance()
                     .getStreamById(stream, albumInfoRequest.contactsSync,
-                    albumInfoRequest.photoCache);
-            fragment.photoSet.addListener(fragment);
+                    albumInfoRequest.userCache);
+            fragment.photoList.tryEdit(fragment);
 
             // We couldn't load album info last time but now we could.
-            if (fragment.setNotFound) {
+            if (fragment.albumViewPending) {
                 AnalyticsTracker.logViewAlbum(null,
-                        fragment.isFromPushNotification, set.getCountPhotos(),
+                        fragment.isFromPush, set.getCountPhotos(),
                         set.getCountVideos());
-                fragment.loadAlbumPhotos(false);
+                fragment.albumViewPending = false;
             }
 
             // If we own the album show the select button
             if (fragment.userId != null && (fragment.userId.equals(albumInfoRequest.getUserId()))) {
-                fragment.photoList.getListView().addHeaderView(fragment.selectButtonContainer);
+                fragment.photosView.getListView2().addHeaderView(fragment.selectButtonView);
                 fragment.selectButton.setOnClickListener(new AlbumPhotosHeaderClickListener(this));
             }
 
@@ -83,7 +83,7 @@ final class AlbumPhotosInfoCallback implements ResultListener {
 
         } else if (status == 1) {
             fragment.errorView.setVisibility(View.VISIBLE);
-            fragment.photoList.setVisibility(View.GONE);
+            fragment.photosView.setVisibility(View.GONE);
         }
     }
 

@@ -137,7 +137,7 @@ public class AlbumPickerFragment extends BasePickerDialogFragment<FlickrPhotoSet
         }
     }
 
-    private void addNewAlbum(String name) {
+     void addNewAlbum(String name) {
         // Nothing happens before the adapter exists or when the name is null.
         if (adapter != null && name != null) {
             adapter.setNewAlbumName(name);

@@ -19,8 +19,8 @@ final class AlbumRefreshListener implements PullToRefreshCallback {
     @Override
     public final void onPullStart(final PullToRefreshContainer view) {
         // Refreshes both the album info and its photos; true forces the photos to reload.
-        albumFragment.refreshAlbumInfo();
-        albumFragment.loadAlbumPhotos(true);
+        albumFragment.loadPhotos(true);
+        albumFragment.reloadPhotos();
 
         // Marked complete at once, right after the loads are started, so the pull indicator never
         // waits for them to finish.

@@ -3,18 +3,18 @@ package com.yahoo.mobile.client.android.flickr.fragment;
 import android.graphics.Bitmap;
 import android.graphics.LightingColorFilter;
 
-import com.yahoo.mobile.client.android.flickr.ui.cover.CoverPhotoCallback;
+import com.yahoo.mobile.client.android.flickr.ui.cover.BitmapCallback;
 
 /*
  * Show the cover photo once it's loaded.
  */
-final class BlurBitmapCallback implements CoverPhotoCallback {
+final class BlurBitmapCallback implements BitmapCallback {
     BlurBitmapCallback(final BlurLayoutListener layoutListener) {
         this.blurLayoutListener = layoutListener;
     }
 
     @Override
-    public final void onCoverLoaded(final Bitmap bitmap) {
+    public final void onBitmapLoaded(final Bitmap bitmap) {
         // Cleared before the checks, since the request has finished whatever the outcome.
         blurLayoutListener.albumFragment.photoRequestId = -1;
 

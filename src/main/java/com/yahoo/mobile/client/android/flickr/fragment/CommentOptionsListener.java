@@ -40,7 +40,7 @@ final class CommentOptionsListener implements OptionCallback {
 
         // The overlay is hidden after any option, including unknown ones.
         if (fragment.optionsOverlay != null) {
-            fragment.optionsOverlay.hide();
+            fragment.optionsOverlay.playExitAnimation();
         }
     }
 

@@ -92,12 +92,12 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
             RichCommentsRenderer photoTitle = null;
             // Renderers are only built for a non-empty title or description; a null renderer is
             // passed for the missing one.
-            if (TextUtil.emptyToNull(photo.getTitle()) != null) {
+            if (TextUtil.trimToNull(photo.getTitle()) != null) {
                 photoTitle = new RichCommentsRenderer(CommentsFragment.this, user, photo.getUploadedDate(), true);
             }
 
             DescriptionTextRenderer photoDescription = null;
-            if (TextUtil.emptyToNull(photo.getDescription()) != null) {
+            if (TextUtil.trimToNull(photo.getDescription()) != null) {
                 photoDescription = new DescriptionTextRenderer(this, user, photo.getUploadedDate(), false);
             }
 

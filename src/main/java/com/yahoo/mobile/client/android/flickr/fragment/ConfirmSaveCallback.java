@@ -20,6 +20,6 @@ final class ConfirmSaveCallback implements DialogCallback {
 
     @Override
     public final void onConfirm(String msg) {
-        fragment.addPhotosToGroup();
+        EditPhotosFragment.addSelectedToGroup(fragment);
     }
 }

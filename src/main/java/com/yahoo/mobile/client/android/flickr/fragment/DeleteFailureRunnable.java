@@ -14,8 +14,8 @@ final class DeleteFailureRunnable implements Runnable {
 
     @Override
     public final void run() {
-        EditPhotosFragment.access$5400(this.request.fragment);
-        EditPhotosFragment.access$2600(this.request.fragment, true);
+        EditPhotosFragment.postStateUpdate(this.request.fragment);
+        EditPhotosFragment.callEnableActions(this.request.fragment, true);
         String str = EditPhotosFragment.TAG;
         new StringBuilder("delete photos failed:").append(this.code);
     }

@@ -25,7 +25,7 @@ final class DeletePhotosRequest extends FlickrRequestTelemetry {
     protected final int onSuccess() {
         // A stat other than "ok" in a success response is handled like a failure.
         if (getStat().equals("ok")) {
-            EditPhotosFragment.access$5300(this.fragment, this.updateFlag, this.payload);
+            EditPhotosFragment.postResultUpdate(this.fragment, this.updateFlag, this.payload);
         } else {
             this.fragment.handler.post(new DeleteSuccessRunnable(this));
         }
@@ -37,7 +37,7 @@ final class DeletePhotosRequest extends FlickrRequestTelemetry {
         int code = getCode();
         // Code 1 takes the same path as success.
         if (code == 1) {
-            EditPhotosFragment.access$5300(this.fragment, this.updateFlag, this.payload);
+            EditPhotosFragment.postResultUpdate(this.fragment, this.updateFlag, this.payload);
         } else {
             this.fragment.handler.post(new DeleteFailureRunnable(this, code));
         }

@@ -25,7 +25,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.activity.ShareActivity;
 import com.yahoo.mobile.client.android.flickr.adapter.GroupPhotoGridAdapter;
@@ -398,7 +397,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
      *            Whether to notify the user of why the operation failed, if ever.
      * @return True if the operation succeeded, and false if it failed.
      */
-    private boolean trySelectItem(int position, boolean select, boolean notify) {
+     boolean trySelectItem(int position, boolean select, boolean notify) {
         boolean valid = true;
 
         // Group limits are checked only when selecting an item that is not yet selected.

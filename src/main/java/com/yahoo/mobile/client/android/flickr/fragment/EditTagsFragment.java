@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.GroupResultListener;
 import com.yahoo.mobile.client.android.flickr.cache.TagResultListener;
 import com.yahoo.mobile.client.android.flickr.cache.TagsCallback;
-import com.yahoo.mobile.client.android.flickr.ui.AlertDialogFactory;
+import com.yahoo.mobile.client.android.flickr.ui.FavesDialogs;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrDotsView;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrHeaderView;
 import com.yahoo.mobile.client.android.flickr.ui.cover.TagUtils;
@@ -274,7 +274,7 @@ public class EditTagsFragment extends DialogFragment implements View.OnClickList
 	static void showDeleteTagDialog(EditTagsFragment fragment, String tag) {
 		// A null tag shows no dialog and leaves any previous dialog reference in place.
 		if (tag != null) {
-			fragment.dialog = AlertDialogFactory.create(fragment.getActivity(), 0,
+			fragment.dialog = FavesDialogs.showDialog(fragment.getActivity(), 0,
 					R.string.edit_photo_tags_delete_msg, 0, R.string.dialog_confirmation_yes,
 					R.string.dialog_confirmation_no, new TagSaveCallback(fragment, tag));
 			fragment.dialog.show();

@@ -12,7 +12,7 @@ final class EventSummary
 	List<String> names;
 	
 	// Whether the names above have been loaded
-	boolean isLoaded;
+	boolean includesCurrentUser;
 	
 	private EventSummary(NotificationsFragment ignored) {}
 

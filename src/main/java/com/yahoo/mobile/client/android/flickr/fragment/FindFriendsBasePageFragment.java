@@ -128,7 +128,7 @@ public abstract class FindFriendsBasePageFragment extends FlickrBaseFragment
 		app = FlickrConfig.getLoader(activity, userId);
 		app.pushLoader.addListener(this);
 		
-		fromSignIn = activity.getIntent().getBooleanExtra(FindFriendsActivity.EXTRA_FIND_FRIENDS_USER_FIRST_LAUNCH, false);
+		fromSignIn = activity.getIntent().getBooleanExtra(FindFriendsActivity.userFirstLaunchExtra, false);
 		
 
 		// The feed and adapter survive detach and reattach, so they are created only on the first

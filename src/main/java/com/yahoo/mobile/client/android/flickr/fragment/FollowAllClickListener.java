@@ -35,7 +35,7 @@ final class FollowAllClickListener implements View.OnClickListener {
 		for (int i = 0; i < count; i++) {
 			final FlickrPerson person = fragment.personFeed.getEntry(i);
 			// skip people who have been ignored
-			final FlickrPerson contact = com.edmodo.cropper.a.a_2.a(fragment.app.personCache, person);
+			final FlickrPerson contact = fragment.app.favoritesLoader.getCachedPerson(person.getNsid());
 			final boolean update;
 			// People missing from the cache or ignored are never changed.
 			if (contact != null && contact.getIsIgnored() != 1) {

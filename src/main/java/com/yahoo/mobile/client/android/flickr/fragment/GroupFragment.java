@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.account.SessionProvider;
+import com.yahoo.mobile.client.android.flickr.application.SessionProvider;
 import com.yahoo.mobile.client.android.flickr.activity.DeepLinkingActivity;
 import com.yahoo.mobile.client.android.flickr.activity.EditPhotosActivity;
 import com.yahoo.mobile.client.android.flickr.activity.GroupMembersActivity;
@@ -543,7 +543,7 @@ public class GroupFragment extends FlickrBaseFragment implements
     public final void openDeepLink(final Uri uri) {
         final FragmentActivity activity = getActivity();
         if (activity != null) {
-            DeepLinkingActivity.open(activity, uri, TelemetryScreen.GROUP);
+            DeepLinkingActivity.launch(activity, uri, TelemetryScreen.GROUP);
         }
     }
 

@@ -15,6 +15,6 @@ final class GroupRulesClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        fragment.toggleGroupRulesCaret();
+        EditPhotosFragment.showGroupRules(fragment);
     }
 }

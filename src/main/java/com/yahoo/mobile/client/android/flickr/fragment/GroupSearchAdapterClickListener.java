@@ -18,8 +18,8 @@ final class GroupSearchAdapterClickListener implements AdapterView.OnItemClickLi
     public final void onItemClick(AdapterView<?> parent, View view, final int position, final long id) {
         // Unlike the other click listener, this one reads the adapter and passes no telemetry
         // screen.
-        if (fragment.groupAdapter != null) {
-            FlickrGroup group = (FlickrGroup) fragment.groupAdapter.getItem(position);
+        if (fragment.myGroupAdapter != null) {
+            FlickrGroup group = (FlickrGroup) fragment.myGroupAdapter.getItem(position);
             if (group != null) {
                 if (fragment.getActivity() != null) {
                     GroupActivity.start(fragment.getActivity(), group.getId(), null);

@@ -18,8 +18,8 @@ final class GroupSearchItemClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, final int position, final long id) {
-        // Reads from groupEntries, not groupAdapter, so positions must match that list.
-        FlickrGroup group = (FlickrGroup) fragment.groupEntries.getEntry(position);
+        // Reads from dataSource, not the adapter, so positions must match that list.
+        FlickrGroup group = (FlickrGroup) fragment.dataSource.getEntry(position);
         FragmentActivity activity = fragment.getActivity();
         // Does nothing while detached or when no group exists at that position.
         if (activity != null) {

@@ -19,11 +19,11 @@ final class GroupSearchMoreClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         if (fragment.getActivity() != null) {
             // Opens the full results only when there are more groups than the preview shows.
-            if (fragment.groupCache != null && fragment.groupCache.size() > fragment.maxPreviewCount) {
+            if (fragment.groupResults != null && fragment.groupResults.size() > fragment.columnCount) {
                 Activity activity = fragment.getActivity();
                 // Checked again to avoid starting an activity from one that is finishing.
                 if (activity != null && !activity.isFinishing()) {
-                    Intent search = UnifiedSearchResultActivity.createIntent(activity, fragment.search.getQuery(), fragment.searchScope, SearchType.GROUP);
+                    Intent search = UnifiedSearchResultActivity.createIntent(activity, fragment.account.getUserId(), fragment.keyword, SearchType.GROUP);
                     if (search != null) {
                         activity.startActivity(search);
                     }

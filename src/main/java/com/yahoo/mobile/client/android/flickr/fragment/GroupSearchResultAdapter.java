@@ -14,7 +14,7 @@ final class GroupSearchResultAdapter extends GroupAdapter2 {
 
     @Override
     public final int getCount() {
-        // Caps the preview list at maxPreviewCount rows; fewer cached groups show as is.
-        return Math.min(super.getCount(), fragment.maxPreviewCount);
+        // Caps the preview list at columnCount items; fewer cached groups show as is.
+        return Math.min(super.getCount(), fragment.columnCount);
     }
 }

@@ -19,7 +19,7 @@ final class GroupSelectListener implements ResultListener {
         // Ignored once the fragment is detached or has no activity.
         if (this.fragment.getActivity() != null && !this.fragment.isDetached()) {
             this.fragment.group = group;
-            EditPhotosFragment.access$2900(this.fragment, this.fragment.group);
+            EditPhotosFragment.callApplyGroupRules(this.fragment, this.fragment.group);
         }
     }
 }

@@ -17,6 +17,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, 
             final long id) {
-        fragment.toggleSingleSelection(position);
+        EditPhotosFragment.toggleSelection(fragment, position);
     }
 }

@@ -17,8 +17,8 @@ final class LimitedSearchPhotoAdapter extends AlbumAdapter2 {
 
     @Override
     public final int getCount() {
-        // With 40 loaded items and photoLimit 6, only 6 are shown; the limit is read on every
+        // With 40 loaded items and photoColumnCount 6, only 6 are shown; the limit is read on every
         // call.
-        return Math.min(super.getCount(), fragment.photoLimit);
+        return Math.min(super.getCount(), fragment.photoColumnCount);
     }
 }

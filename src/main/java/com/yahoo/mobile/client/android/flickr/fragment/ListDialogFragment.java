@@ -274,7 +274,7 @@ public class ListDialogFragment extends DialogFragment implements VenueListener 
         }
     }
 
-    private void setSearchQuery(String query) {
+     void setSearchQuery(String query) {
         searchQuery = query;
         // A blank query still searches, with an empty string, but no loading state is shown. A
         // real query shows loading until onVenues or onError arrives.

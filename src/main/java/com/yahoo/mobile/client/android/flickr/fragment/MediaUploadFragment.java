@@ -251,7 +251,7 @@ public class MediaUploadFragment extends Fragment
      * Every dialog uses the one tag "uploadDialogFragment", so at most one is shown. The previous
      * one is removed in the same transaction that adds the new one.
      */
-    private void showDialog(DialogFragment dialog){
+     void showDialog(DialogFragment dialog){
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag("uploadDialogFragment");
@@ -295,7 +295,7 @@ public class MediaUploadFragment extends Fragment
     /**
      * An unknown service type changes no flag or token but still refreshes the metrics and the UI.
      */
-    private void applyShareSelection(int serviceType, String token, boolean enabled){
+     void applyShareSelection(int serviceType, String token, boolean enabled){
         //service types: 128 Facebook, 9 Twitter, 12 Tumblr
         switch(serviceType){
             case 128:

@@ -94,7 +94,7 @@ final class NotificationsAdapter extends FetcherListAdapter<FlickrNotification> 
                 }
             }
         }
-        final EventSummary result = new EventSummary(fragment);
+        final EventSummary result = new EventSummary(fragment, (byte) 0);
         result.names = names;
         result.includesCurrentUser = includesCurrentUser;
         return result;
@@ -130,7 +130,7 @@ final class NotificationsAdapter extends FetcherListAdapter<FlickrNotification> 
         }
         int stringId = 0;
         if (count < 0) {
-            NotificationsFragment.logTag();
+            NotificationsFragment.getLogTag();
             stringId = -1;
         } else {
             // Column index runs 0 to 3; column 3 is the overflow wording.
@@ -145,7 +145,7 @@ final class NotificationsAdapter extends FetcherListAdapter<FlickrNotification> 
                 firstUser.getRealName(),
                 firstUser.getUserName());
         if (actualName == null) {
-            NotificationsFragment.logTag();
+            NotificationsFragment.getLogTag();
             return null;
         }
         final List<Object> args = buildTextArgs(events, threshold);
@@ -223,7 +223,7 @@ final class NotificationsAdapter extends FetcherListAdapter<FlickrNotification> 
         final FlickrNotification notification = getItem(position);
         // Rows with nothing to show come back as an empty plain View.
         if (notification == null || notification.getEvents() == null || notification.getEvents().length == 0) {
-            NotificationsFragment.logTag();
+            NotificationsFragment.getLogTag();
             return new View(parent.getContext());
         }
 
@@ -236,7 +236,7 @@ final class NotificationsAdapter extends FetcherListAdapter<FlickrNotification> 
             viewHolder = (ViewHolder) convertView.getTag();
         } else {
             view = inflater.inflate(R.layout.fragment_notifications_list_item, parent, false);
-            viewHolder = new ViewHolder(fragment);
+            viewHolder = new ViewHolder(fragment, (byte) 0);
             viewHolder.avatar = (FlickrCircularImageView) view
                     .findViewById(R.id.fragment_notifications_list_item_avatar);
             viewHolder.time = (TextView) view
@@ -338,7 +338,7 @@ final class NotificationsAdapter extends FetcherListAdapter<FlickrNotification> 
                     }
                 }
             } else {
-                NotificationsFragment.logTag();
+                NotificationsFragment.getLogTag();
                 // This builder is never logged or kept.
                 new StringBuilder("Unexpected notification type: person/").append(eventType);
                 return new View(parent.getContext());
@@ -383,7 +383,7 @@ final class NotificationsAdapter extends FetcherListAdapter<FlickrNotification> 
                 }
                 view.setOnClickListener(new NotificationPhotoOpenListener(this, notification));
                 // Tag rows open the lightbox, so its data is loaded ahead of the tap.
-                fragment.preloadLightbox(notification.getPhoto(), events[0]);
+                NotificationsFragment.updatePhotoActivity(fragment, notification.getPhoto(), events[0]);
             } else if ("share".equalsIgnoreCase(eventType)) {
                 final FlickrPhoto photoObject = notification.getPhoto();
                 temp = buildNotificationText(events, photoObject.isVideo(),
@@ -500,7 +500,7 @@ final class NotificationsAdapter extends FetcherListAdapter<FlickrNotification> 
                 }
                 view.setOnClickListener(new NotificationPhotoShowListener(this, notification));
             } else {
-                NotificationsFragment.logTag();
+                NotificationsFragment.getLogTag();
                 new StringBuilder("Unexpected notification type: photo/").append(eventType);
                 return new View(parent.getContext());
             }
@@ -517,7 +517,7 @@ final class NotificationsAdapter extends FetcherListAdapter<FlickrNotification> 
                     spannable.append(Html.fromHtml(temp));
                 }
             } else if (!"auto_upload".equalsIgnoreCase(eventType)) {
-                NotificationsFragment.logTag();
+                NotificationsFragment.getLogTag();
                 new StringBuilder("Unexpected notification type: photoset/").append(eventType);
                 return new View(parent.getContext());
             }
@@ -611,13 +611,13 @@ final class NotificationsAdapter extends FetcherListAdapter<FlickrNotification> 
                         }
                     }
                 } else {
-                    NotificationsFragment.logTag();
+                    NotificationsFragment.getLogTag();
                     new StringBuilder("Unexpected notification type: photo/").append(eventType);
                     return new View(parent.getContext());
                 }
             }
         } else {
-            NotificationsFragment.logTag();
+            NotificationsFragment.getLogTag();
             new StringBuilder("Unexpected notification type: ").append(eventType);
             return new View(parent.getContext());
         }

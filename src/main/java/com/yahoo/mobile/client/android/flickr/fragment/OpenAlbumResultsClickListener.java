@@ -20,16 +20,16 @@ final class OpenAlbumResultsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The album count is compared against photoLimit, so albums and photos share one preview
+        // The album count is compared against photoColumnCount, so albums and photos share one preview
         // cap.
-        if (fragment.getActivity() == null || fragment.albumList == null || fragment.albumList.size() <= fragment.photoLimit) {
+        if (fragment.getActivity() == null || fragment.albumResults == null || fragment.albumResults.size() <= fragment.photoColumnCount) {
             return;
         }
 
         final Activity activity = fragment.getActivity();
         if (activity != null && !activity.isFinishing()) {
             final Intent unifiedSearchIntent = UnifiedSearchResultActivity
-                .createIntent(activity, fragment.session.getId(), fragment.query, SearchType.ALBUM);
+                .createIntent(activity, fragment.account.getUserId(), fragment.keyword, SearchType.ALBUM);
             // A null intent is possible here, so it is checked before starting the activity.
             if (unifiedSearchIntent != null) {
                 activity.startActivity(unifiedSearchIntent);

@@ -22,14 +22,14 @@ final class OpenPhotoResultsClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Does nothing unless there are more photos than the preview limit, since otherwise
         // nothing is hidden.
-        if (fragment.getActivity() == null || fragment.photoList == null || fragment.photoList.size() <= fragment.photoLimit) {
+        if (fragment.getActivity() == null || fragment.photoResults == null || fragment.photoResults.size() <= fragment.photoColumnCount) {
             return;
         }
 
         final Activity activity = fragment.getActivity();
         if (activity != null && !activity.isFinishing()) {
             final Intent unifiedSearchIntent = UnifiedSearchResultActivity
-                .createIntent(activity, fragment.session.getId(), fragment.query, SearchType.PHOTO);
+                .createIntent(activity, fragment.account.getUserId(), fragment.keyword, SearchType.PHOTO);
             // A null intent is possible here, so it is checked before starting the activity.
             if (unifiedSearchIntent != null) {
                 activity.startActivity(unifiedSearchIntent);

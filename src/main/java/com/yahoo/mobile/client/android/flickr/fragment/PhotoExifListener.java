@@ -27,7 +27,7 @@ final class PhotoExifListener implements PhotoExifCallback {
 	@Override
 	public final void onExifLoaded(final FlickrPhotoExif[] exifs, final int status) {
 		// A stale fragment ignores the result entirely.
-		if (PhotoInfoFragment.isStale(owner)) {
+		if (PhotoInfoFragment.isFragmentGone(owner)) {
 			return;
 		}
 

@@ -23,7 +23,7 @@ final class PhotoInfoClearLocationListener implements FlagListener {
         // On success the location is cleared, the adapter is updated with null, and the cached
         // photo is invalidated. A busy or hub-less fragment returns before hideLoading.
         if (status == 0) {
-            if (PhotoInfoFragment.isBusy(fragment) || fragment.dataHub == null) {
+            if (PhotoInfoFragment.isFragmentGone(fragment) || fragment.dataHub == null) {
                 return;
             }
 

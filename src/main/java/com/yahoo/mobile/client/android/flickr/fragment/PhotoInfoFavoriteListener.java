@@ -24,7 +24,7 @@ final class PhotoInfoFavoriteListener implements FlagListener {
         // favorites are updated and reloaded. The loading indicator is hidden on failure too, but
         // not when returning early from a busy or hub-less state.
         if (status == 0) {
-            if (PhotoInfoFragment.isBusy(fragment) || fragment.dataHub == null) {
+            if (PhotoInfoFragment.isFragmentGone(fragment) || fragment.dataHub == null) {
                 return;
             }
 

@@ -32,7 +32,7 @@ final class PhotoInfoFlagListener implements FlagListener {
 			
 			// A stale fragment gets no toast and keeps its loading state, since its activity may
 			// be gone.
-			if (PhotoInfoFragment.isStale(owner)) {
+			if (PhotoInfoFragment.isFragmentGone(owner)) {
 				return;
 			}
 			

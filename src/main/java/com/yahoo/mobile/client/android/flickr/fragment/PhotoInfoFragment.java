@@ -454,7 +454,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     public final void onUrlClicked(String albumId) {
         FragmentActivity activity = getActivity();
         if (activity != null && albumId != null && dataHub != null && ownerId != null) {
-            AlbumPhotosActivity.start(activity, albumId, ownerId, null, null);
+            AlbumPhotosActivity.launchAlbum(activity, albumId, ownerId, null, null);
         }
     }
 
@@ -538,7 +538,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         }
     }
 
-    private void showLocationDialog(LocationInfo currentLocation) {
+     void showLocationDialog(LocationInfo currentLocation) {
         String name = null;
         double lat = 0;
         double lon = 0;

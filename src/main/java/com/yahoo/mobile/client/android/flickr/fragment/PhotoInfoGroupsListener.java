@@ -28,7 +28,7 @@ final class PhotoInfoGroupsListener implements BatchListener<FlickrGroup> {
 		@Override
 		public final void onPageLoaded(final int id, final FlickrCursor cursor, final Object[] userData, final int resultCode) {
 			final FlickrGroup[] groupMembers = (FlickrGroup[]) userData;
-			if (PhotoInfoFragment.isStale(owner)) {
+			if (PhotoInfoFragment.isFragmentGone(owner)) {
 				return;
 			}
 			

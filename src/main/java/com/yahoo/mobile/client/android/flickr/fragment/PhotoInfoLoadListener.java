@@ -28,7 +28,7 @@ final class PhotoInfoLoadListener implements ResultListener {
 		@Override
 		public final void onResult(final Object result, final int resultCode) {
 			final FlickrPhoto photo = (FlickrPhoto) result;
-			if (resultCode == 0 && !PhotoInfoFragment.isStale(owner)) {
+			if (resultCode == 0 && !PhotoInfoFragment.isFragmentGone(owner)) {
 				if (photo != null && owner.infoAdapter != null) {
 					owner.infoAdapter.setPhoto(photo);
 					

@@ -24,7 +24,7 @@ final class PhotoInfoLocationInfoListener implements PhotoLocationListener {
         // The location field is replaced only on success. A failed status keeps the old location
         // and just hides loading; the early return leaves loading shown.
         if (status == 0) {
-            if (PhotoInfoFragment.isBusy(fragment) || fragment.dataHub == null) {
+            if (PhotoInfoFragment.isFragmentGone(fragment) || fragment.dataHub == null) {
                 return;
             }
 

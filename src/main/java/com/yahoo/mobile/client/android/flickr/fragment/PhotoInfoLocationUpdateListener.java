@@ -37,7 +37,7 @@ final class PhotoInfoLocationUpdateListener implements LocationCallback {
         // refreshed with a null argument.
         if (fragment.locationProvider != null) {
             fragment.locationProvider.stopUpdates();
-            PhotoInfoFragment.refreshLocation(fragment, null);
+            PhotoInfoFragment.clearLocationFinder(fragment, null);
         }
     }
 }

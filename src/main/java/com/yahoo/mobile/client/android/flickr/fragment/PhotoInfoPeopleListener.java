@@ -31,7 +31,7 @@ final class PhotoInfoPeopleListener implements BatchListener<FlickrPerson> {
 		@Override
 		public final void onPageLoaded(final int id, final FlickrCursor cursor, final Object[] userData, final int resultCode) {
 			final FlickrPerson[] people = (FlickrPerson[]) userData;
-			if (PhotoInfoFragment.isStale(owner)) {
+			if (PhotoInfoFragment.isFragmentGone(owner)) {
 				return;
 			}
 

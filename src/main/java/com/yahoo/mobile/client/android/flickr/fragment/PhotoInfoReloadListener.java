@@ -25,7 +25,7 @@ final class PhotoInfoReloadListener implements DialogCallback {
 		@Override
 		public final void onConfirm(final String confirmationText) {
 			// Only the text-carrying confirm reloads; the no-argument confirm does nothing.
-			PhotoInfoFragment.reload(owner);
+			PhotoInfoFragment.reloadMetadata(owner);
 		}
 
 		/**

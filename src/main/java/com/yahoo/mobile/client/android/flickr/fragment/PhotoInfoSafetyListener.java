@@ -46,15 +46,15 @@ final class PhotoInfoSafetyListener implements OptionCallback {
     		switch (index) {
     		case R.string.media_safety_safe:
     			UiUtils.dismissOverlay(fm, owner.safetyOverlay);
-    			owner.onSafetyChanged(SafetyLevel.SAFE);
+    			owner.onSafetyLevelChanged(SafetyLevel.SAFE);
     			break;
     		case R.string.media_safety_moderate:
     			UiUtils.dismissOverlay(fm, owner.safetyOverlay);
-    			owner.onSafetyChanged(SafetyLevel.MODERATE);
+    			owner.onSafetyLevelChanged(SafetyLevel.MODERATE);
     			break;
     		case R.string.media_safety_restricted:
     			UiUtils.dismissOverlay(fm, owner.safetyOverlay);
-    			owner.onSafetyChanged(SafetyLevel.RESTRICTED);
+    			owner.onSafetyLevelChanged(SafetyLevel.RESTRICTED);
     			break;
     		}
     	}

@@ -23,7 +23,7 @@ final class PhotoInfoSecondaryListener implements FlagListener {
         // On success, the new safety level is shown, the cached photo is invalidated, and
         // favorites are refreshed. An early return skips hideLoading.
         if (status == 0) {
-            if (PhotoInfoFragment.isBusy(fragment) || fragment.dataHub == null) {
+            if (PhotoInfoFragment.isFragmentGone(fragment) || fragment.dataHub == null) {
                 return;
             }
 

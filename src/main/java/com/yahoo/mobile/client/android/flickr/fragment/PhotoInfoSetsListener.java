@@ -30,7 +30,7 @@ final class PhotoInfoSetsListener implements BatchListener<FlickrPhotoSet> {
 		@Override
 		public final void onPageLoaded(final int id, final FlickrCursor cursor, final Object[] userData, final int resultCode) {
 			final FlickrPhotoSet[] albumrefs = (FlickrPhotoSet[]) userData;
-			if (PhotoInfoFragment.isStale(owner)) {
+			if (PhotoInfoFragment.isFragmentGone(owner)) {
 				return;
 			}
 			

@@ -1,7 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
 import com.yahoo.mobile.client.android.flickr.util.LocationSettings;
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.ui.DialogCallback;
 
 /**

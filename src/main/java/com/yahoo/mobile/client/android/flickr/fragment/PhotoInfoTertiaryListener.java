@@ -23,7 +23,7 @@ final class PhotoInfoTertiaryListener implements FlagListener {
         // On success, the title is applied and the cached photo is invalidated. hideLoading runs
         // for any status, except when returning early because the fragment is busy or has no hub.
         if (status == 0) {
-            if (PhotoInfoFragment.isBusy(fragment) || fragment.dataHub == null) {
+            if (PhotoInfoFragment.isFragmentGone(fragment) || fragment.dataHub == null) {
                 return;
             }
 

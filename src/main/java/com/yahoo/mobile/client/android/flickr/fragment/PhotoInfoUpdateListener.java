@@ -23,7 +23,7 @@ final class PhotoInfoUpdateListener implements FlagListener {
         // On success, the description is shown and the stored photo is invalidated. The early
         // return for a busy or hub-less fragment skips hideLoading.
         if (status == 0) {
-            if (PhotoInfoFragment.isBusy(fragment) || fragment.dataHub == null) {
+            if (PhotoInfoFragment.isFragmentGone(fragment) || fragment.dataHub == null) {
                 return;
             }
 

@@ -17,7 +17,7 @@ final class PhotoLoadCallback implements ResultListener {
         // Without a photo the cover keeps its current image.
         if (photo != null) {
             // The fragment is reached through the gallery callback that started this fetch.
-            galleryListener.albumFragment.loadCoverPhotoFromProvider(new PhotoUrlProvider(this, photo));
+            galleryListener.albumFragment.whenLaidOut(new PhotoUrlProvider(this, photo));
         }
     }
 

@@ -15,7 +15,7 @@ final class PhotoSearchTabListener implements EditorCallback {
     public final void onCommit(DiskCacheBackend cache, boolean status) {
         fragment.setLoadingVisible(status);
         if (!status) {
-            fragment.onAlbumSearchLoaded();
+            fragment.updateAlbumsSection();
         }
     }
 

@@ -15,14 +15,14 @@ final class PhotoSearchUserListener implements EditorCallback {
     public final void onCommit(DiskCacheBackend cache, boolean status) {
         fragment.setLoadingVisible(status);
         if (!status) {
-            fragment.onUserSearchLoaded();
+            fragment.updateMyPhotosSection();
         }
     }
 
     @Override
     public final void onProgress(DiskCacheBackend cache, boolean throttled, int pos, int last, int total) {
-        if (fragment.userAdapter != null) {
-            fragment.userAdapter.notifyDataSetChanged();
+        if (fragment.photosAdapter != null) {
+            fragment.photosAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -38,7 +38,7 @@ final class PhotoSetClickListener implements View.OnClickListener {
         if (ownerId == null) {
             return;
         }
-        AlbumPhotosActivity.start(adapter.fragment.getActivity(),
+        AlbumPhotosActivity.launchAlbum(adapter.fragment.getActivity(),
                 photosetId, ownerId, null, null);
     }
 }

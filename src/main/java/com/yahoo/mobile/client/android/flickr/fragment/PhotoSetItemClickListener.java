@@ -20,10 +20,10 @@ final class PhotoSetItemClickListener implements AdapterView.OnItemClickListener
             FlickrPhotoSet photoSet = (FlickrPhotoSet) fragment.albumAdapter.getItem(position);
             // Both the activity and the search are needed, since the query is passed with the
             // album.
-            if (fragment.getActivity() != null && fragment.search != null) {
+            if (fragment.getActivity() != null && fragment.keyword != null) {
                 if (photoSet != null) {
-                    AlbumPhotosActivity.start(fragment.getActivity(), photoSet.getId(),
-                            fragment.search.getQuery(), null, null);
+                    AlbumPhotosActivity.launchAlbum(fragment.getActivity(), photoSet.getId(),
+                            fragment.keyword, null, null);
                 }
             }
         }

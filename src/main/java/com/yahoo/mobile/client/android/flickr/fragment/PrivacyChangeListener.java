@@ -19,7 +19,7 @@ final class PrivacyChangeListener implements FlagListener {
     @Override
     public final void onFlagProgress(int progress) {
         // Runs for every progress value, before the success or error branch.
-        EditPhotosFragment.access$2600(this.fragment, true);
+        EditPhotosFragment.callEnableActions(this.fragment, true);
         // Progress 0 means success; any other value is handled as an error.
         if (progress == 0) {
             // privacy change success
@@ -48,7 +48,7 @@ final class PrivacyChangeListener implements FlagListener {
             }
         } else {
             // privacy change error
-            EditPhotosFragment.access$5400(this.fragment);
+            EditPhotosFragment.postStateUpdate(this.fragment);
             String str = EditPhotosFragment.TAG;
         }
     }

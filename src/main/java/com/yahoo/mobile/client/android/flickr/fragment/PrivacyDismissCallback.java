@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.fragment;
 import com.yahoo.mobile.client.android.flickr.ui.DialogCallback;
 
 /**
- * Dialog callback that calls access$5500 with false when an option is confirmed.
+ * Dialog callback that deletes the selected items when confirmed.
  */
 final class PrivacyDismissCallback implements DialogCallback {
     private EditPhotosFragment fragment;
@@ -21,7 +21,7 @@ final class PrivacyDismissCallback implements DialogCallback {
     public final void onConfirm(String option) {
         // Ignored once the fragment has no activity.
         if (this.fragment.getActivity() != null) {
-            EditPhotosFragment.access$5500(this.fragment, false);
+            EditPhotosFragment.deleteSelected(this.fragment, false);
         }
     }
 }

@@ -27,23 +27,23 @@ final class PrivacyMenuListener implements OptionCallback {
             // FAMILY_FRIENDS.
             case R.string.media_privacy_private:
                 UiUtils.dismissOverlay(fm, fragment.privacyPopup);
-                fragment.setPrivacy(PrivacyLevel.PRIVATE);
+                EditPhotosFragment.callChangePrivacy(fragment, PrivacyLevel.PRIVATE);
                 break;
             case R.string.media_privacy_family:
                 UiUtils.dismissOverlay(fm, fragment.privacyPopup);
-                fragment.setPrivacy(PrivacyLevel.FAMILY);
+                EditPhotosFragment.callChangePrivacy(fragment, PrivacyLevel.FAMILY);
                 break;
             case R.string.media_privacy_friends:
                 UiUtils.dismissOverlay(fm, fragment.privacyPopup);
-                fragment.setPrivacy(PrivacyLevel.FRIENDS);
+                EditPhotosFragment.callChangePrivacy(fragment, PrivacyLevel.FRIENDS);
                 break;
             case R.string.media_privacy_friends_family:
                 UiUtils.dismissOverlay(fm, fragment.privacyPopup);
-                fragment.setPrivacy(PrivacyLevel.FAMILY_FRIENDS);
+                EditPhotosFragment.callChangePrivacy(fragment, PrivacyLevel.FAMILY_FRIENDS);
                 break;
             case R.string.media_privacy_public:
                 UiUtils.dismissOverlay(fm, fragment.privacyPopup);
-                fragment.setPrivacy(PrivacyLevel.PUBLIC);
+                EditPhotosFragment.callChangePrivacy(fragment, PrivacyLevel.PUBLIC);
                 break;
             // Remove-from-album acts immediately. Delete only opens a confirmation dialog.
             case R.string.photo_selection_remove_album:

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.fragment;
 import com.yahoo.mobile.client.android.flickr.ui.DialogCallback;
 
 /**
- * Dialog callback that calls access$5500 with true when an option is confirmed.
+ * Dialog callback that removes the selected items from the album when confirmed.
  */
 final class PrivacyShowCallback implements DialogCallback {
     private EditPhotosFragment fragment;
@@ -20,7 +20,7 @@ final class PrivacyShowCallback implements DialogCallback {
     @Override
     public final void onConfirm(String option) {
         if (this.fragment.getActivity() != null) {
-            EditPhotosFragment.access$5500(this.fragment, true);
+            EditPhotosFragment.deleteSelected(this.fragment, true);
         }
     }
 }

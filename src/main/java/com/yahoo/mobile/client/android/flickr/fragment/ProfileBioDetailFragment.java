@@ -243,7 +243,7 @@ public class ProfileBioDetailFragment extends FlickrBaseFragment {
      * Enters edit mode and, for an empty social handle, starts the field with "@" so the user
      * types only the name. Other empty types get an empty field, which replaces the gray prompt.
      */
-    private void prefillEmptyText(ProfileAdapter.ProfileBioText item) {
+     void prefillEmptyText(ProfileAdapter.ProfileBioText item) {
         // pre-fill bios that are part of body in edit form
         enterEditMode();
         if (TextUtils.isEmpty(item.getText())) {
@@ -373,7 +373,7 @@ public class ProfileBioDetailFragment extends FlickrBaseFragment {
                             case WEBSITE:
                                 // Website text is lowercased before formatting, so "Example.COM"
                                 // is sent in its lowercase form.
-                                profile.setWebsite(TextUtil.formatWebsite(value.toLowerCase()));
+                                profile.setWebsite(TextUtil.toHttpUrl(value.toLowerCase()));
                                 continue;
                             default:
                                 continue;

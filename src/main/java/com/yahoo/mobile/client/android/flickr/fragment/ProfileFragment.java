@@ -232,7 +232,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
         tabs.add(ProfileTab.ABOUT);
 
         if (isOwnProfile) {
-            session.favoritesLoader.load(userId, true, new ProfileProStatsListener(this));
+            session.favoritesLoader.getOrLoad(userId, true, new ProfileProStatsListener(this));
         }
 
         // Use the selected tab if it's passed in
@@ -356,7 +356,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
         // Skipped while a refresh is pending, because refreshTabData reloads the data once the
         // fragment becomes visible to the user.
         if (!pendingRefresh && session != null && headerFragment != null) {
-            session.favoritesLoader.load(userId, false, new ProfileFetchListener(this));
+            session.favoritesLoader.getOrLoad(userId, false, new ProfileFetchListener(this));
         }
     }
 
@@ -393,7 +393,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
      */
     private void refreshTabData() {
         if (!isOwnProfile) {
-            session.favoritesLoader.load(userId, false, new ProfileContactListener(this));
+            session.favoritesLoader.getOrLoad(userId, false, new ProfileContactListener(this));
         } else {
             headerFragment.fetchPerson(false);
 
@@ -542,7 +542,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
      * @param page the page to fetch the fragment for
      * @return The fragment at that page
      */
-    private ProfileScrollListener getPage(int page) {
+     ProfileScrollListener getPage(int page) {
         // instantiateItem returns the existing fragment for a page when the fragment manager still
         // holds it. Otherwise it creates a new one, so calling it here can add a fragment.
         return (ProfileScrollListener) pagerAdapter.instantiateItem(viewPager, page);
@@ -572,15 +572,15 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
      */
     final void hideOverlays() {
         if (settingsOverlay != null) {
-            settingsOverlay.dismiss();
+            settingsOverlay.popOverlay();
         }
 
         if (aboutOverlay != null) {
-            aboutOverlay.dismiss();
+            aboutOverlay.popOverlay();
         }
 
         if (autoSyncOverlay != null) {
-            autoSyncOverlay.dismiss();
+            autoSyncOverlay.popOverlay();
         }
     }
 
@@ -664,8 +664,8 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
 
         CameraRollFragment cameraRollFragment = getCameraRollFragment();
         if (cameraRollFragment != null) {
-            cameraRollFragment.prepareForSelection();
-            cameraRollFragment.updateSelectionBar();
+            cameraRollFragment.animateItemsIn();
+            cameraRollFragment.refreshAdapter();
         }
     }
 
@@ -698,7 +698,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
         // the fragment is not visible.
         CameraRollFragment cameraRollFragment = getCameraRollFragment();
         if (cameraRollFragment != null) {
-            cameraRollFragment.cancelAnimations();
+            cameraRollFragment.resetItemAnimations();
         }
         if (animator != null) {
             animator.cancel();
@@ -780,7 +780,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
                 offset = 0;
                 firstPosition = 0;
             } else {
-                offset = cameraRollFragment.getFirstVisibleOffset();
+                offset = cameraRollFragment.getFirstItemTop();
             }
             // Request code 0 returns the result to onActivityResult, which hides the overlays and
             // forwards the result to the selected page. Passing 0 and 0 to

@@ -100,7 +100,7 @@ public class ProgressDialogFragment extends DialogFragment {
      * Clamps to 0..100. Reaching 100 marks completion, stops the poller once and swaps hide and
      * show views; any value above 0 records that progress was seen.
      */
-    private void setProgressValue(int progress) {
+     void setProgressValue(int progress) {
         if (progress > 100) {
             progress = 100;
         } else if (progress < 0) {

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
-import com.google.android.gms.common.api.internal.v;
+import com.yahoo.mobile.client.android.flickr.ui.widget.AnimationFinishCallback;
 
 import com.yahoo.mobile.client.android.flickr.ui.PullToRefreshContainer;
 
@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.flickr.ui.PullToRefreshContainer;
  * Ends the pull-to-refresh on the container once invoked; the group callback passed in is not
  * kept.
  */
-final class RefreshCompleteCallback implements v {
+final class RefreshCompleteCallback implements AnimationFinishCallback {
     private PullToRefreshContainer container;
 
     RefreshCompleteCallback(GroupPullToRefreshCallback callback, PullToRefreshContainer view) {
@@ -16,7 +16,7 @@ final class RefreshCompleteCallback implements v {
     }
 
     @Override
-    public final void a() {
+    public final void onFinished() {
         container.onRefreshComplete();
     }
 

@@ -21,10 +21,10 @@ final class SaveAndExitListener implements DoneListener {
                 && fragment.photoAdapter.getSelectedCount() > 0) {
             
             // The not-public dialog is shown, but the add still runs straight after it.
-            if (fragment.isPublicPhotoSet()) {
-                fragment.displayNotPublicDialog();
+            if (EditPhotosFragment.hasNonPublicSelection(fragment)) {
+                EditPhotosFragment.showPrivateItemWarning(fragment);
             }
-            fragment.addPhotosToGroup();
+            EditPhotosFragment.addSelectedToGroup(fragment);
         }
         
         // always exit

@@ -27,8 +27,8 @@ final class SearchPhotoClickListener implements PhotoClickListener {
             return;
         }
 
-        JSONObject userParams = FlickrSearchRequest.buildUserParams(null, fragment.query);
-        LightboxActivity.startWithSourceAndKeyword(fragment.getActivity(), null, fragment.photoAdapter,
+        JSONObject userParams = FlickrSearchRequest.buildUserParams(null, fragment.keyword);
+        LightboxActivity.startWithSourceAndKeyword(fragment.getActivity(), null, fragment.dataSource,
                 position, photo.getPhotoId(), 5, userParams.toString(), TelemetryScreen.SEARCH);
     }
 }

@@ -34,9 +34,9 @@ final class SearchPhotoGridAdapter extends FetcherListAdapter<FlickrPhoto> {
 
     @Override
     public final int getCount() {
-        // Reads photoLimit on every call, so changing the limit takes effect on the next layout
+        // Reads photoColumnCount on every call, so changing the limit takes effect on the next layout
         // pass.
-        return Math.min(super.getCount(), fragment.photoLimit);
+        return Math.min(super.getCount(), fragment.photoColumnCount);
     }
 
     @Override

@@ -25,15 +25,15 @@ final class SearchResultItemClickListener implements AdapterView.OnItemClickList
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicks that arrive after the list is cleared, after detach, or with a negative position
         // are ignored.
-        if (fragment.photoList == null || fragment.getActivity() == null || position < 0) {
+        if (fragment.photoResults == null || fragment.getActivity() == null || position < 0) {
             return;
         }
 
-        JSONObject userParams = FlickrSearchRequest.buildUserParams(fragment.session.getId(), fragment.query);
+        JSONObject userParams = FlickrSearchRequest.buildUserParams(fragment.account.getUserId(), fragment.keyword);
         // Stored on the fragment before launching, so the selection is kept when the lightbox
         // returns.
-        fragment.selectedPhotoId = fragment.photoList.getPhotoId(position);
-        LightboxActivity.startWithSourceAndKeyword(fragment.getActivity(), null, fragment.photoList,
-                                                   position, fragment.selectedPhotoId, 5, userParams.toString(), TelemetryScreen.SEARCH);
+        fragment.pendingRefreshKey = fragment.photoResults.getEntry(position).getId();
+        LightboxActivity.startWithSourceAndKeyword(fragment.getActivity(), null, fragment.photoResults,
+                                                   position, fragment.pendingRefreshKey, 5, userParams.toString(), TelemetryScreen.SEARCH);
     }
 }

@@ -1,5 +1,8 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.TextUtil;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
+import android.text.TextUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -210,8 +213,8 @@ public class ShareDialogFragment extends DialogFragment {
                     resources.getString(R.string.share_mail_subject, fragment.userName, type));
 
             String header = "";
-            if (!android.support.v4.app.B.b(fragment.ownerId) && !android.support.v4.app.B.b(fragment.ownerName)) {
-                String title = android.support.v4.app.B.b(fragment.contentTitle) ? "" : fragment.contentTitle;
+            if (!TextUtils.isEmpty(fragment.ownerId) && !TextUtils.isEmpty(fragment.ownerName)) {
+                String title = TextUtils.isEmpty(fragment.contentTitle) ? "" : fragment.contentTitle;
                 header = resources.getString(R.string.share_mail_header, ourUrl, title, fragment.ownerId,
                         fragment.ownerName);
             }
@@ -324,7 +327,7 @@ public class ShareDialogFragment extends DialogFragment {
                 bundle.putString(EXTRA_PHOTO_OWNER_ID, photoOwner.getNsid());
                 // Stores one name for the owner, built by B.a from the real name and the user
                 // name.
-                bundle.putString(EXTRA_PHOTO_OWNER_NAME, android.support.v4.app.B.a(photoOwner.getRealName(), photoOwner.getUserName()));
+                bundle.putString(EXTRA_PHOTO_OWNER_NAME, TextUtil.firstNonBlank(photoOwner.getRealName(), photoOwner.getUserName()));
             }
 
             bundle.putBoolean(EXTRA_CAN_SHARE_PHOTO, canSharePhoto);
@@ -709,7 +712,7 @@ public class ShareDialogFragment extends DialogFragment {
                         resources.getString(R.string.share_copy_url_label),
                         ourUrl);
                 clipboard.setPrimaryClip(url);
-                android.support.v4.app.B.a(getActivity(), R.string.share_link_copied, Toast.LENGTH_SHORT, Gravity.CENTER);
+                UiUtils.showToast(getActivity(), R.string.share_link_copied, Toast.LENGTH_SHORT, Gravity.CENTER);
                 AlbumStatsTracker.trackShare(mixpanelUi, ShareAction.COPY_LINK, isPhotoOwner, isVideo, privacy, null);
             }
         } else if (pendingEmail && ourUrl != null) {
@@ -735,10 +738,10 @@ public class ShareDialogFragment extends DialogFragment {
                     resources.getString(R.string.share_mail_subject, userName, type));
 
             String header = "";
-            if (android.support.v4.app.B.b(ownerId) || android.support.v4.app.B.b(ownerName)) {
+            if (TextUtils.isEmpty(ownerId) || TextUtils.isEmpty(ownerName)) {
                 header = "";
             } else {
-                String title = android.support.v4.app.B.b(contentTitle) ? "" : contentTitle;
+                String title = TextUtils.isEmpty(contentTitle) ? "" : contentTitle;
                 header = resources.getString(R.string.share_mail_header, ourUrl, title, ownerId, ownerName);
             }
             text = resources.getString(R.string.share_mail_text, type, ourUrl);

@@ -114,8 +114,8 @@ public class UnifiedGroupSearchFragment extends BaseSearchFragment implements
 
         // Spacing is set only for multi-column layouts; a single column has no gaps between items.
         if (columnCount > 1) {
-            groupGrid.setHorizontalSpacing(horizontalSpacing);
-            myGroupList.setHorizontalSpacing(horizontalSpacing);
+            groupGrid.setHorizontalSpacing(generalPadding);
+            myGroupList.setHorizontalSpacing(generalPadding);
         }
 
         return rootView;
@@ -361,7 +361,7 @@ public class UnifiedGroupSearchFragment extends BaseSearchFragment implements
         // Commits that arrive after the fragment has left its activity are ignored. Prefetch
         // commits update results but leave the empty state alone.
         if (getActivity() != null) {
-            updateResults(isPrefetch);
+            setLoadingVisible(isPrefetch);
 
             if (!isPrefetch) {
                 updateEmptyState2();

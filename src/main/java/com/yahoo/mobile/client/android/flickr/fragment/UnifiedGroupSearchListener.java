@@ -17,7 +17,7 @@ final class UnifiedGroupSearchListener implements EditorCallback {
         if (fragment.getActivity() != null) {
             fragment.setLoadingVisible(status);
             if (!status) {
-                fragment.onSearchLoaded();
+                fragment.updateMyGroupSection();
             }
         }
     }
@@ -26,8 +26,8 @@ final class UnifiedGroupSearchListener implements EditorCallback {
     public final void onProgress(DiskCacheBackend cache, boolean throttled, int pos, int last, int total) {
         // Skipped while detached, since the fragment has no activity to update.
         if (fragment.getActivity() != null) {
-            if (fragment.groupAdapter != null) {
-                fragment.groupAdapter.notifyDataSetChanged();
+            if (fragment.myGroupAdapter != null) {
+                fragment.myGroupAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -456,8 +456,8 @@ public class UnifiedPhotoSearchFragment extends BaseSearchFragment implements Ph
         }
 
         FlickrPhotoAdapter photoAdapter = new FlickrPhotoAdapter(dataSource,
-                FlickrFactory.getFlickr(), viewConfig, true);
-        photoAdapter.setPhotoListener(this);
+                FlickrFactory.getFlickr(), appSession, true);
+        photoAdapter.setFilter(this);
         adapter = photoAdapter;
 
         allPhotosList.setPhotoAdapter((PhotoAdapter) adapter);

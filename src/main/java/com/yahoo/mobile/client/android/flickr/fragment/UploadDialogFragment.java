@@ -1,10 +1,12 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.util.TextUtil;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
+import android.text.TextUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.B;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -248,7 +250,7 @@ public class UploadDialogFragment extends DialogFragment implements LoaderListen
 
                 // Nearby places are requested only when there is no query. With a query, setQuery
                 // above has already started a text search.
-                if (account != null && B.b(this.query)) {
+                if (account != null && TextUtils.isEmpty(this.query)) {
                     account.places.request(latitude, longitude, locationCallback);
                 }
                 break;
@@ -347,7 +349,7 @@ public class UploadDialogFragment extends DialogFragment implements LoaderListen
 
                 // The remove-location button is hidden when no query was given, since there is
                 // then no chosen location to remove.
-                if (B.b(query)) {
+                if (TextUtils.isEmpty(query)) {
                     okButton.setVisibility(View.INVISIBLE);
                 } else {
                     // The initial query is shown in the search field without submitting it,
@@ -562,7 +564,7 @@ public class UploadDialogFragment extends DialogFragment implements LoaderListen
 
         // An empty or null query runs an empty search around the coordinates and switches the
         // adapter out of search-results mode.
-        if (B.b(this.query)) {
+        if (TextUtils.isEmpty(this.query)) {
             locationSearcher.search("", latitude, longitude);
             locationAdapter.setSearchResultsMode(false);
         } else {

@@ -15,28 +15,28 @@ import com.yahoo.mobile.client.android.flickr.ui.SquarePhotoView;
 final class ViewHolder
 {
 	// The root view
-	ViewGroup container;
+	ViewGroup textContainer;
 	
 	// The text for the item
-	TextView nameView;
+	TextView text;
 	
 	// View of the photo for the item
-	SquarePhotoView photoView;
+	SquarePhotoView photo;
 	
 	// The subtitle
-	TextView subtitleView;
+	TextView user;
 	
 	// Avatar
-	FlickrCircularImageView avatarView;
+	FlickrCircularImageView avatar;
 	
 	// Date text
-	TextView dateView;
+	TextView time;
 	
 	// Follow button
-	FollowButton followButton;
+	FollowButton follow;
 	
 	// Join button
-	JoinButton joinButton;
+	JoinButton join;
 	
 	private ViewHolder(NotificationsFragment ignored) {}
 

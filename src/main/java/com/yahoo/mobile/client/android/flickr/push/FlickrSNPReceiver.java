@@ -30,14 +30,14 @@ import com.yahoo.mobile.client.android.flickr.activity.GroupActivity;
 import com.yahoo.mobile.client.android.flickr.activity.LightboxActivity;
 import com.yahoo.mobile.client.android.flickr.activity.MainActivity;
 import com.yahoo.mobile.client.android.flickr.activity.ProfileActivity;
-import com.yahoo.mobile.client.android.flickr.analytics.AlbumStatsTracker;
+import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.application.AccountSettingsFactory;
 import com.yahoo.mobile.client.android.flickr.application.SessionProvider;
 import com.yahoo.mobile.client.android.flickr.auth.Account2;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.data.Account;
-import com.yahoo.mobile.client.android.flickr.data.GroupUpdateListener;
-import com.yahoo.mobile.client.android.flickr.data.TokenRequestCallback;
+import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
+import com.yahoo.mobile.client.android.flickr.cache.FlagListener;
 import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
@@ -150,7 +150,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
 
                         if (flickrApi != null) {
                             // Request the user token with this app token.
-                            flickrApi.tokenService.requestToken(appToken, com.yahoo.mobile.client.share.account.util.AccountUtils.getDeviceId(context), tokenCallback);
+                            flickrApi.tokenService.subscribe(appToken, com.yahoo.mobile.client.share.account.util.AccountUtils.getDeviceId(context), tokenCallback);
                         }
                     }
                 }
@@ -207,19 +207,19 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
                     String nType = pushData.getType();
 
                     if ("photo_id".equals(nType)) {
-                        flickrApi.photos.loadPhoto(id, false, photoListener);
+                        flickrApi.photos.getOrLoad(id, false, photoListener);
                         return;
                     }
                     if ("user_id".equals(nType) || "contact_id".equals(nType)) {
-                        flickrApi.people.loadPerson(id, true, personListener);
+                        flickrApi.people.getOrLoad(id, true, personListener);
                         return;
                     }
                     if ("group_id".equals(nType)) {
-                        flickrApi.groups.loadGroup(id, false, groupListener);
+                        flickrApi.groups.getOrLoad(id, false, groupListener);
                         return;
                     }
                     if ("set_id".equals(nType)) {
-                        flickrApi.photoSets.loadPhotoSet(id, false, photoSetListener);
+                        flickrApi.photoSets.getOrLoad(id, false, photoSetListener);
                         return;
                     }
                 }
@@ -298,7 +298,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
         // Persist the notification count.
         AccountSettingsFactory.get(context, accountId).setNotificationCount(notificationCount);
 
-        AlbumStatsTracker.track(notificationReceived, pushData.getTrackingId());
+        AnalyticsTracker.logPushNotifications(notificationReceived, pushData.getTrackingId());
 
         notificationManager.notify(R.id.flickr_push_notification, notification);
     }
@@ -372,7 +372,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
 
         AccountSettingsFactory.get(context, accountId).setNotificationCount(notificationCount);
 
-        AlbumStatsTracker.track(notificationReceived, pushData.getTrackingId());
+        AnalyticsTracker.logPushNotifications(notificationReceived, pushData.getTrackingId());
 
         notificationManager.notify(R.id.flickr_push_notification, notification);
     }
@@ -449,7 +449,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
 
         AccountSettingsFactory.get(context, accountId).setNotificationCount(notificationCount);
 
-        AlbumStatsTracker.track(notificationReceived, pushData.getTrackingId());
+        AnalyticsTracker.logPushNotifications(notificationReceived, pushData.getTrackingId());
 
         notificationManager.notify(R.id.flickr_push_notification, notification);
     }
@@ -565,7 +565,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
 
         AccountSettingsFactory.get(context, accountId).setNotificationCount(notificationCount);
 
-        AlbumStatsTracker.track(notificationReceived, pushData.getTrackingId());
+        AnalyticsTracker.logPushNotifications(notificationReceived, pushData.getTrackingId());
 
         notificationManager.notify(R.id.flickr_push_notification, notification);
     }
@@ -624,20 +624,20 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
 
         AccountSettingsFactory.get(context, accountId).setNotificationCount(notificationCount);
 
-        AlbumStatsTracker.track(notificationReceived, pushData.getTrackingId());
+        AnalyticsTracker.logPushNotifications(notificationReceived, pushData.getTrackingId());
 
         notificationManager.notify(R.id.flickr_push_notification, notification);
     }
 
-    private TokenRequestCallback tokenCallback = new SnpTokenCallback(this);
+    private FlagListener tokenCallback = new SnpTokenCallback(this);
 
-    private GroupUpdateListener<FlickrGroup> groupListener = new PushGroupListener(this);
+    private ResultListener<FlickrGroup> groupListener = new PushGroupListener(this);
 
-    private GroupUpdateListener<FlickrPhotoSet> photoSetListener = new PushAlbumListener(this);
+    private ResultListener<FlickrPhotoSet> photoSetListener = new PushAlbumListener(this);
 
-    private GroupUpdateListener<FlickrPerson> personListener = new PushPersonListener(this);
+    private ResultListener<FlickrPerson> personListener = new PushPersonListener(this);
 
-    private GroupUpdateListener<FlickrPhoto> photoListener = new PushPhotoListener(this);
+    private ResultListener<FlickrPhoto> photoListener = new PushPhotoListener(this);
 
     com.yahoo.mobile.client.android.flickr.push.PhotoViewListener photoViewListener = new PushPhotoViewListener(this);
 

@@ -32,12 +32,12 @@ final class PhotoCallback implements ResultListener {
             owner.isVideo = photo.isVideo();
             owner.videoLength = photo.getVideoDuration();
 
-            // Assumes getPendingState never returns null; only its pendingOperation field is
+            // Assumes getState never returns null; only its event field is
             // checked.
-            final SyncHolder isFaved = owner.appState.searchHistoryLoader.getPendingState(photo.getId());
-            if (isFaved.pendingOperation != null) {
+            final SyncHolder isFaved = owner.appState.searchHistoryLoader.getState(photo.getId());
+            if (isFaved.event != null) {
                 // a pending favorite change overrides the value from the photo
-                owner.isFaved = isFaved.pendingOperation.isFavorite();
+                owner.isFaved = isFaved.event.isLike();
             } else {
                 owner.isFaved = photo.isFavorite();
             }

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.push;
 import android.graphics.Bitmap;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.data.GroupUpdateListener;
+import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
 import com.yahoo.mobile.client.android.flickr.photosize.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.ui.photo.FlickrPhotoSource;
 import com.yahoo.mobile.client.android.flickr.ui.photo.PhotoSource;
@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
  * Fills the title and counts of the album an SNP notification is about, then shows it with the
  * album's primary photo.
  */
-final class PushAlbumListener implements GroupUpdateListener<FlickrPhotoSet> {
+final class PushAlbumListener implements ResultListener<FlickrPhotoSet> {
 
     private final FlickrSNPReceiver owner;
 

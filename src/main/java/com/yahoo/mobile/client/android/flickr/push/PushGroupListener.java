@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.push;
 import android.graphics.Bitmap;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.data.GroupUpdateListener;
+import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
 import com.yahoo.mobile.client.android.flickr.util.TextUtil;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrDecodeSize;
@@ -16,7 +16,7 @@ import java.util.Locale;
  * Fills the name and counts of the group an SNP notification is about, then shows it with the
  * group's cover photo when that is cached.
  */
-final class PushGroupListener implements GroupUpdateListener<FlickrGroup> {
+final class PushGroupListener implements ResultListener<FlickrGroup> {
 
     private final FlickrSNPReceiver owner;
 

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.push;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.data.GroupUpdateListener;
+import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 
@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
  * Notes whether the user already follows the person an SNP notification is about, then shows it
  * with the person's buddy icon when that is cached.
  */
-final class PushPersonListener implements GroupUpdateListener<FlickrPerson> {
+final class PushPersonListener implements ResultListener<FlickrPerson> {
 
     private final FlickrSNPReceiver owner;
 

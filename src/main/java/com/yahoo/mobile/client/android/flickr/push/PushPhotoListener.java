@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.flickr.push;
 
 import android.graphics.Bitmap;
 
-import com.yahoo.mobile.client.android.flickr.data.GroupUpdateListener;
+import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
 import com.yahoo.mobile.client.android.flickr.photosize.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.ui.photo.FlickrPhotoSource;
 import com.yahoo.mobile.client.android.flickr.ui.photo.PhotoSource;
@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
  * Fills video, favourite and view-count state of the photo an SNP notification is about, then
  * shows it with the photo's image (from cache, or once it has loaded).
  */
-final class PushPhotoListener implements GroupUpdateListener<FlickrPhoto> {
+final class PushPhotoListener implements ResultListener<FlickrPhoto> {
 
     private final FlickrSNPReceiver owner;
 

@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.PushTokenTask;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
@@ -66,7 +66,7 @@ public class SNPReceiver extends BroadcastReceiver {
                             null,
                             extras.getString("appToken"),
                             Analytics.getDeviceId());
-                    TaskManager.getInstance().execute(task);
+                    TaskDispatcher.getInstance().execute(task);
                     break;
                 }
 

@@ -1,12 +1,12 @@
 package com.yahoo.mobile.client.android.flickr.push;
 
-import com.yahoo.mobile.client.android.flickr.data.TokenRequestCallback;
+import com.yahoo.mobile.client.android.flickr.cache.FlagListener;
 import com.yahoo.mobile.client.share.logging.Logger;
 
 /**
  * Logs how registering the SNP app token of {@link FlickrSNPReceiver} with Flickr went.
  */
-final class SnpTokenCallback implements TokenRequestCallback {
+final class SnpTokenCallback implements FlagListener {
 
     private final FlickrSNPReceiver owner;
 
@@ -15,7 +15,7 @@ final class SnpTokenCallback implements TokenRequestCallback {
     }
 
     @Override
-    public void onResult(String token, int errorCode) {
+    public void onFlagProgress(int errorCode) {
         if (errorCode == 0) {
             Logger.debug(FlickrSNPReceiver.logTag, "push app token registered for " + owner.accountId);
         } else if (Logger.logLevel <= 6) {

@@ -6,7 +6,6 @@ import android.os.HandlerThread;
 import android.util.Log;
 
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadManager;
 import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadQueue;
 
 import java.util.List;
@@ -113,6 +112,23 @@ public class TaskDispatcher {
         }
     }
     
+    /** Same as {@link #addAsyncTask(BaseTask)}, under the names the older screens use. */
+    public void submit(BaseTask task) {
+        addAsyncTask(task);
+    }
+
+    public void execute(BaseTask task) {
+        addAsyncTask(task);
+    }
+
+    public void addTask(BaseTask task) {
+        addAsyncTask(task);
+    }
+
+    public void dispatch(BaseTask task) {
+        addAsyncTask(task);
+    }
+
     /**
      * add task for schedule 
      */
@@ -197,8 +213,8 @@ public class TaskDispatcher {
     
     /**
      * causedByTask is true when a finished runnable gives back its slot before new work is handed
-     * out. Order: one queued task runnable, then IconDownloadManager, then IconDownloadQueue, each
-     * limited to the slots left.
+     * out. Order: one queued task runnable, then icon downloads of IconDownloadQueue (asked twice),
+     * each limited to the slots left.
      */
     synchronized void dispatch(boolean causedByTask) {
         try {
@@ -229,7 +245,7 @@ public class TaskDispatcher {
             }
 
             idleThreadNum = getIdleThreadNum();
-            List<Runnable>iconRunnableList = IconDownloadManager.getInstance()
+            List<Runnable>iconRunnableList = IconDownloadQueue.getInstance()
                                             .getRunnable(idleThreadNum);
             for (int i = 0; i < iconRunnableList.size(); i++) {
                 Runnable runnable = iconRunnableList.get(i);

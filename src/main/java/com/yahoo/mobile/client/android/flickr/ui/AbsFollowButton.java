@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.widget.Button;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.ui.util.FontUtils;
+import com.yahoo.mobile.client.android.flickr.ui.cover.TypefaceCache;
 
 /**
  * Button that switches between a "follow" and a "following" label, drawn as a rounded rectangle.
@@ -62,7 +62,7 @@ public class AbsFollowButton extends Button {
     textPaint().setTextSize(textSize);
     textPaint().setAntiAlias(true);
     textPaint().setTypeface(
-            FontUtils.getTypeface(res, res.getString(R.string.font_proxima_nova_regular))
+            TypefaceCache.loadTypeface(res, res.getString(R.string.font_proxima_nova_regular))
     );
     setFollowing(false);
     // Clearing the background leaves onDraw as the only painter of the rounded rectangle.

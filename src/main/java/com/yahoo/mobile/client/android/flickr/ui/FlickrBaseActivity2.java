@@ -90,7 +90,7 @@ abstract public class FlickrBaseActivity2 extends IconDownloadBaseActivity imple
     }
     
     @Override
-    public void onActionSelected(int id) {
+    public void onAction(int id) {
         
         if(R.id.actionbar_btn_action == id) {
             openActionMenu();

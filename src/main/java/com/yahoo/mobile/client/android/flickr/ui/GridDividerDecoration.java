@@ -6,9 +6,9 @@ import android.view.View;
 
 /**
  * Supplies span index, adapter position and span count from a GridLayoutManager to
- * CancelClickListener.
+ * SpanDividerDecoration.
  */
-public final class GridDividerDecoration extends CancelClickListener {
+public final class GridDividerDecoration extends SpanDividerDecoration {
 
     private GridLayoutManager layoutManager;
 

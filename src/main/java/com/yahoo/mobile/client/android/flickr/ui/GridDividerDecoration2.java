@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Same as GridDividerDecoration, but it reads the values from a StaggeredGridLayoutManager.
  */
-public final class GridDividerDecoration2 extends CancelClickListener{
+public final class GridDividerDecoration2 extends SpanDividerDecoration{
 
     private StaggeredGridLayoutManager layoutManager;
 

@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.yahoo.mobile.client.android.flickr.task.download.BitmapRecycler;
+import com.yahoo.mobile.client.android.flickr.task.bitmap.BitmapRecycler;
 import com.yahoo.uda.yi13n.InstrumentationTracker;
 
 /**

@@ -1,12 +1,14 @@
 package com.yahoo.mobile.client.android.flickr.ui;
 
+import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadQueue;
+
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.yahoo.uda.yi13n.PageViewTracker;
 
 /**
- * Keeps the icon download manager tied to this activity's lifecycle: it is registered on create,
+ * Keeps the icon download queue tied to this activity's lifecycle: it is registered on create,
  * restart and resume, paused on stop, and unregistered on destroy. Page views are tracked between
  * start and stop.
  */
@@ -14,19 +16,19 @@ public abstract class IconDownloadBaseActivity2 extends FragmentActivity {
   @Override
   public void onCreate(Bundle imageCache) {
     super.onCreate(imageCache);
-    com.yahoo.mobile.client.android.flickr.task.download.IconDownloadManager.getInstance().registerActivity(this);
+    IconDownloadQueue.getInstance().resumeLoad(this);
   }
 
   @Override
   protected void onRestart() {
     super.onRestart();
-    com.yahoo.mobile.client.android.flickr.task.download.IconDownloadManager.getInstance().registerActivity(this);
+    IconDownloadQueue.getInstance().resumeLoad(this);
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    com.yahoo.mobile.client.android.flickr.task.download.IconDownloadManager.getInstance().registerActivity(this);
+    IconDownloadQueue.getInstance().resumeLoad(this);
   }
 
   @Override
@@ -39,7 +41,7 @@ public abstract class IconDownloadBaseActivity2 extends FragmentActivity {
   @Override
   protected void onStop() {
     super.onStop();
-    com.yahoo.mobile.client.android.flickr.task.download.IconDownloadManager.getInstance().pauseActivity(this);
+    IconDownloadQueue.getInstance().pauseLoad(this);
 
     PageViewTracker.getInstance().onPageStop();
   }
@@ -48,7 +50,7 @@ public abstract class IconDownloadBaseActivity2 extends FragmentActivity {
   protected void onDestroy() {
     // Unregisters before super.onDestroy so no icon callbacks reach an activity that is being torn
     // down.
-    com.yahoo.mobile.client.android.flickr.task.download.IconDownloadManager.getInstance().unregisterActivity(this);
+    IconDownloadQueue.getInstance().stopLoad(this);
     super.onDestroy();
   }
 }

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.ui;
 
+import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadQueue;
+
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -11,32 +13,32 @@ public class IconDownloadBaseMapActivity extends FragmentActivity {
   @Override
   public void onCreate(Bundle imageCache) {
     super.onCreate(imageCache);
-    com.yahoo.mobile.client.android.flickr.task.download.IconDownloadManager.getInstance().registerActivity(this);
+    IconDownloadQueue.getInstance().resumeLoad(this);
   }
 
   @Override
   protected void onRestart() {
     super.onRestart();
-    com.yahoo.mobile.client.android.flickr.task.download.IconDownloadManager.getInstance().registerActivity(this);
+    IconDownloadQueue.getInstance().resumeLoad(this);
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    com.yahoo.mobile.client.android.flickr.task.download.IconDownloadManager.getInstance().registerActivity(this);
+    IconDownloadQueue.getInstance().resumeLoad(this);
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    com.yahoo.mobile.client.android.flickr.task.download.IconDownloadManager.getInstance().pauseActivity(this);
+    IconDownloadQueue.getInstance().pauseLoad(this);
 
   }
 
   @Override
   protected void onDestroy() {
     // Unregisters before the activity is destroyed so pending icon downloads stop targeting it.
-    com.yahoo.mobile.client.android.flickr.task.download.IconDownloadManager.getInstance().unregisterActivity(this);
+    IconDownloadQueue.getInstance().stopLoad(this);
     super.onDestroy();
   }
 }

@@ -103,7 +103,7 @@ public class InfoBarView extends View implements FavoriteListener {
 		// update visibleButtonCount but not this spacing divisor.
 		maxButtonCount = countButtons();
 		visibleButtonCount = maxButtonCount;
-		gestureDetector = new GestureDetector(context, new GestureListener(this));
+		gestureDetector = new GestureDetector(context, new InfoBarGestureListener(this));
 
 		Resources resources = getResources();
 
@@ -216,6 +216,15 @@ public class InfoBarView extends View implements FavoriteListener {
 		} finally {
 			a.recycle();
 		}
+	}
+
+	/** Same as {@link #isHeartSelected()}: whether the photo is shown as faved. */
+	public final boolean isLiked() {
+		return isHeartSelected();
+	}
+
+	public final void setLiked(boolean liked) {
+		setHeartSelected(liked);
 	}
 
 	public final boolean isHeartSelected() {
@@ -414,45 +423,45 @@ public class InfoBarView extends View implements FavoriteListener {
 			// Each touch range runs from the middle of the gap before the button to the middle of
 			// the gap after it.
 			bookmarkLeft = left - halfSpacing;
-			left = drawButton(pressedButton == LightboxViewMode.BOOKMARK, left, canvas, bookmarkIcon);
+			left = drawButton(pressedButton == InfoBarButton.BOOKMARK, left, canvas, bookmarkIcon);
 			bookmarkRight = left - halfSpacing;
 		}
 
 		if (heartEnabled) {
 			heartLeft = left - halfSpacing;
 			if (showCounts) {
-				left = drawButtonWithCount(pressedButton == LightboxViewMode.HEART, left, canvas, heartIcon, favCountBounds, favCountText);
+				left = drawButtonWithCount(pressedButton == InfoBarButton.HEART, left, canvas, heartIcon, favCountBounds, favCountText);
 			} else {
-				left = drawButton(pressedButton == LightboxViewMode.HEART, left, canvas, heartIcon);
+				left = drawButton(pressedButton == InfoBarButton.HEART, left, canvas, heartIcon);
 			}
 			heartRight = left - halfSpacing;
 		}
 
 		if (editEnabled) {
 			editLeft = left - halfSpacing;
-			left = drawButton(pressedButton == LightboxViewMode.EDIT, left, canvas, editIcon);
+			left = drawButton(pressedButton == InfoBarButton.EDIT, left, canvas, editIcon);
 			editRight = left - halfSpacing;
 		}
 
 		if (commentEnabled) {
 			commentLeft = left - halfSpacing;
 			if (showCounts) {
-				left = drawButtonWithCount(pressedButton == LightboxViewMode.COMMENT, left, canvas, commentIcon, commentCountBounds, commentCountText);
+				left = drawButtonWithCount(pressedButton == InfoBarButton.COMMENT, left, canvas, commentIcon, commentCountBounds, commentCountText);
 			} else {
-				left = drawButton(pressedButton == LightboxViewMode.COMMENT, left, canvas, commentIcon);
+				left = drawButton(pressedButton == InfoBarButton.COMMENT, left, canvas, commentIcon);
 			}
 			commentRight = left - halfSpacing;
 		}
 
 		if (shareEnabled) {
 			shareLeft = left - halfSpacing;
-			left = drawButton(pressedButton == LightboxViewMode.SHARE, left, canvas, shareIcon);
+			left = drawButton(pressedButton == InfoBarButton.SHARE, left, canvas, shareIcon);
 			shareRight = left - halfSpacing;
 		}
 
 		if (infoEnabled) {
 			infoLeft = left - halfSpacing;
-			left = drawButton(pressedButton == LightboxViewMode.INFO, left, canvas, infoIcon);
+			left = drawButton(pressedButton == InfoBarButton.INFO, left, canvas, infoIcon);
 			infoRight = left - halfSpacing;
 		}
 	}
@@ -524,11 +533,11 @@ public class InfoBarView extends View implements FavoriteListener {
 	}
 
     @Override
-    public final void onPhotoEvent(LikeEvent ev) {
+    public final void onFavoriteChanging(LikeEvent ev) {
     }
 
 	@Override
-	public final void onFavoriteEvent(LikeEvent ev) {
+	public final void onFavoriteChanged(LikeEvent ev) {
 		// Only completed events for the bound photo apply.
 		if (ev != null && ev.isCompleted()
 				&& ev.getPhotoId() != null && ev.getPhotoId().equals(photoId)) {

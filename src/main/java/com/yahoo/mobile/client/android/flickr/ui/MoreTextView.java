@@ -57,16 +57,16 @@ public class MoreTextView extends TextView {
         }
 
         // Get custom properties
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceAttrs.ATTRS_COLORS);
-        moreLabel = ta.getString(ResourceAttrs.STYLE_ORIENTATION);
+        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceAttrs.FIFTH_ATTRS);
+        moreLabel = ta.getString(ResourceAttrs.FIFTH_ATTRS_INDEX_0);
         if (TextUtils.isEmpty(moreLabel)) {
             moreLabel = "";
         }
-        ellipsisText = ta.getString(ResourceAttrs.STYLE_NONE);
+        ellipsisText = ta.getString(ResourceAttrs.FIFTH_ATTRS_INDEX_1);
         if (TextUtils.isEmpty(ellipsisText)) {
             ellipsisText = "";
         }
-        moreColor = ta.getColor(ResourceAttrs.STYLE_POSITION, context.getResources()
+        moreColor = ta.getColor(ResourceAttrs.FIFTH_ATTRS_INDEX_2, context.getResources()
                 .getColor(R.color.black));
         if (TextUtils.isEmpty(ellipsisText)) {
             ellipsisText = "";

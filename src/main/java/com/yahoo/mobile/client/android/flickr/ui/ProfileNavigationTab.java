@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.ui.util.FontUtils;
+import com.yahoo.mobile.client.android.flickr.ui.cover.TypefaceCache;
 
 import java.util.ArrayList;
 
@@ -64,10 +64,10 @@ public class ProfileNavigationTab
     unselectedColor = getResources().getColor(R.color.white);
     selectedColor = getResources().getColor(R.color.navigation_indicator_selected);
 
-    regularTypeface = FontUtils.getTypeface(
+    regularTypeface = TypefaceCache.loadTypeface(
             getResources(),
             getResources().getString(R.string.font_proxima_nova_regular));
-    boldTypeface = FontUtils.getTypeface(
+    boldTypeface = TypefaceCache.loadTypeface(
             getResources(),
             getResources().getString(R.string.font_proxima_nova_bold));
   }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.Styleable;
-import com.yahoo.mobile.client.android.flickr.ui.util.FontUtils;
+import com.yahoo.mobile.client.android.flickr.ui.cover.TypefaceCache;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -122,7 +122,7 @@ public class SearchView
     searchInput =
             (AutoCompleteTextView) findViewById(R.id.search_view_autocompl_textview);
     searchInput.setTypeface(
-            FontUtils.getTypeface(
+            TypefaceCache.loadTypeface(
                     resources,
                     resources.getString(R.string.font_proxima_nova_regular)
             )

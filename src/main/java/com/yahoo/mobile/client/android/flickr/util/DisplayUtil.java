@@ -33,6 +33,14 @@ public final class DisplayUtil {
         return minSize;
     }
 
+    /**
+     * Returns the longer screen edge in pixels, the largest image size worth loading.
+     */
+    public static int getScreenSize(final Context context) {
+        final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return Math.max(metrics.widthPixels, metrics.heightPixels);
+    }
+
     public static int getAvatarSize(Context context) {
         // Cached after the first lookup and never refreshed, so a configuration change that alters
         // the dimension is not picked up.

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
+import com.yahoo.mobile.client.android.flickr.application.SnackbarManager;
 import com.yahoo.mobile.client.android.flickr.cache.CommentListener2;
 import com.yahoo.mobile.client.android.flickr.cache.FavoriteListener;
 import com.yahoo.mobile.client.android.flickr.cache.LikeEvent;
@@ -111,6 +112,18 @@ public final class RatingPromptManager implements FavoriteListener, CommentListe
     public void disableAutoSyncOnboarding() {
         if (prompt != null) {
             prompt.disableAutoSyncOnboarding();
+        }
+    }
+
+    private static boolean autoSyncOffered;
+
+    /**
+     * Offers once per run of the app to turn Auto-Uploadr back on, when it is off.
+     */
+    public static void offerAutoSyncDisabledIfNecessary() {
+        if (!autoSyncOffered) {
+            autoSyncOffered = true;
+            SnackbarManager.reenableAutoUpload();
         }
     }
 

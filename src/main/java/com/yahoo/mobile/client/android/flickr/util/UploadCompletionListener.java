@@ -3,6 +3,8 @@ package com.yahoo.mobile.client.android.flickr.util;
 import com.yahoo.mobile.client.android.flickr.upload.PendingUpload;
 import com.yahoo.mobile.client.android.flickr.upload.UploadCounts;
 import com.yahoo.mobile.client.android.flickr.upload.UploadListenerAdapter;
+import com.yahoo.mobile.client.android.flickr.upload.UploadResult;
+import com.yahoo.mobile.client.android.flickr.upload.Uploaded;
 
 final class UploadCompletionListener extends UploadListenerAdapter {
 
@@ -17,7 +19,8 @@ final class UploadCompletionListener extends UploadListenerAdapter {
     }
 
     @Override
-    public void onUploadStateChanged(PendingUpload pendingUpload, UploadCounts uploadProgressCounts) {
+    public void onUploadComplete(PendingUpload pendingUpload, Uploaded uploaded, UploadResult uploadResult,
+            long filesize, long bytesUploaded, UploadCounts uploadProgressCounts) {
         // Only uploads that are not geotagged count as events; the refresh is posted to the main
         // thread.
         if (!pendingUpload.isGeotagged()) {

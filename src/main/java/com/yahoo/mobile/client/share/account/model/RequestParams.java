@@ -93,6 +93,13 @@ public final class RequestParams extends HashMap<String, String> {
     }
 
     /**
+     * Names the app the request comes from ("appsrc").
+     */
+    public final void addSourceParam() {
+        put("appsrc", accountConfig.getAppId());
+    }
+
+    /**
      * Names the account the page is for.
      */
     public final void setYid(@NonNull final String yid) {

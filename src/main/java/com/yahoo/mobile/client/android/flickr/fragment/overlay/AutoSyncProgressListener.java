@@ -31,7 +31,7 @@ final class AutoSyncProgressListener implements ProgressCallback {
             final long photoAdded) {
         // Updates are dropped while there is no sync manager or the overlay is hidden, so nothing
         // touches views that are not being shown.
-        if (fragment.syncManager == null || !fragment.isShowing) {
+        if (fragment.uploadManager == null || !fragment.isAdded()) {
             return;
         }
 
@@ -40,35 +40,35 @@ final class AutoSyncProgressListener implements ProgressCallback {
         // Nothing to upload, or everything counted was cancelled or failed, ends the upload; e.g.
         // 3 succeeded with 0 queued beside 2 cancelled and 1 failed finishes.
         if (totalForCompletion == 0 || totalForCompletion == totalCancelled + totalFailures) {
-            fragment.finishUpload(photoAdded);
+            AutoSyncOverlayFragment.showUploadFinished(fragment, photoAdded);
             return;
         }
 
         final boolean allowUpload;
         if (!hasNetwork) {
             fragment.progressBar.setVisibility(View.GONE);
-            fragment.noNetworkText.setVisibility(View.VISIBLE);
-            fragment.noNetworkText.setText(R.string.uploading_item_no_network);
+            fragment.noNetworkView.setVisibility(View.VISIBLE);
+            fragment.noNetworkView.setText(R.string.uploading_item_no_network);
             allowUpload = false;
-        } else if (!hasWifi && fragment.userSession != null && fragment.userSession.isWifiOnly()) {
+        } else if (!hasWifi && fragment.appSession != null && fragment.appSession.isWifiOnly()) {
             fragment.progressBar.setVisibility(View.GONE);
-            fragment.noNetworkText.setVisibility(View.VISIBLE);
-            fragment.noNetworkText.setText(R.string.uploading_item_no_wifi);
+            fragment.noNetworkView.setVisibility(View.VISIBLE);
+            fragment.noNetworkView.setText(R.string.uploading_item_no_wifi);
             allowUpload = false;
         } else {
-            fragment.noNetworkText.setVisibility(View.GONE);
+            fragment.noNetworkView.setVisibility(View.GONE);
             fragment.progressBar.setVisibility(View.VISIBLE);
             // totalProgress is a fraction scaled to the bar maximum; e.g. 0.5 with a maximum of
             // 100 sets 50.
-            fragment.progressBar.setProgress((int) (AutoSyncOverlayFragment.PROGRESS_MAX * totalProgress));
+            fragment.progressBar.setProgress((int) (AutoSyncOverlayFragment.maxProgress * totalProgress));
             allowUpload = true;
         }
 
         // At 99% or above the finish text replaces the count, so rounding never shows a count
         // short of the total.
         if (totalProgress >= 0.99) {
-            fragment.statusText.setText(fragment.getString(R.string.uploading_item_finish));
-            fragment.countText.setVisibility(View.GONE);
+            fragment.headerView.setText(fragment.getString(R.string.uploading_item_finish));
+            fragment.headerCountView.setVisibility(View.GONE);
         } else {
             // Rounds up so partial progress counts the item in flight; e.g. 0.3 of 10 shows 3, and
             // 0.25 of 10 shows 3.
@@ -80,15 +80,15 @@ final class AutoSyncProgressListener implements ProgressCallback {
             final String currentStr = TextUtil.formatCountShort(current);
             final String totalStr = TextUtil.formatCountShort(totalForCompletion);
             final String progress = fragment.getString(R.string.uploading_item_no, currentStr, totalStr);
-            fragment.countText.setText(progress);
-            fragment.countText.setVisibility(View.VISIBLE);
+            fragment.headerCountView.setText(progress);
+            fragment.headerCountView.setVisibility(View.VISIBLE);
 
             // When upload is blocked by network or Wi-Fi, the same counts show with paused
             // wording.
             if (allowUpload) {
-                fragment.statusText.setText(fragment.getString(R.string.uploading_item_progress, currentStr, totalStr));
+                fragment.headerView.setText(fragment.getString(R.string.uploading_item_progress, currentStr, totalStr));
             } else {
-                fragment.statusText.setText(fragment.getString(R.string.uploading_item_progress_paused, currentStr, totalStr));
+                fragment.headerView.setText(fragment.getString(R.string.uploading_item_progress_paused, currentStr, totalStr));
             }
         }
 
@@ -106,7 +106,7 @@ final class AutoSyncProgressListener implements ProgressCallback {
                 } else {
                     throttledTxt = fragment.getString(R.string.uploading_items_throttled, totalQueued);
                 }
-                fragment.statusText.setText(throttledTxt);
+                fragment.headerView.setText(throttledTxt);
             }
         } else {
             fragment.throttledView.setVisibility(View.GONE);

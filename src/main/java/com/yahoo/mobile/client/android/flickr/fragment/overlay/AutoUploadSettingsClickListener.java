@@ -23,6 +23,6 @@ final class AutoUploadSettingsClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         final Intent prefIntent = new Intent(fragment.getActivity(), FlickrAutoUploadPreferenceActivity.class);
         fragment.startActivity(prefIntent);
-        fragment.closeOverlay();
+        fragment.popOverlay();
     }
 }

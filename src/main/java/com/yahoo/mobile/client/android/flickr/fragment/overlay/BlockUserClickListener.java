@@ -18,7 +18,7 @@ final class BlockUserClickListener implements View.OnClickListener {
         // Requests the opposite of the current ignored state, then dismisses the overlay
         // unconditionally.
         fragment.onBlockUserClick(!fragment.isIgnored);
-        fragment.dismissOverlay();
+        fragment.playExitAnimation();
     }
 
 }

@@ -21,7 +21,7 @@ final class BuddyIconClickListener implements View.OnClickListener {
         // closes after the edit starts.
         if (fragment.hostActivity != null) {
             fragment.hostActivity.onResult(ProfileImageType.BUDDY_ICON);
-            fragment.closeOverlay();
+            fragment.popOverlay();
         }
     }
 }

@@ -21,7 +21,7 @@ final class CoverPhotoClickListener implements View.OnClickListener {
         // closes after the edit starts.
         if (fragment.hostActivity != null) {
             fragment.hostActivity.onResult(ProfileImageType.COVER_PHOTO);
-            fragment.closeOverlay();
+            fragment.popOverlay();
         }
     }
 }

@@ -100,7 +100,7 @@ public abstract class FlickrOverlayFragment extends Fragment {
     /**
      * Properties that manage dismissing & hide properties
      */
-    private boolean dismissPending = false;
+    boolean dismissPending = false;
     private boolean stateSaved = false;
     boolean isAnimatingShow = false;
     boolean animationCancelled = false;
@@ -506,7 +506,7 @@ public abstract class FlickrOverlayFragment extends Fragment {
         if (null == anchorProvider) {
             return;
         }
-        View anchorView = anchorProvider.getAnchorView();
+        View anchorView = anchorProvider.getView();
         if (null == anchorView) {
             return;
         }

@@ -29,6 +29,6 @@ final class FollowUserClickListener implements View.OnClickListener {
         if (overlay.listener != null) {
             overlay.listener.onPositiveFeedback(flickrId, isFollowing, source);
         }
-        overlay.dismissOverlay();
+        overlay.playExitAnimation();
     }
 }

@@ -24,6 +24,6 @@ final class GroupActivityFeedbackClickListener implements View.OnClickListener {
             callback.onFeedbackSelected(itemId, position);
         }
 
-        overlay.dismissOverlay();
+        overlay.playExitAnimation();
     }
 }

@@ -122,7 +122,7 @@ public class GroupRuleOverlayFragment extends FlickrOverlayFragment {
      * Rows are appended, not replaced. Binding twice to the same views would list every rule
      * twice.
      */
-    private void bindGroup(FlickrGroup group) {
+     void bindGroup(FlickrGroup group) {
         if (mediaContainer != null) {
             if (group.isPhotosOk()) {
                 addRuleRow(mediaContainer, R.string.photos, R.drawable.icn_photo_dark);

@@ -17,8 +17,8 @@ final class NativeCameraClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // The stored setting is the source of truth: it is flipped and saved first, then the
         // switch is set to match.
-        boolean checked = !fragment.settings.isNativeCameraEnabled();
-        fragment.settings.setNativeCameraEnabled(checked);
+        boolean checked = !fragment.settings.isNativeVideoCamera();
+        fragment.settings.setNativeVideoCamera(checked);
         toggle.setChecked(checked);
     }
 }

@@ -29,6 +29,6 @@ final class NegativeFeedbackClickListener implements View.OnClickListener {
         if (overlay.listener != null) {
             overlay.listener.onNegativeFeedback(flickrId, isFollowing, source);
         }
-        overlay.dismissOverlay();
+        overlay.playExitAnimation();
     }
 }

@@ -17,8 +17,8 @@ final class NotificationsClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // The stored setting is the source of truth: it is flipped and saved first, then the
         // switch is set to match.
-        boolean checked = !fragment.settings.isNotificationsEnabled();
-        fragment.settings.setNotificationsEnabled(checked);
+        boolean checked = !fragment.settings.isNotifications();
+        fragment.settings.setNotifications(checked);
         toggle.setChecked(checked);
     }
 }

@@ -18,7 +18,7 @@ final class OverlayAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         fragment.isAnimatingShow = true;
-        FlickrOverlayFragment.updateAnimationState(fragment, false);
+        fragment.dismissPending = false;
     }
 
     /**
@@ -37,7 +37,7 @@ final class OverlayAnimationListener implements Animation.AnimationListener {
             // The animation is finished so close the overlay.
             fragment.closeOverlay(manager);
         }
-        FlickrOverlayFragment.updateAnimationState(fragment, false);
+        fragment.dismissPending = false;
     }
 
     @Override

@@ -19,6 +19,6 @@ final class OverlayGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
         // From now on, refresh the layout whenever the popup's layout changes.
         fragment.popupView.addOnLayoutChangeListener(fragment.layoutChangeListener);
-        fragment.refreshLayout();
+        fragment.positionPopupView();
     }
 }

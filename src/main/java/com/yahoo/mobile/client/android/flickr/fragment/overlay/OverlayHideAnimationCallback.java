@@ -36,6 +36,6 @@ final class OverlayHideAnimationCallback extends AnimationStateListener {
             fragment.closeOverlay(manager);
         }
         // The animation state is cleared on every path, cancelled or not.
-        FlickrOverlayFragment.updateAnimationState(fragment, false);
+        fragment.dismissPending = false;
     }
 }

@@ -18,7 +18,7 @@ final class OverlayLayoutChangeListener implements View.OnLayoutChangeListener {
         // Only vertical bounds are compared, so a horizontal-only change is ignored unless a
         // layout is already pending.
         if (hasSizeChanged || fragment.layoutPending) {
-            fragment.refreshLayout();
+            fragment.positionPopupView();
         }
     }
 }

@@ -137,7 +137,7 @@ public class ProfileAboutFragment
      * another user's profile. City and email also carry the user's privacy setting for those
      * fields.
      */
-    private ArrayList<ProfileAdapter.ProfileBioText> buildBioItems(
+     ArrayList<ProfileAdapter.ProfileBioText> buildBioItems(
             FlickrProfile profile) {
         ArrayList<ProfileAdapter.ProfileBioText> bioTexts = new ArrayList<>();
         addBioItem(bioTexts, new ProfileAdapter.ProfileBioText(BioEditInfo.DESCRIPTION, profile.getDescription()));

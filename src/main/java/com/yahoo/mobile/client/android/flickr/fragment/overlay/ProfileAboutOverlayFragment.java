@@ -187,7 +187,7 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
         profileRequest = dataStore.favoritesLoader.getOrLoad(params.toString(), true, new PersonLoadedCallback(this, true));
     }
 
-    private void bindProfile(FlickrPerson newProfile){
+     void bindProfile(FlickrPerson newProfile){
         this.profile = newProfile;
         // The profile is kept even when not added, so onViewCreated can bind it later.
         if (!isAdded() || isRemoving()){

@@ -32,6 +32,6 @@ final class ProfileClickListener implements View.OnClickListener {
             final boolean hasPhotos = person != null && person.getPhotosCount() > 0;
             AnalyticsTracker.logToggleAutoSync(TelemetryScreen.MY_PROFILE, hasPhotos, true);
         }
-        fragment.dismissOverlay();
+        fragment.playExitAnimation();
     }
 }

@@ -22,7 +22,7 @@ final class ReportUserClickListener implements View.OnClickListener {
         if (fragment.getActivity() != null) {
             ReportUserActivity.start(fragment.getActivity(),
                     fragment.userId);
-            fragment.dismissOverlay();
+            fragment.playExitAnimation();
         }
     }
 }

@@ -393,7 +393,7 @@ public class ProfileActivityFragment extends FlickrBaseFragment implements Edito
             photoSource.tryEdit(this);
 
             justifiedAdapter = new FlickrPhotoAdapter(photoSource, FlickrFactory.getFlickr(), appSession, !isOwnProfile);
-            justifiedAdapter.setSelectionListener(new ProfileActivityItemSelectionListener(this));
+            justifiedAdapter.setFilter(new ProfileActivityItemSelectionListener(this));
 
             // forward scroll to adapter
             justifiedView.setPhotoAdapter(justifiedAdapter);
@@ -504,7 +504,7 @@ public class ProfileActivityFragment extends FlickrBaseFragment implements Edito
             cardAdapter.refreshViewSources(isModelUpdate);
         } else if (cache == photoSource && justifiedAdapter != null) {
             if (isModelUpdate) {
-                justifiedAdapter.refresh();
+                justifiedAdapter.clearCache();
             }
             justifiedAdapter.notifyDataSetChanged();
         }

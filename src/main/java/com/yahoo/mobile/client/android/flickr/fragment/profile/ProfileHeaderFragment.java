@@ -711,7 +711,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
     public final void onPullStart(PullToRefreshContainer container) {
         fetchPerson(true);
         // The refresh indicator is finished right away instead of waiting for the fetch result.
-        avatarView.finishRefresh(new RefreshCompleteCallback(this, container));
+        avatarView.startBounce(new RefreshCompleteCallback(this, container));
     }
 
     @Override
@@ -720,7 +720,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
 
     @Override
     public final void onRefreshComplete(PullToRefreshContainer container) {
-        avatarView.setProgress(0.0F, true);
+        avatarView.animateReset(0.0F, true);
     }
 
     @Override

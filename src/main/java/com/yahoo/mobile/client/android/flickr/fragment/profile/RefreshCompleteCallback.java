@@ -1,12 +1,13 @@
 package com.yahoo.mobile.client.android.flickr.fragment.profile;
 
 import com.yahoo.mobile.client.android.flickr.ui.PullToRefreshContainer;
+import com.yahoo.mobile.client.android.flickr.ui.widget.AnimationFinishCallback;
 
 /**
  * Called when the avatar finishes its refresh animation; it completes the pull-to-refresh on the
  * container.
  */
-final class RefreshCompleteCallback implements com.google.android.gms.common.api.internal.v {
+final class RefreshCompleteCallback implements AnimationFinishCallback {
 
     private PullToRefreshContainer container;
 
@@ -17,7 +18,7 @@ final class RefreshCompleteCallback implements com.google.android.gms.common.api
         this.container = container;
     }
 
-    @Override public final void a() {
+    @Override public final void onFinished() {
         container.onRefreshComplete();
     }
 }

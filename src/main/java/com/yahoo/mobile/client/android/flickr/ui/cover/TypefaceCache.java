@@ -34,7 +34,7 @@ public final class TypefaceCache {
 
   public static String getStyledString(Context context, AttributeSet attrs,
                                        int defStyle) {
-    // Returns the STYLE_BORDER string from the themed attributes, or null when the context, attrs
+    // Returns the FIRST_ATTRS string from the themed attributes, or null when the context, attrs
     // or theme is missing.
     if (context == null || attrs == null) {
       return null;
@@ -43,9 +43,9 @@ public final class TypefaceCache {
     Resources.Theme theme = context.getTheme();
     if (theme != null) {
       TypedArray attribs = theme.obtainStyledAttributes(attrs,
-              ResourceAttrs.ATTRS_PRIMARY, defStyle, 0);
+              ResourceAttrs.FIRST_ATTRS, defStyle, 0);
       if (attribs != null) {
-        result = attribs.getString(ResourceAttrs.STYLE_BORDER);
+        result = attribs.getString(ResourceAttrs.FIRST_ATTRS_INDEX);
       }
     }
     return result;

@@ -36,7 +36,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.location.LocationSearchResult;
 import com.yahoo.mobile.client.android.flickr.task.location.SearchLocationTask;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
@@ -492,7 +492,7 @@ public class NearbyMapActivity extends FlickrBaseActivity {
                 (displayLongitude), 0);
 
         progressView.setVisibility(View.VISIBLE);
-        TaskManager.getInstance().execute(task);
+        TaskDispatcher.getInstance().execute(task);
     }
 
     /**

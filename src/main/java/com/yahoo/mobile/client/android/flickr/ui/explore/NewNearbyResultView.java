@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.flickr.app.data.DataContextProxy;
 import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
 import com.yahoo.mobile.client.android.flickr.app.data.SearchDataContext;
 import com.yahoo.mobile.client.android.flickr.task.FavoriteTask;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotoSortType;
 import com.yahoo.mobile.client.android.flickr.task.location.AddressLookupTask;
 import com.yahoo.mobile.client.android.flickr.ui.PhotoDataListView;
@@ -450,7 +450,7 @@ public class NewNearbyResultView extends PhotoDataListView {
             double lon = lastLocation.getLongitude();
             
             final AddressLookupTask task = AddressLookupTask.create(context3, new AddressLoadCallback(this), null, lat, lon);
-            TaskManager.getInstance().submit(task);
+            TaskDispatcher.getInstance().submit(task);
             this.addressTask = task;
         } else {
             Logger.error("NearbyResultView", "laodAddressFrom  the location should not be null");

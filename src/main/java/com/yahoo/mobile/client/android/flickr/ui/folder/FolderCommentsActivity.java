@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.image.AvatarLoader;
 import com.yahoo.mobile.client.android.flickr.task.jobs.AddCommentTask;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
@@ -111,7 +111,7 @@ public class FolderCommentsActivity extends FlickrBaseActivity implements OnClic
 		// The last known comment id goes with the new comment; 0 is sent when there is no adapter.
 		long id = (commentAdapter!=null)?(commentAdapter.getLastCommentId()):0;
 		AddCommentTask task = AddCommentTask.create(new CommentAddCallback(this), folderInfo.getId(), comment, id);
-		TaskManager.getInstance().submit(task);
+		TaskDispatcher.getInstance().submit(task);
 		// The dialog is shown after submitting, and the callback is expected to call hideProgress.
 		showProgress();
 		

@@ -34,7 +34,7 @@ import com.yahoo.mobile.client.android.flickr.task.BaseTask;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.APITaskListener;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotosetsTask;
-import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadManager;
+import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadQueue;
 import com.yahoo.mobile.client.android.flickr.ui.misc.AddCommentActivity;
 import com.yahoo.mobile.client.android.flickr.util.StartActivityUtil;
 import com.yahoo.mobile.client.android.flickr.util.Util;
@@ -139,7 +139,7 @@ public class FolderCommentsView extends LinearLayout implements View.OnClickList
                 // newlines would otherwise be lost.
                 item.comment = citem.getAsString("content").replace("\n", "<br>");
                 v.setTag(item);
-                IconDownloadManager.getInstance().loadPeopleIcon(mCtx, civ, mAccountId, item.author,
+                IconDownloadQueue.getInstance().loadPeopleIcon(mCtx, civ, mAccountId, item.author,
                         FileManager.PeopleIconStorageType.PEOPLEICON_SEARCH);
                 civ.setTag(item);
                 civ.setOnClickListener(FolderCommentsView.this);
@@ -302,11 +302,11 @@ public class FolderCommentsView extends LinearLayout implements View.OnClickList
             // A people id of 1 selects the account icon storage, and every other id uses the
             // shared "other" storage.
             if (mPeopleId == 1) {
-                IconDownloadManager.getInstance().loadPhotoIcon(getContext(), mFolderIcon, mAccountId,
+                IconDownloadQueue.getInstance().loadPhotoIcon(getContext(), mFolderIcon, mAccountId,
                         data.sid, data.server, data.farm, data.secret, data.media, data.mediaStatus,
                         FileManager.PhotoIconStorageType.PHOTOICON_ACCOUNT);
             } else {
-                IconDownloadManager.getInstance().loadPhotoIcon(getContext(), mFolderIcon, mAccountId,
+                IconDownloadQueue.getInstance().loadPhotoIcon(getContext(), mFolderIcon, mAccountId,
                         data.sid, data.server, data.farm, data.secret, data.media, data.mediaStatus,
                         FileManager.PhotoIconStorageType.PHOTOICON_OTHER);
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.CanShareTask2;
 import com.yahoo.mobile.client.android.flickr.task.api.FolderInfoTask;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize;
@@ -143,7 +143,7 @@ public class FolderDetailActivity extends FlickrBaseActivity {
     
     private void registerFinishReceiver() {
         FolderInfoTask task = FolderInfoTask.create(new FolderInfoCallback(this), folderInfo.dataSource, folderInfo.owner);
-        TaskManager.getInstance().submit(task);
+        TaskDispatcher.getInstance().submit(task);
     }
 
     private void loadCanShareInfo() {
@@ -151,7 +151,7 @@ public class FolderDetailActivity extends FlickrBaseActivity {
             // The cast assumes the folder's data source is a DataSourceFactory; any other type
             // throws ClassCastException.
             CanShareTask2 task = CanShareTask2.create(new CanShareCallback(this), ((DataSourceFactory) folderInfo.dataSource).id, folderInfo.owner.getId());
-            TaskManager.getInstance().submit(task);
+            TaskDispatcher.getInstance().submit(task);
         ShareStateHelper.update(this);
     }    
 

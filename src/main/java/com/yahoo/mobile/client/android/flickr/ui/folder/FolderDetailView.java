@@ -31,7 +31,6 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.cache.FileManager;
 import com.yahoo.mobile.client.android.flickr.provider.util.UriUtil;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants;
-import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadManager;
 import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadQueue;
 import com.yahoo.mobile.client.android.flickr.ui.AbsDataLoadHandler;
 import com.yahoo.mobile.client.android.flickr.ui.AbsPageAdapter;
@@ -302,12 +301,12 @@ public class FolderDetailView extends LinearLayout implements View.OnClickListen
         // People id 1 selects the account icon store; every other id uses the shared store. The
         // same rule is repeated for each thumbnail in the adapter.
         if (mPeopleId == 1L) {
-            IconDownloadManager.getInstance().loadPhotoIcon(
+            IconDownloadQueue.getInstance().loadPhotoIcon(
                 getContext(), mFolderIcon, mAccountId, 
                 fsd.sid, fsd.server, fsd.farm, fsd.secret, fsd.media, 
                 fsd.mediaStatus, FileManager.PhotoIconStorageType.PHOTOICON_ACCOUNT);
         } else {
-            IconDownloadManager.getInstance().loadPhotoIcon(
+            IconDownloadQueue.getInstance().loadPhotoIcon(
                 getContext(), mFolderIcon, mAccountId, 
                 fsd.sid, fsd.server, fsd.farm, fsd.secret, fsd.media, 
                 fsd.mediaStatus, FileManager.PhotoIconStorageType.PHOTOICON_OTHER);

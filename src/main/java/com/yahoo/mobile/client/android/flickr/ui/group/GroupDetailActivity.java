@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.flickr.ui.group;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -13,7 +14,7 @@ import com.yahoo.mobile.client.android.flickr.app.data.PhotoListQuery;
 import com.yahoo.mobile.client.android.flickr.app.data.DataRequest;
 import com.yahoo.mobile.client.android.flickr.app.data.ThrottleMode;
 import com.yahoo.mobile.client.android.flickr.task.api.CanShareTask;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrFlipperGroupView;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrSlidingDrawer;
 import com.yahoo.mobile.client.android.flickr.ui.IconDownloadBaseActivity;
@@ -273,8 +274,8 @@ public class GroupDetailActivity extends IconDownloadBaseActivity implements Tab
     final void registerFinishReceiver() {
         Intent intent = new Intent();
         intent.setClass(GroupDetailActivity.this, GroupPhotoPicker.class);
-        intent.putExtra("extra_group_common_data", groupModel.getGroupData());
-        intent.putExtra("extra_group_detail_data", groupModel.getGroupDetail());
+        intent.putExtra("extra_group_common_data", (Parcelable) groupModel.getGroupData());
+        intent.putExtra("extra_group_detail_data", (Parcelable) groupModel.getGroupDetail());
         startActivityForResult(intent, NEW_POOL_PHOTO_REQUEST);
         Analytics.trackEvent("group_new_topic", (Map) null);
     }
@@ -489,7 +490,7 @@ public class GroupDetailActivity extends IconDownloadBaseActivity implements Tab
         Logger.verbose(LOG_TAG, "loadCanShareInfo  the cache canshare info is:" + canShareInfo);
         // The group id is passed in both argument positions.
         CanShareTask task = CanShareTask.create(new CanShareListener(this), groupData.id, groupData.id);
-        TaskManager.getInstance().submit(task);
+        TaskDispatcher.getInstance().submit(task);
         ShareStateHelper.update(this);
     }
 }

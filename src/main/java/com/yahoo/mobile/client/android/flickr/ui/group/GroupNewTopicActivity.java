@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.CreateTopicRequest;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
 import com.yahoo.mobile.client.android.flickr.ui.widget.ScrollForEditText;
@@ -66,7 +66,7 @@ public class GroupNewTopicActivity extends FlickrBaseActivity {
 		
 		final CreateTopicRequest task = CreateTopicRequest.create(
 				new TopicCallback(this), groupItem, subject, content);
-		TaskManager.getInstance().submit(task);
+		TaskDispatcher.getInstance().submit(task);
 		// The progress view is shown only after the task is submitted and is not hidden here; the
 		// callback decides what happens next.
 		loadingProgress.setVisibility(View.VISIBLE);

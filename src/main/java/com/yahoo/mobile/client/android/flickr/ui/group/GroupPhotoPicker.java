@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
 import com.yahoo.mobile.client.android.flickr.app.data.ThrottleMode;
 import com.yahoo.mobile.client.android.flickr.task.api.MediaType;
 import com.yahoo.mobile.client.android.flickr.task.jobs.AddPhotosJob;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
 import com.yahoo.mobile.client.android.flickr.ui.PhotoDataListView;
 import com.yahoo.mobile.client.android.flickr.util.AccountUtils;
@@ -102,7 +102,7 @@ public class GroupPhotoPicker extends FlickrBaseActivity {
      * 
      * @return boolean indicating whether the photo can be added to the group
      */
-    private boolean validatePhotoType(final PhotoCommonDataItem item) {
+    final boolean validatePhotoType(final PhotoCommonDataItem item) {
         final ContentRestriction restriction = groupDetailData.contentRestriction;
         boolean canAdd = true;
         // This prints to standard output on every check; restriction must be non-null or this line
@@ -192,11 +192,11 @@ public class GroupPhotoPicker extends FlickrBaseActivity {
      * the callback responds. The analytics "count" is left out when photos is null, but the job is
      * still submitted with null.
      */
-    private void addPhotos(Set<String> photos) {
+    final void addPhotos(Set<String> photos) {
         final AddPhotosJob task = AddPhotosJob.create(
                 new AddPhotosCallback(GroupPhotoPicker.this),
                 groupCommonData.id, photos);
-        TaskManager.getInstance().submit(task);
+        TaskDispatcher.getInstance().submit(task);
         showProgress();
         final HashMap<String, String> pairs = new HashMap<String, String>();
         if (photos != null)

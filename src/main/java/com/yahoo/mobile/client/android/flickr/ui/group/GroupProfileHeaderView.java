@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.GroupCommonDataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.GroupDetailDataItem;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.JoinGroupRequest;
 import com.yahoo.mobile.client.android.flickr.task.api.LeaveGroupRequest;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize;
@@ -169,7 +169,7 @@ public class GroupProfileHeaderView extends LinearLayout {
      * Every action except LeaveGroup sends a join request, and the invite flag is true only for
      * JoinInviteGroup. isUnregisterGroupPhoto is used only when leaving.
      */
-    private void performAction(final GroupAction action, final boolean isUnregisterGroupPhoto,
+    final void performAction(final GroupAction action, final boolean isUnregisterGroupPhoto,
             final String privateLink) {
         final ActionCallback callback = new ActionCallback(this);
         final GroupCommonDataItem group = dataSource.getGroup();
@@ -177,11 +177,11 @@ public class GroupProfileHeaderView extends LinearLayout {
             final JoinGroupRequest task = JoinGroupRequest.create(
                     callback, group.id, action == GroupAction.JoinInviteGroup,
                     privateLink);
-            TaskManager.getInstance().submit(task);
+            TaskDispatcher.getInstance().submit(task);
         } else {
             final LeaveGroupRequest task = LeaveGroupRequest.create(
                     callback, group.id, isUnregisterGroupPhoto);
-            TaskManager.getInstance().submit(task);
+            TaskDispatcher.getInstance().submit(task);
         }
     }
 
@@ -221,7 +221,7 @@ public class GroupProfileHeaderView extends LinearLayout {
         return handler;
     }
 
-    private void showMembershipDialog(final GroupCommonDataItem group,
+    final void showMembershipDialog(final GroupCommonDataItem group,
             final GroupDetailDataItem groupDetail, final boolean firstDialog) {
         final MembershipDialog dialog = new MembershipDialog(context, group.name,
                 groupDetail.membership == 0, firstDialog);

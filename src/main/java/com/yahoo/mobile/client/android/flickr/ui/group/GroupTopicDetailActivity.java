@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.PageRange;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.AddTopicReplyTask;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.task.api.TaskListener;
@@ -187,7 +187,7 @@ public class GroupTopicDetailActivity extends FlickrBaseActivity implements Ment
         } else {
             PageRange dataRange = new PageRange(currentPage, 50);
             currentRequest = TopicRepliesTask.create(responseListener, topicItem.id, dataRange);
-            TaskManager.getInstance().execute(currentRequest);
+            TaskDispatcher.getInstance().execute(currentRequest);
             showProgress();
         }
     }
@@ -206,7 +206,7 @@ public class GroupTopicDetailActivity extends FlickrBaseActivity implements Ment
         } else {
             inputMethodManager.hideSoftInputFromWindow(commentEditor.getWindowToken(), 0);
             AddTopicReplyTask task = AddTopicReplyTask.create(new AddReplyResultListener(this), topicItem.id, content);
-            TaskManager.getInstance().execute(task);
+            TaskDispatcher.getInstance().execute(task);
             showProgress();
 
             com.yahoo.uda.yi13n.AnalyticsParams params = new com.yahoo.uda.yi13n.AnalyticsParams();

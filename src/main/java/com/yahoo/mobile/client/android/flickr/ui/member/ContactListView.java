@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.cache.FileManager;
 import com.yahoo.mobile.client.android.flickr.provider.util.UriUtil;
-import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadManager;
+import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadQueue;
 import com.yahoo.mobile.client.android.flickr.ui.AbsDataLoadHandler;
 import com.yahoo.mobile.client.android.flickr.ui.AbsPageAdapter;
 import com.yahoo.mobile.client.android.flickr.ui.search.SearchHelper;
@@ -232,12 +232,12 @@ public class ContactListView extends LinearLayout
                 // The own profile keeps icons in account storage; other people's go to separate
                 // storage.
                 if(mPeopleId == 1)
-                    IconDownloadManager.getInstance().
+                    IconDownloadQueue.getInstance().
                         loadPeopleIcon(mCtx, holder.iconImg, mAccountId,
                             data.sid, data.iconServer, data.iconFarm,
                             FileManager.PeopleIconStorageType.PEOPLEICON_ACCOUNT);
                 else
-                    IconDownloadManager.getInstance().
+                    IconDownloadQueue.getInstance().
                         loadPeopleIcon(mCtx, holder.iconImg, mAccountId,
                             data.sid, data.iconServer, data.iconFarm,
                             FileManager.PeopleIconStorageType.PEOPLEICON_OTHER);
@@ -722,7 +722,7 @@ public class ContactListView extends LinearLayout
     		if(tmp!=null && !tmp.isEmpty()){
     			for (ImageView v : tmp.keySet())
     			{
-    				IconDownloadManager.getInstance().recycleBitmap(v);
+    				IconDownloadQueue.getInstance().recycleBitmap(v);
     			}
     		}
     	}
@@ -741,15 +741,15 @@ public class ContactListView extends LinearLayout
     			for (Map.Entry<ImageView, ContentItemData> entry : tmp.entrySet()) {
                     ImageView v = entry.getKey();
                     ContentItemData data = entry.getValue();
-                    IconDownloadManager.getInstance().recycleBitmap(v);
+                    IconDownloadQueue.getInstance().recycleBitmap(v);
                     if(data!=null){
                         if(mPeopleId == 1)
-                            IconDownloadManager.getInstance().loadPeopleIcon(mCtx, v,
+                            IconDownloadQueue.getInstance().loadPeopleIcon(mCtx, v,
                                     mAccountId, data.sid, data.iconServer,
                                     data.iconFarm,
                                     FileManager.PeopleIconStorageType.PEOPLEICON_ACCOUNT);
                         else
-                            IconDownloadManager.getInstance().loadPeopleIcon(mCtx, v,
+                            IconDownloadQueue.getInstance().loadPeopleIcon(mCtx, v,
                                     mAccountId, data.sid, data.iconServer,
                                     data.iconFarm,
                                     FileManager.PeopleIconStorageType.PEOPLEICON_OTHER);

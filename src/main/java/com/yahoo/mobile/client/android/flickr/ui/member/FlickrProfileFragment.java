@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.flickr.app.data.DataContext2;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataRequest;
 import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.InviteContactTask;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrFlipperGroupView;
 import com.yahoo.mobile.client.android.flickr.ui.FloatingActionbarFragment;
@@ -535,7 +535,7 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
         // parameter order.
         InviteContactTask task = InviteContactTask.create(new InviteContactCallback(this),
                 address, name, isFriend, isFamily);
-        TaskManager.getInstance().submit(task);
+        TaskDispatcher.getInstance().submit(task);
     }
 
     @Override

@@ -29,7 +29,6 @@ import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.cache.FileManager;
 import com.yahoo.mobile.client.android.flickr.provider.util.UriUtil;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants;
-import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadManager;
 import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadQueue;
 import com.yahoo.mobile.client.android.flickr.ui.AbsDataLoadHandler;
 import com.yahoo.mobile.client.android.flickr.ui.AbsPageAdapter;
@@ -345,14 +344,14 @@ public class MemberPhotoSetView extends LinearLayout implements View.OnClickList
                 ImageView v = ent.getKey();
 
                 ContentItemData data = ent.getValue();
-                IconDownloadManager.getInstance().recycleBitmap(v);
+                IconDownloadQueue.getInstance().recycleBitmap(v);
                 if (null != data) {
                     if (mPeopleId == 1) {
-                        IconDownloadManager.getInstance().loadPhotoIcon(getContext(), v, mAccountId, data.sid, data.server,
+                        IconDownloadQueue.getInstance().loadPhotoIcon(getContext(), v, mAccountId, data.sid, data.server,
                                 data.farm, data.secret, data.media, data.mediaStatus, data.needsInterstitial,
                                 FileManager.PhotoIconStorageType.PHOTOICON_ACCOUNT);
                     } else {
-                        IconDownloadManager.getInstance().loadPhotoIcon(getContext(), v, mAccountId, data.sid, data.server,
+                        IconDownloadQueue.getInstance().loadPhotoIcon(getContext(), v, mAccountId, data.sid, data.server,
                                 data.farm, data.secret, data.media, data.mediaStatus, data.needsInterstitial,
                                 FileManager.PhotoIconStorageType.PHOTOICON_OTHER);
                     }

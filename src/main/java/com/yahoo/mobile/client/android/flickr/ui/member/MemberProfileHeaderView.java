@@ -22,12 +22,12 @@ import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PeopleDataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PeopleExtendDataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.ExtendCache;
 import com.yahoo.mobile.client.android.flickr.provider.ProviderUtils;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.PeopleExtendRequest;
 import com.yahoo.mobile.client.android.flickr.task.api.PeopleInfoRequest;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.task.image.AvatarLoader;
-import com.yahoo.mobile.client.android.flickr.task.image.BitmapRecycler;
+import com.yahoo.mobile.client.android.flickr.task.bitmap.BitmapRecycler;
 import com.yahoo.mobile.client.android.flickr.ui.LoadingDialog;
 import com.yahoo.mobile.client.android.flickr.ui.widget.FontableTextView;
 import com.yahoo.mobile.client.android.flickr.util.AccountUtils;
@@ -312,7 +312,7 @@ public class MemberProfileHeaderView extends LinearLayout {
         // The callback holds this view and extendCallback, which may be null when bind(item) was
         // used.
         PeopleExtendRequest req = PeopleExtendRequest.create(new ExtendRequestCallback(this, extendCallback), item.id);
-        TaskManager.getInstance().execute(req);
+        TaskDispatcher.getInstance().execute(req);
     }
 
     /**
@@ -552,7 +552,7 @@ public class MemberProfileHeaderView extends LinearLayout {
     public void fetchPeopleInfo(EditContactListener l) {
         PeopleInfoRequest req = PeopleInfoRequest.create(new InfoRequestCallback(this, l), item.id, false, false);
 
-        TaskManager.getInstance().execute(req);
+        TaskDispatcher.getInstance().execute(req);
 
         Logger.info("MemberProfileHeaderView", "people id = " + item.id);
         if (loadingDialog == null) {

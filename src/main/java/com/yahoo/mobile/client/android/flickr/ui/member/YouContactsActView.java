@@ -31,7 +31,7 @@ import com.yahoo.mobile.client.android.flickr.task.BaseTask;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.APITaskListener;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotosTask;
-import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadManager;
+import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadQueue;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrLoadingDialog;
 import com.yahoo.mobile.client.android.flickr.ui.photo.FlickrPhotoDetailActivity;
 import com.yahoo.mobile.client.android.flickr.ui.search.SearchHelper;
@@ -495,7 +495,7 @@ public class YouContactsActView extends LinearLayout implements View.OnClickList
 		    // Set icon ImageView
 		    final ImageView imageViewIcon = (ImageView)
 		    		v.findViewById(R.id.contact_act_item_author_icon);
-			IconDownloadManager.getInstance().loadPeopleIcon(
+			IconDownloadQueue.getInstance().loadPeopleIcon(
 					mCtx, imageViewIcon, mAccountId, item.sid, item.iconServer,
 					item.iconFarm, FileManager.PeopleIconStorageType.PEOPLEICON_ACCOUNT);
 		    
@@ -528,14 +528,14 @@ public class YouContactsActView extends LinearLayout implements View.OnClickList
 	        		// Recycled rows carry the tags and images of an earlier contact; they are
 	        		// cleared before new data is bound.
 	        		iv.setTag(null);
-					IconDownloadManager.getInstance().setImageViewToNull(mContext, iv);
+					IconDownloadQueue.getInstance().setImageViewToNull(mContext, iv);
 	        		iv.setOnClickListener(YouContactsActView.this);
 					// Image views past uploadedCount are cleared but their visibility is left as
 					// is.
 					if (i < item.uploadedCount) {
 						iv.setVisibility(View.VISIBLE);
 						
-						IconDownloadManager.getInstance().loadPhotoIcon(mContext, iv,
+						IconDownloadQueue.getInstance().loadPhotoIcon(mContext, iv,
 								mAccountId, item.photos[i].sid, item.photos[i].server,
 								item.photos[i].farm, item.photos[i].secret, item.photos[i].media,
 								item.photos[i].mediaStatus, item.photos[i].needsInterstitial,

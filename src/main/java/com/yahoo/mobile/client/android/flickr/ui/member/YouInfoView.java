@@ -39,7 +39,7 @@ import com.yahoo.mobile.client.android.flickr.task.api.ContactsTask;
 import com.yahoo.mobile.client.android.flickr.task.api.FavoritesTask;
 import com.yahoo.mobile.client.android.flickr.task.api.PeopleTask;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotosetsTask;
-import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadManager;
+import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadQueue;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrLoadingDialog;
 import com.yahoo.mobile.client.android.flickr.ui.camera.CameraActivity;
 import com.yahoo.mobile.client.android.flickr.ui.folder.FolderDetailActivity;
@@ -771,7 +771,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
                     aPhotoView.setOnClickListener(this);
                     aPhotoView.setTag(indexData);
                     
-                    IconDownloadManager.getInstance().loadPhotoIcon(getContext(), aPhotoView, mAccountId, indexData.sid, 
+                    IconDownloadQueue.getInstance().loadPhotoIcon(getContext(), aPhotoView, mAccountId, indexData.sid, 
                             indexData.server, indexData.farm, indexData.secret, indexData.media, 
                             indexData.mediaStatus, indexData.needsInterstitial, 
                             FileManager.PhotoIconStorageType.PHOTOICON_ACCOUNT);
@@ -790,7 +790,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
                     aPhotoView = (ImageView) mPhotostreamContainer.findViewById(ids[i]);
                     
                     if (aPhotoView != null) {
-                        IconDownloadManager.getInstance().recycleBitmap(aPhotoView);
+                        IconDownloadQueue.getInstance().recycleBitmap(aPhotoView);
                         aPhotoView.setOnClickListener(null);
                         aPhotoView.setTag(null);
                         aPhotoView.setVisibility(View.INVISIBLE);
@@ -804,7 +804,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
                 aPhotoView = (ImageView) mPhotostreamContainer.findViewById(ids[i]); 
                 
                 if (aPhotoView != null) {
-                    IconDownloadManager.getInstance().recycleBitmap(aPhotoView);
+                    IconDownloadQueue.getInstance().recycleBitmap(aPhotoView);
                 }
             }
             Log.d(LOG_TAG, "mPhotoStreamCursor is null or count = 0");
@@ -866,7 +866,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
                 aPhotoView = (ImageView) mFavoritesContainer.findViewById(ids[favoriteCount]);
                 aPhotoView.setVisibility(View.VISIBLE);
                 if (aPhotoView != null) {
-                    IconDownloadManager.getInstance().loadPhotoIcon(getContext(), aPhotoView, mAccountId, indexData.sid, 
+                    IconDownloadQueue.getInstance().loadPhotoIcon(getContext(), aPhotoView, mAccountId, indexData.sid, 
                             indexData.server, indexData.farm, indexData.secret, indexData.media, 
                             indexData.mediaStatus, indexData.needsInterstitial, 
                             FileManager.PhotoIconStorageType.PHOTOICON_ACCOUNT);
@@ -885,7 +885,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
                     aPhotoView = (ImageView) mFavoritesContainer.findViewById(ids[i]);
                     
                     if (aPhotoView != null) {
-                        IconDownloadManager.getInstance().recycleBitmap(aPhotoView);
+                        IconDownloadQueue.getInstance().recycleBitmap(aPhotoView);
                         aPhotoView.setOnClickListener(null);
                         aPhotoView.setTag(null);
                         aPhotoView.setVisibility(View.INVISIBLE);
@@ -898,7 +898,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
                 aPhotoView = (ImageView) mFavoritesContainer.findViewById(ids[i]);
                 
                 if (aPhotoView != null) {
-                    IconDownloadManager.getInstance().recycleBitmap(aPhotoView);
+                    IconDownloadQueue.getInstance().recycleBitmap(aPhotoView);
                 }
             }
             Log.d(LOG_TAG, "cursor is null or count = 0");
@@ -957,7 +957,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
                     aPhotoView.setBackgroundResource(R.drawable.bgd_set);
                     aPhotoView.setPadding(0, 0, 5, 5);
                     
-                    IconDownloadManager.getInstance().loadPhotoIcon(getContext(), aPhotoView, mAccountId, indexData.sid, 
+                    IconDownloadQueue.getInstance().loadPhotoIcon(getContext(), aPhotoView, mAccountId, indexData.sid, 
                             indexData.server, indexData.farm, indexData.secret, indexData.media, 
                             indexData.mediaStatus, FileManager.PhotoIconStorageType.PHOTOICON_ACCOUNT);
                     
@@ -975,7 +975,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
                     aPhotoView = (ImageView) mSetsContainer.findViewById(ids[i]);
                     
                     if (aPhotoView != null) {
-                        IconDownloadManager.getInstance().recycleBitmap(aPhotoView);
+                        IconDownloadQueue.getInstance().recycleBitmap(aPhotoView);
                         aPhotoView.setOnClickListener(null);
                         aPhotoView.setTag(null);
                         aPhotoView.setVisibility(View.INVISIBLE);
@@ -990,7 +990,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
                 aPhotoView = (ImageView) mSetsContainer.findViewById(ids[i]);
                 
                 if (aPhotoView != null) {
-                    IconDownloadManager.getInstance().recycleBitmap(aPhotoView);
+                    IconDownloadQueue.getInstance().recycleBitmap(aPhotoView);
                 }
             }
             mSetsContainer.setVisibility(View.GONE);
@@ -1048,7 +1048,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
                 aPhotoView = (ImageView) mPhotosOfYouContainer.findViewById(ids[photoCount]);
                 aPhotoView.setVisibility(View.VISIBLE);
                 if (aPhotoView != null) {
-                    IconDownloadManager.getInstance().loadPhotoIcon(getContext(), aPhotoView, mAccountId, indexData.sid, 
+                    IconDownloadQueue.getInstance().loadPhotoIcon(getContext(), aPhotoView, mAccountId, indexData.sid, 
                             indexData.server, indexData.farm, indexData.secret, indexData.media, 
                             indexData.mediaStatus, indexData.needsInterstitial, 
                             FileManager.PhotoIconStorageType.PHOTOICON_ACCOUNT);
@@ -1069,7 +1069,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
                     aPhotoView = (ImageView) mPhotosOfYouContainer.findViewById(ids[i]);
                     
                     if (aPhotoView != null) {
-                        IconDownloadManager.getInstance().recycleBitmap(aPhotoView);
+                        IconDownloadQueue.getInstance().recycleBitmap(aPhotoView);
                         aPhotoView.setOnClickListener(null);
                         aPhotoView.setTag(null);
                         aPhotoView.setVisibility(View.INVISIBLE);
@@ -1082,7 +1082,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
                 aPhotoView = (ImageView) mPhotosOfYouContainer.findViewById(ids[i]);
                 
                 if (aPhotoView != null) {
-                    IconDownloadManager.getInstance().recycleBitmap(aPhotoView);
+                    IconDownloadQueue.getInstance().recycleBitmap(aPhotoView);
                 }
             }
             mPhotosOfYouContainer.setVisibility(View.GONE);
@@ -1140,7 +1140,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
                 aContactView = (ImageView) mContactsContainer.findViewById(ids[contactCount]);
                 aContactView.setVisibility(View.VISIBLE);
                 if (aContactView != null) {
-                  IconDownloadManager.getInstance().loadPeopleIcon(mCtx, aContactView, mAccountId,
+                  IconDownloadQueue.getInstance().loadPeopleIcon(mCtx, aContactView, mAccountId,
                           sid, iconServer, iconFarm, FileManager.PeopleIconStorageType.PEOPLEICON_ACCOUNT);
 
                     aContactView.setOnClickListener(this);
@@ -1160,7 +1160,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
                     aContactView = (ImageView) mContactsContainer.findViewById(ids[i]);
                     
                     if (aContactView != null) {
-                        IconDownloadManager.getInstance().recycleBitmap(aContactView);
+                        IconDownloadQueue.getInstance().recycleBitmap(aContactView);
                         aContactView.setImageBitmap(null);
                         aContactView.setOnClickListener(null);
                         aContactView.setTag(null);
@@ -1174,7 +1174,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
                 aContactView = (ImageView) mContactsContainer.findViewById(ids[i]);
                 
                 if (aContactView != null) {
-                    IconDownloadManager.getInstance().recycleBitmap(aContactView);
+                    IconDownloadQueue.getInstance().recycleBitmap(aContactView);
                 }
             }
             mContactsContainer.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ import com.yahoo.mobile.client.android.flickr.app.data.RecentActivityList;
 import com.yahoo.mobile.client.android.flickr.cache.CacheManager;
 import com.yahoo.mobile.client.android.flickr.task.api.ActivityTask;
 import com.yahoo.mobile.client.android.flickr.task.loader.ActivityFeedLoader;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.ui.FloatingActionbarLayout;
 import com.yahoo.mobile.client.android.flickr.ui.photo.FlickrPhotoDetailActivity;
 import com.yahoo.mobile.client.android.flickr.ui.widget.ContactFilterView;
@@ -304,7 +304,7 @@ public class YouRecentActivityView extends LinearLayout implements View.OnClickL
 				callback, 
 				adapter.getDataHandler(),
 				new ActivityPageRequest(nextPage, 14));
-		TaskManager.getInstance().execute(task);
+		TaskDispatcher.getInstance().execute(task);
     }
 
     private void loadPage(int page) {
@@ -328,7 +328,7 @@ public class YouRecentActivityView extends LinearLayout implements View.OnClickL
 								adapter.getDataHandler(),
 								new ActivityPageRequest(page,
 										14));
-		TaskManager.getInstance().execute(task);
+		TaskDispatcher.getInstance().execute(task);
     }
 
 

@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
 import com.yahoo.mobile.client.android.flickr.task.api.AddPhotoCommentTask;
 import com.yahoo.mobile.client.android.flickr.task.api.AddSetCommentTask;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.ui.widget.ScrollForEditText;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
 import com.yahoo.mobile.client.share.logging.Logger;
@@ -106,7 +106,7 @@ public class AddCommentActivity extends Activity  implements OnClickListener{
             // Kept so the callback can refer to the text that was sent.
             pendingComment = trimed;
             AddPhotoCommentTask addPhotoCommentTask = AddPhotoCommentTask.create(new AddCommentCallback(this), photoId, trimed);
-            TaskManager.getInstance().execute(addPhotoCommentTask);
+            TaskDispatcher.getInstance().execute(addPhotoCommentTask);
             // Progress is shown right after the task is queued; the callback side is what hides
             // it.
             loadingProgress.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class AddCommentActivity extends Activity  implements OnClickListener{
         if(trimed.length() > 0) {
             pendingComment = trimed;
             AddSetCommentTask addSetCommentTask = AddSetCommentTask.create(new AddCommentCallback(this), folder,trimed);
-            TaskManager.getInstance().execute(addSetCommentTask);
+            TaskDispatcher.getInstance().execute(addSetCommentTask);
             loadingProgress.setVisibility(View.VISIBLE);
             
             AnalyticsParams params = new AnalyticsParams();

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.InviteContactTask;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity2;
 
@@ -132,7 +132,7 @@ public class InviteContactActivity extends FlickrBaseActivity2 {
         name = name.trim();
 
         InviteContactTask inviteTask = InviteContactTask.create(new InviteCallback(this), email, name, friend, family);
-        TaskManager.getInstance().execute(inviteTask);
+        TaskDispatcher.getInstance().execute(inviteTask);
 
         setLoading(true);
     }

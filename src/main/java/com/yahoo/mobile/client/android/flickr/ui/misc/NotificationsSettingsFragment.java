@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.NotificationSettingRequest;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
@@ -202,7 +202,7 @@ public class NotificationsSettingsFragment extends Fragment {
             // The change is sent to the server after the local preference is committed. A request
             // failure does not roll back the local value.
             NotificationSettingRequest request = NotificationSettingRequest.create(null, item.key, isEnabled);
-            TaskManager.getInstance().execute(request);
+            TaskDispatcher.getInstance().execute(request);
         }
     }
     

@@ -71,7 +71,7 @@ public class WelcomeSplashActivity extends FlickrBaseActivity {
         mRandom = new Random();
 
         // start upload service
-        MultipleUploadService.startService(this);
+        MultipleUploadService.requestData(this);
     }
 
     @Override

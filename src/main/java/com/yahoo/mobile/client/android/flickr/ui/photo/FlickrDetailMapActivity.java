@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.cache.FileManager;
 import com.yahoo.mobile.client.android.flickr.provider.util.UriUtil;
-import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadManager;
+import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadQueue;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class FlickrDetailMapActivity extends MapActivity {
 
         // Loading is resumed here as well as in onResume so the thumbnail request below is not
         // queued while paused.
-        IconDownloadManager.getInstance().resumeLoad(this);
+        IconDownloadQueue.getInstance().resumeLoad(this);
 
         // Load photo thumbnail
         loadThumbnail();
@@ -153,7 +153,7 @@ public class FlickrDetailMapActivity extends MapActivity {
                 mPhotoCursor.close();
             }
 
-            IconDownloadManager iconMgr = IconDownloadManager.getInstance();
+            IconDownloadQueue iconMgr = IconDownloadQueue.getInstance();
 
             // People id 1 marks the current account's own photo
             if (mPeopleId == 1L) {
@@ -179,7 +179,7 @@ public class FlickrDetailMapActivity extends MapActivity {
     @Override
     public void onResume() {
         super.onResume();
-        IconDownloadManager.getInstance().resumeLoad(this);
+        IconDownloadQueue.getInstance().resumeLoad(this);
 
         // Checked on every resume so that logging out elsewhere closes this screen when the user
         // returns.
@@ -196,13 +196,13 @@ public class FlickrDetailMapActivity extends MapActivity {
         super.onStop();
         // Pausing in onStop and stopping in onDestroy ties icon downloads for this activity to its
         // visibility and lifetime.
-        IconDownloadManager.getInstance().pauseLoad(this);
+        IconDownloadQueue.getInstance().pauseLoad(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        IconDownloadManager.getInstance().stopLoad(this);
+        IconDownloadQueue.getInstance().stopLoad(this);
     }
 }

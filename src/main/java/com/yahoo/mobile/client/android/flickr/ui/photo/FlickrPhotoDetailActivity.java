@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.app.data.DataContextProxy;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotoInfoTask;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
 import com.yahoo.mobile.client.android.flickr.ui.photo.gesture.FlickrPhotoSlideView;
@@ -366,7 +366,7 @@ public class FlickrPhotoDetailActivity extends FlickrBaseActivity implements Scr
 	private void loadPhotoDetails(DataItem.PhotoCommonDataItem photoData) {
         if (!photoData.getOwner().isLoaded()) {
 			PhotoInfoTask task = PhotoInfoTask.create(null, photoData.getId());
-			TaskManager.getInstance().execute(task);
+			TaskDispatcher.getInstance().execute(task);
         }
 		Log.d("NewFlickrPhotoDetailActivity", "report event:_fullscreen");
 		Analytics.trackEvent("_fullscreen");

@@ -32,7 +32,7 @@ import com.yahoo.mobile.client.android.flickr.app.data.ContactListLoader;
 import com.yahoo.mobile.client.android.flickr.app.data.DataContextProxy;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataListener;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.AddFavoriteTask;
 import com.yahoo.mobile.client.android.flickr.task.api.FetchPhotoTask;
 import com.yahoo.mobile.client.android.flickr.task.api.MemberFetchTask;
@@ -422,7 +422,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
         if (photoInfo.commonData != null && photoInfo.commonData.getViewInfo().shouldCount()) {
             Log.d(TAG, "add view count");
             FetchPhotoTask t = FetchPhotoTask.create(null, photoInfo.commonData.getId());
-            TaskManager.getInstance().submit(t);
+            TaskDispatcher.getInstance().submit(t);
         }
 
     }
@@ -513,7 +513,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
     final void loadMemberInfo() {
         MemberFetchTask login = MemberFetchTask.create(new MemberFetchCallback(this), photoInfo.getPhotoId(),
                 photoInfo.commonData.ownerId);
-        TaskManager.getInstance().submit(login);
+        TaskDispatcher.getInstance().submit(login);
     }
 
     final void reloadPhoto() {
@@ -673,7 +673,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
     public void addFavorite() {
         if (photoInfo.getPhotoId() != null) {
             AddFavoriteTask t = AddFavoriteTask.create(new AddFavoriteCallback(this), photoInfo.commonData);
-            TaskManager.getInstance().submit(t);
+            TaskDispatcher.getInstance().submit(t);
 
             // A single progressDialog is shared by the favorite and comment actions. A new one is
             // not created while one is already set. hideLoading hides the inline progress so that
@@ -692,7 +692,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
     public void removeFavorite() {
         if (photoInfo.getPhotoId() != null) {
             RemoveFavoriteTask t = RemoveFavoriteTask.create(new RemoveFavoriteCallback(this), photoInfo.getPhotoId());
-            TaskManager.getInstance().submit(t);
+            TaskDispatcher.getInstance().submit(t);
 
             if (progressDialog == null) {
                 progressDialog = new LoadingDialog(this);
@@ -730,7 +730,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
 
     void postComment(String text) {
         PostCommentTask task = PostCommentTask.create(new PostCommentCallback(this), photoInfo.getPhotoId(), text);
-        TaskManager.getInstance().submit(task);
+        TaskDispatcher.getInstance().submit(task);
         if (progressDialog == null) {
             progressDialog = new LoadingDialog(this);
             progressDialog.setCancelable(false);

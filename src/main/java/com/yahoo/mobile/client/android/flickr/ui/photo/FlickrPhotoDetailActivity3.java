@@ -29,7 +29,7 @@ import com.yahoo.mobile.client.android.flickr.app.data.DataContextProxy;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataListener;
 import com.yahoo.mobile.client.android.flickr.task.TaskListener;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.AddFavoriteTask;
 import com.yahoo.mobile.client.android.flickr.task.api.FetchPhotoTask;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotoFlagChecker;
@@ -128,7 +128,7 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
         // known photo cost no network call.
         if (!photo.getPhotoInfo().isComplete()) {
             FetchPhotoTask task = FetchPhotoTask.create(null, photo.getId());
-            TaskManager.getInstance().execute(task);
+            TaskDispatcher.getInstance().execute(task);
         }
 
         Log.d(TAG, "report event:_fullscreen");
@@ -626,7 +626,7 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
     public void addFavorite() {
         AddFavoriteCallback listener = new AddFavoriteCallback(this);
         AddFavoriteTask task = AddFavoriteTask.create(listener, getCurrentPhoto());
-        TaskManager.getInstance().execute(task);
+        TaskDispatcher.getInstance().execute(task);
         EventTracker.trackEvent("add_favorite", (Map) null);
     }
 
@@ -634,7 +634,7 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
         RemoveFavoriteCallback listener = new RemoveFavoriteCallback(this);
         RemoveFavoriteTask task = RemoveFavoriteTask.create(listener, getCurrentPhoto()
                 .getId());
-        TaskManager.getInstance().execute(task);
+        TaskDispatcher.getInstance().execute(task);
     }
 
     @Override
@@ -703,7 +703,7 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
         // load the current bitmap
         BitmapLoadTask task = new BitmapLoadTask(this, taskListener,
                 PhotoLoadType.Current, dataProxy.getCurrentItem(), photoSize);
-        TaskManager.getInstance().execute(task);
+        TaskDispatcher.getInstance().execute(task);
     }
 
     public void showLoadingDialog(int progress) {

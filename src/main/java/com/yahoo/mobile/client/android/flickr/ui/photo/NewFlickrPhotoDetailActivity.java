@@ -22,7 +22,7 @@ import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PhotoAlsoInDataI
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PhotoCanShareDataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PhotoCommonDataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PhotoDetailDataItem;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.FetchPhotoTask;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
 import com.yahoo.mobile.client.android.flickr.ui.photo.gesture.NewFlickrPhotoSlideView;
@@ -443,7 +443,7 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 		// Photo info is fetched only when it is not yet loaded.
 		if (!dataItem.getInfo().isLoaded()) {
 			FetchPhotoTask fpt = FetchPhotoTask.create(null, dataItem.getId());
-			TaskManager.getInstance().submit(fpt);
+			TaskDispatcher.getInstance().submit(fpt);
 		}
 		Log.d("NewFlickrPhotoDetailActivity", "report event:_fullscreen");
 		EventTracker.trackEvent("_fullscreen");

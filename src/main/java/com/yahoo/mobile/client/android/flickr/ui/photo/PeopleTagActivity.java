@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.PeopleTagItem;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.AddPersonTask;
 import com.yahoo.mobile.client.android.flickr.task.loader.ActivityFeedLoader;
 import com.yahoo.mobile.client.android.flickr.ui.PeopleTagTopBarActivity;
@@ -241,7 +241,7 @@ public class PeopleTagActivity extends PeopleTagTopBarActivity {
         // use background thread to load photo.
         photoGestureLoader = MediaPhotoTask.create(this, new PhotoLoadListener(this), dataItem);
         photoGestureLoader.setUseCache(true);
-        TaskManager.getInstance().addTask(photoGestureLoader);
+        TaskDispatcher.getInstance().addTask(photoGestureLoader);
         loadingProgress.setVisibility(View.VISIBLE);
     }
 
@@ -478,7 +478,7 @@ public class PeopleTagActivity extends PeopleTagTopBarActivity {
 
         AddPersonTask task = AddPersonTask.create(new AddPersonTaskListener(PeopleTagActivity.this, tag),
             photoItem.id, tag.person.id, tag.x, tag.y, tag.width, tag.height);
-        TaskManager.getInstance().addTask(task);
+        TaskDispatcher.getInstance().addTask(task);
     }
 
     private void onAddPersonResult(PeopleTagItem tag, boolean result) {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.action.AddCommentTask;
 import com.yahoo.mobile.client.android.flickr.task.image.ImageLoader;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
@@ -104,7 +104,7 @@ public class PhotoCommentsActivity extends FlickrBaseActivity implements View.On
         AddCommentTask task = AddCommentTask.create(callback, photoId, comment,
                 commentsAdapter != null ? commentsAdapter.getLastCommentId()
                         : 0L);
-        TaskManager.getInstance().submit(task);
+        TaskDispatcher.getInstance().submit(task);
 
         // The progress dialog is not cancelable, so it stays until hideProgress is called.
         showProgress();

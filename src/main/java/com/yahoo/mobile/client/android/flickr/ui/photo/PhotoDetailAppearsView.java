@@ -29,7 +29,7 @@ import com.yahoo.mobile.client.android.flickr.provider.util.UriUtil;
 import com.yahoo.mobile.client.android.flickr.task.BaseTask;
 import com.yahoo.mobile.client.android.flickr.task.TaskConstants;
 import com.yahoo.mobile.client.android.flickr.task.api.APITaskListener;
-import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadManager;
+import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadQueue;
 import com.yahoo.mobile.client.android.flickr.ui.folder.FolderDetailActivity;
 import com.yahoo.mobile.client.android.flickr.util.Util;
 import com.yahoo.mobile.client.share.logging.Log;
@@ -503,7 +503,7 @@ public class PhotoDetailAppearsView extends LinearLayout {
                 if (mPhotoInfo.getFolderItemIdentity().getFolderType() == 3) {
                     // media and mediaStatus are never filled in readSetToBufferList, so they are
                     // passed as null here.
-                    IconDownloadManager.getInstance().loadPhotoIcon(mContext,
+                    IconDownloadQueue.getInstance().loadPhotoIcon(mContext,
                             holder.ivIcon, 
                             mPhotoInfo.getPhotoItemIdentity().getAccountID(), 
                             data.sid,
@@ -515,7 +515,7 @@ public class PhotoDetailAppearsView extends LinearLayout {
                             FileManager.PhotoIconStorageType.PHOTOICON_SEARCH);
                 } else {
                     if (mPhotoInfo.getFolderItemIdentity().getPeopleID() == 1L) {
-                        IconDownloadManager.getInstance().loadPhotoIcon(mContext,
+                        IconDownloadQueue.getInstance().loadPhotoIcon(mContext,
                                 holder.ivIcon, 
                                 mPhotoInfo.getPhotoItemIdentity().getAccountID(), 
                                 data.sid,
@@ -526,7 +526,7 @@ public class PhotoDetailAppearsView extends LinearLayout {
                                 data.mediaStatus,
                                 FileManager.PhotoIconStorageType.PHOTOICON_ACCOUNT);
                     } else {
-                        IconDownloadManager.getInstance().loadPhotoIcon(mContext,
+                        IconDownloadQueue.getInstance().loadPhotoIcon(mContext,
                                 holder.ivIcon, 
                                 mPhotoInfo.getPhotoItemIdentity().getAccountID(), 
                                 data.sid,

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.AddFavoriteTask;
 import com.yahoo.mobile.client.android.flickr.task.api.FetchShareAccountsTask;
 import com.yahoo.mobile.client.android.flickr.task.api.LoadPhotoDetailTask;
@@ -230,7 +230,7 @@ public class PhotoDetailBottomBar extends LinearLayout {
     public void addFavorite() {
         if (addFavoriteTask == null && loadDetailTask == null) {
             addFavoriteTask = AddFavoriteTask.create(new AddFavoriteCallback(this), presenter.commonData);
-            TaskManager.getInstance().execute(addFavoriteTask);
+            TaskDispatcher.getInstance().execute(addFavoriteTask);
             Analytics.trackEvent("add_favorite", (Map) null);
         }
     }
@@ -238,7 +238,7 @@ public class PhotoDetailBottomBar extends LinearLayout {
     public void loadDetail() {
         if (addFavoriteTask == null && loadDetailTask == null) {
             loadDetailTask = LoadPhotoDetailTask.create(new LoadPhotoDetailCallback(this), presenter.getPhotoId());
-            TaskManager.getInstance().execute(loadDetailTask);
+            TaskDispatcher.getInstance().execute(loadDetailTask);
         }
     }
     
@@ -285,7 +285,7 @@ public class PhotoDetailBottomBar extends LinearLayout {
         // in canShare and updateShareButton.
         if (!FlickrApplication.getInstance().isSigningOut()) {
             FetchShareAccountsTask task = FetchShareAccountsTask.create(new FetchShareAccountsCallback(this));
-            TaskManager.getInstance().execute(task);
+            TaskDispatcher.getInstance().execute(task);
         }
     }
     

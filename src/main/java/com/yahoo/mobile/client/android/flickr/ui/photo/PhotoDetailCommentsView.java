@@ -36,7 +36,7 @@ import com.yahoo.mobile.client.android.flickr.task.TaskConstants;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.APITaskListener;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotosTask;
-import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadManager;
+import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadQueue;
 import com.yahoo.mobile.client.android.flickr.ui.misc.AddCommentActivity;
 import com.yahoo.mobile.client.android.flickr.util.StartActivityUtil;
 import com.yahoo.mobile.client.android.flickr.util.Util;
@@ -610,7 +610,7 @@ public class PhotoDetailCommentsView extends LinearLayout implements AbsListView
                 v.setVisibility(View.INVISIBLE);
             } else {
                 v.setVisibility(View.VISIBLE);
-                IconDownloadManager.getInstance().loadPeopleIcon(mCtx, holder.authorIcon,
+                IconDownloadQueue.getInstance().loadPeopleIcon(mCtx, holder.authorIcon,
                         mPhotoDetailInfo.getPhotoItemIdentity().getAccountID(), data.author,
                         FileManager.PeopleIconStorageType.PEOPLEICON_SEARCH);
 

@@ -21,7 +21,7 @@ import net.daldavik.pulltorefresh.library.PullToRefreshBase;
  * Hosts the nearby-photos list and the address header for one photo; nothing works until bind()
  * has run, because the list view and address fields are only looked up there.
  */
-public class PhotosNearbyView extends LinearLayout implements android.support.v4.view.bk,
+public class PhotosNearbyView extends LinearLayout implements android.support.v4.view.ViewPager.OnPageChangeListener,
 		RadioGroup.OnCheckedChangeListener, net.daldavik.pulltorefresh.library.o
 {
 	private FloatingActionbarLayout FloatingActionbarLayout;
@@ -41,7 +41,7 @@ public class PhotosNearbyView extends LinearLayout implements android.support.v4
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
@@ -49,11 +49,11 @@ public class PhotosNearbyView extends LinearLayout implements android.support.v4
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.jobs.RotatePhotoTask;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrOverlapTopBarActivity;
 import com.yahoo.mobile.client.android.flickr.ui.photo.gesture.FlickrPhotoView;
@@ -88,7 +88,7 @@ public class RotatePhotoActivity extends FlickrOverlapTopBarActivity {
                 new RotateSubmitListener(this), 
                 photo.getId(), 
                 degree);
-            TaskManager tm = TaskManager.getInstance();
+            TaskDispatcher tm = TaskDispatcher.getInstance();
             tm.submit(rotateTask);
             // Shown after submit; this blocks Back until the submit listener responds.
             loadingProgress.setVisibility(View.VISIBLE);

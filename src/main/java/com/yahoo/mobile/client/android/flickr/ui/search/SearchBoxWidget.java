@@ -34,6 +34,17 @@ public class SearchBoxWidget extends RelativeLayout {
 
     boolean autoHide = false;
 
+    /** What a search looks for: one of SearchHelper's EXTRA_SEARCH_TYPE_* values. */
+    private String searchType;
+
+    /** Search callback of the search screens. */
+    public interface OnSearchAction extends SearchListener {
+    }
+
+    /** Search type callback of the search screens. */
+    public interface OnSearchTypeChangeListener extends SearchTypeListener {
+    }
+
     public SearchBoxWidget(Context context) {
         super(context);
         initViews();
@@ -198,4 +209,29 @@ public class SearchBoxWidget extends RelativeLayout {
         return searchInput.getEditableText().toString().trim();
     }
 
+
+    public void setSearchType(String type) {
+        boolean changed = searchType != null && !searchType.equals(type);
+        searchType = type;
+        if (changed && searchTypeListener != null) {
+            searchTypeListener.onSearchTypeChanged();
+        }
+    }
+
+    public String getSearchType() {
+        return searchType;
+    }
+
+    /**
+     * Clears the stored search history and the dropdown.
+     */
+    public void doClear() {
+        history.clear();
+        if (historyAdapter != null) {
+            historyAdapter.clear();
+            historyAdapter.notifyDataSetChanged();
+        }
+        getContext().getSharedPreferences("preference_search", FlickrApplication.getPrefsMode())
+                .edit().remove("preference_search_history").commit();
+    }
 }

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -51,7 +51,7 @@ import net.daldavik.pulltorefresh.library.PullToRefreshBase;
  * Search screen with photo, people and group result pages in a flipper, switched by tabs, with an
  * arrow that slides under the selected tab.
  */
-public class SearchHomeView extends LinearLayout implements bk, RadioGroup.OnCheckedChangeListener,
+public class SearchHomeView extends LinearLayout implements ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener,
         net.daldavik.pulltorefresh.library.o {
 
     private String keyword;
@@ -433,16 +433,16 @@ public class SearchHomeView extends LinearLayout implements bk, RadioGroup.OnChe
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
         tabs.setSelectedTab(position);
         Logger.info("SearchHomeView", "onPageSelected=" + position);

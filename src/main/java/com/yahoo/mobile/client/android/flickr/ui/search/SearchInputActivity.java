@@ -104,7 +104,7 @@ public class SearchInputActivity extends FlickrBaseActivity {
     }
 
     private void loadSearchesHistory() {
-        mSearchBox.loadSearchesHistory(mSearchHistoryList);
+        mSearchBox.loadHistory(mSearchHistoryList);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -157,7 +157,7 @@ public class SearchResultActivity extends FlickrBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mSearchBox.hideSoftKeyBoard();
+        mSearchBox.hideKeyboard();
         // Refreshes the photo page on each resume so results match any changes made in screens
         // opened from it.
         if (mSearchPhotoPage != null)

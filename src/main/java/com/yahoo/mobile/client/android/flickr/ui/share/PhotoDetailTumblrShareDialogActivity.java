@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.FacebookShareTask;
 
 /**
@@ -76,7 +76,7 @@ public class PhotoDetailTumblrShareDialogActivity extends PhotoDetailShareDialog
                                                  tagsEditText.getText().toString(),
                                                  contentType, ownerId);
 
-            TaskManager.getInstance().submit(task);
+            TaskDispatcher.getInstance().submit(task);
 
             // record status
             this.reportShareStart();

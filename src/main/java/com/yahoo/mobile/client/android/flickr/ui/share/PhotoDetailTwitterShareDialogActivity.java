@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.FacebookShareTask;
 import com.yahoo.mobile.client.android.flickr.task.api.TwitterConfigTask;
 
@@ -56,7 +56,7 @@ public class PhotoDetailTwitterShareDialogActivity extends PhotoDetailShareDialo
         // Config is fetched every time the dialog is created, so the URL text stays empty until
         // the callback fills it.
         TwitterConfigTask task = TwitterConfigTask.create(new TwitterConfigCallback(this), itemId);
-        TaskManager.getInstance().submit(task);
+        TaskDispatcher.getInstance().submit(task);
 
     }
 
@@ -100,7 +100,7 @@ public class PhotoDetailTwitterShareDialogActivity extends PhotoDetailShareDialo
                                                  null,
                                                  contentType, ownerId);
 
-            TaskManager.getInstance().submit(task);
+            TaskDispatcher.getInstance().submit(task);
 
             // record status
             this.reportShareStart();

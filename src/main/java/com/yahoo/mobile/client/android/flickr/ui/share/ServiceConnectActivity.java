@@ -9,7 +9,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.ServiceConnectTask;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity2;
 
@@ -65,7 +65,7 @@ public class ServiceConnectActivity extends FlickrBaseActivity2 {
         ServiceConnectCallback cb = new ServiceConnectCallback(this);
         ServiceConnectTask task = ServiceConnectTask.create(cb, serviceTypeId, "oob:///");
 
-        TaskManager.getInstance().submit(task);
+        TaskDispatcher.getInstance().submit(task);
     }
 
     final void setupWebView() {

@@ -47,7 +47,7 @@ import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.APITaskListener;
 import com.yahoo.mobile.client.android.flickr.task.api.SharingTask;
 import com.yahoo.mobile.client.android.flickr.task.combined.BatchAPITask;
-import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadManager;
+import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadQueue;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrLoadingDialog;
 import com.yahoo.mobile.client.android.flickr.ui.HorizonListViewAdapter;
@@ -904,7 +904,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
 
         // Recycle bitmap
         PhotoInfoView photoInfoView = (PhotoInfoView)findViewById(R.id.photo_info_view);
-        IconDownloadManager.getInstance().recycleBitmap(photoInfoView.mPhotoIconView);
+        IconDownloadQueue.getInstance().recycleBitmap(photoInfoView.mPhotoIconView);
         
         recycleThumbnail();
         

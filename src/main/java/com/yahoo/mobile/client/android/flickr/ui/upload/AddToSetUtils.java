@@ -3,7 +3,10 @@ package com.yahoo.mobile.client.android.flickr.ui.upload;
 import android.content.Context;
 
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity.PhotoItemIdentity;
+import com.yahoo.mobile.client.android.flickr.task.api.AddToSetTask;
+import com.yahoo.mobile.client.android.flickr.task.api.ApiTask;
 import com.yahoo.mobile.client.android.flickr.task.api.BaseAPITask;
+import com.yahoo.mobile.client.android.flickr.task.api.CreateSetTask;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotosetsTask.AddPhotoTask;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotosetsTask.CreateTask;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure.ExistingSet;
@@ -200,6 +203,58 @@ public class AddToSetUtils {
                     CreateTask createTask = CreateTask.create(context,
                             null, null, photoItemIdentity, savedSet);              
                     setTaskList.add(createTask);
+                }
+            }
+        }
+
+        return setTaskList;
+    }
+    /**
+     * Construct the set tasks for a photo that is already on the server
+     *
+     * @param   context Context
+     * @param   photoSid The server id of the uploaded photo
+     * @param   selectedSetList The selected set list
+     * @return  The set task list (create set tasks for sets that are not on the server yet, add to
+     *          set tasks for the others), null when failed
+     */
+    public static List<ApiTask> constructSetTaskList(Context context,
+            String photoSid,
+            SelectedSetList selectedSetList) {
+        Log.v(LOG_TAG, "constructSetTaskList "
+                + " photoSid:" + photoSid);
+
+        if (selectedSetList == null) {
+            return null;
+        }
+
+        List<ApiTask> setTaskList = new LinkedList<ApiTask>();
+        SavedAddedSetList savedAddedSetList = MultipleUploadDBHelper.getSavedAddedSetList(context, false);
+        if (savedAddedSetList == null) {
+            Log.e(LOG_TAG, "constructSetTaskList "
+                    + " get saved added set error");
+            return null;
+        }
+
+        Map<Long, SavedAddedSet> savedAddedSetMap = new HashMap<Long, SavedAddedSet>();
+        for (SavedAddedSet savedAddedSet : savedAddedSetList) {
+            savedAddedSetMap.put(savedAddedSet.mClientSideID, savedAddedSet);
+        }
+
+        for (SelectedSet selectedSet : selectedSetList) {
+            if (selectedSet.mSID != null) {
+                setTaskList.add(AddToSetTask.create(null, selectedSet.mSID, photoSid));
+            } else {
+                SavedAddedSet savedSet = savedAddedSetMap.get(selectedSet.mCID);
+                if (savedSet == null) {
+                    Log.e(LOG_TAG, "constructSetTaskList "
+                            + " get saved added set error");
+                    return null;
+                }
+                if (savedSet.mServerSideID != null) {
+                    setTaskList.add(AddToSetTask.create(null, savedSet.mServerSideID, photoSid));
+                } else {
+                    setTaskList.add(CreateSetTask.create(null, savedSet, photoSid));
                 }
             }
         }

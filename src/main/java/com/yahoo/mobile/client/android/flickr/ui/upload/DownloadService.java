@@ -63,7 +63,7 @@ public class DownloadService extends Service{
 		 }
 	 }
 	 
-	 private void notifyTaskClear(String tag) {
+	 final void notifyTaskClear(String tag) {
 		 handler.post(new ClearTaskRunnable(this, tag));
 	 }
 	 

@@ -27,7 +27,7 @@ import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PeopleTagInfo;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PhotoCommonDataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PhotoDetailDataItem;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.FetchShareAccountsTask;
 import com.yahoo.mobile.client.android.flickr.task.api.MediaType;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.SafetyLevel;
@@ -1633,7 +1633,7 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
             Log.d(TAG, "ara not changed, just return");
             finish();
         } else {
-            TaskManager.getInstance().addTask(task);
+            TaskDispatcher.getInstance().addTask(task);
             loadingProgress.setVisibility(View.VISIBLE);
         }
     }
@@ -1869,7 +1869,7 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
 
         intent.putExtra("photo_thumbnail", thumbnail);
         intent.putExtra("intent_para_new_added_set_list", (Parcelable) uploadQueue.newAddedSetList);
-        intent.putExtra("intent_para_addtoset_operation_list", uploadOperation.selectedSets);
+        intent.putExtra("intent_para_addtoset_operation_list", (Parcelable) uploadOperation.selectedSets);
         intent.putExtra("intent_para_photos_in_new_set", uploadQueue.operations.size() > 1 && selectedIndex == 0 ?
                 uploadQueue.operations.size() : 1);
         intent.putExtra("photo", (Parcelable) photo);
@@ -2230,7 +2230,7 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
 
         if (!((FlickrApplication) getApplication()).isSigningOut()) {
             FetchShareAccountsTask task = FetchShareAccountsTask.create(new ShareAccountsCallback(this));
-            TaskManager.getInstance().addTask(task);
+            TaskDispatcher.getInstance().addTask(task);
 
             updateShareIcons();
         }

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.flickr.ui.upload;
 
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.task.BaseTask;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.APITaskListener;
 import com.yahoo.mobile.client.android.flickr.task.api.ConnectServiceTask;
 import com.yahoo.mobile.client.android.flickr.ui.share.FacebookLoginHelper;
@@ -21,7 +21,7 @@ final class FacebookLoginCallback implements FacebookLoginHelper.LoginCallback, 
     @Override
     public void onLoginSuccess(String accessToken) {
         ConnectServiceTask task = ConnectServiceTask.create(this, "facebook", accessToken);
-        TaskManager.getInstance().addTask(task);
+        TaskDispatcher.getInstance().addTask(task);
     }
 
     @Override

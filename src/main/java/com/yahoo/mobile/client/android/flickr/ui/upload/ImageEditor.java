@@ -35,9 +35,9 @@ import com.aviary.android.feather.library.providers.FeatherContentProvider;
 import com.aviary.android.feather.library.utils.StringUtils;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.common.CropMode;
-import com.yahoo.mobile.client.android.flickr.common.FilterEffects;
-import com.yahoo.mobile.client.android.flickr.common.FilterType;
+import com.yahoo.mobile.client.android.flickr.filter.FilterHelper.CropMode;
+import com.yahoo.mobile.client.android.flickr.filter.FilterEffects;
+import com.yahoo.mobile.client.android.flickr.filter.FilterType;
 import com.yahoo.mobile.client.android.flickr.common.MemoryLogger;
 import com.yahoo.mobile.client.android.flickr.cache.CacheManager;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.SafetyLevel;
@@ -176,8 +176,8 @@ public class ImageEditor extends FlickrBaseActivity implements
             uploadParameter.safetyLevel = defSafetyLevel;
             // Every operation gets the same crop mode, privacy, safety level and geo permission;
             // -1 is passed when the crop extra is missing.
-            uploadParameter.cropMode = CropMode.fromValue(intent.getIntExtra("intent crop mode", -1));
-            uploadParameter.filter = FilterType.ORIGINAL;
+            uploadParameter.cropMode = CropMode.getModeByOrder(intent.getIntExtra("intent crop mode", -1));
+            uploadParameter.filterType = FilterType.ORIGINAL;
             uploadParameter.fromGallery = intent.getBooleanExtra("enter_from_gallery", false);
             uploadParameter.startType = intent.getBooleanExtra("start_type", true);
 
@@ -517,12 +517,12 @@ public class ImageEditor extends FlickrBaseActivity implements
      * @param performOnClick boolean, if true then perform an onClick action on the view when highlighting, if false only do the
      *                       highlighting
      */
-    private void selectCurrentFilter(boolean performOnClick) {
+    final void selectCurrentFilter(boolean performOnClick) {
         // Reset all highlights on the thumbnail preview views
         resetFilterHighlights();
 
         // Highlight and choose the button for the current filter
-        View thumbnail = filterViews[currentOperation.filter.ordinal()];
+        View thumbnail = filterViews[currentOperation.filterType.ordinal()];
 
         thumbnail.setBackgroundResource(R.color.red);
         if (performOnClick) {
@@ -543,7 +543,7 @@ public class ImageEditor extends FlickrBaseActivity implements
      *
      * @param layout The Viewgroup with the page contents
      */
-    private void positionEditButton(FrameLayout layout) {
+    final void positionEditButton(FrameLayout layout) {
 
         ImageView imageView = (ImageView) layout.getChildAt(0);
         ImageView editButton = (ImageView) layout.getChildAt(1);
@@ -599,7 +599,7 @@ public class ImageEditor extends FlickrBaseActivity implements
      * @param view The ImageView that was clicked
      * @return Returns one of the FilterType enum values corresponding to the clicked view
      */
-    private FilterType getFilterForView(View view) {
+    final FilterType getFilterForView(View view) {
 
         FilterType filter = null;
 
@@ -667,11 +667,11 @@ public class ImageEditor extends FlickrBaseActivity implements
      * @param filterType FilterType
      * @param view       View on which the highlight needs to set
      */
-    private void applyFilter(FilterType filterType, View view) {
+    final void applyFilter(FilterType filterType, View view) {
 
         // Remember the selection
         for (MultipleUploadDataStructure.UploadOperation operation : operationQueue.operations) {
-            operation.filter = filterType;
+            operation.filterType = filterType;
         }
 
         resetFilterHighlights();
@@ -685,7 +685,7 @@ public class ImageEditor extends FlickrBaseActivity implements
 
 
     /** Return the ".upload" suffix string */
-    public static String registerFinishReceiver() {
+    public static String getUploadThumbnailSuffix() {
         return ".upload";
     }
 
@@ -703,12 +703,12 @@ public class ImageEditor extends FlickrBaseActivity implements
      * @param operation Operation data for the bitmap
      */
     private void saveUnfilteredImage(Bitmap bitmap, MultipleUploadDataStructure.UploadOperation operation) {
-        FilterType filterType = operation.filter;
+        FilterType filterType = operation.filterType;
         // The filter is switched to ORIGINAL only for the save so the cache key names the
         // unfiltered pair, then restored; the filter the user chose stays unchanged.
-        operation.filter = FilterType.ORIGINAL;
+        operation.filterType = FilterType.ORIGINAL;
         saveFilterResult(bitmap, operation);
-        operation.filter = filterType;
+        operation.filterType = filterType;
     }
 
 
@@ -718,7 +718,7 @@ public class ImageEditor extends FlickrBaseActivity implements
      * @param bitmap    Bitmap, the bitmap to be cached
      * @param operation Operation data for the bitmap
      */
-    private void saveFilterResult(Bitmap bitmap, MultipleUploadDataStructure.UploadOperation operation) {
+    final void saveFilterResult(Bitmap bitmap, MultipleUploadDataStructure.UploadOperation operation) {
         if (bitmap != null) {
             // check the directory
             String path = FILTER_IMAGE_DIR;
@@ -735,13 +735,13 @@ public class ImageEditor extends FlickrBaseActivity implements
             String fileName = null;
             // The key glues the two hash values together with no separator, so two different pairs
             // can produce the same name.
-            fileName = FILTER_IMAGE_DIR + "." + operation.filePath.hashCode() + operation.filter.hashCode();
+            fileName = FILTER_IMAGE_DIR + "." + operation.filePath.hashCode() + operation.filterType.hashCode();
             File file2 = new File(fileName);
             // A file that already exists is never overwritten, and no thumbnail is written for it
             // either.
             if (file2.exists()) {
                 Logger.debug(logTag, "already saved for: " + operation.filePath + " with filter: " +
-                        operation.filter);
+                        operation.filterType);
             } else {
                 // save the image
                 FileOutputStream fileOutput = null;
@@ -755,7 +755,7 @@ public class ImageEditor extends FlickrBaseActivity implements
                 if (fileOutput != null) {
                     isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutput);
                     Logger.debug(logTag, "save filter image success:" + operation.filePath + " with filter: " +
-                            operation.filter);
+                            operation.filterType);
                 }
                 // A failed write shows the damaged-file error but still goes on to write the
                 // thumbnail.
@@ -765,7 +765,7 @@ public class ImageEditor extends FlickrBaseActivity implements
 
                 Bitmap thumbnail = BitmapRecycler.createThumbnail(bitmap);
 
-                path = FILTER_THUMBNAIL_DIR + "." + operation.filePath.hashCode() + operation.filter.hashCode();
+                path = FILTER_THUMBNAIL_DIR + "." + operation.filePath.hashCode() + operation.filterType.hashCode();
 
                 saveThumbnail(path, thumbnail);
             }
@@ -794,7 +794,7 @@ public class ImageEditor extends FlickrBaseActivity implements
         // belongs to.
         if (new File(path).exists()) {
             Logger.debug(logTag, "already saved for thumbnail: " +
-                    currentOperation.filePath + " with filter: " + currentOperation.filter);
+                    currentOperation.filePath + " with filter: " + currentOperation.filterType);
             return;
         }
 
@@ -810,7 +810,7 @@ public class ImageEditor extends FlickrBaseActivity implements
         if (fileOutput != null) {
             isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutput);
             Logger.debug(logTag, "save filter thumbnail success:" + currentOperation.filePath + " with filter: " +
-                    currentOperation.filter);
+                    currentOperation.filterType);
         }
 
         if (fileOutput == null || !isSuccess) {
@@ -826,7 +826,7 @@ public class ImageEditor extends FlickrBaseActivity implements
      *
      * @return Bitmap, the cached filter image if present, otherwise the image loaded from the original with the filter applied.
      */
-    private Bitmap loadFilteredBitmap(MultipleUploadDataStructure.UploadOperation operation) {
+    final Bitmap loadFilteredBitmap(MultipleUploadDataStructure.UploadOperation operation) {
 
 
         Bitmap bitmap;
@@ -836,14 +836,14 @@ public class ImageEditor extends FlickrBaseActivity implements
         }
 
         String filterReferenceName = FILTER_IMAGE_DIR + "." + operation.filePath.hashCode() +
-                operation.filter.hashCode();
+                operation.filterType.hashCode();
 
         File file = new File(filterReferenceName);
 
         if (file.exists() && file.canRead()) {
 
             Logger.debug(logTag, "load success:" + operation.filePath + " with filter: " +
-                    operation.filter);
+                    operation.filterType);
 
             // Measuring the viewpager to determine the size of the preview image
             int newImageMaxSize = Math.max(previewPager.getMeasuredHeight(),
@@ -866,19 +866,19 @@ public class ImageEditor extends FlickrBaseActivity implements
         } else {
 
             Logger.debug(logTag, "load failed:" + operation.filePath + " with filter: " +
-                    operation.filter);
+                    operation.filterType);
 
             // read in the image, no filter
             bitmap = loadOriginalBitmap(operation);
 
             // apply the filter unless the original is selected
-            if (operation.filter != FilterType.ORIGINAL) {
+            if (operation.filterType != FilterType.ORIGINAL) {
 
                 // The effect writes into this copy and the copy is what is returned, so the source
                 // bitmap is never the one handed back once a filter has been applied.
                 Bitmap workingBitmap = bitmap != null ? Bitmap.createBitmap(bitmap) : null;
 
-                String aviaryFilterName = FilterEffects.getAviaryEffectName(operation.filter);
+                String aviaryFilterName = FilterEffects.getEffectName(operation.filterType);
 
                 if (aviaryFilterName != null) {
                     // A null source leaves the result null, so the caller must handle a missing
@@ -935,7 +935,7 @@ public class ImageEditor extends FlickrBaseActivity implements
                         // path handed on to the next screen.
                         MultipleUploadDataStructure.UploadOperation operation = operationQueue.operations.get(0);
                         if (f.getName().equals("." + operation.filePath.hashCode()
-                                + operation.filter.hashCode())) {
+                                + operation.filterType.hashCode())) {
                             intentFilterPath = f.getAbsolutePath();
                         }
                     }
@@ -983,7 +983,7 @@ public class ImageEditor extends FlickrBaseActivity implements
         for (int idx = 0; idx < size; idx++) {
             MultipleUploadDataStructure.UploadOperation operation = operationQueue.operations.get(idx);
             if (f.getName().equals("." + operation.filePath.hashCode()
-                    + operation.filter.hashCode())) {
+                    + operation.filterType.hashCode())) {
                 result = true;
                 boolean isOk = f.renameTo(new File(f.getAbsolutePath()
                         + ".upload"));
@@ -1114,7 +1114,7 @@ public class ImageEditor extends FlickrBaseActivity implements
     }
 
 
-    private void launchFeatherEditor(Uri imageUri) {
+    final void launchFeatherEditor(Uri imageUri) {
 
         Intent newIntent = new Intent(this, FeatherActivity.class);
         newIntent.setData(imageUri);

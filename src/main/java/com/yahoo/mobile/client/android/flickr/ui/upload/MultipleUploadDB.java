@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDBConstants.PeopleTagTable;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDBConstants.SavedAddedSetTable;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDBConstants.SelectedSNSTable;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDBConstants.SelectedSetTable;
@@ -34,7 +35,7 @@ public class MultipleUploadDB extends SQLiteOpenHelper {
     /*
      * Current version of the database
      */
-    private static final int DB_VERSION = 12;
+    private static final int DB_VERSION = 13;
     
     /**
      * Creates a MultipleUploadDB object.
@@ -161,6 +162,17 @@ public class MultipleUploadDB extends SQLiteOpenHelper {
                 + "extra2 BLOB,"
                 + "extra3 BLOB);";
             db.execSQL(SELECTEDSNS_CREATE);
+
+            final String PEOPLETAG_CREATE = "CREATE TABLE "
+                + PeopleTagTable.TABLE_NAME + " ("
+                + PeopleTagTable._ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + PeopleTagTable.OPERATION_ID + " INTEGER DEFAULT -1,"
+                + PeopleTagTable.USER_ID + " TEXT,"
+                + PeopleTagTable.X + " INTEGER DEFAULT 0,"
+                + PeopleTagTable.Y + " INTEGER DEFAULT 0,"
+                + PeopleTagTable.WIDTH + " INTEGER DEFAULT 0,"
+                + PeopleTagTable.HEIGHT + " INTEGER DEFAULT 0);";
+            db.execSQL(PEOPLETAG_CREATE);
     }
 
     @Override
@@ -175,6 +187,7 @@ public class MultipleUploadDB extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + SavedAddedSetTable.TABLE_NAME);
         db.execSQL("DROP TABLE IF EXISTS " + SelectedSetTable.TABLE_NAME);
         db.execSQL("DROP TABLE IF EXISTS " + SelectedSNSTable.TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + PeopleTagTable.TABLE_NAME);
         
         onCreate(db);
     }

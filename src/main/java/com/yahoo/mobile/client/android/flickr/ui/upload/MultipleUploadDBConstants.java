@@ -200,6 +200,12 @@ public class MultipleUploadDBConstants {
                 UploadOperationQueueTable.CONTENT_URI_MATCH_ITEM,
                 CONTENT_URI_SEGMENT);
         static final Uri CONTENT_URI_MATCH_ITEM = createItemUri(CONTENT_URI_MATCH_DIR);
+        /** Every operation of every queue: .../uploadoperations. */
+        static final Uri CONTENT_URI_MATCH_ALL = new Uri.Builder()
+            .scheme(ContentResolver.SCHEME_CONTENT)
+            .authority(AUTHORITY)
+            .appendPath(CONTENT_URI_SEGMENT)
+            .build();
         
         public static final String CONTENT_URI_FORMAT_DIR = createFormatStringFromUri(
                 CONTENT_URI_MATCH_DIR);
@@ -311,6 +317,25 @@ public class MultipleUploadDBConstants {
         }
     }
     
+    /**
+     * This class stores all information for the peopletags table: the people tagged on the photo of
+     * one operation, added once the photo is uploaded.
+     */
+    public static class PeopleTagTable implements BaseColumns {
+        public static final String TABLE_NAME = "peopletags";
+
+        public static final String OPERATION_ID = "operation_id";
+        public static final String USER_ID = "user_id";
+        public static final String X = "x";
+        public static final String Y = "y";
+        public static final String WIDTH = "width";
+        public static final String HEIGHT = "height";
+
+        private PeopleTagTable() {
+
+        }
+    }
+
     /**
      * This class stores all information for the selectedsns table
      */

@@ -9,13 +9,14 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 
 import com.yahoo.mobile.client.android.flickr.filter.FilterHelper.CropMode;
-import com.yahoo.mobile.client.android.flickr.filter.FilterHelper.FilterType;
+import com.yahoo.mobile.client.android.flickr.filter.FilterType;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseConstants;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants;
 import com.yahoo.mobile.client.android.flickr.task.api.NewUploadPhotoTask;
 import com.yahoo.mobile.client.android.flickr.task.api.SharingTask.ShareServiceAccount;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure.NewAddedSet;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure.NewAddedSetList;
+import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure.PeopleTag;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure.SavedAddedSet;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure.SavedAddedSetList;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure.SelectedSNS;
@@ -226,6 +227,7 @@ public class MultipleUploadDBHelper {
             }
 
             deleteSelectedSets(sqliteDb, uploadOperation);
+            deletePeopleTags(sqliteDb, uploadOperation);
 
 
             sqliteDb.setTransactionSuccessful();
@@ -531,6 +533,38 @@ public class MultipleUploadDBHelper {
         return operationList;
     }
 
+    /**
+     * Reads one operation again from the table; null when there is no such row.
+     */
+    public static UploadOperation readOperationByID(Context context, long operationID){
+        Log.v(LOG_TAG, "readOperationByID "
+                + " operationID:" + operationID);
+
+        MultipleUploadDB db = MultipleUploadProvider.obtainDatabaseHelper(context);
+        SQLiteDatabase sqLiteDatabase = db.getReadableDatabase();
+
+        Cursor cursor = sqLiteDatabase.query("uploadoperations",
+                operationProject,
+                BaseColumns._ID + " = ?",
+                new String[] { String.valueOf(operationID) },
+                null,
+                null,
+                null);
+        if(cursor == null){
+            Log.e(LOG_TAG, "readOperationByID "
+                    + " the cursor of operation is null");
+            return null;
+        }
+
+        UploadOperation operation = null;
+        if(cursor.moveToFirst()){
+            operation = readOperationByCursor(cursor);
+        }
+        cursor.close();
+
+        return operation;
+    }
+
     // return false when there is error, otherwise return true
     public static boolean savePhotoPathForOperation(Context context, UploadOperation uploadOperation){
         Log.v(LOG_TAG, "setPhotoPathForOperation");
@@ -707,6 +741,7 @@ public class MultipleUploadDBHelper {
             sqliteDb.delete("savedaddedsets", null, null);
             sqliteDb.delete("selectedsets", null, null);
             sqliteDb.delete("selectedsns", null, null);
+            sqliteDb.delete("peopletags", null, null);
             sqliteDb.setTransactionSuccessful();
         }catch(Throwable t){
             Log.e(LOG_TAG, "deleteAllOperation "
@@ -837,6 +872,79 @@ public class MultipleUploadDBHelper {
         int num = sqliteDb.delete("selectedsets", selection, null);
         Log.v(LOG_TAG, "deleteSelectedSets"
                 + " num:" + num);
+    }
+
+    /************************ People Tag Table ************************************/
+
+    public static long insertPeopleTag(SQLiteDatabase sqliteDB, PeopleTag peopleTag){
+        Log.v(LOG_TAG, "insertPeopleTag "
+                + " tag:" + peopleTag);
+
+        ContentValues values =  new ContentValues();
+        values.put("operation_id", peopleTag.operationId);
+        values.put("user_id", peopleTag.userId);
+        values.put("x", peopleTag.x);
+        values.put("y", peopleTag.y);
+        values.put("width", peopleTag.width);
+        values.put("height", peopleTag.height);
+
+        long id = sqliteDB.insert("peopletags", null, values);
+        if(id == -1){
+            Log.e(LOG_TAG, "insertPeopleTag "
+                    + " insert one row fail");
+        }
+
+        return id;
+    }
+
+    /**
+     * Returns the people tagged on the operation's photo, an empty list when there are none.
+     */
+    public static List<PeopleTag> getPeopleTags(Context context, UploadOperation uploadOperation){
+        Log.v(LOG_TAG, "getPeopleTags"
+                + " uploadOperation:" + uploadOperation);
+
+        List<PeopleTag> peopleTags = new LinkedList<PeopleTag>();
+
+        MultipleUploadDB db = MultipleUploadProvider.obtainDatabaseHelper(context);
+        SQLiteDatabase sqLiteDatabase = db.getReadableDatabase();
+
+        Cursor cursor = sqLiteDatabase.query("peopletags",
+                null,
+                "operation_id = ?",
+                new String[] { String.valueOf(uploadOperation.operationId) },
+                null,
+                null,
+                null);
+        if(cursor == null){
+            return peopleTags;
+        }
+
+        if(cursor.moveToFirst()){
+            while (!cursor.isAfterLast()) {
+                peopleTags.add(new PeopleTag(
+                        cursor.getLong(cursor.getColumnIndex(BaseColumns._ID)),
+                        cursor.getLong(cursor.getColumnIndex("operation_id")),
+                        cursor.getString(cursor.getColumnIndex("user_id")),
+                        cursor.getInt(cursor.getColumnIndex("x")),
+                        cursor.getInt(cursor.getColumnIndex("y")),
+                        cursor.getInt(cursor.getColumnIndex("width")),
+                        cursor.getInt(cursor.getColumnIndex("height"))));
+                cursor.moveToNext();
+            }
+        }
+
+        cursor.close();
+
+        return peopleTags;
+    }
+
+    /**
+     * Runs inside the caller's transaction and deletes any number of rows, including none.
+     */
+    private static void deletePeopleTags(SQLiteDatabase sqliteDb, UploadOperation uploadOperation){
+        sqliteDb.delete("peopletags", "operation_id = ?",
+                new String[] { String.valueOf(uploadOperation.operationId) });
     }
 
     /************************ Saved Set Added Table ***************************************/

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.PeopleTagItem;
 import com.yahoo.mobile.client.android.flickr.filter.FilterHelper.CropMode;
-import com.yahoo.mobile.client.android.flickr.filter.FilterHelper.FilterType;
+import com.yahoo.mobile.client.android.flickr.filter.FilterType;
 import com.yahoo.mobile.client.android.flickr.task.api.NewUploadPhotoTask.ResultCode;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.SafetyLevel;
 import com.yahoo.mobile.client.android.flickr.task.api.SharingTask;
@@ -249,6 +249,13 @@ public final class MultipleUploadDataStructure {
 
     public static class SelectedSetList extends ArrayList<SelectedSet> {
         private static final long serialVersionUID = 1L;
+
+        /** Logs every selected set of the list. */
+        public void print() {
+            for (SelectedSet set : this) {
+                Logger.debug("SelectedSetList", "selected set:" + set);
+            }
+        }
     }
 
     /**
@@ -359,6 +366,7 @@ public final class MultipleUploadDataStructure {
         public String description;
         public String message;
         public String recipients;
+        public String password;
 
         public static final Parcelable.Creator<SelectedSNS> CREATOR = new Parcelable.Creator<SelectedSNS>() {
             @Override

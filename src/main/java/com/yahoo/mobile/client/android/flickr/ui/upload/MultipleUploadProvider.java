@@ -9,6 +9,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDBConstants.SavedAddedSetTable;
+import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDBConstants.UploadOperationQueueTable;
+import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDBConstants.UploadOperationTable;
 import com.yahoo.mobile.client.share.logging.Logger;
 
 import java.util.List;
@@ -21,32 +24,32 @@ public class MultipleUploadProvider extends ContentProvider {
     private static final int UPLOADOPERATIONLIST_ALL = 7;
     static {
         uriMatcher.addURI("com.yahoo.mobile.client.android.flickr.multipleupload.provider", 
-                QueueContract.CONTENT_URI.getPath().substring(1), 1);
+                UploadOperationQueueTable.CONTENT_URI_MATCH_DIR.getPath().substring(1), 1);
         uriMatcher.addURI("com.yahoo.mobile.client.android.flickr.multipleupload.provider", 
-                QueueContract.ITEM_URI.getPath().substring(1), 2);
+                UploadOperationQueueTable.CONTENT_URI_MATCH_ITEM.getPath().substring(1), 2);
         uriMatcher.addURI("com.yahoo.mobile.client.android.flickr.multipleupload.provider", 
-                OperationContract.QUEUE_OPERATIONS_URI.getPath().substring(1), 3);
+                UploadOperationTable.CONTENT_URI_MATCH_DIR.getPath().substring(1), 3);
         uriMatcher.addURI("com.yahoo.mobile.client.android.flickr.multipleupload.provider", 
-                OperationContract.OPERATION_URI.getPath().substring(1), 4);
+                UploadOperationTable.CONTENT_URI_MATCH_ITEM.getPath().substring(1), 4);
         uriMatcher.addURI("com.yahoo.mobile.client.android.flickr.multipleupload.provider", 
-                AddedSetContract.CONTENT_URI.getPath().substring(1), 5);
+                SavedAddedSetTable.CONTENT_URI_MATCH_DIR.getPath().substring(1), 5);
         uriMatcher.addURI("com.yahoo.mobile.client.android.flickr.multipleupload.provider", 
-                AddedSetContract.ITEM_URI.getPath().substring(1), 6);
+                SavedAddedSetTable.CONTENT_URI_MATCH_ITEM.getPath().substring(1), 6);
         uriMatcher.addURI("com.yahoo.mobile.client.android.flickr.multipleupload.provider", 
-                OperationContract.CONTENT_URI.getPath().substring(1), 7);
+                UploadOperationTable.CONTENT_URI_MATCH_ALL.getPath().substring(1), 7);
     }
 
-    private UploadDatabaseHelper dbHelper;
+    private MultipleUploadDB dbHelper;
     
     
-    public UploadDatabaseHelper getDatabaseHelper() {
+    public MultipleUploadDB getDatabaseHelper() {
         return dbHelper;
     }
     
     @Override
     public boolean onCreate() {
         Logger.log("MultipleUploadProvider", "onCreate");
-        dbHelper = new UploadDatabaseHelper(getContext());
+        dbHelper = new MultipleUploadDB(getContext());
         return true;
     }
 
@@ -58,7 +61,7 @@ public class MultipleUploadProvider extends ContentProvider {
         Logger.log("MultipleUploadProvider", "delete  match:" + match);
         if (match == UPLOADQUEUE) {
             try {
-                result = UploadStarter.cancelAll(getContext()) ? 1 : -1;
+                result = MultipleUploadDBHelper.deleteAllOperation(getContext()) ? 1 : -1;
             } catch (Throwable e) {
                 e.printStackTrace();
                 result = -1;
@@ -154,7 +157,7 @@ public class MultipleUploadProvider extends ContentProvider {
         return provider instanceof MultipleUploadProvider ? (MultipleUploadProvider) provider : null;
     }
     
-    public static UploadDatabaseHelper obtainDatabaseHelper(Context context) {
+    public static MultipleUploadDB obtainDatabaseHelper(Context context) {
         return getProvider(context).getDatabaseHelper();
     }
 }

@@ -556,7 +556,7 @@ public class MultipleUploadService extends Service {
 
                 changeResultCode(this, uploadOperation, false);
 
-                UploadStarter.updateOperation(this, uploadOperation);
+                MultipleUploadDBHelper.updateResultCodeAndPhaseToDB(this, uploadOperation);
                 // TODO: what if it fails?
 
                 if (!b) {
@@ -593,7 +593,7 @@ public class MultipleUploadService extends Service {
                     return;
                 }
 
-                UploadStarter.updateOperation(this, uploadOperation);
+                MultipleUploadDBHelper.updateResultCodeAndPhaseToDB(this, uploadOperation);
                 // TODO: what if it fails?
 
                 if (!b) {
@@ -607,7 +607,7 @@ public class MultipleUploadService extends Service {
                 uploadOperation.resultCode = ResultCode.SUCCEED;
                 uploadOperation.phase = UploadPhase.PHASE_END;
 
-                b = UploadStarter.updateOperation(this, uploadOperation);
+                b = MultipleUploadDBHelper.updateResultCodeAndPhaseToDB(this, uploadOperation);
                 // A locked source photo is deleted after a successful upload unless saving to the
                 // gallery is enabled.
                 if (uploadOperation.locked && !FlickrApplication.getInstance().isSaveToGalleryEnabled()) {
@@ -627,7 +627,7 @@ public class MultipleUploadService extends Service {
     private boolean transferData(UploadOperation uploadOperation) {
         Logger.debug("MultipleUploadService", "transferData  uploadOperation:" + uploadOperation);
 
-        UploadProgressListener listener = new UploadProgressListener(this.taskExecutor, uploadOperation);
+        UploadProgressListener listener = new UploadProgressListener(this, this.taskExecutor, uploadOperation);
 
         UploadTask task = UploadTask.create(new UploadTaskCallback(this, this, uploadOperation, listener), uploadOperation, listener);
 
@@ -799,7 +799,7 @@ public class MultipleUploadService extends Service {
 
             // The chosen file path is persisted so that a resumed operation at PHASE_PREPARE
             // uploads the same file.
-            boolean b = UploadStarter.updatePhotoPath(this, uploadOperation);
+            boolean b = MultipleUploadDBHelper.savePhotoPathForOperation(this, uploadOperation);
             if (!b) {
                 Logger.error("MultipleUploadService", "preparePhoto  save photo path error");
                 return false;
@@ -808,7 +808,7 @@ public class MultipleUploadService extends Service {
             Logger.debug("MultipleUploadService", "preparePhoto  no filter option set");
             boolean b;
             uploadOperation.filePath = originalPath;
-            b = UploadStarter.updatePhotoPath(this, uploadOperation);
+            b = MultipleUploadDBHelper.savePhotoPathForOperation(this, uploadOperation);
             if (!b) {
                 Logger.error("MultipleUploadService", "preparePhoto  save photo path error");
                 return false;
@@ -853,7 +853,7 @@ public class MultipleUploadService extends Service {
 
         Logger.debug("MultipleUploadService", "add people uploadOperation:" + uploadOperation);
 
-        List<PeopleTag> peopleTags = UploadStarter.getPeopleTags(this, uploadOperation);
+        List<PeopleTag> peopleTags = MultipleUploadDBHelper.getPeopleTags(this, uploadOperation);
         List<ApiTask> taskList = new ArrayList<>();
         for (PeopleTag element : peopleTags) {
             AddPersonTask task = AddPersonTask.create(null, uploadOperation.photoSid, element.userId, element.x, element.y, element.width, element.height);
@@ -918,13 +918,13 @@ public class MultipleUploadService extends Service {
 
         Logger.debug("MultipleUploadService", "constructSetTaskList  uploadOperation:" + uploadOperation);
 
-        SelectedSetList selectedSetList = UploadStarter.getSelectedSets(this, uploadOperation);
-        List<ApiTask> taskList = SetTaskHelper.buildSetTasks(this, uploadOperation.photoSid, selectedSetList);
+        SelectedSetList selectedSetList = MultipleUploadDBHelper.getSelectedSet(this, uploadOperation);
+        List<ApiTask> taskList = AddToSetUtils.constructSetTaskList(this, uploadOperation.photoSid, selectedSetList);
 
         return taskList;
     }
 
-    private void onNetworkChanged(Intent intent) {
+    final void onNetworkChanged(Intent intent) {
 
         Logger.debug("MultipleUploadService", "onNetworkChanged");
 
@@ -958,6 +958,18 @@ public class MultipleUploadService extends Service {
         Logger.debug("MultipleUploadService", "startService");
         Intent intent = new Intent();
         intent.setAction("action_request_data");
+        intent.setClass(context, MultipleUploadService.class);
+        context.startService(intent);
+    }
+
+    /**
+     * Starts the queues committed earlier that have not finished (an upload start without a new
+     * queue).
+     */
+    public static void resumeUploads(Context context) {
+        Logger.debug("MultipleUploadService", "resumeUploads");
+        Intent intent = new Intent();
+        intent.setAction("action_start_upload");
         intent.setClass(context, MultipleUploadService.class);
         context.startService(intent);
     }
@@ -1000,7 +1012,7 @@ public class MultipleUploadService extends Service {
 
         public static final Parcelable.Creator<CacheData> CREATOR = new CacheDataCreator();
 
-        private CacheData(Parcel in) {
+        CacheData(Parcel in) {
             int queuesSize = in.readInt();
             queues = new LinkedList<>();
 
@@ -1027,7 +1039,7 @@ public class MultipleUploadService extends Service {
             }
 
             // read out all unfinished queue
-            List<UploadOperationQueue> queueList = UploadStarter.getRemainingQueues(this.service);
+            List<UploadOperationQueue> queueList = MultipleUploadDBHelper.readQueues(this.service);
             if (queueList == null) {
                 Logger.error("MultipleUploadService", "CacheData.init  get the remaining queues from db fail");
                 return false;
@@ -1035,7 +1047,7 @@ public class MultipleUploadService extends Service {
 
             for (UploadOperationQueue element : queueList) {
 
-                List<UploadOperation> operations = UploadStarter.getOperationsOfQueue(this.service, element.queueId);
+                List<UploadOperation> operations = MultipleUploadDBHelper.readOperationOfOneQueue(this.service, element.queueId);
                 if (operations == null) {
                     Logger.error("MultipleUploadService", "CacheData.init  read remaining operations from db fail");
                     return false;
@@ -1084,7 +1096,7 @@ public class MultipleUploadService extends Service {
                 Logger.info("MultipleUploadService", "CacheData.init  remove the finished queue:" + queue);
 
                 this.queues.remove(queue);
-                UploadStarter.deleteQueue(this.service, queue);
+                MultipleUploadDBHelper.deleteQueue(this.service, queue);
                 this.notifier.cancel(queue);
             }
 
@@ -1113,14 +1125,14 @@ public class MultipleUploadService extends Service {
             // list is only changed after a commit.
             try {
                 queue.total = queue.operations.size();
-                long queueID = UploadStarter.insertQueue(db, queue);
+                long queueID = MultipleUploadDBHelper.insertQueueToDB(db, queue);
                 if (queueID == -1) {
                     Logger.error("MultipleUploadService", "addOperationQueue  insert queue to db error");
                     return false;
                 }
                 queue.queueId = queueID;
 
-                Map<Long, Long> newSets = UploadStarter.insertNewSets(db, queue.newAddedSetList);
+                Map<Long, Long> newSets = MultipleUploadDBHelper.insertNewAddedSetIntoDB(db, queue.newAddedSetList);
                 if (newSets == null) {
                     Logger.error("MultipleUploadService", "addOperationQueue  insert new added sets to db fail");
                     return false;
@@ -1129,7 +1141,7 @@ public class MultipleUploadService extends Service {
                 for (UploadOperation operation : queue.operations) {
 
                     operation.queueId = queueID;
-                    long uploadID = UploadStarter.insertOperation(db, operation);
+                    long uploadID = MultipleUploadDBHelper.insertOperationToDB(db, operation);
                     if (uploadID == -1) {
                         Logger.error("MultipleUploadService", "addOperationQueue  insert operation to db error");
                         return false;
@@ -1138,13 +1150,13 @@ public class MultipleUploadService extends Service {
 
                     // Set selections reference the ids returned for newly created sets, so the new
                     // sets must be inserted before any operation.
-                    SelectedSetList selectedSetList = SetTaskHelper.buildSelectedSetList(operation.operationId, operation.selectedSets, newSets);
+                    SelectedSetList selectedSetList = AddToSetUtils.constructSelectedSetList(operation.operationId, operation.selectedSets, newSets);
                     if (selectedSetList == null) {
                         Logger.error("MultipleUploadService", "addOperationQueue  construct selected set list error");
                         return false;
                     }
                     for (SelectedSet set : selectedSetList) {
-                        long rowID = UploadStarter.insertSelectedSet(db, set);
+                        long rowID = MultipleUploadDBHelper.insertSelectedSet(db, set);
                         if (rowID == -1) {
                             Logger.error("MultipleUploadService", "addOperationQueue  insert selected set error");
                             return false;
@@ -1154,7 +1166,7 @@ public class MultipleUploadService extends Service {
                     for (PeopleTag element : operation.peopleTags) {
 
                         element.operationId = operation.operationId;
-                        long rowID = UploadStarter.insertPeopleTag(db, element);
+                        long rowID = MultipleUploadDBHelper.insertPeopleTag(db, element);
                         if (rowID == -1) {
                             Logger.error("MultipleUploadService", "addOperationQueue  insert people error");
                             return false;
@@ -1164,7 +1176,7 @@ public class MultipleUploadService extends Service {
 
                 for (SelectedSNS sns : queue.selectedSnsList) {
                     sns.queueId = queue.queueId;
-                    long rowID = UploadStarter.insertSelectedSns(db, sns);
+                    long rowID = MultipleUploadDBHelper.insertSelectedSNS(db, sns);
                     if (rowID == -1) {
                         Logger.error("MultipleUploadService", "addOperationQueue  insert selected sns error");
                         return false;
@@ -1458,7 +1470,7 @@ public class MultipleUploadService extends Service {
                     removed.uploadTask = null;
                     removed.phase = UploadPhase.PHASE_PREPARE;
 
-                    boolean b = UploadStarter.updateOperation(this.service, removed);
+                    boolean b = MultipleUploadDBHelper.updateResultCodeAndPhaseToDB(this.service, removed);
                     // what if fail?
                 } else {
                     // A plain cancel has already removed the operation and decremented total in
@@ -1476,7 +1488,7 @@ public class MultipleUploadService extends Service {
                             return false;
                         }
 
-                        b = UploadStarter.deleteQueue(this.service, queue);
+                        b = MultipleUploadDBHelper.deleteQueue(this.service, queue);
                         // what if fail?
 
                         Logger.debug("MultipleUploadService", "CacheData.endOperation  queue is empty, cancel the notification");
@@ -1568,7 +1580,7 @@ public class MultipleUploadService extends Service {
                 }
             }
 
-            boolean b = UploadStarter.deleteOperation(this.service, removed);
+            boolean b = MultipleUploadDBHelper.deleteOperation(this.service, removed);
             if (!b) {
                 Logger.error("MultipleUploadService", "cancelOperation  delete one operation fail");
                 return false;
@@ -1684,7 +1696,7 @@ public class MultipleUploadService extends Service {
                 // The copy re-read from the database takes the stored operation's place in the
                 // queue and in runningOperations. The old object is still held by the worker
                 // thread.
-                allocated = UploadStarter.readOperation(this.service, removed.operationId);
+                allocated = MultipleUploadDBHelper.readOperationByID(this.service, removed.operationId);
                 if (allocated == null) {
                     Logger.error("MultipleUploadService", "resetOperation  cannot read the operation from DB");
                     return false;
@@ -1697,7 +1709,7 @@ public class MultipleUploadService extends Service {
                 allocated.isRunning = true;
                 allocated.reset = needCreateNewOne;
 
-                boolean b = UploadStarter.updateOperation(this.service, allocated);
+                boolean b = MultipleUploadDBHelper.updateResultCodeAndPhaseToDB(this.service, allocated);
                 // if fail?
 
                 Intent intent = new Intent();
@@ -1739,7 +1751,7 @@ public class MultipleUploadService extends Service {
 
             Logger.debug("MultipleUploadService", "refreshOperation  change phase to " + removed.phase + "  change result code to:" + removed.resultCode);
 
-            boolean b = UploadStarter.updateOperation(this.service, removed);
+            boolean b = MultipleUploadDBHelper.updateResultCodeAndPhaseToDB(this.service, removed);
             if (!b) {
                 Logger.error("MultipleUploadService", "refreshOperation  update the operation's phase and result code error");
                 return false;
@@ -1756,7 +1768,7 @@ public class MultipleUploadService extends Service {
             // the retried queue's notification is no longer marked as cleared
             if (queue.hasCleared) {
                 queue.hasCleared = false;
-                b = UploadStarter.updateQueue(this.service, queue);
+                b = MultipleUploadDBHelper.setQueueNotificationStatus(this.service, queue);
                 if (!b) {
                     Logger.error("MultipleUploadService", "refreshOpeartion set hasCleared to false");
                     return false;
@@ -1792,7 +1804,7 @@ public class MultipleUploadService extends Service {
 
             boolean b;
 
-            b = UploadStarter.deleteAll(this.service);
+            b = MultipleUploadDBHelper.deleteAllOperation(this.service);
             if (!b) {
                 Logger.info("MultipleUploadService", "clearAll  delete all operation fail");
                 return false;
@@ -1895,7 +1907,7 @@ public class MultipleUploadService extends Service {
             // The cleared flag is saved so the notifier keeps it hidden across restarts.
             storedQueue.hasCleared = true;
 
-            boolean b = UploadStarter.updateQueue(this.service, storedQueue);
+            boolean b = MultipleUploadDBHelper.setQueueNotificationStatus(this.service, storedQueue);
             if (!b) {
                 Logger.error("MultipleUploadService", "clearNotification  update db failed.");
                 return false;

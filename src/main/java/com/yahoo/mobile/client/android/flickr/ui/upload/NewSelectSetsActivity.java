@@ -37,7 +37,7 @@ import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.APITaskListener;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotosetsTask;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotosetsTask.GetPageTask;
-import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadManager;
+import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadQueue;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
 import com.yahoo.mobile.client.share.logging.Log;
 
@@ -248,7 +248,7 @@ public class NewSelectSetsActivity extends FlickrBaseActivity implements OnClick
                 View view = mSetsGridView.getChildAt(i);
                 GridViewHolder holder = (GridViewHolder)view.getTag();
                 if (holder != null && holder.iconView != null) {
-                    IconDownloadManager.getInstance().recycleBitmap(holder.iconView);
+                    IconDownloadQueue.getInstance().recycleBitmap(holder.iconView);
                 }
             }
         }
@@ -331,7 +331,7 @@ public class NewSelectSetsActivity extends FlickrBaseActivity implements OnClick
 
             Intent intent = new Intent();
             intent.putExtra(INTENT_PARA_NEW_ADDED_SET_LIST, (Parcelable) mSetInfo.mNewAddedSetList);
-            intent.putExtra(INTENT_PARA_SELECTED_SET, mSetInfo.mSelectedSets);
+            intent.putExtra(INTENT_PARA_SELECTED_SET, (Parcelable) mSetInfo.mSelectedSets);
             setResult(RESULT_OK, intent);
             finish();
         } else if (v == mCancelButton) {
@@ -582,7 +582,7 @@ public class NewSelectSetsActivity extends FlickrBaseActivity implements OnClick
             }
 
             // reload photo icon
-            IconDownloadManager.getInstance().recycleBitmap(holder.iconView);
+            IconDownloadQueue.getInstance().recycleBitmap(holder.iconView);
             if (mThumbnail != null) {
                 // Each tile gets its own mutable copy, because the tile bitmaps are recycled on
                 // their own while mThumbnail must stay usable.
@@ -595,7 +595,7 @@ public class NewSelectSetsActivity extends FlickrBaseActivity implements OnClick
             FolderItemData data = (DatabaseData.FolderItemData)getSetInfo().mExistingFolerList.get(existingSetPosition);
 
             // reload photo icon
-            IconDownloadManager.getInstance().loadPhotoIcon(NewSelectSetsActivity.this, holder.iconView, mAccountID, data.getPrimaryPhoto(),
+            IconDownloadQueue.getInstance().loadPhotoIcon(NewSelectSetsActivity.this, holder.iconView, mAccountID, data.getPrimaryPhoto(),
                             FileManager.PhotoIconStorageType.PHOTOICON_ACCOUNT);
 
             // set check icon

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.provider.MediaStore;
 
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.model.CropMode;
-import com.yahoo.mobile.client.android.flickr.model.FilterType;
+import com.yahoo.mobile.client.android.flickr.filter.FilterHelper.CropMode;
+import com.yahoo.mobile.client.android.flickr.filter.FilterType;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.SafetyLevel;
 import com.yahoo.mobile.client.android.flickr.util.ExifInfo;
 import com.yahoo.mobile.client.android.flickr.util.ExifInfoLoader;
@@ -78,14 +78,14 @@ public class PhotoFiltersDecider extends Activity
             uploadop.fromCamera = isFromCamera;
             uploadop.setPrivacy(privacy);
             uploadop.safetyLevel = safelevel;
-            uploadop.cropMode = CropMode.fromValue(-1);
+            uploadop.cropMode = CropMode.getModeByOrder(-1);
             uploadop.filterType = FilterType.ORIGINAL;
             uploadop.closeKeyboard = false;
             uploadop.usePhotoFilter = true;
             
             ExifInfo exif = ExifInfoLoader.load(uploadop.filePath);
             if (exif != null) {
-                uploadop.setHasLocation(true);
+                uploadop.setHasLocationData(true);
                 uploadop.latitude = exif.latitude;
                 uploadop.longitude = exif.longitude;
             }

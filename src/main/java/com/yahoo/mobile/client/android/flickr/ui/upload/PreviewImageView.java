@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PhotoCommonDataItem;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.bitmap.BitmapRecycler;
 import com.yahoo.mobile.client.android.flickr.ui.photo.gesture.MediaPhotoTask;
 import com.yahoo.mobile.client.android.flickr.util.ExifUtils;
@@ -129,7 +129,7 @@ public class PreviewImageView extends ImageView {
         // The previous loadTask reference is overwritten, not cancelled, when a new load starts.
         loadTask = MediaPhotoTask.create(getContext(), new PreviewLoadCallback(this), photo);
         loadTask.setAsyncLoad(true);
-        TaskManager.getInstance().addTask(loadTask);
+        TaskDispatcher.getInstance().addTask(loadTask);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.task.api.GroupsTask;
 import com.yahoo.mobile.client.android.flickr.task.api.GroupsTaskListener;
 import com.yahoo.mobile.client.android.flickr.task.bitmap.BitmapRecycler;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrOverlapTopBarActivity;

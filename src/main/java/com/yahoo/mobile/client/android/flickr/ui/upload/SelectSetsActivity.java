@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PhotoCommonDataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
+import com.yahoo.mobile.client.android.flickr.task.api.SetsTask;
 import com.yahoo.mobile.client.android.flickr.task.bitmap.BitmapRecycler;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrOverlapTopBarActivity;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
@@ -158,9 +159,9 @@ public class SelectSetsActivity extends FlickrOverlapTopBarActivity {
         for (SetItem item : setInfoManager.allSets) {
             // Assumes every set's data is a DataSourceFactory; any other type throws a
             // ClassCastException.
-            DataSourceFactory factory = (DataSourceFactory) item.getSetInfo().data;
+            DataSourceFactory factory = (DataSourceFactory) item.getSetInfo().dataSource;
             String id = factory.id;
-            if (setInfoManager.selectedSets.sets.containsKey(id)) {
+            if (setInfoManager.selectedSets.mExistingSetMap.containsKey(id)) {
                 setInfoManager.selectedItems.add(item);
             } else {
                 setInfoManager.otherItems.add(item);

@@ -17,9 +17,9 @@ public class UploadQueueActivity extends FlickrBaseActivity {
         setContentView(R.layout.upload_queue_activity);
 
         // Adds the queue fragment into its container and commits the transaction.
-        e().a()
-                .a(R.id.upload_queue_container, new UploadQueueFragment(), null)
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.upload_queue_container, new UploadQueueFragment(), null)
+                .commit();
 
     }
 }

@@ -93,7 +93,7 @@ public class UploadQueueFragment extends FloatingActionbarFragment{
             layout.setStandalone();
         }
         loaderCallbacks = new QueueLoaderCallbacks(this);
-        getLoaderManager().a(loaderId, null, loaderCallbacks);
+        getLoaderManager().initLoader(loaderId, null, loaderCallbacks);
     }
 
     @Override
@@ -104,8 +104,8 @@ public class UploadQueueFragment extends FloatingActionbarFragment{
         uploadReceiver = new UploadStatusReceiver(this);
         // register the broadcast receiver
         IntentFilter filter = new IntentFilter();
-        filter.addAction(MultipleUploadService.BROADCAST_ACTION_DATA);
-        filter.addAction(MultipleUploadService.BROADCAST_ACTION_PROGRESS);
+        filter.addAction(MultipleUploadService.ON_UPLOAD_PROGRESS);
+        filter.addAction(MultipleUploadService.ON_PERCENT_CHANGE);
         getActivity().registerReceiver(uploadReceiver, filter);
 
         // load date

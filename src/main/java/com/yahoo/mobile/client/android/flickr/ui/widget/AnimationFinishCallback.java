@@ -3,6 +3,6 @@ package com.yahoo.mobile.client.android.flickr.ui.widget;
 /**
  * Called once an animation this view started has finished.
  */
-interface AnimationFinishCallback {
+public interface AnimationFinishCallback {
     void onFinished();
 }

@@ -90,7 +90,7 @@ public class ArcMenu extends ViewGroup {
 		ViewConfiguration viewConfig = ViewConfiguration.get(context);
 		touchSlop = viewConfig.getScaledTouchSlop();
 		
-		gestureDetector = new GestureDetector(getContext(), new GestureListener(this, (byte) 0));
+		gestureDetector = new GestureDetector(getContext(), new MenuGestureListener(this, (byte) 0));
 		
 		// Without this, getChildDrawingOrder is never consulted.
 		setChildrenDrawingOrderEnabled(true);
@@ -211,6 +211,16 @@ public class ArcMenu extends ViewGroup {
 		updateCenter();
 	}
 	
+	/** Same as {@link #setMenuPosition(int)}: one of the {@link ArcMenuDirection} edges. */
+	public void setDirection(int direction) {
+		setMenuPosition(direction);
+	}
+
+	/** Same as {@link #rotate(int)}: {@link ArcMenuAction#OPEN} or {@link ArcMenuAction#CLOSE}. */
+	public void performAction(int action) {
+		rotate(action);
+	}
+
 	/**
 	 * @param offset Angle in degrees, [0 - 360)
 	 */

@@ -16,7 +16,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.ui.DecelerateAccelerateInterpolator;
-import com.yahoo.mobile.client.android.flickr.ui.FlickrCircularImageView;
+import com.yahoo.mobile.client.android.editsdk.ui.FlickrCircularImageView;
 
 /**
  * Custom img view which is basically an image with a circular progress bar around it.
@@ -142,7 +142,7 @@ public class AvatarPullToRefreshProgressView extends FlickrCircularImageView {
 		va.start();
 	}
 
-	public void startBounce(com.google.android.gms.common.api.internal.v callback) {
+	public void startBounce(AnimationFinishCallback callback) {
 		ValueAnimator sizeAnim = ValueAnimator.ofFloat(1f, 0.3f);
 		sizeAnim.setDuration(1000);
 		sizeAnim.setInterpolator(new DecelerateInterpolator());

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataRequest;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.jobs.ContactLoadTask;
 import com.yahoo.mobile.client.android.flickr.ui.PeopleDataListView;
 import com.yahoo.mobile.client.android.flickr.util.AccountUtils;
@@ -173,7 +173,7 @@ public class ContactFilterView extends LinearLayout implements MentionEditListen
     
     private void loadContacts() {
         ContactLoadTask task = ContactLoadTask.create(new ContactsLoader(this), false, false, true);
-        TaskManager.getInstance().submit(task);
+        TaskDispatcher.getInstance().submit(task);
     }
     
     
@@ -262,17 +262,17 @@ public class ContactFilterView extends LinearLayout implements MentionEditListen
     }
     
     @Override
-    public void onFilterTextChanged(String text) {
+    public void onMentionTextChanged(String text) {
         filterContacts(text);
     }
 
     @Override
-    public void onReload() {
+    public void onMentionStarted() {
         reload();
     }
 
     @Override
-    public void onDismiss() {
+    public void onMentionCancelled() {
     }
 
     @Override

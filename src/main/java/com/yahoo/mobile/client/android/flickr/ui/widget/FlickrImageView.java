@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.yahoo.mobile.client.android.flickr.task.loader.BitmapRecycler;
+import com.yahoo.mobile.client.android.flickr.task.bitmap.BitmapRecycler;
 
 /**
  * FlickrImageView: Draws watermark when showWatermark is true

@@ -33,7 +33,7 @@ public class MentionEditText extends FontableEditText {
      */
     private ArrayList<Integer> savedAtPositions = new ArrayList<Integer>(); // keep a list of it for canceling
     // mentions
-    private ArrayList<OnMentionEditListener> mentionListeners = new ArrayList<OnMentionEditListener>();
+    private ArrayList<MentionEditListener> mentionListeners = new ArrayList<MentionEditListener>();
     /**
      * Set by the caller. While true, a newly typed '@' keeps the current pending position instead
      * of replacing it.
@@ -90,7 +90,7 @@ public class MentionEditText extends FontableEditText {
      *
      * @param listener
      */
-    public void setOnMentionEditListener(OnMentionEditListener listener) {
+    public void setOnMentionEditListener(MentionEditListener listener) {
         // Listeners accumulate. Adding the same one twice makes it get every callback twice.
         // clearMentionListeners removes them all.
         mentionListeners.add(listener);
@@ -158,7 +158,7 @@ public class MentionEditText extends FontableEditText {
                         // term.
                         mentionString = getText().toString().substring(atPosition, selEnd);
 
-                        for (OnMentionEditListener listener : mentionListeners) {
+                        for (MentionEditListener listener : mentionListeners) {
                             listener.onMentionTextChanged(mentionString);
                             Log.d(TAG, "target: " + mentionString);
                         }
@@ -197,7 +197,7 @@ public class MentionEditText extends FontableEditText {
 
                         // Listeners hear onMentionStarted for every qualifying '@', even when the
                         // position did not change.
-                        for (OnMentionEditListener listener : mentionListeners) {
+                        for (MentionEditListener listener : mentionListeners) {
                             listener.onMentionStarted();
                         }
                     }
@@ -296,7 +296,7 @@ public class MentionEditText extends FontableEditText {
 
                 restorePreviousAtPosition();
 
-                for (OnMentionEditListener listener : mentionListeners) {
+                for (MentionEditListener listener : mentionListeners) {
                     listener.onMentionCancelled();
                 }
             }

@@ -23,7 +23,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.task.FavoriteTask;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.AddFavoriteTask;
 import com.yahoo.mobile.client.android.flickr.task.api.LoadPhotoDetailTask;
 import com.yahoo.mobile.client.android.flickr.task.api.MediaType;
@@ -250,7 +250,7 @@ public class PhotoLayout extends FrameLayout implements GestureCallbacks{
         }
         ft.setPhotoData(photoMetadata);
         Log.d("PhotoLayout", String.format("***** dispatching task for photo with id %s", photoMetadata.getId()));
-        TaskManager.getInstance().dispatch(ft);
+        TaskDispatcher.getInstance().dispatch(ft);
         if(favorite){
             // Analytics is logged only when adding a favorite, and only after the task has been
             // dispatched.

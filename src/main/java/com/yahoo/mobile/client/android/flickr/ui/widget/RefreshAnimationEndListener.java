@@ -9,10 +9,10 @@ import android.animation.AnimatorListenerAdapter;
  */
 final class RefreshAnimationEndListener extends AnimatorListenerAdapter {
     private AvatarPullToRefreshProgressView view;
-    private com.google.android.gms.common.api.internal.v finishCallback;
+    private AnimationFinishCallback finishCallback;
 
 
-    RefreshAnimationEndListener(AvatarPullToRefreshProgressView view, com.google.android.gms.common.api.internal.v finishCallback) {
+    RefreshAnimationEndListener(AvatarPullToRefreshProgressView view, AnimationFinishCallback finishCallback) {
         this.view = view;
         this.finishCallback = finishCallback;
     }
@@ -36,7 +36,7 @@ final class RefreshAnimationEndListener extends AnimatorListenerAdapter {
 
         // The callback is optional; a null one is simply skipped.
         if (finishCallback != null) {
-            finishCallback.a();
+            finishCallback.onFinished();
         }
     }
 }

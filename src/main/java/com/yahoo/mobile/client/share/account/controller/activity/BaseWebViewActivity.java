@@ -1089,7 +1089,16 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
     protected final void loadContent() { loadPage(); }
 
     /** Loads the page again. */
-    protected final void reloadPage() { reload(); }
+    protected final void reloadPage() {
+        if (!ValueUtils.isEmpty(signUpUrl)) {
+            loadUrl(signUpUrl);
+        } else {
+            reload();
+        }
+    }
+
+    /** Url of the sign-up page that {@link #reloadPage()} loads, when the page set one. */
+    protected String signUpUrl;
 
     /** Loads the given url in the web view (with the screen's headers). */
     protected final void startUrlLoad(String url) { loadUrl(url); }

@@ -78,7 +78,7 @@ public class AccountKeyAuthService extends IntentService {
     public AccountKeyAuthService() {
         super("AccountKeyAuthService");
         accountManager = (AccountManager2) AccountManager2.getInstance(this);
-        httpClient = accountManager.getHttpClient();
+        httpClient = accountManager.getApiClient();
     }
 
     @Override
@@ -106,12 +106,12 @@ public class AccountKeyAuthService extends IntentService {
             path = intent.getStringExtra(EXTRA_PATH);
             // The account's notification is cancelled before the request, so it goes away even if
             // the URI is empty.
-            AccountNotification.cancel(getApplicationContext(), AccountNotification.getNotificationId(yid));
+            AccountNotification.cancelNotification(getApplicationContext(), AccountNotification.getNotificationId(yid));
             // The yes and no extras hold separate URIs; the one matching the action is posted.
             String uri = action.equals(ACTION_YES) ? intent.getStringExtra(EXTRA_YES) : intent.getStringExtra(EXTRA_NO);
             if (!ValueUtils.isEmpty(uri)) {
                 AccountSession session = (AccountSession) accountManager.getAccount(yid);
-                session.onAccountKeyAction();
+                session.clearPushToken();
                 postWithCookies(uri, crumb, yid);
             }
         } else if (action.equals(ACTION_ACK)) {
@@ -120,15 +120,15 @@ public class AccountKeyAuthService extends IntentService {
             if (!ValueUtils.isEmpty(ack)) {
                 Context context = this.getApplicationContext();
                 AckRequestBuilder builder = new AckRequestBuilder()
-                        .setTimeout(timeoutFlag)
-                        .setTelemetry(Telemetry.collect(context))
-                        .setNotificationsEnabled(AccountNotification.getNotificationStatus(context) == 1)
+                        .setExpired(timeoutFlag)
+                        .setNetwork(Telemetry.getNetworkType(context))
+                        .setNotif(AccountNotification.getNotificationState(context) == 1)
                         .setTimestamp(System.currentTimeMillis());
                 // Channel settings exist only on Android O and later, and only when a channel has
                 // been created.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                        && AccountNotification.hasNotificationChannel(context)) {
-                    builder.setChannelSettings(AccountNotification.getChannelSettings(context));
+                        && AccountNotification.isChannelCreated(context)) {
+                    builder.setPriority(AccountNotification.getChannelImportance(context));
                 }
                 sendAck(new AckRequest(
                                 this.getApplicationContext(),
@@ -154,17 +154,17 @@ public class AccountKeyAuthService extends IntentService {
         try {
             AccountSession session = (AccountSession) accountManager.getAccount(this.yid);
             // If reading cookies fails, the request is still sent without a Cookie header.
-            headers.put("Cookie", session.getCookies(Uri.parse(requestUrl)));
+            headers.put("Cookie", session.getCookieForUri(Uri.parse(requestUrl)));
         } catch (IOException e) {
             e.toString();
         }
 
         String responseStr = null;
         try {
-            responseStr = httpClient.post(requestUrl, headers, requestBody.toString());
+            responseStr = httpClient.postJson(requestUrl, headers, requestBody.toString());
         } catch (HttpResponseException e) {
-            if (e.getStatusCode() == HttpURLConnection.HTTP_FORBIDDEN ||
-                    e.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+            if (e.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN ||
+                    e.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 AccountInfo info = accountManager.getAccount(yid);
 
                 if (!retried) {
@@ -191,13 +191,13 @@ public class AccountKeyAuthService extends IntentService {
             return;
         }
 
-        ErrorResponse errorResponse = ErrorResponse.fromJson(responseStr);
+        ErrorResponse errorResponse = ErrorResponse.parse(responseStr);
         // A JSON response is treated as an error only when it carries a display message; otherwise
         // it counts as success.
-        if (errorResponse != null && !ValueUtils.isEmpty(errorResponse.getDisplayMessage())) {
-            showNotification(errorResponse.getDisplayMessage());
+        if (errorResponse != null && !ValueUtils.isEmpty(errorResponse.getLocalizedMessage())) {
+            showNotification(errorResponse.getLocalizedMessage());
             String errorId = errorResponse.getErrorId();
-            String errorMessage = errorResponse.getErrorMessage();
+            String errorMessage = errorResponse.getMessage();
         }
     }
 
@@ -217,10 +217,10 @@ public class AccountKeyAuthService extends IntentService {
         }
 
         try {
-            accountManager.getHttpClient().post(url, headers, request.getBody());
-            request.onSuccess();
+            accountManager.getApiClient().postJson(url, headers, request.toJson());
+            request.clear();
         } catch (HttpResponseException e) {
-            request.onFailure(e);
+            request.recordError(e);
         }
     }
 
@@ -256,7 +256,7 @@ public class AccountKeyAuthService extends IntentService {
                 AccountNotification.getNotificationId(yid), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pIntent)
                 .setContentTitle(yid)
-                .setSmallIcon(AccountNotification.getSmallIcon(this))
+                .setSmallIcon(AccountNotification.getNotificationIcon(this))
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setDefaults(Notification.DEFAULT_ALL)

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize;
-import com.yahoo.mobile.client.android.flickr.task.image.BitmapRecycler;
+import com.yahoo.mobile.client.android.flickr.task.bitmap.BitmapRecycler;
 import com.yahoo.mobile.client.android.flickr.task.image.LargeImageTask;
 import com.yahoo.mobile.client.android.flickr.task.image.ImageLoadListener;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
@@ -336,7 +336,7 @@ public class FlickrPhotoView extends RelativeLayout {
         else {
             mediaTask = MediaPhotoTask.create(getContext(), mediaTaskListener, photoItem);
             mediaTask.setHighPriority(true);
-            TaskManager.getInstance().submit(mediaTask);
+            TaskDispatcher.getInstance().submit(mediaTask);
         }
     }
 
@@ -370,7 +370,7 @@ public class FlickrPhotoView extends RelativeLayout {
                 largeImageTask = LargeImageTask.create(getContext(), largeImageListener, photoItem.getId(), photoItem, largeSize, false);
                 largeImageTask.setHighPriority(true);
 
-                TaskManager.getInstance().submit(largeImageTask);
+                TaskDispatcher.getInstance().submit(largeImageTask);
 
                 // The percent value is only logged; the dialog just shows or hides.
                 showLoadingDialog(true, 0);

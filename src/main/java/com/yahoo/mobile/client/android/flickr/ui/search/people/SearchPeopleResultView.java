@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.cache.FileManager;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseData;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants;
-import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadManager;
+import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadQueue;
 import com.yahoo.mobile.client.android.flickr.ui.BaseDataListView;
 import com.yahoo.mobile.client.android.flickr.util.StartActivityUtil;
 import com.yahoo.mobile.client.share.logging.Log;
@@ -63,7 +63,7 @@ public class SearchPeopleResultView extends BaseDataListView {
             }
 
             ImageView iv = (ImageView)convertView.findViewById(R.id.search_people_icon);
-            IconDownloadManager.getInstance().loadPeopleIcon(
+            IconDownloadQueue.getInstance().loadPeopleIcon(
                     mContext, iv, SearchPeopleResultView.this.getAccountID(),
                     itemData.getPeopleData().getPeopleCommonData(), FileManager.PeopleIconStorageType.PEOPLEICON_SEARCH);
             TextView textView = null;

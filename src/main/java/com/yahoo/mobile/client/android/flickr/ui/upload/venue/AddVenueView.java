@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.task.FavoriteTask;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.ui.upload.PreviewImageView;
 import com.yahoo.mobile.client.android.flickr.util.LocationDetector.LocationChangeCallback;
 import com.yahoo.mobile.client.android.flickr.util.LocationDetector;
@@ -285,7 +285,7 @@ public class AddVenueView extends LinearLayout {
             flickrTask = new FlickrVenueTask((FlickrVenueListener) getActivity(), requestId,
                     location.getLatitude(), location.getLongitude());
 
-            TaskManager.getInstance().addTask(flickrTask);
+            TaskDispatcher.getInstance().addTask(flickrTask);
             startRetrieveFlickrVenues();
         } else {
             Logger.debug("AddVenueView", "retrieveFlickVenues  location not available");
@@ -634,7 +634,7 @@ public class AddVenueView extends LinearLayout {
         } catch (Exception e) {
             if (e instanceof LocationDetectorException) {
                 if (((LocationDetectorException) e).code == ExceptionType.noLocationServiceException) {
-                    Logger.verbose("AddVenueView", "get noLocationServiceException from LocationDetector:", e);
+                    Logger.debug("AddVenueView", "get noLocationServiceException from LocationDetector:", e);
                 } else {
                     Logger.info("AddVenueView", "Unexpected LocationDetectorException from LocationDetector:", e);
                 }

@@ -1,0 +1,55 @@
+package com.yahoo.mobile.client.android.flickr.data;
+
+import android.content.Context;
+
+import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
+import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
+import com.yahoo.mobile.client.android.flickr.cache.GeoLocationCache;
+import com.yahoo.mobile.client.android.flickr.cache.GroupCache;
+import com.yahoo.mobile.client.android.flickr.cache.PersonCache2;
+import com.yahoo.mobile.client.android.flickr.cache.PhotoBatchCache;
+import com.yahoo.mobile.client.android.flickr.cache.PhotoCache2;
+import com.yahoo.mobile.client.android.flickr.cache.PhotoSetCache;
+import com.yahoo.mobile.client.android.flickr.cache.PushRegistrationManager;
+
+/**
+ * A user's account as the screens see it: the user id and the data services of that user, which
+ * are the caches and queues of the user's {@link FlickrDataHub} under the names the screens use.
+ */
+public class Account {
+
+    private final String userId;
+
+    /** The user's hub, which owns every service below. */
+    public final FlickrDataHub hub;
+    /** Photos by id. */
+    public final PhotoCache2 photos;
+    /** People by id. */
+    public final PersonCache2 people;
+    /** Groups by id. */
+    public final GroupCache groups;
+    /** Albums by id. */
+    public final PhotoSetCache photoSets;
+    /** Places near a location. */
+    public final GeoLocationCache places;
+    /** Adds photos to group pools. */
+    public final PhotoBatchCache groupPoolService;
+    /** Registers the push token of this device with Flickr. */
+    public final PushRegistrationManager tokenService;
+
+    public Account(Context context, String userId) {
+        this.userId = userId;
+        this.hub = FlickrConfig.getLoader(context, userId);
+        this.photos = hub.userCache;
+        this.people = hub.favoritesLoader;
+        this.groups = hub.contactLoader;
+        this.photoSets = hub.photoListLoader;
+        this.places = hub.sharingLoader;
+        this.groupPoolService = hub.photoCommentLoader;
+        this.tokenService = hub.tagSuggestLoader;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

@@ -1,0 +1,23 @@
+package com.yahoo.mobile.client.android.flickr.ui.upload;
+
+import android.widget.AbsListView;
+
+/**
+ * Keeps the album list's scroll position.
+ */
+final class SetsScrollListener implements AbsListView.OnScrollListener {
+    private final SelectSetsActivity activity;
+
+    SetsScrollListener(SelectSetsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        activity.scrollOffset = firstVisibleItem;
+    }
+}
