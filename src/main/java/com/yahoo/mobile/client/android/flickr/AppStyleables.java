@@ -22,6 +22,9 @@ public final class AppStyleables {
     /** 0 edge padding, 1 indicator color, 2 indicator height, 3 divider padding, 4 distribute evenly. */
     public static final int[] SlidingTabLayout = R.styleable.SlidingTabLayout;
 
+    /** 0: the clear button always shows (boolean). */
+    public static final int[] SearchView = R.styleable.LegacySearchView;
+
     /** 0: show the top line (boolean). */
     public static final int[] TabBarSeperatorView = R.styleable.TabBarSeperatorView;
 

@@ -492,6 +492,14 @@ public final class AccountManager implements IAccountManager {
 	 * 
 	 * @param pEnable true if the version 2 login API needs to be used
 	 */
+	/**
+	 * @return the view an app puts in the middle of the native sign-in screen; no app of this
+	 *         build gives one
+	 */
+	public static AccountViewProvider getAccountView() {
+		return null;
+	}
+
 	public void setEnableLoginV2API(boolean pEnable) {
 	    // Affects both the token request and the token login URLs built later.
 	    mEnableLoginV2API = pEnable;
@@ -1466,6 +1474,12 @@ public final class AccountManager implements IAccountManager {
         @Override
         public int getId() {
             return mAccountID;
+        }
+
+        @Override
+        public String getScrumbRequestUrl() {
+            // The app names the url in its configuration ("SCRUMB_REQUEST_URL").
+            return ApplicationBase.getStringConfig("SCRUMB_REQUEST_URL");
         }
 
         /**

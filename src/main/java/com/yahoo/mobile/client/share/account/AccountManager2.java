@@ -110,6 +110,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
 
     Context context;
     Map<String, AuthClient> sessionMap;
+    private final Map<String, LoginSession> loginSessions = new HashMap<>();
     ConditionVariable fcLatch;
     ConditionVariable fscLatch;
     private EmptyHolder loginStats;
@@ -928,7 +929,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
     /**
      * Retrieve the B cookie for the session.
      */
-    final String getBCookieHeader() {
+    public final String getBCookieHeader() {
         String bCookie = null;
 
         String snoopyCookie = Snoopy.getBcookieValue();
@@ -986,7 +987,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
         return cookieData;
     }
 
-    final String getFcCookieValue() {
+    public final String getFcCookieValue() {
         String fcValue = null;
         // Retrieve the stored cookie, if it exists and is valid
         String fcCookie = readFcCookie();
@@ -1021,7 +1022,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
         return fcCookie;
     }
 
-    final String getFscCookieValue() {
+    public final String getFscCookieValue() {
         String fscValue = null;
         // Retrieve the stored cookie, if it exists and is valid
         String fscCookie = readFscCookie();
@@ -1714,6 +1715,18 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
         if (!accountFound) {
             startSignIn(activity, null, null);
         }
+    }
+
+    /**
+     * @return the native sign-in of the account (share.activity.LoginActivity), made on first use
+     */
+    public final synchronized LoginSession getLoginSession(String yid) {
+        LoginSession loginSession = this.loginSessions.get(yid);
+        if (loginSession == null) {
+            loginSession = new LoginSession();
+            this.loginSessions.put(yid, loginSession);
+        }
+        return loginSession;
     }
 
     public final void removeSession(String yid) {

@@ -127,4 +127,7 @@ public interface IAccount {
 
 	// internal method to get two factor auth token
 	String getToken();
+
+	// url the app fetches the account's scrumb (secure crumb) from; null when the app has none
+	String getScrumbRequestUrl();
 }

@@ -5,10 +5,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import com.actionbarsherlock.widget.d;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.AccountManager;
+import com.yahoo.mobile.client.share.account.AccountManager2;
+import com.yahoo.mobile.client.share.account.AuthCallback;
 import com.yahoo.mobile.client.share.accountmanager.AccountLocale;
 import com.yahoo.mobile.client.share.util.StringUtils;
 
@@ -19,9 +20,9 @@ import com.yahoo.mobile.client.share.account.controller.activity.BaseWebViewActi
 
 public class FallbackWebActivity extends BaseWebViewActivity {
     
-    static d sListener;
+    static AuthCallback sListener;
     
-    public static void setListener(d listener) {
+    public static void setListener(AuthCallback listener) {
         sListener = listener;
     }
     
@@ -68,8 +69,8 @@ public class FallbackWebActivity extends BaseWebViewActivity {
         // the background, it reports result 1, which means the account was removed, and then
         // closes.
         if (fetchScrumb) {
-            AccountManager am = AccountManager.getInstance(this.getApplicationContext());
-            Set<String> enabledAccounts = am.getEnabledAccounts();
+            AccountManager2 am = (AccountManager2) AccountManager2.getInstance(this.getApplicationContext());
+            Set<String> enabledAccounts = am.getYids();
             // A null set of enabled accounts is treated the same as a missing account.
             if (enabledAccounts != null && enabledAccounts.contains(accountYid)) {
                 // do nothing;

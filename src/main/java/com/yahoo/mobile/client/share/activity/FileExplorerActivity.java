@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.android.analytics.tracking.UsageTracker;
 import com.yahoo.mobile.client.android.library.R;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
 import com.yahoo.mobile.client.share.logging.Logger;
-import com.yahoo.mobile.client.share.storage.AppStorage;
+import com.yahoo.mobile.client.share.storage.FileStorage;
 import com.yahoo.mobile.client.share.util.CollectionUtils;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class FileExplorerActivity extends Activity implements AdapterView.OnItem
      * and the activity finishes.
      */
     private void initRootDirectory() {
-        File root = AppStorage.externalStorageDirectory;
+        File root = FileStorage.EXTERNAL_STORAGE_DIRECTORY;
         String sdCardStatus = Environment.getExternalStorageState();
         
         // Fails when there is no root, or when storage is neither mounted nor usable read-only

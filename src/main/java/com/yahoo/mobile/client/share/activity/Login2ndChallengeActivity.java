@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
-import com.yahoo.mobile.client.android.tracking.PerformanceTracker;
+import com.yahoo.mobile.client.android.analytics.PerformanceTracker;
+import com.yahoo.mobile.client.share.account.AccountResult;
 import com.yahoo.mobile.client.share.account.LoginSession;
-import com.yahoo.mobile.client.share.account.LoginStatus;
 import com.yahoo.mobile.client.share.account.challenge.Challenge;
 import com.yahoo.mobile.client.share.account.challenge.ChallengeState;
 import com.yahoo.mobile.client.share.account.challenge.ChannelType;
@@ -36,6 +36,7 @@ import com.yahoo.mobile.client.share.util.StringUtils;
 import java.util.Locale;
 import com.yahoo.mobile.client.share.account.util.EventLogger;
 import com.yahoo.mobile.client.share.account.controller.activity.BaseLoginActivity;
+import com.yahoo.mobile.client.share.account.controller.activity.SSOActivity;
 import com.yahoo.mobile.client.share.account.util.AccountUtils;
 
 /**
@@ -102,7 +103,7 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
             // Below API 14 the performance session is started and ended here, tied to resume and
             // pause.
             if (Build.VERSION.SDK_INT < 14) {
-                PerformanceTracker.getInstance().startSession();
+                PerformanceTracker.getInstance().startTracking();
             }
             super.onResume();
         }
@@ -111,7 +112,7 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
     @Override
     protected void onPause() {
         if (Build.VERSION.SDK_INT < 14) {
-            PerformanceTracker.getInstance().endSession();
+            PerformanceTracker.getInstance().stopTracking();
         }
         super.onPause();
     }
@@ -159,13 +160,13 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
     protected final void processLoginState() {
         // SUCCESS marks the challenge finished and closes this screen. Any status other than
         // SECOND_CHALLENGE is treated as an expired session.
-        if (loginSession.getLoginStatus() == LoginStatus.SUCCESS) {
+        if (loginSession.getLoginStatus() == AccountResult.SUCCESS) {
             if (challenge != null) {
                 challenge.setState(ChallengeState.SECOND_END);
             }
-            loginSession.setLoginStatus(LoginStatus.SUCCESS);
+            loginSession.setLoginStatus(AccountResult.SUCCESS);
             finish();
-        } else if (loginSession.getLoginStatus() != LoginStatus.SECOND_CHALLENGE) {
+        } else if (loginSession.getLoginStatus() != AccountResult.SECOND_CHALLENGE) {
             if (challenge != null) {
                 challenge.setState(ChallengeState.SECOND_FAILED);
             }

@@ -29,12 +29,12 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.actionbarsherlock.widget.d;
 import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
 import com.yahoo.mobile.client.android.analytics.PerformanceTracker;
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.share.account.AccountImpl;
 import com.yahoo.mobile.client.share.account.AccountManager;
+import com.yahoo.mobile.client.share.account.AccountViewProvider;
+import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
 import com.yahoo.mobile.client.share.logging.LogConfig;
 import com.yahoo.mobile.client.share.util.StringUtils;
@@ -45,6 +45,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import com.yahoo.mobile.client.share.account.util.EventLogger;
 import com.yahoo.mobile.client.share.account.controller.activity.BaseLoginActivity;
+import com.yahoo.mobile.client.share.account.controller.activity.SSOActivity;
 
 public class LoginActivity extends BaseLoginActivity implements TextWatcher, View.OnClickListener,
         View.OnFocusChangeListener {
@@ -56,7 +57,7 @@ public class LoginActivity extends BaseLoginActivity implements TextWatcher, Vie
     /**
      * @return always {@code null}
      */
-    public static d getCurrentDialog() {
+    public static AccountViewProvider getCurrentDialog() {
         return null;
     } // getCurrentDialog()
 
@@ -360,11 +361,11 @@ public class LoginActivity extends BaseLoginActivity implements TextWatcher, Vie
         FrameLayout loginContainer = (FrameLayout) findViewById(R.id.account_middle_container);
 
         // Get central account-related content (if any)
-        d logoutView = AccountManager.getAccountView();
+        AccountViewProvider logoutView = AccountManager.getAccountView();
 
         // Put the account view behind the login form when the container holds only the form
         if (logoutView != null && loginContainer.getChildCount() == 1) {
-            View accountView = logoutView.d();
+            View accountView = logoutView.getAccountView();
 
             if (accountView != null) {
                 loginContainer.addView(accountView, 0,
@@ -442,13 +443,13 @@ public class LoginActivity extends BaseLoginActivity implements TextWatcher, Vie
             // not opened from settings, the caller asked to be notified, the first account slot is
             // in use and an account is already current; otherwise notify the listener of a cancel
             // (result 0) and close normally.
-            if (!((!launchFromSetting
+            if (!((!launchFromSettings
                     && getIntent().getBooleanExtra("notify_listener", false)
                     && currentAccountNumber == 0
-                    && accountManager.getCurrentAccount() != null)
+                    && accountManager.getActiveYid() != null)
                     || getIntent().getBooleanExtra("launched_by_sso", false))) {
-                if (isListenerRequired()) {
-                    accountManager.getListener().notifyResult(0, null);
+                if (shouldNotifyListener()) {
+                    accountManager.getSignInCallback().onAuthError(0, null);
                 }
 
                 super.onBackPressed();
@@ -491,7 +492,7 @@ public class LoginActivity extends BaseLoginActivity implements TextWatcher, Vie
 
         } else if (viewId == R.id.signin_forgot_password) {
             // The Password screen has no ID field, so the kept user ID is passed instead.
-            String userId = (userIdEditText != null) ? getUserId() : this.userId;
+            String userId = (userIdEditText != null) ? getEnteredUserId() : this.userId;
             openForgotPassword(userId);
 
         } else if (viewId == R.id.ldialog_clear_id) {
@@ -563,7 +564,7 @@ public class LoginActivity extends BaseLoginActivity implements TextWatcher, Vie
 
                 // The returned cookies register the account, and the repeat counter is reset so
                 // that earlier failures do not trigger the recovery dialog.
-                accountManager.addAccount(bcookie, fcookie, fscookie);
+                accountManager.setCookies(bcookie, fcookie, fscookie);
                 errorRepeatCount = 0;
                 statusMessage = R.string.account_unblocked_text;
                 errorMessageView.setText(statusMessage);
@@ -619,9 +620,9 @@ public class LoginActivity extends BaseLoginActivity implements TextWatcher, Vie
     } // signInWithPassword()
 
     final void signInWithUserPassword() {
-        // Whitespace has already been stripped from the ID by getUserId, so " jane doe " is
+        // Whitespace has already been stripped from the ID by getEnteredUserId, so " jane doe " is
         // checked as "janedoe".
-        String userId = getUserId();
+        String userId = getEnteredUserId();
         String password = passwordEditText.getText().toString();
 
         if (!StringUtils.isEmpty(userId) && !StringUtils.isEmpty(password)) {
@@ -708,11 +709,11 @@ public class LoginActivity extends BaseLoginActivity implements TextWatcher, Vie
             // possibly with only some of the extras set.
             try {
                 intent.putExtra("intent_para_bcookie",
-                        AccountManager.getInstance(getApplicationContext()).getBCookie());
+                        accountManager.getBCookieHeader());
                 intent.putExtra("intent_para_fcookie",
-                        AccountManager.getInstance(getApplicationContext()).getFCookie());
+                        accountManager.getFcCookieValue());
                 intent.putExtra("intent_para_fscookie",
-                        AccountManager.getInstance(getApplicationContext()).getFSCookie());
+                        accountManager.getFscCookieValue());
                 intent.putExtra("URL", url);
             } catch (IllegalArgumentException e) {
                 // launch without the cookies
@@ -743,7 +744,7 @@ public class LoginActivity extends BaseLoginActivity implements TextWatcher, Vie
         intent.putExtra("account_yid", userId);
         intent.putExtra("account_password", password);
         intent.putExtra("notify_listener", getIntent().getBooleanExtra("notify_listener", false));
-        intent.putExtra("account_launch_from_setting", launchFromSetting);
+        intent.putExtra("account_launch_from_setting", launchFromSettings);
         startActivity(intent);
 
         // Result 803 tells the caller that the flow continued in the challenge activity.
@@ -911,12 +912,12 @@ public class LoginActivity extends BaseLoginActivity implements TextWatcher, Vie
         } // Handle other error codes and finally show the error message
     } // onLoginError( )
 
-    final String getUserId() {
+    final String getEnteredUserId() {
         // Returns null on the Password screen. Otherwise all whitespace is removed, so "a b"
         // becomes "ab".
         return (userIdEditText == null) ?
                 null : userIdEditText.getText().toString().replaceAll("\\s", "");
-    } // getUserId()
+    } // getEnteredUserId()
 
     @Override
     protected void onSaveInstanceState(Bundle pSavedInstanceState) {
@@ -951,7 +952,7 @@ public class LoginActivity extends BaseLoginActivity implements TextWatcher, Vie
         // activity finishes, whether or not it is in fetch mode.
         if (loginScreen != 0) {
             // Validate userId (must be in accounts list)
-            Set<String> userIdArray = AccountManager.getInstance(getApplicationContext()).getAccountIds();
+            Set<String> userIdArray = accountManager.getYids();
 
             if (userIdArray == null || !userIdArray.contains(userId)) { // we have a problem
                 if (shouldFetchScrumb) {
@@ -1074,8 +1075,8 @@ public class LoginActivity extends BaseLoginActivity implements TextWatcher, Vie
     } // updateErrorVisibility( )
 
     public final void onAccountReady(String pAccountId) {
-        AccountImpl account = (AccountImpl) accountManager.getAccount(pAccountId);
-        String address = account.getAuthToken();
+        IAccount account = AccountManager.getInstance(getApplicationContext()).getAccount(pAccountId);
+        String address = account.getToken();
 
         // Without an auth token the activity only finishes; with one, the runnable is posted to
         // run after this call returns, and the activity then finishes.

@@ -6,24 +6,27 @@ import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
 
 import com.yahoo.mobile.client.android.snoopy.EventParams;
-import com.yahoo.mobile.client.share.account.PolicyTaskBuilder;
+import com.yahoo.mobile.client.share.account.LegalLinksBuilder;
 import com.yahoo.mobile.client.share.util.Util;
 import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.controller.activity.ActivityWebViewClient;
 import com.yahoo.mobile.client.share.account.controller.activity.BaseWebViewActivity;
+import com.yahoo.mobile.client.share.account.controller.activity.TermsDataCallback;
+import com.yahoo.mobile.client.share.account.controller.activity.TermsWebViewClient;
 
 public class TermsAndPrivacyWebActivity extends BaseWebViewActivity {
 
     // Cache terms and privacy urls so we don't make unnecessary calls to fetch them
-    static String cachedTermsUrl = "about:blank";
+    public static String cachedTermsUrl = "about:blank";
     /**
      * "about:blank" means not fetched yet; the values are shared across instances, so each policy
      * URL is fetched at most once per process once stored.
      */
-    static String cachedPrivacyUrl = "about:blank";
+    public static String cachedPrivacyUrl = "about:blank";
 
     // Terms and privacy urls are loaded into this activity.
     // This is the current url that the webview is set to load.
-    protected String requestUrl;
+    public String requestUrl;
 
     private AsyncTask<Void, Void, String> loadTask;
 
@@ -65,7 +68,7 @@ public class TermsAndPrivacyWebActivity extends BaseWebViewActivity {
     }
 
     @Override
-    final String getPageId() {
+    protected final String getPageId() {
         return "terms_privacy";
     }
 
@@ -91,10 +94,10 @@ public class TermsAndPrivacyWebActivity extends BaseWebViewActivity {
     }
 
     private void fetchPolicyUrl(final boolean terms) {
-        PolicyCallback callback = new PolicyCallback(TermsAndPrivacyWebActivity.this, terms);
+        TermsDataCallback callback = new TermsDataCallback(TermsAndPrivacyWebActivity.this, terms);
 
-        PolicyTaskBuilder plt = new PolicyTaskBuilder(this);
-        loadTask = plt.withCallback(callback).withYid(yid).build();
+        LegalLinksBuilder plt = new LegalLinksBuilder(this);
+        loadTask = plt.setCallback(callback).setCookieSource(mYahooID).build();
         // Runs on the shared pool so it does not queue behind other serial AsyncTasks.
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
     }
@@ -102,10 +105,10 @@ public class TermsAndPrivacyWebActivity extends BaseWebViewActivity {
     @Override
     public void onBackPressed() {
         // Finish the activity if there is no where to go back to
-        if (!webView.canGoBack()) {
+        if (!mWebView.canGoBack()) {
             super.onBackPressed();
         } else {
-            final WebBackForwardList copyBackForwardList = webView.copyBackForwardList();
+            final WebBackForwardList copyBackForwardList = mWebView.copyBackForwardList();
             final int curIndex = copyBackForwardList.getCurrentIndex();
             // canGoBack guarantees curIndex is at least 1, so the index is valid.
             final WebHistoryItem previousItem = copyBackForwardList.getItemAtIndex(curIndex - 1);
@@ -114,7 +117,7 @@ public class TermsAndPrivacyWebActivity extends BaseWebViewActivity {
             if ("about:blank".equals(previousItem.getUrl())) {
                 super.onBackPressed();
             } else {
-                webView.goBack();
+                mWebView.goBack();
             }
         }
     }
@@ -130,8 +133,8 @@ public class TermsAndPrivacyWebActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected final synchronized WebClient getWebClient() {
-        // The new client is not stored, so each call while webClient is null builds a fresh one.
-        return webClient == null ? new TermsWebClient(this) : webClient;
+    protected final synchronized ActivityWebViewClient getWebClient() {
+        // The new client is not stored, so each call while webViewClient is null builds a fresh one.
+        return webViewClient == null ? new TermsWebViewClient(this) : webViewClient;
     }
 }

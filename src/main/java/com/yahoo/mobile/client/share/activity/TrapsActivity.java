@@ -5,36 +5,39 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.yahoo.mobile.client.android.snoopy.EventParams;
-import com.yahoo.mobile.client.share.account.AccountManager;
+import com.yahoo.mobile.client.share.account.AccountManager2;
 import com.yahoo.mobile.client.share.account.AccountSession;
-import com.yahoo.mobile.client.share.account.model.AccountParams;
-import com.yahoo.mobile.client.share.account.model.AuthInfo;
-import com.yahoo.mobile.client.share.account.model.AuthToken;
+import com.yahoo.mobile.client.share.account.model.RequestParams;
+import com.yahoo.mobile.client.share.account.model.TrapData;
 import com.yahoo.mobile.client.share.util.Util;
 import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.account.controller.activity.ActivityWebViewClient;
 import com.yahoo.mobile.client.share.account.controller.activity.BaseWebViewActivity;
+import com.yahoo.mobile.client.share.account.controller.activity.TrapsWebViewClient;
 
 public class TrapsActivity extends BaseWebViewActivity {
     private AccountSession accountSession;
 
-    private AuthInfo authInfo;
+    /** The pending notice (trap) this screen shows; null when there is none. */
+    public TrapData trapData;
 
-    protected boolean trapsVisible;
+    /** Set once the first trap page has finished loading. */
+    public boolean trapsVisible;
 
     @Override
     public void onCreate( final Bundle savedInstanceState ) {
         // super runs first so yid is set before the session is looked up.
         super.onCreate( savedInstanceState );
-        accountSession = (AccountSession) AccountManager.getInstance( TrapsActivity.this )
-                .getSession( yid );
-        authInfo = accountSession.getAuthInfo();
-        // Refreshes the session; progress shows until isSessionReady reports true.
+        accountSession = (AccountSession) AccountManager2.getInstance( TrapsActivity.this )
+                .getAccount( mYahooID );
+        trapData = ((AccountManager2) AccountManager2.getInstance( this )).getNetworkMonitor().getPendingNotice();
+        // Refreshes the session; progress shows until isSignedIn reports true.
         accountSession.refresh();
     }
 
     @Override
     public final boolean shouldShowProgress() {
-        if (!accountSession.isSessionReady()) {
+        if (!accountSession.isSignedIn()) {
             return true;
         } else {
             return false;
@@ -42,7 +45,7 @@ public class TrapsActivity extends BaseWebViewActivity {
     }
 
     @Override
-    final String getPageId() {
+    protected final String getPageId() {
         return "traps";
     }
 
@@ -50,16 +53,16 @@ public class TrapsActivity extends BaseWebViewActivity {
     protected void onStart() {
         super.onStart();
         EventParams params = new EventParams();
-        params.put("a_yid", yid);
+        params.put("a_yid", mYahooID);
         EventLogger.logScreen("asdk_traps_screen", params, 3);
     }
 
     @Override
-    protected final synchronized WebClient getWebClient() {
-        if( webClient == null ) {
-            webClient = new TrapsWebClient( this );
+    protected final synchronized ActivityWebViewClient getWebClient() {
+        if( webViewClient == null ) {
+            webViewClient = new TrapsWebViewClient( this );
         }
-        return webClient;
+        return webViewClient;
     }
 
     @Override
@@ -74,7 +77,7 @@ public class TrapsActivity extends BaseWebViewActivity {
 
     @Override
     protected final void appendSessionParams( final Uri.Builder urlBuilder ) {
-        AccountParams params = createSessionParams();
+        RequestParams params = createSessionParams();
         params.appendTo( urlBuilder );
     }
 
@@ -82,16 +85,14 @@ public class TrapsActivity extends BaseWebViewActivity {
     protected final String getStartUrl() {
 
         String startUrl;
-        if( authInfo == null ) {
-            // Without auth info a blank page is loaded instead of a trap page.
+        if( trapData == null ) {
+            // Without a pending notice a blank page is loaded instead of a trap page.
             startUrl = "about:blank";
         }
         else {
-            // Only the first token's link is used as the trap page.
-            AuthToken token = (AuthToken) authInfo.getTokens().get( 0 );
-
-            Uri.Builder urlBuilder = Uri.parse( token.getLink().getUrl() ).buildUpon();
-            AccountParams params = createSessionParams();
+            // The notice's handler url is the trap page.
+            Uri.Builder urlBuilder = Uri.parse( trapData.getHandlerUrl() ).buildUpon();
+            RequestParams params = createSessionParams();
             params.put( "done", getReturnUrl() );
             params.appendTo( urlBuilder );
 
@@ -101,15 +102,15 @@ public class TrapsActivity extends BaseWebViewActivity {
         return startUrl;
     }
 
-    private AccountParams createSessionParams() {
+    private RequestParams createSessionParams() {
         Context ctx = getApplicationContext();
-        AccountManager accountMgr = (AccountManager) AccountManager.getInstance( ctx );
-        AccountParams params = new AccountParams( accountMgr );
-        // Session params carry the yid as both yid and account id, and neither is added when yid
+        AccountManager2 accountMgr = (AccountManager2) AccountManager2.getInstance( ctx );
+        RequestParams params = new RequestParams( accountMgr );
+        // Session params carry the yid as both yid and login, and neither is added when yid
         // is empty.
-        if( !Util.isEmpty( yid ) ) {
-            params.addYid( yid );
-            params.addAccountId( yid );
+        if( !Util.isEmpty( mYahooID ) ) {
+            params.setYid( mYahooID );
+            params.setLoginHint( mYahooID );
         }
         return params;
     }

@@ -108,7 +108,7 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
 
                 // Trigger fetch of full photo info to give us faves and comments.
                 boolean forceReload;
-                FlickrPhoto photo = appModel.userCache.getPhoto(photoId);
+                FlickrPhoto photo = appModel.userCache.getCachedPhoto(photoId);
                 // Any missing piece the screen shows forces a refetch: unknown (negative) fave or
                 // comment counts, no owner, canComment or owner pro flag still -1, or an owner
                 // with neither real nor user name. Only a cached photo with all of these known is
@@ -119,12 +119,12 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
                         || (photo.getOwner().getRealName() == null && photo.getOwner().getUserName() == null));
                 // The subscription handle is kept so onDestroy can unsubscribe with the same photo
                 // id.
-                photoSubscription = appModel.userCache.subscribe(photoId, photoGpOwner, photoGpCode, forceReload, new PhotoInfoCallback(this));
+                photoSubscription = appModel.userCache.getOrLoadPhoto(photoId, photoGpOwner, photoGpCode, forceReload, new PhotoInfoCallback(this));
 
 
                 // Registered only when a photo id exists; onDestroy removes it under the same
                 // condition, since photoSubscription is non-null only on this path.
-                appModel.commentCache.addListener(this);
+                appModel.commentQueue.addListener(this);
             } else
                 finish();
 
@@ -232,9 +232,9 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
         // appModel stays null when the activity finished early without a photo id, so cleanup is
         // skipped in that case.
         if (photoSubscription != null && appModel != null) {
-            appModel.commentCache.removeListener(this);
+            appModel.commentQueue.removeListener(this);
 
-            appModel.userCache.unsubscribe(photoId, photoSubscription);
+            appModel.userCache.register(photoId, photoSubscription);
             photoSubscription = null;
         }
 
@@ -261,7 +261,7 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
         if (appModel != null) {
             // The photo is reloaded from the cache so the tab titles are built from the updated
             // counts.
-            photo = appModel.userCache.getPhoto(photoId);
+            photo = appModel.userCache.getCachedPhoto(photoId);
             if (photo != null) {
                 tabLayout.updateTabTitles();
             }
@@ -310,7 +310,7 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
         if (photo != null && photo.getCommentCount() >= 0) {
             // appModel is used without a null check, so this must not run after onDestroy has
             // cleared it.
-            List<PendingComment2> pending = appModel.commentCache.getPendingComments(photoId);
+            List<PendingComment2> pending = appModel.commentQueue.getPendingComments(photoId);
             if (pending != null) {
                 // Pending comments are not yet counted by the server, so they are added on top: 4
                 // server comments plus 2 pending shows 6.
@@ -328,11 +328,11 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
         if (photo != null && photo.getFavCount() >= 0) {
             // The fave state is read without a null check, so getFaveState must return a holder
             // for this photo id.
-            SyncHolder faveState = appModel.faveCache.getFaveState(photoId);
+            SyncHolder faveState = appModel.searchHistoryLoader.getState(photoId);
             // A pending fave adds 1 and a pending unfave subtracts 1 from the server count, so 10
             // faves with an unfave in flight shows 9. No pending request leaves the count
             // unchanged.
-            int delta = faveState.pendingRequest != null ? faveState.pendingRequest.isFave() ? 1 : -1 : 0;
+            int delta = faveState.event != null ? faveState.event.isLike() ? 1 : -1 : 0;
             return photo.getFavCount() + delta;
         }
         return -1;

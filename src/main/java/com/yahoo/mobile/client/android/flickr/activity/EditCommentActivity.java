@@ -118,12 +118,12 @@ public class EditCommentActivity extends FlickrBaseFragmentActivity {
             activity.loadingDots.startLoading();
             if (activity.isPhotoComment) {
                 // The same text is passed twice to the editor.
-                activity.services.photoCommentEditor.edit(activity.photoId, activity.gpOwner, activity.gpCode,
+                activity.services.commentQueue.editComment(activity.photoId, activity.gpOwner, activity.gpCode,
                         activity.commentId, text, text, new Date());
                 // Returns so the group editor is not also called.
                 return;
             }
-            activity.services.groupCommentEditor.edit(activity.groupId, activity.topicId, activity.commentId,
+            activity.services.photoMetaLoader.editComment(activity.groupId, activity.topicId, activity.commentId,
                     text, text, new Date());
         }
     }

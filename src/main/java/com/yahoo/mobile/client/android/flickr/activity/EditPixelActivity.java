@@ -344,7 +344,7 @@ public class EditPixelActivity extends FlickrBaseFragmentActivity implements Edi
         // With no edits (not saving and identity or no state) or an unchanged state, no output
         // file is written. The original input goes straight on, unless skipFileCreateCheck forces
         // an output file.
-        if (!this.skipFileCreateCheck && ((!saving && (this.editState == null || this.editState.isIdentity())) || (this.editState != null && this.editorFragment != null && this.editState.equals(this.editorFragment.getEditState())))) {
+        if (!this.skipFileCreateCheck && ((!saving && (this.editState == null || this.editState.isIdentity())) || (this.editState != null && this.editorFragment != null && this.editState.equals(this.editorFragment.getEditorState())))) {
             if (this.mode == EditMode.UPLOAD) {
                 startUpload(this.inputUri, this.inputUriTemporary, false);
                 // Ownership moves to the upload screen, so onDestroy won't release a file still in
@@ -410,8 +410,8 @@ public class EditPixelActivity extends FlickrBaseFragmentActivity implements Edi
      */
     @Override
     public final void reset() {
-        if (this.editorFragment != null && this.editorFragment.getEditState() != null) {
-            String editStateJson = this.editorFragment.getEditState().toJson();
+        if (this.editorFragment != null && this.editorFragment.getEditorState() != null) {
+            String editStateJson = this.editorFragment.getEditorState().toJson();
             if (editStateJson != null) {
                 JSONObject editMetaJsonObj = new JSONObject();
                 try {
@@ -471,7 +471,7 @@ public class EditPixelActivity extends FlickrBaseFragmentActivity implements Edi
                 finish();
                 AnalyticsTracker.logEditPhotoFinished(ShareAction.AVATAR_EDIT);
             } else if (this.mode == EditMode.NONDESTRUCTIVE_EDIT) {
-                Bitmap previewBitmap = this.editorFragment != null ? this.editorFragment.getPreviewBitmap() : null;
+                Bitmap previewBitmap = this.editorFragment != null ? this.editorFragment.getEditedBitmap() : null;
                 Intent incoming = getIntent();
                 String authToken = AuthManager.getInstance(this).getSession().getToken();
                 String photoId = incoming.getStringExtra("PHOTO_ID");
@@ -493,7 +493,7 @@ public class EditPixelActivity extends FlickrBaseFragmentActivity implements Edi
                         }
                     }
                 }
-                EditState currentState = this.editorFragment != null ? this.editorFragment.getEditState() : null;
+                EditState currentState = this.editorFragment != null ? this.editorFragment.getEditorState() : null;
                 // An identity state means the user undid all edits, logged as a revert rather than
                 // an edit.
                 if (!(currentState != null && currentState.isIdentity())) {

@@ -58,9 +58,9 @@ final class EditPixelSaveFinisher implements Runnable
             // Reload the photo if it belongs to the current user
             if(session != null && request.userId.equals(session.getUserId()))
             {
-                session.userCache.invalidate(request.photoId);
+                session.userCache.evictPhoto(request.photoId);
                 session.userCache
-                        .load(request.photoId, null, null,
+                        .getOrLoadPhoto(request.photoId, null, null,
                                 true, new EditPixelSaveCallback(this));
             }
         }

@@ -236,7 +236,7 @@ public class EditProfileActivity extends FlickrBaseFragmentActivity {
             File file = new File(pendingImageUri.getPath());
             UploadManager.getInstance(this)
                     .getUploader(userId)
-                    .enqueueUpload(pendingImageUri, pendingImageUri, file.lastModified() * 1000000, file.getName(),
+                    .checkExists(pendingImageUri, pendingImageUri, file.lastModified() * 1000000, file.getName(),
                              (int) (file.lastModified() / 1000), null);
 
             // commit to memory cache
@@ -253,7 +253,7 @@ public class EditProfileActivity extends FlickrBaseFragmentActivity {
             // finishWithResult, and the activity stays open with the loading dots running.
             isUploading = true;
 
-            flickrContext.galleryAlbumLoader.setCoverPhoto(photoId, cropX, cropY, cropWidth,
+            flickrContext.galleryAlbumLoader.requestAccountCover(photoId, cropX, cropY, cropWidth,
                     cropHeight,
                     new EditProfileUpdateListener(this, resultIntent));
         }

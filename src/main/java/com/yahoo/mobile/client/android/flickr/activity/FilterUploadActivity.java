@@ -331,7 +331,7 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
             options.inMaxHeight = size;
 
             BitmapCallback callback = new BitmapCallback(this, offset);
-            service.getUploadScheduler().processImage(options, item.uri,
+            service.getUploadScheduler().onImageProcessed(options, item.uri,
                     lodThreshold, item.mimeType, callback);
         }
 

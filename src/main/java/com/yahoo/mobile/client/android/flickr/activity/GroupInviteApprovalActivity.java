@@ -80,7 +80,7 @@ public class GroupInviteApprovalActivity extends FlickrBaseActivity {
             this.finish();
         } else {
             photoListener =
-                    dataManager.photos.requestPhoto(photoId, false, new GroupInvitePhotoCallback(this));
+                    dataManager.userCache.getOrLoad(photoId, false, new GroupInvitePhotoCallback(this));
         }
     }
 
@@ -119,16 +119,16 @@ public class GroupInviteApprovalActivity extends FlickrBaseActivity {
         // registered.
         if (dataManager != null) {
             // Unsubscribe from photo info callbacks
-            dataManager.photos.cancelRequest(photoId, photoListener);
+            dataManager.userCache.register(photoId, photoListener);
 
             // Unsubscribe from voting response callbacks
             if (photo != null) {
                 if (approveCallback != null) {
-                    dataManager.groupPhotoInvites.removeListener(groupId, photoId,
+                    dataManager.feedSync.cancel(photoId, groupId,
                             dataManager.getUserId(), true, approveCallback);
                 }
                 if (declineCallback != null) {
-                    dataManager.groupPhotoInvites.removeListener(groupId, photoId,
+                    dataManager.feedSync.cancel(photoId, groupId,
                             dataManager.getUserId(), false, declineCallback);
                 }
             }

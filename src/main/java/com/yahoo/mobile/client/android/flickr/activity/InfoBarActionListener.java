@@ -61,7 +61,7 @@ final class InfoBarActionListener implements InfoBarListener {
                     final LikeEvent like = new LikeEvent(photoId, activity.guestPassOwner,
                             activity.guestPassCode, FavoriteKind.LIKE, new Date(),
                             view.isLiked() ? ChangeKind.CREATE : ChangeKind.REMOVE);
-                    activity.session.likes.submit(like);
+                    activity.session.searchHistoryLoader.enqueue(like);
                     AnalyticsTracker.logFavePhoto(TelemetryScreen.LIGHTBOX, LikeSource.INFO_BAR, view.isLiked());
                 }
                 break;

@@ -438,7 +438,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         this.session = FlickrConfig.getLoader(this, session.getUserId());
         // A blocked photo id closes the lightbox before anything binds; onResume repeats this
         // check.
-        if (this.session == null || this.session.exifLoader.isBlocked(this.currentPhotoId)) {
+        if (this.session == null || this.session.exifLoader.isKnown(this.currentPhotoId)) {
             finish();
             return;
         }
@@ -575,8 +575,8 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         this.pager.setPagerMode(PagerMode.DEFAULT);
         this.bottomBar.setVisibility(0);
         if (this.session != null) {
-            this.session.commentStore.register(this);
-            this.session.searchHistoryLoader.register(this);
+            this.session.commentQueue.addListener(this);
+            this.session.searchHistoryLoader.addListener(this);
         }
         if (this.photoSource != null) {
             this.photoSource.tryEdit(this);
@@ -647,9 +647,9 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         // flag is cleared so it runs once.
         if (this.needToInvalidate && this.invalidCacheId != null && isFinishing()) {
             this.needToInvalidate = false;
-            this.session.publicActivityLoader.cancel(this.invalidCacheId);
-            this.session.familyActivityLoader.cancel(this.invalidCacheId);
-            this.session.friendsActivityLoader.cancel(this.invalidCacheId);
+            this.session.publicActivityLoader.purge(this.invalidCacheId);
+            this.session.familyActivityLoader.purge(this.invalidCacheId);
+            this.session.friendsActivityLoader.purge(this.invalidCacheId);
         }
         // Drops the privacy listener so updates stop arriving while the activity is in the
         // background.
@@ -662,7 +662,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
     @Override
     protected void onResume() {
         super.onResume();
-        if (this.session == null || this.session.exifLoader.isBlocked(this.currentPhotoId)) {
+        if (this.session == null || this.session.exifLoader.isKnown(this.currentPhotoId)) {
             finish();
             return;
         }
@@ -670,7 +670,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
             this.photoSource.tryEdit(this);
         }
         if (this.currentPhotoId != null) {
-            this.session.userCache.fetchPhoto(this.currentPhotoId, this.guestPassOwner, this.guestPassCode, false, this.photoListener);
+            this.session.userCache.getOrLoadPhoto(this.currentPhotoId, this.guestPassOwner, this.guestPassCode, false, this.photoListener);
         }
         if (this.videoView != null && this.videoView.getVisibility() == View.VISIBLE) {
             updateLoadingState(true);
@@ -701,10 +701,10 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
             this.videoView.stopPlayback();
         }
         if (this.session != null) {
-            this.session.commentStore.unregister(this);
-            this.session.searchHistoryLoader.unregister(this);
+            this.session.commentQueue.removeListener(this);
+            this.session.searchHistoryLoader.removeListener(this);
             if (this.photoUpdateListener != null) {
-                this.session.dashboardLoader.cancel(this.photoUpdateListener);
+                this.session.dashboardLoader.removeListener(this.photoUpdateListener);
                 this.photoUpdateListener = null;
             }
         }
@@ -742,7 +742,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
 
     private void showPhoto(int i) {
         boolean photoChanged = false;
-        this.infoBar.clear();
+        this.infoBar.reset();
         FlickrPhoto nextPhoto = this.photoSource.getEntry(i);
         // Compared by reference, so a new object for the same photo also counts as a change and
         // resets the video state.
@@ -762,10 +762,10 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
                 updateLoadingState(true);
                 this.videoReady = false;
                 if (this.photoUpdateListener != null) {
-                    this.session.dashboardLoader.cancel(this.photoUpdateListener);
+                    this.session.dashboardLoader.removeListener(this.photoUpdateListener);
                 }
                 this.photoUpdateListener = new LightboxPhotoUpdateListener(this);
-                this.session.dashboardLoader.load(this.currentPhoto.getId(), this.photoUpdateListener);
+                this.session.dashboardLoader.addListener(this.currentPhoto.getId(), this.photoUpdateListener);
             }
             updateLoadingState(false);
         }
@@ -789,13 +789,13 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
             startActivity(ShareActivity.createPhotoIntent(this, this.currentPhoto.getId(), getOwnerNsid(this.currentPhoto), TelemetryScreen.LIGHTBOX));
         }
         if (!this.photoOwnedByUser) {
-            this.session.relatedLoader.load(this.currentPhotoId);
+            this.session.relatedLoader.enqueue(this.currentPhotoId);
         }
         boolean hasVideo = this.currentPhoto != null && this.currentPhoto.isVideo();
         this.infoBar.bind(this.session, this.currentPhotoId, true, this.defaultAsOwner, hasVideo);
         // The previously shown photo's info is fetched again when the page changes.
         if (!(this.previousPhotoId == null || this.previousPhotoId.isEmpty())) {
-            this.session.userCache.fetchPhotoInfo(previousPhotoId, photoListener);
+            this.session.userCache.getOrLoad(previousPhotoId, false, photoListener);
         }
         this.previousPhotoId = this.currentPhotoId;
     }
@@ -831,14 +831,14 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
     @Override
     public final void onCommentRemoved(String id) {
         if (this.currentPhotoId != null && this.currentPhotoId.equals(id)) {
-            this.session.userCache.fetchPhoto(this.currentPhotoId, this.guestPassOwner, this.guestPassCode, true, this.photoListener);
+            this.session.userCache.getOrLoadPhoto(this.currentPhotoId, this.guestPassOwner, this.guestPassCode, true, this.photoListener);
         }
     }
 
     @Override
     public final void onFavoriteChanged(LikeEvent likeEvent) {
         if (this.currentPhotoId != null && this.currentPhotoId.equals(likeEvent.getPhotoId())) {
-            this.session.userCache.fetchPhoto(this.currentPhotoId, this.guestPassOwner, this.guestPassCode, true, this.photoListener);
+            this.session.userCache.getOrLoadPhoto(this.currentPhotoId, this.guestPassOwner, this.guestPassCode, true, this.photoListener);
         }
     }
 
@@ -1090,16 +1090,16 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         if (this.currentPageIndex != position) {
             this.currentPageIndex = position;
             if (this.leftPhotoId != null) {
-                this.session.userCache.fetchPhotoInfo(this.leftPhotoId, this.photoListener);
+                this.session.userCache.getOrLoad(this.leftPhotoId, false, this.photoListener);
             }
             if (this.rightPhotoId != null) {
-                this.session.userCache.fetchPhotoInfo(this.rightPhotoId, this.photoListener);
+                this.session.userCache.getOrLoad(this.rightPhotoId, false, this.photoListener);
             }
             if (this.leftOwnerNsid != null) {
-                this.session.personLoader.fetchPersonInfo(this.leftOwnerNsid, this.personListener);
+                this.session.favoritesLoader.getOrLoad(this.leftOwnerNsid, false, this.personListener);
             }
             if (this.rightOwnerNsid != null) {
-                this.session.personLoader.fetchPersonInfo(this.rightOwnerNsid, this.personListener);
+                this.session.favoritesLoader.getOrLoad(this.rightOwnerNsid, false, this.personListener);
             }
             this.leftOwnerNsid = null;
             // While the fallback source is shown, both headers use its single entry.
@@ -1115,7 +1115,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
             }
             clearAvatarInfo(this.rightAvatarInfo, this.titleRight, this.favCountRight, this.commentCountRight);
             if (this.leftPhotoId != null) {
-                FlickrPhoto photo = this.session.userCache.getPhoto(this.leftPhotoId);
+                FlickrPhoto photo = this.session.userCache.getCachedPhoto(this.leftPhotoId);
                 if (photo != null) {
                     // The cached result goes through the same callback as a network result, so
                     // both paths share one binding code path.
@@ -1124,16 +1124,16 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
                 // Cached photos are shown at once, but are refetched when missing or when their
                 // counts are unknown (negative).
                 if (photo == null || photo.getFavCount() < 0 || photo.getCommentCount() < 0) {
-                    this.session.userCache.fetchPhoto(this.leftPhotoId, this.guestPassOwner, this.guestPassCode, true, this.photoListener);
+                    this.session.userCache.getOrLoadPhoto(this.leftPhotoId, this.guestPassOwner, this.guestPassCode, true, this.photoListener);
                 }
             }
             if (this.rightPhotoId != null) {
-                FlickrPhoto photo = this.session.userCache.getPhoto(this.rightPhotoId);
+                FlickrPhoto photo = this.session.userCache.getCachedPhoto(this.rightPhotoId);
                 if (photo != null) {
                     this.photoListener.onResult(photo, 0);
                 }
                 if (photo == null || photo.getFavCount() < 0 || photo.getCommentCount() < 0) {
-                    this.session.userCache.fetchPhoto(this.rightPhotoId, this.guestPassOwner, this.guestPassCode, true, this.photoListener);
+                    this.session.userCache.getOrLoadPhoto(this.rightPhotoId, this.guestPassOwner, this.guestPassCode, true, this.photoListener);
                 }
             }
         }
@@ -1269,7 +1269,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
     private void bindOwner(PhotoItemViewHolder holder, FlickrPerson person) {
         if (person != null) {
             int avatarSize = DisplayUtil.getAvatarSize(this);
-            ImageLoader.loadAvatar(person, holder.imageView, avatarSize);
+            ImageLoader.loadPersonIcon(person, holder.imageView, avatarSize);
             String nsid = person.getNsid();
             holder.container.setOnClickListener(new LightboxProfileClickListener(this, nsid));
             holder.imageView.setOnClickListener(new LightboxUserClickListener(this, nsid));
@@ -1285,13 +1285,13 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
 
     private void loadPerson(String nsid) {
         if (nsid != null) {
-            FlickrPerson person = this.session.personLoader.getPerson(nsid);
+            FlickrPerson person = this.session.favoritesLoader.getCachedPerson(nsid);
             // A cached person is bound at once; otherwise it is fetched.
             if (person != null) {
                 this.personListener.onResult(person, 0);
                 return;
             }
-            this.session.personLoader.fetchPerson(nsid, false, this.personListener);
+            this.session.favoritesLoader.getOrLoad(nsid, false, this.personListener);
         }
     }
 
@@ -1306,14 +1306,14 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
             // count is moved by one in the direction of the change, and only when the photo's
             // favorite flag does not already show it.
             if (favState.event != null && favState.event.isPending()) {
-                boolean adding = favState.event.getKind() == ChangeKind.CREATE;
+                boolean adding = favState.event.getChangeKind() == ChangeKind.CREATE;
                 if (adding && !photo.isFavorite()) {
                     favCount++;
                 } else if (!adding && photo.isFavorite()) {
                     favCount--;
                 }
             }
-            List<PendingComment2> pendingComments = this.session.commentStore.getPendingComments(photo.getId());
+            List<PendingComment2> pendingComments = this.session.commentQueue.getPendingComments(photo.getId());
             if (pendingComments != null) {
                 commentCount += pendingComments.size();
             }

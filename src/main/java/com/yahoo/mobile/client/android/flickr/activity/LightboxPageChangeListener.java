@@ -29,7 +29,7 @@ final class LightboxPageChangeListener extends SimpleOnPageChangeListener {
             LightboxActivity.onPageChanged(this.activity, page);
 
             // Tell the adapter about the newly selected page
-            this.activity.cachingAdapter.setVisibleRange(page, page);
+            this.activity.cachingAdapter.onScroll(page, page);
             // No view is logged for the first selection after resume, or when there was no
             // previous photo.
             if (previousPhotoId != null && !this.activity.firstResume) {
@@ -49,7 +49,7 @@ final class LightboxPageChangeListener extends SimpleOnPageChangeListener {
         if (!this.activity.needsPageSync && this.activity.playControlsEnabled &&
                 this.activity.progressContainer.getVisibility() != View.VISIBLE) {
             final FlickrPhoto photo = (FlickrPhoto) this.activity.photoSource
-                    .getItemAt(this.activity.pager.getCurrentItem());
+                    .getEntry(this.activity.pager.getCurrentItem());
 
             if (photo != null) {
                 if (photo.isVideo() && !this.activity.videoPending) {

@@ -36,6 +36,7 @@ import com.yahoo.mobile.client.android.flickr.fragment.UpgradeAnnouncementFragme
 import com.yahoo.mobile.client.android.flickr.fragment.search.SearchFragment;
 import com.yahoo.mobile.client.android.flickr.imageeditor.model.EditableMedia;
 import com.yahoo.mobile.client.android.flickr.ui.DrawerListener;
+import com.yahoo.mobile.client.android.flickr.ui.DrawerListenerProvider;
 import com.yahoo.mobile.client.android.flickr.ui.NotificationListener;
 import com.yahoo.mobile.client.android.flickr.ui.NavigationListener;
 import com.yahoo.mobile.client.android.flickr.ui.PullToRefreshCallback;
@@ -59,7 +60,7 @@ import java.util.Set;
 
 public class MainActivity extends FlickrBaseFragmentActivity
     implements OnPageChangeListener, com.nispok.snackbar.listeners.ActionClickListener, ActivityResultListener, NavigationHost,
-    SearchListener, NotificationListener, NavigationListener,
+    SearchListener, NotificationListener, NavigationListener, DrawerListenerProvider,
     PullToRefreshCallback, RichTextListener {
 
     /**

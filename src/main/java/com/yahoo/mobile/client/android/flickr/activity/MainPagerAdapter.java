@@ -60,7 +60,7 @@ final class MainPagerAdapter extends FragmentPagerAdapter {
                 activity.profileFragment = (ProfileFragment) item;
                 // A tab chosen before the fragment existed is applied once it does.
                 if (activity.pendingProfileTab != null) {
-                    activity.profileFragment.setActiveTab(activity.pendingProfileTab);
+                    activity.profileFragment.selectTab(activity.pendingProfileTab);
                     activity.pendingProfileTab = null;
                 }
                 break;

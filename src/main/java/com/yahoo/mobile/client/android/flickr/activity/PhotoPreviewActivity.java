@@ -79,7 +79,7 @@ public class PhotoPreviewActivity extends FlickrBaseActivity {
         // passed to cancelRequest in onDestroy.
         if (photo == null) {
             // Photo not in cache, try making a photo request
-            photoRequest = session.userCache.requestPhoto(photoId, false, new PhotoPreviewCallback(this));
+            photoRequest = session.userCache.getOrLoad(photoId, false, new PhotoPreviewCallback(this));
         }
 
         setContentView(R.layout.activity_photo_preview);
@@ -104,7 +104,7 @@ public class PhotoPreviewActivity extends FlickrBaseActivity {
         if (session != null) {
             // Cancels the pending photo request so its callback does not reach an activity that is
             // being torn down.
-            session.userCache.cancelRequest(photoId, photoRequest);
+            session.userCache.register(photoId, photoRequest);
         }
     }
 

@@ -9,9 +9,12 @@ import android.widget.EditText;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
-import com.yahoo.mobile.client.android.flickr.cache.FeedbackRequest;
+import com.yahoo.mobile.client.android.flickr.cache.AbuseReport;
+import com.yahoo.mobile.client.android.flickr.cache.OwnerType;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrHeaderView;
+
+import java.util.Date;
 
 public class ReportUserActivity extends FlickrBaseFragmentActivity {
 
@@ -62,8 +65,8 @@ public class ReportUserActivity extends FlickrBaseFragmentActivity {
         String reason = activity.reasonInput.getText().toString().trim();
         // An empty or whitespace-only reason sends nothing.
         if (!TextUtils.isEmpty(reason)) {
-            FeedbackRequest request = FeedbackRequest.create("abuse_other", "Reporting User: " + activity.userId, reason);
-            activity.session.feedbackSender.send(request);
+            AbuseReport request = new AbuseReport(OwnerType.USER, "abuse_other", "Reporting User: " + activity.userId, reason, new Date());
+            activity.session.subscriptionLoader.enqueue(request);
         }
     }
 }

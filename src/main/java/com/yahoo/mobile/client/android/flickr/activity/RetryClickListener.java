@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
-import com.yahoo.mobile.client.android.flickr.upload.UploadErrorType;
+import com.yahoo.mobile.client.android.flickr.upload.UploadResult;
 
 /**
  * The action button of the upload error dialog: signing in again after an auth error, updating
@@ -14,18 +14,18 @@ import com.yahoo.mobile.client.android.flickr.upload.UploadErrorType;
  */
 final class RetryClickListener implements DialogInterface.OnClickListener {
     private Activity activity;
-    private UploadErrorType errorType;
+    private UploadResult errorType;
 
-    RetryClickListener(Activity activity, UploadErrorType errorType) {
+    RetryClickListener(Activity activity, UploadResult errorType) {
         this.activity = activity;
         this.errorType = errorType;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (errorType == UploadErrorType.AUTH_ERROR) {
+        if (errorType == UploadResult.AUTH_ERROR) {
             activity.startActivity(WelcomeActivity.createIntent(activity));
-        } else if (errorType == UploadErrorType.CLIENT_ERROR) {
+        } else if (errorType == UploadResult.CLIENT_ERROR) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(FlickrConfig.getUpdateUrl(activity))));
         }
         dialog.dismiss();

@@ -115,9 +115,9 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
                         // Any other outcome falls through to a cancelled result below.
                         if (newServiceId != null) {
                             //The service accounts may have changed.
-                            session.photoSearch.invalidate();
+                            session.photoSearch.clear();
 
-                            session.placeLoader.refresh(userId);
+                            session.placeLoader.clear(userId);
                             finishWithResult(Activity.RESULT_OK, newServiceId, newServiceAcctName, serviceTypeId, true);
                             return;
                         }
@@ -125,8 +125,8 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
                 }
             } else if (resultCode == 999) {
 
-                session.photoSearch.invalidate();
-                session.placeLoader.refresh(userId);
+                session.photoSearch.clear();
+                session.placeLoader.clear(userId);
             }
             finishWithResult(Activity.RESULT_CANCELED, "", "", serviceTypeId, false);
 
@@ -135,8 +135,8 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
             // stays open.
             if (resultCode == RESULT_OK) {
 
-                session.photoSearch.invalidate();
-                session.placeLoader.refresh(userId);
+                session.photoSearch.clear();
+                session.placeLoader.clear(userId);
                 return;
             }
             finishWithResult(Activity.RESULT_CANCELED, "", "", serviceTypeId, false);          

@@ -284,18 +284,18 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		// Data is loaded again on every resume because onPause detaches every listener. Results
 		// that finish while paused are never delivered to this activity.
 		if (shareType == Flickr.ShareType.PHOTO) {
-			flickr.photoLoader.load(contentId, false, photoListener);
+			flickr.userCache.getOrLoad(contentId, false, photoListener);
 		} else if (shareType == Flickr.ShareType.PHOTO_LIST) {
 			if (hiddenPhotoSet == null){
-				flickr.quotaLoader.load(contentId, photoListListener);
+				flickr.quotaLoader.register(contentId, photoListListener);
 			} else {
 				loadPhotoListShareCode();
 			}
 		} else if (shareType == Flickr.ShareType.ALBUM) {
 			if (isOwner) {
-				flickr.settingsLoader.prefetchShare(contentId, ownerId, null, shareType, false);
+				flickr.settingsLoader.registerDefault(contentId, ownerId, null, shareType, false);
 			}
-			flickr.photoListLoader.load(contentId, false, albumListener);
+			flickr.photoListLoader.getOrLoad(contentId, false, albumListener);
 		}
 	}
 
@@ -304,27 +304,27 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		// This mirrors the listeners registered in onResume and setupShareOptions. Each key and
 		// type must match the ones used when registering, or the listener is left attached.
 		if (flickr != null && contentId != null) {
-			flickr.photoSearch.removeLinkListener(12, tumblrListener);
-			flickr.photoSearch.removeLinkListener(128, facebookListener);
-			flickr.photoSearch.removeLinkListener(9, twitterListener);
-			flickr.uploadLoader.removeUrlListener(contentId, shareType, photoLinkListener);
-			flickr.placeLoader.removeServicesListener(currentUserId, servicesListener);
+			flickr.photoSearch.removeCallback(12, tumblrListener);
+			flickr.photoSearch.removeCallback(128, facebookListener);
+			flickr.photoSearch.removeCallback(9, twitterListener);
+			flickr.uploadLoader.unregister(contentId, shareType, photoLinkListener);
+			flickr.placeLoader.register(currentUserId, servicesListener);
 			if (shareType == Flickr.ShareType.PHOTO) {
-				flickr.photoLoader.removeListener(contentId, photoListener);
-				flickr.settingsLoader.removeShareListener(contentId, shareType, photoShareListener);
-				flickr.peopleLoader.removeUrlListener(contentId, photoCopyListener);
+				flickr.userCache.register(contentId, photoListener);
+				flickr.settingsLoader.unregister(contentId, shareType, photoShareListener);
+				flickr.peopleLoader.cancelRequest(contentId, photoCopyListener);
 			} else if (shareType == Flickr.ShareType.PHOTO_LIST) {
-				flickr.quotaLoader.removeListener(contentId, photoListListener);
-				flickr.settingsLoader.removeShareListener(contentId, shareType, photoListShareListener);
+				flickr.quotaLoader.unregister(contentId, photoListListener);
+				flickr.settingsLoader.unregister(contentId, shareType, photoListShareListener);
 			} else if (shareType == Flickr.ShareType.ALBUM) {
 				if (isOwner) {
 					// Only owners start the album share prefetch in onResume, so only owners
 					// cancel it here.
-					flickr.settingsLoader.cancelShare(contentId, shareType);
+					flickr.settingsLoader.unregisterDefault(contentId, shareType);
 				}
-				flickr.photoListLoader.removeListener(contentId, albumListener);
-				flickr.settingsLoader.removeShareListener(contentId, shareType, albumShareListener);
-				flickr.albumLoader.removeUrlListener(contentId, familyPassRequired, friendPassRequired, privatePassRequired, albumLinkListener);
+				flickr.photoListLoader.register(contentId, albumListener);
+				flickr.settingsLoader.unregister(contentId, shareType, albumShareListener);
+				flickr.albumLoader.cancel(contentId, familyPassRequired, friendPassRequired, privatePassRequired, albumLinkListener);
 			}
 		}
 	}
@@ -368,26 +368,26 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 
 		// Each block here reads from the cache first and only requests data when the cache misses.
 		// The listeners then drive another pass through this method once data arrives.
-		services = flickr.placeLoader.getCachedServices(currentUserId);
+		services = flickr.placeLoader.getServices(currentUserId);
 		if (services == null) {
-			flickr.placeLoader.requestServices(currentUserId, false, servicesListener);
+			flickr.placeLoader.getOrLoad(currentUserId, false, servicesListener);
 		}
 
-		tumblrLink = flickr.photoSearch.getCachedLink(12);
+		tumblrLink = flickr.photoSearch.getCachedUrl(12);
 		if (tumblrLink == null) {
 			// 12, 128 and 9 are the service type ids used for the Tumblr, Facebook and Twitter
 			// rows. The same ids must be used in openShareDetail, onPause and the static items.
-			flickr.photoSearch.requestLink(12, "oob:///", false, tumblrListener);
+			flickr.photoSearch.fetch(12, "oob:///", false, tumblrListener);
 		}
 
-		facebookLink = flickr.photoSearch.getCachedLink(128);
+		facebookLink = flickr.photoSearch.getCachedUrl(128);
 		if (facebookLink == null) {
-			flickr.photoSearch.requestLink(128, "oob:///", false, facebookListener);
+			flickr.photoSearch.fetch(128, "oob:///", false, facebookListener);
 		}
 
-		twitterLink = flickr.photoSearch.getCachedLink(9);
+		twitterLink = flickr.photoSearch.getCachedUrl(9);
 		if (twitterLink == null) {
-			flickr.photoSearch.requestLink(9, "oob:///", false, twitterListener);
+			flickr.photoSearch.fetch(9, "oob:///", false, twitterListener);
 		}
 
 		// A photo list has no server URL of its own. Both the public and the private URL come from
@@ -399,24 +399,24 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		} else {
 			publicShareUrl = flickr.uploadLoader.getCachedUrl(contentId, shareType);
 			if (publicShareUrl == null) {
-				flickr.uploadLoader.requestUrl(contentId, shareType, false, photoLinkListener);
+				flickr.uploadLoader.register(contentId, shareType, false, photoLinkListener);
 			}
 		}
 
 		if (isOwner) {
 			if (shareType == Flickr.ShareType.PHOTO) {
-				privateShareUrl = flickr.peopleLoader.getCachedUrl(contentId);
+				privateShareUrl = flickr.peopleLoader.getCachedValue(contentId);
 				if (privateShareUrl == null) {
-					flickr.peopleLoader.requestUrl(contentId, false, photoCopyListener);
+					flickr.peopleLoader.requestValue(contentId, false, photoCopyListener);
 				}
 			} else if (shareType == Flickr.ShareType.PHOTO_LIST) {
 				if (hiddenPhotoSet != null) {
 					privateShareUrl = hiddenPhotoSet.getShareUrl();
 				}
 			} else if (shareType == Flickr.ShareType.ALBUM) {
-				privateShareUrl = flickr.albumLoader.getCachedUrl(contentId, familyPassRequired, friendPassRequired, privatePassRequired);
+				privateShareUrl = flickr.albumLoader.getCached(contentId, familyPassRequired, friendPassRequired, privatePassRequired);
 				if (privateShareUrl == null) {
-					flickr.albumLoader.requestUrl(contentId, familyPassRequired, friendPassRequired, privatePassRequired, false, albumLinkListener);
+					flickr.albumLoader.request(contentId, familyPassRequired, friendPassRequired, privatePassRequired, false, albumLinkListener);
 				}
 			}
 		}
@@ -537,7 +537,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		// The share code is passed as both the content key and the code. If hiddenPhotoSet is
 		// still null, this call fails.
 		String shareCode = hiddenPhotoSet.getShareCode();
-		flickr.settingsLoader.requestShare(shareCode, ownerId, shareCode, Flickr.ShareType.PHOTO_LIST, false, photoListShareListener);
+		flickr.settingsLoader.register(shareCode, ownerId, shareCode, Flickr.ShareType.PHOTO_LIST, false, photoListShareListener);
 	}
 
 	final boolean openShareDetail() {

@@ -26,8 +26,8 @@ final class ShareDetailPhotoCallback implements ResultListener {
             // The owner row is shown and personCallback fills it only when the photo has an owner.
             if (photo.getOwner() != null) {
                 ShareDetailActivity.setOwnerVisible(activity, true);
-                activity.appComponent.personCache
-                    .fetch(activity.ownerId, false, activity.personCallback);
+                activity.appComponent.favoritesLoader
+                    .getOrLoad(activity.ownerId, false, activity.personCallback);
             }
         }
 

@@ -28,7 +28,7 @@ final class ShareDetailSaveAction implements DoneListener {
                 SharePost post = new SharePost(
                         new Date(), activity.serviceType, activity.selectedAccount.getAccountId(), activity.photoId,
                         null, 0L, activity.ownerId, publicTitle, postMessage, activity.shareCode);
-                activity.appComponent.photoSharePoster.post(post);
+                activity.appComponent.uploadCommitter.enqueue(post);
                 AnalyticsTracker.logSharePhoto(
                         activity.shareUiType, activity.shareService,
                         activity.isOwner, activity.isVideo, activity.privacyLevel, null);
@@ -37,7 +37,7 @@ final class ShareDetailSaveAction implements DoneListener {
                         new Date(), activity.serviceType, activity.selectedAccount.getAccountId(), activity.photoSetId,
                         activity.ownerId, publicTitle, postMessage, activity.shareCode,
                         activity.isFamily, activity.isFriend, activity.isPrivate);
-                activity.appComponent.albumSharePoster.post(post);
+                activity.appComponent.itemSyncManager.enqueueItem(post);
             }
         }
 

@@ -4,10 +4,10 @@ import android.app.AlertDialog;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.ui.AlertDialogs;
-import com.yahoo.mobile.client.android.flickr.upload.UploadErrorType;
+import com.yahoo.mobile.client.android.flickr.upload.UploadResult;
 
 /**
- * Shows a single upload-error dialog whose text and buttons depend on the UploadErrorType passed
+ * Shows a single upload-error dialog whose text and buttons depend on the UploadResult passed
  * as "EXTRA_ERROR_TYPE".
  */
 public class UploadErrorActivity extends FlickrBaseActivity {
@@ -20,7 +20,7 @@ public class UploadErrorActivity extends FlickrBaseActivity {
         
         // May be null when the extra is absent; the general description is then shown with the
         // default buttons.
-        UploadErrorType errorType = (UploadErrorType) getIntent().getSerializableExtra("EXTRA_ERROR_TYPE");
+        UploadResult errorType = (UploadResult) getIntent().getSerializableExtra("EXTRA_ERROR_TYPE");
 
         int descriptionResId = R.string.upload_error_general_description;
         // Zero means no action resource was chosen; QUOTA and unknown types keep it.

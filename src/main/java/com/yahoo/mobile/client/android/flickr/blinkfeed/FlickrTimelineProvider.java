@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.photosize.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.settings.AutoUploadSource;
 import com.yahoo.mobile.client.android.flickr.ui.PhotoCardView;
-import com.yahoo.mobile.client.android.flickr.ui.MediaType;
+import com.yahoo.mobile.client.android.flickr.analytics.MediaType;
 import com.yahoo.mobile.client.android.share.flickr.FlickrActivity;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
@@ -89,7 +89,7 @@ public class FlickrTimelineProvider implements TimelineProvider<String> {
 
         FlickrPhoto photo = null;
         for (String id : ids) {
-            photo = id == null ? null : data.photos.getPhoto(id);
+            photo = id == null ? null : data.userCache.getCachedPhoto(id);
             if (photo != null)
                 break;
         }
@@ -169,7 +169,7 @@ public class FlickrTimelineProvider implements TimelineProvider<String> {
                 case VIDEO:
                     titleResId = R.string.blinkfeed_videos;
                     break;
-                case MIXED:
+                case BOTH:
                     titleResId = R.string.blinkfeed_items;
                     break;
             }

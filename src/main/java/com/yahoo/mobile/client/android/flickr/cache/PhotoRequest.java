@@ -4,8 +4,8 @@ import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
- * Mutes (hide) or unmutes the notifications from a user, raised from a notification about a photo
- * in a group. Requests for the same photo, group, user and flag are equal.
+ * Accepts (flag set) or declines the invitation of a photo to a group, raised from the user's
+ * notification about it. Requests for the same photo, group, user and flag are equal.
  */
 final class PhotoRequest extends FlickrRequest<Void> {
     private final String photoId;
@@ -23,9 +23,9 @@ final class PhotoRequest extends FlickrRequest<Void> {
     @Override
     public final long execute(Flickr flickr, FlickrResponseListener listener) {
         if (isHide) {
-            return flickr.muteNotification(userId, listener);
+            return flickr.acceptPhotoGroupInvitation(null, groupId, photoId, listener);
         }
-        return flickr.unmuteNotification(userId, listener);
+        return flickr.declinePhotoGroupInvitation(null, groupId, photoId, listener);
     }
 
     @Override
@@ -57,6 +57,6 @@ final class PhotoRequest extends FlickrRequest<Void> {
 
     @Override
     public final String getName() {
-        return isHide ? "FlickrMuteNotification" : "FlickrUnmuteNotification";
+        return isHide ? "FlickrAcceptPhotoGroupInvitation" : "FlickrDeclinePhotoGroupInvitation";
     }
 }

@@ -16,7 +16,7 @@ final class AboutOverlayClickListener implements View.OnClickListener {
     // The offsets are only recomputed while the overlay has not been dismissed; the overlay is
     // shown in either case.
     if (!fragment.overlayDismissed) {
-      GroupMainFragment.setOverlayVisible(fragment, true);
+      fragment.overlayDismissed = true;
 
       int[] groupIconLocation = new int[2];
       fragment.groupIcon.getLocationOnScreen(groupIconLocation);

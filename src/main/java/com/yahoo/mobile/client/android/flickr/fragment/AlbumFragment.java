@@ -339,7 +339,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
 
         if (dataManager != null) {
             // Cancel the load
-            dataManager.favoritesLoader.cancel(userId, personRequest);
+            dataManager.favoritesLoader.register(userId, personRequest);
 
             // Remove the subscriptions
             dataManager.photoSubmitter.removeListener(this);
@@ -370,7 +370,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
         // session.
         if (favesOnly) {
             headerName.setText(getResources().getString(R.string.profile_nav_favorite));
-            personRequest = dataManager.favoritesLoader.load(userId, refresh, new FavoritesCountCallback(this));
+            personRequest = dataManager.favoritesLoader.getOrLoad(userId, refresh, new FavoritesCountCallback(this));
         } else if (showcase || mostPopular || photosOf) {
             int name = R.string.about_profile_showcase;
             if (mostPopular) {
@@ -470,8 +470,8 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
             optionsFragment.setListener(optionsListener);
             optionsFragment.setAnchorProvider(optionsDismissListener);
             optionsFragment.setCancelable(true);
-            optionsFragment.setAlignToAnchor(true);
-            optionsFragment.setAnchorIcon(R.drawable.icn_overflow_light);
+            optionsFragment.setOverlapAnchorView(true);
+            optionsFragment.setOverlapAnchorDrawable(R.drawable.icn_overflow_light);
         }
         // Shown under the same tag that onViewCreated uses to find the overlay after recreation.
         UiUtils.showOverlay(supportFragmentManager, "options_popup_fragment",

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.flickr.fragment;
 
 import android.support.v4.app.FragmentManager;
 
-import com.edmodo.cropper.util.UiUtils;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.OptionCallback;
 

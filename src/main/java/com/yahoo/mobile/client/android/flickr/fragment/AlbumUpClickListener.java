@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
 
-import com.edmodo.cropper.util.UiUtils;
+import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 
 /**
  * Handles up navigation from the album.

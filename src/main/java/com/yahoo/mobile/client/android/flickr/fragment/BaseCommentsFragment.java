@@ -32,7 +32,7 @@ import com.yahoo.mobile.client.android.flickr.ui.FlickrDotsView;
 import com.yahoo.mobile.client.android.flickr.ui.PeopleListFilterView;
 import com.yahoo.mobile.client.android.flickr.ui.richtext.AtMentionSpan;
 import com.yahoo.mobile.client.android.flickr.ui.richtext.MentionEditText;
-import com.yahoo.mobile.client.android.flickr.ui.richtext.MentionFormat;
+import com.yahoo.mobile.client.android.flickr.ui.richtext.MentionConstants;
 import com.yahoo.mobile.client.android.flickr.ui.richtext.RichTextListener;
 import com.yahoo.mobile.client.android.flickr.ui.richtext.TextClickListener;
 import com.yahoo.mobile.client.android.flickr.ui.richtext.UriClickListener;
@@ -153,6 +153,7 @@ public abstract class BaseCommentsFragment extends FlickrBaseFragment implements
         addCommentContainer = layout.findViewById(R.id.add_comment_container);
 
         //handling padding
+        int horizontalPadding = getResources().getDimensionPixelSize(R.dimen.general_padding);
         commentsList.setPadding(horizontalPadding, commentsList.getPaddingTop(), horizontalPadding, commentsList.getPaddingBottom());
         addCommentContainer.setPadding(horizontalPadding, addCommentContainer.getPaddingTop(), horizontalPadding, addCommentContainer.getPaddingBottom());
         // The filter view belongs to the activity and is shared, so this fragment pads it and
@@ -168,7 +169,7 @@ public abstract class BaseCommentsFragment extends FlickrBaseFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Account2 account = AuthManager.getInstance(getActivity()).getAccount();
+        Account2 account = AuthManager.getInstance(getActivity()).getSession();
         // photoId is filled from the signed-in account's user id; with no account, photoData stays
         // null and onDestroy cancels nothing.
         if (account != null && account.getUserId() != null) {
@@ -253,7 +254,7 @@ public abstract class BaseCommentsFragment extends FlickrBaseFragment implements
     }
 
     @Override
-    public final void openProfile(String nsid, boolean includeStreamTiles, boolean newTask) {
+    public final void onSpanClick(String nsid, boolean includeStreamTiles, boolean newTask) {
         FragmentActivity activity = getActivity();
         if (activity != null && nsid != null) {
             ProfileActivity.start(activity, nsid, TelemetryScreen.COMMENTS);
@@ -347,7 +348,7 @@ public abstract class BaseCommentsFragment extends FlickrBaseFragment implements
     }
 
     static void postComment(BaseCommentsFragment fragment) {
-        String text = fragment.commentEditText.getFormattedText(MentionFormat.ENCODED);
+        String text = fragment.commentEditText.getFormattedText(MentionConstants.TYPE_3);
         String rawText = fragment.commentEditText.getRawText();
         // Whitespace-only input posts nothing, but the field is still cleared below.
         if (TextUtil.trimToNull(text) != null) {

@@ -23,7 +23,7 @@ final class CommentOptionsListener implements OptionCallback {
     public final void onOptionSelected(final int labelResourceId) {
         switch (labelResourceId) {
             case R.string.comment_edit_option_label:
-                fragment.editComment(comment);
+                fragment.showCommentOptions(comment);
                 break;
             case R.string.comment_delete_option_label:
                 // Delete asks for confirmation first, and the dialog is stored on the fragment so

@@ -15,10 +15,10 @@ final class CommentOptionsListener2 implements View.OnClickListener
 {
 
 	private CommentsAdapter adapter;
-    final SubscribeResult tag;
+    final CommentViewHolder tag;
     private FlickrComment comment;
 
-    CommentOptionsListener2(CommentsAdapter adapter, SubscribeResult tag, FlickrComment comment) {
+    CommentOptionsListener2(CommentsAdapter adapter, CommentViewHolder tag, FlickrComment comment) {
         this.adapter = adapter;
         this.tag = tag;
         this.comment = comment;

@@ -31,7 +31,7 @@ final class CommentsAdapter extends BaseAdapter {
 
     final BaseCommentsFragment fragment;
 
-	private CommentsAdapter(BaseCommentsFragment fragment) {
+	CommentsAdapter(BaseCommentsFragment fragment) {
         super();
 
         this.fragment = fragment;
@@ -76,7 +76,7 @@ final class CommentsAdapter extends BaseAdapter {
             TextView reply = (TextView) convertView.findViewById(R.id.comments_list_item_reply);
             View separator = convertView.findViewById(R.id.comments_list_item_separator);
 
-            SubscribeResult holder = new SubscribeResult(authorIcon, menuIcon, authorName, contentText, dateCreated, reply, separator);
+            CommentViewHolder holder = new CommentViewHolder(authorIcon, menuIcon, authorName, contentText, dateCreated, reply, separator);
             convertView.setTag(holder);
 
             // The link movement method is set once per inflated view, since recycled rows keep it.
@@ -84,7 +84,7 @@ final class CommentsAdapter extends BaseAdapter {
             contentText.setMovementMethod(TouchLinkMovementMethod.getInstance());
 		}
 
-        SubscribeResult holder = (SubscribeResult) convertView.getTag();
+        CommentViewHolder holder = (CommentViewHolder) convertView.getTag();
 		FlickrComment comment = fragment.comments.get(position);
 		FlickrPerson flickrPerson = comment.getAuthor();
 
@@ -101,7 +101,7 @@ final class CommentsAdapter extends BaseAdapter {
             // The options menu shows only when the author's nsid equals the photo's nsid and the
             // comment is not rich text; otherwise the icon is hidden and its listener cleared so a
             // recycled row cannot open stale options.
-            if (flickrPerson.getNsid().equals(fragment.photoData.getNsid()) && !(comment instanceof RichTextComment)) {
+            if (flickrPerson.getNsid().equals(fragment.photoData.getUserId()) && !(comment instanceof RichTextComment)) {
                 holder.menuIcon.setVisibility(View.VISIBLE);
                 holder.menuIcon.setOnClickListener(new CommentOptionsListener2(this, holder, comment));
             } else {
@@ -122,8 +122,8 @@ final class CommentsAdapter extends BaseAdapter {
         }
 
         // Also true when the current user or the author is unknown
-        boolean matchesCurrentUser = fragment.getCurrentUser() != null && flickrPerson != null
-                ? fragment.getCurrentUser().getNsid().equals(flickrPerson.getNsid()) : true;
+        boolean matchesCurrentUser = fragment.getOwner() != null && flickrPerson != null
+                ? fragment.getOwner().getNsid().equals(flickrPerson.getNsid()) : true;
         // Text taps are routed to the fragment only when the row matches the current user by the
         // rule above; otherwise null is passed.
         BaseCommentsFragment textClickListener = null;
@@ -144,9 +144,9 @@ final class CommentsAdapter extends BaseAdapter {
 
             String content;
             // PendingComment2 is checked before PendingComment; the text shown comes from
-            // getAuthorName or getSecret rather than getContent.
+            // getPendingAuthorName or getSecret rather than getContent.
             if (comment instanceof PendingComment2) {
-                content = ((PendingComment2) comment).getAuthorName();
+                content = ((PendingComment2) comment).getPendingAuthorName();
             } else if (comment instanceof PendingComment) {
                 content = ((PendingComment) comment).getSecret();
             } else {
@@ -155,7 +155,7 @@ final class CommentsAdapter extends BaseAdapter {
 
             SpannableStringBuilder spanned = HtmlTextFormatter.formatHtml(holder.content, content,
                     new WeakReference<UriClickListener>(fragment), textClickListener,
-                    fragment.createTextCallback(holder.content));
+                    fragment.createDrawableCallback(holder.content));
             holder.content.setText(spanned);
         }
 

@@ -17,14 +17,14 @@ final class CommentsChangeListener implements CommentChangeListener {
     public void onCommentChanged(final RichTextComment first, final RichTextComment second) {
         if (first != null) {
             fragment.comments.add(0, first);
-            fragment.setCommentsLoaded(true);
+            BaseCommentsFragment.markCommentsLoaded(fragment, true);
         }
 
         if (second != null) {
             // Index 1 when a first comment already sits at 0, otherwise 0, so first always stays
             // ahead of second.
             fragment.comments.add(fragment.commentsLoaded ? 1 : 0, second);
-            fragment.setEndReached(true);
+            BaseCommentsFragment.markEndReached(fragment, true);
         }
 
         // Redraws only when a pinned item is present; the adapter may not exist yet.

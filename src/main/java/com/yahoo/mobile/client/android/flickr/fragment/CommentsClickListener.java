@@ -14,8 +14,8 @@ final class CommentsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        // Each click loads one more older page.
-        fragment.loadPreviousPage(); 
+        // Each click posts the typed comment.
+        BaseCommentsFragment.postComment(fragment); 
     }
 
     private BaseCommentsFragment fragment;

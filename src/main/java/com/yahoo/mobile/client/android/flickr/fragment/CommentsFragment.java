@@ -101,7 +101,7 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
                 photoDescription = new DescriptionTextRenderer(this, user, photo.getUploadedDate(), false);
             }
 
-            listener.setRenderers(photoTitle, photoDescription);
+            listener.onCommentChanged(photoTitle, photoDescription);
         }
     }
 
@@ -121,7 +121,7 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
 
     @Override
     protected final void cancelRequest(int nextStart, BatchListener<FlickrComment> listener) {
-        photoData.galleryLoader.load(new RequestBuilder(photoId2).setLimit(nextStart).build(), listener);
+        photoData.galleryLoader.unregister(new RequestBuilder(photoId2).setLimit(nextStart).build(), listener);
     }
 
     @Override
@@ -134,10 +134,10 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
 
     @Override
     protected final FlickrComment createComment(String message, String replyLink, Date date) {
-        FlickrPerson flickrUser = getPhotoOwner();
+        FlickrPerson flickrUser = getOwner();
 
         // a non-blank comment on a photo owned by this user also queues a tag action
-        String commentMessage = commentEditText.getTextContent();
+        String commentMessage = commentEditText.getRawText();
         // The check compares photoId, not photoId2, with the owner's nsid; the queued action uses
         // photoId2 and -1 for every unset coordinate.
         if (!TextUtil.isBlank(commentMessage) && flickrUser != null && photoId.equals(flickrUser.getNsid())) {
@@ -152,14 +152,14 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
         }
 
         // The comment is posted whether or not a tag action was queued.
-        return photoData.commentLoader.postComment(photoId2, photoGpOwner, photoGpCode, message, replyLink, date);
+        return photoData.commentQueue.addComment(photoId2, photoGpOwner, photoGpCode, message, replyLink, date);
     }
 
     @Override
     protected final FlickrPerson getOwner() {
         // Reads the cached photo, not the photo field, so the result can differ from what setPhoto
         // received.
-        FlickrPhoto photo = photoData.userCache.getPhoto(photoId2);
+        FlickrPhoto photo = photoData.userCache.getCachedPhoto(photoId2);
         if (photo != null) {
             return photo.getOwner();
         }
@@ -177,7 +177,7 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
 
     @Override
     protected final void deleteComment(FlickrComment comment) {
-        photoData.commentLoader.deleteComment(photoId2, comment.getId(), new Date());
+        photoData.commentQueue.deleteComment(photoId2, comment.getId(), new Date());
     }
     //endregion
 

@@ -71,11 +71,11 @@ final class CommentsPageCallback implements BatchListener<FlickrComment> {
                 fragment.comments.addAll(startingPos,
                         new ArrayList<FlickrComment>(Arrays.asList(result)));
                 // Gives the fragment the number of comments added.
-                fragment.prefetchComments(result.length);
+                BaseCommentsFragment.onCommentsAdded(fragment, result.length);
             }
 
             // Refreshing stops only on success; on failure it keeps its state.
-            fragment.setRefreshing(false);
+            BaseCommentsFragment.clearLoadingPage(fragment, false);
         }
     }
 

@@ -20,11 +20,11 @@ final class CommentsRecycleListener implements AbsListView.RecyclerListener {
 
     @Override
     public final void onMovedToScrapHeap(final View view) {
-        // The tag on a thumbnail holds the id of its pending photo request, and -1 means none.
+        // The tag on an author icon holds the id of its pending photo request, and -1 means none.
         CommentViewHolder comment = (CommentViewHolder) view.getTag();
-        // Stop loading the thumbnail if the comment is recycled.
-        if (comment != null && comment.thumbnail != null && comment.thumbnail.getTag() != null) {
-            int commentIconId = (Integer) comment.thumbnail.getTag();
+        // Stop loading the icon if the comment is recycled.
+        if (comment != null && comment.authorIcon != null && comment.authorIcon.getTag() != null) {
+            int commentIconId = (Integer) comment.authorIcon.getTag();
 
             // Cancel request if we are in the middle of downloading it
             if (commentIconId != -1) {
@@ -33,8 +33,8 @@ final class CommentsRecycleListener implements AbsListView.RecyclerListener {
                 FlickrFactory.getFlickr().cancelGetPhoto(commentIconId);
             }
             // Reset so that a reused row does not cancel a request again or show the old image.
-            comment.thumbnail.setTag(Integer.valueOf(-1));
-            comment.thumbnail.setImageBitmap(null);
+            comment.authorIcon.setTag(Integer.valueOf(-1));
+            comment.authorIcon.setImageBitmap(null);
         }
     }
 }

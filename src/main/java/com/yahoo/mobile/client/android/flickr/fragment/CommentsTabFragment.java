@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.ui.cover.TypefaceCache;
 
@@ -53,7 +52,7 @@ public class CommentsTabFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_comments_tabs, container, false);
 
-        // A zero result from a_2.b is treated as no value, and the general padding is used in its
+        // A zero toolbar height is treated as no value, and the general padding is used in its
         // place.
         int padding = FlickrBaseFragment.getToolbarHeight(getActivity());
         if (padding == 0) {

@@ -357,12 +357,12 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
         if (groupId != null) {
             // A cached group applies its rules at once. Otherwise the rules are applied when the
             // request's listener receives the group.
-            group = app.contactLoader.getCachedGroup(groupId);
+            group = app.contactLoader.getCached(groupId);
 
             if (group != null) {
                 applyGroupRules(group);
             } else {
-                app.contactLoader.requestGroup(groupId, false,
+                app.contactLoader.getOrLoad(groupId, false,
                         new GroupSelectListener(this));
             }
         }
@@ -632,7 +632,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
         }
 
         if (app != null) {
-            app.membersLoader.setPrivacy(privacyLevel, ids, new PrivacyChangeListener(this, ids));
+            app.membersLoader.requestPhotoPrivacy(privacyLevel, ids, new PrivacyChangeListener(this, ids));
         }
 
         setLoadingVisible(true);

@@ -89,10 +89,10 @@ public class EditTitleFragment extends DialogFragment {
 	/** Puts the text of the given info into the edit text and restores its mention spans. */
 	private static void setDescriptionWithMention(MentionEditText editText, AtMentionInfo info) {
 		if (info != null) {
-			String title = info.getText();
+			String title = info.getRawText();
 			editText.setText(title);
 			Editable text = editText.getText();
-			Map<AtMentionSpan, Pair<Integer, Integer>> mentions = info.getMentionSpans();
+			Map<AtMentionSpan, Pair<Integer, Integer>> mentions = info.getMentionPositions();
 			// Each span is applied at its stored start and end offsets, which must lie within the
 			// restored text or setSpan throws.
 			if (mentions != null && mentions.size() > 0) {
@@ -104,7 +104,7 @@ public class EditTitleFragment extends DialogFragment {
 			}
 			// Hashtags are parsed after the mention spans are placed, and the text is set again so
 			// the view shows both.
-			HashtagParser.parse(text, null);
+			HashtagParser.linkHashtags(text, null);
 			editText.setText(text);
 			// The cursor is placed at the end of the restored text; this assumes getText returned
 			// non-null.

@@ -49,7 +49,7 @@ final class FollowToggleListener implements View.OnClickListener {
                 new Date(), userId);
 
         // apply
-        owner.fragment.dataHub.contactStore.apply(op);
+        owner.fragment.account.pushLoader.enqueueOperation(op);
 
         // analytics
         AnalyticsTracker.logFollow(TelemetryScreen.ACTIVITY, !followButton.isFollowing());

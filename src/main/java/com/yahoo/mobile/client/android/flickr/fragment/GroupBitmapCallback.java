@@ -15,8 +15,8 @@ final class GroupBitmapCallback implements BitmapCallback {
 
 	@Override
 	public final void onBitmapLoaded(final Bitmap bitmap) {
-		// The cover offset is reset even when no bitmap arrived.
-		GroupMainFragment.resetCoverOffset(fragment, -1);
+		// The cover request tag is reset even when no bitmap arrived.
+		fragment.coverRequestTag = -1;
 		if (bitmap == null || fragment.getActivity() == null) {
 			return;
 		}

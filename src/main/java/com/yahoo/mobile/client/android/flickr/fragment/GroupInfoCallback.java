@@ -33,7 +33,7 @@ final class GroupInfoCallback implements ResultListener<FlickrGroup> {
 
 		fragment.group = group;
 		fragment.refreshViews();
-		GroupMainFragment.refreshChildFragments(fragment);
+		fragment.refreshChildFragments();
 	}
 
 }

@@ -34,7 +34,7 @@ final class GroupInviteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Nothing happens unless the fragment has an activity and a data hub.
-        if (owner.fragment.getActivity() == null || owner.fragment.dataHub == null) {
+        if (owner.fragment.getActivity() == null || owner.fragment.account == null) {
             return;
         }
 

@@ -21,7 +21,7 @@ final class GroupLeaveListener implements DialogCallback {
 	public final void onConfirm(final String result) {
 		final GroupMembershipRequest request = new GroupMembershipRequest(
 		        fragment.groupId, MembershipAction.LEAVE, new Date(), true, null, false);
-		fragment.dataHub.groupMemberships.submit(request);
+		fragment.dataHub.contactsSearchLoader.enqueue(request);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ import com.yahoo.mobile.client.android.flickr.ui.JoinButton;
 import com.yahoo.mobile.client.android.flickr.ui.OverScrollListener;
 import com.yahoo.mobile.client.android.flickr.ui.PullToRefreshContainer;
 import com.yahoo.mobile.client.android.flickr.ui.SlidingTabLayout;
-import com.yahoo.mobile.client.android.flickr.ui.image.ImageFetcher;
+import com.yahoo.mobile.client.android.flickr.ui.cover.CoverPhotoLoader;
 import com.yahoo.mobile.client.android.flickr.ui.richtext.TextClickListener;
 import com.yahoo.mobile.client.android.flickr.ui.richtext.UriClickListener;
 import com.yahoo.mobile.client.android.flickr.ui.widget.AvatarPullToRefreshProgressView;
@@ -229,13 +229,13 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
 
         // A cached group is shown at once. The forced fetch below still runs, so stale cached
         // fields get replaced when the callback arrives.
-        group = dataHub.contactLoader.getGroup(groupId);
+        group = dataHub.contactLoader.getCached(groupId);
         if (group != null) {
             refreshViews();
         }
 
         // fetch the group even when a cached one was shown
-        dataHub.contactLoader.fetchGroup(groupId, true, new GroupInfoCallback(this));
+        dataHub.contactLoader.getOrLoad(groupId, true, new GroupInfoCallback(this));
 
         // Membership and comment progress both come back through this fragment's listener methods.
         // The matching removeListener calls in onDestroy keep the loaders from holding on to a
@@ -273,12 +273,12 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
 
     private void loadGroup() {
         // fetch the full group info if it is missing or not loaded yet
-        FlickrGroup fullInfo = dataHub.contactLoader.getGroup(groupId);
+        FlickrGroup fullInfo = dataHub.contactLoader.getCached(groupId);
         // A privacy value of -1 marks info that is only partly loaded. Such a group is fetched
         // again, and the empty state is decided in GroupLoadCallback rather than from the
         // incomplete value.
         if (fullInfo == null || fullInfo.getPrivacy() == -1) {
-            dataHub.contactLoader.fetchGroup(groupId, true, new GroupLoadCallback(this));
+            dataHub.contactLoader.getOrLoad(groupId, true, new GroupLoadCallback(this));
         } else {
             updateEmptyState(fullInfo);
         }
@@ -436,6 +436,11 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
         }
     }
 
+    @Override
+    public final void onDrawerScrolled(final int offset, final boolean windowWasResized) {
+        onOverScroll(offset, windowWasResized);
+    }
+
     final void showLeaveDialog() {
         // Group names may hold HTML, so the name is converted before it goes into the confirmation
         // message.
@@ -464,7 +469,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
             } else {
                 refreshChildFragments();
                 loadGroup();
-                dataHub.contactLoader.fetchGroup(groupId, false, new GroupUpdateCallback(this));
+                dataHub.contactLoader.getOrLoad(groupId, false, new GroupUpdateCallback(this));
             }
         }
     }
@@ -594,7 +599,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
             optionsOverlay.setAnchorProvider(optionsListener);
             optionsOverlay.setFadeAnimation(true);
             optionsOverlay.setOverlapAnchorView(true);
-            optionsOverlay.setAnchorIcon(R.drawable.icn_overflow_light);
+            optionsOverlay.setOverlapAnchorDrawable(R.drawable.icn_overflow_light);
         }
         UiUtils.showOverlay(fm, "optionOverlay", R.id.fragment_group_popup_container, optionsOverlay);
     }
@@ -632,7 +637,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
         int width = Math.min(coverView.getWidth(), maxSize);
         int height = Math.min(coverView.getHeight(), maxSize);
         coverRequestTag = FlickrHelper.getInstance().generateTag();
-        ImageFetcher.fetchImage(group.getCoverPhotoUrl(), width, height, coverRequestTag,
+        CoverPhotoLoader.loadCoverPhoto(group.getCoverPhotoUrl(), width, height, coverRequestTag,
                 connectivityManager, new GroupBitmapCallback(this));
     }
 

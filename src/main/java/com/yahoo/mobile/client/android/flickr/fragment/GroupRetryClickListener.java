@@ -12,8 +12,8 @@ final class GroupRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Retry loads the group again.
-		GroupMainFragment.loadGroup(fragment);
+		// Joins the group, or asks before leaving it.
+		fragment.toggleMembership();
 	}
 
 }

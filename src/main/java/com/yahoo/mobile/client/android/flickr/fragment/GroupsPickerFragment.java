@@ -117,7 +117,7 @@ public class GroupsPickerFragment extends BasePickerDialogFragment<FlickrGroup, 
     @Override
     protected final void onItemClick(View view, int position) {
         FlickrGroup fgi = adapter.getItem(position);
-        FlickrPhoto photo = flickrSession.userCache.getPhoto(primaryPhotoId);
+        FlickrPhoto photo = flickrSession.userCache.getCachedPhoto(primaryPhotoId);
         // A click does nothing if the position has no group or the photo is not cached yet.
         if (fgi != null && photo != null) {
             // The checks run in this order, and the first one that matches shows a short toast and

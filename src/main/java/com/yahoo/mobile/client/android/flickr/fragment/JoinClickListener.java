@@ -43,7 +43,7 @@ final class JoinClickListener implements View.OnClickListener {
                 true,
                 null,
                 false);
-        adapter.fragment.account.membershipStore.submit(membership);
+        adapter.fragment.account.contactsSearchLoader.enqueue(membership);
         // Only joins are tracked, by group name.
         if (action == MembershipAction.JOIN) {
             AnalyticsTracker.logJoinGroup(groupName);

@@ -139,8 +139,8 @@ public class MediaUploadFragment extends Fragment
         optionsOverlay = (OptionsOverlayFragment)getFragmentManager().findFragmentByTag(
                 "EditPhotosOverlayFragment");
         if(optionsOverlay != null){
-            optionsOverlay.setListener(overlayListener);
-            optionsOverlay.setCallback(overlayCallback);
+            optionsOverlay.setAnchorProvider(overlayListener);
+            optionsOverlay.setListener(overlayCallback);
         }
     }
 

@@ -34,13 +34,13 @@ final class NotificationPhotoOpenListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Both the activity and the data hub are required: the view is recorded in the hub's photo
         // store before the lightbox launches.
-        if (owner.fragment.getActivity() == null || owner.fragment.dataHub == null) {
+        if (owner.fragment.getActivity() == null || owner.fragment.account == null) {
             return;
         }
 
         // The view is recorded before the lightbox starts, with the click time, so it is counted
         // even if the launch fails.
-        owner.fragment.dataHub.photoStore.recordView(notification.getPhoto(), new Date());
+        owner.fragment.account.userCache.cachePhoto(notification.getPhoto(), new Date());
 
         LightboxActivity.startGuestPass(owner.fragment.getActivity(),
                 notification.getPhoto().getId(), null, null, TelemetryScreen.ACTIVITY);

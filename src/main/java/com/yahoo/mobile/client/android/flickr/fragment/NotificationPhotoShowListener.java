@@ -35,13 +35,13 @@ final class NotificationPhotoShowListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The click is skipped when detached or when there is no data hub, since both are needed
         // for recording and launching.
-        if (owner.fragment.getActivity() == null || owner.fragment.dataHub == null) {
+        if (owner.fragment.getActivity() == null || owner.fragment.account == null) {
             return;
         }
 
         // The view is recorded with the click time before the guest-pass lightbox opens for the
         // notification's photo.
-        owner.fragment.dataHub.photoStore.recordView(notification.getPhoto(), new Date());
+        owner.fragment.account.userCache.cachePhoto(notification.getPhoto(), new Date());
 
         LightboxActivity.startGuestPass(owner.fragment.getActivity(),
                 notification.getPhoto().getId(), null, null, TelemetryScreen.ACTIVITY);

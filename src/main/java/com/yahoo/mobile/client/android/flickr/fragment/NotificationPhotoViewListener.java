@@ -35,13 +35,13 @@ final class NotificationPhotoViewListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The click is skipped unless the fragment is attached and has a data hub, because both
         // are used below.
-        if (owner.fragment.getActivity() == null || owner.fragment.dataHub == null) {
+        if (owner.fragment.getActivity() == null || owner.fragment.account == null) {
             return;
         }
 
         // The photo view is stored with the current time first; the lightbox is then opened as a
         // guest pass for the same photo.
-        owner.fragment.dataHub.photoStore.recordView(notification.getPhoto(), new Date());
+        owner.fragment.account.userCache.cachePhoto(notification.getPhoto(), new Date());
 
         LightboxActivity.startGuestPass(owner.fragment.getActivity(),
                 notification.getPhoto().getId(), null, null, TelemetryScreen.ACTIVITY);

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.flickr.fragment.overlay.GroupOptionsCallb
 final class OptionsCallback implements GroupOptionsCallback {
 	private GroupMainFragment fragment;
 
-	private OptionsCallback(GroupMainFragment fragment) {
+	OptionsCallback(GroupMainFragment fragment) {
     this.fragment = fragment;
   }
 
@@ -25,7 +25,7 @@ final class OptionsCallback implements GroupOptionsCallback {
 	@Override
   public final void onOpen() {
     UiUtils.dismissOverlay(fragment.getFragmentManager(), fragment.optionsOverlay);
-    GroupMainFragment.openGroup(fragment);
+    fragment.toggleMembership();
   }
 
 	@Override
@@ -36,17 +36,17 @@ final class OptionsCallback implements GroupOptionsCallback {
 
 	@Override
   public final void onEnable() {
-    GroupMainFragment.setOptionsEnabled(fragment, true);
+    fragment.setGroupBatch(true);
   }
 
 	@Override
   public final void onDisable() {
-    GroupMainFragment.setOptionsEnabled(fragment, false);
+    fragment.setGroupBatch(false);
   }
 
 	@Override
   public final void onSelect() {
-    GroupMainFragment.onOptionSelected(fragment);
+    fragment.addPhotosToGroup();
     // The overlay may be null here, so it is only popped when present.
     if (fragment.optionsOverlay != null) {
       fragment.optionsOverlay.popOverlay();

@@ -15,6 +15,6 @@ final class OptionsClickListener implements View.OnClickListener {
 
 	@Override
   public final void onClick(View arg0) {
-    GroupMainFragment.showOptions(fragment);
+    fragment.showOptionsOverlay();
   }
 }

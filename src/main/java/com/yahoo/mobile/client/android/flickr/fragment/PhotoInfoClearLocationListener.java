@@ -33,7 +33,7 @@ final class PhotoInfoClearLocationListener implements FlagListener {
             }
 
             // invalidate the stored photo
-            fragment.dataHub.photoStore.invalidate(fragment.photoId);
+            fragment.dataHub.userCache.evictPhoto(fragment.photoId);
         }
 
         fragment.hideLoading();

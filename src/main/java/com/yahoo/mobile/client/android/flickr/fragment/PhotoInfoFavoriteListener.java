@@ -33,7 +33,7 @@ final class PhotoInfoFavoriteListener implements FlagListener {
             }
 
             // invalidate the stored photo
-            fragment.dataHub.photoStore.invalidate(fragment.photoId);
+            fragment.dataHub.userCache.evictPhoto(fragment.photoId);
 
             fragment.dataHub.favorites.update(fragment.photoId);
             fragment.dataHub.favorites.reload();

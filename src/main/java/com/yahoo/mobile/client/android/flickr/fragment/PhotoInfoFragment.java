@@ -301,41 +301,41 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
             }
 
             if (tagActionListener != null) {
-                dataHub.shareLinkLoader.removeListener(tagActionListener);
+                dataHub.shareLinkLoader.removeObserver(tagActionListener);
             }
 
             // Submits are keyed by the value that was sent, so unregistering needs the same value;
             // if the field is null, nothing was submitted under it.
             if (privacy != null && photoId != null) {
-                dataHub.membersLoader.unregister(privacy, photoId, privacyListener);
+                dataHub.membersLoader.cancelPrivacyListener(privacy, photoId, privacyListener);
             }
 
             if (safetyLevel != null && photoId != null) {
-                dataHub.commentsLoader.unregister(safetyLevel, photoId, safetyListener);
+                dataHub.commentsLoader.cancelSafetyListener(safetyLevel, photoId, safetyListener);
             }
 
             if (title != null && photoId != null) {
                 // Title and description both go through favoritesSync under the title text, so
                 // both listeners are removed with that key.
-                dataHub.favoritesSync.unregister(title.getText(), photoId, titleListener);
-                dataHub.favoritesSync.unregister(title.getText(), photoId, descriptionListener);
+                dataHub.favoritesSync.removeListener(title.getDisplayText(), photoId, titleListener);
+                dataHub.favoritesSync.removeListener(title.getDisplayText(), photoId, descriptionListener);
             }
 
             if (location != null && photoId != null) {
-                dataHub.photoSetSync.unregister(location, photoId, locationListener);
+                dataHub.photoSetSync.cancelLocationListener(location, photoId, locationListener);
             }
 
-            dataHub.reportLoader.unregister(photoId, locationClearListener);
+            dataHub.reportLoader.removeLocation(photoId, locationClearListener);
 
 
             dataHub.syncTask.unregister(photoQuery, albumSetListener);
             dataHub.photoStreamLoader.unregister(photoQuery, groupListener);
             dataHub.tagLoader.removeListener(photoId, tagsListener);
             dataHub.trashLoader.unregister(photoQuery, personListener);
-            dataHub.photoSetLoader.unregister(photoId, metadataListener);
+            dataHub.photoSetLoader.unsubscribe(photoId, metadataListener);
             // The EXIF-style loader is keyed by a list of ids, so the single id is wrapped to
             // match.
-            dataHub.exifLoader.unregister(Arrays.asList(photoId), photoDeleteListener);
+            dataHub.exifLoader.unsubscribe(Arrays.asList(photoId), photoDeleteListener);
         }
     }
 
@@ -383,7 +383,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
 
         dataHub = FlickrConfig.getLoaderForUser(getActivity());
         if (dataHub != null) {
-            FlickrPhoto photo = dataHub.userCache.getCached(photoId);
+            FlickrPhoto photo = dataHub.userCache.getCachedPhoto(photoId);
             // Forces a network load when no photo is cached, or when any of these fields is
             // negative, which marks it as not loaded yet; otherwise the cached copy may be served.
             boolean network = photo == null
@@ -392,13 +392,13 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
                     || photo.getCanAddMetadata() < 0;
             dataHub.userCache.getOrLoadPhoto(photoId, guestPassOwner, guestPassCode, network, photoLoadListener);
             dataHub.commentSync.requestExif(photoId, false, detailListener);
-            dataHub.trashLoader.load(photoQuery, false, personListener);
+            dataHub.trashLoader.getOrLoad(photoQuery, false, personListener);
             dataHub.tagLoader.loadTagList(photoId, false, tagsListener);
             dataHub.syncTask.getOrLoad(photoQuery, false, albumSetListener);
             dataHub.photoStreamLoader.getOrLoad(photoQuery, false, groupListener);
             dataHub.photoSubmitter.addListener(albumActionListener);
             dataHub.photoCreateLoader.addListener(photoActionListener);
-            dataHub.shareLinkLoader.addListener(tagActionListener);
+            dataHub.shareLinkLoader.addObserver(tagActionListener);
         }
 
         // After a recreate the overlays may still be in the fragment manager, so the new listeners
@@ -666,7 +666,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         showLoading();
 
         privacy = privacyLevel;
-        dataHub.membersLoader.submit(privacyLevel, photoId, privacyListener);
+        dataHub.membersLoader.requestPhotoPrivacy(privacyLevel, photoId, privacyListener);
 
         // Every level other than PUBLIC counts as one photo made not public.
         if (privacyLevel != PrivacyLevel.PUBLIC) {
@@ -690,7 +690,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
 
         SafetyLevel oldValue = safetyLevel;
         safetyLevel = updatedSafety;
-        dataHub.commentsLoader.submit(updatedSafety, photoId, safetyListener);
+        dataHub.commentsLoader.requestPhotoSafety(updatedSafety, photoId, safetyListener);
         AnalyticsTracker.logEditSafety(oldValue, updatedSafety);
     }
 
@@ -705,7 +705,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         showLoading();
 
         title = currentTitle;
-        String id = currentTitle != null ? currentTitle.getText() : null;
+        String id = currentTitle != null ? currentTitle.getDisplayText() : null;
 
         dataHub.favoritesSync.request(id, description, photoId, titleListener);
     }
@@ -724,7 +724,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         showLoading();
 
         description = currentDescription;
-        String id = title != null ? title.getText() : null;
+        String id = title != null ? title.getDisplayText() : null;
 
         dataHub.favoritesSync.request(id, currentDescription, photoId, descriptionListener);
     }
@@ -740,9 +740,9 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         showLoading();
 
         if (currentLocation != null) {
-            dataHub.photoSetSync.submit(currentLocation, photoId, locationListener);
+            dataHub.photoSetSync.requestPhotoLocation(currentLocation, photoId, locationListener);
         } else {
-            dataHub.reportLoader.submit(photoId, locationClearListener);
+            dataHub.reportLoader.addLocation(photoId, locationClearListener);
         }
     }
 
@@ -959,10 +959,10 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
             photoIds.add(photoId);
 
             if (!b) {
-                AlbumOperation remove = AlbumOperation.removePhotos(new Date(), albumId, photoIds);
+                AlbumOperation remove = AlbumOperation.newRemovePhotos(new Date(), albumId, photoIds);
                 dataHub.photoSubmitter.enqueue(remove);
             } else {
-                AlbumOperation add = AlbumOperation.addPhotos(new Date(), albumId, photoIds);
+                AlbumOperation add = AlbumOperation.newAddPhotos(new Date(), albumId, photoIds);
                 dataHub.photoSubmitter.enqueue(add);
                 albumChanged = true;
             }
@@ -972,7 +972,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
             // created with the photo, so removing from one does nothing.
             albumId = albumId.substring(newAlbumPrefix.length());
             if (b) {
-                AlbumOperation add = AlbumOperation.createWithPhoto(new Date(), albumId, null, photoId);
+                AlbumOperation add = AlbumOperation.newCreate(new Date(), albumId, null, photoId);
                 dataHub.photoSubmitter.enqueue(add);
             }
         }
@@ -1027,7 +1027,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         // Shows the overlay and reloads metadata; metadataListener is unregistered in onDestroy.
         if (fragment.dataHub != null && fragment.photoId != null) {
             fragment.showLoading();
-            fragment.dataHub.photoSetLoader.submit(fragment.photoId, fragment.metadataListener);
+            fragment.dataHub.photoSetLoader.subscribe(fragment.photoId, fragment.metadataListener);
         }
     }
 }

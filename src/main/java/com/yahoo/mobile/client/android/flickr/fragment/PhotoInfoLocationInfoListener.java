@@ -34,7 +34,7 @@ final class PhotoInfoLocationInfoListener implements PhotoLocationListener {
             }
 
             // invalidate the stored photo
-            fragment.dataHub.photoStore.invalidate(fragment.photoId);
+            fragment.dataHub.userCache.evictPhoto(fragment.photoId);
         }
 
         fragment.hideLoading();

@@ -32,7 +32,7 @@ final class PhotoInfoTertiaryListener implements FlagListener {
             }
 
             // invalidate the stored photo
-            fragment.dataHub.photoStore.invalidate(fragment.photoId);
+            fragment.dataHub.userCache.evictPhoto(fragment.photoId);
         }
 
         fragment.hideLoading();

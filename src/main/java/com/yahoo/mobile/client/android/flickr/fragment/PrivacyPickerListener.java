@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.flickr.fragment;
 import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.support.v4.app.FragmentManager;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.PrivacyLevel;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.OptionCallback;
@@ -22,7 +21,7 @@ final class PrivacyPickerListener implements OptionCallback
 	 * 
 	 * @param fragment parent upload fragment
 	 */
-	private PrivacyPickerListener(
+	PrivacyPickerListener(
 			MediaUploadFragment fragment)
 	{
 		mFragment = fragment;
@@ -48,7 +47,7 @@ final class PrivacyPickerListener implements OptionCallback
 		// switch, so even an unmatched id changes the text.
 		mFragment.unusedCount = value;
 		mFragment.privacyText.setText(mFragment.unusedCount);
-		// Each known id passes the fragment manager and overlay to a_2.a and then applies its
+		// Each known id dismisses the overlay and then applies its
 		// privacy level. Other ids leave privacy unchanged.
 		switch(value)
 		{

@@ -17,12 +17,12 @@ final class ProfileAnimationListener extends AnimationStateListener {
     }
 
     @Override
-    public final void onStateChanged(int newState) {
+    public final void onEndCount(int newState) {
         // State 1 marks the finished animation; the tab scroll happens only while the fragment is
         // resumed.
         if (newState == 1) {
             if (layoutListener.fragment.isResumed()) {
-                layoutListener.fragment.scrollToTab(layoutListener.index);
+                layoutListener.fragment.viewPager.setCurrentItem(layoutListener.index);
             }
             // show header items
             layoutListener.fragment.animatingLayout = false;
@@ -30,9 +30,9 @@ final class ProfileAnimationListener extends AnimationStateListener {
     }
 
     @Override
-    public final void onAnimationStart(Animator animation,
+    public final void onStartCount(Animator animation,
             int newStoppedState) {
-        super.onAnimationStart(animation, newStoppedState);
+        super.onStartCount(animation, newStoppedState);
         // The header items stay hidden while animatingLayout is true, between start and end in
         // state 1.
         if (newStoppedState == 1) {
@@ -42,9 +42,9 @@ final class ProfileAnimationListener extends AnimationStateListener {
     }
 
     @Override
-    public final void onAnimationEnd(Animator animation,
+    public final void onCancelCount(Animator animation,
             int newStoppedState) {
-        super.onAnimationEnd(animation, newStoppedState);
+        super.onCancelCount(animation, newStoppedState);
         if (newStoppedState == 1) {
             // show header items
             layoutListener.fragment.animatingLayout = false;

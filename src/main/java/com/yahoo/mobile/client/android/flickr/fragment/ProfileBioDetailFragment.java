@@ -413,8 +413,8 @@ public class ProfileBioDetailFragment extends FlickrBaseFragment {
         }
         // Only EMAIL and CURRENT_CITY create an overlay here; other types reuse whatever
         // privacyOverlay already holds.
-        fragment.privacyOverlay.setOnOptionClickListener(new ProfileBioLocationListener(fragment, item));
-        fragment.privacyOverlay.setCancelableOnTouchOutside(true);
+        fragment.privacyOverlay.setListener(new ProfileBioLocationListener(fragment, item));
+        fragment.privacyOverlay.setCancelable(true);
         fragment.privacyOverlay.setDismissOnItemClick(true);
         fragment.privacyOverlay.setAnchorAlignment(OverlayVerticalPosition.BOTTOM);
         UiUtils.showOverlay(fragment.getActivity().getSupportFragmentManager(), "BioPrivacyOverlayFragmentTag",

@@ -63,6 +63,8 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
     SlidingTabLayout tabLayout;
     ProfilePagerAdapter pagerAdapter;
     ViewPropertyAnimator animator;
+    /** True while the title bar animation hides the header items. */
+    boolean animatingLayout;
 
     ArrayList<ProfileTab> tabs = new ArrayList<>();
     int selectedTab = 0;
@@ -399,21 +401,21 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
 
             // Scrolling is turned off on each tab whose data is not yet cached. That prevents the
             // drawer gesture from acting on an empty page while the data loads.
-            if (session.userPhotosLoader.getCached(userId) == null && tabs.contains(ProfileTab.ALL)) {
+            if (session.userPhotosLoader.getCursor(userId) == null && tabs.contains(ProfileTab.ALL)) {
                 getPage(tabs.indexOf(ProfileTab.ALL)).setScrollEnabled(false);
             }
             // The PUBLIC tab shows three activity feeds, so a missing cache for any one of them
             // disables scrolling on that tab.
-            if ((session.publicActivityLoader.getCached(userId) == null
-                    || session.friendsActivityLoader.getCached(userId) == null
-                    || session.familyActivityLoader.getCached(userId) == null)
+            if ((session.publicActivityLoader.getCursor(userId) == null
+                    || session.friendsActivityLoader.getCursor(userId) == null
+                    || session.familyActivityLoader.getCursor(userId) == null)
                     && tabs.contains(ProfileTab.PUBLIC)) {
                 getPage(tabs.indexOf(ProfileTab.PUBLIC)).setScrollEnabled(false);
             }
-            if (session.photoUploadTask.getCached(userId) == null && tabs.contains(ProfileTab.ALBUMS)) {
+            if (session.photoUploadTask.getCursor(userId) == null && tabs.contains(ProfileTab.ALBUMS)) {
                 getPage(tabs.indexOf(ProfileTab.ALBUMS)).setScrollEnabled(false);
             }
-            if (session.groupActivityLoader.getCached(userId) == null && tabs.contains(ProfileTab.GROUPS)) {
+            if (session.groupActivityLoader.getCursor(userId) == null && tabs.contains(ProfileTab.GROUPS)) {
                 getPage(tabs.indexOf(ProfileTab.GROUPS)).setScrollEnabled(false);
             }
         }
@@ -483,7 +485,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
             int widthPercent = getResources().getInteger(R.integer.setting_overlay_width_percent);
             autoSyncOverlay.setWidthPercent(widthPercent);
         }
-        autoSyncOverlay.setLoading(loading);
+        autoSyncOverlay.setShowProgress(loading);
         UiUtils.showOverlay(fragmentManager, "AutoSyncOverlayFragment",
                 R.id.fragment_profile_popup_container, autoSyncOverlay);
     }
@@ -523,9 +525,9 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
         }
 
         if (session != null) {
-            session.publicActivityLoader.invalidate(userId);
-            session.familyActivityLoader.invalidate(userId);
-            session.friendsActivityLoader.invalidate(userId);
+            session.publicActivityLoader.purge(userId);
+            session.familyActivityLoader.purge(userId);
+            session.friendsActivityLoader.purge(userId);
         }
 
         // indexOf returns -1 if PUBLIC is missing from the tabs. The instanceof check guards only

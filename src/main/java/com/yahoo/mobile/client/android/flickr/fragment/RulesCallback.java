@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.flickr.fragment.overlay.OverlayActionList
 final class RulesCallback implements OverlayActionListener {
   private GroupMainFragment fragment;
 
-	private RulesCallback(GroupMainFragment fragment) {
+	RulesCallback(GroupMainFragment fragment) {
 	  this.fragment = fragment;
 	}
 
@@ -29,7 +29,7 @@ final class RulesCallback implements OverlayActionListener {
 
     // Requests joining this group, stamped with the current time.
     GroupMembershipRequest request = new GroupMembershipRequest(fragment.groupId, MembershipAction.JOIN, new Date(), true, null, false);
-    fragment.dataHub.groupMembership.submit(request);
+    fragment.dataHub.contactsSearchLoader.enqueue(request);
   }
 
 	@Override

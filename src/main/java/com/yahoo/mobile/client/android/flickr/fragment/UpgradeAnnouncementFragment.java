@@ -43,7 +43,7 @@ public class UpgradeAnnouncementFragment extends FlickrOverlayFragment {
 
         // Runs after super.onViewCreated, which sets up the base overlay; the popup container's
         // background is then removed.
-        FrameLayout container = (FrameLayout) overlayView.findViewById(R.id.popup_main_container);
+        FrameLayout container = (FrameLayout) containerView.findViewById(R.id.popup_main_container);
         container.setBackground(null);
     }
 

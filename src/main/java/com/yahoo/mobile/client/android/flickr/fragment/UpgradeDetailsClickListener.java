@@ -15,6 +15,6 @@ final class UpgradeDetailsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        fragment.dismissAnnouncement();
+        fragment.playExitAnimation();
     }
 }

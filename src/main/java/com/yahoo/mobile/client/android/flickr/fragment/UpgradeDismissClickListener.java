@@ -13,10 +13,10 @@ final class UpgradeDismissClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Without a callback the click is ignored and the announcement stays open.
-        if (fragment.upgradeCallback != null) {
-            fragment.upgradeCallback.onConfirm();
+        if (fragment.dismissListener2 != null) {
+            fragment.dismissListener2.onConfirm();
             // Dismissed only after the callback has been confirmed.
-            fragment.dismissAnnouncement();
+            fragment.playExitAnimation();
         }
     }
 }

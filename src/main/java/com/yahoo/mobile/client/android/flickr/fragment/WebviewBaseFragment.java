@@ -14,9 +14,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.fragment.profile.ProfileFragment;
 import com.yahoo.mobile.client.android.flickr.fragment.profile.ProfileTabListener;
-import com.yahoo.mobile.client.android.flickr.util.UserAgentBuilder;
+import com.yahoo.mobile.client.android.flickr.auth2.UserAgent;
 
 /**
  * Base fragment hosting a single WebView. As a profile tab it forwards scroll, reload and touch
@@ -118,7 +117,7 @@ public class WebviewBaseFragment extends FlickrBaseFragment implements ProfileTa
         }
 
         // This is the same user agent LoginFragment sends with its OAuth requests.
-        settings.setUserAgentString(new UserAgentBuilder(getActivity()).build());
+        settings.setUserAgentString(new UserAgent(getActivity()).getUserAgent());
 
         // Every view creation starts with an empty cache and history.
         webView.clearCache(true);
@@ -139,7 +138,7 @@ public class WebviewBaseFragment extends FlickrBaseFragment implements ProfileTa
             // Only the tab the user currently sees reports, so hidden tabs in the same profile
             // don't override its visibility.
             if (getUserVisibleHint()) {
-                ((ProfileFragment) parentFragment).onTabVisibilityChanged(visibility);
+                ((ProfileFragment) parentFragment).onVisibilityChanged(visibility);
             }
 
         }

@@ -95,7 +95,7 @@ public class BaseFollowButton extends LinearLayout {
                 animation.setDuration(300);
                 animation.setInterpolator(new AccelerateDecelerateInterpolator());
                 animation.setFillAfter(true);
-                animation.setAnimationListener(new FollowShowAnimationListener(this));
+                animation.setAnimationListener(new FollowButtonAnimationListener(this));
 
                 // The icon fades out over the first 150 ms, then the delayed runnable at 150 ms
                 // takes over.
@@ -104,8 +104,8 @@ public class BaseFollowButton extends LinearLayout {
                 icon.postDelayed(new FollowShowPostRunnable(this), 150);
 
                 // animate text shrinking.
-                final AttributeValidator collapseAnimation =
-                        new AttributeValidator(text, textWidth, 0, 300);
+                final WidthAnimation collapseAnimation =
+                        new WidthAnimation(text, textWidth, 0, 300);
                 collapseAnimation.setFillAfter(true);
                 collapseAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
                 text.startAnimation(collapseAnimation);
@@ -118,7 +118,7 @@ public class BaseFollowButton extends LinearLayout {
                 animation.setDuration(300);
                 animation.setInterpolator(new DecelerateInterpolator());
                 animation.setFillAfter(true);
-                animation.setAnimationListener(new FollowHideAnimationListener(this));
+                animation.setAnimationListener(new FollowButtonAnimationListener(this));
 
                 icon.startAnimation(animation);
                 icon.animate().alpha(0f).setDuration(150).setInterpolator(new AccelerateInterpolator()).start();
@@ -132,8 +132,8 @@ public class BaseFollowButton extends LinearLayout {
                 }
 
                 // animate text expanding.
-                final AttributeValidator expandAnimation =
-                        new AttributeValidator(text, 0, textWidth, 300);
+                final WidthAnimation expandAnimation =
+                        new WidthAnimation(text, 0, textWidth, 300);
                 expandAnimation.setFillAfter(true);
                 expandAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
                 text.startAnimation(expandAnimation);

@@ -34,7 +34,7 @@ public class FavesDialogs implements ResultListener {
      * Callback that shows the loaded person's favorites count in the FavesView.
      */
     @Override
-    public final void onFavoritesCount(Object object, int returnStatus) {
+    public final void onResult(Object object, int returnStatus) {
         FlickrPerson personWithFavorites = (FlickrPerson) object;
         // A return status of 0 is the only success value checked; any other status or a null
         // person leaves the previous count text in place.

@@ -23,7 +23,7 @@ final class FavesPhotoCallback implements BatchListener<FlickrPhoto> {
      *         int)
      */
     @Override
-    public final void onResult(int requestId, FlickrCursor cursor, FlickrPhoto[] results,
+    public final void onPageLoaded(int requestId, FlickrCursor cursor, FlickrPhoto[] results,
             int returnStatus) {
         // Failed requests change nothing, so the cover keeps whatever it last showed.
         if (returnStatus == 0) {

@@ -457,7 +457,7 @@ public class FlickrPhotoGrid extends ViewGroup implements DownscaleListener, Pho
                         }
 
                         if (null != drawListener) {
-                            drawListener.onPhotoDrawn();
+                            drawListener.onAction();
                         }
                     } else {
                         canvas.drawRect(dstRect, paint);

@@ -117,13 +117,13 @@ public class PeopleListFilterView extends LinearLayout implements EditorCallback
         adapter.getFilter().filter(text, new FilterResultListener(this));
     }
 
-    @Override public final void clearFilter() {
+    @Override public final void onMentionStarted() {
         // Detaching the filtered adapter first makes the list show the new, unfiltered adapter.
         filterList.setAdapter(null);
         loadAdapter();
     }
 
-    @Override public final void hideFilter() {
+    @Override public final void onFilterCleared() {
         filterText = null;
         this.setVisibility(View.GONE);
     }

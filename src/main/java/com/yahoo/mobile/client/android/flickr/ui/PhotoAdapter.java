@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import com.yahoo.mobile.client.android.flickr.cache.base.DiskCacheBackend;
@@ -19,7 +18,7 @@ import java.util.ArrayList;
  * until they fill the width at the row height the subclass allows, then the height shrinks so
  * the row fits exactly. A list row of this adapter is one such row of photos.
  */
-public abstract class PhotoAdapter extends BaseAdapter implements AbsListView.OnScrollListener {
+public abstract class PhotoAdapter extends FetcherListAdapter implements AbsListView.OnScrollListener {
 
     /** Set when the rows have to be laid out again before they are shown. */
     public boolean paging;
@@ -39,6 +38,7 @@ public abstract class PhotoAdapter extends BaseAdapter implements AbsListView.On
     private PhotoViewState viewState;
 
     public PhotoAdapter(DiskCacheBackend source) {
+        super(source);
         this.source = source;
     }
 

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.util.TimeFormatter;
 import com.yahoo.mobile.client.android.flickr.analytics.FlickrDownloadTelemetry;
 import com.yahoo.mobile.client.android.flickr.auth2.ImageLoader;
 import com.yahoo.mobile.client.android.flickr.cache.ChangeKind;
@@ -196,7 +196,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
             titleView.setMovementMethod(TouchLinkMovementMethod.getInstance());
             locationView.setLinksClickable(true);
             locationView.setMovementMethod(TouchLinkMovementMethod.getInstance());
-            locationView.setOnClickListener(new LocationClickListener(this));
+            locationView.setOnClickListener(new LocationViewClickListener(this));
         }
         this.selectedIndex = -1;
         this.imageCache = FlickrDownloadTelemetry.getInstance();
@@ -205,7 +205,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
     }
 
     @Override
-    public final void refresh() {
+    public final void onAction() {
         if (this.photoActionListener != null) {
             this.photoActionListener.onGridDrawn();
         }
@@ -221,7 +221,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
 
     public final void setInfoBarData(final InfoBarListener infoBarListener) {
         if (this.infoBar != null) {
-            this.infoBar.setInfoBarListener(infoBarListener);
+            this.infoBar.setListener(infoBarListener);
         }
         this.infoBarData = infoBarListener;
     }
@@ -350,7 +350,10 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         // keeps one registration when the loader does not add duplicates.
         this.photoSource.searchHistoryLoader.addListener(this.favoriteListener);
 
-        final FlickrPerson extPerson = a_2.a(photoSource.favoritesLoader, recommendedPerson);
+        // The person as the people cache knows it, which is fuller than the one in the feed.
+        final FlickrPerson cachedPerson = recommendedPerson == null ? null
+                : photoSource.favoritesLoader.getCachedPerson(recommendedPerson.getNsid());
+        final FlickrPerson extPerson = cachedPerson != null ? cachedPerson : recommendedPerson;
 
         if (photoIds != null && photoIds.length > 0) {
             // First element of photoList is always the card title.
@@ -497,7 +500,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
                 if (titlePhoto != null) {
                     this.timeView.setVisibility(VISIBLE);
                     final String location = TextUtil.getPhotoLocationShort(titlePhoto);
-                    final String time = a_2.a(this.getContext(), this.uploadedDate);
+                    final String time = TimeFormatter.format(this.getContext(), this.uploadedDate * 1000L);
 
                     this.hasLocation = !TextUtil.isBlank(location);
 
@@ -688,7 +691,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         this.titleDivider.setVisibility(VISIBLE);
         this.commentsFavesView.setVisibility(GONE);
         this.cardBar.setVisibility(VISIBLE);
-        this.infoBar.clear();
+        this.infoBar.reset();
 
         this.viewsView.setVisibility(this.viewCountsEnabled ? VISIBLE : GONE);
 

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
-import android.support.v4.app.B;
 import android.text.Editable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -17,7 +16,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.Styleable;
+import com.yahoo.mobile.client.android.flickr.AppStyleables;
+import com.yahoo.mobile.client.android.flickr.util.TextUtil;
 import com.yahoo.mobile.client.android.flickr.ui.cover.TypefaceCache;
 
 import java.util.ArrayList;
@@ -77,10 +77,10 @@ public class SearchView
    * Searches for the trimmed text currently in the input, if there is any.
    */
   static void searchEnteredText(SearchView view) {
-    // The query is submitted only when B.a returns a non-null value for the input text.
+    // The query is submitted only when the trimmed input text is not empty.
     Editable editableText = view.searchInput.getEditableText();
     if (editableText != null) {
-      String query = B.a(editableText.toString());
+      String query = TextUtil.trimToNull(editableText.toString());
       if (query != null) {
         view.submitSearch(query);
       }
@@ -96,7 +96,7 @@ public class SearchView
 
     /** Reads whether the clear button should always be shown. */
     TypedArray searchViewAttributes =
-            context.obtainStyledAttributes(attrs, Styleable.SearchView);
+            context.obtainStyledAttributes(attrs, AppStyleables.SearchView);
     if (searchViewAttributes != null) {
       clearButtonEnabled =
               searchViewAttributes.getBoolean(0, false);
@@ -153,7 +153,7 @@ public class SearchView
     if (!clearButtonEnabled) {
       clearButton.setVisibility(View.INVISIBLE);
       // When hidden at start, the text watcher handles the clear button from here on.
-      searchInput.addTextChangedListener(new SearchTextWatcher(this));
+      searchInput.addTextChangedListener(new SearchInputTextWatcher(this));
     }
 
   }
@@ -188,7 +188,7 @@ public class SearchView
   public final boolean isEmpty() {
     return searchInput == null
             || searchInput.getEditableText() == null
-            || B.b(searchInput.getEditableText().toString());
+            || TextUtil.isBlank(searchInput.getEditableText().toString());
   }
 
   /**
@@ -205,7 +205,7 @@ public class SearchView
     if (listeners != null && query != null && query.length() > 0) {
 
       for (final SearchListener l : listeners) {
-        l.onSearch(query);
+        l.onQuerySelected(query);
       }
     }
 
@@ -225,6 +225,24 @@ public class SearchView
      */
     moveCursorToEnd();
 
+  }
+
+  /** Makes the listener the only one that hears of searches in the view. */
+  public final void setSearchListener(final SearchListener l) {
+    listeners.clear();
+    listeners.add(l);
+  }
+
+  /** Closes the soft keyboard of the activity's focused view. */
+  public static void hideKeyboard(final android.app.Activity activity) {
+    if (activity == null) {
+      return;
+    }
+    View focused = activity.getCurrentFocus();
+    if (focused != null) {
+      InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+      imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+    }
   }
 
   /**
@@ -292,7 +310,7 @@ public class SearchView
         String[] historyList = historyRecord.split(";;");
         for (int i = 0; i < historyList.length; i++) {
           // Blank pieces, such as those from a trailing separator, are skipped.
-          if (!B.b(historyList[i])) {
+          if (!TextUtil.isBlank(historyList[i])) {
             recentSearches.add(historyList[i]);
           }
         }
@@ -323,7 +341,7 @@ public class SearchView
       // When an entry is skipped, a trailing ";;" may still be written; loading ignores the empty
       // piece.
       for (int i = 0; i < recentSearches.size(); i++) {
-        if (B.a(recentSearches.get(i)) != null) {
+        if (TextUtil.trimToNull(recentSearches.get(i)) != null) {
           searchRecordTxt.append(recentSearches.get(i));
           if (i < recentSearches.size() - 1) {
             searchRecordTxt.append(";;");

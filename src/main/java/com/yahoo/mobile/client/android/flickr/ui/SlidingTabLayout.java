@@ -63,12 +63,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
         tabStrip = new SlidingTabStrip(context);
 
-        tabStrip.setSelectedIndicatorColors(typedArray.getColor(1, 0xFF33AA33));
-        tabStrip.setSelectedIndicatorHeight(typedArray.getDimensionPixelSize(2, 6));
+        tabStrip.setIndicatorColor(typedArray.getColor(1, 0xFF33AA33));
+        tabStrip.setIndicatorHeight(typedArray.getDimensionPixelSize(2, 6));
         tabStrip.setDividerPadding(typedArray.getDimensionPixelSize(3, 0));
 
         distributeEvenly = typedArray.getBoolean(4, false);
-        tabStrip.setDistributeEvenly(distributeEvenly);
+        if (distributeEvenly) {
+            tabStrip.enableDistribution();
+        }
         edgePadding = typedArray.getDimensionPixelSize(0, 0);
 
         addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -160,7 +162,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 tabStrip.addView(tabView);
             }
 
-            tabStrip.layoutTabs();
+            tabStrip.requestLayout();
         }
     }
 
@@ -242,7 +244,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             return;
         }
 
-        final int scrollAlignment = tabStrip.getTabScrollAlignment();
+        final int scrollAlignment = tabStrip.getIndicatorStyle();
         final View currentTab = tabStrip.getChildAt(tabIndex);
         final View nextTab = tabStrip.getChildAt(tabIndex + 1);
 
@@ -255,7 +257,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     int xOffset = tabIndex - 2;
                     if (xOffset >= 0) {
                         View offsetTab = tabStrip.getChildAt(xOffset);
-                        scrollX = offsetTab.getLeft() + (int) ((offsetTab.getWidth() + tabStrip.getTabSpacing()) * positionOffset);
+                        scrollX = offsetTab.getLeft() + (int) ((offsetTab.getWidth() + tabStrip.getSpacing()) * positionOffset);
                     }
                 }
             } else if (TabScrollAlignment.END == scrollAlignment) {
@@ -273,7 +275,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     scrollX = (int) ((leftmostTab.getRight() * positionOffset)) / 2;
                 } else if (tabIndex == 2) {
                     int xOffset = leftmostTab.getRight() / 2;
-                    scrollX = xOffset + (int) ((leftmostTab.getWidth() + tabStrip.getTabSpacing()) * positionOffset);
+                    scrollX = xOffset + (int) ((leftmostTab.getWidth() + tabStrip.getSpacing()) * positionOffset);
                 }
             }
 
@@ -335,7 +337,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             // During a swipe the indicator is not moved here, so it only jumps for pages selected
             // while the pager is idle.
             if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
-                tabStrip.setSelectedIndicatorPosition(position);
+                tabStrip.setSelectedPosition(position);
             }
 
             if (pageChangeListener != null) {

@@ -28,6 +28,8 @@ import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.PhotoCache2;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
 import com.yahoo.mobile.client.android.flickr.cache.StringListener;
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.util.SafeSearchFilter;
 import com.yahoo.mobile.client.android.flickr.photosize.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.ui.cover.TypefaceCache;
 import com.yahoo.mobile.client.android.flickr.ui.photo.FlickrPhotoSource;
@@ -457,7 +459,7 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
         // size.
         if (w > 0 && h > 0) {
             if (photoSource != null) {
-                if (!com.edmodo.cropper.a.a_2.a(photoSource.getPhoto(), getContext())) {
+                if (!SafeSearchFilter.isViewable(photoSource.getPhoto(), getContext())) {
                     showPlaceholder = true;
                 } else {
                     showPlaceholder = false;
@@ -520,7 +522,7 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
         // The placeholder drawable is sized to the current clip bounds rather than the view
         // bounds.
         if (showPlaceholder) {
-            Drawable drawable = com.edmodo.cropper.a.a_2.a(getContext(), true);
+            Drawable drawable = getResources().getDrawable(R.drawable.legacy_restricted_placeholder);
             canvas.getClipBounds(clipRect);
             drawable.setBounds(0, 0, clipRect.width(), clipRect.height());
             drawable.draw(canvas);
@@ -686,6 +688,11 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
         bindPhoto(photo, true);
     }
 
+    /** Shows no photo. */
+    public final void showEmpty() {
+        bindPhoto(null, true);
+    }
+
     /**
      * With forced false, binding the identical instance again does nothing. A null photo clears
      * the view.
@@ -722,7 +729,7 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
             // instead.
             if (getMeasuredHeight() != 0 && getMeasuredWidth() != 0) {
 
-                if (!com.edmodo.cropper.a.a_2.a(photoSource.getPhoto(), getContext())) {
+                if (!SafeSearchFilter.isViewable(photoSource.getPhoto(), getContext())) {
                     showPlaceholder = true;
                 } else {
                     showPlaceholder = false;
@@ -826,7 +833,7 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
     }
 
     @Override
-    public final void onStringReceived(String id) {
+    public final void onChanged(String id) {
         // Ignores ids for any photo other than the one currently bound.
         if (dataHub == null || this.photo == null || this.photo.getId() == null
                 || !this.photo.getId().equals(id)) {

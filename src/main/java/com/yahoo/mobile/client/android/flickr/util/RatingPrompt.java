@@ -81,8 +81,8 @@ final class RatingPrompt {
             if (this.userKey != null) {
                 final FlickrDataHub fh = FlickrConfig.getLoader(manager.getContext(), this.userKey);
                 fh.searchHistoryLoader.addListener(manager);
-                fh.commentsLoader.addListener(manager);
-                UploadManager.getInstance(manager.getContext()).getUploader(this.userKey).addUploadListener(manager.uploadListener, null);
+                fh.commentQueue.addListener(manager);
+                UploadManager.getInstance(manager.getContext()).getUploader(this.userKey).addListener(manager.uploadListener, null);
             }
             listening = true;
         }
@@ -140,9 +140,9 @@ final class RatingPrompt {
                 final FlickrDataHub fh = FlickrConfig.getLoader(manager.getContext(), userKey);
                 if (fh != null) {
                     fh.searchHistoryLoader.removeListener(manager);
-                    fh.commentsLoader.removeListener(manager);
+                    fh.commentQueue.removeListener(manager);
                 }
-                UploadManager.getInstance(manager.getContext()).getUploader(userKey).removeUploadListener(manager.uploadListener);
+                UploadManager.getInstance(manager.getContext()).getUploader(userKey).removeListener(manager.uploadListener);
             }
             listening = false;
         }
@@ -169,9 +169,9 @@ final class RatingPrompt {
                 final FlickrDataHub fh = FlickrConfig.getLoader(manager.getContext(), userKey);
                 if (fh != null) {
                     fh.searchHistoryLoader.removeListener(manager);
-                    fh.commentsLoader.removeListener(manager);
+                    fh.commentQueue.removeListener(manager);
                 }
-                UploadManager.getInstance(manager.getContext()).getUploader(userKey).removeUploadListener(manager.uploadListener);
+                UploadManager.getInstance(manager.getContext()).getUploader(userKey).removeListener(manager.uploadListener);
             }
         }
     }

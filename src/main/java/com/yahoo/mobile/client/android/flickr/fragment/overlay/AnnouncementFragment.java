@@ -50,13 +50,13 @@ public class AnnouncementFragment extends FlickrOverlayFragment {
     }
 
     /**
-     * Runs after the base class has built rootView, which is why the container lookup can use it
+     * Runs after the base class has built containerView, which is why the container lookup can use it
      * here.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        FrameLayout mainContainer = (FrameLayout) rootView.findViewById(R.id.popup_main_container);
+        FrameLayout mainContainer = (FrameLayout) containerView.findViewById(R.id.popup_main_container);
         // Clears the popup container background so only this layout's own look shows behind the
         // announcement.
         mainContainer.setBackground(null);

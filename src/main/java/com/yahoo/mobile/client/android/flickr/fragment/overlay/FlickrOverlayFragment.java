@@ -101,6 +101,7 @@ public abstract class FlickrOverlayFragment extends Fragment {
      * Properties that manage dismissing & hide properties
      */
     boolean dismissPending = false;
+    boolean cancelable = true;
     private boolean stateSaved = false;
     boolean isAnimatingShow = false;
     boolean animationCancelled = false;
@@ -392,6 +393,13 @@ public abstract class FlickrOverlayFragment extends Fragment {
      */
     public final void setAnchorProvider(final OverlayViewProvider anchorProvider) {
         this.anchorProvider = anchorProvider;
+    }
+
+    /**
+     * Sets whether a touch outside the popup or the Back key closes the overlay
+     */
+    public final void setCancelable(final boolean cancelable) {
+        this.cancelable = cancelable;
     }
 
     /**

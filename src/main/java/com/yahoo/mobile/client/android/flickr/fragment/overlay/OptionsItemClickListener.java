@@ -29,5 +29,8 @@ final class OptionsItemClickListener implements AdapterView.OnItemClickListener 
         if (fragment.listener != null) {
             fragment.listener.onOptionSelected(items.get(index));
         }
+        if (fragment.dismissOnItemClick) {
+            fragment.playExitAnimation();
+        }
     }
 }

@@ -28,6 +28,8 @@ public class OptionsOverlayFragment extends FlickrOverlayFragment {
      */
     OptionCallback listener;
 
+    boolean dismissOnItemClick;
+
     /**
      * Each option is a string resource id. A 0 is allowed as a placeholder and is dropped when the
      * list is built.
@@ -66,7 +68,7 @@ public class OptionsOverlayFragment extends FlickrOverlayFragment {
                 // Ids and labels are filled in step, so a clicked position maps to the matching
                 // resource id even when zero entries were skipped. For example, options {A, 0, B}
                 // show two rows, and position 1 maps to B.
-                final List<Integer> intergers = new ArrayList<>();
+                final ArrayList<Integer> intergers = new ArrayList<>();
                 List<String> strings = new ArrayList<>();
                 // zero entries are skipped
                 for (int i : options) {
@@ -85,6 +87,13 @@ public class OptionsOverlayFragment extends FlickrOverlayFragment {
 
     public final void setListener(OptionCallback listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Sets whether choosing an option also closes the overlay
+     */
+    public final void setDismissOnItemClick(boolean dismissOnItemClick) {
+        this.dismissOnItemClick = dismissOnItemClick;
     }
 
 }

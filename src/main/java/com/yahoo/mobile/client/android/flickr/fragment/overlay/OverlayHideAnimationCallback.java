@@ -22,7 +22,7 @@ final class OverlayHideAnimationCallback extends AnimationStateListener {
      * closing; the overlay closes only on state 1.
      */
     @Override
-    public final void onStateChanged(final int newState) {
+    public final void onEndCount(final int newState) {
         if (fragment.animationCancelled) {
             if (fragment.containerView != null) {
                 fragment.containerView.setAlpha(1.0f);

@@ -15,7 +15,9 @@ final class OverlayKeyListener implements View.OnKeyListener {
         // Only the release of Back is consumed; the press passes through so the key is not handled
         // twice.
         if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-            fragment.playExitAnimation();
+            if (fragment.cancelable) {
+                fragment.playExitAnimation();
+            }
             return true;
         }
         return false;

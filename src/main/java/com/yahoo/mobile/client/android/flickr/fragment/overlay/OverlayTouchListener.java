@@ -16,7 +16,7 @@ final class OverlayTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP && fragment.cancelable) {
             fragment.playExitAnimation();
         }
         return true;

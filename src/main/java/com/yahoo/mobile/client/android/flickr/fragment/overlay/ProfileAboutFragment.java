@@ -109,7 +109,7 @@ public class ProfileAboutFragment
     }
 
     private void loadProfile(boolean forceReload) {
-        appServices.favoritesLoader.load(userId, forceReload, new ProfileLoadCallback(this));
+        appServices.uploadQueue.getOrLoad(userId, forceReload, new ProfileLoadCallback(this));
     }
 
     /**

@@ -29,7 +29,7 @@ final class ProfileLoadCallback implements ResultListener {
         // Both a status of 0 and a non-null profile are required; otherwise nothing is updated and
         // no showcase feed is started.
         if (status == 0 && profile != null) {
-            fragment.adapter.setProfile(fragment.buildBioItems(profile));
+            fragment.adapter.setBioTexts(fragment.buildBioItems(profile));
             // The parent is refreshed before the showcase check, so this happens even when the
             // profile has no showcase set.
             fragment.refreshParent(false);
@@ -50,10 +50,10 @@ final class ProfileLoadCallback implements ResultListener {
                             dataHub.contactsSync,
                             dataHub.userCache);
 
-                    fragment.photoFeed.addListener(fragment.adapter);
-                    fragment.adapter.setShowcaseSetId(id);
+                    fragment.photoFeed.tryEdit(fragment.adapter);
+                    fragment.adapter.setUserNsid(id);
                     fragment.adapter.setShowcaseTitle(profile.getShowcaseTitle());
-                    fragment.adapter.setPhotoFeed(fragment.photoFeed);
+                    fragment.adapter.setShowcasePhotos(fragment.photoFeed);
                 }
             }
         }

@@ -37,7 +37,7 @@ public class ContactsRecommendationDataListView extends BaseDataStripView<DataRe
     }
     
     @Override
-    protected boolean onDataReady(final DataRequest dataSource) {
+    protected boolean bindData(final DataRequest dataSource) {
 
         listView.setVisibility(View.VISIBLE);
 
@@ -73,7 +73,7 @@ public class ContactsRecommendationDataListView extends BaseDataStripView<DataRe
         // Throws if called before onDataReady has set dataContext.
         DataRequest request = dataContext.getRequest();
         
-        return request.listType == ContactListType.CONTACTLIST && request.screenName == null;
+        return request.listType == ContactListType.CONTACTLIST && request.ownerId == null;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ContactsRecommendationDataListView extends BaseDataStripView<DataRe
                 return getContext().getString(R.string.search_no_people_found);
             } else {
                                 
-                if (AccountUtils.isCurrentUser(dataContext.getRequest().screenName)) {
+                if (AccountUtils.isCurrentUser(dataContext.getRequest().ownerId)) {
                     return getContext().getString(R.string.empty_owner_contacts_suggestion);
                 } else {
                     return getContext().getString(R.string.empty_other_screen);
@@ -107,7 +107,7 @@ public class ContactsRecommendationDataListView extends BaseDataStripView<DataRe
                 
                 // Only the current user's own empty list offers the search-friends action. Other
                 // users' lists show the empty image alone.
-                if (AccountUtils.isCurrentUser(request.screenName)) {
+                if (AccountUtils.isCurrentUser(request.ownerId)) {
                     return DataListEmptyView.create(getContext(), null, getNoResultString(), 
                             R.drawable.img_contacts_empty, 
                             getContext().getString(R.string.recent_activity_search_friends),

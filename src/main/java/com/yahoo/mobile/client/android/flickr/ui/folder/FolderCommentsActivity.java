@@ -31,7 +31,7 @@ import com.yahoo.uda.yi13n.AnalyticsParams;
  */
 public class FolderCommentsActivity extends FlickrBaseActivity implements OnClickListener,
 		MentionEditListener, ContactSelectListener {
-	private DataItem.FolderDataItem folderInfo;
+	DataItem.FolderDataItem folderInfo;
 
     private ListView commentsList;
     private MentionEditText commentInput;
@@ -177,20 +177,19 @@ public class FolderCommentsActivity extends FlickrBaseActivity implements OnClic
     }
 
     @Override
-	public void onMentionKeywordChanged(String keyword) {
+	public void onMentionTextChanged(String keyword) {
 	}
 
 	@Override
-	public void onMentionEnd() {
+	public void onMentionCancelled() {
 		setFilterVisible(false);
 	}
 
 	@Override
-	public void onMentionStart() {
+	public void onMentionStarted() {
 		setFilterVisible(true);
 	}
 
-	@Override
 	public void onMentionPositionChanged(int position) {
 		setFilterVisible(true);
 	}
@@ -198,6 +197,10 @@ public class FolderCommentsActivity extends FlickrBaseActivity implements OnClic
 	@Override
 	public void onContactSelected(DataItem.PeopleDataItem item) {
 		setFilterVisible(false);
+	}
+
+	@Override
+	public void onFilterResults(int count) {
 	}
 	
 	/**

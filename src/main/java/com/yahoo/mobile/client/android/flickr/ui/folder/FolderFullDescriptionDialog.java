@@ -6,7 +6,7 @@ import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.util.html.HtmlFormatter;
+import com.yahoo.mobile.client.android.flickr.util.html.FlickrHtmlParser;
 
 /**
  * Activity that shows a folder description as HTML with clickable links.
@@ -20,12 +20,12 @@ public class FolderFullDescriptionDialog extends Activity {
 
         setContentView(R.layout.folder_full_description_dialog);
 
-        // The text comes from the "description" extra and goes through HtmlFormatter before
+        // The text comes from the "description" extra and goes through FlickrHtmlParser before
         // display.
         String description = getIntent().getStringExtra("description");
 
         TextView descriptionView = (TextView) findViewById(R.id.folder_full_description_text);
-        descriptionView.setText(HtmlFormatter.format(description, descriptionView, true));
+        descriptionView.setText(FlickrHtmlParser.parse(description, descriptionView, true));
         descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
         descriptionView.setLinksClickable(true);
     }

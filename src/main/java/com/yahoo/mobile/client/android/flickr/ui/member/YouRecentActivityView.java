@@ -307,7 +307,7 @@ public class YouRecentActivityView extends LinearLayout implements View.OnClickL
 		TaskDispatcher.getInstance().execute(task);
     }
 
-    private void loadPage(int page) {
+    final void loadPage(int page) {
 		// Returns once the requested page, or the next page, reaches pageCount. With both counters
 		// starting at 1, page 1 and later pages are never requested here.
 		if (page >= pageCount || nextPage >= pageCount) {

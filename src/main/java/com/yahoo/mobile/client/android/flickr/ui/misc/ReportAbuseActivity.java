@@ -21,6 +21,7 @@ import com.yahoo.mobile.client.android.flickr.task.api.BaseAPITask;
 import com.yahoo.mobile.client.android.flickr.task.api.HelpTask;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
 import com.yahoo.mobile.client.android.flickr.util.PhotoInfo;
+import com.yahoo.mobile.client.android.flickr.ui.widget.PhotoInfoView;
 import com.yahoo.mobile.client.share.logging.Log;
 
 /**

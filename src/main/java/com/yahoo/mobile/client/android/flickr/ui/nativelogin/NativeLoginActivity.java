@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import net.a.b_2;
+import net.oauth.OAuth;
 
 public class NativeLoginActivity extends FlickrBaseActivity implements
         View.OnClickListener, NativeLoginListener {
@@ -132,7 +132,7 @@ public class NativeLoginActivity extends FlickrBaseActivity implements
      * Codes 5 and 14 get their own click listeners; every other code shows the dialog with a null
      * listener.
      */
-    private void showErrorDialog(int code, ErrorDetails error) {
+    final void showErrorDialog(int code, ErrorDetails error) {
         DialogInterface.OnClickListener listener = null;
         if (code == 5)
         {
@@ -210,7 +210,7 @@ public class NativeLoginActivity extends FlickrBaseActivity implements
      * The form is disabled while loading so that no second sign-in can begin before the first task
      * ends.
      */
-    private void setLoadingVisible(boolean visible) {
+    final void setLoadingVisible(boolean visible) {
         if (visible) {
             loadingProgress.setVisibility(View.VISIBLE);
             loginView.setFormEnabled(false);
@@ -302,13 +302,13 @@ public class NativeLoginActivity extends FlickrBaseActivity implements
                         "onActivityResult  antiBotResult:"
                                 + result);
 
-                FlickrApplication.getInstance().setFCookie(result.fCookie);
-                FlickrApplication.getInstance().setBCookie(result.bCookie);
+                FlickrApplication.getInstance().setFCookie(result.mFCookie);
+                FlickrApplication.getInstance().setBCookie(result.mBCookie);
 
                 // Drops the "Y=" and "T=" prefixes so that only the cookie values are passed on;
                 // this assumes both prefixes are present.
-                String ycookie = result.yCookie.substring("Y=".length());
-                String tcookie = result.tCookie.substring("T=".length());
+                String ycookie = result.mYCookie.substring("Y=".length());
+                String tcookie = result.mTCookie.substring("T=".length());
 
                 startNativeLogin(ycookie, tcookie);
 
@@ -484,7 +484,7 @@ public class NativeLoginActivity extends FlickrBaseActivity implements
         List<Map.Entry<String, String>> additionalHeaders = new ArrayList<Map.Entry<String, String>>();
         // The "idp" = "google" extra parameter sends the OAuth flow to the Google identity
         // provider.
-        additionalHeaders.add(new b_2("idp", "google"));
+        additionalHeaders.add(new OAuth.Parameter("idp", "google"));
         param.setExtraParameters(additionalHeaders);
         LoginTracking.type = "google";
         LoginTracking.action = "SignIn";

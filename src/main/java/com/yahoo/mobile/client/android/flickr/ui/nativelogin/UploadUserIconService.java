@@ -10,9 +10,9 @@ import com.yahoo.mobile.client.android.flickr.task.InterruptedTaskException;
 import com.yahoo.mobile.client.android.flickr.task.api.ApiAuthException;
 import com.yahoo.mobile.client.android.flickr.task.api.ApiCallback;
 import com.yahoo.mobile.client.android.flickr.task.api.ApiException;
-import com.yahoo.mobile.client.android.flickr.task.api.OAuthClientFactory;
+import com.yahoo.mobile.client.android.flickr.task.api.AuthExecuteStrategy;
 import com.yahoo.mobile.client.android.flickr.task.upload.UploadMultipartEntity;
-import com.yahoo.mobile.client.android.flickr.util.HttpClientProvider;
+import com.yahoo.mobile.client.android.flickr.util.NetUtil;
 import com.yahoo.mobile.client.share.logging.Logger;
 
 import java.io.File;
@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import net.a.c_2;
+import net.oauth.OAuthAccessor;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -76,10 +76,10 @@ public class UploadUserIconService extends Service {
         try {
             FlickrApplication app = (FlickrApplication) FlickrApplication
                     .getApplicationInstance();
-            c_2 mOauthClient = OAuthClientFactory.create(app.apiKey,
+            OAuthAccessor mOauthClient = AuthExecuteStrategy.getOAuthAccessor(app.apiKey,
                     app.apiSecret, app.getOauthToken(), app.getOauthTokenSecret());
 
-            net.a.f res = null;
+            net.oauth.OAuthMessage res = null;
             try {
                 // The TreeMap starts empty, so the list holds only what addOauthHeaders adds.
                 List<Map.Entry<String, String>> parameters = new LinkedList<Map.Entry<String, String>>();
@@ -91,7 +91,7 @@ public class UploadUserIconService extends Service {
 
                 // The first call gets the signed request data: the target URL, the form fields and
                 // the headers used for the multipart POST.
-                res = mOauthClient.a("POST",
+                res = mOauthClient.newRequestMessage("POST",
                         "https://api.flickr.com/services/upload/buddyicon",
                         parameters);
             } catch (InterruptedIOException ioe) {
@@ -108,14 +108,14 @@ public class UploadUserIconService extends Service {
                 e.printStackTrace();
                 throw new ApiException(ErrorCode.OAUTH_ERROR,
                         e.getMessage(), e);
-            } catch (net.a.e e) {
+            } catch (net.oauth.OAuthException e) {
                 e.printStackTrace();
                 throw new ApiException(ErrorCode.OAUTH_ERROR,
                         e.getMessage(), e);
             }
             try {
-                res.i();
-                String url = res.b;
+                res.getBodyAsStream();
+                String url = res.URL;
 
                 // upload photo
                 UploadMultipartEntity reqEntity = new UploadMultipartEntity((ApiCallback) null);
@@ -124,7 +124,7 @@ public class UploadUserIconService extends Service {
                 // values stay out of the log.
                 reqEntity.addPart("photo", new FileBody(photoFile));
 
-                for (Map.Entry arg : res.b()) {
+                for (Map.Entry arg : res.getParameters()) {
                     reqEntity.addPart((String) arg.getKey(),
                             new StringBody((String) arg.getValue()));
                     Logger.debug("UploadUserIconService",
@@ -134,37 +134,37 @@ public class UploadUserIconService extends Service {
                 HttpPost request = new HttpPost(url);
                 Logger.debug("UploadUserIconService", url);
                 request.setEntity(reqEntity);
-                for (Map.Entry<String, String> header : res.g()) {
+                for (Map.Entry<String, String> header : res.getHeaders()) {
                     request.addHeader(header.getKey(),
                             header.getValue());
                 }
 
-                HttpResponse response = (this.lastResponse = HttpClientProvider
-                        .getClient().execute(request));
-                net.a.b.d meta = net.a.b.c
-                        .a(new net.a.a.a.d(request, response, null,
+                HttpResponse response = (this.lastResponse = NetUtil
+                        .createHttpClient().execute(request));
+                net.oauth.http.HttpResponseMessage meta = net.oauth.http.HttpMessageDecoder
+                        .decode(new net.oauth.client.httpclient4.HttpMethodResponse(request, response, null,
                                 "requestEncoding"));
-                res = new net.a.a.e(meta);
+                res = net.oauth.client.OAuthResponseMessageFactory.create(meta);
                 Logger.debug("UploadUserIconService", "response=" + res);
                 // A status other than 200 throws with the response parameters attached; the body
                 // is read and closed first, and errors while doing so are ignored.
-                if (meta.a() != 200) {
-                    net.a.g exception = new net.a.g();
+                if (meta.getStatusCode() != 200) {
+                    net.oauth.OAuthProblemException exception = new net.oauth.OAuthProblemException();
                     try {
-                        res.b();
+                        res.getParameters();
                         Logger.debug("UploadUserIconService", "response = " + res);
                     } catch (IOException localIOException1) {
                     }
-                    exception.b().putAll(res.j());
+                    exception.getParameters().putAll(res.getDump());
                     try {
-                        InputStream ins = res.i();
+                        InputStream ins = res.getBodyAsStream();
                         if (ins != null)
                             ins.close();
                     } catch (IOException localIOException2) {
                     }
                     throw exception;
                 }
-            } catch (net.a.e e) {
+            } catch (net.oauth.OAuthException e) {
                 e.printStackTrace();
                 boolean invalid = FlickrApplication.getInstance().signRequest(e);
                 if (invalid) {
@@ -192,7 +192,7 @@ public class UploadUserIconService extends Service {
             }
 
             try {
-                Logger.debug("UploadUserIconService", "response ok = " + res.h());
+                Logger.debug("UploadUserIconService", "response ok = " + res.readBodyAsString());
             }
             catch (InterruptedIOException ioe) {
                 ioe.printStackTrace();

@@ -210,7 +210,7 @@ public class FlickrPhotoDetailActivity extends FlickrBaseActivity implements Scr
 		photoInfoHeight = screenHeight - lightboxRemainHeight;
 		
 		slideView = (FlickrPhotoSlideView)findViewById(R.id.photo_slider);
-		slideView.init(slideListener, dataProxy, presenter);
+		slideView.setup(slideListener, dataProxy, presenter);
 		headerBar = (PhotoDetailHeaderBar)findViewById(R.id.photo_detail_header_bar);
 		// A null listener still makes the bar clickable, so taps on it do not reach the photo
 		// beneath.
@@ -435,7 +435,7 @@ public class FlickrPhotoDetailActivity extends FlickrBaseActivity implements Scr
     }
     
     
-	private void handleControlAction(ControlAction direct) {
+	final void handleControlAction(ControlAction direct) {
 
 		switch (direct) {
 		case REVERSE:
@@ -565,7 +565,7 @@ public class FlickrPhotoDetailActivity extends FlickrBaseActivity implements Scr
 	        else if(resultCode == 1000 && data != null){
 	        	DataItem.PhotoCommonDataItem resultItem = (DataItem.PhotoCommonDataItem)data.getSerializableExtra("photo_common_data");
 	        	presenter.updateData(resultItem, null, null, null, null);
-	        	slideView.setCurrentPhoto(resultItem);
+	        	slideView.showPhoto(resultItem);
 	        }
 	    }
 		else if(requestCode == 102){

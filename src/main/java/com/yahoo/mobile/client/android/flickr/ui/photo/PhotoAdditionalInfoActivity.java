@@ -106,7 +106,7 @@ public class PhotoAdditionalInfoActivity extends FlickrBaseActivity2  {
     
     void showExif() {
         // A null item and an empty map both hide the whole EXIF section.
-        DataItem.PhotoExifDataItem exit = model.exif;
+        DataItem.PhotoExifDataItem exit = model.exifData;
         if (exit == null || exit.exifData.size() == 0) {
             exifContainer.setVisibility(View.GONE);
         } else {
@@ -134,13 +134,13 @@ public class PhotoAdditionalInfoActivity extends FlickrBaseActivity2  {
     }
     
     private void showPhotoPrivacy() {
-        if (model.detail == null) {
+        if (model.detailData == null) {
             photoPrivacyContainer.setVisibility(View.GONE);
             return;
         } 
         // A null privacy value hides the section; any value not matched below shows the private
         // icon and the "you" text.
-        PhotoPrivacy privacy = model.detail.owner;
+        PhotoPrivacy privacy = model.detailData.privacy;
         if (privacy == null) {
             photoPrivacyContainer.setVisibility(View.GONE);
             return;
@@ -165,12 +165,12 @@ public class PhotoAdditionalInfoActivity extends FlickrBaseActivity2  {
     }
     
     private void showLocationPrivacy() {
-        if (model.detail == null) {
+        if (model.detailData == null) {
             locationPrivacyContainer.setVisibility(View.GONE);
             return;
         } 
         // geo permission is a set of bit flags; the first matching flag decides the text
-        short privacy = model.detail.geoPermission;
+        short privacy = model.detailData.geoPermission;
         // Zero means no flags set and hides the section instead of falling through to the private
         // text.
         if (privacy == 0) {
@@ -202,11 +202,11 @@ public class PhotoAdditionalInfoActivity extends FlickrBaseActivity2  {
     }
     
     private void showSafetyLevel() {
-        if (model.detail == null) {
+        if (model.detailData == null) {
             safetyLevelContainer.setVisibility(View.GONE);
             return;
         } 
-        short safeLevel = model.detail.safetyLevel;
+        short safeLevel = model.detailData.safetyLevel;
         // -1 means no level and hides the section.
         if (safeLevel == -1) {
             safetyLevelContainer.setVisibility(View.GONE);
@@ -232,14 +232,14 @@ public class PhotoAdditionalInfoActivity extends FlickrBaseActivity2  {
     }
     
     private void showLicense() {
-        if (model.detail == null) {
+        if (model.detailData == null) {
             licenseContainer.setVisibility(View.GONE);
             return;
         } 
         // Made visible before the switch; the default case hides it again and returns before the
         // text is set.
         licenseContainer.setVisibility(View.VISIBLE);
-        short license = model.detail.license;
+        short license = model.detailData.license;
         
         // Every icon is reset first so each code shows only its own set. The layout is reused when
         // the method is called again.

@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.edmodo.cropper.a.a_2;
+import com.yahoo.mobile.client.android.flickr.activity.WebViewActivity;
 import com.yahoo.mobile.client.android.flickr.activity.DeepLinkingActivity;
 import com.yahoo.mobile.client.android.flickr.util.TextUtil;
 
@@ -86,7 +86,7 @@ public class DeepLinkSpan extends RichTextClickListener {
                     ub.replace(beforeSlashesMatcher.start(1), beforeSlashesMatcher.end(1), newPrefixString);
                 }
 
-                a_2.a(context, ub.toString(), true);
+                context.startActivity(WebViewActivity.createIntent(context, ub.toString()));
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.yahoo.mobile.client.android.flickr.ui.richtext;
 
 public interface FilterListener {
-	void onMentionAdded(String mentionText);
+	void onMentionStarted();
 
-	void onMentionsChanged();
+	void onFilterChanged(String mentionText);
 
-	void onMentionsCleared();
+	void onFilterCleared();
 }

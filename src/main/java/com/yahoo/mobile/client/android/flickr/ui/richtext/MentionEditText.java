@@ -238,9 +238,9 @@ public class MentionEditText extends CustomFontEditText {
                     final int spanStart = text.getSpanStart(span);
                     final int spanEnd = text.getSpanEnd(span);
                     String mention = null;
-                    // formatTypeIndex is one-based into FormatTypeMap.map; a mapped value outside
+                    // formatTypeIndex is one-based into FormatTypeMap.keyMap; a mapped value outside
                     // 1 to 4 leaves the mention as null, which is appended as "null".
-                    switch (FormatTypeMap.map[formatTypeIndex - 1]) {
+                    switch (FormatTypeMap.keyMap[formatTypeIndex - 1]) {
                         case 1:
                             mention = span.toBbcodeLink();
                             break;

@@ -27,6 +27,20 @@ public abstract class RichTextClickListener extends ClickableSpan {
     public boolean isHighlighted() {
         return highlighted;
     }
+
+    /** Marks the span, which draws it highlighted. */
+    public void setMarked(boolean marked) {
+        this.highlighted = marked;
+    }
+
+    /** The span is drawn pressed while a finger is on it. */
+    public void setPressed(boolean pressed) {
+        this.pressed = pressed;
+    }
+
+    public boolean isPressed() {
+        return pressed;
+    }
     
     @Override
     public void onClick(View widget) {

@@ -12,7 +12,6 @@ import com.yahoo.mobile.client.android.flickr.task.TaskConstants;
 import com.yahoo.mobile.client.android.flickr.task.api.APITaskListener;
 import com.yahoo.mobile.client.android.flickr.task.api.SharingTask;
 import com.yahoo.mobile.client.android.flickr.util.Util;
-import com.yahoo.mobile.client.share.apps.ApplicationBase;
 
 import java.util.HashMap;
 
@@ -22,7 +21,7 @@ import java.util.HashMap;
 public class ShareAPITaskListener implements APITaskListener {
 	private static final String LOG_TAG = "ShareAPITaskListener";
 	private Handler mHandler = null;
-	private final ApplicationBase mContext = FlickrApplication.getInstance();
+	private final FlickrApplication mContext = FlickrApplication.getInstance();
 	public ShareAPITaskListener() {
 	}
 	/**

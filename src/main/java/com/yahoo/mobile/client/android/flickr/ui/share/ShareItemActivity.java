@@ -37,7 +37,7 @@ import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.filter.FilterHelper;
+import com.yahoo.mobile.client.android.flickr.filter.FilterType;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity;
 import com.yahoo.mobile.client.android.flickr.provider.FlickrProvider;
 import com.yahoo.mobile.client.android.flickr.task.BaseTask;
@@ -55,7 +55,7 @@ import com.yahoo.mobile.client.android.flickr.ui.HorizontalListView;
 import com.yahoo.mobile.client.android.flickr.ui.camera.CameraActivity;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 import com.yahoo.mobile.client.android.flickr.ui.misc.PhoneContactListActivity;
-import com.yahoo.mobile.client.android.flickr.ui.misc.PhotoInfoView;
+import com.yahoo.mobile.client.android.flickr.ui.widget.PhotoInfoView;
 import com.yahoo.mobile.client.android.flickr.ui.misc.ScrollForEditText;
 import com.yahoo.mobile.client.android.flickr.ui.misc.SettingsActivity;
 import com.yahoo.mobile.client.android.flickr.ui.photo.InputPasswordDialog;
@@ -499,13 +499,13 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
                     (MultipleUploadDataStructure.UploadOperationQueue)intent.getParcelableExtra("upload parameter");
 
             //if user select more than one photo, show a horizontal list with photos' thumbnails
-            int imgNumber = mUploadOperationQueue.mUploadOperationList.size();
+            int imgNumber = mUploadOperationQueue.operations.size();
             
-            mFirstUploadingOperation = mUploadOperationQueue.mUploadOperationList.get(0);
+            mFirstUploadingOperation = mUploadOperationQueue.operations.get(0);
 
-            mThumbnail = BitmapFactory.decodeFile(mFirstUploadingOperation.mThumbnailPath);
+            mThumbnail = BitmapFactory.decodeFile(mFirstUploadingOperation.thumbnailPath);
 
-            mFirstUploadingOperation = mUploadOperationQueue.mUploadOperationList.get(0);
+            mFirstUploadingOperation = mUploadOperationQueue.operations.get(0);
             
             //decide to or not to show thumbnails
             if (imgNumber == 1)
@@ -595,10 +595,10 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
         boolean isFriendSelected = false;
         boolean isFamilySelected = false;
 
-        for (int i = 0; i < mUploadOperationQueue.mUploadOperationList.size(); i++) {
-            isTagged = isTagged | mUploadOperationQueue.mUploadOperationList.get(i).mIsPublic;
-            isFriendSelected = isFriendSelected | mUploadOperationQueue.mUploadOperationList.get(i).mIsFriend;
-            isFamilySelected = isFamilySelected | mUploadOperationQueue.mUploadOperationList.get(i).mIsFamily;
+        for (int i = 0; i < mUploadOperationQueue.operations.size(); i++) {
+            isTagged = isTagged | mUploadOperationQueue.operations.get(i).isPublic;
+            isFriendSelected = isFriendSelected | mUploadOperationQueue.operations.get(i).isFriend;
+            isFamilySelected = isFamilySelected | mUploadOperationQueue.operations.get(i).isFamily;
         }
 
         if(isTagged && (isFriendSelected | isFamilySelected)) {
@@ -904,7 +904,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
 
         // Recycle bitmap
         PhotoInfoView photoInfoView = (PhotoInfoView)findViewById(R.id.photo_info_view);
-        IconDownloadQueue.getInstance().recycleBitmap(photoInfoView.mPhotoIconView);
+        IconDownloadQueue.getInstance().recycleBitmap(photoInfoView.thumbnail);
         
         recycleThumbnail();
         
@@ -971,7 +971,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
         String title;
         if(isShareUploadingPhoto())
         {
-            title = mFirstUploadingOperation.mTitle;
+            title = mFirstUploadingOperation.title;
         }
         else
         {
@@ -1025,13 +1025,13 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
         {
             String shareInfo;
             if (photoShareTask == null && photoPostTaskList.size() == 0) {
-                if(mUploadOperationQueue.mUploadOperationList.size() !=1){
+                if(mUploadOperationQueue.operations.size() !=1){
                     shareInfo = getString(R.string.share_item_click_button_upload_photos_toast);
                 }else{
                     shareInfo = getString(R.string.share_item_click_button_upload_toast);
                 }
             } else {
-                if(mUploadOperationQueue.mUploadOperationList.size() !=1){
+                if(mUploadOperationQueue.operations.size() !=1){
                     shareInfo = getString(R.string.share_item_click_button_upload_and_share_photos_toast);
                 }else{
                     shareInfo = getString(R.string.share_item_click_button_upload_and_share_toast);
@@ -1041,11 +1041,11 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
             if(photoShareTask !=null )
             {
                 MultipleUploadDataStructure.SelectedSNS snsItem = new MultipleUploadDataStructure.SelectedSNS();
-                snsItem.mShareServiceAccount = SharingTask.ShareServiceAccount.createMailAccount();
-                snsItem.mMessage = photoShareTask.getTaskIdentity().getPersonalMessage();
-                snsItem.mEmailList = photoShareTask.getTaskIdentity().getEmailListString();
+                snsItem.account = SharingTask.ShareServiceAccount.createMailAccount();
+                snsItem.message = photoShareTask.getTaskIdentity().getPersonalMessage();
+                snsItem.recipients = photoShareTask.getTaskIdentity().getEmailListString();
     
-                mUploadOperationQueue.mSelectedSNSList.add(snsItem);
+                mUploadOperationQueue.selectedSnsList.add(snsItem);
             }
             
             for(SharingTask.PhotoPostTask task : photoPostTaskList)
@@ -1054,12 +1054,12 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
                 
                 DatabaseIdentity.PhotoPostIdentity untypedPostIdentity = task.getTaskIdentity();
                 
-                snsItem.mShareServiceAccount = untypedPostIdentity.getShareServiceAccount();
-                snsItem.mPassword = untypedPostIdentity.getPassword();
-                snsItem.mTitle = untypedPostIdentity.getTitle();
-                snsItem.mMessage = untypedPostIdentity.getMessage();
+                snsItem.account = untypedPostIdentity.getShareServiceAccount();
+                snsItem.password = untypedPostIdentity.getPassword();
+                snsItem.title = untypedPostIdentity.getTitle();
+                snsItem.message = untypedPostIdentity.getMessage();
 
-                mUploadOperationQueue.mSelectedSNSList.add(snsItem);
+                mUploadOperationQueue.selectedSnsList.add(snsItem);
             }
             
             //goto background service to upload
@@ -1105,7 +1105,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
 
         // mFirstUploadingOperation is set only for uploads, so tracking is stopped only for
         // uploads that did not start normally.
-        if((mFirstUploadingOperation != null) && !mFirstUploadingOperation.mIsNormalStart)
+        if((mFirstUploadingOperation != null) && !mFirstUploadingOperation.startType)
         {
             Util.try2StopTrack(this);
         }
@@ -1125,7 +1125,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
         int photoCount = 1;
         if(afterUpload)
         {
-            photoCount = mUploadOperationQueue.mUploadOperationList.size();
+            photoCount = mUploadOperationQueue.operations.size();
         }
 
         
@@ -1140,7 +1140,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
         for(int i = 0; i < PhotoPostTaskList.size(); i++)
         {
             SharingTask.ShareServiceAccount hostAccount = PhotoPostTaskList.get(i).getTaskIdentity().getShareServiceAccount();
-            String name = hostAccount.mAccountType;
+            String name = hostAccount.type;
             
             HashMap<String, String> para1 = new HashMap<String, String>();
             
@@ -1216,7 +1216,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
 
             if(mUploadOperationQueue != null)
             {
-                int photoCount = mUploadOperationQueue.mUploadOperationList.size();
+                int photoCount = mUploadOperationQueue.operations.size();
                 
                 //app report
                 HashMap<String, String> para = new HashMap<String, String>();
@@ -1235,17 +1235,17 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
      * This produces one counter per filter type, indexed by that filter type's order.
      */
     private int[] countFilterUsage(){
-        int[] result = new int[FilterHelper.FilterType.values().length];
-        for (MultipleUploadDataStructure.UploadOperation op : mUploadOperationQueue.mUploadOperationList) {
-            result[FilterHelper.FilterType.getOrder(op.mFilterType)]++;
+        int[] result = new int[FilterType.values().length];
+        for (MultipleUploadDataStructure.UploadOperation op : mUploadOperationQueue.operations) {
+            result[op.filterType.ordinal()]++;
         }
         return result;
     }
     
     private int countTitle(){
         int result = 0;
-        for (MultipleUploadDataStructure.UploadOperation op : mUploadOperationQueue.mUploadOperationList) {
-            if(op.mTitle != null){
+        for (MultipleUploadDataStructure.UploadOperation op : mUploadOperationQueue.operations) {
+            if(op.title != null){
                 result++;
             }
         }
@@ -1254,8 +1254,8 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
     
     private int countDescription(){
         int result = 0;
-        for (MultipleUploadDataStructure.UploadOperation op : mUploadOperationQueue.mUploadOperationList) {
-            if(op.mDescription != null){
+        for (MultipleUploadDataStructure.UploadOperation op : mUploadOperationQueue.operations) {
+            if(op.description != null){
                 result++;
             }
         }
@@ -1270,7 +1270,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
             photoInfoView.show(mFirstUploadingOperation, mThumbnail);
             
             mBtnUpload.setText(getResources()
-                    .getString(R.string.share_item_button_upload) + "(" + mUploadOperationQueue.mUploadOperationList.size() + ")");
+                    .getString(R.string.share_item_button_upload) + "(" + mUploadOperationQueue.operations.size() + ")");
         }
         else//show existed photo
         {
@@ -1307,7 +1307,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
         // the text set in showPhotoInfo.
         if(isShareUploadingPhoto())
         {
-            int imgNumber = mUploadOperationQueue.mUploadOperationList.size();
+            int imgNumber = mUploadOperationQueue.operations.size();
 
             if(imgNumber > 1)
             {

@@ -14,15 +14,15 @@ class ShareServiceAccountAdapter implements AccountInterface {
     }
     @Override
     public String getType() {
-        return mAccount.mAccountType;
+        return mAccount.type;
     }
     @Override
     public int getTypeID() {
-        return mAccount.mAccountTypeID;
+        return mAccount.typeId;
     }
     @Override
     public boolean isNeedPassword() {
-        return mAccount.mIsNeedPassword;
+        return mAccount.needsPassword;
     }
     @Override
     public boolean isActivityUpdate() {
@@ -30,8 +30,8 @@ class ShareServiceAccountAdapter implements AccountInterface {
         // stored flag.
         boolean isActivityUpdate = false;
         // 128 is the Facebook account type id
-        if (mAccount.mAccountTypeID == 128) {
-            isActivityUpdate = mAccount.mIsActivityUpdate;
+        if (mAccount.typeId == 128) {
+            isActivityUpdate = mAccount.hasActivity;
         }
         return isActivityUpdate;
     }
@@ -40,17 +40,17 @@ class ShareServiceAccountAdapter implements AccountInterface {
     public CharSequence getDescription() {
         // Name takes priority over title; with both null the description starts empty.
         String description = "";
-        if (mAccount.mName == null) {
-            if (mAccount.mTitle != null) {
-                description = mAccount.mTitle;
+        if (mAccount.name == null) {
+            if (mAccount.title != null) {
+                description = mAccount.title;
             }
         } else {
-            description = mAccount.mName;
+            description = mAccount.name;
         }
         // The activity-update on/off note is added only for type 128 when sharing a photo being
         // uploaded.
-        if ((mAccount.mAccountTypeID == 128) && mIsShareUploadingPhoto) {
-            if (mAccount.mIsActivityUpdate) {
+        if ((mAccount.typeId == 128) && mIsShareUploadingPhoto) {
+            if (mAccount.hasActivity) {
                 description += " " + FlickrApplication.getInstance().
                         getString(R.string.share_facebook_activity_update_on);
             } else {

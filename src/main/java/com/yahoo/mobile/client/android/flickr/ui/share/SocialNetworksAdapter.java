@@ -284,8 +284,8 @@ public class SocialNetworksAdapter extends BaseAdapter {
             	SharingTask.ShareServiceAccount serviceAccount = iterConnectedService.next();
             	// Every connected type is recorded, sharable or not, so it is never also offered
             	// as unconnected.
-            	connectedServices.add(serviceAccount.mAccountTypeID);
-            	if (isSharableAccount(serviceAccount.mAccountTypeID)) {
+            	connectedServices.add(serviceAccount.typeId);
+            	if (isSharableAccount(serviceAccount.typeId)) {
             		ShareServiceAccountAdapter account = new ShareServiceAccountAdapter(serviceAccount, mIsShareUploadingPhoto);
             		
             		addService(new ServiceData(account));

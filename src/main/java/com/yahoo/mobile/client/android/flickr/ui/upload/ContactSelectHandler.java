@@ -17,4 +17,8 @@ final class ContactSelectHandler implements ContactSelectListener {
     public void onContactSelected(DataItem.PeopleDataItem item) {
         activity.showContactFilter(false);
     }
+
+    @Override
+    public void onFilterResults(int count) {
+    }
 }

@@ -13,21 +13,17 @@ final class MentionEditHandler implements MentionEditListener {
     }
 
     @Override
-    public void onMentionKeywordChanged(String keyword) {
+    public void onMentionStarted() {
+        activity.showContactFilter(true);
     }
 
     @Override
-    public void onMentionEnd() {
+    public void onMentionTextChanged(String text) {
+        activity.showContactFilter(true);
+    }
+
+    @Override
+    public void onMentionCancelled() {
         activity.showContactFilter(false);
-    }
-
-    @Override
-    public void onMentionStart() {
-        activity.showContactFilter(true);
-    }
-
-    @Override
-    public void onMentionPositionChanged(int position) {
-        activity.showContactFilter(true);
     }
 }

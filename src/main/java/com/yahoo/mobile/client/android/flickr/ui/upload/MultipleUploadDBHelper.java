@@ -1007,9 +1007,9 @@ public class MultipleUploadDBHelper {
      */
     public static MultipleUploadDB getMultipleUploadDB(Context context){
         MultipleUploadDB db;
-        MultipleUploadProvider provider = MultipleUploadProvider.getContentProvider(context);
+        MultipleUploadProvider provider = MultipleUploadProvider.getProvider(context);
         if(provider != null){
-            db = provider.getDB();
+            db = provider.getDatabaseHelper();
         }else {
             db = MultipleUploadDB.getInstance(context);
         }

@@ -34,6 +34,8 @@ import com.yahoo.mobile.client.android.flickr.task.manager.ShareTaskManager;
 import com.yahoo.mobile.client.android.flickr.task.manager.TaskManager;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure.PeopleTag;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure.SelectedSNS;
+import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure.SelectedSet;
+import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure.SelectedSetList;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure.UploadOperation;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure.UploadOperationQueue;
 import com.yahoo.mobile.client.android.flickr.util.AccountUtils;
@@ -278,7 +280,7 @@ public class MultipleUploadService extends Service {
             } else {
                 // After the data is cleared on sign-out, the whole process exits rather than just
                 // stopping the service.
-                System.runFinalizersOnExit(true);
+                System.runFinalization();
                 System.exit(0);
             }
         } else if (action.equals("action_clear_notification")) {

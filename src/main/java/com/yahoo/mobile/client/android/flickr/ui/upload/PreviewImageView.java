@@ -75,11 +75,11 @@ public class PreviewImageView extends ImageView {
             // otherwise the bitmap is shown as decoded.
             if (isFromFile) {
                 bitmap = ExifUtils.
-                        correctOrientation(imgPath, bitmap);
+                        rotateByExif(imgPath, bitmap);
             }
 
         } else if (photo != null) {
-            bitmap = ExifUtils.loadBitmap(photo);
+            bitmap = ExifUtils.getCachedBitmap(photo);
 
         } else if (photoStr != null) {
             // Load a photo that is passed as a string
@@ -114,7 +114,7 @@ public class PreviewImageView extends ImageView {
 
         // If this returns null, the view stays blank until the asynchronous task delivers a
         // bitmap.
-        bitmap = ExifUtils.loadBitmap(photo);
+        bitmap = ExifUtils.getCachedBitmap(photo);
 
         if (bitmap == null) {
             // Load photo from information

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
-import com.yahoo.mobile.client.android.flickr.util.html.HtmlFormatter;
+import com.yahoo.mobile.client.android.flickr.util.html.FlickrHtmlParser;
 import com.yahoo.uda.yi13n.AnalyticsParams;
 
 public class UploadLimitDialog extends Activity {
@@ -23,7 +23,7 @@ public class UploadLimitDialog extends Activity {
         setContentView(R.layout.upload_notice_dialog);
 
         messageView = (TextView) findViewById(R.id.tv_msg);
-        messageView.setText(HtmlFormatter.format(
+        messageView.setText(FlickrHtmlParser.parse(
                 getString(R.string.upload_photo_reach_limit),
                 messageView, true));
         // Needed so links in the formatted message respond to taps.

@@ -250,7 +250,7 @@ public class ContactFilterView extends LinearLayout implements MentionEditListen
                     mentionEditor.setHasFilterResult(true);
                     // While a mention is being typed, the result count is not forwarded to
                     // selectListener.
-                    if (mentionEditor.isMentionActive()) {
+                    if (!mentionEditor.isMentionIdle()) {
                         return;
                     }
                 }

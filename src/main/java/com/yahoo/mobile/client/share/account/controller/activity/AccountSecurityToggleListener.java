@@ -24,7 +24,7 @@ final class AccountSecurityToggleListener implements CompoundButton.OnCheckedCha
         if (fragment.accountProtectionSwitch.isShown()) {
         	fragment.callback.onVisibilityChanged( isChecked );
         	
-        	boolean deviceLock = fragment.securitySettings.isDeviceLockEnabled();
+        	boolean deviceLock = fragment.securitySettings.isDeviceSecure();
         	
         	AnalyticsParams params = new AnalyticsParams();
         	params.put( "enabled", isChecked );

@@ -22,7 +22,7 @@ final class AppSecurityToggleListener implements CompoundButton.OnCheckedChangeL
     {
         fragment.callback.onLoadingChanged( isChecked );
 
-        boolean deviceLock = fragment.securitySettings.isDeviceLockEnabled();
+        boolean deviceLock = fragment.securitySettings.isDeviceSecure();
         
         AnalyticsParams params = new AnalyticsParams();
         params.put( "enabled", isChecked );
@@ -37,6 +37,6 @@ final class AppSecurityToggleListener implements CompoundButton.OnCheckedChangeL
 
         // Visibility follows the stored setting, not the switch state.
         fragment.updateTimeoutVisibility(
-        		fragment.securitySettings.isAppProtectionEnabled() );
+        		fragment.securitySettings.isScreenLockEnabled() );
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.AccountInfo;
@@ -18,6 +19,13 @@ import com.yahoo.mobile.client.share.account.AuthCallback;
 import com.yahoo.mobile.client.share.account.LoginCredentialsBuilder;
 import com.yahoo.mobile.client.share.account.LoginTask;
 import com.yahoo.mobile.client.share.account.SignInVariant;
+import com.yahoo.mobile.client.share.account.challenge.ChallengeSession;
+import com.yahoo.mobile.client.share.account.challenge.ChallengeTask;
+import com.yahoo.mobile.client.share.account.ui.AnalyticsParams;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
+import com.yahoo.mobile.client.share.activity.PasswordRecoverActivity;
+import com.yahoo.mobile.client.share.network.HttpConnException;
 import com.yahoo.mobile.client.share.activity.SignUpActivity;
 import com.yahoo.mobile.client.share.threading.ValueUtils;
 
@@ -33,12 +41,16 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
     protected AccountManager2 accountManager;
     protected boolean autoSignIn = false;
     protected LoginTask loginTask;
-    private boolean launchFromSettings = false;
+    protected boolean launchFromSettings = false;
     protected SignInVariant signInMode = SignInVariant.SINGLETAP;
 
     @Override
     protected void onStart() {
         super.onStart();
+        // A screen that runs a second challenge shows the challenge's state once it has it.
+        if (challengeSession != null) {
+            processLoginState();
+        }
     }
 
     @Override
@@ -49,10 +61,12 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
             setDecorVisibility(View.VISIBLE);
         }
         super.onResume();
+        isActivityVisible = true;
     }
 
     @Override
     protected void onPause() {
+        isActivityVisible = false;
         if (isHideOnPauseEnabled()) {
             // Hiding the decor view while paused keeps the screen content out of view until
             // onResume shows it again.
@@ -108,6 +122,7 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
         }
 
         // initData runs before initViews, both after yid and the flags are set.
+        savedState = savedInstanceState;
         initData();
         initViews();
     }
@@ -132,11 +147,18 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
         super.onRestoreInstanceState(savedInstanceState);
     }
 
-    protected abstract void initData();
+    protected void initData() {
+        restoreState(savedState);
+    }
 
-    protected abstract void initViews();
+    protected void initViews() {
+        applyLayout();
+        bindViews();
+    }
 
-    protected abstract void updateState();
+    protected void updateState() {
+        refreshViews();
+    }
 
     @Override
     public void onAttachedToWindow() {
@@ -239,7 +261,17 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
         }
     }
 
-    protected abstract void onAuthFailure(int errorCode, String v);
+    /**
+     * A failed sign-in: error 1240 means the account asks for a second challenge, any other code
+     * is shown by the screen.
+     */
+    protected void onAuthFailure(int errorCode, String v) {
+        if (errorCode == 1240) {
+            onChallengeRequired(userId);
+        } else {
+            onLoginError(errorCode, v);
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -263,4 +295,202 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
                 && getIntent().getBooleanExtra("notify_listener",false);
     }
 
+
+    // ----- The native sign-in screens (share.activity.LoginActivity and its second challenge) -----
+
+    /** Account name typed on the native sign-in screen. */
+    public String userId;
+    /** Password typed on the native sign-in screen. */
+    protected String password;
+    /** Root view of the sign-in form; a tap on it hides the keyboard. */
+    public View signInScreen;
+    /** The sign-up link of the sign-in form. */
+    protected View signupView;
+    /** Index of the account slot the sign-in is for; 0 is the first account. */
+    protected int currentAccountNumber;
+    /** Whether the screen is in the foreground (between onResume and onPause). */
+    protected boolean isActivityVisible;
+    /** The second challenge of the account being signed in, while one runs. */
+    public ChallengeSession challengeSession;
+
+    private Bundle savedState;
+    private PasswordLoginTask passwordLoginTask;
+    private int loginRequestType;
+
+    /**
+     * Reads the account name, password and account slot from the saved state, or from the
+     * launching intent ("account_yid", "account_password", "account_currentaccountnumber").
+     */
+    protected void restoreState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            userId = savedInstanceState.getString("account_yid");
+            password = savedInstanceState.getString("account_password");
+            currentAccountNumber = savedInstanceState.getInt("account_currentaccountnumber");
+        } else {
+            userId = getIntent().getStringExtra("account_yid");
+            password = getIntent().getStringExtra("account_password");
+            currentAccountNumber = getIntent().getIntExtra("account_currentaccountnumber", 0);
+        }
+        // The native screens name the account "account_yid"; it is also the account signed in.
+        if (ValueUtils.isEmpty(yid)) {
+            yid = userId;
+        }
+    }
+
+    /** Sets the content view of the screen. */
+    protected void applyLayout() {
+    }
+
+    /** Finds the views of the layout and sets their listeners. */
+    protected void bindViews() {
+    }
+
+    /** Brings the views up to date when the screen comes to the foreground. */
+    protected void refreshViews() {
+    }
+
+    /** Shows the state of the second challenge. */
+    protected void processLoginState() {
+    }
+
+    /**
+     * Signs in with the account name and password on a worker thread; the result comes back to
+     * {@link #onLoginSuccess(String)} or {@link #onAuthFailure(int, String)}.
+     *
+     * @param loginPassword the password to sign in with, or null for the typed one
+     * @param requestType   1 for a sign-in with account name and password, 2 for the password
+     *                      screen of a known account
+     */
+    protected final void startLogin(String loginPassword, int requestType) {
+        loginRequestType = requestType;
+        passwordLoginTask = new PasswordLoginTask(this, userId,
+                loginPassword != null ? loginPassword : password);
+        AccountUtils.executeParallel(passwordLoginTask);
+    }
+
+    /** @return whether a sign-in started by {@link #startLogin(String, int)} is running */
+    public final boolean isLoginInProgress() {
+        return passwordLoginTask != null;
+    }
+
+    /** Stops the running sign-in; it then ends as cancelled (error 102). */
+    public final void cancelLogin() {
+        if (passwordLoginTask != null) {
+            passwordLoginTask.cancel(true);
+        }
+    }
+
+    final void onPasswordLoginResult(String username, HttpConnException error) {
+        passwordLoginTask = null;
+        if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.cancel();
+            progressDialog = null;
+        }
+        AnalyticsParams params = new AnalyticsParams();
+        params.put("a_method", loginRequestType == 2 ? "signin_pwd" : "signin_userpwd");
+        params.put("a_err", error == null ? 1 : error.getRespCode());
+        params.put("a_nitems", accountManager.getAccountCount());
+        EventLogger.logEvent("asdk_signin", true, params);
+        if (error == null) {
+            onLoginSuccess(username);
+        } else {
+            if (error.getRespCode() == 1240) {
+                // The account asks for a second challenge; its data comes with the reply.
+                accountManager.getLoginSession(username).startChallenge(error.getRespBody());
+            }
+            onAuthFailure(error.getRespCode(), error.getMessage());
+        }
+    }
+
+    /**
+     * The account is signed in: the caller gets the account name back and the account's token is
+     * asked for.
+     */
+    protected void onLoginSuccess(String accountName) {
+        Intent data = new Intent();
+        data.putExtra("account_yid", accountName);
+        data.putExtra("yid", accountName);
+        setResult(RESULT_OK, data);
+        requestAuthToken();
+    }
+
+    /** Asks for the token of the signed-in account. */
+    protected void requestAuthToken() {
+        onAccountReady(userId);
+    }
+
+    /** The token of the signed-in account is there; the screen closes. */
+    public void onAccountReady(String accountId) {
+        finish();
+    }
+
+    /** The sign-in can't go on: the caller hears of it and the screen closes. */
+    public void onLoginFailed(String accountName) {
+        if (shouldNotifyListener()) {
+            accountManager.getSignInCallback().onAuthError(100, AccountUtils.getErrorMessage(this, 100));
+        }
+        exitLoginFlow();
+    }
+
+    /** Leaves the sign-in flow. */
+    protected void exitLoginFlow() {
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+
+    /** A sign-in step failed; the screens show the error in their form. */
+    protected void onLoginError(int errorCode, String errorMessage) {
+        if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /** The account asks for a second challenge before it can be signed in. */
+    protected void onChallengeRequired(String accountName) {
+    }
+
+    /** Opens the sign-up screen. */
+    public void openSignUp() {
+        startActivityForResult(new Intent(this, SignUpActivity.class), 922);
+    }
+
+    /** Opens the password recovery page, for the given account when there is one. */
+    public void openForgotPassword(String accountName) {
+        Intent intent = new Intent(this, PasswordRecoverActivity.class);
+        if (!ValueUtils.isEmpty(accountName)) {
+            intent.putExtra("intent_para_yid", accountName);
+        }
+        startActivityForResult(intent, 903);
+    }
+
+    /** The account is blocked (error 2301). */
+    public void showAccountBlocked() {
+        Toast.makeText(this, R.string.account_login_acct_locked_state_error, Toast.LENGTH_LONG).show();
+    }
+
+    /** The account is restricted (errors 2303, 2306). */
+    public void showAccountRestricted() {
+        Toast.makeText(this, R.string.account_login_acct_restricted_state_error, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Sends the answer to the second challenge; the result comes back to
+     * {@link #onLoginSuccess(String)} or {@link #onLoginError(int, String)}.
+     */
+    protected final void submitChallengeAnswer(String answer, String method) {
+        AccountUtils.executeParallel(new ChallengeTask(this, challengeSession.getChallenge(),
+                new ChallengeAnswerCallback(this, answer, method), progressDialog));
+    }
+
+    /** The answer to the security question was wrong. */
+    protected void onWrongAnswer() {
+        Toast.makeText(this, R.string.account_login_second_challenge_wrong_answer, Toast.LENGTH_LONG).show();
+        processLoginState();
+    }
+
+    /** The code sent to the user was wrong. */
+    protected void onWrongCode() {
+        Toast.makeText(this, R.string.account_login_second_challenge_wrong_code, Toast.LENGTH_LONG).show();
+        processLoginState();
+    }
 }

@@ -23,7 +23,7 @@ final class SecurityIntervalListener implements RadioGroup.OnCheckedChangeListen
     @Override
     public final void onCheckedChanged( RadioGroup radioGroup, int checkedId )
     {
-        fragment.securitySettings.setTimeout( SessionTimeout.fromResId( checkedId ) );
+        fragment.securitySettings.setLockTimeout( SessionTimeout.fromResId( checkedId ) );
         
         // The interval is logged in seconds; for example, 300000 milliseconds is logged as 300.
         long seconds = TimeUnit.MILLISECONDS.toSeconds( SessionTimeout.fromResId(

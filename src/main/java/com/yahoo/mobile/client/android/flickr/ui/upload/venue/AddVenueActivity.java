@@ -5,7 +5,6 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.task.FavoriteTask;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
 
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ public class AddVenueActivity extends FlickrBaseActivity implements FlickrVenueL
     }
 
     @Override
-    public void onFlickrTaskDone(FavoriteTask task) {
+    public void onFlickrTaskDone(FlickrVenueTask task) {
         venueView.onFlickrTaskDone(task);
 
     }

@@ -171,7 +171,7 @@ public class AddVenueSearchListActivity extends Activity implements TextWatcher,
         venuesView.addView(row);
     }
 
-    private void selectVenue(View v) {
+    final void selectVenue(View v) {
         Analytics.hideKeyboard(this);
 
         VenueDataItem venue = venues.get((Integer) v.getTag());

@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.task.FavoriteTask;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.ui.upload.PreviewImageView;
 import com.yahoo.mobile.client.android.flickr.util.LocationDetector.LocationChangeCallback;
@@ -534,7 +533,7 @@ public class AddVenueView extends LinearLayout {
         return selected;
     }
 
-    private void selectVenue(View v) {
+    final void selectVenue(View v) {
         VenueDataItem venue = venueItems.get((Integer) v.getTag());
         Intent intent = new Intent();
         // Same rule as the search screen: both coordinates at or below zero count as no location
@@ -570,7 +569,7 @@ public class AddVenueView extends LinearLayout {
         loadingHelper.hide();
     }
 
-    public void onFlickrTaskDone(FavoriteTask task) {
+    public void onFlickrTaskDone(FlickrVenueTask task) {
         // The task type is not checked; any done callback ends the Flickr step and starts
         // Foursquare.
         finishRetrieveFlickrVenues();
@@ -672,7 +671,7 @@ public class AddVenueView extends LinearLayout {
         return loc;
     }
 
-    private static final int SEARCH_ACTIVITY_RESULT = 1;
+    static final int SEARCH_ACTIVITY_RESULT = 1;
 
     public static final String INTENT_PARAM_LATITUDE = "intent_param_latitude";
     public static final String INTENT_PARAM_LONGITUDE = "intent_param_longitude";

@@ -1,0 +1,21 @@
+package com.yahoo.mobile.client.android.flickr.ui;
+
+import android.view.View;
+
+/**
+ * A tap on the place of a {@link PhotoCardView} goes to its card action listener.
+ */
+final class LocationViewClickListener implements View.OnClickListener {
+    private final PhotoCardView card;
+
+    LocationViewClickListener(PhotoCardView card) {
+        this.card = card;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (card.cardActionListener != null && card.locationView.getText() != null) {
+            card.cardActionListener.onLocationClick(card.locationView.getText().toString());
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.yahoo.mobile.client.android.flickr.ui;
+
+import android.view.View;
+
+/**
+ * The close icon of a recommendation on a {@link PhotoCardView}: the card goes away.
+ */
+final class RemoveRecommendationListener implements View.OnClickListener {
+    private final PhotoCardView card;
+
+    RemoveRecommendationListener(PhotoCardView card) {
+        this.card = card;
+    }
+
+    @Override
+    public void onClick(View v) {
+        card.setVisibility(View.GONE);
+    }
+}
