@@ -1,7 +1,13 @@
-// Stand-in for net.oauth.client.httpclient4.HttpMethodResponse of the OAuth library's
-// oauth-httpclient4 module (not served): an Apache HttpClient 4 response seen as an OAuth HTTP
-// response message, with the request's method, URL and headers, the response headers and body.
+// Stand-in for net.oauth.client.httpclient4.HttpMethodResponse of the oauth-httpclient4 library
+// (not served by any registry): the reply of an Apache HttpClient 4 request seen as an OAuth
+// HTTP response message.
 package net.oauth.client.httpclient4;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.AbstractMap;
+import java.util.Map;
 
 import net.oauth.http.HttpResponseMessage;
 
@@ -9,12 +15,6 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpRequestBase;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.AbstractMap;
-import java.util.Map;
 
 public class HttpMethodResponse extends HttpResponseMessage {
 
@@ -49,15 +49,16 @@ public class HttpMethodResponse extends HttpResponseMessage {
     @Override
     public void dump(Map<String, Object> into) throws IOException {
         super.dump(into);
-        StringBuilder request = new StringBuilder(httpRequest.getMethod()).append(' ')
-                .append(httpRequest.getURI()).append(EOL);
+        StringBuilder request = new StringBuilder(httpRequest.getMethod());
+        request.append(' ').append(httpRequest.getURI()).append(EOL);
         for (Header header : httpRequest.getAllHeaders()) {
             request.append(header.getName()).append(": ").append(header.getValue()).append(EOL);
         }
         if (requestBody != null) {
-            request.append(EOL).append(new String(requestBody, requestEncoding != null
-                    && java.nio.charset.Charset.isSupported(requestEncoding) ? requestEncoding : "ISO-8859-1"));
+            request.append(EOL).append(requestEncoding == null
+                    ? new String(requestBody) : new String(requestBody, requestEncoding));
         }
         into.put(REQUEST, request.toString());
+        into.put(STATUS_CODE, Integer.valueOf(getStatusCode()));
     }
 }

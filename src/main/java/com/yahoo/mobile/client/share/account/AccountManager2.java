@@ -2128,10 +2128,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
      * Whether sign-ins only fetch the scrumb (secure crumb) of the session.
      */
     static boolean isScrumbEnabled() {
-        // Only the older native sign-in screens (share.activity.LoginActivity and
-        // FallbackWebActivity, "fetch_scrumb") ask for a scrumb-only sign-in; none of the screens
-        // this manager opens does.
-        return false;
+        return com.yahoo.mobile.client.share.activity.LoginActivity.isFetchScrumb();
     }
 
     /**

@@ -20,6 +20,7 @@ import com.yahoo.mobile.client.share.account.controller.TelemetryLogger;
 import com.yahoo.mobile.client.share.account.controller.activity.AccountInfoActivity;
 import com.yahoo.mobile.client.share.account.controller.activity.AccountKeyNotificationActivity;
 import com.yahoo.mobile.client.share.account.controller.activity.AuthorizationActivity;
+import com.yahoo.mobile.client.share.account.model.AccountSettings;
 import com.yahoo.mobile.client.share.account.model.AccountItemList;
 import com.yahoo.mobile.client.share.account.model.Authenticator;
 import com.yahoo.mobile.client.share.account.model.LinkedAccount;
@@ -1118,6 +1119,18 @@ public final class AccountSession implements AccountInfo {
     @Override
     public final String getNickname() {
         return getUserData("nickname");
+    }
+
+    final void setNickname(String nickname) {
+        putUserData(account, "nickname", nickname);
+    }
+
+    /**
+     * Saves the account's settings (its nickname) on the profile service; the account keeps the
+     * new nickname once the service took it.
+     */
+    public final void updateSettings(AccountSettings settings, SettingsCallback callback) {
+        AccountUtils.executeParallel(new AccountSettingsTask(this, context, settings, callback));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.yahoo.mobile.client.share.account.AccountManager;
+import com.yahoo.mobile.client.share.account.AccountManager2;
 import com.yahoo.mobile.client.share.util.Util;
 
 /**
@@ -24,9 +24,9 @@ public class AccountDataReceiver extends BroadcastReceiver {
                 return;
             }
             String cookieValue = extras.getString("cv");
-            AccountManager accountManager = (AccountManager) AccountManager.getInstance(context);
+            AccountManager2 accountManager = (AccountManager2) AccountManager2.getInstance(context);
             if (cookieName.equals("fc")) {
-                String mostCurrentFCValue = accountManager.getFcCookie();
+                String mostCurrentFCValue = accountManager.getFcCookieValue();
                 if (Util.isEmpty(cookieValue)) {
                     if (!Util.isEmpty(mostCurrentFCValue)) {
                         extras.putString("fc", mostCurrentFCValue);
@@ -42,7 +42,7 @@ public class AccountDataReceiver extends BroadcastReceiver {
                 }
             }
             if (cookieName.equals("fsc")) {
-                String mostCurrentFSCValue = accountManager.getFscCookie();
+                String mostCurrentFSCValue = accountManager.getFscCookieValue();
                 if (Util.isEmpty(cookieValue)) {
                     if (!Util.isEmpty(mostCurrentFSCValue)) {
                         extras.putString("fsc", mostCurrentFSCValue);

@@ -31,8 +31,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.account.R;
-import com.yahoo.mobile.client.share.account.AccountInfo;
 import com.yahoo.mobile.client.share.account.AccountManager;
+import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
 import com.yahoo.mobile.client.share.logging.Logger;
 import com.yahoo.mobile.client.share.util.CollectionUtils;
@@ -130,10 +130,10 @@ public class IdmanLoginActivity extends Activity implements TextWatcher,
 		{
 
 			AccountManager accountManager = AccountManager.getInstance( getApplicationContext() );
-			accountManager.setLoginV2Enabled( loginV2Enabled );
+			accountManager.setEnableLoginV2API( loginV2Enabled );
 
 			if (!CollectionUtils.isEmpty(username)
-					&& accountManager.getAccount(username).isSaved())
+					&& accountManager.getAccount(username).isLoggedIn())
 			{
 				finishWithAccount(username);
 			}
@@ -410,7 +410,7 @@ public class IdmanLoginActivity extends Activity implements TextWatcher,
 		{
 			if( CollectionUtils.isEmpty( username ) && !forgetUser )
 			{
-				this.username = AccountManager.getInstance( getApplicationContext() ).getLastUsername();
+				this.username = AccountManager.getInstance( getApplicationContext() ).getFirstAccountUserName();
 			}
 
 			if(showRememberOption && (this.rememberCheck != null)){
@@ -424,7 +424,7 @@ public class IdmanLoginActivity extends Activity implements TextWatcher,
 			else
 			{
 				lastUsername = username;
-				AccountInfo info = AccountManager.getInstance( getApplicationContext() ).getAccount(this.username);
+				IAccount info = AccountManager.getInstance( getApplicationContext() ).getAccount(this.username);
 				if(Logger.logLevel <= Log.DEBUG)
 				{
 					int hashcode = info.getToken() == null ? 0 : info.getToken().hashCode();
@@ -529,7 +529,7 @@ public class IdmanLoginActivity extends Activity implements TextWatcher,
 		{
 			if( hasSavedToken && !CollectionUtils.isEmpty( lastUsername ) )
 			{
-				AccountManager.getInstance( getApplicationContext() ).clearToken( lastUsername );
+				AccountManager.getInstance( getApplicationContext() ).deleteAccountCredentials( lastUsername );
 				lastUsername = null;
 				hasSavedToken = false;
 			}
@@ -749,7 +749,7 @@ public class IdmanLoginActivity extends Activity implements TextWatcher,
 
 	}
 
-	private void showKeyboard()
+	final void showKeyboard()
 	{
 		try
 		{
@@ -793,7 +793,7 @@ public class IdmanLoginActivity extends Activity implements TextWatcher,
 	 * On login success, closes the activity and passes back the account name;
 	 * otherwise starts the captcha screen or shows the login error.
 	 */
-	private void onLoginResult(boolean success, int errorcode, int errorSubCode, String yid)
+	final void onLoginResult(boolean success, int errorcode, int errorSubCode, String yid)
 	{
 		handler.post(new CloseLoginRunnable(this));
 
@@ -812,7 +812,7 @@ public class IdmanLoginActivity extends Activity implements TextWatcher,
 			// get api cookie fcookie here
 			try {
 
-				AccountInfo account =
+				IAccount account =
 						AccountManager.getInstance( getApplicationContext() ).getAccount(yid);
 
 				if (account != null) {
@@ -852,7 +852,7 @@ public class IdmanLoginActivity extends Activity implements TextWatcher,
 	}
 
 	// when user click on "Ok" button of error dialog
-	private void onAlertConfirm(final boolean success, final boolean positive, final DialogInterface dialog, final boolean flag)
+	final void onAlertConfirm(final boolean success, final boolean positive, final DialogInterface dialog, final boolean flag)
 	{
 		// run this on ui thread, it is called from ui thread(from dialog
 		// listener)

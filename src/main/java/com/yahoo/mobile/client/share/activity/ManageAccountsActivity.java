@@ -8,25 +8,29 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.android.volley.toolbox.l;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
-import com.yahoo.mobile.client.share.account.Account;
-import com.yahoo.mobile.client.share.account.AccountLinkingManager;
-import com.yahoo.mobile.client.share.account.AccountListener;
+import com.yahoo.mobile.client.share.account.AccountActions;
+import com.yahoo.mobile.client.share.account.AccountInfo;
 import com.yahoo.mobile.client.share.account.AccountManager2;
 import com.yahoo.mobile.client.share.account.AccountSession;
-import com.yahoo.mobile.client.share.account.LinkedAccount;
-import com.yahoo.mobile.client.share.account.LoginExperience;
-import com.yahoo.mobile.client.share.account.LoginRequest;
+import com.yahoo.mobile.client.share.account.AuthCallback;
+import com.yahoo.mobile.client.share.account.LoginCredentials;
+import com.yahoo.mobile.client.share.account.LoginCredentialsBuilder;
+import com.yahoo.mobile.client.share.account.LoginTask;
 import com.yahoo.mobile.client.share.account.LogoutTask;
 import com.yahoo.mobile.client.share.account.SettingsCallback;
-import com.yahoo.mobile.client.share.account.auth.AuthHelper;
+import com.yahoo.mobile.client.share.account.SignInVariant;
+import com.yahoo.mobile.client.share.account.builder.SignInWebIntentBuilder;
+import com.yahoo.mobile.client.share.account.builder.SignUpIntentBuilder;
+import com.yahoo.mobile.client.share.account.controller.activity.AccountDialogs;
+import com.yahoo.mobile.client.share.account.controller.activity.ui.AccountProgressDialog;
 import com.yahoo.mobile.client.share.account.model.AccountSettings;
-import com.yahoo.mobile.client.share.accountmanager.intent.SignInIntentBuilder;
+import com.yahoo.mobile.client.share.account.util.DialogUtils;
+import com.yahoo.mobile.client.share.account.util.EventLogger;
 import com.yahoo.mobile.client.share.activity.ui.ManageAccountsViewPager;
-import com.yahoo.mobile.client.share.activity.ui.ProgressDialogFactory;
 import com.yahoo.mobile.client.share.util.StringUtils;
+import com.yahoo.mobile.client.share.util.Util;
 
 import java.util.Set;
 
@@ -54,18 +58,18 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
     // Account Manager
     AccountManager2 accountManager;
 
-    AccountLinkingManager linkingManager;
+    LoginTask linkingManager;
     private Dialog dialog;
     String pendingAccountYid;
     protected AccountSession accountSession;
 
-    private AuthHelper authHelper;
+    private AccountActions authHelper;
 
     ManageAccountsViewPager viewPager;
 
     private boolean hideAddAccountsCard;
 
-    private AccountListener loginListener = new SignInListener(this);
+    private AuthCallback loginListener = new SignInListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,7 +90,7 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
 
         setContentView(R.layout.manage_accounts_activity);
 
-        authHelper = new AuthHelper(this);
+        authHelper = new AccountActions(AccountManager2.getInstance(this));
 
         viewPager = (ManageAccountsViewPager) findViewById(R.id.account_pager);
 
@@ -108,14 +112,14 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
         // Log accesses to ManageAccounts
         EventParams params = new EventParams();
         params.put("a_nitems", accountManager.getAccountCount());
-        l.a("asdk_manage_accounts_screen", params, 3);
+        EventLogger.logScreen("asdk_manage_accounts_screen", params, 3);
 
         // If they land here on create and no accounts, start account flow
-        Set<Account> accounts = accountManager.getAccounts();
+        Set<AccountInfo> accounts = accountManager.getAccounts();
         // With no accounts, a fresh launch always opens sign-in. A later return honours
         // dismissActivityWhenNoAccounts instead, so a user who backed out of sign-in is not pushed
         // straight back into it.
-        if (StringUtils.isEmpty(accounts)) {
+        if (Util.isEmpty(accounts)) {
             if (started) {
                 startAccountSignIn(null);
             } else {
@@ -150,7 +154,7 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        authHelper.destroy();
+        authHelper.cancelPending();
         accountSession = null;
         destroyed = true;
     }
@@ -176,7 +180,7 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
         outState.putBoolean("dismissWhenActiveAccountRemoved", dismissWhenActiveAccountRemoved);
         outState.putBoolean("hideAddAccountsCard", hideAddAccountsCard);
 
-        Account currentAccount = viewPager.getCurrentAccount();
+        AccountInfo currentAccount = viewPager.getCurrentAccount();
         // currentAccountYid is kept in the field too, so that onStart reselects the same page
         // after the activity is recreated.
         currentAccountYid = currentAccount == null ? "" : currentAccount.getYid();
@@ -197,13 +201,13 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
 
         // The session is stored before authenticating so that the AuthListener callback can read
         // it.
-        authHelper.authenticate(new AuthListener(this));
+        authHelper.updateAvatar(this, session, new AuthListener(this));
     }
 
     @Override
     public final boolean isActiveAccount(String name) {
-        return (viewPager.getCurrentAccount() != null) && (viewPager.getCurrentAccount().getName() != null) &&
-                viewPager.getCurrentAccount().getName().equals(name);
+        return (viewPager.getCurrentAccount() != null) && (viewPager.getCurrentAccount().getAccountName() != null) &&
+                viewPager.getCurrentAccount().getAccountName().equals(name);
     }
 
     @Override
@@ -222,7 +226,7 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
             } else if (resultCode == RESULT_CANCELED) {
                 // If the user cancels out of the sign in flow and no accounts were added,
                 // manage accounts activity should be canceled as well.
-                if (StringUtils.isEmpty(accountManager.getAccounts())) {
+                if (Util.isEmpty(accountManager.getAccounts())) {
                     setResult(RESULT_CANCELED);
                     finish();
                 }
@@ -233,7 +237,7 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
                 onSignInResult(accountName, 0);
             }
         } else if (requestCode == 924 || requestCode == 923 || requestCode == 925) {
-            authHelper.onActivityResult(requestCode, resultCode, data);
+            authHelper.forwardActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -243,9 +247,9 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
      * @param yidHint account ID pre-filled on add account flow
      * */
     final void startAccountSignIn(String yidHint) {
-        SignInIntentBuilder builder = new SignInIntentBuilder(this);
+        SignInWebIntentBuilder builder = new SignInWebIntentBuilder(this);
         if (!StringUtils.isNullOrEmpty(yidHint)) {
-            builder.setYidHint(yidHint);
+            builder.setYid(yidHint);
         }
         Intent accountIntent = builder.build();
         startActivityForResult(accountIntent, 921);
@@ -253,7 +257,7 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
 
     @Override
     public final void onAccountKeyTapped(String accountYId) {
-        l.a("asdk_account_key_tapped",
+        EventLogger.logEvent("asdk_account_key_tapped",
                 true, new EventParams(), 3);
 
         // This assumes the yid is known to accountManager; getAccount's result is not
@@ -262,12 +266,12 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
     }
 
     @Override
-    public final void updateAccountSettings(LinkedAccount linkedAccount, AccountSettings linkedAccountSettings,
+    public final void updateAccountSettings(AccountSession linkedAccount, AccountSettings linkedAccountSettings,
             final SettingsCallback callback) {
         if (!isFinishing()) {
             // The progress dialog is created here but never shown at this point. It is stored so
             // that dismissProgress can close it later.
-            dialog = ProgressDialogFactory.create(this);
+            dialog = AccountProgressDialog.create(this, true, null);
             dialog.setCanceledOnTouchOutside(false);
         }
 
@@ -276,11 +280,11 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
 
     @Override
     public final void onSwitchAccount(String accountYId) {
-        Account account = accountManager.getAccount(accountYId);
+        AccountInfo account = accountManager.getAccount(accountYId);
 
         // Log to snoopy
         EventParams params = new EventParams();
-        l.a("asdk_switch_active_user",
+        EventLogger.logEvent("asdk_switch_active_user",
                 true, params, 3);
 
         // An account that is logged in is switched to directly. One that is logged out but still
@@ -292,7 +296,7 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
         // The user selected a logged in account - that's straight forward, just switch
         // without refreshing
         if (loggedIn) {
-            accountManager.setActiveAccount(accountYId);
+            accountManager.removeAccount(accountYId);
             onSignInResult(accountYId, 0);
         } else {
             if (hasToken) {
@@ -319,7 +323,7 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
 
     @Override
     public final void onRemoveAccount(String accountYId) {
-        l.a("remove_account", true,
+        EventLogger.logEvent("remove_account", true,
                 new EventParams(), 3);
 
         LogoutTask task = createLogoutTask(false);
@@ -365,7 +369,7 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
     final void startSignIn(final String accountYId) {
         // A new linking manager is created for every attempt. Clearing it to null (on cancel or
         // result) is how a late cancel becomes a no-op.
-        linkingManager = new AccountLinkingManager(this);
+        linkingManager = new LoginTask(this);
         pendingAccountYid = accountYId;
 
         // cancel listener
@@ -375,7 +379,7 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
                 // This guard stops a cancel from reaching a login that has already finished and
                 // cleared linkingManager.
                 if (linkingManager != null) {
-                    linkingManager.cancelLogin(accountYId);
+                    linkingManager.abort();
                     linkingManager = null;
                     dismissProgress();
                 }
@@ -395,17 +399,13 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
         dialog.show();
 
         // start the flow
-        LoginRequest request = new LoginRequest(
-                accountYId,
-                null,
-                null,
-                true,
-                false,
-                LoginExperience.SINGLETAP.toString(),
-                null
-        );
+        LoginCredentials request = new LoginCredentialsBuilder()
+                .setUsername(accountYId)
+                .setRememberMe(true)
+                .setLoginType(SignInVariant.SINGLETAP.toString())
+                .build();
         // The result arrives at loginListener, which holds this activity.
-        linkingManager.login(request, loginListener);
+        linkingManager.start(request, loginListener);
     }
 
     /**
@@ -415,7 +415,7 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
      */
     void showSessionExpiredDialog(String accountYId) {
         Dialog expiredDialog = new Dialog(this);
-        l.a(expiredDialog, getString(R.string.account_session_expired),
+        DialogUtils.setupTwoButtonDialog(expiredDialog, getString(R.string.account_session_expired),
                 getString(R.string.cancel), new DismissDialogClickListener(expiredDialog),
                 getString(R.string.account_ok),
                 new SessionExpiredClickListener(this, expiredDialog, accountYId));
@@ -462,7 +462,7 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
      * @param accountYId       account yid
      * @param challenge_status challenge status
      */
-    private void onSignInResult(final String accountYId, int challenge_status) {
+    final void onSignInResult(final String accountYId, int challenge_status) {
         StringUtils.isNullOrEmpty(accountYId);
         dismissProgress();
         linkingManager = null;
@@ -500,7 +500,7 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
     }
 
     private void showToast(int resId) {
-        ToastHelper.showToast(getApplicationContext(), getString(resId));
+        AccountDialogs.showToast(getApplicationContext(), getString(resId));
     }
 
     @Override
@@ -512,7 +512,7 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
     @Override
     public final void onCreateAccountClicked() {
         // Do Signup
-        accountManager.startSignUp(this);
+        startActivityForResult(new SignUpIntentBuilder(this).getIntent(), 922);
     }
 
     /**

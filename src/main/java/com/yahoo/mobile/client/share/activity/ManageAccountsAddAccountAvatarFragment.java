@@ -10,6 +10,7 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.ImageView;
 
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.share.account.controller.activity.AccountBaseFragment;
 
 /**
  * Fragment with the Add Account button.

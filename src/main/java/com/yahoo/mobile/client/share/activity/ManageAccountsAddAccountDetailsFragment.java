@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.share.account.controller.activity.AccountBaseFragment;
 
 /**
  * Fragment with the Add Account and Create Account links. Clicks are forwarded to the host

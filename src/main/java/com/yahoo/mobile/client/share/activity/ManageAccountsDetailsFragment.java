@@ -12,17 +12,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.l;
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.share.account.Account;
+import com.yahoo.mobile.client.share.account.AccountInfo;
 import com.yahoo.mobile.client.share.account.AccountManager2;
-import com.yahoo.mobile.client.share.account.LinkedAccount;
+import com.yahoo.mobile.client.share.account.AccountSession;
+import com.yahoo.mobile.client.share.account.controller.activity.AccountBaseFragment;
 import com.yahoo.mobile.client.share.account.model.AccountSettings;
 import com.yahoo.mobile.client.share.account.model.AccountSettingsBuilder;
-import com.yahoo.mobile.client.share.account.model.LinkedAccountInfo;
+import com.yahoo.mobile.client.share.account.model.LinkedAccount;
+import com.yahoo.mobile.client.share.account.util.AccountUtils;
+import com.yahoo.mobile.client.share.account.util.DialogUtils;
 import com.yahoo.mobile.client.share.activity.ui.EditTextLayout;
 import com.yahoo.mobile.client.share.activity.ui.EditTextLayoutListener;
 import com.yahoo.mobile.client.share.util.StringUtils;
+import com.yahoo.mobile.client.share.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +67,7 @@ public class ManageAccountsDetailsFragment extends AccountBaseFragment implement
     LinkedAccountsAdapter linkedAccountsAdapter;
 
     /** The account */
-    Account account;
+    AccountInfo account;
 
     /** the remove dialog */
     Dialog removeDialog;
@@ -96,14 +99,14 @@ public class ManageAccountsDetailsFragment extends AccountBaseFragment implement
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.manage_accounts_details_fragment, container, false);
 
-        Bundle args = m();
+        Bundle args = getArguments();
 
         nameView = (TextView) rootView.findViewById(R.id.account_txt_name);
         emailView = (TextView) rootView.findViewById(R.id.account_txt_email);
 
-        // formattedName is built from l.s(q()) and has its spaces made non-breaking below, but
+        // formattedName is built from the app name and has its spaces made non-breaking below, but
         // nothing shown ever displays it.
-        formattedName = l.s(q()).toString();
+        formattedName = AccountUtils.getAppName(getActivity()).toString();
         accountName = args.getString("account_name");
         firstName = args.getString("first");
         email = args.getString("email");
@@ -128,28 +131,28 @@ public class ManageAccountsDetailsFragment extends AccountBaseFragment implement
         // replace space characters with non-breaking spaces
         formattedName = formattedName.replace(" ", "\u00A0"); // &nbsp
 
-        accountManager = (AccountManager2) AccountManager2.getInstance(q());
+        accountManager = (AccountManager2) AccountManager2.getInstance(getActivity());
         // The fragment expects the account named in its arguments to exist; account is
         // dereferenced without a null check.
         account = accountManager.getAccount(accountName);
 
         // Linked Accounts
         RecyclerView accountList = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        LinearLayoutManager accountListLayoutManager = new LinearLayoutManager(q());
+        LinearLayoutManager accountListLayoutManager = new LinearLayoutManager(getActivity());
         accountList.setLayoutManager(accountListLayoutManager);
         linkedAccountsAdapter = new LinkedAccountsAdapter(account, this);
         accountList.setAdapter(linkedAccountsAdapter);
 
-        progressDialog = new ProgressDialog(q(), R.style.Theme_Account_Dialog);
+        progressDialog = new ProgressDialog(getActivity(), R.style.Theme_Account_Dialog);
 
         // account is logged in: show its linked accounts
         if (account.isLoggedIn()) {
             // add the listener before updating the linked accounts
             // so that any callbacks will be notified
-            List<LinkedAccountInfo> linkedAccounts = ((LinkedAccount) account).getLinkedAccounts();
+            List<LinkedAccount> linkedAccounts = ((AccountSession) account).getPermissions();
             // An empty or null list only means nothing is cached yet. The spinner stays up until
             // the listener delivers data.
-            if (StringUtils.isEmpty(linkedAccounts)) {
+            if (Util.isEmpty(linkedAccounts)) {
                 // if there aren't any linked accounts,
                 // we show a progress spinner
                 linkedAccountsAdapter.showProgress();
@@ -158,7 +161,7 @@ public class ManageAccountsDetailsFragment extends AccountBaseFragment implement
             // The listener is added before the update, so that no callback fired during the update
             // is lost.
             LinkedAccountsListener listener = new LinkedAccountsListener(this);
-            ((LinkedAccount) account).addLinkedAccountsListener(listener);
+            ((AccountSession) account).refresh(listener);
             // try to update
             updateLinkedAccounts(account.getAccountId(), linkedAccounts);
         }
@@ -167,12 +170,12 @@ public class ManageAccountsDetailsFragment extends AccountBaseFragment implement
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onStart() {
+        super.onStart();
         if (!account.isLoggedIn()) {
             // A logged-out account is given an empty list of linked accounts, which clears any
             // that were shown earlier.
-            updateLinkedAccounts(account.getAccountId(), new ArrayList<LinkedAccountInfo>());
+            updateLinkedAccounts(account.getAccountId(), new ArrayList<LinkedAccount>());
         }
 
         boolean enabled = editProfileEnabled && account.isLoggedIn();
@@ -192,8 +195,8 @@ public class ManageAccountsDetailsFragment extends AccountBaseFragment implement
     }
 
     @Override
-    public final void r_() {
-        super.r_();
+    public final void onResume() {
+        super.onResume();
 
         String activeAccountName = accountManager.getActiveAccountName();
 
@@ -220,8 +223,8 @@ public class ManageAccountsDetailsFragment extends AccountBaseFragment implement
     }
 
     @Override
-    public final void s_() {
-        super.s_();
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         // Passing false ends editing without saving, so a change still in progress is dropped when
         // the fragment stops.
@@ -265,9 +268,9 @@ public class ManageAccountsDetailsFragment extends AccountBaseFragment implement
      *
      * @param linkedAccount the linked account to unlink
      */
-    void unlinkAccount(LinkedAccountInfo linkedAccount) {
+    void unlinkAccount(LinkedAccount linkedAccount) {
         UnlinkListener listener = new UnlinkListener(this);
-        ((LinkedAccount) account).unlink(linkedAccount, listener);
+        ((AccountSession) account).fetchWithCallback(linkedAccount, listener);
     }
 
     /**
@@ -276,10 +279,10 @@ public class ManageAccountsDetailsFragment extends AccountBaseFragment implement
      * @param accountName the account name that these linked accounts are for.
      * @param accounts    The linked account info returned by the server.
      */
-    private void updateLinkedAccounts(String accountName, List<LinkedAccountInfo> accounts) {
-        // Updates for a different account id, or arriving after x() is true, are ignored, so a
+    final void updateLinkedAccounts(String accountName, List<LinkedAccount> accounts) {
+        // Updates for a different account id, or arriving after isDetached() is true, are ignored, so a
         // late callback cannot overwrite this page.
-        if (!x() && this.account.getAccountId().equals(accountName)) {
+        if (!isDetached() && this.account.getAccountId().equals(accountName)) {
             linkedAccountsAdapter.setLinkedAccounts(accounts);
         }
     }
@@ -297,10 +300,10 @@ public class ManageAccountsDetailsFragment extends AccountBaseFragment implement
         dismissRemoveDialog();
         // Any open dialog is dismissed first, because removeDialog is shared with the unlink
         // confirmation.
-        removeDialog = new Dialog(q());
+        removeDialog = new Dialog(getActivity());
 
         // configure automatically dismissed dialog
-        l.a(removeDialog,
+        DialogUtils.setupTwoButtonDialog(removeDialog,
                 context.getString(R.string.account_remove_dialog_title),
                 context.getString(R.string.account_remove_dialog, remove),
                 context.getString(R.string.cancel), new View.OnClickListener() {
@@ -339,13 +342,13 @@ public class ManageAccountsDetailsFragment extends AccountBaseFragment implement
     }
 
     @Override
-    public final void onUnlinkClicked(final LinkedAccountInfo linkedAccount) {
+    public final void onUnlinkClicked(final LinkedAccount linkedAccount) {
         String mailboxEmail = linkedAccount.getEmail();
 
         dismissRemoveDialog();
-        removeDialog = new Dialog(q());
+        removeDialog = new Dialog(getActivity());
 
-        l.a(removeDialog,
+        DialogUtils.setupTwoButtonDialog(removeDialog,
                 context.getString(R.string.account_linked_accounts_unlink_mailbox_confirmation_dialog_message,
                         mailboxEmail, accountName),
                 context.getString(R.string.no), new View.OnClickListener() {
@@ -390,7 +393,7 @@ public class ManageAccountsDetailsFragment extends AccountBaseFragment implement
             // there.
             if (hasFocus && !nickname.equals(newNickname)) {
                 AccountSettings settings = new AccountSettingsBuilder().setNickname(newNickname).build();
-                actionable.updateAccountSettings((LinkedAccount) account, settings,
+                actionable.updateAccountSettings((AccountSession) account, settings,
                         new NicknameChangeListener(this, newNickname));
             }
 

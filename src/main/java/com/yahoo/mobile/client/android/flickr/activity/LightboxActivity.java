@@ -31,7 +31,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.adapter.FlickrPhotoPagerAdapter;
 import com.yahoo.mobile.client.android.flickr.adapter.PhotoLoader;
 import com.yahoo.mobile.client.android.flickr.adapter.paging.AdapterFactory;
-import com.yahoo.mobile.client.android.flickr.adapter.source.request.StreamRequest;
+import com.yahoo.mobile.client.android.flickr.adapter.paging.request.BaseRequest;
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
@@ -532,7 +532,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
             case 19:
                 Map<String, Object> params2 = new HashMap<>();
                 params2.put("hiddenSets", true);
-                this.photoSource = AdapterFactory.getInstance().getStreamById(new StreamRequest(this.sourceId, params2), this.session.contactsSync, this.session.userCache);
+                this.photoSource = AdapterFactory.getInstance().getStreamById(new BaseRequest(this.sourceId, params2), this.session.contactsSync, this.session.userCache);
                 break;
             case 20:
                 this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.peopleInfoLoader, this.session.userCache);

@@ -63,7 +63,7 @@ public final class PhotoCarouselAdapter extends RecyclerView.Adapter {
 
         // Every carousel cell is set up once here for 100-size thumbnails with background,
         // foreground and cross hidden.
-        viewHolder.photo.configure(PhotoSize.THUMBNAIL_100, photoLoader);
+        viewHolder.photo.setDownscale(PhotoSize.THUMBNAIL_100, photoLoader);
         viewHolder.photo.setHideBackground(true);
         viewHolder.photo.setHideForeground(true);
         viewHolder.photo.setHideCrossCenter(true);

@@ -162,7 +162,7 @@ public class PhotoGridAdapter extends FetcherListAdapter<FlickrPhoto> implements
             photoView.setCropToSquare(true);
 
             photoView.setScaleType(scaleType);
-            photoView.setPhotoSize(DEFAULT_SIZE, scrollStateListener);
+            photoView.setDownscale(DEFAULT_SIZE, scrollStateListener);
         }
 
         long id = getItemId(location);
@@ -186,7 +186,7 @@ public class PhotoGridAdapter extends FetcherListAdapter<FlickrPhoto> implements
         // Rebinds when the cell shows a different photo, or when it already has an image but the
         // photo's media status is 1.
         if (photo != null && (!photo.equals(photoView.getPhoto()) || photoView.hasImage() && photo.getMediaStatus() == 1)) {
-            photoView.reset();
+            photoView.clear();
             photoView.setPhoto(photo);
             photoView.setPosition(location);
 

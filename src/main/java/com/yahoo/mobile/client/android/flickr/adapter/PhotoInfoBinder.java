@@ -590,7 +590,7 @@ public final class PhotoInfoBinder {
                     holder.text = (EllipsizingTextView)root.findViewById(R.id.photoinfo_photo_title);
                     holder.text.setLinksClickable(true);
                     holder.text.setMovementMethod(new LinkMovementMethod());
-                    holder.text.addEllipsizeListener(new ExpandTextClickListener(this, true, holder.text));
+                    holder.text.setTextClickListener(new ExpandTextClickListener(this, true, holder.text));
                 }
 
                 if (isOwner) {
@@ -683,7 +683,7 @@ public final class PhotoInfoBinder {
                     holder.text = (EllipsizingTextView)root.findViewById(R.id.photoinfo_photo_description);
                     holder.text.setLinksClickable(true);
                     holder.text.setMovementMethod(new LinkMovementMethod());
-                    holder.text.addEllipsizeListener(new ExpandTextViewClickListener(this, true, holder.text));
+                    holder.text.setTextClickListener(new ExpandTextViewClickListener(this, true, holder.text));
                 }
 
                 if (isOwner) {

@@ -86,7 +86,7 @@ public class AdjustifiedExploreFragment extends FlickrBaseFragment implements Ph
                 interestingSource.setListener(new ExploreLoadListener(this));
 
                 photoList.setAdapter(adapter);
-                photoList.setPhotoClickListener(this);
+                photoList.setListener(this);
                 interestingSource.load(interestingSource.getRequestKey(), false);
                 pullToRefreshContainer.setOnRefreshListener(new ExploreRefreshListener(this));
             }

@@ -393,11 +393,11 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
             // view's measured size.
             whenLaidOut(new AlbumUrlProvider(this));
         } else if (galleryId != null) {
-            dataManager.licenseLoader.load(galleryId, false, new GalleryLoadCallback(this));
+            dataManager.licenseLoader.getOrLoad(galleryId, false, new GalleryLoadCallback(this));
         } else {
             // guestPassOwner and guestPassCode may be null for a normal album; they are passed on
             // as given.
-            dataManager.photoListLoader.load(albumId, guestPassOwner, guestPassCode, refresh, new AlbumInfoCallback(this));
+            dataManager.photoListLoader.getOrLoad(albumId, guestPassOwner, guestPassCode, refresh, new AlbumInfoCallback(this));
         }
     }
 

@@ -332,7 +332,7 @@ public class AlbumPhotosFragment extends FlickrBaseFragment implements EditorCal
         // Album photos load asynchronously. The callback is expected to set up the list and
         // adapter, so nothing is bound when this method returns.
         final boolean blankUserId = TextUtil.isBlank(userId);
-        loader.photoListLoader.loadPhotos(albumId, guestPassOwner, guestPassCode, blankUserId,
+        loader.photoListLoader.getOrLoad(albumId, guestPassOwner, guestPassCode, blankUserId,
                 new AlbumPhotosInfoCallback(this, loader));
     }
 

@@ -50,7 +50,7 @@ public class AlbumPickerFragment extends BasePickerDialogFragment<FlickrPhotoSet
         // stream.
         dataSource = AdapterFactory.getInstance().getStream(flickrSession.getUserId(),
                 flickrSession.photoUploadTask, flickrSession.photoListLoader);
-        dataSource.addListener(this);
+        dataSource.tryEdit(this);
 
         adapter = new AlbumPickerAdapter(dataSource);
 

@@ -56,7 +56,7 @@ import com.yahoo.mobile.client.android.flickr.ui.PhotoViewState;
 import com.yahoo.mobile.client.android.flickr.ui.RecyclerViewFps;
 import com.yahoo.mobile.client.android.flickr.ui.ViewStateListener;
 import com.yahoo.mobile.client.android.flickr.ui.widget.CameraRollScrubberView;
-import com.yahoo.mobile.client.android.flickr.util.PhotoIdUtils;
+import com.yahoo.mobile.client.android.flickr.util.TextUtil;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrDecodeSize;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
@@ -851,7 +851,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
                                 albumId,
                                 photoIds);
                 dataManager.photoSubmitter.enqueue(operation);
-                dataManager.settingsLoader.refresh();
+                dataManager.settingsLoader.clearAlbumCache();
                 addedToNewAlbum = true;
             }
         }
@@ -1080,7 +1080,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
             // the callback can compare against the grid as it was before any section vanished.
             final HashSet<DateSectionKey> dates = fragment.getDateSetForPhotoIds(photoIds);
             final HashSet sectionKeys = new HashSet<>(fragment.adapter.getSectionKeys());
-            fragment.dataManager.photoDeleter.delete(photoIds,
+            fragment.dataManager.exifLoader.subscribe(photoIds,
                     new SelectionChangeCallback(fragment, dates, sectionKeys));
             AnalyticsTracker.logDeletePhotos((PrivacyLevel) null, photoIds.size());
         }
@@ -1281,7 +1281,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
                 fragment.activityCallback.onItemRemoved(message);
             }
             final HashSet<DateSectionKey> dates = fragment.getDateSetForPhotoIds(photoIds);
-            fragment.dataManager.privacyUpdater.setPrivacy(privacy, PhotoIdUtils.fromList(photoIds),
+            fragment.dataManager.membersLoader.requestPhotoPrivacy(privacy, TextUtil.joinWithComma(photoIds),
                     new PrivacyChangeCallback(fragment, photoIds, dates));
         }
     }

@@ -33,7 +33,7 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
                 fragment.dismiss();
                 break;
             case 2:
-                LocationInfo location = fragment.locationAdapter.getLocation(position);
+                LocationInfo location = fragment.locationAdapter.getLocationInfo(position);
                 targetFragment = fragment.getTargetFragment();
                 if (targetFragment instanceof LocationSelectionListener) {
                     ((LocationSelectionListener) targetFragment).onLocationSelected(location);
@@ -71,8 +71,8 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
                 if (targetFragment instanceof ListDialogHost) {
                     ((ListDialogHost) targetFragment).onShareAccountSelected(account);
                 }
-                if (fragment.callbacks != null) {
-                    fragment.callbacks.onShareAccountSelected(account);
+                if (fragment.callbacks instanceof ListDialogHost) {
+                    ((ListDialogHost) fragment.callbacks).onShareAccountSelected(account);
                 }
                 fragment.dismiss();
                 break;

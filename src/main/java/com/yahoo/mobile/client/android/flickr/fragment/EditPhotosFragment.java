@@ -63,7 +63,7 @@ import java.util.List;
  * Allows user to manage, select, share, and edit their photos.
  */
 public class EditPhotosFragment extends FlickrBaseFragment implements View.OnClickListener, EditorCallback,
-        BitmapLoader, SelectionListener, AlbumChooserListener {
+        BitmapLoader, SelectionListener, AlbumChooserListener, PrivacySelectionListener {
     static final String TAG = "EditPhotosFragment";
 
     private static final String ARGS_USER_ID = "intent_user_id";
@@ -289,7 +289,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
         restrictedIcon = view.findViewById(R.id.fragment_edit_photos_restricted_icon);
 
         headerView.setBackListener(new SaveAndExitListener(this));
-        headerView.setActionListener(new HeaderActionListener(this));
+        headerView.setActionListener(new FinishActivityListener(this));
 
         privacyIcon.setOnClickListener(this);
         albumIcon.setOnClickListener(this);
@@ -307,7 +307,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
         groupBottomContainer.setOnClickListener(new GroupRulesClickListener(this));
 
         pullToRefresh.setScrollTarget(gridView);
-        pullToRefresh.setListener(new RefreshListener(this));
+        pullToRefresh.setListener(new PullToRefreshListener(this));
         loadingDots = (FlickrDotsView) view.findViewById(R.id.fragment_edit_photos_loading_dots);
 
         // Release the edit session on any earlier source before replacing it. Otherwise the old
@@ -1028,7 +1028,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
                     } else {
                         op = AlbumOperation.newAddPhotos(date, albumTitle, getSelectedIds());
                         app.photoSubmitter.enqueue(op);
-                        app.settingsLoader.invalidate();
+                        app.settingsLoader.clearAlbumCache();
 
                         AnalyticsTracker.logAddToAlbum(TelemetryScreen.ADD_TO_ALBUM_SRC_BATCH, false);
                     }
@@ -1129,7 +1129,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
         String ids = TextUtil.joinWithComma(fragment.getSelectedIds());
         if (ids != null) {
             String requestName = fromAlbum ? "FlickrAlbumRemovePhotos" : "FlickrPhotoDelete";
-            DeletePhotosCallback callback = new DeletePhotosCallback(fragment, flickr, requestName,
+            DeletePhotosRequest callback = new DeletePhotosRequest(fragment, flickr, requestName,
                     fragment.connectivityManager.getActiveNetworkInfo(), 0, fromAlbum, ids);
             fragment.setLoadingVisible(true);
             fragment.setActionsEnabled(false);

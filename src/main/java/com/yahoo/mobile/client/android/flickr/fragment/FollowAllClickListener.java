@@ -25,9 +25,9 @@ final class FollowAllClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// toggle the follow-all state
-		final boolean isCheckingButton = !fragment.followAllButton.isChecked();
+		final boolean isCheckingButton = !fragment.followAllButton.isFollowing();
 		fragment.followAllButton.setFollowing(isCheckingButton);
-		final int count = fragment.personFeed.getItemCount();
+		final int count = fragment.personFeed.size();
 		// follow/unfollow all
 		final Date date = new Date();
 		final RelationshipType type = isCheckingButton ? RelationshipType.FOLLOW : RelationshipType.UNFOLLOW;
@@ -39,7 +39,7 @@ final class FollowAllClickListener implements View.OnClickListener {
 			final boolean update;
 			// People missing from the cache or ignored are never changed.
 			if (contact != null && contact.getIsIgnored() != 1) {
-				final ContactOperation op = fragment.app.contactOperations.getPending(contact.getNsid());
+				final ContactOperation op = fragment.app.pushLoader.getFollowOperation(contact.getNsid());
 				final boolean isFollowed;
 				final boolean isUnfollowed;
 				// A pending operation overrides the cached contact flag, so repeated taps don't
@@ -60,7 +60,7 @@ final class FollowAllClickListener implements View.OnClickListener {
 			}
 			if (update) {
 				final ContactOperation contactOperation = new ContactOperation(type, date, contact.getNsid());
-				fragment.app.contactOperations.submit(contactOperation);
+				fragment.app.pushLoader.enqueueOperation(contactOperation);
 				AnalyticsTracker.logFollow(TelemetryScreen.FINDFRIENDS, isCheckingButton);
 				if (isCheckingButton) {
 					fragment.followedCount += 1;

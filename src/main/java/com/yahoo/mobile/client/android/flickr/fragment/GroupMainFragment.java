@@ -30,9 +30,9 @@ import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.auth2.ImageLoader;
-import com.yahoo.mobile.client.android.flickr.cache.BatchSettingRequest;
-import com.yahoo.mobile.client.android.flickr.cache.BatchSettingTarget;
-import com.yahoo.mobile.client.android.flickr.cache.BatchSettingType;
+import com.yahoo.mobile.client.android.flickr.cache.ShareRequest;
+import com.yahoo.mobile.client.android.flickr.cache.ShareType;
+import com.yahoo.mobile.client.android.flickr.cache.BatchType;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.GroupMembershipRequest;
 import com.yahoo.mobile.client.android.flickr.cache.GroupOpListener;
@@ -264,7 +264,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
         rulesOverlay = (GroupAboutOverlayFragment) getFragmentManager().findFragmentByTag("rulesOverlay");
         if (rulesOverlay != null) {
             rulesOverlay.setAnchorProvider(rulesListener);
-            rulesOverlay.setRulesCallback(rulesCallback);
+            rulesOverlay.setMembershipListener(rulesCallback);
         }
         PullToRefreshContainer pullToRefreshContainer = (PullToRefreshContainer) view.findViewById(R.id.fragment_group_pull_to_refresh_container);
         pullToRefreshContainer.setScrollTarget(slidingDrawer);
@@ -404,7 +404,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
                 || (optionsOverlay != null && optionsOverlay.isVisible())
                 || (rulesOverlay != null && rulesOverlay.isVisible());
         GroupChildBaseFragment fragment = currentChildFragment();
-        return !overlayVisible && fragment != null && fragment.canPullToRefresh();
+        return !overlayVisible && fragment != null && fragment.isAtTop();
     }
 
     @Override
@@ -502,7 +502,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
     }
 
     public final void openMembers() {
-        Context context = getActivity();
+        Activity context = getActivity();
         Intent intent = GroupMembersActivity.createIntent(context, groupId);
         startActivity(intent);
     }
@@ -588,7 +588,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
 
     final GroupChildBaseFragment currentChildFragment() {
         int position = pager.getCurrentItem();
-        return (GroupChildBaseFragment) pagerAdapter.getFragmentAt(pager, position);
+        return (GroupChildBaseFragment) pagerAdapter.instantiatePage(pager, position);
     }
 
     final void showOptionsOverlay() {
@@ -623,7 +623,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
         FragmentManager fm = getActivity().getSupportFragmentManager();
         if (rulesOverlay == null) {
             rulesOverlay = GroupAboutOverlayFragment.newInstance(groupId, true);
-            rulesOverlay.setRulesCallback(rulesCallback);
+            rulesOverlay.setMembershipListener(rulesCallback);
             rulesOverlay.setAnchorProvider(rulesListener);
             rulesOverlay.setFadeAnimation(true);
             rulesOverlay.setOverlapAnchorView(true);
@@ -643,8 +643,8 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
 
     final void setGroupBatch(boolean enabled) {
         // The enabled flag is sent as the number 1 for true and 0 for false.
-        BatchSettingRequest request = new BatchSettingRequest(groupId, BatchSettingType.GROUP_BATCH, BatchSettingTarget.GROUP, enabled ? 1 : 0);
-        dataHub.batchSettingLoader.submit(request);
+        ShareRequest request = new ShareRequest(groupId, BatchType.GROUP_BATCH, ShareType.GROUP, enabled ? 1 : 0);
+        dataHub.interestingLoader.enqueue(request);
         AnalyticsTracker.logGroupActivityInFeed(group.getName(), enabled);
     }
 

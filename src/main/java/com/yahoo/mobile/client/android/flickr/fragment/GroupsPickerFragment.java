@@ -75,7 +75,7 @@ public class GroupsPickerFragment extends BasePickerDialogFragment<FlickrGroup, 
 
         dataSource = AdapterFactory.getInstance().getStream(flickrSession.getUserId(),
                 flickrSession.groupActivityLoader, flickrSession.contactLoader);
-        dataSource.register(this);
+        dataSource.tryEdit(this);
 
         int adapterMode;
         // inviteMode is set here rather than in onCreate. onItemClick and setupAdapter read it, so

@@ -286,7 +286,7 @@ public class ListDialogFragment extends DialogFragment implements VenueListener 
             locationSearch.searchVenues(searchQuery, latitude, longitude);
             locationAdapter.setSearchMode(true);
         }
-        locationAdapter.refresh();
+        locationAdapter.showSearching();
     }
 
     @Override
@@ -297,7 +297,7 @@ public class ListDialogFragment extends DialogFragment implements VenueListener 
         }
         // Both null and empty results clear the list instead of keeping the old venues.
         if (latestResults == null || latestResults.isEmpty()) {
-            locationAdapter.clear();
+            locationAdapter.clearVenues();
         }
         else {
             locationAdapter.setVenues(latestResults);
@@ -308,7 +308,7 @@ public class ListDialogFragment extends DialogFragment implements VenueListener 
     public final void onError() {
         // A search error simply clears the list; no message is shown here.
         if (locationAdapter != null) {
-            locationAdapter.clear();
+            locationAdapter.clearVenues();
         }
     }
 

@@ -24,9 +24,9 @@ final class LocationUpdateListenerImpl implements GeoLocationListener {
         }
         // Failure or no results empties the list rather than keeping stale entries.
         if (resultCode != 0 || locations == null) {
-            fragment.locationAdapter.clear();
+            fragment.locationAdapter.clearFlickrLocations();
             return;
         }
-        fragment.locationAdapter.setLocations(Arrays.asList(locations));
+        fragment.locationAdapter.setFlickrLocations(Arrays.asList(locations));
     }
 }

@@ -44,7 +44,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
 public class MediaUploadFragment extends Fragment
         implements BitmapLoader, SelectionListener,
                    LocationSelectionListener, ShareAccountListener,
-                   AlbumChooserListener{
+                   AlbumChooserListener, PrivacySelectionListener{
     /**
      * Used as the class's fragment tag or log name; its value is the fully qualified class name.
      */
@@ -59,10 +59,10 @@ public class MediaUploadFragment extends Fragment
     String accountId;
     FlickrDataHub flickrSession;
     AuthManager accountStore;
-    UploadMetrics uploadMetrics;
+    UploadState uploadMetrics;
     OptionsOverlayFragment optionsOverlay;
     int unusedCount, currentServiceType;
-    UploadCallbacks host;
+    MediaUploadHost host;
     final PrivacyPickerListener overlayCallback = new PrivacyPickerListener(this);
     private ListDialogFragment locationDialog;
     //First thumbnail of the stack, handed out through loadBitmap
@@ -118,9 +118,9 @@ public class MediaUploadFragment extends Fragment
             lockOnIcon = getResources().getDrawable(R.drawable.icn_upload_lock_on);
             lockOffIcon = getResources().getDrawable(R.drawable.icn_upload_lock_off);
             // host is set in onAttach, which runs before this. It stays null when the activity
-            // does not implement UploadCallbacks.
+            // does not implement MediaUploadHost.
             if(host != null){
-                host.onUploadViewCreated();
+                host.refreshThumbnails();
             }
             return view;
         }
@@ -147,8 +147,8 @@ public class MediaUploadFragment extends Fragment
     @Override
     public void onAttach(Activity activity){
         super.onAttach(activity);
-        if(activity instanceof UploadCallbacks){
-            host = (UploadCallbacks)activity;
+        if(activity instanceof MediaUploadHost){
+            host = (MediaUploadHost)activity;
         }
     }
 
@@ -173,13 +173,13 @@ public class MediaUploadFragment extends Fragment
     }
 
     /**
-     * Requires host to be set, since getCurrentLocation is called without a check. With no
+     * Requires host to be set, since getLocation is called without a check. With no
      * location fix the dialog gets latitude and longitude 0.0, 0.0. An existing location's name is
      * passed as the starting query.
      */
     final void showLocationDialog(){
         String query = location != null ? location.getName() : null;
-        Location currentLocation = host.getCurrentLocation();
+        Location currentLocation = host.getLocation();
         double lat = 0.0, lon = 0.0;
         if(currentLocation != null){
             lat = currentLocation.getLatitude();
@@ -264,7 +264,7 @@ public class MediaUploadFragment extends Fragment
     }
 
     private View.OnClickListener createShareClickListener(int serviceType){
-        return new ShareButtonClickListener(this, serviceType);
+        return new ShareTargetClickListener(this, serviceType);
     }
 
     /**
@@ -386,9 +386,9 @@ public class MediaUploadFragment extends Fragment
             if(tumblrSelected){
                 tumblrToken = savedInstanceState.getString("EXTRA_TUMBLR_TOKEN");
             }
-            uploadMetrics = (UploadMetrics)savedInstanceState.getSerializable("EXTRA_UPLOAD_METRICS_DATA");
+            uploadMetrics = (UploadState)savedInstanceState.getSerializable("EXTRA_UPLOAD_METRICS_DATA");
         }else{
-            uploadMetrics = new UploadMetrics();
+            uploadMetrics = new UploadState();
         }
     }
 
@@ -547,7 +547,7 @@ public class MediaUploadFragment extends Fragment
     }
 
     @Override
-    public final void onPrivacyChanged(PrivacyLevel privacy){
+    public final void onPrivacySelected(PrivacyLevel privacy){
         this.privacy = privacy;
         privacyButton.setSelected(this.privacy == PrivacyLevel.PRIVATE);
         updateShareButtonText();
@@ -556,7 +556,7 @@ public class MediaUploadFragment extends Fragment
     }
 
     @Override
-    public final void onLocationChanged(LocationInfo info){
+    public final void onLocationSelected(LocationInfo info){
         location = info;
         addLocationButton.setSelected(location != null);
     }

@@ -31,5 +31,11 @@ public interface MediaUploadHost
 
 	Location getLocation();
 
+	/**
+	 * Called once the upload screen's views exist, so the host can show the thumbnails of the
+	 * items being uploaded.
+	 */
+	void refreshThumbnails();
+
 	void clearLocation();
 }

@@ -46,7 +46,7 @@ final class NavigationCallbacks implements SearchListener
 	public void onClose()
 	{
 		// Close is not forwarded here. The fragment slides the search view out instead.
-		mFragment.slideOutSearchView();
+		mFragment.slideOut();
 	}
 
 }

@@ -273,7 +273,7 @@ final class NotificationsAdapter extends FetcherListAdapter<FlickrNotification> 
 
         view.setVisibility(View.VISIBLE);
 
-        photo.reset();
+        photo.clear();
 
         final SpannableStringBuilder spannable = new SpannableStringBuilder();
         // Group id whose icon is shown as avatar; null shows the event user's buddy icon.

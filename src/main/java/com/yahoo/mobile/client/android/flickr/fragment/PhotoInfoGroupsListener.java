@@ -26,7 +26,7 @@ final class PhotoInfoGroupsListener implements BatchListener<FlickrGroup> {
 		 * {@inheritDoc}
 		 */
 		@Override
-		public final void onPageLoaded(final int id, final FlickrCursor cursor, final Object[] userData, final int resultCode) {
+		public final void onPageLoaded(final int id, final FlickrCursor cursor, final FlickrGroup[] userData, final int resultCode) {
 			final FlickrGroup[] groupMembers = (FlickrGroup[]) userData;
 			if (PhotoInfoFragment.isFragmentGone(owner)) {
 				return;

@@ -29,7 +29,7 @@ final class PhotoInfoPeopleListener implements BatchListener<FlickrPerson> {
 		 * {@inheritDoc}
 		 */
 		@Override
-		public final void onPageLoaded(final int id, final FlickrCursor cursor, final Object[] userData, final int resultCode) {
+		public final void onPageLoaded(final int id, final FlickrCursor cursor, final FlickrPerson[] userData, final int resultCode) {
 			final FlickrPerson[] people = (FlickrPerson[]) userData;
 			if (PhotoInfoFragment.isFragmentGone(owner)) {
 				return;
@@ -57,7 +57,7 @@ final class PhotoInfoPeopleListener implements BatchListener<FlickrPerson> {
 				owner.pickedPeople.remove(owner.currentUserId);
 				owner.infoAdapter.removePerson(owner.currentUserId);
 				
-				owner.dataHub.photoLoader.removePerson(owner.photoId);
+				owner.dataHub.trashLoader.invalidate(owner.photoId);
 			}
 		}
 	}

@@ -30,6 +30,6 @@ final class PhotoInfoRefreshListener implements ResultCallback2 {
 			}
 		
 			// The true flag is passed to the loader for this reload.
-			owner.dataHub.photoLoader.getOrLoad(owner.photoQuery, true, owner.personListener);	
+			owner.dataHub.trashLoader.getOrLoad(owner.photoQuery, true, owner.personListener);	
 		}
 	}

@@ -28,7 +28,7 @@ final class PhotoInfoSetsListener implements BatchListener<FlickrPhotoSet> {
 		 * {@inheritDoc}
 		 */
 		@Override
-		public final void onPageLoaded(final int id, final FlickrCursor cursor, final Object[] userData, final int resultCode) {
+		public final void onPageLoaded(final int id, final FlickrCursor cursor, final FlickrPhotoSet[] userData, final int resultCode) {
 			final FlickrPhotoSet[] albumrefs = (FlickrPhotoSet[]) userData;
 			if (PhotoInfoFragment.isFragmentGone(owner)) {
 				return;

@@ -24,7 +24,7 @@ final class PrivacyChangeCallback implements FlagListener {
     @Override
     public final void onFlagProgress(int status) {
         // bail out when the fragment is detached or has no session
-        if (fragment.getActivity() == null || fragment.flickrSession == null) {
+        if (fragment.getActivity() == null || fragment.dataManager == null) {
             return;
         }
 
@@ -32,25 +32,25 @@ final class PrivacyChangeCallback implements FlagListener {
         if (status == 0) {
             // clear the old items from cache and store
             for (String id : (List<String>) photoIds) {
-                fragment.flickrSession.photoCache.remove(id);
-                fragment.flickrSession.photoStore.remove(id);
+                fragment.dataManager.photoCache.remove(id);
+                fragment.dataManager.photoStore.remove(id);
             }
 
             // invalidate the current user's cache entries
-            fragment.flickrSession.personCache.evict(fragment.flickrSession.currentUserId());
-            fragment.flickrSession.albumCache.invalidate(fragment.flickrSession.currentUserId());
-            fragment.flickrSession.favoritesCache.invalidate(fragment.flickrSession.currentUserId());
-            fragment.flickrSession.groupCache.invalidate(fragment.flickrSession.currentUserId());
+            fragment.dataManager.personCache.evict(fragment.dataManager.getUserId());
+            fragment.dataManager.albumCache.invalidate(fragment.dataManager.getUserId());
+            fragment.dataManager.favoritesCache.invalidate(fragment.dataManager.getUserId());
+            fragment.dataManager.groupCache.invalidate(fragment.dataManager.getUserId());
 
             // The whole photo store is cleared after the per-id removals, so every photo is
             // fetched again, not only the changed ones.
-            fragment.flickrSession.photoStore.clear();
+            fragment.dataManager.photoStore.clear();
 
             // reload the affected sections
             for (DateSectionKey section : (HashSet<DateSectionKey>) photos) {
                 // Each section is unloaded before it is marked pending and updated, so the update
                 // reads fresh data rather than the old privacy values.
-                fragment.flickrSession.photoLoader.unload(fragment.dateMode, section, 0);
+                fragment.dataManager.photoLoader.unload(fragment.dateMode, section, 0);
                 fragment.pendingSections.add(section);
                 CameraRollFragment.requestSection(fragment, section, true);
             }

@@ -39,9 +39,9 @@ final class PrivacyChangeListener implements FlagListener {
                 // Listeners are notified once, after all the removals.
                 this.fragment.app.photoListCache.notifyUpdated();
 
-                this.fragment.photoAdapter.reload();
-                this.fragment.photoSource.refresh();
-                this.fragment.refreshViews();
+                this.fragment.photoAdapter.notifyDataSetChanged();
+                this.fragment.photoSource.close();
+                this.fragment.updateActionState();
                 UiUtils.showToast(this.fragment.getActivity(), R.string.photo_selection_privacy_change_success,
                         0);
 

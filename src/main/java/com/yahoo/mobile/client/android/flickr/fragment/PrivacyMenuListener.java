@@ -48,7 +48,7 @@ final class PrivacyMenuListener implements OptionCallback {
             // Remove-from-album acts immediately. Delete only opens a confirmation dialog.
             case R.string.photo_selection_remove_album:
                 UiUtils.dismissOverlay(fm, fragment.removePopup);
-                fragment.removePhotosFromAlbum();
+                EditPhotosFragment.deleteSelected(fragment, true);
                 break;
             case R.string.photo_selection_delete:
                 UiUtils.dismissOverlay(fm, fragment.removePopup);

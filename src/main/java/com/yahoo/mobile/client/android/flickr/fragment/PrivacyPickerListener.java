@@ -53,23 +53,23 @@ final class PrivacyPickerListener implements OptionCallback
 		{
 		case R.string.media_privacy_public:
 			UiUtils.dismissOverlay(fm, mFragment.optionsOverlay);
-			mFragment.onPrivacyChanged(PrivacyLevel.PUBLIC);
+			mFragment.onPrivacySelected(PrivacyLevel.PUBLIC);
 			break;
 		case R.string.media_privacy_private:
 			UiUtils.dismissOverlay(fm, mFragment.optionsOverlay);
-			mFragment.onPrivacyChanged(PrivacyLevel.PRIVATE);
+			mFragment.onPrivacySelected(PrivacyLevel.PRIVATE);
 			break;
 		case R.string.media_privacy_friends:
 			UiUtils.dismissOverlay(fm, mFragment.optionsOverlay);
-			mFragment.onPrivacyChanged(PrivacyLevel.FRIENDS);
+			mFragment.onPrivacySelected(PrivacyLevel.FRIENDS);
 			break;
 		case R.string.media_privacy_family:
 			UiUtils.dismissOverlay(fm, mFragment.optionsOverlay);
-			mFragment.onPrivacyChanged(PrivacyLevel.FAMILY);
+			mFragment.onPrivacySelected(PrivacyLevel.FAMILY);
 			break;
 		case R.string.media_privacy_friends_family:
 			UiUtils.dismissOverlay(fm, mFragment.optionsOverlay);
-			mFragment.onPrivacyChanged(PrivacyLevel.FAMILY_FRIENDS);
+			mFragment.onPrivacySelected(PrivacyLevel.FAMILY_FRIENDS);
 			break;
 		}
 	}

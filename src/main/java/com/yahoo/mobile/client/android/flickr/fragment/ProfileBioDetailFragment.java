@@ -139,7 +139,7 @@ public class ProfileBioDetailFragment extends FlickrBaseFragment {
 
         if (item != null) {
             // Only list-based screens are logged, because only they have an item type.
-            AnalyticsTracker.logViewProfileBioEdit(TelemetryScreen.PROFILE_BIO_EDIT_SCREEN, item.getType().getTrackingName());
+            AnalyticsTracker.logViewProfileBioEdit(TelemetryScreen.PROFILE_BIO_EDIT_SCREEN, item.getType().getLabel());
         }
 
         headerView = (FlickrHeaderView) view.findViewById(R.id.info_edit_header_view);
@@ -202,7 +202,7 @@ public class ProfileBioDetailFragment extends FlickrBaseFragment {
                         // text in the field, not a hint.
                         if (TextUtils.isEmpty(text)) {
                             editText.setText(getString(R.string.about_profile_add_bio,
-                                    getString(type.getLabelRes())));
+                                    getString(type.getLabelResId())));
                             editText.setTextColor(getResources().getColor(R.color.text_color_gray));
                         } else {
                             editText.setText(text);
@@ -214,7 +214,7 @@ public class ProfileBioDetailFragment extends FlickrBaseFragment {
                         break;
                 }
 
-                headerView.setTitleRes(type.getLabelRes());
+                headerView.setTitleRes(type.getLabelResId());
 
                 // A null visibility means the item has no privacy setting, so the visibility row
                 // is hidden.
@@ -324,7 +324,7 @@ public class ProfileBioDetailFragment extends FlickrBaseFragment {
             // still closes.
             if (!newText.equals(item.getText())) {
                 item.setText(newText);
-                AnalyticsTracker.logProfileBioEdit(TelemetryScreen.PROFILE_BIO_EDIT, item.getType().getTrackingName());
+                AnalyticsTracker.logProfileBioEdit(TelemetryScreen.PROFILE_BIO_EDIT, item.getType().getLabel());
 
                 // send the whole profile with all bio values
                 FlickrProfile profile = new FlickrProfile();

@@ -20,7 +20,7 @@ final class ProfileBodyViewProvider implements OverlayViewProvider {
     public final View getView() {
         // Returns null until the header fragment exists.
         final View res =
-                (f.headerFragment != null) ? f.headerFragment.getBodyView() : null;
+                (f.headerFragment != null) ? f.headerFragment.getOverflowButton() : null;
         return res;
     }
 

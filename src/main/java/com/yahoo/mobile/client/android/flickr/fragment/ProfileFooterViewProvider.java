@@ -20,7 +20,7 @@ final class ProfileFooterViewProvider implements OverlayViewProvider {
     public final View getView() {
         // Returns null until the header fragment exists.
         final View res =
-                (f.headerFragment != null) ? f.headerFragment.getFooterView() : null;
+                (f.headerFragment != null) ? f.headerFragment.getAvatarView() : null;
         return res;
     }
 

@@ -20,7 +20,7 @@ final class ProfileHeaderViewProvider implements OverlayViewProvider {
     public final View getView() {
         // Returns null until the header fragment exists, so callers must handle a missing view.
         final View res =
-                (f.headerFragment != null) ? f.headerFragment.getHeaderView() : null;
+                (f.headerFragment != null) ? f.headerFragment.getAutoSyncButton() : null;
         return res;
     }
 

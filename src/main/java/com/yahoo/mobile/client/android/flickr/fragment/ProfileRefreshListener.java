@@ -14,7 +14,7 @@ final class ProfileRefreshListener implements StateListener {
     public final void onAction() {
         // Refresh is skipped while no header fragment exists.
         if (f.headerFragment != null) {
-            f.headerFragment.refresh();
+            f.headerFragment.refreshAutoSyncState();
         }
 
     }

@@ -24,7 +24,7 @@ final class ProfileTabSelectListener implements TabSelectedListener {
             f.refreshCurrentPage();
 
             // reset the drawer
-            f.slidingDrawer.reset();
+            f.slidingDrawer.resetPosition();
         } else {
             f.selectedTab = tab;
         }

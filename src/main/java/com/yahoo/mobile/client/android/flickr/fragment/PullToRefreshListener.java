@@ -19,7 +19,7 @@ final class PullToRefreshListener implements PullToRefreshCallback {
     public final void onPullStart(PullToRefreshContainer layout) {
         if (fragment.photoSource != null) {
             // The refresh starts as soon as the pull begins, not when the pull is released.
-            fragment.photoSource.refresh();
+            fragment.photoSource.close();
         }
         if (fragment.host != null) {
             fragment.host.onPullStart(layout);

@@ -64,7 +64,7 @@ final class RemovePhotosTask implements Runnable {
         // The selection is cleared before the refresh so that stale positions are not kept against
         // the reloaded data.
         fragment.photoAdapter.clearSelection();
-        fragment.photoSource.refresh();
+        fragment.photoSource.close();
         fragment.updateActionState();
         
         final String message;

@@ -22,15 +22,15 @@ final class ScrapRecycleListener implements AbsListView.RecyclerListener
 		ViewHolder holder = (ViewHolder)view.getTag();
 		if (holder != null)
 		{
-			ImageLoader.cancelLoad(holder.avatarView);
-			holder.avatarView.setImageBitmap(null);
+			ImageLoader.cancelLoad(holder.avatar);
+			holder.avatar.setImageBitmap(null);
 			
-			holder.photoView.cancelLoad();
-			holder.photoView.setPhoto((Bitmap)null);
+			holder.photo.clear();
+			holder.photo.setBitmap(null);
 			
-			holder.followButton.reset();
+			holder.follow.reset();
 			
-			holder.joinButton.reset();
+			holder.join.reset();
 		}
 	}
 }

@@ -47,7 +47,7 @@ final class SearchPhotoGridAdapter extends FetcherListAdapter<FlickrPhoto> {
             // A recycled view is assumed to be a SquarePhotoView and is reset so it shows no stale
             // image.
             photoView = (SquarePhotoView) convertView;
-            photoView.reset();
+            photoView.clear();
         } else {
             photoView = new SquarePhotoView(parent.getContext());
         }

@@ -60,7 +60,7 @@ final class ShareAccountsCallback implements ResultListener<FlickrService[]>
 						infos.toArray(new ShareAccountInfo[infos.size()]),
 						infos.get(0));
 				
-				parent.fragment.registerListDialogFragment(listDialog);
+				parent.fragment.showDialog(listDialog);
 			}
 		}
 		else

@@ -85,7 +85,7 @@ final class ShareTargetClickListener implements View.OnClickListener
 		else
 		{
 			// Already selected, hand it straight to the fragment
-			fragment.handleMediaServiceButton(shareType, null, false);
+			fragment.applyShareSelection(shareType, null, false);
 		}
 	}
 }

@@ -114,7 +114,7 @@ public class UnifiedPhotoSearchFragment extends BaseSearchFragment implements Ph
 
         myAlbumGrid.setOnItemClickListener(new PhotoSetItemClickListener(this));
         myPhotosGrid.setOnItemClickListener(new SearchResultItemClickListener(this));
-        allPhotosList.setOnPhotoClickListener(new SearchPhotoClickListener(this));
+        allPhotosList.setListener(new SearchPhotoClickListener(this));
         myPhotosHolder.setOnClickListener(new OpenPhotoResultsClickListener(this));
         albumHolder.setOnClickListener(new OpenAlbumResultsClickListener(this));
 
@@ -201,7 +201,7 @@ public class UnifiedPhotoSearchFragment extends BaseSearchFragment implements Ph
                 myPhotosHolder.setVisibility(View.VISIBLE);
 
                 // Photos use the total count from the source, while albums use the loaded size.
-                int size = photoResults.getTotalCount();
+                int size = photoResults.maxSize();
                 if (albumsPhotosDivider != null) {
                     albumsPhotosDivider.setVisibility(View.VISIBLE);
                 }

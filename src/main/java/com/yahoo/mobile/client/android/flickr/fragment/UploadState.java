@@ -23,4 +23,9 @@ public final class UploadState implements Serializable
 	public int mediaType;
 	
 	public int shareOption;
+
+	// Service code of the last selected share target, and how many share targets are selected
+	public int shareServiceType;
+
+	public int shareCount;
 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.ui.cover.HashtagParser;
 import android.text.Editable;
 import android.util.Pair;
 
@@ -38,7 +39,7 @@ final class UploadSubmitListener implements DoneListener
 	public void onDone()
 	{
 		// Without an active account the user id stays null and is passed to the host as null.
-		Account2 aAccoutn = mFragment.accountStore.getActiveAccount();
+		Account2 aAccoutn = mFragment.accountStore.getSession();
 		String photosetWithThisUserId = null;
 
 		if (aAccoutn != null)
@@ -111,9 +112,9 @@ final class UploadSubmitListener implements DoneListener
 					mFragment.flickrSession,
 					photosetWithThisUserId, 
 					mFragment.albumIds, 
-					mFragment.descriptionEditText.getText(MentionConstants.TITLE),
-					mFragment.descriptionEditText.getText(MentionConstants.DESCRIPTION),
-					mFragment.descriptionEditText.getTags(),
+					mFragment.descriptionEditText.getFormattedText(MentionConstants.TITLE),
+					mFragment.descriptionEditText.getFormattedText(MentionConstants.DESCRIPTION),
+					HashtagParser.extractHashtags(mFragment.descriptionEditText.getRawText()),
 					mFragment.privacy.getFlags(), 
 					shareIds, 
 					mFragment.location,

@@ -19,7 +19,7 @@ final class ViewRecycledListener implements RecyclerView.RecyclerListener {
 
             // cancel any pending load requests
             if (gridHolder.photoView != null) {
-                gridHolder.photoView.cancelLoad();
+                gridHolder.photoView.clear();
             }
         }
     }

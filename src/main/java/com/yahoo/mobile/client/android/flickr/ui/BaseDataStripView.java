@@ -317,7 +317,7 @@ public abstract class BaseDataStripView<DataIdentityType, DataItemID, S extends 
     }
 
     protected void completeRefresh() {
-        pullToRefreshList.j();
+        pullToRefreshList.onRefreshComplete();
     }
 
     public void showProgress(boolean show) {
@@ -526,17 +526,15 @@ public abstract class BaseDataStripView<DataIdentityType, DataItemID, S extends 
     /*
      * Reloads the data and clears the loading indicators.
      */
-    @Override
     public void refresh() {
         reloadData();
         clearAnimation();
     }
 
     public boolean isRefreshing() {
-        return pullToRefreshList.i();
+        return pullToRefreshList.isRefreshing();
     }
 
-    @Override
     public void setPullEnabled(boolean enable) {
         pullToRefreshList.setPullToRefreshEnabled(enable);
     }

@@ -91,7 +91,7 @@ public class ContactsUploadDataListView extends
         DataRequest req = dataContext.getRequest();
         // A contact list with no user id is suppressed, and so is any other combination the code
         // does not name.
-        if (req.type == ContactListType.CONTACTLIST && req.userId == null) {
+        if (req.listType == ContactListType.CONTACTLIST && req.ownerId == null) {
 
             return true;
         }
@@ -103,13 +103,13 @@ public class ContactsUploadDataListView extends
     protected String getNoResultString() {
         
         
-        if(dataContext.getRequest().type == ContactListType.CONTACTLIST) {
+        if(dataContext.getRequest().listType == ContactListType.CONTACTLIST) {
             
             // A suppressed request falls back to the plain "no people found" text; other list
             // types return null.
             if(isEmptyViewSuppressed()) {
                 return getContext().getString(R.string.search_no_people_found);
-            } else if (AccountUtils.isCurrentUser(dataContext.getRequest().userId)) {
+            } else if (AccountUtils.isCurrentUser(dataContext.getRequest().ownerId)) {
                 return getContext().getString(R.string.empty_owner_contacts_suggestion);
             }else {
                 return getContext().getString(R.string.empty_other_screen);
@@ -124,12 +124,12 @@ public class ContactsUploadDataListView extends
 
         DataRequest req = dataContext.getRequest();
 
-        if (req.type == ContactListType.CONTACTLIST) {
+        if (req.listType == ContactListType.CONTACTLIST) {
 
             // Only the signed-in user's own empty contact list gets a button to search for
             // friends; other users get text and an icon only.
             if (!isEmptyViewSuppressed()) {
-                if (AccountUtils.isCurrentUser(req.userId)) {
+                if (AccountUtils.isCurrentUser(req.ownerId)) {
                 
                     DataListEmptyView v = DataListEmptyView
                             .create(getContext(),

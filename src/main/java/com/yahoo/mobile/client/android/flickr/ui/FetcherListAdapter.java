@@ -16,6 +16,9 @@ public abstract class FetcherListAdapter<T> extends BaseAdapter implements AbsLi
 
     protected DiskCacheBackend<T> dataSource;
 
+    /** How many items past the last visible one are read ahead, so their page is fetched early. */
+    protected int metaPrefetchCount;
+
     public FetcherListAdapter(DiskCacheBackend<T> dataSource) {
         this.dataSource = dataSource;
     }
@@ -53,5 +56,11 @@ public abstract class FetcherListAdapter<T> extends BaseAdapter implements AbsLi
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (dataSource != null && metaPrefetchCount > 0) {
+            int last = Math.min(firstVisibleItem + visibleItemCount + metaPrefetchCount, dataSource.size()) - 1;
+            if (last >= 0) {
+                dataSource.getEntry(last);
+            }
+        }
     }
 }

@@ -15,12 +15,12 @@ import com.yahoo.mobile.client.share.logging.Logger;
 import java.util.Map;
 
 /**
- * Detail body that reports horizontal flings to a BodySwipeCallback and tracks screen changes; it
+ * Detail body that reports horizontal flings to a FlickrBodySwipeCallback and tracks screen changes; it
  * takes gesture callbacks, but they always decline the event.
  */
 public class FlickrDetailGroupView extends FlickrBodyScrollView implements GestureCallbacks{
 
-    private BodySwipeCallback swipeListener = null;
+    private FlickrBodySwipeCallback swipeListener = null;
     protected GestureHandler gestureHandler;
     protected boolean scaleEnabled = false;
     /**
@@ -52,7 +52,7 @@ public class FlickrDetailGroupView extends FlickrBodyScrollView implements Gestu
         this.flipperHeader.setBody(this);
     }
 
-    public void setOnSwipeResult(BodySwipeCallback listener) {
+    public void setOnSwipeResult(FlickrBodySwipeCallback listener) {
         this.swipeListener = listener;
         // Throws NullPointerException when listener is null, so clearing the listener through this
         // setter is not possible.
@@ -119,7 +119,7 @@ public class FlickrDetailGroupView extends FlickrBodyScrollView implements Gestu
                 // Pinches are handed to the gesture handler only while scaling is on and a second
                 // pointer is down.
                 if (gestureHandler != null && ev.getPointerCount() > 1) {
-                    gestureHandler.handleTouchEvent(ev);
+                    gestureHandler.onTouchEvent(ev);
 
                     if (action == MotionEvent.ACTION_DOWN) {
                         return true;
@@ -214,8 +214,12 @@ public class FlickrDetailGroupView extends FlickrBodyScrollView implements Gestu
     }
 
 
-    @Override
     public boolean onDown(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onDoubleTap(MotionEvent e) {
         return false;
     }
 

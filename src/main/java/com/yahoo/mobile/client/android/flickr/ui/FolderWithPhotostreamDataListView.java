@@ -40,7 +40,7 @@ public class FolderWithPhotostreamDataListView extends BaseDataStripView<AddPhot
 	}
 
 	@Override
-	protected boolean loadData(AddPhotoErrorDialog param) {
+	protected boolean bindData(AddPhotoErrorDialog param) {
 		// Made visible here because loading may follow a state where the list was hidden.
 		listView.setVisibility(View.VISIBLE);
 		// Pages are requested 20 items at a time.

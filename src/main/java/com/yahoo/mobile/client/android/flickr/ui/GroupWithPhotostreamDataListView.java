@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.flickr.app.data.GroupDataContext;
 import com.yahoo.mobile.client.android.flickr.task.api.GroupsPoolType;
 import com.yahoo.mobile.client.android.flickr.task.api.GroupsSource;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
-import com.yahoo.mobile.client.share.log.Logger;
+import com.yahoo.mobile.client.share.logging.Logger;
 import com.yahoo.uda.yi13n.AnalyticsParams;
 
 /**
@@ -32,7 +32,7 @@ public class GroupWithPhotostreamDataListView extends BaseDataStripView<String, 
 	}
 	
 	@Override
-	protected boolean loadData(String param) {
+	protected boolean bindData(String param) {
 		AnalyticsParams params = new AnalyticsParams();
 		params.put("type", "groupStrips");
 		Analytics.logEvent("View", params);

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrHomeActivityBase.EScreens;
 import com.yahoo.mobile.client.android.flickr.ui.camera.CameraActivity;
-import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity;
+import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 import com.yahoo.mobile.client.android.flickr.util.Util;
 
 /**
@@ -127,32 +127,32 @@ public class HomeActionBar extends LinearLayout {
         Intent i = null;
         switch(v.getId()){
             case R.id.home_btn_contacts:
-                i = new Intent(getContext(), FlickrHomeActivity.class);
+                i = new Intent(getContext(), FlickrHomeActivity2.class);
                 // Screen ids follow EScreens ordinals: YOUCONTACTS is 3, yet contacts passes 2 and
                 // explore 3.
                 i.putExtra("extra_screenid", 2);
         
                 break;
             case R.id.home_btn_explore:
-                i = new Intent(getContext(), FlickrHomeActivity.class);
+                i = new Intent(getContext(), FlickrHomeActivity2.class);
                 i.putExtra("extra_screenid", 3);
                 break;
             case R.id.home_btn_search:
-                i = new Intent(getContext(), FlickrHomeActivity.class);
+                i = new Intent(getContext(), FlickrHomeActivity2.class);
                 i.putExtra("extra_screenid", 4);
                 // Marks this launch as a search the user chose, as opposed to other routes to the
                 // search screen.
                 FlickrApplication.setIsRealSearchIntent(getContext(), true);
                 break;
             case R.id.home_btn_you:
-                i = new Intent(getContext(), FlickrHomeActivity.class);
+                i = new Intent(getContext(), FlickrHomeActivity2.class);
                 i.putExtra("extra_screenid", 1);
                 break;
             case R.id.home_btn_camera:
                 i = new Intent(getContext(), CameraActivity.class);
                 break;
             case R.id.home_btn_activity:
-                i = new Intent(getContext(), FlickrHomeActivity.class);
+                i = new Intent(getContext(), FlickrHomeActivity2.class);
                 i.putExtra("extra_screenid", 0);
                 break;
         }

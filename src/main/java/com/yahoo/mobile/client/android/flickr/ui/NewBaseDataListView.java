@@ -50,6 +50,12 @@ public abstract class NewBaseDataListView<DataIdentityType, DataItemID, S extend
     protected TextView totalNumberText;
     protected ImageView playButton;
     protected LinearLayout controlBar;
+    /** The parts of the layout under the names the subclasses use. */
+    protected View loadingView;
+    protected View contentView;
+    protected View headerView;
+    protected View toolbarView;
+    protected View optionsBar;
     public DataContext2<DataIdentityType, DataItemID, S> dataContext;
 
     protected ViewMode defaultViewMode;
@@ -184,9 +190,9 @@ public abstract class NewBaseDataListView<DataIdentityType, DataItemID, S extend
      * Stops all three refresh views, because any of them may be the one animating.
      */
     protected void stopRefreshing() {
-        gridRefreshView.j();
-        listRefreshView.j();
-        justifiedRefreshView.j();
+        gridRefreshView.onRefreshComplete();
+        listRefreshView.onRefreshComplete();
+        justifiedRefreshView.onRefreshComplete();
     }
 
     /**
@@ -478,6 +484,12 @@ public abstract class NewBaseDataListView<DataIdentityType, DataItemID, S extend
 
         listToggleButton = (ImageView) findViewById(R.id.controlbar_btn_list);
         listToggleButton.setOnClickListener(new ToggleClickListener(this));
+
+        loadingView = findViewById(R.id.data_list_loading);
+        contentView = dataWrapper;
+        headerView = findViewById(R.id.data_list_header);
+        toolbarView = controlBar;
+        optionsBar = findViewById(R.id.data_list_options);
     }
 
     public ListView getRefreshableView() {
@@ -711,7 +723,6 @@ public abstract class NewBaseDataListView<DataIdentityType, DataItemID, S extend
         stopRefreshing();
     }
 
-    @Override
     public void reset() {
         resetData();
         clearAnimation();
@@ -721,14 +732,13 @@ public abstract class NewBaseDataListView<DataIdentityType, DataItemID, S extend
      * Reads the refresh view that setListViewDisplayMode would show for the current listMode.
      */
     public boolean isRefreshing() {
-        return listMode ? listRefreshView.i() :
-        	supportsJustified() ? justifiedRefreshView.i() : gridRefreshView.i();
+        return listMode ? listRefreshView.isRefreshing() :
+        	supportsJustified() ? justifiedRefreshView.isRefreshing() : gridRefreshView.isRefreshing();
     }
     
     /**
      * refreshDisabled overrides any request to enable.
      */
-    @Override
     public void setRefreshEnabled(boolean enable) {
         enable = enable && !refreshDisabled;
         listRefreshView.setPullToRefreshEnabled(enable);

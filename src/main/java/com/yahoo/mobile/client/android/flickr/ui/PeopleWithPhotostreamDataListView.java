@@ -34,7 +34,7 @@ public class PeopleWithPhotostreamDataListView extends BaseDataStripView<DataReq
     }
 
     @Override
-    protected boolean onDataLoaded(DataRequest dataRequest) {
+    protected boolean bindData(DataRequest dataRequest) {
         listView.setVisibility(View.VISIBLE);
         // Page size 20. The adapter is built after the data context so it can read from it.
         dataContext = DataContextCache.create(dataRequest, 20, true);
@@ -65,7 +65,7 @@ public class PeopleWithPhotostreamDataListView extends BaseDataStripView<DataReq
     @Override
     protected boolean isEmptyViewSuppressed() {
     	DataRequest d = dataContext.getDirectoryId();
-    	return d.listType == ContactListType.CONTACTLIST && d.type == null;
+    	return d.listType == ContactListType.CONTACTLIST && d.ownerId == null;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class PeopleWithPhotostreamDataListView extends BaseDataStripView<DataReq
     	}
     	
         // The owner gets a question prompt; anyone else gets the generic empty-screen text.
-        if (AccountUtils.isOwner(dataContext.getDirectoryId().type)) {
+        if (AccountUtils.isOwner(dataContext.getDirectoryId().ownerId)) {
             return getContext().getString(R.string.empty_owner_contacts_question);
         } else {
             return getContext().getString(R.string.empty_other_screen);
@@ -97,7 +97,7 @@ public class PeopleWithPhotostreamDataListView extends BaseDataStripView<DataReq
     		return getContext().getString(R.string.search_no_people_found);
     	}
         
-        if (AccountUtils.isOwner(dataContext.getDirectoryId().type)) {
+        if (AccountUtils.isOwner(dataContext.getDirectoryId().ownerId)) {
             return getContext().getString(R.string.empty_owner_contacts_suggestion);
         } else {
             return getContext().getString(R.string.empty_other_screen);
@@ -114,7 +114,7 @@ public class PeopleWithPhotostreamDataListView extends BaseDataStripView<DataReq
         // A suppressed contact list falls through to the base empty view even though its texts are
         // set.
         if (!isEmptyViewSuppressed()) {
-	        if (AccountUtils.isOwner(d.type)) {
+	        if (AccountUtils.isOwner(d.ownerId)) {
 	            DataListEmptyView v = DataListEmptyView.create(getContext(), getQuestionString(), getNoResultString(), R.drawable.icn_empty_contacts);
 	            return v;
 	        } else {

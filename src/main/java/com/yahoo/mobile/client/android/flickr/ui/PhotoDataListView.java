@@ -67,7 +67,7 @@ public class PhotoDataListView extends NewBaseDataListView<DataSourceFactory, St
 	}
 
     @Override
-    protected boolean onDataLoaded(DataSourceFactory source) {
+    protected boolean initDataSource(DataSourceFactory source) {
         loadingView.setVisibility(View.GONE);
 
         contentView.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class PhotoDataListView extends NewBaseDataListView<DataSourceFactory, St
 			 // Stored positions are indexes into the current adapter, so a new adapter from
 			 // setViewMode can map them to other items.
 			 DataItem.PhotoCommonDataItem item = (DataItem.PhotoCommonDataItem)adapter.getItem(position);
-			 set.add(item.photoId);
+			 set.add(item.getPhotoId());
 		 }
 
 		 return set;
@@ -382,7 +382,7 @@ public class PhotoDataListView extends NewBaseDataListView<DataSourceFactory, St
         getContext().startActivity(intent);
 	}
 	
-	private void openPhotoDetail(int position) {
+	void openPhotoDetail(int position) {
 	    // Does nothing when there is no data or when detail is turned off.
 	    if (dataContext == null || !photoDetailEnabled) {
 	        return;

@@ -10,10 +10,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 import com.yahoo.mobile.client.share.sidebar.SidebarLayout;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuFragment;
-import com.yahoo.mobile.client.share.sidebar.aq;
-import com.yahoo.mobile.client.share.sidebar.ar;
-import com.yahoo.mobile.client.share.sidebar.bm;
-import com.yahoo.mobile.client.share.sidebar.y;
+import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem;
 
 /**
  * Provides sliding layout inflation and utility methods to deal with that
@@ -22,9 +19,9 @@ import com.yahoo.mobile.client.share.sidebar.y;
 public abstract class SlidingBaseActivity extends
                                          FlickrBaseActivity
                                                            implements
-                                                           aq,
-                                                           ar,
-                                                           y {
+                                                           SidebarLayout.OnOpenedListener,
+                                                           SidebarLayout.OnClosedListener,
+                                                           SidebarMenuFragment.SidebarMenuListener {
 
     public SidebarMenuFragment sidebarMenu;
 
@@ -47,31 +44,31 @@ public abstract class SlidingBaseActivity extends
         // instance here would duplicate it.
         if (savedInstanceState == null) {
             // Inflate fragment programatically for new Activity
-            sidebarMenu = SidebarMenuFragment.a(R.style.Theme_Flickr_Sidebar_Dark, "sliding_menu.xml");
-            e().a()
-                    .a(R.id.sidebar_menu, sidebarMenu)
-                    .a();
+            sidebarMenu = SidebarMenuFragment.newInstance(R.style.Theme_Flickr_Sidebar_Dark, "sliding_menu.xml");
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.sidebar_menu, sidebarMenu)
+                    .commit();
         } else {
             // Still instantiate fragment ref for recreated Activity since
             // FragmentManager auto-reinflates Fragment
-            sidebarMenu = (SidebarMenuFragment) e().a(R.id.sidebar_menu);
+            sidebarMenu = (SidebarMenuFragment) getSupportFragmentManager().findFragmentById(R.id.sidebar_menu);
         }
         // Runs on both branches, so the listeners are re-registered on the restored fragment as
         // well as a new one.
-        sidebarMenu.a(this);
-        sidebarMenu.a(new SidebarIdentityListener(), new int[] {
+        sidebarMenu.setSidebarMenuListener(this);
+        sidebarMenu.setCustomViewClickListener(new SidebarIdentityListener(), new int[] {
                 R.id.sidebar_identity
         });
     }
 
     @Override
-    public void g() {
+    public void onHeaderClick() {
         openContent(R.id.sidebar_menuheader);
     }
 
     @Override
-    public void a(bm item) {
-        int viewId = item.a();
+    public void onMenuItemClick(SidebarMenuItem item) {
+        int viewId = item.getId();
         openContent(viewId);
     }
 
@@ -87,34 +84,34 @@ public abstract class SlidingBaseActivity extends
     }
 
     @Override
-    public void m() {
+    public void onOpened() {
 
     }
 
     @Override
-    public void n() {
+    public void onClose() {
     }
 
     @Override
-    public void o() {
+    public void onMenuLoaded() {
 
     }
 
     /**
-     * Closed callback; sidebarOpened is only flipped here and in b(int), so subclasses overriding
+     * Closed callback; sidebarOpened is only flipped here and in onOpen(int), so subclasses overriding
      * either must call super.
      */
     @Override
-    public void i() {
+    public void onClosed() {
         sidebarOpened = false;
     }
 
     public void openSidebar() {
-        sidebarLayout.c();
+        sidebarLayout.openSidebar();
     }
 
     @Override
-    public void b(int duration) {
+    public void onOpen(int duration) {
         sidebarOpened = true;
     }
 
@@ -126,7 +123,7 @@ public abstract class SlidingBaseActivity extends
     public void onBackPressed() {
         // Back closes an open sidebar first; only a closed sidebar lets back leave the activity.
         if (isSidebarOpened()) {
-            sidebarLayout.b();
+            sidebarLayout.closeSidebar();
         } else {
             super.onBackPressed();
         }

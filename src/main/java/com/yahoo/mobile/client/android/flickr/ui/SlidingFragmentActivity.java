@@ -32,16 +32,16 @@ import java.util.Map;
 
 /**
  * Keeps one fragment instance per sidebar id in fragmentCache and swaps the visible content only
- * when the sidebar finishes closing (see i()).
+ * when the sidebar finishes closing (see onClosed()).
  */
 public abstract class SlidingFragmentActivity extends SlidingBaseActivity {
 
     private Fragment currentFragment = null;
 
-    private int contentId = 0;
+    int contentId = 0;
 
     /**
-     * Set when openContent picks a different fragment; consumed in i() so the fragment transaction
+     * Set when openContent picks a different fragment; consumed in onClosed() so the fragment transaction
      * runs after the close animation.
      */
     private boolean pendingFragmentSwitch = false;
@@ -91,7 +91,7 @@ public abstract class SlidingFragmentActivity extends SlidingBaseActivity {
                 openContent(R.id.sidebar_menu_contacts);
                 // Called directly because no close event will arrive on first start, and
                 // pendingFragmentSwitch has to be flushed to show the first fragment.
-                i();
+                onClosed();
             } else {
                 // Restores the last sidebar id; 0 if it was never saved, which matches no case and
                 // leaves the content empty.
@@ -224,7 +224,7 @@ public abstract class SlidingFragmentActivity extends SlidingBaseActivity {
                 currentFragment = newFrag;
                 contentId = buttonId;
             }
-            sidebarLayout.b();
+            sidebarLayout.closeSidebar();
         }
     }
 
@@ -233,10 +233,10 @@ public abstract class SlidingFragmentActivity extends SlidingBaseActivity {
             currentFragment = newContent;
             selectSidebarItem(contentId);
             // Replaces the placeholder content; the commit happens while the sidebar is closing,
-            // after i() fires.
-            e().a()
-                    .a(R.id.home_activity_content_placeholder, newContent)
-                    .a();
+            // after onClosed() fires.
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.home_activity_content_placeholder, newContent)
+                    .commit();
 
             try {
 
@@ -257,22 +257,32 @@ public abstract class SlidingFragmentActivity extends SlidingBaseActivity {
         }
     }
 
-    private void selectSidebarItem(int id) {
+    void selectSidebarItem(int id) {
         try {
-            sidebarMenu.a(id);
+            sidebarMenu.setSelectedItem(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
+    /**
+     * Before an intent switches the content, an open sidebar is closed so the new screen shows at
+     * once.
+     */
+    private void prepareForLaunch() {
+        if (isSidebarOpened()) {
+            sidebarLayout.closeSidebar();
+        }
+    }
+
     private void launchUploadQueue() {
         openContent(R.id.sidebar_menu_upload_queue);
-        i();
+        onClosed();
     }
 
     private void launchActivityScreen() {
         openContent(R.id.sidebar_menu_activity, true);
-        i();
+        onClosed();
         FlickrApplication.getInstance().setNotificationNumber(-1);
     }
 
@@ -295,10 +305,10 @@ public abstract class SlidingFragmentActivity extends SlidingBaseActivity {
     }
 
     @Override
-    public void i() {
+    public void onClosed() {
         // The base class resets sidebarOpened here; leaving it out would keep back presses closing
         // a sidebar that is already shut.
-        super.i(); // Don't lose this line!
+        super.onClosed(); // Don't lose this line!
 
         if (pendingFragmentSwitch) {
             showFragment(currentFragment);
@@ -307,8 +317,8 @@ public abstract class SlidingFragmentActivity extends SlidingBaseActivity {
     }
 
     @Override
-    public void b(int duration) {
-        super.b(duration); // Don't lose this line!
+    public void onOpen(int duration) {
+        super.onOpen(duration); // Don't lose this line!
     }
 
     @Override
@@ -381,7 +391,7 @@ public abstract class SlidingFragmentActivity extends SlidingBaseActivity {
         // shown.
         if (requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK) {
-                com.yahoo.mobile.client.share.c.e.b("SlidingFragmentActivity", "take a photo");
+                com.yahoo.mobile.client.share.logging.Log.d("SlidingFragmentActivity", "take a photo");
                 cameraImageUri = Uri.parse(FlickrApplication.getInstance().getPhotoStorePath());
                 try {
                     if ((null == cameraImageUri) || !new File(cameraImageUri.getPath()).exists()) {
@@ -436,9 +446,9 @@ public abstract class SlidingFragmentActivity extends SlidingBaseActivity {
                 } else if (fragment instanceof FlickrExploreFragment) {
                     fragment.onActivityResult(requestCode, resultCode, data);
                 } else if (fragment instanceof SettingsFragment) {
-                    com.yahoo.mobile.client.share.c.e.b("SlidingFragmentActivity", "setting activity result\uff1d" + requestCode);
-                    ShareSettingsFragment f = (ShareSettingsFragment) e()
-                            .a("ShareSetting");
+                    com.yahoo.mobile.client.share.logging.Log.d("SlidingFragmentActivity", "setting activity result\uff1d" + requestCode);
+                    ShareSettingsFragment f = (ShareSettingsFragment) getSupportFragmentManager()
+                            .findFragmentByTag("ShareSetting");
                     if (f != null) {
                         f.onActivityResult(requestCode, resultCode, data);
                     }

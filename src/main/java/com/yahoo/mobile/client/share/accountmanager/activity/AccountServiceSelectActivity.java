@@ -13,9 +13,9 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.share.account.AccountManager;
-import com.yahoo.mobile.client.share.account.IAccount;
-import com.yahoo.mobile.client.share.account.IAccountManager;
+import com.yahoo.mobile.client.share.account.AccountInfo;
+import com.yahoo.mobile.client.share.account.AccountManager2;
+import com.yahoo.mobile.client.share.account.AccountManager3;
 import com.yahoo.mobile.client.share.logging.Log;
 import com.yahoo.mobile.client.share.util.Util;
 
@@ -32,8 +32,8 @@ public class AccountServiceSelectActivity extends Activity implements View.OnCli
     Map<String, View> serviceViews = new HashMap<String, View>(5);
     LinearLayout servicesList;
     private Button doneButton;
-    private IAccount selectedAccount;
-    private IAccountManager accountInfo;
+    private AccountInfo selectedAccount;
+    private AccountManager3 accountInfo;
     private ServiceSelectReceiver resultReceiver;
 
     @Override
@@ -57,7 +57,7 @@ public class AccountServiceSelectActivity extends Activity implements View.OnCli
         servicesList = (LinearLayout) findViewById(R.id.account_services_list);
         String currentGuid = getIntent().getStringExtra("yid");
         if (!Util.isEmpty(currentGuid)) {
-            accountInfo = AccountManager.getInstance(getApplicationContext());
+            accountInfo = AccountManager2.getInstance(getApplicationContext());
             selectedAccount = accountInfo.getAccount(currentGuid);
             if (!getResources().getBoolean(R.bool.account_config_showAccountServiceSelectActivityActionBar) && Build.VERSION.SDK_INT >= 11) {
                 ActionBar actionbar = getActionBar();

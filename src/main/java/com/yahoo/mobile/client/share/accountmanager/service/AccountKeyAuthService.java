@@ -12,18 +12,19 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.share.account.Account;
-import com.yahoo.mobile.client.share.account.AccountManager;
-import com.yahoo.mobile.client.share.account.IAccount;
-import com.yahoo.mobile.client.share.account.network.AccountKeyAckData;
-import com.yahoo.mobile.client.share.account.network.AccountKeyAckRequest;
-import com.yahoo.mobile.client.share.account.network.ErrorResponse;
-import com.yahoo.mobile.client.share.account.network.RequestParams;
-import com.yahoo.mobile.client.share.account.network.http.HttpException;
+import com.yahoo.mobile.client.share.account.AccountHttpClient;
+import com.yahoo.mobile.client.share.account.AccountInfo;
+import com.yahoo.mobile.client.share.account.AccountManager2;
+import com.yahoo.mobile.client.share.account.AccountSession;
+import com.yahoo.mobile.client.share.account.controller.activity.AccountKeyNotificationActivity;
+import com.yahoo.mobile.client.share.account.model.AckRequest;
+import com.yahoo.mobile.client.share.account.model.AckRequestBuilder;
+import com.yahoo.mobile.client.share.account.model.ErrorResponse;
+import com.yahoo.mobile.client.share.account.model.RequestParams;
+import com.yahoo.mobile.client.share.account.model.error.HttpResponseException;
+import com.yahoo.mobile.client.share.account.ui.AccountNotification;
+import com.yahoo.mobile.client.share.account.ui.JsonUtils;
 import com.yahoo.mobile.client.share.account.util.AccountUtils;
-import com.yahoo.mobile.client.share.account.util.ResponseUtils;
-import com.yahoo.mobile.client.share.accountmanager.AccountRequestClient;
-import com.yahoo.mobile.client.share.activity.AccountKeyNotificationActivity;
 import com.yahoo.mobile.client.share.util.Util;
 
 import java.io.IOException;
@@ -48,13 +49,13 @@ public class AccountKeyAuthService extends IntentService {
     private boolean retried = false;
     private String path;
     private String accountId;
-    private AccountManager accountStore;
-    private AccountRequestClient httpClient;
+    private AccountManager2 accountStore;
+    private AccountHttpClient httpClient;
 
     public AccountKeyAuthService() {
         super("AccountKeyAuthService");
-        accountStore = (AccountManager) AccountManager.getInstance(this);
-        httpClient = accountStore.getRequestClient();
+        accountStore = (AccountManager2) AccountManager2.getInstance(this);
+        httpClient = accountStore.getApiClient();
     }
 
     @Override
@@ -69,7 +70,7 @@ public class AccountKeyAuthService extends IntentService {
         if (Util.isEmpty(accountId)) {
             return;
         }
-        IAccount account = accountStore.getAccount(accountId);
+        AccountInfo account = accountStore.getAccount(accountId);
         String crumb = account.getCrumb();
         if (Util.isEmpty(crumb)) {
             return;
@@ -86,7 +87,7 @@ public class AccountKeyAuthService extends IntentService {
                 ak = intent.getStringExtra("no");
             }
             if (!Util.isEmpty(ak)) {
-                ((Account) accountStore.getAccount(accountId)).resetAccountKeyState();
+                ((AccountSession) accountStore.getAccount(accountId)).clearPushToken();
                 performRequest(ak, crumb, accountId);
             }
         } else if (action.equals("com.yahoo.android.account.auth.ack")) {
@@ -95,37 +96,36 @@ public class AccountKeyAuthService extends IntentService {
             if (Util.isEmpty(ak)) {
                 return;
             }
-            AccountKeyAckData ackData = new AccountKeyAckData()
-                    .setTimeout(isTimeout)
-                    .setDeviceInfo(AccountUtils.getDeviceInfo(getApplicationContext()))
-                    .setWifi(AccountUtils.getNetworkType(getApplicationContext()) == ConnectivityManager.TYPE_WIFI)
+            AckRequestBuilder ackData = new AckRequestBuilder()
+                    .setExpired(isTimeout)
+                    .setNetwork(AccountUtils.getNetworkType(getApplicationContext()) == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile")
                     .setTimestamp(new Date().getTime());
-            AccountKeyAckRequest requestBody = new AccountKeyAckRequest(getApplicationContext(), accountId, ackData);
+            AckRequest requestBody = new AckRequest(getApplicationContext(), accountId, ackData);
             sendLoginRequest(requestBody, ak, crumb);
         }
     }
 
-    private void performRequest(String ak, String crumb, String yid) {
+    void performRequest(String ak, String crumb, String yid) {
         JSONObject content = new JSONObject();
-        String url = buildUrl(AccountManager.getLoginHost(getApplicationContext()), ak, crumb);
+        String url = buildUrl(AccountManager2.getLoginHost(getApplicationContext()), ak, crumb);
         String body = null;
         Map<String, String> headers = new HashMap<String, String>();
         try {
-            Account account = ((Account) accountStore.getAccount(accountId));
-            headers.put("Cookie", account.getCookies(Uri.parse(url)));
+            AccountSession account = ((AccountSession) accountStore.getAccount(accountId));
+            headers.put("Cookie", account.getCookieForUri(Uri.parse(url)));
         } catch (IOException e) {
             new StringBuilder("Unable to add cookies header ").append(e.toString());
         }
 
         try {
-            body = httpClient.post(url, headers, content.toString());
-        } catch (HttpException e) {
-            if (e.getStatusCode() == 403 || e.getStatusCode() == 401) {
+            body = httpClient.postJson(url, headers, content.toString());
+        } catch (HttpResponseException e) {
+            if (e.getResponseCode() == 403 || e.getResponseCode() == 401) {
                 //for be 401 is same as 403
-                IAccount account2 = accountStore.getAccount(yid);
+                AccountInfo account2 = accountStore.getAccount(yid);
                 if (!retried) {
                     retried = true;
-                    account2.refreshToken(new AccountKeyCallback(this, ak, account2));
+                    account2.refreshCookies(new AccountKeyCallback(this, ak, account2));
                     return;
                 } else {
                     showNotification(getResources().getString(R.string.account_generic_error));
@@ -141,35 +141,35 @@ public class AccountKeyAuthService extends IntentService {
             showNotification(getResources().getString(R.string.account_generic_error));
             return;
         }
-        if (ResponseUtils.isValidJson(body)) {
+        if (JsonUtils.isJson(body)) {
             ErrorResponse error = ErrorResponse.parse(body);
 
-            if (error != null && !Util.isEmpty(error.getDisplayMessage())) {
-                showNotification(error.getDisplayMessage());
+            if (error != null && !Util.isEmpty(error.getLocalizedMessage())) {
+                showNotification(error.getLocalizedMessage());
                 new StringBuilder("Error Id: ").append(error.getErrorId()).append(" Error Message: ")
-                        .append(error.getErrorMessage());
+                        .append(error.getMessage());
             }
         } else {
             showNotification(getResources().getString(R.string.account_generic_error));
         }
     }
 
-    private void sendLoginRequest(AccountKeyAckRequest requestBody, String ack, String crumb) {
+    private void sendLoginRequest(AckRequest requestBody, String ack, String crumb) {
         String url = buildUrl("auth.example", ack, crumb);
 
         Map<String, String> headers = new HashMap<String, String>();
         try {
-            AccountManager accountManager = (AccountManager) AccountManager.getInstance(AccountKeyAuthService.this);
-            headers.put("Cookie", accountManager.getCookies(accountId, Uri.parse(url)));
+            AccountManager2 accountManager = (AccountManager2) AccountManager2.getInstance(AccountKeyAuthService.this);
+            headers.put("Cookie", accountManager.getCookieHeaderForUri(accountId, Uri.parse(url)));
         } catch (IOException e) {
             new StringBuilder("Unable to add cookies header ").append(e.toString());
         }
 
         try {
-            accountStore.getRequestClient().post(url, headers, requestBody.toRequestBody());
-            requestBody.onSuccess();
-        } catch (HttpException e) {
-            requestBody.onFailure(e);
+            accountStore.getApiClient().postJson(url, headers, requestBody.toJson());
+            requestBody.clear();
+        } catch (HttpResponseException e) {
+            requestBody.recordError(e);
         }
     }
 
@@ -196,13 +196,13 @@ public class AccountKeyAuthService extends IntentService {
         PendingIntent pi = PendingIntent.getActivity(this, accountId.hashCode(),
                 launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pi)
-                .setContentTitle(accountId).setSmallIcon(AccountUtils.getNotificationIcon(this))
+                .setContentTitle(accountId).setSmallIcon(AccountNotification.getNotificationIcon(this))
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setAutoCancel(true);
-        IAccount accountInfo = accountStore.getAccount(accountId);
-        AccountUtils.showNotification(getApplication(), accountId.hashCode(), accountInfo.getDisplayName(), builder);
+        AccountInfo accountInfo = accountStore.getAccount(accountId);
+        AccountNotification.show(getApplication(), accountId.hashCode(), accountInfo.getDisplayName(), builder);
     }
 }

@@ -10,17 +10,19 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.share.account.AccountListener;
-import com.yahoo.mobile.client.share.account.AccountManager;
-import com.yahoo.mobile.client.share.account.AccountModel;
+import com.yahoo.mobile.client.share.account.AccountActions;
+import com.yahoo.mobile.client.share.account.AccountManager2;
+import com.yahoo.mobile.client.share.account.ChangeCallback;
+import com.yahoo.mobile.client.share.account.controller.activity.ui.AccountActionListener;
+import com.yahoo.mobile.client.share.account.controller.activity.ui.AccountListAdapter;
 
 public class AccountInsetView extends LinearLayout {
 
     private RecyclerView recyclerView;
-    private AccountModel accountModel;
-    private AccountAdapter adapter;
-    private AccountManager accountManager;
-    private AccountListener accountListener;
+    private AccountActions accountModel;
+    private AccountListAdapter adapter;
+    private AccountManager2 accountManager;
+    private ChangeCallback accountListener;
 
     public AccountInsetView(Context context) {
         super(context);
@@ -41,9 +43,9 @@ public class AccountInsetView extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.yahoo_account_inset_view, this);
         recyclerView = (RecyclerView) findViewById(R.id.yahoo_account_inset_recycler);
 
-        accountManager = (AccountManager) AccountManager.getInstance(getContext());
-        accountModel = new AccountModel(accountManager);
-        adapter = new AccountAdapter(accountModel);
+        accountManager = (AccountManager2) AccountManager2.getInstance(getContext());
+        accountModel = new AccountActions(accountManager);
+        adapter = new AccountListAdapter(accountModel);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -53,7 +55,7 @@ public class AccountInsetView extends LinearLayout {
 
     public final void refresh() {
         if (adapter != null) {
-            adapter.reset();
+            adapter.expand();
         }
     }
 
@@ -74,7 +76,7 @@ public class AccountInsetView extends LinearLayout {
         accountManager.removeListener(accountListener);
     }
 
-    public final void setAccountSwitchListener(final AccountSwitchListener accountSwitchListener) {
-        this.adapter.setAccountSwitchListener(accountSwitchListener);
+    public final void setAccountSwitchListener(final AccountActionListener accountSwitchListener) {
+        this.adapter.setSelectionListener(accountSwitchListener);
     }
 }

@@ -7,9 +7,10 @@ import android.support.v7.widget.Toolbar;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
+import com.yahoo.mobile.client.share.account.controller.activity.ui.AccountActionListener;
 import com.yahoo.mobile.client.share.account.util.EventLogger;
 
-public class AccountSwitcherActivity extends AppCompatActivity implements AccountSwitchListener {
+public class AccountSwitcherActivity extends AppCompatActivity implements AccountActionListener {
 
     private Toolbar toolbar;
     private AccountInsetView insetView;
@@ -19,7 +20,7 @@ public class AccountSwitcherActivity extends AppCompatActivity implements Accoun
         super.onCreate(savedInstanceState);
 
         // Inflate AccountInsetView
-        setContentView(R.layout.activity_account_inset_view);
+        setContentView(R.layout.account_switcher_inset_view);
         insetView = (AccountInsetView) findViewById(R.id.yahoo_account_inset_view);
         insetView.setAccountSwitchListener(this);
         insetView.refresh();
@@ -45,7 +46,7 @@ public class AccountSwitcherActivity extends AppCompatActivity implements Accoun
     }
 
     @Override
-    public final void onSwitchFinished(int result) {
+    public final void onValue(int result) {
         finish();
     }
 }

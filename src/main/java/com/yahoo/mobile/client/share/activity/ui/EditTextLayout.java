@@ -77,7 +77,7 @@ public class EditTextLayout extends LinearLayout implements
                 separator.setBackgroundColor(getResources().getColor(
                         R.color.yahoo_account_edit_text_separator_color_selected));
                 if (listener != null) {
-                    listener.onEditTextFocused();
+                    listener.onEditStarted();
                 }
             } else {
                 separator.setBackgroundColor(getResources().getColor(
@@ -136,7 +136,7 @@ public class EditTextLayout extends LinearLayout implements
             if (listener != null) {
                 // True marks an edit that was accepted; onBackPressed reports false after
                 // restoring the text.
-                listener.onEditFinished(this, true);
+                listener.onEditEnded(this, true);
             }
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             // hide system ime for this view
@@ -157,7 +157,7 @@ public class EditTextLayout extends LinearLayout implements
         // Set back the text to the original
         editText.setText(originalText);
         if (listener != null) {
-            listener.onEditFinished(this, false);
+            listener.onEditEnded(this, false);
         }
     }
 

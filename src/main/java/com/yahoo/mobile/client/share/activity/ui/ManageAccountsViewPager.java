@@ -13,9 +13,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.share.account.Account;
-import com.yahoo.mobile.client.share.account.AccountManager;
-import com.yahoo.mobile.client.share.account.AccountManagerFactory;
+import com.yahoo.mobile.client.share.account.AccountInfo;
+import com.yahoo.mobile.client.share.account.AccountManager2;
 import com.yahoo.mobile.client.share.activity.AccountPageModel;
 import com.yahoo.mobile.client.share.activity.AvatarPageTransformer;
 import com.yahoo.mobile.client.share.activity.AvatarPagerAdapter;
@@ -46,7 +45,7 @@ public class ManageAccountsViewPager extends LinearLayout {
     AccountPageModel accountModel;
     DetailsPagerAdapter detailsAdapter;
     AvatarPagerAdapter avatarAdapter;
-    private AccountManager accountManager;
+    private AccountManager2 accountManager;
     private PageAnimationListener animationListener;
     private AvatarPageListener avatarPageListener;
     private DetailsPageListener detailsPageListener;
@@ -65,32 +64,32 @@ public class ManageAccountsViewPager extends LinearLayout {
         this.context = context;
 
         // The context must be a FragmentActivity, or this cast throws.
-        fragmentManager = ((FragmentActivity) this.context).d();
-        accountManager = AccountManagerFactory.getInstance(this.context);
+        fragmentManager = ((FragmentActivity) this.context).getSupportFragmentManager();
+        accountManager = (AccountManager2) AccountManager2.getInstance(this.context);
 
         // Details viewpager
         detailsPager = (SwipeConfigurableViewPager) findViewById(R.id.account_pager_details);
         detailsPager.setClipToPadding(false);
-        detailsPageListener = new DetailsPageListener(this, (byte) 0);
+        detailsPageListener = new DetailsPageListener(this);
 
         // Avatar viewpager
         avatarPager = (AvatarViewPager) findViewById(R.id.account_pager_avatar);
         avatarPager.setClipToPadding(false);
-        avatarPager.a(new AvatarPageTransformer());
-        avatarPageListener = new AvatarPageListener(this, (byte) 0);
+        avatarPager.setPageTransformer(false, new AvatarPageTransformer());
+        avatarPageListener = new AvatarPageListener(this);
 
         // Set up both viewpagers
         accountModel = new AccountPageModel();
         detailsAdapter = new DetailsPagerAdapter(fragmentManager, accountModel);
         avatarAdapter = new AvatarPagerAdapter(fragmentManager, accountModel);
-        detailsPager.a(detailsAdapter);
-        avatarPager.a(avatarAdapter);
+        detailsPager.setAdapter(detailsAdapter);
+        avatarPager.setAdapter(avatarAdapter);
     }
 
     /**
      * Refreshes the avatar fragments, starting at the current page of the model.
      */
-    private void refreshAvatarFragments() {
+    public final void refreshAvatarFragments() {
         // Walks getCount pages starting at the current index rather than at 0, so a page is
         // skipped when the adapter returns no fragment for its index.
         int index = accountModel.getCurrentIndex();
@@ -110,8 +109,8 @@ public class ManageAccountsViewPager extends LinearLayout {
     public final void selectAccount(String username) {
         int userIndex = accountModel.indexOf(username);
         if (userIndex >= 0) {
-            detailsPager.a(userIndex);
-            avatarPager.a(userIndex);
+            detailsPager.setCurrentItem(userIndex);
+            avatarPager.setCurrentItem(userIndex);
         }
     }
 
@@ -119,28 +118,28 @@ public class ManageAccountsViewPager extends LinearLayout {
      * Sets the pages to match the current account model.
      */
     public final void showCurrentAccount() {
-        detailsPager.a(accountModel.getCurrentIndex());
-        avatarPager.a(accountModel.getCurrentIndex());
+        detailsPager.setCurrentItem(accountModel.getCurrentIndex());
+        avatarPager.setCurrentItem(accountModel.getCurrentIndex());
     }
 
-    public final Account getCurrentAccount() {
+    public final AccountInfo getCurrentAccount() {
         // The avatar pager's page decides the current account.
-        return getAccount(avatarPager.b());
+        return getAccount(avatarPager.getCurrentItem());
     }
 
     public final void removeAccount(String username) {
         // The details pager's page is the one being removed, and it must belong to the given
         // username.
-        int curIndex = detailsPager.b();
+        int curIndex = detailsPager.getCurrentItem();
 
-        if (StringUtils.isEmpty(username) || !getAccount(curIndex).getUsername().equals(username)) {
+        if (StringUtils.isEmpty(username) || !getAccount(curIndex).getAccountName().equals(username)) {
             throw new IllegalStateException("Mismatch between the user name of this page and the user name that is being removed.");
         }
 
         // When the last page is removed, the slide goes back one page; otherwise it goes forward
         // one.
-        if (detailsAdapter.c() > 0) {
-            if (detailsAdapter.c() - 1 == curIndex) {
+        if (detailsAdapter.getCount() > 0) {
+            if (detailsAdapter.getCount() - 1 == curIndex) {
                 animatePageChange(curIndex, curIndex - 1);
             } else {
                 animatePageChange(curIndex, curIndex + 1);
@@ -159,19 +158,19 @@ public class ManageAccountsViewPager extends LinearLayout {
         // Take the fragments of the current page out of the fragment manager before the slide animation.
         Fragment aniDetails = detailsAdapter.getFragment(currentPageIndex);
         if (aniDetails != null) {
-            ((FragmentActivity) context).d().a()
-                .b(aniDetails)
-                .c();
+            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                .remove(aniDetails)
+                .commit();
         }
         Fragment aniAvatar = avatarAdapter.getFragment(currentPageIndex);
         if (aniAvatar != null) {
-            ((FragmentActivity) context).d().a()
-                .b(aniAvatar)
-                .c();
+            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                .remove(aniAvatar)
+                .commit();
         }
 
         // True when the target page is the last or the first page.
-        isRemove = detailsAdapter.c() - 1 == targetPageIndex ||
+        isRemove = detailsAdapter.getCount() - 1 == targetPageIndex ||
                 targetPageIndex == 0;
 
         // Move the view pagers to the target page.
@@ -208,13 +207,13 @@ public class ManageAccountsViewPager extends LinearLayout {
         float targetScale;
 
         // Get the fragment of the target page to measure its view.
-        targetFragment = ((FragmentPagerSource) target.a()).getFragment(prospective);
+        targetFragment = ((FragmentPagerSource) target.getAdapter()).getFragment(prospective);
 
-        if (targetFragment != null && targetFragment.H() != null) {
-            // The page width plus the margin between pages, from c(), gives the distance between
+        if (targetFragment != null && targetFragment.getView() != null) {
+            // The page width plus the margin between pages, from getPageMargin(), gives the distance between
             // neighbouring pages.
-            pageWidth = target.c() + targetFragment.H().getWidth();
-            targetView = targetFragment.H();
+            pageWidth = target.getPageMargin() + targetFragment.getView().getWidth();
+            targetView = targetFragment.getView();
 
             // Scale back to full size
             targetScale = 1.0f;
@@ -247,7 +246,7 @@ public class ManageAccountsViewPager extends LinearLayout {
         }   // Nothing happens if the fragment isn't found or its view is null
     }
 
-    public final void setAccounts(Set<Account> accounts) {
+    public final void setAccounts(Set<AccountInfo> accounts) {
         boolean changed;
 
         // Check if page model needs to be reset.
@@ -261,7 +260,7 @@ public class ManageAccountsViewPager extends LinearLayout {
             // The sets are the same size, so one account the model does not have is enough to mark
             // a change.
             changed = false;
-            for (Account account : accounts) {
+            for (AccountInfo account : accounts) {
                 if (!accountModel.contains(account)) {
                     changed = true;
                     break;
@@ -272,8 +271,8 @@ public class ManageAccountsViewPager extends LinearLayout {
         // Rebuild the page model only when the accounts changed.
         if (changed) {
             // Remove listeners from view pagers while refreshing data.
-            detailsPager.c(detailsPageListener);
-            avatarPager.c(avatarPageListener);
+            detailsPager.removeOnPageChangeListener(detailsPageListener);
+            avatarPager.removeOnPageChangeListener(avatarPageListener);
 
             boolean hidden = false;
             if (getContext() instanceof ManageAccountsActivity) {
@@ -281,19 +280,19 @@ public class ManageAccountsViewPager extends LinearLayout {
             }
             // The add-accounts card state only comes from a ManageAccountsActivity; otherwise the
             // card counts as shown.
-            accountModel = new AccountPageModel(accounts, accountManager.getCurrentUsername(), hidden);
+            accountModel = new AccountPageModel(accounts, accountManager.getActiveAccountName(), hidden);
             detailsAdapter.setModel(accountModel);
             avatarAdapter.setModel(accountModel);
 
             // Pass the new page counts to both pagers
-            detailsPager.b(detailsAdapter.c());
-            avatarPager.b(avatarAdapter.c());
+            detailsPager.setOffscreenPageLimit(detailsAdapter.getCount());
+            avatarPager.setOffscreenPageLimit(avatarAdapter.getCount());
 
             updateContentDescription();
 
             // Reset listeners after refreshing data.
-            detailsPager.b(detailsPageListener);
-            avatarPager.b(avatarPageListener);
+            detailsPager.addOnPageChangeListener(detailsPageListener);
+            avatarPager.addOnPageChangeListener(avatarPageListener);
         }
     }
 
@@ -317,12 +316,12 @@ public class ManageAccountsViewPager extends LinearLayout {
             return;
         }
 
-        detailsAdapter.d();
-        avatarAdapter.d();
+        detailsAdapter.notifyDataSetChanged();
+        avatarAdapter.notifyDataSetChanged();
         updateContentDescription();
     }
 
-    private Account getAccount(int index) {
+    private AccountInfo getAccount(int index) {
         return accountModel.getAccount(index);
     }
 

@@ -92,6 +92,11 @@ public final class DataItem {
         /** The name to show: the real name when there is one, else the user name. */
         public final String name;
 
+        /** @return true when this person is the signed-in user */
+        public boolean isSelf() {
+            return id != null && id.equals(EngineItems.currentUser());
+        }
+
         public PeopleCommonDataItem(String id, String username, String realname, String photoUrl) {
             super(id);
             this.username = username;
@@ -571,6 +576,8 @@ public final class DataItem {
         public volatile int favoriteState;
         /** 1 the viewer may fave the photo, 0 not, -1 unknown. */
         public volatile int favoriteAccess;
+        /** Where the photo's thumbnail is, when known. */
+        public volatile String thumbnailUrl;
 
         public PhotoCommonDataItem(String photoId, String title, PeopleCommonDataItem owner,
                 MediaType mediaType, String media, short safetyLevel, int width, int height,

@@ -46,9 +46,11 @@ final class EngineItems {
 
     static DataItem.PhotoCommonDataItem photo(FlickrPhoto p) {
         short safety = (short) (p.getSafetyLevel() == null ? 0 : p.getSafetyLevel().ordinal());
-        return new DataItem.PhotoCommonDataItem(p.getId(), p.getTitle(), person(p.getOwner()),
+        DataItem.PhotoCommonDataItem item = new DataItem.PhotoCommonDataItem(p.getId(), p.getTitle(), person(p.getOwner()),
                 p.isVideo() ? MediaType.VIDEO : MediaType.PHOTO, String.valueOf(p.getMediaStatus()),
                 safety, p.getWidth(), p.getHeight(), p.getIsFavorite(), p.getCanFavorite());
+        item.thumbnailUrl = p.getUrl();
+        return item;
     }
 
     static DataItem.GroupCommonDataItem group(FlickrGroup g) {
@@ -207,5 +209,247 @@ final class EngineItems {
                 }
             }
         }, PHOTOS);
+    }
+
+    /**
+     * @return the loader of a photo search: a tag search (search type 1) or a text search for the
+     *         key, near a place when the parameters give one
+     */
+    static PageLoader<DataItem.PhotoCommonDataItem> search(final String key,
+            final com.yahoo.mobile.client.android.flickr.ui.search.PhotoSearchParams params) {
+        return loader(new Request() {
+            @Override
+            public void send(int page, int perPage, FlickrResponseListener listener) {
+                boolean byTag = params != null && params.searchType == 1;
+                String geocode = params != null && params.latitude != null && params.longitude != null
+                        ? params.latitude + "," + params.longitude : null;
+                String accuracy = params != null && params.zoom >= 0 ? String.valueOf(params.zoom) : null;
+                flickr().callPhotoSearch(byTag ? key : null, params == null ? 0 : params.sort, page,
+                        null, geocode, accuracy, null, null,
+                        Flickr.SearchPhotoSortType.RELEVANCE.getString(), null, byTag ? null : key,
+                        null, null, params == null ? null : params.maxUploadDate, listener);
+            }
+        }, PHOTOS);
+    }
+
+    /** @return the loader of a list of people: contacts, group members or the people who faved a photo */
+    static PageLoader<DataItem.PeopleDataItem> people(final DataRequest request) {
+        if (request == null || request.ownerId == null) {
+            // a contact list without owner is a search; it gets its loader with the search text
+            return empty();
+        }
+        return loader(new Request() {
+            @Override
+            public void send(int page, int perPage, FlickrResponseListener listener) {
+                int start = (page - 1) * perPage;
+                switch (request.listType) {
+                    case GROUP_MEMBERS:
+                        flickr().getGroupMembers(request.ownerId, page, perPage, listener);
+                        break;
+                    case PHOTO_FAVORITES:
+                        flickr().getPhotoFavorites(request.ownerId, null, null, perPage, start, listener);
+                        break;
+                    default:
+                        if (request.ownerId.equals(currentUser())) {
+                            flickr().getContactList(perPage, start, listener);
+                        } else {
+                            flickr().getPublicContactList(request.ownerId, perPage, start, listener);
+                        }
+                        break;
+                }
+            }
+        }, PEOPLE);
+    }
+
+    /** @return the loader of the people whose name matches the query */
+    static PageLoader<DataItem.PeopleDataItem> peopleSearch(final String query) {
+        return loader(new Request() {
+            @Override
+            public void send(int page, int perPage, FlickrResponseListener listener) {
+                flickr().callPeopleSearch(query, false, page, perPage, null, null, null, listener);
+            }
+        }, PEOPLE);
+    }
+
+    /**
+     * @return the loader of a list of groups: a group search when there is a query, else the
+     *     groups of the person (the user's own groups, or another person's public ones)
+     */
+    static PageLoader<DataItem.GroupCommonDataItem> groups(final String personId, final String query) {
+        if (query == null && personId == null) {
+            return empty();
+        }
+        return loader(new Request() {
+            @Override
+            public void send(int page, int perPage, FlickrResponseListener listener) {
+                int start = (page - 1) * perPage;
+                if (query != null) {
+                    flickr().callGroupSearch(query, page, perPage, currentUser(), null, null, listener);
+                } else if (personId.equals(currentUser())) {
+                    flickr().getPeopleGroups(personId, perPage, start, listener);
+                } else {
+                    flickr().getPeoplePublicGroups(personId, perPage, start, listener);
+                }
+            }
+        }, GROUPS);
+    }
+
+    /** Starts the engine request for the photos shown with one item of a list. */
+    interface PhotosRequest<S> {
+        void send(S item, FlickrResponseListener listener);
+    }
+
+    /** Joins an item of a list with its photos. */
+    interface WithPhotos<S, T> {
+        T join(S item, List<DataItem.PhotoCommonDataItem> photos);
+    }
+
+    /**
+     * @return a loader that loads a page with the given loader, then the photos of each of its
+     *     items, and hands on the page when every item has its photos (an empty list on failure)
+     */
+    static <S, T> PageLoader<T> withPhotos(final PageLoader<S> base, final PhotosRequest<S> request,
+            final WithPhotos<S, T> joiner) {
+        return new PageLoader<T>() {
+            @Override
+            public void loadPage(int page, int perPage, final PageCallback<T> callback) {
+                base.loadPage(page, perPage, new PageCallback<S>() {
+                    @Override
+                    public void onPage(final List<S> items, final int total, final int errorCode) {
+                        if (items == null || items.isEmpty()) {
+                            callback.onPage(items == null ? null : new ArrayList<T>(), total, errorCode);
+                            return;
+                        }
+                        final List<List<DataItem.PhotoCommonDataItem>> photos =
+                                new ArrayList<List<DataItem.PhotoCommonDataItem>>();
+                        for (int i = 0; i < items.size(); i++) {
+                            photos.add(new ArrayList<DataItem.PhotoCommonDataItem>());
+                        }
+                        final java.util.concurrent.atomic.AtomicInteger pending =
+                                new java.util.concurrent.atomic.AtomicInteger(items.size());
+                        for (int i = 0; i < items.size(); i++) {
+                            final int index = i;
+                            request.send(items.get(i), new FlickrResponseListener() {
+                                @Override
+                                protected int onSuccess() {
+                                    synchronized (photos) {
+                                        photos.set(index, PHOTOS.read(this));
+                                    }
+                                    done();
+                                    return 0;
+                                }
+
+                                @Override
+                                protected int onFailure(int httpStatus) {
+                                    done();
+                                    return 0;
+                                }
+
+                                private void done() {
+                                    if (pending.decrementAndGet() == 0) {
+                                        List<T> joined = new ArrayList<T>();
+                                        synchronized (photos) {
+                                            for (int j = 0; j < items.size(); j++) {
+                                                joined.add(joiner.join(items.get(j), photos.get(j)));
+                                            }
+                                        }
+                                        callback.onPage(joined, total, errorCode);
+                                    }
+                                }
+                            });
+                        }
+                    }
+                });
+            }
+        };
+    }
+
+    /** How many photos a strip row shows with each person or group. */
+    static final int STRIP_PHOTOS = 10;
+
+    static PageLoader<DataItem.PeopleWithPhotostreamDataItem> peopleWithPhotos(PageLoader<DataItem.PeopleDataItem> people) {
+        return withPhotos(people, new PhotosRequest<DataItem.PeopleDataItem>() {
+            @Override
+            public void send(DataItem.PeopleDataItem item, FlickrResponseListener listener) {
+                flickr().getPeoplePhotos(item.id, STRIP_PHOTOS, 0, listener);
+            }
+        }, new WithPhotos<DataItem.PeopleDataItem, DataItem.PeopleWithPhotostreamDataItem>() {
+            @Override
+            public DataItem.PeopleWithPhotostreamDataItem join(DataItem.PeopleDataItem item, List<DataItem.PhotoCommonDataItem> photos) {
+                return new DataItem.PeopleWithPhotostreamDataItem(item, photos);
+            }
+        });
+    }
+
+    static PageLoader<DataItem.GroupWithPhotostreamCommonDataItem> groupsWithPhotos(PageLoader<DataItem.GroupCommonDataItem> groups) {
+        return withPhotos(groups, new PhotosRequest<DataItem.GroupCommonDataItem>() {
+            @Override
+            public void send(DataItem.GroupCommonDataItem item, FlickrResponseListener listener) {
+                flickr().getGroupsPoolPhotos(item.id, null, STRIP_PHOTOS, 0, listener);
+            }
+        }, new WithPhotos<DataItem.GroupCommonDataItem, DataItem.GroupWithPhotostreamCommonDataItem>() {
+            @Override
+            public DataItem.GroupWithPhotostreamCommonDataItem join(DataItem.GroupCommonDataItem item, List<DataItem.PhotoCommonDataItem> photos) {
+                return new DataItem.GroupWithPhotostreamCommonDataItem(item, photos);
+            }
+        });
+    }
+
+    /** @return the loader of a list of albums: a person's albums, or the albums a photo is in */
+    static PageLoader<DataItem.FolderDataItem> folders(final AddPhotoErrorDialog param) {
+        if (param == null || param.userId == null
+                || (param.type == FolderDataType.PHOTO_ALLINSET && param.photoId == null)) {
+            return empty();
+        }
+        final PageLoader<DataItem.FolderDataItem> loader = loader(new Request() {
+            @Override
+            public void send(int page, int perPage, FlickrResponseListener listener) {
+                if (param.type == FolderDataType.PHOTO_ALLINSET) {
+                    flickr().getPhotoAllContexts(param.photoId, listener);
+                } else {
+                    flickr().getPhotoSetList(param.userId, perPage, (page - 1) * perPage, listener);
+                }
+            }
+        }, new Reader<DataItem.FolderDataItem>() {
+            @Override
+            public List<DataItem.FolderDataItem> read(FlickrResponseListener response) {
+                List<DataItem.FolderDataItem> list = new ArrayList<DataItem.FolderDataItem>();
+                FlickrPhotoSet[] sets = response.getPhotoSetList();
+                if (sets != null) {
+                    for (FlickrPhotoSet set : sets) {
+                        list.add(folder(set, param.userId));
+                    }
+                }
+                return list;
+            }
+        });
+        if (param.type != FolderDataType.PHOTO_ALLINSET) {
+            return loader;
+        }
+        return new PageLoader<DataItem.FolderDataItem>() {
+            @Override
+            public void loadPage(int page, int perPage, PageCallback<DataItem.FolderDataItem> callback) {
+                if (page == 1) {
+                    loader.loadPage(page, perPage, callback);
+                } else {
+                    // all the albums a photo is in come with the first page
+                    callback.onPage(new ArrayList<DataItem.FolderDataItem>(), -1, 0);
+                }
+            }
+        };
+    }
+
+    static PageLoader<DataItem.FolderWithPhotostreamDataItem> foldersWithPhotos(PageLoader<DataItem.FolderDataItem> folders) {
+        return withPhotos(folders, new PhotosRequest<DataItem.FolderDataItem>() {
+            @Override
+            public void send(DataItem.FolderDataItem item, FlickrResponseListener listener) {
+                flickr().getPhotosetPhotos(item.dataSource.id, item.dataSource.owner, null, null, STRIP_PHOTOS, 0, false, listener);
+            }
+        }, new WithPhotos<DataItem.FolderDataItem, DataItem.FolderWithPhotostreamDataItem>() {
+            @Override
+            public DataItem.FolderWithPhotostreamDataItem join(DataItem.FolderDataItem item, List<DataItem.PhotoCommonDataItem> photos) {
+                return new DataItem.FolderWithPhotostreamDataItem(item, photos);
+            }
+        });
     }
 }

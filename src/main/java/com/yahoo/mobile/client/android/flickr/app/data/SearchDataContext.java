@@ -24,6 +24,15 @@ public class SearchDataContext extends DataContextImpl<DataSourceFactory, String
         return context;
     }
 
+    /**
+     * Starts a new search: the loaded photos are dropped and the next load fetches the first page
+     * of the photos found for the key with the given parameters.
+     */
+    public void search(String key, com.yahoo.mobile.client.android.flickr.ui.search.PhotoSearchParams params) {
+        reset();
+        pageLoader = EngineItems.search(key, params);
+    }
+
     @Override
     public int getType() {
         return TYPE;

@@ -108,9 +108,9 @@ public class GroupPhotosFragment extends GroupChildBaseFragment implements Photo
                     FlickrFactory.getFlickr(), appSession, true);
 
             adapter.setFilter(this);
-            photoList.setAdapter(adapter);
-            photoList.setOnScrollListener((AbsListView.OnScrollListener) adapter);
-            photoList.setPhotoClickListener(this);
+            photoList.setPhotoAdapter(adapter);
+            photoList.setScrollListener((AbsListView.OnScrollListener) adapter);
+            photoList.setListener(this);
 
             // The saved row is applied only once; resetting to -1 stops later view recreations
             // from jumping back to it.

@@ -15,7 +15,7 @@ final class GroupAboutPrimaryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (fragment.membershipListener != null) {
-            fragment.membershipListener.onPrimaryAction();
+            fragment.membershipListener.onConfirm();
         }
     }
 }

@@ -15,7 +15,7 @@ final class GroupAboutSecondaryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (fragment.membershipListener != null) {
-            fragment.membershipListener.onSecondaryAction();
+            fragment.membershipListener.onCancel();
         }
     }
 }

@@ -103,7 +103,7 @@ public class ProfileAboutFragment
             adapter.setTestimonials(feedC);
 
             appServices.accountLoader.addListener(this);
-            appServices.exifLoader.addListener(this);
+            appServices.exifLoader.addIdsListener(this);
         }
 
     }
@@ -268,7 +268,7 @@ public class ProfileAboutFragment
     public void onDestroy() {
         super.onDestroy();
         appServices.accountLoader.removeListener(this);
-        appServices.exifLoader.removeListener(this);
+        appServices.exifLoader.removeIdsListener(this);
     }
 
     @Override

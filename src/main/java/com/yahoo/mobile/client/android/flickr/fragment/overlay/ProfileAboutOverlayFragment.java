@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.flickr.activity.MainActivity;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.cache.ContactListener;
 import com.yahoo.mobile.client.android.flickr.cache.ContactOperation;
-import com.yahoo.mobile.client.android.flickr.cache.ContactOperationType;
+import com.yahoo.mobile.client.android.flickr.cache.RelationshipType;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.PersonCache2;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
@@ -139,7 +139,7 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
             dataStore.pushLoader.addListener(this);
             isActiveUser = userId.equals(dataStore.getUserId());
 
-            profile = dataStore.favoritesLoader.get(userId);
+            profile = dataStore.favoritesLoader.getCachedPerson(userId);
         }
 
         if (activity instanceof ActivityResultListener){
@@ -200,7 +200,7 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
 
         // A queued contact operation wins over server flags, so a change the user just made is
         // shown before it is confirmed.
-        ContactOperation co = dataStore.pushLoader.getPendingRelationship(userId);
+        ContactOperation co = dataStore.pushLoader.getEditOperation(userId);
         if (null != co) {
             isFriend = co.isFriend();
             isFamily = co.isFamily();
@@ -210,7 +210,7 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
             isFamily = this.profile.getIsFamily() == 1;
         }
 
-        co = dataStore.pushLoader.getPendingBlock(userId);
+        co = dataStore.pushLoader.getBlockOperation(userId);
         if (null != co) {
             isIgnored = co.isBlock();
         }
@@ -218,7 +218,7 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
             isIgnored = this.profile.getIsIgnored() == 1;
         }
 
-        co = dataStore.pushLoader.getPendingFollow(userId);
+        co = dataStore.pushLoader.getFollowOperation(userId);
         if (co != null){
             isContact = co.isFollow();
         }
@@ -307,7 +307,7 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
         // Status 0 means the operation finished; rebind from cache, or refetch if the cache no
         // longer has the person.
         if (status == 0){
-            FlickrPerson profile = dataStore.favoritesLoader.get(userId);
+            FlickrPerson profile = dataStore.favoritesLoader.getCachedPerson(userId);
             if (profile != null){
                 bindProfile(profile);
             }
@@ -337,13 +337,13 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
 
     //Queues a friend/family relationship change for this user.
     void editRelationship(boolean friend, boolean family) {
-        ContactOperation operation = new ContactOperation(ContactOperationType.EDIT_RELATIONSHIP, new Date(), userId, friend, family, true);
+        ContactOperation operation = new ContactOperation(RelationshipType.EDIT_RELATIONSHIP, new Date(), userId, friend, family, true);
         dataStore.pushLoader.enqueueOperation(operation);
     }
 
     //Queues a block or unblock of this user.
     void setBlocked(boolean block) {
-        ContactOperationType type = block ? ContactOperationType.BLOCK : ContactOperationType.UNBLOCK;
+        RelationshipType type = block ? RelationshipType.BLOCK : RelationshipType.UNBLOCK;
         ContactOperation operation = new ContactOperation(type, new Date(), userId);
         dataStore.pushLoader.enqueueOperation(operation);
     }

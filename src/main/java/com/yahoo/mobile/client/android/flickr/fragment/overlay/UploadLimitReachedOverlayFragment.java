@@ -52,7 +52,7 @@ public class UploadLimitReachedOverlayFragment extends FlickrOverlayFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        FrameLayout mainContainer = (FrameLayout) rootView.findViewById(R.id.popup_main_container);
+        FrameLayout mainContainer = (FrameLayout) containerView.findViewById(R.id.popup_main_container);
         // Clears the popup container background, as in the other overlays.
         mainContainer.setBackground(null);
     }

@@ -51,7 +51,7 @@ public class UploadNearLimitOverlayFragment extends FlickrOverlayFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        FrameLayout mainContainer = (FrameLayout) rootView.findViewById(R.id.popup_main_container);
+        FrameLayout mainContainer = (FrameLayout) containerView.findViewById(R.id.popup_main_container);
         // Clears the popup container background so only this layout shows.
         mainContainer.setBackground(null);
     }

@@ -397,7 +397,7 @@ public class ProfileActivityFragment extends FlickrBaseFragment implements Edito
 
             // forward scroll to adapter
             justifiedView.setPhotoAdapter(justifiedAdapter);
-            justifiedView.setOnScrollListener2((AbsListView.OnScrollListener) justifiedAdapter);
+            justifiedView.addScrollListener((AbsListView.OnScrollListener) justifiedAdapter);
 
             if (photoSource.maxSize() == -1) {
                 photoSource.close();

@@ -90,7 +90,7 @@ public class ExploreFragment extends FlickrBaseFragment implements EditorCallbac
         // Without clipping, rows scroll under the padded top area instead of being cut off at it.
         photoView.getListView2().setClipToPadding(false);
         photoView.setOnTouchListener(new ExploreTouchListener(this));
-        photoView.setOnScrollListener(new ExploreScrollListener(this));
+        photoView.setScrollListener(new ExploreScrollListener(this));
         refreshContainer = (PullToRefreshContainer) view
                 .findViewById(R.id.fragment_interesting_pull_to_refresh_container);
         refreshContainer.setScrollTarget(photoView.getListView2());

@@ -79,7 +79,7 @@ public class PhotoSearchFragment extends BaseSearchFragment {
                 new FlickrPhotoAdapter(dataSource, FlickrFactory.getFlickr(), appSession, true);
         photoView.setPhotoAdapter(adapter);
         // The adapter handles scroll events for paging.
-        photoView.setOnScrollListener(adapter);
+        photoView.setScrollListener(adapter);
         return adapter;
     }
 
@@ -128,7 +128,7 @@ public class PhotoSearchFragment extends BaseSearchFragment {
         // The view drops the adapter after the base class has released the data source.
         if (photoView != null) {
             photoView.setPhotoAdapter(null);
-            photoView.setOnScrollListener(null);
+            photoView.setScrollListener(null);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.flickr.task.api;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.task.TaskConstants;
 import com.yahoo.mobile.client.android.flickr.task.util.HttpResponseUtils;
+import com.yahoo.mobile.client.android.flickr.task.util.SingleThreadHttpClient;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -128,7 +129,7 @@ public class AuthExecuteStrategy extends ExecuteStrategy {
         try {
             try {
                 responseMessage = oAuthClient.invoke(mMessage,
-                        OAuthClient.ParameterStyle.QUERY_STRING);
+                        net.oauth.ParameterStyle.QUERY_STRING);
             } catch (OAuthException e) {
                 e.printStackTrace();
                 // When the application handles the OAuth error (the call returns true), a time

@@ -40,7 +40,6 @@ import net.oauth.OAuthAccessor;
 import net.oauth.OAuthException;
 import net.oauth.OAuthMessage;
 import net.oauth.OAuthProblemException;
-import net.oauth.client.OAuthResponseMessage;
 import net.oauth.client.httpclient4.HttpMethodResponse;
 import net.oauth.http.HttpMessageDecoder;
 import net.oauth.http.HttpResponseMessage;
@@ -125,19 +124,19 @@ public class NewUploadPhotoTask extends BaseAPITask implements NewUploadCancelLi
     protected APIRequest createAPIRequest() throws APIRequestConstructException {
         APIRequest request = APIRequest.createEmptyAPIResult();
         addAccountToken(request, getTaskIdentity(), true);
-        if(mUploadParameters.mTitle != null)
-            request.addPara("title", mUploadParameters.mTitle);
-        if(mUploadParameters.mDescription != null)
-            request.addPara("description", mUploadParameters.mDescription);
-        if(mUploadParameters.mTags != null)
-            request.addPara("tags", mUploadParameters.mTags);
+        if(mUploadParameters.title != null)
+            request.addPara("title", mUploadParameters.title);
+        if(mUploadParameters.description != null)
+            request.addPara("description", mUploadParameters.description);
+        if(mUploadParameters.tags != null)
+            request.addPara("tags", mUploadParameters.tags);
         // The three visibility flags and the safety level are always sent. Title, description and
         // tags are sent only when they are non-null.
-        request.addPara("is_public", mUploadParameters.mIsPublic);
-        request.addPara("is_friend", mUploadParameters.mIsFriend);
-        request.addPara("is_family", mUploadParameters.mIsFamily);
+        request.addPara("is_public", mUploadParameters.isPublic);
+        request.addPara("is_friend", mUploadParameters.isFriend);
+        request.addPara("is_family", mUploadParameters.isFamily);
         request.addPara("safety_level", 
-                FlickrAPIConstants.SafetyLevel.getOrderForSetSafetyLevel(mUploadParameters.mSafetyLevel));
+                FlickrAPIConstants.SafetyLevel.getOrderForSetSafetyLevel(mUploadParameters.safetyLevel));
         
         return request;
     }
@@ -191,8 +190,8 @@ public class NewUploadPhotoTask extends BaseAPITask implements NewUploadCancelLi
          * execute the API Request
          */
         try {
-            Log.d(LOG_TAG, "mUploadParameters.mPhotoPath:" + mUploadParameters.mPhotoPath);
-            File photoFile = new File(mUploadParameters.mPhotoPath);
+            Log.d(LOG_TAG, "(mUploadParameters.filePath != null ? mUploadParameters.filePath : mUploadParameters.srcPhotoPath):" + (mUploadParameters.filePath != null ? mUploadParameters.filePath : mUploadParameters.srcPhotoPath));
+            File photoFile = new File((mUploadParameters.filePath != null ? mUploadParameters.filePath : mUploadParameters.srcPhotoPath));
             Log.d(LOG_TAG, "execute2222");
             Collection<Map.Entry<String, String>> paraSet = mAPIRequest.getSortedParaMap().entrySet();
             Log.d(LOG_TAG, "execute33333");
@@ -230,7 +229,7 @@ public class NewUploadPhotoTask extends BaseAPITask implements NewUploadCancelLi
                         values, null, null, false);
                 // The photo id is written back to the upload operation so the stored operation
                 // record points at the new photo.
-                mUploadParameters.mPhotoID = mPhotoID;
+                mUploadParameters.photoId = mPhotoID;
                 MultipleUploadDBHelper.savePhotoIDForOperation(mContext, mUploadParameters);
                 DatabaseIdentity.PhotoItemIdentity photoItemIdentity = DatabaseIdentity.PhotoItemIdentity.create(
                         photoDirIdentity.getAccountID(), mPhotoID);
@@ -246,9 +245,9 @@ public class NewUploadPhotoTask extends BaseAPITask implements NewUploadCancelLi
                 }
                 
                 // Set location permission for uploaded photo.
-                if(mUploadParameters.mHasLocationData && mUploadParameters.mIsKeepLocationPrivate) {
+                if(mUploadParameters.getHasLocationData() && mUploadParameters.keepLocationPrivate) {
                     DatabaseIdentity.PhotoLocationPermissionIdentity pid = DatabaseIdentity.PhotoLocationPermissionIdentity.create(getTaskIdentity().getAccountID(), 
-                            mPhotoID, mUploadParameters.mIsKeepLocationPrivate);
+                            mPhotoID, mUploadParameters.keepLocationPrivate);
                     BaseTask setPermision = PhotosTask.GeoTask.SetPermsTask.create(mContext, null, null, pid);
                     try{
                         setPermision.execute();
@@ -537,7 +536,7 @@ public class NewUploadPhotoTask extends BaseAPITask implements NewUploadCancelLi
         HttpResponseMessage responseMsg = HttpMessageDecoder.decode(
                 new HttpMethodResponse( httppost, httpResp, null,
                 "requestEncoding"));
-        OAuthMessage oAuthMessage = new OAuthResponseMessage(responseMsg);
+        OAuthMessage oAuthMessage = new OAuthMessage(responseMsg.method, responseMsg.url.toExternalForm(), null, responseMsg.getBody());
         // Any status other than 200 is thrown as an OAuthProblemException carrying the response
         // dump. The body stream is closed first so the connection is not left open.
         if (responseMsg.getStatusCode() != 200)

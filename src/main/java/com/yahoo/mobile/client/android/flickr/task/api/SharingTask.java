@@ -1,11 +1,21 @@
 package com.yahoo.mobile.client.android.flickr.task.api;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity;
+import com.yahoo.mobile.client.android.flickr.task.BaseParentTask;
+import com.yahoo.mobile.client.android.flickr.task.InterruptedTaskException;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
+import com.yahoo.mobile.client.android.share.flickr.FlickrService;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -218,6 +228,137 @@ public class SharingTask {
             boolean[] booleans = in.createBooleanArray();
             needsPassword = booleans[0];
             hasActivity = booleans[1];
+        }
+    }
+
+    /**
+     * Whether photos may be shared to one service type. A list of them is kept as a JSON array of
+     * objects with "type_id" and "can_share" (1 or 0).
+     */
+    public static class CanShareService {
+        public final int mServiceTypeID;
+        public final boolean mCanShare;
+
+        private CanShareService(int serviceTypeID, boolean canShare) {
+            mServiceTypeID = serviceTypeID;
+            mCanShare = canShare;
+        }
+
+        public static CanShareService create(int serviceTypeID, boolean canShare) {
+            return new CanShareService(serviceTypeID, canShare);
+        }
+
+        /**
+         * @return the services of the list that this app can share to; null when the JSON is
+         *     malformed
+         */
+        public static List<CanShareService> getPhotoCanShareServiceList(String json) {
+            List<CanShareService> services = new ArrayList<CanShareService>();
+            if (json == null) {
+                return services;
+            }
+            try {
+                JSONArray array = new JSONArray(json);
+                for (int i = 0, count = array.length(); i < count; ++i) {
+                    JSONObject object = array.getJSONObject(i);
+                    int typeId = object.getInt("type_id");
+                    // Skip the services we don't know how to handle.
+                    if (!ShareServiceAccount.supportedTypeIds.contains(typeId)) {
+                        continue;
+                    }
+                    services.add(create(typeId, object.optInt("can_share") == 1));
+                }
+            } catch (Exception e) {
+                // In case the JSON is malformed.
+                services = null;
+            }
+            return services;
+        }
+
+        /** @return the type ids of the services that photos may be shared to; null when malformed */
+        public static int[] getSharableServiceList(String json) {
+            List<CanShareService> services = getPhotoCanShareServiceList(json);
+            if (services == null) {
+                return null;
+            }
+            List<Integer> sharable = new ArrayList<Integer>();
+            for (CanShareService service : services) {
+                if (service.mCanShare) {
+                    sharable.add(service.mServiceTypeID);
+                }
+            }
+            int[] typeIds = new int[sharable.size()];
+            for (int i = 0; i < typeIds.length; ++i) {
+                typeIds[i] = sharable.get(i);
+            }
+            return typeIds;
+        }
+
+        /** @return the services as the JSON list that {@link #getPhotoCanShareServiceList} reads */
+        static String toJson(List<CanShareService> services) {
+            JSONArray array = new JSONArray();
+            for (CanShareService service : services) {
+                JSONObject object = new JSONObject();
+                try {
+                    object.put("type_id", service.mServiceTypeID);
+                    object.put("can_share", service.mCanShare ? 1 : 0);
+                } catch (JSONException e) {
+                    // only numbers are put, which never fails
+                }
+                array.put(object);
+            }
+            return array.toString();
+        }
+    }
+
+    /**
+     * Finds out which sharing services a photo with the given privacy could be posted to: the
+     * services the engine offers for sharing a photo, each with whether it can share now.
+     */
+    public static class PhotoCanShareTypeTask extends ApiTask {
+        private String mCanShareServiceList;
+
+        private PhotoCanShareTypeTask(APITaskListener listener, BaseParentTask parent,
+                DatabaseIdentity.PhotoCanShareTypeIdentity identity) {
+            super(listener, parent, identity);
+        }
+
+        /** @param context not used: tasks use the application's context */
+        public static PhotoCanShareTypeTask create(Context context, APITaskListener listener,
+                BaseParentTask parent, DatabaseIdentity.PhotoCanShareTypeIdentity identity) {
+            return new PhotoCanShareTypeTask(listener, parent, identity);
+        }
+
+        @Override
+        public DatabaseIdentity.PhotoCanShareTypeIdentity getTaskIdentity() {
+            return (DatabaseIdentity.PhotoCanShareTypeIdentity) mTaskIdentity;
+        }
+
+        /** @return the services as the JSON list that {@link CanShareService} reads */
+        public String getCanShareServiceList() {
+            return mCanShareServiceList;
+        }
+
+        @Override
+        protected void callApi() throws ApiException, InterruptedTaskException {
+            call(new Request() {
+                @Override
+                public long send(Flickr flickr, FlickrResponseListener response) {
+                    return flickr.getServicesToShare("", "", "", Flickr.ShareType.PHOTO, response);
+                }
+
+                @Override
+                public void read(FlickrResponseListener response) {
+                    List<CanShareService> services = new ArrayList<CanShareService>();
+                    FlickrService[] list = response.getServicesList();
+                    if (list != null) {
+                        for (FlickrService service : list) {
+                            services.add(CanShareService.create(service.getServiceTypeId(), service.canShare()));
+                        }
+                    }
+                    mCanShareServiceList = CanShareService.toJson(services);
+                }
+            });
         }
     }
 }

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
 import android.widget.ImageView;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadQueue;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -74,5 +76,28 @@ public final class BitmapRecycler {
 
     public void release(ImageView view) {
         recycle(view);
+    }
+
+    /**
+     * Frees a bitmap that nothing shows any more. The shared bitmaps are kept.
+     *
+     * @return whether the bitmap was freed, so whoever held it must drop it
+     */
+    public boolean recycle(Bitmap bitmap) {
+        if (bitmap == null || bitmap.isRecycled() || bitmap == smallStarBitmap
+                || bitmap == bigStarBitmap || bitmap == watermark) {
+            return false;
+        }
+        bitmap.recycle();
+        return true;
+    }
+
+    /**
+     * @return a square thumbnail of the bitmap, cut from its middle and scaled to the size of
+     *     the photo icons
+     */
+    public static Bitmap createThumbnail(Bitmap bitmap) {
+        return ThumbnailUtils.extractThumbnail(bitmap, IconDownloadQueue.PHOTO_THUMBNAIL_LENGTH,
+                IconDownloadQueue.PHOTO_THUMBNAIL_LENGTH);
     }
 }

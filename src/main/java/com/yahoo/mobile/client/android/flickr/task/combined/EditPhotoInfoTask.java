@@ -100,21 +100,21 @@ public class EditPhotoInfoTask extends BatchAPITask {
 		String setChanged = "false";
 		
 		// check title and desc
-		if (!compareTwoString(mOriginalPara.mTitle, mNewPara.mTitle)
-				|| !compareTwoString(mOriginalPara.mDescription, mNewPara.mDescription)) {
+		if (!compareTwoString(mOriginalPara.title, mNewPara.title)
+				|| !compareTwoString(mOriginalPara.description, mNewPara.description)) {
 			PhotosTask.SetMetaTask setMetaTask = PhotosTask.SetMetaTask.create(mContext, mChildListener, null,
-					getTaskIdentity(), mNewPara.mTitle,
-					mNewPara.mDescription);
+					getTaskIdentity(), mNewPara.title,
+					mNewPara.description);
 			mAPITaskList.add(setMetaTask);
 			titleChanged = "true";
 		}
 
 		// handle location permission
-		if ( mOriginalPara.mHasLocationData && (mOriginalPara.mIsKeepLocationPrivate != mNewPara.mIsKeepLocationPrivate)) {
+		if ( mOriginalPara.getHasLocationData() && (mOriginalPara.keepLocationPrivate != mNewPara.keepLocationPrivate)) {
 			DatabaseIdentity.PhotoLocationPermissionIdentity photoLocationPermissionIdentity = DatabaseIdentity.PhotoLocationPermissionIdentity
 					.create(getTaskIdentity().getAccountID(),
 							getTaskIdentity().getPhotoID(),
-							mNewPara.mIsKeepLocationPrivate);
+							mNewPara.keepLocationPrivate);
 
 			PhotosTask.GeoTask.SetPermsTask setPermissionTask = PhotosTask.GeoTask.SetPermsTask
 					.create(mContext, mChildListener, null,
@@ -124,33 +124,33 @@ public class EditPhotoInfoTask extends BatchAPITask {
 		}
 
 		// handle privacy changed
-		if ((mOriginalPara.mIsPublic != mNewPara.mIsPublic)
-				|| (mOriginalPara.mIsFamily != mNewPara.mIsFamily)
-				|| (mOriginalPara.mIsFriend != mNewPara.mIsFriend)) {
+		if ((mOriginalPara.isPublic != mNewPara.isPublic)
+				|| (mOriginalPara.isFamily != mNewPara.isFamily)
+				|| (mOriginalPara.isFriend != mNewPara.isFriend)) {
 			PhotosTask.SetPermsTask setPermssionTask = PhotosTask.SetPermsTask.create(mContext,
 					mChildListener, null, getTaskIdentity(),
-					mNewPara.mIsPublic, mNewPara.mIsFriend,
-					mNewPara.mIsFamily);
+					mNewPara.isPublic, mNewPara.isFriend,
+					mNewPara.isFamily);
 			mAPITaskList.add(setPermssionTask);
 			
 			privacyChanged = "true";
 		}
 
 		// handle tags
-		if (!compareTwoString(mOriginalPara.mTags, mNewPara.mTags)) {
+		if (!compareTwoString(mOriginalPara.tags, mNewPara.tags)) {
 			PhotosTask.SetTagsTask setTagsTask = PhotosTask.SetTagsTask.create(mContext,
 					mChildListener, null, getTaskIdentity(),
-					mNewPara.mTags);
+					mNewPara.tags);
 			mAPITaskList.add(setTagsTask);
 			
 			tagsChanged = "true";
 		}
 
 		// handle safty level
-		if (!mOriginalPara.mSafetyLevel.equals(mNewPara.mSafetyLevel)) {
+		if (!mOriginalPara.safetyLevel.equals(mNewPara.safetyLevel)) {
 			PhotosTask.SetSafetyLevelTask setSafetyLevelTask = PhotosTask.SetSafetyLevelTask
 					.create(mContext, mChildListener, null,
-							getTaskIdentity(), mNewPara.mSafetyLevel);
+							getTaskIdentity(), mNewPara.safetyLevel);
 			mAPITaskList.add(setSafetyLevelTask);
 			
 			safetyChanged = "true";
@@ -206,11 +206,11 @@ public class EditPhotoInfoTask extends BatchAPITask {
 		}
 		// construct selectedSetList
 
-		Set<String> existSetSIDSet = mOriginalPara.mSelectedSets.mExistingSetMap
+		Set<String> existSetSIDSet = mOriginalPara.selectedSets.mExistingSetMap
 				.keySet();
 		// before modify mNewPara, copy one
 		Parcel parcel = Parcel.obtain();
-		parcel.writeParcelable(mNewPara.mSelectedSets, 0);
+		parcel.writeParcelable(mNewPara.selectedSets, 0);
 		parcel.setDataPosition(0);
 		MultipleUploadDataStructure.SelectedSets newSelectedSets = parcel
 				.readParcelable(MultipleUploadDataStructure.SelectedSets.class

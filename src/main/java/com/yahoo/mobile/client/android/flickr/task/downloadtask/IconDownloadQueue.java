@@ -13,6 +13,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.cache.FileManager;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseData;
+import com.yahoo.mobile.client.android.flickr.provider.DatabaseUtil;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants;
 import com.yahoo.mobile.client.android.flickr.util.NetUtil;
@@ -32,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -404,6 +406,103 @@ public class IconDownloadQueue{
             mController.onDownloadPhotoIconFinish(mPhotoSID);
         }
     }
+
+    /**
+     * A person's buddy icon shown in an image view. It is kept in the people icon storage and
+     * downloaded when it is not there yet; when it arrives it goes into the view, unless the view
+     * has been given another icon or let go of it meanwhile.
+     */
+    static public class PeopleIconElement extends IconElement {
+        long mAccountID;
+        String mPeopleSID;
+        String mServer;
+        String mFarm;
+
+        FileManager.PeopleIconStorageType mType;
+        ImageView mImageView;
+
+        public PeopleIconElement(long accountID, String peopleSID, String server, String farm, FileManager.PeopleIconStorageType type, ImageView imageView) {
+            mAccountID = accountID;
+            mPeopleSID = peopleSID;
+            mServer = server;
+            mFarm = farm;
+            mType = type;
+            mImageView = imageView;
+            mUrl = DatabaseUtil.getBuddyIcon(mPeopleSID, mServer, mFarm);
+            mFileName = createFileName();
+        }
+
+        public String createFileName() {
+            return DownloadUtil.createBuddyIconCacheFileName(mPeopleSID, mServer, mFarm);
+        }
+
+        public String toString() {
+            return "PeopleIconElement account" + mAccountID + "peopleSID" + mPeopleSID + "server" + mServer + "farm" + mFarm + "type" + mType;
+        }
+
+        @Override
+        public int hashCode() {
+            return toString().hashCode();
+        }
+
+        /**
+         * The view is compared by reference, so the same person shown in two views gives two
+         * elements, each filling its own view.
+         */
+        @Override
+        public boolean equals(Object icon) {
+            if (!(icon instanceof PeopleIconElement)) return false;
+            PeopleIconElement item = (PeopleIconElement) icon;
+            return toString().equals(item.toString()) && mImageView == item.mImageView;
+        }
+
+        Bitmap justUsePredefineBitmap() {
+            // A person without an icon of their own shows the default buddy icon.
+            if (DatabaseUtil.usePredefinedBuddyIcon(mServer, mFarm)) {
+                return IconDownloadQueue.mInstance.mDefaultPeopleIcon;
+            }
+            return null;
+        }
+
+        Bitmap getDefaultBitmap() {
+            return IconDownloadQueue.mInstance.mDefaultPeopleIcon;
+        }
+
+        Bitmap getPredefineBitmap() {
+            return IconDownloadQueue.mInstance.mDefaultPeopleIcon;
+        }
+
+        Boolean checkLoadBitmap() throws DownloadTaskExecuteException {
+            return FileManager.getInstance().getPeopleIconFileController().checkIconFile(mFileName, mType);
+        }
+
+        Bitmap loadLocalBitmap() throws DownloadTaskExecuteException {
+            return FileManager.getInstance().getPeopleIconFileController().loadIconFile(mFileName, mType);
+        }
+
+        void store(byte[] data) throws DownloadTaskExecuteException {
+            FileManager.getInstance().getPeopleIconFileController().storeIconFile(data, mFileName, mType);
+        }
+
+        void notifyFinish() {
+            if (IconDownloadQueue.mInstance.mPeopleIconViews.get(mImageView) != this) {
+                return;
+            }
+            Bitmap bitmap = null;
+            try {
+                bitmap = loadLocalBitmap();
+            }
+            catch (DownloadTaskExecuteException e) {
+                Log.e(LOG_TAG, "PeopleIconElement  load local icon error " + this);
+            }
+            if (bitmap != null) {
+                mImageView.setImageBitmap(bitmap);
+            }
+        }
+    }
+
+    /** The buddy icon each image view is waiting for or shows. */
+    private final Map<ImageView, PeopleIconElement> mPeopleIconViews = new WeakHashMap<ImageView, PeopleIconElement>();
 
     public static interface IconDownloadQueueController {
         public void onDownloadPhotoIconFinish(String photoID);
@@ -831,6 +930,33 @@ public class IconDownloadQueue{
 
     public synchronized Bitmap loadPhotoIcon(Context context, IconDownloadQueueController controller, long accountID, DatabaseData.RelationItemData relationData, FileManager.PhotoIconStorageType type, FlickrAPIConstants.PhotoSize photoSize, boolean isPreload) {
         return loadPhotoIcon(context, controller, accountID, relationData.getPhotoCommonData(), type, photoSize, isPreload);
+    }
+
+    /**
+     * Shows a person's buddy icon in the image view: at once when it is stored here (or the person
+     * has none of their own), else the default icon until the download has arrived.
+     */
+    public synchronized void loadPeopleIcon(Context context, ImageView imageView, long accountID, String peopleSID, String server, String farm,
+            FileManager.PeopleIconStorageType type) {
+        PeopleIconElement icon = new IconDownloadQueue.PeopleIconElement(accountID, peopleSID, server, farm, type, imageView);
+        mPeopleIconViews.put(imageView, icon);
+        // The context must be an Activity, or the cast throws ClassCastException.
+        Bitmap bitmap = loadIcon((Activity)context, icon, false);
+        imageView.setImageBitmap(bitmap != null ? bitmap : mDefaultPeopleIcon);
+    }
+
+    public synchronized void loadPeopleIcon(Context context, ImageView imageView, long accountID, DatabaseData.PeopleCommonItemData peopleData,
+            FileManager.PeopleIconStorageType type) {
+        loadPeopleIcon(context, imageView, accountID, peopleData.getAsString("sid"), peopleData.getAsString("iconserver"), peopleData.getAsString("iconfarm"), type);
+    }
+
+    /**
+     * The image view lets go of the icon it shows and no longer waits for one; the bitmap itself
+     * is not recycled, since the icon cache may still hold it.
+     */
+    public synchronized void recycleBitmap(ImageView imageView) {
+        mPeopleIconViews.remove(imageView);
+        imageView.setImageDrawable(null);
     }
 
     /**

@@ -107,10 +107,10 @@ public class ExploreView extends LinearLayout {
         inflater.inflate(R.layout.explore_home_layout, this, true);
 
         this.flipperGroup = (FlickrFlipperGroupView)this.findViewById(R.id.profile_group_views);
-        this.flipperGroup.setFlipEnabled(true);
+        this.flipperGroup.setFlippingEnabled(true);
 
         photoListView = new PhotoDataListView(getContext());
-        photoListView.loadData(DataSourceFactory.getInterestingSource(), false);
+        photoListView.init(DataSourceFactory.getInterestingSource(), false);
 
         popularView = new NewNearbyResultView(getContext(), NearbySort.POPULAR, this);
         recentView = new NewNearbyResultView(getContext(), NearbySort.RECENT, this);
@@ -194,30 +194,30 @@ public class ExploreView extends LinearLayout {
             photoListView.setVisibility(VISIBLE);
             nearbyLocationView.setVisibility(GONE);
             floatingLayout.setListView(photoListView.getJustfiedView());
-            floatingLayout.showActionbar();
+            floatingLayout.expand();
             params.put("type", "interesting");
         } else if (1 == tabIndex) {
             // First visit to the tab starts its nearby load; later visits reuse loaded results.
             if (!popularView.getIsInited()) {
-                popularView.loadData(DataSourceFactory.getNearbySource(), false);
+                popularView.init(DataSourceFactory.getNearbySource(), false);
             }
             popularView.setVisibility(VISIBLE);
             // Layout metrics are set after the view becomes visible, on every visit.
             popularView.initLayoutMetrics();
             nearbyLocationView.setVisibility(VISIBLE);
             floatingLayout.setListView(popularView.getJustfiedView());
-            floatingLayout.showActionbar();
+            floatingLayout.expand();
             floatingLayout.setProgress(popularView.getProgress());
             params.put("type", "nearby");
         } else if (2 == tabIndex) {
             if (!recentView.getIsInited()) {
-                recentView.loadData(DataSourceFactory.getNearbySource(), false);
+                recentView.init(DataSourceFactory.getNearbySource(), false);
             }
             recentView.setVisibility(VISIBLE);
             recentView.initLayoutMetrics();
             nearbyLocationView.setVisibility(VISIBLE);
             floatingLayout.setListView(recentView.getJustfiedView());
-            floatingLayout.showActionbar();
+            floatingLayout.expand();
             floatingLayout.setProgress(recentView.getProgress());
             params.put("type", "nearby");
         }

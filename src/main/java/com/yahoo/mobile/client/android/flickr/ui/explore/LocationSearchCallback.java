@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.task.BaseTask;
 import com.yahoo.mobile.client.android.flickr.task.api.APITaskListener;
-import com.yahoo.mobile.client.android.flickr.task.location.LocationSearchResult;
-import com.yahoo.mobile.client.android.flickr.task.location.SearchLocationTask;
+import com.yahoo.mobile.client.android.flickr.task.findLocation.SearchPlaceTask;
+import com.yahoo.mobile.client.android.flickr.task.findLocation.SearchPlaceTask.SearchedPlace;
 
 import java.util.List;
 
@@ -25,17 +25,17 @@ class LocationSearchCallback implements APITaskListener {
             @Override
             public void run() {
                 activity.progressView.setVisibility(View.GONE);
-                List<LocationSearchResult> results = task instanceof SearchLocationTask
-                        ? ((SearchLocationTask) task).getResults() : null;
+                List<SearchedPlace> results = task instanceof SearchPlaceTask
+                        ? ((SearchPlaceTask) task).getSearchedPlaceList() : null;
                 activity.pendingTasks = results;
                 if (results == null || results.isEmpty()) {
                     Toast.makeText(activity, R.string.nearby_map_location_not_found, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                LocationSearchResult result = results.get(0);
-                activity.displayLatitude = result.latitude;
-                activity.displayLongitude = result.longitude;
-                activity.returnResult(result.displayName);
+                SearchedPlace result = results.get(0);
+                activity.displayLatitude = Double.parseDouble(result.mLatitude);
+                activity.displayLongitude = Double.parseDouble(result.mLongitude);
+                activity.returnResult(result.mName);
             }
         });
     }

@@ -37,8 +37,9 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
-import com.yahoo.mobile.client.android.flickr.task.location.LocationSearchResult;
-import com.yahoo.mobile.client.android.flickr.task.location.SearchLocationTask;
+import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity;
+import com.yahoo.mobile.client.android.flickr.task.findLocation.SearchPlaceTask;
+import com.yahoo.mobile.client.android.flickr.task.findLocation.SearchPlaceTask.SearchedPlace;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
 import com.yahoo.mobile.client.android.flickr.util.LocationDetector;
@@ -71,7 +72,7 @@ public class NearbyMapActivity extends FlickrBaseActivity {
     private ArrayList<String> historyList;
     private ArrayAdapter<String> historyAdapter;
     private AutoCompleteTextView searchInput;
-    List<LocationSearchResult> pendingTasks;
+    List<SearchedPlace> pendingTasks;
 
     Handler handler = new Handler();
     LinearLayout progressView;
@@ -487,8 +488,9 @@ public class NearbyMapActivity extends FlickrBaseActivity {
 
         // The search is biased around the current display position; the callback handles the
         // result.
-        SearchLocationTask task = SearchLocationTask
-                .create(this, new LocationSearchCallback(this), searchString, String.valueOf(displayLatitude), String.valueOf
+        SearchPlaceTask task = SearchPlaceTask
+                .create(this, new LocationSearchCallback(this), null,
+                DatabaseIdentity.AccountItemIdentity.create(app.getActiveAccountId()), searchString, String.valueOf(displayLatitude), String.valueOf
                 (displayLongitude), 0);
 
         progressView.setVisibility(View.VISIBLE);

@@ -16,10 +16,11 @@ import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.app.data.DataContextProxy;
 import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
 import com.yahoo.mobile.client.android.flickr.app.data.SearchDataContext;
-import com.yahoo.mobile.client.android.flickr.task.FavoriteTask;
+import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity;
+import com.yahoo.mobile.client.android.flickr.task.BaseTask;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
-import com.yahoo.mobile.client.android.flickr.task.api.PhotoSortType;
-import com.yahoo.mobile.client.android.flickr.task.location.AddressLookupTask;
+import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSearchSort;
+import com.yahoo.mobile.client.android.flickr.task.findLocation.FindLocationTask;
 import com.yahoo.mobile.client.android.flickr.ui.PhotoDataListView;
 import com.yahoo.mobile.client.android.flickr.ui.ViewMode;
 import com.yahoo.mobile.client.android.flickr.ui.search.PhotoSearchParams;
@@ -348,11 +349,11 @@ public class NewNearbyResultView extends PhotoDataListView {
         String latitude = String.valueOf(location.getLatitude());
         String longitude = String.valueOf(location.getLongitude());
         
-        // The sort value is sent as an enum ordinal, so reordering PhotoSortType changes the
+        // The sort value is sent as an enum ordinal, so reordering PhotoSearchSort changes the
         // query.
-        int sort = PhotoSortType.MOST_INTERESTING.ordinal();
+        int sort = PhotoSearchSort.MOST_INTERESTING.ordinal();
         if (sortMode != NearbySort.POPULAR) {
-            sort = PhotoSortType.MOST_RECENT.ordinal();
+            sort = PhotoSearchSort.MOST_RECENT.ordinal();
         }
         int zoom = (int) zoomLevel;
         PhotoSearchParams params = new PhotoSearchParams(sort, String.valueOf(longitude), String.valueOf(latitude),
@@ -433,7 +434,7 @@ public class NewNearbyResultView extends PhotoDataListView {
         exploreView.activity.startActivityForResult(intent, 1);
     }
     
-    FavoriteTask addressTask = null;
+    BaseTask addressTask = null;
     
     private void clearAddressTask() {
         addressTask = null;
@@ -449,7 +450,8 @@ public class NewNearbyResultView extends PhotoDataListView {
             double lat = lastLocation.getLatitude();
             double lon = lastLocation.getLongitude();
             
-            final AddressLookupTask task = AddressLookupTask.create(context3, new AddressLoadCallback(this), null, lat, lon);
+            final FindLocationTask task = FindLocationTask.create(context3, new AddressLoadCallback(this), null,
+                    DatabaseIdentity.FindLocationIdentity.create(application.getActiveAccountId(), lat, lon));
             TaskDispatcher.getInstance().submit(task);
             this.addressTask = task;
         } else {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.GroupPrivacy;
-import com.yahoo.mobile.client.android.flickr.util.html.HtmlFormatter;
+import com.yahoo.mobile.client.android.flickr.util.html.FlickrHtmlParser;
 
 /**
  * Shows a group's title, description, privacy, content types, upload limit, media type and safety
@@ -84,7 +84,7 @@ public class GroupAboutView extends FrameLayout {
         showSafetyLevel(groupDetail);
         // A null description leaves the previous text in place rather than clearing it.
         if (groupDetail.description != null) {
-            descriptionView.setText(HtmlFormatter.fromHtml(groupDetail.description, descriptionView, true));
+            descriptionView.setText(FlickrHtmlParser.parse(groupDetail.description, descriptionView, true));
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.PhotoListQuery;
+import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
 import com.yahoo.mobile.client.android.flickr.app.data.DataRequest;
 import com.yahoo.mobile.client.android.flickr.app.data.ThrottleMode;
 import com.yahoo.mobile.client.android.flickr.task.api.CanShareTask;
@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.flickr.ui.IconDownloadBaseActivity;
 import com.yahoo.mobile.client.android.flickr.ui.PeopleWithPhotostreamDataListView;
 import com.yahoo.mobile.client.android.flickr.ui.PhotoDataListView;
 import com.yahoo.mobile.client.android.flickr.ui.ShareStateHelper;
-import com.yahoo.mobile.client.android.flickr.ui.TabListener;
+import com.yahoo.mobile.client.android.flickr.ui.FlickrBodyScrollView;
 import com.yahoo.mobile.client.android.flickr.ui.widget.FlickrActionBar;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
 import com.yahoo.mobile.client.share.logging.Logger;
@@ -34,7 +34,7 @@ import java.util.Map;
  * Group screen with pool, discussion and member tabs in a swipeable flipper, plus a bottom bar for
  * adding photos, adding topics, sharing and info.
  */
-public class GroupDetailActivity extends IconDownloadBaseActivity implements TabListener {
+public class GroupDetailActivity extends IconDownloadBaseActivity implements FlickrBodyScrollView.FlipperScreenChangedListener {
 
     private static final String LOG_TAG = "GroupDetailActivity";
     public static final int NEW_TOPIC_REQUEST = 1;
@@ -237,8 +237,8 @@ public class GroupDetailActivity extends IconDownloadBaseActivity implements Tab
 
     private void registerOutageReceiver() {
         flipperView = (FlickrFlipperGroupView)findViewById(R.id.detail_group_views);
-        flipperView.setTabListener(this);
-        flipperView.setSwipeEnabled(true);
+        flipperView.addScreenChangedListener(this);
+        flipperView.setFlippingEnabled(true);
 
         poolView = (PhotoDataListView)findViewById(R.id.group_pool);
         discussionView = (GroupDiscussionView)findViewById(R.id.group_discussion);
@@ -300,7 +300,7 @@ public class GroupDetailActivity extends IconDownloadBaseActivity implements Tab
 
         menuList[0] = groupData.name;
         int[] iconResIds = null;
-        actionBar.showDropDownMenu(menuList, iconResIds);
+        actionBar.showDropDownMenu(menuList, null);
         actionBar.setOnNavMenuClickListener(new NavMenuClickListener(this));
         actionBar.setNavMenuSelectedItem(flipperView.getCurrentScreen());
     }
@@ -394,7 +394,7 @@ public class GroupDetailActivity extends IconDownloadBaseActivity implements Tab
 
         poolView.setQuestionString(question);
         poolView.setEmptyString(suggestion);
-        poolView.init(PhotoListQuery.groupPool(groupModel.getGroupData().getId()), false);
+        poolView.init(DataSourceFactory.groupPool(groupModel.getGroupData().getId()), false);
 
         /*
          * Member
@@ -448,7 +448,7 @@ public class GroupDetailActivity extends IconDownloadBaseActivity implements Tab
     }
 
     @Override
-    public void onTabChanged(int newTab) {
+    public void onScreenChanged(int newTab) {
         // Repeated reports of the same tab are ignored, so each change is tracked once. Tab 3 is
         // tracked here but has no case in showTab.
         if (newTab != currentTab) {

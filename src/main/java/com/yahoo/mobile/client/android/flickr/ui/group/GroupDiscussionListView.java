@@ -48,7 +48,7 @@ public class GroupDiscussionListView extends NewBaseDataListView<String, String,
     }
 
     @Override
-    protected boolean loadTopics(String dataRequest) {
+    protected boolean initDataSource(String dataRequest) {
         this.gridView.setVisibility(View.GONE);
         this.listView.setVisibility(View.VISIBLE);
         this.listView.setDivider(null);
@@ -74,7 +74,7 @@ public class GroupDiscussionListView extends NewBaseDataListView<String, String,
 
     /**
      * Only stores the items and redraws. It does not reload topics, and it is a no-op on the
-     * adapter before loadTopics has created it.
+     * adapter before initDataSource has created it.
      */
     public void setGroupData(DataItem.GroupCommonDataItem groupData, DataItem.GroupDetailDataItem detailData) {
         this.groupData = groupData;

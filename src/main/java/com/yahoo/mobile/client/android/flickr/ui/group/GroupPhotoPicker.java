@@ -65,7 +65,7 @@ public class GroupPhotoPicker extends FlickrBaseActivity {
         progressView = (LinearLayout) findViewById(R.id.progress);
         photoList = (PhotoDataListView) findViewById(R.id.group_photopicker);
         photoList.init(
-                DataSourceFactory.forAccount(AccountUtils.getAccount()),
+                DataSourceFactory.photostream(AccountUtils.getAccount().id),
                 false);
         registerFinishReceiver();
     }
@@ -210,19 +210,19 @@ public class GroupPhotoPicker extends FlickrBaseActivity {
      */
     @Override
     protected void onStop() {
-        photoList.stopLoading();
+        photoList.stop();
         super.onStop();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        photoList.resumeLoading();
+        photoList.onResume();
     }
 
     @Override
     protected void onDestroy() {
-        photoList.release();
+        photoList.onDestroy();
         super.onDestroy();
     }
 }

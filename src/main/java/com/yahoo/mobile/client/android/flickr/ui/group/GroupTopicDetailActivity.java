@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.flickr.app.data.PageRange;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.AddTopicReplyTask;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize;
-import com.yahoo.mobile.client.android.flickr.task.api.TaskListener;
+import com.yahoo.mobile.client.android.flickr.task.api.APITaskListener;
 import com.yahoo.mobile.client.android.flickr.task.api.TopicRepliesTask;
 import com.yahoo.mobile.client.android.flickr.task.image.AvatarLoader;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
@@ -28,7 +28,7 @@ import com.yahoo.mobile.client.android.flickr.ui.widget.MentionEditListener;
 import com.yahoo.mobile.client.android.flickr.ui.widget.MentionEditText;
 import com.yahoo.mobile.client.android.flickr.util.AccountUtils;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
-import com.yahoo.mobile.client.android.flickr.util.html.HtmlFormatter;
+import com.yahoo.mobile.client.android.flickr.util.html.FlickrHtmlParser;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class GroupTopicDetailActivity extends FlickrBaseActivity implements Ment
     private DataItem.GroupDetailDataItem groupDetail = null;
     ReplyListAdapter adapter = new ReplyListAdapter(this);
     TopicRepliesTask currentRequest = null;
-    private TaskListener responseListener = new RepliesLoadedListener(this);
+    private APITaskListener responseListener = new RepliesLoadedListener(this);
     List<DataItem.ReplyDataItem> pendingReplies;
     int totalPages;
     int currentPage;
@@ -79,7 +79,7 @@ public class GroupTopicDetailActivity extends FlickrBaseActivity implements Ment
         addButton = (ImageView) findViewById(R.id.photo_comments_add);
         headerView = getLayoutInflater().inflate(R.layout.group_topic_header, null);
         contactFilter = ((ContactFilterView) findViewById(R.id.photo_comments_contact_filter));
-        contactFilter.initialize();
+        contactFilter.showListOnly();
         contactFilter.setMentionEditor(commentEditor);
         contactFilter.setOnSelecteContactListener(this);
         commentEditor.setOnMentionEditListener(this);
@@ -133,7 +133,7 @@ public class GroupTopicDetailActivity extends FlickrBaseActivity implements Ment
     private void bindHeader(DataItem.TopicCommonDataItem topicItemm, View headerView) {
         ((TextView) headerView.findViewById(R.id.group_topic_title)).setText(topicItemm.title);
         TextView contentTextView = (TextView) headerView.findViewById(R.id.photo_comments_item_comment);
-        CharSequence content = HtmlFormatter.format(topicItemm.message, contentTextView, true);
+        CharSequence content = FlickrHtmlParser.parse(topicItemm.message, contentTextView, true);
         contentTextView.setText(content);
 
         String replyTime = Analytics.formatTime(topicItemm.dateCreated);
@@ -232,7 +232,7 @@ public class GroupTopicDetailActivity extends FlickrBaseActivity implements Ment
     }
 
     @Override
-    public void onMentionQueryChanged(String query) {
+    public void onMentionTextChanged(String query) {
         //do nothing;
     }
 
@@ -246,7 +246,6 @@ public class GroupTopicDetailActivity extends FlickrBaseActivity implements Ment
         setContactFilterVisible(false);
     }
 
-    @Override
     public void onMentionTriggered(int position) {
         setContactFilterVisible(true);
     }
@@ -254,6 +253,10 @@ public class GroupTopicDetailActivity extends FlickrBaseActivity implements Ment
     @Override
     public void onMentionCancelled() {
         setContactFilterVisible(false);
+    }
+
+    @Override
+    public void onFilterResults(int count) {
     }
 
     /**
@@ -290,7 +293,7 @@ public class GroupTopicDetailActivity extends FlickrBaseActivity implements Ment
     private void hideContactFilter() {
         contactFilter.setVisibility(View.GONE);
         try {
-            contactFilter.getMentionEditor().resetMentionState();
+            contactFilter.getMentionEditor().resetAtPosition();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -84,7 +84,7 @@ class ReplyListAdapter extends BaseAdapter {
         TextView time = (TextView) view.findViewById(R.id.group_reply_time);
         ImageView icon = (ImageView) view.findViewById(R.id.group_reply_author_icon);
         name.setText(reply.author != null ? reply.author.username : "");
-        message.setText(com.yahoo.mobile.client.android.flickr.util.html.HtmlFormatter.format(reply.message, message, true));
+        message.setText(com.yahoo.mobile.client.android.flickr.util.html.FlickrHtmlParser.parse(reply.message, message, true));
         message.setMovementMethod(LinkMovementMethod.getInstance());
         time.setText(Analytics.formatTime(reply.dateCreated));
         if (activity.imageLoader != null && reply.author != null) {

@@ -35,7 +35,7 @@ public class FlickrProfileActivity extends FlickrBaseActivity
         FragmentManager fm = getSupportFragmentManager();
         
         mProfileFragment = new FlickrProfileFragment();
-        mProfileFragment.mAccountId = mAccountId;
+        mProfileFragment.mAccountId = app.getActiveAccountId();
         
         // The fragment is detached in onStop and attached again in onRestart, so its views are
         // torn down while the activity is hidden.
@@ -83,7 +83,7 @@ public class FlickrProfileActivity extends FlickrBaseActivity
         super.onResume();
         isPaused = false;
         // Finish activity if not logged on
-        if (!mApp.isLogin()) {
+        if (!app.isLogin()) {
             this.finish();
         }
     }
@@ -106,13 +106,13 @@ public class FlickrProfileActivity extends FlickrBaseActivity
     {
         // The fragment gets the first chance at key events; the base class handles only the ones
         // it does not consume.
-        return (mProfileFragment.onKeyDown(keyCode, event) ? true : super.onKeyDown(keyCode, event));
+        return (mProfileFragment.handleKeyDown(keyCode, event) ? true : super.onKeyDown(keyCode, event));
     }
     
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        return (mProfileFragment.onKeyUp(keyCode, event) ? true : super.onKeyUp(keyCode, event));
+        return (mProfileFragment.handleKeyDown(keyCode, event) ? true : super.onKeyUp(keyCode, event));
     }
 
     @Override

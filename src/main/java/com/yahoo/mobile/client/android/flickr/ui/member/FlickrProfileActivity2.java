@@ -42,7 +42,7 @@ public class FlickrProfileActivity2
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The fragment gets first refusal on key events; only unhandled keys reach the default
         // handling.
-        if (profileFragment.handleKeyEvent(keyCode, event)) {
+        if (profileFragment.handleKeyDown(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -50,7 +50,7 @@ public class FlickrProfileActivity2
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (profileFragment.handleKeyEvent(keyCode, event)) {
+        if (profileFragment.handleKeyDown(keyCode, event)) {
             return true;
         }
         return super.onKeyUp(keyCode, event);

@@ -39,6 +39,11 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
 
     protected DataItem.PeopleCommonDataItem personData;
 
+    /**
+     * The account the hosting activity was opened under.
+     */
+    public long mAccountId = -1;
+
     private PhotoDataListView photostreamView = null;
     private PhotoDataListView favoritesView = null;
     private FolderWithPhotostreamDataListView setsView = null;
@@ -162,7 +167,7 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
             }
             // The second argument tells the action bar whether this fragment is hosted by the home
             // activity.
-            actionBar.setPeople(personData, getActivity() instanceof FlickrHomeActivity2);
+            actionBar.setPeopleData(personData, getActivity() instanceof FlickrHomeActivity2);
             firstLoad = true;
 
             // These extras are the values onStop wrote back into the activity intent. Rebuilding
@@ -224,7 +229,7 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
             contactsView.setVisiblePosition(contactsPos);
 
             String userId = personData.id;
-            photostreamView.load(DataSourceFactory.photostream(userId), false);
+            photostreamView.init(DataSourceFactory.photostream(userId), false);
             photostreamView.setVisiblePosition(photostreamPos);
 
             onFirstLoad();
@@ -239,7 +244,7 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
             // The shared layout tracks the photostream list first, matching the initial screen.
             layout.setListView(photostreamView.getJustfiedView());
             layout.setProgress(photostreamView.getProgress());
-            actionBar.showProfileHeader();
+            actionBar.showInfoBar();
 
             Log.d("YouProfileFragment", "report screen:_user");
             Analytics.reportScreen("_user");
@@ -272,19 +277,19 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
             // The stored position is applied only right after the first load. Revisiting a loaded
             // section keeps its current scroll.
             if (!photostreamView.getIsInited()) {
-                photostreamView.load(DataSourceFactory.photostream(userId),
+                photostreamView.init(DataSourceFactory.photostream(userId),
                         false);
                 photostreamView.setVisiblePosition(photostreamPos);
             }
             photostreamView.setVisibility(View.VISIBLE);
-            actionBar.showProfileHeader();
+            actionBar.showInfoBar();
             layout.refresh();
             layout.setListView(photostreamView.getJustfiedView());
             layout.setProgress(photostreamView.getProgress());
         } else if (screen == 1) {
             type = "profileSets";
             if (!setsView.getIsInited()) {
-                setsView.load(AddPhotoErrorDialog.sets(personData), false);
+                setsView.init(AddPhotoErrorDialog.sets(personData), false);
                 setsView.setVisiblePosition(setsPos);
             }
             setsView.setVisibility(View.VISIBLE);
@@ -292,7 +297,7 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
             layout.setProgress(setsView.getProgress());
         } else if (screen == 2) {
             if (!groupsView.getIsInited()) {
-                groupsView.load(userId, false);
+                groupsView.init(userId, false);
                 groupsView.setVisiblePosition(groupsPos);
             }
             groupsView.setVisibility(View.VISIBLE);
@@ -301,7 +306,7 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
             type = "profileGroups";
         } else if (screen == 3) {
             if (!favoritesView.getIsInited()) {
-                favoritesView.load(
+                favoritesView.init(
                         DataSourceFactory.favorites(userId), false);
                 favoritesView.setVisiblePosition(favoritesPos);
             }
@@ -311,7 +316,7 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
             type = "profileFavorites";
         } else if (screen == 4) {
             if (!photosOfView.getIsInited()) {
-                photosOfView.load(
+                photosOfView.init(
                         DataSourceFactory.photosOf(userId), false);
                 photosOfView.setVisiblePosition(photosOfPos);
             }
@@ -322,7 +327,7 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
         } else if (screen == 5) {
             type = "profileContacts";
             if (!contactsView.getIsInited()) {
-                contactsView.load(DataRequest.contacts(userId),
+                contactsView.init(DataRequest.contacts(userId),
                         false);
                 contactsView.setVisiblePosition(contactsPos);
             }
@@ -337,7 +342,7 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
             params.put("type", type);
             params.put("info", "unknown");
             Analytics.reportEvent("View", params);
-            actionBar.hideProfileHeader();
+            actionBar.hideInfoBar();
             layout.refresh();
         }
     }
@@ -358,32 +363,32 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
         if (photostreamView != null && photostreamView.getIsInited()) {
             photostreamPos = photostreamView.getVisiblePosition();
             intent.putExtra("photostream_pos", photostreamPos);
-            photostreamView.onStop();
+            photostreamView.stop();
         }
         if (photosOfView != null && photosOfView.getIsInited()) {
             photosOfPos = photosOfView.getVisiblePosition();
             intent.putExtra("photosof_pos", photosOfPos);
-            photosOfView.onStop();
+            photosOfView.stop();
         }
         if (setsView != null && setsView.getIsInited()) {
             setsPos = setsView.getVisiblePosition();
             intent.putExtra("set_pos", setsPos);
-            setsView.onStop();
+            setsView.stop();
         }
         if (favoritesView != null && favoritesView.getIsInited()) {
             favoritesPos = favoritesView.getVisiblePosition();
             intent.putExtra("favoriate_pos", favoritesPos);
-            favoritesView.onStop();
+            favoritesView.stop();
         }
         if (contactsView != null && contactsView.getIsInited()) {
             contactsPos = contactsView.getVisiblePosition();
             intent.putExtra("contacts_pos", contactsPos);
-            contactsView.onStop();
+            contactsView.stop();
         }
         if (groupsView != null && groupsView.getIsInited()) {
             groupsPos = groupsView.getVisiblePosition();
             intent.putExtra("group_pos", groupsPos);
-            groupsView.onStop();
+            groupsView.stop();
         }
         getActivity().setIntent(intent);
     }
@@ -434,9 +439,9 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
             sectionTitles[index] = getString(sectionTitleIds[index]);
         }
         // the first section shows the member's name instead of a fixed title
-        sectionTitles[0] = personData.userName;
+        sectionTitles[0] = personData.username;
 
-        actionBar.setNavMenuItems(sectionTitles, null);
+        actionBar.showDropDownMenu(sectionTitles, null);
 
         actionBar.setOnNavMenuClickListener(new NavMenuClickListener(this));
         // Keeps the nav menu selection in step with the flipper after resume.
@@ -463,6 +468,27 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
         return false;
     }
 
+    /**
+     * A change broadcast of the own profile: the section that shows what changed loads again,
+     * if it has been loaded; the others load fresh when they are first opened anyway.
+     */
+    public void handleBroadcast(Intent intent) {
+        String action = intent.getAction();
+        if ("broadcast_intent_add_favorite".equals(action) || "broadcast_intent_remove_favorite".equals(action)) {
+            if (favoritesView != null && favoritesView.getIsInited()) {
+                favoritesView.onRefresh(false);
+            }
+        } else if ("broadcast_intent_upload_photo".equals(action) || "broadcast_intent_delete_photo".equals(action)) {
+            if (photostreamView != null && photostreamView.getIsInited()) {
+                photostreamView.onRefresh(false);
+            }
+        } else if ("broadcast_intent_contact_list_change".equals(action)) {
+            if (contactsView != null && contactsView.getIsInited()) {
+                contactsView.onRefresh(false);
+            }
+        }
+    }
+
     @Override
     public void onDestroy() {
         Log.d("YouProfileFragment", "FlickrProfileActivity onDestory called");
@@ -482,7 +508,7 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
         }
 
         if (groupLoader != null) {
-            groupLoader.cancel();
+            groupLoader.release();
         }
         // Only inited views are destroyed, mirroring the checks in onStop and onResume.
         if (photostreamView != null && photostreamView.getIsInited()) {
@@ -492,16 +518,16 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
             favoritesView.onDestroy();
         }
         if (setsView != null && setsView.getIsInited()) {
-            setsView.onDestroy();
+            setsView.destroy();
         }
         if (groupsView != null && groupsView.getIsInited()) {
-            groupsView.onDestroy();
+            groupsView.destroy();
         }
         if (photosOfView != null && photosOfView.getIsInited()) {
             photosOfView.onDestroy();
         }
         if (contactsView != null && contactsView.getIsInited()) {
-            contactsView.onDestroy();
+            contactsView.destroy();
         }
 
         actionBar.release();
@@ -587,7 +613,7 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
      */
     public void toggleListMode() {
         if (photostreamView != null) {
-            photostreamView.toggleListMode();
+            photostreamView.toggleViewMode();
         }
     }
 

@@ -17,11 +17,14 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
+import com.yahoo.mobile.client.android.flickr.app.data.DataCallback;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PeopleCommonDataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PeopleDataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PeopleExtendDataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.ExtendCache;
-import com.yahoo.mobile.client.android.flickr.provider.ProviderUtils;
+import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity.PeopleItemIdentity;
+import com.yahoo.mobile.client.android.flickr.provider.FlickrDatabaseException;
+import com.yahoo.mobile.client.android.flickr.provider.FlickrDb;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.PeopleExtendRequest;
 import com.yahoo.mobile.client.android.flickr.task.api.PeopleInfoRequest;
@@ -153,6 +156,28 @@ public class MemberProfileHeaderView extends LinearLayout {
         return count;
     }
 
+    /**
+     * Shows the member that the local people id names: 1, and -1 as MemberProfileView reads it,
+     * is the account's own user; any other id is looked up in the local database.
+     */
+    public void setPeopleId(long peopleId) {
+        PeopleCommonDataItem person = null;
+        if (peopleId == -1 || peopleId == 1) {
+            person = AccountUtils.getCurrentUser(context);
+        } else {
+            try {
+                String sid = FlickrDb.getInstance().getPeopleSID(
+                        PeopleItemIdentity.create(app.getActiveAccountId(), peopleId));
+                person = new PeopleCommonDataItem(sid, null, null, null);
+            } catch (FlickrDatabaseException e) {
+                Logger.warn("MemberProfileHeaderView", "setPeopleId  no member " + peopleId + ": " + e);
+            }
+        }
+        if (person != null) {
+            bind(person);
+        }
+    }
+
     public void setShowRelationshipWithRealName(boolean b) {
         showRealName = b;
     }
@@ -278,16 +303,16 @@ public class MemberProfileHeaderView extends LinearLayout {
 
         imageLoader.load(icon, item, false, PhotoSize.SmallSquare);
 
-        if (!ProviderUtils.isContact(item.iconFarm, item.iconServer)) {
-            // Clear the shown bitmap if the recycler takes it back.
+        if (item.photoUrl == null) {
+            // Without a buddy icon the recycler takes back the shown bitmap.
             Drawable d = icon.getDrawable();
             if (d instanceof BitmapDrawable) {
                 BitmapDrawable bd = (BitmapDrawable) d;
                 Bitmap b = bd.getBitmap();
-                // The view drops its reference only when the recycler accepted the bitmap, so a
-                // recycled bitmap is never left drawn.
-                if (BitmapRecycler.getInstance().recycle(b)) {
-                    icon.setImageBitmap(null);
+                // The recycler makes the view drop its reference, so a recycled bitmap is never
+                // left drawn.
+                if (b != null) {
+                    BitmapRecycler.getInstance().recycle(icon);
                 }
             }
         }

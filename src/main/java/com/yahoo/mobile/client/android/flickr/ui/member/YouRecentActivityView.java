@@ -35,7 +35,6 @@ import com.yahoo.mobile.client.android.flickr.ui.FloatingActionbarLayout;
 import com.yahoo.mobile.client.android.flickr.ui.photo.FlickrPhotoDetailActivity;
 import com.yahoo.mobile.client.android.flickr.ui.widget.ContactFilterView;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
-import com.yahoo.mobile.client.android.flickr.util.ProfileNavigator;
 import com.yahoo.mobile.client.share.logging.Logger;
 import com.yahoo.uda.yi13n.AnalyticsParams;
 
@@ -399,7 +398,7 @@ public class YouRecentActivityView extends LinearLayout implements View.OnClickL
         
         //remove focus from mention editor
         try {
-        	contactFilter.getMentionEditor().removeFocus();
+        	contactFilter.getMentionEditor().clearFocus();
         } catch (Exception e) {
             e.printStackTrace();
         }

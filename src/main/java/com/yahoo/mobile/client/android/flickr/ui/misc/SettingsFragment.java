@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.task.TaskQueue;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.PushTokenRemovalTask;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadService;
@@ -553,7 +553,7 @@ public class SettingsFragment extends Fragment {
         // Sign out goes on in PushTokenCallback after the token removal task finishes; the
         // progress view stays visible until then.
         final PushTokenRemovalTask task = PushTokenRemovalTask.create(new PushTokenCallback(this), null, pushAppToken);
-        TaskQueue.getInstance().enqueue(task);
+        TaskDispatcher.getInstance().addTask(task);
         loadingProgress.setVisibility(View.VISIBLE);
     }
 

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.facebook.Session;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.task.TaskQueue;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.ConnectServiceTask;
 import com.yahoo.mobile.client.android.flickr.task.api.FetchShareAccountsTask;
 import com.yahoo.mobile.client.android.flickr.task.api.SharingTask;
@@ -208,7 +208,7 @@ public class ShareSettingsFragment extends Fragment {
         ConnectServiceTask task = ConnectServiceTask.create(
                 new ConnectServiceCallback(this),
                 shareType, authCode);
-        TaskQueue.getInstance().enqueue(task);
+        TaskDispatcher.getInstance().addTask(task);
         loadingProgress.setVisibility(View.VISIBLE);
     }
     
@@ -243,7 +243,7 @@ public class ShareSettingsFragment extends Fragment {
     final void loadShareAccounts() {
         FetchShareAccountsTask task = FetchShareAccountsTask.create(
                 new ShareAccountsCallback(this));
-        TaskQueue.getInstance().enqueue(task);
+        TaskDispatcher.getInstance().addTask(task);
         loadingProgress.setVisibility(View.VISIBLE);
     }
     

@@ -348,7 +348,7 @@ public class FlickrPhotoDetailActivity extends FlickrBaseActivity implements Scr
 		// Forces the next onScrolled to reload info, comments and sharing for the new photo.
 		layoutDone = false;
 
-		String photoUrl = presenter.currentPhoto.photoUrl;
+		String photoUrl = presenter.currentPhoto.title;
 		headerBar.bind(presenter.currentPhoto.getOwner(), photoUrl, isSlideShowPlaying());
 
 		if (!isLandscape() && AccountUtils.isSignedIn()) {
@@ -548,7 +548,7 @@ public class FlickrPhotoDetailActivity extends FlickrBaseActivity implements Scr
 	        		if(needRefresh){
 	        			presenter.updateData(resultItem, detailDataItem, albumDataItem, canshareItem, peopleInfo);
 	        			commentsChanged = true;
-	        			headerBar.bind(presenter.currentPhoto.owner, presenter.currentPhoto.photoUrl, isSlideShowPlaying());
+	        			headerBar.bind(presenter.currentPhoto.owner, presenter.currentPhoto.title, isSlideShowPlaying());
 	        		}
 	        	}
 	        	else if (message != null) {

@@ -239,7 +239,7 @@ public class PeopleTagActivity extends PeopleTagTopBarActivity {
 
     private void loadPhoto(DataItem.PhotoCommonDataItem dataItem) {
         // use background thread to load photo.
-        photoGestureLoader = MediaPhotoTask.create(this, new PhotoLoadListener(this), dataItem);
+        photoGestureLoader = MediaPhotoTask.create(this, new PeopleTagPhotoLoadListener(this), dataItem);
         photoGestureLoader.setUseCache(true);
         TaskDispatcher.getInstance().addTask(photoGestureLoader);
         loadingProgress.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class PeopleTagActivity extends PeopleTagTopBarActivity {
 
             filterShown = false;
             tagContainer.removeView(contactFilterView);
-            contactFilterView.detach(this);
+            contactFilterView.unfocusSearch(this);
             return;
         }
 
@@ -373,7 +373,7 @@ public class PeopleTagActivity extends PeopleTagTopBarActivity {
         int yPos = (int) (hSize * tag.y / 500);
 
         TextView tv = new TextView(this);
-        tv.setText(tag.person.userName);
+        tv.setText(tag.person.username);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         tv.setTextColor(getResources().getColor(R.color.white));
         tv.setPadding(5, 5, 5, 5);
@@ -431,7 +431,7 @@ public class PeopleTagActivity extends PeopleTagTopBarActivity {
 
     final void refreshView(boolean showFilter) {
 
-        hideActionBar();
+        registerFinishReceiver();
 
         stretchImageToFit();
 
@@ -550,7 +550,7 @@ public class PeopleTagActivity extends PeopleTagTopBarActivity {
 
     protected GestureDetector gestureDetector;
 
-    protected GestureDetector.OnGestureListener gestureListener = new PhotoGestureListener(this);
+    protected GestureDetector.OnGestureListener gestureListener = new PeopleTagGestureListener(this);
 
     private View.OnTouchListener touchListener = new PhotoTouchListener(this);
 

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotoPrivacy;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.SafetyLevel;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity2;
-import com.yahoo.mobile.client.android.flickr.util.TrackingUtil;
+import com.yahoo.mobile.client.android.flickr.util.Analytics;
 
 import java.util.Map;
 
@@ -68,7 +68,7 @@ public class PhotoAdditionalInfoActivity extends FlickrBaseActivity2  {
         // null checks.
         registerSignOutReceiver();
         updateViews();
-        TrackingUtil.trackPage("addtionalinfo");
+        Analytics.trackPage("addtionalinfo");
     }
     
     void registerSignOutReceiver() {

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.action.AddCommentTask;
-import com.yahoo.mobile.client.android.flickr.task.image.ImageLoader;
+import com.yahoo.mobile.client.android.flickr.task.image.AvatarLoader;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
 import com.yahoo.mobile.client.android.flickr.ui.LoadingDialog;
 import com.yahoo.mobile.client.android.flickr.ui.widget.ContactFilterView;
@@ -22,14 +22,14 @@ import com.yahoo.mobile.client.android.flickr.ui.widget.ContactSelectListener;
 import com.yahoo.mobile.client.android.flickr.ui.widget.MentionEditListener;
 import com.yahoo.mobile.client.android.flickr.ui.widget.MentionEditText;
 import com.yahoo.mobile.client.android.flickr.util.AccountUtils;
-import com.yahoo.mobile.client.android.flickr.util.TrackingUtil;
+import com.yahoo.mobile.client.android.flickr.util.Analytics;
 import com.yahoo.uda.yi13n.AnalyticsParams;
 
 public class PhotoCommentsActivity extends FlickrBaseActivity implements View.OnClickListener, MentionEditListener, ContactSelectListener {
     
     InputMethodManager inputMethodManager;
     private String photoId;
-    private DataItem.PhotoDetailDataItem photoDetail;
+    DataItem.PhotoDetailDataItem photoDetail;
     
     private ImageView addButton;
     private ListView commentsList;
@@ -38,7 +38,7 @@ public class PhotoCommentsActivity extends FlickrBaseActivity implements View.On
     
     CommentsAdapter commentsAdapter;
     
-    ImageLoader<DataItem.PeopleCommonDataItem> avatarLoader;
+    AvatarLoader<DataItem.PeopleCommonDataItem> avatarLoader;
     private LoadingDialog progressDialog;
     
     @Override
@@ -80,7 +80,7 @@ public class PhotoCommentsActivity extends FlickrBaseActivity implements View.On
         }
      
         ImageView avatarView = (ImageView)findViewById(R.id.photo_comments_author_icon);
-        avatarLoader = new ImageLoader<DataItem.PeopleCommonDataItem>(this);
+        avatarLoader = new AvatarLoader<DataItem.PeopleCommonDataItem>(this);
         avatarLoader.load(avatarView, AccountUtils.getAccount(this), false, null);
         
         addButton = (ImageView) findViewById(R.id.photo_comments_add);
@@ -95,8 +95,8 @@ public class PhotoCommentsActivity extends FlickrBaseActivity implements View.On
         
         commentEditor.requestFocus();
         commentEditor.setOnTouchListener(new CommentListTouchListener(this));
-        TrackingUtil.startTracking(this, commentEditor);
-        TrackingUtil.trackPage("photocomment");
+        Analytics.trackActivity(this);
+        Analytics.trackPage("photocomment");
     }
     
     private void addComment(String comment) {
@@ -110,7 +110,7 @@ public class PhotoCommentsActivity extends FlickrBaseActivity implements View.On
         showProgress();
         AnalyticsParams params = new AnalyticsParams();
         params.put("type", "photo");
-        TrackingUtil.trackEvent("Comment", params);
+        Analytics.trackEvent("Comment", params);
     }
     
     final void showProgress() {
@@ -164,7 +164,7 @@ public class PhotoCommentsActivity extends FlickrBaseActivity implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        TrackingUtil.stopTracking(this);
+        Analytics.trackActivityDestroy(this);
     }
 
     @Override
@@ -172,12 +172,12 @@ public class PhotoCommentsActivity extends FlickrBaseActivity implements View.On
     }
 
     @Override
-    public void registerFinishReceiver() {
+    public void onMentionCancelled() {
         setFilterVisible(false);
     }
     
     @Override
-    public void onFilterShown() {
+    public void onFilterResults(int count) {
         setFilterVisible(true);
     }
 
@@ -231,7 +231,7 @@ public class PhotoCommentsActivity extends FlickrBaseActivity implements View.On
     }
 
     @Override
-    public void onMentionStarted(int start) {
+    public void onMentionStarted() {
         setFilterVisible(true);
     }
 }

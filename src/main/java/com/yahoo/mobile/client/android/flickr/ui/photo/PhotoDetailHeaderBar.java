@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
-import com.yahoo.mobile.client.android.flickr.task.bitmap.AvatarLoader;
+import com.yahoo.mobile.client.android.flickr.task.image.AvatarLoader;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
 
 /**
@@ -82,7 +82,7 @@ public class PhotoDetailHeaderBar extends LinearLayout {
         if (this.people == null || people == null || !people.getId().equals(this.people.getId())) {
             this.people = people;
             if(people != null){
-                authorView.setText(getContext().getString(R.string.member_profile_by_author) + " " + people.displayName);
+                authorView.setText(getContext().getString(R.string.member_profile_by_author) + " " + people.name);
             } else {
                 // A null person clears the author text, and the avatar loader is still called with
                 // null.

@@ -14,8 +14,8 @@ final class PhotoGestureListener extends GestureDetector.SimpleOnGestureListener
     @Override
     public final boolean onDoubleTap(MotionEvent e) {
         boolean isIn = false;
-        // Zoom is skipped when the view is not zoomable, but the listener still gets the double
-        // tap, with isIn false.
+        // Zoom is skipped when the view is not zoomable, but the listener is still told of the
+        // tap.
         if (view.zoomable) {
             PhotoView.setDoubleTapping(view, true);
             // One axis of the zoom pivot is pinned to the image or view centre, so the zoom stays
@@ -31,7 +31,7 @@ final class PhotoGestureListener extends GestureDetector.SimpleOnGestureListener
             view.animateScaleTo(relativeZoom, isIn, true);
         }
         if (view.listener != null) {
-            view.listener.onDoubleTap(isIn);
+            view.listener.onPageAction();
         }
         return true;
     }
@@ -39,7 +39,7 @@ final class PhotoGestureListener extends GestureDetector.SimpleOnGestureListener
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent event) {
         if (view.listener != null) {
-            view.listener.onSingleTap();
+            view.listener.onPageAction();
         }
         return false;
     }

@@ -24,7 +24,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.edmodo.cropper.a.a_2;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.photosize.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.ui.ImageDefaults;
@@ -175,6 +174,8 @@ public class PhotoView extends View implements PhotoSourceListener {
     private boolean fixedScale = false;
     private boolean disallowParentIntercept = false;
     private boolean boundsCheckEnabled = true;
+    /** Set while a double-tap zoom is animating */
+    private boolean doubleTapping = false;
 
     // listener
     PhotoViewListener listener;
@@ -390,13 +391,46 @@ public class PhotoView extends View implements PhotoSourceListener {
         return minScale;
     }
 
-    private void animateScaleTo(final float scale, boolean scaleUp, final boolean overScroll) {
+    final void animateScaleTo(final float scale, boolean scaleUp, final boolean overScroll) {
         if (scale == this.relativeScale) {
             return;
         }
 
         final ZoomAnimator anim = new ZoomAnimator(this, scaleUp, scale, overScroll);
         ViewCompat.postOnAnimation(this, anim);
+    }
+
+    static void setDoubleTapping(PhotoView view, boolean doubleTapping) {
+        view.doubleTapping = doubleTapping;
+    }
+
+    /** Posts an animation step of this view for the next frame. */
+    static void postRunnable(PhotoView view, Runnable runnable) {
+        ViewCompat.postOnAnimation(view, runnable);
+    }
+
+    final void postOnAnimationCompat(Runnable runnable) {
+        ViewCompat.postOnAnimation(this, runnable);
+    }
+
+    /** Applies one animated zoom step; a user zoom may load the full-size bitmap. */
+    final void applyScale(float scale, boolean userZoom, boolean overScroll) {
+        if (userZoom) {
+            this.userZoomed = true;
+        }
+        scaleAboutFocus(scale, overScroll);
+    }
+
+    /** Ends the running animations and sets the touch state. */
+    final void clearAnimations(int state) {
+        this.doubleTapping = false;
+        this.touchState = state;
+        clearAnimation();
+    }
+
+    /** Keeps the user matrix inside the bounds after it was moved. */
+    final void verifyUserMatrix(boolean overScroll) {
+        constrainTranslation(overScroll);
     }
 
     /**
@@ -934,7 +968,7 @@ public class PhotoView extends View implements PhotoSourceListener {
         if (showPlaceholder) {
         	// The placeholder covers the whole clip area and takes precedence over any loaded
         	// bitmap.
-        	Drawable d = a_2.a(getContext(), showLoadingIndicator);
+        	Drawable d = getResources().getDrawable(R.drawable.legacy_restricted_placeholder);
 			Rect r = canvas.getClipBounds();
 			d.setBounds(0, 0, r.width(), r.height());
 			d.draw(canvas);

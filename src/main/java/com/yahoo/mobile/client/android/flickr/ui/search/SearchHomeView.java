@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.data.PeopleListData;
-import com.yahoo.mobile.client.android.flickr.app.data.PhotoListData;
+import com.yahoo.mobile.client.android.flickr.app.data.DataRequest;
+import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
 import com.yahoo.mobile.client.android.flickr.task.api.GroupsPoolType;
 import com.yahoo.mobile.client.android.flickr.task.api.GroupsSource;
 import com.yahoo.mobile.client.android.flickr.task.api.SearchErrorListener;
@@ -134,7 +134,7 @@ public class SearchHomeView extends LinearLayout implements ViewPager.OnPageChan
         tabs = (FixedTabsView) findViewById(R.id.scrolling_tabs);
 
         photoList = new PhotoDataListView(getContext());
-        photoList.init(PhotoListData.getInstance(), needLoadData);
+        photoList.init(DataSourceFactory.getInstance(), needLoadData);
         resultViews.add(photoList);
         pager.addView(photoList);
 
@@ -148,7 +148,7 @@ public class SearchHomeView extends LinearLayout implements ViewPager.OnPageChan
             emptyView.setBackgroundColor(getContext().getResources().getColor(R.color.solid_dark));
             peopleList.getListView().addFooterView(emptyView);
         }
-        peopleList.init(PeopleListData.getInstance(), needLoadData);
+        peopleList.init(DataRequest.allContacts(), needLoadData);
         resultViews.add(peopleList);
         pager.addView(peopleList);
 
@@ -429,7 +429,7 @@ public class SearchHomeView extends LinearLayout implements ViewPager.OnPageChan
 
         SearchType searchType = getCurrentSearchType();
         // Pull-to-refresh reloads only the page currently shown.
-        resultViewFor(searchType).refresh(false);
+        resultViewFor(searchType).onRefresh(false);
     }
 
     @Override

@@ -174,7 +174,7 @@ public class SearchResultHomeActivity extends FlickrHomeActivityBase implements 
     protected void onResume() {
         super.onResume();
         // onResume runs after onCreate, so init has already set mSearchBox at this point.
-        mSearchBox.hideSoftKeyBoard();
+        mSearchBox.hideKeyboard();
         if (mSearchPhotoPage != null) {
             mSearchPhotoPage.refreshData();
         }

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.ui.search;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import com.yahoo.mobile.client.android.flickr.app.data.PhotoListData;
+import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
 import com.yahoo.mobile.client.android.flickr.ui.PhotoDataListView;
 
 /**
@@ -18,7 +18,7 @@ public class SearchTagView extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         photoList = new PhotoDataListView(context);
-        photoList.init(PhotoListData.getInstance(), false);
+        photoList.init(DataSourceFactory.getInstance(), false);
         addView(photoList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 

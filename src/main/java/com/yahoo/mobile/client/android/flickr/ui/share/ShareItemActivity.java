@@ -356,7 +356,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
         mLoadingDialog.show();
 
         DatabaseIdentity.AccountItemIdentity accountItemIdentity = 
-                DatabaseIdentity.AccountItemIdentity.create(mAccountId);
+                DatabaseIdentity.AccountItemIdentity.create(((FlickrApplication) (getApplication())).getActiveAccountId());
         SharingTask.SetTokenTask task = SharingTask.SetTokenTask.create(this, new APITaskListener()
         {
 
@@ -689,7 +689,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
             String accountJSONArray = mServicesCursor.getString(mServicesCursor.getColumnIndex(
                     "share_services"));
             Log.d(LOG_TAG, "accountJSONArray: " + accountJSONArray);
-            accountList = SharingTask.ShareServiceAccount.getAccountList(accountJSONArray);
+            accountList = SharingTask.ShareServiceAccount.parseList(accountJSONArray);
         }
         Log.d(LOG_TAG, "updateServiceAdapter(): "+((accountList==null) ? 0 : accountList.size()) +" share services");
         
@@ -1041,7 +1041,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
             if(photoShareTask !=null )
             {
                 MultipleUploadDataStructure.SelectedSNS snsItem = new MultipleUploadDataStructure.SelectedSNS();
-                snsItem.account = SharingTask.ShareServiceAccount.createMailAccount();
+                snsItem.account = SharingTask.ShareServiceAccount.createDefault();
                 snsItem.message = photoShareTask.getTaskIdentity().getPersonalMessage();
                 snsItem.recipients = photoShareTask.getTaskIdentity().getEmailListString();
     
@@ -1080,7 +1080,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
                         Toast.LENGTH_LONG).show();
     
                 DatabaseIdentity.AccountItemIdentity accountItemIdentity =
-                        DatabaseIdentity.AccountItemIdentity.create(mAccountId);
+                        DatabaseIdentity.AccountItemIdentity.create(((FlickrApplication) (getApplication())).getActiveAccountId());
                 BatchAPITask task = BatchAPITask.create(this, null, null, accountItemIdentity);
         
                 if (photoShareTask != null) {

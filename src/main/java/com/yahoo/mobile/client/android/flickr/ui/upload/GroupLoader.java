@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.ui.upload;
 
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.GroupsTask;
 
 import java.util.List;
@@ -24,7 +24,7 @@ final class GroupLoader {
     void load() {
         activity.progressView.setVisibility(android.view.View.VISIBLE);
         activity.groupsTask = GroupsTask.create(activity.groupsCallback);
-        TaskManager.getInstance().addTask(activity.groupsTask);
+        TaskDispatcher.getInstance().addTask(activity.groupsTask);
     }
 
     void deliver(List<GroupItem> groups) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.task.BaseTask;
-import com.yahoo.mobile.client.android.flickr.task.TaskManager;
+import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.APITaskListener;
 import com.yahoo.mobile.client.android.flickr.task.api.SetsTask;
 
@@ -30,7 +30,7 @@ final class SetLoader implements APITaskListener {
     void load() {
         activity.progressView.setVisibility(View.VISIBLE);
         activity.setsTask = SetsTask.create(this);
-        TaskManager.getInstance().addTask(activity.setsTask);
+        TaskDispatcher.getInstance().addTask(activity.setsTask);
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService;
  * Told how far the transfer of one operation has got. The new percentage is handed to the
  * service's queue cache on the single progress thread, so the updates arrive in order.
  */
-final class UploadProgressListener {
+public final class UploadProgressListener {
     private final MultipleUploadService service;
     private final ExecutorService executor;
     private final UploadOperation operation;
@@ -20,7 +20,7 @@ final class UploadProgressListener {
     }
 
     /** @param percent 0 to 100 */
-    void onProgress(final int percent) {
+    public void onProgress(final int percent) {
         if (executor == null || executor.isShutdown()) {
             return;
         }

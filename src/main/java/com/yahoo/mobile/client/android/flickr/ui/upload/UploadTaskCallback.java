@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.share.logging.Logger;
  * Told by the upload task how the transfer of one operation ended. The result code goes into the
  * operation; on success the photo's server id is kept and stored, and the progress shows 100.
  */
-final class UploadTaskCallback {
+public final class UploadTaskCallback {
     private final Context context;
     private final MultipleUploadService service;
     private final UploadOperation operation;
@@ -24,7 +24,7 @@ final class UploadTaskCallback {
         this.listener = listener;
     }
 
-    void onUploadFinished(ResultCode resultCode, String photoSid) {
+    public void onUploadFinished(ResultCode resultCode, String photoSid) {
         Logger.debug("MultipleUploadService", "upload finished  resultCode:" + resultCode + " photoSid:" + photoSid);
         synchronized (operation) {
             // A cancel that came in meanwhile stays a cancel.

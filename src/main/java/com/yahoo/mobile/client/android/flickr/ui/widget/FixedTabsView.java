@@ -2,20 +2,21 @@ package com.yahoo.mobile.client.android.flickr.ui.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.yahoo.mobile.client.android.flickr.ui.FlickrFlipperGroupView;
+import com.yahoo.mobile.client.android.flickr.ui.TabSelectedListener;
 
 import java.util.ArrayList;
 
 /**
  * Tabs view that changes its selected state when the associated ViewFlipper changes screens
  */
-public class FixedTabsView extends LinearLayout implements bk {
+public class FixedTabsView extends LinearLayout implements ViewPager.OnPageChangeListener {
 
     private Context context;
     
@@ -92,18 +93,18 @@ public class FixedTabsView extends LinearLayout implements bk {
     
     
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         
     }
 
     // a page was selected
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         selectTab(position);
     }
     

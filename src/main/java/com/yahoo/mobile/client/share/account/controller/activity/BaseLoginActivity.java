@@ -465,7 +465,7 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
 
     /** The account is blocked (error 2301). */
     public void showAccountBlocked() {
-        Toast.makeText(this, R.string.account_login_acct_locked_state_error, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.login_acct_locked_state_error, Toast.LENGTH_LONG).show();
     }
 
     /** The account is restricted (errors 2303, 2306). */

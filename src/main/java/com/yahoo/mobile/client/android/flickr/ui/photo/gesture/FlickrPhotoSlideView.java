@@ -10,7 +10,7 @@ import android.view.VelocityTracker;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 
-import com.yahoo.mobile.client.android.flickr.app.data.DataContextCallback;
+import com.yahoo.mobile.client.android.flickr.app.data.DataCallback;
 import com.yahoo.mobile.client.android.flickr.app.data.DataContextProxy;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
@@ -18,6 +18,7 @@ import com.yahoo.mobile.client.android.flickr.ui.FlickrBodyScrollView;
 import com.yahoo.mobile.client.android.flickr.ui.photo.PhotoDetailPresenter;
 import com.yahoo.mobile.client.android.flickr.ui.photo.PhotoPreloader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,6 +26,22 @@ import java.util.List;
  * moving through the photos goes through photoDataProxy.
  */
 public class FlickrPhotoSlideView extends FlickrBodyScrollView {
+
+    /** Events of the slider for the screens that move through the photos themselves. */
+    public interface ISlideViewChangeListener {
+        void onSlideShowStopped();
+
+        void onSlideShowStarted();
+
+        /** The user slid to another screen; isForward when to the next photo. */
+        void onScreenChanged(boolean isForward);
+
+        void toggleShowHideBottomBar();
+    }
+
+    private final List<ISlideViewChangeListener> changeListeners = new ArrayList<ISlideViewChangeListener>();
+    private PhotoGestureListener gestureListener = null;
+    private boolean slideShowing = false;
 
     PhotoDetailPresenter photoModel;
     DataContextProxy<DataSourceFactory, String, DataItem.PhotoCommonDataItem> photoDataProxy;
@@ -45,7 +62,7 @@ public class FlickrPhotoSlideView extends FlickrBodyScrollView {
     private PhotoPreloader photoPreloader = null;
     private FlickrPhotoViewListener photoViewListener = new PhotoViewListenerImpl(this);
 
-    private DataContextCallback<DataItem.PhotoCommonDataItem> dataChangeListener = new DataChangeListenerImpl(this) ; 
+    private DataCallback<DataItem.PhotoCommonDataItem> dataChangeListener = new DataChangeListenerImpl(this) ; 
     
     private boolean canHandle(FlickrPhotoView photoView) {
 
@@ -130,6 +147,9 @@ public class FlickrPhotoSlideView extends FlickrBodyScrollView {
     @Override
     public boolean isLastScreen() {
         // here for the next
+        if (photoDataProxy == null) {
+            return super.isLastScreen();
+        }
         return photoDataProxy.isLastPage();
     }
 
@@ -137,12 +157,16 @@ public class FlickrPhotoSlideView extends FlickrBodyScrollView {
     @Override
     public boolean isFirstScreen() {
         // here for the previous
+        if (photoDataProxy == null) {
+            return super.isFirstScreen();
+        }
         return photoDataProxy.isFirstPage();
     }
 
     public void showNextPhoto() {
         // change photo without animation
         photoDataProxy.moveNext();
+        updatePhotos(true, false);
     }
 
     /**
@@ -154,6 +178,14 @@ public class FlickrPhotoSlideView extends FlickrBodyScrollView {
         int preScreenID = getCurrentScreen();
         super.snapToScreenByIndex(velocity);
         boolean hasSwitched = preScreenID != getCurrentScreen();
+        if (hasSwitched) {
+            notifyScreenChanged(velocityX <= 0);
+        }
+        if (photoDataProxy == null) {
+            // the screen that shows the slider moves through the photos itself
+            this.skipNextSnap = false;
+            return;
+        }
 
         // skipNextSnap suppresses data movement for exactly one snap, then is cleared.
         if (!this.skipNextSnap ){
@@ -162,11 +194,13 @@ public class FlickrPhotoSlideView extends FlickrBodyScrollView {
                 {
                 	Log.d("SlideShow.FlickrPhotoSlideView", "snapToScreenByIndex  show the previous photo");
                 	photoDataProxy.movePrevious();
+                	updatePhotos(false, false);
                 }
                 else 
                 {
                 	Log.d("SlideShow.FlickrPhotoSlideView", "snapToScreenByIndex  show the next photo");
                 	photoDataProxy.moveNext();
+                	updatePhotos(true, false);
                 }
             } else if( photoDataProxy.hasPrevious() && velocityX > 0) {
 
@@ -259,6 +293,9 @@ public class FlickrPhotoSlideView extends FlickrBodyScrollView {
             boolean isOriginalScale = photoView.getScale() == 1.0f;
             if ( slideViewListener!= null ) {
                 slideViewListener.onTouchDown(isOriginalScale);
+            }
+            if (isOriginalScale) {
+                notifyToggleBars();
             }
         }
         return result;
@@ -401,5 +438,121 @@ public class FlickrPhotoSlideView extends FlickrBodyScrollView {
     		}
     	}
     	layoutLocked = false;
+    }
+
+    public void addSlideViewChangeListener(ISlideViewChangeListener listener) {
+        if (listener != null && !changeListeners.contains(listener)) {
+            changeListeners.add(listener);
+        }
+    }
+
+    public void setListener(PhotoGestureListener listener) {
+        this.gestureListener = listener;
+    }
+
+    private void notifyScreenChanged(boolean isForward) {
+        for (ISlideViewChangeListener listener : new ArrayList<ISlideViewChangeListener>(changeListeners)) {
+            listener.onScreenChanged(isForward);
+        }
+        if (gestureListener != null) {
+            gestureListener.onSlideDirectionChanged(isForward);
+        }
+    }
+
+    private void notifyToggleBars() {
+        for (ISlideViewChangeListener listener : new ArrayList<ISlideViewChangeListener>(changeListeners)) {
+            listener.toggleShowHideBottomBar();
+        }
+        if (gestureListener != null) {
+            gestureListener.toggleBottomBar();
+        }
+    }
+
+    public boolean isSlideShowing() {
+        return slideShowing;
+    }
+
+    public boolean isSlideShowRunning() {
+        return isSlideShowing();
+    }
+
+    /** Starts the slide show: the listeners tick it on with {@link #showRightScreen()}. */
+    public void startSlideShow() {
+        if (slideShowing) {
+            return;
+        }
+        slideShowing = true;
+        for (ISlideViewChangeListener listener : new ArrayList<ISlideViewChangeListener>(changeListeners)) {
+            listener.onSlideShowStarted();
+        }
+        if (gestureListener != null) {
+            gestureListener.onSlideShowStarted2();
+        }
+    }
+
+    public void stopSlideShow() {
+        if (!slideShowing) {
+            return;
+        }
+        slideShowing = false;
+        for (ISlideViewChangeListener listener : new ArrayList<ISlideViewChangeListener>(changeListeners)) {
+            listener.onSlideShowStopped();
+        }
+        if (gestureListener != null) {
+            gestureListener.onSlideShowStopped2();
+        }
+    }
+
+    /** One step of the slide show: the next photo slides in. */
+    public void showRightScreen() {
+        snapToNext();
+    }
+
+    /** The screen is no longer shown: the pictures are given back. */
+    public void onStop() {
+        recycleViews();
+    }
+
+    public void release() {
+        onStop();
+    }
+
+    /** Lays the screens out again around the current one, e.g. after the size changed. */
+    public void resetLayout() {
+        setCurrentScreen(getCurrentScreen());
+        requestLayout();
+    }
+
+    public void onContigurationChanged() {
+        resetLayout();
+    }
+
+    public void refreshLayout() {
+        resetLayout();
+    }
+
+    /** Zooms the shown photo by the factor. */
+    public void setZoomBy(float zoomFactor) {
+        getCurrentView().getCurrentImageView().setZoomBy(zoomFactor);
+    }
+
+    /** Takes a zoomed-in photo back to its fitted size. */
+    public void shrinkIfNeeded() {
+        ImageViewTouch imageView = getCurrentView().getCurrentImageView();
+        if (imageView.getScaleFactor() > 1f) {
+            imageView.setZoomBy(1f / imageView.getScaleFactor());
+        }
+    }
+
+    public void setCurrentPhoto(android.graphics.Bitmap bitmap) {
+        getCurrentView().setBitmap(bitmap);
+    }
+
+    public void setNextPhoto(android.graphics.Bitmap bitmap) {
+        getNextView().setBitmap(bitmap);
+    }
+
+    public void setPrevPhoto(android.graphics.Bitmap bitmap) {
+        getPrevView().setBitmap(bitmap);
     }
 }

@@ -237,6 +237,12 @@ public class FlickrPhotoView extends RelativeLayout {
     }
 
 
+    /** Shows a picture of the photo that the screen loaded itself. */
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        getCurrentImageView().setBitmapWithRotation(bitmap, orientation, true);
+    }
+
     public int getOrientation() {
         return orientation;
     }

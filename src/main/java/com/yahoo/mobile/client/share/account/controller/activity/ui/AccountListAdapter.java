@@ -188,7 +188,7 @@ public final class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Leaves one action row after the accounts and does not notify; callers have to redraw.
      */
-    final void expand() {
+    public final void expand() {
         expanded = true;
         extraCount = 8;
         visibleLimit = 0;

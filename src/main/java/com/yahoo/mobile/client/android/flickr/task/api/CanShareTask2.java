@@ -1,0 +1,73 @@
+package com.yahoo.mobile.client.android.flickr.task.api;
+
+import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
+import com.yahoo.mobile.client.android.flickr.task.InterruptedTaskException;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
+import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
+import com.yahoo.mobile.client.android.share.flickr.FlickrService;
+
+import java.util.Locale;
+
+/**
+ * Finds out whether an album may be shared: it can be when at least one of the services that
+ * the API offers for sharing the album allows it.
+ */
+public class CanShareTask2 extends ApiTask {
+
+    private final String mSetId;
+    private final String mOwnerId;
+    private String mTitle;
+    private DataItem.PhotoCanShareDataItem mCanShareInfo;
+
+    private CanShareTask2(APITaskListener listener, String setId, String ownerId) {
+        super(listener);
+        mSetId = setId;
+        mOwnerId = ownerId;
+    }
+
+    public static CanShareTask2 create(APITaskListener listener, String setId, String ownerId) {
+        return new CanShareTask2(listener, setId, ownerId);
+    }
+
+    public DataItem.PhotoCanShareDataItem getCanShareInfo() {
+        return mCanShareInfo;
+    }
+
+    @Override
+    protected void callApi() throws ApiException, InterruptedTaskException {
+        call(new Request() {
+            @Override
+            public long send(Flickr flickr, FlickrResponseListener response) {
+                return flickr.getPhotosetInfo(mSetId, null, null, null, response);
+            }
+
+            @Override
+            public void read(FlickrResponseListener response) {
+                FlickrPhotoSet set = response.getPhotoset();
+                mTitle = set == null ? null : set.getTitle();
+            }
+        });
+
+        final String url = String.format(Locale.US, "https://www.flickr.com/photos/%s/sets/%s/",
+                mOwnerId, mSetId);
+        call(new Request() {
+            @Override
+            public long send(Flickr flickr, FlickrResponseListener response) {
+                return flickr.getServicesToShare(mTitle != null ? mTitle : "", "", url, Flickr.ShareType.ALBUM, response);
+            }
+
+            @Override
+            public void read(FlickrResponseListener response) {
+                boolean canShare = false;
+                FlickrService[] services = response.getServicesList();
+                if (services != null) {
+                    for (FlickrService service : services) {
+                        canShare |= service.canShare();
+                    }
+                }
+                mCanShareInfo = new DataItem.PhotoCanShareDataItem(mSetId, canShare);
+            }
+        });
+    }
+}

@@ -1,0 +1,17 @@
+package com.yahoo.mobile.client.android.flickr.ui;
+
+/**
+ * A pull on a list of a {@link NewBaseDataListView} loads its data again.
+ */
+final class RefreshListener2 implements net.daldavik.pulltorefresh.library.o {
+    private final NewBaseDataListView<?, ?, ?> view;
+
+    RefreshListener2(NewBaseDataListView<?, ?, ?> view) {
+        this.view = view;
+    }
+
+    @Override
+    public void a(net.daldavik.pulltorefresh.library.PullToRefreshBase refreshView) {
+        view.onRefresh(false);
+    }
+}
