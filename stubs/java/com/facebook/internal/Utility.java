@@ -24,4 +24,17 @@ public final class Utility {
             return null;
         }
     }
+
+    /** An https uri on the given authority and path, with the bundle's values as its query. */
+    public static android.net.Uri buildUri(String authority, String path, android.os.Bundle parameters) {
+        android.net.Uri.Builder builder = new android.net.Uri.Builder().scheme("https")
+                .authority(authority).path(path);
+        for (String key : parameters.keySet()) {
+            Object value = parameters.get(key);
+            if (value != null) {
+                builder.appendQueryParameter(key, value.toString());
+            }
+        }
+        return builder.build();
+    }
 }

@@ -7,6 +7,9 @@ package com.yahoo.mobile.client.android.flickr;
  */
 public final class AppStyleables {
 
+    /** 0: five cells instead of three (boolean). */
+    public static final int[] FlickrPhotoGrid = R.styleable.FlickrPhotoGrid;
+
     /** 0: light (boolean). */
     public static final int[] BaseFollowButton = R.styleable.BaseFollowButton;
 

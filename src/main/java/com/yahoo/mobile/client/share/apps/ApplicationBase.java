@@ -320,4 +320,15 @@ public class ApplicationBase extends Application {
             return null;
         }
     }
+
+    /**
+     * @return the app's version code, or 0 if the package can't be read
+     */
+    public int getVersionCode() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,13 +28,12 @@ import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.cache.AlbumOperation;
 import com.yahoo.mobile.client.android.flickr.cache.AlbumOperationListener;
-import com.yahoo.mobile.client.android.flickr.cache.AlbumOperationType;
+import com.yahoo.mobile.client.android.flickr.cache.AlbumOperation2;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.OptionCallback;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.OptionsOverlayFragment;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.OverlayViewProvider;
-import com.yahoo.mobile.client.android.flickr.share.ShareType;
 import com.yahoo.mobile.client.android.flickr.ui.FavesDialogs;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrDotsView;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrSlidingDrawer;
@@ -450,7 +450,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
         }
 
         // Only metadata edits change the header; the title is treated as HTML, as in updateHeader.
-        if (op.getType() == AlbumOperationType.EDIT_META) {
+        if (op.getType() == AlbumOperation2.EDIT_META) {
             headerName.setText(Html.fromHtml(op.getTitle()));
         }
     }
@@ -498,7 +498,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
     }
 
     void shareAlbum() {
-        Intent intent = ShareActivity.newShareIntent(getActivity(), albumId, userId, ShareType.ALBUM);
+        Intent intent = ShareActivity.createAlbumIntent(getActivity(), albumId, userId, TelemetryScreen.ALBUM);
         getActivity().startActivity(intent);
     }
 

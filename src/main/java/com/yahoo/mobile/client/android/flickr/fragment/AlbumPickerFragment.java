@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.adapter.AlbumPickerAdapter;
+import com.yahoo.mobile.client.android.flickr.adapter.UploadAlbumAdapter;
 import com.yahoo.mobile.client.android.flickr.adapter.NewAlbumKey;
 import com.yahoo.mobile.client.android.flickr.adapter.paging.AdapterFactory;
 import com.yahoo.mobile.client.android.flickr.ui.FavesDialogs;
@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
 /**
  * Picker UI to select from your own albums.
  */
-public class AlbumPickerFragment extends BasePickerDialogFragment<FlickrPhotoSet, AlbumPickerAdapter> {
+public class AlbumPickerFragment extends BasePickerDialogFragment<FlickrPhotoSet, UploadAlbumAdapter> {
 
     private static float DIM_AMOUNT = 0.9f;
 
@@ -52,7 +52,7 @@ public class AlbumPickerFragment extends BasePickerDialogFragment<FlickrPhotoSet
                 flickrSession.photoUploadTask, flickrSession.photoListLoader);
         dataSource.tryEdit(this);
 
-        adapter = new AlbumPickerAdapter(dataSource);
+        adapter = new UploadAlbumAdapter(dataSource);
 
         // check if needs to create a new album after rotating
         if (bundle != null) {
@@ -89,7 +89,7 @@ public class AlbumPickerFragment extends BasePickerDialogFragment<FlickrPhotoSet
     @Override
     protected final void onItemClick(final View view, final int position) {
         // A null name means the row is not selectable, so the click is ignored.
-        String id = adapter.getItemName(position);
+        String id = adapter.getAlbumId(position);
         if (id == null) {
             // verify that this is a valid id
             return;
@@ -99,8 +99,8 @@ public class AlbumPickerFragment extends BasePickerDialogFragment<FlickrPhotoSet
         if (position == 0) {
             // Tapping the new-album row again removes the pending album instead of asking for a
             // new name.
-            if (adapter.hasPendingAlbum()) {
-                adapter.clearPendingAlbum();
+            if (adapter.hasNewAlbum()) {
+                adapter.removeNewAlbum();
             } else {
                 Dialog dialog = FavesDialogs.showDialog(getActivity(), R.string.create_album_title, 0, R.string.create_album_msg,
                         R.string.create_album_save, R.string.create_album_cancel, new AlbumPickerListener(this));
@@ -127,9 +127,9 @@ public class AlbumPickerFragment extends BasePickerDialogFragment<FlickrPhotoSet
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        final AlbumPickerAdapter albumAdapter = adapter;
+        final UploadAlbumAdapter albumAdapter = adapter;
         if (albumAdapter != null) {
-            NewAlbumKey data = albumAdapter.getNewAlbumKey();
+            NewAlbumKey data = albumAdapter.getNewAlbum();
             if (data != null) {
                 // Only the pending album's name is saved; initAdapter rebuilds the album from it.
                 outState.putString("saveNewAlbumData", data.name);
@@ -140,14 +140,14 @@ public class AlbumPickerFragment extends BasePickerDialogFragment<FlickrPhotoSet
      void addNewAlbum(String name) {
         // Nothing happens before the adapter exists or when the name is null.
         if (adapter != null && name != null) {
-            adapter.setNewAlbumName(name);
+            adapter.addNewAlbum(name);
             // get selected album covers from AlbumSelectionListener to set thumbnail
             Fragment f = getTargetFragment();
             // A thumbnail is set only when the target fragment provides covers; otherwise the new
             // album keeps no cover image.
             if (f instanceof BitmapLoader) {
                 Bitmap cover = ((BitmapLoader)f).loadBitmap(adapter);
-                adapter.setThumbnail(cover);
+                adapter.setCoverBitmap(cover);
             }
         }
     }

@@ -39,7 +39,7 @@ public class ContactsUploadDataListView extends
     }
     
     @Override
-    protected boolean loadContacts(DataRequest data) {
+    protected boolean bindData(DataRequest data) {
         
         AnalyticsParams param = new AnalyticsParams();
         param.put("type", "contactStrips");
@@ -47,7 +47,7 @@ public class ContactsUploadDataListView extends
 
         listView.setVisibility(VISIBLE);
         // Loads through the shared cache keyed by the request, in pages of 20 entries.
-        this.dataContext = DataContextCache.get(data, 20, true);
+        this.dataContext = DataContextCache.create(data, 20, true);
         adapter =  new ContactsAdapter(this, getContext());
         listView.setAdapter(adapter);
         // The adapter's own scroll listener drives paging, so it has to be attached after the

@@ -15,7 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.Styleables;
+import com.yahoo.mobile.client.android.flickr.AppStyleables;
+import com.yahoo.mobile.client.android.flickr.util.SafeSearchFilter;
 import com.yahoo.mobile.client.android.flickr.photosize.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.ui.photo.PhotoSource;
 import com.yahoo.mobile.client.android.flickr.ui.photo.PhotoSourceListener;
@@ -66,12 +67,12 @@ public class FlickrPhotoGrid extends ViewGroup implements DownscaleListener, Pho
 
     private FetchImageScaleType scaleType = FetchImageScaleType.FETCH_CENTER_CROP;
     
-    PhotoGridClickListener clickListener;
+    PhotoClickListener2 clickListener;
     private final GestureDetector gestureDetector;
 
     public FlickrPhotoGrid(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray resArray = context.obtainStyledAttributes(attrs, Styleables.FlickrPhotoGrid);
+        TypedArray resArray = context.obtainStyledAttributes(attrs, AppStyleables.FlickrPhotoGrid);
         // The first styled attribute selects five cells; without it the grid has three cells and
         // handles gestures.
         boolean fiveCells = resArray.getBoolean(0, false);
@@ -439,8 +440,8 @@ public class FlickrPhotoGrid extends ViewGroup implements DownscaleListener, Pho
                                     bitmap.getHeight());
                         }
 
-                        if (!com.edmodo.cropper.a.a_2.a(photos[i].getPhoto(), getContext())) {
-                            Drawable replacement = com.edmodo.cropper.a.a_2.a(getContext(), true);
+                        if (!SafeSearchFilter.isViewable(photos[i].getPhoto(), getContext())) {
+                            Drawable replacement = getResources().getDrawable(R.drawable.legacy_restricted_placeholder);
                             replacement.setBounds(dstRect);
                             replacement.draw(canvas);
                         } else {
@@ -630,7 +631,7 @@ public class FlickrPhotoGrid extends ViewGroup implements DownscaleListener, Pho
         }
     }
 
-    public final void setOnPhotoClickListener(PhotoGridClickListener listener) {
+    public final void setOnPhotoClickListener(PhotoClickListener2 listener) {
         this.clickListener = listener;
 
         // As with android.view.View#setOnClickListener, implicitly enable clickable.

@@ -290,7 +290,7 @@ public class FlickrSearchView extends LinearLayout {
      * Actually, perform the search operation.
      * @param query The user entered query to search for.
      */
-    private void performSearch(String query) {
+    void performSearch(String query) {
         /* Hide keyboard before notifying listeners. */
         if (null != searchInput) {
             // Drop-down and keyboard are hidden before listeners run, and focus moves to the clear

@@ -8,15 +8,24 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 /**
- * The photos of a {@link PhotoDataListView} as square thumbnails, one per grid cell.
+ * The photos of a photo list as square thumbnails, one per grid cell.
  */
 class GridPhotoAdapter extends PhotoResultsAdapter {
 
     private final Context context;
 
+    private final int cellSize;
+
     GridPhotoAdapter(PhotoDataListView view, Context context) {
         super(view);
         this.context = context;
+        this.cellSize = view.gridSpacing;
+    }
+
+    GridPhotoAdapter(RecentContactsPhotoDataListView list, Context context) {
+        super(list);
+        this.context = context;
+        this.cellSize = list.thumbHeight;
     }
 
     @Override
@@ -27,7 +36,7 @@ class GridPhotoAdapter extends PhotoResultsAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView imageView = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
-        int size = view.gridSpacing > 0 ? view.gridSpacing : view.dpToPx(100);
+        int size = cellSize > 0 ? cellSize : dpToPx(100);
         imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size));
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         bindPhoto(imageView, position);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The photos of a {@link PhotoDataListView} in justified rows: each row holds as many photos, at
+ * The photos of a photo list in justified rows: each row holds as many photos, at
  * their own aspect ratio, as fill the strip width at about the thumbnail height, and is then
  * scaled to fill it exactly. A list row is one {@link PhotoSpan}.
  */
@@ -22,23 +22,36 @@ class JustifiedPhotoAdapter extends PhotoResultsAdapter {
 
     private final Context context;
     private final List<PhotoSpan> spans;
+    private final int stripWidth;
+    private final int thumbHeight;
 
     JustifiedPhotoAdapter(PhotoDataListView view, Context context) {
         super(view);
         this.context = context;
         this.spans = view.spanList != null ? view.spanList : new ArrayList<PhotoSpan>();
+        this.stripWidth = view.stripWidth;
+        this.thumbHeight = view.thumbHeight;
+        buildSpans();
+    }
+
+    JustifiedPhotoAdapter(RecentContactsPhotoDataListView list, Context context) {
+        super(list);
+        this.context = context;
+        this.spans = new ArrayList<PhotoSpan>();
+        this.stripWidth = list.stripWidth;
+        this.thumbHeight = list.thumbHeight;
         buildSpans();
     }
 
     private int stripWidth() {
-        if (view.stripWidth > 0) {
-            return view.stripWidth;
+        if (stripWidth > 0) {
+            return stripWidth;
         }
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     private int rowHeight() {
-        return view.thumbHeight > 0 ? view.thumbHeight : view.dpToPx(150);
+        return thumbHeight > 0 ? thumbHeight : dpToPx(150);
     }
 
     private static float aspect(DataItem.PhotoCommonDataItem photo) {

@@ -55,7 +55,7 @@ public class RecentContactsPhotoDataListView extends NewBaseDataListView<DataSou
     String pendingQuery = null;
     
     @Override
-    protected boolean onDataLoaded(DataSourceFactory source) {
+    protected boolean initDataSource(DataSourceFactory source) {
         loadingView.setVisibility(View.GONE);
 
         contentView.setVisibility(View.VISIBLE);

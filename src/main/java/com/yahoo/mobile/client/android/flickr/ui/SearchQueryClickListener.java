@@ -41,7 +41,7 @@ final class SearchQueryClickListener implements View.OnClickListener {
             }
 
             adapter.searchView.moveCursorToEnd();
-            adapter.searchView.searchForQuery(query);
+            adapter.searchView.performSearch(query);
         }
     }
 }

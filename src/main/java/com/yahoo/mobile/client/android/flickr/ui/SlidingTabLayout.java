@@ -238,7 +238,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
      * Scrolls only when the strip is wider than this view and has one tab per page; a negative
      * scrollX means it stays where it is.
      */
-    private void scrollToTab(int tabIndex, float positionOffset) {
+    void scrollToTab(int tabIndex, float positionOffset) {
         final int tabStripChildCount = tabStrip.getChildCount();
         if (tabStripChildCount == 0 || tabIndex < 0 || tabIndex >= tabStripChildCount) {
             return;

@@ -664,7 +664,7 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
         attached = false;
 
         if (dataHub != null) {
-            dataHub.userCache.removeListener(this);
+            dataHub.userCache.removeObserver(this);
             if (photoListener != null && photoId != null) {
                 dataHub.userCache.register(photoId, photoListener);
 
@@ -777,7 +777,7 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
             // Only listens while attached, and onDetachedFromWindow removes the listener, so
             // detached views get no cache updates.
             if (dataHub != null && attached) {
-                dataHub.userCache.addListener(this);
+                dataHub.userCache.addObserver(this);
             }
 
             invalidate();

@@ -18,7 +18,7 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
             return;
         }
 
-        tabLayout.tabStrip.setIndicatorOffset(position, positionOffset);
+        tabLayout.tabStrip.onPageScrolled(position, positionOffset);
 
         // Now lets scroll ourselves to show the tab strip, if we can
         tabLayout.scrollToTab(position, positionOffset);
@@ -35,8 +35,8 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         // When idle, the indicator snaps to the current tab with offset 0, clearing any part-way
         // offset left after a drag.
         if (state == ViewPager.SCROLL_STATE_IDLE) {
-            tabLayout.tabStrip.setIndicatorOffset(tabLayout.getCurrentPosition(), 0f);
-            tabLayout.tabStrip.selectTab(tabLayout.getCurrentPosition());
+            tabLayout.tabStrip.onPageScrolled(tabLayout.getCurrentPosition(), 0f);
+            tabLayout.tabStrip.setSelectedPosition(tabLayout.getCurrentPosition());
         }
 
         if (tabLayout.pageChangeListener != null) {

@@ -50,7 +50,7 @@ final class AutoSyncProgressListener implements ProgressCallback {
             fragment.noNetworkView.setVisibility(View.VISIBLE);
             fragment.noNetworkView.setText(R.string.uploading_item_no_network);
             allowUpload = false;
-        } else if (!hasWifi && fragment.appSession != null && fragment.appSession.isWifiOnly()) {
+        } else if (!hasWifi && fragment.appSession != null && fragment.appSession.isUploadOnWifi()) {
             fragment.progressBar.setVisibility(View.GONE);
             fragment.noNetworkView.setVisibility(View.VISIBLE);
             fragment.noNetworkView.setText(R.string.uploading_item_no_wifi);

@@ -17,7 +17,7 @@ final class BlockUserClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // Requests the opposite of the current ignored state, then dismisses the overlay
         // unconditionally.
-        fragment.onBlockUserClick(!fragment.isIgnored);
+        fragment.setBlocked(!fragment.isIgnored);
         fragment.playExitAnimation();
     }
 

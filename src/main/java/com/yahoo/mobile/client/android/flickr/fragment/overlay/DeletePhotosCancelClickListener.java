@@ -17,8 +17,8 @@ final class DeletePhotosCancelClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        if (fragment.actionListener != null) {
-            fragment.actionListener.onCancel();
+        if (fragment.listener != null) {
+            fragment.listener.onCancel();
         }
     }
 }

@@ -18,8 +18,8 @@ final class DeletePhotosConfirmClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        if (fragment.actionListener != null) {
-            fragment.actionListener.onConfirm();
+        if (fragment.listener != null) {
+            fragment.listener.onConfirm();
         }
     }
 }

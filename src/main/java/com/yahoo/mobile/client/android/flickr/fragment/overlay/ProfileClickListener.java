@@ -23,11 +23,11 @@ final class ProfileClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        if (fragment.userSession != null) {
-            fragment.userSession.markProfileViewed(true);
-            final String userId = fragment.userSession.getUserId();
-            final FlickrPerson person = FlickrConfig.getLoader(fragment.getActivity(), userId).personCache
-                    .getPerson(userId);
+        if (fragment.appSession != null) {
+            fragment.appSession.markProfileViewed(true);
+            final String userId = fragment.appSession.getUserId();
+            final FlickrPerson person = FlickrConfig.getLoader(fragment.getActivity(), userId).favoritesLoader
+                    .getCachedPerson(userId);
             // A person missing from the cache counts as having no photos.
             final boolean hasPhotos = person != null && person.getPhotosCount() > 0;
             AnalyticsTracker.logToggleAutoSync(TelemetryScreen.MY_PROFILE, hasPhotos, true);

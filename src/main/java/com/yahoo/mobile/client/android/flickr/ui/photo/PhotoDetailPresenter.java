@@ -80,6 +80,8 @@ public class PhotoDetailPresenter {
     /** The same details, whose comment count the screens update. */
     public DataItem.PhotoDetailDataItem detailItem;
     public DataItem.PhotoExifDataItem exifData;
+    /** The place name of where the photo was taken. */
+    public DataItem.PhotoAddressDataItem addressData;
     public DataItem.PhotoAlsoInDataItem alsoInData;
     public DataItem.PhotoCanShareDataItem canShareData;
     public DataItem.PeopleTagInfo peopleTagInfo;
@@ -118,7 +120,7 @@ public class PhotoDetailPresenter {
 
     /** Data handed over by another screen; nothing is loaded. */
     public void setData(DataItem.PhotoCommonDataItem common, DataItem.PhotoDetailDataItem detail) {
-        setData(common, detail, null);
+        setData(common, detail, (DataItem.PhotoExifDataItem) null);
     }
 
     public void setData(DataItem.PhotoCommonDataItem common, DataItem.PhotoDetailDataItem detail,
@@ -127,6 +129,13 @@ public class PhotoDetailPresenter {
         commonData = common;
         setDetail(detail);
         exifData = exif;
+    }
+
+    /** Data handed over by another screen, with the place name; nothing is loaded. */
+    public void setData(DataItem.PhotoCommonDataItem common, DataItem.PhotoDetailDataItem detail,
+            DataItem.PhotoAddressDataItem address) {
+        setData(common, detail, (DataItem.PhotoExifDataItem) null);
+        addressData = address;
     }
 
     /** Makes the photo current and loads its details. */
@@ -172,6 +181,7 @@ public class PhotoDetailPresenter {
     public void reset() {
         setDetail(null);
         exifData = null;
+        addressData = null;
         alsoInData = null;
         canShareData = null;
         peopleTagInfo = null;

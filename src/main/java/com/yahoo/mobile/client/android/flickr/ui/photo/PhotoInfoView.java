@@ -22,7 +22,7 @@ import com.yahoo.mobile.client.android.flickr.task.api.PhotoPrivacy;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.SafetyLevel;
 import com.yahoo.mobile.client.android.flickr.task.loader.ActivityFeedLoader;
-import com.yahoo.mobile.client.android.flickr.task.loader.FolderIconLoader;
+import com.yahoo.mobile.client.android.flickr.task.image.FolderIconLoader;
 import com.yahoo.mobile.client.android.flickr.task.loader.GroupIconLoader;
 import com.yahoo.mobile.client.android.flickr.ui.upload.EditExistingPhotoInfoActivity;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure;
