@@ -72,6 +72,14 @@ public final class CameraRollCache {
         return this.cachedByMode.get(dateMode);
     }
 
+    /**
+     * Drops the cached date maps (the photo counts per date) of every date mode, so the next
+     * subscribe fetches them again.
+     */
+    public final void evictAll() {
+        this.cachedByMode.clear();
+    }
+
     public final void putCached(Flickr.DateMode dateMode, ContentSource contentSource) {
         // A null map is ignored, so a stored one is never cleared here.
         if (contentSource != null) {

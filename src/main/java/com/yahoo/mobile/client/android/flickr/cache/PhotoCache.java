@@ -319,6 +319,13 @@ public final class PhotoCache {
         }
     }
 
+    /**
+     * Drops the cached photo ids of every day in every date mode.
+     */
+    public void evictAll() {
+        cache.clear();
+    }
+
     public void removeEntry(Flickr.DateMode mode, DateSectionKey key, int fetchKey) {
         CacheKey k = new CacheKey(mode, key);
         cache.remove(k);

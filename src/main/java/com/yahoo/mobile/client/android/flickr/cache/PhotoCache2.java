@@ -101,6 +101,19 @@ public class PhotoCache2 implements CacheStore<FlickrPhoto> {
     }
 
     /**
+     * Obtain the time in ms of the last cached photo for this key
+     *
+     * @return the cache time or 0 if unknown
+     */
+    public final long getCacheTime(String key) {
+        PhotoEntry entry = cache.get(key);
+        if (entry == null || entry.date == null) {
+            return 0;
+        }
+        return entry.date.getTime();
+    }
+
+    /**
      * Null photos and photos without an id are ignored.
      */
     public final void cachePhoto(FlickrPhoto photo, Date lastModified) {

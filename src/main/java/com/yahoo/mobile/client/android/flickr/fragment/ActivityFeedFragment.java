@@ -23,8 +23,8 @@ import com.yahoo.mobile.client.android.flickr.adapter.StaggeredVisibleRange;
 import com.yahoo.mobile.client.android.flickr.adapter.feed.PhotoCardAdapter;
 import com.yahoo.mobile.client.android.flickr.adapter.feed.RatingAdapter;
 import com.yahoo.mobile.client.android.flickr.adapter.feed.InviteCardAdapter;
-import com.yahoo.mobile.client.android.flickr.adapter.paging.DataSourceFactory;
-import com.yahoo.mobile.client.android.flickr.adapter.paging.request.ActivityFeedPageRequest;
+import com.yahoo.mobile.client.android.flickr.adapter.paging.AdapterFactory;
+import com.yahoo.mobile.client.android.flickr.adapter.paging.request.ActivityIntentRequest;
 import com.yahoo.mobile.client.android.flickr.adapter.paging.request.IntentFactory;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.CardAction;
@@ -290,7 +290,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
         }
 
         if (appSession2 != null) {
-            appSession2.commentCache.addListener(this);
+            appSession2.commentQueue.addListener(this);
         }
     }
 
@@ -315,7 +315,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
             ((MainActivity) getActivity()).removePageListener(this);
         }
         if (appSession2 != null) {
-            appSession2.commentCache.removeListener(this);
+            appSession2.commentQueue.removeListener(this);
         }
         appSession2 = null;
     }
@@ -522,12 +522,12 @@ public class ActivityFeedFragment extends FlickrBaseFragment
             fetchInProgress = true;
             // A separate one-item APP_OPEN fetch, independent of the paged data source built
             // below.
-            appSession2.activityCache.fetch(new ActivityRequestBuilder(userNsid,
-                    ActivityIntent.APP_OPEN).setPerPage(1).build(), false,
+            appSession2.activityLoader.getOrLoad(new ActivityRequestBuilder(userNsid,
+                    ActivityIntent.APP_OPEN).setOffset(1).build(), false,
                     new ActivityFeedCallback(this));
-            feedController = DataSourceFactory.getInstance()
-                    .create(new ActivityFeedPageRequest(userNsid, defaultFactory),
-                            appSession2.activityCache, appSession2.entityCache, true);
+            feedController = AdapterFactory.getInstance()
+                    .getOrCreateStream(new ActivityIntentRequest(userNsid, defaultFactory),
+                            appSession2.activityLoader, appSession2.cacheStore, true);
             // Registers this fragment as the editor. onPause and onDestroyView revert it, and
             // onResume takes it again.
             feedController.tryEdit(this);

@@ -18,8 +18,8 @@ final class ActivityFeedLoadListener implements PhotoActionListener {
     public final void onGridDrawn() {
 
         // load the next page while fewer than two pages are loaded
-        if (f.feedController != null && f.feedController.getPageCount() < 2) {
-            f.feedController.loadNextPage();
+        if (f.feedController != null && f.feedController.getHitCount() < 2) {
+            f.feedController.flush();
         }
 
     }

@@ -40,8 +40,8 @@ final class AddTagsCallback implements TagsCallback {
                 
                 fragment.tags = TagUtils.filterMachineTags(newTags);
                 fragment.tagAdapter.notifyDataSetChanged();
-                fragment.app.photoTagsCache.invalidatePhotoTags(fragment.photoId);
-                fragment.app.userTagsCache.fetchUserTags(fragment.currentUserId, false, fragment.tagsCallback);
+                fragment.app.tagLoader.evictTags(fragment.photoId);
+                fragment.app.tagLookup.requestTags(fragment.currentUserId, false, fragment.tagsCallback);
                 // Scrolls to the last tag after filtering, which is normally one of the tags just
                 // added.
                 fragment.tagList.setSelection(fragment.tags.length - 1);

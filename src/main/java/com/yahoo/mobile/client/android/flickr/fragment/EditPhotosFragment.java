@@ -1082,7 +1082,8 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
             List<String> selectedIds = fragment.getSelectedIds();
             if (!selectedIds.isEmpty()) {
                 AnalyticsTracker.logAddToGroup(TelemetryScreen.GROUP, selectedIds.size());
-                fragment.app.groupPoolManager.addPhotos(fragment.groupId, selectedIds,
+                fragment.app.photoCommentLoader.fetchList(TextUtil.joinWithComma(selectedIds),
+                        java.util.Collections.singletonList(fragment.groupId),
                         new GroupPostCallback(fragment, selectedIds));
                 fragment.setLoadingVisible(true);
             }

@@ -211,7 +211,7 @@ public class EditTagsFragment extends DialogFragment implements View.OnClickList
 		app.tagLoader.removeListener(photoId, addTagListener);
 		// The search loader callback is removed with a null key, since the registration is not
 		// tied to a photo or user.
-		app.searchLoader.removeCallback(null, contactCallback);
+		app.searchLoader.removeListener(null, contactCallback);
 		app.tagLookup.removeListener(currentUserId, tagsCallback);
 		
 		// The add request is keyed by photo and tag, so it can only be unregistered once a tag has

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.activity.FindFriendsActivity;
-import com.yahoo.mobile.client.android.flickr.adapter.FollowListener;
+import com.yahoo.mobile.client.android.flickr.adapter.FollowStateListener;
 import com.yahoo.mobile.client.android.flickr.adapter.PeopleFilterAdapter;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
@@ -37,7 +37,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
  * between the connect, empty and list views.
  */
 public abstract class FindFriendsBasePageFragment extends FlickrBaseFragment 
-		implements FollowListener, ContactListener, EditorCallback {
+		implements FollowStateListener, ContactListener, EditorCallback {
 
     private static final String TAG = "FindFriendsBasePageFragment";
 	

@@ -25,12 +25,12 @@ final class GroupListSubscriber implements BatchListener<FlickrGroup> {
             allGroupIds.add(group != null ? group.getId() : null);
         }
 
-        HashSet<String> selectedGroupIds = fragment.flickrSession.groupPoolCache.getSelectedGroupIds(fragment.primaryPhotoId,
+        HashSet<String> selectedGroupIds = fragment.flickrSession.photoCreateLoader.computeGroupIds(fragment.primaryPhotoId,
                 allGroupIds);
         // The selected ids come from a set, so their order is arbitrary.
         String[] ids = new String[selectedGroupIds.size()];
         selectedGroupIds.toArray(ids);
-        fragment.adapter.setSelectedGroupIds(ids);
+        fragment.adapter.setSelectedIds(ids);
         fragment.adapter.notifyDataSetChanged();
     }
 }

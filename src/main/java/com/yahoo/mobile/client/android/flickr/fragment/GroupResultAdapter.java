@@ -56,7 +56,7 @@ final class GroupResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             GroupResultErrorItem failItem = (GroupResultErrorItem) item;
             // Groups missing from the cache leave the recycled view unbound, so it may still show
             // an earlier group.
-            FlickrGroup group = fragment.flickrComponent.groupCache.getGroup(failItem.groupId);
+            FlickrGroup group = fragment.flickrComponent.contactLoader.getCached(failItem.groupId);
             if (group != null) {
                 GroupView view = holder.groupView;
                 view.bindGroup(group);
@@ -103,11 +103,11 @@ final class GroupResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 if (error != null) {
                     view.errorTextView.setText(error);
-                    view.errorView.setVisibility(View.VISIBLE);
+                    view.errorContainer.setVisibility(View.VISIBLE);
                 } else {
                     // Hiding explicitly is needed because recycled views may still show a previous
                     // error.
-                    view.errorView.setVisibility(View.GONE);
+                    view.errorContainer.setVisibility(View.GONE);
                 }
             }
         }

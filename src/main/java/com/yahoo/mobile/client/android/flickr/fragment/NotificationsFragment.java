@@ -372,10 +372,10 @@ public class NotificationsFragment extends FlickrBaseFragment implements
 
     static void updatePhotoActivity(NotificationsFragment fragment, FlickrPhoto photo, FlickrEvent event) {
         if (photo != null && photo.getId() != null && event != null) {
-            long storedTime = fragment.account.activityStore.getTimestamp(photo.getId());
+            long storedTime = fragment.account.userCache.getCacheTime(photo.getId());
             // Event dates are in seconds, the stored time in milliseconds.
             if (event.getDateadded() * 1000L > storedTime) {
-                fragment.account.activityStore.markUpdated(photo.getId());
+                fragment.account.userCache.evictPhoto(photo.getId());
             }
         }
     }

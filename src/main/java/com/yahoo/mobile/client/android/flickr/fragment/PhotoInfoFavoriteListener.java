@@ -35,8 +35,8 @@ final class PhotoInfoFavoriteListener implements FlagListener {
             // invalidate the stored photo
             fragment.dataHub.userCache.evictPhoto(fragment.photoId);
 
-            fragment.dataHub.favorites.update(fragment.photoId);
-            fragment.dataHub.favorites.reload();
+            fragment.dataHub.settingsLoader.evictPhotoServices(fragment.photoId);
+            fragment.dataHub.settingsLoader.clearAlbumCache();
 
             // The owner is reapplied only when both the owner ID and the host are known.
             if (fragment.ownerId != null && fragment.host != null) {

@@ -34,8 +34,8 @@ final class PhotoInfoSecondaryListener implements FlagListener {
             // invalidate the stored photo
             fragment.dataHub.userCache.evictPhoto(fragment.photoId);
 
-            fragment.dataHub.favorites.update(fragment.photoId);
-            fragment.dataHub.favorites.reload();
+            fragment.dataHub.settingsLoader.evictPhotoServices(fragment.photoId);
+            fragment.dataHub.settingsLoader.clearAlbumCache();
 
             // setOwner runs only when the owner ID and the host both exist.
             if (fragment.ownerId != null && fragment.host != null) {

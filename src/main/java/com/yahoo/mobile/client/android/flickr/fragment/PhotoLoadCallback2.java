@@ -62,7 +62,7 @@ final class PhotoLoadCallback2 implements RequestCallback {
         // Loading state is updated only when this section was loading and it was the last one.
         if (fragment.loadedDates.remove(this.album)) {
             if (fragment.loadedDates.isEmpty()) {
-                fragment.updateVisibility();
+                CameraRollFragment.onBatchActionFinished(fragment);
             }
         }
     }

@@ -32,32 +32,32 @@ final class PrivacyChangeCallback implements FlagListener {
         if (status == 0) {
             // clear the old items from cache and store
             for (String id : (List<String>) photoIds) {
-                fragment.dataManager.photoCache.remove(id);
-                fragment.dataManager.photoStore.remove(id);
+                fragment.dataManager.userCache.evictPhoto(id);
+                fragment.dataManager.settingsLoader.evictPhotoServices(id);
             }
 
             // invalidate the current user's cache entries
-            fragment.dataManager.personCache.evict(fragment.dataManager.getUserId());
-            fragment.dataManager.albumCache.invalidate(fragment.dataManager.getUserId());
-            fragment.dataManager.favoritesCache.invalidate(fragment.dataManager.getUserId());
-            fragment.dataManager.groupCache.invalidate(fragment.dataManager.getUserId());
+            fragment.dataManager.favoritesLoader.invalidate(fragment.dataManager.getUserId());
+            fragment.dataManager.photoUploadTask.invalidate(fragment.dataManager.getUserId());
+            fragment.dataManager.groupPhotosLoader.invalidate(fragment.dataManager.getUserId());
+            fragment.dataManager.groupActivityLoader.invalidate(fragment.dataManager.getUserId());
 
             // The whole photo store is cleared after the per-id removals, so every photo is
             // fetched again, not only the changed ones.
-            fragment.dataManager.photoStore.clear();
+            fragment.dataManager.settingsLoader.clearAlbumCache();
 
             // reload the affected sections
             for (DateSectionKey section : (HashSet<DateSectionKey>) photos) {
                 // Each section is unloaded before it is marked pending and updated, so the update
                 // reads fresh data rather than the old privacy values.
-                fragment.dataManager.photoLoader.unload(fragment.dateMode, section, 0);
-                fragment.pendingSections.add(section);
+                fragment.dataManager.photoUploader.removeEntry(fragment.dateMode, section, 0);
+                fragment.loadedDates.add(section);
                 CameraRollFragment.requestSection(fragment, section, true);
             }
         } else {
             // show a message
             new StringBuilder().append("set photo privacy failed: ").append(status).toString();
-            CameraRollFragment.showPrivacyError(fragment);
+            CameraRollFragment.onBatchActionFinished(fragment);
         }
     }
 }

@@ -29,15 +29,15 @@ final class PrivacyChangeListener implements FlagListener {
 
                 // Each id is removed from the per-photo caches before the streams are refreshed.
                 for (String id : this.photoIds.split(",")) {
-                    this.fragment.app.photoInfoCache.invalidate(id);
-                    this.fragment.app.photoListCache.removePhoto(id);
+                    this.fragment.app.userCache.evictPhoto(id);
+                    this.fragment.app.settingsLoader.evictPhotoServices(id);
                 }
-                this.fragment.app.photostreamCache.invalidate(this.fragment.userId);
-                this.fragment.app.publicStreamCache.refresh(this.fragment.userId);
-                this.fragment.app.friendsStreamCache.refresh(this.fragment.userId);
-                this.fragment.app.familyStreamCache.refresh(this.fragment.userId);
+                this.fragment.app.userPhotosLoader.invalidate(this.fragment.userId);
+                this.fragment.app.publicActivityLoader.purge(this.fragment.userId);
+                this.fragment.app.friendsActivityLoader.purge(this.fragment.userId);
+                this.fragment.app.familyActivityLoader.purge(this.fragment.userId);
                 // Listeners are notified once, after all the removals.
-                this.fragment.app.photoListCache.notifyUpdated();
+                this.fragment.app.settingsLoader.clearAlbumCache();
 
                 this.fragment.photoAdapter.notifyDataSetChanged();
                 this.fragment.photoSource.close();

@@ -380,7 +380,7 @@ public class ProfileBioDetailFragment extends FlickrBaseFragment {
                         }
                     }
                 }
-                fragment.profileStore.profileUpdater.update(profile);
+                fragment.profileStore.accountLoader.enqueueProfile(profile);
             }
             UiUtils.hideKeyboard(fragment.getActivity());
             fragment.getActivity().finish();

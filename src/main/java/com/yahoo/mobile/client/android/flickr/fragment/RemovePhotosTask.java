@@ -30,7 +30,7 @@ final class RemovePhotosTask implements Runnable {
             return;
         }
         
-        fragment.setFinishProgressVisible(true);
+        EditPhotosFragment.callEnableActions(fragment, true);
         fragment.setLoadingVisible(false);
         
         // Splitting on commas gives the ids used both for cache removal and for the count in the
@@ -38,26 +38,26 @@ final class RemovePhotosTask implements Runnable {
         String[] ids = photoIds.split(",");
         
         for (String id : ids) {
-            fragment.app.photoCache.removePhoto(id);
+            fragment.app.userCache.evictPhoto(id);
         }
         // The user and the photo counts are invalidated on both paths, because either kind of
         // removal changes what they report.
-        fragment.app.userCache.invalidateUser(fragment.userId);
-        fragment.app.photoCountCache.invalidateAll();
+        fragment.app.favoritesLoader.invalidate(fragment.userId);
+        fragment.app.groupLoader.evictAll();
         
         // Removal from an album only touches album-related caches. A delete also affects the
         // photostream and the camera roll.
         if (fromAlbum) {
-            fragment.app.albumCache.invalidateAlbum(fragment.albumId);
-            fragment.app.userAlbumsCache.invalidateUserAlbums(fragment.userId);
-            fragment.app.photoAlbumsCache.invalidatePhotos(Arrays.asList(ids));
+            fragment.app.photoListLoader.remove(fragment.albumId);
+            fragment.app.photoUploadTask.invalidate(fragment.userId);
+            fragment.app.syncTask.invalidateAll(Arrays.asList(ids));
             
         } else {
-            fragment.app.photostreamCache.invalidatePhotostream(fragment.userId);
-            fragment.app.cameraRollCache.invalidateCameraRoll(fragment.userId);
-            fragment.app.userAlbumsCache.invalidateUserAlbums(fragment.userId);
+            fragment.app.userPhotosLoader.invalidate(fragment.userId);
+            fragment.app.photoUploader.evictAll();
+            fragment.app.photoUploadTask.invalidate(fragment.userId);
             if (fragment.isAlbum) {
-                fragment.app.albumCache.invalidateAlbum(fragment.albumId);
+                fragment.app.photoListLoader.remove(fragment.albumId);
             }
         }
        

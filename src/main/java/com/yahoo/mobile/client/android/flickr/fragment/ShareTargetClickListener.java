@@ -77,7 +77,7 @@ final class ShareTargetClickListener implements View.OnClickListener
 		{
 			// Get share accounts			
 			FlickrDataHub hub = fragment.flickrSession;
-			hub.shareServices.fetch(
+			hub.placeLoader.getOrLoad(
 					fragment.accountId,
 					false,
 					new ShareAccountsCallback(this));

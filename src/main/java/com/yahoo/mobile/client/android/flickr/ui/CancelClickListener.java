@@ -22,6 +22,6 @@ final class CancelClickListener implements View.OnClickListener {
             }
         }
 
-        searchView.clearCurrentText(false);
+        searchView.exitSearch(false);
     }
 }

@@ -12,6 +12,6 @@ final class ClearClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Passes true here, while the cancel button passes false.
-        searchView.clearCurrentText(true);
+        searchView.exitSearch(true);
     }
 }

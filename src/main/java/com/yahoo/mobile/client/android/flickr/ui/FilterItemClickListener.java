@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.flickr.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 
 /**
@@ -25,8 +24,7 @@ final class FilterItemClickListener implements AdapterView.OnItemClickListener {
         if (person == null) {
             return;
         }
-        view.mentionEditText.insertMention(new DataItem.PeopleDataItem(person.getNsid(), person.getUserName(),
-                person.getRealName(), person.getIconUrlMedium()));
+        view.mentionEditText.insertMention(person);
         view.setVisibility(View.GONE);
     }
 }

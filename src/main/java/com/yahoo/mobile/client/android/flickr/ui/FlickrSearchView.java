@@ -414,7 +414,7 @@ public class FlickrSearchView extends LinearLayout {
      * Clears the query, hides the clear and cancel buttons and sets the search button state.
      * @param searchSelected The new selected state of the search button.
      */
-    private void exitSearch(boolean searchSelected) {
+    void exitSearch(boolean searchSelected) {
         searchInput.clearComposingText();
         searchInput.clearListSelection();
         searchInput.setText("");

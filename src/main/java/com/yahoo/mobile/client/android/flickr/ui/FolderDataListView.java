@@ -24,7 +24,7 @@ public class FolderDataListView extends NewBaseDataListView<AddPhotoErrorDialog,
     }
 
     @Override
-    protected boolean bindData(AddPhotoErrorDialog data) {
+    protected boolean initDataSource(AddPhotoErrorDialog data) {
         // Folder data is always shown as a list, with the grid hidden.
         gridView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);

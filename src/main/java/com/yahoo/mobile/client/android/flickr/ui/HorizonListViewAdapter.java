@@ -79,13 +79,13 @@ public class HorizonListViewAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		// A null queue shows an empty list.
-		return mQueue !=null ?  mQueue.mUploadOperationList.size(): 0;
+		return mQueue !=null ?  mQueue.operations.size(): 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
 		// Out of range positions give null instead of throwing.
-		return (position >=0 && position < mQueue.mUploadOperationList.size() ) ? mQueue.mUploadOperationList.get(position) : null;
+		return (position >=0 && position < mQueue.operations.size() ) ? mQueue.operations.get(position) : null;
 	}
 
 	@Override
@@ -111,10 +111,10 @@ public class HorizonListViewAdapter extends BaseAdapter{
             public void run() {
             	// The list is read when the job runs, not when it was posted, so it may have
             	// changed by then.
-            	MultipleUploadDataStructure.UploadOperation operation = mQueue.mUploadOperationList.get(pos);
+            	MultipleUploadDataStructure.UploadOperation operation = mQueue.operations.get(pos);
     	        if(operation !=null)
     	        {
-    	        	String path = operation.mThumbnailPath;
+    	        	String path = operation.thumbnailPath;
     	        	Log.d(LOG_TAG,"thumbnail path:"+  path);
     	        	Bitmap bitmap = null;
     					try {
@@ -125,17 +125,17 @@ public class HorizonListViewAdapter extends BaseAdapter{
 
     							bitmap = BitmapFactory.decodeFile(path);
     						}
-    						else if(operation.mThumbnailId != -1L)
+    						else if(operation.thumbnailId != -1L)
     						{ //thumbnail created from MediaStore
-    						    long imageId = operation.mThumbnailId;
+    						    long imageId = operation.thumbnailId;
 								bitmap = MediaStore.Images.Thumbnails.getThumbnail(mCtx.getContentResolver(), imageId,
 								        MediaStore.Images.Thumbnails.MICRO_KIND, null);
     							
 								int rotation = 0;
 								// Orientation is a number in text form; a non-number throws and is
 								// caught below.
-								if(operation.mOrientation != null)
-									rotation = Integer.parseInt(operation.mOrientation);
+								if(operation.orientation != null)
+									rotation = Integer.parseInt(operation.orientation);
 								if(rotation!=0){//should rotate
 									// One OrientationAwareBitmap is reused for every rotated
 									// thumbnail, which is safe only because one worker thread runs

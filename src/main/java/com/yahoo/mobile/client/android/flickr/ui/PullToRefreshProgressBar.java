@@ -141,4 +141,10 @@ public class PullToRefreshProgressBar extends View {
         this.targetProgress = targetProgress;
         invalidate();
     }
+
+    /** Back to the state before a pull: no spinning, no progress. */
+    public final void resetPull() {
+        indeterminate = false;
+        setProgress(0f);
+    }
 }

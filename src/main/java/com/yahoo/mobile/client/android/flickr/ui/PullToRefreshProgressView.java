@@ -124,7 +124,7 @@ public class PullToRefreshProgressView extends FrameLayout implements PullToRefr
      * Slides the view up by its own height; ProgressAnimationListener receives the given listener
      * to call when it ends.
      */
-    private void animateOut(Animation.AnimationListener listener) {
+    void animateOut(Animation.AnimationListener listener) {
         TranslateAnimation animation = new TranslateAnimation(
                 TranslateAnimation.ABSOLUTE, 0,
                 TranslateAnimation.ABSOLUTE, 0,

@@ -17,7 +17,7 @@ final class TabClickListener implements View.OnClickListener {
                 if (tabLayout.tabSelectedListener != null) {
                     tabLayout.tabSelectedListener.onTabSelected(i);
                 }
-                tabLayout.tabStrip.selectTab(i);
+                tabLayout.tabStrip.setSelectedPosition(i);
                 // false switches pages without a smooth scroll; the listener is notified before
                 // the page changes.
                 tabLayout.viewPager.setCurrentItem(i, false);

@@ -97,6 +97,11 @@ public final class DataItem {
             return id != null && id.equals(EngineItems.currentUser());
         }
 
+        /** @return true when this person is the signed-in user */
+        public boolean isCurrentUser() {
+            return isSelf();
+        }
+
         public PeopleCommonDataItem(String id, String username, String realname, String photoUrl) {
             super(id);
             this.username = username;
@@ -592,6 +597,11 @@ public final class DataItem {
             this.height = height;
             this.favoriteState = favoriteState;
             this.favoriteAccess = favoriteAccess;
+        }
+
+        /** @return 1 while a user is signed in (who may fave this photo), 0 otherwise */
+        public int getLoginState() {
+            return EngineItems.currentUser() != null ? 1 : 0;
         }
 
         public String getPhotoId() {

@@ -420,6 +420,17 @@ public class FlickrAPIConstants
             return Safe;
         }
 
+        /**
+         * Reads a level kept as its zero-based order, as the photo details keep it. A value
+         * outside Safe..Restricted (such as -1 for no level) gives the default.
+         */
+        public static SafetyLevel fromValue(short value) {
+            if (value < Safe.ordinal() || value > Restricted.ordinal()) {
+                return getDefault();
+            }
+            return values()[value];
+        }
+
         public static int getOrderForSetSafetyLevel(SafetyLevel safetyLevel) {
             // Converts to the 1-based number, so Safe gives 1, Moderate 2, Restricted 3. UseLess
             // gives 4. Reordering or inserting constants changes every number sent.

@@ -939,6 +939,7 @@ public class IconDownloadQueue{
     public synchronized void loadPeopleIcon(Context context, ImageView imageView, long accountID, String peopleSID, String server, String farm,
             FileManager.PeopleIconStorageType type) {
         PeopleIconElement icon = new IconDownloadQueue.PeopleIconElement(accountID, peopleSID, server, farm, type, imageView);
+        mPhotoIconViews.remove(imageView);
         mPeopleIconViews.put(imageView, icon);
         // The context must be an Activity, or the cast throws ClassCastException.
         Bitmap bitmap = loadIcon((Activity)context, icon, false);
@@ -951,11 +952,85 @@ public class IconDownloadQueue{
     }
 
     /**
+     * Tells the image view it waits for that its photo icon has arrived: the view shows it,
+     * unless it has been given another icon or let go of it meanwhile.
+     */
+    private final class ImageViewIconController implements IconDownloadQueueController {
+        private final ImageView mImageView;
+        private PhotoIconElement mElement;
+
+        ImageViewIconController(ImageView imageView) {
+            mImageView = imageView;
+        }
+
+        @Override
+        public void onDownloadPhotoIconFinish(String photoID) {
+            if (mPhotoIconViews.get(mImageView) != this) {
+                return;
+            }
+            Bitmap bitmap = null;
+            try {
+                bitmap = mElement.loadLocalBitmap();
+            }
+            catch (DownloadTaskExecuteException e) {
+                Log.e(LOG_TAG, "ImageViewIconController  load local icon error " + mElement);
+            }
+            if (bitmap != null) {
+                mImageView.setImageBitmap(bitmap);
+            }
+        }
+    }
+
+    /** The photo icon each image view is waiting for or shows. */
+    private final Map<ImageView, ImageViewIconController> mPhotoIconViews = new WeakHashMap<ImageView, ImageViewIconController>();
+
+    /**
+     * Shows a photo's square icon in the image view: at once when it is stored here, else the
+     * default photo icon until the download has arrived.
+     */
+    public synchronized void loadPhotoIcon(Context context, ImageView imageView, long accountID, String photoSID, String server, String farm, String secret,
+            String media,
+            String mediaStatus,
+            String needInterstitial,
+            FileManager.PhotoIconStorageType type) {
+        if (media == null) {
+            media = "photo";
+        }
+        if (mediaStatus == null) {
+            mediaStatus = "ready";
+        }
+        if (needInterstitial == null) {
+            needInterstitial = "0";
+        }
+        ImageViewIconController controller = new ImageViewIconController(imageView);
+        controller.mElement = new IconDownloadQueue.PhotoIconElement(accountID, photoSID, server, farm, secret, media, mediaStatus, needInterstitial, type, sPhotoIconSize, controller);
+        mPeopleIconViews.remove(imageView);
+        mPhotoIconViews.put(imageView, controller);
+        // The context must be an Activity, or the cast throws ClassCastException.
+        Bitmap bitmap = loadIcon((Activity)context, controller.mElement, false);
+        imageView.setImageBitmap(bitmap != null ? bitmap : mDefaultPhotoIcon);
+    }
+
+    /** The same, for a photo that needs no interstitial. */
+    public synchronized void loadPhotoIcon(Context context, ImageView imageView, long accountID, String photoSID, String server, String farm, String secret,
+            String media,
+            String mediaStatus,
+            FileManager.PhotoIconStorageType type) {
+        loadPhotoIcon(context, imageView, accountID, photoSID, server, farm, secret, media, mediaStatus, null, type);
+    }
+
+    public synchronized void loadPhotoIcon(Context context, ImageView imageView, long accountID, DatabaseData.PhotoCommonItemData photoData,
+            FileManager.PhotoIconStorageType type) {
+        loadPhotoIcon(context, imageView, accountID, photoData.getAsString("sid"), photoData.getAsString("server"), photoData.getAsString("farm"), photoData.getAsString("secret"), photoData.getAsString("media"), photoData.getAsString("media_status"), photoData.getAsString("needs_interstitial"), type);
+    }
+
+    /**
      * The image view lets go of the icon it shows and no longer waits for one; the bitmap itself
      * is not recycled, since the icon cache may still hold it.
      */
     public synchronized void recycleBitmap(ImageView imageView) {
         mPeopleIconViews.remove(imageView);
+        mPhotoIconViews.remove(imageView);
         imageView.setImageDrawable(null);
     }
 

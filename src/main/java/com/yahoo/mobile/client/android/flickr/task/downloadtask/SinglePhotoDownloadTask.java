@@ -80,6 +80,10 @@ public class SinglePhotoDownloadTask extends BaseTask {
         return (DatabaseIdentity.PhotoItemIdentity) mTaskIdentity;
     }
 
+    public FlickrAPIConstants.PhotoSize getPhotoSize() {
+        return mPhotoSize;
+    }
+
     /** @return the name of the downloaded file in the big photo cache; null until it is there */
     public String getCacheRelativePath() {
         return mCacheRelativePath;

@@ -20,6 +20,8 @@ public class SidebarHeaderView extends MemberProfileHeaderView {
     public SidebarHeaderView(Context context, AttributeSet attrs) {
         // Converted before super, since the base constructor already inflates using this context.
         super(toActivity(context), attrs);
+        // The sidebar's header shows the signed-in member (people id 1).
+        setPeopleId(1);
     }
 
     @Override

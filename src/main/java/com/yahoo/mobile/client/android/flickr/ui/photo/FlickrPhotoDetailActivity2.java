@@ -28,20 +28,20 @@ import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.app.data.ContactListLoader;
 import com.yahoo.mobile.client.android.flickr.app.data.DataContextProxy;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataListener;
+import com.yahoo.mobile.client.android.flickr.app.data.DataCallback;
+import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.AddFavoriteTask;
-import com.yahoo.mobile.client.android.flickr.task.api.FetchPhotoTask;
+import com.yahoo.mobile.client.android.flickr.task.api.PhotoInfoTask;
 import com.yahoo.mobile.client.android.flickr.task.api.MemberFetchTask;
-import com.yahoo.mobile.client.android.flickr.task.api.PhotoFlagChecker;
-import com.yahoo.mobile.client.android.flickr.task.api.PostCommentTask;
+import com.yahoo.mobile.client.android.flickr.task.api.MediaType;
+import com.yahoo.mobile.client.android.flickr.task.api.AddPhotoCommentTask;
 import com.yahoo.mobile.client.android.flickr.task.api.RemoveFavoriteTask;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity2;
 import com.yahoo.mobile.client.android.flickr.ui.LoadingDialog;
-import com.yahoo.mobile.client.android.flickr.ui.SwipeCallback;
+import com.yahoo.mobile.client.android.flickr.ui.FlickrBodySwipeCallback;
 import com.yahoo.mobile.client.android.flickr.ui.member.MemberProfileHeaderView;
 import com.yahoo.mobile.client.android.flickr.ui.widget.FlickrFlingView;
 import com.yahoo.mobile.client.android.flickr.ui.widget.PhotoLayout;
@@ -78,7 +78,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
     PullToRefreshListView pullToRefreshList;
     private ListView listView;
 
-    PhotoInfoHolder photoInfo = null;
+    PhotoDetailPresenter photoInfo = null;
 
     Toast toast;
 
@@ -125,7 +125,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
 
     private OrientationListener orientationListener;
     /** 照片数据上下文 */
-    DataContextProxy<ContactListLoader, String, DataItem.PhotoCommonDataItem> photoContext;
+    DataContextProxy<DataSourceFactory, String, DataItem.PhotoCommonDataItem> photoContext;
 
     CommentAdapter commentAdapter;
 
@@ -147,8 +147,8 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
     boolean initialized;
     boolean editRequested = false;
     // 滑动回调
-    public SwipeCallback swipeCallback = new FlingSwipeCallback(this);
-    private DataListener<DataItem.PhotoCommonDataItem> contextListener = new ContextListener(this);
+    public FlickrBodySwipeCallback swipeCallback = new FlingSwipeCallback(this);
+    private DataCallback<DataItem.PhotoCommonDataItem> contextListener = new ContextListener(this);
 
     String pendingPhotoId = null;
     String pendingTitle = null;
@@ -163,7 +163,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
 
         // A null context means the intent gave nothing to show, so the activity finishes at once.
         // onDestroy relies on this and returns early when photoContext is null.
-        photoContext = DataContextProxy.fromIntent(getIntent(), null, null, 100, true);
+        photoContext = DataContextProxy.createPhotoContextProxy(getIntent(), null, null, 100, true);
         if (photoContext == null) {
             Log.e(TAG, "onCreate  the photo context is null, just return");
 
@@ -174,7 +174,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
         getTitleBar().setTitle(R.string.photo_detail_title_photo);
 
         // 设置照片来源类型
-        photoSourceType = photoContext.isDefaultSource() ? 0 : 1;
+        photoSourceType = photoContext.isLoading() ? 0 : 1;
 
         setContentView(R.layout.photo_detail_main);
         flingView = (FlickrFlingView) findViewById(R.id.photo_detail_container);
@@ -214,10 +214,10 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
 
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
-        photoContext.addDataListener(contextListener);
+        photoContext.addCallback(contextListener);
 
-        photoInfo = new PhotoInfoHolder(this, photoContext);
-        photoInfo.setContextListener(new PhotoContextListener(this));
+        photoInfo = new PhotoDetailPresenter(this, photoContext);
+        photoInfo.addListener(new PhotoContextListener(this));
 
         loadPhotoInfo(); // 载入照片详细信息
 
@@ -248,7 +248,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
         photoLayout = (PhotoLayout) findViewById(R.id.photo_detail_photo_image);
         photoLayout.getLayoutParams().height = defaultImageHeight;
         photoLayout.setAnimateOnly(true);
-        photoLayout.setGestureListener(new PhotoGestureListener(this));
+        photoLayout.setGestureListener(new PhotoLayoutGestureListener(this));
         playButton = (ImageView) findViewById(R.id.photo_detail_play_btn);
 
         imageTipView = (TextView) findViewById(R.id.photo_detail_image_tip);
@@ -278,10 +278,10 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
 
 
     // 播放点击监听器
-    public View.OnClickListener playClickListener = new PlayClickListener(this);
+    public View.OnClickListener playClickListener = new VideoPlayListener(this);
 
     public void onLocationContainerTapped(View view) {
-        PhotosNearbyActivity.start(this, photoInfo);
+        PhotosNearbyActivity.launchFromPhotoData(this, photoInfo);
     }
     
 
@@ -330,7 +330,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
             if (detailItem != null) {
                 // A missing or unparsable date leaves takenDate null, and the header then shows no
                 // date.
-                takenDate = Long.parseLong(detailItem.date);
+                takenDate = Long.parseLong(detailItem.dateTaken);
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -408,7 +408,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
     private void loadPhotoInfo() {
         Log.v(TAG, "setInfo");
         EventTracker.trackPage("_photo_details");
-        photoInfo.setInfoListener(new PhotoInfoListener(this));
+        photoInfo.setListener(new PhotoInfoHolderListener(this));
         photoInfo.setPhoto(photoContext.getCurrentItem());
 
         updateInfoViews();
@@ -421,7 +421,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
         // once the large image is shown.
         if (photoInfo.commonData != null && photoInfo.commonData.getViewInfo().shouldCount()) {
             Log.d(TAG, "add view count");
-            FetchPhotoTask t = FetchPhotoTask.create(null, photoInfo.commonData.getId());
+            PhotoInfoTask t = PhotoInfoTask.create(null, photoInfo.commonData.getId());
             TaskDispatcher.getInstance().submit(t);
         }
 
@@ -496,7 +496,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
                 params.width = Math.max(1, (int) (params.height / ratio));
             }
             // 添加判断，视频图片需要显示播放图标
-            if (PhotoFlagChecker.isVideo(photoInfo.commonData.media)) {
+            if (MediaType.isVideo(photoInfo.commonData.mediaType)) {
                 Log.d(TAG, "show play button in setLargeImage");
                 playButton.setVisibility(View.VISIBLE);
             }
@@ -549,7 +549,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
     public void onResume() {
         super.onResume();
 
-        if (!PhotoGestureListener.isAvailable()) {
+        if (!SlideViewState.isActive()) {
             finish();
         }
 
@@ -589,7 +589,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
 
         if (photoInfo != null) {
 
-            photoInfo.release();
+            photoInfo.reset();
             photoInfo = null;
         }
 
@@ -642,8 +642,8 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
                     DataItem.PhotoCanShareDataItem newCanShareItem = (DataItem.PhotoCanShareDataItem) data
                             .getSerializableExtra("photo_canshare_data");
                     if (newCommonItem != null && newDetailItem != null) {
-                        this.photoInfo.setData(newCommonItem, newDetailItem, null, newCanShareItem
-                                );
+                        this.photoInfo.updateData(newCommonItem, newDetailItem, null, newCanShareItem
+                                , null);
                         updateInfoViews();
                     } else {
                         Log.e(TAG, "onActivityResutl  common data and detail data should not be null");
@@ -672,7 +672,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
 
     public void addFavorite() {
         if (photoInfo.getPhotoId() != null) {
-            AddFavoriteTask t = AddFavoriteTask.create(new AddFavoriteCallback(this), photoInfo.commonData);
+            AddFavoriteTask t = AddFavoriteTask.create(new DetailFavoriteCallback(this, 1), photoInfo.commonData);
             TaskDispatcher.getInstance().submit(t);
 
             // A single progressDialog is shared by the favorite and comment actions. A new one is
@@ -691,7 +691,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
 
     public void removeFavorite() {
         if (photoInfo.getPhotoId() != null) {
-            RemoveFavoriteTask t = RemoveFavoriteTask.create(new RemoveFavoriteCallback(this), photoInfo.getPhotoId());
+            RemoveFavoriteTask t = RemoveFavoriteTask.create(new DetailFavoriteCallback(this, 0), photoInfo.getPhotoId());
             TaskDispatcher.getInstance().submit(t);
 
             if (progressDialog == null) {
@@ -729,7 +729,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
     }
 
     void postComment(String text) {
-        PostCommentTask task = PostCommentTask.create(new PostCommentCallback(this), photoInfo.getPhotoId(), text);
+        AddPhotoCommentTask task = AddPhotoCommentTask.create(new PostCommentCallback(this), photoInfo.getPhotoId(), text);
         TaskDispatcher.getInstance().submit(task);
         if (progressDialog == null) {
             progressDialog = new LoadingDialog(this);

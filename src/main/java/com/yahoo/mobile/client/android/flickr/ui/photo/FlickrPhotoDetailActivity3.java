@@ -24,15 +24,15 @@ import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.app.data.ContactListLoader;
 import com.yahoo.mobile.client.android.flickr.app.data.DataContextProxy;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
-import com.yahoo.mobile.client.android.flickr.app.data.DataListener;
-import com.yahoo.mobile.client.android.flickr.task.TaskListener;
+import com.yahoo.mobile.client.android.flickr.app.data.DataCallback;
+import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
+import com.yahoo.mobile.client.android.flickr.task.BaseTaskListener;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.AddFavoriteTask;
-import com.yahoo.mobile.client.android.flickr.task.api.FetchPhotoTask;
-import com.yahoo.mobile.client.android.flickr.task.api.PhotoFlagChecker;
+import com.yahoo.mobile.client.android.flickr.task.api.PhotoInfoTask;
+import com.yahoo.mobile.client.android.flickr.task.api.MediaType;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.task.api.RemoveFavoriteTask;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
@@ -95,13 +95,13 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
     private int dataMode;
     Runnable autoPlayRunnable = new AutoPlayRunnable(this);
     private View.OnClickListener headerClickListener = new HeaderClickListener(this);
-    private View.OnClickListener playClickListener = new PlayClickListener(this);
+    private View.OnClickListener playClickListener = new VideoPlayListener(this);
     Handler handler = new Handler();
     private BroadcastReceiver exitReceiver = new ExitReceiver(this);
     Toast toast = null;
     private BroadcastReceiver startZoomReceiver = new StartZoomReceiver(this);
-    PhotoDataHolder photoLoader;
-    DataContextProxy<ContactListLoader, String, DataItem.PhotoCommonDataItem> dataProxy;
+    PhotoDetailPresenter photoLoader;
+    DataContextProxy<DataSourceFactory, String, DataItem.PhotoCommonDataItem> dataProxy;
 
     /**
      * The holder is created once and reused; the listener is replaced on every load, so only the
@@ -109,10 +109,10 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
      */
     private void loadPhoto(DataItem.PhotoCommonDataItem photo) {
         if (photoLoader == null) {
-            photoLoader = new PhotoDataHolder(this, dataProxy);
+            photoLoader = new PhotoDetailPresenter(this, dataProxy);
         }
         photoLoader.setListener(new PhotoDataHolderListener(this));
-        photoLoader.load(photo);
+        photoLoader.setPhoto(photo);
     }
 
     /**
@@ -120,14 +120,14 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
      * callers in download callbacks assume a photo is already loaded.
      */
     final DataItem.PhotoCommonDataItem getCurrentPhoto() {
-        return photoLoader.photo;
+        return photoLoader.currentPhoto;
     }
 
     private void reportFullscreen(final DataItem.PhotoCommonDataItem photo) {
         // A full fetch runs only when the cached info is incomplete, so repeat views of a fully
         // known photo cost no network call.
-        if (!photo.getPhotoInfo().isComplete()) {
-            FetchPhotoTask task = FetchPhotoTask.create(null, photo.getId());
+        if (!photo.getOwner().isLoaded()) {
+            PhotoInfoTask task = PhotoInfoTask.create(null, photo.getId());
             TaskDispatcher.getInstance().execute(task);
         }
 
@@ -188,7 +188,7 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
         // The proxy is kept across calls, so calling this again reuses the existing data context
         // instead of rebuilding it from the intent.
         if (dataProxy == null) {
-            dataProxy = DataContextProxy.create(getIntent(), dataListener, null,
+            dataProxy = DataContextProxy.createPhotoContextProxy(getIntent(), dataListener, null,
                     100, true);
             if (dataProxy == null) {
                 Log.e(TAG, "init  the proxy is null");
@@ -206,15 +206,15 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
 
         // Mode 0 is a single photo: auto play is forced off and the header gets no click listener,
         // since there is nothing to slide to.
-        dataMode = dataProxy.isSinglePhoto() ? 0 : 1;
+        dataMode = dataProxy.getTotalCount() == 1 ? 0 : 1;
         if (dataMode == 0) {
             autoPlay = false;
         }
 
         if (dataMode == 0) {
-            headerBar.setHeaderClickListener(null);
+            headerBar.setPlayClickListener(null);
         } else {
-            headerBar.setHeaderClickListener(headerClickListener);
+            headerBar.setPlayClickListener(headerClickListener);
         }
 
         if (slideController == null) {
@@ -301,14 +301,14 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
         bottomBar = findViewById(R.id.photo_detail_bottom_bar);
 
         favButton = (ViewGroup) findViewById(R.id.photo_detail_bottom_bar_fav);
-        favButton.setOnClickListener(new FavoriteClickListener(this));
+        favButton.setOnClickListener(new FavoriteButtonListener(this));
         favIcon = (ImageView) findViewById(R.id.photo_detail_bottom_bar_fav_icon);
         favCount = (TextView) findViewById(R.id.photo_detail_bottom_bar_fav_count);
 
         shareButton = findViewById(R.id.photo_detail_bottom_bar_share);
-        shareButton.setOnClickListener(new ShareClickListener(this));
+        shareButton.setOnClickListener(new ShareButtonListener(this));
         commentButton = (ViewGroup) findViewById(R.id.photo_detail_bottom_bar_comment);
-        commentButton.setOnClickListener(new CommentClickListener(this));
+        commentButton.setOnClickListener(new CommentButtonListener(this));
         commentIcon = (ImageView) findViewById(R.id.photo_detail_bottom_bar_comment_icon);
         commentCount = (TextView) findViewById(R.id.photo_detail_bottom_bar_comment_count);
 
@@ -412,7 +412,7 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
         Log.v(TAG, "resetCurrentPhoto photo:" + photo);
         // The 3 nearby items let the controller preload neighbours. needZoom is true when the
         // current view is zoomed in by either scale value, and that zoom carries into the reset.
-        List<DataItem.PhotoCommonDataItem> nearbyPhotos = dataProxy.getNearbyItems(3);
+        List<DataItem.PhotoCommonDataItem> nearbyPhotos = dataProxy.getItemsAfter(3);
         boolean needZoom = slideView.getCurrentView().getScale() > 1.0f
                 || slideView.getCurrentView().getScaleFactor() > 1.0f;
         slideController.reset(photo, nearbyPhotos, needZoom);
@@ -475,7 +475,7 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
                     loadingFailedText.setVisibility(View.INVISIBLE);
                 }
                 if (null != videoPlayButton) {
-                    if (PhotoFlagChecker.isVideo(photo.mediaType)) {
+                    if (MediaType.isVideo(photo.mediaType)) {
                         handler.postDelayed(showPhotoRunnable, 400);
                     } else {
                         handler.postDelayed(hideLoadingRunnable, 300);
@@ -554,7 +554,7 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
         onSlideShowStopped2();
 
         // The proxy is detached while stopped and attached again in onResume.
-        dataProxy.detach();
+        dataProxy.stop();
 
         Intent intent = getIntent();
         if (getCurrentPhoto() == null) {
@@ -583,7 +583,7 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
             return;
         }
 
-        dataProxy.attach();
+        dataProxy.resume();
 
         // An empty data set finishes the screen; if the current item changed while stopped, the
         // new photo is loaded, otherwise only the bitmap is reloaded.
@@ -624,7 +624,7 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
     }
 
     public void addFavorite() {
-        AddFavoriteCallback listener = new AddFavoriteCallback(this);
+        FavoriteAddCallback listener = new FavoriteAddCallback(this);
         AddFavoriteTask task = AddFavoriteTask.create(listener, getCurrentPhoto());
         TaskDispatcher.getInstance().execute(task);
         EventTracker.trackEvent("add_favorite", (Map) null);
@@ -756,10 +756,10 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
         if (photo != null) {
             if (headerBar != null) {
                 String siteName = null;
-                if (photoLoader.detail != null) {
-                    siteName = photoLoader.photo.displayName;
+                if (photoLoader.detailData != null) {
+                    siteName = photoLoader.currentPhoto.title;
                 }
-                headerBar.update(photo.getPhotoInfo(), siteName, slideView.isSlideShowRunning());
+                headerBar.bind(photo.getOwner(), siteName, slideView.isSlideShowRunning());
             }
 
             if (force) {
@@ -773,12 +773,12 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
 
         }
 
-        DataItem.PhotoDetailDataItem detail = photoLoader.detail;
-        DataItem.PhotoCanShareDataItem canShareItem = photoLoader.canShareItem;
+        DataItem.PhotoDetailDataItem detail = photoLoader.detailData;
+        DataItem.PhotoCanShareDataItem canShareItem = photoLoader.canShareData;
 
-        // favoritePermission of -1 disables the button. Otherwise favoriteState -1 disables it, 1
+        // favoriteAccess of -1 disables the button. Otherwise favoriteState -1 disables it, 1
         // marks it as selected, and any other value leaves it unselected.
-        if (photo.favoritePermission != -1) {
+        if (photo.favoriteAccess != -1) {
             favButton.setEnabled(true);
             if (photo.favoriteState == -1) {
                 favButton.setEnabled(false);
@@ -836,8 +836,8 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
 
     }
 
-    public TaskListener taskListener = new TaskListenerImpl(this);
-    private DataListener<DataItem.PhotoCommonDataItem> dataListener = new DataItemListener(
+    public BaseTaskListener taskListener = new TaskListenerImpl(this);
+    private DataCallback<DataItem.PhotoCommonDataItem> dataListener = new DataItemListener(
             this);
 
 }

@@ -16,18 +16,18 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.data.ContactListLoader;
 import com.yahoo.mobile.client.android.flickr.app.data.DataContextProxy;
+import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PhotoAlsoInDataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PhotoCanShareDataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PhotoCommonDataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem.PhotoDetailDataItem;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
-import com.yahoo.mobile.client.android.flickr.task.api.FetchPhotoTask;
+import com.yahoo.mobile.client.android.flickr.task.api.PhotoInfoTask;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
-import com.yahoo.mobile.client.android.flickr.ui.photo.gesture.NewFlickrPhotoSlideView;
-import com.yahoo.mobile.client.android.flickr.ui.photo.gesture.OnSlideListener;
-import com.yahoo.mobile.client.android.flickr.util.ConfigUtil;
+import com.yahoo.mobile.client.android.flickr.ui.photo.gesture.FlickrPhotoSlideView;
+import com.yahoo.mobile.client.android.flickr.ui.photo.gesture.SlideGestureCallback;
+import com.yahoo.mobile.client.android.flickr.util.AccountUtils;
 import com.yahoo.mobile.client.android.flickr.util.EventTracker;
 
 /**
@@ -39,10 +39,10 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 	
 	public int leftPosition = -1;
 	
-	private PhotoDataHolder photoDataHolder;
-	DataContextProxy<ContactListLoader, String, PhotoCommonDataItem> dataProxy;
+	private PhotoDetailPresenter photoDataHolder;
+	DataContextProxy<DataSourceFactory, String, PhotoCommonDataItem> dataProxy;
 	
-	NewFlickrPhotoSlideView slideView;
+	FlickrPhotoSlideView slideView;
 	PhotoDetailHeaderBar headerBar;
 	PhotoDetailBottomBar bottomBar;
 	PhotoInfoView photoInfoView;
@@ -74,7 +74,7 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 	/**
 	 * called when the user click the play button
 	 */
-	private View.OnClickListener playClickListener = new PlayClickListener(this);
+	private View.OnClickListener playClickListener = new SlideShowPlayListener(this);
 	
 	private boolean pendingReload = false;
 	
@@ -100,7 +100,7 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 	 */
 	boolean lightPhotoDetail = false;
 	
-	private OnSlideListener slideListener = new SlideViewListener(this);
+	private SlideGestureCallback slideListener = new SlideViewListener(this);
 
 	boolean firstShow = true;
 	
@@ -123,11 +123,11 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 			initLayout();
 			// Reloading the slider is what leads to refreshPhoto, so photo data and the header are
 			// filled only after the layout exists.
-			slideView.reload(true, false);
+			slideView.updatePhotos(true, false);
 			// The comments panel opens on start only in portrait and only once detail data is
 			// present; the flag is cleared so it is not reopened later.
 			if (showAllComments && !isLandscape() && photoDataHolder.detailData != null) {
-				bottomBar.showComments(true);
+				bottomBar.openComments(true);
 				showAllComments = false;
 			}
 
@@ -191,7 +191,7 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 		if(dataProxy == null){
 			// The proxy is built only once, so a second call keeps the existing proxy and its
 			// current sequence.
-			dataProxy = DataContextProxy.fromIntent(this.getIntent(), null, null, 100, true);
+			dataProxy = DataContextProxy.createPhotoContextProxy(this.getIntent(), null, null, 100, true);
 			if(dataProxy == null){
 				Log.e("NewFlickrPhotoDetailActivity", "init  the proxy is null");
 				return result;
@@ -208,17 +208,17 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 			// Reset the current position to the passed in value.
 			int intentPosition = intent.getIntExtra("intent_para_current_position", -1);
 			if (intentPosition != -1) {
-				int currPos = dataProxy.getCurrentSequence();
+				int currPos = dataProxy.getSequence();
 				if (intentPosition < dataProxy.getItemCount()) {
-					dataProxy.setCurrentSequence(intentPosition);
+					dataProxy.setSelectedIndex(intentPosition);
 					Log.e("NewFlickrPhotoDetailActivity","init  position:" + intentPosition + "  currentSequence:" + currPos + " reset sequence."
-							+ "   sequence:" + dataProxy.getCurrentSequence());
+							+ "   sequence:" + dataProxy.getSequence());
 					
 				}
 			}		
 		}		
 		/**Init the navigation mode to local mode or remote mode**/
-		navigationMode = dataProxy.isLocal() ? 0 : 1;
+		navigationMode = dataProxy.isLoading() ? 0 : 1;
         boolean showSlideShow = intent.getBooleanExtra("auto_play", false);
         if (showSlideShow){
         	// Auto play only sets the flag; the first step is posted by refreshPhoto after the
@@ -230,7 +230,7 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 		if(dataItem == null){
 			Log.e("NewFlickrPhotoDetailActivity", "Failed to get current photo data!");
 		}else{
-			this.photoDataHolder = new PhotoDataHolder(this, dataProxy);
+			this.photoDataHolder = new PhotoDetailPresenter(this, dataProxy);
 			Bundle b = getIntent().getExtras();
 	        if(b!=null && b.getBoolean("Show_all_comments", false)== true){
 	        	showAllComments = true;
@@ -257,8 +257,8 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 		// with a 1920 px screen and a 200 px remain height the panel is 1720 px.
 		scrollAreaHeight = screenHeight - remainHeight;
 		
-		slideView = (NewFlickrPhotoSlideView)this.findViewById(R.id.photo_slider);
-		slideView.init(this.slideListener, dataProxy, photoDataHolder);
+		slideView = (FlickrPhotoSlideView)this.findViewById(R.id.photo_slider);
+		slideView.setup(this.slideListener, dataProxy, photoDataHolder);
 		
 		headerBar = (PhotoDetailHeaderBar)this.findViewById(R.id.photo_detail_header_bar);
 
@@ -299,7 +299,7 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 		
 		/**Init the bottombar**/
 		bottomBar = (PhotoDetailBottomBar)this.findViewById(R.id.photo_detail_bottom_bar);
-		bottomBar.bind(this.photoDataHolder);
+		bottomBar.bindPresenter(this.photoDataHolder);
 		
 		bottomBar.setOnClickListener(null);
 		bottomBar.setShowInfoButtonListener(new ShowInfoClickListener(this));
@@ -315,7 +315,7 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 		photoInfoWrapper.setMinimumHeight(scrollAreaHeight);
 		photoInfoWrapper.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, scrollAreaHeight));
 		
-		photoInfoView.bind(photoDataHolder);
+		photoInfoView.setPhotoData(photoDataHolder);
 		
 		// These listeners are added each time initLayout runs, which also happens on every
 		// configuration change.
@@ -323,7 +323,7 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 		
 		this.photoDataHolder.addListener(new PhotoDataListener(this));
 
-		this.photoDataHolder.addListener(new PhotoLoadListener(this));
+		this.photoDataHolder.addListener(new PhotoHolderLoadListener(this));
 		
 		// The layout listener is likewise added again on each configuration change.
 		scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
@@ -339,7 +339,7 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 	@SuppressLint("NewApi")
 	public void onScrollChanged() {
 		// Any scroll shows the controls and cancels the pending auto hide.
-		this.applyVisibility(VisibilityAction.SHOW);
+		this.applyVisibility(ControlAction.SHOW);
 		
 		// Past half the screen the header follows the scroll upward; with a 1920 px screen and a
 		// scroll of 1100 it moves up by 1100 - 960 = 140 px. Before Honeycomb there is no
@@ -368,7 +368,7 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 		// when the photo changes.
 		if(!this.infoLoadedFlag){
 			this.infoLoadedFlag = true;
-			this.photoInfoView.refresh();
+			this.photoInfoView.updateAllViews();
 			this.photoDataHolder.loadDetails();
 		}
 		
@@ -378,7 +378,7 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 			int slideTransform = Math.min(scrollAreaHeight, scrollView.getScrollY());
 			if(slideTransform != 0){
 				slideView.setTranslationY(slideTransform*-1);
-				slideView.setScrollOffset(slideTransform);
+				slideView.setTranslationYAll(slideTransform);
 			}
 		}
 
@@ -388,11 +388,11 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 			if(this.panelState == PanelState.SHOW_COMMENTS){
 				panelState = PanelState.NORMAL;
 				scrollView.setDiscardTouchEvent(false);
-				bottomBar.hideComments();
+				bottomBar.openComments();
 			}else if(this.panelState == PanelState.SHOW_SHARING){
 				panelState = PanelState.NORMAL;
 				scrollView.setDiscardTouchEvent(false);
-				bottomBar.hideSharing();
+				bottomBar.showShareDialog();
 			}
 		}
 		
@@ -403,7 +403,7 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 	 */
 	final void refreshPhoto(boolean photoSwitched) {
 		PhotoCommonDataItem dataItem = dataProxy.getCurrentItem();
-		this.photoDataHolder.setCommonItem(dataItem);
+		this.photoDataHolder.setPhoto(dataItem);
 
 		// The photo counts as loaded only when the switch came from the slide view; the slide show
 		// restarts its 4000 ms timer from that point.
@@ -419,18 +419,18 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 		// A new photo needs its info requested again on the next scroll.
 		this.infoLoadedFlag = false;
 
-		String currentId = this.photoDataHolder.commonItem.photoId;
-		this.headerBar.update(photoDataHolder.commonItem.getInfo(), currentId,
+		String currentId = this.photoDataHolder.currentPhoto.title;
+		this.headerBar.bind(photoDataHolder.currentPhoto.getOwner(), currentId,
 				this.isSlideShowRunning());
 
 		// not on landscape mode
-		if (!isLandscape() && ConfigUtil.isBottomBarRefreshEnabled()) {
-			this.bottomBar.updateCommentCount();
+		if (!isLandscape() && AccountUtils.isSignedIn()) {
+			this.bottomBar.updateViews();
 		}
 
 		// The controls appear and hide by themselves only for the first photo shown.
 		if (firstShow) {
-			this.applyVisibility(VisibilityAction.SHOW_AND_DISAPPEAR);
+			this.applyVisibility(ControlAction.SHOW_AND_DISAPPEAR);
 			firstShow = false;
 		}
 
@@ -441,8 +441,8 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 
 	private void loadPhotoDetail(PhotoCommonDataItem dataItem) {
 		// Photo info is fetched only when it is not yet loaded.
-		if (!dataItem.getInfo().isLoaded()) {
-			FetchPhotoTask fpt = FetchPhotoTask.create(null, dataItem.getId());
+		if (!dataItem.getOwner().isLoaded()) {
+			PhotoInfoTask fpt = PhotoInfoTask.create(null, dataItem.getId());
 			TaskDispatcher.getInstance().submit(fpt);
 		}
 		Log.d("NewFlickrPhotoDetailActivity", "report event:_fullscreen");
@@ -476,12 +476,12 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
     	}else{
     		// If the proxy moved to another photo while paused, the slider is reloaded; otherwise
     		// only info changed by an edit is redrawn.
-    		if(!this.photoDataHolder.getCurrentPhotoId().equals(dataProxy.getCurrentItem().getId())){
-    			slideView.reload(true, false);
+    		if(!this.photoDataHolder.getPhotoId().equals(dataProxy.getCurrentItem().getId())){
+    			slideView.updatePhotos(true, false);
     		}else{
     			if(this.needsInfoRefresh){
     				this.needsInfoRefresh = false;
-    				this.photoInfoView.refresh();
+    				this.photoInfoView.updateAllViews();
     			}
     		}
 
@@ -511,14 +511,14 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
     	handler.removeCallbacks(this.slideShowRunnable);
     }
 
-    private void applyVisibility(VisibilityAction visibility){
+    final void applyVisibility(ControlAction visibility){
     	switch(visibility){
     	case REVERSE:
     		// Reverse decides by whether the header is currently shown.
     		if(this.headerBar.isShown()){
-    			this.applyVisibility(VisibilityAction.HIDE);
+    			this.applyVisibility(ControlAction.HIDE);
     		}else{
-    			this.applyVisibility(VisibilityAction.SHOW);
+    			this.applyVisibility(ControlAction.SHOW);
     		}
     		break;
     	case SHOW:
@@ -567,7 +567,7 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 		// The left position is restored only when it was passed and still lies inside the item
 		// count.
 		if(this.dataProxy != null && this.leftPosition != -1 && this.leftPosition < this.dataProxy.getItemCount()){
-			this.dataProxy.setCurrentSequence(this.leftPosition);
+			this.dataProxy.setSelectedIndex(this.leftPosition);
 		}
 	}
 	
@@ -589,7 +589,7 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 		super.onConfigurationChanged(newConfig);
 		// Holder data is released and the layout is built again for the new orientation, keeping
 		// the current slide.
-		photoDataHolder.release();
+		photoDataHolder.reset();
 
 		int currentScreen = slideView.getCurrentScreen();
 
@@ -600,11 +600,11 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 		if (Build.VERSION.SDK_INT >= 11) {
 			headerBar.setTranslationY(0);
 			slideView.setTranslationY(0);
-			slideView.setScrollOffset(0);
+			slideView.setTranslationYAll(0);
 		}
 
 		slideView.resetLayout();
-		scrollView.reset();
+		scrollView.updateScreenHeight();
 		scrollView.scrollTo(0, 0);
 		scrollView.setDiscardTouchEvent(false);
 
@@ -647,11 +647,11 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 					// is redrawn on resume through needsInfoRefresh.
 					if (commonItem != null || detailItem != null
 							|| alsoInItem != null || canShareItem != null) {
-						photoDataHolder.updateItems(commonItem, detailItem, alsoInItem,
-								canShareItem);
+						photoDataHolder.updateData(commonItem, detailItem, alsoInItem,
+								canShareItem, null);
 						needsInfoRefresh = true;
-						headerBar.update(photoDataHolder.commonItem.info,
-								photoDataHolder.commonItem.photoId,
+						headerBar.bind(photoDataHolder.currentPhoto.owner,
+								photoDataHolder.currentPhoto.title,
 								isSlideShowRunning());
 					}
 				} else {
@@ -671,8 +671,8 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 				if (data != null) {
 					PhotoCommonDataItem commonItem = (PhotoCommonDataItem) data
 							.getSerializableExtra("photo_common_data");
-					photoDataHolder.updateItems(commonItem, null, null, null);
-					this.slideView.updatePhoto(commonItem);
+					photoDataHolder.updateData(commonItem, null, null, null, null);
+					this.slideView.showPhoto(commonItem);
 				}
 			}
 			break;
@@ -685,7 +685,7 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 						-1);
 				if (comment_count >= 0 && photoDataHolder.detailData != null) {
 					photoDataHolder.detailData.commentCount = comment_count;
-					this.bottomBar.updateCommentCount();
+					this.bottomBar.updateViews();
 				}
 			}
 			break;

@@ -218,7 +218,7 @@ public class PhotoDetailPresenter {
                 ? new Location(detail) : null;
     }
 
-    private void loadDetails() {
+    void loadDetails() {
         if (infoTask != null || currentPhoto == null) {
             return;
         }

@@ -6,13 +6,20 @@ package com.yahoo.mobile.client.android.flickr.ui.photo;
  */
 public interface ScrollCallbacks {
     default void onScrolled() {
+        onScrollChanged();
     }
 
     default void onScrolledToTop() {
+        onScrollStart();
     }
 
     /** Only with comments below the photo can the view be scrolled and flung. */
     default boolean hasComments() {
+        return hasDetailData();
+    }
+
+    /** The same as {@link #hasComments()}, under the older screens' name. */
+    default boolean hasDetailData() {
         return false;
     }
 

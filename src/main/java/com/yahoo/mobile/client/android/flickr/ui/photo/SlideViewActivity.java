@@ -480,7 +480,7 @@ public class SlideViewActivity extends FlickrBaseActivity implements
         
         mActivityPaused = false;
         
-        if(!mApp.isLogin()) {
+        if(!app.isLogin()) {
             finish();
         }
         // skip the refresh right after an auto-play start

@@ -26,7 +26,7 @@ public final class UrlClickSpan extends RichTextClickListener {
     public void onClick(final View widget) {
         super.onClick(widget);
         if (this.listener != null) {
-            this.listener.onLinkClicked(this.url, false, false);
+            this.listener.onSpanClick(this.url, false, false);
         }
     }
 }

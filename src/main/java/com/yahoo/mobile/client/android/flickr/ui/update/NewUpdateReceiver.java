@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.yahoo.mobile.client.AppConfig;
+import com.yahoo.mobile.client.share.apps.ApplicationBase;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity2;
 import com.yahoo.mobile.client.share.logging.Logger;
 import com.yahoo.mobile.client.share.util.CollectionUtils;
@@ -19,7 +19,7 @@ public class NewUpdateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Broadcasts carry the target app id; any other app's updates are ignored.
-        if (!CollectionUtils.isEqual(intent.getStringExtra("swupd.app.id"), (String) AppConfig.config.get("APP_ID"))) {
+        if (!CollectionUtils.isEqual(intent.getStringExtra("swupd.app.id"), ApplicationBase.getStringConfig("APP_ID"))) {
             return; // Not our app, ignore
         }
 

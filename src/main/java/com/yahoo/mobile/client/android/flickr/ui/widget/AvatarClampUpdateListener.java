@@ -11,9 +11,9 @@ final class AvatarClampUpdateListener implements ValueAnimator.AnimatorUpdateLis
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
         Float value = (Float) animation.getAnimatedValue();
-        view.pullProgress = value;
+        view.normalScale = value;
         // Scale follows the pull progress but never exceeds 0.7.
-        view.scale = Math.min(0.7f, view.pullProgress);
+        view.expandedScale = Math.min(0.7f, view.normalScale);
         view.invalidate();
     }
 }

@@ -13,7 +13,7 @@ final class AvatarHalfwayListener implements ValueAnimator.AnimatorUpdateListene
     public final void onAnimationUpdate(ValueAnimator animation) {
         // Once the animation passes half its duration the flag is set and is never cleared here.
         if (animation.getAnimatedFraction() >= 0.5f) {
-            view.halfwayReached = true;
+            view.arcFirst = true;
         }
     }
 }

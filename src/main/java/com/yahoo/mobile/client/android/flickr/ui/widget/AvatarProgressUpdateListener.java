@@ -14,7 +14,7 @@ final class AvatarProgressUpdateListener implements ValueAnimator.AnimatorUpdate
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
         Float value = (Float) animation.getAnimatedValue();
-        view.spinProgress = value;
+        view.sweepAngle = value;
         view.invalidate();
     }
 }

@@ -11,9 +11,9 @@ final class AvatarPullUpdateListener implements ValueAnimator.AnimatorUpdateList
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
         Float value = (Float) animation.getAnimatedValue();
-        view.pullProgress = value;
+        view.normalScale = value;
         // Scale falls linearly from 1.1 at the start to 0.3 at the end.
-        view.scale = 1.1f - (animation.getAnimatedFraction() * 0.8f);
+        view.expandedScale = 1.1f - (animation.getAnimatedFraction() * 0.8f);
         view.invalidate();                            
     }
 }

@@ -12,6 +12,6 @@ final class AvatarRefreshListener implements AnimationFinishCallback {
     
     @Override
     public final void onFinished() {
-        view.refreshFinished = true;
+        view.showDots = true;
     }
 }

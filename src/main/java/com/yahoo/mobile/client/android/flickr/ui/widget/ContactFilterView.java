@@ -290,7 +290,7 @@ public class ContactFilterView extends LinearLayout implements MentionEditListen
         peopleSearchView.setVisibility(View.GONE);
     }
     
-    private void onContactPicked(DataItem.PeopleDataItem peopleData) {
+    void onContactPicked(DataItem.PeopleDataItem peopleData) {
         resetSearch();
         if (selectListener != null) {
             selectListener.onContactSelected(peopleData);

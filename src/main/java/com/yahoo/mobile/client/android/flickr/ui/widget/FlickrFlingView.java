@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.widget.FrameLayout;
 
-import com.yahoo.mobile.client.android.flickr.ui.BodySwipeCallback;
+import com.yahoo.mobile.client.android.flickr.ui.FlickrBodySwipeCallback;
 
 /**
  * Frame that watches horizontal flings over its children and reports them as swipes through the
@@ -17,7 +17,7 @@ public class FlickrFlingView extends FrameLayout {
 
     private static String TAG = "FlickrFlingView";
 
-    BodySwipeCallback swipeCallback;
+    FlickrBodySwipeCallback swipeCallback;
 
     protected float downX;
     protected float downY;
@@ -41,7 +41,7 @@ public class FlickrFlingView extends FrameLayout {
         super(context, attrs);
     }
     
-    public void setFlickrBodySwipeCallBack(BodySwipeCallback c) {
+    public void setFlickrBodySwipeCallBack(FlickrBodySwipeCallback c) {
     	swipeCallback = c;
     }
 

@@ -16,7 +16,7 @@ final class HalfwayUpdateListener implements ValueAnimator.AnimatorUpdateListene
         // Flips the flag once at least half the animation has elapsed; it is never set back to
         // true here.
         if (animation.getAnimatedFraction() >= 0.5f) {
-            view.firstHalf = false;
+            view.arcFirst = false;
         }
     }
 }

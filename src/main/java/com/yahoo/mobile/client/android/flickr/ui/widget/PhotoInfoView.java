@@ -10,6 +10,13 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.task.loader.ActivityFeedLoader;
 
 public class PhotoInfoView extends LinearLayout {
+
+    /** What the view shows under the photo: its author, or its description. */
+    public enum ShowOption {
+        ShowAuthor,
+        ShowDescription
+    }
+
     public ImageView thumbnail = null;
     ShowOption showOption = ShowOption.ShowAuthor;
     ActivityFeedLoader photoData = null;

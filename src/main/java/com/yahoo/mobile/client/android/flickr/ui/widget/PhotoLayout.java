@@ -31,7 +31,7 @@ import com.yahoo.mobile.client.android.flickr.task.bitmap.BitmapRecycler;
 import com.yahoo.mobile.client.android.flickr.ui.photo.gesture.GestureCallbacks;
 import com.yahoo.mobile.client.android.flickr.ui.photo.gesture.GestureHandler;
 import com.yahoo.mobile.client.android.flickr.ui.photo.gesture.GestureListener;
-import com.yahoo.mobile.client.android.flickr.util.AnalyticsUtil;
+import com.yahoo.mobile.client.android.flickr.util.Analytics;
 import com.yahoo.mobile.client.android.ymagine.BitmapFactory;
 
 import java.util.Map;
@@ -203,7 +203,7 @@ public class PhotoLayout extends FrameLayout implements GestureCallbacks{
     }
     
     @Override
-    public boolean onSingleTapConfirmed(MotionEvent e) {
+    public boolean onSingleTap(MotionEvent e) {
         // Forward to gesture listener
         if (gestureListener != null) {
             gestureListener.onSingleTap(this);
@@ -254,7 +254,7 @@ public class PhotoLayout extends FrameLayout implements GestureCallbacks{
         if(favorite){
             // Analytics is logged only when adding a favorite, and only after the task has been
             // dispatched.
-            AnalyticsUtil.logEvent("add_favorite", (Map) null);
+            Analytics.logEvent("add_favorite", (Map) null);
         }
     }
 

@@ -13,6 +13,6 @@ final class ProgressResetListener implements AnimationFinishCallback {
     public final void onFinished() {
         // Clears the view's pending-reset flag once the reset animation ends, so another reset can
         // be scheduled.
-        AvatarPullToRefreshProgressView.resetPending = false;
+        AvatarPullToRefreshProgressView.showDots = false;
     }
 }

@@ -20,17 +20,17 @@ final class RefreshAnimationEndListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationStart(Animator animation) {
-        view.refreshAnimating = true;
+        view.scaled = true;
         // Progress restarts at zero whenever a refresh animation begins.
-        view.progress = 0f;
+        view.sweepAngle = 0f;
     }
 
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        view.refreshAnimating = false;
+        view.scaled = false;
         // The scale is left at 1.1 after the animation, and the redraw applies it at once.
-        view.scale = 1.1f;
+        view.expandedScale = 1.1f;
         view.invalidate();
 
 

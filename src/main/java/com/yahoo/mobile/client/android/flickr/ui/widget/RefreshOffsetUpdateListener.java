@@ -14,7 +14,7 @@ final class RefreshOffsetUpdateListener implements ValueAnimator.AnimatorUpdateL
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // The animator must be built with integer values, or this cast throws ClassCastException.
-        view.refreshOffset = (Integer) valueAnimator.getAnimatedValue();
+        view.shiftX = (Integer) valueAnimator.getAnimatedValue();
         // Redraws on every frame so the offset change shows immediately.
         view.invalidate();
     }

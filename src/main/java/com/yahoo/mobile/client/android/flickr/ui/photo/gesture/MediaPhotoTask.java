@@ -32,6 +32,7 @@ public class MediaPhotoTask extends BaseTask {
     private boolean highPriority = false;
     private boolean asyncLoad = false;
     private boolean useCache = true;
+    private PhotoSize requestedSize = null;
 
     private Bitmap bitmap;
     private PhotoSize photoSize;
@@ -66,6 +67,11 @@ public class MediaPhotoTask extends BaseTask {
         this.useCache = useCache;
     }
 
+    /** Loads the picture at this size instead of the one that fits the screen. */
+    public void setPhotoSize(PhotoSize size) {
+        this.requestedSize = size;
+    }
+
     public void cancel() {
         flagCancel();
     }
@@ -93,7 +99,8 @@ public class MediaPhotoTask extends BaseTask {
         if (photo == null) {
             throw new BaseTaskExecuteException(TaskConstants.APIREQUESTCONSTRUCT_PHOTO_SID_NOT_EXIST_IN_DATABASE);
         }
-        PhotoSize size = FlickrApplication.getInstance().getPhotoSize();
+        PhotoSize size = requestedSize != null ? requestedSize
+                : FlickrApplication.getInstance().getPhotoSize();
         Bitmap result = null;
         try {
             result = loadBitmap(photo.getId(), size, useCache);
@@ -147,6 +154,13 @@ public class MediaPhotoTask extends BaseTask {
         }
     }
 
+    /** @return the picture of the photo at the size if it is in memory, else null */
+    public static Bitmap getCachedBitmap(String photoId, PhotoSize size) {
+        int maxDimension = getMaxDimension(size);
+        return FlickrFactory.getFlickr().getPhotoCacheBestMatch(photoId + "#" + size.name(),
+                new FlickrDecodeSize(maxDimension, maxDimension));
+    }
+
     /**
      * Loads the picture of the photo at the size, waiting for the engine (so it runs on a worker
      * thread). Pictures are kept in the engine's memory cache under the photo id and size.
@@ -158,9 +172,8 @@ public class MediaPhotoTask extends BaseTask {
         Flickr flickr = FlickrFactory.getFlickr();
         int maxDimension = getMaxDimension(size);
         String cacheKey = photoId + "#" + size.name();
-        FlickrDecodeSize decodeSize = new FlickrDecodeSize(maxDimension, maxDimension);
         if (useCache) {
-            Bitmap cached = flickr.getPhotoCacheBestMatch(cacheKey, decodeSize);
+            Bitmap cached = getCachedBitmap(photoId, size);
             if (cached != null) {
                 return cached;
             }
