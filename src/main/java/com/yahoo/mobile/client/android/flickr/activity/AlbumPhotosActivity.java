@@ -157,7 +157,7 @@ public class AlbumPhotosActivity extends FlickrBasePullToRefreshActivity {
         }
 
         if (dotsView != null) {
-            dotsView.release(true);
+            dotsView.stop(true);
         }
         super.onDestroy();
     }

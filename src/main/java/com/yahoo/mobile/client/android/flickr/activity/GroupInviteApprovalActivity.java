@@ -112,7 +112,7 @@ public class GroupInviteApprovalActivity extends FlickrBaseActivity {
 
         // Release the thumbnail view
         if (thumbnailView != null) {
-            thumbnailView.release();
+            thumbnailView.clear();
         }
 
         // Guards against the early-finish path in onCreate, where no request or listeners were

@@ -1037,6 +1037,14 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
         return dateMode;
     }
 
+    /**
+     * Turns selection of items on or off; the grid is redrawn so the check boxes follow.
+     */
+    public final void setSelectionMode(final boolean enabled) {
+        allowSelection = enabled;
+        refreshAdapter();
+    }
+
     public final void refreshAdapter() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -143,7 +143,7 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
         if (!TextUtil.isBlank(commentMessage) && flickrUser != null && photoId.equals(flickrUser.getNsid())) {
             Date actionDate = new Date();
             TagOperationType action = TagOperationType.ADD_TAG;
-            String albumId = null;
+            android.net.Uri albumId = null;
             long timeStamp = 0;
 
             PersonTagAction pta = new PersonTagAction(actionDate, action, photoId2, albumId, timeStamp,

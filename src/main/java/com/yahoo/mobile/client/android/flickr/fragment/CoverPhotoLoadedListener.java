@@ -35,7 +35,7 @@ final class CoverPhotoLoadedListener implements ResultListener {
             this.fragment.imageLoader = new FlickrPhotoSource(
                     FlickrFactory.getFlickr(),
                     photo);
-            this.fragment.imageLoader.setOverlayListener(this.fragment);
+            this.fragment.imageLoader.addListener(this.fragment);
             Bitmap coverBitmap = this.fragment.imageLoader.getBestMatchBitmap(FlickrDecodeSize.DECODE_SIZE_BEST, null);
             // Above 2048 px wide the image is downsampled: 4096 gives a ratio of 2, and zoom is
             // capped at 1.

@@ -20,7 +20,7 @@ final class GroupPullToRefreshCallback implements PullToRefreshCallback {
     @Override
     public final void onPullStart(PullToRefreshContainer view) {
         // Start the refresh animation of the group icon.
-        fragment.groupIcon.startRefreshAnimation(new RefreshCompleteCallback(this, view));
+        fragment.groupIcon.startBounce(new RefreshCompleteCallback(this, view));
 
         fragment.refreshChildFragments();
     }
@@ -28,7 +28,7 @@ final class GroupPullToRefreshCallback implements PullToRefreshCallback {
     @Override
     public final void onRefreshComplete(PullToRefreshContainer view) {
         // Sets the icon progress back to zero once the refresh has finished.
-        fragment.groupIcon.setProgress(0f, true);
+        fragment.groupIcon.animateReset(0f, true);
     }
 
     @Override

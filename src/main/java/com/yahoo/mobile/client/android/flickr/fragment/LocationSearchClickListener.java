@@ -25,9 +25,9 @@ final class LocationSearchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The search handler may be unset; in that case the click is silently ignored.
-        if (this.owner.fragment.searchHandler != null) {
+        if (this.owner.fragment.richTextListener != null) {
             // Both flags are passed as false on every click from a notification.
-            this.owner.fragment.searchHandler.search(this.query, false, false);
+            this.owner.fragment.richTextListener.onSpanClick(this.query, false, false);
         }
     }
 }

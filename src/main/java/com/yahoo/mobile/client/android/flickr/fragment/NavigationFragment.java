@@ -46,7 +46,7 @@ public class NavigationFragment extends Fragment implements AuthListener, Hideab
      * Registered on the profile store in onCreateView and removed in onDestroyView, so there is
      * one registration per view.
      */
-    private final ApplicationManager accountListener = new AccountChangeListener(this);
+    private final ApplicationManager accountListener = new NotificationBadgeListener(this);
 
     /**
      * The activity must implement SearchListener, or attaching fails with a descriptive
@@ -294,6 +294,21 @@ public class NavigationFragment extends Fragment implements AuthListener, Hideab
             newVisibility = View.GONE;
         }
         searchBar.setVisibility(newVisibility);
+    }
+
+    /**
+     * Records whether the bar is shown; after a slide out it is off screen, so showBar can bring
+     * it back.
+     */
+    final void updateBackground(boolean visible){
+        isVisible = visible;
+    }
+
+    /**
+     * Records whether the slide animation runs; clicks on the tabs are ignored meanwhile.
+     */
+    final void updatePushAnimation(boolean animating){
+        isAnimating = animating;
     }
 
     //Slides the bar up by its full size; the end action runs once it is hidden

@@ -24,7 +24,7 @@ final class PrivacyClickListener implements View.OnClickListener {
                             R.string.media_privacy_friends_family, R.string.media_privacy_private);
             fragment.optionsOverlay.setListener(fragment.overlayCallback);
             fragment.optionsOverlay
-                    .setDismissListener(fragment.overlayListener);
+                    .setAnchorProvider(fragment.overlayListener);
             fragment.optionsOverlay.setFadeAnimation(true);
             fragment.optionsOverlay.setOverlapAnchorView(true);
         }

@@ -18,7 +18,7 @@ final class ProfileBioActionListener implements DoneListener {
 
     @Override
     public final void onDone() {
-        f.prefillEmptyText(t);
+        ProfileBioDetailFragment.onHeaderActionClicked(f, t);
     }
 
 }

@@ -19,7 +19,7 @@ final class ProfileBioClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        f.prefillEmptyText(t);
+        ProfileBioDetailFragment.showPrivacyOverlay(f, t);
     }
 
 }

@@ -32,7 +32,7 @@ final class ProfileFetchListener implements ResultListener {
             // check if own profile
             if (f.isOwnProfile) {
                 // Only the owner gets edit overlays, and only other people's profiles log a view.
-                f.setupEditOverlays(fetchedPerson);
+                ProfileFragment.updateFollowCounts(f, fetchedPerson);
             } else {
                 // log profile view if not own profile
                 AnalyticsTracker.logViewProfile(f.fromScreen,

@@ -72,6 +72,8 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
     String userId;
     boolean isOwnProfile = false;
     boolean pendingRefresh;
+    /** True once the profile owner's person record has been fetched. */
+    boolean fetchedFlickrObject;
 
     View rootView;
     View titleBar;

@@ -22,11 +22,11 @@ final class ProfileRefreshListener2 implements PullToRefreshCallback {
         // The current pager index doubles as the index into tabs, so tabs must be in the same
         // order as the adapter pages.
         int pos = profileFragment.viewPager.getCurrentItem();
-        profileFragment.getPage(pos).setLoading(true);
+        profileFragment.getPage(pos).setScrollEnabled(true);
         // For ALL and PUBLIC tabs setLoading(true) runs a second time; every tab is already marked
         // loading above.
         if (profileFragment.tabs.get(pos) == ProfileTab.ALL || profileFragment.tabs.get(pos) == ProfileTab.PUBLIC) {
-            profileFragment.getPage(pos).setLoading(true);
+            profileFragment.getPage(pos).setScrollEnabled(true);
         }
     }
 

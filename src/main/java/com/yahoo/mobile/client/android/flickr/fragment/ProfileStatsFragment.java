@@ -162,7 +162,7 @@ public class ProfileStatsFragment extends FlickrBaseFragment implements ProfileS
      */
     public final void loadAuthenticatedPage(AccountInfo ai, String path) {
         FlickrApi api = new FlickrApi("YOUR_API_KEY", "YOUR_API_SECRET", "flickr.com");
-        api.requestCookies(ai, new CookieAuthCallback(this, ai, path), true);
+        api.requestAuthCookies(ai, new CookieAuthCallback(this, ai, path), true);
     }
 
     /**

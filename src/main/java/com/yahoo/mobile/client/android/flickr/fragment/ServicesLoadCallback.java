@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
 import com.yahoo.mobile.client.android.share.flickr.FlickrService;
 
 /**
- * Stores the loaded services and reloads when one is connected, otherwise shows the empty state.
+ * Stores the loaded services and reloads when one is connected, otherwise starts connecting one.
  */
 final class ServicesLoadCallback implements ResultListener<FlickrService[]> {
 
@@ -26,8 +26,8 @@ final class ServicesLoadCallback implements ResultListener<FlickrService[]> {
 				fragment.reload();
 				return;
 			}
-			// nothing connected: show the empty state
-			FindFriendsSocialPageFragment.showEmptyState(fragment);
+			// nothing connected: start connecting this page's service
+			FindFriendsSocialPageFragment.requestServiceConnection(fragment);
 		}
 	}
 }

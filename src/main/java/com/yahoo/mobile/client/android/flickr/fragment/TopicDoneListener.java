@@ -15,7 +15,7 @@ final class TopicDoneListener implements DoneListener {
 
   @Override
   public final void onDone() {
-    GroupTopicCreateFragment.submit(fragment);
+    fragment.postTopic();
   }
 
 }

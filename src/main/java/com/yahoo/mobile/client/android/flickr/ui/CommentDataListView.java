@@ -49,7 +49,7 @@ public class CommentDataListView extends
     }
 
     @Override
-    protected boolean bindData(DataContext data) {
+    protected boolean initDataSource(DataContext data) {
         gridView.setVisibility(GONE);
         listView.setVisibility(VISIBLE);
         listView.setDivider(null);

@@ -61,7 +61,7 @@ public class FlickrPhotoView extends PhotoView implements StringListener<FlickrP
         mSession = FlickrConfig.getLoaderForUser(this.getContext());
 
         if(null != mSession) {
-            mSession.userCache.addListener(this);
+            mSession.userCache.addObserver(this);
         }
     }
 
@@ -72,10 +72,10 @@ public class FlickrPhotoView extends PhotoView implements StringListener<FlickrP
         if(null != mSession) {
             // Unregistered before the session is dropped so the cache stops calling back into a
             // detached view. A pending request is cancelled with the id it was made for.
-            mSession.userCache.removeListener(this);
+            mSession.userCache.removeObserver(this);
 
             if(null != photoRequest) {
-                mSession.userCache.cancelRequest(photoId, photoRequest);
+                mSession.userCache.register(photoId, photoRequest);
                 photoRequest = null;
                 photoId = null;
             }
@@ -86,12 +86,12 @@ public class FlickrPhotoView extends PhotoView implements StringListener<FlickrP
     }
 
     /**
-     * Extends PhotoView.setCurrentPhoto by storing the URL for later.
+     * Extends PhotoView.setPhoto by storing the URL for later.
      * @param currentPhoto The photo to display.
      */
     @Override
-    public final void setCurrentPhoto(PhotoSource currentPhoto, boolean zoomAtOnce) {
-        super.setCurrentPhoto(currentPhoto, zoomAtOnce);
+    public final void setPhoto(PhotoSource currentPhoto, boolean zoomAtOnce) {
+        super.setPhoto(currentPhoto, zoomAtOnce);
 
         // Grab large photo url, for saving via receiver
         if (currentPhoto != null && currentPhoto.getLargeImage() != null) {
@@ -102,7 +102,7 @@ public class FlickrPhotoView extends PhotoView implements StringListener<FlickrP
         // from the requested one. Showing the same photo again keeps the request running.
         if (null != photoRequest && null != mSession && null != currentPhoto
                 && null != currentPhoto.getPhotoId() && !currentPhoto.getPhotoId().equals(photoId)) {
-            mSession.userCache.cancelRequest(photoId, photoRequest);
+            mSession.userCache.register(photoId, photoRequest);
 
             photoId = null;
             photoRequest = null;
@@ -110,21 +110,21 @@ public class FlickrPhotoView extends PhotoView implements StringListener<FlickrP
     }
 
     @Override
-    public final void onItemUpdated(String photoId) {
+    public final void onChanged(String photoId) {
         // Only updates for the photo currently shown are acted on.
         if (mSession != null && photo != null && photo.getPhotoId() != null
                 && photo.getPhotoId().equals(photoId)) {
 
-            // The old request is cancelled first so only one stays outstanding. cancelRequest
+            // The old request is dropped first so only one stays outstanding. Dropping it
             // needs the old id, so photoId is replaced only afterwards.
             if (null != this.photoRequest) {
-                mSession.userCache.cancelRequest(this.photoId, this.photoRequest);
+                mSession.userCache.register(this.photoId, this.photoRequest);
                 this.photoRequest = null;
                 this.photoId = null;
             }
 
             this.photoId = photoId;
-            photoRequest = mSession.userCache.requestItem(this.photoId,
+            photoRequest = mSession.userCache.getOrLoad(this.photoId,
                     false, new PhotoRequestListener(this));
         }
     }

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 public class FloatingActionbarLayout extends LinearLayout {
 
     private View headerView;
+    private View progressView;
     private AbsListView listView;
     private boolean expanded = true;
     private boolean standalone = false;
@@ -83,6 +84,21 @@ public class FloatingActionbarLayout extends LinearLayout {
                 lastFirstVisible = firstVisibleItem;
             }
         });
+    }
+
+    /** The progress view of the content shown now; it stays in view while the content loads. */
+    public void setProgress(View progress) {
+        progressView = progress;
+    }
+
+    public View getProgress() {
+        return progressView;
+    }
+
+    /** Other content is shown: the bar comes back and the scroll tracking starts over. */
+    public void refresh() {
+        lastFirstVisible = 0;
+        expand();
     }
 
     public AbsListView getListView() {

@@ -506,7 +506,7 @@ public class InfoBarView extends View implements FavoriteListener {
 			// Unregisters and cancels the fetch so no callback for the old photo is handled.
 			dataModel.searchHistoryLoader.removeListener(this);
 			if (pendingRequest != null && photoId != null) {
-				dataModel.userCache.cancel(this.photoId, pendingRequest);
+				dataModel.userCache.register(this.photoId, pendingRequest);
 			}
 			pendingRequest = null;
 		}
@@ -544,14 +544,14 @@ public class InfoBarView extends View implements FavoriteListener {
 
 			if (pendingRequest != null && dataModel != null) {
 				// A finished favorite change supersedes the pending fetch.
-				dataModel.userCache.cancel(photoId, pendingRequest);
+				dataModel.userCache.register(photoId, pendingRequest);
 				pendingRequest = null;
 			}
 			// CREATE means favorited; any other kind means not favorited.
 			boolean selected = ev.getChangeKind() == ChangeKind.CREATE;
 
 			if (dataModel != null) {
-				updateFavCount(dataModel.userCache.getPhoto(photoId));
+				updateFavCount(dataModel.userCache.getCachedPhoto(photoId));
 			}
 			setHeartSelected(selected);
 		}
@@ -672,7 +672,7 @@ public class InfoBarView extends View implements FavoriteListener {
 		this.viewerOwnsPhoto = isOwn;
 		this.favoriteChangePending = isPending;
 		if (this.dataModel != null && photoId != null) {
-			FlickrPhoto photo = this.dataModel.userCache.getPhoto(photoId);
+			FlickrPhoto photo = this.dataModel.userCache.getCachedPhoto(photoId);
 			if (photo != null) {
 				setViewCount(photo.getViewCount());
 				setCommentCount(photo.getCommentCount());
@@ -681,7 +681,7 @@ public class InfoBarView extends View implements FavoriteListener {
 			} else {
 				// The request is kept so clearState or a favorite event can cancel it.
 				PhotoFetchListener listener = new PhotoFetchListener(this);
-				pendingRequest = this.dataModel.userCache.fetch(photoId, false, listener);
+				pendingRequest = this.dataModel.userCache.getOrLoad(photoId, false, listener);
 			}
 			this.dataModel.searchHistoryLoader.addListener(this);
 			SyncHolder holder = this.dataModel.searchHistoryLoader.getState(photoId);

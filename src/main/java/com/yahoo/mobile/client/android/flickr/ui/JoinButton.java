@@ -53,7 +53,7 @@ public class JoinButton extends BaseFollowButton implements GroupOpListener {
         }
         // followContext is dereferenced here without a null check, so a null hub passes the guard
         // above and then throws.
-        Boolean isFollowed = followContext.contactsSearchLoader.getJoinState(this.userId);
+        Boolean isFollowed = followContext.contactsSearchLoader.findJoinState(this.userId);
         if (isFollowed == null) {
             setFollowing(isFollowing);
         } else {

@@ -322,7 +322,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
                     }
 
                     for (int i=loadedPhotoCount; i < photoIds.length; i++) {
-                        final FlickrPhoto photo = this.photoSource.userCache.getPhoto(photoIds[i]);
+                        final FlickrPhoto photo = this.photoSource.userCache.getCachedPhoto(photoIds[i]);
                         if (photo != null) {
                             loadedPhotoCount++;
                             this.photoViews[i] = new FlickrPhotoSource(FlickrFactory.getFlickr(), photo);
@@ -358,7 +358,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         if (photoIds != null && photoIds.length > 0) {
             // First element of photoList is always the card title.
             final String titlePhotoId = photoIds[0];
-            final FlickrPhoto titlePhoto = this.photoSource.userCache.getPhoto(titlePhotoId);
+            final FlickrPhoto titlePhoto = this.photoSource.userCache.getCachedPhoto(titlePhotoId);
 
             // A non-positive uploadedDate means none was supplied; the title photo's upload date
             // replaces it, and stays unset if that photo is not cached.
@@ -469,7 +469,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
                     // reflects a follow or unfollow not yet confirmed.
                     following = extPerson.getIsContact() == 1;
                     if (this.photoSource != null) {
-                        final ContactOperation contactOperation = this.photoSource.pushLoader.getOperation(extPerson.getNsid());
+                        final ContactOperation contactOperation = this.photoSource.pushLoader.getFollowOperation(extPerson.getNsid());
                         if (contactOperation != null) {
                             following = contactOperation.isFollow();
                         }
@@ -594,7 +594,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
             // An uncached title photo is requested; photoLoadCallback receives it and clearCard
             // removes this callback for photoIds[0].
             if (titlePhoto == null && this.photoSource != null) {
-                this.photoSource.userCache.loadPhoto(titlePhotoId, false, this.photoLoadCallback);
+                this.photoSource.userCache.getOrLoad(titlePhotoId, false, this.photoLoadCallback);
             }
         }
     }
@@ -617,7 +617,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         // an empty list also ends as MIXED.
         if (photoIds != null && photoIds.length <= 5) {
             for (final String pid : photoIds) {
-                final FlickrPhoto photo = source.userCache.getPhoto(pid);
+                final FlickrPhoto photo = source.userCache.getCachedPhoto(pid);
                 if (photo == null) {
                     mediaType = ContentType.MIXED;
                     break;
@@ -702,7 +702,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         if (this.photoSource != null) {
             this.photoSource.searchHistoryLoader.removeListener(this.favoriteListener);
             if (this.photoIds != null && this.photoIds.length > 0) {
-                this.photoSource.userCache.removeCallback(this.photoIds[0], this.photoLoadCallback);
+                this.photoSource.userCache.register(this.photoIds[0], this.photoLoadCallback);
             }
         }
 
@@ -771,12 +771,12 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
 
         // Note here that faves array from server can be out of date in some cases.
         // To correctly gather who faved a photo, we need to check modlogs as well
-        final SyncHolder syncHolder = this.photoSource.searchHistoryLoader.getSyncHolder(photo.getId());
+        final SyncHolder syncHolder = this.photoSource.searchHistoryLoader.getState(photo.getId());
         // A pending change that differs from the photo's state shifts the count by one, e.g. a
         // pending CREATE on an unfaved photo with 4 faves gives 5.
-        if (syncHolder.change != null && syncHolder.change.isPending()) {
+        if (syncHolder.event != null && syncHolder.event.isPending()) {
             // There exists a modlog for this photo, adjust faver names as necessary
-            final boolean newState = syncHolder.change.getKind() == ChangeKind.CREATE;
+            final boolean newState = syncHolder.event.getChangeKind() == ChangeKind.CREATE;
 
             // When modlog favorite state != photo state it means an action has took place
             if (newState && !photo.isFavorite()) {

@@ -353,6 +353,22 @@ public class PhotoDataListView extends NewBaseDataListView<DataSourceFactory, St
     	super.beginLoading(remote);
     }
 
+    /** Sets the search the list shows; it loads when next drawn or refreshed. */
+    public void setSearchParams(String key, PhotoSearchParams params) {
+        search(key, params);
+    }
+
+    /** Shows or hides the list's loading progress. */
+    public void setLoading(boolean loading) {
+        showProgress(loading);
+    }
+
+    /** Drops the loaded photos; the list loads them again when it is next drawn. */
+    public void refresh() {
+        resetData();
+        invalidate();
+    }
+
     public void search(String key, PhotoSearchParams params) {
 		 // Needs a proxy whose inner context is a SearchDataContext; anything else throws
 		 // ClassCastException.

@@ -16,18 +16,18 @@ final class PhotoRequestListener implements ResultListener {
         // The result is cast unchecked, so it must be a FlickrPhoto or null.
         FlickrPhoto photo = (FlickrPhoto) photoResult;
         // Cleared first, so a null or unchanged result still ends the request.
-        view.requestHandle = null;
-        if (photo != null && view.photoSource instanceof FlickrPhotoSource) {
+        view.photoRequest = null;
+        if (photo != null && view.photo instanceof FlickrPhotoSource) {
             // Update the photo source meta data and then refresh
             String updatePhotoUrl = photo.getUrl() != null ? photo.getUrl() : null;
             // Refreshes only when the URL differs, with two nulls counting as equal.
             if (view.currentPhotoUrl != null ? !view.currentPhotoUrl.equals(updatePhotoUrl)
                     : updatePhotoUrl != null) {
 
-                ((FlickrPhotoSource) view.photoSource).setPhoto(photo);
+                ((FlickrPhotoSource) view.photo).setPhoto(photo);
 
-                view.setPhotoUrl(null);
-                view.refresh();
+                view.currentPhotoUrl = null;
+                view.refreshImage();
             }
         }
     }

@@ -157,6 +157,11 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
 
 
     private boolean checked;
+    private boolean checkable = true;
+    private boolean animated = false;
+    private boolean hideBackground = false;
+    private boolean hideForeground = false;
+    private boolean hideCrossCenter = false;
 
 
     private String photoId;
@@ -521,17 +526,28 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
     protected void onDraw(Canvas canvas) {
         // The placeholder drawable is sized to the current clip bounds rather than the view
         // bounds.
-        if (showPlaceholder) {
+        if (showPlaceholder && !hideCrossCenter) {
             Drawable drawable = getResources().getDrawable(R.drawable.legacy_restricted_placeholder);
             canvas.getClipBounds(clipRect);
             drawable.setBounds(0, 0, clipRect.width(), clipRect.height());
             drawable.draw(canvas);
+        } else if (showPlaceholder) {
+            // a restricted photo without its placeholder drawing: only the background
+            if (!hideBackground) {
+                canvas.drawColor(backgroundColor);
+            }
         } else {
             if (bitmap == null && placeholderVisible) {
-                canvas.drawColor(backgroundColor);
+                if (!hideBackground) {
+                    canvas.drawColor(backgroundColor);
+                }
             } else if (bitmap != null) {
                 canvas.drawBitmap(bitmap, srcRect, dstRect, bitmapPaint);
             }
+        }
+
+        if (hideForeground) {
+            return;
         }
 
         if (showVideoIcon) {
@@ -569,7 +585,13 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
     }
 
     public final void setBitmap(Bitmap bitmap) {
+        boolean fadeIn = animated && this.bitmap == null && bitmap != null;
         this.bitmap = bitmap;
+        if (fadeIn) {
+            android.view.animation.AlphaAnimation fade = new android.view.animation.AlphaAnimation(0f, 1f);
+            fade.setDuration(200);
+            startAnimation(fade);
+        }
 
         // Recomputed from the current size. Before layout, width and height are 0, so the rects
         // stay empty until onSizeChanged sets them again.
@@ -788,6 +810,13 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
         return photo;
     }
 
+    /** Shows the photo as (un)selected, when it is the photo this view shows. */
+    public final void setPhotoSelected(FlickrPhoto selected, boolean isSelected) {
+        if (selected != null && photo != null && selected.getId() != null && selected.getId().equals(photo.getId())) {
+            setChecked(isSelected);
+        }
+    }
+
 
 
     /**
@@ -829,7 +858,62 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
 
     @Override
     public void toggle() {
-        setChecked(!isChecked());
+        if (checkable) {
+            setChecked(!isChecked());
+        }
+    }
+
+    /** Whether a tap (toggle) may check and uncheck the photo. */
+    public final void setCheckable(boolean checkable) {
+        this.checkable = checkable;
+    }
+
+    /** In a group picker: whether the photo may be selected for the group. */
+    public final void setGroupSelectable(boolean selectable) {
+        setCheckable(selectable);
+    }
+
+    /** Whether the video footer (badge) shows. */
+    public final void setShowsVideoBadge(boolean show) {
+        showVideoIcon = show;
+        invalidate();
+    }
+
+    /** Whether a first image fades in. */
+    public final void setAnimated(boolean animated) {
+        this.animated = animated;
+    }
+
+    /** Whether the background colour shows while there is no image. */
+    public final void setHideBackground(boolean hide) {
+        hideBackground = hide;
+        invalidate();
+    }
+
+    /** Whether the badges, lock and selection frame over the image are left out. */
+    public final void setHideForeground(boolean hide) {
+        hideForeground = hide;
+        invalidate();
+    }
+
+    /** Whether the restricted-photo placeholder (the cross in the centre) is left out. */
+    public final void setHideCrossCenter(boolean hide) {
+        hideCrossCenter = hide;
+        invalidate();
+    }
+
+    /** Crops the image to fill the square, or fits all of it inside. */
+    public final void setCropToSquare(boolean crop) {
+        setScaleType(crop ? FetchImageScaleType.FETCH_CENTER_CROP : FetchImageScaleType.FETCH_CENTER_INSIDE);
+    }
+
+    public final boolean hasImage() {
+        return bitmap != null;
+    }
+
+    /** The view is done with: its photo and image are let go. */
+    public final void release() {
+        clear();
     }
 
     @Override

@@ -452,4 +452,20 @@ final class EngineItems {
             }
         });
     }
+
+    /**
+     * @return the loader of a comment list; the engine has no request for album comments, so an
+     *     album's list stays empty
+     */
+    static PageLoader<DataItem.CommentDataItem> comments(final DataContext request) {
+        if (request == null || request.type != CommentType.PHOTO_COMMENT || request.photoId == null) {
+            return empty();
+        }
+        return loader(new Request() {
+            @Override
+            public void send(int page, int perPage, FlickrResponseListener listener) {
+                flickr().getPhotoComments(request.photoId, null, null, page, perPage, listener);
+            }
+        }, COMMENTS);
+    }
 }

@@ -129,7 +129,7 @@ public class ProfileAboutFragment
                 return;
             }
         }
-        appServices.uploadQueue.load(userId, forceReload, new ProfileBioCallback(this));
+        appServices.uploadQueue.getOrLoad(userId, forceReload, new ProfileBioCallback(this));
     }
 
     /**

@@ -24,7 +24,7 @@ final class ProfileClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (fragment.appSession != null) {
-            fragment.appSession.markProfileViewed(true);
+            fragment.appSession.setAutoUpload(true);
             final String userId = fragment.appSession.getUserId();
             final FlickrPerson person = FlickrConfig.getLoader(fragment.getActivity(), userId).favoritesLoader
                     .getCachedPerson(userId);

@@ -16,7 +16,7 @@ final class PhotoGestureListener extends GestureDetector.SimpleOnGestureListener
         boolean isIn = false;
         // Zoom is skipped when the view is not zoomable, but the listener is still told of the
         // tap.
-        if (view.zoomable) {
+        if (view.zoomable && view.doubleTapEnabled) {
             PhotoView.setDoubleTapping(view, true);
             // One axis of the zoom pivot is pinned to the image or view centre, so the zoom stays
             // centred along it.

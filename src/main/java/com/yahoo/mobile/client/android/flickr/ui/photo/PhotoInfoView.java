@@ -705,15 +705,21 @@ public class PhotoInfoView extends LinearLayout {
         operation.safetyLevel = SafetyLevel.fromValue(detail.safetyLevel);
 
         if (detail.latitude != null && detail.longitude != null) {
-            operation.setHasLocation(true);
+            operation.setHasLocationData(true);
             // Geo restriction is set only when the photo has both coordinates; any geoPermission
             // other than 1 counts as restricted.
-            operation.geoRestricted = detail.geoPermission != 1;
+            operation.keepLocationPrivate = detail.geoPermission != 1;
         }
 
-        operation.editInfo = photoData.getEditInfo();
-        operation.geoPermission = detail.geoPermission;
-        operation.setIds = alsoin.getSetIds();
+        operation.photoSid = photoData.getPhotoId();
+        operation.flags = detail.geoPermission;
+        // the albums the photo is in start out selected
+        if (alsoin.sets != null) {
+            for (DataItem.FolderDataItem set : alsoin.sets) {
+                operation.selectedSets.mExistingSetMap.put(set.dataSource.id,
+                        new MultipleUploadDataStructure.ExistingSet(set.title, set.dataSource.id));
+            }
+        }
         operation.peopleTags = photoData.peopleTags;
 
         operationQueue.operations.add(operation);

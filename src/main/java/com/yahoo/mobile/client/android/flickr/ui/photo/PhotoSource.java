@@ -84,4 +84,19 @@ public interface PhotoSource {
     void setOverlayListener(PhotoRecordListener overlayListener);
     
     boolean isVideo();
+
+    /** A smaller picture to show while the one at the decode size loads. */
+    default Bitmap getPreviewBitmap(FlickrDecodeSize decodeSize, PhotoSize maxRatio) {
+        return getBestMatchBitmap(decodeSize, maxRatio);
+    }
+
+    /** The photo that this source loads, as the safe search filter checks it. */
+    default FlickrPhoto getKey() {
+        return getPhoto();
+    }
+
+    /** The photo whose large picture this source loads. */
+    default FlickrPhoto getLargeImage() {
+        return getPhoto();
+    }
 }

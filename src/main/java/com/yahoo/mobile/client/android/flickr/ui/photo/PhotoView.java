@@ -176,6 +176,11 @@ public class PhotoView extends View implements PhotoSourceListener {
     private boolean boundsCheckEnabled = true;
     /** Set while a double-tap zoom is animating */
     private boolean doubleTapping = false;
+    boolean doubleTapEnabled = true;
+
+    /** The bitmap is a smaller sample of the original, by sampleRatio */
+    private boolean downsampled = false;
+    private float sampleRatio = 1f;
 
     // listener
     PhotoViewListener listener;
@@ -245,6 +250,70 @@ public class PhotoView extends View implements PhotoSourceListener {
 
     public final void setListener(final PhotoViewListener argListener) {
         this.listener = argListener;
+    }
+
+    public final void setPhotoViewListener(final PhotoViewListener argListener) {
+        setListener(argListener);
+    }
+
+    public final void setFadeInEnabled(boolean enabled) {
+        fadeInOnLoad = enabled;
+    }
+
+    public final void setProgressEnabled(boolean enabled) {
+        this.showLoadingIndicator = enabled;
+    }
+
+    public final void setFetchScaleType(FetchImageScaleType scaleType) {
+        setScaleType(scaleType);
+    }
+
+    public final void setPhotoScaleType(final int scaleMode) {
+        setScaleMode(scaleMode);
+    }
+
+    /** Whether the video footer is drawn over the photo. */
+    public final void setOverlayEnabled(boolean enabled) {
+        this.showFooter = enabled;
+    }
+
+    /** Whether the footer's duration caption is drawn; it shows only with the footer. */
+    public final void setCaptionEnabled(boolean enabled) {
+        this.showFooter = this.showFooter && enabled;
+    }
+
+    public final void setDoubleTapEnabled(boolean enabled) {
+        this.doubleTapEnabled = enabled;
+    }
+
+    /** Marks the bitmap as a smaller sample of the original photo. */
+    public final void setDownsampled(boolean downsampled) {
+        this.downsampled = downsampled;
+    }
+
+    /** @param ratio the original's width over the bitmap's width */
+    public final void setSampleRatio(float ratio) {
+        this.sampleRatio = ratio;
+    }
+
+    public final void setImageSource(PhotoSource source, boolean showPlaceHolder) {
+        setPhoto(source, showPlaceHolder);
+    }
+
+    public final void showBitmap(final Bitmap bitmap) {
+        setBitmap(bitmap);
+    }
+
+    /** Shows the bitmap that fits the view now, loading it when it is not in memory. */
+    public final void refreshImage() {
+        if (this.photo != null && this.viewWidth > 0 && this.viewHeight > 0) {
+            loadDecodedBitmap();
+        }
+    }
+
+    /** Shows the photo at the decode size, loading it when it is not in memory. */
+    public final void loadPhoto(final FlickrDecodeSize argSize, PhotoSize argOptions) {
+        applyDecodedBitmap(argSize, argOptions);
     }
 
     public final void setScaleMode(final int scaleMode) {
@@ -443,6 +512,11 @@ public class PhotoView extends View implements PhotoSourceListener {
 
     public final float getBaseScale() {
         return getMatrixValue(baseMatrix, Matrix.MSCALE_X);
+    }
+
+    /** @return the scale at which the bitmap fits the view */
+    public final float getFitScale() {
+        return getBaseScale();
     }
 
     /**

@@ -535,4 +535,12 @@ public class FlickrActionBar extends LinearLayout implements View.OnClickListene
 			titleView.getPaddingRight(), titleView.getPaddingBottom());
 	}
 
+
+	/** Hides the sidebar button (the three white bars), for screens that open no sidebar. */
+	public void disableThreeWhiteBar() {
+		View sidebarButton = findViewById(R.id.actionbar_btn_sidebar);
+		if (sidebarButton != null) {
+			sidebarButton.setVisibility(View.GONE);
+		}
+	}
 }
