@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.data.LocationInfo;
-import com.yahoo.mobile.client.android.flickr.fragment.UploadMetrics;
+import com.yahoo.mobile.client.android.flickr.fragment.UploadState;
 import com.yahoo.mobile.client.android.flickr.imageeditor.model.EditableMedia;
 import com.yahoo.mobile.client.android.flickr.upload.TimedUri;
 import com.yahoo.mobile.client.android.flickr.upload.UploadListener2;
@@ -42,11 +42,11 @@ final class ExifWriteUploadTask extends AsyncTask<Object, Object, Boolean> {
     final List pendingList;
     final String description;
     final FlickrDataHub extras;
-    final UploadMetrics statsInfo;
+    final UploadState statsInfo;
 
     ExifWriteUploadTask(FilterUploadActivity activity, ArrayList<EditableMedia> media, boolean writeExif, UploadListener2 uploadManager, Handler handler,
             String[] tags, int flags, ArrayList<MediaItem> items, String accountId, UploadService uploadService, String title,
-            String description, FlickrDataHub extras, List<android.util.Pair<Integer, String>> pendingList, LocationInfo locationInfo, String mediaSource, UploadMetrics statsInfo) {
+            String description, FlickrDataHub extras, List<android.util.Pair<Integer, String>> pendingList, LocationInfo locationInfo, String mediaSource, UploadState statsInfo) {
         this.activity = activity;
         this.media = media;
         this.writeExif = writeExif;

@@ -29,8 +29,8 @@ import com.yahoo.mobile.client.android.flickr.camera.widget.CameraMode;
 import com.yahoo.mobile.client.android.flickr.camera.location.LocationFinder;
 import com.yahoo.mobile.client.android.flickr.data.LocationInfo;
 import com.yahoo.mobile.client.android.flickr.fragment.MediaUploadFragment;
-import com.yahoo.mobile.client.android.flickr.fragment.UploadCallbacks;
-import com.yahoo.mobile.client.android.flickr.fragment.UploadMetrics;
+import com.yahoo.mobile.client.android.flickr.fragment.MediaUploadHost;
+import com.yahoo.mobile.client.android.flickr.fragment.UploadState;
 import com.yahoo.mobile.client.android.flickr.imageeditor.model.EditableMedia;
 import com.yahoo.mobile.client.android.flickr.thumbnail.UriUtils;
 import com.yahoo.mobile.client.android.flickr.analytics.MediaType;
@@ -56,7 +56,7 @@ import java.util.List;
  * Review screen shown before uploading; it reads the media list from the intent, a share intent or
  * saved state, and hands the upload to a background task on submit.
  */
-public class FilterUploadActivity extends FlickrBaseFragmentActivity implements UploadCallbacks {
+public class FilterUploadActivity extends FlickrBaseFragmentActivity implements MediaUploadHost {
 
     public static final String className = FilterUploadActivity.class.getName();
     static final String TAG = "FilterUploadActivity";
@@ -184,6 +184,18 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
         }
 
         return locationProvider.getLastLocation();
+    }
+
+    /**
+     * Forgets the location found so far and stops looking for one.
+     */
+    @Override
+    public final void clearLocation() {
+        firstLocation = null;
+        awaitingLocation = false;
+        if (locationProvider != null) {
+            locationProvider.stopUpdates();
+        }
     }
 
     private LocationFinder createLocationProvider() {
@@ -588,9 +600,9 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
     }
 
     @Override
-    public final void startUpload(FlickrDataHub dataHub, String userId, String[] tags, String title,
+    public final void upload(FlickrDataHub dataHub, String userId, String[] tags, String title,
             String description, String albumId, int visibility, List<Pair<Integer, String>> friends,
-            LocationInfo geo, UploadMetrics telemetry) {
+            LocationInfo geo, UploadState telemetry) {
         // finish() does not return here, so the code below still runs with a null userId.
         if (userId == null) {
             finish();

@@ -85,6 +85,6 @@ final class UploadBatchRunnable implements Runnable {
                 }
             }
         }
-        UploadAnalytics.reportManualUpload(this.listener.uploadTask.items.size(), shared, this.listener.uploadTask.statsInfo.hasTitle, false, this.listener.uploadTask.statsInfo.hasDescription, this.listener.uploadTask.statsInfo.hasTags, hasNewAlbum, tagCount, this.listener.uploadTask.flags, photos, videos, false, this.listener.uploadTask.statsInfo.hasPeople);
+        UploadAnalytics.reportManualUpload(this.listener.uploadTask.items.size(), shared, this.listener.uploadTask.statsInfo.hasLocation, false, this.listener.uploadTask.statsInfo.shareCount, this.listener.uploadTask.statsInfo.shareServiceType, hasNewAlbum, tagCount, this.listener.uploadTask.flags, photos, videos, false, this.listener.uploadTask.statsInfo.hasMentions);
     }
 }

@@ -22,12 +22,14 @@ import com.yahoo.mobile.client.android.flickr.fragment.overlay.OptionsOverlayFra
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.OverlayVerticalPosition;
 import com.yahoo.mobile.client.android.flickr.fragment.profile.ProfileScrollListener;
 import com.yahoo.mobile.client.android.flickr.ui.CameraRollListener;
+import com.yahoo.mobile.client.android.flickr.ui.ViewStateListener;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 
 /**
  * Hosts a camera roll and swaps it for another one when the date mode changes.
  */
-public class CameraRollSwapFragment extends Fragment implements ProfileScrollListener, CameraRollListener {
+public class CameraRollSwapFragment extends Fragment implements ProfileScrollListener, CameraRollListener,
+        ViewStateListener {
 
     /**
      * Key under which the current date mode survives recreation; onViewCreated reads it back only
@@ -336,5 +338,35 @@ public class CameraRollSwapFragment extends Fragment implements ProfileScrollLis
         // The same popup instance is reused on later calls, so the listener and settings above are
         // set once.
         UiUtils.showOverlay(getFragmentManager(), "date_mode_popup_fragment_tag", overlayContainerId, dateModePopup);
+    }
+
+    // The camera roll held here reaches this fragment as its parent through ViewStateListener.
+
+    @Override
+    public final void setCurrentPage(int pos) {
+        setPageOffset(pos);
+    }
+
+    @Override
+    public final void setSelectable(boolean selectable) {
+        setRefreshing(selectable);
+    }
+
+    /**
+     * A tap on the camera roll's date mode header: offers the other date mode.
+     */
+    @Override
+    public final void clearSelection() {
+        showDateModePopup();
+    }
+
+    @Override
+    public final void selectItem(int pos) {
+        setHeaderOffset(pos);
+    }
+
+    @Override
+    public final boolean isSelectable() {
+        return isSelectionMode();
     }
 }

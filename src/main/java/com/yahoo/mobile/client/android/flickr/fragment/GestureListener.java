@@ -86,7 +86,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
                         } else {
                             newMode = Flickr.DateMode.TAKEN_DATE;
                         }
-                        fragment.parentCallback.setCurrentPage(newMode.ordinal());
+                        fragment.parentCallback.clearSelection();
                     }
                     return true;
                 }

@@ -531,6 +531,16 @@ public abstract class BaseDataStripView<DataIdentityType, DataItemID, S extends 
         clearAnimation();
     }
 
+    @Override
+    public void clear() {
+        refresh();
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        showProgress(loading);
+    }
+
     public boolean isRefreshing() {
         return pullToRefreshList.isRefreshing();
     }

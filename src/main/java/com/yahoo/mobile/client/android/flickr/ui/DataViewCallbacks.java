@@ -1,8 +1,8 @@
 package com.yahoo.mobile.client.android.flickr.ui;
 
 /**
- * What the screen holding a data list view tells it: the screen came back or left, or the
- * user pulled the list to refresh it.
+ * What the screen holding a data list view tells it: the screen came back or left, the user
+ * pulled the list to refresh it, or the list is to be emptied or show that it loads.
  */
 public interface DataViewCallbacks {
     void resume();
@@ -10,4 +10,10 @@ public interface DataViewCallbacks {
     void stop();
 
     void onRefresh(boolean showProgress);
+
+    /** Drops what the list shows; it loads anew when it is next shown. */
+    void clear();
+
+    /** Shows or hides the list's loading progress. */
+    void setLoading(boolean loading);
 }

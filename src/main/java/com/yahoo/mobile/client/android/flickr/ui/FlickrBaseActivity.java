@@ -125,6 +125,23 @@ abstract public class FlickrBaseActivity extends IconDownloadBaseActivity {
 		super.onStart();
 	}
 
+	/**
+	 * The menu resource of the screen's options menu; 0 for a screen without one.
+	 */
+	public int getMenuResId() {
+		return 0;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		int menuResId = getMenuResId();
+		if (menuResId != 0) {
+			getMenuInflater().inflate(menuResId, menu);
+		}
+		optionsMenu = menu;
+		return super.onCreateOptionsMenu(menu);
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean isHandled = true;

@@ -67,7 +67,7 @@ public class FlickrOverlapTopBarActivity extends FlickrBaseActivity {
 	/**
 	 * Returns the action bar height, which is zero before layout.
 	 */
-	public int registerFinishReceiver() {
+	public int getTopBarHeight() {
 		return actionBarContainer.getHeight();
 	}
 

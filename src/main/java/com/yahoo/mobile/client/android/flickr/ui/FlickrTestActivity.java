@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.Button;
 
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.activity.FlickrAboutPreferenceActivity;
 import com.yahoo.mobile.client.android.flickr.task.api.FavoritesTask;
 import com.yahoo.mobile.client.android.flickr.ui.camera.CameraActivity;
-import com.yahoo.mobile.client.android.flickr.ui.misc.AboutActivity;
-import com.yahoo.mobile.client.android.flickr.ui.misc.AddTagActivity;
 import com.yahoo.mobile.client.android.flickr.ui.misc.InviteContactActivity;
 import com.yahoo.mobile.client.android.flickr.ui.misc.LoginActivity;
 import com.yahoo.mobile.client.android.flickr.ui.misc.SettingsActivity;
+import com.yahoo.mobile.client.android.flickr.ui.upload.AddTagsActivity;
 import com.yahoo.mobile.client.share.logging.Log;
 
 /**
@@ -88,7 +88,7 @@ public class FlickrTestActivity extends Activity implements View.OnClickListener
             startActivity(i);
         } else if (v.getId() == R.id.test_add_tag_view) {
             Intent i = new Intent();
-            i.setClass(this, AddTagActivity.class);
+            i.setClass(this, AddTagsActivity.class);
             
             startActivity(i);
         } else if (v.getId() == R.id.test_settings_view) {
@@ -98,7 +98,7 @@ public class FlickrTestActivity extends Activity implements View.OnClickListener
             startActivity(i);
         } else if (v.getId() == R.id.test_about_view) {
             Intent i = new Intent();
-            i.setClass(this, AboutActivity.class);
+            i.setClass(this, FlickrAboutPreferenceActivity.class);
             
             startActivity(i);
         } else if (v.getId() == R.id.test_contact_list_view) {

@@ -18,11 +18,12 @@ import android.widget.ImageView;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.ui.photo.gesture.OrientationAwareBitmap;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure;
+import com.yahoo.mobile.client.android.flickr.ui.widget.HListAdapter;
 
 /**
  * Adapter for upload thumbnails; images load on a worker thread and are set on the UI thread.
  */
-public class HorizonListViewAdapter extends BaseAdapter{
+public class HorizonListViewAdapter extends BaseAdapter implements HListAdapter {
 	public static final String LOG_TAG = "HorizonListViewAdapter";
 
 	private MultipleUploadDataStructure.UploadOperationQueue mQueue  = null;
@@ -91,6 +92,12 @@ public class HorizonListViewAdapter extends BaseAdapter{
 	@Override
 	public long getItemId(int position) {
 		return 0;
+	}
+
+	/** The thumbnails are square: as wide as the list is high. */
+	@Override
+	public int getItemWidth(int position) {
+		return mListView.getHeight();
 	}
 
 	@Override

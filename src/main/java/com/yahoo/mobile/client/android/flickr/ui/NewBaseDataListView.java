@@ -728,6 +728,16 @@ public abstract class NewBaseDataListView<DataIdentityType, DataItemID, S extend
         clearAnimation();
     }
 
+    @Override
+    public void clear() {
+        reset();
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        showProgress(loading);
+    }
+
     /**
      * Reads the refresh view that setListViewDisplayMode would show for the current listMode.
      */

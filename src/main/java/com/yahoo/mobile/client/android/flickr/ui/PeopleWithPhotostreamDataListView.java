@@ -61,6 +61,16 @@ public class PeopleWithPhotostreamDataListView extends BaseDataStripView<DataReq
     	    listView.setSelection(position);
     	}
     }
+
+    /**
+     * Redraws the rows, so that what they offer for each person follows relations changed while
+     * the screen was away.
+     */
+    public void updateActionButtons() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
     
     @Override
     protected boolean isEmptyViewSuppressed() {

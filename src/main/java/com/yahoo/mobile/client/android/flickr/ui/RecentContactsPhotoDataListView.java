@@ -49,6 +49,11 @@ public class RecentContactsPhotoDataListView extends NewBaseDataListView<DataSou
         initLayoutMetrics();
     }
 
+    /** Shows the photos of the source (see init). */
+    public void bindLoader(DataSourceFactory source, boolean adapterChangeOnly) {
+        init(source, adapterChangeOnly);
+    }
+
     int scrollPosition = 0;
 
     String query = null;

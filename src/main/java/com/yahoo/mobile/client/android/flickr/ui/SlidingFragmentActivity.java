@@ -422,7 +422,7 @@ public abstract class SlidingFragmentActivity extends SlidingBaseActivity {
                         cameraImageUri.getPath());
                 intent.putExtra("go back camera", false);
                 intent.putExtra("is_from_camera", true);
-                PhotoFiltersDecider.launch(this, intent);
+                PhotoFiltersDecider.startEditorForResult(this, intent);
             }
         } else if ((requestCode == 10000)) {
             // 10000 is the filter flow's result; on cancel the captured file is deleted unless it

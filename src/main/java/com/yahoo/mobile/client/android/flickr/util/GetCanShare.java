@@ -102,9 +102,9 @@ public class GetCanShare {
         
         // The cache lookup takes its arguments in the order (public, family, friend). The task
         // identity below takes (public, friend, family). Keep each order as it is.
-        String serviceListJson = FlickrApplication.getFlickrApplication().getAvailableSNS(uploadParameters.mIsPublic,
-                                                                                uploadParameters.mIsFamily,
-                                                                                uploadParameters.mIsFriend);        
+        String serviceListJson = FlickrApplication.getFlickrApplication().getAvailableSNS(uploadParameters.isPublic,
+                                                                                uploadParameters.isFamily,
+                                                                                uploadParameters.isFriend);        
         if (serviceListJson != null) {
             Log.v(LOG_TAG, "getPermissionForUploadingPhoto  get cached sns info");
             mServiceList = SharingTask.CanShareService.getPhotoCanShareServiceList(serviceListJson);
@@ -122,9 +122,9 @@ public class GetCanShare {
         } else {
             DatabaseIdentity.PhotoCanShareTypeIdentity taskIdentity = DatabaseIdentity.PhotoCanShareTypeIdentity.create(FlickrApplication.getFlickrApplication()
                                                                                       .getActiveAccountId(),
-                                                                                      uploadParameters.mIsPublic,
-                                                                                      uploadParameters.mIsFriend,
-                                                                                      uploadParameters.mIsFamily);
+                                                                                      uploadParameters.isPublic,
+                                                                                      uploadParameters.isFriend,
+                                                                                      uploadParameters.isFamily);
             
             // On a cache miss, CanShareListener(true) writes the fetched list back to the cache
             // and then calls onOk.

@@ -7,6 +7,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
 import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
 import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
+import com.yahoo.mobile.client.android.share.flickr.FlickrGroupTopic;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
@@ -161,6 +162,38 @@ final class EngineItems {
             return list;
         }
     };
+
+    static DataItem.TopicCommonDataItem topic(FlickrGroupTopic t) {
+        return new DataItem.TopicCommonDataItem(t.getId(), t.getSubject(), t.getContent(), person(t.getAuthor()),
+                t.getDateCreated(), t.getCountReplies());
+    }
+
+    static final Reader<DataItem.TopicCommonDataItem> TOPICS = new Reader<DataItem.TopicCommonDataItem>() {
+        @Override
+        public List<DataItem.TopicCommonDataItem> read(FlickrResponseListener response) {
+            List<DataItem.TopicCommonDataItem> list = new ArrayList<DataItem.TopicCommonDataItem>();
+            FlickrGroupTopic[] topics = response.getGroupTopicList();
+            if (topics != null) {
+                for (FlickrGroupTopic t : topics) {
+                    list.add(topic(t));
+                }
+            }
+            return list;
+        }
+    };
+
+    /** @return the loader of the discussion topics of a group */
+    static PageLoader<DataItem.TopicCommonDataItem> topics(final String groupId) {
+        if (groupId == null) {
+            return empty();
+        }
+        return loader(new Request() {
+            @Override
+            public void send(int page, int perPage, FlickrResponseListener listener) {
+                flickr().getGroupTopics(groupId, page, perPage, listener);
+            }
+        }, TOPICS);
+    }
 
     /** @return a loader whose list is empty */
     static <T> PageLoader<T> empty() {

@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.flickr.adapter.ProfileAdapter;
 import com.yahoo.mobile.client.android.flickr.adapter.paging.AdapterFactory;
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
-import com.yahoo.mobile.client.android.flickr.application.ProfileRefresher;
+import com.yahoo.mobile.client.android.flickr.application.PrefsSyncManager;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.IdsChangeListener;
 import com.yahoo.mobile.client.android.flickr.cache.ProfileListener;
@@ -213,7 +213,7 @@ public class ProfileAboutFragment
      */
     @Override
     public final void setScrollEnabled(boolean enabled) {
-        ProfileRefresher.get(getActivity()).refresh(userId, enabled);
+        PrefsSyncManager.getInstance(getActivity()).requestPrefsRefresh(userId, enabled);
         loadProfile(enabled);
         refreshBio(enabled);
 

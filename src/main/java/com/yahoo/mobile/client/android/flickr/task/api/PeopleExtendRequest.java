@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.task.api;
 
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
+import com.yahoo.mobile.client.android.flickr.app.data.ExtendCache;
 import com.yahoo.mobile.client.android.flickr.task.InterruptedTaskException;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
@@ -50,6 +51,7 @@ public class PeopleExtendRequest extends ApiTask {
                 mExtendData = new DataItem.PeopleExtendDataItem(p.getNsid(), p.getRealName(),
                         p.getPhotosCount(), p.getIsPro() == 1, (byte) p.getIsContact(),
                         (byte) p.getIsFriend(), (byte) p.getIsFamily());
+                ExtendCache.getInstance().put(mExtendData);
             }
         });
     }

@@ -1,11 +1,16 @@
 package com.yahoo.mobile.client.android.flickr.task.api;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.yahoo.mobile.client.android.flickr.provider.DatabaseConstants;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity;
+import com.yahoo.mobile.client.android.flickr.provider.FlickrDatabaseException;
+import com.yahoo.mobile.client.android.flickr.provider.FlickrDb;
 import com.yahoo.mobile.client.android.flickr.task.BaseParentTask;
+import com.yahoo.mobile.client.android.flickr.task.ErrorCode;
 import com.yahoo.mobile.client.android.flickr.task.InterruptedTaskException;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
@@ -359,6 +364,205 @@ public class SharingTask {
                     mCanShareServiceList = CanShareService.toJson(services);
                 }
             });
+        }
+    }
+
+    /**
+     * Finds out which sharing services the photo can be posted to and keeps the answer with the
+     * photo (its can_share, in the JSON form {@link CanShareService} reads).
+     */
+    public static class PhotoCanShareTask extends ApiTask {
+
+        private PhotoCanShareTask(APITaskListener listener, BaseParentTask parent,
+                DatabaseIdentity.PhotoItemIdentity identity) {
+            super(listener, parent, identity);
+        }
+
+        /** @param context not used: tasks use the application's context */
+        public static PhotoCanShareTask create(Context context, APITaskListener listener,
+                BaseParentTask parent, DatabaseIdentity.PhotoItemIdentity identity) {
+            return new PhotoCanShareTask(listener, parent, identity);
+        }
+
+        @Override
+        public DatabaseIdentity.PhotoItemIdentity getTaskIdentity() {
+            return (DatabaseIdentity.PhotoItemIdentity) mTaskIdentity;
+        }
+
+        @Override
+        protected void callApi() throws ApiException, InterruptedTaskException {
+            final String[] canShare = new String[1];
+            call(new Request() {
+                @Override
+                public long send(Flickr flickr, FlickrResponseListener response) {
+                    return flickr.getServicesToShare("", "", "", Flickr.ShareType.PHOTO, response);
+                }
+
+                @Override
+                public void read(FlickrResponseListener response) {
+                    List<CanShareService> services = new ArrayList<CanShareService>();
+                    FlickrService[] list = response.getServicesList();
+                    if (list != null) {
+                        for (FlickrService service : list) {
+                            services.add(CanShareService.create(service.getServiceTypeId(), service.canShare()));
+                        }
+                    }
+                    canShare[0] = CanShareService.toJson(services);
+                }
+            });
+            ContentValues values = new ContentValues();
+            values.put("can_share", canShare[0]);
+            try {
+                FlickrDb.getInstance().updateOnePhotoExtraInfo(getTaskIdentity(),
+                        DatabaseConstants.View_Photos.PhotoChildUriType.CAN_SHARE, values, true);
+            } catch (FlickrDatabaseException e) {
+                throw new ApiException(ErrorCode.RESPONSE_ERROR, "storing can_share failed", e);
+            }
+        }
+    }
+
+    /**
+     * Gives Flickr the token a sharing service (Facebook: 128) handed out when the user signed in
+     * to it, which connects the service to the account.
+     */
+    public static class SetTokenTask extends ApiTask {
+        private final int mServiceTypeId;
+        private final String mToken;
+
+        private SetTokenTask(APITaskListener listener, BaseParentTask parent,
+                DatabaseIdentity.AccountItemIdentity identity, int serviceTypeId, String token) {
+            super(listener, parent, identity);
+            mServiceTypeId = serviceTypeId;
+            mToken = token;
+        }
+
+        /** @param context not used: tasks use the application's context */
+        public static SetTokenTask create(Context context, APITaskListener listener,
+                BaseParentTask parent, DatabaseIdentity.AccountItemIdentity identity,
+                int serviceTypeId, String token) {
+            return new SetTokenTask(listener, parent, identity, serviceTypeId, token);
+        }
+
+        @Override
+        protected void callApi() throws ApiException, InterruptedTaskException {
+            call(new Request() {
+                @Override
+                public long send(Flickr flickr, FlickrResponseListener response) {
+                    return flickr.setServiceToken(mServiceTypeId, mToken, response);
+                }
+
+                @Override
+                public void read(FlickrResponseListener response) {
+                }
+            });
+        }
+    }
+
+    /** Mails a photo's link, with a message, to a list of addresses (flickr.sharing.share). */
+    public static class PhotoShareTask extends BaseAPITask {
+
+        protected PhotoShareTask(Context context, APITaskListener listener, BaseParentTask parent,
+                DatabaseIdentity.PhotoShareIdentity identity) {
+            super(context, listener, parent, identity);
+        }
+
+        public static PhotoShareTask create(Context context, APITaskListener listener,
+                BaseParentTask parent, DatabaseIdentity.PhotoShareIdentity identity) {
+            return new PhotoShareTask(context, listener, parent, identity);
+        }
+
+        @Override
+        public DatabaseIdentity.PhotoShareIdentity getTaskIdentity() {
+            return (DatabaseIdentity.PhotoShareIdentity) mTaskIdentity;
+        }
+
+        @Override
+        protected boolean isWriterAPITask() {
+            return true;
+        }
+
+        @Override
+        protected APIRequest createAPIRequest() throws APIRequestConstructException {
+            APIRequest request = APIRequest.createAPIResult(FlickrAPIConstants.REQUEST_PARA_METHOD_SHARING_SHARE);
+            addAccountToken(request, getTaskIdentity(), true);
+            addPhotoSIDTToRequest(request, getTaskIdentity());
+            request.addPara("emails", getTaskIdentity().getEmailListString());
+            if (getTaskIdentity().getPersonalMessage() != null) {
+                request.addPara("message", getTaskIdentity().getPersonalMessage());
+            }
+            return request;
+        }
+
+        @Override
+        protected void parseAPIResponse() throws APIResponseParseException {
+        }
+
+        @Override
+        protected void handleAPIResponse() throws APIResponseHandleException {
+        }
+    }
+
+    /** Posts a photo to one connected sharing account (flickr.sharing.post). */
+    public static class PhotoPostTask extends BaseAPITask {
+
+        protected PhotoPostTask(Context context, APITaskListener listener, BaseParentTask parent,
+                DatabaseIdentity.PhotoPostIdentity identity) {
+            super(context, listener, parent, identity);
+        }
+
+        public static PhotoPostTask create(Context context, APITaskListener listener,
+                BaseParentTask parent, DatabaseIdentity.PhotoPostIdentity identity) {
+            return new PhotoPostTask(context, listener, parent, identity);
+        }
+
+        @Override
+        public DatabaseIdentity.PhotoPostIdentity getTaskIdentity() {
+            return (DatabaseIdentity.PhotoPostIdentity) mTaskIdentity;
+        }
+
+        @Override
+        protected boolean isWriterAPITask() {
+            return true;
+        }
+
+        @Override
+        protected APIRequest createAPIRequest() throws APIRequestConstructException {
+            DatabaseIdentity.PhotoPostIdentity identity = getTaskIdentity();
+            APIRequest request = APIRequest.createAPIResult(FlickrAPIConstants.REQUEST_PARA_METHOD_SHARING_POST);
+            addAccountToken(request, identity, true);
+            addPhotoSIDTToRequest(request, identity);
+            addShareParams(request, identity.getTitle(), identity.getMessage(), identity.getPassword(),
+                    identity.getShareServiceAccount(), null);
+            return request;
+        }
+
+        @Override
+        protected void parseAPIResponse() throws APIResponseParseException {
+        }
+
+        @Override
+        protected void handleAPIResponse() throws APIResponseHandleException {
+        }
+    }
+
+    /**
+     * A post to Facebook while its activity updates are on: Facebook already tells of the upload,
+     * so nothing is sent and the post only counts as done.
+     */
+    public static class PhotoPostMockTask extends PhotoPostTask {
+
+        protected PhotoPostMockTask(Context context, APITaskListener listener, BaseParentTask parent,
+                DatabaseIdentity.PhotoPostIdentity identity) {
+            super(context, listener, parent, identity);
+        }
+
+        public static PhotoPostMockTask create(Context context, APITaskListener listener,
+                BaseParentTask parent, DatabaseIdentity.PhotoPostIdentity identity) {
+            return new PhotoPostMockTask(context, listener, parent, identity);
+        }
+
+        @Override
+        public void execute() {
         }
     }
 }

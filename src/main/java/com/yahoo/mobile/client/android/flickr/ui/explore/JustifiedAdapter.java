@@ -392,13 +392,13 @@ public class JustifiedAdapter extends GridLikeListViewAdapter implements View.On
                     endPosition = mDataList.get(endPosition).startPosition + mDataList.get(endPosition).count;
                     // Scroll direction comes from comparing the first visible item with its value
                     // at the previous idle state.
-                    if (firstPosition > mFirstVisiblePosition) {
+                    if (firstPosition > getFirstVisiblePosition()) {
                         increaseOrder = true;
                     } else {
                         increaseOrder = false;
                     }
                     mbIncreaseOrder = increaseOrder;
-                    mFirstVisiblePosition = firstPosition;
+                    setFirstVisiblePosition(firstPosition);
                     
                     // Requests the next page once the first visible item is within 100 of the end
                     // of the cache, while more results remain on the server.

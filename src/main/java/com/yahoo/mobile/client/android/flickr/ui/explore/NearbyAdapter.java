@@ -467,7 +467,7 @@ public class NearbyAdapter extends GridLikeListViewAdapter implements View.OnCli
 	                        
 	                        // The direction is judged by comparing the new first visible position
 	                        // with the one saved at the previous idle state.
-	                        if (first > mFirstVisiblePosition)
+	                        if (first > getFirstVisiblePosition())
 	                        {
 	                        	mbIncreaseOrder = true;
 	                        }
@@ -476,7 +476,7 @@ public class NearbyAdapter extends GridLikeListViewAdapter implements View.OnCli
 	                        	mbIncreaseOrder = false;
 	                        }
 	                        
-	                        mFirstVisiblePosition = first;
+	                        setFirstVisiblePosition(first);
 	                        int count = view.getChildCount();
 	                        
 	                        // While a page is loading, progress is shown only when the user has

@@ -61,7 +61,7 @@ public class NewNearbyResultView extends PhotoDataListView {
     private float zoomLevel = 13.0f;
     Handler handler = new Handler();
     /**
-     * Set only once onDataLoaded has finished or through setInited. setLocation reads it to decide
+     * Set only once initDataSource has finished or through setInited. setLocation reads it to decide
      * whether to refresh now or just store the location.
      */
     private boolean inited2 = false;
@@ -129,8 +129,8 @@ public class NewNearbyResultView extends PhotoDataListView {
     }
     
     @Override
-    protected boolean onDataLoaded(DataSourceFactory dataContext) {
-        boolean t = super.onDataLoaded(dataContext);
+    protected boolean initDataSource(DataSourceFactory dataContext) {
+        boolean t = super.initDataSource(dataContext);
         setViewMode(ViewMode.JUSTIFIED);
         setDefaultViewMode(ViewMode.JUSTIFIED);
         

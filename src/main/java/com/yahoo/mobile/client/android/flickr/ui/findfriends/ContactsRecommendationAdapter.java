@@ -40,7 +40,7 @@ final class ContactsRecommendationAdapter extends DataAdapter implements DataCal
         this.context = context;
     }
 
-    AbsListView.OnScrollListener getScrollListener() {
+    public AbsListView.OnScrollListener getScrollListener() {
         return scrollListener;
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.data.DataContextFactory;
+import com.yahoo.mobile.client.android.flickr.app.data.DataContextCache;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataRequest;
 import com.yahoo.mobile.client.android.flickr.app.data.ContactListType;
@@ -43,7 +43,7 @@ public class ContactsRecommendationDataListView extends BaseDataStripView<DataRe
 
         // Page size is 20. The data context and adapter are rebuilt on every onDataReady, so any
         // earlier scroll state is lost.
-        dataContext = DataContextFactory.create(dataSource, 20,
+        dataContext = DataContextCache.create(dataSource, 20,
                 true);
         // The scroll listener must come from this adapter so that paging follows the list's
         // scrolling.

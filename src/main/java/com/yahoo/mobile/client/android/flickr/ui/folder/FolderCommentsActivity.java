@@ -155,7 +155,7 @@ public class FolderCommentsActivity extends FlickrBaseActivity implements OnClic
 			// discarded.
 			setFilterVisible(false);
 			commentInput.setText("");
-			commentInput.resetMentionEditor();
+			commentInput.resetAtPosition();
 			if (content == null || content.length()==0) {
 				Toast.makeText(this, R.string.photo_detail_add_comment_invalid_input, Toast.LENGTH_SHORT).show();
 				return;
@@ -224,7 +224,7 @@ public class FolderCommentsActivity extends FlickrBaseActivity implements OnClic
 			Log.d("FolderCommentsActivity", "reset ContactFilter");
 			contactFilter.setVisibility(View.GONE);
             try {
-                contactFilter.getMentionEditor().resetMentionEditor();
+                contactFilter.getMentionEditor().resetAtPosition();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -302,8 +302,8 @@ public class NativeLoginActivity extends FlickrBaseActivity implements
                         "onActivityResult  antiBotResult:"
                                 + result);
 
-                FlickrApplication.getInstance().setFCookie(result.mFCookie);
-                FlickrApplication.getInstance().setBCookie(result.mBCookie);
+                FlickrApplication.getInstance().setSharedFCookie(result.mFCookie);
+                FlickrApplication.getInstance().setSharedBCookie(result.mBCookie);
 
                 // Drops the "Y=" and "T=" prefixes so that only the cookie values are passed on;
                 // this assumes both prefixes are present.

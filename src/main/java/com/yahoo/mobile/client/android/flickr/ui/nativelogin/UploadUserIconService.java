@@ -166,7 +166,7 @@ public class UploadUserIconService extends Service {
                 }
             } catch (net.oauth.OAuthException e) {
                 e.printStackTrace();
-                boolean invalid = FlickrApplication.getInstance().signRequest(e);
+                boolean invalid = FlickrApplication.getInstance().adjustAccoridngToOAuthException(e);
                 if (invalid) {
                     throw new ApiAuthException(ErrorCode.OAUTH_ERROR,
                             e.getMessage(), e);

@@ -46,6 +46,13 @@ public class DeleteDialog extends Dialog implements View.OnClickListener {
      */
     private String mMedia = "";
 
+    /** True once the photo was deleted. */
+    private boolean mDeleted = false;
+
+
+    public boolean isDeleted() {
+        return mDeleted;
+    }
 
     public DeleteDialog(Context context) {
         super(context);
@@ -137,6 +144,7 @@ public class DeleteDialog extends Dialog implements View.OnClickListener {
                         // server-supplied, network or generic message. A CANCEL code is only
                         // logged.
                         if (task.getResult().isSuccessful()) {
+                            mDeleted = true;
                             String toastContent = "";
 
                             if (mMedia.equals("photo")) {

@@ -385,10 +385,11 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
     public void updateLocation() {
         String info = null;
         if (photoInfo.detailData != null) {
-            info = photoInfo.detailData.getLocation(PHOTO_DETAIL_EXVENTLINE);
-            // When the venue text equals the place name, the locality is shown instead.
-            if (EventTracker.isEqual(info, photoInfo.detailData.placeName)) {
-                info = photoInfo.detailData.getLocation(PHOTO_DETAIL_LOCALITY);
+            info = photoInfo.detailData.getPlaceName(PHOTO_DETAIL_EXVENTLINE);
+            // When the venue lookup fell back to the neighbourhood name, the locality is shown
+            // instead.
+            if (EventTracker.isEqual(info, photoInfo.detailData.neighborhoodName)) {
+                info = photoInfo.detailData.getPlaceName(PHOTO_DETAIL_LOCALITY);
             }
         }
         controlBar.setVisibility(View.VISIBLE);

@@ -476,11 +476,11 @@ public class PhotoInfoView extends LinearLayout {
             return;
         }
 
-        String exposure = exifItem.values.get("Exposure");
-        String focalLength = exifItem.values.get("Focal Length");
-        String isoSpeed = exifItem.values.get("ISO Speed");
-        String aperture = exifItem.values.get("Aperture");
-        String flash = exifItem.values.get("Flash");
+        String exposure = exifItem.exifData.get("Exposure");
+        String focalLength = exifItem.exifData.get("Focal Length");
+        String isoSpeed = exifItem.exifData.get("ISO Speed");
+        String aperture = exifItem.exifData.get("Aperture");
+        String flash = exifItem.exifData.get("Flash");
 
         // The EXIF bar is shown only when all five values are present; if any one is missing, the
         // whole bar is hidden.

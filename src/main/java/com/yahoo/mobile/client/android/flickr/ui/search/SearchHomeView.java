@@ -444,7 +444,7 @@ public class SearchHomeView extends LinearLayout implements ViewPager.OnPageChan
     @Override
     public void onPageSelected(int position) {
 
-        tabs.setSelectedTab(position);
+        tabs.selectTab(position);
         Logger.info("SearchHomeView", "onPageSelected=" + position);
         onScreenChanged(position);
         moveIndicator(position);

@@ -97,7 +97,7 @@ public class ShareAPITaskListener implements APITaskListener {
             SharingTask.PhotoPostTask sharingTask = (SharingTask.PhotoPostTask) task;
             // For service posts the account type string itself names the event and is shown to the
             // user.
-            type = sharingTask.getTaskIdentity().getShareServiceAccount().mAccountType;
+            type = sharingTask.getTaskIdentity().getShareServiceAccount().type;
         } else {
             assert(false);
         }
@@ -110,7 +110,7 @@ public class ShareAPITaskListener implements APITaskListener {
             type = mContext.getString(R.string.share_item_post_destination_mail);
         } else if (task instanceof SharingTask.PhotoPostTask) {
             SharingTask.PhotoPostTask sharingTask = (SharingTask.PhotoPostTask) task;
-            type = sharingTask.getTaskIdentity().getShareServiceAccount().mAccountType;
+            type = sharingTask.getTaskIdentity().getShareServiceAccount().type;
         } else {
             assert(false);
         }

@@ -51,7 +51,7 @@ import com.yahoo.mobile.client.android.flickr.task.downloadtask.IconDownloadQueu
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBaseActivity;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrLoadingDialog;
 import com.yahoo.mobile.client.android.flickr.ui.HorizonListViewAdapter;
-import com.yahoo.mobile.client.android.flickr.ui.HorizontalListView;
+import com.yahoo.mobile.client.android.flickr.ui.widget.FlickrHorizontalListView;
 import com.yahoo.mobile.client.android.flickr.ui.camera.CameraActivity;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 import com.yahoo.mobile.client.android.flickr.ui.misc.PhoneContactListActivity;
@@ -155,7 +155,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
     private Bitmap mThumbnail = null;
 
     private HorizonListViewAdapter mAdapter;
-    private HorizontalListView mHLvThumbnail;
+    private FlickrHorizontalListView mHLvThumbnail;
     private View mThumbContainer;
 
     FlickrLoadingDialog mLoadingDialog = null; // Loading dialog
@@ -645,7 +645,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
         mBtnUpload = (Button) findViewById(R.id.share_item_button_upload);
         mBtnUpload.setOnClickListener(this);
         
-        mHLvThumbnail = (HorizontalListView)findViewById(R.id.photo_info_thumbnail_hscrollView);
+        mHLvThumbnail = (FlickrHorizontalListView)findViewById(R.id.photo_info_thumbnail_hscrollView);
 
         mThumbContainer = findViewById(R.id.photo_info_thumbnail_scrollView);
         mThumbContainer.setVisibility(View.GONE);

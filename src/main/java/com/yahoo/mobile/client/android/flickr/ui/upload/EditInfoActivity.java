@@ -352,10 +352,10 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
         } else {
             UploadOperation op = uploadQueue.operations.get(operationIndex);
 
-            // The name is "." + filePath.hashCode() + fileKey.hashCode(), with the two ints
+            // The name is "." + filePath.hashCode() + filterType.hashCode(), with the two ints
             // concatenated as text. For example, hash codes 12 and -7 give ".12-7". Two different
             // files whose hashes concatenate to the same text would share this path.
-            File file = new File(FilterDirectory + "." + op.filePath.hashCode() + op.fileKey.hashCode());
+            File file = new File(FilterDirectory + "." + op.filePath.hashCode() + op.filterType.hashCode());
 
             if (file.exists()) {
                 filterPath = file.getAbsolutePath();
@@ -750,7 +750,7 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
         // close previous mention
         MentionEditText editor = contactFilterView.getMentionEditor();
         if (editor != null)
-            editor.clearMention();
+            editor.resetAtPosition();
     }
 
     final void rebindListeners() {
@@ -1843,11 +1843,11 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
                 venue.setName(photoDetail.getPlaceName("photodetail_venue"));
                 ((FoursquareVenueResponse) venue).setId(photoDetail.placeId);
             } else {
-                if (photoDetail.neighbourhood == null) { // locality
+                if (photoDetail.neighborhoodName == null) { // locality
                     venue = new FlickrLocalityVenueResponse();
                 } else { // neighborhood
                     venue = new FlickrNeighbourhoodVenueResponse();
-                    venue.setVenueType(photoDetail.neighbourhood);
+                    venue.setVenueType(photoDetail.neighborhoodName);
                 }
                 venue.setName(photoDetail.getPlaceName("photodetail_venue"));
             }

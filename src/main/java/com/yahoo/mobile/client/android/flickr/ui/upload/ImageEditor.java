@@ -189,7 +189,7 @@ public class ImageEditor extends FlickrBaseActivity implements
                 uploadParameter.exifDate = exifInfo.date;
                 uploadParameter.exifLocation = exifInfo.location;
             }
-            uploadParameter.geoPermission = geoPrivacy;
+            uploadParameter.flags = geoPrivacy;
 
             operationQueue.operations.add(uploadParameter);
 

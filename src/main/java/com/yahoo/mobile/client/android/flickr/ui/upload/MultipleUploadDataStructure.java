@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.ui.upload;
 
+import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
@@ -598,6 +599,14 @@ public final class MultipleUploadDataStructure {
             dest.writeDouble(latitude);
             dest.writeDouble(longitude);
 
+            dest.writeString(venueName);
+            dest.writeString(venueId);
+            dest.writeString(venueType);
+            dest.writeBooleanArray(new boolean[]{fromGallery, fromCamera, startType, closeKeyboard,
+                    usePhotoFilter, exifAvailable});
+            dest.writeString(exifDate);
+            dest.writeParcelable(exifLocation, flags);
+
 
         }
 
@@ -665,6 +674,19 @@ public final class MultipleUploadDataStructure {
             locationCountry = in.readString();
             latitude = in.readDouble();
             longitude = in.readDouble();
+
+            venueName = in.readString();
+            venueId = in.readString();
+            venueType = in.readString();
+            boolean[] startFlags = in.createBooleanArray();
+            fromGallery = startFlags[0];
+            fromCamera = startFlags[1];
+            startType = startFlags[2];
+            closeKeyboard = startFlags[3];
+            usePhotoFilter = startFlags[4];
+            exifAvailable = startFlags[5];
+            exifDate = in.readString();
+            exifLocation = in.readParcelable(Location.class.getClassLoader());
 
         }
 
@@ -863,6 +885,28 @@ public final class MultipleUploadDataStructure {
         public String locationCountry;
         public double latitude;
         public double longitude;
+
+        /** The place picked for the photo (AddVenueActivity): its name, id and venue type. */
+        public String venueName;
+        public String venueId;
+        public String venueType;
+
+        /** How the edit flow was entered: from the gallery picker or the camera. */
+        public boolean fromGallery;
+        public boolean fromCamera;
+        /** False when the app was started for this upload only (then tracking stops with it). */
+        public boolean startType = true;
+        public boolean closeKeyboard;
+        public boolean usePhotoFilter;
+
+        /** What the photo's EXIF told, when it could be read. */
+        private boolean exifAvailable;
+        public String exifDate;
+        public Location exifLocation;
+
+        public void setExifAvailable(boolean value) {
+            exifAvailable = value;
+        }
 
         //check the List of String contents are same, ignore the order
         public static boolean equalsIgnoreOrder(List<String> strs1, List<String> strs2) {

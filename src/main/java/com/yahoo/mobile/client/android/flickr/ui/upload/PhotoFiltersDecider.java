@@ -90,7 +90,7 @@ public class PhotoFiltersDecider extends Activity
                 uploadop.longitude = exif.longitude;
             }
             
-            uploadop.geoPermission = georef;
+            uploadop.flags = georef;
             uploadQueue.operations.add(uploadop);
         }
         return uploadQueue;

@@ -90,7 +90,7 @@ public class UploadQueueFragment extends FloatingActionbarFragment{
         super.onActivityCreated(savedInstanceState);
         // With no home activity, the layout switches to standalone mode.
         if (homeActivity == null) {
-            layout.setStandalone();
+            layout.setStandalone(true);
         }
         loaderCallbacks = new QueueLoaderCallbacks(this);
         getLoaderManager().initLoader(loaderId, null, loaderCallbacks);

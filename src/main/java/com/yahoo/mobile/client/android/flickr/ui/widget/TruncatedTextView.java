@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.util.html.HtmlFormatter;
+import com.yahoo.mobile.client.android.flickr.util.html.FlickrHtmlParser;
 import com.yahoo.mobile.client.android.flickr.util.html.HtmlSpanStyler;
 
 /**
@@ -83,9 +83,9 @@ public class TruncatedTextView extends LinearLayout {
         if(lineCount <= maxLines) {
             // fits: show the full html content
             downArrow.setVisibility(GONE);
-            CharSequence displayContent = HtmlFormatter.format(
+            CharSequence displayContent = FlickrHtmlParser.parse(
                     content, contentView, true);
-            HtmlSpanStyler.style((SpannableStringBuilder)displayContent);
+            HtmlSpanStyler.linkify((SpannableStringBuilder)displayContent);
             contentView.setText(displayContent);
             return;
         }
