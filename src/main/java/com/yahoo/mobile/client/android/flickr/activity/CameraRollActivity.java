@@ -59,7 +59,7 @@ public class CameraRollActivity extends FlickrBaseFragmentActivity implements Se
         // fragment may consume it before the activity does.
         if (!(snackbar != null && snackbar.isShowing())) {
             CameraRollFragment frag = rollFragment.getCameraRollFragment();
-            if (frag == null || !frag.handleBackPressed()) {
+            if (frag == null || !frag.clearSelection()) {
                 super.onBackPressed();
             }
         }
@@ -138,7 +138,7 @@ public class CameraRollActivity extends FlickrBaseFragmentActivity implements Se
 
         if (frag == null) {
             return 0;
-        } else if (frag.isAppBarHidden()) {
+        } else if (!frag.isBottomBarVisible()) {
             return 0;
         }
 
@@ -167,11 +167,11 @@ public class CameraRollActivity extends FlickrBaseFragmentActivity implements Se
         tabLayout.setVisibility(View.VISIBLE);
 
         if (frag != null) {
-            float buttonY = frag.getSelectButtonTranslationY();
+            float buttonY = frag.getBottomBarY();
             // Puts this select button at the fragment's button position, so the swap does not jump
             // on screen.
             selectButton.setTranslationY(buttonY);
-            frag.prepareExit();
+            frag.stopScrolling();
         }
 
         tabLayout.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -248,7 +248,7 @@ public class CameraRollActivity extends FlickrBaseFragmentActivity implements Se
         if (frag != null) {
             Intent intent = new Intent();
             intent.putExtra("EXTRA_FIRST_VISIBLE_POSITION", frag.getFirstVisiblePosition());
-            intent.putExtra("EXTRA_FIRST_VISIBLE_OFFSET", frag.getFirstVisibleOffset());
+            intent.putExtra("EXTRA_FIRST_VISIBLE_OFFSET", frag.getFirstItemTop());
             intent.putExtra("EXTRA_DATE_MODE", frag.getDateMode());
             intent.putExtra("EXTRA_NEEDS_INVALIDATE", frag.needsInvalidate());
             setResult(RESULT_OK, intent);

@@ -25,7 +25,7 @@ final class CameraRollLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
                 .removeOnGlobalLayoutListener(this);
 
         if (this.fragment != null) {
-            this.fragment.onLayoutReady();
+            this.fragment.resetItemAnimations();
         }
 
         // Fade in the content view

@@ -169,7 +169,7 @@ public class GroupCommentsActivity extends FlickrBaseFragmentActivity
     public final void onCommentChanged(FlickrComment comment) {
         // Assumes commentsFragment is set; a comment arriving after recreation without a restored
         // fragment would fail here.
-        commentsFragment.addComment(comment);
+        commentsFragment.replaceComment(comment);
     }
 
     public static void start(Context context, String groupId, String topicId, TelemetryScreen fromScreen) {

@@ -11,10 +11,10 @@ final class GroupCommentsCloseListener implements CancelListener {
 
     @Override
     public final void onCancel() {
-        // Comments are disabled before finishing so the fragment takes no more input. The fragment
+        // The keyboard is hidden before finishing. The fragment
         // may be null.
         if (this.activity.commentsFragment != null) {
-            this.activity.commentsFragment.setEnabled(false);
+            this.activity.commentsFragment.setKeyboardVisible(false);
         }
         this.activity.finish();
     }

@@ -322,9 +322,9 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
     private void setupAdapter(DiskCacheBackend<FlickrPhoto> source) {
         photoPagerAdapter = new FlickrPhotoPagerAdapter(session, source, flickrInstance);
         cachingAdapter = new PhotoLoader(photoPagerAdapter, flickrInstance, flickr, 3);
-        photoPagerAdapter.setOwnerListener(this);
-        photoPagerAdapter.setPrefetchEnabled(false);
-        photoPagerAdapter.setVideoControlListener(new LightboxVideoControlListener(this));
+        photoPagerAdapter.setPhotoFilter(this);
+        photoPagerAdapter.setLoading(false);
+        photoPagerAdapter.setListener(new LightboxVideoControlListener(this));
     }
 
     @Override

@@ -274,7 +274,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		shareOverlay = (ShareOverlayFragment)fm.findFragmentByTag("shareOverlayFragment");
 		if (shareOverlay != null) {
 			shareOverlay.setListener(overlayActionListener);
-			shareOverlay.setStateListener(overlayListener);
+			shareOverlay.setDismissListener(overlayListener);
 		}
 		return view;
 	}
@@ -519,7 +519,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		if (shareOverlay == null) {
 			shareOverlay = ShareOverlayFragment.newInstance(showGuestPassNotice, initialSelection);
 			shareOverlay.setListener(overlayActionListener);
-			shareOverlay.setStateListener(overlayListener);
+			shareOverlay.setDismissListener(overlayListener);
 			shareOverlay.setAnchorAlignment(OverlayVerticalPosition.BOTTOM);
 		}
 		shareOverlay.setShareItems(items);

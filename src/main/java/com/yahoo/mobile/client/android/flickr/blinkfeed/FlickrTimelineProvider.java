@@ -17,7 +17,7 @@ import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.photosize.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.settings.AutoUploadSource;
 import com.yahoo.mobile.client.android.flickr.ui.PhotoCardView;
-import com.yahoo.mobile.client.android.flickr.analytics.MediaType;
+import com.yahoo.mobile.client.android.flickr.ui.ContentType;
 import com.yahoo.mobile.client.android.share.flickr.FlickrActivity;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
@@ -158,7 +158,7 @@ public class FlickrTimelineProvider implements TimelineProvider<String> {
             story.setTitle(photo.getTitle()); //Story title
             uriBuilder.appendQueryParameter("photoid", photo.getId());
         } else {
-            MediaType mediaType = PhotoCardView.getMediaType(data, ids);
+            ContentType mediaType = PhotoCardView.resolveMediaType(data, ids);
             // Stays 0 when the media type matches no case.
             int titleResId = 0;
 
@@ -169,7 +169,7 @@ public class FlickrTimelineProvider implements TimelineProvider<String> {
                 case VIDEO:
                     titleResId = R.string.blinkfeed_videos;
                     break;
-                case BOTH:
+                case MIXED:
                     titleResId = R.string.blinkfeed_items;
                     break;
             }

@@ -989,6 +989,13 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
         return bottomBar != null && bottomBar.getTranslationY() <= 0.01F;
     }
 
+    /**
+     * True while a selection or a delete is pending, so the caller's grid must be redrawn.
+     */
+    public final boolean needsInvalidate() {
+        return isDeleting || hasSelection();
+    }
+
     public final void setPendingScroll(final int pendingScrollPosition,
                                        final int pendingScrollOffset) {
         // -1 means no scroll action is required. So 0 and above is the

@@ -194,6 +194,13 @@ public class NavigationFragment extends Fragment implements AuthListener, Hideab
         return null;
     }
 
+    /** Back from the search screen: the bar's search field leaves search mode. */
+    public final void onSearchClosed(){
+        if(searchBar != null){
+            searchBar.enterSearchMode(false);
+        }
+    }
+
     public final void setSearchQuery(String query){
         if(searchBar != null){
             searchBar.setHint(query);

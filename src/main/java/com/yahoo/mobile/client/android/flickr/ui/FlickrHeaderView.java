@@ -24,6 +24,8 @@ public class FlickrHeaderView extends LinearLayout {
     DrawListener secondActionListener;
     /** The secondary button. */
     DrawListener thirdActionListener;
+    /** Told when the secondary button serves as the options menu. */
+    PopupCallback popupCallback;
 
     private final TextView backButton;
     private final TextView titleView;
@@ -224,6 +226,22 @@ public class FlickrHeaderView extends LinearLayout {
 
     public final void setSecondaryButtonVisible(boolean visible) {
         secondaryButton.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    // --- options menu (the secondary button)
+
+    public final void setMenuVisible(boolean visible) {
+        secondaryButton.setText("Options");
+        secondaryButton.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public final void setPopupCallback(PopupCallback callback) {
+        popupCallback = callback;
+    }
+
+    /** The options button, which popups opened from the menu use as their anchor. */
+    public final View getContentView() {
+        return secondaryButton;
     }
 
     // --- layout

@@ -16,5 +16,8 @@ final class HeaderThirdClickListener implements View.OnClickListener {
         if (header.thirdActionListener != null) {
             header.thirdActionListener.onAction();
         }
+        if (header.popupCallback != null) {
+            header.popupCallback.onPopup();
+        }
     }
 }

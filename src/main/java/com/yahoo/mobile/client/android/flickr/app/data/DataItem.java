@@ -102,6 +102,16 @@ public final class DataItem {
             return isSelf();
         }
 
+        /** @return true once the person's names are known (items built from an nsid alone have none) */
+        public boolean isLoaded() {
+            return username != null || realname != null;
+        }
+
+        /** @return true while the person is not loaded yet, so lists of theirs show a loading placeholder */
+        public boolean getPlaceholder() {
+            return !isLoaded();
+        }
+
         public PeopleCommonDataItem(String id, String username, String realname, String photoUrl) {
             super(id);
             this.username = username;
@@ -583,6 +593,13 @@ public final class DataItem {
         public volatile int favoriteAccess;
         /** Where the photo's thumbnail is, when known. */
         public volatile String thumbnailUrl;
+        /** The owner's nsid, when known. */
+        public volatile String ownerId;
+        /** The formats of the original file and of its raw source, as the server gives them. */
+        public volatile String originalFormat;
+        public volatile String rawFormat;
+        /** The sizes the photo is offered in (photosize.PhotoSize flags), 0 when unknown. */
+        public volatile int sizeSetting;
 
         public PhotoCommonDataItem(String photoId, String title, PeopleCommonDataItem owner,
                 MediaType mediaType, String media, short safetyLevel, int width, int height,
@@ -738,6 +755,8 @@ public final class DataItem {
         private static final long serialVersionUID = 1L;
 
         public final boolean canShare;
+        /** The services the photo may be shared to, when the server lists them. */
+        public volatile java.util.List<com.yahoo.mobile.client.android.flickr.task.api.PhotoShareService> services;
 
         public PhotoCanShareDataItem(String photoId, boolean canShare) {
             super(photoId);

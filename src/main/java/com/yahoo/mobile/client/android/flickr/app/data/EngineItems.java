@@ -20,7 +20,7 @@ import java.util.List;
  * Turns what the Flickr engine returns into data items, and pages of engine requests into
  * {@link PageLoader}s for the data contexts.
  */
-final class EngineItems {
+public final class EngineItems {
 
     private EngineItems() {
     }
@@ -45,16 +45,19 @@ final class EngineItems {
         return new DataItem.PeopleDataItem(p.getNsid(), p.getUserName(), p.getRealName(), p.getIconUrlMedium());
     }
 
-    static DataItem.PhotoCommonDataItem photo(FlickrPhoto p) {
+    public static DataItem.PhotoCommonDataItem photo(FlickrPhoto p) {
         short safety = (short) (p.getSafetyLevel() == null ? 0 : p.getSafetyLevel().ordinal());
         DataItem.PhotoCommonDataItem item = new DataItem.PhotoCommonDataItem(p.getId(), p.getTitle(), person(p.getOwner()),
                 p.isVideo() ? MediaType.VIDEO : MediaType.PHOTO, String.valueOf(p.getMediaStatus()),
                 safety, p.getWidth(), p.getHeight(), p.getIsFavorite(), p.getCanFavorite());
         item.thumbnailUrl = p.getUrl();
+        item.ownerId = p.getOwner() == null ? null : p.getOwner().getNsid();
+        item.originalFormat = p.getOriginalFormat();
+        item.sizeSetting = p.getAvailableSizes();
         return item;
     }
 
-    static DataItem.GroupCommonDataItem group(FlickrGroup g) {
+    public static DataItem.GroupCommonDataItem group(FlickrGroup g) {
         return new DataItem.GroupCommonDataItem(g.getId(), g.getName(), g.getPoolCount(), g.getMembersCount(),
                 g.getPrivacy(), g.getCoverPhotoUrl());
     }
@@ -68,7 +71,7 @@ final class EngineItems {
                 s.getCountComments(), 1);
     }
 
-    static DataItem.CommentDataItem comment(FlickrComment c) {
+    public static DataItem.CommentDataItem comment(FlickrComment c) {
         return new DataItem.CommentDataItem(c.getId(), c.getContent(), person(c.getAuthor()), c.getDateCreated());
     }
 

@@ -118,4 +118,13 @@ public class ShareOverlayFragment extends FlickrOverlayFragment {
     public final void setListener(OverlayActionListener2 listener) {
         this.listener = listener;
     }
+
+    /** Re-binds the list to the current share items, so it shows the updated state. */
+    public final void refresh() {
+        View view = getView();
+        if (view != null) {
+            ListView list = (ListView) view.findViewById(R.id.share_dialog_list);
+            list.setAdapter(new ShareListAdapter(this, shareItems));
+        }
+    }
 }

@@ -5,6 +5,24 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Message;
+
+import com.yahoo.mobile.client.android.flickr.app.data.ActivityPageRequest;
+import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
+import com.yahoo.mobile.client.android.flickr.app.data.EngineItems;
+import com.yahoo.mobile.client.android.flickr.app.data.RecentActivityList;
+import com.yahoo.mobile.client.android.flickr.task.InterruptedTaskException;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrActivity;
+import com.yahoo.mobile.client.android.share.flickr.FlickrActivityComposite;
+import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
+import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
+import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseData;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity.RecentActivityPageIdentity;
@@ -19,10 +37,97 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds two API tasks that fetch activity items and keep the parsed data plus the raw JSON array
- * text; neither task writes anything in handleAPIResponse.
+ * Loads one page of the recent activity feed through the Flickr engine and hands it to a data
+ * handler. Also holds two API tasks that fetch activity items and keep the parsed data plus the
+ * raw JSON array text; neither task writes anything in handleAPIResponse.
  */
-public class ActivityTask {
+public class ActivityTask extends ApiTask {
+
+    private final Handler mDataHandler;
+    private final ActivityPageRequest mRequest;
+
+    private ActivityTask(APITaskListener listener, Handler dataHandler, ActivityPageRequest request) {
+        super(listener);
+        mDataHandler = dataHandler;
+        mRequest = request;
+    }
+
+    /**
+     * @param dataHandler gets the page as a message: obj the page (a RecentActivityList), arg1 its
+     *     page number, arg2 the number of pages known so far
+     */
+    public static ActivityTask create(APITaskListener listener, Handler dataHandler,
+            ActivityPageRequest request) {
+        return new ActivityTask(listener, dataHandler, request);
+    }
+
+    @Override
+    protected void callApi() throws ApiException, InterruptedTaskException {
+        final RecentActivityList page = new RecentActivityList();
+        final int[] count = new int[1];
+        call(new Request() {
+            @Override
+            public long send(Flickr flickr, FlickrResponseListener response) {
+                return flickr.getContactActivities(Flickr.ActivityIntent.UNKNOWN.code, mRequest.perPage,
+                        (mRequest.page - 1) * mRequest.perPage, false, response, 0);
+            }
+
+            @Override
+            public void read(FlickrResponseListener response) {
+                FlickrActivityComposite comp = response.getActivityComposite();
+                if (comp == null) {
+                    return;
+                }
+                Map<String, FlickrPhoto> photos = new HashMap<String, FlickrPhoto>();
+                if (comp.getPhotoList() != null) {
+                    for (FlickrPhoto photo : comp.getPhotoList()) {
+                        photos.put(photo.getId(), photo);
+                    }
+                }
+                Map<String, FlickrPerson> people = new HashMap<String, FlickrPerson>();
+                if (comp.getPersonList() != null) {
+                    for (FlickrPerson person : comp.getPersonList()) {
+                        people.put(person.getNsid(), person);
+                    }
+                }
+                FlickrActivity[] activities = comp.getActivityList();
+                if (activities != null) {
+                    count[0] = activities.length;
+                    // One row each: the photo, the person who acted on it, then its comments.
+                    for (FlickrActivity activity : activities) {
+                        String[] ids = activity.getPhotoIdList();
+                        for (String id : ids == null ? new String[0] : ids) {
+                            FlickrPhoto photo = photos.get(id);
+                            if (photo == null) {
+                                continue;
+                            }
+                            page.add(EngineItems.photo(photo));
+                            FlickrPerson owner = people.get(activity.getOwnerId());
+                            if (owner != null) {
+                                page.add(new DataItem.RecentActivityPelpleItem(owner.getNsid(), owner.getUserName(),
+                                        owner.getRealName(), owner.getIconUrlMedium(), (byte) 0));
+                            }
+                            if (photo.getComments() != null) {
+                                for (FlickrComment comment : photo.getComments()) {
+                                    page.add(EngineItems.comment(comment));
+                                }
+                            }
+                        }
+                    }
+                }
+                if (comp.getGroupList() != null) {
+                    for (FlickrGroup group : comp.getGroupList()) {
+                        page.add(EngineItems.group(group));
+                    }
+                }
+            }
+        });
+        // A full page means there may be another one after it.
+        int pages = count[0] >= mRequest.perPage ? mRequest.page + 1 : mRequest.page;
+        if (mDataHandler != null) {
+            Message.obtain(mDataHandler, 0, mRequest.page, pages, page).sendToTarget();
+        }
+    }
     
     /**
      * Fetches "flickr.activity.recentByType", asking for up to 50 items with at most 4 per object.

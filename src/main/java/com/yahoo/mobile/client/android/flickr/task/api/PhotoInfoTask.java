@@ -11,6 +11,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoContext;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoExif;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
+import com.yahoo.mobile.client.android.share.flickr.FlickrService;
 import com.yahoo.mobile.client.android.share.flickr.FlickrTag;
 
 import java.util.ArrayList;
@@ -104,6 +105,14 @@ public class PhotoInfoTask extends ApiTask {
                 mOwnerId = owner == null ? null : owner.getNsid();
                 mDetailData = detail(photo, mTags);
                 mCanShareData = new DataItem.PhotoCanShareDataItem(mPhotoId, photo.canShare());
+                FlickrService[] services = photo.getShareServices();
+                if (services != null) {
+                    List<PhotoShareService> list = new ArrayList<PhotoShareService>();
+                    for (FlickrService service : services) {
+                        list.add(new PhotoShareService(service.getServiceTypeId(), service.canShare()));
+                    }
+                    mCanShareData.services = list;
+                }
             }
         });
 

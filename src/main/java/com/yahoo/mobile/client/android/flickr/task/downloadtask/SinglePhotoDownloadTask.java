@@ -132,7 +132,7 @@ public class SinglePhotoDownloadTask extends BaseTask {
     }
 
     /** @return the longest edge the engine is asked for, for each size */
-    private static int maxEdge(FlickrAPIConstants.PhotoSize photoSize) {
+    public static int maxEdge(FlickrAPIConstants.PhotoSize photoSize) {
         switch (photoSize) {
             case SmallSquare:
                 return 75;

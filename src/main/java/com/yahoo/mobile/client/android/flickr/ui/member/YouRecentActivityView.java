@@ -343,7 +343,7 @@ public class YouRecentActivityView extends LinearLayout implements View.OnClickL
         }
     }
 
-    private void openPhotoDetail(PhotoCommonDataItem data, boolean openCommentPage) {
+    void openPhotoDetail(PhotoCommonDataItem data, boolean openCommentPage) {
         DataContextProxy<DataSourceFactory, String, PhotoCommonDataItem> proxy = DataContextProxy
                 .createPhotoContextProxy(
                         null,
@@ -368,7 +368,7 @@ public class YouRecentActivityView extends LinearLayout implements View.OnClickL
         Analytics.logEvent("View", params);
 	}
 
-    private void openGroup(GroupCommonDataItem item) {
+    void openGroup(GroupCommonDataItem item) {
         ProfileNavigator.openGroup(context, null, item);
     }
 

@@ -51,7 +51,7 @@ public class PhotoAdditionalInfoActivity extends FlickrBaseActivity2  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photo_additionalinfo);
-        getHeaderView().setVisibility(View.GONE);
+        getFlickrActionBar().setVisibility(View.GONE);
         
         Intent intent = getIntent();
         // All three extras are optional; the presenter and each show method handle a null item by

@@ -147,7 +147,7 @@ public class PhotoCommentsActivity extends FlickrBaseActivity implements View.On
             // The editor and its mentions are cleared before validation, so even whitespace-only
             // input is discarded.
             commentEditor.setText("");
-            commentEditor.clearMentions();
+            commentEditor.resetAtPosition();
             // Null, empty and whitespace-only text all show the invalid-input toast and send
             // nothing.
             if (text == null || text.length() == 0) {
@@ -205,7 +205,7 @@ public class PhotoCommentsActivity extends FlickrBaseActivity implements View.On
         try {
             // Any exception from clearing mentions is logged and ignored, so onStop always
             // completes.
-            contactFilter.getMentionEditor().clearMentions();
+            contactFilter.getMentionEditor().resetAtPosition();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -259,7 +259,7 @@ public class PhotoDetailBottomBar extends LinearLayout {
     private boolean canShare() {
         return FlickrApplication.getInstance().isSigningOut() && 
                 presenter != null && presenter.canShareData != null && 
-                presenter.canShareData.shareEnabled &&
+                presenter.canShareData.canShare &&
                 presenter.canShareData.services != null && 
                 presenter.canShareData.services.size() != 0;
     }
