@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
   {
     // Sends every field of the pending comment as the edit request, passing the listener through
     // for the response.
-    return flickr.editComment(data.photoId, data.commentText, data.permalink, data.authorNsid, data.content, listener);
+    return flickr.editComment(data.authorNsid, data.content, data.commentText, data.permalink, data.photoId, listener);
   }
 
   @Override
