@@ -43,6 +43,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J $T/generated-sources/r \
   -M src/main/AndroidManifest.xml \
   -S src/main/res "${res_args[@]}" \
+  -A src/main/assets \
   -I "$FRAMEWORK" \
   -F $T/resources.ap_ 2>&1 | grep -v 'libpng warning' || true
 test -f $T/resources.ap_ -a $T/resources.ap_ -nt src/main/AndroidManifest.xml

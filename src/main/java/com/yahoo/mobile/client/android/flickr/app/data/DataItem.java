@@ -159,6 +159,8 @@ public final class DataItem {
          * threads.
          */
         public volatile int commentCount;
+        /** How many people faved the photo, -1 while unknown. */
+        public volatile int favoriteCount = -1;
 
         public final short visibility;
 

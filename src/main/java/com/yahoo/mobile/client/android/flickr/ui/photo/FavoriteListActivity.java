@@ -16,7 +16,7 @@ public class FavoriteListActivity extends FlickrBaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getTitleBar().setTitle(R.string.common_favorites);
+        getFlickrActionBar().setTitle(R.string.common_favorites);
         setContentView(R.layout.photo_detail_favorite_list);
         favoriteList = (PeopleDataListView) findViewById(R.id.photo_detail_fav_list);
         // A missing extra passes null through as the photo id; nothing here checks it.

@@ -35,7 +35,7 @@ import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.AddFavoriteTask;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotoInfoTask;
-import com.yahoo.mobile.client.android.flickr.task.api.MemberFetchTask;
+import com.yahoo.mobile.client.android.flickr.task.api.PeopleInfoRequest;
 import com.yahoo.mobile.client.android.flickr.task.api.MediaType;
 import com.yahoo.mobile.client.android.flickr.task.api.AddPhotoCommentTask;
 import com.yahoo.mobile.client.android.flickr.task.api.RemoveFavoriteTask;
@@ -46,6 +46,7 @@ import com.yahoo.mobile.client.android.flickr.ui.member.MemberProfileHeaderView;
 import com.yahoo.mobile.client.android.flickr.ui.widget.FlickrFlingView;
 import com.yahoo.mobile.client.android.flickr.ui.widget.PhotoLayout;
 import com.yahoo.mobile.client.android.flickr.ui.widget.TruncatedTextView;
+import com.yahoo.mobile.client.android.flickr.util.AccountUtils;
 import com.yahoo.mobile.client.android.flickr.util.EventTracker;
 
 import java.io.Serializable;
@@ -171,7 +172,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
             return;
         }
 
-        getTitleBar().setTitle(R.string.photo_detail_title_photo);
+        getFlickrActionBar().setTitle(R.string.photo_detail_title_photo);
 
         // 设置照片来源类型
         photoSourceType = photoContext.isLoading() ? 0 : 1;
@@ -263,7 +264,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
         // padding. It is passed to setup along with a two-line limit and the ellipsis.
         int movementMethod = actualScreenWidth - descriptionView.getPaddingLeft()
                 - descriptionView.getPaddingRight();
-        descriptionView.setup(2, ellipsis, movementMethod, getResources()
+        descriptionView.setTruncation(2, ellipsis, movementMethod, getResources()
                         .getDimension(R.dimen.photo_detail_des_lastlineright_padding));
 
         controlBar = (ViewGroup) findViewById(R.id.photo_detail_controlbar);
@@ -323,7 +324,7 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
             return;
         }
         Log.d(TAG, "set info");
-        memberHeader.setMember(commonItem.owner);
+        memberHeader.bind(commonItem.owner);
 
         Long takenDate = null;
         try {
@@ -418,9 +419,9 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
     }
 
     private void addViewCount() {
-        // The view count is requested only when the item's view info asks for it. It is called
-        // once the large image is shown.
-        if (photoInfo.commonData != null && photoInfo.commonData.getViewInfo().shouldCount()) {
+        // The view count is requested only when someone other than the owner looks at the photo.
+        // It is called once the large image is shown.
+        if (photoInfo.commonData != null && !AccountUtils.isOwner(photoInfo.commonData.ownerId)) {
             Log.d(TAG, "add view count");
             PhotoInfoTask t = PhotoInfoTask.create(null, photoInfo.commonData.getId());
             TaskDispatcher.getInstance().submit(t);
@@ -512,8 +513,8 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
     }
 
     final void loadMemberInfo() {
-        MemberFetchTask login = MemberFetchTask.create(new MemberFetchCallback(this), photoInfo.getPhotoId(),
-                photoInfo.commonData.ownerId);
+        PeopleInfoRequest login = PeopleInfoRequest.create(new MemberFetchCallback(this),
+                photoInfo.commonData.ownerId, false, false);
         TaskDispatcher.getInstance().submit(login);
     }
 
