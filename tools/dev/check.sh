@@ -17,8 +17,8 @@ OUT=/tmp/errs-$TAG.txt
 ) 9>/tmp/aapt.lock
 # at most 4 compiles at once
 for i in 1 2 3 4 5 6 7 8 9 10 11 12 13 14 15 16 17 18 19 20 21 22 23 24 25 26 27 28 29 30 31 32 33 34 35 36 37 38 39 40; do
-  for s in 1 2 3 4; do
-    exec 8>/tmp/javac-slot-$s.lock
+  for s in 1 2 3; do
+    exec 8>/tmp/heavy-slot-$s.lock
     if flock -n 8; then SLOT=$s; break 2; fi
   done
   sleep 3

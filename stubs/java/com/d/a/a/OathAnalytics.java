@@ -1,5 +1,6 @@
 // Stand-in for the maker's analytics and telemetry SDK (obfuscated package com.d.a.a, not served
-// by any registry). It is the local collector: events are kept in memory, with the registered
+// by any registry). Its start hands the settings on to the project's own Snoopy (the SDK's event
+// layer under its real name). It is the local collector: events are kept in memory, with the registered
 // device info, instead of being sent anywhere.
 package com.d.a.a;
 
@@ -10,6 +11,10 @@ import android.util.Log;
 import com.d.a.a.a.NetworkEventParams;
 import com.d.a.a.a.TimedEventParams;
 import com.d.a.b.DeviceInfoRegistry;
+import com.yahoo.mobile.client.android.snoopy.Environment2;
+import com.yahoo.mobile.client.android.snoopy.Snoopy2;
+import com.yahoo.mobile.client.android.snoopy.SnoopyBuilder;
+import com.yahoo.mobile.client.android.snoopy.SnoopyConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,12 +56,14 @@ public final class OathAnalytics {
 
     /** Settings collected before the SDK starts. */
     public static final class Builder {
+        private final Application application;
         private final String apiKey;
         private final long spaceId;
         private Environment environment = Environment.PRODUCTION;
         private LogLevel logLevel = LogLevel.NONE;
 
-        Builder(String apiKey, long spaceId) {
+        Builder(Application application, String apiKey, long spaceId) {
+            this.application = application;
             this.apiKey = apiKey;
             this.spaceId = spaceId;
         }
@@ -79,6 +86,14 @@ public final class OathAnalytics {
                 OathAnalytics.logLevel = this.logLevel;
                 OathAnalytics.started = true;
             }
+            // The SDK's event layer is the project's own Snoopy: hand the settings on to it.
+            SnoopyBuilder builder = SnoopyBuilder.create(application, apiKey, spaceId);
+            builder.put(SnoopyConfig.environment,
+                    environment == Environment.DEVELOPMENT ? Environment2.DEVELOPMENT : Environment2.PRODUCTION);
+            builder.put(SnoopyConfig.logLevel, logLevel == LogLevel.VERBOSE
+                    ? com.yahoo.mobile.client.android.snoopy.LogLevel.YSNLogLevelVerbose
+                    : com.yahoo.mobile.client.android.snoopy.LogLevel.YSNLogLevelNone);
+            Snoopy2.getInstance().start(builder);
         }
     }
 
@@ -86,7 +101,7 @@ public final class OathAnalytics {
     }
 
     public static Builder with(Application application, String apiKey, long spaceId) {
-        return new Builder(apiKey, spaceId);
+        return new Builder(application, apiKey, spaceId);
     }
 
     /** Turns the telemetry (network and timed events) on or off. */

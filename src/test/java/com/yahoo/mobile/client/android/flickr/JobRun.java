@@ -1,0 +1,59 @@
+package com.yahoo.mobile.client.android.flickr;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
+import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
+import com.yahoo.mobile.client.share.account.AccountManager2;
+import com.yahoo.mobile.client.share.account.controller.AccountPreferenceKeys;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** What the job tests share: a signed-in session on the engine stand-in, the start, and waiting. */
+public final class JobRun {
+    public static final String ADA = "10001@N01";
+
+    private JobRun() {
+    }
+
+    /** Fresh service data, and ada's session saved as the sign-in saves it (token-ada). */
+    public static Context signInAda() {
+        standin.flickr.ShadowFlickr.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        AuthManager.getInstance(context).saveSession("token-ada", "secret-ada", "ada", ADA, null);
+        FlickrFactory.getFlickr().setToken("token-ada", "secret-ada");
+        // The account SDK's side of the sign-in: ada's device account, made the active one.
+        android.accounts.AccountManager.get(context).addAccountExplicitly(
+                new android.accounts.Account("ada", AccountPreferenceKeys.getAccountTypeName(context)), null, null);
+        AccountManager2.getInstance(context).removeAccount("ada");
+        return context;
+    }
+
+    /** The launcher started as Android starts it; signed in, that is MainActivity. */
+    public static Activity startApp() throws Exception {
+        return StartApp.launch();
+    }
+
+    /** Runs the activity that the given one started last, created, started and resumed. */
+    public static Activity next(Activity from) throws Exception {
+        Intent next = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        assertTrue("nothing was started", next != null && next.getComponent() != null);
+        return StartApp.start(next);
+    }
+
+    /** Idles the main looper until the condition holds (engine answers come on other threads). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
