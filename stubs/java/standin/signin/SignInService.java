@@ -1,8 +1,9 @@
 // Stand-in for the Yahoo sign-in service (login.yahoo.com: the web sign-in and sign-up pages and
 // the account API's /auth/2.0/credentials; social.yahooapis.com: the profile) and for Flickr's
 // OAuth cookie-to-token exchange (flickr.com/services/oauth/authorize_cookies), as the account SDK
-// and auth2.FlickrApi call them. It holds one user name and password (USER_NAME, PASSWORD) and
-// refuses every other.
+// and auth2.FlickrApi call them. It holds two users, ada (USER_NAME, PASSWORD) and bob
+// (OTHER_USER_NAME, OTHER_PASSWORD), each with a Flickr account of the photo service stand-in's
+// seed, and refuses every other name and password.
 //
 // start() runs it on this machine and applies the settings that point the service's hosts here:
 // https.proxyHost/https.proxyPort name a proxy on the loopback interface (at a free port) that
@@ -64,21 +65,47 @@ public final class SignInService {
     public static final String USER_NAME = "ada";
     public static final String PASSWORD = "flickr-standin";
 
-    /** The held user's Yahoo guid and profile. */
-    static final String GUID = "ADABYRON0000000000000000001";
-    static final String GIVEN_NAME = "Ada";
-    static final String FAMILY_NAME = "Byron";
-    static final String EMAIL = "ada@example.com";
+    /** The second Yahoo ID the service holds, and its password. */
+    public static final String OTHER_USER_NAME = "bob";
+    public static final String OTHER_PASSWORD = "flickr-standin-bob";
 
     /**
-     * The held user's Flickr account: the person of the photo service stand-in's seed
-     * (stubs/flickr-seed.json) whose token Flickr.setToken signs in.
+     * A held user: the Yahoo guid and profile, and the Flickr account, a person of the photo
+     * service stand-in's seed (stubs/flickr-seed.json) whose token Flickr.setToken signs in.
      */
-    static final String FLICKR_NSID = "10001@N01";
-    static final String FLICKR_USER_NAME = "ada";
-    static final String FLICKR_FULL_NAME = "Ada Byron";
-    static final String FLICKR_TOKEN = "token-ada";
-    static final String FLICKR_TOKEN_SECRET = "secret-ada";
+    static final class User {
+        final String password;
+        final String guid;
+        final String givenName;
+        final String familyName;
+        final String email;
+        final String flickrNsid;
+        final String flickrToken;
+        final String flickrTokenSecret;
+        final boolean pro;
+
+        User(String password, String guid, String givenName, String familyName, String email,
+                String flickrNsid, String flickrToken, String flickrTokenSecret, boolean pro) {
+            this.password = password;
+            this.guid = guid;
+            this.givenName = givenName;
+            this.familyName = familyName;
+            this.email = email;
+            this.flickrNsid = flickrNsid;
+            this.flickrToken = flickrToken;
+            this.flickrTokenSecret = flickrTokenSecret;
+            this.pro = pro;
+        }
+    }
+
+    static final Map<String, User> USERS = new HashMap<>();
+
+    static {
+        USERS.put(USER_NAME, new User(PASSWORD, "ADABYRON0000000000000000001", "Ada", "Byron",
+                "ada@example.com", "10001@N01", "token-ada", "secret-ada", true));
+        USERS.put(OTHER_USER_NAME, new User(OTHER_PASSWORD, "BOBMARSH0000000000000000002", "Bob",
+                "Marsh", "bob@example.com", "10002@N01", "token-bob", "secret-bob", false));
+    }
 
     /** The app's Flickr API key and secret, which the cookie exchange must be signed with. */
     static final String CONSUMER_KEY = "YOUR_FLICKR_API_KEY";
@@ -266,7 +293,8 @@ public final class SignInService {
         if ("POST".equals(exchange.getRequestMethod())) {
             params.putAll(form(body(exchange)));
             String user = params.get("username");
-            if (USER_NAME.equals(user) && PASSWORD.equals(params.get("password"))) {
+            User held = user == null ? null : USERS.get(user);
+            if (held != null && held.password.equals(params.get("password"))) {
                 String slcc = newValue("slcc");
                 slccs.put(slcc, user);
                 exchange.getResponseHeaders().set("Location", withSlcc(params.get(".done"), slcc));
@@ -327,7 +355,7 @@ public final class SignInService {
         response.put("result", 0);
         response.put("login", user);
         response.put("alias", user);
-        response.put("guid", GUID);
+        response.put("guid", USERS.get(user).guid);
         response.put("token", token);
         response.put("regTime", registered);
         response.put("cookies", cookies);
@@ -346,16 +374,17 @@ public final class SignInService {
             send(exchange, 401, "application/json", "{\"error\":\"not signed in\"}");
             return;
         }
+        User held = USERS.get(user);
         JSONObject image = new JSONObject();
         image.put("imageUrl", "https://" + PROFILE_HOST + "/avatar/" + user + ".png");
         JSONObject email = new JSONObject();
-        email.put("handle", EMAIL);
+        email.put("handle", held.email);
         email.put("primary", true);
         JSONObject profile = new JSONObject();
-        profile.put("guid", GUID);
+        profile.put("guid", held.guid);
         profile.put("nickname", user);
-        profile.put("givenName", GIVEN_NAME);
-        profile.put("familyName", FAMILY_NAME);
+        profile.put("givenName", held.givenName);
+        profile.put("familyName", held.familyName);
         profile.put("image", image);
         profile.put("emails", new JSONArray().put(email));
         profile.put("memberSince", "2010-01-01T00:00:00Z");
@@ -389,12 +418,13 @@ public final class SignInService {
             send(exchange, 401, "text/plain", "oauth_problem=cookies_invalid");
             return;
         }
-        String answer = "oauth_token=" + OAuthUtil.percentEncode(FLICKR_TOKEN)
-                + "&oauth_token_secret=" + OAuthUtil.percentEncode(FLICKR_TOKEN_SECRET)
-                + "&user_nsid=" + OAuthUtil.percentEncode(FLICKR_NSID)
-                + "&username=" + OAuthUtil.percentEncode(FLICKR_USER_NAME)
-                + "&fullname=" + OAuthUtil.percentEncode(FLICKR_FULL_NAME)
-                + "&is_pro=1";
+        User held = USERS.get(user);
+        String answer = "oauth_token=" + OAuthUtil.percentEncode(held.flickrToken)
+                + "&oauth_token_secret=" + OAuthUtil.percentEncode(held.flickrTokenSecret)
+                + "&user_nsid=" + OAuthUtil.percentEncode(held.flickrNsid)
+                + "&username=" + OAuthUtil.percentEncode(user)
+                + "&fullname=" + OAuthUtil.percentEncode(held.givenName + " " + held.familyName)
+                + "&is_pro=" + (held.pro ? "1" : "0");
         send(exchange, 200, "text/plain; charset=utf-8", answer);
     }
 

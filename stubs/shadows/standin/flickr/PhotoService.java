@@ -472,6 +472,7 @@ final class PhotoService {
         return make(FlickrPhoto.class, "mId", p.id, "mSecret", p.secret, "mServer", "1", "mFarm", 1,
                 "mTitle", p.title, "mDescription", p.description, "mOwner", api(people.get(p.owner)),
                 "mWidth", p.w, "mHeight", p.h, "mOriginalWidth", p.w, "mOriginalHeight", p.h,
+                "mAvailableSizes", sizes(p),
                 "mOriginalSecret", p.secret, "mOriginalFormat", "jpg", "mResInfo", Math.max(p.w, p.h) >= 1024 ? 8 : 0,
                 "mMediaType", p.video ? 2 : 1, "mMediaStatus", 1, "mVideoDuration", p.duration,
                 "mUploadedDate", p.posted, "mPostedDate", p.posted, "mLastUpdated", p.updated,
@@ -490,6 +491,22 @@ final class PhotoService {
                 "mNeighbourhood", geo && place != null && place.type == 22 ? place.name : null,
                 "mRegion", geo && place != null ? place.state : null,
                 "mWoeid", geo && place != null ? place.woeid : null, "mPlaceId", geo && place != null ? place.woeid : null);
+    }
+
+    /** The sizes the service keeps of a photo (PhotoSize flags): the original, the squares, and each size up to it. */
+    static int sizes(Photo p) {
+        int sizes = 0;
+        for (com.yahoo.mobile.client.android.flickr.photosize.PhotoSize size
+                : com.yahoo.mobile.client.android.flickr.photosize.PhotoSize.values()) {
+            int dimension = size.getMaxDimension();
+            boolean square = size == com.yahoo.mobile.client.android.flickr.photosize.PhotoSize.SQUARE_150
+                    || size == com.yahoo.mobile.client.android.flickr.photosize.PhotoSize.SMALLSQUARE_75;
+            if (size == com.yahoo.mobile.client.android.flickr.photosize.PhotoSize.ORIGINAL || square
+                    || (dimension > 0 && dimension <= Math.max(p.w, p.h))) {
+                sizes |= 1 << size.ordinal();
+            }
+        }
+        return sizes;
     }
 
     FlickrGroup api(Group g) {
@@ -736,7 +753,15 @@ final class PhotoService {
 
     Map<String, Object> exif(String photoId) {
         Photo p = photo(photoId);
-        return map("photoExifList", p.exif.entrySet().stream().map(e -> wrap(FlickrPhotoExif.class, map("tag",
+        Map<String, String> tags = new java.util.LinkedHashMap<>();
+        // The web API names the camera (make and model) beside the tags; the engine lists it first.
+        String camera = (String.valueOf(p.exif.getOrDefault("Make", "")) + " "
+                + p.exif.getOrDefault("Model", "")).trim();
+        if (!camera.isEmpty()) {
+            tags.put("Camera", camera);
+        }
+        p.exif.forEach((k, v) -> tags.put(k, String.valueOf(v)));
+        return map("photoExifList", tags.entrySet().stream().map(e -> wrap(FlickrPhotoExif.class, map("tag",
                 e.getKey(), "label", e.getKey().replaceAll("([a-z])([A-Z])", "$1 $2"), "raw", e.getValue(),
                 "clean", e.getValue()))).toArray(FlickrPhotoExif[]::new));
     }
@@ -1534,6 +1559,19 @@ final class PhotoService {
         return ok();
     }
 
+    /** The owner accepts (the photo joins the pool) or declines an invitation of the photo to the group. */
+    Map<String, Object> answerInvite(String photoId, String groupId, boolean accept) {
+        Photo p = mine(photoId);
+        Group g = group(groupId);
+        if (invites.remove(p.id + "|" + g.id) == null) {
+            throw err(NOT_FOUND, "Invitation not found");
+        }
+        if (accept && !g.pool.contains(p.id)) {
+            g.pool.add(0, p.id);
+        }
+        return ok();
+    }
+
     // ---- preferences
     Map<String, Object> prefs() {
         Person p = self();
@@ -1590,6 +1628,34 @@ final class PhotoService {
                 .map(this::api).toArray(FlickrService[]::new));
     }
 
+    /**
+     * The ways an object (share type 0 photo, 1 album, 2 list of own photos) can be shared: each
+     * service while the content is public, and the guest pass (service type 130) for its owner,
+     * with the passes that its privacy requires.
+     */
+    Map<String, Object> servicesToShare(String objectId, int type) {
+        String owner;
+        int perms = 1;
+        if (type == 0) {
+            Photo p = photo(objectId);
+            owner = p.owner;
+            perms = p.perms;
+        } else if (type == 1) {
+            owner = album(objectId).owner;
+        } else {
+            owner = me();
+            perms = 0;
+        }
+        boolean open = (perms & 1) != 0;
+        List<FlickrService> list = new ArrayList<>();
+        for (Service s : services) {
+            list.add(new FlickrService(s.id, s.name, s.name, s.title, s.typeId, open, false, false, false, false));
+        }
+        list.add(new FlickrService("guestpass", "guestpass", "guestpass", "Guest pass", 130, owner.equals(me), !open,
+                !open && (perms & 4) == 0, !open && (perms & 2) == 0, !open && perms == 0));
+        return map("serviceList", list.toArray(new FlickrService[0]));
+    }
+
     Map<String, Object> connectUrl(int typeId, String returnUrl) {
         me();
         return map("contentUrl", "https://www.flickr.com/services/auth/" + service(typeId).name + "?return="
@@ -1631,6 +1697,18 @@ final class PhotoService {
             b.insert(0, B58.charAt((int) (n % 58)));
         }
         return map("contentUrl", "https://flic.kr/p/" + b);
+    }
+
+    /** The short link of a photo ("photo") or an album ("set") by its id. */
+    Map<String, Object> shortUrl(String type, String id) {
+        if ("photo".equals(type)) {
+            photo(id);
+            return shortUrl("/" + id);
+        }
+        if (!albums.containsKey(id)) {
+            throw err(NOT_FOUND, "Album not found");
+        }
+        return map("contentUrl", ((String) shortUrl("/" + id).get("contentUrl")).replace("/p/", "/s/"));
     }
 
     String pass(String photo, String album) {

@@ -31,6 +31,20 @@ public class ShadowFlickr {
         PhotoService.reset();
     }
 
+    /** The abuse reports and photo flags the service was sent (its moderators' queue; no API reads it). */
+    public static java.util.List<String[]> reports() {
+        synchronized (PhotoService.class) {
+            return new java.util.ArrayList<>(PhotoService.get().reports);
+        }
+    }
+
+    /** The push tokens a person's devices registered (the service's push registry; no API reads it). */
+    public static java.util.List<String> pushTokens(String nsid) {
+        synchronized (PhotoService.class) {
+            return new java.util.ArrayList<>(PhotoService.get().people.get(nsid).pushTokens);
+        }
+    }
+
     /** Loading the libraries is what marks native support present (their load hook did it). */
     @Implementation
     protected static void loadLibraries(android.content.Context context) {
@@ -604,6 +618,18 @@ public class ShadowFlickr {
         return q(cb, s -> s.invite(photoId, groupId));
     }
 
+    @Implementation
+    protected long native_setInvitePhotoToGroupAccept(String message, String groupId, String photoId,
+            FlickrResponseListener cb) {
+        return q(cb, s -> s.answerInvite(photoId, groupId, true));
+    }
+
+    @Implementation
+    protected long native_setInvitePhotoToGroupDecline(String message, String groupId, String photoId,
+            FlickrResponseListener cb) {
+        return q(cb, s -> s.answerInvite(photoId, groupId, false));
+    }
+
     // ---- preferences, push, experiments
     @Implementation
     protected long native_getUserPrefsPrivacy(FlickrResponseListener cb) {
@@ -698,7 +724,8 @@ public class ShadowFlickr {
     @Implementation
     protected long native_getServicesToShare(FlickrResponseListener cb, String title, String description, String url,
             int type) {
-        return q(cb, s -> s.shareServices(false));
+        // the app's ShareableServicesRequest sends (object id, secondary id, token, share type)
+        return q(cb, s -> s.servicesToShare(title, type));
     }
 
     @Implementation
@@ -719,6 +746,10 @@ public class ShadowFlickr {
 
     @Implementation
     protected long native_getShortUrl(FlickrResponseListener cb, String url, String type) {
+        // the app's PhotoShortUrlRequest sends (type, id): ("photo", photo id) or ("set", album id)
+        if ("photo".equals(url) || "set".equals(url)) {
+            return q(cb, s -> s.shortUrl(url, type));
+        }
         return q(cb, s -> s.shortUrl(url));
     }
 

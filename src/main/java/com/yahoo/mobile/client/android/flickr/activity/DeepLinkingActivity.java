@@ -481,7 +481,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                                 // Trim the uri path
                                 browseUriPath = browseUriPath.trim();
                                 Uri.Builder ub = new Uri.Builder().scheme("https").authority("www.flickr.com")
-                                        .appendEncodedPath(browseUriPath);
+                                        .encodedPath(browseUriPath);
                                 browseUri = ub.build();
                             }
                             if (browseUri == null) {

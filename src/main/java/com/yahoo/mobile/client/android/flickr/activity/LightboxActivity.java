@@ -996,7 +996,8 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
                 showPhoto(this.pageIndex);
                 return;
             }
-            if (resetPage) {
+            // A page first shown before its photo arrived is shown again once the photo is in.
+            if (resetPage || this.currentPhoto == null) {
                 this.pager.setCurrentItem(this.pageIndex, false);
                 showPhoto(this.pageIndex);
             }

@@ -73,7 +73,9 @@ public class SearchActivity extends FlickrBaseFragmentActivity implements Search
 
     @Override
     public final void onOpen() {
-
+        // The search bar's cancel: hides the keyboard, then leaves the screen.
+        UiUtils.hideKeyboard(this);
+        finish();
     }
 
     @Override
@@ -85,9 +87,7 @@ public class SearchActivity extends FlickrBaseFragmentActivity implements Search
 
     @Override
     public final void onClose() {
-        // Runs before finishing the screen on close.
-        UiUtils.hideKeyboard(this);
-        finish();
+        // The search bar opening for input (as setQuery does) leaves this screen as it is.
     }
 
     @Override

@@ -11,11 +11,11 @@ final class ShareAlbumNameListener implements StringCallback {
 
     // StringCallback
     @Override
-    public final void deliver(String publicLink) {
+    public final void deliver(String privateLink) {
         // A link arriving after the activity starts finishing is dropped. Otherwise it becomes the
-        // public URL and the pending share is retried.
+        // private URL and the pending share is retried.
         if (!activity.isFinishing()) {
-            activity.publicShareUrl = publicLink;
+            activity.privateShareUrl = privateLink;
             activity.performPendingShare();
         }
     }

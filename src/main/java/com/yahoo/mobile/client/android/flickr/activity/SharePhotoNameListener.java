@@ -11,11 +11,11 @@ final class SharePhotoNameListener implements StringCallback {
 
     // StringCallback
     @Override
-    public final void deliver(String privateLink) {
-        // A late link is dropped. Otherwise it becomes the private URL and the pending share is
+    public final void deliver(String publicLink) {
+        // A late link is dropped. Otherwise it becomes the public URL and the pending share is
         // retried.
         if (!activity.isFinishing()) {
-            activity.privateShareUrl = privateLink;
+            activity.publicShareUrl = publicLink;
             activity.performPendingShare();
         }
     }

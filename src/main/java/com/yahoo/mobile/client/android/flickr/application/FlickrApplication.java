@@ -106,6 +106,8 @@ public class FlickrApplication extends Application {
         FlickrFactory.setDelegate(new FlickrConfigDelegate(this, cxt, hn));
 
         PushRegistrar.register(cxt);
+        // The remote config (experiments) starts with the app, on the main thread that it needs.
+        com.yahoo.android.yconfig.YConfigManager.getInstance(cxt);
 
         // Content-URI triggers require API 24 (N). Older devices schedule no media job.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

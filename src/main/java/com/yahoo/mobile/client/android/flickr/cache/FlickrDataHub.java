@@ -140,6 +140,7 @@ public class FlickrDataHub {
     public final PhotoActionQueue reactionLoader;
     public final PushRegistrationManager tagSuggestLoader;
     public final PushUnregistrationManager tagMetaLoader;
+    public final ExperimentCache experimentCache;
     public final ItemSyncManager itemSyncManager;
     public final UploadQueue uploadCommitter;
     public final TagCache commentDeleter;
@@ -358,9 +359,7 @@ public class FlickrDataHub {
 
         contactsListLoader = new FlickrServiceTokenCache(connManager, handler, flickr, hubListener);
         photoUploadTask = new AlbumCache(connManager, handler, flickr, hubListener, photoListLoader, uploadManager, this.userId);
-        // The instance is not stored; it stays reachable only through whatever its constructor
-        // registers it with.
-        new ExperimentCache(connManager, handler, flickr, hubListener, this.userId);
+        experimentCache = new ExperimentCache(connManager, handler, flickr, hubListener, this.userId);
 
         groupPhotosLoader = new UserFavoritesCache(connManager, handler, flickr, hubListener, userCache);
         groupActivityLoader = new UserGroupsCache(connManager, handler, flickr, hubListener, contactLoader);

@@ -8,6 +8,7 @@ import com.yahoo.mobile.client.android.flickr.util.TextUtil;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrErrorInfo;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -76,7 +77,7 @@ public final class PhotoBatchCache {
         watchers.watchers.add(watcher);
         // The watchers are put in the map before enqueueing, so a second call that comes in before
         // the answer joins it.
-        this.requester.enqueue(new AddPhotosToGroupsRequest(this, photoId, groupsString), new ErrorInfoCallback(this, pair, photoId, collectionIds, watchers));
+        this.requester.enqueue(new AddPhotosToGroupsRequest(this, photoId, groupsString), new ErrorInfoCallback(this, pair, groupsString, Arrays.asList(photoId.split(",")), watchers));
         return watcher;
     }
 }

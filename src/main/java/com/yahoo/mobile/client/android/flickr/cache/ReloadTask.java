@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
 /**
- * This task asks the membership manager to process its queue.
+ * This task asks the membership manager to send the next queued request.
  */
 final class ReloadTask implements Runnable {
     /**
@@ -20,6 +20,6 @@ final class ReloadTask implements Runnable {
     
     @Override
     public final void run() {
-        this.owner.processQueue();
+        GroupMembershipManager.processNext(this.owner);
     }
 }

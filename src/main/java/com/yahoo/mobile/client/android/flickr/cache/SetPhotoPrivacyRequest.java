@@ -27,7 +27,7 @@ final class SetPhotoPrivacyRequest extends FlickrRequest<Void> {
         boolean isFamily = this.privacy == PrivacyLevel.FAMILY ||
                 this.privacy == PrivacyLevel.FAMILY_FRIENDS;
         // The two -1 arguments are passed unchanged every time.
-        return flickr.setPhotoPerms(this.photoId, isPublic, isFriends, isFamily, -1, -1, listener);
+        return flickr.setPhotoPerms(this.photoId, isFriends, isFamily, isPublic, -1, -1, listener);
     }
 
     @Override

@@ -288,8 +288,8 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
         moderateIcon = view.findViewById(R.id.fragment_edit_photos_moderate_icon);
         restrictedIcon = view.findViewById(R.id.fragment_edit_photos_restricted_icon);
 
-        headerView.setBackListener(new SaveAndExitListener(this));
-        headerView.setActionListener(new FinishActivityListener(this));
+        headerView.setBackListener(new FinishActivityListener(this));
+        headerView.setActionListener(new SaveAndExitListener(this));
 
         privacyIcon.setOnClickListener(this);
         albumIcon.setOnClickListener(this);

@@ -347,6 +347,7 @@ public class MediaUploadFragment extends Fragment
             addLocationButton.setOnClickListener(new LocationClickListener(this));
             updateShareButtonText();
             headerView.setBackClickListener(new KeyboardBackListener(this));
+            headerView.setOnDoneListener(new UploadSubmitListener(this));
             headerView.setBackLongClickListener(new HeaderLongClickListener(this));
             //service types: 128 Facebook, 12 Tumblr, 9 Twitter
             facebookButton.setOnClickListener(createShareClickListener(128));

@@ -44,20 +44,20 @@ final class PhotoExifListener implements PhotoExifCallback {
 					exif.setModel(entry.getRaw());
 
 				} else if ("FocalLength".equals(tag)) {
-					exif.setAperture(entry.getRaw());
+					exif.setFocalLength(entry.getRaw());
 
 				} else if ("ExposureProgram".equals(tag)) {
-					exif.setShutterSpeed(entry.getRaw());
+					exif.setExposureCompensation(entry.getRaw());
 
 				} else if ("FNumber".equals(tag)) {
 					// Only this entry uses the clean value; all others use the raw value.
-					exif.setIso(entry.getClean());
+					exif.setAperture(entry.getClean());
 
 				} else if ("ExposureTime".equals(tag)) {
-					exif.setFocalLength(entry.getRaw());
+					exif.setShutterSpeed(entry.getRaw());
 
 				} else if ("ISO".equals(tag)) {
-					exif.setExposureCompensation(entry.getRaw());
+					exif.setIso(entry.getRaw());
 
 				} else if ("WhiteBalance".equals(tag)) {
 					exif.setWhiteBalance(entry.getRaw());

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.flickr.util;
 import android.content.Context;
 import android.content.Intent;
 
+import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseData.FolderItemData;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseData.PeopleCommonItemData;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseData.PeopleItemData;
@@ -53,6 +54,7 @@ public class StartActivityUtil {
         if (peopleID != -1) {
             Intent i = new Intent();
             i.putExtra("people_id", peopleID);
+            i.putExtra("intent_para_people_data", (java.io.Serializable) profileOf(commonData));
             i.setClass(context, FlickrProfileActivity.class);
             context.startActivity(i);
         }
@@ -75,8 +77,15 @@ public class StartActivityUtil {
         }
         Intent i = new Intent();
         i.putExtra("people_id", peopleID);
+        i.putExtra("intent_para_people_data", (java.io.Serializable) profileOf(peopleData.getPeopleCommonData()));
         i.setClass(context, FlickrProfileActivity.class);
         context.startActivity(i);
+    }
+
+    /** The person as the profile screen reads it ("intent_para_people_data"). */
+    private static DataItem.PeopleCommonDataItem profileOf(PeopleCommonItemData commonData) {
+        return new DataItem.PeopleCommonDataItem(commonData.getAsString("sid"),
+                commonData.getAsString("username"), null, null);
     }
 
     public static void startPhotoActivity(Context context, long dataAccountID, long groupID,

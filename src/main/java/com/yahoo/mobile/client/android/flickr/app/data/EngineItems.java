@@ -217,20 +217,19 @@ public final class EngineItems {
         return loader(new Request() {
             @Override
             public void send(int page, int perPage, FlickrResponseListener listener) {
-                int start = (page - 1) * perPage;
                 String owner = source.owner != null ? source.owner : currentUser();
                 switch (source.type) {
                     case DataSourceFactory.TYPE_FAVORITES:
-                        flickr().getFavoritePhotos(owner, perPage, start, listener);
+                        flickr().getFavoritePhotos(owner, page, perPage, listener);
                         break;
                     case DataSourceFactory.TYPE_PHOTOS_OF:
-                        flickr().getPopularOrPhotosOf(owner, perPage, start, false, listener);
+                        flickr().getPopularOrPhotosOf(owner, page, perPage, false, listener);
                         break;
                     case DataSourceFactory.TYPE_SET:
-                        flickr().getPhotosetPhotos(source.id, owner, null, null, perPage, start, false, listener);
+                        flickr().getPhotosetPhotos(source.id, owner, null, null, page, perPage, false, listener);
                         break;
                     case DataSourceFactory.TYPE_GROUP_POOL:
-                        flickr().getGroupsPoolPhotos(source.id, null, perPage, start, listener);
+                        flickr().getGroupsPoolPhotos(source.id, null, page, perPage, listener);
                         break;
                     case DataSourceFactory.TYPE_FEED:
                         flickr().getContactsPhotos(perPage, false, listener);
@@ -240,7 +239,7 @@ public final class EngineItems {
                         flickr().callPhotoSearch(source.id, 0, page, listener);
                         break;
                     default:
-                        flickr().getPeoplePhotos(owner, perPage, start, listener);
+                        flickr().getPeoplePhotos(owner, page, perPage, listener);
                         break;
                 }
             }
@@ -277,19 +276,18 @@ public final class EngineItems {
         return loader(new Request() {
             @Override
             public void send(int page, int perPage, FlickrResponseListener listener) {
-                int start = (page - 1) * perPage;
                 switch (request.listType) {
                     case GROUP_MEMBERS:
                         flickr().getGroupMembers(request.ownerId, page, perPage, listener);
                         break;
                     case PHOTO_FAVORITES:
-                        flickr().getPhotoFavorites(request.ownerId, null, null, perPage, start, listener);
+                        flickr().getPhotoFavorites(request.ownerId, null, null, page, perPage, listener);
                         break;
                     default:
                         if (request.ownerId.equals(currentUser())) {
-                            flickr().getContactList(perPage, start, listener);
+                            flickr().getContactList(page, perPage, listener);
                         } else {
-                            flickr().getPublicContactList(request.ownerId, perPage, start, listener);
+                            flickr().getPublicContactList(request.ownerId, page, perPage, listener);
                         }
                         break;
                 }
@@ -318,13 +316,12 @@ public final class EngineItems {
         return loader(new Request() {
             @Override
             public void send(int page, int perPage, FlickrResponseListener listener) {
-                int start = (page - 1) * perPage;
                 if (query != null) {
                     flickr().callGroupSearch(query, page, perPage, currentUser(), null, null, listener);
                 } else if (personId.equals(currentUser())) {
-                    flickr().getPeopleGroups(personId, perPage, start, listener);
+                    flickr().getPeopleGroups(personId, page, perPage, listener);
                 } else {
-                    flickr().getPeoplePublicGroups(personId, perPage, start, listener);
+                    flickr().getPeoplePublicGroups(personId, page, perPage, listener);
                 }
             }
         }, GROUPS);

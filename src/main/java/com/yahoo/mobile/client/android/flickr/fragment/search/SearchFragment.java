@@ -55,7 +55,7 @@ public class SearchFragment extends FlickrBaseFragment implements SearchListener
         SearchFragment fragment = new SearchFragment();
 
         Bundle args = new Bundle();
-        args.putBoolean(SearchResultFragment.EXTRA_GROUPS_ONLY, false);
+        args.putBoolean(SearchResultFragment.EXTRA_GROUPS_ONLY, groupsOnly);
         fragment.setArguments(args);
 
         return fragment;

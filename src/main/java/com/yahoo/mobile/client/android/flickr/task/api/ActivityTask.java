@@ -68,8 +68,8 @@ public class ActivityTask extends ApiTask {
         call(new Request() {
             @Override
             public long send(Flickr flickr, FlickrResponseListener response) {
-                return flickr.getContactActivities(Flickr.ActivityIntent.UNKNOWN.code, mRequest.perPage,
-                        (mRequest.page - 1) * mRequest.perPage, false, response, 0);
+                return flickr.getContactActivities(Flickr.ActivityIntent.UNKNOWN.code, mRequest.page,
+                        mRequest.perPage, false, response, 0);
             }
 
             @Override

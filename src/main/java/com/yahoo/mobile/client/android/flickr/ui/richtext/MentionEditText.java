@@ -279,9 +279,7 @@ public class MentionEditText extends CustomFontEditText {
     public final String getRawText() {
         final Editable text = this.getText();
         if (text != null && text.length() > 0) {
-            final String content = text.toString();
-            final String formatted = HashtagParser.extractHashtags(content);
-            return formatted;
+            return text.toString();
         } else {
             return null;
         }

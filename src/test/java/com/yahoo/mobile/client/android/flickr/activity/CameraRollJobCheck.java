@@ -1,0 +1,182 @@
+package com.yahoo.mobile.client.android.flickr.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.yahoo.mobile.client.android.flickr.JobRun;
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.StartApp;
+import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
+import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
+import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 29: ada's camera roll, opened as her profile opens it, shows her photos by date; a photo
+ * tapped there is selected, made public, and then deleted: the service then holds the change.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraRollJobCheck {
+
+    private static List<View> photoCells(RecyclerView grid) {
+        List<View> cells = new ArrayList<>();
+        for (int n = 0; n < grid.getChildCount(); n++) {
+            View child = grid.getChildAt(n);
+            RecyclerView.ViewHolder holder = grid.getChildViewHolder(child);
+            if (holder.getItemViewType() == 2) {
+                cells.add(child);
+            }
+        }
+        return cells;
+    }
+
+    private static void tap(RecyclerView grid, View cell) {
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Lets a second pass on the main looper's clock, so the overlays' animations end. */
+    private static void settle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    private static boolean checked(View cell) {
+        if (cell instanceof android.widget.Checkable) {
+            return ((android.widget.Checkable) cell).isChecked();
+        }
+        if (cell instanceof android.view.ViewGroup) {
+            for (int n = 0; n < ((android.view.ViewGroup) cell).getChildCount(); n++) {
+                if (checked(((android.view.ViewGroup) cell).getChildAt(n))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void dbg(Activity a) throws Exception {
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            System.out.println("FRAG " + f);
+            if (f != null) for (android.support.v4.app.Fragment g : f.getChildFragmentManager().getFragments()) {
+                System.out.println("  CHILD " + g);
+                if (g != null && g.getClass().getSimpleName().equals("CameraRollFragment")) {
+                    Object ad = org.robolectric.util.ReflectionHelpers.getField(g, "adapter");
+                    System.out.println("  SEL " + org.robolectric.util.ReflectionHelpers.callInstanceMethod(ad, "getSelectedIds")
+                        + " count=" + org.robolectric.util.ReflectionHelpers.callInstanceMethod(ad, "getSelectedCount") + " deleting=" + org.robolectric.util.ReflectionHelpers.getField(g, "isDeleting"));
+                }
+            }
+        }
+        System.out.println("SHOWN " + PhotoScreens.shown(a));
+    }
+
+    /** The photo as the service now holds it, or null when the service no longer has it. */
+    private static FlickrPhoto info(String id) throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        FlickrPhoto[] out = new FlickrPhoto[1];
+        FlickrFactory.getFlickr().getPhotoInfo(id, null, null, null, new FlickrResponseListener() {
+            @Override
+            protected int onSuccess() {
+                out[0] = getPhotoInfo();
+                done.countDown();
+                return 0;
+            }
+
+            @Override
+            protected int onFailure(int status) {
+                done.countDown();
+                return 0;
+            }
+        });
+        assertTrue("no answer", done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        return out[0];
+    }
+
+    /** Picks the overlay's list row that shows this view, as a tap on it does. */
+    private static void choose(View row) {
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    @Test
+    public void selectedPhotoIsMadePublicThenDeleted() throws Exception {
+        android.content.Context c = JobRun.signInAda();
+        AuthManager.getInstance(c).updateYid("ada");
+        Activity roll = StartApp.start(CameraRollActivity.newIntent(c, -1, -1, -1));
+        RecyclerView grid = (RecyclerView) roll.findViewById(R.id.fragment_camera_roll_recycler_view);
+        assertNotNull(grid);
+        JobRun.waitFor(() -> !photoCells(grid).isEmpty());
+        String shown = PhotoScreens.shown(roll);
+        assertTrue(shown, shown.contains("Sep 1, 2015") && shown.contains("Aug 1, 2015"));
+        String[] ada = {"50001", "50002", "50003", "50004"};
+        List<String> notPublicBefore = new ArrayList<>();
+        for (String id : ada) {
+            if (!info(id).isPublic()) {
+                notPublicBefore.add(id);
+            }
+        }
+
+        tap(grid, photoCells(grid).get(0));
+        roll.findViewById(R.id.fragment_camera_roll_privacy).performClick();
+        JobRun.waitFor(() -> PhotoScreens.withText(roll.getWindow().getDecorView(), "Public") != null);
+        choose(PhotoScreens.withText(roll.getWindow().getDecorView(), "Public"));
+
+        List<String> madePublic = new ArrayList<>();
+        JobRun.waitFor(() -> {
+            madePublic.clear();
+            for (String id : notPublicBefore) {
+                try {
+                    if (info(id).isPublic()) {
+                        madePublic.add(id);
+                    }
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return !madePublic.isEmpty();
+        });
+        assertEquals(1, madePublic.size());
+        String photo = madePublic.get(0);
+
+        // the photo stays selected once its section is reloaded, and is then deleted
+        JobRun.waitFor(() -> !photoCells(grid).isEmpty() && checked(photoCells(grid).get(0)));
+        settle();
+        dbg(roll);
+        roll.findViewById(R.id.fragment_camera_roll_delete).performClick();
+        settle();
+        dbg(roll);
+        JobRun.waitFor(() -> roll.findViewById(R.id.fragment_overlay_delete_confirm) != null);
+        roll.findViewById(R.id.fragment_overlay_delete_confirm).performClick();
+        settle();
+        JobRun.waitFor(() -> {
+            try {
+                return info(photo) == null;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        for (String id : ada) {
+            assertTrue(id, id.equals(photo) || info(id) != null);
+        }
+    }
+}
