@@ -57,6 +57,8 @@ import java.util.stream.Collectors;
 
 final class PhotoService {
     static final int NOT_FOUND = 1, NOT_ALLOWED = 2, NOT_SIGNED_IN = 99;
+    /** groups.join's answer for a group that takes members by invitation only (GroupMainFragment.onProgress). */
+    static final int INVITE_ONLY = 5;
     static final String STATIC = "https://c1.staticflickr.com/1/1/";
 
     // ---- what the service holds (field names are those of the seed file)
@@ -963,13 +965,38 @@ final class PhotoService {
     }
 
     Map<String, Object> importContacts(String service) {
+        return importContacts(service, null);
+    }
+
+    /**
+     * People not yet followed found through a service; for "email" with hashed addresses (the
+     * address book as the app sends it), only those whose address hashes are among them.
+     */
+    Map<String, Object> importContacts(String service, String emailHashes) {
         String self = me();
+        Set<String> hashes = emailHashes == null ? null : new HashSet<>(ids(emailHashes));
         List<Person> l = people.values().stream().filter(p -> !p.id.equals(self) && (rel(self, p.id) & 1) == 0
-                && ("email".equals(service) ? p.email != null : p.services.contains(service)))
+                && ("email".equals(service) ? p.email != null && (hashes == null || hashes.contains(emailHash(p.email)))
+                        : p.services.contains(service)))
                 .collect(Collectors.toList());
         Map<String, Object> r = personList(l, 1, 0);
         r.put("importRemaining", 0);
         return r;
+    }
+
+    /** An address as the app hashes it for the address-book match: salted SHA-1, upper-case hex. */
+    static String emailHash(String email) {
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-1").digest(("EMAIL_HASH_SALT_PLACEHOLDER" + email)
+                    .getBytes(StandardCharsets.UTF_8));
+            StringBuilder b = new StringBuilder();
+            for (byte x : d) {
+                b.append(String.format("%02X", x));
+            }
+            return b.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     Map<String, Object> notifications(int page, int perPage) {
@@ -1492,7 +1519,7 @@ final class PhotoService {
                     }
                 });
                 if (message == null) {
-                    throw err(NOT_ALLOWED, "Group is invitation only");
+                    throw err(INVITE_ONLY, "Group is invitation only");
                 }
             }
         }
@@ -1838,7 +1865,7 @@ final class PhotoService {
                 : owner.privacy == 4 ? 6 : 0;
         p.posted = p.taken = p.updated = now();
         if (!empty(tags)) {
-            for (String t : tags.split("\\s+")) {
+            for (String t : tags.split("[\\s,]+")) { // the app sends its hashtags comma-separated
                 tag(p, self, t);
             }
         }

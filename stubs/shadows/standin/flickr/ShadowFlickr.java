@@ -290,7 +290,7 @@ public class ShadowFlickr {
 
     @Implementation
     protected long native_getEmailContacts(String user, String password, boolean followOnly, FlickrResponseListener cb) {
-        return q(cb, s -> s.importContacts("email"));
+        return q(cb, s -> s.importContacts("email", user));
     }
 
     @Implementation

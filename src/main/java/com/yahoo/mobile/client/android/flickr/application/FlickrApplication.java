@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.flickr.application;
 
-import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
@@ -34,7 +33,7 @@ import com.yahoo.mobile.client.share.update.UpdateStatus;
 /**
  * Subclass of android.app.Application used to perform app launch hooks.
  */
-public class FlickrApplication extends Application {
+public class FlickrApplication extends ApplicationBase {
     static final String TAG = "FlickrApplication";
 
     static LinkageError initError;

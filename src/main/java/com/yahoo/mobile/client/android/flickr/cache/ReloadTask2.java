@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
 /**
- * Runnable that starts the owner's queue if it is idle.
+ * Runnable that advances the owner's queue: loads it if not loaded yet, else sends the next change.
  */
 final class ReloadTask2 implements Runnable {
 	private PhotoActionQueue owner;
@@ -12,6 +12,6 @@ final class ReloadTask2 implements Runnable {
 	
 	@Override
 	public final void run() {
-		owner.startIfIdle();
+		new InitialQueueTask(owner).run();
 	}
 }

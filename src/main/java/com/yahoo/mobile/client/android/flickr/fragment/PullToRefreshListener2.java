@@ -24,7 +24,9 @@ final class PullToRefreshListener2 implements PullToRefreshCallback {
         if (fragment.feedAdapter != null) {
             // Static, so the pull-down intent is seen by every feed fragment until it is reset.
             ActivityFeedFragment.activityIntent = ActivityIntent.PULL_DOWN;
-            fragment.feedAdapter.refresh();
+            // Closing the feed's stream reloads its first page; the reload then lays the cards
+            // out again (onProgress, refreshViewSources).
+            fragment.feedController.close();
         }
     }
 

@@ -119,8 +119,11 @@ public class PushRegistrar {
         	return;
         }
         PushRegistry regManager = PushRegistry.getInstance(context);
-        // The guid is used without a null check; only the account id was checked above.
-        regManager.unsubscribe(dataAcc.getGuid());
+        // A session without a Yahoo guid (an older login) had no account subscribed (see
+        // syncSubscription), so there is none to unsubscribe.
+        if (!TextUtils.isEmpty(dataAcc.getGuid())) {
+            regManager.unsubscribe(dataAcc.getGuid());
+        }
         
         FlickrDataHub acc = FlickrConfig.getLoaderForUser(context);
         if (acc != null) {

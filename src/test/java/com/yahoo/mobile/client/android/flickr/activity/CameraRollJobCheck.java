@@ -14,7 +14,7 @@ import android.view.View;
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.StartApp;
-import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
+import com.yahoo.mobile.client.android.flickr.MainScreen;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
@@ -71,21 +71,6 @@ public class CameraRollJobCheck {
         return false;
     }
 
-    static void dbg(Activity a) throws Exception {
-        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            System.out.println("FRAG " + f);
-            if (f != null) for (android.support.v4.app.Fragment g : f.getChildFragmentManager().getFragments()) {
-                System.out.println("  CHILD " + g);
-                if (g != null && g.getClass().getSimpleName().equals("CameraRollFragment")) {
-                    Object ad = org.robolectric.util.ReflectionHelpers.getField(g, "adapter");
-                    System.out.println("  SEL " + org.robolectric.util.ReflectionHelpers.callInstanceMethod(ad, "getSelectedIds")
-                        + " count=" + org.robolectric.util.ReflectionHelpers.callInstanceMethod(ad, "getSelectedCount") + " deleting=" + org.robolectric.util.ReflectionHelpers.getField(g, "isDeleting"));
-                }
-            }
-        }
-        System.out.println("SHOWN " + PhotoScreens.shown(a));
-    }
-
     /** The photo as the service now holds it, or null when the service no longer has it. */
     private static FlickrPhoto info(String id) throws InterruptedException {
         java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
@@ -120,12 +105,11 @@ public class CameraRollJobCheck {
 
     @Test
     public void selectedPhotoIsMadePublicThenDeleted() throws Exception {
-        android.content.Context c = JobRun.signInAda();
-        AuthManager.getInstance(c).updateYid("ada");
+        android.content.Context c = MainScreen.signIn();
         Activity roll = StartApp.start(CameraRollActivity.newIntent(c, -1, -1, -1));
         RecyclerView grid = (RecyclerView) roll.findViewById(R.id.fragment_camera_roll_recycler_view);
         assertNotNull(grid);
-        JobRun.waitFor(() -> !photoCells(grid).isEmpty());
+        MainScreen.waitFor(() -> !photoCells(grid).isEmpty());
         String shown = PhotoScreens.shown(roll);
         assertTrue(shown, shown.contains("Sep 1, 2015") && shown.contains("Aug 1, 2015"));
         String[] ada = {"50001", "50002", "50003", "50004"};
@@ -138,11 +122,11 @@ public class CameraRollJobCheck {
 
         tap(grid, photoCells(grid).get(0));
         roll.findViewById(R.id.fragment_camera_roll_privacy).performClick();
-        JobRun.waitFor(() -> PhotoScreens.withText(roll.getWindow().getDecorView(), "Public") != null);
+        MainScreen.waitFor(() -> PhotoScreens.withText(roll.getWindow().getDecorView(), "Public") != null);
         choose(PhotoScreens.withText(roll.getWindow().getDecorView(), "Public"));
 
         List<String> madePublic = new ArrayList<>();
-        JobRun.waitFor(() -> {
+        MainScreen.waitFor(() -> {
             madePublic.clear();
             for (String id : notPublicBefore) {
                 try {
@@ -159,16 +143,14 @@ public class CameraRollJobCheck {
         String photo = madePublic.get(0);
 
         // the photo stays selected once its section is reloaded, and is then deleted
-        JobRun.waitFor(() -> !photoCells(grid).isEmpty() && checked(photoCells(grid).get(0)));
+        MainScreen.waitFor(() -> !photoCells(grid).isEmpty() && checked(photoCells(grid).get(0)));
         settle();
-        dbg(roll);
         roll.findViewById(R.id.fragment_camera_roll_delete).performClick();
         settle();
-        dbg(roll);
-        JobRun.waitFor(() -> roll.findViewById(R.id.fragment_overlay_delete_confirm) != null);
+        MainScreen.waitFor(() -> roll.findViewById(R.id.fragment_overlay_delete_confirm) != null);
         roll.findViewById(R.id.fragment_overlay_delete_confirm).performClick();
         settle();
-        JobRun.waitFor(() -> {
+        MainScreen.waitFor(() -> {
             try {
                 return info(photo) == null;
             } catch (InterruptedException e) {

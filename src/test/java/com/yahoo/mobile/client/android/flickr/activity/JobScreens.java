@@ -22,7 +22,10 @@ public final class JobScreens {
     private JobScreens() {
     }
 
-    /** JobRun.signInAda, with the session's yid set to her active Yahoo account, as the sign-in saves it. */
+    /**
+     * JobRun.signInAda, with the session's yid set to her active Yahoo account as the sign-in saves
+     * it (without it SessionHelper.checkForUpdates signs her out on the first screen).
+     */
     public static Context signIn() {
         Context context = JobRun.signInAda();
         if (AuthManager.getInstance(context).getSession().getYid() == null) {
@@ -33,10 +36,7 @@ public final class JobScreens {
 
     /** The screen the app opens these screens from: MainActivity as the launcher starts it. */
     public static Activity host() throws Exception {
-        if (!Boolean.getBoolean("dev.barehost")) {
-            return JobRun.startApp();
-        }
-        return org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        return JobRun.startApp();
     }
 
     /** Opens a group screen from the app's start, with the intent GroupActivity.start builds. */
@@ -51,7 +51,11 @@ public final class JobScreens {
      * button; returns the activity that shows it.
      */
     public static Activity openSettings() throws Exception {
-        Activity main = host();
+        return openSettings(host());
+    }
+
+    /** Opens the settings overlay from the started app's MainActivity. */
+    public static Activity openSettings(Activity main) throws Exception {
         if (!(main instanceof MainActivity)) {
             throw new AssertionError("the app did not start on MainActivity: " + main);
         }
@@ -65,7 +69,12 @@ public final class JobScreens {
 
     /** Clicks the settings overlay's row and returns the screen that it starts. */
     public static Activity openFromSettings(int rowId) throws Exception {
-        Activity main = openSettings();
+        return openFromSettings(host(), rowId);
+    }
+
+    /** Clicks the settings overlay's row from the started app's MainActivity. */
+    public static Activity openFromSettings(Activity main, int rowId) throws Exception {
+        openSettings(main);
         main.findViewById(rowId).performClick();
         return JobRun.next(main);
     }

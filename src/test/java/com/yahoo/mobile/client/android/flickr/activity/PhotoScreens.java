@@ -14,7 +14,6 @@ import com.yahoo.mobile.client.android.flickr.StartApp;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -47,13 +46,6 @@ final class PhotoScreens {
     /** Starts what the given activity started last. */
     static Activity started(Activity from) throws Exception {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-        assertTrue("nothing was started", next != null && next.getComponent() != null);
-        return StartApp.start(next);
-    }
-
-    /** Starts what was last started from the application context. */
-    static Activity startedFromApp() throws Exception {
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue("nothing was started", next != null && next.getComponent() != null);
         return StartApp.start(next);
     }

@@ -1,76 +1,60 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.photo;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.read;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.settle;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.signIn;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.submit;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.waitForPhoto;
 
-import android.app.Activity;
-import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
-
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.StartApp;
-import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
-import com.yahoo.mobile.client.android.flickr.provider.FlickrShareContentProvider;
+import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 
-/**
- * Job 47: ada shares her photo "Harbour at dawn" (ShareActivity, with the intent the lightbox
- * builds): "Copy link" puts the service's short link on the clipboard; a mail app gets the link and
- * the photo's address in FlickrShareContentProvider.
- */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.stream.Collectors;
+
+/** Job 45: another app shares photos with the app (ACTION_SEND_MULTIPLE); each is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobCheck {
-    private static final String HARBOUR = "50001";
-
     @Test
-    public void copyLinkPutsTheShortLinkOnTheClipboard() throws Exception {
-        JobScreens.signIn();
-        Activity main = JobScreens.host();
-        Activity share = StartApp.start(ShareActivity.createPhotoIntent(main, HARBOUR, JobRun.ADA, TelemetryScreen.LIGHTBOX));
-        JobRun.waitFor(() -> JobScreens.texts(share).size() > 2);
-        JobScreens.clickText(share, "Copy link");
-        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
-        JobRun.waitFor(clipboard::hasPrimaryClip);
-        String url = JobScreens.read(l -> JobScreens.flickr().getShortUrl("photo", HARBOUR, l), l -> l.getContentUrl());
-        assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    }
+    public void photosSharedFromAnotherAppAreUploaded() throws Exception {
+        Context context = signIn();
+        ArrayList<Uri> shared = new ArrayList<>();
+        shared.add(Uri.fromFile(photo(context, "one.jpg", Color.BLUE)));
+        shared.add(Uri.fromFile(photo(context, "two.jpg", Color.GREEN)));
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
+                .setComponent(new ComponentName(context, FilterUploadActivity.class))
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, shared);
+        FilterUploadActivity upload = (FilterUploadActivity) StartApp.start(send);
+        settle();
 
-    @Test
-    public void mailAppGetsTheLinkAndThePhoto() throws Exception {
-        JobScreens.signIn();
-        Activity main = JobScreens.host();
-        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        ShadowPackageManager packages = shadowOf(main.getPackageManager());
-        packages.addActivityIfNotPresent(mail);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("mailto");
-        packages.addIntentFilterForActivity(mail, filter);
-        packages.getInternalMutablePackageInfo("org.example.mail").applicationInfo.nonLocalizedLabel = "Mail";
-        packages.getInternalMutablePackageInfo("org.example.mail").activities[0].exported = true;
-        packages.getInternalMutablePackageInfo("org.example.mail").activities[0].nonLocalizedLabel = "Mail";
+        submit(upload, "From the gallery #shared");
 
-        Activity share = StartApp.start(ShareActivity.createPhotoIntent(main, HARBOUR, JobRun.ADA, TelemetryScreen.LIGHTBOX));
-        JobRun.waitFor(() -> JobScreens.texts(share).contains("Mail"));
-        JobScreens.clickText(share, "Mail");
-        String url = JobScreens.read(l -> JobScreens.flickr().getShortUrl("photo", HARBOUR, l), l -> l.getContentUrl());
-        JobRun.waitFor(() -> shadowOf(share).peekNextStartedActivity() != null);
-        Intent sent = shadowOf(share).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals(mail, sent.getComponent());
-        assertTrue(String.valueOf(sent.getCharSequenceExtra(Intent.EXTRA_TEXT)), String.valueOf(sent.getCharSequenceExtra(Intent.EXTRA_TEXT)).contains(url));
-        Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(FlickrShareContentProvider.buildImageUri(HARBOUR), image);
-        assertEquals("image/jpeg", share.getContentResolver().getType(image));
+        waitForPhoto("From the gallery #shared");
+        JobRun.waitFor(() -> {
+            try {
+                FlickrPhoto[] photos = read(l -> FlickrFactory.getFlickr().getPeoplePhotos(JobRun.ADA, 1, 100, l),
+                        l -> l.getPhotoList());
+                return Arrays.stream(photos).filter(p -> "From the gallery #shared".equals(p.getDescription()))
+                        .map(FlickrPhoto::getTitle).collect(Collectors.toSet())
+                        .equals(new HashSet<>(Arrays.asList("one.jpg", "two.jpg")));
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
     }
 }

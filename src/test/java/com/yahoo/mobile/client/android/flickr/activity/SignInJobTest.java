@@ -14,6 +14,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
+import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
+import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
 import com.yahoo.mobile.client.android.flickr.auth.Account2;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
@@ -25,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
+import standin.flickr.ShadowFlickr;
 import standin.signin.SignInService;
 
 /** Issue 5: signing in from the welcome screen through the account SDK's web sign-in. */
@@ -66,5 +71,10 @@ public class SignInJobTest {
         assertEquals(SignInService.USER_NAME, session.getYid());
         assertEquals("token-ada", FlickrFactory.getFlickr().getToken());
         assertEquals(SignInService.USER_NAME, AccountManager2.getInstance(main).getActiveYid());
+
+        // Signed in, the main screen registers ada's device for push.
+        AppPreferences prefs = ProfileStoreRegistry.getStore(main, JobRun.ADA);
+        JobRun.waitFor(prefs::isPushRegistered);
+        assertEquals(Collections.singletonList("FAND"), ShadowFlickr.pushTokens(JobRun.ADA));
     }
 }

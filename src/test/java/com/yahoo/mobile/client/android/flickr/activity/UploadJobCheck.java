@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.EditText;
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.StartApp;
+import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.camera.widget.CameraMode;
 import com.yahoo.mobile.client.android.flickr.imageeditor.model.EditableMedia;
 import com.yahoo.mobile.client.android.flickr.upload.UploadServiceHost;
@@ -24,6 +27,9 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrTag;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +41,8 @@ import java.util.function.Function;
 
 /**
  * Jobs 42 and 43: ada picks a photo, writes its caption with hashtags on the upload screen and
- * taps the action button; the upload service uploads it and the photo service then holds it.
+ * taps the action button; the app's upload service (in its own process on a device) uploads it and
+ * the photo service then holds it, the caption as its description and the hashtags as its tags.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobCheck {
@@ -72,18 +79,30 @@ public class UploadJobCheck {
         return value.isEmpty() ? null : value.get(0);
     }
 
-    /** Ada's photo with the given title, as her photostream lists it, or null. */
-    static FlickrPhoto adasPhoto(String title) throws InterruptedException {
+    /** Ada's photo with the given description, as her photostream lists it, or null. */
+    static FlickrPhoto adasPhoto(String description) throws InterruptedException {
         FlickrPhoto[] photos = read(l -> FlickrFactory.getFlickr().getPeoplePhotos(JobRun.ADA, 1, 100, l),
                 l -> l.getPhotoList());
         if (photos != null) {
             for (FlickrPhoto p : photos) {
-                if (title.equals(p.getTitle())) {
+                if (description.equals(p.getDescription())) {
                     return p;
                 }
             }
         }
         return null;
+    }
+
+    static FlickrPhoto waitForPhoto(String description) throws InterruptedException {
+        FlickrPhoto[] found = new FlickrPhoto[1];
+        JobRun.waitFor(() -> {
+            try {
+                return (found[0] = adasPhoto(description)) != null;
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+        return found[0];
     }
 
     static List<String> tags(String photoId) throws InterruptedException {
@@ -95,58 +114,51 @@ public class UploadJobCheck {
         return out;
     }
 
+    /** The device is on an unmetered Wi-Fi network (Robolectric's default is a mobile one). */
+    static void onWifi(Context context) {
+        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Ada signed in (with her yid, as the sign-in saves it), on Wi-Fi, the upload service up. */
+    static Context signIn() {
+        Context context = JobRun.signInAda();
+        AuthManager.getInstance(context).updateYid("ada");
+        onWifi(context);
+        UploadServiceHost.start();
+        return context;
+    }
+
+    /** Lets the app's start settle: it starts its upload manager once idle for seven seconds. */
+    static void settle() {
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+    }
+
+    /** Writes the caption and taps the upload screen's action button. */
+    static void submit(FilterUploadActivity upload, String caption) {
+        ((EditText) upload.findViewById(R.id.activity_media_upload_description)).setText(caption);
+        ViewGroup header = upload.findViewById(R.id.activity_media_upload_title_container);
+        header.getChildAt(header.getChildCount() - 1).performClick();
+        assertTrue(upload.isFinishing());
+    }
+
     @Test
     public void pickedPhotoIsUploadedWithCaptionAndTags() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DUMP uncaught in " + t); e.printStackTrace(System.out); });
-        Context context = JobRun.signInAda();
-        UploadServiceHost.start();
-        { com.yahoo.mobile.client.share.account.AccountManager3 am = com.yahoo.mobile.client.share.account.AccountManager2.getInstance(context);
-          String y = am.getActiveYid(); Object info = y == null ? null : am.getAccount(y);
-          System.out.println("DUMP active=" + y + " info=" + info + " infoYid=" + (info == null ? null : ((com.yahoo.mobile.client.share.account.AccountInfo) info).getYid()) + " session=" + com.yahoo.mobile.client.android.flickr.auth.AuthManager.getInstance(context).getSession().getYid()); }
+        Context context = signIn();
         File file = photo(context, "beach.jpg", Color.RED);
         ArrayList<EditableMedia> media = new ArrayList<>();
         media.add(new EditableMedia(Uri.fromFile(file), false, "image/jpeg", 0L, 0L));
         FilterUploadActivity upload = (FilterUploadActivity) StartApp.start(
                 FilterUploadActivity.createIntent(context, media, null, CameraMode.PICKER));
+        settle();
 
-        System.out.println("DUMP started finishing=" + upload.isFinishing() + " header=" + org.robolectric.util.ReflectionHelpers.getField(upload.findViewById(R.id.activity_media_upload_title_container), "secondActionListener") + " frag=" + upload.mediaFragment + " next=" + org.robolectric.Shadows.shadowOf(upload).peekNextStartedActivity());
         String caption = "Beach day #sea #sand";
-        ((EditText) upload.findViewById(R.id.activity_media_upload_description)).setText(caption);
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DUMP uncaught in " + t); e.printStackTrace(System.out); });
-        ViewGroup header = upload.findViewById(R.id.activity_media_upload_title_container);
-        header.getChildAt(header.getChildCount() - 1).performClick();
-        assertTrue(upload.isFinishing());
+        submit(upload, caption);
 
-        FlickrPhoto[] found = new FlickrPhoto[1];
-        try { JobRun.waitFor(() -> {
-            try {
-                return (found[0] = adasPhoto(caption)) != null;
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }); } catch (AssertionError e) { for (Object it : upload.uploadItems) { for (String f : new String[] {"pending", "thumbnailUri", "size", "isLocal", "isPublic", "mimeType"}) System.out.println("DUMP item." + f + " = " + org.robolectric.util.ReflectionHelpers.getField(it, f)); } System.out.println("DUMP result " + org.robolectric.Shadows.shadowOf(upload).getResultCode()); dump(context); throw e; }
-        List<String> tags = tags(found[0].getId());
-        assertTrue(tags.toString(), tags.contains("sea") && tags.contains("sand"));
-    }
-
-    static void dump(Context c) throws Exception {
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            StringBuilder b = new StringBuilder("DUMP thread " + t.getKey().getName() + " " + t.getKey().getState());
-            for (int i = 0; i < Math.min(14, t.getValue().length); i++) b.append("\n    ").append(t.getValue()[i]);
-            System.out.println(b);
-        }
-        Object client = com.yahoo.mobile.client.android.flickr.upload.UploadManager.getInstance(c).getUploader(JobRun.ADA);
-        for (String f : new String[] {"state", "pendingMessages", "pendingReplies", "serviceMessenger", "connectionId"}) {
-            System.out.println("DUMP client." + f + " = " + org.robolectric.util.ReflectionHelpers.getField(client, f));
-        }
-        Object svc = org.robolectric.util.ReflectionHelpers.getStaticField(com.yahoo.mobile.client.android.flickr.upload.UploaderService.class, "current");
-        java.util.Map<?, ?> ctl = org.robolectric.util.ReflectionHelpers.getField(svc, "controllers");
-        System.out.println("DUMP controllers " + ctl.keySet() + " factory=" + org.robolectric.util.ReflectionHelpers.getField(svc, "uploaderFactory"));
-        for (Object b : ctl.values()) {
-            Object m = org.robolectric.util.ReflectionHelpers.getField(b, "client");
-            for (String f : new String[] {"stopped", "paused", "useCellular", "pendingUploads", "plugged", "started", "wakeLockCount"}) {
-                System.out.println("DUMP mgr." + f + " = " + org.robolectric.util.ReflectionHelpers.getField(m, f));
-            }
-        }
+        FlickrPhoto photo = waitForPhoto(caption);
+        assertEquals("beach.jpg", photo.getTitle());
+        List<String> tags = tags(photo.getId());
+        assertTrue(tags.toString(), tags.contains("sea") && tags.contains("sand") && tags.size() == 2);
     }
 }

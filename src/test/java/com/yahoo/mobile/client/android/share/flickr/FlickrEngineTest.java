@@ -234,7 +234,7 @@ public class FlickrEngineTest {
     public void failedRequestsAnswerWithTheirErrorCode() throws Exception {
         assertEquals(1, failure((f, l) -> f.getPhotoInfo("12345", null, null, null, l)));
         assertEquals(2, failure((f, l) -> f.setPhotoMeta("50005", "Mine now", "", l)));
-        assertEquals(2, failure((f, l) -> f.joinGroup("30003@N01", true, l)));
+        assertEquals(5, failure((f, l) -> f.joinGroup("30003@N01", true, l)));
         flickr.setToken("token-cleo", "secret-cleo");
         assertEquals(1, failure((f, l) -> f.getPhotoInfo("50007", null, null, null, l)));
         flickr.setToken("unknown", "unknown");

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -47,19 +48,16 @@ public class HomeFromPushJobCheck {
         assertFalse("home closed", home.isFinishing());
         JobRun.waitFor(() -> ((FlickrHomeActivity2) home).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof YouActivityFragment && f.isAdded()));
-        // The list loads when first drawn; the home feed then shows photos of people ada follows.
+        // The list loads when first drawn: the newest photos of the people ada follows, with who
+        // posted them (bob's friends-only photo too, as she is his friend).
         android.view.View window = home.getWindow().getDecorView();
         window.draw(new android.graphics.Canvas(
                 android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
-        try {
-            JobRun.waitFor(() -> {
-                // lets the list lay out the rows that arrived (frames come with the clock)
-                Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                return texts(window).contains("Heron");
-            });
-        } finally {
-            System.out.println("home texts: " + texts(window));
-        }
+        JobRun.waitFor(() -> {
+            // lets the list lay out the rows that arrived (frames come with the clock)
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return texts(window).containsAll(Arrays.asList("Short clip", "Cleo Park", "Friends only picnic"));
+        });
     }
 
     /** The texts the window shows (as StartApp prints them). */

@@ -1,0 +1,70 @@
+package com.yahoo.mobile.client.android.flickr.activity;
+
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.photo;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.settle;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.signIn;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.submit;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.waitForPhoto;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import com.yahoo.mobile.client.android.flickr.JobRun;
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.imageeditor.model.EditableMedia;
+import com.yahoo.mobile.client.android.flickr.StartApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Job 41 (and 45's single-photo share): another app shares one photo; the app opens its editor
+ * in upload mode, ada picks a filter and goes on, and the edited photo is what gets uploaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditJobCheck {
+
+    @Test
+    public void sharedPhotoIsEditedBeforeUpload() throws Exception {
+        Context context = signIn();
+        File original = photo(context, "red.jpg", Color.RED);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .setComponent(new ComponentName(context, FilterUploadActivity.class))
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(original));
+        Activity share = StartApp.start(send);
+        assertTrue(share.isFinishing());
+        EditPixelActivity edit = (EditPixelActivity) JobRun.next(share);
+        settle();
+
+        ViewGroup filters = edit.findViewById(R.id.image_editor_filter_menu);
+        filters.getChildAt(3).performClick();
+        JobRun.waitFor(() -> Shadows.shadowOf(edit).peekNextStartedActivity() != null
+                || edit.findViewById(R.id.activity_image_editor_next).isEnabled());
+        edit.findViewById(R.id.activity_image_editor_next).performClick();
+        JobRun.waitFor(() -> Shadows.shadowOf(edit).peekNextStartedActivity() != null);
+
+        Intent next = Shadows.shadowOf(edit).peekNextStartedActivity();
+        ArrayList<EditableMedia> media = next.getParcelableArrayListExtra(FilterUploadActivity.RESULT_INTENT_EXTRA_KEY_PHOTO_LIST);
+        Bitmap edited = BitmapFactory.decodeFile(media.get(0).getUri().getPath());
+        Bitmap before = BitmapFactory.decodeFile(original.getPath());
+        assertNotEquals(before.getPixel(10, 10), edited.getPixel(10, 10));
+
+        FilterUploadActivity upload = (FilterUploadActivity) JobRun.next(edit);
+        submit(upload, "Red, filtered #edit");
+        waitForPhoto("Red, filtered #edit");
+    }
+}

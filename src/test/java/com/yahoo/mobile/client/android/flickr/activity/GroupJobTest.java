@@ -1,0 +1,72 @@
+package com.yahoo.mobile.client.android.flickr.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.yahoo.mobile.client.android.flickr.JobRun;
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.adapter.paging.AdapterFactory;
+import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
+import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
+import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
+import com.yahoo.mobile.client.android.flickr.cache.base.DiskCacheBackend;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 34: ada opens the group "Sea and Shore" as the app opens a group; the screen shows its name,
+ * member count, discussions and pool from the service, its about overlay and its member list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobTest {
+    static final String SEA = "30001@N01";
+
+    @Test
+    public void groupScreenShowsPoolTopicsAboutAndMembers() throws Exception {
+        JobScreens.signIn();
+        Activity group = JobScreens.openGroup(SEA);
+        JobRun.waitFor(() -> JobScreens.texts(group).contains("Best tide tables?"));
+        List<String> texts = JobScreens.texts(group);
+        assertTrue(texts.toString(), texts.contains("Sea and Shore"));
+        assertTrue(texts.toString(), texts.contains("2 members"));
+        assertTrue(texts.toString(), texts.contains("Which app do you use?"));
+
+        // the photos page: the group's pool stream, as the screen's adapter reads it
+        FlickrDataHub hub = FlickrConfig.getLoaderForUser(group);
+        DiskCacheBackend<FlickrPhoto> pool = AdapterFactory.getInstance().getStream(SEA, hub.geoLoader, hub.userCache);
+        JobRun.waitFor(() -> pool.size() == 2 && pool.getEntry(1) != null);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < pool.size(); i++) {
+            ids.add(pool.getEntry(i).getId());
+        }
+        assertEquals(List.of("50001", "50002"), ids);
+
+        // the group icon opens the about overlay
+        group.findViewById(R.id.group_header_icon).performClick();
+        JobRun.waitFor(() -> JobScreens.texts(group).contains("Coastal photography."));
+
+        // the member count opens the member list
+        group.findViewById(R.id.group_header_show_members).performClick();
+        Intent next = shadowOf(group).peekNextStartedActivity();
+        assertEquals(GroupMembersActivity.class.getName(), next.getComponent().getClassName());
+        Activity members = JobRun.next(group);
+        android.widget.ListView list = members.findViewById(R.id.fragment_group_members);
+        JobRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            names.add(((FlickrPerson) list.getAdapter().getItem(i)).getRealName());
+        }
+        assertTrue(names.toString(), names.containsAll(List.of("Ada Byron", "Bob Marsh")));
+    }
+}

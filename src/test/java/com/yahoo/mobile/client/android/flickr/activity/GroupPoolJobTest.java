@@ -1,0 +1,73 @@
+package com.yahoo.mobile.client.android.flickr.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.GridView;
+
+import com.yahoo.mobile.client.android.flickr.JobRun;
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 37: from the group's options ("Add photo") ada picks one of her photos in EditPhotosActivity
+ * (group mode) and adds it; the group's pool in the service then holds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupPoolJobTest {
+    private static final String SEA = "30001@N01", KITCHEN = "50003";
+
+    static List<String> pool(String groupId) throws InterruptedException {
+        FlickrPhoto[] photos = JobScreens.read(l -> JobScreens.flickr().getGroupsPoolPhotos(groupId, null, 1, 50, l),
+                l -> l.getPhotoList());
+        List<String> ids = new ArrayList<>();
+        for (FlickrPhoto p : photos) {
+            ids.add(p.getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void addPhotoFromGroupOptionsPutsItInThePool() throws Exception {
+        JobScreens.signIn();
+        assertFalse(pool(SEA).contains(KITCHEN));
+        Activity group = JobScreens.openGroup(SEA);
+        JobRun.waitFor(() -> group.findViewById(R.id.group_header_overflow).isShown());
+        group.findViewById(R.id.group_header_overflow).performClick();
+        JobRun.waitFor(() -> JobScreens.texts(group).contains("Add photo"));
+        JobScreens.clickText(group, "Add photo");
+        Activity edit = JobRun.next(group);
+        assertEquals(EditPhotosActivity.class, edit.getClass());
+
+        GridView grid = edit.findViewById(R.id.fragment_edit_photos_list);
+        JobRun.waitFor(() -> position(grid, KITCHEN) >= 0);
+        int at = position(grid, KITCHEN);
+        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, grid.getAdapter().getItemId(at));
+        JobRun.waitFor(() -> JobScreens.texts(edit).contains("Add"));
+        JobScreens.clickText(edit, "Add");
+        assertTrue(edit.isFinishing());
+        JobScreens.waitForService(() -> pool(SEA).contains(KITCHEN));
+    }
+
+    private static int position(GridView grid, String photoId) {
+        if (grid.getAdapter() == null) {
+            return -1;
+        }
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof FlickrPhoto && photoId.equals(((FlickrPhoto) item).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

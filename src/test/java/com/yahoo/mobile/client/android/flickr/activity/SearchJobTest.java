@@ -1,0 +1,121 @@
+package com.yahoo.mobile.client.android.flickr.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.yahoo.mobile.client.android.flickr.JobRun;
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.StartApp;
+import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
+import com.yahoo.mobile.client.android.flickr.fragment.search.SearchFragment;
+import com.yahoo.mobile.client.android.flickr.ui.PhotoAdapter;
+import com.yahoo.mobile.client.android.flickr.ui.widget.FlickrPhotoJustifiedView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Jobs 11 and 12: the search screen finds photos (by text and tag), people and groups in the
+ * service; the photo info's place opens a search of the photos taken near it; the groups-only
+ * search page suggests the public groups ada is not in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobTest {
+
+    static FlickrPhotoJustifiedView photoView(View v) {
+        if (v instanceof FlickrPhotoJustifiedView && v.getVisibility() == View.VISIBLE) {
+            return (FlickrPhotoJustifiedView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int n = 0; n < ((ViewGroup) v).getChildCount(); n++) {
+                FlickrPhotoJustifiedView found = photoView(((ViewGroup) v).getChildAt(n));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The ids of the photos the first photo list on screen holds. */
+    static Set<String> photoIds(Activity a) {
+        Set<String> ids = new TreeSet<>();
+        FlickrPhotoJustifiedView view = photoView(a.getWindow().getDecorView());
+        if (view == null) {
+            return ids;
+        }
+        ListAdapter adapter = view.getListView2().getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        if (adapter instanceof PhotoAdapter) {
+            for (int n = 0; n < ((PhotoAdapter) adapter).getPhotoCount(); n++) {
+                ids.add(((PhotoAdapter) adapter).getPhotoSource(n).getPhotoId());
+            }
+        }
+        return ids;
+    }
+
+    /** From the start: the search tab's box, a query typed and sent, and the results in the tab. */
+    @Test
+    public void searchTabFindsWhatTheServiceHolds() throws Exception {
+        Activity main = com.yahoo.mobile.client.android.flickr.MainScreen.start();
+        main.findViewById(R.id.fragment_navigation_search).performClick();
+        android.widget.AutoCompleteTextView box = (android.widget.AutoCompleteTextView) PhotoScreens.waitView(main,
+                R.id.fragment_search_view).findViewById(R.id.search_view_autocompl_textview);
+        box.performClick();
+        box.setText("bird");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        JobRun.waitFor(() -> main.findViewById(R.id.gridview) != null
+                && PhotoScreens.rows((android.widget.AdapterView<?>) main.findViewById(R.id.gridview)).contains("Garden Birds"));
+        java.util.List<String> groups = PhotoScreens.rows((android.widget.AdapterView<?>) main.findViewById(R.id.gridview));
+        assertTrue(groups.toString(), !groups.contains("Sea and Shore"));
+    }
+
+    @Test
+    public void searchFindsPhotosPeopleAndGroups() throws Exception {
+        PhotoScreens.signIn();
+        Activity search = StartApp.start(SearchActivity.newIntent(PhotoScreens.caller(), TelemetryScreen.MAIN_FEED, "bird"));
+        PhotoScreens.waitShown(search, "Garden Birds");
+        JobRun.waitFor(() -> photoIds(search).size() == 2);
+        assertEquals(new TreeSet<>(java.util.Arrays.asList("50005", "50006")), photoIds(search));
+        String shown = PhotoScreens.shown(search);
+        assertTrue(shown, !shown.contains("Sea and Shore"));
+    }
+
+    @Test
+    public void placeSearchFindsPhotosTakenNearby() throws Exception {
+        PhotoScreens.signIn();
+        Activity caller = PhotoScreens.caller();
+        LocationSearchActivity.start(caller, "50001");
+        Activity near = PhotoScreens.started(caller);
+        JobRun.waitFor(() -> photoIds(near).size() == 2);
+        assertEquals(new TreeSet<>(java.util.Arrays.asList("50001", "50002")), photoIds(near));
+        assertTrue(PhotoScreens.shown(near), PhotoScreens.shown(near).contains("Brighton"));
+    }
+
+    @Test
+    public void groupsOnlySearchSuggestsGroupsAdaIsNotIn() throws Exception {
+        PhotoScreens.signIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SearchFragment page = SearchFragment.newInstance(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setUserVisibleHint(true);
+        PhotoScreens.waitShown(host, "Garden Birds");
+        String shown = PhotoScreens.shown(host);
+        assertTrue(shown, !shown.contains("Sea and Shore"));
+        assertTrue(shown, !shown.contains("Invite Only Club"));
+    }
+}
