@@ -741,7 +741,9 @@ public class ShadowFlickr {
     @Implementation
     protected long native_shareToService(FlickrResponseListener cb, int service, String title, String description,
             String photoId, String location, String url, String text, int type) {
-        return q(cb, s -> s.share(service, photoId));
+        // the app's ShareTask and ItemSyncRequest send (token, photo or album id, owner id, title,
+        // message, share code); a photo's id comes second
+        return q(cb, s -> s.share(service, type == 0 ? description : null));
     }
 
     @Implementation

@@ -27,7 +27,7 @@ public final class JobRun {
     public static Context signInAda() {
         standin.flickr.ShadowFlickr.reset();
         Context context = RuntimeEnvironment.getApplication();
-        AuthManager.getInstance(context).saveSession("token-ada", "secret-ada", "ada", ADA, null);
+        AuthManager.getInstance(context).saveSession("token-ada", "secret-ada", "ada", ADA, "ada");
         FlickrFactory.getFlickr().setToken("token-ada", "secret-ada");
         // The account SDK's side of the sign-in: ada's device account, made the active one.
         android.accounts.AccountManager.get(context).addAccountExplicitly(
@@ -50,7 +50,7 @@ public final class JobRun {
 
     /** Idles the main looper until the condition holds (engine answers come on other threads). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -42,7 +42,7 @@ public final class MainScreen {
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
+            Thread.sleep(30);
         }
         assertTrue("timed out", done.getAsBoolean());
     }

@@ -43,7 +43,7 @@ final class AlbumRequest extends FlickrRequest<Object> {
                 } else if (this.operation.getPayloadString() != null) {
                     join = this.operation.getPayloadString();
                 }
-                return flickr.addPhotosToAlbum(this.operation.getAlbumId(), join, flickrResponseListener);
+                return flickr.addPhotosToAlbum(join, this.operation.getAlbumId(), flickrResponseListener);
             case EDIT_META:
                 return flickr.editMetaPhotoSet(this.operation.getAlbumId(), this.operation.getTitle(), flickrResponseListener);
             // Edit and reorder make no call and return -1.
@@ -52,7 +52,7 @@ final class AlbumRequest extends FlickrRequest<Object> {
                 return -1;
             case REMOVE_PHOTOS:
                 join = this.operation.getPhotoIds() != null ? TextUtils.join(",", this.operation.getPhotoIds()) : null;
-                return flickr.removePhotosFromAlbum(this.operation.getAlbumId(), join, flickrResponseListener);
+                return flickr.removePhotosFromAlbum(join, this.operation.getAlbumId(), flickrResponseListener);
             case REORDER_PHOTOS:
                 String str2 = AlbumSyncer.TAG;
                 return -1;

@@ -1137,7 +1137,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
             // Album removal returns early, so the delete analytics event is logged only for real
             // deletions.
             if (fromAlbum) {
-                flickr.removePhotosFromAlbum(fragment.albumId, ids, callback);
+                flickr.removePhotosFromAlbum(ids, fragment.albumId, callback);
                 return;
             }
             flickr.deletePhotos(ids, callback);

@@ -47,8 +47,6 @@ public class AccountSwitchJobTest {
         signedInBefore(context, SignInService.OTHER_USER_NAME, SignInService.OTHER_PASSWORD);
         signedInBefore(context, SignInService.USER_NAME, SignInService.PASSWORD);
         JobRun.signInAda();
-        // The sign-in saves the session with her Yahoo id (FlickrAuthResponseHandler).
-        AuthManager.getInstance(context).updateYid(SignInService.USER_NAME);
 
         Activity main = JobRun.startApp();
         assertEquals(MainActivity.class, main.getClass());

@@ -34,8 +34,6 @@ public class ForcedSignOutJobTest {
     @Test
     public void removedYahooAccountSignsOut() throws Exception {
         Context context = JobRun.signInAda();
-        // The sign-in saves the session with her Yahoo id (FlickrAuthResponseHandler).
-        AuthManager.getInstance(context).updateYid("ada");
         Intent start = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class, start).setup();

@@ -20,6 +20,7 @@ import com.yahoo.mobile.client.android.flickr.StartApp;
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
+import com.yahoo.mobile.client.share.account.AccountInfo;
 import com.yahoo.mobile.client.share.account.AccountManager2;
 import com.yahoo.mobile.client.share.account.controller.activity.ManageAccountsListActivity;
 import com.yahoo.mobile.client.share.account.controller.activity.ui.AccountSwitcherActivity;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.HttpCookie;
 import java.util.Collections;
 
 import standin.flickr.ShadowFlickr;
@@ -56,8 +58,6 @@ public class SignOutJobTest {
         Context context = RuntimeEnvironment.getApplication();
         signedInBefore(context, SignInService.USER_NAME, SignInService.PASSWORD);
         JobRun.signInAda();
-        // The sign-in saves the session with her Yahoo id (FlickrAuthResponseHandler).
-        AuthManager.getInstance(context).updateYid(SignInService.USER_NAME);
         AppPreferences prefs = ProfileStoreRegistry.getStore(context, JobRun.ADA);
 
         Activity main = JobRun.startApp();
@@ -75,8 +75,12 @@ public class SignOutJobTest {
         ActivityController<AccountSwitcherActivity> switcher =
                 org.robolectric.Robolectric.buildActivity(AccountSwitcherActivity.class, asked.intent).setup();
         RecyclerView list = switcher.get().findViewById(R.id.yahoo_account_inset_recycler);
+        AccountInfo adaAccount = AccountManager2.getInstance(context).getAccount(SignInService.USER_NAME);
+        String cookie = yCookie(adaAccount);
         row(list, R.id.yahoo_account_txt_menu_item,
                 switcher.get().getString(R.string.account_manage_accounts)).performClick();
+        // "Manage accounts" refreshes the signed-in accounts' credentials in the background first.
+        JobRun.waitFor(() -> !cookie.equals(yCookie(adaAccount)));
 
         Intent manageIntent = shadowOf(switcher.get()).getNextStartedActivity();
         assertEquals(ManageAccountsListActivity.class.getName(), manageIntent.getComponent().getClassName());
@@ -97,6 +101,15 @@ public class SignOutJobTest {
         assertEquals(WelcomeActivity.class, JobRun.next(main).getClass());
         assertFalse(prefs.isPushRegistered());
         JobRun.waitFor(() -> ShadowFlickr.pushTokens(JobRun.ADA).isEmpty());
+    }
+
+    private static String yCookie(AccountInfo account) {
+        for (HttpCookie c : account.getCookies()) {
+            if ("Y".equals(c.getName())) {
+                return c.getValue();
+            }
+        }
+        return "";
     }
 
     private static boolean shown(Activity activity, int id) {

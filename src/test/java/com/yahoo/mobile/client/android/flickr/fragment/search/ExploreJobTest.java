@@ -35,7 +35,7 @@ public class ExploreJobTest {
         // The justified list lays the photos out in rows.
         ListView rows = ((FlickrPhotoJustifiedView) main.findViewById(R.id.fragment_interesting_list)).getListView2();
         assertTrue(rows.isShown());
-        assertTrue(rows.getAdapter().getCount() > 0);
+        MainScreen.waitFor(() -> rows.getChildCount() > 0);
     }
 
     private static PhotoAdapter photos(Activity main) {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Issue 5: signing out of a session that an older version of the app saved. */
 @RunWith(RobolectricTestRunner.class)
-public class OldLoginSignOutJobCheck {
+public class OldLoginSignOutJobTest {
 
     /**
      * A session from an older version (no build version, no Yahoo id with it) is no session of
@@ -31,6 +31,7 @@ public class OldLoginSignOutJobCheck {
         Context context = JobRun.signInAda();
         context.getSharedPreferences("flickr", Context.MODE_PRIVATE).edit()
                 .remove("LOGIN_BUILD_VERSION").commit();
+        AuthManager.getInstance(context).updateYid(null);
         assertTrue(AuthManager.getInstance(context).isLoginOutdated());
 
         Activity main = JobRun.startApp();

@@ -28,7 +28,7 @@ import java.time.Duration;
  * the new title, and then no longer holds the album.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlbumEditJobCheck {
+public class AlbumEditJobTest {
     private static final String SEASIDE = "72001";
 
     /** Lets a second pass on the main looper's clock, so overlay animations end. */

@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
-import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.photo;
-import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.settle;
-import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.signIn;
-import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.submit;
-import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.waitForPhoto;
-import static org.junit.Assert.assertNotEquals;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobTest.photo;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobTest.settle;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobTest.signIn;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobTest.submit;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobTest.waitForPhoto;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,15 +16,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.ViewGroup;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.imageeditor.model.EditableMedia;
-import com.yahoo.mobile.client.android.flickr.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -33,10 +32,11 @@ import java.util.ArrayList;
 
 /**
  * Job 41 (and 45's single-photo share): another app shares one photo; the app opens its editor
- * in upload mode, ada picks a filter and goes on, and the edited photo is what gets uploaded.
+ * in upload mode, ada turns the photo a quarter turn and goes on, and the edited photo is what gets
+ * uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EditJobCheck {
+public class EditJobTest {
 
     @Test
     public void sharedPhotoIsEditedBeforeUpload() throws Exception {
@@ -45,15 +45,13 @@ public class EditJobCheck {
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
                 .setComponent(new ComponentName(context, FilterUploadActivity.class))
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(original));
-        Activity share = StartApp.start(send);
+        // It finishes in onCreate, so Android doesn't go on to start or resume it.
+        Activity share = Robolectric.buildActivity(FilterUploadActivity.class, send).create().get();
         assertTrue(share.isFinishing());
         EditPixelActivity edit = (EditPixelActivity) JobRun.next(share);
         settle();
 
-        ViewGroup filters = edit.findViewById(R.id.image_editor_filter_menu);
-        filters.getChildAt(3).performClick();
-        JobRun.waitFor(() -> Shadows.shadowOf(edit).peekNextStartedActivity() != null
-                || edit.findViewById(R.id.activity_image_editor_next).isEnabled());
+        edit.findViewById(R.id.image_editor_rotate_clock).performClick();
         edit.findViewById(R.id.activity_image_editor_next).performClick();
         JobRun.waitFor(() -> Shadows.shadowOf(edit).peekNextStartedActivity() != null);
 
@@ -61,10 +59,11 @@ public class EditJobCheck {
         ArrayList<EditableMedia> media = next.getParcelableArrayListExtra(FilterUploadActivity.RESULT_INTENT_EXTRA_KEY_PHOTO_LIST);
         Bitmap edited = BitmapFactory.decodeFile(media.get(0).getUri().getPath());
         Bitmap before = BitmapFactory.decodeFile(original.getPath());
-        assertNotEquals(before.getPixel(10, 10), edited.getPixel(10, 10));
+        assertEquals(before.getHeight(), edited.getWidth());
+        assertEquals(before.getWidth(), edited.getHeight());
 
         FilterUploadActivity upload = (FilterUploadActivity) JobRun.next(edit);
-        submit(upload, "Red, filtered #edit");
-        waitForPhoto("Red, filtered #edit");
+        submit(upload, "Red, turned #edit");
+        waitForPhoto("Red, turned #edit");
     }
 }

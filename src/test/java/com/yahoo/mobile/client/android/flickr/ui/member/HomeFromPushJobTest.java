@@ -28,7 +28,7 @@ import java.util.List;
  * older home screen, FlickrHomeActivity2, on ada's recent activity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeFromPushJobCheck {
+public class HomeFromPushJobTest {
 
     @Test
     public void pushNotificationOpensHomeOnRecentActivity() throws Exception {

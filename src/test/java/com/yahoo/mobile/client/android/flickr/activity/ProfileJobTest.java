@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
  * follows her, as the service holds them; its followers count opens the list of those people.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobCheck {
+public class ProfileJobTest {
 
     @Test
     public void profileTabShowsAdaAndOpensHerFollowers() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
  * in it; as it is not ada's, it offers her no album options.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlbumJobCheck {
+public class AlbumJobTest {
 
     private static int photoViews(View v) {
         int n = v.getClass().getSimpleName().contains("PhotoView") && v.getVisibility() == View.VISIBLE ? 1 : 0;

@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
-import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.photo;
-import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.read;
-import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.settle;
-import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.signIn;
-import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.submit;
-import static com.yahoo.mobile.client.android.flickr.activity.UploadJobCheck.waitForPhoto;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobTest.photo;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobTest.read;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobTest.settle;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobTest.signIn;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobTest.submit;
+import static com.yahoo.mobile.client.android.flickr.activity.UploadJobTest.waitForPhoto;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
 
 /** Job 45: another app shares photos with the app (ACTION_SEND_MULTIPLE); each is uploaded. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareJobCheck {
+public class ShareInJobTest {
     @Test
     public void photosSharedFromAnotherAppAreUploaded() throws Exception {
         Context context = signIn();

@@ -31,7 +31,7 @@ import java.util.List;
  * tapped there is selected, made public, and then deleted: the service then holds the change.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CameraRollJobCheck {
+public class CameraRollJobTest {
 
     private static List<View> photoCells(RecyclerView grid) {
         List<View> cells = new ArrayList<>();

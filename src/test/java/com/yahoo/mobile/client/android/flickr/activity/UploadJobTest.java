@@ -45,7 +45,7 @@ import java.util.function.Function;
  * the photo service then holds it, the caption as its description and the hashtags as its tags.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UploadJobCheck {
+public class UploadJobTest {
 
     static File photo(Context context, String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);

@@ -1,0 +1,62 @@
+package com.yahoo.mobile.client.android.flickr.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.yahoo.mobile.client.android.flickr.JobRun;
+import com.yahoo.mobile.client.android.flickr.MainScreen;
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Jobs 28 and 27 (bio): the About tab of ada's profile lists her bio; her occupation opens in the
+ * bio detail screen, where she changes it; the service then holds the new occupation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileBioJobTest {
+
+    private static View clickable(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void occupationIsOpenedAndChanged() throws Exception {
+        MainActivity main = (MainActivity) MainScreen.start();
+        main.findViewById(R.id.fragment_navigation_profile).performClick();
+        MainScreen.waitFor(() -> PhotoScreens.shown(main).contains("Ada Byron"));
+        clickable(PhotoScreens.withText(main.getWindow().getDecorView(), "About")).performClick();
+        MainScreen.waitFor(() -> PhotoScreens.withText(main.getWindow().getDecorView(), "Analyst") != null);
+        clickable(PhotoScreens.withText(main.getWindow().getDecorView(), "Analyst")).performClick();
+        Activity detail = PhotoScreens.started(main);
+        assertEquals(ProfileBioDetailActivity.class, detail.getClass());
+        EditText text = (EditText) detail.findViewById(R.id.info_edit_text);
+        MainScreen.waitFor(() -> "Analyst".equals(String.valueOf(text.getText())));
+        android.view.ViewGroup header = (android.view.ViewGroup) detail.findViewById(R.id.info_edit_header_view);
+        // the header's action button (added last): "Edit", then "Done" once the text has changed
+        View action = header.getChildAt(header.getChildCount() - 1);
+        action.performClick();
+        text.setText("Engineer");
+        MainScreen.waitFor(() -> action.isEnabled());
+        action.performClick();
+        assertTrue(detail.isFinishing());
+        MainScreen.waitFor(() -> {
+            try {
+                return "Engineer".equals(PhotoScreens.read(l -> FlickrFactory.getFlickr().getProfile(JobRun.ADA, l),
+                        l -> l.getProfile()).getOccupation());
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+}
