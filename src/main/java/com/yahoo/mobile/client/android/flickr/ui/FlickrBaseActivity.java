@@ -209,11 +209,6 @@ abstract public class FlickrBaseActivity extends IconDownloadBaseActivity {
     }
     
     public void checkForUpdates(boolean refresh) {
-        // As FlickrApplication.getUpdateStatus(): without the update configuration
-        // (ApplicationBase) there is no update state to check.
-        if (com.yahoo.mobile.client.share.apps.ApplicationBase.getInstance() == null) {
-            return;
-        }
     	try {
     		
     		long s = System.currentTimeMillis();
