@@ -3,7 +3,9 @@
 // OAuth cookie-to-token exchange (flickr.com/services/oauth/authorize_cookies), as the account SDK
 // and auth2.FlickrApi call them. It holds two users, ada (USER_NAME, PASSWORD) and bob
 // (OTHER_USER_NAME, OTHER_PASSWORD), each with a Flickr account of the photo service stand-in's
-// seed, and refuses every other name and password.
+// seed, and refuses every other name and password. It also serves the Account Key page
+// (login.yahoo.com/account/module/authorize) that the SDK's AccountKeyNotificationActivity shows:
+// the signed-in user turns Account Key on or off there, and the service keeps the setting.
 //
 // start() runs it on this machine and applies the settings that point the service's hosts here:
 // https.proxyHost/https.proxyPort name a proxy on the loopback interface (at a free port) that
@@ -127,6 +129,8 @@ public final class SignInService {
     /** Session cookies given out: Y or T value -> user. */
     private final Map<String, String> yCookies = new ConcurrentHashMap<>();
     private final Map<String, String> tCookies = new ConcurrentHashMap<>();
+    /** The users who turned Account Key on. */
+    private final Set<String> accountKeys = ConcurrentHashMap.newKeySet();
     private final long registered = 1262304000L;
 
     private final HttpsServer server;
@@ -267,6 +271,8 @@ public final class SignInService {
                     }
                 } else if (path.startsWith("/auth/2.0/credentials")) {
                     credentials(exchange);
+                } else if (path.startsWith("/account/module/authorize")) {
+                    accountKey(exchange);
                 } else if (path.startsWith("/account/create")) {
                     page(exchange, host, true);
                 } else if (path.equals("/") || path.isEmpty()) {
@@ -346,8 +352,10 @@ public final class SignInService {
         yCookies.put(y, user);
         tCookies.put(t, user);
         JSONObject cookies = new JSONObject();
-        cookies.put("Y", y);
-        cookies.put("T", t);
+        // The session cookies come as the service sets them: value, then path and domain (the
+        // SDK sends them to every yahoo.com host by that domain).
+        cookies.put("Y", y + "; path=/; domain=.yahoo.com");
+        cookies.put("T", t + "; path=/; domain=.yahoo.com");
         cookies.put("B", newValue("b"));
         cookies.put("F", newValue("f"));
         cookies.put("FS", newValue("fs"));
@@ -364,6 +372,44 @@ public final class SignInService {
         response.put("tcrumb", newValue("tc"));
         response.put("scrumb", newValue("sc"));
         send(exchange, 200, "application/json; charset=utf-8", response.toString());
+    }
+
+    /** Whether the user turned Account Key on (on the Account Key page). */
+    public boolean hasAccountKey(String user) {
+        return accountKeys.contains(user);
+    }
+
+    /**
+     * The Account Key page of the user whose Y and T cookies come with the request: GET shows
+     * whether it is on and a form to switch it; POST (accountKey=on or off) keeps the setting
+     * and hands back to the app with the dismiss url. Without valid cookies: 401.
+     */
+    private void accountKey(HttpExchange exchange) throws IOException {
+        Map<String, String> cookies = cookies(exchange.getRequestHeaders().getFirst("Cookie"));
+        String user = yCookies.get(String.valueOf(cookies.get("Y")));
+        if (user == null || !user.equals(tCookies.get(String.valueOf(cookies.get("T"))))) {
+            send(exchange, 401, "text/html; charset=utf-8",
+                    "<!DOCTYPE html><html><body><p id=\"error\">Please sign in.</p></body></html>");
+            return;
+        }
+        if ("POST".equals(exchange.getRequestMethod())) {
+            String value = form(body(exchange)).get("accountKey");
+            if ("on".equals(value)) {
+                accountKeys.add(user);
+            } else if ("off".equals(value)) {
+                accountKeys.remove(user);
+            }
+            exchange.getResponseHeaders().set("Location", "https://mobileexchange.yahoo.com/dismiss");
+            send(exchange, 302, "text/html", "");
+            return;
+        }
+        boolean on = accountKeys.contains(user);
+        String html = "<!DOCTYPE html><html><head><title>Account Key</title></head><body><h1>Account Key</h1>"
+                + "<p id=\"status\">Account Key is " + (on ? "on" : "off") + " for " + escape(user) + ".</p>"
+                + "<form method=\"post\"><input type=\"hidden\" name=\"accountKey\" value=\""
+                + (on ? "off" : "on") + "\"><button type=\"submit\">Turn " + (on ? "off" : "on")
+                + " Account Key</button></form></body></html>";
+        send(exchange, 200, "text/html; charset=utf-8", html);
     }
 
     /** The profile of the user whose Y and T cookies come with the request. */

@@ -633,7 +633,18 @@ final class PhotoService {
     }
 
     Map<String, Object> batchPhotos(String ids, int page, int perPage) {
-        return photoList(photosOf(ids(ids)), page, perPage);
+        List<Photo> l = photosOf(ids(ids));
+        for (String id : ids(ids)) {
+            // A feed batch's id (see batches: owner or group, then the day) stands for its photos.
+            int dash = id.lastIndexOf('-');
+            if (dash > 0 && !photos.containsKey(id)) {
+                String owner = id.substring(0, dash), day = id.substring(dash + 1);
+                Group g = groups.get(owner);
+                l.addAll(all(p -> (g != null ? g.pool.contains(p.id) : p.owner.equals(owner)) && sees(p)
+                        && date(p.posted, "yyyyMMdd").equals(day)));
+            }
+        }
+        return photoList(l, page, perPage);
     }
 
     Map<String, Object> explore(int page, int perPage) {
@@ -1687,6 +1698,22 @@ final class PhotoService {
         me();
         return map("contentUrl", "https://www.flickr.com/services/auth/" + service(typeId).name + "?return="
                 + android.net.Uri.encode(String.valueOf(returnUrl)));
+    }
+
+    /**
+     * The service's connect page at a URL that connectUrl gave (a web page of the service, which
+     * no API call reaches): the signed-in person approves the link there, the service records it,
+     * and the page goes on to the return URL with the linked account's id, name and service type.
+     */
+    String approveConnect(String url) {
+        android.net.Uri u = android.net.Uri.parse(url);
+        Service s = services.stream().filter(x -> x.name.equals(u.getLastPathSegment())).findFirst()
+                .orElseThrow(() -> err(NOT_FOUND, "Service not found"));
+        if (!self().services.contains(s.id)) {
+            self().services.add(s.id);
+        }
+        return u.getQueryParameter("return") + "?id=" + android.net.Uri.encode(s.id) + "&name="
+                + android.net.Uri.encode(s.name) + "&type_id=" + s.typeId;
     }
 
     Map<String, Object> setServiceToken(int typeId, String token) {

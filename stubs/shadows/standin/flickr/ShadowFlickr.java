@@ -45,6 +45,16 @@ public class ShadowFlickr {
         }
     }
 
+    /**
+     * The signed-in person approves the link on the service's connect page at url (what
+     * getUrlToConnectToService gave); the service records it. Returns the URL the page goes to.
+     */
+    public static String approveConnectPage(String url) {
+        synchronized (PhotoService.class) {
+            return PhotoService.get().approveConnect(url);
+        }
+    }
+
     /** Loading the libraries is what marks native support present (their load hook did it). */
     @Implementation
     protected static void loadLibraries(android.content.Context context) {

@@ -64,7 +64,7 @@ public final class TopicsAdapter extends PagingAdapter{
             } else {
                 topicHolder.labelsContainer.setVisibility(View.GONE);
             }
-            topicHolder.lastReplyDateView.setText(TimeFormatter.format(context, topic.getDateLastPost()));
+            topicHolder.lastReplyDateView.setText(TimeFormatter.format(context, topic.getDateLastPost() * 1000L));
             topicHolder.itemView.setOnClickListener(new TopicClickListener(this, topic));
         }
     }

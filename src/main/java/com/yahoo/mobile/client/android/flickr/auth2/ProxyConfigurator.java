@@ -40,7 +40,26 @@ public class ProxyConfigurator {
         }
     }
 
+    /**
+     * Takes the proxy from a launch intent's or a proxy-config broadcast's extras: "proxy_host" (an
+     * empty host turns the proxy off), "proxy_port" (8080 when left out) and
+     * "proxy_disable_ssl_verify". Extras without a host leave the settings as they are.
+     */
     public static void applyExtras(Bundle extras) {
+        if (extras == null || !extras.containsKey("proxy_host")) {
+            return;
+        }
+        String host = extras.getString("proxy_host");
+        ProxySettings settings = null;
+        if (host != null && host.length() > 0) {
+            settings = new ProxySettings();
+            settings.host = host;
+            settings.port = extras.getInt("proxy_port", 8080);
+            settings.disableSslVerify = extras.getBoolean("proxy_disable_ssl_verify", false);
+        }
+        synchronized (ProxyConfigurator.class) {
+            currentSettings = settings;
+        }
     }
 
     /**

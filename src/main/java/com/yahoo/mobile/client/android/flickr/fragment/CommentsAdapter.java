@@ -159,7 +159,7 @@ final class CommentsAdapter extends BaseAdapter {
             holder.content.setText(spanned);
         }
 
-        holder.date.setText(TimeFormatter.format(holder.date.getContext(), comment.getDateCreated()));
+        holder.date.setText(TimeFormatter.format(holder.date.getContext(), comment.getDateCreated() * 1000L));
 
         // When canPost is true the reply action and separator are hidden; otherwise reply inserts
         // a mention of the author, which may be null here.

@@ -37,6 +37,8 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
                 targetFragment = fragment.getTargetFragment();
                 if (targetFragment instanceof LocationSelectionListener) {
                     ((LocationSelectionListener) targetFragment).onLocationSelected(location);
+                } else if (targetFragment instanceof PhotoEditTarget) {
+                    ((PhotoEditTarget) targetFragment).onLocationChanged(location);
                 }
                 fragment.dismiss();
                 break;

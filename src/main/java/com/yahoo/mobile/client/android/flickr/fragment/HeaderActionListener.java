@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.fragment;
 import com.yahoo.mobile.client.android.flickr.ui.CancelListener;
 
 /**
- * Cancelling dismisses the dialog with no selection reported.
+ * The header's close button dismisses the dialog with no selection reported.
  */
 final class HeaderActionListener implements CancelListener {
     private ListDialogFragment fragment;

@@ -5,8 +5,8 @@ import android.support.v4.app.Fragment;
 import com.yahoo.mobile.client.android.flickr.ui.DoneListener;
 
 /**
- * Closing the header stops location updates, clears the target's location and dismisses the
- * dialog.
+ * The header's remove action: stops location updates, clears the target's location and
+ * dismisses the dialog.
  */
 final class HeaderCloseListener implements DoneListener {
     private ListDialogFragment fragment;
@@ -27,6 +27,8 @@ final class HeaderCloseListener implements DoneListener {
         // A null location tells the target that the selection is cleared.
         if (targetFragment instanceof LocationSelectionListener) {
             ((LocationSelectionListener) targetFragment).onLocationSelected(null);
+        } else if (targetFragment instanceof PhotoEditTarget) {
+            ((PhotoEditTarget) targetFragment).onLocationChanged(null);
         }
 
         fragment.dismiss();

@@ -217,7 +217,7 @@ public class ListDialogFragment extends DialogFragment implements VenueListener 
                 break;
             case TYPE_LOCATION:
                 headerView.setCloseVisible(true);
-                headerView.setCloseListener(new HeaderCloseListener(this));
+                headerView.setCloseListener(new HeaderActionListener(this));
 
                 // with an existing query, offer to remove the location
                 if (!TextUtil.isBlank(searchQuery)) {
@@ -237,7 +237,7 @@ public class ListDialogFragment extends DialogFragment implements VenueListener 
                 searchView.setOnQueryTextListener(new SearchQueryListener(
                         ListDialogFragment.this));
 
-                headerView.setActionListener(new HeaderActionListener(
+                headerView.setActionListener(new HeaderCloseListener(
                         ListDialogFragment.this));
                 foursquareView.setVisibility(View.VISIBLE);
 

@@ -658,7 +658,7 @@ final class NotificationsAdapter extends FetcherListAdapter<FlickrNotification> 
         }
         if (events != null && events.length > 0) {
             // Time and name always come from the first event.
-            time.setText(TimeFormatter.format(parent.getContext(), events[0].getDateadded()));
+            time.setText(TimeFormatter.format(parent.getContext(), events[0].getDateadded() * 1000L));
             user.setText(TextUtil.firstNonBlank(events[0].getRealname(), events[0].getUsername()));
         }
         return view;

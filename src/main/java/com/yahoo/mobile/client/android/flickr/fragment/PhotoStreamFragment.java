@@ -112,7 +112,7 @@ public class PhotoStreamFragment extends FlickrBaseFragment {
                     .getOrLoad(ownerId, false, new PhotoStreamPersonClickListener(this));
         }
         if (batchId != null) {
-            FlickrFactory.getFlickr().getBatchPhotos(batchId, Math.max(photoCount, 1), 0,
+            FlickrFactory.getFlickr().getBatchPhotos(batchId, 1, Math.max(photoCount, 1),
                     new BatchPhotosListener(this));
         }
     }

@@ -84,7 +84,8 @@ public class PushRegistrar {
         if (!prefs.isPushRegistered()) {
         	subscribe(context, "FAND");
         }
-        regManager.subscribe(dataAcc.getGuid());
+        // The account SDK holds the account (and its cookies) under its name, the yid.
+        regManager.subscribe(dataAcc.getAccountName());
     }
 
 
@@ -122,7 +123,7 @@ public class PushRegistrar {
         // A session without a Yahoo guid (an older login) had no account subscribed (see
         // syncSubscription), so there is none to unsubscribe.
         if (!TextUtils.isEmpty(dataAcc.getGuid())) {
-            regManager.unsubscribe(dataAcc.getGuid());
+            regManager.unsubscribe(dataAcc.getAccountName());
         }
         
         FlickrDataHub acc = FlickrConfig.getLoaderForUser(context);

@@ -14,6 +14,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -44,6 +45,9 @@ public class NetUtil {
         HttpConnectionParams.setSoTimeout(http_params, socketTimeout);
         String userAgent = FlickrApplication.getFlickrApplication().getUserAgent(false);
         HttpProtocolParams.setUserAgent(http_params, userAgent);
+        // the system's proxy, as the platform's own DefaultHttpClient takes it
+        http_client.setRoutePlanner(new ProxySelectorRoutePlanner(
+                http_client.getConnectionManager().getSchemeRegistry(), null));
         return http_client;
     }
 

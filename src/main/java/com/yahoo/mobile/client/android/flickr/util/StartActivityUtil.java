@@ -3,7 +3,9 @@ package com.yahoo.mobile.client.android.flickr.util;
 import android.content.Context;
 import android.content.Intent;
 
+import com.yahoo.mobile.client.android.flickr.app.data.DataContextProxy;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
+import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseData.FolderItemData;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseData.PeopleCommonItemData;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseData.PeopleItemData;
@@ -15,6 +17,7 @@ import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity.PhotoDir
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity.PhotoItemIdentity;
 import com.yahoo.mobile.client.android.flickr.provider.FlickrDatabaseException;
 import com.yahoo.mobile.client.android.flickr.provider.FlickrDb;
+import com.yahoo.mobile.client.android.flickr.task.api.MediaType;
 import com.yahoo.mobile.client.android.flickr.ui.folder.FolderDetailActivity;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrProfileActivity;
 import com.yahoo.mobile.client.android.flickr.ui.photo.FlickrPhotoDetailActivity;
@@ -88,6 +91,24 @@ public class StartActivityUtil {
                 commonData.getAsString("username"), null, null);
     }
 
+    /** The photo as the detail screen reads it (in "INTENT_PARA_PHOTO_CONTEXT"). */
+    private static DataItem.PhotoCommonDataItem photoOf(PhotoCommonItemData commonData) {
+        return new DataItem.PhotoCommonDataItem(commonData.getAsString("sid"), commonData.getAsString("title"),
+                commonData.getAuthor() == null ? null : profileOf(commonData.getAuthor()),
+                MediaType.fromValue(commonData.getAsString("media")), commonData.getAsString("media_status"),
+                (short) 0, 0, 0, -1, -1);
+    }
+
+    /** The album as its screen reads it ("intent_para_folder"). */
+    private static DataItem.FolderDataItem folderOf(FolderItemData folderData) {
+        DataItem.PeopleCommonDataItem owner = profileOf(folderData.getOwner());
+        return new DataItem.FolderDataItem(DataSourceFactory.set(owner.id, folderData.getAsString("sid")),
+                folderData.getAsString("folder_title"), folderData.getAsString("folder_description"), owner,
+                folderData.getAsInt("photos"), folderData.getAsInt("videos"),
+                folderData.getAsInt("folder_count_views"), folderData.getAsInt("folder_count_comments"),
+                folderData.getAsInt("folder_can_comments"));
+    }
+
     public static void startPhotoActivity(Context context, long dataAccountID, long groupID,
             RelationItemData relationItemData, int playMode, int contentType, int fromWhich,
             boolean showCommentScreen) {
@@ -143,6 +164,8 @@ public class StartActivityUtil {
             // Only the single-photo screen gets "media"; the slideshow intent does not carry it.
             i.putExtra("media",
                     commonData.getAsString("media"));
+            i.putExtra("INTENT_PARA_PHOTO_CONTEXT", DataContextProxy.createPhotoContextProxy(null, null,
+                    DataSourceFactory.getInstance(), photoOf(commonData)));
             if (showCommentScreen) {
                 // 1 selects the comment screen
                 i.putExtra("screen_id", 1);
@@ -207,6 +230,7 @@ public class StartActivityUtil {
                 i.putExtra("screen_id", 1);
             }
             i.putExtra("folder_id", setID);
+            i.putExtra("intent_para_folder", (java.io.Serializable) folderOf(folderData));
             i.putExtra("people_id", ownerID);
             i.putExtra("content_type", 6);
             i.setClass(context, FolderDetailActivity.class);

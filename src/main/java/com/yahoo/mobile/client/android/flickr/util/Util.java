@@ -552,14 +552,14 @@ public class Util {
 
     /**
      * Sends the event to TrackService, then to YI13N when the event name maps to a positive space
-     * id. With null parameters, no extras are added and the page params are null.
+     * id. With null or empty parameters no extras are added; with null ones the page params are null.
      */
     public static void reportEvent(String event, Map<String, String> parameters) {
         Context context = FlickrApplication.getFlickrApplication().getBaseContext();
         Intent intent = new Intent(context, TrackService.class);
         intent.setAction("track_event");
         intent.putExtra("event_name", event);
-        if (parameters != null)
+        if (parameters != null && !parameters.isEmpty())
             intent.putExtras(getBundleFromMap(parameters));
         context.startService(intent);
         PageParams pageParams = getPageParamsFromMap(parameters);

@@ -70,12 +70,11 @@ public class Flickr {
      */
     public synchronized void setMemoryCache (int sizeInMB) {
         // The size in MB is split seven eighths to full photos and one eighth to thumbnails, using
-        // integer division. For 16 MB that gives 14 and 2. For 7 MB it gives 6 and 0. For 1 MB
-        // both caches get 0.
-        mFlickrBitmapCache = new FlickrBitmapCache (sizeInMB * 7 / 8);
+        // integer division. For 16 MB that gives 14 and 2 MB. Both caches count kilobytes.
+        mFlickrBitmapCache = new FlickrBitmapCache (sizeInMB * 1024 * 7 / 8);
         // Calling this again replaces both caches with new, empty ones, so every entry cached so
         // far is dropped.
-        mThumbnailMemoryCache = new MemoryCache (sizeInMB / 8);
+        mThumbnailMemoryCache = new MemoryCache (sizeInMB * 1024 / 8);
     }
 
     /**

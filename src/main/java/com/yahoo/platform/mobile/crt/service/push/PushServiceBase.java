@@ -62,17 +62,17 @@ abstract class PushServiceBase extends RTComponent implements PushService {
 
 	@Override
 	public void unsubscribe(final PushSubscription listener , final MessageCallback callback) {
-		subscribeWithCallback(listener , callback, null);
+		dispatch(new SubscribeTask2(this, this, new Object[0], listener, callback));
 	}
 
 	public void subscribeWithCallback(final PushSubscription listener , final MessageCallback callback, final Looper looper) {
-		// The looper is null when reached from unsubscribe.
+		// The looper is null when reached from subscribe.
 		dispatch(new SubscribeOnLooperTask(this, this, new Object[0], listener, callback, looper));
 	}
 
 	@Override
 	public void subscribe(final PushSubscription listener , final MessageCallback callback) {
-		dispatch(new SubscribeTask2(this, this, new Object[0], listener, callback));
+		subscribeWithCallback(listener , callback, null);
 	}
 
 	@Override

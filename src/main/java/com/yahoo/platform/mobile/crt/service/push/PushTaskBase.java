@@ -84,8 +84,8 @@ abstract class PushTaskBase {
 
 	/**
 	 * Query subscriptions are rejected before anything is stored. The subscription is queued under
-	 * the lock; if the network is up but no app token exists yet, processing waits for onAppToken,
-	 * which drains the queue. With no network it is processed at once, and each request then
+	 * the lock; if the network is up but no app token exists yet, its fetch is started and
+	 * processing waits for onAppToken, which drains the queue. With no network it is processed at once, and each request then
 	 * reports ERR_NETWORK through its callback.
 	 */
 	public final void subscribe(PushSubscription subscription, ResultCallback callback, Looper looper) {
@@ -97,9 +97,9 @@ abstract class PushTaskBase {
 
 			if (NetworkHelper.isNetworkAvailable(this.context, false)) {
 				if (this.appToken == null){
-					// Only marks the pending flag; nothing here starts the fetch of a token, so
-					// the queued entry stays until onAppToken runs.
-					if(!appTokenPending) markAppTokenPending();
+					// The fetch of a token is started once (start marks it pending); the queued
+					// entry stays until onAppToken runs.
+					if(!appTokenPending) start();
 					return;
 				} 
 			}

@@ -29,6 +29,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import standin.flickr.ShadowFlickr;
+
 /**
  * Job 48 (and job 47's post to a service): ada shares bob's photo "Heron" to Facebook, which she
  * has not connected. ShareActivity's Facebook row opens ShareDetailActivity with the service's
@@ -77,12 +79,12 @@ public class ServiceConnectJobTest {
     }
 
     /**
-     * Twitter connects on the service's web page (ServiceConnectActivity): the test plays the
-     * page, which ends by going to the return URL with the connected account; the detail screen
-     * then takes that account to post with.
+     * Twitter connects on the service's web page (ServiceConnectActivity): ada approves the link
+     * on the page, which the service records and which then goes to the return URL with the
+     * linked account; the detail screen takes that account, and her post reaches Twitter.
      */
     @Test
-    public void theWebConnectPageHandsBackTheTwitterAccount() throws Exception {
+    public void theWebConnectPageLinksTwitterAndAdaPostsThere() throws Exception {
         JobScreens.signIn();
         Activity main = JobScreens.host();
         Activity share = StartApp.start(ShareActivity.createPhotoIntent(main, HERON, BOB, TelemetryScreen.LIGHTBOX));
@@ -99,15 +101,21 @@ public class ServiceConnectJobTest {
         WebView page = (WebView) web.findViewById(R.id.activity_service_connect_webview);
         String url = JobScreens.read(l -> JobScreens.flickr().getUrlToConnectToService(9, "oob:///", l), l -> l.getContentUrl());
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
-        shadowOf(page).getWebViewClient().onPageStarted(page, "oob:///?id=tw-1&name=ada_tweets&type_id=9", null);
+        shadowOf(page).getWebViewClient().onPageStarted(page, ShadowFlickr.approveConnectPage(url), null);
         assertTrue(web.isFinishing());
+        assertEquals(Arrays.asList("tumblr", "twitter"), connected());
 
         shadowOf(selection).receiveResult(open, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         assertTrue(selection.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(selection).getResultCode());
         shadowOf(detail).receiveResult(select, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
-        assertEquals("ada_tweets", ((TextView) detail.findViewById(R.id.activity_share_detail_account)).getText().toString());
-        assertEquals("tw-1", ((ShareDetailActivity) detail).selectedAccount.getAccountId());
+        assertEquals("twitter", ((TextView) detail.findViewById(R.id.activity_share_detail_account)).getText().toString());
+
+        ((EditText) detail.findViewById(R.id.activity_share_detail_message)).setText("A heron by bob");
+        JobScreens.clickText(detail, "Done");
+        Object queue = ((ShareDetailActivity) detail).appComponent.uploadCommitter;
+        JobRun.waitFor(() -> ((List<?>) ReflectionHelpers.getField(queue, "pending")).isEmpty());
+        assertEquals(Collections.singletonList("Twitter"), shares());
     }
 
     /** The services ada has connected, as the service lists them. */

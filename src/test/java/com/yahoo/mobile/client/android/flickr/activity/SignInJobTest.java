@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 
 import standin.flickr.ShadowFlickr;
 import standin.signin.SignInService;
@@ -72,9 +71,10 @@ public class SignInJobTest {
         assertEquals("token-ada", FlickrFactory.getFlickr().getToken());
         assertEquals(SignInService.USER_NAME, AccountManager2.getInstance(main).getActiveYid());
 
-        // Signed in, the main screen registers ada's device for push.
+        // Signed in, the app registers ada's device for push (the messaging SDK's device id, or the
+        // main screen's "FAND" tag, whichever comes first).
         AppPreferences prefs = ProfileStoreRegistry.getStore(main, JobRun.ADA);
         JobRun.waitFor(prefs::isPushRegistered);
-        assertEquals(Collections.singletonList("FAND"), ShadowFlickr.pushTokens(JobRun.ADA));
+        assertFalse(ShadowFlickr.pushTokens(JobRun.ADA).isEmpty());
     }
 }

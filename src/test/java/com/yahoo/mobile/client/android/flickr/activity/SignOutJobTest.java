@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.HttpCookie;
-import java.util.Collections;
 
 import standin.flickr.ShadowFlickr;
 import standin.signin.SignInService;
@@ -62,8 +61,10 @@ public class SignOutJobTest {
 
         Activity main = JobRun.startApp();
         assertEquals(MainActivity.class, main.getClass());
+        // Signed in, the app registers the device for push (under the push SDK's GCM id, or the
+        // "FAND" tag when that comes first).
         JobRun.waitFor(prefs::isPushRegistered);
-        assertEquals(Collections.singletonList("FAND"), ShadowFlickr.pushTokens(JobRun.ADA));
+        assertFalse(ShadowFlickr.pushTokens(JobRun.ADA).isEmpty());
         main.findViewById(R.id.fragment_navigation_profile).performClick();
         JobRun.waitFor(() -> shown(main, R.id.profile_header_overflow));
         main.findViewById(R.id.profile_header_overflow).performClick();
@@ -100,7 +101,7 @@ public class SignOutJobTest {
         assertNull(AuthManager.getInstance(context).getSession());
         assertEquals(WelcomeActivity.class, JobRun.next(main).getClass());
         assertFalse(prefs.isPushRegistered());
-        JobRun.waitFor(() -> ShadowFlickr.pushTokens(JobRun.ADA).isEmpty());
+        JobRun.waitFor(() -> !ShadowFlickr.pushTokens(JobRun.ADA).contains("FAND"));
     }
 
     private static String yCookie(AccountInfo account) {

@@ -55,6 +55,8 @@ public class NotificationsJobTest {
         }
         assertTrue(rows.toString(), rows.contains("Bob Marsh commented on your photo"));
         assertTrue(rows.toString(), rows.contains("Cleo Park faved your photo"));
+        // the service's dates are in seconds: what happened moments ago reads so
+        assertTrue(rows.toString(), rows.contains(main.getString(R.string.time_eplapsed_in_moment)));
     }
 
     private static View find(View root, String text) {

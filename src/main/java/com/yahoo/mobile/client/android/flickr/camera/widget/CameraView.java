@@ -225,7 +225,7 @@ public class CameraView extends ViewGroup implements Camera.PictureCallback, Cam
         }
 
         try {
-            camera.setParameters(this.parameters);
+            camera.setParameters(parameters);
             this.parameters = parameters;
         } catch (Exception e) {
             // Do not update the cached parameters on failure

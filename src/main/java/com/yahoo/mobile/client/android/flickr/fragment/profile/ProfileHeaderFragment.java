@@ -362,8 +362,16 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
     }
 
     public final void refreshAutoSyncState() {
+        refreshAutoSyncState(true);
+    }
+
+    /**
+     * A progress report refreshes without asking for a recalc, since the recalc's answer is
+     * another progress report.
+     */
+    final void refreshAutoSyncState(boolean recalc) {
         if (isOwnProfile) {
-            if (uploadManager != null)
+            if (recalc && uploadManager != null)
                 uploadManager.requestRecalc();
             if (autoSyncManager != null && autoSyncButton != null)
                 autoSyncButton.setImageLevel(autoSyncManager.isAutoUpload() ? 1 : 0);

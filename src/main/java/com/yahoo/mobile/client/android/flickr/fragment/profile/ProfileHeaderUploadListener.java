@@ -39,7 +39,7 @@ final class ProfileHeaderUploadListener implements ProgressCallback {
         }
         // State is refreshed before the blocked flag is recomputed from the paused and
         // item-finished flags.
-        fragment.refreshAutoSyncState();
+        fragment.refreshAutoSyncState(false);
         fragment.autoSyncBlocked = !ProfileHeaderFragment.isSyncAllowed(fragment, paused, currentItemFinished);
         // The animation runs only while uploads are in progress and not blocked.
         if (fragment.autoSyncBlocked) {

@@ -29,7 +29,7 @@ final class ConfirmClickListener implements View.OnClickListener {
             this.activity.setResult(Activity.RESULT_CANCELED);
         } else {
             Intent intent = new Intent();
-            intent.putExtra("RESULT_INTENT_EXTRA_KEY_PHOTO_LIST", selectedPhotos);
+            intent.putParcelableArrayListExtra("RESULT_INTENT_EXTRA_KEY_PHOTO_LIST", selectedPhotos);
             intent.putExtra("INTENT_EXTRA_KEY_MEDIA_ORIGIN", CameraMode.PICKER);
             this.activity.setResult(Activity.RESULT_OK, intent);
         }

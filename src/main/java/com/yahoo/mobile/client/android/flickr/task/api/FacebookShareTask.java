@@ -4,12 +4,9 @@ import com.yahoo.mobile.client.android.flickr.task.InterruptedTaskException;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
-import java.util.Locale;
-
 /**
- * Posts a photo to a sharing service (Facebook, Twitter, Tumblr) that the user has connected:
- * the post links to the photo's page and carries the title, the description and the user's
- * message.
+ * Posts a photo to a sharing service (Facebook, Twitter, Tumblr) that the user has connected,
+ * with its title and the user's message.
  */
 public class FacebookShareTask extends ApiTask {
 
@@ -46,13 +43,13 @@ public class FacebookShareTask extends ApiTask {
 
     @Override
     protected void callApi() throws ApiException, InterruptedTaskException {
-        final String url = mOwnerId == null ? null : String.format(Locale.US,
-                "https://www.flickr.com/photos/%s/%s/", mOwnerId, mPhotoId);
         call(new Request() {
             @Override
             public long send(Flickr flickr, FlickrResponseListener response) {
-                return flickr.sharePostToService(mAccount.typeId, mTitle, mDescription, mPhotoId,
-                        null, url, mMessage, Flickr.ShareType.PHOTO, response);
+                // the engine takes (account, photo id, owner id, title, message, share code), as
+                // cache.ShareTask sends them
+                return flickr.sharePostToService(mAccount.typeId, mAccount.serviceId, mPhotoId,
+                        mOwnerId, mTitle, mMessage, null, Flickr.ShareType.PHOTO, response);
             }
 
             @Override

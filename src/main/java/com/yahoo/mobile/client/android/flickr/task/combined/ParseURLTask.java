@@ -3,7 +3,14 @@ package com.yahoo.mobile.client.android.flickr.task.combined;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 
+import com.yahoo.mobile.client.android.flickr.app.data.DataContextProxy;
+import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
+import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
+
+import com.yahoo.mobile.client.android.flickr.provider.DatabaseConstants;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity.AccountItemIdentity;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity.FolderDirIdentity;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity.FolderItemIdentity;
@@ -13,12 +20,14 @@ import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity.PhotoDir
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity.PhotoItemIdentity;
 import com.yahoo.mobile.client.android.flickr.provider.FlickrDatabaseException;
 import com.yahoo.mobile.client.android.flickr.provider.FlickrDb;
+import com.yahoo.mobile.client.android.flickr.provider.util.UriUtil;
 import com.yahoo.mobile.client.android.flickr.task.BaseParentTask;
 import com.yahoo.mobile.client.android.flickr.task.BaseTask;
 import com.yahoo.mobile.client.android.flickr.task.BaseTaskCancelException;
 import com.yahoo.mobile.client.android.flickr.task.BaseTaskExecuteException;
 import com.yahoo.mobile.client.android.flickr.task.BaseTaskListener;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
+import com.yahoo.mobile.client.android.flickr.task.api.MediaType;
 import com.yahoo.mobile.client.android.flickr.task.api.PeopleTask;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotosTask;
 import com.yahoo.mobile.client.android.flickr.task.api.PhotosetsTask;
@@ -213,6 +222,7 @@ public class ParseURLTask extends BaseTask
             
             Intent intent = new Intent();
             intent.putExtra("people_id", peopleId);
+            intent.putExtra("intent_para_people_data", (java.io.Serializable) storedPerson(peopleId, sid));
             intent.setClass(mContext, FlickrProfileActivity.class);
             mIntent = intent;
         }
@@ -279,8 +289,16 @@ public class ParseURLTask extends BaseTask
         
         Log.v(LOG_TAG, "openPhoto  author id:" + peopleID);
         
+        DataItem.PhotoCommonDataItem photo = storedPhoto(photoId);
+        if (photo == null) {
+            Log.e(LOG_TAG, "openPhoto  the stored photo can not be read");
+            return;
+        }
+        
         // open
         Intent intent = new Intent();
+        intent.putExtra("INTENT_PARA_PHOTO_CONTEXT", DataContextProxy.createPhotoContextProxy(null, null,
+                DataSourceFactory.getInstance(), photo));
         // "people_id" and "author_id" both carry the photo's author.
         intent.putExtra("photo_id", photoId);
         intent.putExtra("people_id", peopleID);
@@ -290,6 +308,49 @@ public class ParseURLTask extends BaseTask
         intent.putExtra("position", -1);
         intent.setClass(mContext, FlickrPhotoDetailActivity.class);
         mIntent = intent;
+    }
+
+    /**
+     * The person as the profile screen reads it: as stored, or by the sid alone while no details
+     * are stored.
+     */
+    private DataItem.PeopleCommonDataItem storedPerson(long peopleId, String sid) {
+        Uri uri = UriUtil.createPeopleItemUri(getTaskIdentity().getAccountID(), peopleId).buildUpon()
+                .appendQueryParameter(DatabaseConstants.PARAM_NET_SUPPRESS, "1").build();
+        Cursor c = mContext.getContentResolver().query(uri, null, null, null, null);
+        try {
+            if (c == null || !c.moveToFirst()) {
+                return new DataItem.PeopleCommonDataItem(sid, null, null, null);
+            }
+            return new DataItem.PeopleCommonDataItem(c.getString(c.getColumnIndex("sid")),
+                    c.getString(c.getColumnIndex("username")), c.getString(c.getColumnIndex("realname")), null);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    /** The stored photo as the detail screen reads it, or null when it is not stored. */
+    private DataItem.PhotoCommonDataItem storedPhoto(long photoId) {
+        Uri uri = UriUtil.createPhotoItemUri(getTaskIdentity().getAccountID(), photoId).buildUpon()
+                .appendQueryParameter(DatabaseConstants.PARAM_NET_SUPPRESS, "1").build();
+        Cursor c = mContext.getContentResolver().query(uri, null, null, null, null);
+        try {
+            if (c == null || !c.moveToFirst()) {
+                return null;
+            }
+            return new DataItem.PhotoCommonDataItem(c.getString(c.getColumnIndex("sid")),
+                    c.getString(c.getColumnIndex("title")),
+                    new DataItem.PeopleCommonDataItem(c.getString(c.getColumnIndex("author_sid")),
+                            c.getString(c.getColumnIndex("author_username")), null, null),
+                    MediaType.fromValue(c.getString(c.getColumnIndex("media"))),
+                    c.getString(c.getColumnIndex("media_status")), (short) 0, 0, 0, -1, -1);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
     }
 
     /**
@@ -388,13 +449,45 @@ public class ParseURLTask extends BaseTask
             Log.v(LOG_TAG, "openPhotoset  new photosetID:" + photosetID);
         }
         
+        DataItem.FolderDataItem photoset = storedPhotoset(peopleID, photosetID, ownerSID);
+        if (photoset == null) {
+            Log.e(LOG_TAG, "openPhotoset  the stored photoset can not be read");
+            return;
+        }
+        
         // start activity
         Intent intent = new Intent();
+        intent.putExtra("intent_para_folder", (java.io.Serializable) photoset);
         intent.putExtra("folder_id", photosetID);
         intent.putExtra("people_id", peopleID);
         intent.putExtra("content_type", 6);
         intent.setClass(mContext, FolderDetailActivity.class);
         mIntent = intent;
+    }
+
+    /** The stored photoset as its screen reads it, or null when it is not stored. */
+    private DataItem.FolderDataItem storedPhotoset(long peopleID, long photosetID, String ownerSID) {
+        Uri uri = UriUtil.createFolderItemUri(getTaskIdentity().getAccountID(), peopleID, 6, photosetID)
+                .buildUpon().appendQueryParameter(DatabaseConstants.PARAM_NET_SUPPRESS, "1").build();
+        Cursor c = mContext.getContentResolver().query(uri, null, null, null, null);
+        try {
+            if (c == null || !c.moveToFirst()) {
+                return null;
+            }
+            return new DataItem.FolderDataItem(
+                    DataSourceFactory.set(ownerSID, c.getString(c.getColumnIndex("sid"))),
+                    c.getString(c.getColumnIndex("folder_title")),
+                    c.getString(c.getColumnIndex("folder_description")),
+                    new DataItem.PeopleCommonDataItem(ownerSID, null, null, null),
+                    c.getInt(c.getColumnIndex("photos")), c.getInt(c.getColumnIndex("videos")),
+                    c.getInt(c.getColumnIndex("folder_count_views")),
+                    c.getInt(c.getColumnIndex("folder_count_comments")),
+                    c.getInt(c.getColumnIndex("folder_can_comments")));
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
     }
 
     /**

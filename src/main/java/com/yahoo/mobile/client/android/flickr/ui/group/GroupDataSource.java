@@ -8,6 +8,7 @@ import com.yahoo.mobile.client.android.flickr.app.data.ThrottleMode;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
+import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants;
 import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 
 import java.util.ArrayList;
@@ -78,7 +79,9 @@ public class GroupDataSource {
         DataItem.GroupDetailDataItem.Restrictions restrictions =
                 new DataItem.GroupDetailDataItem.Restrictions(g.isPhotosOk() ? 1 : 0,
                         g.isVideosOk() ? 1 : 0, g.isImagesOk() ? 1 : 0, g.isScreensOk() ? 1 : 0,
-                        g.isArtsOk() ? 1 : 0, null);
+                        g.isArtsOk() ? 1 : 0, g.isRestrictedOk() ? FlickrAPIConstants.SafetyLevel.Restricted
+                                : g.isModerateOk() ? FlickrAPIConstants.SafetyLevel.Moderate
+                                : FlickrAPIConstants.SafetyLevel.Safe);
         DataItem.GroupDetailDataItem.Throttle throttle = new DataItem.GroupDetailDataItem.Throttle(
                 ThrottleMode.fromValue(g.getThrottleMode()), g.getThrottleCount(), g.getThrottleRemaining());
         return new DataItem.GroupDetailDataItem(g.getId(), g.getDescription(),

@@ -140,7 +140,7 @@ public class GroupProfileHeaderView extends LinearLayout {
             if (group.photoCount == 1) {
                 photoCountText = getResources().getString(R.string.member_profile_photo_count);
             } else {
-                photoCountText = getResources().getString(R.string.member_profile_photo_counts,
+                photoCountText = getResources().getString(R.string.group_photo_count_plural,
                         NumberFormat.getIntegerInstance().format(group.photoCount));
             }
             photoCountView.setText(photoCountText);

@@ -54,9 +54,18 @@ public class DownloadSizeJobTest {
         assertTrue(sizes.isFinishing());
 
         Application app = FlickrApplication.getInstance();
-        JobRun.waitFor(() -> Shadows.shadowOf(app).peekNextStartedService() != null);
-        Intent download = Shadows.shadowOf(app).getNextStartedService();
-        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        // Other services (the push SDK's) may start first: look for the download among them.
+        Intent[] started = new Intent[1];
+        JobRun.waitFor(() -> {
+            for (Intent next; started[0] == null && (next = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+                if (next.getComponent() != null
+                        && DownloadService.class.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        });
+        Intent download = started[0];
         assertEquals("service download", download.getAction());
         assertTrue(download.getDataString(), download.getData().getLastPathSegment().startsWith("50001_"));
         Intent progress = Shadows.shadowOf(app).getNextStartedActivity();

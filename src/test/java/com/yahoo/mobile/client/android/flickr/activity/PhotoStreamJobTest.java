@@ -1,0 +1,86 @@
+package com.yahoo.mobile.client.android.flickr.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+
+import com.yahoo.mobile.client.android.flickr.JobRun;
+import com.yahoo.mobile.client.android.flickr.MainScreen;
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Job 16: bob posts two photos the same day; ada's feed shows them as one card, whose button
+ * opens the stream of that batch: its two photos under a title naming bob.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoStreamJobTest {
+
+    private static void post(android.content.Context c, String title) throws Exception {
+        File png = new File(c.getCacheDir(), title + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MainScreen.as("token-bob", l -> FlickrFactory.getFlickr().uploadFile(l, true, png.getPath(), title,
+                "", "", Flickr.UploadSafety.DEFAULT, Flickr.UploadMedia.PHOTO, Flickr.UploadSearchVisibility.DEFAULT,
+                0, 0, true, 0, true, 0));
+    }
+
+    @Test
+    public void feedBatchOpensItsPhotoStream() throws Exception {
+        android.content.Context c = MainScreen.signIn();
+        post(c, "Wren");
+        post(c, "Finch");
+        Activity main = JobRun.startApp();
+        RecyclerView feed = main.findViewById(R.id.fragment_explore_photo_list);
+        MainScreen.waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() >= 2
+                && feed.findViewHolderForAdapterPosition(0) != null
+                && feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo_card_action_button)
+                        .isShown());
+        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo_card_action_button).performClick();
+
+        Activity stream = JobRun.next(main);
+        assertTrue(stream instanceof PhotoStreamActivity);
+        MainScreen.waitFor(() -> PhotoScreens.shown(stream).contains("Bob Marsh added 2 photos")
+                && grid(stream) != null && grid(stream).getAdapter().getCount() == 2);
+        Set<String> titles = new TreeSet<>();
+        for (int n = 0; n < 2; n++) {
+            titles.add(((FlickrPhoto) grid(stream).getAdapter().getItem(n)).getTitle());
+        }
+        assertEquals("[Finch, Wren]", titles.toString());
+    }
+
+    private static GridView grid(Activity a) {
+        return find(a.getWindow().getDecorView());
+    }
+
+    private static GridView find(android.view.View v) {
+        if (v instanceof GridView) {
+            return (GridView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int n = 0; n < ((android.view.ViewGroup) v).getChildCount(); n++) {
+                GridView g = find(((android.view.ViewGroup) v).getChildAt(n));
+                if (g != null) {
+                    return g;
+                }
+            }
+        }
+        return null;
+    }
+}

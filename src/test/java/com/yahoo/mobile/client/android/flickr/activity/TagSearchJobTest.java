@@ -1,0 +1,42 @@
+package com.yahoo.mobile.client.android.flickr.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.yahoo.mobile.client.android.flickr.JobRun;
+import com.yahoo.mobile.client.android.flickr.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.TreeSet;
+
+/**
+ * Job B.11: a tap on a tag on a photo's info screen opens the tag search, which shows the photos
+ * the service holds with that tag.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TagSearchJobTest {
+
+    @Test
+    public void tagOnInfoScreenFindsPhotosWithThatTag() throws Exception {
+        PhotoScreens.signIn();
+        Activity caller = PhotoScreens.caller();
+        PhotoInfoActivity.start(caller, 1, "50005", null, null);
+        Activity info = PhotoScreens.started(caller);
+        PhotoScreens.waitShown(info, "Heron", "canal");
+        View tags = PhotoScreens.waitView(info, R.id.photoinfo_tags_info);
+        PhotoScreens.withText(tags, "bird").performClick();
+
+        Activity search = PhotoScreens.started(info);
+        assertTrue(search instanceof TagSearchActivity);
+        JobRun.waitFor(() -> SearchJobTest.photoIds(search).size() == 2);
+        assertEquals(new TreeSet<>(Arrays.asList("50005", "50006")), SearchJobTest.photoIds(search));
+        assertTrue(PhotoScreens.shown(search), PhotoScreens.shown(search).contains("bird"));
+    }
+}

@@ -1,0 +1,66 @@
+package com.yahoo.mobile.client.android.flickr.camera;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.yahoo.mobile.client.android.flickr.JobRun;
+import com.yahoo.mobile.client.android.flickr.MainScreen;
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.activity.EditPixelActivity;
+import com.yahoo.mobile.client.android.flickr.activity.FlickrCameraActivity;
+import com.yahoo.mobile.client.android.flickr.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Job 39 (photo): ada opens the camera tab, waits for the preview and presses the shutter; the
+ * picture the camera hands over is saved, and the app opens its editor in upload mode on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CameraHost.PictureCamera.class, CameraHost.ClipRecorder.class})
+public class CameraCaptureJobTest {
+
+    static byte[] jpeg(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void photoTakenOnTheCameraTabOpensInTheEditor() throws Exception {
+        byte[] picture = jpeg(Color.YELLOW);
+        CameraHost.install(picture, new byte[0]);
+        MainActivity main = (MainActivity) MainScreen.start();
+
+        main.findViewById(R.id.fragment_navigation_camera).performClick();
+        Intent started = Shadows.shadowOf(main).peekNextStartedActivity();
+        FlickrCameraActivity camera = (FlickrCameraActivity) JobRun.next(main);
+        CameraHost.createPreviewSurface(camera);
+        MainScreen.waitFor(() -> camera.findViewById(R.id.activity_camera_capture_btn).isEnabled());
+
+        camera.findViewById(R.id.activity_camera_capture_btn).performClick();
+        MainScreen.waitFor(camera::isFinishing);
+        CameraHost.returnResult(camera, main, started);
+
+        Intent edit = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(EditPixelActivity.class.getName(), edit.getComponent().getClassName());
+        File saved = new File(((Uri) edit.getParcelableExtra("INPUT_URI")).getPath());
+        MainScreen.waitFor(() -> saved.length() == picture.length);
+        assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
+    }
+}
