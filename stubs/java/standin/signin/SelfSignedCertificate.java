@@ -1,30 +1,45 @@
-// Stand-in part of the Yahoo sign-in service stand-in (SignInService): makes the TLS certificate
-// that the stand-in serves its hosts with. A new RSA key and a self-signed X.509 v3 certificate
-// naming those hosts (subjectAltName) are made at each start, encoded here in DER.
+// Stand-in part of the service stand-ins (SignInService, standin.push.PushServers): makes the TLS
+// certificate that a stand-in serves its hosts with. A new RSA key and a self-signed X.509 v3
+// certificate naming those hosts (subjectAltName) are made at each start, encoded here in DER;
+// trust() adds it to this JVM's trust settings.
 package standin.signin;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.Signature;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-final class SelfSignedCertificate {
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+public final class SelfSignedCertificate {
+    private static final char[] PASSWORD = "standin".toCharArray();
+
     final KeyPair keyPair;
     final X509Certificate certificate;
 
-    SelfSignedCertificate(String commonName, List<String> hosts) throws GeneralSecurityException {
+    public SelfSignedCertificate(String commonName, List<String> hosts) throws GeneralSecurityException {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
         generator.initialize(2048, new SecureRandom());
         keyPair = generator.generateKeyPair();
@@ -53,6 +68,65 @@ final class SelfSignedCertificate {
         byte[] der = seq(tbs, algorithm, tlv(0x03, bits));
         certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(der));
+    }
+
+    /** The TLS context a server serves its hosts with under this certificate. */
+    public SSLContext serverContext() throws IOException, GeneralSecurityException {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        keyStore.load(null, PASSWORD);
+        keyStore.setKeyEntry("standin", keyPair.getPrivate(), PASSWORD, new Certificate[] {certificate});
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keyStore, PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, new SecureRandom());
+        return context;
+    }
+
+    /**
+     * The trust store: the certificates trusted so far (the store javax.net.ssl.trustStore names,
+     * else the JVM's own) plus this one, written to a temporary file that javax.net.ssl.trustStore
+     * then names, and made the default SSLContext. This comes before the first TLS use of the
+     * clients that keep the default trust manager they build then.
+     */
+    public synchronized void trust(String alias) throws IOException, GeneralSecurityException {
+        synchronized (SelfSignedCertificate.class) {
+            KeyStore trustStore = KeyStore.getInstance("PKCS12");
+            trustStore.load(null, PASSWORD);
+            String current = System.getProperty("javax.net.ssl.trustStore");
+            File trusted = current != null ? new File(current)
+                    : new File(System.getProperty("java.home"), "lib/security/cacerts");
+            if (trusted.isFile()) {
+                try {
+                    KeyStore system = KeyStore.getInstance(trusted,
+                            (current != null ? PASSWORD : "changeit".toCharArray()));
+                    for (Enumeration<String> aliases = system.aliases(); aliases.hasMoreElements(); ) {
+                        String name = aliases.nextElement();
+                        if (system.isCertificateEntry(name)) {
+                            trustStore.setCertificateEntry(name, system.getCertificate(name));
+                        }
+                    }
+                } catch (IOException | GeneralSecurityException e) {
+                    // only the stand-in's certificate is trusted then
+                }
+            }
+            trustStore.setCertificateEntry(alias, certificate);
+            File file = File.createTempFile(alias + "-trust", ".p12");
+            file.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(file)) {
+                trustStore.store(out, PASSWORD);
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(
+                    TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(trustStore);
+            SSLContext clientContext = SSLContext.getInstance("TLS");
+            clientContext.init(null, trustManagers.getTrustManagers(), new SecureRandom());
+            SSLContext.setDefault(clientContext);
+            HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
+        }
     }
 
     private static byte[] tlv(int tag, byte[] content) {

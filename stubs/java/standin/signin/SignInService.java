@@ -24,8 +24,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,11 +32,8 @@ import java.net.InetSocketAddress;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.Certificate;
 import java.util.Arrays;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -51,10 +46,7 @@ import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 import oauth.core.OAuthException;
 import oauth.core.OAuthParam;
@@ -144,18 +136,10 @@ public final class SignInService {
         SelfSignedCertificate certificate = new SelfSignedCertificate("Sign-in stand-in",
                 new java.util.ArrayList<>(hosts));
 
-        char[] password = "standin".toCharArray();
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        keyStore.load(null, password);
-        keyStore.setKeyEntry("standin", certificate.keyPair.getPrivate(), password,
-                new Certificate[] {certificate.certificate});
         // The trust settings come first: the TLS provider keeps the default trust manager it
         // builds on first use, and it has to hold the stand-in's certificate.
-        trust(certificate, password);
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(keyStore, password);
-        SSLContext serverContext = SSLContext.getInstance("TLS");
-        serverContext.init(keyManagers.getKeyManagers(), null, random);
+        certificate.trust("signin-standin");
+        SSLContext serverContext = certificate.serverContext();
 
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "signin-standin");
@@ -205,47 +189,6 @@ public final class SignInService {
     /** The loopback port of the proxy the https.proxyPort setting names. */
     public int getProxyPort() {
         return proxy.getPort();
-    }
-
-    /**
-     * The trust store: the JVM's own trusted certificates plus the stand-in's, written to a
-     * temporary file that javax.net.ssl.trustStore names, and made the default SSLContext.
-     */
-    private void trust(SelfSignedCertificate certificate, char[] password)
-            throws IOException, GeneralSecurityException {
-        KeyStore trustStore = KeyStore.getInstance("PKCS12");
-        trustStore.load(null, password);
-        File cacerts = new File(System.getProperty("java.home"), "lib/security/cacerts");
-        if (cacerts.isFile()) {
-            try {
-                KeyStore system = KeyStore.getInstance(cacerts, "changeit".toCharArray());
-                for (Enumeration<String> aliases = system.aliases(); aliases.hasMoreElements(); ) {
-                    String alias = aliases.nextElement();
-                    if (system.isCertificateEntry(alias)) {
-                        trustStore.setCertificateEntry(alias, system.getCertificate(alias));
-                    }
-                }
-            } catch (IOException | GeneralSecurityException e) {
-                // only the stand-in's certificate is trusted then
-            }
-        }
-        trustStore.setCertificateEntry("signin-standin", certificate.certificate);
-        File file = File.createTempFile("signin-standin-trust", ".p12");
-        file.deleteOnExit();
-        try (OutputStream out = new FileOutputStream(file)) {
-            trustStore.store(out, password);
-        }
-        System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", new String(password));
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-
-        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(
-                TrustManagerFactory.getDefaultAlgorithm());
-        trustManagers.init(trustStore);
-        SSLContext clientContext = SSLContext.getInstance("TLS");
-        clientContext.init(null, trustManagers.getTrustManagers(), random);
-        SSLContext.setDefault(clientContext);
-        HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
     }
 
     // ---- requests
@@ -372,6 +315,12 @@ public final class SignInService {
         response.put("tcrumb", newValue("tc"));
         response.put("scrumb", newValue("sc"));
         send(exchange, 200, "application/json; charset=utf-8", response.toString());
+    }
+
+    /** The user whose session cookies (Y and T values) the running service gave out, or null. */
+    public static synchronized String userOfCookies(String y, String t) {
+        String user = instance == null || y == null ? null : instance.yCookies.get(y);
+        return user != null && t != null && user.equals(instance.tCookies.get(t)) ? user : null;
     }
 
     /** Whether the user turned Account Key on (on the Account Key page). */

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.util.Map;
 
@@ -34,6 +36,18 @@ public final class PushNotifier {
         if (data == null || data.isEmpty()) {
             return;
         }
-        PushRegistry.getInstance(context).deliverMessage(message.getFrom(), new JSONObject(data));
+        // Data values are strings; those that hold JSON (the loc-args array) are read as JSON.
+        JSONObject json = new JSONObject(data);
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            String value = entry.getValue();
+            if (value != null && (value.startsWith("[") || value.startsWith("{"))) {
+                try {
+                    json.put(entry.getKey(), new JSONTokener(value).nextValue());
+                } catch (JSONException e) {
+                    // stays a string
+                }
+            }
+        }
+        PushRegistry.getInstance(context).deliverMessage(message.getFrom(), json);
     }
 }
