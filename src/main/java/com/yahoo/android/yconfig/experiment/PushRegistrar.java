@@ -37,18 +37,16 @@ public final class PushRegistrar {
     }
 
     public void subscribe(PushSubscription subscription) {
-        // This calls unsubscribe even though the method is named subscribe.
-        pushService.unsubscribe(subscription, listener);
+        pushService.subscribe(subscription, listener);
     }
 
     public void unsubscribe(PushSubscription subscription) {
-        // This calls subscribe even though the method is named unsubscribe.
-        pushService.subscribe(subscription, listener);
+        pushService.unsubscribe(subscription, listener);
     }
 
     public void subscribeWith(PushSubscription subscription, ResultCallback  callback) {
         // The result of this call is reported to the given callback rather than to the listener.
-        pushService.unsubscribeAsync(subscription, callback);
+        pushService.subscribeAsync(subscription, callback);
     }
 
   

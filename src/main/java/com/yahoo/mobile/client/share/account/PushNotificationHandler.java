@@ -229,21 +229,21 @@ public final class PushNotificationHandler {
     }
 
     public final void subscribe(PushSubscription subscription) {
-        pushService.unsubscribe(subscription, pushListener);
-    }
-
-    public final void unsubscribe(PushSubscription subscription) {
         pushService.subscribe(subscription, pushListener);
     }
 
+    public final void unsubscribe(PushSubscription subscription) {
+        pushService.unsubscribe(subscription, pushListener);
+    }
+
     public final void subscribeWithCallback(PushSubscription subscription, ResultCallback callback) {
-        pushService.unsubscribeAsync(subscription, callback);
+        pushService.subscribeAsync(subscription, callback);
     }
 
     public final void unsubscribeWithCallback(PushSubscription subscription, ResultCallback callback) {
         AccountNotification.cancelNotification(context,
                 AccountNotification.getNotificationId(subscription.getYid()));
-        pushService.subscribeAsync(subscription, callback);
+        pushService.unsubscribeAsync(subscription, callback);
     }
 
     /**

@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
@@ -38,42 +38,34 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
+import standin.push.OnePushService;
+import standin.push.PushNetworkApplication;
 import standin.signin.SignInService;
 
 /**
  * Issue 11: signed in, the main screen subscribes ada's Yahoo account (with her Y and T cookies)
- * to push; a message for her that then comes in through the device's push channel (ADM here) is
- * shown as a notification.
+ * to push at the push server, on the device's push channel (ADM here); a message the server then
+ * sends her comes in through that channel and is shown as a notification.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PushNetworkApplication.class)
 public class PushSubscribeJobTest {
 
     @Before
     public void setUp() {
         SignInService.start();
+        OnePushService.start();
     }
 
     @Test
     public void messageForSignedInAccountIsShown() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        yahooSignIn(context, SignInService.USER_NAME, SignInService.PASSWORD);
-        JobRun.signInAda();
-        Activity main = JobRun.startApp();
+        Activity main = subscribedAda(context);
         assertEquals(MainActivity.class, main.getClass());
 
-        // The main screen runs its push registration once it has been idle for a while (7 s). A
-        // message for ada, as the push service sends it to her subscription, then comes in
-        // through the device's push channel (ADM here).
-        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
-        Bundle message = new Bundle();
-        message.putString("payload", "{\"meta\":{\"yid\":\"" + SignInService.USER_NAME + "\"},"
-                + "\"loc-key\":\"new_contact\",\"loc-args\":[\"Bob Marsh\"]}");
-        ADM.deliverMessage(context, message);
-        Intent[] received = new Intent[1];
-        JobRun.waitFor(() -> received[0] != null
-                || (received[0] = startedAdmHandler("com.amazon.device.messaging.intent.RECEIVE")) != null);
-        // Android runs the ADM handler service that the app's ADM receiver started for it.
-        Robolectric.buildService(MessagingSDKADMHandler.class, received[0]).create().startCommand(0, 1);
+        assertEquals(1, OnePushService.start().deliver(context, SignInService.USER_NAME, null,
+                "{\"loc-key\":\"new_contact\",\"loc-args\":[\"Bob Marsh\"]}"));
+        runAdmHandler("com.amazon.device.messaging.intent.RECEIVE");
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         JobRun.waitFor(() -> Shadows.shadowOf(manager).getNotification(R.id.flickr_push_notification) != null);
@@ -83,6 +75,41 @@ public class PushSubscribeJobTest {
                 ((TextView) shown.findViewById(R.id.push_notification_title)).getText().toString());
         assertEquals("Bob Marsh",
                 ((TextView) shown.findViewById(R.id.push_notification_text)).getText().toString());
+    }
+
+    /**
+     * Ada signed in to her Yahoo account and the app: the main screen's push registration (once
+     * it has been idle for a while, 7 s) gets the device's ADM id and subscribes her at the push
+     * server; returns the main screen once the server holds her subscription on that id.
+     */
+    static Activity subscribedAda(Context context) throws Exception {
+        yahooSignIn(context, SignInService.USER_NAME, SignInService.PASSWORD);
+        JobRun.signInAda();
+        Activity main = JobRun.startApp();
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        runAdmHandler("com.amazon.device.messaging.intent.REGISTRATION");
+        String admId = new ADM(context).getRegistrationId();
+        assertNotNull(admId);
+        JobRun.waitFor(() -> adaSubscription(admId) != null);
+        return main;
+    }
+
+    /** The push server's user subscription of ada on the ADM channel with the given id. */
+    static OnePushService.Subscription adaSubscription(String admId) {
+        for (OnePushService.Subscription s : OnePushService.start().subscriptions()) {
+            if ("user".equals(s.targetType) && SignInService.USER_NAME.equals(s.target)
+                    && "flickr".equals(s.producer) && "ADM".equals(s.channelType) && admId.equals(s.channelId)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** Android runs the ADM handler service that the app's ADM receiver started for the action. */
+    static void runAdmHandler(String action) throws Exception {
+        Intent[] received = new Intent[1];
+        JobRun.waitFor(() -> received[0] != null || (received[0] = startedAdmHandler(action)) != null);
+        Robolectric.buildService(MessagingSDKADMHandler.class, received[0]).create().startCommand(0, 1);
     }
 
     /** The next start of the app's ADM handler service for the given ADM action, if any. */
@@ -99,7 +126,7 @@ public class PushSubscribeJobTest {
     }
 
     /** Ada signed in to her Yahoo account on this device, as the SDK's web sign-in does it. */
-    private static void yahooSignIn(Context context, String user, String password) throws Exception {
+    static void yahooSignIn(Context context, String user, String password) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://login.yahoo.com/?.done="
                 + URLEncoder.encode(BaseWebViewActivity.getDoneUrl(), "UTF-8")).openConnection();
         c.setInstanceFollowRedirects(false);
