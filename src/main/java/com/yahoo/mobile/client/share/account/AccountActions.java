@@ -62,9 +62,9 @@ public final class AccountActions
 
     @Override
     public final List<AccountInfo> getAccounts() {
-        // Sorts a copy, so the manager's own set is never reordered; an empty or null set gives a
-        // new empty list.
-        Set<AccountInfo> inbound = owner.getAccounts();
+        // Sorts a copy of the switched-on accounts, so the manager's own set is never reordered; an
+        // empty or null set gives a new empty list.
+        Set<AccountInfo> inbound = owner.getSignedInAccounts();
         if (!ValueUtils.isEmpty(inbound)) {
             List<AccountInfo> sortedCopy =
                     new ArrayList<>(inbound);

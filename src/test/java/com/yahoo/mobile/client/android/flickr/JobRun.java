@@ -48,9 +48,13 @@ public final class JobRun {
         return StartApp.start(next);
     }
 
+    /** How long the tests' waits may last: wall-clock time, so it holds on a loaded machine too. */
+    public static final long WAIT_MILLIS = 120_000;
+
     /** Idles the main looper until the condition holds (engine answers come on other threads). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + WAIT_MILLIS;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -40,7 +40,8 @@ public final class MainScreen {
 
     /** Runs the main looper, its clock moving, until the condition holds (layout passes need frames). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + JobRun.WAIT_MILLIS;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(30);
         }

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
 /**
+ * Int constants standing in for an enumeration of three modes.
  * The order of modes is one, two, three; the numbers are compared only for equality.
  */
 final class RequestMode2 {

@@ -90,7 +90,9 @@ public class SignOutJobTest {
         RecyclerView accounts = manage.findViewById(R.id.account_manage_accounts_list);
         View ada = row(accounts, R.id.account_email, SignInService.USER_NAME);
         ada.findViewById(R.id.account_enable_switch).performClick();
-        JobRun.waitFor(() -> AccountManager2.getInstance(context).getActiveYid() == null);
+        // The switch-off is done once her account is disabled; no account is active from then on.
+        JobRun.waitFor(() -> !adaAccount.isEnabled());
+        assertNull(AccountManager2.getInstance(context).getActiveYid());
 
         switcher.restart().start().resume();
         JobRun.waitFor(switcher.get()::isFinishing);
@@ -102,9 +104,12 @@ public class SignOutJobTest {
         assertEquals(WelcomeActivity.class, JobRun.next(main).getClass());
         assertFalse(prefs.isPushRegistered());
         JobRun.waitFor(() -> !ShadowFlickr.pushTokens(JobRun.ADA).contains("FAND"));
+        // Her account stays switched off: the SDK signs no account back in.
+        assertNull(AccountManager2.getInstance(context).getActiveYid());
+        assertFalse(adaAccount.isSignedIn());
     }
 
-    private static String yCookie(AccountInfo account) {
+    static String yCookie(AccountInfo account) {
         for (HttpCookie c : account.getCookies()) {
             if ("Y".equals(c.getName())) {
                 return c.getValue();
