@@ -6,6 +6,10 @@
 // seed, and refuses every other name and password. It also serves the Account Key page
 // (login.yahoo.com/account/module/authorize) that the SDK's AccountKeyNotificationActivity shows:
 // the signed-in user turns Account Key on or off there, and the service keeps the setting.
+// The account API's /account/nav/groups lists the signed-in user's account info (the SDK's
+// AccountInfoActivity) from what the service holds for that user, and /api/v3/users/@me/images
+// takes a new account image (multipart, cropped as the request asks), which the profile then
+// names and social.yahooapis.com/avatar/ serves.
 //
 // start() runs it on this machine and applies the settings that point the service's hosts here:
 // https.proxyHost/https.proxyPort name a proxy on the loopback interface (at a free port) that
@@ -23,6 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,9 +49,13 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.SSLContext;
 
 import oauth.core.OAuthException;
@@ -124,6 +134,10 @@ public final class SignInService {
     /** The users who turned Account Key on. */
     private final Set<String> accountKeys = ConcurrentHashMap.newKeySet();
     private final long registered = 1262304000L;
+    /** Account images the users uploaded (JPEG, as cropped): user -> image, and its number/name. */
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    private final Map<String, String> imageNames = new ConcurrentHashMap<>();
+    private final AtomicInteger imageCount = new AtomicInteger();
 
     private final HttpsServer server;
     private final ConnectProxy proxy;
@@ -207,13 +221,19 @@ public final class SignInService {
                         send(exchange, 404, "text/plain", "oauth_problem=unknown_endpoint");
                     }
                 } else if (PROFILE_HOST.equals(host)) {
-                    if (path.startsWith("/avatar/")) {
+                    if (path.matches("/avatar/[^/]+/\\d+/[^/]+")) {
+                        uploadedImage(exchange, path);
+                    } else if (path.startsWith("/avatar/")) {
                         send(exchange, 200, "image/png", avatar());
                     } else {
                         profile(exchange);
                     }
                 } else if (path.startsWith("/auth/2.0/credentials")) {
                     credentials(exchange);
+                } else if (path.equals("/account/nav/groups")) {
+                    groups(exchange);
+                } else if (path.equals("/api/v3/users/@me/images")) {
+                    uploadImage(exchange);
                 } else if (path.startsWith("/account/module/authorize")) {
                     accountKey(exchange);
                 } else if (path.startsWith("/account/create")) {
@@ -371,7 +391,8 @@ public final class SignInService {
         }
         User held = USERS.get(user);
         JSONObject image = new JSONObject();
-        image.put("imageUrl", "https://" + PROFILE_HOST + "/avatar/" + user + ".png");
+        image.put("imageUrl", images.containsKey(user) ? imageUrl(user)
+                : "https://" + PROFILE_HOST + "/avatar/" + user + ".png");
         JSONObject email = new JSONObject();
         email.put("handle", held.email);
         email.put("primary", true);
@@ -423,6 +444,149 @@ public final class SignInService {
         send(exchange, 200, "text/plain; charset=utf-8", answer);
     }
 
+    /** The user whose Y and T cookies (Cookie header) come with the request, or null. */
+    private String userOf(HttpExchange exchange) {
+        Map<String, String> cookies = cookies(exchange.getRequestHeaders().getFirst("Cookie"));
+        String user = yCookies.get(String.valueOf(cookies.get("Y")));
+        return user != null && user.equals(tCookies.get(String.valueOf(cookies.get("T")))) ? user : null;
+    }
+
+    /**
+     * The account info of the signed-in user (GET /account/nav/groups): "groups", each a title and
+     * its "items" (title, desc, href, authLevel), made from what the service holds for the user,
+     * and the "features" (name, enabled) the account allows. Cookies the service did not give out
+     * get 403, upon which the SDK refreshes the session and asks once more.
+     */
+    private void groups(HttpExchange exchange) throws IOException, JSONException {
+        String user = userOf(exchange);
+        if (user == null) {
+            send(exchange, 403, "application/json", "{\"error\":\"not signed in\"}");
+            return;
+        }
+        User held = USERS.get(user);
+        JSONArray personal = new JSONArray()
+                .put(item("Name", held.givenName + " " + held.familyName, "/account/personalinfo", "BASIC"))
+                .put(item("Email", held.email, "/account/personalinfo", "BASIC"));
+        JSONArray security = new JSONArray()
+                .put(item("Account Key", accountKeys.contains(user) ? "On" : "Off",
+                        "/account/module/authorize", "ENHANCED"));
+        JSONArray groups = new JSONArray()
+                .put(new JSONObject().put("title", "Personal info").put("items", personal))
+                .put(new JSONObject().put("title", "Account security").put("items", security));
+        JSONArray features = new JSONArray()
+                .put(new JSONObject().put("name", "removeAccount").put("enabled", true));
+        send(exchange, 200, "application/json; charset=utf-8",
+                new JSONObject().put("groups", groups).put("features", features).toString());
+    }
+
+    private static JSONObject item(String title, String desc, String href, String authLevel)
+            throws JSONException {
+        return new JSONObject().put("title", title).put("desc", desc).put("href", href)
+                .put("authLevel", authLevel);
+    }
+
+    /**
+     * A new account image from the signed-in user (POST /api/v3/users/@me/images,
+     * multipart/form-data): "image_file" is the picture, "image_post_body" the part of it to keep
+     * ({"cropx","cropy","cropw","croph"}). The service keeps that part as the user's image and
+     * answers its url and size ("imageupload": imageUrl, size "WxH").
+     */
+    private void uploadImage(HttpExchange exchange) throws IOException, JSONException {
+        String user = userOf(exchange);
+        if (user == null) {
+            send(exchange, 401, "application/json", "{\"error\":\"not signed in\"}");
+            return;
+        }
+        Map<String, byte[]> parts = multipart(bytes(exchange),
+                exchange.getRequestHeaders().getFirst("Content-Type"));
+        byte[] file = parts.get("image_file");
+        BufferedImage picture = file == null ? null : ImageIO.read(new ByteArrayInputStream(file));
+        if (!"POST".equals(exchange.getRequestMethod()) || picture == null) {
+            send(exchange, 400, "application/json", "{\"error\":\"no image\"}");
+            return;
+        }
+        JSONObject crop = parts.containsKey("image_post_body")
+                ? new JSONObject(new String(parts.get("image_post_body"), StandardCharsets.UTF_8))
+                : new JSONObject();
+        int x = crop.optInt("cropx", 0);
+        int y = crop.optInt("cropy", 0);
+        int w = crop.optInt("cropw", picture.getWidth());
+        int h = crop.optInt("croph", picture.getHeight());
+        if (x < 0 || y < 0 || w <= 0 || h <= 0 || x + w > picture.getWidth() || y + h > picture.getHeight()) {
+            send(exchange, 400, "application/json", "{\"error\":\"crop outside the image\"}");
+            return;
+        }
+        BufferedImage kept = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        kept.setRGB(0, 0, w, h, picture.getRGB(x, y, w, h, null, 0, w), 0, w);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(kept, "jpg", jpeg);
+        images.put(user, jpeg.toByteArray());
+        imageNames.put(user, imageCount.incrementAndGet() + "/" + w + ".jpg");
+        JSONObject upload = new JSONObject().put("imageUrl", imageUrl(user)).put("size", w + "x" + h);
+        send(exchange, 200, "application/json; charset=utf-8",
+                new JSONObject().put("imageupload", upload).toString());
+    }
+
+    /** Where the user's uploaded image is served: /avatar/<user>/<number>/<width>.jpg. */
+    private String imageUrl(String user) {
+        return "https://" + PROFILE_HOST + "/avatar/" + user + "/" + imageNames.get(user);
+    }
+
+    /**
+     * GET /avatar/<user>/<number>/<name>: the user's uploaded image while it is that number (any
+     * name, such as the SDK's 192 thumbnail), else 404.
+     */
+    private void uploadedImage(HttpExchange exchange, String path) throws IOException {
+        String[] segments = path.split("/");
+        String name = imageNames.get(segments[2]);
+        if (name != null && name.startsWith(segments[3] + "/")) {
+            send(exchange, 200, "image/jpeg", images.get(segments[2]));
+        } else {
+            send(exchange, 404, "text/plain", "no such image");
+        }
+    }
+
+    /** The parts of a multipart/form-data body, by their Content-Disposition name. */
+    private static Map<String, byte[]> multipart(byte[] body, String type) {
+        Map<String, byte[]> parts = new HashMap<>();
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(String.valueOf(type));
+        if (!boundary.find()) {
+            return parts;
+        }
+        byte[] delimiter = ("--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0 && start + delimiter.length + 2 <= body.length
+                && body[start + delimiter.length] != '-') {
+            int head = start + delimiter.length + 2;
+            int content = indexOf(body, blank, head);
+            int next = content < 0 ? -1 : indexOf(body, delimiter, content);
+            if (next < 0) {
+                break;
+            }
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"")
+                    .matcher(new String(body, head, content - head, StandardCharsets.ISO_8859_1));
+            if (name.find()) {
+                parts.put(name.group(1), Arrays.copyOfRange(body, content + 4, next - 2));
+            }
+            start = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] part, int from) {
+        for (int i = from; i <= data.length - part.length; i++) {
+            int j = 0;
+            while (j < part.length && data[i + j] == part[j]) {
+                j++;
+            }
+            if (j == part.length) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     // ---- helpers
 
     private String newValue(String prefix) {
@@ -468,6 +632,10 @@ public final class SignInService {
     }
 
     private static String body(HttpExchange exchange) throws IOException {
+        return new String(bytes(exchange), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] bytes(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
@@ -475,7 +643,7 @@ public final class SignInService {
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body)

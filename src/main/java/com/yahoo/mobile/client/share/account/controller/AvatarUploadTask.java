@@ -70,7 +70,7 @@ public final class AvatarUploadTask extends AsyncTask<AuthErrorListener, Void, I
     private String buildUploadUrl() {
         Uri.Builder builder = new Uri.Builder()
                 .scheme("https")
-                .encodedAuthority("api.login.example")
+                .encodedAuthority(AccountManager2.getAuthority(context))
                 .appendEncodedPath("api/v3/users/@me/images");
         RequestParams params = new RequestParams((AccountManager2) AccountManager2.getInstance(context));
         params.putCrumb(account.getYid());

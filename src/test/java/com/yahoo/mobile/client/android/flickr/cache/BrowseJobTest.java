@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
+import com.yahoo.mobile.client.android.flickr.JobRun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +52,7 @@ public class BrowseJobTest {
         }
 
         Page<R> await() throws InterruptedException {
-            for (int i = 0; i < 500 && error == -1; i++) {
+            for (long end = System.currentTimeMillis() + JobRun.WAIT_MILLIS; error == -1 && System.currentTimeMillis() < end; ) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
             }

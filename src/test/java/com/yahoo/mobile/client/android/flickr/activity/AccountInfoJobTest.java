@@ -1,0 +1,148 @@
+package com.yahoo.mobile.client.android.flickr.activity;
+
+import static com.yahoo.mobile.client.android.flickr.activity.SignInSteps.signedInBefore;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.yahoo.mobile.client.android.flickr.JobRun;
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.StartApp;
+import com.yahoo.mobile.client.android.flickr.picker.widget.DeviceGallery;
+import com.yahoo.mobile.client.share.account.AccountManager2;
+import com.yahoo.mobile.client.share.account.controller.activity.AccountInfoActivity;
+import com.yahoo.mobile.client.share.account.controller.activity.ManageAccountsListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.signin.SignInService;
+
+/** Issue 24: the account SDK's account info screen, from the settings' "Accounts", and its avatar. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountInfoJobTest {
+
+    @Before
+    public void setUp() {
+        SignInService.start();
+    }
+
+    /**
+     * Ada signed in: profile → settings → "Accounts" → "Manage accounts" → her row opens the
+     * account info screen, which lists what the sign-in service holds for her; a tap on her avatar,
+     * "Choose from gallery" and a picture of the device's gallery make that picture her account
+     * image at the service, which the screen then shows.
+     */
+    @Test
+    public void accountInfoListsAdaAndTakesAGalleryImage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        signedInBefore(context, SignInService.USER_NAME, SignInService.PASSWORD);
+        JobRun.signInAda();
+        DeviceGallery.start();
+        Uri picture = DeviceGallery.addPicture(context, "DCIM/Camera", "me.jpg", Color.BLUE, 1000);
+
+        Activity main = JobScreens.openSettings(JobRun.startApp());
+        main.findViewById(R.id.profile_settings_accounts).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        Activity switcher = StartApp.start(asked.intent);
+        lay(switcher.findViewById(R.id.yahoo_account_inset_recycler));
+        JobScreens.clickText(switcher, "Manage accounts");
+        Activity manage = JobRun.next(switcher);
+        assertEquals(ManageAccountsListActivity.class, manage.getClass());
+        RecyclerView accounts = manage.findViewById(R.id.account_manage_accounts_list);
+        JobRun.waitFor(() -> texts(accounts).contains(SignInService.USER_NAME));
+        row(accounts, SignInService.USER_NAME).performClick();
+
+        Activity info = JobRun.next(manage);
+        assertEquals(AccountInfoActivity.class, info.getClass());
+        RecyclerView items = info.findViewById(R.id.account_info_items_list);
+        JobRun.waitFor(() -> texts(items).contains("ada@example.com"));
+        assertTrue(texts(items).contains("Ada Byron"));
+        assertTrue(texts(items).contains(info.getString(R.string.account_info_remove_account_button_text)));
+
+        info.findViewById(R.id.account_img_avatar).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult gallery = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.intent.getAction());
+        shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture));
+
+        AccountManager2 store = (AccountManager2) AccountManager2.getInstance(context);
+        JobRun.waitFor(() -> String.valueOf(store.getAccount(SignInService.USER_NAME).getImgUri())
+                .contains("/avatar/ada/"));
+        Bitmap held;
+        try (InputStream in = new URL(store.getAccount(SignInService.USER_NAME).getImgUri()).openStream()) {
+            held = BitmapFactory.decodeStream(in);
+        }
+        int centre = held.getPixel(held.getWidth() / 2, held.getHeight() / 2);
+        assertTrue(Integer.toHexString(centre), Color.blue(centre) > 200 && Color.red(centre) < 60);
+        ImageView avatar = info.findViewById(R.id.account_img_avatar);
+        JobRun.waitFor(() -> Color.blue(centre(avatar.getDrawable())) > 200);
+    }
+
+    private static int centre(Drawable d) {
+        if (d == null) {
+            return 0;
+        }
+        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, 64, 64);
+        d.draw(new Canvas(b));
+        return b.getPixel(32, 32);
+    }
+
+    private static void lay(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 800);
+    }
+
+    /** The texts of a list's rows, laid out. */
+    private static List<String> texts(RecyclerView list) {
+        lay(list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.addAll(JobScreens.texts(list.getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The row that shows the given Yahoo id. */
+    private static View row(RecyclerView list, String yid) {
+        lay(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            TextView email = child.findViewById(R.id.account_email);
+            TextView name = child.findViewById(R.id.account_name);
+            if ((email != null && yid.contentEquals(email.getText()))
+                    || (name != null && yid.contentEquals(name.getText()))) {
+                return child;
+            }
+        }
+        throw new AssertionError("no row for " + yid);
+    }
+}
