@@ -68,6 +68,7 @@ final class PhotoService {
         String[] links = new String[6]; // tumblr, facebook, twitter, instagram, pinterest, city
         boolean pro;
         long joined;
+        long storageTotal = 1000000000000L; // bytes: the service's 1 TB, unless the seed gives another
         Map<String, Integer> contacts = new LinkedHashMap<>();
         List<String> blocked = new ArrayList<>(), services = new ArrayList<>(), pushTokens = new ArrayList<>();
         List<Comment> testimonials = new ArrayList<>();
@@ -84,6 +85,7 @@ final class PhotoService {
         int perms = 1, safety, w = 640, h = 480, views, duration, contentType = 1;
         boolean video, hidden;
         long posted, taken, updated;
+        long bytes; // the original's file size; a seed photo without one counts a byte a pixel
         Double lat, lon;
         Map<String, String> exif = new LinkedHashMap<>();
         List<String> faves = new ArrayList<>();
@@ -209,6 +211,7 @@ final class PhotoService {
         for (Photo p : seed.photos) {
             p.secret = s.secret(p.id);
             p.updated = p.posted;
+            p.bytes = p.bytes > 0 ? p.bytes : (long) p.w * p.h;
             for (String t : p.tags) {
                 s.tag(p, p.owner, t);
             }
@@ -230,6 +233,13 @@ final class PhotoService {
         }
         s.places.addAll(seed.places);
         s.services.addAll(seed.services);
+        // What others did to each owner's photos before the service started reaches the owner's
+        // notifications as it would have then (a fave by its photo's date, the seed keeps none).
+        for (Photo p : s.photos.values()) {
+            p.faves.forEach(f -> s.record(f, p.owner, "photo", "fave", p, null, p.posted));
+            p.comments.forEach(c -> s.record(c.author, p.owner, "photo", "comment", p, c.text, c.date));
+        }
+        s.events.sort(Comparator.comparingLong(e -> e.date));
         return s;
     }
 
@@ -396,6 +406,22 @@ final class PhotoService {
         events.add(e);
     }
 
+    /** An event of the seed: what actor did to to's photo at the given date. */
+    void record(String actor, String to, String type, String event, Photo p, String content, long date) {
+        if (actor == null || actor.equals(to) || people.get(actor) == null || people.get(to) == null) {
+            return;
+        }
+        Event e = new Event();
+        e.to = to;
+        e.actor = actor;
+        e.type = type;
+        e.event = event;
+        e.photo = p.id;
+        e.content = content;
+        e.date = date;
+        events.add(e);
+    }
+
     static String date(long seconds, String pattern) {
         SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -462,7 +488,10 @@ final class PhotoService {
                 "mGroupsAdminCount", (int) groups.values().stream()
                         .filter(g -> "admin".equals(g.members.get(p.id))).count(),
                 "mFavoritesCount", (int) photos.values().stream().filter(x -> x.faves.contains(p.id)).count(),
-                "mDateCreate", String.valueOf(p.joined), "mWebsiteUrl", p.website);
+                "mDateCreate", String.valueOf(p.joined), "mWebsiteUrl", p.website,
+                // storage is told to its owner only
+                "mStorageTotal", p.id.equals(me) ? p.storageTotal : 0L,
+                "mStorageUsed", p.id.equals(me) ? theirs.stream().mapToLong(x -> x.bytes).sum() : 0L);
     }
 
     FlickrPhoto api(Photo p) {
@@ -722,7 +751,9 @@ final class PhotoService {
                 && !p.hidden), null);
         for (Group g : groups.values()) {
             if (g.members.containsKey(self)) {
-                List<Photo> pool = photosOf(g.pool).stream().filter(p -> !p.owner.equals(self) && listed(p))
+                // a pool photo of someone the user follows already comes in its owner's batch
+                List<Photo> pool = photosOf(g.pool).stream().filter(p -> !p.owner.equals(self) && listed(p)
+                        && (rel(self, p.owner) & 1) == 0)
                         .sorted(Comparator.comparingLong((Photo p) -> -p.posted)).collect(Collectors.toList());
                 all.addAll(batches(pool, g.id));
             }
@@ -1883,6 +1914,7 @@ final class PhotoService {
             p.w = o.outWidth;
             p.h = o.outHeight;
         }
+        p.bytes = f.length();
         p.video = path.matches("(?i).*\\.(mp4|3gp|mov|webm|mkv)$");
         p.contentType = media > 0 ? media : 1;
         Person owner = people.get(self);
@@ -1939,6 +1971,7 @@ final class PhotoService {
         p.color = "#" + sum.substring(0, 6).toUpperCase(Locale.US);
         p.secret = secret(p.id + sum);
         p.pixelEdit = pixelEditInfo;
+        p.bytes = new File(path).length();
         p.updated = now();
         version++;
         return map("content", ("<rsp stat=\"ok\"><photoid>" + p.id + "</photoid></rsp>").getBytes(StandardCharsets.UTF_8));

@@ -372,6 +372,11 @@ public class ShadowFlickr {
     }
 
     @Implementation
+    protected long native_getContacts(int page, int perPage, FlickrResponseListener cb) {
+        return q(cb, s -> s.following(null, page, perPage));
+    }
+
+    @Implementation
     protected long native_setProfile(String description, String occupation, String city, String hometown,
             String website, String tumblr, String facebook, String twitter, String instagram, String pinterest,
             FlickrResponseListener cb) {

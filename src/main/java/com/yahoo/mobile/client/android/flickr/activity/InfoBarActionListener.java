@@ -14,7 +14,7 @@ import java.util.Date;
 
 /**
  * Buttons of the lightbox info bar, for the photo on screen: faves, comments, a new comment,
- * share and like.
+ * share, like and info.
  */
 final class InfoBarActionListener implements InfoBarListener {
     private LightboxActivity activity;
@@ -64,6 +64,9 @@ final class InfoBarActionListener implements InfoBarListener {
                     activity.session.searchHistoryLoader.enqueue(like);
                     AnalyticsTracker.logFavePhoto(TelemetryScreen.LIGHTBOX, LikeSource.INFO_BAR, view.isLiked());
                 }
+                break;
+            case INFO:
+                PhotoInfoActivity.start(activity, 1, photoId, activity.guestPassOwner, activity.guestPassCode);
                 break;
             default:
                 break;

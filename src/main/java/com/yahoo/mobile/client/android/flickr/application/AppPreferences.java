@@ -232,6 +232,10 @@ public final class AppPreferences implements SharedPreferences.OnSharedPreferenc
     public synchronized boolean isSaveToGallery() {
         return prefs.getBoolean(saveToGalleryKey, true);
     }
+
+    public synchronized void setSaveToGallery(boolean value) {
+        prefs.edit().putBoolean(saveToGalleryKey, value).apply();
+    }
     
     /**
      * Written as "true"/"false" text to match isUploadOnWifi.

@@ -615,7 +615,12 @@ public class FlickrApplication extends ApplicationBase {
     }
 
     public void setSaveToGalleryEnabled(boolean enabled) {
-        legacyPrefs().edit().putBoolean("save_to_gallery", enabled).apply();
+        AppPreferences prefs = userPrefs();
+        if (prefs == null) {
+            legacyPrefs().edit().putBoolean("save_to_gallery", enabled).apply();
+        } else {
+            prefs.setSaveToGallery(enabled);
+        }
     }
 
     public Boolean isUploadOnWifi() {

@@ -21,8 +21,8 @@ public final class ProfileTestimonialsCache extends ArrayResultCache<FlickrTesti
 
     @Override
     protected KeyedFetch createFetch(Request r) {
-        // The caller's limit is overridden, so pages are always 25 items.
-        return new ProfileTestimonialsRequest(this, r.toBuilder().setLimit(DEFAULT_LIMIT).build());
+        // The page size (the request's offset) is set, so pages are always 25 items.
+        return new ProfileTestimonialsRequest(this, r.toBuilder().setOffset(DEFAULT_LIMIT).build());
     }
 
     @Override

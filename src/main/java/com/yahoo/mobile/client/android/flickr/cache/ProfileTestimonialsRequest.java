@@ -12,7 +12,7 @@ final class ProfileTestimonialsRequest extends KeyedFetch<FlickrTestimony[]> {
 
     @Override
     public long execute(Flickr api, FlickrResponseListener responseListener) {
-        // Key type, limit and offset come from the request after the limit was forced to 25.
+        // Key type, page (limit) and page size (offset, forced to 25) come from the request.
         return api.getTestimonials(responseListener, this.request.type, this.request.limit, this.request.offset);
     }
 

@@ -3,7 +3,8 @@ package com.yahoo.mobile.client.android.flickr.fragment;
 import android.view.View;
 
 /**
- * Reports progress -1 to the listener, only when not already refreshing.
+ * The select button: asks the parent to open the camera roll with no photo picked (-1), only
+ * when the sections are not loading.
  */
 final class CameraRollClickListener implements View.OnClickListener {
     private CameraRollFragment fragment;
@@ -15,7 +16,7 @@ final class CameraRollClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (fragment.parentCallback != null && !fragment.sectionsLoading) {
-            fragment.parentCallback.setSelectable(true);
+            fragment.parentCallback.setCurrentPage(-1);
         }
     }
 }

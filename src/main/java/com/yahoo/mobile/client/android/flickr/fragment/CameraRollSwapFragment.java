@@ -131,7 +131,7 @@ public class CameraRollSwapFragment extends Fragment implements ProfileScrollLis
                 cameraRollFragment.setPendingScroll(0, 0);
             }
             if (pendingScrollPosition >= 0) {
-                cameraRollFragment.setPendingScroll(pendingScrollPosition, 0);
+                cameraRollFragment.setSectionIndex(pendingScrollPosition);
             }
 
             // The tag names the date mode, so setDateModeAt can later find an existing roll for

@@ -56,7 +56,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
             // notify callback on selection
             if (fragment.parentCallback != null) {
                 fragment.adapter.setItemSelected(holder.getAdapterPosition(), true);
-                fragment.parentCallback.selectItem(fragment.adapter.getSelectedCount());
+                fragment.parentCallback.setCurrentPage(holder.getAdapterPosition());
             }
         } else {
             Intent intent = PhotoPreviewActivity.newIntent(fragment.getActivity(), photo.getId());

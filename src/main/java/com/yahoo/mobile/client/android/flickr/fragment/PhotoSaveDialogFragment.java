@@ -179,9 +179,9 @@ public class PhotoSaveDialogFragment extends DialogFragment implements PhotoSave
     static void saveDownloadedPhoto(PhotoSaveDialogFragment fragment, CameraFileManager files, Uri uri,
             DownloadNotification notification, String fileName, PendingIntent pendingIntent,
             UploadService uploader) {
-        long length = uri.getPath() == null ? 0L : new java.io.File(uri.getPath()).length();
-        files.saveVideo(uri, "image/jpeg", length, new PhotoSaveWriteListener(fragment, notification,
-                pendingIntent, uploader, files, fileName, length));
+        long now = System.currentTimeMillis();
+        files.saveVideo(uri, "image/jpeg", now, new PhotoSaveWriteListener(fragment, notification,
+                pendingIntent, uploader, files, fileName, now));
     }
 
     @Override

@@ -45,7 +45,7 @@ final class PhotoSaveWriteListener implements SaveFailureListener {
         final String fileName;
 
         /**
-         * Size
+         * Date taken, in milliseconds (the time of the save)
          */
         final long size;
 
@@ -57,7 +57,7 @@ final class PhotoSaveWriteListener implements SaveFailureListener {
          * @param   uploadService upload service
          * @param   cameraSession camera session
          * @param   tag title
-         * @param   width photo width
+         * @param   width date taken, in milliseconds
          */
         PhotoSaveWriteListener(final PhotoSaveDialogFragment owner, final DownloadNotification downloadNotification, final PendingIntent pendingIntent, final UploadService uploadService, final CameraFileManager cameraSession, final String tag, final long width) {
             fragment = owner;
@@ -66,7 +66,6 @@ final class PhotoSaveWriteListener implements SaveFailureListener {
             uploader = uploadService;
             session = cameraSession;
             fileName = tag;
-            // The value named width in the parameters is stored as the size.
             size = width;
         }
 

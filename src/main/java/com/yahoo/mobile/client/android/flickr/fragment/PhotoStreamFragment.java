@@ -6,10 +6,13 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.yahoo.mobile.client.android.flickr.activity.LightboxActivity;
+import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.ui.ContentType;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrHeaderView;
@@ -107,6 +110,14 @@ public class PhotoStreamFragment extends FlickrBaseFragment {
             }
         };
         gridView.setAdapter(adapter);
+        // A tapped photo opens the lightbox on the batch (type 9: the batch's photos), at that photo.
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                LightboxActivity.startWithSource(getActivity(), batchId, null, position,
+                        photos[position].getId(), 9, TelemetryScreen.MAIN_FEED);
+            }
+        });
         if (ownerId != null) {
             FlickrConfig.getLoaderForUser(getActivity()).favoritesLoader
                     .getOrLoad(ownerId, false, new PhotoStreamPersonClickListener(this));

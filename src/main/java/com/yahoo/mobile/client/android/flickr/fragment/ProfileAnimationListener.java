@@ -18,11 +18,11 @@ final class ProfileAnimationListener extends AnimationStateListener {
 
     @Override
     public final void onEndCount(int newState) {
-        // State 1 marks the finished animation; the tab scroll happens only while the fragment is
-        // resumed.
+        // State 1 marks the finished animation; the camera roll opens only while the fragment is
+        // resumed, with the photo that was picked.
         if (newState == 1) {
             if (layoutListener.fragment.isResumed()) {
-                layoutListener.fragment.viewPager.setCurrentItem(layoutListener.index);
+                ProfileFragment.openCameraRoll(layoutListener.fragment, layoutListener.index);
             }
             // show header items
             layoutListener.fragment.animatingLayout = false;

@@ -21,8 +21,9 @@ public class FloatingActionbarFragment extends Fragment  {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // The layout is built once and reused. On later calls it is detached from its old parent,
-        // because a view cannot be returned while it is still attached.
+        // The layout is built once and reused. On later calls it is detached from its old parent
+        // if it still has one (the fragment manager may already have taken it out of the
+        // container), because a view cannot be returned while it is still attached.
         if( layout == null ) {
             layout = (FloatingActionbarLayout) inflater.inflate(R.layout.content_frame, null);
 
@@ -39,7 +40,7 @@ public class FloatingActionbarFragment extends Fragment  {
             // A null header from the default getHeaderView is passed through unchanged.
             layout.setHeaderView(getHeaderView());
         }
-        else {
+        else if (layout.getParent() != null) {
             ((ViewGroup)layout.getParent()).removeView(layout);
         }
 

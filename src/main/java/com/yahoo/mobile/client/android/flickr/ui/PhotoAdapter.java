@@ -10,6 +10,7 @@ import com.yahoo.mobile.client.android.flickr.cache.base.DiskCacheBackend;
 import com.yahoo.mobile.client.android.flickr.ui.cover.PhotoFilter;
 import com.yahoo.mobile.client.android.flickr.ui.photo.BasePhotoSource;
 import com.yahoo.mobile.client.android.flickr.ui.photo.PhotoView;
+import com.yahoo.mobile.client.android.share.flickr.FetchImageScaleType;
 
 import java.util.ArrayList;
 
@@ -163,6 +164,8 @@ public abstract class PhotoAdapter extends FetcherListAdapter implements AbsList
             final BasePhotoSource photo = range.getPhoto(i);
             PhotoView photoView = createPhotoView(parent.getContext());
             photoView.setPhoto(photo, false);
+            photoView.loadPhoto(photo.getDecodeSize(range.getPhotoHeight(i), range.getHeight(),
+                    FetchImageScaleType.FETCH_CENTER_CROP), null);
             final int index = range.getOffset() + i;
             photoView.setOnClickListener(new View.OnClickListener() {
                 @Override

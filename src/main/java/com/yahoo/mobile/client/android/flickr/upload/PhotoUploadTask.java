@@ -116,8 +116,8 @@ public final class PhotoUploadTask implements ResumableUpload {
                 postId = flickr.uploadFile(responseParser, true, authToken,
                         pendingUpload.getTitle(), pendingUpload.getDescription(),
                         pendingUpload.getTags(), pendingUpload.getSafety(), pendingUpload.getMedia(),
-                        pendingUpload.getSearchVisibility(), pendingUpload.getWidth(),
-                        pendingUpload.getPriority(), pendingUpload.isGeotagged(),
+                        pendingUpload.getSearchVisibility(), (pendingUpload.getWidth() >> 1) & 1,
+                        (pendingUpload.getWidth() >> 2) & 1, (pendingUpload.getWidth() & 1) != 0,
                         pendingUpload.getRetryCount(), pendingUpload.isGeotagged(), uploadId);
             }
             // A zero postId means the request could not be started, so the client error is

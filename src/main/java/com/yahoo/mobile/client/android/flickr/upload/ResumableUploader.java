@@ -111,8 +111,8 @@ public final class ResumableUploader implements ResumableUpload {
             final long invocationId = flickr.resumableUploadStart(callback, uploadName, pendingUpload.getTitle(),
                     pendingUpload.getDescription(), pendingUpload.getTags(), fileName, fileSize,
                     DedupUploader.DEFAULT_CHECKSUM_TYPE, pendingUpload.getSafety(), pendingUpload.getMedia(),
-                    pendingUpload.getSearchVisibility(), pendingUpload.getWidth(), pendingUpload.getPriority(),
-                    pendingUpload.isGeotagged(), pendingUpload.getRetryCount(), pendingUpload.isGeotagged(), uploadId);
+                    pendingUpload.getSearchVisibility(), (pendingUpload.getWidth() >> 1) & 1, (pendingUpload.getWidth() >> 2) & 1,
+                    (pendingUpload.getWidth() & 1) != 0, pendingUpload.getRetryCount(), pendingUpload.isGeotagged(), uploadId);
             // An invocation id of 0 means the request could not be issued, which is reported as a
             // client error.
             if (invocationId == 0) {

@@ -44,4 +44,16 @@ public class AlbumJobTest {
         assertTrue(shown, shown.contains("2 photos"));
         assertEquals(View.GONE, album.findViewById(R.id.album_header_overflow).getVisibility());
     }
+
+    /** Job 25 (albums tab): ada's profile lists her album beside her faves, a page of the service's list. */
+    @Test
+    public void profileAlbumsTabListsHerAlbum() throws Exception {
+        MainActivity main = (MainActivity) MainScreen.start();
+        main.findViewById(R.id.fragment_navigation_profile).performClick();
+        MainScreen.waitFor(() -> PhotoScreens.shown(main).contains("Ada Byron"));
+        JobScreens.clickText(main, "Albums");
+        MainScreen.waitFor(() -> PhotoScreens.shown(main).contains("Seaside"));
+        String shown = PhotoScreens.shown(main);
+        assertTrue(shown, shown.contains("Faves"));
+    }
 }

@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.StartApp;
 import com.yahoo.mobile.client.android.flickr.MainScreen;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
@@ -27,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 29: ada's camera roll, opened as her profile opens it, shows her photos by date; a photo
+ * Job 29: ada's camera roll, opened by the select button of her profile's photos, shows her photos by date; a photo
  * tapped there is selected, made public, and then deleted: the service then holds the change.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,8 +104,21 @@ public class CameraRollJobTest {
 
     @Test
     public void selectedPhotoIsMadePublicThenDeleted() throws Exception {
-        android.content.Context c = MainScreen.signIn();
-        Activity roll = StartApp.start(CameraRollActivity.newIntent(c, -1, -1, -1));
+        Activity main = MainScreen.start();
+        main.findViewById(R.id.fragment_navigation_profile).performClick();
+        RecyclerView photos = (RecyclerView) main.findViewById(R.id.fragment_camera_roll_recycler_view);
+        MainScreen.waitFor(() -> !photoCells(photos).isEmpty());
+        // the profile's photos page: its select button opens the camera roll
+        View select = ((View) photos.getParent()).findViewById(R.id.fragment_camera_roll_select_button);
+        assertTrue(select.isShown());
+        // a tap while the page reloads its sections is ignored: tapped again, as a user does
+        for (int i = 0; i < 30 && org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() == null; i++) {
+            select.performClick();
+            settle();
+            Thread.sleep(100);
+        }
+        Activity roll = JobRun.next(main);
+        assertTrue(roll.toString(), roll instanceof CameraRollActivity);
         RecyclerView grid = (RecyclerView) roll.findViewById(R.id.fragment_camera_roll_recycler_view);
         assertNotNull(grid);
         MainScreen.waitFor(() -> !photoCells(grid).isEmpty());
@@ -121,6 +133,7 @@ public class CameraRollJobTest {
         }
 
         tap(grid, photoCells(grid).get(0));
+        MainScreen.waitFor(() -> PhotoScreens.shown(roll).contains("1 item selected"));
         roll.findViewById(R.id.fragment_camera_roll_privacy).performClick();
         MainScreen.waitFor(() -> PhotoScreens.withText(roll.getWindow().getDecorView(), "Public") != null);
         choose(PhotoScreens.withText(roll.getWindow().getDecorView(), "Public"));

@@ -43,6 +43,28 @@ final class PhotoScreens {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /**
+     * Opens the photo in the lightbox from the app's start (as a link to it opens it), then taps
+     * the info bar's info button, the last one on the bar; returns the info screen it opens.
+     */
+    static Activity openInfo(String photoId) throws Exception {
+        Activity main = com.yahoo.mobile.client.android.flickr.JobRun.startApp();
+        LightboxActivity.startGuestPass(main, photoId, null, null,
+                com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen.SEARCH);
+        Activity lightbox = started(main);
+        View bar = lightbox.findViewById(com.yahoo.mobile.client.android.flickr.R.id.activity_lightbox_footer);
+        com.yahoo.mobile.client.android.flickr.JobRun.waitFor(() -> bar.isShown() && bar.getWidth() > 0);
+        // the bar finds its buttons where it last drew them
+        View root = lightbox.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(),
+                root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        float x = bar.getWidth() - bar.getPaddingRight() - 4, y = bar.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        return started(lightbox);
+    }
+
     /** Starts what the given activity started last. */
     static Activity started(Activity from) throws Exception {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();

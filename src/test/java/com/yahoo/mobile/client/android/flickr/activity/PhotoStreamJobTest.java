@@ -26,7 +26,8 @@ import java.util.TreeSet;
 
 /**
  * Job 16: bob posts two photos the same day; ada's feed shows them as one card, whose button
- * opens the stream of that batch: its two photos under a title naming bob.
+ * opens the stream of that batch: its two photos under a title naming bob; a photo tapped there
+ * opens the lightbox on the batch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoStreamJobTest {
@@ -63,6 +64,16 @@ public class PhotoStreamJobTest {
             titles.add(((FlickrPhoto) grid(stream).getAdapter().getItem(n)).getTitle());
         }
         assertEquals("[Finch, Wren]", titles.toString());
+
+        // a photo tapped there opens the lightbox on the batch, at that photo
+        String tapped = ((FlickrPhoto) grid(stream).getAdapter().getItem(1)).getTitle();
+        MainScreen.waitFor(() -> grid(stream).getChildCount() == 2);
+        grid(stream).performItemClick(grid(stream).getChildAt(1), 1, 1);
+        Activity lightbox = JobRun.next(stream);
+        assertTrue(lightbox instanceof LightboxActivity);
+        android.support.v4.view.ViewPager pager = lightbox.findViewById(R.id.activity_lightbox_pager);
+        MainScreen.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        PhotoScreens.waitShown(lightbox, tapped);
     }
 
     private static GridView grid(Activity a) {

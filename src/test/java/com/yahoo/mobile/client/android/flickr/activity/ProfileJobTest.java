@@ -1,8 +1,10 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.MainScreen;
 import com.yahoo.mobile.client.android.flickr.R;
@@ -34,5 +36,53 @@ public class ProfileJobTest {
         Activity people = PhotoScreens.started(main);
         MainScreen.waitFor(() -> PhotoScreens.shown(people).contains("Bob Marsh") && PhotoScreens.shown(people).contains("Cleo Park"));
         assertTrue(PhotoScreens.shown(people), PhotoScreens.shown(people).contains("Followers"));
+    }
+
+    /** Job 25 (about tab): ada's about tab shows what bob wrote of her, a page of the service's testimonials. */
+    @Test
+    public void aboutTabShowsHerTestimonial() throws Exception {
+        MainActivity main = (MainActivity) MainScreen.start();
+        main.findViewById(R.id.fragment_navigation_profile).performClick();
+        MainScreen.waitFor(() -> PhotoScreens.shown(main).contains("Ada Byron"));
+        JobScreens.clickText(main, "About");
+        // the testimonials come last, after her bio and photos: scrolled to
+        MainScreen.waitFor(() -> {
+            android.support.v7.widget.RecyclerView list = aboutList(main.getWindow().getDecorView());
+            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+            return PhotoScreens.shown(main).contains("Ada takes the clearest harbour pictures.");
+        });
+    }
+
+    /** The about tab's list: the shown one of the profile's lists. */
+    private static android.support.v7.widget.RecyclerView aboutList(android.view.View v) {
+        if (v.getId() == R.id.profile_recyclerview && v.isShown()) {
+            return (android.support.v7.widget.RecyclerView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int n = 0; n < ((android.view.ViewGroup) v).getChildCount(); n++) {
+                android.support.v7.widget.RecyclerView found = aboutList(((android.view.ViewGroup) v).getChildAt(n));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Job 25 (about): ada's about overlay tells her how much of her storage her photos use. */
+    @Test
+    public void aboutOverlayShowsHerStorage() throws Exception {
+        MainActivity main = (MainActivity) MainScreen.start();
+        main.findViewById(R.id.fragment_navigation_profile).performClick();
+        MainScreen.waitFor(() -> PhotoScreens.shown(main).contains("Ada Byron"));
+        main.findViewById(R.id.profile_avatar_bar_iv).performClick();
+        MainScreen.waitFor(() -> main.findViewById(R.id.profile_about_storage_info_disk) != null
+                && main.findViewById(R.id.profile_about_storage_info_disk).isShown());
+        String storage = ((TextView) main.findViewById(R.id.profile_about_storage_info_disk)).getText().toString();
+        // her four photos (a byte a pixel, as the seed gives no file sizes) of the 1 TB every account has
+        assertEquals(main.getString(R.string.profile_about_storage_usage, 100f * 1331200L / 1000000000000L, "1000"),
+                storage);
     }
 }

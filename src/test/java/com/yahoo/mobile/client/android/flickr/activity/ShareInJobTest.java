@@ -7,9 +7,12 @@ import static com.yahoo.mobile.client.android.flickr.activity.UploadJobTest.sign
 import static com.yahoo.mobile.client.android.flickr.activity.UploadJobTest.submit;
 import static com.yahoo.mobile.client.android.flickr.activity.UploadJobTest.waitForPhoto;
 
-import android.content.ComponentName;
+import static org.junit.Assert.assertEquals;
+
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
 
@@ -27,7 +30,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.stream.Collectors;
 
-/** Job 45: another app shares photos with the app (ACTION_SEND_MULTIPLE); each is uploaded. */
+/**
+ * Job 45: another app shares photos with the app (ACTION_SEND_MULTIPLE); Android offers the app's
+ * upload screen for it (as for ACTION_SEND), and each photo is uploaded.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareInJobTest {
     @Test
@@ -37,8 +43,12 @@ public class ShareInJobTest {
         shared.add(Uri.fromFile(photo(context, "one.jpg", Color.BLUE)));
         shared.add(Uri.fromFile(photo(context, "two.jpg", Color.GREEN)));
         Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
-                .setComponent(new ComponentName(context, FilterUploadActivity.class))
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, shared);
+        PackageManager pm = context.getPackageManager();
+        assertEquals(FilterUploadActivity.class.getName(), pm.resolveActivity(
+                new Intent(Intent.ACTION_SEND).setType("video/mp4"), PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        ResolveInfo offered = pm.resolveActivity(send, PackageManager.MATCH_DEFAULT_ONLY);
+        send.setClassName(offered.activityInfo.packageName, offered.activityInfo.name);
         FilterUploadActivity upload = (FilterUploadActivity) StartApp.start(send);
         settle();
 

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.R;
@@ -43,6 +48,8 @@ import java.util.function.Function;
  * Jobs 42 and 43: ada picks a photo, writes its caption with hashtags on the upload screen and
  * taps the action button; the app's upload service (in its own process on a device) uploads it and
  * the photo service then holds it, the caption as its description and the hashtags as its tags.
+ * The screen shows the photo, the caption and the privacy row; the privacy she taps in its list is
+ * the one the service holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobTest {
@@ -57,7 +64,7 @@ public class UploadJobTest {
         return file;
     }
 
-    static <T> T read(Function<FlickrResponseListener, Long> call, Function<FlickrResponseListener, T> get)
+    public static <T> T read(Function<FlickrResponseListener, Long> call, Function<FlickrResponseListener, T> get)
             throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         List<T> value = new ArrayList<>();
@@ -122,7 +129,7 @@ public class UploadJobTest {
     }
 
     /** Ada signed in (with her yid, as the sign-in saves it), on Wi-Fi, the upload service up. */
-    static Context signIn() {
+    public static Context signIn() {
         Context context = JobRun.signInAda();
         AuthManager.getInstance(context).updateYid("ada");
         onWifi(context);
@@ -131,16 +138,23 @@ public class UploadJobTest {
     }
 
     /** Lets the app's start settle: it starts its upload manager once idle for seven seconds. */
-    static void settle() {
+    public static void settle() {
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
     }
 
     /** Writes the caption and taps the upload screen's action button. */
-    static void submit(FilterUploadActivity upload, String caption) {
+    public static void submit(FilterUploadActivity upload, String caption) {
         ((EditText) upload.findViewById(R.id.activity_media_upload_description)).setText(caption);
         ViewGroup header = upload.findViewById(R.id.activity_media_upload_title_container);
         header.getChildAt(header.getChildCount() - 1).performClick();
         assertTrue(upload.isFinishing());
+    }
+
+    /** The whole view lies within the window. */
+    static boolean onScreen(View view) {
+        Rect r = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(r) && r.width() == view.getWidth()
+                && r.height() == view.getHeight() && r.height() > 0;
     }
 
     @Test
@@ -152,12 +166,33 @@ public class UploadJobTest {
         FilterUploadActivity upload = (FilterUploadActivity) StartApp.start(
                 FilterUploadActivity.createIntent(context, media, null, CameraMode.PICKER));
         settle();
+        ImageView thumbnail = upload.findViewById(R.id.activity_media_upload_first_stack_image);
+        JobRun.waitFor(() -> thumbnail.getDrawable() != null);
+        assertTrue(onScreen(thumbnail) && onScreen(upload.findViewById(R.id.activity_media_upload_description))
+                && onScreen(upload.findViewById(R.id.activity_media_upload_title_container)));
+
+        // Ada taps the privacy row and picks Family from the list it opens.
+        View privacyRow = upload.findViewById(R.id.activity_media_upload_privacy_container);
+        assertTrue(onScreen(privacyRow));
+        privacyRow.performClick();
+        // Its five rows all lie on screen.
+        JobRun.waitFor(() -> {
+            ListView list = upload.findViewById(R.id.fragment_edit_photos_popup_option_container);
+            return list != null && list.getChildCount() == 5 && onScreen(list.getChildAt(0)) && onScreen(list.getChildAt(4));
+        });
+        ListView rows = upload.findViewById(R.id.fragment_edit_photos_popup_option_container);
+        View family = rows.getChildAt(2);
+        assertEquals("Family", ((TextView) family).getText().toString());
+        rows.performItemClick(family, 2, rows.getItemIdAtPosition(2));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Family", ((TextView) upload.findViewById(R.id.activity_media_upload_privacy_text)).getText().toString());
 
         String caption = "Beach day #sea #sand";
         submit(upload, caption);
 
         FlickrPhoto photo = waitForPhoto(caption);
         assertEquals("beach.jpg", photo.getTitle());
+        assertTrue(photo.isFamily() && !photo.isFriend() && !photo.isPublic());
         List<String> tags = tags(photo.getId());
         assertTrue(tags.toString(), tags.contains("sea") && tags.contains("sand") && tags.size() == 2);
     }

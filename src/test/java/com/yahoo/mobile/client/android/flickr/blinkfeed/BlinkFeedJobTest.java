@@ -19,14 +19,19 @@ import com.htc.blinkfeed.data.Timeline;
 import com.htc.blinkfeed.provider.IdentityProvider;
 import com.htc.blinkfeed.provider.TimelineProvider;
 import com.yahoo.mobile.client.android.flickr.JobRun;
+import com.yahoo.mobile.client.android.flickr.MainScreen;
 import com.yahoo.mobile.client.android.flickr.StartApp;
 import com.yahoo.mobile.client.android.flickr.activity.LightboxActivity;
+import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.CompletableFuture;
@@ -36,7 +41,8 @@ import java.util.concurrent.CompletableFuture;
  * FlickrBlinkFeedPlugin names, their @Inject fields filled), asks it for the signed-in account and,
  * off the main thread, for the first page of the timeline: the stories are the batches of ada's
  * activity feed (the people she follows), each with its picture and publisher; a tap on a card
- * opens its photo in the app's lightbox.
+ * opens its photo in the app's lightbox. A photo of someone she follows that is also in her group's
+ * pool makes one story.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlinkFeedJobTest {
@@ -57,6 +63,8 @@ public class BlinkFeedJobTest {
     @SuppressWarnings("unchecked")
     public void pluginPublishesAdasFeed() throws Exception {
         Context context = JobRun.signInAda();
+        // bob puts his Robin in the pool of ada's group too: it is still one story
+        MainScreen.as("token-bob", l -> FlickrFactory.getFlickr().addSinglePhotoToGroupsPool("50006", "30001@N01", l));
         BlinkFeedPlugin plugin = FlickrBlinkFeedPlugin.class.getAnnotation(BlinkFeedPlugin.class);
         IdentityProvider identity = (IdentityProvider) provider(plugin.identityProvider(), context, plugin.identityType());
         TimelineProvider<String> timelines =
@@ -72,7 +80,9 @@ public class BlinkFeedJobTest {
         assertFalse(timeline.getStories().isEmpty());
         assertEquals("2", timeline.getNextPageToken());
         Set<String> publishers = new TreeSet<>();
+        List<String> titles = new ArrayList<>();
         for (Story story : timeline.getStories()) {
+            titles.add(story.getTitle());
             assertNotNull(story);
             publishers.add(story.getPublisher().getName());
             assertNotNull(story.getCover().getLowQualityImage());
@@ -81,6 +91,7 @@ public class BlinkFeedJobTest {
         // ada follows bob and cleo; her own photos are not in her feed
         assertTrue(publishers.toString(), publishers.contains("bob") && publishers.contains("cleo"));
         assertFalse(publishers.toString(), publishers.contains("ada"));
+        assertEquals(titles.toString(), 1, Collections.frequency(titles, "Robin"));
 
         // a tap on a single photo's card opens it in the app's lightbox
         Story single = timeline.getStories().stream()

@@ -173,7 +173,8 @@ public class DataLayerJobTest {
         JobRun.waitFor(() -> error[0] != -1);
         assertEquals(0, error[0]);
         FlickrNotification[] items = page.get(0);
-        assertEquals(1, items.length);
+        // cleo's fave comes first, before the 4 faves and comments of the seed
+        assertEquals(5, items.length);
         assertEquals(CLEO, items[0].getPerson().getNsid());
         assertEquals("Cleo Park", hub.favoritesLoader.getCachedPerson(CLEO).getRealName());
 

@@ -25,7 +25,8 @@ import java.util.List;
 
 /**
  * Job 24: a push while the main screen shows brings the new-notification snackbar; its View
- * action opens the notifications tab, which lists what bob and cleo did to ada's photos.
+ * action opens the notifications tab, which lists what bob and cleo did to ada's photos: just now,
+ * and before (the faves and comments the service held from the start).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsJobTest {
@@ -48,11 +49,15 @@ public class NotificationsJobTest {
         ViewPager pager = main.findViewById(R.id.pager);
         assertEquals(3, pager.getCurrentItem());
         ListView list = main.findViewById(R.id.fragment_notifications_list);
-        MainScreen.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // the 2 of this run first, then the seed's: bob's comment, his faves of two photos, cleo's fave
+        MainScreen.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            rows.addAll(MainScreen.texts(list.getAdapter().getView(i, null, list)));
+        List<String> older = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            (i < 2 ? rows : older).addAll(MainScreen.texts(list.getAdapter().getView(i, null, list)));
         }
+        assertTrue(older.toString(), older.contains("Bob Marsh commented on your photo")
+                && older.contains("Bob Marsh faved your photo") && older.contains("Cleo Park faved your photo"));
         assertTrue(rows.toString(), rows.contains("Bob Marsh commented on your photo"));
         assertTrue(rows.toString(), rows.contains("Cleo Park faved your photo"));
         // the service's dates are in seconds: what happened moments ago reads so

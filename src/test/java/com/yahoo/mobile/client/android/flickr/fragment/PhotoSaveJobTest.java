@@ -23,12 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Job 49: from the share screen's "Save to device" row ada picks a size in PhotoSaveDialogFragment;
  * the sizes offered follow what the service keeps of it, and the photo is downloaded from the service
- * into a file that the device's media store then lists.
+ * into a file that the device's media store then lists, named and dated by the time it was saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSaveJobTest {
@@ -48,6 +51,7 @@ public class PhotoSaveJobTest {
                 && ((android.widget.ListView) dialog[0].getView()).getAdapter() != null);
         android.widget.ListView options = (android.widget.ListView) dialog[0].getView();
         assertEquals(List.of("Square (150 x 150)", "Small (320 x 240)", "Original (640 x 480)"), JobScreens.texts(options));
+        long before = System.currentTimeMillis();
         int last = options.getAdapter().getCount() - 1;
         options.performItemClick(options.getAdapter().getView(last, null, options), last, options.getAdapter().getItemId(last));
         NotificationManager notifications = (NotificationManager) share.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -56,6 +60,10 @@ public class PhotoSaveJobTest {
         assertEquals("image/jpeg", insert.getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
         File saved = new File(insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
         assertTrue(saved.length() > 0);
+        long taken = insert.getContentValues().getAsLong(MediaStore.Images.ImageColumns.DATE_TAKEN);
+        assertTrue(taken >= before && taken <= System.currentTimeMillis());
+        assertTrue(saved.getName(), saved.getName().startsWith(
+                new SimpleDateFormat("yyyy-MM-dd_hh-mm-ss", Locale.US).format(new Date(taken))));
         JobRun.waitFor(() -> "Download complete".equals(String.valueOf(
                 shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
     }

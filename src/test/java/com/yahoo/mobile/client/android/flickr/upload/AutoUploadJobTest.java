@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Job 46 (auto-upload): ada turns auto-upload on from her profile's auto-sync overlay; a picture
- * the camera then adds to the device's media store is uploaded to her photostream on Wi-Fi.
+ * the camera then adds to the device's media store is uploaded to her photostream on Wi-Fi, private.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoUploadJobTest {
@@ -132,5 +132,8 @@ public class AutoUploadJobTest {
 
         MediaStoreHost.addCameraPicture(context[0], "IMG_0001.jpg", Color.BLUE);
         waitForPhoto("IMG_0001");
+        // Auto-uploads are queued with no permission flags: the service keeps them private.
+        FlickrPhoto photo = adasPhoto("IMG_0001");
+        assertFalse(photo.isPublic() || photo.isFriend() || photo.isFamily());
     }
 }

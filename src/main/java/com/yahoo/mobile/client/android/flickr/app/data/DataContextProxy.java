@@ -234,6 +234,16 @@ public class DataContextProxy<DataDirID, DataItemID, DataItemType extends DataIt
     }
 
     @Override
+    protected void loadNextPage() {
+        this.dataContextImpl.loadNextPage();
+    }
+
+    @Override
+    public int getTotalCount() {
+        return this.dataContextImpl.getTotalCount();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

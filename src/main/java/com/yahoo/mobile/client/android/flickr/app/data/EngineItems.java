@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.flickr.app.data;
 
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.task.api.MediaType;
+import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSearchSort;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
 import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
@@ -236,7 +237,7 @@ public final class EngineItems {
                         break;
                     case DataSourceFactory.TYPE_SEARCH:
                     case DataSourceFactory.TYPE_INTERESTING:
-                        flickr().callPhotoSearch(source.id, 0, page, listener);
+                        flickr().callPhotoSearch(source.id, page, perPage, listener);
                         break;
                     default:
                         flickr().getPeoplePhotos(owner, page, perPage, listener);
@@ -255,14 +256,16 @@ public final class EngineItems {
         return loader(new Request() {
             @Override
             public void send(int page, int perPage, FlickrResponseListener listener) {
+                // In the order the engine reads a search, as cache.FlickrSearchTask passes it: text,
+                // page, page size, user, tags, -, privacy, safety, sort, woeid, place, latitude,
+                // longitude, radius.
                 boolean byTag = params != null && params.searchType == 1;
-                String geocode = params != null && params.latitude != null && params.longitude != null
-                        ? params.latitude + "," + params.longitude : null;
-                String accuracy = params != null && params.zoom >= 0 ? String.valueOf(params.zoom) : null;
-                flickr().callPhotoSearch(byTag ? key : null, params == null ? 0 : params.sort, page,
-                        null, geocode, accuracy, null, null,
-                        Flickr.SearchPhotoSortType.RELEVANCE.getString(), null, byTag ? null : key,
-                        null, null, params == null ? null : params.maxUploadDate, listener);
+                Flickr.SearchPhotoSortType sort = params != null && params.latitude != null
+                        && params.sort == PhotoSearchSort.MOST_RECENT.ordinal()
+                        ? Flickr.SearchPhotoSortType.DATE_TAKEN_DESC : Flickr.SearchPhotoSortType.RELEVANCE;
+                flickr().callPhotoSearch(byTag ? null : key, page, perPage, null, byTag ? key : null, null,
+                        null, null, sort.getString(), null, null, params == null ? null : params.latitude,
+                        params == null ? null : params.longitude, null, listener);
             }
         }, PHOTOS);
     }

@@ -214,7 +214,7 @@ final class PhotoGridAdapter extends BaseAdapter implements View.OnTouchListener
         for (int i = 0; i < items.size(); i++) {
             if (isSelected(i)) {
                 MediaItem item = items.get(i);
-                media.add(new EditableMedia(item.uri, true, item.mimeType, 0, item.dateModified * 1000L));
+                media.add(new EditableMedia(item.uri, false, item.mimeType, 0, item.dateModified * 1000L));
             }
         }
         return media;

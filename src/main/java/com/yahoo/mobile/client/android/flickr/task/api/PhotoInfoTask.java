@@ -104,6 +104,7 @@ public class PhotoInfoTask extends ApiTask {
                 FlickrPerson owner = photo.getOwner();
                 mOwnerId = owner == null ? null : owner.getNsid();
                 mDetailData = detail(photo, mTags);
+                mDetailData.favoriteCount = photo.getFavCount();
                 mCanShareData = new DataItem.PhotoCanShareDataItem(mPhotoId, photo.canShare());
                 FlickrService[] services = photo.getShareServices();
                 if (services != null) {

@@ -94,7 +94,7 @@ public class ContactLoadTask extends ApiTask {
             call(new Request() {
                 @Override
                 public long send(Flickr flickr, FlickrResponseListener response) {
-                    return flickr.getContactList(PAGE_SIZE, pageStart, response);
+                    return flickr.getContactList(pageStart / PAGE_SIZE + 1, PAGE_SIZE, response);
                 }
 
                 @Override

@@ -8,8 +8,12 @@ import com.yahoo.mobile.client.android.flickr.task.api.APITaskListener;
 class AddFavoriteCallback implements APITaskListener {
     private final PhotoDetailBottomBar bar;
 
+    /** Whether the photo was faved already when the fave was asked for (then the count stays). */
+    private final boolean wasFaved;
+
     AddFavoriteCallback(PhotoDetailBottomBar bar) {
         this.bar = bar;
+        this.wasFaved = bar.presenter.commonData.favoriteState == 1;
     }
 
     @Override
@@ -20,6 +24,9 @@ class AddFavoriteCallback implements APITaskListener {
                 bar.addFavoriteTask = null;
                 if (task.getResult() != null && task.getResult().isSuccessful()) {
                     bar.presenter.commonData.favoriteState = 1;
+                    if (!wasFaved && bar.presenter.detailData != null && bar.presenter.detailData.favoriteCount != -1) {
+                        bar.presenter.detailData.favoriteCount++;
+                    }
                     bar.updateViews();
                 } else {
                     bar.showToast(R.string.common_network_error);

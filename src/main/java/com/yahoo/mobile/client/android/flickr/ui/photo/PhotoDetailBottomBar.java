@@ -180,10 +180,10 @@ public class PhotoDetailBottomBar extends LinearLayout {
                 favCount.setEnabled(false);
             }
                 
-            if (detailPhoto != null && detailPhoto.commentCount != -1) {
+            if (detailPhoto != null && detailPhoto.favoriteCount != -1) {
                 // Counts above 99 show as "99+", so 100 reads "99+" while 99 reads "99"; -1 clears
                 // the text.
-                String c = detailPhoto.commentCount > 99 ? "99+" : String.valueOf(detailPhoto.commentCount);
+                String c = detailPhoto.favoriteCount > 99 ? "99+" : String.valueOf(detailPhoto.favoriteCount);
                 favCount.setText(c);
             } else {
                 favCount.setText(null);
@@ -196,9 +196,9 @@ public class PhotoDetailBottomBar extends LinearLayout {
         
         updateShareButton();
         
-        // The comment count label is filled from detailPhoto.height, capped at "99+" the same way.
-        if (detailPhoto != null && detailPhoto.height != -1) {
-            String c = detailPhoto.height > 99 ? "99+" : String.valueOf(detailPhoto.height);
+        // The comment count label is filled from detailPhoto.commentCount, capped at "99+" the same way.
+        if (detailPhoto != null && detailPhoto.commentCount != -1) {
+            String c = detailPhoto.commentCount > 99 ? "99+" : String.valueOf(detailPhoto.commentCount);
             commentCount.setText(c);
         } else {
             commentCount.setText(null);

@@ -16,10 +16,14 @@ import com.yahoo.mobile.client.android.flickr.MainScreen;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.StartApp;
 import com.yahoo.mobile.client.android.flickr.activity.EditPixelActivity;
+import com.yahoo.mobile.client.android.flickr.activity.FilterUploadActivity;
 import com.yahoo.mobile.client.android.flickr.activity.FlickrCameraActivity;
 import com.yahoo.mobile.client.android.flickr.activity.FlickrPhotoPickerActivity;
 import com.yahoo.mobile.client.android.flickr.activity.MainActivity;
+import com.yahoo.mobile.client.android.flickr.activity.UploadJobTest;
 import com.yahoo.mobile.client.android.flickr.camera.CameraHost;
+import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +33,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * Job 40: from the camera tab ada opens the gallery; the picker lists the device's folders (the
  * camera folder first) with their photo counts, she opens one, picks a photo and taps Done; the
- * app opens its editor in upload mode on that photo. A video longer than three minutes can't be
- * picked.
+ * app opens its editor in upload mode on that photo; two photos picked go to the upload screen and
+ * are both uploaded. A video longer than three minutes can't be picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryPickerJobTest {
@@ -88,6 +95,53 @@ public class GalleryPickerJobTest {
                 InputStream file = context.getContentResolver().openInputStream(beach)) {
             assertArrayEquals(file.readAllBytes(), in.readAllBytes());
         }
+    }
+
+    /** The titles of ada's photos with the given description. */
+    static Set<String> uploaded(String description) throws InterruptedException {
+        FlickrPhoto[] photos = UploadJobTest.read(l -> FlickrFactory.getFlickr().getPeoplePhotos(JobRun.ADA, 1, 100, l),
+                l -> l.getPhotoList());
+        return Arrays.stream(photos).filter(p -> description.equals(p.getDescription()))
+                .map(FlickrPhoto::getTitle).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void photosPickedFromTheGalleryAreUploaded() throws Exception {
+        Context context = UploadJobTest.signIn();
+        CameraHost.install(new byte[0], new byte[0]);
+        DeviceGallery.start();
+        DeviceGallery.addPicture(context, "DCIM/Camera", "pier.jpg", Color.BLUE, 1000);
+        DeviceGallery.addPicture(context, "DCIM/Camera", "quay.jpg", Color.GREEN, 2000);
+        DeviceGallery.addPicture(context, "DCIM/Camera", "boat.jpg", Color.RED, 3000);
+        MainActivity main = (MainActivity) JobRun.startApp();
+        UploadJobTest.settle();
+
+        main.findViewById(R.id.fragment_navigation_camera).performClick();
+        Intent cameraStarted = Shadows.shadowOf(main).peekNextStartedActivity();
+        FlickrCameraActivity camera = (FlickrCameraActivity) JobRun.next(main);
+        MainScreen.waitFor(() -> camera.findViewById(R.id.activity_camera_gallery_btn).isEnabled());
+        camera.findViewById(R.id.activity_camera_gallery_btn).performClick();
+        Intent pickerStarted = Shadows.shadowOf(camera).peekNextStartedActivity();
+        FlickrPhotoPickerActivity picker = (FlickrPhotoPickerActivity) JobRun.next(camera);
+        MainScreen.waitFor(() -> list(picker) != null && list(picker).getChildCount() == 1);
+        click(list(picker), 0);
+        MainScreen.waitFor(() -> list(picker) != null && list(picker).getChildCount() == 3);
+        click(list(picker), 0);
+        click(list(picker), 2);
+        picker.findViewById(R.id.actionbar_button).performClick();
+        CameraHost.returnResult(picker, camera, pickerStarted);
+        CameraHost.returnResult(camera, main, cameraStarted);
+
+        FilterUploadActivity upload = (FilterUploadActivity) JobRun.next(main);
+        UploadJobTest.submit(upload, "Harbour test #harbour #quay");
+        JobRun.waitFor(() -> {
+            try {
+                return uploaded("Harbour test #harbour #quay").size() == 2;
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+        assertEquals(new HashSet<>(Arrays.asList("boat.jpg", "pier.jpg")), uploaded("Harbour test #harbour #quay"));
     }
 
     @Test
