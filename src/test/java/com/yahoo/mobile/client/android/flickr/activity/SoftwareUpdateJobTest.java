@@ -79,7 +79,7 @@ public class SoftwareUpdateJobTest {
         assertTrue(shown instanceof AlertDialog && shown.isShowing());
         AlertDialog dialog = (AlertDialog) shown;
         assertEquals("Update available", shadowOf(dialog).getTitle().toString());
-        assertEquals("A new version of Flickr is available. Please update to continue.",
+        assertEquals("A new version of the app is available. Please update to continue.",
                 shadowOf(dialog).getMessage().toString());
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals("Get update", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
