@@ -14,6 +14,7 @@ import com.yahoo.mobile.client.share.account.controller.AccountPreferenceKeys;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** What the job tests share: a signed-in session on the engine stand-in, the start, and waiting. */
@@ -51,12 +52,19 @@ public final class JobRun {
     /** How long the tests' waits may last: wall-clock time, so it holds on a loaded machine too. */
     public static final long WAIT_MILLIS = 120_000;
 
-    /** Idles the main looper until the condition holds (engine answers come on other threads). */
+    /**
+     * Runs the main looper until the condition holds (engine answers come on other threads), moving
+     * the host's clock by the real time that passed on each turn, as a device's clock runs, so that
+     * delayed work on the app's threads runs too.
+     */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + WAIT_MILLIS;
+        long last = System.currentTimeMillis();
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
             Thread.sleep(20);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
         }
         assertTrue("timed out", done.getAsBoolean());
     }

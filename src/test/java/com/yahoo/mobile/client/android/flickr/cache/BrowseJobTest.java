@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -52,10 +51,7 @@ public class BrowseJobTest {
         }
 
         Page<R> await() throws InterruptedException {
-            for (long end = System.currentTimeMillis() + JobRun.WAIT_MILLIS; error == -1 && System.currentTimeMillis() < end; ) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-            }
+            JobRun.waitFor(() -> error != -1);
             assertEquals("page not loaded", 0, error);
             assertNotNull(items);
             return this;
