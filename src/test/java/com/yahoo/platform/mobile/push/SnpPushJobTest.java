@@ -53,7 +53,7 @@ public class SnpPushJobTest {
         // The SDK's push service for the TCP channel, as the app gets it on such a device.
         PushServiceProvider.getInstance(context, MessagingChannel.TCP);
 
-        JobRun.waitFor(() -> {
+        waitFor(() -> {
             runAgent();
             List<String> devices = snp.devices();
             return !snp.tokens(app).isEmpty() && devices.size() == 1 && snp.isConnected(devices.get(0));
@@ -64,7 +64,7 @@ public class SnpPushJobTest {
         int id = snp.deliver(tokens.get(0), "{\"loc-key\":\"new_contact\",\"loc-args\":[\"Bob Marsh\"]}");
         assertTrue("not delivered", id > 0);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        JobRun.waitFor(() -> {
+        waitFor(() -> {
             runAgent();
             return Shadows.shadowOf(manager).getNotification(R.id.flickr_push_notification) != null
                     && snp.acked().contains(id);
@@ -73,6 +73,20 @@ public class SnpPushJobTest {
         View shown = posted.contentView.apply(context, new LinearLayout(context));
         assertEquals("Bob Marsh",
                 ((TextView) shown.findViewById(R.id.push_notification_text)).getText().toString());
+    }
+
+    /**
+     * Idles the main looper until the condition holds, the host's clock standing still: the
+     * agent's own timers (its retries) stay out of the way, since Robolectric hands every broadcast
+     * to one instance of a manifest receiver and a timer's broadcast would share its result.
+     */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + JobRun.WAIT_MILLIS;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     /**
