@@ -110,6 +110,7 @@ final class PhotoService {
     static class Album {
         String id, owner, title = "", description = "", primary;
         List<String> photos = new ArrayList<>();
+        List<Comment> comments = new ArrayList<>();
         long created;
         boolean hidden;
     }
@@ -658,7 +659,10 @@ final class PhotoService {
 
     // ---- browsing
     Map<String, Object> photoInfo(String id) {
-        return map("photoInfo", api(photo(id)));
+        FlickrPhoto info = api(photo(id));
+        // the info answer carries the ways the viewer may share the photo, as servicesToShare gives them
+        info.photoMerge(make(FlickrPhoto.class, "mId", id, "mShareServices", servicesToShare(id, 0).get("serviceList")));
+        return map("photoInfo", info);
     }
 
     Map<String, Object> batchPhotos(String ids, int page, int perPage) {
@@ -896,16 +900,19 @@ final class PhotoService {
         return photoList(all(p -> p.faves.contains(id) && sees(p)), page, perPage);
     }
 
+    /** Comments are on a photo or on an album, named by its id. */
     Map<String, Object> comments(String photoId, int page, int perPage) {
         Map<String, Object> r = new HashMap<>();
-        r.put("commentList", page(photo(photoId).comments, page, perPage, r).stream().map(this::api)
+        List<Comment> on = albums.containsKey(photoId) ? album(photoId).comments : photo(photoId).comments;
+        r.put("commentList", page(on, page, perPage, r).stream().map(this::api)
                 .toArray(FlickrComment[]::new));
         return r;
     }
 
     Map<String, Object> addComment(String photoId, String text) {
-        Photo p = photo(photoId);
-        if (blocks(p.owner, me()) || empty(text)) {
+        Album a = albums.containsKey(photoId) ? album(photoId) : null;
+        Photo p = a == null ? photo(photoId) : null;
+        if (blocks(a == null ? p.owner : a.owner, me()) || empty(text)) {
             throw err(NOT_ALLOWED, "Comment not allowed");
         }
         Comment c = new Comment();
@@ -913,6 +920,10 @@ final class PhotoService {
         c.author = me;
         c.text = text;
         c.date = now();
+        if (a != null) {
+            a.comments.add(c);
+            return map("comment", api(c));
+        }
         p.comments.add(c);
         notify(p.owner, "photo", "comment", p, null, null, text);
         for (String name : text.split("[^@\\w]+")) {
@@ -1322,6 +1333,7 @@ final class PhotoService {
     Map<String, Object> addTags(String photoId, String tags) {
         Photo p = photo(photoId);
         me();
+        int before = p.tagList.size();
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]+)\"|(\\S+)").matcher(tags == null ? "" : tags);
         while (m.find()) {
             String raw = m.group(1) != null ? m.group(1) : m.group(2);
@@ -1330,7 +1342,9 @@ final class PhotoService {
             }
         }
         notify(p.owner, "photo", "tag", p, null, null, tags);
-        return map("tagList", p.tagList.stream().map(this::api).toArray(FlickrTag[]::new));
+        // the tags this call added, as the web API answers addTags
+        return map("tagList", p.tagList.subList(before, p.tagList.size()).stream().map(this::api)
+                .toArray(FlickrTag[]::new));
     }
 
     Map<String, Object> removeTag(String tagId) {

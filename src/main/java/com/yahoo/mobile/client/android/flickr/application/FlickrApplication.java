@@ -103,6 +103,9 @@ public class FlickrApplication extends ApplicationBase {
         }
         // The delegate is installed after the native libraries load, even when loading failed.
         FlickrFactory.setDelegate(new FlickrConfigDelegate(this, cxt, hn));
+        // The older screens' file cache (their filter images, thumbnails and photos): its storage
+        // is chosen and its folders made, as CacheClearService's "init_file_cache" does.
+        com.yahoo.mobile.client.android.flickr.cache.CacheManager.getInstance().initFileCache();
 
         PushRegistrar.register(cxt);
         // The remote config (experiments) starts with the app, on the main thread that it needs.
@@ -309,7 +312,6 @@ public class FlickrApplication extends ApplicationBase {
 
     private final com.yahoo.mobile.client.android.oauth.util.OAuthTimeAdjuster oauthTimeAdjuster =
             com.yahoo.mobile.client.android.oauth.util.OAuthTimeAdjuster.create();
-    private volatile boolean signingOut;
     private volatile boolean appReady;
     private volatile boolean finishToHome;
     private volatile boolean invokedShareServicesAPI;
@@ -427,7 +429,6 @@ public class FlickrApplication extends ApplicationBase {
 
     /** Signs the user out of this app. */
     public void signOut() {
-        setSigningOut(true);
         com.yahoo.mobile.client.android.flickr.push.PushRegistrar.unregister(this);
         com.yahoo.mobile.client.android.flickr.auth.AuthManager.getInstance(this).logout();
         AnalyticsTracker.logSignedOut();
@@ -438,12 +439,16 @@ public class FlickrApplication extends ApplicationBase {
         return new android.content.Intent(activity, com.yahoo.mobile.client.android.flickr.activity.WelcomeActivity.class);
     }
 
+    /**
+     * The older screens' name for {@link #isInvokedShareServicesAPI}: whether the linked share
+     * accounts were fetched; their home clears it so that they are fetched again.
+     */
     public boolean isSigningOut() {
-        return signingOut;
+        return invokedShareServicesAPI;
     }
 
-    public void setSigningOut(boolean signingOut) {
-        this.signingOut = signingOut;
+    public void setSigningOut(boolean fetched) {
+        invokedShareServicesAPI = fetched;
     }
 
     /** 0 for a new account, 1 once the account signed in here. */
@@ -494,20 +499,23 @@ public class FlickrApplication extends ApplicationBase {
 
     // ---------------------------------------------------------------- upload settings
 
+    /** The levels of the settings list's photo privacy rows (array setting_photo_privacy), in order. */
+    private static final java.util.List<PrivacyLevel> PRIVACY_ROWS = java.util.Arrays.asList(PrivacyLevel.PUBLIC,
+            PrivacyLevel.FAMILY_FRIENDS, PrivacyLevel.FRIENDS, PrivacyLevel.FAMILY, PrivacyLevel.PRIVATE);
+
     /**
-     * The privacy position of the settings list, in the order of {@link PrivacyLevel}: 0 public,
-     * 1 private, 2 friends, 3 family, 4 friends and family.
+     * The privacy position of the settings list: 0 public, 1 friends and family, 2 friends,
+     * 3 family, 4 only you.
      */
     public int getPrivacy() {
         AppPreferences prefs = userPrefs();
-        return prefs == null ? 0 : prefs.getPhotoPrivacy().ordinal();
+        return prefs == null ? 0 : PRIVACY_ROWS.indexOf(prefs.getPhotoPrivacy());
     }
 
     public void setPrivacy(int position) {
         AppPreferences prefs = userPrefs();
-        PrivacyLevel level = PrivacyLevel.fromIndex(position);
-        if (prefs != null && level != null) {
-            prefs.setPhotoPrivacy(level);
+        if (prefs != null && position >= 0 && position < PRIVACY_ROWS.size()) {
+            prefs.setPhotoPrivacy(PRIVACY_ROWS.get(position));
         }
     }
 
@@ -516,7 +524,7 @@ public class FlickrApplication extends ApplicationBase {
      *     3 family, 4 friends and family, 5 private
      */
     public int getPrivacyOrFetch() {
-        switch (PrivacyLevel.values()[getPrivacy()]) {
+        switch (PRIVACY_ROWS.get(getPrivacy())) {
             case FRIENDS:
                 return 2;
             case FAMILY:
@@ -530,20 +538,24 @@ public class FlickrApplication extends ApplicationBase {
         }
     }
 
+    /** The levels of the settings list's location privacy rows (array setting_location_privacy), in order. */
+    private static final java.util.List<LocationPrivacy> LOCATION_PRIVACY_ROWS = java.util.Arrays.asList(
+            LocationPrivacy.PUBLIC, LocationPrivacy.CONTACTS, LocationPrivacy.FAMILY_FRIENDS, LocationPrivacy.FRIENDS,
+            LocationPrivacy.FAMILY, LocationPrivacy.PRIVATE);
+
     /**
-     * The location privacy position of the settings list, in the order of
-     * {@link LocationPrivacy}: 0 private, 1 family, 2 friends, 3 friends and family, 4 contacts,
-     * 5 public.
+     * The location privacy position of the settings list: 0 anyone, 1 contacts, 2 friends and
+     * family, 3 friends, 4 family, 5 only you.
      */
     public int getLocationPrivacy() {
         AppPreferences prefs = userPrefs();
-        return prefs == null ? 0 : prefs.getLocationPrivacy().ordinal();
+        return prefs == null ? 0 : LOCATION_PRIVACY_ROWS.indexOf(prefs.getLocationPrivacy());
     }
 
     public void setLocationPrivacy(int position) {
         AppPreferences prefs = userPrefs();
-        if (prefs != null && position >= 0 && position < LocationPrivacy.values().length) {
-            prefs.setLocationPrivacy(LocationPrivacy.values()[position]);
+        if (prefs != null && position >= 0 && position < LOCATION_PRIVACY_ROWS.size()) {
+            prefs.setLocationPrivacy(LOCATION_PRIVACY_ROWS.get(position));
         }
     }
 
@@ -552,7 +564,7 @@ public class FlickrApplication extends ApplicationBase {
      *     (see {@code DataItem.PhotoDetailDataItem.packFlags})
      */
     public short getGeoPermission() {
-        LocationPrivacy privacy = LocationPrivacy.values()[getLocationPrivacy()];
+        LocationPrivacy privacy = LOCATION_PRIVACY_ROWS.get(getLocationPrivacy());
         return com.yahoo.mobile.client.android.flickr.app.data.DataItem.PhotoDetailDataItem.packFlags(
                 privacy == LocationPrivacy.PRIVATE,
                 privacy == LocationPrivacy.PUBLIC,
@@ -896,19 +908,19 @@ public class FlickrApplication extends ApplicationBase {
                 if (prefs != null && prefs.getPrivacy() != null) {
                     switch (prefs.getPrivacy()) {
                         case FRIENDS:
-                            setPrivacy(PrivacyLevel.FRIENDS.ordinal());
+                            setPrivacy(PRIVACY_ROWS.indexOf(PrivacyLevel.FRIENDS));
                             break;
                         case FAMILY:
-                            setPrivacy(PrivacyLevel.FAMILY.ordinal());
+                            setPrivacy(PRIVACY_ROWS.indexOf(PrivacyLevel.FAMILY));
                             break;
                         case FRIENDS_FAMILY:
-                            setPrivacy(PrivacyLevel.FAMILY_FRIENDS.ordinal());
+                            setPrivacy(PRIVACY_ROWS.indexOf(PrivacyLevel.FAMILY_FRIENDS));
                             break;
                         case PRIVATE:
-                            setPrivacy(PrivacyLevel.PRIVATE.ordinal());
+                            setPrivacy(PRIVACY_ROWS.indexOf(PrivacyLevel.PRIVATE));
                             break;
                         default:
-                            setPrivacy(PrivacyLevel.PUBLIC.ordinal());
+                            setPrivacy(PRIVACY_ROWS.indexOf(PrivacyLevel.PUBLIC));
                             break;
                     }
                 }

@@ -55,6 +55,7 @@ final class CommentAddResultCallback implements ResultListener
         // Same mapping as the request choice: 1 prepends the result, 2 removes it, 3 replaces it.
         switch(CommentOpMapping.ordinalMap[comment.commentId - 1]) {
             case 1:
+                comment.postedId = result.getId();
                 queue.commentStore.prependComment(comment.getPhotoId(), result);
                 break;
 

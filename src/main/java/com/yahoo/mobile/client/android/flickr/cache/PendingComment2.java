@@ -24,6 +24,8 @@ public final class PendingComment2 extends FlickrComment
   /*package*/final String authorNsid;
   /*package*/final String content;
   /*package*/final Set<CommentAddListener> observers;
+  /** The id the service gave an added comment, once it is posted; the row then stands for it. */
+  /*package*/String postedId;
 
   public PendingComment2(int commentId, String photoId, String authorNsid, String commentText, String permalink,
                         String content, String authorName, Date dateCreated, PersonCache2 authorLookup)
@@ -43,6 +45,12 @@ public final class PendingComment2 extends FlickrComment
     this.authorLookup = authorLookup;
     // Each pending comment starts with its own empty observer set.
     this.observers = new HashSet<CommentAddListener>();
+  }
+
+  @Override
+  public final String getId()
+  {
+    return this.postedId != null ? this.postedId : super.getId();
   }
 
   public final String getPhotoId()

@@ -44,7 +44,7 @@ public class PeoplePickerFragment extends BasePickerDialogFragment<FlickrPerson,
             }
         }
         String userId = flickrSession.getUserId();
-        dataSource = AdapterFactory.getInstance().getStream(userId + "_following",
+        dataSource = AdapterFactory.getInstance().getStream(userId,
                 flickrSession.lookupLoader, flickrSession.favoritesLoader);
         adapter = new ContactRowFactory(dataSource);
     }

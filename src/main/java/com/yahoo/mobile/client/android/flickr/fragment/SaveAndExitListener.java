@@ -20,14 +20,15 @@ final class SaveAndExitListener implements DoneListener {
         if (fragment.groupId != null && fragment.photoAdapter != null 
                 && fragment.photoAdapter.getSelectedCount() > 0) {
             
-            // The not-public dialog is shown, but the add still runs straight after it.
+            // A not-public selection is added only once the warning is confirmed.
             if (EditPhotosFragment.hasNonPublicSelection(fragment)) {
                 EditPhotosFragment.showPrivateItemWarning(fragment);
+                return;
             }
             EditPhotosFragment.addSelectedToGroup(fragment);
         }
         
-        // always exit
+        // exit, unless the warning above waits for an answer
         fragment.getActivity().finish();
     }
 }

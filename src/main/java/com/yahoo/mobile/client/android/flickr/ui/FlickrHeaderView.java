@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 /**
  * The title bar of the editing screens and dialogs: a back (close, cancel) button on the left, the
- * title, an optional secondary button and the action (done, save, post) button on the right. The
- * buttons report to the listeners given here; a {@link CancelListener} or {@link DoneListener}
- * can be given to any of them.
+ * title, an optional secondary button and the action (done, save, post) button on the right, shown
+ * once it has a listener. The buttons report to the listeners given here; a {@link CancelListener}
+ * or {@link DoneListener} can be given to any of them.
  */
 public class FlickrHeaderView extends LinearLayout {
 
@@ -31,6 +31,8 @@ public class FlickrHeaderView extends LinearLayout {
     private final TextView titleView;
     private final Button secondaryButton;
     private final Button actionButton;
+    /** Whether the caller wants the action button; it shows only once it has a listener too. */
+    private boolean actionWanted = true;
 
     public FlickrHeaderView(Context context) {
         this(context, null);
@@ -68,6 +70,7 @@ public class FlickrHeaderView extends LinearLayout {
         actionButton.setText("Done");
         actionButton.setTextColor(0xFF0063DC);
         actionButton.setOnClickListener(new HeaderSecondClickListener(this));
+        actionButton.setVisibility(GONE);
         addView(actionButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
@@ -147,34 +150,35 @@ public class FlickrHeaderView extends LinearLayout {
 
     public final void setActionListener(DrawListener listener) {
         secondActionListener = listener;
+        setActionVisible(actionWanted);
     }
 
     public final void setOnActionClickListener(DrawListener listener) {
-        secondActionListener = listener;
+        setActionListener(listener);
     }
 
     public final void setOnActionListener(DrawListener listener) {
-        secondActionListener = listener;
+        setActionListener(listener);
     }
 
     public final void setDoneListener(DrawListener listener) {
-        secondActionListener = listener;
+        setActionListener(listener);
     }
 
     public final void setOnDoneClickListener(DrawListener listener) {
-        secondActionListener = listener;
+        setActionListener(listener);
     }
 
     public final void setOnDoneListener(DrawListener listener) {
-        secondActionListener = listener;
+        setActionListener(listener);
     }
 
     public final void setFinishListener(DrawListener listener) {
-        secondActionListener = listener;
+        setActionListener(listener);
     }
 
     public final void setSaveListener(DrawListener listener) {
-        secondActionListener = listener;
+        setActionListener(listener);
     }
 
     public final void setActionText(int textRes) {
@@ -206,11 +210,12 @@ public class FlickrHeaderView extends LinearLayout {
     }
 
     public final void setActionVisible(boolean visible) {
-        actionButton.setVisibility(visible ? VISIBLE : GONE);
+        actionWanted = visible;
+        actionButton.setVisibility(visible && secondActionListener != null ? VISIBLE : GONE);
     }
 
     public final void setActionButtonVisible(boolean visible) {
-        actionButton.setVisibility(visible ? VISIBLE : GONE);
+        setActionVisible(visible);
     }
 
     public final void setActionEnabled(boolean enabled) {

@@ -14,8 +14,8 @@ final class LocationViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (card.cardActionListener != null && card.locationView.getText() != null) {
-            card.cardActionListener.onLocationClick(card.locationView.getText().toString());
+        if (card.cardActionListener != null && card.photoIds != null && card.photoIds.length > 0) {
+            card.cardActionListener.onLocationClick(card.photoIds[0]);
         }
     }
 }

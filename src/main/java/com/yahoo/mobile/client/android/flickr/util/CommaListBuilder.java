@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * A tag list kept as one comma list ("a,b,c"): parsed into its tags, changed, and joined again.
- * Blanks around a tag and quotes are dropped, empty entries skipped.
+ * Blanks around a tag are dropped, empty entries skipped; a double quote separates tags too, as
+ * a photo's own tags come (a"b"c).
  */
 public class CommaListBuilder {
 
@@ -13,7 +14,7 @@ public class CommaListBuilder {
 
     public CommaListBuilder(String list) {
         if (list != null) {
-            for (String tag : list.split(",")) {
+            for (String tag : list.split("[,\"]")) {
                 String cleaned = tag.replace("\"", "").trim();
                 if (cleaned.length() > 0) {
                     tags.add(cleaned);

@@ -131,6 +131,28 @@ public class CommentsJobTest {
         assertEquals("Great catch.", comments(HERON)[0].getContent());
     }
 
+    /** A comment ada has just posted, deleted from the same screen: the service then no longer holds it. */
+    @Test
+    public void justPostedCommentIsDeleted() throws Exception {
+        Activity main = com.yahoo.mobile.client.android.flickr.MainScreen.start();
+        CommentsActivity.launch(main, HERON, null, null, TelemetryScreen.LIGHTBOX);
+        Activity screen = PhotoScreens.started(main);
+        android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.fragment_comments_comments_list);
+        JobRun.waitFor(() -> PhotoScreens.rows(list).contains("Great catch."));
+        ((EditText) screen.findViewById(R.id.add_comment_content)).setText("Back at dusk");
+        screen.findViewById(R.id.add_comment_post).performClick();
+        // posted: the service holds it and the screen's queue no longer waits on it
+        untilService(() -> holds("Back at dusk") && com.yahoo.mobile.client.android.flickr.application.FlickrConfig
+                .getDataHub(screen).commentQueue.getPendingComments(HERON) == null);
+
+        org.robolectric.shadows.ShadowDialog.reset();
+        openRowMenu(screen, list, "Back at dusk");
+        PhotoScreens.chooseOption(screen, screen.getString(R.string.comment_delete_option_label));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.general_dialog_positive).performClick();
+        untilService(() -> !holds("Back at dusk"));
+        assertEquals(1, comments(HERON).length);
+    }
+
     /** Scrolls to the list row that shows the text and clicks its menu icon. */
     private static void openRowMenu(Activity screen, View list, String text) {
         android.widget.ListView rows = (android.widget.ListView) list;

@@ -20,11 +20,12 @@ import java.util.List;
 
 /**
  * Job 37: from the group's options ("Add photo") ada picks one of her photos in EditPhotosActivity
- * (group mode) and adds it; the group's pool in the service then holds it.
+ * (group mode) and adds it; the group's pool in the service then holds it. A photo not public is
+ * added only once she answers OK to the warning; Cancel adds nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPoolJobTest {
-    private static final String SEA = "30001@N01", KITCHEN = "50003";
+    private static final String SEA = "30001@N01", KITCHEN = "50003", DRAFT = "50004";
 
     static List<String> pool(String groupId) throws InterruptedException {
         FlickrPhoto[] photos = JobScreens.read(l -> JobScreens.flickr().getGroupsPoolPhotos(groupId, null, 1, 50, l),
@@ -40,6 +41,28 @@ public class GroupPoolJobTest {
     public void addPhotoFromGroupOptionsPutsItInThePool() throws Exception {
         JobScreens.signIn();
         assertFalse(pool(SEA).contains(KITCHEN));
+        Activity edit = pickAndAdd(KITCHEN);
+        // kitchen notes is for family only: the warning's OK adds it
+        JobScreens.confirmDialog();
+        JobScreens.waitForService(() -> pool(SEA).contains(KITCHEN));
+        JobRun.waitFor(edit::isFinishing);
+    }
+
+    @Test
+    public void cancelOnPrivateWarningAddsNothing() throws Exception {
+        JobScreens.signIn();
+        List<String> before = pool(SEA);
+        Activity edit = pickAndAdd(DRAFT);
+        android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(JobScreens.texts(warning.getWindow().getDecorView()).toString(),
+                JobScreens.texts(warning.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("private items")));
+        warning.findViewById(R.id.general_dialog_negative).performClick();
+        assertFalse(edit.isFinishing());
+        assertEquals(before, pool(SEA));
+    }
+
+    /** Group -> options -> "Add photo", the photo picked, then "Add"; returns the editor. */
+    private static Activity pickAndAdd(String photoId) throws Exception {
         Activity group = JobScreens.openGroup(SEA);
         JobRun.waitFor(() -> group.findViewById(R.id.group_header_overflow).isShown());
         group.findViewById(R.id.group_header_overflow).performClick();
@@ -49,13 +72,13 @@ public class GroupPoolJobTest {
         assertEquals(EditPhotosActivity.class, edit.getClass());
 
         GridView grid = edit.findViewById(R.id.fragment_edit_photos_list);
-        JobRun.waitFor(() -> position(grid, KITCHEN) >= 0);
-        int at = position(grid, KITCHEN);
+        JobRun.waitFor(() -> position(grid, photoId) >= 0);
+        int at = position(grid, photoId);
         grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, grid.getAdapter().getItemId(at));
         JobRun.waitFor(() -> JobScreens.texts(edit).contains("Add"));
+        org.robolectric.shadows.ShadowDialog.reset();
         JobScreens.clickText(edit, "Add");
-        assertTrue(edit.isFinishing());
-        JobScreens.waitForService(() -> pool(SEA).contains(KITCHEN));
+        return edit;
     }
 
     private static int position(GridView grid, String photoId) {

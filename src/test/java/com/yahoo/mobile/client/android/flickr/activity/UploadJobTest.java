@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.flickr.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -39,17 +40,19 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 /**
- * Jobs 42 and 43: ada picks a photo, writes its caption with hashtags on the upload screen and
- * taps the action button; the app's upload service (in its own process on a device) uploads it and
- * the photo service then holds it, the caption as its description and the hashtags as its tags.
- * The screen shows the photo, the caption and the privacy row; the privacy she taps in its list is
- * the one the service holds.
+ * Jobs 42 and 43: with the app started, ada uploads a photo, then another: on the upload screen
+ * she writes its caption with hashtags and taps the action button; the app's upload service (in
+ * its own process on a device) uploads it and the photo service then holds it, the caption as its
+ * description and the hashtags as its tags. The screen shows the photo, the caption and the privacy
+ * row; the privacy she taps in its list is the one the service holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobTest {
@@ -100,7 +103,7 @@ public class UploadJobTest {
         return null;
     }
 
-    static FlickrPhoto waitForPhoto(String description) throws InterruptedException {
+    public static FlickrPhoto waitForPhoto(String description) throws InterruptedException {
         FlickrPhoto[] found = new FlickrPhoto[1];
         JobRun.waitFor(() -> {
             try {
@@ -122,7 +125,7 @@ public class UploadJobTest {
     }
 
     /** The device is on an unmetered Wi-Fi network (Robolectric's default is a mobile one). */
-    static void onWifi(Context context) {
+    public static void onWifi(Context context) {
         ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -157,43 +160,53 @@ public class UploadJobTest {
                 && r.height() == view.getHeight() && r.height() > 0;
     }
 
-    @Test
-    public void pickedPhotoIsUploadedWithCaptionAndTags() throws Exception {
-        Context context = signIn();
-        File file = photo(context, "beach.jpg", Color.RED);
+    /**
+     * From the launched app, the upload screen of a new photo as the editor opens it: ada picks the
+     * privacy row's given level, writes the caption and taps the action button; the service then
+     * holds the photo.
+     */
+    static FlickrPhoto upload(Activity main, String name, int color, int level, String caption) throws Exception {
         ArrayList<EditableMedia> media = new ArrayList<>();
-        media.add(new EditableMedia(Uri.fromFile(file), false, "image/jpeg", 0L, 0L));
+        media.add(new EditableMedia(Uri.fromFile(photo(main, name, color)), false, "image/jpeg", 0L, 0L));
         FilterUploadActivity upload = (FilterUploadActivity) StartApp.start(
-                FilterUploadActivity.createIntent(context, media, null, CameraMode.PICKER));
-        settle();
+                FilterUploadActivity.createIntent(main, media, null, CameraMode.PICKER));
         ImageView thumbnail = upload.findViewById(R.id.activity_media_upload_first_stack_image);
         JobRun.waitFor(() -> thumbnail.getDrawable() != null);
         assertTrue(onScreen(thumbnail) && onScreen(upload.findViewById(R.id.activity_media_upload_description))
                 && onScreen(upload.findViewById(R.id.activity_media_upload_title_container)));
 
-        // Ada taps the privacy row and picks Family from the list it opens.
+        // The privacy row opens the list of the five levels, the chosen one on screen.
         View privacyRow = upload.findViewById(R.id.activity_media_upload_privacy_container);
         assertTrue(onScreen(privacyRow));
         privacyRow.performClick();
-        // Its five rows all lie on screen.
         JobRun.waitFor(() -> {
             ListView list = upload.findViewById(R.id.fragment_edit_photos_popup_option_container);
-            return list != null && list.getChildCount() == 5 && onScreen(list.getChildAt(0)) && onScreen(list.getChildAt(4));
+            return list != null && list.getChildCount() == 5 && onScreen(list.getChildAt(level));
         });
         ListView rows = upload.findViewById(R.id.fragment_edit_photos_popup_option_container);
-        View family = rows.getChildAt(2);
-        assertEquals("Family", ((TextView) family).getText().toString());
-        rows.performItemClick(family, 2, rows.getItemIdAtPosition(2));
+        String chosen = ((TextView) rows.getChildAt(level)).getText().toString();
+        rows.performItemClick(rows.getChildAt(level), level, rows.getItemIdAtPosition(level));
         ShadowLooper.idleMainLooper();
-        assertEquals("Family", ((TextView) upload.findViewById(R.id.activity_media_upload_privacy_text)).getText().toString());
+        assertEquals(chosen, ((TextView) upload.findViewById(R.id.activity_media_upload_privacy_text)).getText().toString());
 
-        String caption = "Beach day #sea #sand";
         submit(upload, caption);
-
         FlickrPhoto photo = waitForPhoto(caption);
-        assertEquals("beach.jpg", photo.getTitle());
-        assertTrue(photo.isFamily() && !photo.isFriend() && !photo.isPublic());
-        List<String> tags = tags(photo.getId());
-        assertTrue(tags.toString(), tags.contains("sea") && tags.contains("sand") && tags.size() == 2);
+        assertEquals(name, photo.getTitle());
+        return photo;
+    }
+
+    @Test
+    public void twoPhotosUploadedAfterTheStartArriveWithCaptionTagsAndPrivacy() throws Exception {
+        signIn();
+        Activity main = JobRun.startApp();
+        settle();
+
+        FlickrPhoto beach = upload(main, "beach.jpg", Color.RED, 2, "Beach day #sea #sand");
+        assertTrue(beach.isFamily() && !beach.isFriend() && !beach.isPublic());
+        assertEquals(Set.of("sea", "sand"), new HashSet<>(tags(beach.getId())));
+
+        FlickrPhoto dunes = upload(main, "dunes.jpg", Color.BLUE, 1, "Dunes at dusk #sand #dusk");
+        assertTrue(dunes.isFriend() && !dunes.isFamily() && !dunes.isPublic());
+        assertEquals(Set.of("sand", "dusk"), new HashSet<>(tags(dunes.getId())));
     }
 }

@@ -12,8 +12,10 @@ import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.MainScreen;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.activity.EditPixelActivity;
+import com.yahoo.mobile.client.android.flickr.activity.FilterUploadActivity;
 import com.yahoo.mobile.client.android.flickr.activity.FlickrCameraActivity;
 import com.yahoo.mobile.client.android.flickr.activity.MainActivity;
+import com.yahoo.mobile.client.android.flickr.activity.UploadJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,8 @@ import java.nio.file.Files;
 
 /**
  * Job 39 (photo): ada opens the camera tab, waits for the preview and presses the shutter; the
- * picture the camera hands over is saved, and the app opens its editor in upload mode on it.
+ * picture the camera hands over is saved, and the app opens its editor in upload mode on it; she
+ * goes on to the upload screen, and the picture is uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraHost.PictureCamera.class, CameraHost.ClipRecorder.class})
@@ -42,10 +45,12 @@ public class CameraCaptureJobTest {
     }
 
     @Test
-    public void photoTakenOnTheCameraTabOpensInTheEditor() throws Exception {
+    public void photoTakenOnTheCameraTabIsEditedAndUploaded() throws Exception {
         byte[] picture = jpeg(Color.YELLOW);
         CameraHost.install(picture, new byte[0]);
-        MainActivity main = (MainActivity) MainScreen.start();
+        UploadJobTest.signIn();
+        MainActivity main = (MainActivity) JobRun.startApp();
+        UploadJobTest.settle();
 
         main.findViewById(R.id.fragment_navigation_camera).performClick();
         Intent started = Shadows.shadowOf(main).peekNextStartedActivity();
@@ -57,10 +62,16 @@ public class CameraCaptureJobTest {
         MainScreen.waitFor(camera::isFinishing);
         CameraHost.returnResult(camera, main, started);
 
-        Intent edit = Shadows.shadowOf(main).getNextStartedActivity();
+        Intent edit = Shadows.shadowOf(main).peekNextStartedActivity();
         assertEquals(EditPixelActivity.class.getName(), edit.getComponent().getClassName());
         File saved = new File(((Uri) edit.getParcelableExtra("INPUT_URI")).getPath());
         MainScreen.waitFor(() -> saved.length() == picture.length);
         assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
+
+        EditPixelActivity editor = (EditPixelActivity) JobRun.next(main);
+        editor.findViewById(R.id.activity_image_editor_next).performClick();
+        MainScreen.waitFor(() -> Shadows.shadowOf(editor).peekNextStartedActivity() != null);
+        UploadJobTest.submit((FilterUploadActivity) JobRun.next(editor), "Yellow wall #camera");
+        UploadJobTest.waitForPhoto("Yellow wall #camera");
     }
 }

@@ -72,6 +72,22 @@ public final class OlderHomeScreens {
         return found[0];
     }
 
+    /** Taps what shows the text on the screen: the nearest view that takes taps, or its list row. */
+    public static void tap(android.app.Activity activity, String text) throws InterruptedException {
+        View view = waitForText(activity, text);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Whether the view has room on the screen, inside its window. */
     private static boolean onScreen(View view) {
         int[] at = new int[2];

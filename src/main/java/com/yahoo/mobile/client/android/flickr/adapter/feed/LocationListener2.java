@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.android.flickr.activity.LocationSearchActivity;
 import com.yahoo.mobile.client.android.flickr.ui.LocationClickListener;
 
 /**
- * Opens a location search for the tapped location text.
+ * Opens a location search for the place of the tapped card's photo (the id it is handed).
  */
 final class LocationListener2 implements LocationClickListener {
 

@@ -167,8 +167,9 @@ public abstract class DataContext2<D, ID, T extends DataItem.BaseDataItem<ID>> {
         setSelectedIndex(index);
     }
 
+    /** @return how many items the screen starts with: 0 leaves nothing to show, 1 a single photo */
     public int getStartIndex() {
-        return 0;
+        return items.size();
     }
 
     public int getEndIndex() {

@@ -309,8 +309,9 @@ public final class EngineItems {
     }
 
     /**
-     * @return the loader of a list of groups: a group search when there is a query, else the
-     *     groups of the person (the user's own groups, or another person's public ones)
+     * @return the loader of a list of groups: a group search when there is a query (among the
+     *     person's groups when one is given, else among all), else the groups of the person (the
+     *     user's own groups, or another person's public ones)
      */
     static PageLoader<DataItem.GroupCommonDataItem> groups(final String personId, final String query) {
         if (query == null && personId == null) {
@@ -320,7 +321,7 @@ public final class EngineItems {
             @Override
             public void send(int page, int perPage, FlickrResponseListener listener) {
                 if (query != null) {
-                    flickr().callGroupSearch(query, page, perPage, currentUser(), null, null, listener);
+                    flickr().callGroupSearch(query, page, perPage, personId, null, null, listener);
                 } else if (personId.equals(currentUser())) {
                     flickr().getPeopleGroups(personId, page, perPage, listener);
                 } else {
@@ -407,7 +408,7 @@ public final class EngineItems {
         return withPhotos(people, new PhotosRequest<DataItem.PeopleDataItem>() {
             @Override
             public void send(DataItem.PeopleDataItem item, FlickrResponseListener listener) {
-                flickr().getPeoplePhotos(item.id, STRIP_PHOTOS, 0, listener);
+                flickr().getPeoplePhotos(item.id, 1, STRIP_PHOTOS, listener);
             }
         }, new WithPhotos<DataItem.PeopleDataItem, DataItem.PeopleWithPhotostreamDataItem>() {
             @Override
@@ -421,7 +422,7 @@ public final class EngineItems {
         return withPhotos(groups, new PhotosRequest<DataItem.GroupCommonDataItem>() {
             @Override
             public void send(DataItem.GroupCommonDataItem item, FlickrResponseListener listener) {
-                flickr().getGroupsPoolPhotos(item.id, null, STRIP_PHOTOS, 0, listener);
+                flickr().getGroupsPoolPhotos(item.id, null, 1, STRIP_PHOTOS, listener);
             }
         }, new WithPhotos<DataItem.GroupCommonDataItem, DataItem.GroupWithPhotostreamCommonDataItem>() {
             @Override
@@ -443,7 +444,7 @@ public final class EngineItems {
                 if (param.type == FolderDataType.PHOTO_ALLINSET) {
                     flickr().getPhotoAllContexts(param.photoId, listener);
                 } else {
-                    flickr().getPhotoSetList(param.userId, perPage, (page - 1) * perPage, listener);
+                    flickr().getPhotoSetList(param.userId, page, perPage, listener);
                 }
             }
         }, new Reader<DataItem.FolderDataItem>() {
@@ -479,7 +480,7 @@ public final class EngineItems {
         return withPhotos(folders, new PhotosRequest<DataItem.FolderDataItem>() {
             @Override
             public void send(DataItem.FolderDataItem item, FlickrResponseListener listener) {
-                flickr().getPhotosetPhotos(item.dataSource.id, item.dataSource.owner, null, null, STRIP_PHOTOS, 0, false, listener);
+                flickr().getPhotosetPhotos(item.dataSource.id, item.dataSource.owner, null, null, 1, STRIP_PHOTOS, false, listener);
             }
         }, new WithPhotos<DataItem.FolderDataItem, DataItem.FolderWithPhotostreamDataItem>() {
             @Override

@@ -112,6 +112,8 @@ public abstract class FlickrOverlayFragment extends Fragment {
     protected View popupView;
     int topPaddingOffset = 0;
     int bottomPaddingOffset = 0;
+    /** The content's height, without the padding, when positionPopupView last padded it. */
+    int paddedContentHeight = 0;
     boolean layoutPending = false;
     int widthPercent = 0;
 
@@ -537,6 +539,13 @@ public abstract class FlickrOverlayFragment extends Fragment {
 
         int contentHeight = popupMainContainerView.getHeight();
 
+        // re-pad only on a change: the layout pass that the padding itself set off, with the
+        // content's height the same, keeps the padding and the place it has
+        if ((0 != bottomPaddingOffset || 0 != topPaddingOffset)
+                && contentHeight + topPaddingOffset - bottomPaddingOffset == paddedContentHeight) {
+            return;
+        }
+
         // undo the padding applied on the previous pass
         if (0 != bottomPaddingOffset || 0 != topPaddingOffset) {
             int paddingLeft = popupMainContainerView.getPaddingLeft();
@@ -695,6 +704,7 @@ public abstract class FlickrOverlayFragment extends Fragment {
                 popupMainContainerView.setPadding(paddingLeft, (int) (paddingTop - y), paddingRight,
                         paddingBottom);
             }
+            paddedContentHeight = contentHeight;
         }
 
         if (null != arrowView) {

@@ -5,23 +5,24 @@ import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
- * Adds a reply to a group discussion topic. The web API names the topic alone, so no group is
- * given.
+ * Adds a reply to a discussion topic of a group.
  */
 public class AddTopicReplyTask extends ApiTask {
 
+    private final String mGroupId;
     private final String mTopicId;
     private final String mMessage;
 
-    private AddTopicReplyTask(APITaskListener listener, String topicId, String message) {
+    private AddTopicReplyTask(APITaskListener listener, String groupId, String topicId, String message) {
         super(listener);
+        mGroupId = groupId;
         mTopicId = topicId;
         mMessage = message;
     }
 
-    public static AddTopicReplyTask create(APITaskListener listener, String topicId,
+    public static AddTopicReplyTask create(APITaskListener listener, String groupId, String topicId,
             String message) {
-        return new AddTopicReplyTask(listener, topicId, message);
+        return new AddTopicReplyTask(listener, groupId, topicId, message);
     }
 
     @Override
@@ -29,7 +30,7 @@ public class AddTopicReplyTask extends ApiTask {
         call(new Request() {
             @Override
             public long send(Flickr flickr, FlickrResponseListener response) {
-                return flickr.addGroupComment(null, mTopicId, mMessage, response);
+                return flickr.addGroupComment(mGroupId, mTopicId, mMessage, response);
             }
 
             @Override

@@ -3,7 +3,6 @@ package com.yahoo.mobile.client.android.flickr.task.api;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.task.InterruptedTaskException;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
-import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 import com.yahoo.mobile.client.android.share.flickr.FlickrService;
 
@@ -17,7 +16,6 @@ public class CanShareTask2 extends ApiTask {
 
     private final String mSetId;
     private final String mOwnerId;
-    private String mTitle;
     private DataItem.PhotoCanShareDataItem mCanShareInfo;
 
     private CanShareTask2(APITaskListener listener, String setId, String ownerId) {
@@ -36,25 +34,12 @@ public class CanShareTask2 extends ApiTask {
 
     @Override
     protected void callApi() throws ApiException, InterruptedTaskException {
-        call(new Request() {
-            @Override
-            public long send(Flickr flickr, FlickrResponseListener response) {
-                return flickr.getPhotosetInfo(mSetId, null, null, null, response);
-            }
-
-            @Override
-            public void read(FlickrResponseListener response) {
-                FlickrPhotoSet set = response.getPhotoset();
-                mTitle = set == null ? null : set.getTitle();
-            }
-        });
-
         final String url = String.format(Locale.US, "https://www.flickr.com/photos/%s/sets/%s/",
                 mOwnerId, mSetId);
         call(new Request() {
             @Override
             public long send(Flickr flickr, FlickrResponseListener response) {
-                return flickr.getServicesToShare(mTitle != null ? mTitle : "", "", url, Flickr.ShareType.ALBUM, response);
+                return flickr.getServicesToShare(mSetId, "", url, Flickr.ShareType.ALBUM, response);
             }
 
             @Override

@@ -82,8 +82,9 @@ public class PhotoInfoTask extends ApiTask {
                 FlickrTag[] list = response.getTagList();
                 if (list != null) {
                     for (FlickrTag tag : list) {
+                        // separated by a double quote, as the photo's info reads them
                         if (tags.length() > 0) {
-                            tags.append(' ');
+                            tags.append('"');
                         }
                         tags.append(tag.getContent());
                     }
@@ -196,15 +197,14 @@ public class PhotoInfoTask extends ApiTask {
         String latitude = hasLocation ? String.valueOf(p.getLatitude()) : null;
         String longitude = hasLocation ? String.valueOf(p.getLongitude()) : null;
         short safetyLevel = (short) (p.getSafetyLevel() == null ? -1 : p.getSafetyLevel().ordinal());
-        short visibility = DataItem.PhotoDetailDataItem.packFlags(
-                !p.isPublic() && !p.isFriend() && !p.isFamily(), p.isPublic(),
-                !p.isPublic() && (p.isFriend() || p.isFamily()), false);
+        // who may see the photo, as the privacy code of UploadOperation.setPrivacy (1 public)
+        short visibility = (short) (PhotoPrivacy.from(p.isPublic(), p.isFriend(), p.isFamily()).ordinal() + 1);
         String pageUrl = p.getOwner() == null ? null : String.format(Locale.US,
                 "https://www.flickr.com/photos/%s/%s/", p.getOwner().getNsid(), p.getId());
         return new DataItem.PhotoDetailDataItem(p.getId(), p.getDescription(), tags,
                 (short) p.getLicense(), String.valueOf(p.getUploadedDate()), p.getTakenDate(),
                 String.valueOf(p.getLastUpdated()), latitude, longitude, (short) 0, (short) 0,
-                safetyLevel, pageUrl, p.getWidth(), p.getHeight(), p.getCommentCount(), visibility,
+                safetyLevel, pageUrl, p.getViewCount(), p.getHeight(), p.getCommentCount(), visibility,
                 (short) p.getContentType(), (short) 0,
                 PhotoPrivacy.from(p.isPublic(), p.isFriend(), p.isFamily()), p.getVenue(),
                 p.getNeighbourhood(), p.getLocality(), null, p.getRegion(), null, p.getUrl(100),

@@ -1,9 +1,9 @@
 package com.yahoo.mobile.client.android.flickr.task.api;
 
 /**
- * Who may see a photo. The visibility flags packed by
- * {@code DataItem.PhotoDetailDataItem.packFlags} are read with the static helpers: bit 0x4 marks
- * a public photo, bit 0x8 one shown to friends and family only, bit 0x2 a private one.
+ * Who may see a photo. A photo's visibility (DataItem.PhotoDetailDataItem.visibility) is the
+ * privacy code of UploadOperation.setPrivacy, this order's position plus one: 1 public, 2 friends,
+ * 3 family, 4 friends and family, 5 only the owner; the static helpers read it.
  */
 public enum PhotoPrivacy {
     PUBLIC,
@@ -12,21 +12,16 @@ public enum PhotoPrivacy {
     FAMILY_FRIENDS,
     PRIVATE;
 
-    private static boolean isPacked(short visibility) {
-        // bit 0x1 marks packed flags; the empty value 0 says nothing
-        return (visibility & 0x1) != 0;
-    }
-
     public static boolean isPublic(short visibility) {
-        return isPacked(visibility) && (visibility & 0x4) != 0;
+        return visibility == PUBLIC.ordinal() + 1;
     }
 
     public static boolean isFriend(short visibility) {
-        return isPacked(visibility) && (visibility & 0x8) != 0;
+        return visibility == FRIENDS.ordinal() + 1 || visibility == FAMILY_FRIENDS.ordinal() + 1;
     }
 
     public static boolean isFamily(short visibility) {
-        return isPacked(visibility) && (visibility & 0x8) != 0;
+        return visibility == FAMILY.ordinal() + 1 || visibility == FAMILY_FRIENDS.ordinal() + 1;
     }
 
     /** @return the privacy for the API's is_public, is_friend and is_family values */

@@ -9,6 +9,7 @@ import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDBHelper;
 import com.yahoo.mobile.client.android.flickr.ui.upload.MultipleUploadDataStructure;
 import com.yahoo.mobile.client.android.flickr.util.AccountUtils;
+import com.yahoo.mobile.client.android.flickr.util.CommaListBuilder;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 import com.yahoo.mobile.client.android.share.flickr.FlickrTag;
@@ -266,11 +267,16 @@ public class PhotoEditTask extends ApiTask {
                 }
             });
         }
-        if (mEdited.tags != null && mEdited.tags.trim().length() > 0) {
+        // the edit keeps a comma list; the engine takes the tags quoted, separated by blanks
+        final StringBuilder tags = new StringBuilder();
+        for (String tag : new CommaListBuilder(mEdited.tags).getTags()) {
+            tags.append('"').append(tag).append("\" ");
+        }
+        if (tags.length() > 0) {
             send(new Send() {
                 @Override
                 public long send(Flickr flickr, FlickrResponseListener response) {
-                    return flickr.photoAddTags(mPhotoId, mEdited.tags, response);
+                    return flickr.photoAddTags(mPhotoId, tags.toString().trim(), response);
                 }
             });
         }

@@ -60,6 +60,8 @@ public class FolderDetailActivity extends FlickrBaseActivity {
         setContentView(R.layout.folder_detail_combined_views_layout);
 
         slidingDrawer = (FlickrSlidingDrawer) findViewById(R.id.sliding_drawer);        
+        // the album's information stays behind the photos until the info button opens it
+        slidingDrawer.closeDrawer();
         iconView = (ImageView) findViewById(R.id.folder_detail_icon);
         titleView = (EllipsizingTextView) findViewById(R.id.folder_detail_title);
         titleView.setMaxLines(2);

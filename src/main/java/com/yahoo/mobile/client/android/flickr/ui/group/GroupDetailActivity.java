@@ -247,6 +247,8 @@ public class GroupDetailActivity extends IconDownloadBaseActivity implements Fli
         actionBar = (FlickrActionBar)findViewById(R.id.flickr_action_bar);
         aboutView = (GroupAboutView)findViewById(R.id.group_about);
         slidingDrawer = (FlickrSlidingDrawer)findViewById(R.id.group_detail_container);
+        // the group's information stays behind the pages until the info button opens it
+        slidingDrawer.closeDrawer();
 
         // setup menu button
         bottomBar = (LinearLayout)findViewById(R.id.group_detail_bottom_bar);

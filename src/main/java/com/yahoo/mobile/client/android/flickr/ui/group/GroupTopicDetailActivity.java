@@ -205,7 +205,7 @@ public class GroupTopicDetailActivity extends FlickrBaseActivity implements Ment
             Toast.makeText(this, R.string.group_topic_add_reply_invalid_input, Toast.LENGTH_SHORT).show();
         } else {
             inputMethodManager.hideSoftInputFromWindow(commentEditor.getWindowToken(), 0);
-            AddTopicReplyTask task = AddTopicReplyTask.create(new AddReplyResultListener(this), topicItem.id, content);
+            AddTopicReplyTask task = AddTopicReplyTask.create(new AddReplyResultListener(this), groupDetail.id, topicItem.id, content);
             TaskDispatcher.getInstance().execute(task);
             showProgress();
 

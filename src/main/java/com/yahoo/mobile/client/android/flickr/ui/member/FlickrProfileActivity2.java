@@ -22,6 +22,8 @@ public class FlickrProfileActivity2
         setContentView(R.layout.flickr_profile_home_layout);
 
         profileFragment = (FlickrProfileFragment) getSupportFragmentManager().findFragmentById(R.id.flickr_profile_fragment);
+        // the header above the sections shows the same person, with the relation editor
+        ((MemberProfileHeaderView) findViewById(R.id.member_profile_header)).bind(profileFragment.personData);
         sidebarLayout.setSwipeEnabled(false);
     }
 

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.flickr.ui.member;
 
 import com.yahoo.mobile.client.android.flickr.ui.widget.NavMenuListener;
 
-/** A section picked in the action bar's menu turns the profile to it. */
+/** A section picked in the action bar's menu turns the profile to it and loads it. */
 class NavMenuClickListener implements NavMenuListener {
     private final FlickrProfileFragment fragment;
 
@@ -14,6 +14,7 @@ class NavMenuClickListener implements NavMenuListener {
     public void onNavMenuClick(int position) {
         if (fragment.screenFlipper != null) {
             fragment.screenFlipper.setCurrentScreen(position);
+            fragment.selectScreen(position);
         }
     }
 }

@@ -24,7 +24,6 @@ class SignOutDelayedTask implements Runnable {
             return;
         }
         FlickrApplication app = FlickrApplication.getInstance();
-        app.setSigningOut(true);
         app.signOut();
         activity.sendBroadcast(new Intent("flickr_exit_home"));
         activity.startActivity(FlickrApplication.createLoginIntent(activity));

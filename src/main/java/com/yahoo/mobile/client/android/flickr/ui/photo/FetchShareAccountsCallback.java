@@ -1,9 +1,10 @@
 package com.yahoo.mobile.client.android.flickr.ui.photo;
 
+import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.task.BaseTask;
 import com.yahoo.mobile.client.android.flickr.task.api.APITaskListener;
 
-/** The linked share accounts were fetched: the share button follows them. */
+/** The linked share accounts were fetched (so marked): the share button follows them. */
 class FetchShareAccountsCallback implements APITaskListener {
     private final PhotoDetailBottomBar bar;
 
@@ -13,6 +14,9 @@ class FetchShareAccountsCallback implements APITaskListener {
 
     @Override
     public void onAllFinish(BaseTask task) {
+        if (task.getResult() != null && task.getResult().isSuccessful()) {
+            FlickrApplication.getInstance().setSigningOut(true);
+        }
         bar.post(new Runnable() {
             @Override
             public void run() {

@@ -254,7 +254,8 @@ public class PhotoDetailBottomBar extends LinearLayout {
     }
     
     /**
-     * Requires isSigningOut() to be true and a non-empty, enabled share service list.
+     * Requires the linked share accounts fetched (isSigningOut()) and a non-empty, enabled share
+     * service list.
      */
     private boolean canShare() {
         return FlickrApplication.getInstance().isSigningOut() && 
@@ -281,8 +282,8 @@ public class PhotoDetailBottomBar extends LinearLayout {
 
     private void loadService() {
         Log.v("PhotoDetailBottomBar", "loadService");
-        // The fetch runs only when isSigningOut() is false, the opposite condition from the checks
-        // in canShare and updateShareButton.
+        // The accounts are fetched unless they were already (isSigningOut(), the older name of
+        // that flag).
         if (!FlickrApplication.getInstance().isSigningOut()) {
             FetchShareAccountsTask task = FetchShareAccountsTask.create(new FetchShareAccountsCallback(this));
             TaskDispatcher.getInstance().execute(task);

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.yahoo.mobile.client.android.flickr.app.data.DataContextProxy;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
+import com.yahoo.mobile.client.android.flickr.app.data.PeopleTagItem;
 import com.yahoo.mobile.client.android.flickr.task.BaseTask;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.APITaskListener;
@@ -172,7 +173,7 @@ public class PhotoDetailPresenter {
             canShareData = canShare;
         }
         if (peopleInfo != null) {
-            peopleTagInfo = peopleInfo;
+            setPeopleTags(peopleInfo);
         }
         notifyPhotoLoaded();
     }
@@ -268,11 +269,20 @@ public class PhotoDetailPresenter {
             canShareData = task.getCanShareData();
         }
         if (task.getPeopleTagInfo() != null) {
-            peopleTagInfo = task.getPeopleTagInfo();
+            setPeopleTags(task.getPeopleTagInfo());
         }
         notifyPhotoLoaded();
         loadComments();
         loadSharingInfo();
+    }
+
+    /** The people tagged in the photo, also as the tag list that the info view counts. */
+    private void setPeopleTags(DataItem.PeopleTagInfo info) {
+        peopleTagInfo = info;
+        peopleTags.clear();
+        for (PeopleTagItem tag : info) {
+            peopleTags.add(new MultipleUploadDataStructure.PeopleTag(0, 0, tag.person.id, tag.x, tag.y, tag.width, tag.height));
+        }
     }
 
     private void notifyPhotoLoaded() {

@@ -352,16 +352,16 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
         } else {
             UploadOperation op = uploadQueue.operations.get(operationIndex);
 
-            // The name is "." + filePath.hashCode() + filterType.hashCode(), with the two ints
+            // The name is "." + srcPhotoPath.hashCode() + filterType.hashCode(), with the two ints
             // concatenated as text. For example, hash codes 12 and -7 give ".12-7". Two different
             // files whose hashes concatenate to the same text would share this path.
-            File file = new File(FilterDirectory + "." + op.filePath.hashCode() + op.filterType.hashCode());
+            File file = new File(FilterDirectory + "." + op.srcPhotoPath.hashCode() + op.filterType.hashCode());
 
             if (file.exists()) {
                 filterPath = file.getAbsolutePath();
                 filterPathIsSource = false;
             } else {
-                filterPath = op.filePath;
+                filterPath = op.srcPhotoPath;
                 filterPathIsSource = true;
             }
         }
@@ -2221,9 +2221,10 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
     }
 
     /**
-     * While not signing out, accounts are fetched in the background and the icons are shown in
-     * their loading state until ShareAccountsCallback responds. While signing out, the stored
-     * account JSON is parsed instead and nothing is requested from the server.
+     * Until the accounts were fetched (isSigningOut(), the older name of that flag), they are
+     * fetched in the background and the icons are shown in their loading state until
+     * ShareAccountsCallback responds. Once fetched, the stored account JSON is parsed instead and
+     * nothing is requested from the server.
      */
     final void loadShareServices() {
         Log.v(TAG, "loadService");

@@ -170,7 +170,7 @@ public class ImageEditor extends FlickrBaseActivity implements
         short geoPrivacy = FlickrApplication.getInstance().getGeoPermission();
         for (int i = 0, count = mSelected.size(); i < count; i++) {
             uploadParameter = new MultipleUploadDataStructure.UploadOperation();
-            uploadParameter.filePath = mSelected.get(i).get("_data");
+            uploadParameter.srcPhotoPath = mSelected.get(i).get("_data");
             uploadParameter.thumbnailPath = mSelected.get(i).get("thumbnail_path");
             uploadParameter.setPrivacy(privacy);
             uploadParameter.safetyLevel = defSafetyLevel;
@@ -182,7 +182,7 @@ public class ImageEditor extends FlickrBaseActivity implements
             uploadParameter.startType = intent.getBooleanExtra("start_type", true);
 
             // read metadata from exif
-            ExifInfo exifInfo = ExifInfoLoader.load(uploadParameter.filePath);
+            ExifInfo exifInfo = ExifInfoLoader.load(uploadParameter.srcPhotoPath);
             // EXIF date and location are copied only when the file has readable EXIF.
             if (exifInfo != null) {
                 uploadParameter.setExifAvailable(true);
@@ -205,7 +205,7 @@ public class ImageEditor extends FlickrBaseActivity implements
      * @return MultipleUploadDataStructure.UploadOperation, or null if the index is out of range
      */
     private MultipleUploadDataStructure.UploadOperation getOperation(int index) {
-        // Returns null for an empty queue, and onCreate then fails when it reads filePath.
+        // Returns null for an empty queue, and onCreate then fails when it reads srcPhotoPath.
         if (index >= 0 && index < operationQueue.operations.size()) {
             return operationQueue.operations.get(index);
         }
@@ -242,12 +242,12 @@ public class ImageEditor extends FlickrBaseActivity implements
         currentOperation = getOperation(0);
         goBackToCamera = intent.getBooleanExtra("go back camera", false);
 
-        if (currentOperation.filePath == null) {
+        if (currentOperation.srcPhotoPath == null) {
             showErrorMessage(R.string.image_editor_file_damaged);
             return;
         }
 
-        fileName = currentOperation.filePath.substring(currentOperation.filePath
+        fileName = currentOperation.srcPhotoPath.substring(currentOperation.srcPhotoPath
                 .lastIndexOf("/") + 1);
         // substring never returns null, so this check cannot fire; a path ending in "/" gives an
         // empty name instead.
@@ -735,12 +735,12 @@ public class ImageEditor extends FlickrBaseActivity implements
             String fileName = null;
             // The key glues the two hash values together with no separator, so two different pairs
             // can produce the same name.
-            fileName = FILTER_IMAGE_DIR + "." + operation.filePath.hashCode() + operation.filterType.hashCode();
+            fileName = FILTER_IMAGE_DIR + "." + operation.srcPhotoPath.hashCode() + operation.filterType.hashCode();
             File file2 = new File(fileName);
             // A file that already exists is never overwritten, and no thumbnail is written for it
             // either.
             if (file2.exists()) {
-                Logger.debug(logTag, "already saved for: " + operation.filePath + " with filter: " +
+                Logger.debug(logTag, "already saved for: " + operation.srcPhotoPath + " with filter: " +
                         operation.filterType);
             } else {
                 // save the image
@@ -754,7 +754,7 @@ public class ImageEditor extends FlickrBaseActivity implements
                 boolean isSuccess = false;
                 if (fileOutput != null) {
                     isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutput);
-                    Logger.debug(logTag, "save filter image success:" + operation.filePath + " with filter: " +
+                    Logger.debug(logTag, "save filter image success:" + operation.srcPhotoPath + " with filter: " +
                             operation.filterType);
                 }
                 // A failed write shows the damaged-file error but still goes on to write the
@@ -765,7 +765,7 @@ public class ImageEditor extends FlickrBaseActivity implements
 
                 Bitmap thumbnail = BitmapRecycler.createThumbnail(bitmap);
 
-                path = FILTER_THUMBNAIL_DIR + "." + operation.filePath.hashCode() + operation.filterType.hashCode();
+                path = FILTER_THUMBNAIL_DIR + "." + operation.srcPhotoPath.hashCode() + operation.filterType.hashCode();
 
                 saveThumbnail(path, thumbnail);
             }
@@ -794,7 +794,7 @@ public class ImageEditor extends FlickrBaseActivity implements
         // belongs to.
         if (new File(path).exists()) {
             Logger.debug(logTag, "already saved for thumbnail: " +
-                    currentOperation.filePath + " with filter: " + currentOperation.filterType);
+                    currentOperation.srcPhotoPath + " with filter: " + currentOperation.filterType);
             return;
         }
 
@@ -809,7 +809,7 @@ public class ImageEditor extends FlickrBaseActivity implements
         boolean isSuccess = false;
         if (fileOutput != null) {
             isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutput);
-            Logger.debug(logTag, "save filter thumbnail success:" + currentOperation.filePath + " with filter: " +
+            Logger.debug(logTag, "save filter thumbnail success:" + currentOperation.srcPhotoPath + " with filter: " +
                     currentOperation.filterType);
         }
 
@@ -835,14 +835,14 @@ public class ImageEditor extends FlickrBaseActivity implements
             operation = currentOperation;
         }
 
-        String filterReferenceName = FILTER_IMAGE_DIR + "." + operation.filePath.hashCode() +
+        String filterReferenceName = FILTER_IMAGE_DIR + "." + operation.srcPhotoPath.hashCode() +
                 operation.filterType.hashCode();
 
         File file = new File(filterReferenceName);
 
         if (file.exists() && file.canRead()) {
 
-            Logger.debug(logTag, "load success:" + operation.filePath + " with filter: " +
+            Logger.debug(logTag, "load success:" + operation.srcPhotoPath + " with filter: " +
                     operation.filterType);
 
             // Measuring the viewpager to determine the size of the preview image
@@ -865,7 +865,7 @@ public class ImageEditor extends FlickrBaseActivity implements
             }
         } else {
 
-            Logger.debug(logTag, "load failed:" + operation.filePath + " with filter: " +
+            Logger.debug(logTag, "load failed:" + operation.srcPhotoPath + " with filter: " +
                     operation.filterType);
 
             // read in the image, no filter
@@ -934,7 +934,7 @@ public class ImageEditor extends FlickrBaseActivity implements
                         // Only the first operation's filtered image is looked for; it becomes the
                         // path handed on to the next screen.
                         MultipleUploadDataStructure.UploadOperation operation = operationQueue.operations.get(0);
-                        if (f.getName().equals("." + operation.filePath.hashCode()
+                        if (f.getName().equals("." + operation.srcPhotoPath.hashCode()
                                 + operation.filterType.hashCode())) {
                             intentFilterPath = f.getAbsolutePath();
                         }
@@ -982,7 +982,7 @@ public class ImageEditor extends FlickrBaseActivity implements
         int size = operationQueue.operations.size();
         for (int idx = 0; idx < size; idx++) {
             MultipleUploadDataStructure.UploadOperation operation = operationQueue.operations.get(idx);
-            if (f.getName().equals("." + operation.filePath.hashCode()
+            if (f.getName().equals("." + operation.srcPhotoPath.hashCode()
                     + operation.filterType.hashCode())) {
                 result = true;
                 boolean isOk = f.renameTo(new File(f.getAbsolutePath()
@@ -1005,7 +1005,7 @@ public class ImageEditor extends FlickrBaseActivity implements
      */
     private Bitmap loadOriginalBitmap(MultipleUploadDataStructure.UploadOperation operation) {
         Bitmap bitmap;
-        String imagePath = operation.filePath;
+        String imagePath = operation.srcPhotoPath;
         Logger.verbose(perfLogTag, "load image begin (" + imagePath + ")");
 
         int degree = ExifUtils.getOrientation(imagePath);
@@ -1268,17 +1268,17 @@ public class ImageEditor extends FlickrBaseActivity implements
                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{photoFile.getAbsolutePath()},
                             null, null);
 
-                    String oldPath = currentOperation.filePath;
+                    String oldPath = currentOperation.srcPhotoPath;
                     // The edited output file becomes this operation's source, so the cache key and
                     // the filtered preview are built from the edited image.
-                    currentOperation.filePath = photoFile.getAbsolutePath();
+                    currentOperation.srcPhotoPath = photoFile.getAbsolutePath();
                     previewBitmap = loadFilteredBitmap(currentOperation);
 
-                    currentOperation.filePath = photoFile.getAbsolutePath();
+                    currentOperation.srcPhotoPath = photoFile.getAbsolutePath();
 
                     try {
                         // The edited file is deleted right after the preview is decoded, while
-                        // filePath still points at it.
+                        // srcPhotoPath still points at it.
                         photoFile.delete();
                     } catch (Exception e) {
                         e.printStackTrace();

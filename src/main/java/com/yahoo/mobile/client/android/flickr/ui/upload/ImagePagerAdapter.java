@@ -51,7 +51,7 @@ final class ImagePagerAdapter extends PagerAdapter {
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String path = editor.operationQueue.operations.get(position).filePath;
+                String path = editor.operationQueue.operations.get(position).srcPhotoPath;
                 if (path != null) {
                     editor.launchFeatherEditor(Uri.fromFile(new File(path)));
                 }

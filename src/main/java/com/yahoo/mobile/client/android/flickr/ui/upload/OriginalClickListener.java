@@ -18,11 +18,11 @@ final class OriginalClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (editor.currentOperation == null || editor.currentOperation.filePath == null) {
+        if (editor.currentOperation == null || editor.currentOperation.srcPhotoPath == null) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(editor.currentOperation.filePath)), "video/*");
+        intent.setDataAndType(Uri.fromFile(new File(editor.currentOperation.srcPhotoPath)), "video/*");
         try {
             editor.startActivity(intent);
         } catch (android.content.ActivityNotFoundException e) {

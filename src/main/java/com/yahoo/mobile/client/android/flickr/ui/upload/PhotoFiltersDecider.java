@@ -73,7 +73,7 @@ public class PhotoFiltersDecider extends Activity
         MultipleUploadDataStructure.UploadOperationQueue uploadQueue = new MultipleUploadDataStructure.UploadOperationQueue();
         for (int i=0; i<count; i++) {
             MultipleUploadDataStructure.UploadOperation uploadop = new MultipleUploadDataStructure.UploadOperation();
-            uploadop.filePath = photoUris.get(i).get(MediaStore.MediaColumns.DATA);
+            uploadop.srcPhotoPath = photoUris.get(i).get(MediaStore.MediaColumns.DATA);
             uploadop.thumbnailPath = photoUris.get(i).get("thumbnail_path");
             uploadop.fromCamera = isFromCamera;
             uploadop.setPrivacy(privacy);
@@ -83,7 +83,7 @@ public class PhotoFiltersDecider extends Activity
             uploadop.closeKeyboard = false;
             uploadop.usePhotoFilter = true;
             
-            ExifInfo exif = ExifInfoLoader.load(uploadop.filePath);
+            ExifInfo exif = ExifInfoLoader.load(uploadop.srcPhotoPath);
             if (exif != null) {
                 uploadop.setHasLocationData(true);
                 uploadop.latitude = exif.latitude;

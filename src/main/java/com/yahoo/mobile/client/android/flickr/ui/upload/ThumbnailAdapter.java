@@ -65,9 +65,9 @@ final class ThumbnailAdapter extends BaseAdapter implements HListAdapter {
         } else {
             ImageView image = (convertView instanceof ImageView && convertView != activity.thumbnailSelectAllView)
                     ? (ImageView) convertView : new ImageView(context);
-            int size = listView.getHeight();
-            image.setLayoutParams(new ViewGroup.LayoutParams(size > 0 ? size : ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
+            // the strip measures its items at exactly these sizes: a square as high as the strip
+            int size = listView.getHeight() > 0 ? listView.getHeight() : listView.getLayoutParams().height;
+            image.setLayoutParams(new ViewGroup.MarginLayoutParams(size, size));
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setImageBitmap(loadBitmap(position - 1));
             if (!activity.thumbnailViews.contains(image)) {
@@ -101,10 +101,10 @@ final class ThumbnailAdapter extends BaseAdapter implements HListAdapter {
             } else if (op.thumbnailId != -1L) {
                 bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), op.thumbnailId,
                         MediaStore.Images.Thumbnails.MICRO_KIND, null);
-            } else if (op.filePath != null) {
+            } else if (op.srcPhotoPath != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 8;
-                bitmap = BitmapFactory.decodeFile(op.filePath, options);
+                bitmap = BitmapFactory.decodeFile(op.srcPhotoPath, options);
             }
             bitmaps[index] = bitmap;
         }

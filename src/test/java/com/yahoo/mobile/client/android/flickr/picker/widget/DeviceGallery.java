@@ -130,9 +130,15 @@ public final class DeviceGallery extends ContentProvider {
         }
     }
 
+    /** An item's type, as the platform answers it (a thumbnail is loaded from an image item). */
     @Override
     public String getType(Uri uri) {
-        return null;
+        if (table(uri) == null || uri.getPathSegments().size() < 4) {
+            return null;
+        }
+        try (Cursor row = query(uri, new String[] {"mime_type"}, null, null, null)) {
+            return row.moveToFirst() ? row.getString(0) : null;
+        }
     }
 
     @Override
@@ -143,5 +149,29 @@ public final class DeviceGallery extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
+    }
+
+    /**
+     * The platform's "scan_file" call (MediaStore.scanFile), which Android makes when an app that
+     * targets SDK 28 hands a file:// EXTRA_OUTPUT to the camera: the JPEG path gets its images
+     * row, and the camera app is given that row's uri to write to.
+     */
+    @Override
+    public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+        if (!"scan_file".equals(method)) {
+            return null;
+        }
+        File file = new File(path);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getPath());
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+        row.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+        row.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
+        row.put(MediaStore.Images.ImageColumns.BUCKET_ID, String.valueOf(file.getParent().toLowerCase().hashCode()));
+        row.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+        android.os.Bundle out = new android.os.Bundle();
+        out.putParcelable(android.content.Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row));
+        return out;
     }
 }

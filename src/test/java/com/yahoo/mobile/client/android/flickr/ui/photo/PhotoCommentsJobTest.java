@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.StartApp;
 import com.yahoo.mobile.client.android.flickr.ui.OlderHomeScreens;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 
@@ -20,9 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.List;
+
 /**
  * Issue 23, point 9: from a photo opened on the older home, its comments screen shows the comment
  * field and list; ada's comment is held by the service, listed, and counted on the photo's bar.
+ * Issue 28: its row shows the author, the comment and its time, and nothing else.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCommentsJobTest {
@@ -46,6 +51,8 @@ public class PhotoCommentsJobTest {
         field.setText("What a spread");
         add.performClick();
         OlderHomeScreens.waitForText(comments, "What a spread");
+        List<String> row = StartApp.texts(((ListView) comments.findViewById(R.id.photo_comments_list)).getChildAt(0));
+        assertEquals(List.of("Ada Byron", "What a spread"), row.subList(0, row.size() - 1));
         assertEquals("What a spread", PhotoDetailCountsJobTest.comments("50007")[0].getContent());
 
         comments.finish();

@@ -1,0 +1,157 @@
+package com.yahoo.mobile.client.android.flickr.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.yahoo.mobile.client.android.flickr.JobRun;
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.ui.explore.NewNearbyResultView;
+import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
+import com.yahoo.mobile.client.android.flickr.ui.widget.FlickrActionBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Predicate;
+
+/**
+ * Issue 32, points 1, 2, 3 and 5: on the older home, a photo opened from a list stays open on
+ * the photo tapped; a profile's Sets section lists the albums; the search's Groups tab lists the
+ * groups found; Explore's Popular nearby lists the photos near the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensJobTest {
+
+    @Test
+    public void photoDetailStaysOpenOnTheTappedPhoto() throws Exception {
+        FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();
+        OlderHomeScreens.openEntry(home, "You");
+        // ada's photostream, newest first: the first row's second photo is her kitchen notes
+        PhotoDataListView[] list = new PhotoDataListView[1];
+        JobRun.waitFor(() -> drawn(home) && (list[0] = (PhotoDataListView) shown(home, PhotoDataListView.class::isInstance)) != null
+                && list[0].getRefreshableView().getChildCount() > 0);
+        ((ViewGroup) list[0].getRefreshableView().getChildAt(0)).getChildAt(1).performClick();
+        Activity detail = JobRun.next(home);
+        OlderHomeScreens.waitForText(detail, "by Ada Byron");
+        assertEquals("Kitchen notes", ((TextView) detail.findViewById(R.id.photo_detail_header_bar_title)).getText().toString());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void profileSetsSectionListsTheAlbums() throws Exception {
+        FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();
+        OlderHomeScreens.openEntry(home, "You");
+        OlderHomeScreens.waitForText(home, "4 photos");
+        pickFromTitleMenu(home, "Sets");
+        OlderHomeScreens.waitForText(home, "Seaside");
+    }
+
+    @Test
+    public void groupsTabListsTheGroupsFound() throws Exception {
+        FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();
+        OlderHomeScreens.openEntry(home, "Search");
+        View bar = shown(home, v -> v instanceof FlickrActionBar && v.findViewById(R.id.search_input_text) != null);
+        ((TextView) bar.findViewById(R.id.search_input_text)).setText("garden");
+        bar.findViewById(R.id.search_input_button).performClick();
+        OlderHomeScreens.waitForText(home, "Groups").performClick();
+        OlderHomeScreens.waitForText(home, "Garden Birds");
+    }
+
+    @Test
+    public void popularNearbyListsThePhotosNearTheDevice() throws Exception {
+        standin.flickr.PlaceFinder.start();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // on Brighton's seafront, a few steps from ada's harbour and pier photos
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(50.8205);
+        here.setLongitude(-0.1360);
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();
+        OlderHomeScreens.openEntry(home, "Explore");
+        JobRun.waitFor(() -> drawn(home) && "Explore".equals(
+                ((TextView) shown(home, v -> v.getId() == R.id.actionbar_title)).getText().toString()));
+        pickFromTitleMenu(home, "Popular nearby");
+        NewNearbyResultView nearby = (NewNearbyResultView) shown(home, NewNearbyResultView.class::isInstance);
+        Set<String> titles = new HashSet<>();
+        JobRun.waitFor(() -> {
+            drawn(home);
+            for (int i = 0; nearby.dataContext != null && i < nearby.dataContext.getCount(); i++) {
+                titles.add(nearby.dataContext.getItem(i).title);
+            }
+            return !titles.isEmpty() && nearby.getRefreshableView().getChildCount() > 0;
+        });
+        assertEquals(Set.of("Harbour at dawn", "Pier lights"), titles);
+        // the address of the place, which the location lookup gives, for the bar's location line
+        TextView address = (TextView) home.findViewById(R.id.nearby_location_info);
+        JobRun.waitFor(() -> "Kemptown, Brighton".equals(address.getText().toString()));
+        // the explore layout's older nearby view, under the list, ends its own search of the place too
+        View olderSearch = home.findViewById(R.id.nearby_progress);
+        JobRun.waitFor(() -> drawn(home) && olderSearch.getVisibility() != View.VISIBLE);
+    }
+
+    /** Draws the window (lists lay out their rows when drawn). */
+    private static boolean drawn(Activity activity) {
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    /** Taps the title of the action bar shown and the row of its menu with the text. */
+    private static void pickFromTitleMenu(FlickrHomeActivity2 home, String row) {
+        shown(home, v -> v.getId() == R.id.actionbar_title).performClick();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView menu = (ListView) popup.getContentView().findViewById(R.id.actionbar_listview);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (row.equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+                menu.performItemClick(menu.getChildAt(i), i, menu.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + row);
+    }
+
+    /** The first view shown, with room on the screen, that matches. */
+    private static View shown(Activity activity, Predicate<View> match) {
+        return find(activity.getWindow().getDecorView(), match);
+    }
+
+    private static View find(View v, Predicate<View> match) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (match.test(v) && v.getWidth() > 0) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,120 @@
+package com.yahoo.mobile.client.android.flickr.ui.group;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.yahoo.mobile.client.android.flickr.JobRun;
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.activity.UploadJobTest;
+import com.yahoo.mobile.client.android.flickr.ui.OlderHomeScreens;
+import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
+import com.yahoo.mobile.client.android.flickr.ui.photo.OlderPhotoDetailJobTest;
+import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
+import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
+import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/**
+ * Issue 34, points 5 to 8: a group opened from the info of a photo in its pool shows its
+ * information in the info drawer and its discussions page; a topic lists its replies and ada's
+ * reply is held; in a group she joined, the options' labelled Leave row leaves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderGroupJobTest {
+
+    /** Sea and Shore (ada is its admin), opened from the info of her Harbour at dawn. */
+    static GroupDetailActivity seaAndShore() throws Exception {
+        Activity detail = OlderPhotoDetailJobTest.harbour();
+        OlderHomeScreens.tap(detail, "Sea and Shore");
+        return (GroupDetailActivity) JobRun.next(detail);
+    }
+
+    /**
+     * Garden Birds (ada is no member), opened from the info of bob's Heron, the oldest photo of his
+     * profile, which the author of his picnic photo opens.
+     */
+    public static GroupDetailActivity gardenBirds() throws Exception {
+        FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();
+        OlderHomeScreens.tap(home, "Friends only picnic");
+        Activity picnic = JobRun.next(home);
+        OlderHomeScreens.tap(picnic, "by Bob Marsh");
+        Activity detail = OlderPhotoDetailJobTest.openLastPhoto(JobRun.next(picnic), "3 photos");
+        OlderHomeScreens.tap(detail, "Garden Birds");
+        return (GroupDetailActivity) JobRun.next(detail);
+    }
+
+    /** Picks the page from the menu of the action bar's title. */
+    public static void showPage(GroupDetailActivity group, int page) {
+        group.findViewById(R.id.actionbar_title).performClick();
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView pages = (ListView) menu.getContentView().findViewById(R.id.actionbar_listview);
+        pages.performItemClick(null, page, page);
+    }
+
+    private static FlickrGroup group(String id) throws InterruptedException {
+        return UploadJobTest.read(l -> FlickrFactory.getFlickr().getGroupInfo(id, null, l), l -> l.getGroupInfo());
+    }
+
+    @Test
+    public void infoDrawerShowsTheDescription() throws Exception {
+        GroupDetailActivity group = seaAndShore();
+        assertTrue(group.slidingDrawer.isClosed());
+        group.findViewById(R.id.group_bottom_bar_info).performClick();
+        JobRun.waitFor(() -> group.slidingDrawer.isFullyOpen());
+        OlderHomeScreens.waitForText(group, "About Sea and Shore");
+        OlderHomeScreens.waitForText(group, "Coastal photography. ");
+    }
+
+    @Test
+    public void topicRepliesListedAndReplyHeld() throws Exception {
+        GroupDetailActivity group = seaAndShore();
+        showPage(group, 1);
+        OlderHomeScreens.tap(group, "Best tide tables?");
+        Activity topic = JobRun.next(group);
+        OlderHomeScreens.waitForText(topic, "The harbour office prints them.");
+        ((TextView) topic.findViewById(R.id.photo_comments_content)).setText("Thanks, I will ask there");
+        topic.findViewById(R.id.photo_comments_add).performClick();
+        OlderHomeScreens.waitForText(topic, "Thanks, I will ask there");
+        FlickrComment[] held = UploadJobTest.read(
+                l -> FlickrFactory.getFlickr().getGroupComments("88001", 1, 50, l), l -> l.getGroupCommentList());
+        assertTrue(Arrays.stream(held).anyMatch(c -> "Thanks, I will ask there".equals(c.getContent())));
+    }
+
+    @Test
+    public void leaveFromItsLabelledRow() throws Exception {
+        GroupDetailActivity group = gardenBirds();
+        JobRun.waitFor(() -> group.findViewById(R.id.actionbar_btn_action).isShown());
+        group.findViewById(R.id.actionbar_btn_action).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JobRun.waitFor(() -> group.findViewById(R.id.actionbar_btn_action2).isShown());
+        assertTrue(group("30002@N01").isMember());
+
+        group.findViewById(R.id.actionbar_btn_action2).performClick();
+        PopupWindow options = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView leave = (TextView) options.getContentView().findViewById(R.id.dlg_group_action_leave);
+        assertTrue(group.getString(R.string.leave_group).contentEquals(leave.getText()));
+        leave.performClick();
+        JobRun.waitFor(() -> {
+            try {
+                return !group("30002@N01").isMember();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertFalse(options.isShowing());
+    }
+}

@@ -1,0 +1,123 @@
+package com.yahoo.mobile.client.android.flickr.ui.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.yahoo.mobile.client.android.flickr.JobRun;
+import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.StartApp;
+import com.yahoo.mobile.client.android.flickr.activity.UploadJobTest;
+import com.yahoo.mobile.client.android.flickr.ui.OlderHomeScreens;
+import com.yahoo.mobile.client.android.flickr.ui.PhotoDataListView;
+import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
+import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
+import com.yahoo.mobile.client.android.share.flickr.FlickrTag;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Issue 34, points 1 to 3: the info of a photo opened from the older home shows the views the
+ * service counts and the people tagged in it, and ada's edit of her photo's title and tags is held.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderPhotoDetailJobTest {
+
+    /**
+     * Opens the last (oldest) of the photos that the screen's photo list shows once it counts them,
+     * and shows its info.
+     */
+    public static Activity openLastPhoto(Activity from, String count) throws Exception {
+        OlderHomeScreens.waitForText(from, count);
+        List<View> photos = new ArrayList<>();
+        JobRun.waitFor(() -> {
+            photos.clear();
+            photos(from.getWindow().getDecorView(), false, photos);
+            return photos.size() == Integer.parseInt(count.split(" ")[0]);
+        });
+        photos.get(photos.size() - 1).performClick();
+        Activity detail = JobRun.next(from);
+        detail.findViewById(R.id.photo_detail_bottom_bar_info).performClick();
+        return detail;
+    }
+
+    /** The tappable photos of the photo lists shown. */
+    private static void photos(View view, boolean inList, List<View> out) {
+        inList |= view instanceof PhotoDataListView;
+        if (inList && view instanceof ImageView && view.hasOnClickListeners() && view.getWidth() > 0) {
+            out.add(view);
+        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                photos(((ViewGroup) view).getChildAt(i), inList, out);
+            }
+        }
+    }
+
+    /** Ada's Harbour at dawn (bob is tagged in it), the oldest of her photostream under "You". */
+    public static Activity harbour() throws Exception {
+        FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();
+        OlderHomeScreens.openEntry(home, home.getString(R.string.legacye_sidebar_profile));
+        return openLastPhoto(home, "4 photos");
+    }
+
+    @Test
+    public void viewsAreThePhotosViews() throws Exception {
+        FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();
+        OlderHomeScreens.tap(home, "Suspension bridge");
+        Activity detail = JobRun.next(home);
+        detail.findViewById(R.id.photo_detail_bottom_bar_info).performClick();
+        String views = PhotoDetailCountsJobTest.photo("50008").getViewCount() + " views";
+        JobRun.waitFor(() -> StartApp.texts(detail.findViewById(R.id.photo_info)).contains(views));
+    }
+
+    @Test
+    public void peopleRowCountsTheTaggedPerson() throws Exception {
+        Activity detail = harbour();
+        View info = detail.findViewById(R.id.photo_info);
+        JobRun.waitFor(() -> info.findViewById(R.id.people_tag_container).isShown());
+        TextView count = (TextView) info.findViewById(R.id.people_count);
+        assertEquals("1", count.getText().toString());
+    }
+
+    @Test
+    public void editOfTitleAndTagsIsHeld() throws Exception {
+        Activity detail = harbour();
+        View info = detail.findViewById(R.id.photo_info);
+        JobRun.waitFor(() -> detail.getString(R.string.edit_this_photo).equals(
+                ((TextView) info.findViewById(R.id.photo_info_flagoredit_this_photo)).getText().toString()));
+        info.findViewById(R.id.photo_info_flagoredit_this_photo).performClick();
+        Activity editor = JobRun.next(detail);
+        ((TextView) editor.findViewById(R.id.edit_info_title_text)).setText("Harbour at sunrise");
+        editor.findViewById(R.id.advanced_button).performClick();
+        editor.findViewById(R.id.tags_description).performClick();
+        Intent tagsStarted = Shadows.shadowOf(editor).peekNextStartedActivityForResult().intent;
+        Activity tags = JobRun.next(editor);
+        ((TextView) tags.findViewById(R.id.tags_edit)).setText("sunrise");
+        tags.findViewById(R.id.tags_add).performClick();
+        tags.findViewById(R.id.actionbar_button).performClick();
+        Shadows.shadowOf(editor).receiveResult(tagsStarted, Shadows.shadowOf(tags).getResultCode(),
+                Shadows.shadowOf(tags).getResultIntent());
+        editor.findViewById(R.id.actionbar_button).performClick();
+        JobRun.waitFor(editor::isFinishing);
+
+        assertEquals("Harbour at sunrise", PhotoDetailCountsJobTest.photo("50001").getTitle());
+        List<String> held = new ArrayList<>();
+        for (FlickrTag t : UploadJobTest.read(l -> FlickrFactory.getFlickr().getPhotoTagList("50001", l),
+                l -> l.getTagList())) {
+            held.add(t.getContent());
+        }
+        assertTrue(held.toString(), held.contains("sunrise") && held.contains("harbour"));
+    }
+}
