@@ -103,6 +103,7 @@ public final class DataShadows {
         @Implementation protected int native_islocked(long h) { return i(h, "locked"); }
         @Implementation protected long native_getDatecreate(long h) { return l(h, "dateCreate"); }
         @Implementation protected long native_getDatelastpost(long h) { return l(h, "dateLastPost"); }
+        @Implementation protected int native_getCountreplies(long h) { return i(h, "replies"); }
         @Implementation protected FlickrPerson native_getAuthor(long h) { return o(h, "author"); }
     }
 

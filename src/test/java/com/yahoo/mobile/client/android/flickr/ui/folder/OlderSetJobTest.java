@@ -17,12 +17,14 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Issue 34, points 4 and 5: an album opened from the info of a photo in it offers sharing, shows
  * its information when the info button opens its drawer, and ada's comment on it is listed and held.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OlderSetJobTest {
 
     @Test

@@ -22,6 +22,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +35,7 @@ import java.util.Arrays;
  * reply is held; in a group she joined, the options' labelled Leave row leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OlderGroupJobTest {
 
     /** Sea and Shore (ada is its admin), opened from the info of her Harbour at dawn. */
@@ -85,10 +87,10 @@ public class OlderGroupJobTest {
         showPage(group, 1);
         OlderHomeScreens.tap(group, "Best tide tables?");
         Activity topic = JobRun.next(group);
-        OlderHomeScreens.waitForText(topic, "The harbour office prints them.");
+        OlderHomeScreens.waitForText(topic, "The harbour office prints them. ");
         ((TextView) topic.findViewById(R.id.photo_comments_content)).setText("Thanks, I will ask there");
         topic.findViewById(R.id.photo_comments_add).performClick();
-        OlderHomeScreens.waitForText(topic, "Thanks, I will ask there");
+        OlderHomeScreens.waitForText(topic, "Thanks, I will ask there ");
         FlickrComment[] held = UploadJobTest.read(
                 l -> FlickrFactory.getFlickr().getGroupComments("88001", 1, 50, l), l -> l.getGroupCommentList());
         assertTrue(Arrays.stream(held).anyMatch(c -> "Thanks, I will ask there".equals(c.getContent())));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.R;
@@ -16,6 +17,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
  * header offers the relation editor; ada's follow is held by the service.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OlderProfileJobTest {
 
     private static int danIsContact() throws InterruptedException {
@@ -34,12 +37,13 @@ public class OlderProfileJobTest {
     public void followFromAProfileIsHeld() throws Exception {
         GroupDetailActivity group = OlderGroupJobTest.gardenBirds();
         OlderGroupJobTest.showPage(group, 2);
-        OlderHomeScreens.tap(group, "dan");
+        OlderHomeScreens.tap(group, "Dan Reyes");
         Activity profile = JobRun.next(group);
         OlderHomeScreens.waitForText(profile, profile.getString(R.string.profilebar_add_user));
         assertEquals(0, danIsContact());
 
-        profile.findViewById(R.id.member_profile_header_container).performClick();
+        View header = profile.findViewById(R.id.member_profile_header);
+        header.findViewById(R.id.member_profile_header_container).performClick();
         JobRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.edit_keep_contact) != null);
         Dialog relation = ShadowDialog.getLatestDialog();

@@ -23,6 +23,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrTag;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import java.util.List;
  * service counts and the people tagged in it, and ada's edit of her photo's title and tags is held.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OlderPhotoDetailJobTest {
 
     /**
