@@ -96,10 +96,10 @@ public class OlderPhotoDetailJobTest {
     @Test
     public void editOfTitleAndTagsIsHeld() throws Exception {
         Activity detail = harbour();
-        View info = detail.findViewById(R.id.photo_info);
-        JobRun.waitFor(() -> detail.getString(R.string.edit_this_photo).equals(
-                ((TextView) info.findViewById(R.id.photo_info_flagoredit_this_photo)).getText().toString()));
-        info.findViewById(R.id.photo_info_flagoredit_this_photo).performClick();
+        OlderHomeScreens.waitForText(detail, "Seaside"); // the info has come
+        TextView edit = (TextView) detail.findViewById(R.id.photo_info).findViewById(R.id.photo_info_flagoredit_this_photo);
+        assertEquals(detail.getString(R.string.edit_this_photo), edit.getText().toString());
+        edit.performClick();
         Activity editor = JobRun.next(detail);
         ((TextView) editor.findViewById(R.id.edit_info_title_text)).setText("Harbour at sunrise");
         editor.findViewById(R.id.advanced_button).performClick();
