@@ -1159,6 +1159,12 @@ final class PhotoService {
                 && (g.privacy != 1 || id.equals(me))).collect(Collectors.toList()), page, perPage);
     }
 
+    Map<String, Object> publicGroups(String userId, int page, int perPage) {
+        String id = person(userId).id;
+        return groupList(groups.values().stream().filter(g -> g.members.containsKey(id) && g.privacy != 1)
+                .collect(Collectors.toList()), page, perPage);
+    }
+
     Map<String, Object> setCover(String photoId) {
         self().coverPhoto = mine(photoId).id;
         return ok();

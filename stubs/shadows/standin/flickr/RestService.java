@@ -1,10 +1,10 @@
 // Stand-in for the photo service's REST endpoint (http://api.flickr.com/services/rest/) as the
 // older screens' API tasks call it without a user token (task.api.NonAuthExecuteStrategy: GET,
 // format=json, api_key and an api_sig that is the MD5 of the app's secret and the sorted
-// parameters). It answers flickr.photos.getInfo, flickr.urls.lookupUser, flickr.people.getInfo and
-// flickr.photosets.getInfo from what the photo service stand-in (PhotoService) holds, as a visitor
-// who is not signed in sees it; a bad key or signature, or any other method, is answered as the
-// web API answers it (stat "fail").
+// parameters). It answers flickr.photos.getInfo, flickr.urls.lookupUser, flickr.people.getInfo,
+// flickr.photosets.getInfo, flickr.places.findByLatLon and flickr.video.getStreamInfo from what
+// the photo service stand-in (PhotoService) holds, as a visitor who is not signed in sees it; a
+// bad key or signature, or any other method, is answered as the web API answers it (stat "fail").
 //
 // start() runs it on this machine's loopback interface, at a free port, as an HTTP proxy, and sets
 // the JVM's proxy settings (http.proxyHost/http.proxyPort), which the app's HTTP client takes
@@ -141,6 +141,10 @@ public final class RestService {
                         return new JSONObject().put("person", person(s, s.person(params.get("user_id"))));
                     case "flickr.photosets.getInfo":
                         return new JSONObject().put("photoset", photoset(s, s.album(params.get("photoset_id"))));
+                    case "flickr.places.findByLatLon":
+                        return new JSONObject().put("places", places(s, params.get("lat"), params.get("lon")));
+                    case "flickr.video.getStreamInfo":
+                        return new JSONObject().put("streams", streams(s, params.get("photo_id"), params.get("secret")));
                     default:
                         throw PhotoService.err(UNKNOWN_METHOD, "Method \"" + method + "\" not found");
                 }
@@ -222,6 +226,53 @@ public final class RestService {
                 .put("count_views", 0).put("count_comments", 0).put("can_comment", s.me != null ? 1 : 0)
                 .put("date_create", String.valueOf(a.created)).put("date_update", String.valueOf(a.created))
                 .put("title", content(a.title)).put("description", content(a.description));
+    }
+
+    /**
+     * The place at a point, at the street-level accuracy the callers ask for: the nearest
+     * neighbourhood within 3 km, else the nearest town within 30 km (as PlaceFinder finds them),
+     * named by its own name; none when there is neither.
+     */
+    private static JSONObject places(PhotoService s, String lat, String lon) throws JSONException {
+        double la, lo;
+        try {
+            la = Double.parseDouble(lat);
+            lo = Double.parseDouble(lon);
+        } catch (RuntimeException e) {
+            throw PhotoService.err(1, "Required arguments missing");
+        }
+        java.util.Comparator<PhotoService.Place> nearest =
+                java.util.Comparator.comparingDouble(p -> PhotoService.distanceKm(la, lo, p.lat, p.lon));
+        PhotoService.Place place = s.places.stream().filter(p -> p.type == PlaceFinder.NEIGHBOURHOOD
+                && PhotoService.distanceKm(la, lo, p.lat, p.lon) <= 3).min(nearest)
+                .orElse(s.places.stream().filter(p -> p.type == PlaceFinder.TOWN
+                        && PhotoService.distanceKm(la, lo, p.lat, p.lon) <= 30).min(nearest).orElse(null));
+        JSONArray found = new JSONArray();
+        if (place != null) {
+            found.put(new JSONObject().put("place_id", place.woeid).put("woeid", place.woeid)
+                    .put("latitude", place.lat).put("longitude", place.lon).put("place_type_id", place.type)
+                    .put("place_type", place.type == PlaceFinder.NEIGHBOURHOOD ? "neighbourhood" : "locality")
+                    .put("name", place.name).put("woe_name", place.name));
+        }
+        return new JSONObject().put("place", found).put("latitude", la).put("longitude", lo).put("accuracy", 16)
+                .put("total", found.length());
+    }
+
+    /**
+     * A video's streams, given its secret: the files that the engine's stream info offers (360p,
+     * 720p, orig), under the names this endpoint gives them (iphone_wifi, 700, orig).
+     */
+    private static JSONObject streams(PhotoService s, String id, String secret) throws JSONException {
+        if (!s.photo(id).secret.equals(secret)) {
+            throw PhotoService.err(PhotoService.NOT_FOUND, "Video not found");
+        }
+        Map<String, String> names = Map.of("360p", "iphone_wifi", "720p", "700", "orig", "orig");
+        JSONArray found = new JSONArray();
+        for (com.yahoo.mobile.client.android.share.flickr.FlickrVideoStream v
+                : (com.yahoo.mobile.client.android.share.flickr.FlickrVideoStream[]) s.videoStreams(id).get("videoStreamList")) {
+            found.put(new JSONObject().put("type", names.get(v.getType())).put("_content", v.getUrl()));
+        }
+        return new JSONObject().put("stream", found);
     }
 
     /** The person whose photos or profile page the address names. */

@@ -357,6 +357,11 @@ public class ShadowFlickr {
     }
 
     @Implementation
+    protected long native_getPublicGroupsForPerson(String userId, int page, int perPage, FlickrResponseListener cb) {
+        return q(cb, s -> s.publicGroups(userId, page, perPage));
+    }
+
+    @Implementation
     protected long native_getTestimonials(FlickrResponseListener cb, String userId, int page, int perPage) {
         return q(cb, s -> s.testimonials(userId, page, perPage));
     }

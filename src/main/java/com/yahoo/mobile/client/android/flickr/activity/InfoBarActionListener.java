@@ -14,7 +14,7 @@ import java.util.Date;
 
 /**
  * Buttons of the lightbox info bar, for the photo on screen: faves, comments, a new comment,
- * share, like and info.
+ * share, like, edit and info.
  */
 final class InfoBarActionListener implements InfoBarListener {
     private LightboxActivity activity;
@@ -65,6 +65,7 @@ final class InfoBarActionListener implements InfoBarListener {
                     AnalyticsTracker.logFavePhoto(TelemetryScreen.LIGHTBOX, LikeSource.INFO_BAR, view.isLiked());
                 }
                 break;
+            case EDIT:
             case INFO:
                 PhotoInfoActivity.start(activity, 1, photoId, activity.guestPassOwner, activity.guestPassCode);
                 break;

@@ -31,6 +31,7 @@ final class GroupLoadCallback implements ResultListener {
         }
 
         fragment.group = group;
+        fragment.updateEmptyState(group);
 
         fragment.refreshViews();
     }

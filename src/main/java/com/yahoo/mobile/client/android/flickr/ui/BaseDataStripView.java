@@ -552,6 +552,7 @@ public abstract class BaseDataStripView<DataIdentityType, DataItemID, S extends 
     @Override
     public void onRefresh(boolean showProgress) {
         Logger.debug("BaseDataStripView", "onRefresh");
+        dataContext.refresh();
         beginLoading(showProgress);
     }
 

@@ -54,6 +54,10 @@ public abstract class FlickrPhotoBaseView<T extends AdapterView> extends FlickrB
 
     public final void setListener(PhotoClickListener listener) {
         this.listener = listener;
+        // the adapter's tiles take the taps, so they tell this listener
+        if (adapter != null) {
+            adapter.setListener(listener);
+        }
     }
 
     @Override
@@ -123,6 +127,9 @@ public abstract class FlickrPhotoBaseView<T extends AdapterView> extends FlickrB
         }
 
         this.adapter = adapter;
+        if (this.adapter != null && this.listener != null) {
+            this.adapter.setListener(this.listener);
+        }
 
         // A width of zero means no size has been reported yet; the adapter is then sized on the
         // next onSizeChanged instead.

@@ -39,7 +39,7 @@ final class InfoBarGestureListener extends GestureDetector.SimpleOnGestureListen
 
     @Override
     public boolean onDown(MotionEvent e) {
-        if (view.listener == null || !view.buttonsEnabled) {
+        if (view.listener == null) {
             return false;
         }
         view.pressedButton = buttonAt(e.getX());
@@ -52,7 +52,7 @@ final class InfoBarGestureListener extends GestureDetector.SimpleOnGestureListen
         int button = buttonAt(e.getX());
         view.pressedButton = InfoBarButton.NONE;
         view.invalidate();
-        if (button == InfoBarButton.NONE || view.listener == null || !view.buttonsEnabled) {
+        if (button == InfoBarButton.NONE || view.listener == null) {
             return false;
         }
         if (button == InfoBarButton.HEART) {

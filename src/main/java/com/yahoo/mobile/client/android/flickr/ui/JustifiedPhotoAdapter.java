@@ -109,7 +109,12 @@ class JustifiedPhotoAdapter extends PhotoResultsAdapter {
             return rowView;
         }
         PhotoSpan span = spans.get(row);
-        rowView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, span.height));
+        // a row that the list hands back keeps its layout params, which hold the list's marks on the row
+        if (rowView.getLayoutParams() != null) {
+            rowView.getLayoutParams().height = span.height;
+        } else {
+            rowView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, span.height));
+        }
         for (int i = 0; i < span.count; i++) {
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

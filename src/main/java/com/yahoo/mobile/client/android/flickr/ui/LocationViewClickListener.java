@@ -3,7 +3,8 @@ package com.yahoo.mobile.client.android.flickr.ui;
 import android.view.View;
 
 /**
- * A tap on the place of a {@link PhotoCardView} goes to its card action listener.
+ * A tap on the place of a {@link PhotoCardView} goes to its card action listener; a title shown
+ * in the place line, for a photo with no place, takes no taps.
  */
 final class LocationViewClickListener implements View.OnClickListener {
     private final PhotoCardView card;
@@ -14,7 +15,7 @@ final class LocationViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (card.cardActionListener != null && card.photoIds != null && card.photoIds.length > 0) {
+        if (card.hasLocation && card.cardActionListener != null && card.photoIds != null && card.photoIds.length > 0) {
             card.cardActionListener.onLocationClick(card.photoIds[0]);
         }
     }

@@ -759,6 +759,7 @@ public abstract class NewBaseDataListView<DataIdentityType, DataItemID, S extend
     @Override
     public void onRefresh(boolean fromScrollUp) {
     	Logger.info("NewBaseDataListView", "onRefresh");
+        dataContext.refresh();
         beginLoading(fromScrollUp);
     }
 

@@ -69,4 +69,50 @@ public class GroupJobTest {
         }
         assertTrue(names.toString(), names.containsAll(List.of("Ada Byron", "Bob Marsh")));
     }
+
+    /**
+     * Issue 39.3: from her profile's Groups tab ada opens "Sea and Shore": its header shows the
+     * name and the pool's grid fills the page with both photos; the Discussions tab's topic opens
+     * with its subject once and its first message at once.
+     */
+    @Test
+    public void groupPageShowsHeaderPoolAndTopic() throws Exception {
+        MainActivity main = (MainActivity) com.yahoo.mobile.client.android.flickr.MainScreen.start();
+        main.findViewById(R.id.fragment_navigation_profile).performClick();
+        JobRun.waitFor(() -> JobScreens.texts(main).contains("Groups"));
+        JobScreens.clickText(main, "Groups");
+        JobRun.waitFor(() -> JobScreens.texts(main).contains("Sea and Shore"));
+        JobScreens.clickText(main, "Sea and Shore");
+        Activity group = JobRun.next(main);
+        assertEquals(GroupActivity.class, group.getClass());
+
+        android.widget.ListView grid = ((com.yahoo.mobile.client.android.flickr.ui.widget.FlickrPhotoJustifiedView)
+                group.findViewById(R.id.fragment_group_photos_listview)).getListView2();
+        List<android.view.View> tiles = new ArrayList<>();
+        JobRun.waitFor(() -> {
+            tiles.clear();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                android.view.ViewGroup row = (android.view.ViewGroup) grid.getChildAt(i);
+                for (int j = 0; j < row.getChildCount(); j++) {
+                    if (row.getChildAt(j).getWidth() > 0 && row.getChildAt(j).getHeight() > 0) {
+                        tiles.add(row.getChildAt(j));
+                    }
+                }
+            }
+            return tiles.size() == 2;
+        });
+        assertTrue(JobScreens.texts(group).contains("Sea and Shore"));
+        assertTrue(group.findViewById(R.id.group_header_name).isShown());
+        assertTrue(grid.isShown() && grid.getWidth() > 0 && grid.getHeight() > 0);
+
+        JobScreens.clickText(group, "Discussions");
+        assertEquals(1, ((android.support.v4.view.ViewPager) group.findViewById(R.id.group_pager)).getCurrentItem());
+        JobRun.waitFor(() -> JobScreens.texts(group).contains("Best tide tables?"));
+        JobScreens.clickText(group, "Best tide tables?");
+        Activity topic = JobRun.next(group);
+        JobRun.waitFor(() -> JobScreens.texts(topic).contains("Which app do you use?")
+                && JobScreens.texts(topic).contains("The harbour office prints them."));
+        List<String> shown = JobScreens.texts(topic);
+        assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "Best tide tables?"));
+    }
 }

@@ -25,7 +25,8 @@ import org.robolectric.Shadows;
 
 /**
  * Jobs 13 and 14: a photo search's results open in the lightbox, which swipes to the next result;
- * a video shown there plays the stream the service offers for it.
+ * a video shown there plays the stream the service offers for it; one's own photo, opened from the
+ * notifications, has an edit button that opens its info screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightboxJobTest {
@@ -88,6 +89,37 @@ public class LightboxJobTest {
             offered |= s.getUrl().equals(Shadows.shadowOf(video).getVideoURIString());
         }
         assertTrue(Shadows.shadowOf(video).getVideoURIString(), offered);
+    }
+
+    @Test
+    public void ownPhotosEditOpensItsInfoScreen() throws Exception {
+        PhotoScreens.signIn();
+        Activity main = JobRun.startApp();
+        main.findViewById(R.id.fragment_navigation_notifications).performClick();
+        ListView list = main.findViewById(R.id.fragment_notifications_list);
+        JobRun.waitFor(() -> list.getChildCount() > 0
+                && list.getChildAt(0).findViewById(R.id.fragment_notifications_list_item_photo).isShown());
+        // the row's photo: one of ada's, which the lightbox shows with the edit button first
+        list.getChildAt(0).findViewById(R.id.fragment_notifications_list_item_photo).performClick();
+        LightboxActivity lightbox = (LightboxActivity) PhotoScreens.started(main);
+        JobRun.waitFor(() -> lightbox.currentPhotoId != null && lightbox.photoOwnedByUser);
+        String id = lightbox.currentPhotoId;
+        String title = PhotoScreens.read(l -> FlickrFactory.getFlickr().getPhotoInfo(id, null, null, null, l),
+                l -> l.getPhotoInfo()).getTitle();
+        android.view.View bar = lightbox.findViewById(R.id.activity_lightbox_footer);
+        JobRun.waitFor(() -> bar.isShown() && bar.getWidth() > 0);
+        android.view.View root = lightbox.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(),
+                root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        float x = bar.getPaddingLeft() + 4, y = bar.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+
+        Activity info = PhotoScreens.started(lightbox);
+        assertEquals(PhotoInfoActivity.class, info.getClass());
+        assertEquals(id, info.getIntent().getStringExtra("INTENT_EXTRA_PHOTO_INFO_ID"));
+        PhotoScreens.waitShown(info, title);
     }
 
     private static VideoView findVideo(android.view.View v) {

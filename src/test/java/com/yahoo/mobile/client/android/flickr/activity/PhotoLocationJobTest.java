@@ -84,4 +84,19 @@ public class PhotoLocationJobTest {
         JobRun.waitFor(() -> kitchen().getLatitude() == 0.0 && kitchen().getNeighbourhood() == null);
         JobRun.waitFor(() -> !PhotoScreens.shown(info).contains("Kemptown"));
     }
+
+    /** Issue 39.6: in the location dialog of her pier photo, a place search that finds nothing says so. */
+    @Test
+    public void searchFindingNothingSaysNoResults() throws Exception {
+        standin.flickr.VenueService.start();
+        PhotoScreens.signIn();
+        Activity main = JobRun.startApp();
+        PhotoInfoActivity.start(main, 1, "50002", null, null);
+        Activity info = PhotoScreens.started(main);
+        PhotoScreens.waitShown(info, "Pier lights");
+        View dialog = openLocationDialog(info);
+        ((android.support.v7.widget.SearchView) dialog.findViewById(R.id.fragment_upload_dialog_search))
+                .setQuery("nowhere at all", true);
+        JobRun.waitFor(() -> PhotoScreens.withText(dialog, "No results") != null);
+    }
 }

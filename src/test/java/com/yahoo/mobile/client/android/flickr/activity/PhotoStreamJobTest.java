@@ -27,9 +27,12 @@ import java.util.TreeSet;
 /**
  * Job 16: bob posts two photos the same day; ada's feed shows them as one card, whose button
  * opens the stream of that batch: its two photos under a title naming bob; a photo tapped there
- * opens the lightbox on the batch.
+ * opens the lightbox on the batch. A tile of ada's photostream on her profile opens the lightbox at
+ * that photo.
  */
 @RunWith(RobolectricTestRunner.class)
+// the feed test first: the app's data hubs outlive a test, and a feed loaded before bob's posts stays
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class PhotoStreamJobTest {
 
     private static void post(android.content.Context c, String title) throws Exception {
@@ -74,6 +77,42 @@ public class PhotoStreamJobTest {
         android.support.v4.view.ViewPager pager = lightbox.findViewById(R.id.activity_lightbox_pager);
         MainScreen.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         PhotoScreens.waitShown(lightbox, tapped);
+    }
+
+    @Test
+    public void profileStreamTileOpensTheLightboxAtThatPhoto() throws Exception {
+        MainScreen.signIn();
+        Activity main = JobRun.startApp();
+        main.findViewById(R.id.fragment_navigation_profile).performClick();
+        android.widget.ListView rows = ((com.yahoo.mobile.client.android.flickr.ui.widget.FlickrPhotoJustifiedView)
+                main.findViewById(R.id.fragment_profile_public_photos_justified)).getListView2();
+        MainScreen.waitFor(() -> tiles(rows).size() >= 2);
+        for (int n = 0; n < 2; n++) {
+            android.view.View tile = tiles(rows).get(n);
+            android.view.ViewGroup row = (android.view.ViewGroup) tile.getParent();
+            String id = ((com.yahoo.mobile.client.android.flickr.ui.PhotoRange) rows.getItemAtPosition(
+                    rows.getPositionForView(row))).getPhoto(row.indexOfChild(tile)).getPhotoId();
+            String title = PhotoScreens.read(l -> FlickrFactory.getFlickr().getPhotoInfo(id, null, null, null, l),
+                    l -> l.getPhotoInfo()).getTitle();
+            tile.performClick();
+            LightboxActivity lightbox = (LightboxActivity) JobRun.next(main);
+            MainScreen.waitFor(() -> id.equals(lightbox.currentPhotoId));
+            PhotoScreens.waitShown(lightbox, title);
+        }
+    }
+
+    /** The photo tiles of the laid-out rows of a justified list, top to bottom. */
+    private static java.util.List<android.view.View> tiles(android.widget.ListView rows) {
+        java.util.List<android.view.View> out = new java.util.ArrayList<>();
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            android.view.View row = rows.getChildAt(r);
+            if (rows.getItemAtPosition(rows.getPositionForView(row)) instanceof com.yahoo.mobile.client.android.flickr.ui.PhotoRange) {
+                for (int i = 0; i < ((android.view.ViewGroup) row).getChildCount(); i++) {
+                    out.add(((android.view.ViewGroup) row).getChildAt(i));
+                }
+            }
+        }
+        return out;
     }
 
     private static GridView grid(Activity a) {

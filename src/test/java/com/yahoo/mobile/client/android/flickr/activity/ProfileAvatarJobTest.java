@@ -18,12 +18,14 @@ import android.widget.ImageView;
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.MainScreen;
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.camera.CameraHost;
 import com.yahoo.mobile.client.android.flickr.imageeditor.model.EditableMedia;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -103,6 +105,61 @@ public class ProfileAvatarJobTest {
         int shown = centre(avatar.getDrawable());
         assertTrue(Integer.toHexString(shown), Color.red(shown) > 200 && Color.green(shown) < 60);
         assertNotEquals(before, shown);
+    }
+
+    /** Same path, but the camera screen itself takes the shot (the host's camera, CameraHost). */
+    @Test
+    @Config(shadows = {CameraHost.PictureCamera.class})
+    public void avatarIsShotOnTheCameraScreenAndUploaded() throws Exception {
+        Bitmap blue = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        java.io.ByteArrayOutputStream shot = new java.io.ByteArrayOutputStream();
+        blue.compress(Bitmap.CompressFormat.JPEG, 90, shot);
+        CameraHost.install(shot.toByteArray(), new byte[0]);
+        UploadJobTest.signIn();
+        int before = serviceIcon();
+        MainActivity main = (MainActivity) JobRun.startApp();
+        UploadJobTest.settle();
+        main.findViewById(R.id.fragment_navigation_profile).performClick();
+        MainScreen.waitFor(() -> PhotoScreens.shown(main).contains("Ada Byron"));
+        main.findViewById(R.id.profile_avatar_bar_iv).performClick();
+        MainScreen.waitFor(() -> PhotoScreens.shown(main).contains("Change profile photo")
+                && main.findViewById(R.id.profile_about_edit_buddy_icon).hasOnClickListeners());
+        main.findViewById(R.id.profile_about_edit_buddy_icon).performClick();
+        Intent editRequest = shadowOf(main).peekNextStartedActivityForResult().intent;
+        Activity edit = JobRun.next(main);
+
+        Intent cameraRequest = shadowOf(edit).peekNextStartedActivityForResult().intent;
+        FlickrCameraActivity camera = (FlickrCameraActivity) JobRun.next(edit);
+        CameraHost.createPreviewSurface(camera);
+        MainScreen.waitFor(() -> camera.findViewById(R.id.activity_camera_capture_btn).isEnabled());
+        camera.findViewById(R.id.activity_camera_capture_btn).performClick();
+        MainScreen.waitFor(camera::isFinishing);
+        CameraHost.returnResult(camera, edit, cameraRequest);
+
+        Intent pixelRequest = shadowOf(edit).peekNextStartedActivityForResult().intent;
+        EditPixelActivity pixel = (EditPixelActivity) JobRun.next(edit);
+        UploadJobTest.settle();
+        pixel.findViewById(R.id.activity_image_editor_next).performClick();
+        JobRun.waitFor(pixel::isFinishing);
+        shadowOf(edit).receiveResult(pixelRequest, shadowOf(pixel).getResultCode(), shadowOf(pixel).getResultIntent());
+        MainScreen.waitFor(edit::isFinishing);
+        // the stand-in keeps an uploaded icon as the colour its file's SHA-1 begins with
+        byte[] sum = java.security.MessageDigest.getInstance("SHA-1").digest(java.nio.file.Files.readAllBytes(
+                new File(((EditProfileActivity) edit).pendingImageUri.getPath()).toPath()));
+        int uploaded = Color.rgb(sum[0] & 0xff, sum[1] & 0xff, sum[2] & 0xff);
+        JobRun.waitFor(() -> {
+            try {
+                return serviceIcon() == uploaded;
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertNotEquals(before, uploaded);
+
+        shadowOf(main).receiveResult(editRequest, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        int shown = centre(((ImageView) main.findViewById(R.id.profile_avatar_bar_iv)).getDrawable());
+        assertTrue(Integer.toHexString(shown), Color.blue(shown) > 200 && Color.red(shown) < 60);
     }
 
     private static int centre(Drawable d) {

@@ -2,9 +2,11 @@ package com.yahoo.mobile.client.android.flickr.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -17,9 +19,13 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.activity.UploadJobTest;
 import com.yahoo.mobile.client.android.flickr.ui.explore.NewNearbyResultView;
+import com.yahoo.mobile.client.android.flickr.ui.folder.OlderSetJobTest;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 import com.yahoo.mobile.client.android.flickr.ui.widget.FlickrActionBar;
+import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +116,68 @@ public class OlderScreensJobTest {
         // the explore layout's older nearby view, under the list, ends its own search of the place too
         View olderSearch = home.findViewById(R.id.nearby_progress);
         JobRun.waitFor(() -> drawn(home) && olderSearch.getVisibility() != View.VISIBLE);
+    }
+
+    /**
+     * Issue 38, point 3: the edit screen's Groups lists the groups ada is in; Sea and Shore picked
+     * and the edit done, the service holds her Kitchen notes in its pool.
+     */
+    @Test
+    public void editGroupsAddsThePhotoToThePoolPicked() throws Exception {
+        Activity editor = OlderSetJobTest.editKitchenNotes();
+        editor.findViewById(R.id.groups_description).performClick();
+        Intent started = Shadows.shadowOf(editor).peekNextStartedActivityForResult().intent;
+        Activity groups = JobRun.next(editor);
+        OlderHomeScreens.tap(groups, "Sea and Shore");
+        groups.findViewById(R.id.actionbar_button).performClick();
+        Shadows.shadowOf(editor).receiveResult(started, Shadows.shadowOf(groups).getResultCode(),
+                Shadows.shadowOf(groups).getResultIntent());
+        editor.findViewById(R.id.actionbar_button).performClick();
+        JobRun.waitFor(editor::isFinishing);
+
+        FlickrPhotoContext held = UploadJobTest.read(
+                l -> FlickrFactory.getFlickr().getPhotoAllContexts("50003", l), l -> l.getPhotoContext());
+        assertEquals("Sea and Shore", held.getGroupList()[0].getName());
+    }
+
+    /**
+     * Issue 38, point 6: on cleo's photostream, opened from Contacts, the play mark of her video
+     * starts the player on a stream address that the service gives for the video.
+     */
+    @Test
+    @org.robolectric.annotation.Config(application = standin.flickr.ImageHostApplication.class)
+    public void videoPlaysTheServicesStream() throws Exception {
+        standin.flickr.RestService rest = standin.flickr.RestService.start();
+        try {
+            FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();
+            OlderHomeScreens.openEntry(home, "Contacts");
+            OlderHomeScreens.tap(home, "Cleo Park");
+            Activity profile = JobRun.next(home);
+            // her newest, the video "Short clip", is the first tile of her photostream
+            ListView[] stream = new ListView[1];
+            JobRun.waitFor(() -> drawn(profile) && (stream[0] = (ListView) shown(profile, v -> v instanceof ListView
+                    && ((View) v.getParent()).getId() == R.id.data_justifiedview)) != null && stream[0].getChildCount() > 0);
+            ((ViewGroup) stream[0].getChildAt(0)).getChildAt(0).performClick();
+            Activity detail = JobRun.next(profile);
+            OlderHomeScreens.waitForText(detail, "Short clip");
+            View[] play = new View[1];
+            JobRun.waitFor(() -> drawn(detail) && (play[0] = shown(detail, v -> v.getId() == R.id.videoPlayBtn)) != null);
+            play[0].performClick();
+            JobRun.waitFor(() -> Shadows.shadowOf(detail).peekNextStartedActivity() != null);
+            android.widget.VideoView video = (android.widget.VideoView) JobRun.next(detail).findViewById(R.id.surface_view);
+            JobRun.waitFor(() -> Shadows.shadowOf(video).getVideoPath() != null);
+
+            com.yahoo.mobile.client.android.share.flickr.FlickrVideoStream[] streams = UploadJobTest.read(
+                    l -> FlickrFactory.getFlickr().getVidoeStreamInfo("50010", null, l), l -> l.getVideoStreamList());
+            Set<String> offered = new HashSet<>();
+            for (com.yahoo.mobile.client.android.share.flickr.FlickrVideoStream offer : streams) {
+                offered.add(offer.getUrl());
+            }
+            assertTrue(Shadows.shadowOf(video).getVideoPath(), offered.contains(Shadows.shadowOf(video).getVideoPath()));
+            assertTrue(rest.getAsked().contains("flickr.video.getStreamInfo"));
+        } finally {
+            standin.flickr.RestService.stop();
+        }
     }
 
     /** Draws the window (lists lay out their rows when drawn). */

@@ -23,7 +23,7 @@ import standin.flickr.ImageHostApplication;
 
 /**
  * Issue 29: the older screens' photo tiles show the photos themselves, fetched from the service's
- * image host (Explore: ada's "Harbour at dawn" in its own colour).
+ * image host (Explore: ada's "Harbour at dawn" in its own colour, and the first row's photos).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ImageHostApplication.class)
@@ -37,7 +37,9 @@ public class ThumbnailJobTest {
         JobRun.waitFor(() -> {
             // drawn, as lists load and lay out their rows when drawn
             window.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
-            return tileColours(window, new HashSet<>()).contains(Color.parseColor("#2E86C1"));
+            // "Harbour at dawn", and the first row's "Short clip" and "Suspension bridge" (issue 38.8)
+            return tileColours(window, new HashSet<>()).containsAll(Set.of(Color.parseColor("#2E86C1"),
+                    Color.parseColor("#17A589"), Color.parseColor("#1F618D")));
         });
     }
 

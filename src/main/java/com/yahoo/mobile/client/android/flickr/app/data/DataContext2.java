@@ -108,6 +108,10 @@ public abstract class DataContext2<D, ID, T extends DataItem.BaseDataItem<ID>> {
         }
         loading = false;
         if (errorCode == 0 && page != null) {
+            if (nextPage == 1) {
+                // a refresh's first page replaces what was loaded before
+                items.clear();
+            }
             items.addAll(page);
             nextPage++;
             totalCount = total >= 0 ? total : (page.size() < pageSize ? items.size() : -1);
@@ -224,9 +228,12 @@ public abstract class DataContext2<D, ID, T extends DataItem.BaseDataItem<ID>> {
         position = 0;
     }
 
-    /** Loads the list again from its first page. */
+    /** Loads the list again from its first page; the items loaded stay until it comes. */
     public void refresh() {
-        reset();
+        loadGeneration++;
+        loading = false;
+        totalCount = -1;
+        nextPage = 1;
         loadNextPage();
     }
 

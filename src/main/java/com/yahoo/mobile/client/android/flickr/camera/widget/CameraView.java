@@ -15,6 +15,7 @@ import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class CameraView extends ViewGroup implements Camera.PictureCallback, Cam
      * listener gets onCameraReady(null).
      */
     public final void openCamera() {
-        addView(preview.getView());
+        addView(preview.getView(), new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         if (camera == null) {
             cameraId = settings.getCameraId();

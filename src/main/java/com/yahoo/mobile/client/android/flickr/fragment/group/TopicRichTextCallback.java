@@ -6,8 +6,9 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrGroupTopic;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 
 /**
- * Builds the subject and content rich text for a loaded topic and passes both to the fragment.
- * Nothing is set when the load fails or the topic has no author.
+ * Builds the content rich text for a loaded topic and passes it to the fragment as the list's first
+ * row; the subject is the screen's header (GroupCommentsActivity.updateTopicHeader). Nothing is set
+ * when the load fails or the topic has no author.
  */
 final class TopicRichTextCallback
         implements ResultListener {
@@ -23,18 +24,13 @@ final class TopicRichTextCallback
         if (errorCode == 0) {
             FlickrPerson person = topic.getAuthor();
             if (person != null) {
-                TopicSubjectBinder topicSubject = null;
-                // A blank or whitespace-only part gets no binder, so null is passed in that slot.
-                if (TextUtil.trimToNull(topic.getSubject()) != null) {
-                    topicSubject = new TopicSubjectBinder(this, person,
-                            topic.getDateCreated(), true, topic);
-                }
+                // A blank or whitespace-only content gets no binder, so null is passed.
                 TopicContentBinder topicContent = null;
                 if (TextUtil.trimToNull(topic.getContent()) != null) {
                     topicContent = new TopicContentBinder(this, person,
                             topic.getDateCreated(), false, topic);
                 }
-                fragment.listener.onCommentChanged(topicSubject, topicContent);
+                fragment.listener.onCommentChanged(null, topicContent);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.task.jobs;
 
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
+import com.yahoo.mobile.client.android.flickr.app.data.PeopleTagItem;
 import com.yahoo.mobile.client.android.flickr.task.InterruptedTaskException;
 import com.yahoo.mobile.client.android.flickr.task.api.APITaskListener;
 import com.yahoo.mobile.client.android.flickr.task.api.ApiException;
@@ -22,8 +23,10 @@ import java.util.Set;
 
 /**
  * Sends the changes made to the details of a photo already on Flickr: title and description,
- * who may see it, who may see its location, tags, safety level and the albums it is in. Only
- * what differs between the photo's details as loaded and as edited is sent.
+ * who may see it, its place, who may see its location, tags, safety level, the albums it is in,
+ * the groups it is added to
+ * and the people newly tagged in it. Only what differs between the photo's details as loaded and
+ * as edited is sent.
  */
 public class PhotoEditTask extends ApiTask {
 
@@ -35,12 +38,15 @@ public class PhotoEditTask extends ApiTask {
     private final MultipleUploadDataStructure.NewAddedSetList mNewAddedSetList;
 
     private boolean mMetaChanged;
+    private boolean mPlaceChanged;
     private boolean mLocationPrivacyChanged;
     private boolean mPrivacyChanged;
     private boolean mTagsChanged;
     private boolean mSafetyChanged;
     private final List<String> mAddToSets = new ArrayList<String>();
+    private final List<PeopleTagItem> mAddPeople = new ArrayList<PeopleTagItem>();
     private final List<String> mRemoveFromSets = new ArrayList<String>();
+    private final List<String> mAddToGroups = new ArrayList<String>();
     private final List<String> mCreateSets = new ArrayList<String>();
     private final List<MultipleUploadDataStructure.SavedAddedSet> mCreateSavedSets =
             new ArrayList<MultipleUploadDataStructure.SavedAddedSet>();
@@ -88,6 +94,8 @@ public class PhotoEditTask extends ApiTask {
         }
         mMetaChanged = !sameText(mOriginal.title, mEdited.title)
                 || !sameText(mOriginal.description, mEdited.description);
+        // a place picked on the screen
+        mPlaceChanged = !sameText(mOriginal.venueName, mEdited.venueName);
         mLocationPrivacyChanged = mOriginal.getHasLocationData()
                 && mOriginal.keepLocationPrivate != mEdited.keepLocationPrivate;
         mPrivacyChanged = mOriginal.isPublic != mEdited.isPublic
@@ -129,9 +137,26 @@ public class PhotoEditTask extends ApiTask {
             }
         }
 
-        return mMetaChanged || mLocationPrivacyChanged || mPrivacyChanged || mTagsChanged
+        // the groups picked on the screen get the photo in their pools
+        mAddToGroups.clear();
+        for (String groupId : mEdited.idList) {
+            if (!mOriginal.idList.contains(groupId)) {
+                mAddToGroups.add(groupId);
+            }
+        }
+
+        // the people tagged on the screen are not saved yet
+        mAddPeople.clear();
+        for (PeopleTagItem tag : mEdited.peopleTagInfo) {
+            if (!tag.saved) {
+                mAddPeople.add(tag);
+            }
+        }
+
+        return mMetaChanged || mPlaceChanged || !mAddPeople.isEmpty() || mLocationPrivacyChanged
+                || mPrivacyChanged || mTagsChanged
                 || mSafetyChanged || !mAddToSets.isEmpty() || !mRemoveFromSets.isEmpty()
-                || !mCreateSets.isEmpty() || !mCreateSavedSets.isEmpty();
+                || !mCreateSets.isEmpty() || !mCreateSavedSets.isEmpty() || !mAddToGroups.isEmpty();
     }
 
     @Override
@@ -156,6 +181,24 @@ public class PhotoEditTask extends ApiTask {
                 }
             });
         }
+        if (mPlaceChanged) {
+            send(new Send() {
+                @Override
+                public long send(Flickr flickr, FlickrResponseListener response) {
+                    return flickr.setPhotoLocation(mPhotoId, mEdited.latitude, mEdited.longitude, 16,
+                            null, mEdited.venueName, response);
+                }
+            });
+        }
+        for (final PeopleTagItem tag : mAddPeople) {
+            send(new Send() {
+                @Override
+                public long send(Flickr flickr, FlickrResponseListener response) {
+                    return flickr.addPeopleTag(mPhotoId, tag.person.id, tag.height, tag.width, tag.y, tag.x,
+                            response);
+                }
+            });
+        }
         if (mLocationPrivacyChanged) {
             sendLocation();
         }
@@ -176,6 +219,14 @@ public class PhotoEditTask extends ApiTask {
                 @Override
                 public long send(Flickr flickr, FlickrResponseListener response) {
                     return flickr.addPhotosToAlbum(mPhotoId, setId, response);
+                }
+            });
+        }
+        for (final String groupId : mAddToGroups) {
+            send(new Send() {
+                @Override
+                public long send(Flickr flickr, FlickrResponseListener response) {
+                    return flickr.addSinglePhotoToGroupsPool(mPhotoId, groupId, response);
                 }
             });
         }

@@ -69,6 +69,8 @@ public class GroupDataSource {
             public void onResult(FlickrGroup result, int errorCode) {
                 if (result != null && group != null && group.id.equals(result.getId())) {
                     groupDetail = toDetail(result);
+                    group = new DataItem.GroupCommonDataItem(group.id, group.name, result.getPoolCount(),
+                            result.getMembersCount(), group.privacy, group.iconUrl);
                     notifyListeners();
                 }
             }

@@ -50,6 +50,7 @@ public class GroupDetailActivity extends IconDownloadBaseActivity implements Fli
     private PeopleWithPhotostreamDataListView memberView = null;
     GroupDataSource groupModel;
     private int currentTab = 0;
+    private int membership = -1;
     private String peopleId;
     private FlickrActionBar actionBar = null;
     FlickrSlidingDrawer slidingDrawer = null;
@@ -426,6 +427,11 @@ public class GroupDetailActivity extends IconDownloadBaseActivity implements Fli
         DataItem.GroupDetailDataItem detailData = groupModel.getGroupDetail();
         // -1 means membership is unknown; the buttons are left as they are until it is known.
         if (detailData.membership != -1) {
+            // a join or leave changes the members: their page loads them again
+            if (membership != -1 && membership != detailData.membership) {
+                memberView.onRefresh(true);
+            }
+            membership = detailData.membership;
             boolean isMember = detailData.membership == 1 ? true : false;
             if (isMember) {
                 // These calls only ever disable; a button disabled here is never re-enabled by

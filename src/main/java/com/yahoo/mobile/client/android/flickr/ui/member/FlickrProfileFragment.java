@@ -20,6 +20,7 @@ import com.yahoo.mobile.client.android.flickr.app.data.DataRequest;
 import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
 import com.yahoo.mobile.client.android.flickr.task.api.InviteContactTask;
+import com.yahoo.mobile.client.android.flickr.ui.FlickrBodyScrollView;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrFlipperGroupView;
 import com.yahoo.mobile.client.android.flickr.ui.FloatingActionbarFragment;
 import com.yahoo.mobile.client.android.flickr.ui.FolderWithPhotostreamDataListView;
@@ -187,6 +188,14 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
 
             screenFlipper = (FlickrFlipperGroupView) rootView.findViewById(R.id.profile_group_views);
             screenFlipper.setFlippingEnabled(true);
+            screenFlipper.addScreenChangedListener(new FlickrBodyScrollView.FlipperScreenChangedListener() {
+                @Override
+                public void onScreenChanged(int screen) {
+                    // a swipe or a pick from the menu: the section is titled and loaded
+                    actionBar.setNavMenuSelectedItem(screen);
+                    selectScreen(screen);
+                }
+            });
 
             // All six views are created here, but only the photostream is loaded now. Other
             // sections load on first selection in selectScreen.

@@ -426,6 +426,7 @@ public class MemberProfileHeaderView extends LinearLayout {
 
             String relationType = "";
             if (relationActionView != null) {
+                relationActionView.setVisibility(VISIBLE);
                 if (isContact == 1) {
                     relationActionView.setText(R.string.profilebar_edit_relation);
                     realNameView.setVisibility(VISIBLE);

@@ -13,8 +13,8 @@ class NavMenuClickListener implements NavMenuListener {
     @Override
     public void onNavMenuClick(int position) {
         if (fragment.screenFlipper != null) {
+            // the flipper's listener loads the section
             fragment.screenFlipper.setCurrentScreen(position);
-            fragment.selectScreen(position);
         }
     }
 }

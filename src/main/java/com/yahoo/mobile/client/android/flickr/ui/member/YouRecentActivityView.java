@@ -396,9 +396,11 @@ public class YouRecentActivityView extends LinearLayout implements View.OnClickL
     	Logger.debug("YouRecentActivityView", "reset ContactFilter");
         contactFilter.setVisibility(View.GONE);
         
-        //remove focus from mention editor
+        //remove focus from mention editor, when the filter has one
         try {
-        	contactFilter.getMentionEditor().clearFocus();
+        	if (contactFilter.getMentionEditor() != null) {
+        		contactFilter.getMentionEditor().clearFocus();
+        	}
         } catch (Exception e) {
             e.printStackTrace();
         }

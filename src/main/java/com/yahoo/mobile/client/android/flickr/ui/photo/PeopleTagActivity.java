@@ -165,10 +165,6 @@ public class PeopleTagActivity extends PeopleTagTopBarActivity {
             }
         } else if (photoItem != null) {
             photoBitmap = ExifUtils.getCachedBitmap(photoItem);
-            if (photoBitmap == null) {
-                // try to load photo
-                loadPhoto(photoItem);
-            }
 
             // Size comes from the item even while the bitmap is still loading in the background,
             // so layout does not wait for the load.
@@ -216,6 +212,10 @@ public class PeopleTagActivity extends PeopleTagTopBarActivity {
         }
 
         setupViews();
+        if (filterPhotoPath == null && photoItem != null && photoBitmap == null) {
+            // try to load photo, into the view that setupViews made
+            loadPhoto(photoItem);
+        }
 
         // peopleTagInfo must be present in the intent, because size() is called on it without a
         // null check.
@@ -378,7 +378,7 @@ public class PeopleTagActivity extends PeopleTagTopBarActivity {
         tv.setTextColor(getResources().getColor(R.color.white));
         tv.setPadding(5, 5, 5, 5);
 
-        tv.setBackgroundColor(getResources().getColor(R.color.actionbar_background));
+        tv.setBackgroundColor(getResources().getColor(R.color.dark));
 
         // A measure spec of 0 is UNSPECIFIED, so this gives the label's natural size, which is
         // needed to center and clamp it before any layout pass.

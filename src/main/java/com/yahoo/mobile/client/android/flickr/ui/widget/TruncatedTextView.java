@@ -41,6 +41,12 @@ public class TruncatedTextView extends LinearLayout {
         
         contentView = (TextView)findViewById(R.id.truncated_textview_content);       
         downArrow = (ImageView)findViewById(R.id.truncated_textview_downarrow);
+        // the text colour that a layout gives this view is the text's
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.textColor});
+        if (a.hasValue(0)) {
+            contentView.setTextColor(a.getColorStateList(0));
+        }
+        a.recycle();
     }
     
 

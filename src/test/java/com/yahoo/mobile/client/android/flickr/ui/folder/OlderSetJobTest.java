@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.activity.UploadJobTest;
 import com.yahoo.mobile.client.android.flickr.ui.OlderHomeScreens;
+import com.yahoo.mobile.client.android.flickr.ui.PhotoDataListView;
+import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 import com.yahoo.mobile.client.android.flickr.ui.photo.OlderPhotoDetailJobTest;
 import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -47,5 +54,62 @@ public class OlderSetJobTest {
         FlickrComment[] held = UploadJobTest.read(
                 l -> FlickrFactory.getFlickr().getPhotoComments("72001", null, null, 1, 50, l), l -> l.getCommentList());
         assertEquals("Lovely walk", held[0].getContent());
+    }
+
+    /**
+     * Issue 38, point 3: the edit screen's Sets lists ada's albums; Seaside picked and the edit
+     * done, the service holds her Kitchen notes in it.
+     */
+    @Test
+    public void editSetsPutsThePhotoInTheAlbumPicked() throws Exception {
+        Activity editor = editKitchenNotes();
+        editor.findViewById(R.id.sets_description).performClick();
+        Intent started = Shadows.shadowOf(editor).peekNextStartedActivityForResult().intent;
+        Activity sets = JobRun.next(editor);
+        OlderHomeScreens.tap(sets, "Seaside");
+        sets.findViewById(R.id.actionbar_button).performClick();
+        Shadows.shadowOf(editor).receiveResult(started, Shadows.shadowOf(sets).getResultCode(),
+                Shadows.shadowOf(sets).getResultIntent());
+        editor.findViewById(R.id.actionbar_button).performClick();
+        JobRun.waitFor(editor::isFinishing);
+
+        FlickrPhotoContext held = UploadJobTest.read(
+                l -> FlickrFactory.getFlickr().getPhotoAllContexts("50003", l), l -> l.getPhotoContext());
+        assertEquals("Seaside", held.getAlbumList()[0].getTitle());
+    }
+
+    /**
+     * The edit screen, advanced part open, of ada's Kitchen notes (in no album and no group), the
+     * second photo of her photostream under "You" (newest first).
+     */
+    public static Activity editKitchenNotes() throws Exception {
+        FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();
+        OlderHomeScreens.openEntry(home, home.getString(R.string.legacye_sidebar_profile));
+        OlderHomeScreens.waitForText(home, "4 photos");
+        ViewGroup[] row = new ViewGroup[1];
+        JobRun.waitFor(() -> (row[0] = firstRow(home.getWindow().getDecorView())) != null);
+        row[0].getChildAt(1).performClick();
+        Activity detail = JobRun.next(home);
+        detail.findViewById(R.id.photo_detail_bottom_bar_info).performClick();
+        // Edit opens the edit screen once the photo's info has come
+        View edit = detail.findViewById(R.id.photo_info).findViewById(R.id.photo_info_flagoredit_this_photo);
+        JobRun.waitFor(() -> edit.performClick() && Shadows.shadowOf(detail).peekNextStartedActivity() != null);
+        Activity editor = JobRun.next(detail);
+        editor.findViewById(R.id.advanced_button).performClick();
+        return editor;
+    }
+
+    /** The first row laid out of the photo list shown. */
+    private static ViewGroup firstRow(View view) {
+        if (view instanceof PhotoDataListView && view.isShown()) {
+            return (ViewGroup) ((PhotoDataListView) view).getRefreshableView().getChildAt(0);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewGroup row = firstRow(((ViewGroup) view).getChildAt(i));
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
     }
 }

@@ -1,10 +1,13 @@
 package com.yahoo.mobile.client.android.flickr.ui.group;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import com.yahoo.mobile.client.android.flickr.ui.photo.OlderPhotoDetailJobTest;
 import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
 import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
+
+import net.daldavik.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +74,52 @@ public class OlderGroupJobTest {
 
     private static FlickrGroup group(String id) throws InterruptedException {
         return UploadJobTest.read(l -> FlickrFactory.getFlickr().getGroupInfo(id, null, l), l -> l.getGroupInfo());
+    }
+
+    /** Issue 38, point 4: after a join, a new topic and a pull, the page shows what the service holds. */
+    @Test
+    public void refreshShowsTheServiceState() throws Exception {
+        GroupDetailActivity group = gardenBirds();
+        JobRun.waitFor(() -> group.findViewById(R.id.actionbar_btn_action).isShown());
+        group.findViewById(R.id.actionbar_btn_action).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        OlderHomeScreens.waitForText(group, "3 members");
+        assertEquals(3, group("30002@N01").getMembersCount());
+        showPage(group, 2);
+        OlderHomeScreens.waitForText(group, "Ada Byron");
+
+        showPage(group, 1);
+        group.findViewById(R.id.group_bottom_bar_add_topic).performClick();
+        Activity topic = JobRun.next(group);
+        ((TextView) topic.findViewById(R.id.group_new_topic_subject)).setText("Robins at dawn");
+        ((TextView) topic.findViewById(R.id.group_new_topic_content)).setText("Who hears them first?");
+        topic.findViewById(R.id.group_new_topic_ok).performClick();
+        JobRun.waitFor(topic::isFinishing);
+        Shadows.shadowOf(group).receiveResult(topic.getIntent(), Shadows.shadowOf(topic).getResultCode(),
+                Shadows.shadowOf(topic).getResultIntent());
+        OlderHomeScreens.waitForText(group, "Robins at dawn");
+        assertEquals(1, group("30002@N01").getTopicsCount());
+
+        // a topic that ada starts elsewhere shows when she pulls the discussions
+        UploadJobTest.read(l -> FlickrFactory.getFlickr().addGroupTopic("30002@N01", "Feeders in winter", "Seeds?", l), l -> 0);
+        assertTrue(pull(group.findViewById(R.id.discuss_list_view)));
+        assertEquals(2, group("30002@N01").getTopicsCount());
+        OlderHomeScreens.waitForText(group, "Feeders in winter");
+        OlderHomeScreens.waitForText(group, "Robins at dawn");
+    }
+
+    /** Pulls the list that shows under the view, as a finished pull does. */
+    private static boolean pull(View view) {
+        if (view instanceof PullToRefreshBase && view.isShown()) {
+            ((PullToRefreshBase<?>) view).setRefreshing(true);
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (pull(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.R;
@@ -13,6 +16,7 @@ import com.yahoo.mobile.client.android.flickr.ui.OlderHomeScreens;
 import com.yahoo.mobile.client.android.flickr.ui.group.GroupDetailActivity;
 import com.yahoo.mobile.client.android.flickr.ui.group.OlderGroupJobTest;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
+import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,42 @@ public class OlderProfileJobTest {
     private static int danIsContact() throws InterruptedException {
         return UploadJobTest.read(l -> FlickrFactory.getFlickr().getPerson("10004@N01", false, false, l),
                 l -> l.getPerson()).getIsContact();
+    }
+
+    /** A finger's swipe to the left across the view: the next page. */
+    private static void swipe(View view) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() * 0.9f, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    view.getWidth() * (0.9f - 0.2f * i), y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y, 0));
+    }
+
+    /** Issue 38, point 7: bob's profile swiped to its sets, then to its groups, shows each with its title. */
+    @Test
+    public void swipedSectionsLoadWithTheirTitles() throws Exception {
+        FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();
+        OlderHomeScreens.openEntry(home, "Contacts");
+        OlderHomeScreens.tap(home, "Bob Marsh");
+        Activity profile = JobRun.next(home);
+        TextView title = (TextView) profile.findViewById(R.id.actionbar_title);
+        OlderHomeScreens.waitForText(profile, "bob");
+        View sections = profile.findViewById(R.id.profile_group_views);
+
+        swipe(sections);
+        OlderHomeScreens.waitForText(profile, "Birds");
+        assertEquals(profile.getString(R.string.common_sets), title.getText().toString());
+
+        swipe(sections);
+        OlderHomeScreens.waitForText(profile, "Garden Birds");
+        OlderHomeScreens.waitForText(profile, "Sea and Shore");
+        assertEquals(profile.getString(R.string.groups), title.getText().toString());
+        FlickrGroup[] held = UploadJobTest.read(
+                l -> FlickrFactory.getFlickr().getPeoplePublicGroups("10002@N01", 1, 50, l), l -> l.getGroupList());
+        assertEquals(2, held.length);
     }
 
     @Test

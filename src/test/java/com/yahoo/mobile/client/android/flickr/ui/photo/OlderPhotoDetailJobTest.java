@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +19,8 @@ import com.yahoo.mobile.client.android.flickr.ui.OlderHomeScreens;
 import com.yahoo.mobile.client.android.flickr.ui.PhotoDataListView;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
+import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 import com.yahoo.mobile.client.android.share.flickr.FlickrTag;
 
 import org.junit.Test;
@@ -28,6 +31,9 @@ import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.flickr.RestService;
+import standin.flickr.VenueService;
 
 /**
  * Issue 34, points 1 to 3: the info of a photo opened from the older home shows the views the
@@ -121,5 +127,74 @@ public class OlderPhotoDetailJobTest {
             held.add(t.getContent());
         }
         assertTrue(held.toString(), held.contains("sunrise") && held.contains("harbour"));
+    }
+
+    /** Issue 38.1: Edit → People: ada taps her photo, picks Cleo, and the edit's Done tags Cleo on it. */
+    @Test
+    public void personPickedInEditIsTagged() throws Exception {
+        Activity editor = editHarbour();
+        editor.findViewById(R.id.people_count).performClick();
+        Intent tagStarted = Shadows.shadowOf(editor).peekNextStartedActivityForResult().intent;
+        Activity tagging = JobRun.next(editor);
+        ImageView photo = (ImageView) tagging.findViewById(R.id.people_tag_image);
+        JobRun.waitFor(() -> photo.getDrawable() != null);
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 80, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 80, 0));
+        OlderHomeScreens.tap(tagging, "Cleo Park (cleo)");
+        TextView done = (TextView) tagging.findViewById(R.id.actionbar_button);
+        assertEquals(tagging.getString(R.string.button_text_done), done.getText().toString());
+        done.performClick();
+        Shadows.shadowOf(editor).receiveResult(tagStarted, Shadows.shadowOf(tagging).getResultCode(),
+                Shadows.shadowOf(tagging).getResultIntent());
+        assertEquals("1", ((TextView) editor.findViewById(R.id.people_count)).getText().toString());
+        editor.findViewById(R.id.actionbar_button).performClick();
+        JobRun.waitFor(editor::isFinishing);
+
+        List<String> tagged = new ArrayList<>();
+        for (FlickrPerson p : UploadJobTest.read(l -> FlickrFactory.getFlickr().getPeopleTagForPhoto("50001", null, l),
+                l -> l.getPersonList())) {
+            tagged.add(p.getUserName());
+        }
+        assertTrue(tagged.toString(), tagged.contains("cleo"));
+    }
+
+    /**
+     * Issue 38.2: Edit → the place (Brighton): the places nearby are listed (the venue search's and
+     * the service's neighbourhood), and Kemptown picked is held as the photo's place.
+     */
+    @Test
+    public void placePickedInEditIsHeld() throws Exception {
+        VenueService.start();
+        RestService.start();
+        try {
+            Activity editor = editHarbour();
+            OlderHomeScreens.tap(editor, "Brighton");
+            Intent venueStarted = Shadows.shadowOf(editor).peekNextStartedActivityForResult().intent;
+            Activity venues = JobRun.next(editor);
+            OlderHomeScreens.waitForText(venues, venues.getString(R.string.photo_add_venue_neighborhood_header));
+            OlderHomeScreens.waitForText(venues, venues.getString(R.string.photo_add_venue_list_header));
+            OlderHomeScreens.tap(venues, "Kemptown");
+            Shadows.shadowOf(editor).receiveResult(venueStarted, Shadows.shadowOf(venues).getResultCode(),
+                    Shadows.shadowOf(venues).getResultIntent());
+            OlderHomeScreens.waitForText(editor, "Kemptown");
+            editor.findViewById(R.id.actionbar_button).performClick();
+            JobRun.waitFor(editor::isFinishing);
+        } finally {
+            RestService.stop();
+        }
+
+        FlickrPhoto held = PhotoDetailCountsJobTest.photo("50001");
+        assertEquals("Kemptown", held.getNeighbourhood());
+        assertEquals(50.819, held.getLatitude(), 1e-6);
+    }
+
+    /** The Edit screen of ada's Harbour at dawn, its advanced rows shown. */
+    private static Activity editHarbour() throws Exception {
+        Activity detail = harbour();
+        OlderHomeScreens.waitForText(detail, "Seaside"); // the info has come
+        detail.findViewById(R.id.photo_info).findViewById(R.id.photo_info_flagoredit_this_photo).performClick();
+        Activity editor = JobRun.next(detail);
+        editor.findViewById(R.id.advanced_button).performClick();
+        return editor;
     }
 }

@@ -150,7 +150,7 @@ public class FlickrPhotoSlideView extends FlickrBodyScrollView {
         if (photoDataProxy == null) {
             return super.isLastScreen();
         }
-        return photoDataProxy.isLastPage();
+        return !photoDataProxy.hasNext();
     }
 
 
@@ -160,7 +160,7 @@ public class FlickrPhotoSlideView extends FlickrBodyScrollView {
         if (photoDataProxy == null) {
             return super.isFirstScreen();
         }
-        return photoDataProxy.isFirstPage();
+        return !photoDataProxy.hasPrevious();
     }
 
     public void showNextPhoto() {
@@ -221,7 +221,8 @@ public class FlickrPhotoSlideView extends FlickrBodyScrollView {
     public void snapToNext() {
         // snap to next view (showing next photo)
          velocityX = -1000;
-        super.snapToNext();
+        // as a swipe to the next photo does, so that the photos move on with the screen
+        snapToScreenByIndex(velocityX);
     }
 
     @Override
