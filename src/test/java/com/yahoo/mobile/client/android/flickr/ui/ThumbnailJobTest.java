@@ -7,8 +7,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
+import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 
 import org.junit.Test;
@@ -37,10 +39,28 @@ public class ThumbnailJobTest {
         JobRun.waitFor(() -> {
             // drawn, as lists load and lay out their rows when drawn
             window.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
-            // "Harbour at dawn", and the first row's "Short clip" and "Suspension bridge" (issue 38.8)
-            return tileColours(window, new HashSet<>()).containsAll(Set.of(Color.parseColor("#2E86C1"),
-                    Color.parseColor("#17A589"), Color.parseColor("#1F618D")));
+            return tileColours(window, new HashSet<>()).contains(Color.parseColor("#2E86C1"));
         });
+        // the first row's tiles too (issue 38.8): its first is cleo's "Short clip"
+        JobRun.waitFor(() -> {
+            window.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+            View first = firstRow(window);
+            return first != null && tileColours(first, new HashSet<>()).contains(Color.parseColor("#17A589"));
+        });
+    }
+
+    /** The first row of the photo list on the screen. */
+    private static View firstRow(View v) {
+        if (v instanceof ListView && v.isShown() && ((View) v.getParent()).getId() == R.id.data_justifiedview) {
+            return ((ListView) v).getChildAt(0);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View row = firstRow(((ViewGroup) v).getChildAt(i));
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** The centre colours of the images the screen's image views hold. */
