@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ProfileJobTest {
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void profileTabShowsAdaAndOpensHerFollowers() throws Exception {
         MainActivity main = (MainActivity) MainScreen.start();
         main.findViewById(R.id.fragment_navigation_profile).performClick();
@@ -31,6 +32,14 @@ public class ProfileJobTest {
         for (String tab : new String[] {"Photos", "Albums", "Groups", "About", "Stats"}) {
             assertTrue(tab, shown.contains(tab));
         }
+        // under the header and tabs, the Photos page shows her photos' tiles whole on the screen
+        android.support.v7.widget.RecyclerView photos = main.findViewById(R.id.fragment_camera_roll_recycler_view);
+        int hers = PhotoScreens.read(l -> com.yahoo.mobile.client.android.share.flickr.FlickrFactory.getFlickr()
+                .getPeoplePhotos(com.yahoo.mobile.client.android.flickr.JobRun.ADA, 1, 50, l), l -> l.getPhotoList()).length;
+        MainScreen.waitFor(() -> photos.isShown() && photos.getWidth() > 0 && photos.getHeight() > 0
+                && photos.getAdapter() instanceof com.yahoo.mobile.client.android.flickr.adapter.PhotoGridAdapter2
+                && ((com.yahoo.mobile.client.android.flickr.adapter.PhotoGridAdapter2) photos.getAdapter()).getPhotoCount() == hers
+                && wholeTiles(main, photos) > 0);
 
         main.findViewById(R.id.profile_avatar_bar_followers).performClick();
         Activity people = PhotoScreens.started(main);
@@ -53,6 +62,23 @@ public class ProfileJobTest {
             }
             return PhotoScreens.shown(main).contains("Ada takes the clearest harbour pictures.");
         });
+    }
+
+    /** How many photo tiles of the grid are wholly on the screen, once it has drawn a frame (the main tabs' slide runs as they draw). */
+    private static int wholeTiles(Activity a, android.support.v7.widget.RecyclerView grid) {
+        android.view.View window = a.getWindow().getDecorView();
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        int whole = 0;
+        for (int n = 0; n < grid.getChildCount(); n++) {
+            android.view.View tile = grid.getChildAt(n);
+            android.graphics.Rect seen = new android.graphics.Rect();
+            if (grid.getChildViewHolder(tile).getItemViewType() == 2 && tile.getWidth() > 0 && tile.getHeight() > 0
+                    && tile.getGlobalVisibleRect(seen) && seen.width() == tile.getWidth() && seen.height() == tile.getHeight()) {
+                whole++;
+            }
+        }
+        return whole;
     }
 
     /** The about tab's list: the shown one of the profile's lists. */
