@@ -6,11 +6,15 @@
 // "Found" and one "Result" that carries its "quality": 50 at neighbourhood level, 40 at town level).
 // It serves on this machine's loopback interface at the HTTP port, at the address that the hosts file
 // (stubs/hosts, the jdk.net.hosts.file setting) gives the host.
+// A query that is a name, not a point (task.findLocation.SearchPlaceTask: q=the name, flags=jg), is
+// answered with the places whose name holds it, case aside: "Found", and "Result" one object (or
+// an array for more) with each place's "name", "latitude" and "longitude"; "Found" 0 for none.
 package standin.flickr;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,6 +26,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 public final class PlaceFinder {
@@ -68,7 +73,10 @@ public final class PlaceFinder {
         }
     }
 
-    /** The result set for "lat,lon": the place of the point, if the service knows one near it. */
+    /**
+     * The result set for "lat,lon": the place of the point, if the service knows one near it; for
+     * a name, the places named so.
+     */
     static JSONObject find(String q) throws JSONException {
         JSONObject set = new JSONObject().put("version", "1.0").put("Locale", "en_US");
         double lat, lon;
@@ -77,6 +85,9 @@ public final class PlaceFinder {
             lat = Double.parseDouble(point[0].trim());
             lon = Double.parseDouble(point[1].trim());
         } catch (RuntimeException e) {
+            if (q != null && !q.trim().isEmpty()) {
+                return named(set.put("Error", 0).put("ErrorMessage", "No error"), q.trim().toLowerCase(Locale.ROOT));
+            }
             return set.put("Error", 100).put("ErrorMessage", "No location parameters").put("Found", 0);
         }
         PhotoService.Place town = null, neighbourhood = null;
@@ -106,6 +117,21 @@ public final class PlaceFinder {
                 .put("city", town != null ? town.name : "")
                 .put("state", place.state).put("country", place.country)
                 .put("woeid", place.woeid).put("woetype", place.type));
+    }
+
+    /** The places whose name holds the name asked: Result one object for one, an array for more. */
+    private static JSONObject named(JSONObject set, String name) throws JSONException {
+        JSONArray found = new JSONArray();
+        synchronized (PhotoService.class) {
+            for (PhotoService.Place p : PhotoService.get().places) {
+                if (p.name.toLowerCase(Locale.ROOT).contains(name)) {
+                    found.put(new JSONObject().put("name", p.name).put("latitude", String.valueOf(p.lat))
+                            .put("longitude", String.valueOf(p.lon)));
+                }
+            }
+        }
+        set.put("Found", found.length());
+        return found.length() == 0 ? set : set.put("Result", found.length() == 1 ? found.get(0) : found);
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {

@@ -7,7 +7,8 @@
 // refused (400) as the web API refuses it.
 //
 // start() serves it on TLS at 127.0.0.5:443, which stubs/hosts names for the host, with a
-// certificate for the host that this JVM is made to trust (standin.signin.SelfSignedCertificate).
+// certificate for the host that this JVM is made to trust (standin.signin.SelfSignedCertificate);
+// stop() ends it, so that the host can't be reached.
 package standin.flickr;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -60,6 +61,14 @@ public final class VenueService {
             server = https;
         } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException("venue search stand-in could not start", e);
+        }
+    }
+
+    /** Stops the server, if it runs. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
         }
     }
 

@@ -51,6 +51,12 @@ public class CameraRollJobTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    private static android.graphics.Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** Lets a second pass on the main looper's clock, so the overlays' animations end. */
     private static void settle() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -111,6 +117,10 @@ public class CameraRollJobTest {
         // the profile's photos page: its select button opens the camera roll
         View select = ((View) photos.getParent()).findViewById(R.id.fragment_camera_roll_select_button);
         assertTrue(select.isShown());
+        // it sits below the "Date taken" line, not over it
+        View dateTaken = PhotoScreens.withText(photos, "Date taken");
+        assertNotNull(dateTaken);
+        MainScreen.waitFor(() -> !onScreen(select).intersect(onScreen(dateTaken)));
         // a tap while the page reloads its sections is ignored: tapped again, as a user does
         for (int i = 0; i < 30 && org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() == null; i++) {
             select.performClick();

@@ -83,7 +83,14 @@ public class PhotoEditJobTest {
         DialogFragment edit = (DialogFragment) ((FragmentActivity) info).getSupportFragmentManager()
                 .findFragmentByTag("photoTitleDialogFragment");
         View dialog = edit.getDialog().getWindow().getDecorView();
-        ((EditText) dialog.findViewById(R.id.fragment_edit_title_input)).setText("Harbour at first light");
+        // the people list shows only once a mention is typed
+        View people = dialog.findViewById(R.id.fragment_edit_title_people_list_filter);
+        assertFalse(people.isShown());
+        EditText input = (EditText) dialog.findViewById(R.id.fragment_edit_title_input);
+        input.append("@");
+        input.append("b");
+        MainScreen.waitFor(() -> people.isShown() && PhotoScreens.withText(people, "Bob Marsh") != null);
+        input.setText("Harbour at first light");
         PhotoScreens.withText(dialog, "Done").performClick();
         MainScreen.waitFor(() -> holds(p -> "Harbour at first light".equals(p.getTitle())));
         assertFalse(harbour().isPublic());

@@ -95,6 +95,24 @@ public class SearchJobTest {
         assertTrue(shown, !shown.contains("Sea and Shore"));
     }
 
+    /** Search, Photos: ada's own photos are a row of small tiles, with all photos' results on screen below. */
+    @Test
+    public void photosSearchShowsOwnTilesAboveAllPhotos() throws Exception {
+        PhotoScreens.signIn();
+        Activity search = StartApp.start(SearchActivity.newIntent(PhotoScreens.caller(), TelemetryScreen.MAIN_FEED, "harbour"));
+        android.widget.GridView mine = (android.widget.GridView) PhotoScreens.waitView(search,
+                R.id.fragment_unified_search_my_photos_list);
+        android.widget.ListView all = photoView(search.getWindow().getDecorView()).getListView2();
+        JobRun.waitFor(() -> mine.getChildCount() == 1 && photoIds(search).contains("50001")
+                && all.getChildCount() > all.getHeaderViewsCount());
+        int width = search.getWindow().getDecorView().getWidth();
+        assertTrue(mine.getChildAt(0).getWidth() + " of " + width, mine.getChildAt(0).getWidth() * 3 < width);
+        int[] at = new int[2];
+        all.getChildAt(all.getHeaderViewsCount()).getLocationInWindow(at);
+        assertTrue(at[1] + " of " + search.getWindow().getDecorView().getHeight(),
+                at[1] < search.getWindow().getDecorView().getHeight());
+    }
+
     @Test
     public void placeSearchFindsPhotosTakenNearby() throws Exception {
         PhotoScreens.signIn();

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
+import com.yahoo.mobile.client.android.flickr.MainScreen;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.activity.UploadJobTest;
 import com.yahoo.mobile.client.android.flickr.ui.explore.NewNearbyResultView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -43,6 +45,8 @@ import java.util.function.Predicate;
  * groups found; Explore's Popular nearby lists the photos near the device.
  */
 @RunWith(RobolectricTestRunner.class)
+// one sandbox for the tests of the nearby pages, which serve the location lookup from it
+@org.robolectric.annotation.Config(shadows = standin.gms.ShadowPlayServices.class)
 public class OlderScreensJobTest {
 
     @Test
@@ -82,6 +86,47 @@ public class OlderScreensJobTest {
 
     @Test
     public void popularNearbyListsThePhotosNearTheDevice() throws Exception {
+        FlickrHomeActivity2 home = openPopularNearby();
+        JobRun.waitFor(() -> Set.of("Harbour at dawn", "Pier lights").equals(nearbyTitles(home)));
+        // the address of the place, which the location lookup gives, for the bar's location line
+        TextView address = (TextView) home.findViewById(R.id.nearby_location_info);
+        JobRun.waitFor(() -> "Kemptown, Brighton".equals(address.getText().toString()));
+        // the explore layout's older nearby view, under the list, ends its own search of the place too
+        View olderSearch = home.findViewById(R.id.nearby_progress);
+        JobRun.waitFor(() -> drawn(home) && olderSearch.getVisibility() != View.VISIBLE);
+    }
+
+    /**
+     * Issue 43, point 1: the bar's location opens the map; a place no one knows is not found and
+     * the map stays; Tromso searched and updated, the nearby list shows the photos there.
+     */
+    @Test
+    public void mapPickerSearchShowsThePhotosNearThePlace() throws Exception {
+        standin.gms.ShadowPlayServices.install();
+        FlickrHomeActivity2 home = openPopularNearby();
+        // bob's Robin, placed in Tromso
+        MainScreen.as("token-bob", l -> FlickrFactory.getFlickr().setPhotoLocation("50006", 69.65, 18.96, 16, null, null, l));
+        TextView address = (TextView) home.findViewById(R.id.nearby_location_info);
+        JobRun.waitFor(() -> drawn(home) && "Kemptown, Brighton".equals(address.getText().toString()));
+        ((View) address.getParent()).performClick();
+        Intent started = Shadows.shadowOf(home).peekNextStartedActivityForResult().intent;
+        Activity map = JobRun.next(home);
+        TextView search = (TextView) map.findViewById(R.id.search_input_text);
+        search.setText("Atlantis");
+        map.findViewById(R.id.search_input_button).performClick();
+        JobRun.waitFor(() -> map.getString(R.string.nearby_map_location_not_found).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(map.isFinishing());
+
+        search.setText("Tromso");
+        map.findViewById(R.id.nearby_map_update_button).performClick();
+        JobRun.waitFor(map::isFinishing);
+        Shadows.shadowOf(home).receiveResult(started, Shadows.shadowOf(map).getResultCode(),
+                Shadows.shadowOf(map).getResultIntent());
+        JobRun.waitFor(() -> Set.of("Robin").equals(nearbyTitles(home)) && "Tromso".equals(address.getText().toString()));
+    }
+
+    /** Explore's Popular nearby opened, the device on Brighton's seafront. */
+    private static FlickrHomeActivity2 openPopularNearby() throws Exception {
         standin.flickr.PlaceFinder.start();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -100,22 +145,19 @@ public class OlderScreensJobTest {
         JobRun.waitFor(() -> drawn(home) && "Explore".equals(
                 ((TextView) shown(home, v -> v.getId() == R.id.actionbar_title)).getText().toString()));
         pickFromTitleMenu(home, "Popular nearby");
+        return home;
+    }
+
+    /** The titles of the photos the nearby list shows (drawn, so that it lays out its rows). */
+    private static Set<String> nearbyTitles(FlickrHomeActivity2 home) {
+        drawn(home);
         NewNearbyResultView nearby = (NewNearbyResultView) shown(home, NewNearbyResultView.class::isInstance);
         Set<String> titles = new HashSet<>();
-        JobRun.waitFor(() -> {
-            drawn(home);
-            for (int i = 0; nearby.dataContext != null && i < nearby.dataContext.getCount(); i++) {
-                titles.add(nearby.dataContext.getItem(i).title);
-            }
-            return !titles.isEmpty() && nearby.getRefreshableView().getChildCount() > 0;
-        });
-        assertEquals(Set.of("Harbour at dawn", "Pier lights"), titles);
-        // the address of the place, which the location lookup gives, for the bar's location line
-        TextView address = (TextView) home.findViewById(R.id.nearby_location_info);
-        JobRun.waitFor(() -> "Kemptown, Brighton".equals(address.getText().toString()));
-        // the explore layout's older nearby view, under the list, ends its own search of the place too
-        View olderSearch = home.findViewById(R.id.nearby_progress);
-        JobRun.waitFor(() -> drawn(home) && olderSearch.getVisibility() != View.VISIBLE);
+        for (int i = 0; nearby != null && nearby.dataContext != null && nearby.getRefreshableView().getChildCount() > 0
+                && i < nearby.dataContext.getCount(); i++) {
+            titles.add(nearby.dataContext.getItem(i).title);
+        }
+        return titles;
     }
 
     /**

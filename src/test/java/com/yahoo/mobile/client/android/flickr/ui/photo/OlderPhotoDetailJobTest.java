@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.ui.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -186,6 +187,32 @@ public class OlderPhotoDetailJobTest {
         FlickrPhoto held = PhotoDetailCountsJobTest.photo("50001");
         assertEquals("Kemptown", held.getNeighbourhood());
         assertEquals(50.819, held.getLatitude(), 1e-6);
+    }
+
+    /**
+     * Issue 43.2: with the venue server out of reach, Edit → the place still lists the service's
+     * places, the venue search failed (no "Places nearby"), and a search there ("Bergen") fails too
+     * and says "No results".
+     */
+    @Test
+    public void placeListOpensWithoutVenueServer() throws Exception {
+        VenueService.stop();
+        RestService.start();
+        try {
+            Activity editor = editHarbour();
+            OlderHomeScreens.tap(editor, "Brighton");
+            Activity venues = JobRun.next(editor);
+            OlderHomeScreens.waitForText(venues, venues.getString(R.string.photo_add_venue_neighborhood_header));
+            JobRun.waitFor(() -> !venues.findViewById(R.id.loading_progress).isShown());
+            assertNull(OlderHomeScreens.find(venues.getWindow().getDecorView(),
+                    venues.getString(R.string.photo_add_venue_list_header)));
+            venues.findViewById(R.id.add_venue_search_edit_text).performClick();
+            Activity search = JobRun.next(venues);
+            ((TextView) search.findViewById(R.id.add_venue_search_edit_text)).setText("Bergen");
+            OlderHomeScreens.waitForText(search, search.getString(R.string.media_upload_search_no_results));
+        } finally {
+            RestService.stop();
+        }
     }
 
     /** The Edit screen of ada's Harbour at dawn, its advanced rows shown. */

@@ -55,6 +55,11 @@ public class FoursquareSearchTask implements VenueListener {
         if (cancelled) {
             return;
         }
+        // The searcher hands a null list when the server could not be reached: a failed search.
+        if (found == null) {
+            onError();
+            return;
+        }
         List<FoursquareVenueResponse> venues = new ArrayList<FoursquareVenueResponse>();
         for (LocationInfo info : found) {
             FoursquareVenueResponse venue = new FoursquareVenueResponse();
