@@ -101,7 +101,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         if (viewPager != null) {
             // Takes over the pager's single page-change listener; other listeners have to go
             // through setPageChangeListener, which receives forwarded calls.
-            viewPager.setOnPageChangeListener(new TabPageChangeListener());
+            viewPager.setOnPageChangeListener(new com.yahoo.mobile.client.android.flickr.ui.TabPageChangeListener(this));
             final PagerAdapter adapter = this.viewPager.getAdapter();
             final TabClickListener tabClickListener = new TabClickListener();
 

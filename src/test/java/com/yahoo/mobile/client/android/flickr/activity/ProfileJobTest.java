@@ -47,8 +47,12 @@ public class ProfileJobTest {
         assertTrue(PhotoScreens.shown(people), PhotoScreens.shown(people).contains("Followers"));
     }
 
-    /** Job 25 (about tab): ada's about tab shows what bob wrote of her, a page of the service's testimonials. */
+    /**
+     * Job 25 (about tab): ada's about tab shows what bob wrote of her, a page of the service's
+     * testimonials; the tabs' underline moves from Photos to About as the pages slide.
+     */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the underline as drawn
     public void aboutTabShowsHerTestimonial() throws Exception {
         MainActivity main = (MainActivity) MainScreen.start();
         main.findViewById(R.id.fragment_navigation_profile).performClick();
@@ -62,6 +66,38 @@ public class ProfileJobTest {
             }
             return PhotoScreens.shown(main).contains("Ada takes the clearest harbour pictures.");
         });
+        android.view.View about = tab(PhotoScreens.withText(main.getWindow().getDecorView(), "About"));
+        android.view.View photos = tab(PhotoScreens.withText(main.getWindow().getDecorView(), "Photos"));
+        android.view.View groups = tab(PhotoScreens.withText(main.getWindow().getDecorView(), "Groups"));
+        MainScreen.waitFor(() -> underlined(about, photos, groups));
+    }
+
+    /** The tab that holds the title: the tab strip's child. */
+    private static android.view.View tab(android.view.View title) {
+        while (!"SlidingTabStrip".equals(title.getParent().getClass().getSimpleName())) {
+            title = (android.view.View) title.getParent();
+        }
+        return title;
+    }
+
+    /** Draws the tab strip (the pager's slide runs as the window draws): the underline's rows differ under tab, and not under other. */
+    private static boolean underlined(android.view.View tab, android.view.View other, android.view.View plain) {
+        android.view.View window = tab.getRootView();
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        android.view.View strip = (android.view.View) tab.getParent();
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(strip.getWidth(), strip.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        strip.draw(new android.graphics.Canvas(drawn));
+        boolean under = false;
+        for (int y = strip.getHeight() * 3 / 4; y < strip.getHeight(); y++) {
+            int background = drawn.getPixel((plain.getLeft() + plain.getRight()) / 2, y);
+            under |= drawn.getPixel((tab.getLeft() + tab.getRight()) / 2, y) != background;
+            if (drawn.getPixel((other.getLeft() + other.getRight()) / 2, y) != background) {
+                return false;
+            }
+        }
+        return under;
     }
 
     /** How many photo tiles of the grid are wholly on the screen, once it has drawn a frame (the main tabs' slide runs as they draw). */
