@@ -863,7 +863,7 @@ public class FlickrApplication extends ApplicationBase {
             return;
         }
         final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        FlickrFactory.getFlickr().getPhotoSetList(userId, 500, 0,
+        FlickrFactory.getFlickr().getPhotoSetList(userId, 1, 500,
                 new com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener() {
                     @Override
                     protected int onSuccess() {

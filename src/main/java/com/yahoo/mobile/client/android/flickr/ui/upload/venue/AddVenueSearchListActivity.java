@@ -180,8 +180,8 @@ public class AddVenueSearchListActivity extends Activity implements TextWatcher,
         // given the search point instead.
         if (venue.getLongitude() <= 0.0 && venue.getLatitude() <= 0.0) {
             // no valid venue location, use the picked up location
-            venue.setLongitude(latitude);
-            venue.setLatitude(longitude);
+            venue.setLongitude(longitude);
+            venue.setLatitude(latitude);
         }
         intent.putExtra(AddVenueView.INTENT_SELECTED_VENUE, (Parcelable) venue);
         setResult(RESULT_OK, intent);
