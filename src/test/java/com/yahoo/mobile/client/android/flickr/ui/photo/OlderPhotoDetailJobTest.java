@@ -161,7 +161,8 @@ public class OlderPhotoDetailJobTest {
 
     /**
      * Issue 38.2: Edit → the place (Brighton): the places nearby are listed (the venue search's and
-     * the service's neighbourhood), and Kemptown picked is held as the photo's place.
+     * the service's neighbourhood), a search there that finds nothing says "No results", and
+     * Kemptown picked is held as the photo's place.
      */
     @Test
     public void placePickedInEditIsHeld() throws Exception {
@@ -174,6 +175,14 @@ public class OlderPhotoDetailJobTest {
             Activity venues = JobRun.next(editor);
             OlderHomeScreens.waitForText(venues, venues.getString(R.string.photo_add_venue_neighborhood_header));
             OlderHomeScreens.waitForText(venues, venues.getString(R.string.photo_add_venue_list_header));
+            // a search that finds no venue says so
+            touch(venues, venues.findViewById(R.id.add_venue_search_edit_text));
+            Activity search = JobRun.next(venues);
+            ((TextView) search.findViewById(R.id.add_venue_search_edit_text)).setText("Xyzzy nowhere");
+            OlderHomeScreens.waitForText(search, search.getString(R.string.media_upload_search_no_results));
+            assertNull(OlderHomeScreens.find(search.getWindow().getDecorView(),
+                    search.getString(R.string.photo_add_venue_list_header)));
+            search.finish();
             OlderHomeScreens.tap(venues, "Kemptown");
             Shadows.shadowOf(editor).receiveResult(venueStarted, Shadows.shadowOf(venues).getResultCode(),
                     Shadows.shadowOf(venues).getResultIntent());
@@ -213,6 +222,16 @@ public class OlderPhotoDetailJobTest {
         } finally {
             RestService.stop();
         }
+    }
+
+    /** A finger's tap through the window at the view's centre. */
+    private static void touch(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The Edit screen of ada's Harbour at dawn, its advanced rows shown. */

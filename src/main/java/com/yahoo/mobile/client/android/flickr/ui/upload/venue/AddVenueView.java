@@ -541,8 +541,8 @@ public class AddVenueView extends LinearLayout {
         if (venue.getLongitude() <= 0.0 && venue.getLatitude() <= 0.0) {
             // no valid venue location, use the picked up location
             Logger.error("AddVenueView", "Venue location is not valid. Using GPS postion.");
-            venue.setLongitude(location.getLatitude());
-            venue.setLatitude(location.getLongitude());
+            venue.setLongitude(location.getLongitude());
+            venue.setLatitude(location.getLatitude());
         }
         intent.putExtra(AddVenueView.INTENT_SELECTED_VENUE, (Parcelable) venue);
         getActivity().setResult(Activity.RESULT_OK, intent);

@@ -70,8 +70,9 @@ public class FoursquareSearchTask implements VenueListener {
             venue.setLongitude(info.getLongitude());
             venues.add(venue);
         }
+        // A search that found no venue hands null, which the screens show as no results.
         for (FoursquareVenueListener listener : listeners) {
-            listener.onFoursquareVenues(venues);
+            listener.onFoursquareVenues(venues.isEmpty() ? null : venues);
         }
     }
 
