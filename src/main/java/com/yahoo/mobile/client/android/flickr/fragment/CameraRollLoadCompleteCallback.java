@@ -23,8 +23,9 @@ final class CameraRollLoadCompleteCallback implements CameraRollListener {
 
         if (fragment.isAdded()) {
             if (state != null) {
-                // First load builds the grid, later ones update it
-                if (fragment.adapter == null) {
+                // First load builds the grid, as does the first on a rebuilt view (its grid has no
+                // adapter yet); later ones update it
+                if (fragment.adapter == null || fragment.recyclerView.getAdapter() == null) {
                     CameraRollFragment.setupAdapter(fragment, state);
                 } else {
                     CameraRollFragment.applySectionUpdates(fragment, state, true);

@@ -107,9 +107,9 @@ public class CameraRollSwapFragment extends Fragment implements ProfileScrollLis
         overlayContainerId = getArguments().getInt("DATE_MODE_OVERLAY_CONTAINER_ID");
 
         CameraRollFragment cameraRollFragment = null;
-        // The child camera roll is only built on a first creation; after recreation the child
-        // fragment manager restores it, and only the date mode is reread.
-        if (savedInstanceState == null) {
+        // The child camera roll is only built when the container holds none; otherwise the child
+        // fragment manager keeps or restores it, and only a saved date mode is reread.
+        if (getChildFragmentManager().findFragmentById(R.id.fragment_camera_roll_swap_container) == null) {
             boolean selectionAllowed = getArguments().getBoolean("EXTRA_SELECTION_ALLOWED");
             boolean emptyViewAllowed = getArguments().getBoolean("EXTRA_SHOW_EMPTY_VIEW");
 
@@ -143,7 +143,7 @@ public class CameraRollSwapFragment extends Fragment implements ProfileScrollLis
             // The child does not get this fragment's visibility by itself, so it is copied here
             // and in setUserVisibleHint.
             cameraRollFragment.setUserVisibleHint(getUserVisibleHint());
-        } else {
+        } else if (savedInstanceState != null) {
             dateMode = (Flickr.DateMode) savedInstanceState.getSerializable(BUNDLE_DATE_MODE_KEY);
         }
 

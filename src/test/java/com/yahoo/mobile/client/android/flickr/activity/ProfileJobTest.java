@@ -72,6 +72,131 @@ public class ProfileJobTest {
         MainScreen.waitFor(() -> underlined(about, photos, groups));
     }
 
+    /**
+     * The settings button's panel lies within the screen, and a drag in it
+     * brings its last row on the screen.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the panel as drawn
+    public void settingsPanelLiesWithinTheScreen() throws Exception {
+        MainActivity main = (MainActivity) MainScreen.start();
+        touch(main, main.findViewById(R.id.fragment_navigation_profile));
+        MainScreen.waitFor(() -> PhotoScreens.shown(main).contains("Ada Byron") && main.findViewById(R.id.profile_header_overflow).isShown());
+        touch(main, main.findViewById(R.id.profile_header_overflow));
+        MainScreen.waitFor(() -> main.findViewById(R.id.profile_settings_auto_uploadr) != null);
+        android.view.ViewGroup rows = (android.view.ViewGroup) main.findViewById(R.id.profile_settings_auto_uploadr).getParent();
+        android.view.View panel = (android.view.View) rows.getParent();
+        // placed at the overlay's width, wholly on the screen
+        MainScreen.waitFor(() -> whole(main, panel) && panel.getWidth() < main.getWindow().getDecorView().getWidth());
+        android.view.View last = rows.getChildAt(rows.getChildCount() - 1);
+        while (last.getVisibility() != android.view.View.VISIBLE) {
+            last = rows.getChildAt(rows.indexOfChild(last) - 1);
+        }
+        drag(main, panel, 0, -0.5f);
+        android.view.View lastRow = last;
+        MainScreen.waitFor(() -> whole(main, lastRow));
+    }
+
+    /** After About and back, the Photos page holds one camera roll, showing her photos. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the pages slide as drawn
+    public void photosAfterAboutHoldOneCameraRoll() throws Exception {
+        MainActivity main = (MainActivity) MainScreen.start();
+        touch(main, main.findViewById(R.id.fragment_navigation_profile));
+        MainScreen.waitFor(() -> PhotoScreens.shown(main).contains("Ada Byron"));
+        tapTab(main, "About");
+        MainScreen.waitFor(() -> onPage(main, "About"));
+        tapTab(main, "Photos");
+        java.util.List<android.view.ViewGroup> rolls = new java.util.ArrayList<>();
+        MainScreen.waitFor(() -> onPage(main, "Photos") && rollHolders(main.getWindow().getDecorView(), rolls).size() == 1
+                && rolls.get(0).getChildCount() > 0 && wholeTiles(main, rolls.get(0).findViewById(R.id.fragment_camera_roll_recycler_view)) > 0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, rolls.get(0).getChildCount());
+    }
+
+    /** Whether the profile's pages, the window drawn, rest on the page with the title. */
+    private static boolean onPage(Activity a, String title) {
+        android.support.v4.view.ViewPager pages = a.findViewById(R.id.fragment_profile_pager);
+        whole(a, pages); // draws a frame: the pages slide as the window draws
+        return pages.isShown() && title.equals(String.valueOf(pages.getAdapter().getPageTitle(pages.getCurrentItem())))
+                && pages.getScrollX() == pages.getCurrentItem() * pages.getWidth();
+    }
+
+    /** The shown holders of the Photos page's camera roll. */
+    private static java.util.List<android.view.ViewGroup> rollHolders(android.view.View v, java.util.List<android.view.ViewGroup> found) {
+        if (v == v.getRootView()) {
+            found.clear();
+        }
+        if (v.getId() == R.id.fragment_camera_roll_swap_container && v.isShown()) {
+            found.add((android.view.ViewGroup) v);
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int n = 0; n < ((android.view.ViewGroup) v).getChildCount(); n++) {
+                rollHolders(((android.view.ViewGroup) v).getChildAt(n), found);
+            }
+        }
+        return found;
+    }
+
+    /** Whether the view, after the window draws a frame, lies wholly on the screen. */
+    private static boolean whole(Activity a, android.view.View view) {
+        android.view.View window = a.getWindow().getDecorView();
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        android.graphics.Rect seen = new android.graphics.Rect();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(seen)
+                && seen.width() == view.getWidth() && seen.height() == view.getHeight();
+    }
+
+    /** A finger's tap through the window at the view's centre, once the view rests. */
+    private static void touch(Activity a, android.view.View view) throws InterruptedException {
+        // where it rests: slides move it as the window draws
+        int[] at = new int[2], was = new int[2];
+        MainScreen.waitFor(() -> {
+            was[0] = at[0];
+            was[1] = at[1];
+            android.view.View window = view.getRootView();
+            window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888)));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            view.getLocationInWindow(at);
+            return view.isShown() && at[0] == was[0] && at[1] == was[1];
+        });
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's drag through the window across the view's middle, by these parts of its size, held before it lifts. */
+    private static void drag(Activity a, android.view.View view, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * (1 - dx) / 2, y = at[1] + view.getHeight() * (1 - dy) / 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30, android.view.MotionEvent.ACTION_MOVE,
+                    x + view.getWidth() * dx * i / 10, y + view.getHeight() * dy * i / 10, 0));
+        }
+        x += view.getWidth() * dx;
+        y += view.getHeight() * dy;
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the profile's tab with the title, its strip dragged by a finger until the tab shows whole. */
+    private static void tapTab(Activity a, String title) throws InterruptedException {
+        android.view.View tab = tab(PhotoScreens.withText(a.getWindow().getDecorView(), title));
+        for (int i = 0; i < 5 && !whole(a, tab); i++) {
+            int[] at = new int[2];
+            tab.getLocationInWindow(at);
+            drag(a, (android.view.View) tab.getParent().getParent(), at[0] > 0 ? -0.5f : 0.5f, 0);
+        }
+        touch(a, tab);
+    }
+
     /** The tab that holds the title: the tab strip's child. */
     private static android.view.View tab(android.view.View title) {
         while (!"SlidingTabStrip".equals(title.getParent().getClass().getSimpleName())) {

@@ -97,7 +97,7 @@ public class OlderScreensJobTest {
     }
 
     /**
-     * Issue 43, point 1: the bar's location opens the map; a place no one knows is not found and
+     * The bar's location opens the map; a place no one knows is not found and
      * the map stays; Tromso searched and updated, the nearby list shows the photos there.
      */
     @Test
@@ -161,7 +161,7 @@ public class OlderScreensJobTest {
     }
 
     /**
-     * Issue 38, point 3: the edit screen's Groups lists the groups ada is in; Sea and Shore picked
+     * The edit screen's Groups lists the groups ada is in; Sea and Shore picked
      * and the edit done, the service holds her Kitchen notes in its pool.
      */
     @Test
@@ -183,7 +183,7 @@ public class OlderScreensJobTest {
     }
 
     /**
-     * Issue 38, point 6: on cleo's photostream, opened from Contacts, the play mark of her video
+     * On cleo's photostream, opened from Contacts, the play mark of her video
      * starts the player on a stream address that the service gives for the video.
      */
     @Test
@@ -220,6 +220,60 @@ public class OlderScreensJobTest {
         } finally {
             standin.flickr.RestService.stop();
         }
+    }
+
+    /** The sidebar's Help shows the help page, with room under the action bar. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the bar's height as drawn
+    public void sidebarHelpShowsTheHelpPage() throws Exception {
+        FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();
+        home.openSidebar();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the slide ends
+        // Help, low in the sidebar's list, comes on the screen as a finger drags the list up
+        ListView menu = (ListView) home.sidebarMenu.getView();
+        for (int i = 0; i < 5 && drawn(home) && OlderHomeScreens.find(menu, "Help") == null; i++) {
+            drag(home, menu);
+        }
+        touch(home, OlderHomeScreens.waitForText(home, "Help"));
+        // the room the page's layout gives it (the host's stand-in web view keeps no frame of its own)
+        android.webkit.WebView[] page = new android.webkit.WebView[1];
+        JobRun.waitFor(() -> drawn(home) && (page[0] = (android.webkit.WebView) home.findViewById(R.id.webview)) != null
+                && page[0].isShown() && page[0].getMeasuredHeight() > home.getWindow().getDecorView().getHeight() / 2);
+        assertEquals("http://m.photos.example/help/android/", Shadows.shadowOf(page[0]).getLastLoadedUrl());
+    }
+
+    /** A finger's tap through the window at the view's centre, once the view rests. */
+    private static void touch(Activity activity, View view) throws InterruptedException {
+        // where it rests: slides move it as the window draws
+        int[] at = new int[2], was = new int[2];
+        JobRun.waitFor(() -> {
+            was[0] = at[0];
+            was[1] = at[1];
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            view.getLocationInWindow(at);
+            return drawn(activity) && view.isShown() && at[0] == was[0] && at[1] == was[1];
+        });
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's drag through the window, up the list's left part by half its height, held before it lifts. */
+    private static void drag(Activity activity, View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 4f, from = at[1] + list.getHeight() * 0.75f, to = at[1] + list.getHeight() * 0.25f;
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30, android.view.MotionEvent.ACTION_MOVE, x,
+                    from + (to - from) * i / 10, 0));
+        }
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_MOVE, x, to, 0));
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Draws the window (lists lay out their rows when drawn). */
