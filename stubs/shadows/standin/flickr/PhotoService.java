@@ -1321,10 +1321,14 @@ final class PhotoService {
                 String.valueOf(version));
     }
 
-    Map<String, Object> setPerms(String photoId, boolean friend, boolean family, boolean pub) {
-        Photo p = mine(photoId);
-        p.perms = (pub ? 1 : 0) | (friend ? 2 : 0) | (family ? 4 : 0);
-        p.updated = now();
+    Map<String, Object> setPerms(String photoIds, boolean friend, boolean family, boolean pub) {
+        Photo p = null;
+        // the callers hand one id, or several joined by commas
+        for (String photoId : ids(photoIds)) {
+            p = mine(photoId);
+            p.perms = (pub ? 1 : 0) | (friend ? 2 : 0) | (family ? 4 : 0);
+            p.updated = now();
+        }
         return map("photoInfo", api(p));
     }
 

@@ -22,6 +22,13 @@ final class CameraRollSnackbarListener implements com.nispok.snackbar.listeners.
 
     @Override
     public final void onShown(Snackbar s) {
+        // Clears the showing flag first. Then a hide that was requested while the snackbar came
+        // in runs now, and only once.
+        CameraRollActivity.setSnackbarShowing(activity, false);
+        if (activity.pendingHide) {
+            CameraRollActivity.setHideRequested(activity, false);
+            activity.scheduleHide();
+        }
     }
 
     @Override
@@ -34,12 +41,5 @@ final class CameraRollSnackbarListener implements com.nispok.snackbar.listeners.
 
     @Override
     public final void onDismissed(Snackbar s) {
-        // Clears the showing flag first. Then a hide that was requested while the snackbar was
-        // visible runs now, and only once.
-        CameraRollActivity.setSnackbarShowing(activity, false);
-        if (activity.pendingHide) {
-            CameraRollActivity.setHideRequested(activity, false);
-            activity.scheduleHide();
-        }
     }
 }

@@ -110,7 +110,9 @@ public class BaseFollowButton extends LinearLayout {
                 collapseAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
                 text.startAnimation(collapseAnimation);
 
-                text.animate().alpha(0.0f).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator()).start();
+                // Once collapsed the label is hidden, as the unfollow branch below expects it.
+                text.animate().alpha(0.0f).setDuration(300).setInterpolator(new AccelerateDecelerateInterpolator())
+                        .withEndAction(() -> text.setVisibility(View.GONE)).start();
             } else {
                 RotateAnimation animation = new RotateAnimation(
                         0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f,

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.R;
@@ -106,6 +107,108 @@ public class CameraRollJobTest {
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** A finger's tap at the view's centre, through the window that shows it. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** Draws a frame of the window, as the device does while it shows it. */
+    static boolean drawn(View root) {
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    /** Waits until the window shows this text, then returns its view. */
+    private static View shownText(View window, String text) throws InterruptedException {
+        MainScreen.waitFor(() -> drawn(window) && PhotoScreens.withText(window, text) != null);
+        settle();
+        return PhotoScreens.withText(window, text);
+    }
+
+    /** Ada's photos that the service holds as seen by friends only. */
+    private static List<String> friendsOnly() throws InterruptedException {
+        List<String> ids = new ArrayList<>();
+        for (String id : new String[] {"50001", "50002", "50003", "50004"}) {
+            FlickrPhoto p = info(id);
+            if (p.isFriend() && !p.isFamily() && !p.isPublic()) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void twoPickedPhotosTakeFriendsPrivacyThenAnAlbum() throws Exception {
+        Activity main = MainScreen.start();
+        touch(main.findViewById(R.id.fragment_navigation_profile));
+        RecyclerView photos = (RecyclerView) main.findViewById(R.id.fragment_camera_roll_recycler_view);
+        MainScreen.waitFor(() -> !photoCells(photos).isEmpty());
+        View select = ((View) photos.getParent()).findViewById(R.id.fragment_camera_roll_select_button);
+        // the pager slides to the page as frames are drawn
+        MainScreen.waitFor(() -> drawn(main.getWindow().getDecorView()) && onScreen(select).right <= main.getWindow().getDecorView().getWidth());
+        for (int i = 0; i < 30 && org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() == null; i++) {
+            touch(select);
+        }
+        Activity roll = JobRun.next(main);
+        View window = roll.getWindow().getDecorView();
+        RecyclerView grid = (RecyclerView) roll.findViewById(R.id.fragment_camera_roll_recycler_view);
+        MainScreen.waitFor(() -> photoCells(grid).size() >= 2);
+        settle();
+        touch(photoCells(grid).get(0));
+        touch(photoCells(grid).get(1));
+        shownText(window, "2 items selected");
+        // the pinned date header shows its date
+        TextView pinned = (TextView) roll.findViewById(R.id.fragment_camera_roll_sticky_header)
+                .findViewById(R.id.fragment_camera_roll_header_text);
+        assertTrue(pinned.getText().length() > 0 && pinned.getWidth() > 0 && pinned.isShown());
+
+        touch(roll.findViewById(R.id.fragment_camera_roll_privacy));
+        touch(shownText(window, "Friends"));
+        MainScreen.waitFor(() -> {
+            try {
+                return friendsOnly().size() == 2;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        List<String> picked = friendsOnly();
+        // the change has come back: the screen answers touches again
+        MainScreen.waitFor(() -> roll.findViewById(R.id.activity_camera_roll_modal).getVisibility() == View.GONE);
+
+        touch(roll.findViewById(R.id.fragment_camera_roll_add));
+        touch(shownText(window, "Add to album"));
+        MainScreen.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        View picker = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        touch(shownText(picker, "Seaside"));
+        touch(shownText(picker, "Done"));
+        shownText(window, "Added to the album.");
+        MainScreen.waitFor(() -> {
+            try {
+                return seaside().containsAll(picked);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** The photo ids that the service holds in ada's album Seaside. */
+    private static List<String> seaside() throws InterruptedException {
+        List<String> ids = new ArrayList<>();
+        for (FlickrPhoto p : PhotoScreens.read(l -> FlickrFactory.getFlickr().getPhotosetPhotos("72001", JobRun.ADA,
+                null, null, 1, 50, false, l), l -> l.getPhotoList())) {
+            ids.add(p.getId());
+        }
+        return ids;
     }
 
     @Test
