@@ -28,11 +28,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 /**
- * Job 31: from her album's select button ada picks both photos and adds them to a new album she
- * names in the album picker, then picks one and removes it from the album; the service then holds
+ * Job 31: from her album's select button ada picks both photos and, with a touch at the album icon,
+ * adds them to a new album she names in the album picker, then picks one and removes it from the album; the service then holds
  * the new album with both photos, and the album with one photo fewer.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AlbumCreateJobTest {
     private static final String SEASIDE = "72001";
 
@@ -77,7 +78,7 @@ public class AlbumCreateJobTest {
         grid.performItemClick(null, 1, 1);
         settle();
 
-        edit.findViewById(R.id.fragment_edit_photos_album).performClick();
+        CommentsJobTest.touch(edit, edit.findViewById(R.id.fragment_edit_photos_album));
         settle();
         DialogFragment picker = (DialogFragment) ((FragmentActivity) edit).getSupportFragmentManager()
                 .findFragmentByTag("editDialogFragment");

@@ -31,6 +31,7 @@ import org.robolectric.Shadows;
  * and posts, edits and deletes ada's comments; the service then holds the change.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CommentsJobTest {
     private static final String HERON = "50005", BRIDGE = "50008";
 
@@ -153,7 +154,20 @@ public class CommentsJobTest {
         assertEquals(1, comments(HERON).length);
     }
 
-    /** Scrolls to the list row that shows the text and clicks its menu icon. */
+    /** A finger's tap through the window at the view's centre, once the view shows with room for it. */
+    public static void touch(Activity a, View view) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("nothing to touch: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls to the list row that shows the text and touches its menu icon through the window. */
     private static void openRowMenu(Activity screen, View list, String text) {
         android.widget.ListView rows = (android.widget.ListView) list;
         for (int n = 0; n < rows.getAdapter().getCount(); n++) {
@@ -165,8 +179,7 @@ public class CommentsJobTest {
                 org.robolectric.shadows.ShadowLooper.idleMainLooper();
                 for (int c = 0; c < rows.getChildCount(); c++) {
                     if (PhotoScreens.withText(rows.getChildAt(c), text) != null) {
-                        rows.getChildAt(c).findViewById(R.id.comments_list_item_menu_icon).performClick();
-                        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                        touch(screen, rows.getChildAt(c).findViewById(R.id.comments_list_item_menu_icon));
                         return;
                     }
                 }

@@ -71,6 +71,46 @@ public class GroupJobTest {
     }
 
     /**
+     * Garden Birds, given rules: ada's touch at Join shows them, a touch at the rules overlay's Yes
+     * joins her; the options overlay, opened by touch, lies on the screen.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void touchAtRulesYesJoins() throws Exception {
+        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseReader(
+                new java.io.FileReader("stubs/flickr-seed.json")).getAsJsonObject();
+        seed.getAsJsonArray("groups").get(1).getAsJsonObject().addProperty("rules", "Birds only.");
+        java.io.File file = java.io.File.createTempFile("seed", ".json");
+        java.nio.file.Files.writeString(file.toPath(), seed.toString());
+        System.setProperty("flickr.seed", file.getPath());
+        try {
+            JobScreens.signIn();
+            Activity group = JobScreens.openGroup("30002@N01");
+            android.view.View join = group.findViewById(R.id.group_header_follow);
+            JobRun.waitFor(() -> JobScreens.texts(group).contains("Garden Birds") && join.isShown());
+            CommentsJobTest.touch(group, join);
+            JobRun.waitFor(() -> JobScreens.texts(group).contains("Birds only."));
+            CommentsJobTest.touch(group, group.findViewById(R.id.fragment_group_overlay_yes_button));
+            JobScreens.waitForService(() -> {
+                FlickrPerson[] members = JobScreens.read(
+                        l -> JobScreens.flickr().getGroupMembers("30002@N01", 1, 50, l), l -> l.getPersonList());
+                return java.util.Arrays.stream(members).anyMatch(p -> JobRun.ADA.equals(p.getNsid()));
+            });
+
+            android.view.View overflow = group.findViewById(R.id.group_header_overflow);
+            JobRun.waitFor(() -> overflow.isShown());
+            CommentsJobTest.touch(group, overflow);
+            JobRun.waitFor(() -> JobScreens.texts(group).contains("Leave group"));
+            android.graphics.Rect seen = new android.graphics.Rect();
+            android.view.View leave = group.findViewById(R.id.group_options_join_leave);
+            assertTrue(leave.getGlobalVisibleRect(seen) && seen.width() == leave.getWidth() && seen.left >= 0
+                    && seen.right <= group.getWindow().getDecorView().getWidth());
+        } finally {
+            System.clearProperty("flickr.seed");
+        }
+    }
+
+    /**
      * Issue 39.3: from her profile's Groups tab ada opens "Sea and Shore": its header shows the
      * name and the pool's grid fills the page with both photos; the Discussions tab's topic opens
      * with its subject once and its first message at once.

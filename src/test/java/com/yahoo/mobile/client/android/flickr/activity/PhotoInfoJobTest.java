@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.yahoo.mobile.client.android.flickr.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,5 +28,16 @@ public class PhotoInfoJobTest {
         String shown = PhotoScreens.shown(info);
         assertTrue(shown, shown.contains("Leeds"));
         assertTrue(shown, !shown.contains("Sea and Shore") && !shown.contains("Seaside"));
+    }
+
+    /** On her own photo's info, ada's touch at the safety row's centre opens the safety levels. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void safetyRowTouchOpensSafetyLevels() throws Exception {
+        PhotoScreens.signIn();
+        Activity info = PhotoScreens.openInfo("50001");
+        PhotoScreens.waitShown(info, "Harbour at dawn");
+        CommentsJobTest.touch(info, info.findViewById(R.id.photoinfo_safety_tap_area));
+        PhotoScreens.waitShown(info, "Safety level", "Moderate", "Restricted");
     }
 }

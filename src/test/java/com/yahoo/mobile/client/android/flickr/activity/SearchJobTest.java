@@ -84,6 +84,52 @@ public class SearchJobTest {
         assertTrue(groups.toString(), !groups.contains("Sea and Shore"));
     }
 
+    /** The Search tab's own field, below the bar, takes a finger's touch; "harbour" typed there lists ada's tile. */
+    @Test
+    public void searchTabFieldTakesATouch() throws Exception {
+        Activity main = com.yahoo.mobile.client.android.flickr.MainScreen.start();
+        View tab = main.findViewById(R.id.fragment_navigation_search);
+        JobRun.waitFor(() -> tab.getWidth() > 0);
+        CommentsJobTest.touch(main, tab);
+        View field = PhotoScreens.waitView(main, R.id.fragment_search_view);
+        View box = field.findViewById(R.id.search_view_autocompl_textview);
+        int[] at = new int[2];
+        JobRun.waitFor(() -> { // the pager's slide over, which moves as the window is drawn
+            main.getWindow().getDecorView().draw(new android.graphics.Canvas(
+                    android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
+            field.getLocationInWindow(at);
+            return at[0] == 0;
+        });
+        CommentsJobTest.touch(main, box);
+        assertTrue(box.hasFocus());
+        ((android.widget.TextView) box).setText("harbour");
+        ((android.widget.TextView) box).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        android.widget.GridView mine = (android.widget.GridView) PhotoScreens.waitView(main,
+                R.id.fragment_unified_search_my_photos_list);
+        JobRun.waitFor(() -> mine.getChildCount() == 1);
+    }
+
+    /** The search field's Clear, shown once a word is typed, empties the field at a finger's touch. */
+    @Test
+    public void searchFieldClearEmptiesItAtATouch() throws Exception {
+        Activity main = com.yahoo.mobile.client.android.flickr.MainScreen.start();
+        CommentsJobTest.touch(main, main.findViewById(R.id.fragment_navigation_search));
+        View field = PhotoScreens.waitView(main, R.id.fragment_search_view);
+        android.widget.AutoCompleteTextView box = field.findViewById(R.id.search_view_autocompl_textview);
+        box.setText("bird");
+        View clear = field.findViewById(R.id.search_view_clear_btn);
+        int[] at = new int[2];
+        JobRun.waitFor(() -> { // the pager's slide over, as the window is drawn, and Clear faded in
+            main.getWindow().getDecorView().draw(new android.graphics.Canvas(
+                    android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
+            field.getLocationInWindow(at);
+            return at[0] == 0 && clear.isShown() && clear.getAlpha() == 1f;
+        });
+        CommentsJobTest.touch(main, clear);
+        assertEquals("", box.getText().toString());
+    }
+
+
     @Test
     public void searchFindsPhotosPeopleAndGroups() throws Exception {
         PhotoScreens.signIn();

@@ -5,7 +5,8 @@ import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 import com.yahoo.mobile.client.android.flickr.ui.widget.FlickrActionBar;
 
 /**
- * Action bar of the About screen: the sidebar button opens the sidebar.
+ * Action bar of the About screen: the sidebar button opens the sidebar and the action button
+ * shows the camera options.
  */
 class AboutActionListener implements com.yahoo.mobile.client.android.flickr.ui.widget.ActionBarListener {
     private final AboutFragment fragment;
@@ -22,6 +23,8 @@ class AboutActionListener implements com.yahoo.mobile.client.android.flickr.ui.w
     public void onAction(int id) {
         if (id == R.id.actionbar_btn_sidebar) {
             activity.openSidebar();
+        } else if (id == R.id.actionbar_btn_action) {
+            actionBar.showCameraOptionPopup();
         }
     }
 }

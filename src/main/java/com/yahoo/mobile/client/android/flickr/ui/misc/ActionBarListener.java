@@ -5,7 +5,8 @@ import com.yahoo.mobile.client.android.flickr.ui.SlidingBaseActivity;
 import com.yahoo.mobile.client.android.flickr.ui.widget.FlickrActionBar;
 
 /**
- * Action bar of the settings screen: the sidebar button opens the sidebar.
+ * Action bar of the settings screen: the sidebar button opens the sidebar and the action button shows
+ * the camera options.
  */
 class ActionBarListener implements com.yahoo.mobile.client.android.flickr.ui.widget.ActionBarListener {
     private final SettingsFragment fragment;
@@ -20,6 +21,8 @@ class ActionBarListener implements com.yahoo.mobile.client.android.flickr.ui.wid
     public void onAction(int id) {
         if (id == R.id.actionbar_btn_sidebar && fragment.getActivity() instanceof SlidingBaseActivity) {
             ((SlidingBaseActivity) fragment.getActivity()).openSidebar();
+        } else if (id == R.id.actionbar_btn_action) {
+            actionBar.showCameraOptionPopup();
         }
     }
 }

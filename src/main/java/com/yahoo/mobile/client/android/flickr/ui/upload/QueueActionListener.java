@@ -4,7 +4,8 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.ui.SlidingBaseActivity;
 
 /**
- * Action bar of the upload queue: the sidebar button opens the sidebar.
+ * Action bar of the upload queue: the sidebar button opens the sidebar and the action button
+ * shows the camera options.
  */
 final class QueueActionListener implements com.yahoo.mobile.client.android.flickr.ui.widget.ActionBarListener {
     private final UploadQueueFragment fragment;
@@ -17,6 +18,8 @@ final class QueueActionListener implements com.yahoo.mobile.client.android.flick
     public void onAction(int id) {
         if (id == R.id.actionbar_btn_sidebar && fragment.getActivity() instanceof SlidingBaseActivity) {
             ((SlidingBaseActivity) fragment.getActivity()).openSidebar();
+        } else if (id == R.id.actionbar_btn_action) {
+            fragment.resetActionBar();
         }
     }
 }

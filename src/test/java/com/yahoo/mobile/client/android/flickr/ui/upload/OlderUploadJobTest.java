@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 31: from the older home's camera button ada picks two photos from the gallery, or takes
+ * From the older home's camera button ada picks two photos from the gallery, or takes
  * one with the camera app; the filter editor shows it, on the details screen she gives a title, a
  * tag and a privacy, and the upload service takes the photos to her photostream so; the Uploads
  * screen then lists them.
@@ -182,6 +182,21 @@ public class OlderUploadJobTest {
         View row = (View) OlderHomeScreens.waitForText(home, title).getParent().getParent();
         assertTrue(((android.widget.ImageView) ((ViewGroup) row).getChildAt(0)).getDrawable() != null);
         return uploaded(title);
+    }
+
+    /** On the Uploads screen, a touch at the action bar's Camera button opens the camera options. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void uploadsCameraButtonOpensCameraOptions() throws Exception {
+        FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();
+        OlderHomeScreens.openEntry(home, "Uploads");
+        View root = home.getWindow().getDecorView();
+        JobRun.waitFor(() -> frame(home) && !home.isSidebarOpened() && shown(root, R.id.actionbar_btn_action) != null);
+        com.yahoo.mobile.client.android.flickr.activity.CommentsJobTest.touch(home, shown(root, R.id.actionbar_btn_action));
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        ListView options = (ListView) popup.getContentView().findViewById(R.id.actionbar_listview);
+        assertEquals(home.getString(R.string.legacy_camera_option_take_photo), options.getAdapter().getItem(0));
     }
 
     @Test
