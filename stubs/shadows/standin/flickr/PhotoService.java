@@ -71,6 +71,7 @@ final class PhotoService {
         long storageTotal = 1000000000000L; // bytes: the service's 1 TB, unless the seed gives another
         Map<String, Integer> contacts = new LinkedHashMap<>();
         List<String> blocked = new ArrayList<>(), services = new ArrayList<>(), pushTokens = new ArrayList<>();
+        List<String> recommended = new ArrayList<>(); // photos the service recommends to this person
         List<Comment> testimonials = new ArrayList<>();
         int privacy = 1, safeSearch = 1, geoPerms = 1, safetyLevel = 1;
         boolean importExif = true;
@@ -624,19 +625,30 @@ final class PhotoService {
         Set<Photo> ps = new HashSet<>();
         Set<String> owners = new HashSet<>();
         List<FlickrActivity> acts = new ArrayList<>();
+        Set<String> recs = new HashSet<>();
         for (Object[] b : part) {
             @SuppressWarnings("unchecked") List<Photo> l = (List<Photo>) b[2];
             ps.addAll(l);
             l.forEach(p -> owners.add(p.owner));
-            boolean group = groups.containsKey(b[0]);
+            boolean group = groups.containsKey(b[0]), recommended = b.length > 3;
             acts.add(wrap(FlickrActivity.class, map("ownerId", b[0], "photoIds",
                     l.stream().map(p -> p.id).toArray(String[]::new), "recentCount", l.size(),
                     "batchId", b[0] + "-" + b[1], "batchType", group ? "GroupBatch" : "PhotoBatch",
-                    "time", (int) l.get(0).posted)));
+                    "time", (int) l.get(0).posted, "recommended", recommended ? 1 : 0)));
+            if (recommended) {
+                recs.add(l.get(0).id);
+            }
         }
         r.put("activityComposite", wrap(FlickrActivityComposite.class, map(
                 "persons", owners.stream().map(id -> api(people.get(id))).toArray(FlickrPerson[]::new),
-                "photos", ps.stream().map(this::api).toArray(FlickrPhoto[]::new),
+                "photos", ps.stream().map(p -> {
+                    // a recommended photo carries its recommendation id (the photo's own), which the feedback names
+                    FlickrPhoto f = api(p);
+                    if (recs.contains(p.id)) {
+                        f.photoMerge(make(FlickrPhoto.class, "mId", p.id, "mRecommendationId", p.id));
+                    }
+                    return f;
+                }).toArray(FlickrPhoto[]::new),
                 "activities", acts.toArray(new FlickrActivity[0]),
                 "groups", part.stream().filter(b -> groups.containsKey(b[0])).map(b -> api(groups.get(b[0])))
                         .toArray(FlickrGroup[]::new))));
@@ -754,12 +766,19 @@ final class PhotoService {
         List<Object[]> all = batches(all(p -> !p.owner.equals(self) && (rel(self, p.owner) & 1) != 0 && sees(p)
                 && !p.hidden), null);
         for (Group g : groups.values()) {
-            if (g.members.containsKey(self)) {
+            // a group whose activity the user hid (updatePreference) gives no batches
+            if (g.members.containsKey(self) && !self().prefs.containsKey("hide:" + g.id)) {
                 // a pool photo of someone the user follows already comes in its owner's batch
                 List<Photo> pool = photosOf(g.pool).stream().filter(p -> !p.owner.equals(self) && listed(p)
                         && (rel(self, p.owner) & 1) == 0)
                         .sorted(Comparator.comparingLong((Photo p) -> -p.posted)).collect(Collectors.toList());
                 all.addAll(batches(pool, g.id));
+            }
+        }
+        // a photo recommended to the user is an item of its own until she answers it or follows its owner
+        for (Photo p : photosOf(self().recommended)) {
+            if (!self().prefs.containsKey("rec:" + p.id) && (rel(self, p.owner) & 1) == 0 && listed(p)) {
+                all.add(new Object[] {p.owner, date(p.posted, "yyyyMMdd"), new ArrayList<>(List.of(p)), true});
             }
         }
         all.sort(Comparator.comparingLong((Object[] b) -> {
@@ -1117,7 +1136,10 @@ final class PhotoService {
     }
 
     Map<String, Object> setProfilePrivacy(int... v) {
-        self().profilePrivacy = v.clone();
+        int[] kept = self().profilePrivacy;
+        for (int i = 0; i < kept.length && i < v.length; i++) {
+            if (v[i] != -1) kept[i] = v[i];
+        }
         return profilePrivacy();
     }
 
@@ -1687,6 +1709,13 @@ final class PhotoService {
 
     Map<String, Object> updatePreference(String locale, int flags, String notifications, int experiments) {
         Person p = self();
+        if ("GroupBatch".equals(notifications)) {
+            // the feed's hide of a group's activity (FlickrUserPreferenceRequest): the group's id, the
+            // share type's value, the batch type and the priority
+            group(locale);
+            p.prefs.put("hide:" + locale, flags);
+            return ok();
+        }
         p.prefs.put("locale", locale);
         p.prefs.put("flags", flags);
         p.prefs.put("notifications", notifications);

@@ -50,8 +50,10 @@ final class ActivityFeedOverlayListener implements PhotoCardUpdater {
         fragment.recommendationOverlay.setExtraHorizontalPadding(fragment.generalPadding);
         fragment.recommendationOverlay.setAnchorProvider(new RecommendationFeedbackAnchor(this, cardView));
 
-        // The fragment is the dismiss listener so it learns when the overlay closes.
+        // The fragment is the dismiss listener so it learns when the overlay closes, and takes the
+        // feedback chosen.
         fragment.recommendationOverlay.setDismissListener(fragment);
+        fragment.recommendationOverlay.setListener(fragment);
         // Both overlays use the same tag and container, so they share one popup slot.
         UiUtils.showOverlay(fragment.getFragmentManager(), "recommendationFeedbackFragment",
                               R.id.fragment_explore_popup_container, fragment.recommendationOverlay);
@@ -82,6 +84,7 @@ final class ActivityFeedOverlayListener implements PhotoCardUpdater {
         fragment.groupOverlay.setAnchorProvider(new GroupFeedbackAnchor(this, cardView));
 
         fragment.groupOverlay.setDismissListener(fragment);
+        fragment.groupOverlay.setFeedbackListener(fragment);
         // Same tag as the recommendation overlay, so both go into the same popup slot.
         UiUtils.showOverlay(fragment.getFragmentManager(), "recommendationFeedbackFragment",
                               R.id.fragment_explore_popup_container, fragment.groupOverlay);

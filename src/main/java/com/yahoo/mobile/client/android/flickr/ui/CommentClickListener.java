@@ -14,8 +14,8 @@ final class CommentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (card.cardClickListener != null) {
-            card.cardClickListener.onCommentsClick();
+        if (card.infoBarData != null) {
+            card.infoBarData.onInfoBarClick(card.infoBar, LightboxViewMode.COMMENTS.ordinal() + 1);
         }
     }
 }

@@ -3,7 +3,8 @@ package com.yahoo.mobile.client.android.flickr.ui;
 import android.view.View;
 
 /**
- * The close icon of a group update on a {@link PhotoCardView}: the card goes away.
+ * The close icon of a group update on a {@link PhotoCardView}: the card's click listener offers to
+ * hide the group's activity (its comments call carries the group's id).
  */
 final class GroupUpdateClickListener implements View.OnClickListener {
     private final PhotoCardView card;
@@ -14,6 +15,8 @@ final class GroupUpdateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        card.setVisibility(View.GONE);
+        if (card.cardClickListener != null) {
+            card.cardClickListener.onCommentsClick();
+        }
     }
 }

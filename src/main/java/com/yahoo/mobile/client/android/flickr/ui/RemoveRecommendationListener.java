@@ -3,7 +3,8 @@ package com.yahoo.mobile.client.android.flickr.ui;
 import android.view.View;
 
 /**
- * The close icon of a recommendation on a {@link PhotoCardView}: the card goes away.
+ * The close icon of a recommendation on a {@link PhotoCardView}: the card's click listener offers
+ * the feedback on the recommended photo.
  */
 final class RemoveRecommendationListener implements View.OnClickListener {
     private final PhotoCardView card;
@@ -14,6 +15,8 @@ final class RemoveRecommendationListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        card.setVisibility(View.GONE);
+        if (card.cardClickListener != null) {
+            card.cardClickListener.onPhotoClick();
+        }
     }
 }
