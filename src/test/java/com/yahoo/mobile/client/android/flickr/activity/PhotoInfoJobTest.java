@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.yahoo.mobile.client.android.flickr.R;
 
@@ -39,5 +40,25 @@ public class PhotoInfoJobTest {
         PhotoScreens.waitShown(info, "Harbour at dawn");
         CommentsJobTest.touch(info, info.findViewById(R.id.photoinfo_safety_tap_area));
         PhotoScreens.waitShown(info, "Safety level", "Moderate", "Restricted");
+    }
+
+    /** On her photo's info, the album's tile shows its title across the bottom of its image. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void albumTileShowsItsTitleOverItsImage() throws Exception {
+        PhotoScreens.signIn();
+        Activity info = PhotoScreens.openInfo("50001");
+        PhotoScreens.waitShown(info, "Harbour at dawn", "Seaside");
+        View decor = info.getWindow().getDecorView();
+        com.yahoo.mobile.client.android.flickr.JobRun.waitFor(() -> PhotoScreens.withText(decor, "Seaside").getHeight() > 0);
+        View title = PhotoScreens.withText(decor, "Seaside");
+        View photo = ((View) title.getParent()).findViewById(R.id.album_view_photo);
+        assertEquals(R.id.album_view_text, title.getId());
+        int[] t = new int[2], p = new int[2];
+        title.getLocationInWindow(t);
+        photo.getLocationInWindow(p);
+        assertEquals("the title spans the image", p[0] + "+" + photo.getWidth(), t[0] + "+" + title.getWidth());
+        assertEquals("the title ends at the image's bottom", p[1] + photo.getHeight(), t[1] + title.getHeight());
+        assertTrue("the title takes part of the image", title.getHeight() < photo.getHeight());
     }
 }
