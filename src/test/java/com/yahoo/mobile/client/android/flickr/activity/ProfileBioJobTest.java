@@ -59,4 +59,37 @@ public class ProfileBioJobTest {
             }
         });
     }
+
+    /** Her current city's privacy row: "Your friends and family" is the city's privacy the service then holds, her other privacy values as they were. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the pages slide as drawn
+    public void cityPrivacyKeepsTheOthers() throws Exception {
+        MainActivity main = (MainActivity) MainScreen.start();
+        int[] before = privacy();
+        ProfileJobTest.touch(main, main.findViewById(R.id.fragment_navigation_profile));
+        MainScreen.waitFor(() -> PhotoScreens.shown(main).contains("Ada Byron"));
+        ProfileJobTest.tapTab(main, "About");
+        MainScreen.waitFor(() -> PhotoScreens.withText(main.getWindow().getDecorView(), "Current city") != null);
+        ProfileJobTest.touch(main, clickable(PhotoScreens.withText(main.getWindow().getDecorView(), "Current city")));
+        Activity detail = PhotoScreens.started(main);
+        ProfileJobTest.touch(detail, PhotoScreens.waitView(detail, R.id.info_edit_visibility_section));
+        PhotoScreens.waitShown(detail, "Your friends and family");
+        ProfileJobTest.touch(detail, PhotoScreens.withText(detail.getWindow().getDecorView(), "Your friends and family"));
+        int fnf = com.yahoo.mobile.client.android.flickr.application.CommentPermission.FRIENDS_AND_FAMILY.getValue();
+        MainScreen.waitFor(() -> privacy()[2] == fnf);
+        before[2] = fnf;
+        assertEquals(java.util.Arrays.toString(before), java.util.Arrays.toString(privacy()));
+    }
+
+    /** Her profile privacy as the service holds it: email, name, location, profile, exif, popular. */
+    private static int[] privacy() {
+        try {
+            com.yahoo.mobile.client.android.share.flickr.FlickrProfilePrivacy p = PhotoScreens.read(
+                    l -> FlickrFactory.getFlickr().getProfilePrivacy(l), l -> l.getFlickrProfilePrivacy());
+            return new int[] {p.getEmailPrivacy(), p.getNamePrivacy(), p.getLocationPrivacy(),
+                    p.getHideProfilePrivacy(), p.getHideExifPrivacy(), p.getPopularPrivacy()};
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

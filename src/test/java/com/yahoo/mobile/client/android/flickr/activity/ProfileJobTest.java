@@ -114,6 +114,23 @@ public class ProfileJobTest {
         assertEquals(1, rolls.get(0).getChildCount());
     }
 
+    /** On the Activity page, Cards shows her cards under the row of switches, and a touch on Grid then brings the grid back. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the pages slide as drawn
+    public void gridComesBackAfterCards() throws Exception {
+        MainActivity main = (MainActivity) MainScreen.start();
+        touch(main, main.findViewById(R.id.fragment_navigation_profile));
+        MainScreen.waitFor(() -> PhotoScreens.shown(main).contains("Ada Byron"));
+        tapTab(main, "Activity");
+        MainScreen.waitFor(() -> onPage(main, "Activity"));
+        android.support.v7.widget.RecyclerView cards = main.findViewById(R.id.fragment_profile_public_photos);
+        android.view.View grid = main.findViewById(R.id.fragment_profile_public_photos_justified);
+        touch(main, main.findViewById(R.id.fragment_profile_public_switch_card));
+        MainScreen.waitFor(() -> cards.isShown() && cards.getChildCount() > 0 && !grid.isShown());
+        touch(main, main.findViewById(R.id.fragment_profile_public_switch_justified));
+        MainScreen.waitFor(() -> grid.isShown() && !cards.isShown());
+    }
+
     /** Whether the profile's pages, the window drawn, rest on the page with the title. */
     private static boolean onPage(Activity a, String title) {
         android.support.v4.view.ViewPager pages = a.findViewById(R.id.fragment_profile_pager);
@@ -148,7 +165,7 @@ public class ProfileJobTest {
     }
 
     /** A finger's tap through the window at the view's centre, once the view rests. */
-    private static void touch(Activity a, android.view.View view) throws InterruptedException {
+    static void touch(Activity a, android.view.View view) throws InterruptedException {
         // where it rests: slides move it as the window draws
         int[] at = new int[2], was = new int[2];
         MainScreen.waitFor(() -> {
@@ -187,7 +204,7 @@ public class ProfileJobTest {
     }
 
     /** Taps the profile's tab with the title, its strip dragged by a finger until the tab shows whole. */
-    private static void tapTab(Activity a, String title) throws InterruptedException {
+    static void tapTab(Activity a, String title) throws InterruptedException {
         android.view.View tab = tab(PhotoScreens.withText(a.getWindow().getDecorView(), title));
         for (int i = 0; i < 5 && !whole(a, tab); i++) {
             int[] at = new int[2];
