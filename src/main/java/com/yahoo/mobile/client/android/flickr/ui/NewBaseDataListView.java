@@ -312,10 +312,10 @@ public abstract class NewBaseDataListView<DataIdentityType, DataItemID, S extend
     public void toggleViewMode() {
         if (viewMode == defaultViewMode) {
             setViewMode(ViewMode.LIST);
-            listToggleButton.setImageDrawable(getResources().getDrawable(R.drawable.justified_view_icon));
+            listToggleButton.setImageDrawable(getResources().getDrawable(R.drawable.data_list_word_grid));
         } else {
             setViewMode(defaultViewMode);
-            listToggleButton.setImageDrawable(getResources().getDrawable(R.drawable.list_view_icon));
+            listToggleButton.setImageDrawable(getResources().getDrawable(R.drawable.data_list_word_list));
         }
     }
 

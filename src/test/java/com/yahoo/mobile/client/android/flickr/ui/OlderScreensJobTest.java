@@ -64,6 +64,28 @@ public class OlderScreensJobTest {
         assertFalse(detail.isFinishing());
     }
 
+    /**
+     * On ada's photostream the control bar's list toggle, touched, shows the photos as a list and
+     * then as before; its Play starts the slide show of the photos.
+     */
+    @Test
+    public void controlBarTogglesTheListAndPlays() throws Exception {
+        FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();
+        OlderHomeScreens.openEntry(home, "You");
+        PhotoDataListView[] list = new PhotoDataListView[1];
+        JobRun.waitFor(() -> drawn(home) && (list[0] = (PhotoDataListView) shown(home, PhotoDataListView.class::isInstance)) != null
+                && list[0].getRefreshableView().getChildCount() > 0);
+        touch(home, list[0].findViewById(R.id.controlbar_btn_list));
+        assertEquals(ViewMode.LIST, list[0].getViewMode());
+        touch(home, list[0].findViewById(R.id.controlbar_btn_list));
+        assertEquals(ViewMode.JUSTIFIED, list[0].getViewMode());
+
+        touch(home, list[0].findViewById(R.id.controlbar_play_btn));
+        Intent play = Shadows.shadowOf(home).peekNextStartedActivity();
+        assertTrue(play.getBooleanExtra("auto_play", false));
+        OlderHomeScreens.waitForText(JobRun.next(home), "by Ada Byron");
+    }
+
     @Test
     public void profileSetsSectionListsTheAlbums() throws Exception {
         FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();

@@ -82,6 +82,9 @@ public class GroupProfileHeaderView extends LinearLayout {
 
         final OnClickListener openOptionsListener = new LeaveClickListener(this);
         this.joinButton.setOnClickListener(new JoinClickListener(this));
+        // the bar's action button shows the word for joining while it is the join button
+        this.joinButton.setImageResource(R.drawable.group_header_word_join);
+        this.joinButton.setContentDescription(context.getString(R.string.join));
         this.leaveButton.setOnClickListener(openOptionsListener);
         photoLoader = new PhotoLoader<>(this.
                 context);

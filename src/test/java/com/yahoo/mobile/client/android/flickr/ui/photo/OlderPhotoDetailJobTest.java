@@ -64,6 +64,9 @@ public class OlderPhotoDetailJobTest {
 
     /** The tappable photos of the photo lists shown. */
     private static void photos(View view, boolean inList, List<View> out) {
+        if (view.getId() == R.id.controlbar) {
+            return;
+        }
         inList |= view instanceof PhotoDataListView;
         if (inList && view instanceof ImageView && view.hasOnClickListeners() && view.getWidth() > 0) {
             out.add(view);
