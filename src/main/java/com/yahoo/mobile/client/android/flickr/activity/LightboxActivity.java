@@ -1278,6 +1278,9 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
             // A null formatted name clears the text.
             if (name != null) {
                 holder.textView.setText(name);
+                // Set while the pager lays out its first page, the name's own layout request is
+                // dropped, so its row is measured and laid out again here.
+                remeasure(holder.container, true, false);
                 return;
             }
             holder.textView.setText("");

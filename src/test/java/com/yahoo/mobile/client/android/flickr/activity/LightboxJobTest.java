@@ -108,6 +108,10 @@ public class LightboxJobTest {
                 l -> l.getPhotoInfo()).getTitle();
         android.view.View bar = lightbox.findViewById(R.id.activity_lightbox_footer);
         JobRun.waitFor(() -> bar.isShown() && bar.getWidth() > 0);
+        // the owner's name beside the avatar is on screen, laid out with its text's width
+        android.widget.TextView owner = lightbox.leftAvatarInfo.textView;
+        JobRun.waitFor(() -> owner.getText().toString().startsWith("Ada Byron"));
+        JobRun.waitFor(() -> owner.isShown() && owner.getWidth() > 0);
         android.view.View root = lightbox.getWindow().getDecorView();
         root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(),
                 root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
