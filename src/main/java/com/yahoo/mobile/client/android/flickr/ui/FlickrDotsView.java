@@ -67,6 +67,7 @@ public class FlickrDotsView extends View {
     }
 
     public final void startAnimation() {
+        setVisibility(VISIBLE);
         startDots(0);
     }
 

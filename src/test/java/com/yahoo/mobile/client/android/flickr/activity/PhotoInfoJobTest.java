@@ -31,13 +31,17 @@ public class PhotoInfoJobTest {
         assertTrue(shown, !shown.contains("Sea and Shore") && !shown.contains("Seaside"));
     }
 
-    /** On her own photo's info, ada's touch at the safety row's centre opens the safety levels. */
+    /**
+     * On her own photo's info, no loading dots show while nothing is saved, and ada's touch at the
+     * safety row's centre opens the safety levels.
+     */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void safetyRowTouchOpensSafetyLevels() throws Exception {
         PhotoScreens.signIn();
         Activity info = PhotoScreens.openInfo("50001");
         PhotoScreens.waitShown(info, "Harbour at dawn");
+        assertTrue("loading dots show", !info.findViewById(R.id.photo_info_loading_dots).isShown());
         CommentsJobTest.touch(info, info.findViewById(R.id.photoinfo_safety_tap_area));
         PhotoScreens.waitShown(info, "Safety level", "Moderate", "Restricted");
     }
