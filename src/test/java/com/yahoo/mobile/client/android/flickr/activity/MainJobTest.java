@@ -184,7 +184,6 @@ public class MainJobTest {
             View card = feed.findViewHolderForAdapterPosition(at).itemView;
             TextView line = card.findViewById(R.id.photo_card_recommended);
             if (line != null && line.isShown() && text.equals(line.getText().toString())) {
-                // the card's lower half, with its remove icon, up to the middle of the page
                 // the card's remove icon to the middle of the page, clear of the bars
                 int[] page = new int[2], icon = new int[2];
                 feed.getLocationInWindow(page);
