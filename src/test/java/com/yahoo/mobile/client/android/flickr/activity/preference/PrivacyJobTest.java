@@ -1,14 +1,19 @@
 package com.yahoo.mobile.client.android.flickr.activity.preference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.activity.CommentsJobTest;
 import com.yahoo.mobile.client.android.flickr.activity.JobScreens;
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.PrivacyLevel;
@@ -26,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Job 51: settings, "Privacy" (PrivacyPreferenceActivity with PrivacyPreferenceFragment): the
  * screen shows ada's defaults as the service holds them (PrefsSyncManager), and a new default
- * privacy picked there is sent to the service.
+ * privacy picked there is sent to the service; the header's Close closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyJobTest {
@@ -57,5 +62,14 @@ public class PrivacyJobTest {
         photoPrivacy.setValue("FRIENDS");
         assertEquals("FRIENDS", photoPrivacy.getValue());
         JobScreens.waitForService(() -> servicePrivacy() == Flickr.PrefsPrivacy.FRIENDS);
+
+        // the header in the action bar shows the screen's title, and its Close closes the screen
+        View header = privacy.getActionBar().getCustomView();
+        assertEquals(privacy.getString(R.string.preference_privacy_header),
+                ((TextView) header.findViewById(R.id.preference_actionbar_title)).getText().toString());
+        ImageButton close = header.findViewById(R.id.preference_header_close_btn);
+        assertEquals(R.drawable.preference_close_button, shadowOf(close.getDrawable()).getCreatedFromResId());
+        CommentsJobTest.touch(privacy, close);
+        assertTrue(privacy.isFinishing());
     }
 }
