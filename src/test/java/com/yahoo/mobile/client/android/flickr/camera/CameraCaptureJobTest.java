@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.MainScreen;
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.activity.CommentsJobTest;
 import com.yahoo.mobile.client.android.flickr.activity.EditPixelActivity;
 import com.yahoo.mobile.client.android.flickr.activity.FilterUploadActivity;
 import com.yahoo.mobile.client.android.flickr.activity.FlickrCameraActivity;
@@ -28,9 +30,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 39 (photo): ada opens the camera tab, waits for the preview and presses the shutter; the
- * picture the camera hands over is saved, and the app opens its editor in upload mode on it; she
- * goes on to the upload screen, and the picture is uploaded.
+ * Job 39 (photo): ada opens the camera tab, waits for the preview, turns the flash on and presses
+ * the shutter; the picture the camera hands over is saved, and the app opens its editor in upload
+ * mode on it; she goes on to the upload screen, and the picture is uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraHost.PictureCamera.class, CameraHost.ClipRecorder.class})
@@ -58,7 +60,15 @@ public class CameraCaptureJobTest {
         CameraHost.createPreviewSurface(camera);
         MainScreen.waitFor(() -> camera.findViewById(R.id.activity_camera_capture_btn).isEnabled());
 
-        camera.findViewById(R.id.activity_camera_capture_btn).performClick();
+        // the flash shows its mode's word and a touch turns it to the next mode; the shutter says Photo
+        ImageView flash = camera.findViewById(R.id.camera_btn_flash_setting);
+        assertEquals(R.drawable.flash_mode_auto_button, Shadows.shadowOf(flash.getDrawable()).getCreatedFromResId());
+        CommentsJobTest.touch(camera, flash);
+        assertEquals(R.drawable.flash_mode_on_button, Shadows.shadowOf(flash.getDrawable()).getCreatedFromResId());
+        ImageView shutter = camera.findViewById(R.id.activity_camera_capture_btn);
+        assertEquals(R.drawable.camera_capture_button_white_circle_button,
+                Shadows.shadowOf(shutter.getDrawable()).getCreatedFromResId());
+        CommentsJobTest.touch(camera, shutter);
         MainScreen.waitFor(camera::isFinishing);
         CameraHost.returnResult(camera, main, started);
 

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.MainScreen;
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.activity.CommentsJobTest;
 import com.yahoo.mobile.client.android.flickr.activity.FilterUploadActivity;
 import com.yahoo.mobile.client.android.flickr.activity.FlickrCameraActivity;
 import com.yahoo.mobile.client.android.flickr.activity.FlickrVideoRecordingPlaybackActivity;
@@ -27,8 +29,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
- * Job 39 (video): on the camera tab ada switches to video, records a clip (start, stop), confirms
- * it, watches the playback and keeps it; the app hands the saved clip to the upload screen.
+ * Job 39 (video): on the camera tab ada switches to video, records a clip (start, stop: the capture
+ * button says Video, then Stop while it records), confirms it (Undo and Done show), watches the
+ * playback and keeps it; the app hands the saved clip to the upload screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraHost.PictureCamera.class, CameraHost.ClipRecorder.class})
@@ -49,12 +52,17 @@ public class CameraVideoJobTest {
 
         camera.findViewById(R.id.video_mode_button).performClick();
         MainScreen.waitFor(() -> capture.isEnabled());
-        capture.performClick();
+        assertEquals(R.drawable.camera_word_video, word(capture));
+        CommentsJobTest.touch(camera, capture);
         MainScreen.waitFor(() -> capture.isEnabled());
-        capture.performClick();
+        assertEquals(R.drawable.camera_word_stop, word(capture));
+        CommentsJobTest.touch(camera, capture);
         View confirm = camera.findViewById(R.id.activity_camera_video_confirm_button);
         MainScreen.waitFor(() -> confirm.getVisibility() == View.VISIBLE);
-        confirm.performClick();
+        assertEquals(R.drawable.camera_word_video, word(capture));
+        assertEquals(R.drawable.icn_camera_video_undo, word(camera.findViewById(R.id.activity_camera_video_undo_button)));
+        assertEquals(R.drawable.camera_word_done, word(confirm));
+        CommentsJobTest.touch(camera, confirm);
 
         MainScreen.waitFor(() -> Shadows.shadowOf(camera).peekNextStartedActivity() != null);
         Intent playbackStarted = Shadows.shadowOf(camera).peekNextStartedActivity();
@@ -69,5 +77,10 @@ public class CameraVideoJobTest {
         assertEquals(1, media.size());
         assertEquals("video/mp4", media.get(0).getDisplayName());
         assertArrayEquals(clip, Files.readAllBytes(new File(media.get(0).getUri().getPath()).toPath()));
+    }
+
+    /** The word art that the image button shows now (a state list's drawable for the button's state). */
+    private static int word(View button) {
+        return Shadows.shadowOf(((ImageView) button).getDrawable().getCurrent()).getCreatedFromResId();
     }
 }

@@ -847,6 +847,9 @@ public class CameraActivity extends FragmentActivity
         if (!avatarMode) {
             getCameraFragment().isRecording();
         }
+        // The capture button's activated state marks a recording clip (its video drawable then
+        // shows Stop).
+        captureButton.setActivated(getCameraFragment().isRecording());
         getCameraFragment();
         boolean backFrontToggleVisible =
             CameraFragment.hasMultipleCameras()
