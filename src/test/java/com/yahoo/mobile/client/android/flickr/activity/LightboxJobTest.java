@@ -77,7 +77,10 @@ public class LightboxJobTest {
         LightboxActivity.startGuestPass(caller, "50010", null, null, TelemetryScreen.SEARCH);
         Activity lightbox = PhotoScreens.started(caller);
         PhotoScreens.waitShown(lightbox, "Short clip");
-        PhotoScreens.waitView(lightbox, R.id.activity_lightbox_play_button).performClick();
+        android.view.View play = PhotoScreens.waitView(lightbox, R.id.activity_lightbox_play_button);
+        assertEquals(R.drawable.lightbox_word_play, Shadows.shadowOf(play.getBackground()).getCreatedFromResId());
+        JobRun.waitFor(() -> play.getWidth() > 0);
+        CommentsJobTest.touch(lightbox, play);
 
         FlickrVideoStream[] streams = PhotoScreens.read(
                 l -> FlickrFactory.getFlickr().getVidoeStreamInfo("50010", null, l), l -> l.getVideoStreamList());
@@ -89,6 +92,14 @@ public class LightboxJobTest {
             offered |= s.getUrl().equals(Shadows.shadowOf(video).getVideoURIString());
         }
         assertTrue(Shadows.shadowOf(video).getVideoURIString(), offered);
+
+        // "Back" first closes the video, showing "Play" again, then leaves the lightbox
+        android.widget.ImageView up = lightbox.findViewById(R.id.activity_lightbox_up);
+        assertEquals(R.drawable.lightbox_word_back, Shadows.shadowOf(up.getDrawable()).getCreatedFromResId());
+        CommentsJobTest.touch(lightbox, up);
+        JobRun.waitFor(() -> play.isShown() && !video.isShown());
+        CommentsJobTest.touch(lightbox, up);
+        assertTrue(lightbox.isFinishing());
     }
 
     @Test

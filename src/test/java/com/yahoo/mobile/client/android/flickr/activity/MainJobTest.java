@@ -12,9 +12,11 @@ import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
+import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
 import com.yahoo.mobile.client.android.flickr.ui.FollowButton;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -81,7 +83,12 @@ public class MainJobTest {
         MainScreen.signIn();
         MainScreen.as("token-dan", l -> FlickrFactory.getFlickr().addContact(JobRun.ADA, false, false, false, l));
         MainActivity main = (MainActivity) JobRun.startApp();
-        touch(main, main.findViewById(R.id.fragment_navigation_notifications));
+        // "Alerts" turns to "New!" when a notification comes in
+        ImageView alerts = main.findViewById(R.id.fragment_navigation_notifications);
+        assertEquals(R.drawable.navigation_notifications, Shadows.shadowOf(alerts.getDrawable()).getCreatedFromResId());
+        ProfileStoreRegistry.getCurrentStore(main).setPushNotificationCount(1);
+        assertEquals(R.drawable.navigation_notifications_badge, Shadows.shadowOf(alerts.getDrawable()).getCreatedFromResId());
+        touch(main, alerts);
         View window = main.getWindow().getDecorView();
         // the pager slides to the tab as frames are drawn
         int[] at = new int[2];
@@ -114,6 +121,11 @@ public class MainJobTest {
         });
         MainScreen.waitFor(() -> CameraRollJobTest.drawn(window) && follow.isFollowing()
                 && !MainScreen.texts(follow).contains("Follow"));
+        // opened, the tab read the stream again; one more while it is open shows its own "New!" until read
+        MainScreen.waitFor(() -> Shadows.shadowOf(alerts.getDrawable()).getCreatedFromResId() == R.drawable.navigation_notifications);
+        ProfileStoreRegistry.getCurrentStore(main).setPushNotificationCount(1);
+        assertEquals(R.drawable.navigation_notifications_on_badge, Shadows.shadowOf(alerts.getDrawable()).getCreatedFromResId());
+        MainScreen.waitFor(() -> Shadows.shadowOf(alerts.getDrawable()).getCreatedFromResId() == R.drawable.navigation_notifications);
     }
 
     /**
