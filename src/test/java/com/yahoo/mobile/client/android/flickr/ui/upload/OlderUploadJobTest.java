@@ -17,16 +17,19 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.activity.CommentsJobTest;
 import com.yahoo.mobile.client.android.flickr.activity.UploadJobTest;
 import com.yahoo.mobile.client.android.flickr.picker.widget.DeviceGallery;
 import com.yahoo.mobile.client.android.flickr.ui.OlderHomeScreens;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
+import com.yahoo.mobile.client.android.flickr.ui.share.ServiceConnectActivity;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 import com.yahoo.mobile.client.android.share.flickr.FlickrTag;
@@ -111,6 +114,20 @@ public class OlderUploadJobTest {
         editor.findViewById(R.id.actionbar_button).performClick();
         Activity details = JobRun.next(editor);
         assertEquals(EditInfoActivity.class, details.getClass());
+        // the share toggles show their words; ada's Tumblr is linked, so a touch turns it on (its
+        // pink word) and one more off; Twitter, not linked, opens the screen that connects it
+        View tumblr = details.findViewById(R.id.tumblr_icon);
+        JobRun.waitFor(() -> frame(details) && tumblr.isEnabled());
+        assertEquals(R.drawable.edit_info_word_facebook_off, word(details, R.id.facebook_icon));
+        assertEquals(R.drawable.edit_info_word_twitter_off, word(details, R.id.twitter_icon));
+        assertEquals(R.drawable.edit_info_word_email_off, word(details, R.id.email_icon));
+        CommentsJobTest.touch(details, tumblr);
+        assertEquals(R.drawable.edit_info_word_tumblr_on, word(details, R.id.tumblr_icon));
+        CommentsJobTest.touch(details, tumblr);
+        assertEquals(R.drawable.edit_info_word_tumblr_off, word(details, R.id.tumblr_icon));
+        CommentsJobTest.touch(details, details.findViewById(R.id.twitter_icon));
+        assertEquals(ServiceConnectActivity.class.getName(),
+                Shadows.shadowOf(details).getNextStartedActivity().getComponent().getClassName());
         ((TextView) details.findViewById(R.id.edit_info_title_text)).setText(title);
 
         details.findViewById(R.id.advanced_button).performClick();
@@ -118,7 +135,10 @@ public class OlderUploadJobTest {
         Intent tagsStarted = Shadows.shadowOf(details).peekNextStartedActivityForResult().intent;
         Activity tags = JobRun.next(details);
         ((TextView) tags.findViewById(R.id.tags_edit)).setText(tag);
-        tags.findViewById(R.id.tags_add).performClick();
+        View add = tags.findViewById(R.id.tags_add);
+        JobRun.waitFor(() -> frame(tags) && add.getWidth() > 0);
+        assertEquals(R.drawable.photo_controls_word_add, word(tags, R.id.tags_add));
+        CommentsJobTest.touch(tags, add);
         tags.findViewById(R.id.actionbar_button).performClick();
         Shadows.shadowOf(details).receiveResult(tagsStarted, Shadows.shadowOf(tags).getResultCode(),
                 Shadows.shadowOf(tags).getResultIntent());
@@ -127,6 +147,11 @@ public class OlderUploadJobTest {
         details.findViewById(R.id.privacy_description).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, privacy, privacy);
         details.findViewById(R.id.actionbar_button).performClick();
+    }
+
+    /** The word art that the image view shows in its present state. */
+    static int word(Activity activity, int id) {
+        return Shadows.shadowOf(((ImageView) activity.findViewById(id)).getDrawable().getCurrent()).getCreatedFromResId();
     }
 
     /** Runs the upload service as Android does: created once, then given each command the app sends it. */
