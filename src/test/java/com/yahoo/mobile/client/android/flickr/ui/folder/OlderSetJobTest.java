@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
@@ -40,6 +43,21 @@ public class OlderSetJobTest {
         OlderHomeScreens.tap(detail, "Seaside");
         FolderDetailActivity set = (FolderDetailActivity) JobRun.next(detail);
         JobRun.waitFor(() -> set.shareButton.isEnabled());
+
+        // Play shows its word and opens the slide show playing, its header button showing Pause
+        ImageView play = (ImageView) set.findViewById(R.id.folder_detail_bottom_bar_play);
+        assertTrue(OlderPhotoDetailJobTest.shows(play, R.drawable.data_list_word_play));
+        View window = set.getWindow().getDecorView(); // the album's photos load as the window draws
+        JobRun.waitFor(() -> {
+            window.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+            return set.photoList.getDataContext().getCount() > 0;
+        });
+        OlderPhotoDetailJobTest.touch(set, play);
+        Activity show = JobRun.next(set);
+        assertTrue(show.getIntent().getBooleanExtra("auto_play", false));
+        ImageView pause = (ImageView) show.findViewById(R.id.photo_detail_header_bar_player_button);
+        JobRun.waitFor(() -> OlderPhotoDetailJobTest.shows(pause, R.drawable.icn_photo_detail_pause));
+        show.finish();
 
         assertTrue(set.slidingDrawer.isClosed());
         set.findViewById(R.id.folder_detail_bottom_bar_info).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,13 @@ public class OlderPhotoDetailJobTest {
      * and shows its info.
      */
     public static Activity openLastPhoto(Activity from, String count) throws Exception {
+        Activity detail = lastPhoto(from, count);
+        detail.findViewById(R.id.photo_detail_bottom_bar_info).performClick();
+        return detail;
+    }
+
+    /** Opens the last (oldest) of the photos that the screen's photo list shows once it counts them. */
+    private static Activity lastPhoto(Activity from, String count) throws Exception {
         OlderHomeScreens.waitForText(from, count);
         List<View> photos = new ArrayList<>();
         JobRun.waitFor(() -> {
@@ -57,9 +65,7 @@ public class OlderPhotoDetailJobTest {
             return photos.size() == Integer.parseInt(count.split(" ")[0]);
         });
         photos.get(photos.size() - 1).performClick();
-        Activity detail = JobRun.next(from);
-        detail.findViewById(R.id.photo_detail_bottom_bar_info).performClick();
-        return detail;
+        return JobRun.next(from);
     }
 
     /** The tappable photos of the photo lists shown. */
@@ -117,7 +123,10 @@ public class OlderPhotoDetailJobTest {
         Intent tagsStarted = Shadows.shadowOf(editor).peekNextStartedActivityForResult().intent;
         Activity tags = JobRun.next(editor);
         ((TextView) tags.findViewById(R.id.tags_edit)).setText("sunrise");
-        tags.findViewById(R.id.tags_add).performClick();
+        ImageView add = (ImageView) tags.findViewById(R.id.tags_add);
+        JobRun.waitFor(() -> add.isShown() && add.getWidth() > 0);
+        assertEquals(R.drawable.photo_controls_word_add, Shadows.shadowOf(add.getDrawable()).getCreatedFromResId());
+        touch(tags, add);
         tags.findViewById(R.id.actionbar_button).performClick();
         Shadows.shadowOf(editor).receiveResult(tagsStarted, Shadows.shadowOf(tags).getResultCode(),
                 Shadows.shadowOf(tags).getResultIntent());
@@ -227,8 +236,53 @@ public class OlderPhotoDetailJobTest {
         }
     }
 
+    /** Bob's picnic, faved by nobody: Fave (blue) faves it, and it shows Faved (pink). */
+    @Test
+    public void faveShowsItsWords() throws Exception {
+        FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();
+        OlderHomeScreens.tap(home, "Friends only picnic");
+        FlickrPhotoDetailActivity detail = (FlickrPhotoDetailActivity) JobRun.next(home);
+        ImageView fave = (ImageView) detail.findViewById(R.id.photo_detail_bottom_bar_fav_icon);
+        TextView faves = (TextView) detail.findViewById(R.id.photo_detail_bottom_bar_fav_count);
+        JobRun.waitFor(() -> "0".equals(faves.getText().toString()));
+        detail.handleControlAction(ControlAction.SHOW); // the bars stay, as after a tap on the photo
+        assertTrue(shows(fave, R.drawable.info_bar_word_fave));
+        touch(detail, fave);
+        JobRun.waitFor(() -> "1".equals(faves.getText().toString()));
+        assertTrue(shows(fave, R.drawable.info_bar_word_faved));
+    }
+
+    /**
+     * Ada's Harbour at dawn in her photostream: her own photo's Fave is grey; the header's Play
+     * starts the slide show and shows Pause, which stops it and shows Play again.
+     */
+    @Test
+    public void playShowsItsWords() throws Exception {
+        FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();
+        OlderHomeScreens.openEntry(home, home.getString(R.string.legacye_sidebar_profile));
+        FlickrPhotoDetailActivity detail = (FlickrPhotoDetailActivity) lastPhoto(home, "4 photos");
+        TextView title = (TextView) detail.findViewById(R.id.photo_detail_header_bar_title);
+        JobRun.waitFor(() -> "Harbour at dawn".equals(title.getText().toString()));
+        detail.handleControlAction(ControlAction.SHOW); // the bars stay, as after a tap on the photo
+        ImageView fave = (ImageView) detail.findViewById(R.id.photo_detail_bottom_bar_fav_icon);
+        JobRun.waitFor(() -> shows(fave, R.drawable.photo_detail_word_fave_off));
+
+        ImageView play = (ImageView) detail.findViewById(R.id.photo_detail_header_bar_player_button);
+        assertTrue(shows(play, R.drawable.icn_photo_detail_play));
+        touch(detail, play);
+        assertTrue(detail.isSlideShowPlaying() && shows(play, R.drawable.icn_photo_detail_pause));
+        touch(detail, play);
+        assertTrue(!detail.isSlideShowPlaying() && shows(play, R.drawable.icn_photo_detail_play));
+    }
+
+    /** Whether the view shows the word art (the bitmap of its drawable's current state). */
+    public static boolean shows(ImageView view, int word) {
+        return ((BitmapDrawable) view.getDrawable().getCurrent()).getBitmap()
+                .sameAs(((BitmapDrawable) view.getResources().getDrawable(word, null)).getBitmap());
+    }
+
     /** A finger's tap through the window at the view's centre. */
-    private static void touch(Activity activity, View view) {
+    public static void touch(Activity activity, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
