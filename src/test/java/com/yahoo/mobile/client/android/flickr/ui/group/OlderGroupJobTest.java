@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.activity.CommentsJobTest;
 import com.yahoo.mobile.client.android.flickr.activity.UploadJobTest;
 import com.yahoo.mobile.client.android.flickr.ui.OlderHomeScreens;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
@@ -37,7 +39,8 @@ import java.util.Arrays;
 /**
  * Issue 34, points 5 to 8: a group opened from the info of a photo in its pool shows its
  * information in the info drawer and its discussions page; a topic lists its replies and ada's
- * reply is held; in a group she joined, the options' labelled Leave row leaves it.
+ * reply is held; in a group she joined, the options' labelled Leave row leaves it. A member's bar
+ * buttons, the options button and a reply's Send show their words and work when touched.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,8 +91,15 @@ public class OlderGroupJobTest {
         showPage(group, 2);
         OlderHomeScreens.waitForText(group, "Ada Byron");
 
+        // the member's bottom bar shows its words: Add photo opens the pool's photo picker
+        View addPhoto = group.findViewById(R.id.group_bottom_bar_add_photo);
+        assertWord(R.drawable.group_word_add_photo_on, addPhoto);
+        CommentsJobTest.touch(group, addPhoto);
+        assertEquals(GroupPhotoPicker.class.getName(), Shadows.shadowOf(group).getNextStartedActivity().getComponent().getClassName());
+
         showPage(group, 1);
-        group.findViewById(R.id.group_bottom_bar_add_topic).performClick();
+        assertWord(R.drawable.group_word_new_topic_on, group.findViewById(R.id.group_bottom_bar_add_topic));
+        CommentsJobTest.touch(group, group.findViewById(R.id.group_bottom_bar_add_topic));
         Activity topic = JobRun.next(group);
         ((TextView) topic.findViewById(R.id.group_new_topic_subject)).setText("Robins at dawn");
         ((TextView) topic.findViewById(R.id.group_new_topic_content)).setText("Who hears them first?");
@@ -106,6 +116,11 @@ public class OlderGroupJobTest {
         assertEquals(2, group("30002@N01").getTopicsCount());
         OlderHomeScreens.waitForText(group, "Feeders in winter");
         OlderHomeScreens.waitForText(group, "Robins at dawn");
+    }
+
+    /** The view shows the word: the PNG that its drawable draws in the view's state. */
+    private static void assertWord(int word, View view) {
+        assertEquals(word, Shadows.shadowOf(((ImageView) view).getDrawable().getCurrent()).getCreatedFromResId());
     }
 
     /** Pulls the list that shows under the view, as a finished pull does. */
@@ -140,7 +155,8 @@ public class OlderGroupJobTest {
         Activity topic = JobRun.next(group);
         OlderHomeScreens.waitForText(topic, "The harbour office prints them. ");
         ((TextView) topic.findViewById(R.id.photo_comments_content)).setText("Thanks, I will ask there");
-        topic.findViewById(R.id.photo_comments_add).performClick();
+        assertWord(R.drawable.group_word_send_on, topic.findViewById(R.id.photo_comments_add));
+        CommentsJobTest.touch(topic, topic.findViewById(R.id.photo_comments_add));
         OlderHomeScreens.waitForText(topic, "Thanks, I will ask there ");
         FlickrComment[] held = UploadJobTest.read(
                 l -> FlickrFactory.getFlickr().getGroupComments("88001", 1, 50, l), l -> l.getGroupCommentList());
@@ -156,7 +172,8 @@ public class OlderGroupJobTest {
         JobRun.waitFor(() -> group.findViewById(R.id.actionbar_btn_action2).isShown());
         assertTrue(group("30002@N01").isMember());
 
-        group.findViewById(R.id.actionbar_btn_action2).performClick();
+        assertWord(R.drawable.group_word_more, group.findViewById(R.id.actionbar_btn_action2));
+        CommentsJobTest.touch(group, group.findViewById(R.id.actionbar_btn_action2));
         PopupWindow options = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView leave = (TextView) options.getContentView().findViewById(R.id.dlg_group_action_leave);
         assertTrue(group.getString(R.string.leave_group).contentEquals(leave.getText()));
