@@ -2,10 +2,12 @@ package com.yahoo.mobile.client.android.flickr.activity;
 
 import static com.yahoo.mobile.client.android.flickr.activity.SignInSteps.signedInBefore;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,8 +15,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -54,10 +59,11 @@ public class AccountInfoJobTest {
     }
 
     /**
-     * Ada signed in: profile → settings → "Accounts" → "Manage accounts" → her row opens the
-     * account info screen, which lists what the sign-in service holds for her; a tap on her avatar,
-     * "Choose from gallery" and a picture of the device's gallery make that picture her account
-     * image at the service, which the screen then shows.
+     * Ada signed in: profile → settings → "Accounts" → "Manage accounts", whose tutorial shows on
+     * this first open: its page marks follow a swipe to the second page, and "Got it" closes it;
+     * then her row opens the account info screen, which lists what the sign-in service holds for
+     * her; a tap on her avatar, "Choose from gallery" and a picture of the device's gallery make
+     * that picture her account image at the service, which the screen then shows.
      */
     @Test
     public void accountInfoListsAdaAndTakesAGalleryImage() throws Exception {
@@ -75,6 +81,15 @@ public class AccountInfoJobTest {
         JobScreens.clickText(switcher, "Manage accounts");
         Activity manage = JobRun.next(switcher);
         assertEquals(ManageAccountsListActivity.class, manage.getClass());
+        Dialog tutorial = ShadowDialog.getLatestDialog();
+        View pager = tutorial.findViewById(R.id.viewpager);
+        JobRun.waitFor(() -> pager.getWidth() > 0);
+        assertMarks(tutorial, R.id.pageOneIndicator, R.id.pageTwoIndicator);
+        drag(tutorial, pager, 0.9f, 0.1f);
+        JobRun.waitFor(() -> tutorial.findViewById(R.id.pageTwoIndicator).isSelected());
+        assertMarks(tutorial, R.id.pageTwoIndicator, R.id.pageOneIndicator);
+        drag(tutorial, tutorial.findViewById(R.id.button), 0.5f, 0.5f);
+        JobRun.waitFor(() -> !tutorial.isShowing());
         RecyclerView accounts = manage.findViewById(R.id.account_manage_accounts_list);
         JobRun.waitFor(() -> texts(accounts).contains(SignInService.USER_NAME));
         row(accounts, SignInService.USER_NAME).performClick();
@@ -113,6 +128,35 @@ public class AccountInfoJobTest {
         d.setBounds(0, 0, 64, 64);
         d.draw(new Canvas(b));
         return b.getPixel(32, 32);
+    }
+
+    /** The current page's mark shows pink, the other one grey, both with room to show. */
+    private static void assertMarks(Dialog tutorial, int current, int other) {
+        View on = tutorial.findViewById(current), off = tutorial.findViewById(other);
+        assertTrue(on.isSelected());
+        assertFalse(off.isSelected());
+        for (View mark : new View[] {on, off}) {
+            assertTrue(mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0);
+        }
+        assertEquals(0xFFFF0084, ((GradientDrawable) on.getBackground().getCurrent()).getColor().getDefaultColor());
+        assertEquals(0xFF9E9E9E, ((GradientDrawable) off.getBackground().getCurrent()).getColor().getDefaultColor());
+    }
+
+    /**
+     * A finger through the dialog's window across the view's middle, from one fraction of its width
+     * to another (the same fraction twice is a tap).
+     */
+    private static void drag(Dialog dialog, View view, float from, float to) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        dialog.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + from * view.getWidth(), y, 0));
+        for (int i = 1; i <= 10; i++) {
+            float x = at[0] + (from + (to - from) * i / 10) * view.getWidth();
+            dialog.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        dialog.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, at[0] + to * view.getWidth(), y, 0));
     }
 
     private static void lay(View list) {
