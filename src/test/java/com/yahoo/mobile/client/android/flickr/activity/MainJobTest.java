@@ -49,14 +49,23 @@ public class MainJobTest {
 
         int[] buttons = {R.id.fragment_navigation_feed, R.id.fragment_navigation_search,
                 R.id.fragment_navigation_profile, R.id.fragment_navigation_notifications};
+        ImageView alerts = main.findViewById(R.id.fragment_navigation_notifications);
         for (int tab : new int[] {3, 2, 1, 0}) {
-            main.findViewById(buttons[tab]).performClick();
+            CommentsJobTest.touch(main, main.findViewById(buttons[tab]));
             MainScreen.waitFor(() -> pager.getCurrentItem() == tab);
             Fragment[] pages = {main.feedFragment, main.searchFragment, main.profileFragment, main.notificationsFragment};
             for (int page = 0; page < pages.length; page++) {
                 assertEquals("page " + page + " on tab " + tab, page == tab, pages[page].getUserVisibleHint());
             }
             assertTrue(main.findViewById(buttons[tab]).isSelected());
+            // the open tab's word is pink, the others' (the one just left too) blue; Alerts is pink while open
+            for (int word = 0; word < 3; word++) {
+                assertEquals("word " + word + " on tab " + tab, word == tab ? 0xFFFF0084 : 0xFF0063DC,
+                        ((TextView) main.findViewById(buttons[word])).getCurrentTextColor());
+            }
+            assertEquals(R.drawable.navigation_notifications, Shadows.shadowOf(alerts.getDrawable()).getCreatedFromResId());
+            assertEquals(tab == 3 ? R.drawable.navigation_notifications_alerts_selected : R.drawable.navigation_notifications_alerts,
+                    Shadows.shadowOf(alerts.getDrawable().getCurrent()).getCreatedFromResId());
         }
 
         main.findViewById(R.id.fragment_navigation_camera).performClick();
@@ -126,6 +135,8 @@ public class MainJobTest {
         ProfileStoreRegistry.getCurrentStore(main).setPushNotificationCount(1);
         assertEquals(R.drawable.navigation_notifications_on_badge, Shadows.shadowOf(alerts.getDrawable()).getCreatedFromResId());
         MainScreen.waitFor(() -> Shadows.shadowOf(alerts.getDrawable()).getCreatedFromResId() == R.drawable.navigation_notifications);
+        // read, Alerts shows pink while its tab is open
+        assertEquals(R.drawable.navigation_notifications_alerts_selected, Shadows.shadowOf(alerts.getDrawable().getCurrent()).getCreatedFromResId());
     }
 
     /**
