@@ -1,17 +1,24 @@
 package com.yahoo.mobile.client.android.flickr.upload;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageButton;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.activity.CommentsJobTest;
 import com.yahoo.mobile.client.android.flickr.activity.MainActivity;
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
@@ -107,15 +114,42 @@ public class AutoUploadJobTest {
         return main;
     }
 
-    /** The profile header's auto-sync button, then the overlay's turn-on button. */
+    /**
+     * Draws a frame of the window, as the device does while it shows it (the tab pager slides as
+     * frames are drawn), then tells whether the view's centre lies inside the window.
+     */
+    static boolean inWindow(Activity a, View view) {
+        View root = a.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.getWidth() > 0 && at[0] + view.getWidth() / 2 < root.getWidth()
+                && at[1] + view.getHeight() / 2 < root.getHeight() && at[0] + view.getWidth() / 2 >= 0;
+    }
+
+    /**
+     * The Profile tab, the profile header's auto-sync button, then the overlay's turn-on button,
+     * all touched through the window. The button's level art reads off before and on after.
+     */
     static void turnOnAutoUpload(MainActivity main) throws Exception {
-        main.switchTab(2);
+        CommentsJobTest.touch(main, main.findViewById(R.id.fragment_navigation_profile));
         JobRun.waitFor(() -> main.findViewById(R.id.profile_header_auto_sync) != null
-                && main.findViewById(R.id.profile_header_auto_sync).isShown());
-        main.findViewById(R.id.profile_header_auto_sync).performClick();
-        JobRun.waitFor(() -> main.findViewById(R.id.auto_sync_on_button) != null);
-        main.findViewById(R.id.auto_sync_on_button).performClick();
+                && main.findViewById(R.id.profile_header_auto_sync).isShown()
+                && inWindow(main, main.findViewById(R.id.profile_header_auto_sync)));
+        ImageButton button = main.findViewById(R.id.profile_header_auto_sync);
+        assertEquals(R.drawable.profile_header_auto_sync, Shadows.shadowOf(button.getDrawable()).getCreatedFromResId());
+        assertEquals(0, button.getDrawable().getLevel());
+        assertEquals(R.drawable.profile_header_auto_sync_off,
+                Shadows.shadowOf(button.getDrawable().getCurrent()).getCreatedFromResId());
+        CommentsJobTest.touch(main, button);
+        JobRun.waitFor(() -> main.findViewById(R.id.auto_sync_on_button) != null
+                && main.findViewById(R.id.auto_sync_on_button).isShown()
+                && inWindow(main, main.findViewById(R.id.auto_sync_on_button)));
+        CommentsJobTest.touch(main, main.findViewById(R.id.auto_sync_on_button));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        JobRun.waitFor(() -> button.getDrawable().getLevel() == 1);
+        assertEquals(R.drawable.profile_header_auto_sync_on,
+                Shadows.shadowOf(button.getDrawable().getCurrent()).getCreatedFromResId());
     }
 
     @Test
