@@ -47,8 +47,10 @@ final class EffectTransformListener implements CropListener {
                 Math.atan2(coords.y2 - coords.y1, coords.x2 - coords.x1) /
                         Math.PI * 180);
 
-        // Position and size go in as fractions of the bitmap size; the angle goes in degrees.
-        crop.applyCropRelative(cx / w, cy / h, dx / w, dy / h, refVec);
+        // Position and size go in as fractions of the bitmap size; the angle goes in degrees. A
+        // window turned a quarter runs edge 1 to 2 down the bitmap, so dy spans the bitmap's width.
+        boolean across = Math.abs(coords.y2 - coords.y1) > Math.abs(coords.x2 - coords.x1);
+        crop.applyCropRelative(cx / w, cy / h, (across ? dy : dx) / w, (across ? dx : dy) / h, refVec);
         fragment.decodePreview();
         ImageEditorFragment.applyCropMode(fragment, 0);
     }

@@ -194,7 +194,6 @@ public class EditState implements Serializable {
      * may be null.
      */
     public final CropInfo2 getRotatedCrop() {
-        // This is the stored crop itself, not a copy. The rotation is added to that object.
         CropInfo2 info = this.cropInfo;
         int rotation = this.addRotation(this.editOrientation, this.bitmapOrientation);
 
@@ -204,10 +203,8 @@ public class EditState implements Serializable {
             return info;
         }
 
-        // if necessary fill in the rotated crop with full info.
-        if (info == null) {
-            info = new CropInfo2();
-        }
+        // if necessary fill in the rotated crop with full info. A copy keeps the stored crop as it is.
+        info = info == null ? new CropInfo2() : CropInfo2.fromJson(info.toJson());
 
         // add the rotation of 90, 180 or 270 degrees.
         if (rotation == 1) {
@@ -317,10 +314,13 @@ public class EditState implements Serializable {
 
         // left and top give the new center within the current crop, from 0 to 1, turned by the
         // crop's rotation. Example: with width 1 and rotate 0, left 0.25 moves centerX from 0.5 to
-        // 0.25.
+        // 0.25. Turned an odd quarter, the shown crop's x runs along its height.
+        boolean across = Math.round(this.cropInfo.rotate / 90.0f) % 2 != 0;
+        float spanX = across ? this.cropInfo.height : this.cropInfo.width;
+        float spanY = across ? this.cropInfo.width : this.cropInfo.height;
         double angleRad = -this.cropInfo.rotate * Math.PI / 180.0;
-        float x = (-this.cropInfo.width / 2) + left * this.cropInfo.width;
-        float y = (-this.cropInfo.height / 2) + top * this.cropInfo.height;
+        float x = (-spanX / 2) + left * spanX;
+        float y = (-spanY / 2) + top * spanY;
 
         // compute the center- the rotate part comes first.
         this.cropInfo.centerX = (float) (this.cropInfo.centerX + Math.cos(angleRad) * x - Math
@@ -329,8 +329,8 @@ public class EditState implements Serializable {
                 .sin(angleRad) * x);
 
         // the scale part comes next
-        this.cropInfo.width *= width;
-        this.cropInfo.height *= height;
+        this.cropInfo.width *= across ? height : width;
+        this.cropInfo.height *= across ? width : height;
 
         // and finally the rotate
         this.cropInfo.rotate += rotateDelta;
