@@ -3,16 +3,22 @@ package com.yahoo.mobile.client.android.flickr.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,6 +30,7 @@ import com.yahoo.mobile.client.android.flickr.StartApp;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.camera.widget.CameraMode;
 import com.yahoo.mobile.client.android.flickr.imageeditor.model.EditableMedia;
+import com.yahoo.mobile.client.android.flickr.ui.FlickrHeaderView;
 import com.yahoo.mobile.client.android.flickr.upload.UploadServiceHost;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
@@ -40,12 +47,15 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
+
+import standin.flickr.VenueService;
 
 /**
  * Jobs 42 and 43: with the app started, ada uploads a photo, then another: on the upload screen
@@ -160,12 +170,8 @@ public class UploadJobTest {
                 && r.height() == view.getHeight() && r.height() > 0;
     }
 
-    /**
-     * From the launched app, the upload screen of a new photo as the editor opens it: ada picks the
-     * privacy row's given level, writes the caption and taps the action button; the service then
-     * holds the photo.
-     */
-    static FlickrPhoto upload(Activity main, String name, int color, int level, String caption) throws Exception {
+    /** From the launched app, the upload screen of a new photo as the editor opens it. */
+    static FilterUploadActivity open(Activity main, String name, int color) throws Exception {
         ArrayList<EditableMedia> media = new ArrayList<>();
         media.add(new EditableMedia(Uri.fromFile(photo(main, name, color)), false, "image/jpeg", 0L, 0L));
         FilterUploadActivity upload = (FilterUploadActivity) StartApp.start(
@@ -174,8 +180,24 @@ public class UploadJobTest {
         JobRun.waitFor(() -> thumbnail.getDrawable() != null);
         assertTrue(onScreen(thumbnail) && onScreen(upload.findViewById(R.id.activity_media_upload_description))
                 && onScreen(upload.findViewById(R.id.activity_media_upload_title_container)));
+        return upload;
+    }
 
-        // The privacy row opens the list of the five levels, the chosen one on screen.
+    /**
+     * On the upload screen of a new photo ada picks the privacy row's given level, writes the
+     * caption and taps the action button; the service then holds the photo.
+     */
+    static FlickrPhoto upload(Activity main, String name, int color, int level, String caption) throws Exception {
+        FilterUploadActivity upload = open(main, name, color);
+        choosePrivacy(upload, level);
+        submit(upload, caption);
+        FlickrPhoto photo = waitForPhoto(caption);
+        assertEquals(name, photo.getTitle());
+        return photo;
+    }
+
+    /** The privacy row opens the list of the five levels; the one ada picks (on screen) is shown. */
+    static void choosePrivacy(FilterUploadActivity upload, int level) throws InterruptedException {
         View privacyRow = upload.findViewById(R.id.activity_media_upload_privacy_container);
         assertTrue(onScreen(privacyRow));
         privacyRow.performClick();
@@ -188,11 +210,6 @@ public class UploadJobTest {
         rows.performItemClick(rows.getChildAt(level), level, rows.getItemIdAtPosition(level));
         ShadowLooper.idleMainLooper();
         assertEquals(chosen, ((TextView) upload.findViewById(R.id.activity_media_upload_privacy_text)).getText().toString());
-
-        submit(upload, caption);
-        FlickrPhoto photo = waitForPhoto(caption);
-        assertEquals(name, photo.getTitle());
-        return photo;
     }
 
     @Test
@@ -208,5 +225,90 @@ public class UploadJobTest {
         FlickrPhoto dunes = upload(main, "dunes.jpg", Color.BLUE, 1, "Dunes at dusk #sand #dusk");
         assertTrue(dunes.isFriend() && !dunes.isFamily() && !dunes.isPublic());
         assertEquals(Set.of("sand", "dusk"), new HashSet<>(tags(dunes.getId())));
+    }
+
+    /** The dialog that the upload screen shows (its pickers share one tag), once it is drawn. */
+    static View dialog(FilterUploadActivity upload) throws InterruptedException {
+        JobRun.waitFor(() -> upload.getSupportFragmentManager().findFragmentByTag("uploadDialogFragment") != null);
+        return ((DialogFragment) upload.getSupportFragmentManager().findFragmentByTag("uploadDialogFragment"))
+                .getDialog().getWindow().getDecorView();
+    }
+
+    /** Picks the list row that shows the text, once the dialog lists it. */
+    static void pick(View dialog, String text) throws InterruptedException {
+        JobRun.waitFor(() -> PhotoScreens.withText(dialog, text) != null);
+        View row = PhotoScreens.withText(dialog, text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The button shows the word PNG its selector gives in its state. */
+    static int shows(View button) {
+        return Shadows.shadowOf(((ImageView) button).getDrawable().getCurrent()).getCreatedFromResId();
+    }
+
+    /**
+     * With the device on Brighton's seafront, ada touches Album and picks Seaside, Location and
+     * picks Kemptown, and Tumblr (connected to her account): each button then shows its chosen
+     * look (its word on pink), and the photo reaches the service in that album, at that place.
+     */
+    @Test
+    public void albumPlaceAndTumblrShowTheirChosenLook() throws Exception {
+        Context context = signIn();
+        VenueService.start();
+        Shadows.shadowOf((Application) context.getApplicationContext()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = context.getSystemService(LocationManager.class);
+        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(50.8205);
+        here.setLongitude(-0.1360);
+        Shadows.shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Activity main = JobRun.startApp();
+        settle();
+        FilterUploadActivity upload = open(main, "pier.jpg", Color.GREEN);
+        choosePrivacy(upload, 0); // public, so that the share buttons show
+        View album = upload.findViewById(R.id.activity_media_upload_album);
+        View place = upload.findViewById(R.id.activity_media_upload_add_location);
+        View tumblr = upload.findViewById(R.id.activity_media_upload_tumblr);
+        assertEquals(R.drawable.media_upload_word_album, shows(album));
+
+        CommentsJobTest.touch(upload, album);
+        View albums = dialog(upload);
+        pick(albums, "Seaside");
+        ((FlickrHeaderView) albums.findViewById(R.id.fragment_upload_title_container)).getActionButton().performClick();
+        assertTrue(album.isSelected());
+        assertEquals(R.drawable.media_upload_word_album_on, shows(album));
+
+        CommentsJobTest.touch(upload, place);
+        pick(dialog(upload), "Kemptown");
+        assertTrue(place.isSelected());
+        assertEquals(R.drawable.media_upload_word_location_on, shows(place));
+
+        CommentsJobTest.touch(upload, tumblr);
+        JobRun.waitFor(tumblr::isSelected);
+        assertEquals(R.drawable.media_upload_word_tumblr_on, shows(tumblr));
+
+        submit(upload, "Pier at noon");
+        String id = waitForPhoto("Pier at noon").getId();
+        JobRun.waitFor(() -> inSeasideAtKemptown(id));
+    }
+
+    /** The service holds the photo in ada's album Seaside, at Kemptown's point. */
+    static boolean inSeasideAtKemptown(String id) {
+        try {
+            FlickrPhoto[] seaside = read(l -> FlickrFactory.getFlickr().getPhotosetPhotos("72001", JobRun.ADA,
+                    null, null, 1, 50, false, l), l -> l.getPhotoList());
+            FlickrPhoto info = read(l -> FlickrFactory.getFlickr().getPhotoInfo(id, null, null, null, l),
+                    l -> l.getPhotoInfo());
+            return Arrays.stream(seaside).anyMatch(p -> p.getId().equals(id)) && Math.abs(info.getLatitude() - 50.819) < 1e-6;
+        } catch (InterruptedException e) {
+            return false;
+        }
     }
 }
