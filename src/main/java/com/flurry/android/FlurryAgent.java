@@ -61,9 +61,13 @@ public final class FlurryAgent {
         public long duration;
 
         Event(String name, Map<String, String> params, boolean timed) {
+            this(name, params, timed, System.currentTimeMillis());
+        }
+
+        private Event(String name, Map<String, String> params, boolean timed, long timestamp) {
             this.name = name;
             this.params = params;
-            this.timestamp = System.currentTimeMillis();
+            this.timestamp = timestamp;
             this.timed = timed;
             this.duration = timed ? -1 : 0;
         }
@@ -344,7 +348,7 @@ public final class FlurryAgent {
             Map<String, String> merged = new HashMap<>(event.params);
             merged.putAll(params);
             int i = sessionEvents.indexOf(event);
-            Event updated = new Event(event.name, copyParams(merged), true);
+            Event updated = new Event(event.name, copyParams(merged), true, event.timestamp);
             updated.duration = event.duration;
             if (i >= 0) {
                 sessionEvents.set(i, updated);
