@@ -338,6 +338,7 @@ public final class FlurryAdNativeBackground {
             }
             // build native asset list for ad render
             synchronized (this.fAssetList) {
+                this.fAssetList.clear();
                 Iterator<NativeAsset> assetIterator = this.fAdObject.getAssetList().iterator();
                 while (assetIterator.hasNext()) {
                     NativeAsset asset = assetIterator.next();
