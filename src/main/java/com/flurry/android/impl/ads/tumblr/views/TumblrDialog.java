@@ -183,12 +183,9 @@ public class TumblrDialog {
         header.addView(cancelBtn, cancelBtnP);
         cancelBtn.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                // dismiss() does not call the OnCancelListener, so this path sends its own
-                // cancellation event.
-                fTumblrDialog.dismiss();
-
-                TumblrEventNotifier.sendPostFailure(TumblrPostErrorCode.kPostCancelled, fBlogToPost.getPostId(),
-                        "Post cancelled.");
+                // cancel() calls the OnCancelListener, which sends the cancellation event and
+                // finishes the hosting full-screen activity.
+                fTumblrDialog.cancel();
             }
         });
 
