@@ -112,7 +112,10 @@ class FlurryNativeFullScreenVideoOverlay extends FlurryVideoOverlay {
 		mImageUtil = new ImageUtil();
 		mNativeAssetList = nativeAssetList;
 		this.adObjectId = adObjectId;
+		titleText = getAssetValueFromList("headline");
+		sponsoredByText = getAssetValueFromList("source");
 		isTablet = ActivityUtil.isTablet(mContext);
+		loadBitmap();
 	}
 
 	public FlurryNativeFullScreenVideoOverlay(Context context,
