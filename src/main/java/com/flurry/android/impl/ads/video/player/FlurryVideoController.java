@@ -53,6 +53,7 @@ public class FlurryVideoController
     // Creates the player with an overlay for the given native video mode
     public FlurryVideoController(Context context, NativeVideoAd.NativeVideoMode mode, List<NativeAsset> nativeAssetList,
             int offsetStartTime, boolean shouldAutoLoop) {
+        this.shouldAutoLoop = shouldAutoLoop;
         initPlayer(context, mode, nativeAssetList, offsetStartTime, shouldAutoLoop);
     }
 
@@ -248,11 +249,10 @@ public class FlurryVideoController
     //// IFlurryVideoPlayerEvents - video player events
     @Override
     public void onVideoPrepared(String adspaceName) {
-        // The overlay is used here with no null check, unlike the checks below, so it must exist
-        // before the player reports it is prepared.
-        if (showControllerOnPlay) {
+        // The overlay is shown or hidden only when it exists.
+        if (mVideoControllerOverlay != null && showControllerOnPlay) {
             mVideoControllerOverlay.show();
-        } else {
+        } else if (mVideoControllerOverlay != null) {
             mVideoControllerOverlay.hide();
         }
         if (fControllerListener != null) {
