@@ -158,8 +158,8 @@ public class PulseCallbackReportInfo
                         dos.writeShort(pulseCallbackAttempt.pulseCallbackHttpRequestState.getValue());
 
                         boolean errorRequest = pulseCallbackAttempt.httpStatusCode < 200 || pulseCallbackAttempt.httpStatusCode >= 400;
-                        if (errorRequest && pulseCallbackAttempt.httpResponseEntityBody != null) {
-                            byte[] bytes = pulseCallbackAttempt.httpResponseEntityBody.getBytes();
+                        if (errorRequest) {
+                            byte[] bytes = pulseCallbackAttempt.httpResponseEntityBody != null ? pulseCallbackAttempt.httpResponseEntityBody.getBytes() : new byte[0];
                             dos.writeShort(bytes.length);
                             dos.write(bytes);
                         }
