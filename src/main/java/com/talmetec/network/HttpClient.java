@@ -114,7 +114,8 @@ public class HttpClient {
                 // skips the report.
                 return responseJSON;
             } else {
-                response = readStream(connection.getErrorStream());
+                InputStream errorStream = connection.getErrorStream();
+                response = errorStream == null ? "" : readStream(errorStream);
 
 
                 PrivacyTracker.newEvent()
