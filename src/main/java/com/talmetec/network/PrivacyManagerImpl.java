@@ -142,7 +142,7 @@ public final class PrivacyManagerImpl implements TrackerListener {
     }
 
     public final void registerListener(EventFlusher listener, WeakReference<Handler> looper) {
-        listeners.put(listener,null);
+        listeners.put(listener, looper);
     }
 
     /**
