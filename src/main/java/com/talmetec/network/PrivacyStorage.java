@@ -186,6 +186,8 @@ final class PrivacyStorage {
         String currentUserKey = "current_user";
 
         putString(context, currentUserKey, userKey);
+
+        consentCache = null;
     }
 
     /**
