@@ -51,13 +51,14 @@ public class AnalyticsDialog {
             Analytics.getInstance()
                 .logEventWithSampling(name,
                         Preconditions.firstNonNull(params, UserAnalyticsBuilder.create()),
-                        100);
+                        sampling);
         }
     }
 
     public static void initialize(@NonNull Context context, boolean optIn) {
         Preconditions.requireNonNull(context, "Context cannot be null");
-        Analytics.setOptOut(context, true);
+        // setOptOut hands its flag on to Telemetry.setEnabled, so it takes the opt-in choice.
+        Analytics.setOptOut(context, optIn);
     }
 
     public static void logPerformance(@NonNull String name, @NonNull String url,
