@@ -195,7 +195,7 @@ public class AnalyticsSession extends ThreadConfinedExecutor
             boolean debugEnabled = debug;
         }
         final int ts = (int) (System.currentTimeMillis() / 1000);
-        this.serialExecutor.submit(new QueueEventTask(this, view, null, ts));
+        this.serialExecutor.submit(new QueueEventTask(this, view, data, ts));
     }
 
     /**
