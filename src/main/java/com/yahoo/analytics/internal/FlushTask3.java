@@ -28,7 +28,7 @@ final class FlushTask3 implements Runnable {
         if (this.owner.listeners.size() > 1) {
             return;
         }
-        if (this.owner.buffer.length() > 0) {
+        if (this.owner.buffer.length() > 0 || this.listener != null) {
             // The buffer is swapped for a new array before sending, so events enqueued during the
             // upload go into the next batch.
             JSONArray buffer = this.owner.buffer;
