@@ -55,8 +55,7 @@ public final class NetworkSerializer2 extends ThreadConfinedExecutor {
      */
     protected final void flush(UploadCallback callback) {
         boolean debug = AnalyticsSession.debug;
-        // The given callback is not passed on; a null listener is submitted, so the caller is
-        // never registered for the result.
-        this.submit(new FlushTask3(this, (UploadCallback) null, this));
+        // The given callback is passed on, so the caller is registered for the result.
+        this.submit(new FlushTask3(this, callback, this));
     }
 }
