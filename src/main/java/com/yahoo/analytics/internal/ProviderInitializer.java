@@ -68,10 +68,10 @@ final class ProviderInitializer implements Runnable {
 
         AnalyticsSession.passThroughDate(session,calendar.getTime());
 
-        // devMode is true when the property is absent or empty, or when it equals the PROD name of
+        // devMode is true when the property is absent or empty, or when it differs from the PROD name of
         // Environment2.
         String devmode = session.properties.getProperty("devmode");
-        session.devMode = StringUtils.isEmpty(devmode) || devmode.equals(Environment2.PROD.toString());
+        session.devMode = StringUtils.isEmpty(devmode) || !devmode.equals(Environment2.PROD.toString());
         String enableConsoleLogging = session.properties.getProperty("enable_console_logging");
         // Only turns logging on. A missing or non-"true" value leaves the static flag as it
         // already was.
