@@ -258,7 +258,8 @@ public final class ExperimentManager implements Targeting {
         // has.
         ConfigFetchTask task = srcFactory.createSource(transportFactory.getUrl(context),
                 new ParameterProvider(context, pairs, ResponseType.ALL,
-                        YConfigImpl.getAnalytics().getAlternateId(), cache.getVersion()));
+                        YConfigImpl.getAnalytics() != null ? YConfigImpl.getAnalytics().getAlternateId() : null,
+                        cache.getVersion()));
         try {
            
             task.run();
