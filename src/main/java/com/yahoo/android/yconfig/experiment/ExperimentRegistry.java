@@ -55,9 +55,9 @@ public final class ExperimentRegistry {
     }
 
     /**
-     * Not synchronized, unlike the writers, so a lookup may run during re-indexing.
+     * Synchronized like the writers, so a lookup waits for any re-indexing to finish.
      */
-    public final Experiment getExperimentFor(ConfigKey configKey) {
+    public final synchronized Experiment getExperimentFor(ConfigKey configKey) {
         return experimentsByKey.get(configKey);
     }
 
