@@ -296,7 +296,7 @@ public final class JsonParser {
 
     /**
      * Recursively converts maps and iterables into JSONObject and JSONArray; other types become
-     * their toString, and a null value throws.
+     * their toString, and a null value becomes JSONObject.NULL.
      */
     public static Object toJsonValue(final Object o) throws JSONException {
 
@@ -324,6 +324,8 @@ public final class JsonParser {
             return new Long(((Long) o).longValue());
         } else if (o instanceof Boolean) {
             return new Boolean(((Boolean) o).booleanValue());
+        } else if (o == null) {
+            return JSONObject.NULL;
         } else {
             return o.toString();
         }
