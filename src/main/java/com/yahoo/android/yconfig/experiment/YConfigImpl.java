@@ -222,6 +222,6 @@ public final class YConfigImpl extends YConfigManager {
 
     @Override
     public final boolean isReady() {
-        return ready;
+        return ready || initDone;
     }
 }
