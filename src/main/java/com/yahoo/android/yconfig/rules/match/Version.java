@@ -30,13 +30,19 @@ public final class Version {
     }
 
     /**
-     * Each part is compared on its own, so 2.0 is not at least 1.5 since 0 < 5.
+     * Parts are compared in order, so 2.0 is at least 1.5 since 2 > 1.
      */
     public final boolean atLeast(Version version) {
         boolean result = true;
         result &= major >= version.major;
+        if (major != version.major) {
+            return result;
+        }
         if (minor >= 0 && version.minor >= 0) {
             result &= minor >= version.minor;
+            if (minor != version.minor) {
+                return result;
+            }
         }
         if (patch >= 0 && version.patch >= 0) {
             result &= patch >= version.patch;
@@ -47,8 +53,14 @@ public final class Version {
     public final boolean atMost(Version version) {
         boolean result = true;
         result &= major <= version.major;
+        if (major != version.major) {
+            return result;
+        }
         if (minor >= 0 && version.minor >= 0) {
             result &= minor <= version.minor;
+            if (minor != version.minor) {
+                return result;
+            }
         }
         if (patch >= 0 && version.patch >= 0) {
             result &= patch <= version.patch;
@@ -117,14 +129,14 @@ public final class Version {
      */
     public final boolean compatibleWith(Version version) {
         boolean result = true;
-        // With patches, 1.2.5 against ~>1.2.3 passes; minor may exceed by at most one.
+        // With patches, 1.2.5 against ~>1.2.3 passes; minor must match.
         if (version.patch >= 0 && patch >= 0) { // both have a patch number
             result &= patch >= version.patch;
             if (minor < version.minor) {
                 return false;
             }
 
-            result &= minor <= version.minor + 1;
+            result &= minor == version.minor;
             result &= major == version.major;
         } else if (version.minor >= 0 && minor >= 0) { // both have a minor number
             result &= minor >= version.minor;
