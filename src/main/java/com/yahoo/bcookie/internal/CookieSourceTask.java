@@ -25,7 +25,7 @@ final class CookieSourceTask implements Runnable {
         String bcookie = "";
 
         // Use the stored bcookie when it belongs to the same sourceId
-        if (!CookieUtils.isEmpty(state.bcookie) && ((sourceId.equals(state.deviceId) || CookieUtils.isEmpty(sourceId)))) {
+        if (!CookieUtils.isEmpty(state.bcookie) && ((CookieUtils.isEmpty(sourceId) || sourceId.equals(state.deviceId)))) {
             if (!owner.bcookie.equals(state.bcookie)) {
                 // Bcookie is changed, update bcookie in actor from state
                 owner.bcookie = state.bcookie;
