@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class Message2 {
     private static final String TAG = "b";
-    private static JSONObject metaTemplates = null;
+    private static volatile JSONObject metaTemplates = null;
     /**
      * Shared across all instances, so message ids are unique and increasing within the process.
      */
@@ -51,14 +51,15 @@ public class Message2 {
             if (metaTemplates == null) {
                 synchronized (Message2.class) {
                     if (metaTemplates == null) {
-                        metaTemplates = new JSONObject();
+                        JSONObject templates = new JSONObject();
                         // Subscribe and unsubscribe share this one ext object, so the device id
                         // put on it later is seen by both and by every message built from it.
                         JSONObject defaultExt = new JSONObject();
                         defaultExt.put("Comet-api-version", "1.1");
                         defaultExt.put("Comet-subscriber-auth-info", JSONObject.NULL);
-                        metaTemplates.put("/meta/subscribe", defaultExt);
-                        metaTemplates.put("/meta/unsubscribe", defaultExt);
+                        templates.put("/meta/subscribe", defaultExt);
+                        templates.put("/meta/unsubscribe", defaultExt);
+                        metaTemplates = templates;
                     }
                 }
             }
