@@ -148,15 +148,14 @@ public class Client implements com.yahoo.comet.transport.TransportListener, Tran
 
     private synchronized void flushQueued(String newClientId) {
         if (!this.queuedMessages.isEmpty()) {
-            // Iterates the synchronized list without its lock; messages added meanwhile may be
-            // sent without the new id set, or stay queued.
-            for (Message2 pending : this.queuedMessages) {
-                pending.setClientId(newClientId);
-            }
+            // Messages added after the copy is taken stay queued until the next client id change.
             List<Message2> queuedMessagesClone;
             synchronized (this.queuedMessages) {
                 queuedMessagesClone = new ArrayList<Message2>(this.queuedMessages);
                 this.queuedMessages.clear();
+            }
+            for (Message2 pending : queuedMessagesClone) {
+                pending.setClientId(newClientId);
             }
             transmit(queuedMessagesClone);
         }
