@@ -6,6 +6,7 @@ import com.yahoo.comet.client.core.http.HttpConnector;
 import com.yahoo.c.a.a.message.Message2;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -152,6 +153,7 @@ public class LongPollingTransport extends ClientTransport {
      */
     static String readBody(InputStream stream) {
         String body = "";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
         try {
             while (true) {
@@ -159,14 +161,16 @@ public class LongPollingTransport extends ClientTransport {
                 if (block == -1) {
                     break;
                 }
-                body = body + new String(buf, 0, block);
+                bytes.write(buf, 0, block);
             }
+            body = bytes.toString();
             Log2.debug(TAG, "Response body: ");
             Log2.debug(TAG, body);
             stream.close();
             return body;
         } catch (IOException ex) {
             Log2.error(TAG, "Error happened reading response: " + ex.getMessage());
+            body = bytes.toString();
         }
         return body;
     }
