@@ -183,6 +183,7 @@ public class CometTransport implements MessageListener {
                 break;
             case "handshake":
                 // re-handshake with the server
+                state = ConnectionState.UNCONNECTED;
                 handshake();
                 break;
             default:
