@@ -31,7 +31,7 @@ public final class StringUtils {
 
     static {
         StringUtils.namePattern = Pattern.compile("[^a-zA-Z0-9\\u00A0-\\uFFFF-_]");
-        StringUtils.controlCharPattern = Pattern.compile("[\\u0000-\\u0020]]");
+        StringUtils.controlCharPattern = Pattern.compile("[\\u0000-\\u001F]");
         new AnchorProvider();
     }
 
