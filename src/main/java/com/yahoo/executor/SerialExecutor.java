@@ -36,8 +36,12 @@ public final class SerialExecutor extends AbstractExecutor {
     ExecutorTask wrappedTask = new ExecutorTask(this, parent, NO_OP);
 
     synchronized (this) {
-      // Add to sequence.
-      pending.add(wrappedTask);
+      // Add to sequence, or hand straight to the parent if resumed in the meantime.
+      if (suspendCount == 0) {
+        parent.submit(wrappedTask);
+      } else {
+        pending.add(wrappedTask);
+      }
     }
 
     // Wait for the no-op task to come up.
