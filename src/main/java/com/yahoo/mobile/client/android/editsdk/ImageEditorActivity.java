@@ -25,6 +25,7 @@ public class ImageEditorActivity extends FragmentActivity implements EditStreamH
      */
     private Uri inputUri;
     private Uri outputUri;
+    private boolean outputWriteFailed;
 
     @Override
     public final InputStreamHolder getInput() {
@@ -58,6 +59,7 @@ public class ImageEditorActivity extends FragmentActivity implements EditStreamH
     @Override
     public final OutputStreamHolder getOutput(boolean isJpeg) {
         OutputStream output = null;
+        outputWriteFailed = false;
         if (outputUri != null) {
             try {
                 output = getContentResolver().openOutputStream(outputUri);
@@ -80,6 +82,7 @@ public class ImageEditorActivity extends FragmentActivity implements EditStreamH
             try {
                 outputHolder.stream.close();
             } catch (IOException e) {
+                outputWriteFailed = true;
                 return;
             }
         }
@@ -93,6 +96,7 @@ public class ImageEditorActivity extends FragmentActivity implements EditStreamH
 
     @Override
     public final void configure(boolean successful, boolean isJpeg) {
+        successful = successful && !outputWriteFailed;
         if (successful) {
             setResult(RESULT_OK);
         }
