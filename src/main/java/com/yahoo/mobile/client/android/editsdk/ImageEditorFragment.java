@@ -180,8 +180,8 @@ public class ImageEditorFragment extends Fragment
         ImageEditorFragment fragment = new ImageEditorFragment();
         Bundle args = new Bundle();
         args.putBoolean(INTENT_EXTRA_KEY_AVATAR_MODE, avatarMode);
-        args.putInt(INTENT_EXTRA_KEY_MENU_ANIMATION_MODE, 2);
-        args.putInt(INTENT_EXTRA_KEY_DEFAULT_EFFECT_BUTTON, 0);
+        args.putInt(INTENT_EXTRA_KEY_MENU_ANIMATION_MODE, menuAnimationMode);
+        args.putInt(INTENT_EXTRA_KEY_DEFAULT_EFFECT_BUTTON, defaultEffectButton);
         args.putSerializable(INTENT_EXTRA_KEY_INITIAL_STATE, initialState);
         args.putInt(INTENT_EXTRA_KEY_FINISH_TEXT_RES, finishTextRes);
         fragment.setArguments(args);
