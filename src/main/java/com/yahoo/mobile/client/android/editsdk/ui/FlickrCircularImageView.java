@@ -28,6 +28,12 @@ public class FlickrCircularImageView extends ImageView {
         // read attr values
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlickrCircularImageView);
         this.borderEnabled = a.getBoolean(R.styleable.FlickrCircularImageView_borderEnabled, false);
+
+        // the image source was applied by the super constructor before the border flag was read
+        final TypedArray s = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.src });
+        final Drawable src = s.getDrawable(0);
+        s.recycle();
+        setImageDrawable(src);
     }
 
     @Override
