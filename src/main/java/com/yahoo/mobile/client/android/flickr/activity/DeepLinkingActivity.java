@@ -370,8 +370,8 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                         case GROUP_DISCUSSION_TAB_ALIAS:
                             groupUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
                             appServices.commentLoader.load(groupUrl, false, groupListener);
-                            // finish stays true here as well, although groupListener is waiting on
-                            // the load.
+                            // Stays open until groupListener reports the group lookup result.
+                            finish = false;
                             break;
                         case PHOTO:
                             // segments are [photos, owner, photoId, ...]; only the id is used,
@@ -456,9 +456,9 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             AlbumPhotosActivity.launchAlbum(this, code, null, userId, code);
                             break;
                         case SEARCH:
-                            // Takes the value after the first '='; a missing query makes
+                            // Takes the value of the first query parameter; a missing query makes
                             // getQuery() return null and ends in showWelcome via the catch.
-                            String searchParam = uri.getQuery().split("=")[1];
+                            String searchParam = uri.getQuery().split("&")[0].split("=")[1];
                             startActivity(SearchActivity.newIntent(this, TelemetryScreen.PROFILE_STATS, searchParam));
                             break;
                         case IMAGE:
