@@ -98,10 +98,10 @@ public class EditPhotosActivity extends FlickrBasePullToRefreshActivity {
 
         Intent i = createBaseIntent(context, userId);
         i.putExtra(EXTRA_FROM_SCREEN, fromScreen);
-        // The caller's selectedIndex and distanceFromTop are not stored; the album editor always
-        // starts with -1 and 0.
-        i.putExtra(EXTRA_SELECTED_INDEX, -1);
-        i.putExtra(EXTRA_DISTANCE_FROM_TOP, 0);
+        // The caller's selectedIndex and distanceFromTop are stored; the album editor starts
+        // with them.
+        i.putExtra(EXTRA_SELECTED_INDEX, selectedIndex);
+        i.putExtra(EXTRA_DISTANCE_FROM_TOP, distanceFromTop);
         i.putExtra(EXTRA_ALBUM_TITLE, albumTitle);
         i.putExtra(EXTRA_ALBUM_ID, albumId);
         i.putExtra(EXTRA_ALBUM_TYPE, true);
