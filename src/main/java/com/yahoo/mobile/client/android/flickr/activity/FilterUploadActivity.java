@@ -443,6 +443,7 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
                                 player.prepare();
                             } catch (IOException e) {
                                 new StringBuilder("MediaPlayer setDataSource or prepare IOException for: ").append(uri);
+                                continue;
                             }
                             long duration = player.getDuration();
                             // Only the first video longer than 180,000 ms (3 minutes) is recorded;
@@ -603,9 +604,10 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
     public final void upload(FlickrDataHub dataHub, String userId, String[] tags, String title,
             String description, String albumId, int visibility, List<Pair<Integer, String>> friends,
             LocationInfo geo, UploadState telemetry) {
-        // finish() does not return here, so the code below still runs with a null userId.
+        // Without a user id the activity finishes and nothing below runs.
         if (userId == null) {
             finish();
+            return;
         }
 
         boolean listValid = uploadItems != null && !uploadItems.isEmpty();
