@@ -20,6 +20,7 @@ public class FlickrBaseFragmentActivity extends FragmentActivity implements Uplo
     private SessionHelper lifecycleHelper;
     private ActivityBinder activityTracker;
     private boolean sessionFlag = false;
+    private boolean paused = false;
 
 
     @Override
@@ -59,6 +60,7 @@ public class FlickrBaseFragmentActivity extends FragmentActivity implements Uplo
         super.onPause();
         lifecycleHelper.stopSession();
         activityTracker.stopListening();
+        paused = true;
     }
 
     @Override
@@ -66,6 +68,7 @@ public class FlickrBaseFragmentActivity extends FragmentActivity implements Uplo
         super.onResume();
         lifecycleHelper.checkForUpdates();
         activityTracker.startListening();
+        paused = false;
     }
 
 
@@ -106,12 +109,11 @@ public class FlickrBaseFragmentActivity extends FragmentActivity implements Uplo
     }
 
     /**
-     * Reports the session flag rather than the actual lifecycle state, so it stays true after the
-     * first setSessionFlag call even while resumed.
+     * Reports whether the activity is currently paused, set in onPause and cleared in onResume.
      */
     @Override
     public final boolean isPaused() {
-        return sessionFlag;
+        return paused;
     }
 
     @Override

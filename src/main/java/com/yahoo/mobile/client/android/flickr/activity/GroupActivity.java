@@ -25,8 +25,7 @@ public class GroupActivity extends FlickrBasePullToRefreshActivity {
         super.onCreate(savedInstanceState);
         enforcePortrait();
 
-        // Any call sets the flag to true, so isPaused() reports true for this screen from creation
-        // on.
+        // Any call sets the session flag to true.
         setSessionFlag(true);
 
         // core checks
