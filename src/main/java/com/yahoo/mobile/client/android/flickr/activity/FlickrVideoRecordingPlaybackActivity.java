@@ -15,9 +15,8 @@ public class FlickrVideoRecordingPlaybackActivity extends VideoRecordingPlayback
     public static void startPlayback(Activity callingActivity, int requestCode, Uri videoUri) {
         Intent intent = new Intent(callingActivity, FlickrVideoRecordingPlaybackActivity.class);
         intent.putExtra("EXTRA_VIDEO_URI", videoUri);
-        // The requestCode argument is ignored; the activity is always started with 400, so callers
-        // must check for that code.
-        callingActivity.startActivityForResult(intent, 400);
+        // The activity is started with the caller's requestCode, so callers check for that code.
+        callingActivity.startActivityForResult(intent, requestCode);
     }
 
     @Override
