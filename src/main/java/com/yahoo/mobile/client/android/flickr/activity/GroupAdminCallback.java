@@ -12,9 +12,9 @@ final class GroupAdminCallback implements ResultListener {
 
     @Override
     public final void onResult(Object result, int errorCode) {
-        // The result is cast and used without checking the error code. Only admins get the menu
+        // The result is cast and used only when the fetch returned one. Only admins get the menu
         // and the delete option.
-        if (((FlickrGroup) result).isAdmin()) {
+        if (result != null && ((FlickrGroup) result).isAdmin()) {
             this.activity.headerView.setMenuVisible(true);
             this.activity.headerView.setPopupCallback(new GroupOptionsPopupListener(this));
         }
