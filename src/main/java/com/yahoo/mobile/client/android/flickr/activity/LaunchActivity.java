@@ -160,6 +160,7 @@ public class LaunchActivity extends FlickrBaseActivity {
                 // showError(null) shows no dialog and only clears launchTime.
                 if (accountManager.getActiveYid() == null) {
                     showError(null);
+                    finish();
                 } else {
                     resultCode = RESULT_OK;
                 }

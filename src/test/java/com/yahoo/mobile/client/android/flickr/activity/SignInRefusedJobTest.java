@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.flickr.activity;
 
 import static com.yahoo.mobile.client.android.flickr.activity.SignInSteps.clickSignIn;
 import static com.yahoo.mobile.client.android.flickr.activity.SignInSteps.postForm;
+import static com.yahoo.mobile.client.android.flickr.activity.SignInSteps.returnResult;
 import static com.yahoo.mobile.client.android.flickr.activity.SignInSteps.startAsked;
 import static com.yahoo.mobile.client.android.flickr.activity.SignInSteps.webView;
 import static org.junit.Assert.assertEquals;
@@ -78,5 +79,18 @@ public class SignInRefusedJobTest {
         assertEquals(web.getString(R.string.account_generic_error), message.getText().toString());
         assertFalse(web.isFinishing());
         assertEquals(0, AccountManager.get(launch).getAccounts().length);
+    }
+
+    /** Back on the SDK's sign-in page, with no account yet: the sign-in closes, nobody signed in. */
+    @Test
+    public void backOnTheSignInPageClosesTheSignIn() throws Exception {
+        Activity launch = clickSignIn();
+        SignInWebActivity web = startAsked(launch, SignInWebActivity.class);
+        web.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
+
+        returnResult(launch, web);
+        assertTrue(launch.isFinishing());
+        assertNull(AuthManager.getInstance(launch).getSession());
     }
 }
