@@ -421,10 +421,12 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
                 }
                 String from = dataUri.getQueryParameter("from");
                 // An unknown "from" value falls back to UNDEFINED instead of throwing.
-                try {
-                    this.fromScreen = TelemetryScreen.valueOf(from);
-                } catch (IllegalArgumentException e) {
-                    this.fromScreen = TelemetryScreen.UNDEFINED;
+                if (from != null) {
+                    try {
+                        this.fromScreen = TelemetryScreen.valueOf(from);
+                    } catch (IllegalArgumentException e) {
+                        this.fromScreen = TelemetryScreen.UNDEFINED;
+                    }
                 }
             }
         } else {
