@@ -26,8 +26,8 @@ public class PhotoInfoActivity extends FlickrBaseFragmentActivity implements Pho
             intent.putExtra("INTENT_EXTRA_PHOTO_INFO_ID", photoId);
             intent.putExtra("INTENT_EXTRA_PHOTO_INFO_GUESTPASS_OWNER", guestPassOwner);
             intent.putExtra("INTENT_EXTRA_PHOTO_INFO_GUESTPASS_CODE", guestPassCode);
-            // The request code is always 1.
-            caller.startActivityForResult(intent, 1);
+            // The caller's request code is passed through.
+            caller.startActivityForResult(intent, requestCode);
         }
     }
 
