@@ -44,7 +44,7 @@ public class ReportUserActivity extends FlickrBaseFragmentActivity {
             // The loading-dots view is looked up but its result is not kept.
             findViewById(R.id.report_user_loading_dots);
             reasonInput = (EditText) findViewById(R.id.report_user_reason);
-            // The session may be null here; sendReport dereferences it.
+            // The session may be null here; sendReport checks it before use.
             session = FlickrConfig.getLoaderForUser(this);
 
             header.setOnDoneListener(new ReportUserDoneListener(this));
@@ -64,7 +64,7 @@ public class ReportUserActivity extends FlickrBaseFragmentActivity {
     static void sendReport(ReportUserActivity activity) {
         String reason = activity.reasonInput.getText().toString().trim();
         // An empty or whitespace-only reason sends nothing.
-        if (!TextUtils.isEmpty(reason)) {
+        if (!TextUtils.isEmpty(reason) && activity.session != null) {
             AbuseReport request = new AbuseReport(OwnerType.USER, "abuse_other", "Reporting User: " + activity.userId, reason, new Date());
             activity.session.subscriptionLoader.enqueue(request);
         }
