@@ -315,7 +315,10 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 				flickr.peopleLoader.cancelRequest(contentId, photoCopyListener);
 			} else if (shareType == Flickr.ShareType.PHOTO_LIST) {
 				flickr.quotaLoader.unregister(contentId, photoListListener);
-				flickr.settingsLoader.unregister(contentId, shareType, photoListShareListener);
+				if (hiddenPhotoSet != null) {
+					// Registered under the share code in loadPhotoListShareCode.
+					flickr.settingsLoader.unregister(hiddenPhotoSet.getShareCode(), shareType, photoListShareListener);
+				}
 			} else if (shareType == Flickr.ShareType.ALBUM) {
 				if (isOwner) {
 					// Only owners start the album share prefetch in onResume, so only owners
@@ -584,7 +587,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 					privacy, hiddenPhotoSet.getShareCode());
 		} else if (shareType == Flickr.ShareType.ALBUM) {
 			ShareDetailActivity.startForAlbum(this, fromScreen, selectedItem.type, null,
-					photoSet.getId(), photoSet.getTitle(), photoSet.getId(), ownerId, true, link,
+					photoSet.getId(), photoSet.getTitle(), photoSet.getPrimary().getId(), ownerId, true, link,
 					isOwner, isVideo, privacy, familyPassRequired, friendPassRequired, privatePassRequired);
 		}
 		// This always returns false, even after starting the detail screen, so the caller cannot
