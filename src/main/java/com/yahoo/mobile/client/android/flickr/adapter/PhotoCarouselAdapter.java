@@ -74,12 +74,15 @@ public final class PhotoCarouselAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PhotoCarouselViewHolder viewHolder = (PhotoCarouselViewHolder)holder;
         FlickrPhoto photo = photoSource.getEntry(position);
-        // A null entry leaves the recycled cell's old photo and click listener in place.
+        // A null entry clears the recycled cell's old photo and drops its click listener.
         if (photo != null) {
             String photoId = photo.getId();
             viewHolder.photo.setPhoto(photo);
             // Position and photo id are captured now so the lightbox opens at the tapped photo.
             viewHolder.itemView.setOnClickListener(new PhotoCarouselClickListener(this, position, photoId));
+        } else {
+            viewHolder.photo.showEmpty();
+            viewHolder.itemView.setOnClickListener(null);
         }
     }
 }
