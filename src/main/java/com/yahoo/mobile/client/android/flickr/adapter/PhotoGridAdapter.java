@@ -78,7 +78,7 @@ public class PhotoGridAdapter extends FetcherListAdapter<FlickrPhoto> implements
     }
 
     public final void setCheckable(boolean checkable) {
-        this.checkable = true;
+        this.checkable = checkable;
     }
 
     public final void setSelectionListener(PhotoRequestManager2 l) {
