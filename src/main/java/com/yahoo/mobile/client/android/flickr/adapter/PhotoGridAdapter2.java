@@ -248,13 +248,13 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<GridViewHolder
         final String id = photo.getId();
         if (isSelected && !this.selectedIds.contains(id)) {
           this.selectedIds.add(id);
+          this.selectedCount++;
         } else if (!isSelected && this.selectedIds.contains(id)) {
           this.selectedIds.remove(id);
+          this.selectedCount--;
         }
       }
-      // The count changes on every call even when the id was already in or out of the set, or the
-      // photo is null, so callers must not repeat a state.
-      this.selectedCount += (isSelected ? 1 : -1);
+      // The count changes only when the id actually enters or leaves the set.
     } else {
       final int sectionIndex = this.getSectionForPosition(position);
       DateSectionKey dateSectionKey = this.sectionIndex.keyAt(sectionIndex);
@@ -386,7 +386,7 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<GridViewHolder
     final int position;
     if (newSectionIndex == 0) {
       // This is the adapter position used when the new section goes first.
-      position = 0;
+      position = 1;
     } else {
       // The header after the previous section's last photo. Example: previous header at 5 with 3
       // photos gives 5 + 3 + 1 = 9.
