@@ -159,6 +159,9 @@ public final class UploadAlbumAdapter extends SelectionAdapter implements Bitmap
      * prefixed name is returned as its key.
      */
     public final String addNewAlbum(String newAlbumName) {
+        if (newAlbum != null) {
+            selectedIds.remove(newAlbum.prefixedName);
+        }
         newAlbum = new NewAlbumKey(newAlbumName);
 
         selectedIds.add(newAlbum.prefixedName);
