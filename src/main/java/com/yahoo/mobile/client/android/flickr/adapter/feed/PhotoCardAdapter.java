@@ -213,8 +213,11 @@ public final class PhotoCardAdapter implements CardAdapter, PrefetchCallback<Fli
     @Override
     public final long getItemId(int position) {
         FlickrActivity entry = this.activities.getEntry(position);
-        // Prefers the batch id hash for a stable id; falls back to the entry's own hash. Assumes
-        // an entry exists at the position.
+        // Prefers the batch id hash for a stable id; falls back to the entry's own hash. A
+        // position with no cached entry has no id.
+        if (entry == null) {
+            return RecyclerView.NO_ID;
+        }
         String batchId = entry.getBatchId();
         if (batchId != null) {
             return batchId.hashCode();
@@ -238,8 +241,8 @@ public final class PhotoCardAdapter implements CardAdapter, PrefetchCallback<Fli
         this.presenter.onScroll(positionStart, itemCount);
 
         int size = this.activities.size();
-        // This sum simplifies to itemCount + 1; e.g. start 5 and count 8 gives 9.
-        int landmark = positionStart + (itemCount - positionStart + 1);
+        // The position just past the visible range; e.g. start 5 and count 8 gives 13.
+        int landmark = positionStart + itemCount;
         // Flushes the activity cache once the landmark plus 20 passes the cached size; an empty
         // cache is never flushed.
         if (size > 0 && ((landmark + 20) > size)) {
