@@ -132,11 +132,12 @@ public class AdapterFactory {
             throw new IllegalArgumentException("id cache should not be null.");
         }
 
-        // Streams are shared by cache class names plus the request hash. Two requests with equal
-        // hashes therefore share one adapter.
+        // Streams are shared by cache class names, the request hash and the store mode. Two
+        // requests with equal hashes therefore share one adapter.
         String key = pageCache.getClass().getSimpleName() + "#"
                 + elementCache.getClass().getSimpleName() + "#"
-                + request.hashCode();
+                + request.hashCode() + "#"
+                + storeItems;
         DiskCacheBackend stream = cache.get(key);
 
         if (stream == null) {
