@@ -362,7 +362,7 @@ public class PagedStreamAdapter<T> extends BaseLazyAdapter<T>
     @Override
     public final void close() {
         // Despite its name, this starts a refresh of page 1 unless one is already loading. It also
-        // decrements pendingRefreshes even when the count is zero.
+        // decrements pendingRefreshes when a refresh was scheduled.
         boolean notify = false;
 
         /**
@@ -374,7 +374,9 @@ public class PagedStreamAdapter<T> extends BaseLazyAdapter<T>
             // Only a refresh that was scheduled ahead marks its callback to decrement the counter
             // again when it finishes.
             final boolean triggeredRefresh = (pendingRefreshes > 0);
-            pendingRefreshes--;
+            if (triggeredRefresh) {
+                pendingRefreshes--;
+            }
 
             final int currentGeneration = generation;
             loading = true;
