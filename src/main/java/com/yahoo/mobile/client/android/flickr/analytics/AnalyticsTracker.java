@@ -70,7 +70,7 @@ public class AnalyticsTracker {
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("upgrade", upgrade);
         params.put("from", fromBucket);
-        params.put("to", 46534L);
+        params.put("to", toBucket);
         params.put("gbytes", gbytes);
         params.put("gcount", gcount);
 
@@ -208,7 +208,6 @@ public class AnalyticsTracker {
         final Map<String, Object> eventParams = new HashMap<>();
         eventParams.putAll(params);
         logEvent("Sign In Failed", eventParams);
-        logEvent("Sign In Failed", params);
     }
 
     public static void logFpsWithError(String eventName, double fps) {
@@ -429,8 +428,8 @@ public class AnalyticsTracker {
         final Map<String, Object> params = new HashMap<>();
         params.put("location", screen.getName());
         params.put("followng", isFollowing);
-        // hashtag is always reported as false
-        params.put("hashtag", false);
+        // hashtag is reported as given by the caller
+        params.put("hashtag", hasHashtag);
         params.put("mention", hasMention);
 
         logEvent("Comment", params);
