@@ -25,7 +25,7 @@ final class ConfigListener
             synchronized (TelemetryHelper.class) {
                 TelemetryHelper.enabled = enabled;
             }
-            com.d.a.a.OathAnalytics.setTelemetryEnabled(this.context, true);
+            com.d.a.a.OathAnalytics.setTelemetryEnabled(this.context, enabled);
             Intent intent = new Intent("com.yahoo.mobile.client.android.flickr.TELEMETRY_RECONFIG");
             intent.putExtra("enabled", enabled);
             this.context.sendBroadcast(intent);
