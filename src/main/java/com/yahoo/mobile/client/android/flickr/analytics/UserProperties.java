@@ -119,9 +119,8 @@ public class UserProperties {
 
                 userProperties.minutesSpentInApp = preferences.getInt(minutesSpentInAppKey + yid, 0);
 
-                // This read uses the key without the yid, but writeProperties saves newUserKey +
-                // yid, so the saved value is not what is read back here.
-                userProperties.newUser = preferences.getBoolean(newUserKey, false);
+                // This read uses newUserKey + yid, the same key that writeProperties saves.
+                userProperties.newUser = preferences.getBoolean(newUserKey + yid, false);
 
                 userProperties.photosFaveCount = preferences.getInt(photosFaveCountKey + yid, 0);
 
