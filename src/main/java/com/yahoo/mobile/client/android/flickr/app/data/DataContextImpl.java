@@ -79,7 +79,7 @@ public abstract class DataContextImpl<D, ID, T extends DataItem.BaseDataItem<ID>
     }
 
     public void moveNext(DataContextProxy<D, ID, T> proxy) {
-        if (hasNext()) {
+        if (position + 1 < items.size()) {
             setSelectedIndex(proxy, position + 1);
         }
         // near the end of the loaded items the next page is fetched
