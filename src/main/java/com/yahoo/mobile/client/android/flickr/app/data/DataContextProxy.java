@@ -254,7 +254,7 @@ public class DataContextProxy<DataDirID, DataItemID, DataItemType extends DataIt
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeInt(this.dataContextImpl.getType());
-        if (!(this.getPhotoId() instanceof Serializable)) {
+        if (this.getPhotoId() != null && !(this.getPhotoId() instanceof Serializable)) {
             Logger.error("DataContextProxy", "This class is not serializable:" + this.getPhotoId().getClass().getName());
             throw new UnsupportedOperationException();
         }
