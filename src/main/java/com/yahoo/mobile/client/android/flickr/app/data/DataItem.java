@@ -566,6 +566,20 @@ public final class DataItem {
          */
         public volatile byte activityType = 0;
 
+        public static final Parcelable.Creator<RecentActivityPelpleItem> CREATOR = new Parcelable.Creator<RecentActivityPelpleItem>() {
+            @Override
+            public RecentActivityPelpleItem createFromParcel(Parcel source) {
+                RecentActivityPelpleItem item = (RecentActivityPelpleItem) source.readSerializable();
+                item.activityType = source.readByte();
+                return item;
+            }
+
+            @Override
+            public RecentActivityPelpleItem[] newArray(int size) {
+                return new RecentActivityPelpleItem[size];
+            }
+        };
+
         public RecentActivityPelpleItem(String id, String username, String realname, String photoUrl, byte type) {
             super(id, username, realname, photoUrl);
             activityType = type;
