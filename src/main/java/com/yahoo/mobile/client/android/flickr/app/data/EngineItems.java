@@ -260,7 +260,7 @@ public final class EngineItems {
                 // page, page size, user, tags, -, privacy, safety, sort, woeid, place, latitude,
                 // longitude, radius.
                 boolean byTag = params != null && params.searchType == 1;
-                Flickr.SearchPhotoSortType sort = params != null && params.latitude != null
+                Flickr.SearchPhotoSortType sort = params != null
                         && params.sort == PhotoSearchSort.MOST_RECENT.ordinal()
                         ? Flickr.SearchPhotoSortType.DATE_TAKEN_DESC : Flickr.SearchPhotoSortType.RELEVANCE;
                 flickr().callPhotoSearch(byTag ? null : key, page, perPage, null, byTag ? key : null, null,
