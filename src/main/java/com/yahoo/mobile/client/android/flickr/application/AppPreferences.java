@@ -30,10 +30,11 @@ public final class AppPreferences implements SharedPreferences.OnSharedPreferenc
     private final static DateMode defaultDateMode = DateMode.TAKEN_DATE;
     
     /**
-     * Static and replaced by each constructor call, so every instance and the static profile
-     * accessors read the file of the most recently built user.
+     * This instance's user file. The static profile accessors read profilePrefs, which each
+     * constructor call replaces with the file of the most recently built user.
      */
-    private static SharedPreferences prefs;
+    private final SharedPreferences prefs;
+    private static SharedPreferences profilePrefs;
     private final String userId;
     private final String photoPrivacyKey, locationPrivacyKey, safetyKey, safeSearchKey, importExifLocationKey, notificationsKey, saveToGalleryKey, showBugKey, nativeVideoCameraKey, autoUploadKey;
     private final List<ApplicationManager> listeners = new ArrayList<ApplicationManager>();
@@ -51,6 +52,7 @@ public final class AppPreferences implements SharedPreferences.OnSharedPreferenc
         final Context applicationContext = context.getApplicationContext();
         // Example: userId "42" opens the file "preferences-42".
         prefs = context.getSharedPreferences(prefsNameFor(userId_), 0);
+        profilePrefs = prefs;
         
         // Preference keys from resources
         photoPrivacyKey = context.getString(R.string.preference_photo_privacy);
@@ -458,16 +460,16 @@ public final class AppPreferences implements SharedPreferences.OnSharedPreferenc
      * NullPointerException if no instance has been constructed yet.
      */
     public static CommentPermission getProfileLocationPrivacy() {
-        CommentPermission permission =  CommentPermission.valueOf(prefs.getString("profile_location_privacy", defaultProfilePrivacy));
+        CommentPermission permission =  CommentPermission.valueOf(profilePrefs.getString("profile_location_privacy", defaultProfilePrivacy));
         return permission == null ? CommentPermission.valueOf(defaultProfilePrivacy) : permission;
     }
 
     public synchronized static void setProfileLocationPrivacy(final CommentPermission privacy) {
-        prefs.edit().putString("profile_location_privacy", privacy.toString()).apply();
+        profilePrefs.edit().putString("profile_location_privacy", privacy.toString()).apply();
     }
     
     public synchronized static void setProfileEmailPrivacy(final CommentPermission privacy) {
-        prefs.edit().putString("profile_email_privacy", privacy.toString()).apply();
+        profilePrefs.edit().putString("profile_email_privacy", privacy.toString()).apply();
     }
 
     /**
@@ -475,7 +477,7 @@ public final class AppPreferences implements SharedPreferences.OnSharedPreferenc
      * than returning the default.
      */
     public static CommentPermission getProfileEmailPrivacy() {
-        CommentPermission permission =  CommentPermission.valueOf(prefs.getString("profile_email_privacy", defaultProfileEmailPrivacy));
+        CommentPermission permission =  CommentPermission.valueOf(profilePrefs.getString("profile_email_privacy", defaultProfileEmailPrivacy));
         return permission == null ? CommentPermission.valueOf(defaultProfileEmailPrivacy) : permission;
     }
 }
