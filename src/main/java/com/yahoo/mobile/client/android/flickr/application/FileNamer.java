@@ -8,8 +8,8 @@ import java.util.Date;
  */
 public final class FileNamer {
 
-    /** Formats the filename, from date and time: yyyy-MM-dd_hh-mm-ss. */
-    private final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_hh-mm-ss");
+    /** Formats the filename, from date and time: yyyy-MM-dd_HH-mm-ss. */
+    private final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
 
     /** Generates unique filenames by appending distinct counts. */
     private int counter;
@@ -18,7 +18,7 @@ public final class FileNamer {
     private long lastTimestamp;
 
     /**
-     * Generates a valid filename, from time: yyyy-MM-dd_hh-mm-ss, appended
+     * Generates a valid filename, from time: yyyy-MM-dd_HH-mm-ss, appended
      * with a count if several files are requested within the same second.
      *
      * @param timestamp
@@ -26,7 +26,7 @@ public final class FileNamer {
      * @return the filename generated
      */
     public final String nextFileName(long timestamp) {
-        // The formatter uses the default locale and a 12-hour clock with no AM/PM; callers hold a
+        // The formatter uses the default locale and a 24-hour clock; callers hold a
         // lock because SimpleDateFormat and the counter are not thread-safe.
         String filename = formatter.format(new Date(timestamp));
         // same second as the last timestamp: add the counter to the filename
