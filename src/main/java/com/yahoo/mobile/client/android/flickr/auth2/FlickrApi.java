@@ -82,9 +82,9 @@ public class FlickrApi {
         final OAuthSigner signer = new OAuthSigner(consumer);
         String url;
         try {
-            final OAuthMessage message = signer.sign("POST", restUrl, params);
-            // The signed parameters are put into the query string, though the signature was
-            // computed for POST.
+            final OAuthMessage message = signer.sign("GET", restUrl, params);
+            // The signed parameters are put into the query string, and the signature was
+            // computed for GET.
             url = OAuthUtil.buildUrl(restUrl, message.getBody());
         } catch (IOException ignored) {
             // Signing failures report response code 0 and status -1.
