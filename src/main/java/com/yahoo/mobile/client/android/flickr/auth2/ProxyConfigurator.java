@@ -2,11 +2,13 @@ package com.yahoo.mobile.client.android.flickr.auth2;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
+import com.yahoo.mobile.client.share.apps.ApplicationBase;
 
 /**
  * Points the Flickr client at an HTTP proxy taken from the shared settings, and re-applies it each
@@ -78,7 +80,14 @@ public class ProxyConfigurator {
         if (proxyReceiver == null) {
             proxyReceiver = new ProxyConfigReceiver(this);
             IntentFilter filter = new IntentFilter("com.yahoo.mobile.client.android.flickr.net.proxyconfig");
-            this.context.registerReceiver(proxyReceiver, filter);
+            // A release build takes the broadcast from this app only; a developer's build still
+            // takes it from outside, e.g. from adb.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    && ApplicationBase.getBooleanConfig("IS_RELEASE")) {
+                this.context.registerReceiver(proxyReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.context.registerReceiver(proxyReceiver, filter);
+            }
         }
     }
 
