@@ -21,13 +21,13 @@ public final class AlbumOperation {
     public static AlbumOperation newCreate(Date date, String title, String description, String photoId) {
         // The title is passed as both sourceAlbumId and title, so later ops can refer to an album
         // still being created by its title.
-        return new AlbumOperation(date, AlbumOperation2.CREATE, null, title, title, null, photoId, null);
+        return new AlbumOperation(date, AlbumOperation2.CREATE, null, title, title, description, photoId, null);
     }
 
     public static AlbumOperation newCreateWithUpload(Date date, String title, String description, Uri photoUri, long size) {
         // Same as newCreate, but the payload is a photo still to be uploaded instead of a photo
         // id.
-        return new AlbumOperation(date, AlbumOperation2.CREATE, null, title, title, null, new PhotoReference(photoUri, size), null);
+        return new AlbumOperation(date, AlbumOperation2.CREATE, null, title, title, description, new PhotoReference(photoUri, size), null);
     }
 
     public static AlbumOperation newRemove(Date date, String albumId) {
