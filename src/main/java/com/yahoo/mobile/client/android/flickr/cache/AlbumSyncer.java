@@ -161,7 +161,9 @@ public class AlbumSyncer {
 					List linkedList = new LinkedList();
 					linkedList.add(pendingAlbumEntry);
 					// Writes the resolved album id back so a restart keeps it.
-					manager.database.runOnDatabase(new AddOpsCallback(manager, linkedList));
+					if (manager.database != null) {
+						manager.database.runOnDatabase(new AddOpsCallback(manager, linkedList));
+					}
 				}
 			}
 			// An op carrying a photo to upload is only sent once its upload has finished
@@ -205,7 +207,9 @@ public class AlbumSyncer {
 			}
 			index++;
 		}
-		owner.database.runOnDatabase(new ListResultCallback(owner, updated));
+		if (owner.database != null) {
+			owner.database.runOnDatabase(new ListResultCallback(owner, updated));
+		}
 	}
 
 	/**
