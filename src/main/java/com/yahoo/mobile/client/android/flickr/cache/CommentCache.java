@@ -4,6 +4,8 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 import android.util.LruCache;
 
+import java.util.Arrays;
+
 /**
  * LRU comment cache for a range of Flickr photos. If there isn't any comment response cached, the
  * {@link CommentCache} will attempt to locate any cached instance of the specified photo, and use its
@@ -100,7 +102,7 @@ public final class CommentCache {
         }
 
         // Remove specified comment instance from the cache.
-        FlickrComment[] newComments = new FlickrComment[currentComments.length - 1];
+        FlickrComment[] newComments = new FlickrComment[currentComments.length];
         int remaining = 0;
         for (FlickrComment existing : currentComments) {
             // Comments are matched by ID, not by instance, and every comment with that ID is
@@ -111,7 +113,7 @@ public final class CommentCache {
             }
         }
 
-        commentCache.put(photoId, newComments);
+        commentCache.put(photoId, Arrays.copyOf(newComments, remaining));
     }
 
     /**
