@@ -311,7 +311,9 @@ public class ContactManager {
         contactManager.pendingLoad = null;
         contactManager.currentRequest = null;
         contactManager.pending.remove(0);
-        contactManager.serviceExecutor.runOnDatabase(new ContactResultListener(contactManager, pendingContactEntry));
+        if (contactManager.serviceExecutor != null) {
+            contactManager.serviceExecutor.runOnDatabase(new ContactResultListener(contactManager, pendingContactEntry));
+        }
         if (!z) {
             contactManager.followPreferences.invalidate(contactManager.username);
             contactManager.albumCache.invalidate(pendingContactEntry.contact.getUsername());
