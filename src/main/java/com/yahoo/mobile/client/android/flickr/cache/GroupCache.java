@@ -143,8 +143,8 @@ public class GroupCache implements CacheStore {
             cache.put(id, entry);
         }
         // With a null cachedAt, an entry that already has a timestamp is left unchanged, because
-        // before(null) throws.
-        if (entry.cachedAt == null || entry.cachedAt.before(cachedAt)) {
+        // a null time is not counted as later.
+        if (entry.cachedAt == null || (cachedAt != null && entry.cachedAt.before(cachedAt))) {
             entry.cachedAt = cachedAt;
             if (entry.group != null) {
                 // The incoming group merges in the older one's fields, then replaces it.
