@@ -146,7 +146,7 @@ public final class PhotoCache {
                     CacheKey ck = new CacheKey(mode, k);
                     // Breaking rather than skipping keeps the requested days contiguous, which the
                     // response offsets rely on.
-                    if (cache.containsKey(ck) || pending.containsKey(ck)) {
+                    if (!k.equals(dayKey) && (cache.containsKey(ck) || pending.containsKey(ck))) {
                         break;
                     }
 
@@ -174,8 +174,8 @@ public final class PhotoCache {
             keyCounts.put(new CacheKey(mode, requestDay), group.limit);
         }
 
-        // Empty when the first day walked is already cached or pending; the caller still gets one
-        // empty callback.
+        // Empty when the content source does not hold the requested day; the caller still gets
+        // one empty callback.
         if (keyCounts.size() == 0) {
             // no errors and no results
             handler.post(new EmptyResultNotifier(this, callback));
@@ -392,7 +392,7 @@ public final class PhotoCache {
                     cursor1Index = source.findIndex(k);
                 }
 
-                if (cursor1Index < 0) {
+                if (cursor1Index < 0 || source.findIndex(k) < 0) {
                     // this day isn't defined, so add it as a whole
                     diffChanges.add(new RecordingCallbacks(k, c));
                     continue;

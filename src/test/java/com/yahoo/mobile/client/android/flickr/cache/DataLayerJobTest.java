@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.cache.request.RequestBuilder;
+import com.yahoo.mobile.client.android.flickr.data.ContentSource;
+import com.yahoo.mobile.client.android.flickr.data.DateSectionKey;
+import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
 import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
@@ -205,6 +208,25 @@ public class DataLayerJobTest {
                 l -> l.getPhotoInfo());
         assertEquals(51.5072, info.getLatitude(), 0.0001);
         assertEquals(-0.1276, info.getLongitude(), 0.0001);
+    }
+
+    /** A camera roll day whose photo left the photo cache (as an edit evicts it) loads its photos again. */
+    @Test
+    public void cameraRollDayLoadsAgainAfterItsPhotoIsEvicted() throws Exception {
+        Flickr.DateMode mode = Flickr.DateMode.TAKEN_DATE;
+        ContentSource[] days = new ContentSource[1];
+        hub.groupLoader.subscribe(mode, false, false, source -> days[0] = source);
+        JobRun.waitFor(() -> days[0] != null && days[0].size() > 0);
+        DateSectionKey day = days[0].keyAt(0);
+        List<FlickrPhoto[]> loads = new ArrayList<>();
+        hub.photoUploader.requestPhotos(days[0], mode, day, false, (source, d, photos) -> loads.add(photos));
+        JobRun.waitFor(() -> loads.size() == 1);
+        assertTrue(loads.get(0).length > 0);
+        hub.userCache.evictPhoto(loads.get(0)[0].getId());
+        hub.photoUploader.requestPhotos(days[0], mode, day, false, (source, d, photos) -> loads.add(photos));
+        JobRun.waitFor(() -> loads.size() == 2);
+        assertNotNull(loads.get(1));
+        assertEquals(loads.get(0).length, loads.get(1).length);
     }
 
     /** A photo the service doesn't hold: the service's error code reaches the listener, nothing is cached. */
