@@ -26,7 +26,7 @@ import com.yahoo.mobile.client.android.flickr.upload.Uploaded;
   {
     Uri fileUri = this.listener.op.getLocation().fileUri;
     if (fileUri == null) return;
-    if (this.listener.queue.pendingOps.get(0) != this.listener.op) return;
+    if (this.listener.queue.pendingOps.isEmpty() || this.listener.queue.pendingOps.get(0) != this.listener.op) return;
     // An upload given with no result leaves the operation waiting.
     if (this.upload != null && this.u == null) return;
     // The result's title is used as the photo id; without one the operation is dropped.
