@@ -22,7 +22,7 @@ final class UploadResultTask implements Runnable {
             return;
         }
         // Compares identity, so a different head entry, even an equal one, drops the result.
-        if (listener.manager.pendingOps.get(0) != listener.pending) {
+        if (listener.manager.pendingOps.isEmpty() || listener.manager.pendingOps.get(0) != listener.pending) {
             return;
         }
         // An upload object with no result is treated as still in progress and is ignored.
