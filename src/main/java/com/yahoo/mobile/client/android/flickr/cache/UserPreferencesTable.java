@@ -61,7 +61,7 @@ public final class UserPreferencesTable extends Table {
         // An unrecognised stored type leaves the matching field null, so the row is skipped below.
         try {
             preferenceType = BatchType.fromString(cursor.getString(cursor.getColumnIndex("preferenceType")));
-            shareType = ShareType.valueOf(cursor.getString(cursor.getColumnIndex("objectType")));
+            shareType = shareTypeFromValue(cursor.getInt(cursor.getColumnIndex("objectType")));
         }
         catch (Exception ignored) {
         }
@@ -73,6 +73,14 @@ public final class UserPreferencesTable extends Table {
             return new UserPreferenceEntry(entryId, request);
         }
 
+        return null;
+    }
+
+    private static ShareType shareTypeFromValue(int value) {
+        for (ShareType type : ShareType.values()) {
+            if (type.getValue() == value)
+                return type;
+        }
         return null;
     }
 }
