@@ -160,8 +160,12 @@ public final class CameraFragmentCallbacks implements
     @Override
     public final Camera.Size chooseBestSize(Camera.Parameters parameters, Camera.Size previewSize) {
         int cameraId = getCameraId();
-        // The profile may be null, and profile.videoFrameWidth then throws NullPointerException.
+        // The profile may be null when no camcorder profile applies; the current preview size is
+        // then used.
         CamcorderProfile profile = getCamcorderProfile(cameraId);
+        if (profile == null) {
+            return parameters.getPreviewSize();
+        }
 
         final int targetWidth = profile.videoFrameWidth;
         final int targetHeight = profile.videoFrameHeight;
