@@ -166,7 +166,9 @@ public class CameraView extends ViewGroup implements Camera.PictureCallback, Cam
                 // display orientation.
                 if (lockedRotation != -1) {
                     int currentRotation = windowManager.getDefaultDisplay().getRotation();
-                    recordingOrientation = getPictureRotation(currentRotation);
+                    // The display turns against the device, so ROTATION_90 is a device angle
+                    // of 270, the angle that the orientation listener reports.
+                    recordingOrientation = getPictureRotation((360 - currentRotation * 90) % 360);
                 } else if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     recordingOrientation = (360 - displayOrientation) % 360;  // compensate the mirror
                 } else {  // back-facing
@@ -385,6 +387,11 @@ public class CameraView extends ViewGroup implements Camera.PictureCallback, Cam
         } catch (Exception e) {
             mediaRecorder.release();
             mediaRecorder = null;
+            try {
+                camera.reconnect();
+            } catch (IOException ignored) {
+                // the original failure is rethrown below
+            }
             throw e;
         }
 
@@ -398,9 +405,12 @@ public class CameraView extends ViewGroup implements Camera.PictureCallback, Cam
         MediaRecorder mediaRecorder1 = mediaRecorder;
         mediaRecorder = null;
         try {
-            mediaRecorder1.stop();
-            mediaRecorder1.release();
-            camera.reconnect();
+            try {
+                mediaRecorder1.stop();
+            } finally {
+                mediaRecorder1.release();
+                camera.reconnect();
+            }
         } finally {
             if (listener != null) {
                 listener.onCameraReleased();
@@ -807,7 +817,7 @@ public class CameraView extends ViewGroup implements Camera.PictureCallback, Cam
             // ignored
         }
         // Rounds to the nearest multiple of 90: 44 gives 0, 46 gives 90, and -10 gives 0.
-        int rotation = ((displayRotation % 360) + 360 + 45) / 90 * 90;
+        int rotation = (((displayRotation % 360) + 360 + 45) / 90 * 90) % 360;
         int degrees = (info.orientation % 360 + 360) / 90 * 90;
         // Example: a back sensor at 90 with rotation 90 gives 180; a front sensor at 270 with
         // rotation 90 gives 180.
