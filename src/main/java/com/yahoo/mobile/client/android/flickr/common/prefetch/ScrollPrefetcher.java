@@ -40,9 +40,13 @@ public abstract class ScrollPrefetcher<T> implements PrefetchTarget<T>
             // 22, 23 without the full flag, then prefetchFrom asks for 9, 8, 7 with it.
             int pivot = down ? end : start;
             // Positions ahead of the leading edge in the scroll direction
-            for (int i = 1; Math.abs(i) <= prefetchDistance; i += every)
+            for (int i = 1; i <= prefetchDistance; i++)
             {
-                callback.requestPrefetch(pivot + i * every, false, this);
+                int pos = pivot + i * every;
+                if (pos >= 0)
+                {
+                    callback.requestPrefetch(pos, false, this);
+                }
             }
             // Positions behind the trailing edge
             prefetchFrom(down ? start : end, down);
