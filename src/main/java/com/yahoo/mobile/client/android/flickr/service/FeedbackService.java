@@ -86,8 +86,12 @@ public class FeedbackService extends Service implements UncaughtExceptionHandler
                     windowManager.addView(bugButton, layoutParams);
                 } catch (final Exception exception) {
                 }
-                // Hide the button when the app crashes, then hand the crash on
-                previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+                // Hide the button when the app crashes, then hand the crash on; a second show in
+                // a row keeps the handler stored by the first
+                UncaughtExceptionHandler currentHandler = Thread.getDefaultUncaughtExceptionHandler();
+                if (currentHandler != this) {
+                    previousHandler = currentHandler;
+                }
                 Thread.setDefaultUncaughtExceptionHandler(this);
             } else if (ACTION_HIDE_BUG.equalsIgnoreCase(action)) {
                 scheduleHide();
@@ -133,11 +137,11 @@ public class FeedbackService extends Service implements UncaughtExceptionHandler
             // With centre gravity, x is an offset from the screen centre: on a 1080 px wide screen
             // with a 96 px drawable, x = -540 + 24 = -516, leaving part of the button off the left
             // edge.
-            params.x = -displayMetrics.widthPixels / 2 + buttonDrawable.getIntrinsicWidth() / 4;
+            params.x = -Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) / 2 + buttonDrawable.getIntrinsicWidth() / 4;
         } else {
-            // In landscape heightPixels is used because the metrics were captured once at creation
-            // in the original orientation, so the old height is now the width.
-            params.x = -displayMetrics.heightPixels / 2 + buttonDrawable.getIntrinsicWidth() / 4;
+            // The metrics were captured once at creation, in either orientation, so the larger
+            // side is taken as the landscape width.
+            params.x = -Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels) / 2 + buttonDrawable.getIntrinsicWidth() / 4;
         }
         params.y = 0;
     }

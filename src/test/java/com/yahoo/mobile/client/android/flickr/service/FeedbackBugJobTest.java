@@ -76,4 +76,24 @@ public class FeedbackBugJobTest {
         Intent form = shadowOf(page).getNextStartedActivity();
         assertEquals(UserFeedbackActivity.class.getName(), form.getComponent().getClassName());
     }
+
+    @Test
+    public void crashAfterTwoShowsReachesTheAppHandler() throws Exception {
+        JobRun.signInAda();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] handed = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handed[0] = ex);
+        try {
+            // two screens resume one after the other, each asking for the bug
+            Intent show = new Intent(RuntimeEnvironment.getApplication(), FeedbackService.class).setAction("show_bug");
+            FeedbackService service = Robolectric.buildService(FeedbackService.class, show).create()
+                    .startCommand(0, 1).startCommand(0, 2).get();
+            RuntimeException crash = new RuntimeException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(crash, handed[0]);
+            assertTrue(Thread.getDefaultUncaughtExceptionHandler() != service);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
 }

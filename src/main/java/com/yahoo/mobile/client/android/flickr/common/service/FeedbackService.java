@@ -87,8 +87,11 @@ public class FeedbackService extends Service implements UncaughtExceptionHandler
                 }
 
                 // The current handler is kept so it can be restored on hide and still receive
-                // crashes; a second show in a row stores this service as its own previous handler.
-                previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+                // crashes; a second show in a row keeps the handler stored by the first.
+                final UncaughtExceptionHandler currentHandler = Thread.getDefaultUncaughtExceptionHandler();
+                if (currentHandler != this) {
+                    previousHandler = currentHandler;
+                }
                 Thread.setDefaultUncaughtExceptionHandler(this);
             } else if ("hide_bug".equalsIgnoreCase(action)) {
                 hideBug();
@@ -151,11 +154,11 @@ public class FeedbackService extends Service implements UncaughtExceptionHandler
     private void positionButton(final WindowManager.LayoutParams layoutParams) {
         // Place the button at the left edge of the screen.
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            layoutParams.x = -metrics.widthPixels/2 + buttonDrawable.getIntrinsicWidth()/4;
+            layoutParams.x = -Math.min(metrics.widthPixels, metrics.heightPixels)/2 + buttonDrawable.getIntrinsicWidth()/4;
         } else {
-            // Uses the stored metrics height as the landscape width, since the metrics were
-            // captured once at creation.
-            layoutParams.x = -metrics.heightPixels/2 + buttonDrawable.getIntrinsicWidth()/4;
+            // Uses the larger stored metrics dimension as the landscape width, since the metrics
+            // were captured once at creation.
+            layoutParams.x = -Math.max(metrics.widthPixels, metrics.heightPixels)/2 + buttonDrawable.getIntrinsicWidth()/4;
         }
         layoutParams.y = 0;
     }
