@@ -65,7 +65,10 @@ public class AdjustifiedExploreFragment extends FlickrBaseFragment implements Ph
             // up. That happens only once per inflation.
             needsViewSetup = true;
         } else {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
         return rootView;
     }

@@ -33,7 +33,7 @@ public class FlickrSearchFragment extends FloatingActionbarFragment {
             // it searchBox stays null.
             searchHomeView.enableSearchMode();
 
-        } else {
+        } else if (searchHomeView.getParent() != null) {
             ((ViewGroup) searchHomeView.getParent()).removeView(searchHomeView);
         }
 
