@@ -72,6 +72,7 @@ final class AlbumPhotosInfoCallback implements ResultListener {
 
             // If we own the album show the select button
             if (fragment.userId != null && (fragment.userId.equals(albumInfoRequest.getUserId()))) {
+                fragment.photosView.getListView2().removeHeaderView(fragment.selectButtonView);
                 fragment.photosView.getListView2().addHeaderView(fragment.selectButtonView);
                 fragment.selectButton.setOnClickListener(new AlbumPhotosHeaderClickListener(this));
             }
