@@ -186,6 +186,8 @@ public abstract class BaseCommentsFragment extends FlickrBaseFragment implements
             adapter = new CommentsAdapter(this);
             commentsList.setAdapter(adapter);
             loadComments(true);
+        } else {
+            commentsList.setAdapter(adapter);
         }
 
         setupViews();
