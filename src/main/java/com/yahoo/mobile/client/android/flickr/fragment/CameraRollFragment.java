@@ -887,7 +887,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
             // Normalize the date to yyyy-MM-dd.
             final SimpleDateFormat iso8601Format = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                timestamp = iso8601Format.format(iso8601Format.parse(timestamp));
+                timestamp = timestamp == null ? null : iso8601Format.format(iso8601Format.parse(timestamp));
             } catch (ParseException e) {
                 Crashlytics.logException(
                         new Exception(e.getClass() + ":while parsing date for photo id"
