@@ -24,8 +24,8 @@ final class CropClickListener implements View.OnClickListener {
             if (this.fragment.photo != null) {
                 photoWidth = this.fragment.photo.getOriginalWidth();
                 int photoRotate = this.fragment.photo.getRotation();
-                // A rotation of 90 or 180 takes the original height as the width.
-                if (photoRotate == 90 || photoRotate == 180) {
+                // A rotation of 90 or 270 takes the original height as the width.
+                if (photoRotate == 90 || photoRotate == 270) {
                     photoWidth = this.fragment.photo.getOriginalHeight();
                 }
                 if (this.fragment.photoView.getFitScale() <= 0 || photoWidth <= 0) {
