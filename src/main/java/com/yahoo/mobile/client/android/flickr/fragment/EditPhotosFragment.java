@@ -310,6 +310,11 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
         pullToRefresh.setListener(new PullToRefreshListener(this));
         loadingDots = (FlickrDotsView) view.findViewById(R.id.fragment_edit_photos_loading_dots);
 
+        // Without a loader onAttach has already closed the activity, so nothing is set up.
+        if (app == null) {
+            return;
+        }
+
         // Release the edit session on any earlier source before replacing it. Otherwise the old
         // source would keep this fragment as its editor after the view is recreated.
         if (photoSource != null) {
@@ -1054,7 +1059,8 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
      */
     static boolean hasNonPublicSelection(EditPhotosFragment fragment) {
         for (Integer position : fragment.photoAdapter.getSelectedPositions()) {
-            if (position != null && !fragment.photoAdapter.getItem(position).isPublic()) {
+            FlickrPhoto photo = position != null ? fragment.photoAdapter.getItem(position) : null;
+            if (photo != null && !photo.isPublic()) {
                 return true;
             }
         }
