@@ -140,7 +140,7 @@ public class EditTagsFragment extends DialogFragment implements View.OnClickList
 		this.photoId = args.getString("EXTRA_DIALOG_PHOTO_ID");
 		this.ownerId = args.getString("EXTRA_DIALOG_OWNER_ID");
 		
-		currentUserId = app.getUserId();
+		currentUserId = app != null ? app.getUserId() : null;
 		// Ownership holds only for a signed-in user whose ID equals the owner passed to
 		// newInstance; a null current user is never the owner.
 		isOwner = currentUserId != null && currentUserId.equals(ownerId);
@@ -188,6 +188,9 @@ public class EditTagsFragment extends DialogFragment implements View.OnClickList
             d.setCanceledOnTouchOutside(true);
         }
         
+		if (app == null) {
+			return;
+		}
 		// Get tags on photo
         app.tagLoader.loadTagList(photoId, false, addTagListener);
         app.tagLookup.requestTags(currentUserId, false, tagsCallback);
