@@ -13,9 +13,9 @@ final class EditTitleKeyListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
-		// The key is consumed only when a shown filter was hidden; otherwise the dialog handles
+		// The back key is consumed only when a shown filter was hidden; otherwise the dialog handles
 		// it.
-		return fragment.hideFilterIfShown();
+		return keyCode == KeyEvent.KEYCODE_BACK && fragment.hideFilterIfShown();
 	}
 
 }

@@ -1,11 +1,13 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -90,6 +92,12 @@ public class PhotoEditJobTest {
         input.append("@");
         input.append("b");
         MainScreen.waitFor(() -> people.isShown() && PhotoScreens.withText(people, "Bob Marsh") != null);
+        // a key typed while the list shows goes into the title
+        input.requestFocus();
+        String typed = input.getText().toString();
+        edit.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_O));
+        edit.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_O));
+        assertEquals(typed + "o", input.getText().toString());
         input.setText("Harbour at first light");
         PhotoScreens.withText(dialog, "Done").performClick();
         MainScreen.waitFor(() -> holds(p -> "Harbour at first light".equals(p.getTitle())));
