@@ -61,7 +61,10 @@ final class NavigationClickListener implements View.OnClickListener
 			mFragment.selectTab(selected);
 			
 			// Tell the host which tab was clicked
-			mFragment.navigationHost.onItemReselected(selected);
+			if (mFragment.navigationHost != null)
+			{
+				mFragment.navigationHost.onItemReselected(selected);
+			}
 		}
 	}
 }
