@@ -564,8 +564,14 @@ final class NotificationsAdapter extends FetcherListAdapter<FlickrNotification> 
                         if (topicName != null) {
                             // The user count tells the three-argument case apart: 3 or more means
                             // overflow wording, otherwise three plain names.
-                            final int userCount = getSummaryCount(buildEventSummary(events));
+                            final EventSummary topicSummary = buildEventSummary(events);
+                            final int userCount = getSummaryCount(topicSummary);
                             List<Object> textArgs = buildTextArgs(events, -1);
+                            if (textArgs != null && userCount >= 3 && topicSummary.includesCurrentUser) {
+                                // The topic wording never names the current user, so a second
+                                // actor takes that slot before the overflow count.
+                                textArgs.add(1, topicSummary.names.get(1));
+                            }
                             if (textArgs != null) {
                                 final int textLength = textArgs.size();
                                 // Topic and group names are appended after the user arguments, so
