@@ -2,7 +2,9 @@ package com.yahoo.mobile.client.android.flickr.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
+import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.activity.MainActivity;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.auth2.FormDecoder;
@@ -28,6 +30,16 @@ final class OAuthAccessCallback implements Callback {
 
     @Override
     public final void onFailure(Call call, IOException e) {
+        fragment.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = fragment.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                Toast.makeText(activity, R.string.common_network_error, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override

@@ -3,7 +3,9 @@ package com.yahoo.mobile.client.android.flickr.fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.widget.Toast;
 
+import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.auth2.FormDecoder;
 
 import java.io.IOException;
@@ -29,6 +31,16 @@ final class OAuthRequestCallback implements Callback {
 
     @Override
     public final void onFailure(Call call, IOException e) {
+        fragment.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (fragment.getActivity() == null) {
+                    return;
+                }
+                Toast.makeText(fragment.getActivity(), R.string.common_network_error,
+                        Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override
