@@ -18,7 +18,7 @@ final class OverlayListener implements DeletePhotosActionListener {
     public final void onConfirm() {
         // After the fragment is destroyed its activity may be gone, so nothing is removed or
         // deleted.
-        if (fragment.isDetached()) {
+        if (fragment.isDetached() || fragment.getActivity() == null) {
             return;
         }
 
