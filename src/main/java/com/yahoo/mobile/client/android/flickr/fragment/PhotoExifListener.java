@@ -46,7 +46,7 @@ final class PhotoExifListener implements PhotoExifCallback {
 				} else if ("FocalLength".equals(tag)) {
 					exif.setFocalLength(entry.getRaw());
 
-				} else if ("ExposureProgram".equals(tag)) {
+				} else if ("ExposureCompensation".equals(tag)) {
 					exif.setExposureCompensation(entry.getRaw());
 
 				} else if ("FNumber".equals(tag)) {
