@@ -22,7 +22,7 @@ final class PrivacyOptionListener implements OptionCallback {
     public final void onOptionSelected(int optionId) {
         // Once the fragment is destroyed, choices are ignored because its activity may no longer
         // exist.
-        if (fragment.isDetached()) {
+        if (fragment.isDetached() || fragment.getActivity() == null) {
             return;
         }
 
