@@ -56,7 +56,7 @@ public class ProfileAboutEditFragment extends DialogFragment {
                 String lowerWebsite = website.toLowerCase();
                 // Prefix a scheme when the address has none
                 String url = !TextUtils2.isEmpty(lowerWebsite) && !lowerWebsite.startsWith("http://")
-                        && !lowerWebsite.startsWith("https://") ? "http://" + lowerWebsite : lowerWebsite;
+                        && !lowerWebsite.startsWith("https://") ? "http://" + website : website;
                 fragment.loadingDots.show();
                 fragment.dataManager.profileUpdater.update(url, description, fragment.userId,
                         new ProfileUpdateCallback(fragment));

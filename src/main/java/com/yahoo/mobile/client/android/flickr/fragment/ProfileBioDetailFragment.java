@@ -371,9 +371,11 @@ public class ProfileBioDetailFragment extends FlickrBaseFragment {
                                 profile.setHomeTown(value);
                                 continue;
                             case WEBSITE:
-                                // Website text is lowercased before formatting, so "Example.COM"
-                                // is sent in its lowercase form.
-                                profile.setWebsite(TextUtil.toHttpUrl(value.toLowerCase()));
+                                // The scheme check ignores case; the address keeps its own case,
+                                // since a path or query may depend on it.
+                                String lowerWebsite = value.toLowerCase();
+                                profile.setWebsite(lowerWebsite.startsWith("http://")
+                                        || lowerWebsite.startsWith("https://") ? value : TextUtil.toHttpUrl(value));
                                 continue;
                             default:
                                 continue;
