@@ -48,12 +48,12 @@ final class ProfileBioTextWatcher implements TextWatcher {
             case TUMBLR:
             case INSTAGRAM:
             case PINTEREST:
-                // For these platforms a text without a leading "@" is replaced entirely by "@",
+                // For these platforms a text without a leading "@" gets "@" put back at the front,
                 // with the cursor moved to the end.
                 if (!s.toString().startsWith("@")) {
-                    // Calling setText fires this watcher again; it stops because "@" already
+                    // Calling setText fires this watcher again; it stops because the new text
                     // starts with "@".
-                    f.editText.setText("@");
+                    f.editText.setText("@" + s.toString());
                     Editable etext = f.editText.getText();
                     Selection.setSelection(etext, etext.length());
                 }

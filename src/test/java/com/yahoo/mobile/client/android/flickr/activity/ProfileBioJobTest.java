@@ -60,6 +60,24 @@ public class ProfileBioJobTest {
         });
     }
 
+    /** Her Twitter handle in the bio detail screen: deleting its "@" puts the "@" back and keeps the name. */
+    @Test
+    public void handleKeepsItsNameWhenTheAtSignIsDeleted() throws Exception {
+        PhotoScreens.signIn();
+        Activity caller = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        java.util.ArrayList<com.yahoo.mobile.client.android.flickr.adapter.ProfileAdapter.ProfileBioText> bio = new java.util.ArrayList<>();
+        bio.add(new com.yahoo.mobile.client.android.flickr.adapter.ProfileAdapter.ProfileBioText(
+                com.yahoo.mobile.client.android.flickr.fragment.overlay.BioEditInfo.TWITTER, "adab"));
+        ProfileBioDetailActivity.start(caller, bio, 0);
+        Activity detail = PhotoScreens.started(caller);
+        EditText text = (EditText) PhotoScreens.waitView(detail, R.id.info_edit_text);
+        MainScreen.waitFor(() -> "@adab".equals(String.valueOf(text.getText())));
+        android.view.ViewGroup header = (android.view.ViewGroup) detail.findViewById(R.id.info_edit_header_view);
+        header.getChildAt(header.getChildCount() - 1).performClick();
+        text.getText().delete(0, 1);
+        assertEquals("@adab", String.valueOf(text.getText()));
+    }
+
     /** Her current city's privacy row: "Your friends and family" is the city's privacy the service then holds, her other privacy values as they were. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the pages slide as drawn
