@@ -122,7 +122,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
         Bundle arguments = new Bundle();
         arguments.putString("user_id", userId);
         arguments.putSerializable("from_screen", fromScreen);
-        arguments.putBoolean("hide_actionbar", true);
+        arguments.putBoolean("hide_actionbar", noSwipeNav);
         ProfileFragment frag = new ProfileFragment();
         frag.setArguments(arguments);
         return frag;
@@ -208,7 +208,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
         }
 
         // A restored index takes precedence over the default. The starting tab from the arguments
-        // is applied below only while selectedTab is negative.
+        // is applied below only when there is no saved state.
         if (savedState != null) {
             selectedTab = savedState.getInt("selected_tab", selectedTab);
         }
@@ -240,7 +240,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
         }
 
         // Use the selected tab if it's passed in
-        if (startingTab != null && selectedTab < 0) {
+        if (startingTab != null && savedState == null) {
             for (int i = 0; i < tabs.size(); i++) {
                 if (tabs.get(i) == startingTab) {
                     selectedTab = i;

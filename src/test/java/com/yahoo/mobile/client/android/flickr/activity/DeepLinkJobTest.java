@@ -60,6 +60,18 @@ public class DeepLinkJobTest {
     }
 
     @Test
+    public void albumsLinkOpensTheProfileOnItsAlbums() throws Exception {
+        PhotoScreens.signIn();
+        Intent next = next(open("https://www.flickr.com/photos/10002@N01/albums"));
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        Activity profile = com.yahoo.mobile.client.android.flickr.StartApp.start(next);
+        android.support.v4.view.ViewPager pages =
+                (android.support.v4.view.ViewPager) PhotoScreens.waitView(profile, R.id.fragment_profile_pager);
+        JobRun.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
+        assertEquals("Albums", String.valueOf(pages.getAdapter().getPageTitle(pages.getCurrentItem())));
+    }
+
+    @Test
     public void shortUrlDecodesToThePhoto() throws Exception {
         PhotoScreens.signIn();
         Intent next = next(open("https://flic.kr/p/fSa"));
