@@ -40,7 +40,7 @@ final class ScrollToCheckedListener implements ViewTreeObserver.OnGlobalLayoutLi
         }
         // The difference is negated so the scroll moves the photo by the distance between the
         // offset and its position.
-        int diff = this.scrollOffset - location[1] - photoLocation[1];
+        int diff = this.scrollOffset + location[1] - photoLocation[1];
         this.fragment.gridView.smoothScrollBy(-diff, 0);
     }
 }
