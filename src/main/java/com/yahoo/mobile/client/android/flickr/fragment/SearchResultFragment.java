@@ -61,7 +61,10 @@ public class SearchResultFragment extends FlickrBaseFragment implements ViewPage
             pager.setOnPageChangeListener(this);
             pendingSetup = true;
         } else {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
         }
         return rootView;
     }

@@ -259,7 +259,7 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
             Analytics.reportScreen("_user");
 
             firstLoad = true;
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
