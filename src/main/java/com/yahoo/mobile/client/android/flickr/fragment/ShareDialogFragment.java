@@ -197,9 +197,13 @@ public class ShareDialogFragment extends DialogFragment {
             final Resources resources = fragment.getActivity().getResources();
             Intent intentShare = new Intent();
             intentShare.setAction(Intent.ACTION_SEND);
-            intentShare.setType("image/jpeg");
-            intentShare.putExtra(Intent.EXTRA_STREAM,
-                    FlickrShareContentProvider.getPhotoUri(fragment.photoId, PhotoSize.NORMAL_640));
+            if (fragment.isShareableImage()) {
+                intentShare.setType("image/jpeg");
+                intentShare.putExtra(Intent.EXTRA_STREAM,
+                        FlickrShareContentProvider.getPhotoUri(fragment.photoId, PhotoSize.NORMAL_640));
+            } else {
+                intentShare.setType("text/plain");
+            }
 
             String type;
             if (fragment.isVideo) {
