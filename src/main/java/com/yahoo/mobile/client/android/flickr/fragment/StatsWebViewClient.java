@@ -27,9 +27,9 @@ final class StatsWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         Uri uri = Uri.parse(url);
-        String path = uri.getPath();
-        // getHost() is null for URLs without a host, which makes this comparison throw.
-        if (uri.getHost().equals("api.login.yahoo.com")) {
+        String path = uri.getPath() != null ? uri.getPath() : "";
+        // getHost() is null for URLs without a host, so compare from the constant side.
+        if ("api.login.yahoo.com".equals(uri.getHost())) {
             // load the authenticated stats page instead of the login host
             statsFragment.loadAuthenticatedPage(statsFragment.accountSession, statsFragment.yid);
             return true;
@@ -38,7 +38,6 @@ final class StatsWebViewClient extends WebViewClient {
                 || ProfileStatsFragment.allPhotosPattern.matcher(path).matches()) {
             return false;
         } else {
-            // Switching on a null path throws, so a URL without a path must not reach here.
             switch (path) {
                 // If we have been redirected to the login URL,
                 // check whether redirect referrer is present,
