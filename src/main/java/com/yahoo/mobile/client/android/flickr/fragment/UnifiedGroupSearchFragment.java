@@ -316,7 +316,7 @@ public class UnifiedGroupSearchFragment extends BaseSearchFragment implements
             dataSource.tryRevert(this);
         }
         if (groupResults != null) {
-            groupResults.tryRevert(this);
+            groupResults.tryRevert(resultsListener);
         }
 
         // A null user id searches all groups; the user id below limits the second search to the
