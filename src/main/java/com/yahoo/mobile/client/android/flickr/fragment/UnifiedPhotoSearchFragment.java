@@ -394,9 +394,11 @@ public class UnifiedPhotoSearchFragment extends BaseSearchFragment implements Ph
         if (myAlbumGrid != null) {
             myAlbumGrid.setAdapter(null);
         }
+        albumAdapter = null;
         if (myPhotosGrid != null) {
             myPhotosGrid.setAdapter(null);
         }
+        photosAdapter = null;
         if (allPhotosList != null) {
             allPhotosList.setPhotoAdapter((PhotoAdapter) null);
             allPhotosList.setScrollListener(null);
