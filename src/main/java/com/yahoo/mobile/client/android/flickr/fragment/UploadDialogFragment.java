@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -282,11 +283,13 @@ public class UploadDialogFragment extends DialogFragment implements LoaderListen
 
             case UPLOAD_TYPE_ACCOUNT:
 
-                AccountItem[] accountItems = (AccountItem[])args.getParcelableArray(DIALOG_DATA);
+                Parcelable[] parcelables = args.getParcelableArray(DIALOG_DATA);
+                AccountItem[] accountItems = Arrays.copyOf(parcelables, parcelables.length,
+                        AccountItem[].class);
                 int accountCurrent = args.getInt(DIALOG_CURRENT_DATA, -1);
 
-                // The parcelable array is cast to AccountItem[] directly. If the restored Bundle
-                // holds a Parcelable[] instead of an AccountItem[], this cast throws.
+                // The parcelable array is copied into an AccountItem[], since a restored Bundle
+                // holds a Parcelable[] rather than an AccountItem[].
                 List<AccountItem> items = Arrays.asList(accountItems);
                 accountAdapter = new AccountAdapter(getActivity(), items);
                 accountAdapter.setSelectedPosition(accountCurrent);
