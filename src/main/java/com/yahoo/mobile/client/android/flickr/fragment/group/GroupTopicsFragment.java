@@ -60,7 +60,7 @@ public class GroupTopicsFragment extends GroupChildBaseFragment
         Account2 account = AuthManager.getInstance(getActivity()).getSession();
         if (account != null && account.getAccountId() != null) {
             String accountId = account.getAccountId();
-            // With no signed-in account topicStore stays null and onViewCreated will throw on it.
+            // With no signed-in account topicStore stays null and onViewCreated loads no topics.
             topicStore = FlickrConfig.getLoader(getActivity(), accountId);
         }
     }
@@ -82,6 +82,10 @@ public class GroupTopicsFragment extends GroupChildBaseFragment
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setPadding(generalPadding, generalPadding, generalPadding, generalPadding);
+
+        if (topicStore == null) {
+            return;
+        }
 
         topicList = AdapterFactory.getInstance().getStreamByName(groupId2,
                 topicStore.countsLoader, topicStore.ownerLoader,
@@ -143,7 +147,9 @@ public class GroupTopicsFragment extends GroupChildBaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        topicStore.discussionLoader.removeListener(this);
+        if (topicStore != null) {
+            topicStore.discussionLoader.removeListener(this);
+        }
         topicStore = null;
     }
 
