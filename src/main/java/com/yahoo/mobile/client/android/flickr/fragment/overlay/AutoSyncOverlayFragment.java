@@ -71,7 +71,9 @@ public class AutoSyncOverlayFragment
                 maxProgress = getResources().getInteger(R.integer.auto_sync_max_progress);
             }
 
-            uploadManager.requestRecalc();
+            if (uploadManager != null) {
+                uploadManager.requestRecalc();
+            }
             // Records which of the two layouts was built.
             syncEnabled = true;
             return v;
