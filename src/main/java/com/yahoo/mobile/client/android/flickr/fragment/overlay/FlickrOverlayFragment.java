@@ -601,7 +601,7 @@ public abstract class FlickrOverlayFragment extends Fragment {
             }
             int requiredHeight = contentHeight + arrowHeight;
             float spaceAbove = getVerticalOffset(popupMainContainerView) + anchorY;
-            float spaceBelow = parentLocation[1] + parentHeight - (anchorHeight + anchorY);
+            float spaceBelow = parentHeight - (anchorHeight + anchorY);
             // The popup goes above only if there is more room above and either it fits there or
             // less than half of it would fit below.
             if (spaceAbove > spaceBelow
