@@ -69,7 +69,7 @@ public class GroupOptionsOverlayFragment extends FlickrOverlayFragment {
         if (req == null) {
             // If the overlay did not close, for example because the back stack was empty, group
             // can still be null here.
-            enabled = group.isGroupBatchEnabled();
+            enabled = group != null && group.isGroupBatchEnabled();
         } else {
             enabled = (req.getPriority() != 0);
         }
