@@ -67,7 +67,7 @@ public class ProfileAboutFragment
         // Assumes the arguments from newInstance are present. A null user id would throw on
         // equals() here.
         userId = getArguments().getString("EXTRA_USER_ID");
-        ownProfile = userId.equals(appServices.getUserId());
+        ownProfile = appServices != null && userId.equals(appServices.getUserId());
     }
 
     @Override
@@ -109,6 +109,9 @@ public class ProfileAboutFragment
     }
 
     private void loadProfile(boolean forceReload) {
+        if (appServices == null) {
+            return;
+        }
         appServices.uploadQueue.getOrLoad(userId, forceReload, new ProfileLoadCallback(this));
     }
 
@@ -121,6 +124,9 @@ public class ProfileAboutFragment
         // account loader has it for the own profile unless user triggered refresh
         // if the information is not available from the local cache retrieve it from the server
         // always show information from the server for other users
+        if (appServices == null) {
+            return;
+        }
         FlickrProfile profile = null;
         if (!forceReload && ownProfile) {
             profile = appServices.accountLoader.getProfile();
@@ -267,8 +273,10 @@ public class ProfileAboutFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        appServices.accountLoader.removeListener(this);
-        appServices.exifLoader.removeIdsListener(this);
+        if (appServices != null) {
+            appServices.accountLoader.removeListener(this);
+            appServices.exifLoader.removeIdsListener(this);
+        }
     }
 
     @Override
@@ -296,11 +304,12 @@ public class ProfileAboutFragment
     @SuppressWarnings("unchecked")
     private static void removeMatching(List<String> photoIds, DiskCacheBackend cacheFeed) {
         if (cacheFeed != null) {
-            // Removing shifts later items down and i still advances, so the item right after a
-            // removed one is not checked in this pass.
+            // Removing shifts later items down, so i steps back to check the item that moved
+            // into the removed one's place.
             for (int i = 0; i < cacheFeed.size(); i++) {
                 if (photoIds.contains(cacheFeed.getFilePath(i))) {
                     cacheFeed.remove(i);
+                    i--;
                 }
             }
         }
