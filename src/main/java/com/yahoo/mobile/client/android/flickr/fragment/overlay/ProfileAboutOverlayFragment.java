@@ -148,9 +148,9 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
 
         // A cached profile missing follower counts (-1), creation date, or, for the signed-in
         // user, storage totals is treated as incomplete and fetched again.
-        if (profile == null || profile.getFollower() == -1 || profile.getFollowing() == -1
+        if (dataStore != null && (profile == null || profile.getFollower() == -1 || profile.getFollowing() == -1
                 || profile.getDateCreate() == null
-                || (isActiveUser && profile.getStorageTotal() < 0))
+                || (isActiveUser && profile.getStorageTotal() < 0)))
         {
             requestProfile(true);
         }
