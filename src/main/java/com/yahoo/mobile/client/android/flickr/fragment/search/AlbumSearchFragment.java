@@ -33,6 +33,7 @@ public class AlbumSearchFragment extends BaseSearchFragment implements AbsListVi
         if (gridView != null) {
             gridView.setAdapter(null);
         }
+        release();
     }
 
     @Override

@@ -38,6 +38,7 @@ public class GroupSearchFragment extends BaseSearchFragment {
         if (gridView != null) {
             gridView.setAdapter(null);
         }
+        release();
     }
 
     /**

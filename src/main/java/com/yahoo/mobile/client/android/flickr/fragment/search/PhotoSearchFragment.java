@@ -45,6 +45,7 @@ public class PhotoSearchFragment extends BaseSearchFragment {
         if (photoView != null) {
             photoView.setPhotoAdapter(null);
         }
+        release();
     }
 
     /**
