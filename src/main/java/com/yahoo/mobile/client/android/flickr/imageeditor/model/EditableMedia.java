@@ -47,8 +47,8 @@ public class EditableMedia implements Parcelable {
     private Location location;
 	
 	/**
-	 * isLocal is first set to true and then overwritten by the argument, and startTime is always 0
-	 * whatever value is passed in. Location, crop info, effect settings and rotation are left
+	 * isLocal is first set to true and then overwritten by the argument, and startTime is taken
+	 * from the argument. Location, crop info, effect settings and rotation are left
 	 * unset.
 	 */
 	public EditableMedia(Uri uri, boolean isLocal, String displayName, long startTime, long endTime){
@@ -59,7 +59,7 @@ public class EditableMedia implements Parcelable {
 
 		this.uri = uri;
 		this.displayName = displayName;
-        this.startTime = 0;
+        this.startTime = startTime;
         this.endTime = endTime;
         this.isLocal = isLocal;
 	}
