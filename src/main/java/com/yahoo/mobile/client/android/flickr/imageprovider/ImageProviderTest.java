@@ -81,6 +81,7 @@ public class ImageProviderTest {
 		Uri uri = Uri.parse(newUriString);
 		Log.d(LOG_TAG, "testWrite uri:" + uri + " fileName:" + fileName);
 
+		boolean result;
 		try {
 			OutputStream out = context.getContentResolver().openOutputStream(uri);
 
@@ -91,14 +92,16 @@ public class ImageProviderTest {
 			InputStream in = new FileInputStream(file);
 
 			copyInToOut(in, out);
+			result = true;
 		} catch (Throwable e) {
 			e.printStackTrace();
+			result = false;
 		}
 
 		ContentValues values = new ContentValues();
 		values.put("operation", "write");
-		// The result is always reported as true, even when the copy threw.
-		values.put("result", true);
+		// The result is reported as false when the copy threw.
+		values.put("result", result);
 		context.getContentResolver().update(uri, values, null, null);
 	}
 
