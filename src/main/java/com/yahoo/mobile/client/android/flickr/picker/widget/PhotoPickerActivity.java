@@ -305,6 +305,10 @@ public class PhotoPickerActivity extends FragmentActivity {
             this.buckets.clear();
             this.buckets = null;
         }
+        if (this.bucketThread != null) {
+            this.bucketThread.quit();
+            this.bucketThread = null;
+        }
         super.onDestroy();
     }
 

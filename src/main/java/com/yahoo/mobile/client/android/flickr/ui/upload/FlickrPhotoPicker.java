@@ -378,6 +378,10 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
             buckets.clear();
             buckets = null;
         }
+        if(bucketThread!=null) {
+            bucketThread.quit();
+            bucketThread = null;
+        }
         unregisterPickReceiver();
         super.onDestroy();
     }
