@@ -306,12 +306,11 @@ public class DatabaseData {
             data.mPeopleData = PeopleItemData.parse(contact, 
                     peopleCommonMap, peopleDetailStringParaMap, 
                     peopleDetailOptionStingParaMap, peopleDetailIntParaMap);
-            // The optional people-detail map is applied again, this time to the contact's own
-            // values, so those columns end up in both the contact and the people row.
+            // The contact's optional map is applied to the contact's own values.
             ContentValuesUtil.addParasFromAttributes(contact, 
                     contactStringParaMap, contactIntParaMap, data.mContentValues);
             ContentValuesUtil.addParasFromAttributes(contact, 
-                    peopleDetailOptionStingParaMap, null, data.mContentValues, false);
+                    contactOptionStringMap, null, data.mContentValues, false);
             return data;
         }
     }
