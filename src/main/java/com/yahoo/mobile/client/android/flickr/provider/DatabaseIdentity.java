@@ -489,10 +489,18 @@ public class DatabaseIdentity {
             return uri;
         }
 
+        @Override
+        public int hashCode() {
+            int result = (int) (mAccountID ^ (mAccountID >>> 32));
+            result = 31 * result + (int) (mPeopleID ^ (mPeopleID >>> 32));
+            result = 31 * result + mFolderType;
+            result = 31 * result + (int) (mFolderID ^ (mFolderID >>> 32));
+            return result;
+        }
+
         /**
-         * Compares account, people, folder type and folder ID. hashCode is not overridden here, so
-         * equal FolderItemIdentity objects can land in different hash buckets unless a subclass
-         * supplies one.
+         * Compares account, people, folder type and folder ID. hashCode uses the same four
+         * fields, so equal FolderItemIdentity objects land in the same hash bucket.
          */
         @Override
         public boolean equals(Object o) {
@@ -693,11 +701,9 @@ public class DatabaseIdentity {
         
         @Override
         public int hashCode() {
-            // The hash comes from toString(), which prints the account, people, folder type and
-            // folder ID. Those are the same four fields equals compares, so equal identities give
-            // equal hashes. Subclasses that override toString() with more fields break that
-            // pairing.
-            return toString().hashCode();
+            // The hash comes from the account, people, folder type and folder ID. Those are the
+            // same four fields equals compares, so equal identities give equal hashes.
+            return super.hashCode();
         }
         
         /**
@@ -1707,9 +1713,9 @@ public class DatabaseIdentity {
         }
 
         public String toString() {
-            // Puts the password into the returned string, and so into any log that prints this
-            // object.
-            return "PhotoPostIdentity(accountID:" + mAccountID + " peopleID:" + mPeopleID + " folderType:" + getFolderType() + " folderID:" + getFolderID() + " title:" + mTitle + " message:" + mMessage + " password:" + mPassword + " shareServiceAccount:" + mShareServiceAccount + " needFriendPass:" + mNeedFriendPass + " needFamilyPass:" + mNeedFamilyPass + " needPrivatePass:" + mNeedPrivatePass + ")";
+            // Only states whether a password is set, so logs that print this object do not show
+            // it.
+            return "PhotoPostIdentity(accountID:" + mAccountID + " peopleID:" + mPeopleID + " folderType:" + getFolderType() + " folderID:" + getFolderID() + " title:" + mTitle + " message:" + mMessage + " hasPassword:" + (mPassword != null) + " shareServiceAccount:" + mShareServiceAccount + " needFriendPass:" + mNeedFriendPass + " needFamilyPass:" + mNeedFamilyPass + " needPrivatePass:" + mNeedPrivatePass + ")";
         }
         
         @Override
@@ -1756,9 +1762,9 @@ public class DatabaseIdentity {
         }
 
         public String toString() {
-            // Puts the password into the returned string, and so into any log that prints this
-            // object.
-            return "PhotoPostIdentity(accountID:" + mAccountID + " photoID:" + mPhotoID + " title:" + mTitle + " message:" + mMessage + " password:" + mPassword + " shareServiceAccount:" + mShareServiceAccount + ")";
+            // Only states whether a password is set, so logs that print this object do not show
+            // it.
+            return "PhotoPostIdentity(accountID:" + mAccountID + " photoID:" + mPhotoID + " title:" + mTitle + " message:" + mMessage + " hasPassword:" + (mPassword != null) + " shareServiceAccount:" + mShareServiceAccount + ")";
         }
         
         @Override
