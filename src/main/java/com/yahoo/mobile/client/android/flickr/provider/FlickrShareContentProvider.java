@@ -385,7 +385,8 @@ public class FlickrShareContentProvider extends ContentProvider {
         boolean hasVideo = false;
         if (flickr != null) {
             for (String id : photoIds) {
-                if (flickr.userCache.getCachedPhoto(id).isVideo()) {
+                FlickrPhoto photo = flickr.userCache.getCachedPhoto(id);
+                if (photo != null && photo.isVideo()) {
                     hasVideo = true;
                 } else {
                     hasPhoto = true;
