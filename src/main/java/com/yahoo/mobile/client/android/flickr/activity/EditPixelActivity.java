@@ -50,6 +50,7 @@ public class EditPixelActivity extends FlickrBaseFragmentActivity implements Edi
 
     Uri inputUri;
     private Uri outputUri;
+    private boolean outputWriteFailed;
     private boolean inputUriTemporary;
 
     private EditMode mode;
@@ -368,6 +369,7 @@ public class EditPixelActivity extends FlickrBaseFragmentActivity implements Edi
             }
         }
         OutputStream outputStream = null;
+        outputWriteFailed = false;
         // Reuses the working file across save attempts, so retries overwrite one file.
         if (this.outputUri == null) {
             this.outputUri = CameraFileManager.getInstance(getApplicationContext()).createWorkingFileUri("image/jpeg", true);
@@ -391,6 +393,7 @@ public class EditPixelActivity extends FlickrBaseFragmentActivity implements Edi
             try {
                 holder.stream.close();
             } catch (IOException e) {
+                outputWriteFailed = true;
             }
         }
     }
@@ -456,6 +459,7 @@ public class EditPixelActivity extends FlickrBaseFragmentActivity implements Edi
 
     @Override
     public final void configure(boolean success, boolean singleMode) {
+        success = success && !outputWriteFailed;
         if (success) {
             if (this.mode == EditMode.UPLOAD) {
                 // Clearing outputUri hands the file to the upload screen so onDestroy won't
