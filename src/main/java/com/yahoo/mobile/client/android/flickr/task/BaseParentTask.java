@@ -163,9 +163,12 @@ public class BaseParentTask extends BaseTask {
 			removeChild(childTask);
 			
 			// When shouldStopWhenChildFail is true, one failed or cancelled child ends the parent
-			// with an error, and no finish notifications are posted.
+			// with an error, and only the last child to finish posts the all-finished notification.
 			if (shouldStopWhenChildFail() && !childTask.getResult().isSuccessful()) {
 				finishByError(new BaseTaskFinishException(TaskConstants.TASKFINISH_CHILD_ERROR));
+				if (getCurrentChildNum() == 0) {
+					notifyAllFinished();
+				}
 			} else {
 				try {
 					onChildFinished(childTask);
@@ -176,10 +179,12 @@ public class BaseParentTask extends BaseTask {
 				// Posted even if onChildFinished ended the parent with an error.
 				notifyOneFinished(childTask);
 				
-				// Only the last child to finish completes the parent, and that overwrites any
-				// result set by an error above.
+				// Only the last child to finish completes the parent, and that keeps any
+				// result set by an earlier error.
 				if (getCurrentChildNum() == 0) {
-					finishSuccessfully();
+					if (!hasFinished()) {
+						finishSuccessfully();
+					}
 					notifyAllFinished();
 				}
 			}
