@@ -196,12 +196,13 @@ public class BaseTask {
                 execute();
                 finishSuccessfully();
             } catch (BaseTaskCancelException e) {
-                // Only a cancel exception clears the interrupt; on the other paths mRunThread
-                // stays set.
+                // The interrupt and mRunThread are also cleared in finally, on every path.
                 clearCancel();
                 finishByCancel();
             } catch (BaseTaskExecuteException e) {
                 finishByError(e);
+            } finally {
+                clearCancel();
             }
 
             notifyAllFinished();
