@@ -149,6 +149,9 @@ public class TaskDispatcher {
             });
         } catch (RejectedExecutionException e) {
             e.printStackTrace();
+            if (releaseThread) {
+                dispatch(true);
+            }
         }
     }
     
