@@ -105,16 +105,16 @@ public abstract class BaseAPITask extends BaseTask {
 
 	public void execute() throws BaseTaskExecuteException, BaseTaskCancelException {
 		Log.d(LOG_TAG, "execute");
-		// writers wait until no reader is running;
+		// writers wait until no reader or other writer is running;
 		// readers wait while a writer is running, then increase the reader count
 
 		try {
-			// A writer waits until the reader count is zero. Readers never check for other
+			// A writer waits until the reader count is zero and no other writer runs. Readers never check for other
 			// readers, so any number can run together. New readers are not held back while a
 			// writer waits, so a steady stream of readers can keep a writer waiting.
 			synchronized (sReaderWriterLock) {
 				if (isWriterAPITask()) {
-					while (mReaderNum != 0) {
+					while (mReaderNum != 0 || mWriterIsRunning) {
 						sReaderWriterLock.wait();
 					}
 					mWriterIsRunning = true;
