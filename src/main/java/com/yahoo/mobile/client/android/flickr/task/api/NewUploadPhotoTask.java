@@ -477,8 +477,11 @@ public class NewUploadPhotoTask extends BaseAPITask implements NewUploadCancelLi
                         e.getMessage(), e);
             }
         }finally {
-            // The connection manager is shut down on every path, success or failure.
-            httpClient.getConnectionManager().shutdown();
+            // On failure the connection manager is shut down here. On success it is shut down
+            // after the body has been read.
+            if (oAuthMessage == null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         
         try {
@@ -498,6 +501,8 @@ public class NewUploadPhotoTask extends BaseAPITask implements NewUploadCancelLi
                 throw new APIRequestExecuteException(
                         TaskConstants.APIREQUESTEXCUTE_TRANSFORM_RESPONSE_TO_STRING_ERROR, e);
             }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
     
