@@ -1846,7 +1846,7 @@ public class PhotosTask {
                     List<ContentValues> activityValuesList = activityValuesListMap.get(peopleSID);
                     // photoNum counts activity entries. Every owner in the contact map got one in
                     // the same try block, unless a later step for that photo threw.
-                    int photoNum = activityValuesList.size();
+                    int photoNum = activityValuesList == null ? 0 : activityValuesList.size();
                     // A contact with no photos is left out. The three output lists stay the same
                     // length and in step, index by index.
                     if (photoNum == 0) {
