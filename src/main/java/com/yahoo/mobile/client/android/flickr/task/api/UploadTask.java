@@ -51,6 +51,7 @@ public class UploadTask extends ApiTask {
     private int mErrorCode = -1;
     private String mPhotoSid;
     private int mHttpStatus;
+    private boolean mLocationNotRemoved;
 
     private UploadTask(UploadTaskCallback callback, UploadOperation operation,
             UploadProgressListener progressListener) {
@@ -137,6 +138,10 @@ public class UploadTask extends ApiTask {
         if (mResponseOk && mPhotoSid != null) {
             mProgressListener.onProgress(100);
             keepLocationPrivate();
+            if (mLocationNotRemoved) {
+                finish(ResultCode.FLICKR_INTERNAL_ERROR);
+                throw new ApiException(ErrorCode.RESPONSE_ERROR, "the photo's location could not be removed", null);
+            }
             finish(ResultCode.SUCCEED);
             return;
         }
@@ -241,7 +246,8 @@ public class UploadTask extends ApiTask {
                 }
             });
         } catch (Exception e) {
-            // the photo is up; failing to hide its location is only logged
+            // the photo is up; failing to hide its location is reported as an error
+            mLocationNotRemoved = true;
             Log.e(LOG_TAG, "keepLocationPrivate  " + e);
         }
     }
