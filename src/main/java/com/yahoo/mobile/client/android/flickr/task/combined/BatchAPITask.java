@@ -343,7 +343,7 @@ public class BatchAPITask extends BaseAPITask {
 									mStatusCode, null)) {
 						{
 							setHeaders(mHeaders);
-							setEntity(new StringEntity(mResponseBody));
+							setEntity(new StringEntity(mResponseBody, "UTF-8"));
 						}
 					};
 				}
