@@ -97,6 +97,8 @@ public class ParseURLTask extends BaseTask
             // remove prefix
             if (tmpUrl.toLowerCase().startsWith(URL_PREFIX_PROCOTOL)) {
                 tmpUrl = tmpUrl.substring(URL_PREFIX_PROCOTOL.length());
+            } else if (tmpUrl.toLowerCase().startsWith("https://")) {
+                tmpUrl = tmpUrl.substring("https://".length());
             }
             
             // check host
@@ -254,12 +256,15 @@ public class ParseURLTask extends BaseTask
         
         // Same stub-then-fetch order as for people. The info fetch has to finish before the author
         // id is read below, because a row holding only the sid has no author to read.
-        if (photoId == -1) {
+        if (photoId == -1 || storedColumnIsNull(UriUtil.createPhotoItemUri(
+                getTaskIdentity().getAccountID(), photoId), "author_sid")) {
             try {
                 ContentValues values = new ContentValues();
                 values.put("sid", sid);
-                photoId = FlickrDb.getInstance().insertOrupdateOnePhoto(photoDirKey, values, 
-                        null, null, false);
+                if (photoId == -1) {
+                    photoId = FlickrDb.getInstance().insertOrupdateOnePhoto(photoDirKey, values, 
+                            null, null, false);
+                }
             } catch (FlickrDatabaseException e) {
                 Log.e(LOG_TAG, "openPhoto  an exception throws when insert a photo");
                 return;
@@ -324,6 +329,19 @@ public class ParseURLTask extends BaseTask
             }
             return new DataItem.PeopleCommonDataItem(c.getString(c.getColumnIndex("sid")),
                     c.getString(c.getColumnIndex("username")), c.getString(c.getColumnIndex("realname")), null);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    /** True when the stored row is missing or holds no value in the given column. */
+    private boolean storedColumnIsNull(Uri itemUri, String column) {
+        Uri uri = itemUri.buildUpon().appendQueryParameter(DatabaseConstants.PARAM_NET_SUPPRESS, "1").build();
+        Cursor c = mContext.getContentResolver().query(uri, null, null, null, null);
+        try {
+            return c == null || !c.moveToFirst() || c.isNull(c.getColumnIndex(column));
         } finally {
             if (c != null) {
                 c.close();
@@ -423,12 +441,15 @@ public class ParseURLTask extends BaseTask
         
         // The photoset row is created before the info fetch, because GetInfoTask is addressed by
         // the local photosetID.
-        if (photosetID == -1) {
+        if (photosetID == -1 || storedColumnIsNull(UriUtil.createFolderItemUri(
+                getTaskIdentity().getAccountID(), peopleID, 6, photosetID), "folder_title")) {
             try {
                 ContentValues values = new ContentValues();
                 values.put("sid", sid);
-                photosetID = FlickrDb.getInstance().insertOrUpdateOneFolder(photosetDirKey, 
-                        values, null, false);
+                if (photosetID == -1) {
+                    photosetID = FlickrDb.getInstance().insertOrUpdateOneFolder(photosetDirKey, 
+                            values, null, false);
+                }
                 
             } catch (FlickrDatabaseException e) {
                 Log.e(LOG_TAG, "openPhoto  an exception throws when insert a photo");

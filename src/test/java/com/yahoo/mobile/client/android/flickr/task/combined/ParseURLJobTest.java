@@ -47,6 +47,16 @@ public class ParseURLJobTest {
     }
 
     @Test
+    public void secureSchemePhotoLinkOpensPhotoDetail() throws Exception {
+        Context context = JobRun.signInAda();
+        standin.flickr.RestService.start();
+        ParseURLTask task = run(context, "https://www.flickr.com/photos/bob/50006");
+        Intent open = task.getIntent();
+        assertNotNull("no screen to open", open);
+        assertEquals(FlickrPhotoDetailActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
     public void albumLinkOpensTheAlbum() throws Exception {
         Context context = JobRun.signInAda();
         standin.flickr.RestService rest = standin.flickr.RestService.start();
