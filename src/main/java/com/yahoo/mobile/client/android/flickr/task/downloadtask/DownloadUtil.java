@@ -21,7 +21,7 @@ public class DownloadUtil {
         String url =
                 DownloadUtil.createPhotoURL(photoSize, farm, server, id, secret, originalSecret,
                         originalFormat);
-        String ret = DownloadUtil.getPhotoFileName(url);
+        String ret = (url == null) ? null : DownloadUtil.getPhotoFileName(url);
         return ret;
     }
 
