@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -419,7 +420,7 @@ public class IconDownloadQueue{
         String mFarm;
 
         FileManager.PeopleIconStorageType mType;
-        ImageView mImageView;
+        WeakReference<ImageView> mImageView;
 
         public PeopleIconElement(long accountID, String peopleSID, String server, String farm, FileManager.PeopleIconStorageType type, ImageView imageView) {
             mAccountID = accountID;
@@ -427,7 +428,7 @@ public class IconDownloadQueue{
             mServer = server;
             mFarm = farm;
             mType = type;
-            mImageView = imageView;
+            mImageView = new WeakReference<ImageView>(imageView);
             mUrl = DatabaseUtil.getBuddyIcon(mPeopleSID, mServer, mFarm);
             mFileName = createFileName();
         }
@@ -453,7 +454,7 @@ public class IconDownloadQueue{
         public boolean equals(Object icon) {
             if (!(icon instanceof PeopleIconElement)) return false;
             PeopleIconElement item = (PeopleIconElement) icon;
-            return toString().equals(item.toString()) && mImageView == item.mImageView;
+            return toString().equals(item.toString()) && mImageView.get() == item.mImageView.get();
         }
 
         Bitmap justUsePredefineBitmap() {
@@ -485,7 +486,8 @@ public class IconDownloadQueue{
         }
 
         void notifyFinish() {
-            if (IconDownloadQueue.mInstance.mPeopleIconViews.get(mImageView) != this) {
+            ImageView imageView = mImageView.get();
+            if (imageView == null || !this.equals(IconDownloadQueue.mInstance.mPeopleIconViews.get(imageView))) {
                 return;
             }
             Bitmap bitmap = null;
@@ -496,7 +498,7 @@ public class IconDownloadQueue{
                 Log.e(LOG_TAG, "PeopleIconElement  load local icon error " + this);
             }
             if (bitmap != null) {
-                mImageView.setImageBitmap(bitmap);
+                imageView.setImageBitmap(bitmap);
             }
         }
     }
@@ -956,16 +958,17 @@ public class IconDownloadQueue{
      * unless it has been given another icon or let go of it meanwhile.
      */
     private final class ImageViewIconController implements IconDownloadQueueController {
-        private final ImageView mImageView;
+        private final WeakReference<ImageView> mImageView;
         private PhotoIconElement mElement;
 
         ImageViewIconController(ImageView imageView) {
-            mImageView = imageView;
+            mImageView = new WeakReference<ImageView>(imageView);
         }
 
         @Override
         public void onDownloadPhotoIconFinish(String photoID) {
-            if (mPhotoIconViews.get(mImageView) != this) {
+            ImageView imageView = mImageView.get();
+            if (imageView == null || mPhotoIconViews.get(imageView) != this) {
                 return;
             }
             Bitmap bitmap = null;
@@ -976,7 +979,7 @@ public class IconDownloadQueue{
                 Log.e(LOG_TAG, "ImageViewIconController  load local icon error " + mElement);
             }
             if (bitmap != null) {
-                mImageView.setImageBitmap(bitmap);
+                imageView.setImageBitmap(bitmap);
             }
         }
     }
