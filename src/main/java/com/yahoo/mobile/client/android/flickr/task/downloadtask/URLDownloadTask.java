@@ -232,6 +232,9 @@ public class URLDownloadTask extends BaseTask implements CancelController {
 
         }
         catch (Throwable e) {
+            if (e instanceof BaseTaskCancelException) {
+                throw (BaseTaskCancelException) e;
+            }
             // connection-level failures are reported as network errors
             if(e instanceof InterruptedIOException
                     || e instanceof ClosedByInterruptException
