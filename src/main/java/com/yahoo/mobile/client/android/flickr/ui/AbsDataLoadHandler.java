@@ -187,7 +187,7 @@ public abstract class AbsDataLoadHandler<T> {
                 Log.d(LOG_TAG, "close mCursor");
             }
             // load the remaining pages one after another
-            if(mPageCount > 1) {
+            if(mPageCount > 1 && mValues != null) {
             	// loading was set false above, so this is true unless the callback restarted a
             	// load.
             	if(loading == false) {
