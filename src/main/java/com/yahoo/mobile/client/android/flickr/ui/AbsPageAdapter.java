@@ -449,7 +449,6 @@ public abstract class AbsPageAdapter<T> extends BaseAdapter implements
     	// buffer, so the buffer is emptied and the window bounds reset before the new page is
     	// placed.
     	if(mIsRefresh || mFirstPage - pageNo > 1){
-    		bufferTotal = 0;
     		mList.clear();
     		mFirstPage = Integer.MAX_VALUE;
         	mLastPage = 0;
@@ -502,12 +501,11 @@ public abstract class AbsPageAdapter<T> extends BaseAdapter implements
         	// keepCount is the offset of the last page inside mList.
         	int keepCount = (mLastPage-mFirstPage)*mCountPerPage;
         	
-        	if(keepCount >= totalCount)
-        		mList.clear();
-        	else
-        		mList.subList(keepCount, totalCount).clear();
+        	if(keepCount < totalCount)
+        		tmpList.addAll(mList.subList(0, keepCount));
         	
-			mList.addAll(values);
+			tmpList.addAll(values);
+			mList = tmpList;
 			mLastPage = pageNo;
         	Log.d(LOG_TAG, "reload last page:"+mLastPage);
         }else if(mFirstPage == pageNo){
@@ -534,17 +532,19 @@ public abstract class AbsPageAdapter<T> extends BaseAdapter implements
 		
 		// bufferTotal counts the unloaded pages before the window as if full, so list positions
 		// stay absolute: first page 3 with 1000 items gives 200 + 1000 = 1200.
+		final int newTotal;
 		if(mFirstPage > 1){
-			bufferTotal = (mFirstPage -1) * mCountPerPage + mList.size();
+			newTotal = (mFirstPage -1) * mCountPerPage + mList.size();
 		}else
-			bufferTotal = mList.size();
+			newTotal = mList.size();
 		
-		Log.d(LOG_TAG, "after load mlist size:"+mList.size() +"; last page:" +mLastPage+ ";mFirstPage:" + mFirstPage +";lastPage:"+ mLastPage + ";buffetTotal:" + getLoadedCount()  + ";mBufferPageCount:" + mBufferPageCount);
+		Log.d(LOG_TAG, "after load mlist size:"+mList.size() +"; last page:" +mLastPage+ ";mFirstPage:" + mFirstPage +";lastPage:"+ mLastPage + ";buffetTotal:" + newTotal  + ";mBufferPageCount:" + mBufferPageCount);
 
 		mUIHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
+				bufferTotal = newTotal;
 				notifyDataSetChanged();
 
 				// The relocate callback runs once, after the first page arrives, so the list can
