@@ -170,9 +170,9 @@ public abstract class BaseDataStripView<DataIdentityType, DataItemID, S extends 
             return;
         }
         dataContext = newDataContext;
-        // A newly set context is treated as already loaded, so the draw-time reload check does not
-        // fire.
-        needsReload = false;
+        // A newly set context that already holds data is treated as loaded; otherwise the
+        // draw-time reload check starts a load.
+        needsReload = dataContext.getResultCount() < 0;
         refreshUi();
     }
 

@@ -93,8 +93,8 @@ public abstract class NewBaseDataListView<DataIdentityType, DataItemID, S extend
     }
 
     /**
-     * Null is ignored so an existing context is never dropped. Assigning one marks the data as
-     * loaded, so dispatchDraw will not start a load by itself.
+     * Null is ignored so an existing context is never dropped. Assigning one that already holds
+     * data marks the data as loaded; otherwise dispatchDraw starts a load.
      */
     public void setDataContext(DataContext2<DataIdentityType, DataItemID, S> dataContext) {
         if (dataContext == null) {
@@ -102,7 +102,7 @@ public abstract class NewBaseDataListView<DataIdentityType, DataItemID, S extend
             return;
         }
         this.dataContext = dataContext;
-        needsReload = false;
+        needsReload = dataContext.getTotalCount() < 0;
         updateView();
     }
 
