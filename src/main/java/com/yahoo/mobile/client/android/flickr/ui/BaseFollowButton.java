@@ -158,6 +158,11 @@ public class BaseFollowButton extends LinearLayout {
     public final void reset() {
         this.pending = false;
         icon.setImageResource(light ? R.drawable.icn_header_follow_btn_add : R.drawable.icn_list_follow_btn_add);
+        text.animate().cancel();
+        text.clearAnimation();
+        text.setAlpha(1.0f);
+        text.getLayoutParams().width = textWidth;
+        text.requestLayout();
         text.setVisibility(View.VISIBLE);
     }
 }
