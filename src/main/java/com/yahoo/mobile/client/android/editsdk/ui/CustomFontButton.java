@@ -48,8 +48,8 @@ public class CustomFontButton extends Button {
      * @param attrs attributes used for the button
      */
     public CustomFontButton(final Context context, final AttributeSet attrs) {
-        // A defStyle of 0 means no default style attribute is applied.
-        this(context, attrs, 0);
+        // The theme's button style applies, as for a plain Button.
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
 }

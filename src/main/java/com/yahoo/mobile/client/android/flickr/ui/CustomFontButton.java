@@ -14,12 +14,12 @@ public class CustomFontButton extends Button {
     }
 
     public CustomFontButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     /**
-     * The other constructors pass defStyle 0, so the custom font comes only from attributes or an
-     * explicit style.
+     * The other constructors pass the theme's button style attribute, so the custom font comes from
+     * attributes, an explicit style or the theme's button style.
      */
     public CustomFontButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
