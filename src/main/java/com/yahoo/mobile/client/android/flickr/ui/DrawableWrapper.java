@@ -50,8 +50,8 @@ public class DrawableWrapper extends ImageSpan {
 
         // Saving and restoring keeps the translation from affecting later text drawing.
         canvas.save();
-        // Example: bottom 40 with a drawable bounds bottom of 20 translates down by 10.
-        int transY = (bottom - tempDrawable.getBounds().bottom) / 2;
+        // Example: top 0 and bottom 40 with a drawable bounds bottom of 20 translates down by 10.
+        int transY = top + (bottom - top - tempDrawable.getBounds().bottom) / 2;
         canvas.translate(x, transY);
         tempDrawable.draw(canvas);
         canvas.restore();
