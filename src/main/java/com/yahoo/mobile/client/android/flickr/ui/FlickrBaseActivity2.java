@@ -204,16 +204,13 @@ abstract public class FlickrBaseActivity2 extends IconDownloadBaseActivity imple
                             selectedUri = intent.getData();
                         } 
                         
-                        // When only the intent URI points to an existing file, the method returns
-                        // without opening the editor.
-                        if (selectedUri != null && new File(selectedUri.getPath()).exists()) {
-                           
+                        // When the intent URI does not point to an existing file either, an error
+                        // is shown and the editor is not opened.
+                        if (selectedUri == null || !new File(selectedUri.getPath()).exists()) {
+                            Toast.makeText(this, R.string.home_camera_error,
+                                    Toast.LENGTH_LONG).show();
                             return;
                         }
-                        
-                        Toast.makeText(this, R.string.home_camera_error,
-                                Toast.LENGTH_LONG).show();
-                        return;
                     
                     }
                 } catch (Exception e) {
