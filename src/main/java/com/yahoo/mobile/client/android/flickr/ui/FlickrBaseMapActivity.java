@@ -74,6 +74,7 @@ public class FlickrBaseMapActivity extends IconDownloadBaseMapActivity {
 
   @Override
   public void onRestoreInstanceState(Bundle savedInstanceState) {
+    super.onRestoreInstanceState(savedInstanceState);
     // Brings back the camera output path saved in onSaveInstanceState, so a camera result
     // delivered after the activity was recreated can still find its file.
     String photoFileName = savedInstanceState.getString(KEY_PHOTO_FILE_NAME);
@@ -161,8 +162,8 @@ public class FlickrBaseMapActivity extends IconDownloadBaseMapActivity {
         startActivity(intent);
       } else if (requestCode == 1001) {
         try {
-          File f = new File(photoUri.getPath());
-          if (!f.exists()) {
+          File f = photoUri == null ? null : new File(photoUri.getPath());
+          if (f == null || !f.exists()) {
             if (data != null) {
               photoUri = data.getData();
             }
