@@ -228,6 +228,12 @@ public class FlickrBodyScrollView extends ViewGroup {
             return;
         }
         whichScreen = Math.max(0, Math.min(whichScreen, count - 1));
+        if (isCircular() && layoutCenter != currentScreen) {
+            int offset = getScrollX() - restingScrollX(currentScreen);
+            layoutCenter = currentScreen;
+            layoutScreens();
+            scrollTo(offset, 0);
+        }
         boolean changed = whichScreen != currentScreen;
         if (flipperHeader != null && changed) {
             flipperHeader.setSwipeDirection(slotOf(whichScreen) < slotOf(currentScreen));
@@ -390,9 +396,7 @@ public class FlickrBodyScrollView extends ViewGroup {
         velocityTracker.addMovement(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (!scroller.isFinished()) {
-                    scroller.abortAnimation();
-                }
+                stopAnimation();
                 lastX = ev.getX();
                 lastY = ev.getY();
                 lastMotionX = lastX;
