@@ -54,9 +54,9 @@ public class FlickrDetailGroupView extends FlickrBodyScrollView implements Gestu
 
     public void setOnSwipeResult(FlickrBodySwipeCallback listener) {
         this.swipeListener = listener;
-        // Throws NullPointerException when listener is null, so clearing the listener through this
-        // setter is not possible.
-        Logger.debug("FlickrDetailGroupView", "mOnSwipe:"+this.swipeListener.toString());
+        // A null listener is logged as "null", so the listener can be cleared through this
+        // setter.
+        Logger.debug("FlickrDetailGroupView", "mOnSwipe:"+this.swipeListener);
     }
 
     @Override
