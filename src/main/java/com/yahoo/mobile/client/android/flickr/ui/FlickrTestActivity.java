@@ -66,8 +66,15 @@ public class FlickrTestActivity extends Activity implements View.OnClickListener
                 // Asks the provider for the file path column of the picked image.
                 String[] projection = { "_data" };
                 Cursor cursor = this.getContentResolver().query(selectedImageUri, projection, null, null, null);
-                // Throws if the provider has no such column.
-                int column_index = cursor.getColumnIndexOrThrow("_data");
+                if (cursor == null) {
+                    return;
+                }
+                // Gives -1 if the provider has no such column.
+                int column_index = cursor.getColumnIndex("_data");
+                if (column_index < 0) {
+                    cursor.close();
+                    return;
+                }
                 // Reads the first row only; one picked item gives one row.
                 cursor.moveToFirst();
                 String p=cursor.getString(column_index);
