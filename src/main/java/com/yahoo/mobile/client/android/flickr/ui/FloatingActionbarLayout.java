@@ -146,6 +146,23 @@ public class FloatingActionbarLayout extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (keyboardListener != null) {
+            getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
+            getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (keyboardListener != null) {
+            getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
+        }
+        super.onDetachedFromWindow();
+    }
+
     public boolean isExpanded() {
         return expanded;
     }
