@@ -82,7 +82,7 @@ public class FollowButton extends BaseFollowButton implements ContactListener {
 
         // A pending unfollow shows not following; any other pending operation shows following.
         // Only with nothing pending is the passed flag used.
-        ContactOperation op = session.pushLoader.getFollowOperation(userId);
+        ContactOperation op = session != null ? session.pushLoader.getFollowOperation(userId) : null;
 
         if (op == null) {
             setFollowing(following);
