@@ -19,7 +19,7 @@ class GridPhotoAdapter extends PhotoResultsAdapter {
     GridPhotoAdapter(PhotoDataListView view, Context context) {
         super(view);
         this.context = context;
-        this.cellSize = view.gridSpacing;
+        this.cellSize = view.thumbHeight;
     }
 
     GridPhotoAdapter(RecentContactsPhotoDataListView list, Context context) {
