@@ -48,9 +48,9 @@ public class InfoBarView extends View implements FavoriteListener {
 	private Drawable commentIcon;
 	private Drawable editIcon;
 	/**
-	 * Static, so the bookmark state set in setButtonState is shared by every InfoBarView.
+	 * Per instance, so the bookmark state set in setButtonState belongs to this InfoBarView only.
 	 */
-	private static Drawable bookmarkIcon;
+	private Drawable bookmarkIcon;
 	private static Drawable highlightDrawable;
 
 	/** Layout metrics, set in onMeasure(...). */
@@ -142,8 +142,8 @@ public class InfoBarView extends View implements FavoriteListener {
 		}
 
 		// The paint and textPadding are created once for all instances, by the first instance that
-		// shows counts.
-		if (showCounts) {
+		// shows counts or views.
+		if (showCounts || showViews) {
 			if (textPaint == null) {
 				textPaint = new TextPaint();
 				textPaint.setTextSize(resources.getDimension(R.dimen.font_small_size));
