@@ -51,9 +51,9 @@ public class JoinButton extends BaseFollowButton implements GroupOpListener {
             this.followContext.contactsSearchLoader.removeListener(this);
             this.followContext.contactsSearchLoader.addListener(this);
         }
-        // followContext is dereferenced here without a null check, so a null hub passes the guard
-        // above and then throws.
-        Boolean isFollowed = followContext.contactsSearchLoader.findJoinState(this.userId);
+        // With a null hub there is no cached join state, so isFollowing is used.
+        Boolean isFollowed = followContext != null
+                ? followContext.contactsSearchLoader.findJoinState(this.userId) : null;
         if (isFollowed == null) {
             setFollowing(isFollowing);
         } else {
