@@ -39,8 +39,8 @@ public class LoadingDialog extends Dialog {
         FrameLayout frame = new FrameLayout(context);
         int size = (int) (48 * context.getResources().getDisplayMetrics().density);
         frame.addView(dotsView, new FrameLayout.LayoutParams(size * 2, size, Gravity.CENTER));
-        setContentView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(frame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
