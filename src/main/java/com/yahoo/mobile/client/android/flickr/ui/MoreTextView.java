@@ -123,7 +123,7 @@ public class MoreTextView extends TextView {
             // Width left for third-line text after reserving space for the more label and the
             // ellipsis. For example, 300 px wide with 20 px padding, a 40 px label and a 10 px
             // ellipsis leaves 230 px.
-            int availableW = getWidth() - padding;
+            int availableW = MeasureSpec.getSize(widthMeasureSpec) - padding;
             if (!TextUtils.isEmpty(moreLabel)) {
                 availableW -= getPaint().measureText(moreLabel, 0, moreLabel.length());
             }
@@ -131,6 +131,10 @@ public class MoreTextView extends TextView {
 
             // Calculate which characters would show on a third line
             String fullString = fullText.subSequence(endofLinePosition, fullText.length()).toString();
+            int lineBreak = fullString.indexOf('\n');
+            if (lineBreak >= 0) {
+                fullString = fullString.substring(0, lineBreak);
+            }
             // Counts how many characters from the third line on fit in availableW; adding it to
             // the line start gives the cut-off offset into fullText.
             int visibleCharacters = getPaint().breakText(fullString, true, availableW, null);
