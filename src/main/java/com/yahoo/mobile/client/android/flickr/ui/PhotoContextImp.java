@@ -138,8 +138,7 @@ public abstract class PhotoContextImp extends PhotoContext{
     public boolean resume(PhotoContextProxy proxy){
         Log.v(LOG_TAG, "resume");
         boolean ret;
-        // Resuming the proxy that is already current reloads nothing and returns true, even if an
-        // earlier resume failed.
+        // Resuming the proxy that is already current reloads nothing and returns true.
         if ( proxy == mCurrentContextProxy){
             //the current proxy not changed, no need to reload
             Log.d(LOG_TAG, "resume   the current proxy is just the proxy which want to resume, just return");
@@ -156,10 +155,11 @@ public abstract class PhotoContextImp extends PhotoContext{
             mCurrentContextProxy = proxy;
             //yes, we init imp
             ret = resume();
-            // On failure mCurrentContextProxy is already switched to the new proxy, so a second
-            // resume by the same proxy returns true without retrying.
+            // On failure mCurrentContextProxy is cleared, so a second resume by the same proxy
+            // retries the init.
             if (!ret ){
                 Log.e(LOG_TAG, "resume  init error, just return");
+                mCurrentContextProxy = null;
                 return false;
             }
         }
