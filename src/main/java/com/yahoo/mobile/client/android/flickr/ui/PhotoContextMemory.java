@@ -143,10 +143,11 @@ public class PhotoContextMemory extends PhotoContextImp {
             }
             mSequence++;
             getIds();
-            // The next item is not cached yet, so the position is rolled back. mPhotoID stays -1
-            // and listeners receive -1.
+            // The next item is not cached yet, so the position is rolled back and the ids of the
+            // current photo are restored.
             if (mPhotoID == -1){
                 mSequence--;
+                getIds();
             }
         }
         // NullPointerException if there is no current proxy, since getListenerList() then returns
@@ -246,8 +247,11 @@ public class PhotoContextMemory extends PhotoContextImp {
             mSearchPhotoDataLoader.removeItemAt(index);
             mSearchPhotoDataLoader.setTotal(mSearchPhotoDataLoader.getTotal() - 1);
             if ( index == mSequence ){
-                // After removal, the index of the deleted photo holds the following photo, or it
-                // is past the end if the deleted photo was last.
+                // After removal, the index of the deleted photo holds the following photo; if the
+                // deleted photo was last, the position moves back to the new last cached photo.
+                if ( mSequence >= mSearchPhotoDataLoader.getCachedCount()){
+                    mSequence = mSearchPhotoDataLoader.getCachedCount() - 1;
+                }
                 reloadCurrent();
             }else{
                 reloadSequence();
