@@ -105,14 +105,16 @@ public class PhotoContextProxy extends PhotoContext implements Parcelable {
     public PhotoContextProxy(Parcel in) {  
         // Reads in the same order writeToParcel wrote; a change on either side breaks the other.
         int photoContextImpID = in.readInt();
-        // Relies on the impl with this ID still being registered in this process; if the lookup
-        // yields null, the addProxy call below fails.
+        // Looks up the impl with this ID in this process; if the lookup yields null, the proxy is
+        // left unregistered and createPhotoContext builds a new impl instead.
         mPhotoContextImp = PhotoContextImp.getInstanceByID(photoContextImpID);
         mStoredPhotoID = in.readLong();
         mStoredSequence = in.readInt();
         // Registers with the impl but does not make this the current content proxy, unlike the
         // other constructor.
-        mPhotoContextImp.addProxy(this);
+        if(mPhotoContextImp != null){
+            mPhotoContextImp.addProxy(this);
+        }
     }
 
     /**
@@ -212,10 +214,10 @@ public class PhotoContextProxy extends PhotoContext implements Parcelable {
      */
     public static PhotoContextProxy createPhotoContext(Intent intent, Context context, PhotoContext.PhotoContextListener photoContextListener, DatabaseIdentity.FolderItemIdentity folderItemIdentity, long photoID, int sequence, long authorID, int mode){
         Log.v(LOG_TAG, "createPhotoContext");
-        // A proxy under "photo_context" means an existing impl is reused and the folder, photo,
-        // author and mode arguments are not used to build a new one.
+        // A proxy under "photo_context" whose impl is still registered means that impl is reused and
+        // the folder, photo, author and mode arguments are not used to build a new one.
         PhotoContextProxy photoContextProxy = (PhotoContextProxy) intent.getParcelableExtra("photo_context");
-        if(photoContextProxy != null){
+        if(photoContextProxy != null && photoContextProxy.mPhotoContextImp != null){
             Log.d(LOG_TAG, "get proxy from intent");
             photoContextProxy.setData(context, photoContextListener);
             photoContextProxy.resume();
