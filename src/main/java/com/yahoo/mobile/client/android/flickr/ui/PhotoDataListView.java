@@ -85,9 +85,10 @@ public class PhotoDataListView extends NewBaseDataListView<DataSourceFactory, St
             adapter = new GridPhotoAdapter(this, getContext());
         }
         listMode = false;
-        // setViewMode builds a new adapter, so the one made just above is replaced.
-        setViewMode(ViewMode.JUSTIFIED);
-        setDefaultViewMode(ViewMode.JUSTIFIED);
+        // setViewMode builds a new adapter of the same kind as the one made just above.
+        ViewMode mode = supportsJustified() ? ViewMode.JUSTIFIED : ViewMode.GRID;
+        setViewMode(mode);
+        setDefaultViewMode(mode);
 
         // 3: search, 2: feed, 4: photostream
         if (source.type == 3) {
