@@ -76,7 +76,7 @@ public class PullToRefreshProgressView extends FrameLayout implements PullToRefr
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Pins the progress bar to the bottom and centers the label, using the given bounds and
         // not the children's layout params.
-        progressBar.layout(0, b - progressBar.getMeasuredHeight(), r, b);
+        progressBar.layout(0, b - t - progressBar.getMeasuredHeight(), r - l, b - t);
         int x = (r - l - label.getMeasuredWidth()) / 2;
         int y = (b - t - label.getMeasuredHeight()) / 2;
         label.layout(x, y, x + label.getMeasuredWidth(), y + label.getMeasuredHeight());
