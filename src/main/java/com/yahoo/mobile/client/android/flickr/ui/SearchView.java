@@ -274,8 +274,10 @@ public class SearchView
 
     if (cancelBtn == null) return;
     cancelButton = cancelBtn;
-    // searchButton may be null if the layout has none, since it is not checked here.
-    searchButton.setVisibility(View.GONE);
+    // searchButton may be null if the layout has none.
+    if (searchButton != null) {
+      searchButton.setVisibility(View.GONE);
+    }
     cancelButton.setOnClickListener(new CancelButtonClickListener(this));
   }
 
