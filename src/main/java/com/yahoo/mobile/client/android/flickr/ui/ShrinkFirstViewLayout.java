@@ -106,7 +106,7 @@ public class ShrinkFirstViewLayout extends ViewGroup {
                 end = maxWidth;
             }
             // Centers each child vertically, rounding the odd pixel down.
-            final int childTop = (parentBottom - child.getMeasuredHeight() + 1) / 2;
+            final int childTop = getPaddingTop() + (parentBottom - child.getMeasuredHeight() + 1) / 2;
             child.layout(cursor, childTop, end, childTop + child.getMeasuredHeight());
             cursor = end;
         }
