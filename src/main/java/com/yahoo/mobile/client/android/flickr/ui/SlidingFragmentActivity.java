@@ -399,13 +399,12 @@ public abstract class SlidingFragmentActivity extends SlidingBaseActivity {
                             cameraImageUri = data.getData();
                         }
 
-                        // A photo found only through the returned URI ends the method without
-                        // opening the filter screen.
-                        if ((null != cameraImageUri) && new File(cameraImageUri.getPath()).exists()) {
+                        // A photo found only through the returned URI goes on to the filter
+                        // screen like one found at the store path.
+                        if ((null == cameraImageUri) || !new File(cameraImageUri.getPath()).exists()) {
+                            Toast.makeText(this, R.string.home_camera_error, Toast.LENGTH_LONG).show();
                             return;
                         }
-                        Toast.makeText(this, R.string.home_camera_error, Toast.LENGTH_LONG).show();
-                        return;
                     }
 
                 } catch (Exception localException) {
