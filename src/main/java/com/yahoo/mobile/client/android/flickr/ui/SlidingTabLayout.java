@@ -83,9 +83,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     public final void setTabViewIds(int tabLayoutResId, int iconViewId) {
-        // Both arguments are ignored; it always uses the built-in tab layout and title id.
-        this.tabLayoutResId = R.layout.sliding_tabs_tab_layout;
-        titleViewId = R.id.sliding_tab_title;
+        // The second argument is the id of the title view inside the tab layout.
+        this.tabLayoutResId = tabLayoutResId;
+        titleViewId = iconViewId;
     }
 
     /**
