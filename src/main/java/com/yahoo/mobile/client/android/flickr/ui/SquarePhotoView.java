@@ -244,7 +244,7 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
     }
 
     public final void setPlaceholder(boolean visible) {
-        placeholderVisible = true;
+        placeholderVisible = visible;
         invalidate();
     }
 
@@ -657,7 +657,7 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
         attached = true;
 
         // Rebinds on attach, preferring the cache's newer copy of the same photo id. It is not
-        // forced, so an unchanged instance returns early.
+        // forced, so an unchanged instance returns early and only gets its observer back here.
         if (this.photo != null && dataHub != null) {
             PhotoCache2 userCache = dataHub.userCache;
 
@@ -671,6 +671,9 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
                 photo = null;
             }
 
+            if (photo == this.photo) {
+                userCache.addObserver(this);
+            }
             bindPhoto(photo, false);
         }
 
