@@ -203,6 +203,7 @@ public class PhotoCamera implements CameraDevice
         if (mCamera != null) {
             releaseCamera();
             initCamera();
+            startPreview();
         }
     }
 
@@ -643,6 +644,7 @@ public class PhotoCamera implements CameraDevice
      */
     public void takenPicture(PictureTakenListener listener) {
         mTakenListener = listener;
+        setFocusMode();
         mCamera.autoFocus(new Camera.AutoFocusCallback() {
             @Override
             public void onAutoFocus(boolean success, Camera camera) {
