@@ -72,8 +72,8 @@ public class ShutterAnimationRender implements GLSurfaceView.Renderer{
 		mType = ANIMATION_TYPE.NONE;
 		mContext = context;
 		
-		// The bitmaps are decoded here, but they are uploaded and recycled in onSurfaceCreated, so
-		// a second surface creation would reach recycled bitmaps.
+		// The bitmaps are decoded here, uploaded and recycled in onSurfaceCreated, and decoded
+		// again there when a later surface creation finds them recycled.
 		mRectangle = new Rectangle(0.1339f, 0.0f);
 		lBeginTime = SystemClock.uptimeMillis();
 
@@ -103,6 +103,14 @@ public class ShutterAnimationRender implements GLSurfaceView.Renderer{
        // per-blade z offsets, not from depth.
        gl.glDisable(GL10.GL_DEPTH_TEST); 
 		
+		if(mBitmap1.isRecycled() || mBitmap2.isRecycled())
+		{
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inScaled = false;
+			opts.inPreferredConfig = Bitmap.Config.RGB_565;
+			mBitmap1 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.layer1, opts);
+			mBitmap2 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.layer2, opts);
+		}
 		int[] textures = new int[2];
         gl.glGenTextures(2, textures, 0);         
 
