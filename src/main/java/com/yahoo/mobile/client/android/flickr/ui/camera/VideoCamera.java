@@ -383,7 +383,11 @@ public class VideoCamera implements CameraDevice {
 			// code.
 			mMediaRecorder.setOnInfoListener(null);
 			mMediaRecorder.setOnErrorListener(null);
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mMediaRecorder.reset();
 			mMediaRecorder.release();
 			mMediaRecorder  =  null;
