@@ -100,8 +100,8 @@ public class HtmlTextFormatter {
             Bitmap imgCardBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
             imgCardBitmap.eraseColor(context.getResources().getColor(R.color.photo_card_bg));
             cardDrawable = new BadgeDrawable(imgCardBitmap, context.getResources().getDimension(R.dimen.font_small_size));
-            // The single card drawable is shared by every image in the text, so the last
-            // getDrawable call sets its url and footer.
+            // During parsing this card drawable is shared by every image in the text; each image
+            // gets its own card drawable when it is rendered below.
             imageGetter = new ImageCardGetter(new HtmlTextFormatter(), context, cardDrawable);
             cardDrawable.setCallback(drawableCallback);
         }
@@ -147,17 +147,21 @@ public class HtmlTextFormatter {
                 }
             } else {
                 // render it as a photo card
-                int height = textView.getWidth() + cardDrawable.getFooterHeight() + (imgCardMargin * 2);
-                cardDrawable.setBounds(0, 0, textView.getWidth(), height);
+                BadgeDrawable imageCard = createCardDrawable(context, drawableCallback);
+                new ImageCardGetter(new HtmlTextFormatter(), context, imageCard).getDrawable(uri);
+                spannableBuilder.removeSpan(span);
+                spannableBuilder.setSpan(new ImageSpan(imageCard, uri), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int height = textView.getWidth() + imageCard.getFooterHeight() + (imgCardMargin * 2);
+                imageCard.setBounds(0, 0, textView.getWidth(), height);
                 textView.requestLayout();
-                String photoUri = cardDrawable.getUrl();
+                String photoUri = imageCard.getUrl();
                 if (!TextUtils.isEmpty(photoUri)) {
                     // The crop is requested as a square of the view width, so that it fills the
                     // card's image area.
                     CoverPhotoLoader.loadCoverPhoto(photoUri, textView.getWidth(), textView.getWidth(),
                             FlickrHelper.getInstance().generateTag(),
                             (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE),
-                            new BitmapDrawableUpdater(cardDrawable));
+                            new BitmapDrawableUpdater(imageCard));
                 }
             }
         }
@@ -199,6 +203,14 @@ public class HtmlTextFormatter {
         }
 
         return spannableBuilder;
+    }
+
+    private static BadgeDrawable createCardDrawable(Context context, Drawable.Callback drawableCallback) {
+        Bitmap imgCardBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        imgCardBitmap.eraseColor(context.getResources().getColor(R.color.photo_card_bg));
+        BadgeDrawable card = new BadgeDrawable(imgCardBitmap, context.getResources().getDimension(R.dimen.font_small_size));
+        card.setCallback(drawableCallback);
+        return card;
     }
 
     public static SpannableStringBuilder formatHtmlWithOptions(final TextView textView, final String text, 
