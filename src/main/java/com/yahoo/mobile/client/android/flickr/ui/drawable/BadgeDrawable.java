@@ -117,7 +117,7 @@ public final class BadgeDrawable extends Drawable {
             // label stays as before.
             if (!TextUtils.isEmpty(url) && !DeepLinkSpan.isTrustedHost(url)) {
                 Uri uri = Uri.parse(url);
-                String host = uri.getHost();
+                String host = uri.getHost() != null ? uri.getHost() : "";
                 backgroundPaint.getTextBounds(host, 0, host.length(), labelBounds);
                 // The label width leaves room for three insets plus the badge, and long hosts are
                 // truncated at the start so the domain end stays visible.
@@ -145,8 +145,10 @@ public final class BadgeDrawable extends Drawable {
             // The label baseline is placed at the footer middle plus the measured text height.
             int y = getBounds().bottom - (footerHeight / 2) - paddingBottom
             + (labelBounds.bottom - labelBounds.top);
-            // This requires label to be set whenever footerHeight is positive.
-            canvas.drawText(label.toString(), labelInset, y, textPaint);
+            // The label is drawn only once it has been set.
+            if (label != null) {
+                canvas.drawText(label.toString(), labelInset, y, textPaint);
+            }
             if (badgeBitmap != null) {
                 canvas.drawBitmap(badgeBitmap, null, badgeRect, null);
             }
