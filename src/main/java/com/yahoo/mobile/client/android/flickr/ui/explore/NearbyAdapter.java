@@ -145,6 +145,7 @@ public class NearbyAdapter extends GridLikeListViewAdapter implements View.OnCli
         }
         
         holder.mData = itemData;
+        holder.mThumbnail.setTag(itemData);
         // The old bitmap is freed before the row is rebound, whether or not new data is present.
         recycleBitmap(holder.mThumbnail);
         if (itemData == null) {
