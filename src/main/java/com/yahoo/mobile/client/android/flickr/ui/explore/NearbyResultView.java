@@ -833,7 +833,7 @@ public class NearbyResultView extends FrameLayout implements View.OnClickListene
 			position = mListView.getFirstVisiblePosition();
 		}
 
-		int count = mAdapter.getRealCount();
+		int count = mAdapter != null ? mAdapter.getRealCount() : 0;
 		if (position >= 0 && position < count) {
 			DatabaseData.RelationItemData itemData = (DatabaseData.RelationItemData) mAdapter
 					.getItem(position);
