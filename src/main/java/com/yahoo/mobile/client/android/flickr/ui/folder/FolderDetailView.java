@@ -236,8 +236,8 @@ public class FolderDetailView extends LinearLayout implements View.OnClickListen
 
         mGrid = (GridView)this.findViewById(R.id.member_folder_photos_grid);
         mList = (ListView)this.findViewById(R.id.member_folder_photos_list);
-        // This custom movement method is replaced by the platform LinkMovementMethod in
-        // loadFolderSummaryInfo, so it only applies until summary data is loaded.
+        // This custom movement method is set again in loadFolderSummaryInfo, so it also
+        // applies after summary data is loaded.
         mTvFolderDescription.setMovementMethod(mLinkMovementMethod);
         addPhotoClickListener();
     }
@@ -321,7 +321,7 @@ public class FolderDetailView extends LinearLayout implements View.OnClickListen
         // full-description screen.
         String truncatedDescription = ((FolderDetailActivity)mCtx).getTruncatedDescription(mTvFolderDescription, fsd.description);
         mTvFolderDescription.setText(Html.fromHtml(truncatedDescription));
-        mTvFolderDescription.setMovementMethod(LinkMovementMethod.getInstance());
+        mTvFolderDescription.setMovementMethod(mLinkMovementMethod);
         mTvFolderDescription.setLinksClickable(true);
 
         // An empty or null description hides the view, so it takes no layout space.
