@@ -32,7 +32,7 @@ class AddPhotosCallback implements APITaskListener {
                     errors.add(task.getFlickrInternalErrorCode());
                 }
                 Intent data = new Intent();
-                data.putExtra("extra_group_data", ok || errors.size() < count);
+                data.putExtra("extra_group_data", ok);
                 data.putIntegerArrayListExtra("extra_group_add_photo_error", errors);
                 data.putExtra("extra_group_add_photo_count", count);
                 picker.setResult(Activity.RESULT_OK, data);
