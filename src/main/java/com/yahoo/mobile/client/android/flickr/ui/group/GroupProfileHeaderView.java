@@ -64,7 +64,7 @@ public class GroupProfileHeaderView extends LinearLayout {
 
     /**
      * This constructor uses views owned by an outer layout and inflates nothing. The inflating
-     * constructor never sets divider, joinButton or leaveButton, so setHeaderInfo fails on divider
+     * constructor never sets divider, joinButton or leaveButton, so setHeaderInfo skips them
      * when the view was built that way.
      */
     public GroupProfileHeaderView(final Context context,
@@ -129,7 +129,8 @@ public class GroupProfileHeaderView extends LinearLayout {
         if (isNewDataSource) {
             photoLoader.load(iconView, group, false,
                     PhotoSize.SmallSquare);
-            divider.setVisibility(View.GONE);
+            if (divider != null)
+                divider.setVisibility(View.GONE);
         }
 
         // A count of -1 means unknown and hides the field. A count of 1 uses the singular string,
@@ -154,7 +155,8 @@ public class GroupProfileHeaderView extends LinearLayout {
                 .setVisibility(displayFriends ? View.VISIBLE : View.GONE);
         // The divider follows the member count's visibility, so it is hidden whenever the member
         // count is hidden.
-        divider.setVisibility(memberCountView.getVisibility());
+        if (divider != null)
+            divider.setVisibility(memberCountView.getVisibility());
         if (displayFriends) {
             final String friendCountText;
             if (group.memberCount == 1) {
