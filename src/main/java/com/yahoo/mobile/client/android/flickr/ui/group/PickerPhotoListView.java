@@ -84,11 +84,11 @@ public class PickerPhotoListView
         gridView.setVerticalSpacing(CELL_PADDING);
         gridView.setHorizontalSpacing(CELL_PADDING);
         // Left and right padding each get half of (leftover minus side padding), e.g. (180 - 60) /
-        // 2 = 60 px; a negative result is possible when the leftover is small.
+        // 2 = 60 px; the result is clamped at zero when the leftover is small.
         gridView.setPadding(
-                (leftoverWidth - sidePadding) / 2,
+                Math.max(0, (leftoverWidth - sidePadding) / 2),
                 padding,
-                (leftoverWidth - sidePadding) / 2,
+                Math.max(0, (leftoverWidth - sidePadding) / 2),
                 padding);
 
         return true;
