@@ -776,6 +776,12 @@ public class ContactListView extends LinearLayout
      */
     public void cleanup()
     {
+        if (mReceiver != null)
+        {
+            mCtx.unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+
         if (mContactCountObserver != null && mContactCountCursor != null)
         {
             mContactCountCursor.unregisterContentObserver(mContactCountObserver);
