@@ -34,12 +34,18 @@ public class FlickrProfileActivity extends FlickrBaseActivity
         
         FragmentManager fm = getSupportFragmentManager();
         
-        mProfileFragment = new FlickrProfileFragment();
+        mProfileFragment = (FlickrProfileFragment) fm.findFragmentById(android.R.id.content);
+        boolean restored = mProfileFragment != null;
+        if (!restored)
+            mProfileFragment = new FlickrProfileFragment();
         mProfileFragment.mAccountId = app.getActiveAccountId();
         
         // The fragment is detached in onStop and attached again in onRestart, so its views are
-        // torn down while the activity is hidden.
-        fm.beginTransaction().add(android.R.id.content, mProfileFragment).commit();
+        // torn down while the activity is hidden; a restored one comes back detached.
+        if (restored)
+            fm.beginTransaction().attach(mProfileFragment).commit();
+        else
+            fm.beginTransaction().add(android.R.id.content, mProfileFragment).commit();
     }
 
     @Override
@@ -112,7 +118,7 @@ public class FlickrProfileActivity extends FlickrBaseActivity
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        return (mProfileFragment.handleKeyDown(keyCode, event) ? true : super.onKeyUp(keyCode, event));
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override

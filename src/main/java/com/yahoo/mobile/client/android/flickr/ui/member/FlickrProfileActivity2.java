@@ -52,9 +52,6 @@ public class FlickrProfileActivity2
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (profileFragment.handleKeyDown(keyCode, event)) {
-            return true;
-        }
         return super.onKeyUp(keyCode, event);
     }
 
