@@ -1429,7 +1429,7 @@ public class MemberPhotoSetView extends LinearLayout implements View.OnClickList
                 }
 
                 if (mTvSummary != null) {
-                    mTvSummary.setText(Util.getPhotoVideoCountInfo(mCtx, total, videoCount));
+                    mTvSummary.setText(Util.getPhotoVideoCountInfo(mCtx, total - videoCount, videoCount));
                 }
             }
             
