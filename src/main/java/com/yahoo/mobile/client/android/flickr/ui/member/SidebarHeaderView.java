@@ -35,7 +35,7 @@ public class SidebarHeaderView extends MemberProfileHeaderView {
      */
     private static Activity toActivity(Context context) {
         Context maybeActivity;
-        if (context instanceof ContextThemeWrapper) {
+        if (context instanceof ContextThemeWrapper && !(context instanceof Activity)) {
             maybeActivity = ((ContextThemeWrapper) context).getBaseContext();
         } else {
             maybeActivity = context;
