@@ -530,8 +530,7 @@ public class YouContactsActView extends LinearLayout implements View.OnClickList
 	        		iv.setTag(null);
 					IconDownloadQueue.getInstance().setImageViewToNull(mContext, iv);
 	        		iv.setOnClickListener(YouContactsActView.this);
-					// Image views past uploadedCount are cleared but their visibility is left as
-					// is.
+					// Image views past uploadedCount are cleared and hidden.
 					if (i < item.uploadedCount) {
 						iv.setVisibility(View.VISIBLE);
 						
@@ -547,6 +546,8 @@ public class YouContactsActView extends LinearLayout implements View.OnClickList
 					    tag.authorId = item.authorId;
 	                    iv.setTag(tag);
 	                    iv.setOnClickListener(YouContactsActView.this);
+					} else {
+						iv.setVisibility(View.INVISIBLE);
 					}
 				}
 			}
