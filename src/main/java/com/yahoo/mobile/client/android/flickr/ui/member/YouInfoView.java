@@ -350,9 +350,9 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
      */
     public void cleanup() {
         if (mPhotoStreamObserver != null) {
-            // An observer is only ever stored together with a non-null cursor, except the count
-            // observer, which is created even when its query returns null.
-            mPhotoStreamCursor.unregisterContentObserver(mPhotoStreamObserver);
+            // A reload whose query returns null leaves the observer without its cursor.
+            if (mPhotoStreamCursor != null)
+                mPhotoStreamCursor.unregisterContentObserver(mPhotoStreamObserver);
             mPhotoStreamObserver = null;
         }
         if (mPhotoStreamCursor != null) {
@@ -361,7 +361,8 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
         }
         
         if (mFavoriteObserver != null) {
-            mFavoriteCursor.unregisterContentObserver(mFavoriteObserver);
+            if (mFavoriteCursor != null)
+                mFavoriteCursor.unregisterContentObserver(mFavoriteObserver);
             mFavoriteObserver = null;
         }
         if (mFavoriteCursor != null) {
@@ -370,7 +371,8 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
         }
         
         if (mSetsObserver != null) {
-            mSetsCursor.unregisterContentObserver(mSetsObserver);
+            if (mSetsCursor != null)
+                mSetsCursor.unregisterContentObserver(mSetsObserver);
             mSetsObserver = null;
         }
         if (mSetsCursor != null) {
@@ -379,7 +381,8 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
         }
         
         if (mPhotosOfYouObserver != null) {
-            mPhotosOfYouCursor.unregisterContentObserver(mPhotosOfYouObserver);
+            if (mPhotosOfYouCursor != null)
+                mPhotosOfYouCursor.unregisterContentObserver(mPhotosOfYouObserver);
             mPhotosOfYouObserver = null;
         }
         if (mPhotosOfYouCursor != null) {
@@ -388,7 +391,8 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
         }
         
         if (mContactsObserver != null) {
-            mContactsCursor.unregisterContentObserver(mContactsObserver);
+            if (mContactsCursor != null)
+                mContactsCursor.unregisterContentObserver(mContactsObserver);
             mContactsObserver = null;
         }
         if (mContactsCursor != null) {
@@ -397,7 +401,8 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
         }
         
         if (mCountObserver != null) {
-            mCountCursor.unregisterContentObserver(mCountObserver);
+            if (mCountCursor != null)
+                mCountCursor.unregisterContentObserver(mCountObserver);
             mCountObserver = null;
         }
         if (mCountCursor != null) {
