@@ -197,6 +197,7 @@ public class YouRecentActivityView extends LinearLayout implements View.OnClickL
     }
 
     public void onStart() {
+        stopped = false;
     }
 
     public void onPause() {
