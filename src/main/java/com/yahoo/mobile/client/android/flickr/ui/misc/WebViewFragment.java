@@ -153,9 +153,13 @@ public class WebViewFragment extends Fragment {
         webView.getSettings().setAppCacheMaxSize(0);
         
         CookieSyncManager.createInstance(activity);
-        // This clears every cookie, including one just set from the cookie argument, before the
-        // page loads.
+        // This clears every cookie before the page loads; a cookie from the arguments is then set
+        // again for the page url.
         CookieManager.getInstance().removeAllCookie();
+        if (cookie != null) {
+            CookieManager.getInstance().setCookie(url, cookie);
+            CookieSyncManager.getInstance().sync();
+        }
         
         webView.setWebViewClient(createWebViewClient());
         webView.loadUrl(url, headers);
