@@ -455,10 +455,10 @@ public class FlickrPhotoDetailActivity3 extends FlickrBaseActivity
             if (loadingFailedText != null) {
                 loadingFailedText.setVisibility(View.VISIBLE);
                 if (!networkAvailable) {
-                    loadingFailedText.setText(R.string.cannot_load_photo);
+                    loadingFailedText.setText(R.string.network_unavailable_error);
                 } else {
                     loadingFailedText
-                            .setText(R.string.network_unavailable_error);
+                            .setText(R.string.cannot_load_photo);
                 }
             }
         } else if (loadFailed) {
