@@ -610,12 +610,18 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
     protected void onDestroy() {
         //force release resource
         cleanupViews(true, true);
+        if (mGridViewAdapter != null) {
+            mGridViewAdapter.onDestroy();
+            mGridViewAdapter = null;
+        }
         if (mBucketListAdapter != null) {
             mBucketListAdapter.onDestroy();
             mBucketListAdapter = null;
         }
-        // Assumes the folder load has set mBucketList before the activity is destroyed.
-        mBucketList.clear();
+        // The folder load may not have set mBucketList yet when the activity is destroyed.
+        if (mBucketList != null) {
+            mBucketList.clear();
+        }
         mBucketList = null;
         unregisterReceiver();
         super.onDestroy();
@@ -1001,6 +1007,7 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
         }
         
         public void onDestroy() {
+            mThread.quit();
             if (mCursor != null && !mCursor.isClosed()) {
                 mCursor.close();
             }
@@ -1027,6 +1034,8 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
                                                          new HashMap<Integer, Map<String, String>>();
         
         private HashMap<String, String> imageMap = new HashMap<String, String>();
+        
+        private final Object mDataLock = new Object();
         
         private Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         
@@ -1110,6 +1119,7 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
                 // selectionArg is a shared array used by the query, so it must be updated before
                 // the re-query runs.
                 selectionArg[0] = bucketID;
+                synchronized (mDataLock) {
                 if (mCursor != null && !mCursor.isClosed()) {
                     mCursor.close();
                 }
@@ -1129,6 +1139,7 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
                 }                
                 
                 notifyDataSetChanged();
+                }
             } else {
                mWorker.clear();
                notifyDataSetChanged();
@@ -1319,6 +1330,7 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
 
         private String getThumbCachePath(int pos) {
             String s = null;
+            synchronized (mDataLock) {
             try {
                 s = FileManager.getInstance().getGalleryCacheFileController()
                     .getFullFilePathInSubDir(
@@ -1326,6 +1338,7 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
                                 imageList.get(pos).get(FlickrPhotoPicker.imageID));
             } catch (Exception e) {
                 
+            }
             }
             return s;
         }
@@ -1474,9 +1487,9 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
                 }
 
                 private void ensureDataSynced(int pos) {
-                    // Both workers share one cursor and one imageList; locking the cursor keeps
+                    // Both workers share one cursor and one imageList; locking the data lock keeps
                     // moveToPosition and the reads from mixing between threads.
-                    synchronized (mCursor) {
+                    synchronized (mDataLock) {
                         if (mCursor == null || mCursor.isClosed()
                                 || pos >= mCursor.getCount() || imageList.containsKey(Integer.valueOf(pos))) {
                             return;
@@ -1500,6 +1513,9 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
                  * usable bitmap yet
                  */                
                 private void checkEmptyViews() {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
                     if (mImageGridView == null) {
                         return;
                     }
@@ -1526,14 +1542,18 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
                                 
                                 if (pos >= first && pos <= last && needsThumb) {
                                     v.setTag(Integer.valueOf(pos));
-                                    // Runs while the worker holds the mPendingTasks lock (it is
-                                    // called inside that synchronized block), so adding here is
-                                    // consistent with addTask.
-                                    mPendingTasks.add(new Task((ImageView) v, pos));
+                                    // Runs on the UI thread and takes the mPendingTasks lock, so
+                                    // adding here is consistent with addTask.
+                                    synchronized (mPendingTasks) {
+                                        mPendingTasks.add(new Task((ImageView) v, pos));
+                                        mPendingTasks.notifyAll();
+                                    }
                                 }
                             }
                         }
                     }
+                        }
+                    });
                 }
 
                 private boolean isTaskStillValid(Task m) {
@@ -1560,7 +1580,10 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
                     ImageView iv = msg.mImageView;
                     int position = msg.mPos;     
                     ensureDataSynced(position);
-                    Map<String, String> photo = imageList.get(Integer.valueOf(position));
+                    Map<String, String> photo;
+                    synchronized (mDataLock) {
+                        photo = imageList.get(Integer.valueOf(position));
+                    }
                     Bitmap bmp = null;
                     File f = null;
     
@@ -1601,8 +1624,10 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
                         if (rotate_str != null) {
                             rotation = Integer.parseInt(rotate_str);
                         }
-                        // The rotation helper is shared by both workers; the bitmap is detached
-                        // after rendering so the source is not recycled through it.
+                        // The rotation helper is shared by both workers and used under the adapter
+                        // lock; the bitmap is detached after rendering so the source is not
+                        // recycled through it.
+                        synchronized (MultiPhotoPickerAdapter.this) {
                         if (obmp == null) {
                             obmp =  new OrientationAwareBitmap(bmp, rotation);  
                         } else {
@@ -1633,6 +1658,7 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
                             }
                         });  
                         obmp.setBitmapNoRecyle(null);
+                        }
                     } else {
                         final Drawable d = new BitmapDrawable(bmp);
                         final Task task = mTask;
