@@ -155,9 +155,10 @@ public class FlickrPhotoSource extends BasePhotoSource {
                 cacheKey);
 
         long requestId = flickr.getPhoto(photo, listener, photoSize.getMaxDimension(), tag);
-        // A request id of 0 means the request never started. The entry stays in pendingRequests,
-        // so identical requests are blocked until cancelRequests runs.
+        // A request id of 0 means the request never started. The entry is removed from
+        // pendingRequests, so a later identical request can start again.
         if (requestId == 0L) {
+            pendingRequests.remove(request);
             // error
             StringBuilder sb = new StringBuilder("Flickr.getPhoto() failure. errorCode=");
             sb.append(requestId);
