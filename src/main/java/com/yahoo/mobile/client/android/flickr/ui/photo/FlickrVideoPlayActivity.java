@@ -276,7 +276,9 @@ public class FlickrVideoPlayActivity extends FlickrBaseActivity implements Media
                     Toast.LENGTH_SHORT);
             t.show();
             mVideoView.stopPlayback();
+            mVideoView.setVideoPath(mAvailableURL);
             mVideoView.start();
+            return true;
         }
 
         boolean netAvailable = isAnyDataNetworkAvailable(this);
@@ -363,14 +365,15 @@ public class FlickrVideoPlayActivity extends FlickrBaseActivity implements Media
 
         String getNextUrl() {
 
-            // Returns null once the array is exhausted; a null entry in the array also reads as
-            // "no more URLs".
-            if (mIndex + 1 == mUrlArray.length) {
-                return null;
-
+            // Returns null once the array is exhausted; null entries in the array are skipped.
+            while (mIndex + 1 < mUrlArray.length) {
+                String url = mUrlArray[++mIndex];
+                if (url != null) {
+                    return url;
+                }
             }
 
-            return mUrlArray[++mIndex];
+            return null;
 
         }
 
