@@ -34,9 +34,8 @@ final class HorizontalOverscrollRunnable implements Runnable {
             } else if (currentOffset < view.viewWidth - scaledWidth) {
                 adjustOffset = -(currentOffset - (view.viewWidth - scaledWidth));
             } else {
-                // Within range, this translates by the current offset, doubling it instead of
-                // leaving it in place.
-                adjustOffset = currentOffset;
+                // Within range, it is left in place.
+                adjustOffset = 0;
             }
             view.userMatrix.postTranslate(adjustOffset, 0);
             view.postInvalidate();
