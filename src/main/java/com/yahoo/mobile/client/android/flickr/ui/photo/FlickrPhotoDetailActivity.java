@@ -308,11 +308,14 @@ public class FlickrPhotoDetailActivity extends FlickrBaseActivity implements Scr
 		}
         if (Build.VERSION.SDK_INT >= 11) {
             // The photo moves up with the scroll, capped at the panel height; a zero translation
-            // is skipped, so returning to 0 leaves the last nonzero offset in place.
+            // puts the photo back in place.
             int translate = Math.min(photoInfoHeight, scrollView.getScrollY());
             if (translate != 0) {
                 slideView.setTranslationY(translate * -1);
                 slideView.setTranslationYAll(translate);
+            } else {
+                slideView.setTranslationY(0);
+                slideView.setTranslationYAll(0);
             }
         }
         // A comments or sharing request made while the panel was open waits until the scroll
@@ -410,13 +413,19 @@ public class FlickrPhotoDetailActivity extends FlickrBaseActivity implements Scr
 					photoInfo.showPeopleCount();
 				}
 			}
+			if(slideShowPlaying && presenter.currentPhoto != null
+					&& (waitingForMedia || Analytics.isMediaReady(presenter.currentPhoto.media))){
+				handler.removeCallbacks(slideShowRunnable);
+				handler.postDelayed(slideShowRunnable, 4000L);
+			}
     	}
     }
     
     @Override
 	public void onStop() {
 		super.onStop();
-		// Stops the slide show ticks while hidden, but slideShowPlaying stays true.
+		// Stops the slide show ticks while hidden; slideShowPlaying stays true and onResume posts
+		// the next tick again.
 		handler.removeCallbacks(slideShowRunnable);
 		dataProxy.stop();
 	}

@@ -374,11 +374,14 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			// The photo moves up with the scroll but never farther than the info panel height. A
-			// zero offset skips the update, so the last offset stays set.
+			// zero offset puts the photo back in place.
 			int slideTransform = Math.min(scrollAreaHeight, scrollView.getScrollY());
 			if(slideTransform != 0){
 				slideView.setTranslationY(slideTransform*-1);
 				slideView.setTranslationYAll(slideTransform);
+			}else{
+				slideView.setTranslationY(0);
+				slideView.setTranslationYAll(0);
 			}
 		}
 
@@ -484,6 +487,10 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
     				this.photoInfoView.updateAllViews();
     			}
     		}
+    		if(this.slideShowPlaying && this.photoLoaded){
+    			handler.removeCallbacks(slideShowRunnable);
+    			handler.postDelayed(slideShowRunnable, 4000L);
+    		}
 
     	}
     	
@@ -493,7 +500,8 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
     public void onStop(){
     	super.onStop();
     	
-    	// A pending slide show step is dropped while stopped; the playing flag stays set.
+    	// A pending slide show step is dropped while stopped; the playing flag stays set and the
+    	// step is posted again on resume.
     	this.handler.removeCallbacks(slideShowRunnable);
 		dataProxy.stop();    	
     }
