@@ -33,8 +33,6 @@ public class PeopleTagView extends View {
         mPaint.setAntiAlias(true);
         mPaint.setTextSize(16);
         mPaint.setTextAlign(Paint.Align.LEFT);
-        
-        test();
     }
 
     @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
