@@ -368,6 +368,7 @@ public class PhotoDetailAppearsView extends LinearLayout {
         mSetObserver = new SetObserver(mHandler);
         
         if (mSetCursor != null) {
+            readSetToBufferList();
             mSetCursor.registerContentObserver(mSetObserver);
         }
         
