@@ -93,10 +93,11 @@ public class PhotoDetailCommentsView extends LinearLayout implements AbsListView
     private boolean mLoading = false;
 
     private boolean mIsToEnd = false;
+    private boolean mToEndPending = false;
 
     /**
-     * mMaxPageLoaded is the highest page fetched since the view was created. mMaxPage is derived
-     * from the comment count in setCommentCount.
+     * mMaxPageLoaded is the highest page fetched since the view was created or reloaded. mMaxPage
+     * is derived from the comment count in setCommentCount.
      */
     private int mMaxPageLoaded = 0;
     private int mMaxPage = 0;
@@ -146,6 +147,9 @@ public class PhotoDetailCommentsView extends LinearLayout implements AbsListView
     public void reload() {
         cleanup();
         mbDataInited = false;
+        mPage = 0;
+        mMaxPageLoaded = 0;
+        mCommentCountLoaded = 0;
     }
 
     @Override
@@ -371,6 +375,10 @@ public class PhotoDetailCommentsView extends LinearLayout implements AbsListView
             // request pages again.
             mLoading = false;
             hideProgress();
+            if (mToEndPending) {
+                mToEndPending = false;
+                scrollToEnd();
+            }
         }
 
         @Override
@@ -394,6 +402,10 @@ public class PhotoDetailCommentsView extends LinearLayout implements AbsListView
         // the end works before the first lazy load.
         if (!mbDataInited) {
             loadCommentsData();
+        }
+        if (mLoading) {
+            mToEndPending = true;
+            return;
         }
 
         // The count restarts because addToList clears the list when mIsToEnd is set, and it counts
@@ -694,7 +706,7 @@ public class PhotoDetailCommentsView extends LinearLayout implements AbsListView
             // The same half-page margin applies at the top: with 30 items per page, earlier data
             // is requested once the first visible row is at index 15 or less.
             if (firstVisibleItem <= ITEMS_PER_PAGE / 2 && (mCommentCountLoaded < mCommentCount)
-                    && (mPage > 0)) {
+                    && (mPage > 0) && (mMaxPageLoaded >= mMaxPage)) {
                 Log.d(LOG_TAG, "loading old data:" + (mPage - 1));
 
                 // When the view is on page 2, page 1 is not requested, unless page 2 is also the
