@@ -127,6 +127,7 @@ public class PhotoDetailHomeView extends LinearLayout implements View.OnClickLis
     private String mDateTaken = "";
     private String mCamera = "";
     private String mLoaction = "";
+    private int mLocationRequest = 0;
     private String mediaType = ""; //photo or video;
     
     /** The mode of SlideViewActivity will display. */
@@ -200,9 +201,11 @@ public class PhotoDetailHomeView extends LinearLayout implements View.OnClickLis
         public void onClick(View v) {
             if (mPhotoInfo != null) {
                 Intent intent = new Intent();
-                intent.putExtra("folder_id", mPhotoInfo.getFolderItemIdentity().getFolderID());
-                intent.putExtra("content_type", mPhotoInfo.getFolderItemIdentity().getFolderType());
-                intent.putExtra("people_id", mPhotoInfo.getFolderItemIdentity().getPeopleID());
+                if (mPhotoInfo.getFolderItemIdentity() != null) {
+                    intent.putExtra("folder_id", mPhotoInfo.getFolderItemIdentity().getFolderID());
+                    intent.putExtra("content_type", mPhotoInfo.getFolderItemIdentity().getFolderType());
+                    intent.putExtra("people_id", mPhotoInfo.getFolderItemIdentity().getPeopleID());
+                }
                 intent.putExtra("author_id", mPhotoInfo.getAuthorIdentity().getPeopleID());
 
                 intent.putExtra("photo_id", mPhotoInfo.getPhotoItemIdentity().getPhotoID());
@@ -597,6 +600,7 @@ public class PhotoDetailHomeView extends LinearLayout implements View.OnClickLis
         mCamera = "";
         mDateTaken = "";
         mLoaction = "";
+        mLocationRequest++;
         mMedia = "";
         mbImageDisplayed = false;
     }
@@ -733,10 +737,11 @@ public class PhotoDetailHomeView extends LinearLayout implements View.OnClickLis
             final double longitudeValue) {
         DatabaseIdentity.FindLocationIdentity identity = DatabaseIdentity.FindLocationIdentity.create(accountId,
                 latitudeValue, longitudeValue);
+        final int request = mLocationRequest;
         BaseTask getLocation = FindLocationTask.create(mCtx, new APITaskListener() {
             @Override
             public void onAllFinish(BaseTask task) {
-                if (task.getResult().isSuccessful()) {
+                if (task.getResult().isSuccessful() && request == mLocationRequest) {
                     FindLocationTask.GeoInfo info = ((FindLocationTask) task).getGeoInfo();
                     mLoaction = "";
                     // Results whose string form is 3 characters or shorter are ignored and leave
@@ -757,8 +762,10 @@ public class PhotoDetailHomeView extends LinearLayout implements View.OnClickLis
                         }
                         // Each part is appended with a trailing comma, and the final one is cut
                         // here. For example, "Soho, London," becomes "Soho, London". If no part is
-                        // present, the text is "," and becomes empty.
-                        mLoaction = mLoaction.substring(0, mLoaction.length() - 1);
+                        // present, the text stays empty.
+                        if (mLoaction.length() > 0) {
+                            mLoaction = mLoaction.substring(0, mLoaction.length() - 1);
+                        }
                         setDateCamera();
                         Log.d(LOG_TAG, "geo info:" + info);
                     }
