@@ -513,7 +513,7 @@ public class PhotoDetailInfo implements Parcelable {
 					// bundle; the handler tells it apart from failure by what.
 					msg.what = 3;
 					Bundle data = new Bundle();
-		               data.putLong(PhotoDetailInfo.PHOTO_DETAIL_INFO_ID, getPhotoItemIdentity().getPhotoID());
+		               data.putLong(PhotoDetailInfo.PHOTO_DETAIL_INFO_ID, ((SinglePhotoDownloadTask) task).getTaskIdentity().getPhotoID());
 		               msg.setData(data);
 					msg.obj = fileName;
 					mHandler.sendMessage(msg);
@@ -580,6 +580,9 @@ public class PhotoDetailInfo implements Parcelable {
 
 	private void loadAlsoIn() {
 		Uri alsoInUri = UriUtil.createAlsoInPhotosetUri(getPhotoItemIdentity().getAccountID(), getPhotoItemIdentity().getPhotoID());
+		if (mSetCursor != null && !mSetCursor.isClosed()) {
+			mSetCursor.close();
+		}
 		mSetCursor = FlickrProvider.getContentProvider().query(alsoInUri, mAlsoInProjection, null, null, null, new APITaskListener() {
 
 			@Override
