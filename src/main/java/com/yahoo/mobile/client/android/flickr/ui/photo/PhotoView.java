@@ -616,11 +616,11 @@ public class PhotoView extends View implements PhotoSourceListener {
         getDisplayMatrix().getValues(matrixValues);
         float currentX = matrixValues[Matrix.MTRANS_X];
 		// A 1 px tolerance at each end avoids reporting scrollability for rounding leftovers.
-		if (this.contentWidth < viewWidth) {
+		if (getScaledWidth() < viewWidth) {
 			return false;
 		} else if ((currentX >= -1f) && (direction < 0)) {
 			return false;
-		} else if ((Math.abs(currentX) + viewWidth + 1f >= this.contentWidth)
+		} else if ((Math.abs(currentX) + viewWidth + 1f >= getScaledWidth())
 				&& (direction > 0)) {
 			return false;
 		}
