@@ -131,8 +131,8 @@ public class SlideStreamer {
         @Override
         public void onAllFinish(BaseTask task) {
             // Only a failure with code FAIL is reported to the handler: MSG_NETWORK_ERROR when
-            // there is no network, otherwise MSG_DOWNLOAD_FAILED. A cancel is only logged. On
-            // failure mDownloading and the queue are left as they are.
+            // there is no network, otherwise MSG_DOWNLOAD_FAILED. A cancel is only logged. A
+            // failure frees the single download slot, and the next queued id starts.
             if (task instanceof SinglePhotoDownloadTask) {
                 if (!task.getResult().isSuccessful()) {
                     if (task.getResult().getErrorCode() == TaskConstants.ErrorCode.FAIL) {
@@ -143,6 +143,10 @@ public class SlideStreamer {
                         } else {
                             Log.e(LOG_TAG,"network failed");
                             mHandler.dispatchMessage(mHandler.obtainMessage(MSG_NETWORK_ERROR));
+                        }
+                        mDownloading = false;
+                        if (mDownloadQueue != null && !mDownloadQueue.isEmpty()) {
+                            downloadSinglePhoto(mDownloadQueue.poll());
                         }
                     } else if (task.getResult().getErrorCode() == TaskConstants.ErrorCode.CANCEL) {
                         Log.e(LOG_TAG,"download cancelled");
@@ -272,7 +276,10 @@ public class SlideStreamer {
 
         // Reads the single photo by column name, not by the PROJECTION indexes, because this query
         // uses the provider's default columns.
-        cursor.moveToFirst();
+        if(!cursor.moveToFirst()) {
+            cursor.close();
+            return;
+        }
         data = mPhotoArray.get(mCurIdx);
         data.title = cursor.getString(cursor.getColumnIndex("title"));
         data.authorName = cursor.getString(cursor.getColumnIndex("author_username"));
@@ -929,6 +936,7 @@ public class SlideStreamer {
                 photo.title = cursor.getString(PROJECTION_PHOTO_TITLE);
                 photo.authorName = cursor.getString(PROJECTION_PHOTO_AUTHOR_NAME);
                 photo.media = cursor.getString(PROJECTION_PHOTO_MEDIA);
+                photo.isRestrict = cursor.getString(PROJECTION_RESTITIAL);
 
                 Log.d(LOG_TAG,"photoid " + photo.photoId);
                 Log.d(LOG_TAG,"relation id " + photo.relationId);
