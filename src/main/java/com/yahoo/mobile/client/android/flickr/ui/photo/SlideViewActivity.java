@@ -944,6 +944,10 @@ public class SlideViewActivity extends FlickrBaseActivity implements
         } else {
             Log.d(LOG_TAG, "new intent " + photoId);
             cleanup();
+            if (mSlideShowPhotoContext != null) {
+                mSlideShowPhotoContext.destory();
+                mSlideShowPhotoContext = null;
+            }
             setIntent(intent);
             initUILayout();
             init();
@@ -1259,7 +1263,7 @@ public class SlideViewActivity extends FlickrBaseActivity implements
 
             DatabaseIdentity.FolderItemIdentity folderIdentity =
                     DatabaseIdentity.FolderItemIdentity.create(mAccountId, mPeopleId, mFolderType, mFolderId);
-            // The photo context is created only once per activity. Later init calls reuse it.
+            // The photo context is reused by later init calls unless a new intent has released it.
             if(mSlideShowPhotoContext == null) {
                 mSlideShowPhotoContext  = PhotoContextProxy.createPhotoContext(getIntent(),
                                                                                this,
@@ -1628,7 +1632,7 @@ public class SlideViewActivity extends FlickrBaseActivity implements
             SlideStreamer.PhotoItemData data = getPhoto(mPhotoid);
             // A photo outside safe search leaves mBitmap null. The view then shows no image for
             // it.
-            if (!Util.isOutsideSafeSearch(data.isRestrict)) {
+            if (data != null && !Util.isOutsideSafeSearch(data.isRestrict)) {
                 mBitmap = getPhotoBitmap(getPhoto(mPhotoid), mTargetSize);
             }
 
