@@ -34,9 +34,8 @@ final class VerticalOverscrollRunnable implements Runnable {
             } else if (currentOffset < view.viewHeight - scaledHeight) {
                 adjustOffset = -(currentOffset - (view.viewHeight - scaledHeight));
             } else {
-                // Within range, this translates by the offset itself, doubling it instead of
-                // leaving it alone.
-                adjustOffset = currentOffset;
+                // Within range, the offset is left alone.
+                adjustOffset = 0;
             }
             view.userMatrix.postTranslate(0, adjustOffset);
             view.postInvalidate();
