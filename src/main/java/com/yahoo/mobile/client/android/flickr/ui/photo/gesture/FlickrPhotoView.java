@@ -151,6 +151,7 @@ public class FlickrPhotoView extends RelativeLayout {
             // views change. This keeps needLoadMediaPhoto and loadLargeImage from judging the new
             // photo by the old photo's state.
             showLoadingDialog(false, -1);
+            orientation = 0;
 
             currentSize = null;
             largeSize = null;
