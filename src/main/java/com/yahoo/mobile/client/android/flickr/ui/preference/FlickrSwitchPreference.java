@@ -49,6 +49,7 @@ public class FlickrSwitchPreference extends SwitchPreference implements
         if (switchView != null) {
             // The switch is synced to the stored value before the listener is attached, so the
             // sync does not fire a change.
+            switchView.setOnCheckedChangeListener(null);
             switchView.setChecked(isChecked());
             // set the compound button on check listener
             switchView.setOnCheckedChangeListener(this);
