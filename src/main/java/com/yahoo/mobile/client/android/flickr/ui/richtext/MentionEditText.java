@@ -130,7 +130,7 @@ public class MentionEditText extends CustomFontEditText {
             }
             // Typing a space re-sets the text when hashtag extraction finds any content, and moves
             // the cursor to the end.
-            if (isNewChar && textEnd <= required.length() && textEnd > 0 &&
+            if (isNewChar && 1 == count && textEnd <= required.length() && textEnd > 0 &&
                     required.substring(textEnd - 1, textEnd).equals(" ")) {
                 final String formatted = HashtagParser.extractHashtags(text2.toString());
                 if (formatted != null && formatted.length() > 0) {
