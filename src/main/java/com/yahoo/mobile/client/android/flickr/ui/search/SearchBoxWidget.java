@@ -112,8 +112,9 @@ public class SearchBoxWidget extends RelativeLayout {
 
         // The adapter is refilled from the list so the dropdown order matches the saved history.
         if (historyAdapter != null) {
+            List<String> entries = new ArrayList<String>(history);
             historyAdapter.clear();
-            for (String string : history) {
+            for (String string : entries) {
                 historyAdapter.add(string);
             }
             historyAdapter.notifyDataSetChanged();
