@@ -106,6 +106,26 @@ public class OlderScreensJobTest {
         OlderHomeScreens.waitForText(home, "Garden Birds");
     }
 
+    /** A keyword searched again after another one searches the Groups tab again when it opens. */
+    @Test
+    public void groupsTabSearchesAgainForAKeywordSearchedBefore() throws Exception {
+        FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();
+        OlderHomeScreens.openEntry(home, "Search");
+        View bar = shown(home, v -> v instanceof FlickrActionBar && v.findViewById(R.id.search_input_text) != null);
+        TextView input = (TextView) bar.findViewById(R.id.search_input_text);
+        input.setText("garden");
+        touch(home, bar.findViewById(R.id.search_input_button));
+        touch(home, OlderHomeScreens.waitForText(home, "Groups"));
+        OlderHomeScreens.waitForText(home, "Garden Birds");
+        touch(home, OlderHomeScreens.waitForText(home, "People"));
+        input.setText("sea");
+        touch(home, bar.findViewById(R.id.search_input_button));
+        input.setText("garden");
+        touch(home, bar.findViewById(R.id.search_input_button));
+        touch(home, OlderHomeScreens.waitForText(home, "Groups"));
+        OlderHomeScreens.waitForText(home, "Garden Birds");
+    }
+
     @Test
     public void popularNearbyListsThePhotosNearTheDevice() throws Exception {
         FlickrHomeActivity2 home = openPopularNearby();

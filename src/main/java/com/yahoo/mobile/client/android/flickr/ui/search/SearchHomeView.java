@@ -308,6 +308,9 @@ public class SearchHomeView extends LinearLayout implements ViewPager.OnPageChan
             view.clear();
         }
         keyword = null;
+        lastPhotoKeyword = null;
+        lastPeopleKeyword = null;
+        lastGroupKeyword = null;
         // Passing null clears the text box as well.
         searchBox.setDisplayText(keyword);
     }
