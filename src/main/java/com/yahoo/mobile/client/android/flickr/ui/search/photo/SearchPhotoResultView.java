@@ -151,6 +151,8 @@ public class SearchPhotoResultView extends BaseDataListView<DatabaseData.Relatio
             } else {
                 viewHolder = (ListItemViewHolder) convertView.getTag();
             }
+            // The thumbnail tag carries the item data that setIcon matches on.
+            viewHolder.mThumbnail.setTag(itemData);
             // A null item clears the row so a recycled view does not keep the previous photo's
             // text.
             if (itemData == null) {
