@@ -253,7 +253,8 @@ public class SocialNetworksAdapter extends BaseAdapter {
         	if (current.mAccount.getTypeID() == accountTypeID){
         		break;
         	}
-        	else if (mServiceInfo.get(current.mAccount.getTypeID()).mLocationOrder > mServiceInfo.get(accountTypeID).mLocationOrder) {
+        	else if (mServiceInfo.get(current.mAccount.getTypeID()) != null && mServiceInfo.get(accountTypeID) != null
+        			&& mServiceInfo.get(current.mAccount.getTypeID()).mLocationOrder > mServiceInfo.get(accountTypeID).mLocationOrder) {
 				break;
 			}
         }
