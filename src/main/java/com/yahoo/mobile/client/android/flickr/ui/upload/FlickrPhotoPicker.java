@@ -142,7 +142,7 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
         actionButton.setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View v) {
-                onBackPressed();
+                onDone();
             }
         });
 
