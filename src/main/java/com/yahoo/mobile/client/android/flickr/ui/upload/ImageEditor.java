@@ -368,8 +368,8 @@ public class ImageEditor extends FlickrBaseActivity implements
 
         configureViewPager();
 
-        if (!isImageMode) {
-            // currentPreviewView is set to null just below, so this runs before any page view is
+        if (!isImageMode && currentPreviewView != null) {
+            // In video mode the listener is also attached in findCurrentPage once the page view is
             // known.
             currentPreviewView.setOnClickListener(new OriginalClickListener(this));
         }
@@ -1365,6 +1365,9 @@ public class ImageEditor extends FlickrBaseActivity implements
             int tag = ((Integer) layout.getTag()).intValue();
             if (tag == currentPage) {
                 currentPreviewView = (ImageView) layout.getChildAt(0);
+                if (!isImageMode) {
+                    currentPreviewView.setOnClickListener(new OriginalClickListener(this));
+                }
                 return layout;
             }
         }
