@@ -380,6 +380,7 @@ public final class MultipleUploadDataStructure {
                 sns.description = source.readString();
                 sns.message = source.readString();
                 sns.recipients = source.readString();
+                sns.password = source.readString();
                 return sns;
             }
 
@@ -403,6 +404,7 @@ public final class MultipleUploadDataStructure {
             dest.writeString(description);
             dest.writeString(message);
             dest.writeString(recipients);
+            dest.writeString(password);
         }
 
         @Override
