@@ -1668,7 +1668,7 @@ public class MultipleUploadService extends Service {
                     if (uploadTask != null) {
                         Thread uploadThread = uploadTask.getThread();
                         if (uploadThread != null) {
-                            uploadThread.stop();
+                            uploadThread.interrupt();
                         }
                     }
                 }
@@ -1748,6 +1748,7 @@ public class MultipleUploadService extends Service {
             }
             // retryPhase picks the phase to resume from. The result code goes back to INIT so
             // getPendingOperations treats the operation as pending again.
+            boolean countedAsFail = removed.resultCode != ResultCode.NETWORK_NOT_AVAILABLE;
             removed.phase = UploadPhase.retryPhase(removed.phase);
             removed.resultCode = ResultCode.INIT;
 
@@ -1765,7 +1766,9 @@ public class MultipleUploadService extends Service {
                 return false;
             }
 
-            --queue.fail;
+            if (countedAsFail) {
+                --queue.fail;
+            }
 
             // the retried queue's notification is no longer marked as cleared
             if (queue.hasCleared) {
