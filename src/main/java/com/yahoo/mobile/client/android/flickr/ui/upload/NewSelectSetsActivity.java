@@ -150,6 +150,10 @@ public class NewSelectSetsActivity extends FlickrBaseActivity implements OnClick
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
+        if (mSetsGridView == null) {
+            return;
+        }
+
         // recycle current photo icons
         recycleBitmap(true);
 
@@ -198,6 +202,9 @@ public class NewSelectSetsActivity extends FlickrBaseActivity implements OnClick
             public void onCompleteLoad(FolderPageData dataList) {
                 if (dataList == null) {
                     Log.e(LOG_TAG, "dataList should not be null");
+                    if (mProgress != null) {
+                        mProgress.setVisibility(View.GONE);
+                    }
                 } else if (mAdapter == null) {
                     Log.e(LOG_TAG, "mAdapter should not be null");
                 } else {
@@ -261,9 +268,11 @@ public class NewSelectSetsActivity extends FlickrBaseActivity implements OnClick
         // recycle all in-memory cache
         recycleBitmap(false);
 
-        mSetsGridView.setAdapter(null);
-        mSetsGridView.setOnItemClickListener(null);
-        mSetsGridView.setOnScrollListener(null);
+        if (mSetsGridView != null) {
+            mSetsGridView.setAdapter(null);
+            mSetsGridView.setOnItemClickListener(null);
+            mSetsGridView.setOnScrollListener(null);
+        }
 
         mAdapter = null;
         if (mSearchPhotoDataLoader != null) {
