@@ -119,6 +119,8 @@ public class PreviewImageView extends ImageView {
         if (bitmap == null) {
             // Load photo from information
             loadPhotoAsync(photo);
+        } else {
+            fitBitmapToScreen();
         }
     }
 
