@@ -95,7 +95,7 @@ public class SelectSetsActivity extends FlickrOverlapTopBarActivity {
         // Defaults to 1 when the extra is missing.
         photosInNewSet = intent.getIntExtra("intent_para_photos_in_new_set", 1);
         setInfoManager = new SetInfoManager(this);
-        // If init fails, views are never initialised, so onDestroy will hit a null setsListView.
+        // If init fails, views are never initialised, so setsListView stays null.
         if (!setInfoManager.init(this, editSetsOp, newSetsOp)) {
             Logger.error("SelectSetsActivity", "onCreate  init set info fail");
         } else {
@@ -222,9 +222,11 @@ public class SelectSetsActivity extends FlickrOverlapTopBarActivity {
         super.onDestroy();
         // Recycles this activity's own thumbnail copy as well as releasing the row thumbnails.
         recycleBitmaps(false);
-        setsListView.setAdapter(null);
-        setsListView.setOnItemClickListener(null);
-        setsListView.setOnScrollListener(null);
+        if (setsListView != null) {
+            setsListView.setAdapter(null);
+            setsListView.setOnItemClickListener(null);
+            setsListView.setOnScrollListener(null);
+        }
         setAdapter = null;
         if (setLoader != null) {
             setLoader.setListener(null);
