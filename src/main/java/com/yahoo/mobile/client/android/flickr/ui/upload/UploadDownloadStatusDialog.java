@@ -56,21 +56,19 @@ public class UploadDownloadStatusDialog extends Activity {
         String action = intent.getAction();
         // Throws if the intent has no action. For any action other than "action upload" the dialog
         // runs in download mode.
-        if (!action.equals("action upload")) {
-            uploadMode = false;
-            setTitle(getString(R.string.download_dialog_title));
+        uploadMode = action.equals("action upload");
+        setTitle(getString(uploadMode ? R.string.upload_dialog_title : R.string.download_dialog_title));
 
-            // get task tag
-            taskTag = intent.getStringExtra("task tag");
-            fileNameView.setText(taskTag);
+        // get task tag
+        taskTag = intent.getStringExtra("task tag");
+        fileNameView.setText(taskTag);
 
-            Logger.debug("UploadDownloadStatusDialog", "onCreate, file name is: " + taskTag);
-        }
+        Logger.debug("UploadDownloadStatusDialog", "onCreate, file name is: " + taskTag);
 
         // get the progress
         progress = -2;
-        // uploadMode is never set to true in onCreate, so progress is always read from the intent,
-        // defaulting to -2.
+        // In download mode progress is read from the intent, defaulting to -2; in upload mode it
+        // starts at -2.
         if (!uploadMode) {
             progress = intent.getIntExtra("download progress", -2);
         }
