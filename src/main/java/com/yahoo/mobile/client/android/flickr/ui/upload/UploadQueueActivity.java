@@ -17,9 +17,11 @@ public class UploadQueueActivity extends FlickrBaseActivity {
         setContentView(R.layout.upload_queue_activity);
 
         // Adds the queue fragment into its container and commits the transaction.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.upload_queue_container, new UploadQueueFragment(), null)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.upload_queue_container, new UploadQueueFragment(), null)
+                    .commit();
+        }
 
     }
 }
