@@ -176,9 +176,9 @@ public class AddVenueSearchListActivity extends Activity implements TextWatcher,
 
         VenueDataItem venue = venues.get((Integer) v.getTag());
         Intent intent = new Intent();
-        // A venue with both coordinates at or below zero is treated as having no location and is
+        // A venue with both coordinates at zero is treated as having no location and is
         // given the search point instead.
-        if (venue.getLongitude() <= 0.0 && venue.getLatitude() <= 0.0) {
+        if (venue.getLongitude() == 0.0 && venue.getLatitude() == 0.0) {
             // no valid venue location, use the picked up location
             venue.setLongitude(longitude);
             venue.setLatitude(latitude);

@@ -536,9 +536,9 @@ public class AddVenueView extends LinearLayout {
     final void selectVenue(View v) {
         VenueDataItem venue = venueItems.get((Integer) v.getTag());
         Intent intent = new Intent();
-        // Same rule as the search screen: both coordinates at or below zero count as no location
+        // Same rule as the search screen: both coordinates at zero count as no location
         // and are taken from the current location, which must be non-null here.
-        if (venue.getLongitude() <= 0.0 && venue.getLatitude() <= 0.0) {
+        if (venue.getLongitude() == 0.0 && venue.getLatitude() == 0.0) {
             // no valid venue location, use the picked up location
             Logger.error("AddVenueView", "Venue location is not valid. Using GPS postion.");
             venue.setLongitude(location.getLongitude());
