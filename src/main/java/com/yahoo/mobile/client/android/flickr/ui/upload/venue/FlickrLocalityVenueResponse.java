@@ -27,7 +27,7 @@ public class FlickrLocalityVenueResponse extends VenueDataItem {
 
     @Override
     public int describeContents() {
-        // Distinct value per venue subclass, returned as the Parcelable contents flag.
-        return 3;
+        // No special objects (such as file descriptors) in the parcelled form.
+        return 0;
     }
 }

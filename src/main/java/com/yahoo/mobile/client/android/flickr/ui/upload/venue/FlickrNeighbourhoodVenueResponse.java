@@ -27,7 +27,7 @@ public class FlickrNeighbourhoodVenueResponse extends VenueDataItem {
 
     @Override
     public int describeContents() {
-        // Differs from the city subclass, which returns 3.
+        // No file descriptors in the parcelled form (CONTENTS_FILE_DESCRIPTOR is 1).
         return 2;
     }
 
