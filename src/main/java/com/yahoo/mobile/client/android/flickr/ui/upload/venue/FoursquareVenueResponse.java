@@ -79,7 +79,7 @@ public class FoursquareVenueResponse extends VenueDataItem {
 
     @Override
     public int describeContents() {
-        return 1;
+        return 0;
     }
 
 }
