@@ -535,7 +535,7 @@ public class ArcMenu extends ViewGroup {
 	}
 	
 	public boolean isMenuOpen() {
-		return expanded && animating;
+		return expanded;
 	}
 	
 	/**
