@@ -1,7 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.ui.widget;
 
 import android.content.Context;
-import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 
 import com.yahoo.mobile.client.android.flickr.R;
@@ -32,10 +31,6 @@ public class CommentsView extends CustomFontTextView {
         final int suggestedWidth = resolveSize(maxDesiredHeight, widthMeasureSpec);
 
         final int minimumCommentWidth = getPaddingLeft() + getPaddingRight();
-        SpannableStringBuilder paragraph = new SpannableStringBuilder();
-
-        // the text is cleared before measuring
-        setText(paragraph);
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
