@@ -144,8 +144,8 @@ public class ContactFilterView extends LinearLayout implements MentionEditListen
             int myIndex = contacts.size();
             for (int i = 0, length = contacts.size(); i < length; ++i) {
                 String firstName = contacts.get(i).name;
-                // A null account name would throw here.
-                if (firstName == null || firstName.compareTo(selfThumb.name) > 0) {
+                // A null account name is placed after all named contacts.
+                if (firstName == null || (selfThumb.name != null && firstName.compareTo(selfThumb.name) > 0)) {
                     myIndex = i;
                     break;
                 }
