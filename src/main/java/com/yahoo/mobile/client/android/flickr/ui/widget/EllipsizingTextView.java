@@ -132,7 +132,7 @@ public class EllipsizingTextView extends TextView {
 				ellipsized = true;
 			}
 		}
-		if (!text.equals(getText())) {
+		if (!text.equals(getText().toString())) {
 			settingText = true;
 			try {
 				setText(text);
