@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.yahoo.mobile.client.android.flickr.ui.FlickrBodySwipeCallback;
@@ -31,7 +32,7 @@ public class FlickrFlingView extends FrameLayout {
     protected VelocityTracker velocityTracker;
     protected int activePointerId = -1;
     /**
-     * Never set here, so it stays 0 and any horizontal excess at all starts a drag.
+     * Set from the platform's scaled touch slop, so small jitter does not start a drag.
      */
     protected int touchSlop;
 
@@ -39,6 +40,7 @@ public class FlickrFlingView extends FrameLayout {
 
     public FlickrFlingView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
     
     public void setFlickrBodySwipeCallBack(FlickrBodySwipeCallback c) {
