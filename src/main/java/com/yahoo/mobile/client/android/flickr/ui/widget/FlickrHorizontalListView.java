@@ -309,11 +309,9 @@ public class FlickrHorizontalListView extends AdapterView<HListAdapter> {
             attachViewToParent(child, viewPos, params);
         }
 
-        // Children are measured EXACTLY at their layout-param width and height, so an item whose
-        // params are WRAP_CONTENT or MATCH_PARENT passes that negative constant as an exact size;
-        // adapters are expected to supply explicit pixel sizes.
-        child.measure(MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY));
+        // Children are measured EXACTLY at their layout-param width and height; a negative
+        // WRAP_CONTENT or MATCH_PARENT value is measured unspecified instead of as an exact size.
+        child.measure(childMeasureSpec(params.width), childMeasureSpec(params.height));
 
         if (viewPos < 0) {
             int w = child.getMeasuredWidth();
@@ -352,6 +350,13 @@ public class FlickrHorizontalListView extends AdapterView<HListAdapter> {
             }
             scrollTo(x, 0);
         }
+    }
+
+    private static int childMeasureSpec(int size) {
+        if (size >= 0) {
+            return MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
+        }
+        return MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
     }
 
     /*
@@ -1024,6 +1029,9 @@ public class FlickrHorizontalListView extends AdapterView<HListAdapter> {
         // Besides screen-off, the custom "auto_align" action is also delivered to the screen
         // receiver.
         filter.addAction("auto_align");
+        if (screenReceiver == null) {
+            screenReceiver = new ScreenReceiver(this);
+        }
         this.getContext().registerReceiver(screenReceiver, filter);
         receiverRegistered = true;
     }
@@ -1035,8 +1043,8 @@ public class FlickrHorizontalListView extends AdapterView<HListAdapter> {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Unregister failures are ignored. The receiver is then dropped, so a later reattach
-        // registers a null receiver.
+        // Unregister failures are ignored. The receiver is then dropped and recreated on the next
+        // attach.
         if (receiverRegistered) {
             try {
                 Context context = this.getContext();
