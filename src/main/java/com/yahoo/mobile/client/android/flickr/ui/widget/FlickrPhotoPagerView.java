@@ -167,7 +167,7 @@ public class FlickrPhotoPagerView extends ViewPager implements PhotoSourceListen
     }
     
     public final void setPhotoCallback(PhotoSourceListener callback) {
-        // the given callback is not kept; the stored one is cleared
-        this.photoCallback = null;
+        // the given callback receives the forwarded photo source events
+        this.photoCallback = callback;
     }
 }
