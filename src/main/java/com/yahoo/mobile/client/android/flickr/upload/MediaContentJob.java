@@ -16,9 +16,8 @@ public class MediaContentJob extends JobService {
     public boolean onStartJob(JobParameters params) {
         // Only starts the upload service; the service does the actual work.
         startService(new Intent(this, UploaderServiceProcess.class));
-        // Returning true reports the job as still running, so the system keeps it alive until it
-        // is finished.
-        return true;
+        // Returning false reports the job as done, since the work continues in the upload service.
+        return false;
     }
 
     @Override
