@@ -16,7 +16,7 @@ final class PollUploadsTask implements Runnable {
 
 	@Override
 	public final void run() {
-		if (!tracker.progressByUpload.isEmpty() && tracker.paused) {
+		if (!tracker.progressByUpload.isEmpty() && !tracker.paused) {
 			ArrayList<PendingUpload> uploads =
 					new ArrayList<PendingUpload>(
 							tracker.progressByUpload.keySet());
