@@ -64,7 +64,7 @@ public final class UploadManager extends ApplicationManager implements AuthListe
         this.uploadReceiverClass = uploaderFactoryClass;
         // Shares the upload thread's handler, so scheduling work runs on the same looper as the
         // uploaders.
-        uploadScheduler = new UriFileResolver(context, handler);
+        uploadScheduler = new UriFileResolver(this.context, handler);
         uploadersByUser = new HashMap<>(1);
     }
 
@@ -110,7 +110,7 @@ public final class UploadManager extends ApplicationManager implements AuthListe
         String newUserId = (userInfo == null) ? null : userInfo.getUserId();
         for (Map.Entry<String, UploadService> uploaderEntry : uploadersByUser.entrySet()) {
             // With no new user, every uploader loses its credentials and its progress delegate.
-            if (null == newUserId || !uploaderEntry.getKey().equals(newUserId)) {
+            if (null == newUserId || !newUserId.equals(uploaderEntry.getKey())) {
                 UploadService uploader = uploaderEntry.getValue();
                 uploader.setAutoUploader(false, false, false, true);
                 uploader.clearAll(null, true);
