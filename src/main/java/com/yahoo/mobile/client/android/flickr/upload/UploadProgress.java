@@ -1,13 +1,14 @@
 package com.yahoo.mobile.client.android.flickr.upload;
 
 /**
- * Byte counters for one upload. The constructor arguments are ignored, so both fields start at
- * zero.
+ * Byte counters for one upload. Both fields start at the values passed to the constructor.
  */
 final class UploadProgress {
 	long bytesSent = 0;
 	long totalBytes = 0;
 
 	public UploadProgress(UploadProgressTracker uploadProgressTracker, long bytesSent, long totalBytes) {
+		this.bytesSent = bytesSent;
+		this.totalBytes = totalBytes;
 	}
 }
