@@ -35,9 +35,9 @@ final class UploadResultRunnable implements Runnable {
             return;
         }
 
-        // Any ok status, photo id or ticket id counts as success, even if an error code was also
-        // parsed.
-        if (responseOk || (photoId != null && !photoId.isEmpty())
+        // Any ok status or ticket id counts as success, and so does a photo id when no error code
+        // was parsed.
+        if (responseOk || (errorCode == null && photoId != null && !photoId.isEmpty())
                 || (ticketId != null && !ticketId.isEmpty())) {
             task.callback.onUploadResult(UploadResult.SUCCESS, photoId, ticketId);
         } else if (fileReadFailed) {
