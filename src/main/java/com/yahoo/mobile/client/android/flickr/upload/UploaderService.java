@@ -118,6 +118,16 @@ public class UploaderService extends Service {
 
 
     /**
+     * {@inheritDoc}
+     */
+    @Override public void onDestroy() {
+        uploaderThread.quit();
+        checksumThread.quit();
+        super.onDestroy();
+    }
+
+
+    /**
      * Restores the uploader of the last known user from the saved preferences.
      */
     protected final boolean resumeFromPreferences() {
