@@ -32,10 +32,12 @@ public final class DateFormatter {
         // Only times within the last 24 hours can be today; this skips the calendar work for older
         // dates.
         if (System.currentTimeMillis() - millis < TimeUnit.DAYS.toMillis(1L)) {
+            DateFormatter.nowCalendar.setTimeZone(TimeZone.getDefault());
+            DateFormatter.dateCalendar.setTimeZone(TimeZone.getDefault());
             DateFormatter.nowCalendar.setTimeInMillis(System.currentTimeMillis());
             DateFormatter.dateCalendar.setTimeInMillis(millis);
-            // Fields 1 and 6 are YEAR and DAY_OF_YEAR; both calendars use UTC, so today means the
-            // UTC date.
+            // Fields 1 and 6 are YEAR and DAY_OF_YEAR; both calendars use the default time zone, as
+            // the formats do, so today means the local date.
             if (DateFormatter.nowCalendar.get(1) == DateFormatter.dateCalendar.get(1) && DateFormatter.nowCalendar.get(6) == DateFormatter.dateCalendar.get(6)) {
                 isToday = true;
             }
