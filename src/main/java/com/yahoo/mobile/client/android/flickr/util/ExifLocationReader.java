@@ -90,7 +90,7 @@ public class ExifLocationReader {
 
             denomParts = parts[2].split("/", 2);
             d += new Double(denomParts[0]) / new Double(denomParts[1]) / 3600;
-            return d;
+            return Double.isNaN(d) ? 999 : d;
         } catch (Exception e) {
             new StringBuilder("error parse DMS coordinate: ").append(e);
             return 999;
