@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Handler;
-import android.os.SystemClock;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
@@ -108,15 +107,14 @@ public class FindFriendsCard {
         long cardShowDelay = r.getInteger(R.integer.findfriends_days_until_prompt)
             * 24 * 60 * 60 * 1000L;
 
-        // Compared with SystemClock.elapsedRealtime, which resets on reboot, so a stored value can
-        // exceed the current clock after a restart.
+        // Compared with System.currentTimeMillis, which keeps counting across reboots.
         long cardLastShown = prefs.getLong("card_last_shown", 0);
         boolean cardCycleComplete = prefs.getBoolean("is_card_cycle_complete", false);
 
         // Zero means no card has ever been shown or acted on, so the cycle starts with Facebook.
         if (cardLastShown == 0) {
             return FindFriendsCardType.FACEBOOK;
-        } else if (!cardCycleComplete || SystemClock.elapsedRealtime() >=  cardLastShown + cardShowDelay) {
+        } else if (!cardCycleComplete || System.currentTimeMillis() >=  cardLastShown + cardShowDelay) {
             int cardLastDismissType = prefs.getInt("card_last_dismiss", 0);
             // The stored int is an ordinal of FindFriendsCardType, so reordering that enum changes
             // the meaning of saved values.
@@ -211,7 +209,7 @@ public class FindFriendsCard {
             break;
         }
         // Written for every card type, including NONE, so any call restarts the delay.
-        ed.putLong("card_last_shown", SystemClock.elapsedRealtime());
+        ed.putLong("card_last_shown", System.currentTimeMillis());
         ed.apply();
     }
 
@@ -234,7 +232,7 @@ public class FindFriendsCard {
         SharedPreferences.Editor ed = prefs.edit();
         // Stored by ordinal; getFindFriendsCard reads it back through values().
         ed.putInt("card_last_dismiss", dismissedCard.ordinal());
-        ed.putLong("card_last_shown", SystemClock.elapsedRealtime());
+        ed.putLong("card_last_shown", System.currentTimeMillis());
         ed.apply();
     }
 
