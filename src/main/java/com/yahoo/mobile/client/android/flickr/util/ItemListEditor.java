@@ -45,8 +45,13 @@ public final class ItemListEditor {
         }
         if (changed) {
             this.owner.items.clear();
-            // Copies references, so the owner and editor then share the same ItemPosition objects.
-            this.owner.items.addAll(this.items);
+            // Copies each position, so later edits in this editor do not reach the owner's items.
+            for (final ItemPosition source : this.items) {
+                final ItemPosition copy = new ItemPosition();
+                copy.row = source.row;
+                copy.column = source.column;
+                this.owner.items.add(copy);
+            }
         }
         return changed;
     }
