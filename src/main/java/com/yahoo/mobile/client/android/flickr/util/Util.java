@@ -101,9 +101,14 @@ public class Util {
             x = (scaledX + paddingPixel * 2 - destinateX) / 2;
         }
         Bitmap img = Bitmap.createBitmap(p, x, y, destinateX - paddingPixel * 2, destinateY - paddingPixel * 2);
-        // Both the source and the intermediate bitmap are freed here, so only img stays alive.
-        pic.recycle();
-        p.recycle();
+        // The source and the intermediate bitmap are freed here unless one of them is img, so only
+        // img stays alive.
+        if (pic != img) {
+            pic.recycle();
+        }
+        if (p != img) {
+            p.recycle();
+        }
         v.setImageBitmap(img);
     }
 
