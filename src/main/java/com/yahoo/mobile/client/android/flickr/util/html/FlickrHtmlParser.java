@@ -200,8 +200,8 @@ public class FlickrHtmlParser {
         // android 4.+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             SpannableStringBuilder spd = SpannableStringBuilder.valueOf(tv.getText());
-            // A text of length 0 gives an end of -1 here.
-            ImageSpan[] imgs = spd.getSpans(0, tv.length() - 1, ImageSpan.class);
+            // The range covers the whole text, including its last character.
+            ImageSpan[] imgs = spd.getSpans(0, tv.length(), ImageSpan.class);
 
             if (imgs == null || imgs.length < 1) {
                 // no images to make room for; just turn off ellipsizing.
