@@ -42,9 +42,9 @@ public class OrbImageView extends ImageView {
         }
 
         if (getDrawable() != null) {
-            // The returned bitmap is discarded here, so the displayed image is not rebuilt on
-            // resize.
-            drawableToBitmap(getDrawable());
+            // Route the current image through setImageDrawable so it is rebuilt as an orb for
+            // the new size.
+            setImageDrawable(getDrawable());
         }
     }
 
@@ -63,10 +63,10 @@ public class OrbImageView extends ImageView {
 
     @Override
     public void setImageBitmap(final Bitmap bitmap) {
-        // Builds orbBitmap first; a null or recycled bitmap leaves the previous orbBitmap in
-        // place, which is then shown instead.
+        // Builds orbBitmap first; a null bitmap clears the image, while a recycled bitmap leaves
+        // the previous orbBitmap in place, which is then shown instead.
         updateOrbBitmap(bitmap);
-        super.setImageBitmap(orbBitmap);
+        super.setImageBitmap(bitmap == null ? null : orbBitmap);
     }
 
     @Override
@@ -81,10 +81,11 @@ public class OrbImageView extends ImageView {
             } else {
                 bitmap = drawableToBitmap(drawable);
             }
-            updateOrbBitmap(bitmap);
-
-            // orbBitmap may still be from an earlier call if the conversion above produced null.
-            drawable = new BitmapDrawable(getResources(), orbBitmap);
+            // A drawable that cannot be rendered to a bitmap is shown as given.
+            if (bitmap != null) {
+                updateOrbBitmap(bitmap);
+                drawable = new BitmapDrawable(getResources(), orbBitmap);
+            }
         }
 
         super.setImageDrawable(drawable);
