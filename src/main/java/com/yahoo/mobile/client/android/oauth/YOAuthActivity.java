@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.oauth;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -68,6 +69,7 @@ public class YOAuthActivity extends Activity {
         Intent intent = this.getIntent();
         if (intent != null) {
             signUpToken = intent.getStringExtra("sign_up_user_token");
+            userName = intent.getStringExtra("sign_up_user_name");
 
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
@@ -118,7 +120,7 @@ public class YOAuthActivity extends Activity {
                 // With a sign-up token, the whole login URL becomes the redir value of the sign-in
                 // page. The user passes through that page before reaching authorization.
                 if (!TextUtils.isEmpty(signUpToken)) {
-                    loginUrl = "https://secure.flickr.com/signin/yahoo?.ytoken=" + signUpToken + "&.src=yandroidflickr&redir=" + loginUrl;
+                    loginUrl = "https://secure.flickr.com/signin/yahoo?.ytoken=" + signUpToken + "&.src=yandroidflickr&redir=" + Uri.encode(loginUrl);
                 }
 
                 webView = (WebView) findViewById(R.id.webview);
