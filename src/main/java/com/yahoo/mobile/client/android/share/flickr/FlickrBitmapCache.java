@@ -58,11 +58,11 @@ public class FlickrBitmapCache implements FlickrMemoryCache.Listener {
             return;
         }
 
-        Iterator<FlickrDecodeSize> iter = allSizes.iterator();
+        Iterator<FlickrDecodeSize> iter = new HashSet<FlickrDecodeSize>(allSizes).iterator();
         while (iter.hasNext()) {
             FlickrDecodeSize decodeSize = iter.next();
-            // Removed through the iterator before removeCache runs, so the set is not modified
-            // behind the loop when the keyRemoved callback fires.
+            // Iterates over a copy, so the keyRemoved callback can change the tracked set
+            // without disturbing the loop.
             iter.remove();
             removeCache(cacheKey, decodeSize);
         }
@@ -94,8 +94,8 @@ public class FlickrBitmapCache implements FlickrMemoryCache.Listener {
 
         int res = 0;
         for (FlickrDecodeSize decodeSize : allSizes) {
-            // Product is computed in int before widening, so very large sizes can wrap around.
-            long sizeNow = decodeSize.width * decodeSize.height;
+            // Product is computed in long, so very large sizes do not wrap around.
+            long sizeNow = (long) decodeSize.width * decodeSize.height;
             if (sizeNow >= sizeMin && sizeNow <= sizeMax) {
                 ++res;
             }
@@ -147,12 +147,12 @@ public class FlickrBitmapCache implements FlickrMemoryCache.Listener {
         long bestDistance = Long.MIN_VALUE;
 
         // Area of the requested size; candidates are ranked by area difference, not by shape.
-        long comparingSize = decodeSize.width * decodeSize.height;
+        long comparingSize = (long) decodeSize.width * decodeSize.height;
 
         Iterator<FlickrDecodeSize> iter = allSizes.iterator();
         while (iter.hasNext()) {
             FlickrDecodeSize decodeSizeNow = iter.next();
-            long nowSize = decodeSizeNow.width * decodeSizeNow.height;
+            long nowSize = (long) decodeSizeNow.width * decodeSizeNow.height;
             long distance = nowSize - comparingSize;
 
             // An exact area match is used at once.
