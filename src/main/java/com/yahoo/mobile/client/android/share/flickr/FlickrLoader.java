@@ -7,7 +7,7 @@ import java.io.File;
 public class FlickrLoader
 {
     private static final String LOG_TAG = "flickr::sdk";
-    private static final String SYSTEM_LIBDIR = "system/vendor/lib";
+    private static final String SYSTEM_LIBDIR = "vendor/lib";
 
     /**
      * Builds a trace of the caller's frames; the first 3 frames are getStackTrace, dumpStack and
