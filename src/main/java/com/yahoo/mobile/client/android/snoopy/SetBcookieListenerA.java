@@ -5,7 +5,7 @@ import com.yahoo.uda.yi13n.SetBCookieListener;
 
 /**
  * Same error mapping and success handling as the listener built in YIDCookie.setBcookie. The
- * callback field is used without a null check.
+ * callback field may be unset, in which case the result is not reported to it.
  */
 final class SetBcookieListenerA implements SetBCookieListener {
     private YIDCookie$SnoopySetBcookieCallback callback;
@@ -49,7 +49,9 @@ final class SetBcookieListenerA implements SetBCookieListener {
         }
 
         // Reported before cookies are refreshed; null means success.
-        callback.onResult(snoopyError);
+        if (null != callback) {
+            callback.onResult(snoopyError);
+        }
         // Cookies are refreshed only when no error came back.
         if (null == error) {
             YSNSnoopy.getInstance().updateCookies();
