@@ -451,8 +451,7 @@ public final class Snoopy2 extends Observable {
      */
     public void logScreenView(String screenName, long timestamp, boolean isUniqueEvent, Map<String, Object> pageParams,
                               List<Map<String, String>> autoParams, int destinationMask) {
-        // The autoParams argument is not forwarded; screen views always carry null autoParams.
-        logEventWithDefaults(screenName, timestamp, EventType.SCREENVIEW, isUniqueEvent, pageParams, null, destinationMask);
+        logEventWithDefaults(screenName, timestamp, EventType.SCREENVIEW, isUniqueEvent, pageParams, autoParams, destinationMask);
     }
 
     /**
@@ -577,8 +576,7 @@ public final class Snoopy2 extends Observable {
     }
 
     public void logDirectSampled(String spaceId, Map<String, Object> pageParams, int samplingProb) {
-        // The samplingProb argument is ignored; the call always samples at 100.
-        logDirect(spaceId, pageParams, 100, null);
+        logDirect(spaceId, pageParams, samplingProb, null);
     }
 
     public void logDirect(String spaceId, Map<String, Object> pageParams, int samplingProb, String messageId) {
@@ -603,11 +601,10 @@ public final class Snoopy2 extends Observable {
                 click.set(entry.getKey(), entry.getValue());
             }
         }
-        // The spaceId argument is ignored; the click is always sent with the fixed id below.
-        Snoopy.getYi13n().recordEvent(980778380L, eventData, click);
+        Snoopy.getYi13n().recordEvent(spaceId, eventData, click);
 
         if(logLevel.getValue() >= LogLevel.YSNLogLevelBasic.getValue()) {
-            LogBuffer.logMessage("LogClick - SpaceId: " + 980778380L + ", PageParams: " + (eventData == null ? null : pageParams.toString()) + ", ClickInfo: " + (click == null ? null : clickparams.toString()));
+            LogBuffer.logMessage("LogClick - SpaceId: " + spaceId + ", PageParams: " + (eventData == null ? null : pageParams.toString()) + ", ClickInfo: " + (click == null ? null : clickparams.toString()));
         }
     }
 
