@@ -30,11 +30,10 @@ public final class EventSequencer implements Observer {
     }
 
     /**
-     * This overload ignores value, segments and userGenerated, forcing 0, null and false, and
-     * takes the sequence from Snoopy2.
+     * This overload takes the sequence from Snoopy2.
      */
     public final AnalyticsEvent createEvent(EventType eventType, String name, long value, Map<String, Object> params, List<Map<String, String>> segments, boolean userGenerated, String deviceType, String appState, EventCategory category) {
-        return createEvent(eventType, name, 0, params, null, false, deviceType, appState, null, Snoopy2.getInstance().nextEventIndex(), category);
+        return createEvent(eventType, name, value, params, segments, userGenerated, deviceType, appState, null, Snoopy2.getInstance().nextEventIndex(), category);
     }
 
     public final AnalyticsEvent createEvent(EventType eventType, String name, long value, Map<String, Object> params, List<Map<String, String>> segments, boolean userGenerated, String deviceType, String appState, String sessionId, long sequence, EventCategory category) {

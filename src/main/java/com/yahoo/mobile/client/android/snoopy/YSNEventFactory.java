@@ -42,7 +42,7 @@ public class YSNEventFactory implements Observer {
     public final YSNEvent createEvent(YSNEventType type, String name, long timestamp, Map<String, Object> params, List<Map<String, String>> parameterLists,
                                       boolean userGenerated, String extra1,
                                       String extra2) {
-        return createEvent(type, name, 0, params, null, false, extra1, extra2, null, YSNSnoopy.getInstance().nextEventId());
+        return createEvent(type, name, timestamp, params, parameterLists, userGenerated, extra1, extra2, null, YSNSnoopy.getInstance().nextEventId());
     }
 
     public final YSNEvent createEvent(YSNEventType type, String name, long timestamp, Map<String, Object> params, List<Map<String, String>> parameterLists,
