@@ -453,12 +453,11 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
     public final void logClick(long spaceId, Map<String, Object> params, Map<String, Object> config) {
         EventParams data = SnoopyUtils.toUdaParams(params);
         ConfigParams cfg = SnoopyUtils.toUdaConfig(config);
-        // The spaceId argument is ignored; a fixed space id is always used, and it matches the one
-        // written in the log line.
-        YI13N.getInstance().logClick(980778380L, data, cfg);
+        // The given space id is used, and it matches the one written in the log line.
+        YI13N.getInstance().logClick(spaceId, data, cfg);
 
         if (logLevel.getValue() >= YSNLogLevel.YSNLogLevelBasic.getValue()) {
-            YSNLogger.log("LogClick - SpaceId: 980778380, PageParams: " + ((data == null) ? null : params.toString()) + ", ClickInfo: " + ((cfg == null) ? null : config.toString()));
+            YSNLogger.log("LogClick - SpaceId: " + spaceId + ", PageParams: " + ((data == null) ? null : params.toString()) + ", ClickInfo: " + ((cfg == null) ? null : config.toString()));
         }
     }
 
