@@ -23,7 +23,7 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
 
     private YSNSnoopy.YSNEnvironment environment; //TODO: is it necessary?
     private YSNSnoopy.YSNLogLevel logLevel = YSNSnoopy.YSNLogLevel.YSNLogLevelNone;
-    private Map<String, YSNEvent> timedEvents;
+    private Map<String, YSNEvent> timedEvents = new HashMap<String, YSNEvent>();
 
     /**
      * Default constructor for the YI13N store.

@@ -24,7 +24,7 @@ import java.util.Properties;
 public class Yi13nForwarder implements EventForwarder {
 
     private static final String TAG = "al";
-    private Map<String, AnalyticsEvent> timedEvents;
+    private Map<String, AnalyticsEvent> timedEvents = new HashMap<String, AnalyticsEvent>();
 
     private Environment2 environment;
 
