@@ -159,11 +159,11 @@ public abstract class YVideoState
     }
 
     /**
-     * Writes the live flag, not the muted flag.
+     * Writes the muted flag.
      */
     public final void setMuted(boolean muted)
     {
-        metadata.setLive(muted);
+        metadata.setMuted(muted);
     }
     public final void setAutoPlay(boolean enableMetadata)
     {
