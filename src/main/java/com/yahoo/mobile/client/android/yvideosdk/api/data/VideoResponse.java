@@ -135,8 +135,8 @@ public class VideoResponse {
                                         JsonElement adList = eachMediaObj.yvap.adrules.result.get("adList");
                                         if (adList != null) {
                                             JsonArray array = adList.getAsJsonArray();
-                                            if (array != null) {
-                                                // get(0) throws on an empty adList array, and a
+                                            if (array != null && array.size() > 0) {
+                                                // An empty adList array is skipped; a
                                                 // non-array or non-object element makes the getAs
                                                 // calls throw.
                                                 JsonObject jsonObject = array.get(0).getAsJsonObject();
@@ -146,10 +146,13 @@ public class VideoResponse {
                                                     if (adKey != null) {
                                                         JsonObject keyObj = adKey.getAsJsonObject();
                                                         if (keyObj != null) {
-                                                            // Both keys must be present; a missing spaceId or
-                                                            // lmsId throws from getAsString.
-                                                            builder.setSpaceId(keyObj.get("spaceId").getAsString());
-                                                            builder.setLmsId(keyObj.get("lmsId").getAsString());
+                                                            // A missing spaceId or lmsId is left unset.
+                                                            if (keyObj.has("spaceId")) {
+                                                                builder.setSpaceId(keyObj.get("spaceId").getAsString());
+                                                            }
+                                                            if (keyObj.has("lmsId")) {
+                                                                builder.setLmsId(keyObj.get("lmsId").getAsString());
+                                                            }
                                                         }
                                                     }
                                                 }
