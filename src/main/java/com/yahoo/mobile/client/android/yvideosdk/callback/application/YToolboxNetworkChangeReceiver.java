@@ -12,6 +12,9 @@ public class YToolboxNetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Network connection changed, notify listeners.
+        if (listeners == null) {
+            return;
+        }
         for (NetworkVolumeListener listener : listeners) {
             if (listener != null) {
                 listener.onNetworkChanged();
