@@ -27,7 +27,7 @@ public class YToolboxVolumeChangedReceiver extends BroadcastReceiver {
 
             // Only music-stream changes are forwarded; ring, alarm and other stream changes do not
             // reach listeners.
-            if (streamType == AudioManager.STREAM_MUSIC) {
+            if (streamType == AudioManager.STREAM_MUSIC && listeners != null) {
 
                 for (NetworkVolumeListener listener : listeners) {
                     if (listener != null) {
