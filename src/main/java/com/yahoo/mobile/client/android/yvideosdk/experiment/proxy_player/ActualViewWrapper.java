@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
  * them in draw(); from API 18 the framework handles clipping.
  */
 public class ActualViewWrapper<ViewType extends FrameLayout> extends FrameLayout {
-          private int visibility;
+          private int visibility = -1;
           private Rect clipBounds;
 
           @Override
