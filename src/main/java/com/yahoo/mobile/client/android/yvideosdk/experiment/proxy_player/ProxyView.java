@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.yvideosdk.experiment.proxy_player;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -17,6 +18,11 @@ public class ProxyView<ViewType extends FrameLayout> extends View {
           private int visibility = View.VISIBLE;
           private ActualViewWrapper<ViewType> wrapper;
           private ViewGroup.LayoutParams layoutParams;
+
+          public ProxyView(@NonNull final Context context, @NonNull final ActualViewWrapper<ViewType> aWrapper) {
+            super(context);
+            wrapper = aWrapper;
+          }
 
           public final boolean hasLayoutParams() {
             return layoutParams != null;
