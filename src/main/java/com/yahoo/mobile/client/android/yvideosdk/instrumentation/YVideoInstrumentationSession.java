@@ -116,9 +116,8 @@ public class YVideoInstrumentationSession implements Parcelable {
             result.prepareTime = session.prepareTime;
             result.lastSeekTime = session.lastSeekTime;
             result.loadingTime = session.loadingTime;
-            // Goes through the setter, so extraPlayedTime is also added to playedTime; for example
-            // 5000 copied plus 200 extra gives 5200.
-            result.setExtraPlayedTime(session.extraPlayedTime);
+            // Copied directly; playedTime above already includes extraPlayedTime.
+            result.extraPlayedTime = session.extraPlayedTime;
             result.baseTime = session.baseTime;
             // endTime receives the source's play duration, not its end time; for example base 1000
             // and end 4000 store 3000, and an unset end stores -1.
