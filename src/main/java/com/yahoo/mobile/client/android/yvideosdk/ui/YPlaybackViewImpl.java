@@ -374,8 +374,8 @@ public abstract class YPlaybackViewImpl extends FrameLayout implements PlaybackV
 
     @Override
     public final void disableAutoHide(boolean disable) {
-        // Ignores its argument: auto hide is always turned off.
-        autoHideEnabled = false;
+        // Auto hide is turned off when disable is true and back on when it is false.
+        autoHideEnabled = !disable;
     }
 
     @Override
