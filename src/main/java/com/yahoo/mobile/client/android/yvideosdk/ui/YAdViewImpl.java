@@ -23,8 +23,8 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.control.SecondaryControls;
 public class YAdViewImpl extends YPlaybackViewImpl implements
         AdEventListener, ControlHost, AdPlaybackCallbacks {
 
-    private static SparseArray<SparseArray<Integer>> visibilityRules;
-    private static ChromeVisibilityManager visibilityManager;
+    private SparseArray<SparseArray<Integer>> visibilityRules;
+    private ChromeVisibilityManager visibilityManager;
 
     private AdSlugControl adSlugControl;
     private AdMoreInfoControl adMoreInfoControl;

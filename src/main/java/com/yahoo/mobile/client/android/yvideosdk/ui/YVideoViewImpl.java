@@ -40,10 +40,10 @@ public class YVideoViewImpl extends YPlaybackViewImpl implements AdEventListener
     private MultiAudioControl multiAudioControl;
     private LiveBadgeControl liveBadgeControl;
     /**
-     * Static, so every instance shares one manager and one map. Each initControls call replaces
+     * Per instance, so each view keeps its own manager and map. Each initControls call replaces
      * both.
      */
-    private static ChromeVisibilityManager controlMapper;
+    private ChromeVisibilityManager controlMapper;
 
     public YVideoViewImpl(Context context) {
         super(context);
@@ -61,7 +61,7 @@ public class YVideoViewImpl extends YPlaybackViewImpl implements AdEventListener
      * Outer key is a control view id. Inner map goes from a rule key to either the flag 1 or
      * another control's id. ChromeVisibilityManager receives this map and reads the keys.
      */
-    private static SparseArray<SparseArray<Integer>> controlMap;
+    private SparseArray<SparseArray<Integer>> controlMap;
 
     @Override
     protected final void initControls() {
@@ -214,17 +214,17 @@ public class YVideoViewImpl extends YPlaybackViewImpl implements AdEventListener
 
     @Override
     public final boolean isControlActive(View control) {
-        // Yields each control's isSuppressed() value. A view not owned here yields false.
-        return control == seekBarControl.getView() ? seekBarControl.isSuppressed() :
-                                             control == progressControls.getView() ? progressControls.isSuppressed() :
-                                             control == primaryControls.getView() ? primaryControls.isSuppressed() :
-                                             control == secondaryControls.getView() ? secondaryControls.isSuppressed() :
-                                             control == castControl.getView() ? castControl.isSuppressed() :
-                                             control == playPauseControl.getView() ? playPauseControl.isSuppressed() :
-                                             control == popoutControl.getView() ? popoutControl.isSuppressed() :
-                                             control == muteControl.getView() ? muteControl.isSuppressed() :
-                                             control == multiAudioControl.getView() ? multiAudioControl.isSuppressed() :
-                                             control == liveBadgeControl.getView() ? liveBadgeControl.isSuppressed() : false;
+        // Yields the negation of each control's isSuppressed() value. A view not owned here yields false.
+        return control == seekBarControl.getView() ? !seekBarControl.isSuppressed() :
+                                             control == progressControls.getView() ? !progressControls.isSuppressed() :
+                                             control == primaryControls.getView() ? !primaryControls.isSuppressed() :
+                                             control == secondaryControls.getView() ? !secondaryControls.isSuppressed() :
+                                             control == castControl.getView() ? !castControl.isSuppressed() :
+                                             control == playPauseControl.getView() ? !playPauseControl.isSuppressed() :
+                                             control == popoutControl.getView() ? !popoutControl.isSuppressed() :
+                                             control == muteControl.getView() ? !muteControl.isSuppressed() :
+                                             control == multiAudioControl.getView() ? !multiAudioControl.isSuppressed() :
+                                             control == liveBadgeControl.getView() ? !liveBadgeControl.isSuppressed() : false;
     }
 
     public final void setPopoutClickListener(OnClickListener onClickListener) {
