@@ -104,12 +104,14 @@ public class ExpandableTextView extends RobotoTextView {
 
     public final void expand() {
         setMaxLines(expandedMaxLines);
+        setText(fullText, bufferType);
         requestLayout();
     }
 
 
     public final void collapse() {
         setMaxLines(collapsedMaxLines);
+        setText(fullText, bufferType);
         requestLayout();
     }
 
@@ -128,7 +130,7 @@ public class ExpandableTextView extends RobotoTextView {
     }
 
     public final void setExpandedLinesLimit(int lines) {
-        expandedMaxLines = 8;
+        expandedMaxLines = lines;
     }
 
     final void updateDisplayedText() {
