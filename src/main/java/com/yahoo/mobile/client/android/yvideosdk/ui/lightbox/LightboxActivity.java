@@ -159,15 +159,14 @@ public class LightboxActivity extends FragmentActivity {
         layout.release();
         analyticsLogger.endSession();
 
-        // On finish every presentation still cached, including those of other lightbox instances,
-        // is released and the cache emptied.
+        // On finish only this instance's cached presentation, if still present, is released and
+        // removed from the cache.
         if (isFinishing()) {
-            for (VideoPresentation vp : videoCache.values()) {
+            VideoPresentation vp = videoCache.remove(videoId);
+            if (vp != null) {
                 vp.getParent();
                 vp.release();
             }
-
-            videoCache.clear();
         }
 
         viewController = null;
