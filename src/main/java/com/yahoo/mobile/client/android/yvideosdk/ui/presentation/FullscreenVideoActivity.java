@@ -134,9 +134,8 @@ public class FullscreenVideoActivity extends FragmentActivity {
         player.setInForeground(true);
         player.attachTo(this, container);
         // Configure the player.
-        if (isReused && state != null) {
-            // A reused player gets the saved state reapplied; a rebuilt one already got it through
-            // the volume listener above.
+        if (state != null) {
+            // The saved state is reapplied to the player, whether reused or rebuilt.
             player.getVideoPlayer().restoreState(state, true, true);
         }
         if (keepPlaying) {
