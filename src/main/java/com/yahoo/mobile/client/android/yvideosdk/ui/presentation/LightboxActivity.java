@@ -110,10 +110,10 @@ public class LightboxActivity extends FragmentActivity {
 
         if (player != null) {
             VideoPlayer video = player.getPlayer();
-            video.addPlaybackListener(playerListener);
-            items.add(video.getCurrentVideo());
 
             if (video != null) {
+                video.addPlaybackListener(playerListener);
+                items.add(video.getCurrentVideo());
                 if (video.getPlaylist() != null) {
                     List<VideoItem> queue = player.getPlayer().getPlaylist().getVideos();
                     items.addAll(queue);
