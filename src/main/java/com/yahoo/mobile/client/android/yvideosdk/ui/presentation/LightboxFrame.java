@@ -100,10 +100,10 @@ public class LightboxFrame extends FrameLayout {
     }
 
     static void removeEntry(LightboxFrame frame, LightboxEntry entry) {
-        if (entry == null) {
+        if (entry == frame.current) {
             frame.current = null;
             ((LightboxVideoPresentation) entry.getPresentation()).detach();
-            ((LightboxVideoPresentation) null).release();
+            ((LightboxVideoPresentation) entry.getPresentation()).release();
         }
         frame.listeners.remove(entry);
         frame.clippingLayer.removeView(entry.getView());
