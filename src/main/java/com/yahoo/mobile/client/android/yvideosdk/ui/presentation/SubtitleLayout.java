@@ -116,12 +116,12 @@ public final class SubtitleLayout extends View {
     @Override
     public final void dispatchDraw(Canvas canvas) {
         int cueCount = cues == null ? 0 : cues.size();
-        int viewTop = getTop();
-        int viewBottom = getBottom();
+        int viewTop = 0;
+        int viewBottom = getHeight();
 
-        int left = getLeft() + getPaddingLeft();
+        int left = getPaddingLeft();
         int top = viewTop + getPaddingTop();
-        int right = getRight() - getPaddingRight();
+        int right = getWidth() - getPaddingRight();
         int bottom = viewBottom - getPaddingBottom();
 
         // A view whose padding leaves no width or height draws nothing.
