@@ -298,7 +298,7 @@ public final class AccountManager implements IAccountManager {
 	}
 	
 	@Override
-	public IAccount getAccountSynchronized(String pUsername, String pAppId)
+	public synchronized IAccount getAccountSynchronized(String pUsername, String pAppId)
 		throws IllegalArgumentException {
 		
 		if (Util.isEmpty(pUsername) || Util.isEmpty(pAppId)) {
@@ -317,8 +317,8 @@ public final class AccountManager implements IAccountManager {
 			mAccountInstanceMap.put(pUsername, aInstance);
 		}
 		
-		// The lock is taken only for the return; the map lookup and insert above run without this
-		// class's monitor.
+		// The map lookup and insert above run under this class's monitor; the Account lock is taken
+		// only for the return.
 		synchronized (aInstance) {	
 		   return aInstance;
 		}		
@@ -1569,7 +1569,9 @@ public final class AccountManager implements IAccountManager {
         @Override
         public String getFormattedYTCookie() {
             // Missing cookies appear as the text "null" in the result.
-            return AccountManager.YTOK + mYCookie + AccountManager.TOK_SEPARATOR + AccountManager.TTOK + mTCookie + AccountManager.TOK_SEPARATOR;
+            String yCookie = (mYCookie != null && mYCookie.startsWith(AccountManager.YTOK)) ? mYCookie : AccountManager.YTOK + mYCookie;
+            String tCookie = (mTCookie != null && mTCookie.startsWith(AccountManager.TTOK)) ? mTCookie : AccountManager.TTOK + mTCookie;
+            return yCookie + AccountManager.TOK_SEPARATOR + tCookie + AccountManager.TOK_SEPARATOR;
         }
     }
     
