@@ -1886,14 +1886,14 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
         String fCookie = readFcCookie();
 
         if (!ValueUtils.isEmpty(fCookie)) {
-            cookieManager.setCookie(urlDomain, fCookie);
+            cookieManager.setCookie(urlDomain, "F=" + fCookie);
         }
 
         // Store fsc cookie in the cookie manager
         String fscCookie = readFscCookie();
 
         if (!ValueUtils.isEmpty(fscCookie)) {
-            cookieManager.setCookie("https://login.yahoo.com", fscCookie);
+            cookieManager.setCookie("https://login.yahoo.com", "FS=" + fscCookie);
         }
 
         // Store Y and T cookies in the cookie manager
@@ -1948,7 +1948,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
         String fCookie = readFcCookie();
 
         if (!ValueUtils.isEmpty(fCookie)) {
-            HttpCookie cookie = HttpCookie.parse(fCookie).get(0);
+            HttpCookie cookie = HttpCookie.parse("F=" + fCookie).get(0);
             cookieStore.add(cookieDomain, cookie);
         }
 
@@ -1957,7 +1957,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
         // The fsc cookie is stored for the login origin only, so it is returned only for URIs that
         // match it.
         if (!ValueUtils.isEmpty(fscCookie)) {
-            HttpCookie cookie = HttpCookie.parse(fscCookie).get(0);
+            HttpCookie cookie = HttpCookie.parse("FS=" + fscCookie).get(0);
             cookieStore.add(fscDomain, cookie);
         }
 
