@@ -760,6 +760,9 @@ public final class AccountSession implements AccountInfo {
         try {
             JSONObject jsonOld = new JSONObject(cookieJson);
             JSONArray names = jsonOld.names();
+            if (names == null) {
+                return cookies;
+            }
 
             for (int i = 0; i < names.length(); ++i) {
                 String name = names.getString(i);
