@@ -14,7 +14,7 @@ public final class AsdkConfig {
     private final ConfigLookup config;
 
     AsdkConfig(final Context context) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
+        if (Looper.myLooper() == null) {
             Looper.prepare();
         }
         config = YConfigManager.getInstance(context).getConfig("com.yahoo.asdk");
