@@ -31,7 +31,8 @@ public final class CallbackRegistry {
 
         boolean exists = false;
         for (WeakReference<ChangeCallback> ref : callbacks) {
-            if (ref.get() != null && ref.get().equals(callback))
+            ChangeCallback registered = ref.get();
+            if (registered != null && registered.equals(callback))
                 exists = true;
         }
         if (!exists) {
@@ -47,7 +48,8 @@ public final class CallbackRegistry {
         List<WeakReference<ChangeCallback>> toRemove = new ArrayList<>();
         while (it.hasNext()) {
             WeakReference<ChangeCallback> current = it.next();
-            if (current.get() == null || current.get().equals(callback)) {
+            ChangeCallback registered = current.get();
+            if (registered == null || registered.equals(callback)) {
                 toRemove.add(current);
             }
         }
@@ -56,11 +58,11 @@ public final class CallbackRegistry {
 
     // Callbacks are always notified with change type 0.
     public final void notifyCallbacks(final int type) {
-        // Each entry's get() result may become null between calls; the second call here could see
-        // a different value than the check.
+        // Each entry's get() result may become null between calls, so it is read once and that
+        // value is both checked and used.
         for (WeakReference<ChangeCallback> callback : callbacks) {
-            if (callback.get() != null) {
-                ChangeCallback callback1 = callback.get();
+            ChangeCallback callback1 = callback.get();
+            if (callback1 != null) {
                 if (callback1.getHandler() != null) {
                     callback1.getHandler().post(new CallbackNotifier(callback1, 0));
                 } else {
