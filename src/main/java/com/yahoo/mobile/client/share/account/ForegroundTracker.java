@@ -77,9 +77,9 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
             ActivityManager.RunningTaskInfo currentTask = null;
             if (am != null) {
                 List<ActivityManager.RunningTaskInfo> taskInfos = am.getRunningTasks(1);
-                if (taskInfos != null) {
+                if (taskInfos != null && !taskInfos.isEmpty()) {
                     // Only one task was requested, and index 0 is the one in front. An empty list
-                    // would throw here.
+                    // leaves the current task unset.
                     currentTask = taskInfos.get(0);
                 }
             }
