@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -24,10 +25,13 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.R;
+import com.yahoo.mobile.client.android.flickr.StartApp;
 import com.yahoo.mobile.client.android.flickr.activity.CommentsJobTest;
 import com.yahoo.mobile.client.android.flickr.activity.UploadJobTest;
+import com.yahoo.mobile.client.android.flickr.camera.CameraHost;
 import com.yahoo.mobile.client.android.flickr.picker.widget.DeviceGallery;
 import com.yahoo.mobile.client.android.flickr.ui.OlderHomeScreens;
+import com.yahoo.mobile.client.android.flickr.ui.camera.CameraActivity;
 import com.yahoo.mobile.client.android.flickr.ui.member.FlickrHomeActivity2;
 import com.yahoo.mobile.client.android.flickr.ui.share.ServiceConnectActivity;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
@@ -46,12 +50,13 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * From the older home's camera button ada picks two photos from the gallery, or takes
  * one with the camera app; the filter editor shows it, on the details screen she gives a title, a
  * tag and a privacy, and the upload service takes the photos to her photostream so; the Uploads
- * screen then lists them.
+ * screen then lists them. The older camera screen's Gallery button picks a photo for the editor too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderUploadJobTest {
@@ -100,6 +105,14 @@ public class OlderUploadJobTest {
                 && ((AbsListView) container.getChildAt(0)).getChildCount() > position);
         AbsListView list = (AbsListView) container.getChildAt(0);
         list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
+    }
+
+    /** Touches, through the window, the cell at the position of the list of that kind in the picker's container. */
+    static void touchCell(Activity picker, Class<? extends AbsListView> kind, int position) throws InterruptedException {
+        ViewGroup container = picker.findViewById(R.id.picker_container);
+        JobRun.waitFor(() -> frame(picker) && container.getChildCount() > 0 && kind.isInstance(container.getChildAt(0))
+                && ((AbsListView) container.getChildAt(0)).getChildCount() > position);
+        CommentsJobTest.touch(picker, ((AbsListView) container.getChildAt(0)).getChildAt(position));
     }
 
     /**
@@ -267,5 +280,44 @@ public class OlderUploadJobTest {
         FlickrPhoto photo = waitForUploads(home, "Lemon tree", 1).get(0);
         assertTrue(photo.isFamily() && !photo.isPublic() && !photo.isFriend());
         assertTrue(tags(photo).contains("garden"));
+    }
+
+    /**
+     * On the older camera screen (opened as the older screens' camera buttons open it), Gallery opens
+     * the upload picker: ada touches the Camera folder, its newest photo, then Done; the filter
+     * editor opens on that photo.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @SuppressWarnings("unchecked")
+    public void galleryPickerDoneGoesOnToTheEditor() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();
+        CameraHost.install(new byte[0], new byte[0]);
+        DeviceGallery.start();
+        DeviceGallery.addPicture(context, "Pictures/Harbour", "boat.jpg", Color.RED, 3000);
+        DeviceGallery.addPicture(context, "DCIM/Camera", "pier.jpg", Color.BLUE, 1000);
+        DeviceGallery.addPicture(context, "DCIM/Camera", "quay.jpg", Color.GREEN, 2000);
+        Activity camera = StartApp.start(new Intent(home, CameraActivity.class));
+        View gallery = camera.findViewById(R.id.camera_btn_gallery);
+        JobRun.waitFor(() -> frame(camera) && gallery.isShown() && gallery.getWidth() > 0);
+        CommentsJobTest.touch(camera, gallery);
+
+        Activity picker = JobRun.next(camera);
+        assertEquals(FlickrPhotoPicker.class, picker.getClass());
+        touchCell(picker, ListView.class, 0);
+        touchCell(picker, GridView.class, 0);
+        TextView done = picker.findViewById(R.id.actionbar_button);
+        JobRun.waitFor(() -> frame(picker) && "Done".contentEquals(done.getText()));
+        CommentsJobTest.touch(picker, done);
+
+        Activity editor = JobRun.next(picker);
+        assertEquals(ImageEditor.class, editor.getClass());
+        List<Map<String, String>> picked = (List<Map<String, String>>) editor.getIntent().getSerializableExtra("selected_photo_uris");
+        assertEquals(1, picked.size());
+        assertTrue(picked.get(0).get(MediaStore.MediaColumns.DATA).endsWith("DCIM/Camera/quay.jpg"));
+        ImageEditor filters = (ImageEditor) editor;
+        JobRun.waitFor(() -> frame(editor) && filters.currentPreviewView != null
+                && filters.currentPreviewView.getDrawable() != null && filters.currentPreviewView.isShown());
     }
 }
