@@ -306,11 +306,13 @@ public final class PushNotificationHandler {
                 .setAutoCancel(true);
 
         if (yesIntent != null && noIntent != null) {
-            // Fixed request codes 2 and 3: a newer notification overwrites the extras of earlier
-            // action intents, even for another account.
-            PendingIntent pendingIntent2 = PendingIntent.getService(context, 2,
+            // The request code is the per-account notification id, so a newer notification only
+            // refreshes the action intents of the same account.
+            PendingIntent pendingIntent2 = PendingIntent.getService(context,
+                    AccountNotification.getNotificationId(yid),
                     yesIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            PendingIntent pendingIntent3 = PendingIntent.getService(context, 3,
+            PendingIntent pendingIntent3 = PendingIntent.getService(context,
+                    AccountNotification.getNotificationId(yid),
                     noIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // "No" is added before "yes", which sets their order in the notification.
