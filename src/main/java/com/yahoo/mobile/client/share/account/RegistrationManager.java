@@ -275,6 +275,7 @@ public class RegistrationManager implements ISMSReceiveListener {
             try {
                 mCaller = caller;
                 mSRCValue = srcValue;
+                mURLForRegistration = null;
 
                 // create network api
                 mNetworkApi = new DefaultNetworkApi();
