@@ -21,7 +21,7 @@ public final class SignUpIntentBuilder {
     }
 
     /**
-     * Adds the request code extra. The given value is not used; 0 is always stored.
+     * Adds the request code extra.
      *
      * @param requestCode the result request code.
      *
@@ -29,7 +29,7 @@ public final class SignUpIntentBuilder {
      *         to set methods.
      */
     public final SignUpIntentBuilder setRequestCode(int requestCode) {
-        intent.putExtra("request_code", 0);
+        intent.putExtra("request_code", requestCode);
         return this;
     }
 
