@@ -54,7 +54,10 @@ public class CaptivePortalDetector {
     public final void checkWalledGarden(WalledGardenListener listener) {
         
         // Check walled garden if no previous check, the last check found no walled garden, or the last check had expired
-        if (!this.checking && (lastCheckTime == -1 || System.currentTimeMillis() - lastCheckTime > DateUtils.MINUTE_IN_MILLIS * 5)) {
+        if (this.checking) {
+            // A check is already running; its result goes to the newest listener.
+            this.listener = listener;
+        } else if (lastCheckTime == -1 || System.currentTimeMillis() - lastCheckTime > DateUtils.MINUTE_IN_MILLIS * 5) {
             // Only one listener is kept, so a newer check replaces the listener that receives the
             // result.
             this.listener = listener;
