@@ -115,7 +115,9 @@ public final class GoogleAuthProvider implements com.google.android.gms.common.a
             } else {
                 // Error or user cancellation
                 AnalyticsParams errorParams = new AnalyticsParams();
-                errorParams.put("a_st_cd", result.getStatus().getStatusCode());
+                if (result != null) {
+                    errorParams.put("a_st_cd", result.getStatus().getStatusCode());
+                }
                 EventLogger.logEvent("asdk_gpst_google_profile_permission_error", true, errorParams);
                 notifyFailure();
             }
