@@ -274,10 +274,12 @@ public class TelemetryLogger {
                                 int aErrorCode,
                                 @Nullable String aErrorMessage,
                                 @Nullable Map<String,String> aProperties) {
+        if (aProperties == null) {
+            aProperties = new HashMap<String,String>();
+        }
         // Add SDK name and version in properties
         aProperties.put("asdk_name", "androidasdk2");
-        // aProperties is marked nullable but is written to directly, so callers must pass a map;
-        // the map is changed in place.
+        // A null aProperties is replaced by a new map; a given map is changed in place.
         aProperties.put("asdk_ver", "11.0.1");
         aProperties.put("asdk_error_code", Integer.toString(aErrorCode));
         if (!ValueUtils.isEmpty(aErrorMessage)){
