@@ -39,7 +39,7 @@ public final class YahooLocale {
         if (locale != null) {
             String lang;
             String localeCountry = locale.getCountry();
-            if (localeCountry != null) {
+            if (localeCountry != null && localeCountry.length() > 0) {
                 country = localeCountry;
             }
             lang = locale.getLanguage();
@@ -56,7 +56,7 @@ public final class YahooLocale {
                 }
             }
 
-            if (lang != null && localeCountry != null) {
+            if (lang != null && localeCountry != null && localeCountry.length() > 0) {
                 // E.g. "en-AE"
                 String key = lang.toLowerCase() + "-" + localeCountry.toUpperCase();
                 yLang = key;
