@@ -89,7 +89,7 @@ public class AccountServiceSelectActivity extends Activity implements View.OnCli
                 if (!resultData.isEmpty()) {
                     Intent resultIntent = new Intent("com.yahoo.mobile.client.share.account.broadcastselected");
                     resultIntent.putExtras(resultData);
-                    sendBroadcast(resultIntent);
+                    sendBroadcast(resultIntent, "com.yahoo.mobile.client.android.permissions.YAHOO_INTER_APP");
                 }
                 setResult(RESULT_OK);
                 finish();

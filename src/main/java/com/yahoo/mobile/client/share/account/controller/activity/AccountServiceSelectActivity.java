@@ -100,7 +100,7 @@ public class AccountServiceSelectActivity extends Activity implements View.OnCli
 			if (!bundle.isEmpty()) {
 				Intent intent = new Intent("com.yahoo.mobile.client.share.account.broadcastselected");
 				intent.putExtras(bundle);
-				sendBroadcast(intent);
+				sendBroadcast(intent, "com.yahoo.mobile.client.android.permissions.YAHOO_INTER_APP");
 			}
 			setResult(RESULT_OK);
 	       finish();
