@@ -34,14 +34,16 @@ public class AuthorizationActivity extends BaseWebViewActivity {
     protected final void setupAccount() {
         AccountManager2 am = (AccountManager2) AccountManager2.getInstance(this);
         account = am.getAccount(mYahooID);
-        ((AccountSession)account).clearPushToken();
+        if (account != null) {
+            ((AccountSession)account).clearPushToken();
+        }
 		AccountNotification.cancelNotification(getApplicationContext(), AccountNotification.getNotificationId(mYahooID));
     }
 
     @Override
     public final boolean isAccountMissing() {
-        // Throws NullPointerException if setupAccount found no account for mYahooID.
-        return !account.isSignedIn();
+        // No account for mYahooID counts as missing.
+        return account == null || !account.isSignedIn();
     }
 
     @Override
