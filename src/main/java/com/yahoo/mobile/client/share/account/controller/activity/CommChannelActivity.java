@@ -36,8 +36,9 @@ public class CommChannelActivity extends BaseWebViewActivity {
 
     @Override
     public final boolean shouldFinish() {
-        return !AccountManager2.getInstance(getApplicationContext())
-                .getAccount(mYahooID).isLoggedIn();
+        AccountInfo info =
+                AccountManager2.getInstance(getApplicationContext()).getAccount(mYahooID);
+        return info == null || !info.isLoggedIn();
     }
 
     @Override
