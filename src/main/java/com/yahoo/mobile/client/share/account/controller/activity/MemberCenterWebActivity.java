@@ -45,8 +45,8 @@ public class MemberCenterWebActivity extends BaseWebViewActivity {
 
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
-        // clientAuth is not saved here, so after recreation it is read from the saved state as
-        // null.
+        // clientAuth and requestPath are saved so they can be restored after recreation.
+        outState.putString("clientAuth", clientAuth);
         outState.putString("requestPath", requestPath);
         super.onSaveInstanceState(outState);
     }
@@ -59,7 +59,8 @@ public class MemberCenterWebActivity extends BaseWebViewActivity {
     @Override
     public final boolean isSignedOut() {
         final AccountManager3 am = AccountManager2.getInstance(this);
-        return !am.getAccount(mYahooID).isSignedIn();
+        final AccountInfo account = am.getAccount(mYahooID);
+        return account == null || !account.isSignedIn();
     }
 
     @Override
