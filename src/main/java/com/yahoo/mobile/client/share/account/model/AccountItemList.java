@@ -17,6 +17,7 @@ public final class AccountItemList {
 
     private JSONObject json;
     private List<AuthFlowConfig> traps;
+    private Date nextCheck;
 
     /**
      * Requires a "response" object holding a "traps" array; if any trap element is not an object,
@@ -29,6 +30,10 @@ public final class AccountItemList {
 
     public final List<AuthFlowConfig> getTraps() {
         return traps;
+    }
+
+    public final Date getNextCheck() {
+        return nextCheck;
     }
 
     @Override
@@ -71,5 +76,6 @@ public final class AccountItemList {
             // Seconds to milliseconds, e.g. 1,700,000,000 becomes 1,700,000,000,000.
             nextCheck = new Date(ts * 1000);
         }
+        this.nextCheck = nextCheck;
     }
 }
