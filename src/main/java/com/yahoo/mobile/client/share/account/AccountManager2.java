@@ -422,7 +422,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
                     // Lock order is apiClientLock, then httpClientLock inside getHttpClient.
                     // getHttpClient never takes apiClientLock, so the two locks are always taken
                     // in this order.
-                    apiClient = new AccountHttpClient(context, getHttpClient(), sdkName, sdkVersion, appId, deviceId);
+                    apiClient = new AccountHttpClient(context, getHttpClient(), sdkName, sdkVersion, appId, RequestParams.getAppVersion(context));
                 }
             }
         }

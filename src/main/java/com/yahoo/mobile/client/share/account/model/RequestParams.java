@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.share.account.model;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -134,7 +135,7 @@ public final class RequestParams extends HashMap<String, String> {
 
         put("ywa_id", "1000000079");
         put("appsrc", accountConfig.getAppId());
-        put("appsrcv", accountConfig.getDeviceId());
+        put("appsrcv", getAppVersion(context));
         put("src", accountConfig.getSdkName());
         put("srcv", accountConfig.getSdkVersion());
         put(".asdk_embedded", "1");
@@ -175,6 +176,17 @@ public final class RequestParams extends HashMap<String, String> {
         for (final String name : sortedKeys) {
             final String value = get(name);
             uriBuilder.appendQueryParameter(name, value);
+        }
+    }
+
+    @NonNull
+    public static String getAppVersion(@NonNull final Context context) {
+        try {
+            final String versionName = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0).versionName;
+            return versionName == null ? "" : versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
         }
     }
 
