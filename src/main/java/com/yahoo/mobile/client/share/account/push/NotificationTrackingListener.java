@@ -71,17 +71,21 @@ public class NotificationTrackingListener implements MessageReceiver {
                 params.put("n_prd_id", meta.optString("producer_id"));
                 params.put("n_tgt_ty", meta.optString("target_type"));
                 params.put("n_dvc_id", AccountUtils.getDeviceId(context));
-                // A timestamp that is not numeric throws NumberFormatException out of this method.
+                // A timestamp that is not numeric is skipped, so no elapsed time is reported.
                 if (!TextUtils.isEmpty(meta.optString("timestamp"))) {
                     long currentTime = System.currentTimeMillis();
-                    long notificationGeneratedTime = Long
-                            .parseLong(meta.optString("timestamp"));
-                    // Elapsed time is kept positive: clock skew or a future timestamp reports 1
-                    // ms. For example, a timestamp 500 ms in the past gives 500.
-                    if (currentTime > notificationGeneratedTime) {
-                        params.put("n_t_elap", (currentTime - notificationGeneratedTime));
-                    } else {
-                        params.put("n_t_elap", 1L);
+                    try {
+                        long notificationGeneratedTime = Long
+                                .parseLong(meta.optString("timestamp"));
+                        // Elapsed time is kept positive: clock skew or a future timestamp reports 1
+                        // ms. For example, a timestamp 500 ms in the past gives 500.
+                        if (currentTime > notificationGeneratedTime) {
+                            params.put("n_t_elap", (currentTime - notificationGeneratedTime));
+                        } else {
+                            params.put("n_t_elap", 1L);
+                        }
+                    } catch (NumberFormatException e) {
+                        // Not a numeric timestamp; the event is logged without n_t_elap.
                     }
                 }
             }
