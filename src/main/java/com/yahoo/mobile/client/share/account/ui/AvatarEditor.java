@@ -86,8 +86,10 @@ public final class AvatarEditor {
 						uri = Uri.parse(data.getAction());
 				}
 
-				// Some camera apps return no data when EXTRA_OUTPUT was given, so the uri written
-				// earlier is used instead.
+				// Some camera and crop apps return no data when EXTRA_OUTPUT was given, so the uri
+				// written earlier is used instead.
+				if (ValueUtils.isEmpty(uri) && requestCode == REQUEST_CROP && !ValueUtils.isEmpty(cropUri))
+					uri = cropUri;
 				if (ValueUtils.isEmpty(uri) && !ValueUtils.isEmpty(cameraUri))
 					// otherwise, fall back to the camera output uri
 					uri = cameraUri;

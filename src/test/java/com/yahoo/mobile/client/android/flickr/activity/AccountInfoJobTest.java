@@ -3,13 +3,16 @@ package com.yahoo.mobile.client.android.flickr.activity;
 import static com.yahoo.mobile.client.android.flickr.activity.SignInSteps.signedInBefore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -17,6 +20,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,11 +45,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.signin.SignInService;
 
@@ -118,6 +128,58 @@ public class AccountInfoJobTest {
         assertTrue(Integer.toHexString(centre), Color.blue(centre) > 200 && Color.red(centre) < 60);
         ImageView avatar = info.findViewById(R.id.account_img_avatar);
         JobRun.waitFor(() -> Color.blue(centre(avatar.getDrawable())) > 200);
+    }
+
+    /**
+     * With a crop app on the device, the gallery picture goes to it; it writes its crop (red) into
+     * the file it was handed and, as many do, returns no data: the crop becomes ada's image.
+     */
+    @Test
+    public void galleryImageThroughCropAppBecomesAvatar() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        signedInBefore(context, SignInService.USER_NAME, SignInService.PASSWORD);
+        JobRun.signInAda();
+        DeviceGallery.start();
+        Uri picture = DeviceGallery.addPicture(context, "DCIM/Camera", "me.jpg", Color.BLUE, 1000);
+        ComponentName cropApp = new ComponentName("org.example.crop", "org.example.crop.Crop");
+        ShadowPackageManager packages = shadowOf(context.getPackageManager());
+        packages.addActivityIfNotPresent(cropApp);
+        IntentFilter filter = new IntentFilter("com.android.camera.action.CROP");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        packages.addIntentFilterForActivity(cropApp, filter);
+        // The support FileProvider keeps its roots across tests; this test's cache dir is new.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+
+        Activity main = JobScreens.openSettings(JobRun.startApp());
+        main.findViewById(R.id.profile_settings_accounts).performClick();
+        Activity switcher = StartApp.start(shadowOf(main).getNextStartedActivityForResult().intent);
+        lay(switcher.findViewById(R.id.yahoo_account_inset_recycler));
+        JobScreens.clickText(switcher, "Manage accounts");
+        Activity manage = JobRun.next(switcher);
+        ShadowDialog.getLatestDialog().dismiss();
+        RecyclerView accounts = manage.findViewById(R.id.account_manage_accounts_list);
+        JobRun.waitFor(() -> texts(accounts).contains(SignInService.USER_NAME));
+        row(accounts, SignInService.USER_NAME).performClick();
+        Activity info = JobRun.next(manage);
+        info.findViewById(R.id.account_img_avatar).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        Bitmap cropped = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(Color.RED);
+        try (OutputStream out = context.getContentResolver().openOutputStream(
+                (Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+        assertNotEquals(info.getString(R.string.account_change_user_avatar_error), ShadowToast.getTextOfLatestToast());
+        ImageView avatar = info.findViewById(R.id.account_img_avatar);
+        JobRun.waitFor(() -> Color.red(centre(avatar.getDrawable())) > 200);
     }
 
     private static int centre(Drawable d) {
