@@ -105,7 +105,7 @@ public final class AccountKeyNotificationTask
         // Only the path and query of the request URL are kept. The scheme and host are always
         // replaced.
         uriBuilder.scheme("https").authority("api.login.example");
-        uriBuilder.appendEncodedPath(uri.getEncodedPath()).encodedQuery(uri.getQuery());
+        uriBuilder.appendEncodedPath(uri.getEncodedPath()).encodedQuery(uri.getEncodedQuery());
         final RequestParams parameters = new RequestParams(session);
         parameters.putCrumb(account.getAccountId());
         // A null channel is sent as an empty value rather than left out.

@@ -178,7 +178,7 @@ public class AccountKeyAuthService extends IntentService {
 
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https").authority(host).appendEncodedPath(
-                uri.getEncodedPath()).encodedQuery(uri.getQuery());
+                uri.getEncodedPath()).encodedQuery(uri.getEncodedQuery());
         RequestParams params = new RequestParams(accountStore);
         params.put("crumb", crumb);
         params.appendTo(builder);

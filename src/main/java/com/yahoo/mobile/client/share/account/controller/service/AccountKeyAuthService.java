@@ -230,7 +230,7 @@ public class AccountKeyAuthService extends IntentService {
         b.scheme("https")
                 .authority(host)
                 .appendEncodedPath(uri.getEncodedPath())
-                .encodedQuery(uri.getQuery());
+                .encodedQuery(uri.getEncodedQuery());
 
         RequestParams params = new RequestParams(accountManager);
         params.put("crumb", crumb);
