@@ -152,7 +152,9 @@ public class IdmanLoginActivity extends Activity implements TextWatcher,
 
 			if (Logger.logLevel <= Log.ERROR)
 			{
+				Logger.e(TAG, "Error setting up login", exception);
 			}
+			finish();
 
 		}
 
@@ -401,9 +403,11 @@ public class IdmanLoginActivity extends Activity implements TextWatcher,
 	{
 		if ( !CollectionUtils.isEmpty( username ) && !CollectionUtils.isEmpty( password ) )
 		{
+			usernameBox.setText( username );
 			passwordBox.setText( password );
 			loginButton.setEnabled( true );
 			progressDialog = ProgressDialog.show( this, "", getText( R.string.logging_into_yahoo ) );
+			new LoginTask( this ).execute( username, password );
 
 		}
 		else
@@ -886,7 +890,7 @@ public class IdmanLoginActivity extends Activity implements TextWatcher,
 		Intent reIntent = new Intent();
 
 		reIntent.putExtra("account_username", userName);
-		reIntent.putExtra("sign_in_invisible", invisibleCheck.isChecked());
+		reIntent.putExtra("sign_in_invisible", invisibleCheck != null && invisibleCheck.isChecked());
 		if(showRememberOption && (this.rememberCheck != null)){
 			reIntent.putExtra("sign_in_remember_id_and_password", rememberCheck.isChecked());
 		}
