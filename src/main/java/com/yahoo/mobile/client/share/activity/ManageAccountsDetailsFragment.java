@@ -388,10 +388,11 @@ public class ManageAccountsDetailsFragment extends AccountBaseFragment implement
         if (v == nicknameLayout) {
             String newNickname = nicknameLayout.getText();
 
-            // A save happens only when hasFocus is true and the text changed. The null-safe order
-            // relies on nickname being non-null. onDestroyView passes false, which prevents a save
+            // A save happens only when hasFocus is true and the text changed. A missing nickname
+            // counts as empty. onDestroyView passes false, which prevents a save
             // there.
-            if (hasFocus && !nickname.equals(newNickname)) {
+            if (hasFocus && (nickname == null ? !StringUtils.isNullOrEmpty(newNickname)
+                    : !nickname.equals(newNickname))) {
                 AccountSettings settings = new AccountSettingsBuilder().setNickname(newNickname).build();
                 actionable.updateAccountSettings((AccountSession) account, settings,
                         new NicknameChangeListener(this, newNickname));
