@@ -32,8 +32,8 @@ public final class LoadingActivity extends Activity {
         hideFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
         hideReceiver = new HideLoadingReceiver(this);
-        // The receiver is registered in onCreate and only unregistered in onStop when finishing,
-        // so a stop that is not a finish keeps it listening.
+        // The receiver is registered in onCreate and unregistered in onStop when finishing, or in
+        // onDestroy otherwise, so a stop that is not a finish keeps it listening.
         LoadingActivity.this.registerReceiver(hideReceiver, hideFilter);
     }
 
@@ -49,6 +49,18 @@ public final class LoadingActivity extends Activity {
             hideReceiver = null;
         }
         super.onStop();
+    }
+
+    @Override
+    protected final void onDestroy() {
+        if (hideReceiver != null) {
+            try {
+                LoadingActivity.this.unregisterReceiver(hideReceiver);
+            } catch (RuntimeException ignored) {
+            }
+            hideReceiver = null;
+        }
+        super.onDestroy();
     }
 
     /**
