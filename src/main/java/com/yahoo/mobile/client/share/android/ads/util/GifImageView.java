@@ -23,7 +23,7 @@ public class GifImageView extends ImageView implements Runnable {
 
     Bitmap currentFrame;
 
-    GifDecoder decoder;
+    volatile GifDecoder decoder;
 
     Thread thread;
 
@@ -53,11 +53,11 @@ public class GifImageView extends ImageView implements Runnable {
      */
     public final void setGifData(final byte[] gifData) {
         // create new decoder class
-        decoder = new GifDecoder();
+        final GifDecoder newDecoder = new GifDecoder();
         try {
-            decoder.read(gifData);
+            newDecoder.read(gifData);
             // read first frame
-            decoder.advance();
+            newDecoder.advance();
         } catch (OutOfMemoryError e) {
             // On OutOfMemoryError the decoder is dropped and no thread starts, so the view shows
             // nothing new.
@@ -65,6 +65,7 @@ public class GifImageView extends ImageView implements Runnable {
             e.getMessage();
             return;
         }
+        decoder = newDecoder;
         // now start rendering the animation
         if (canAnimate()) {
             thread = new Thread(this);
@@ -112,24 +113,25 @@ public class GifImageView extends ImageView implements Runnable {
             handler.post(detachRunnable);
         } else {
             while (running && decoder != null) {
-                final int n = decoder.getFrameCount();
+                final GifDecoder gif = decoder;
+                final int n = gif != null ? gif.getFrameCount() : 0;
 
                 for (int i = 0; i < n; i++) {
                     // running and decoder are rechecked around each slow step because stop or
                     // setGifData may change them from the main thread.
-                    if (!running || decoder == null) {
+                    if (!running || gif != decoder) {
                         break;
                     }
 
                     long delay = 0;
                     try {
                         final long start = System.nanoTime();
-                        currentFrame = decoder.getNextFrame();
+                        currentFrame = gif.getNextFrame();
                         final long dt = System.nanoTime() - start;
                         // Decode time in milliseconds is subtracted from the frame delay, e.g. a
                         // 100 ms frame taking 30 ms to decode sleeps 70 ms.
                         delay += dt / 1000000;
-                        if (!running || decoder == null) {
+                        if (!running || gif != decoder) {
                             break;
                         }
                         handler.post(frameUpdater);
@@ -137,13 +139,13 @@ public class GifImageView extends ImageView implements Runnable {
                         // OK sometimes skip frames
                     }
 
-                    if (!running || decoder == null) {
+                    if (!running || gif != decoder) {
                         break;
                     }
 
                     try {
-                        decoder.advance();
-                        final int di = (int) (decoder.getNextDelay() - delay);
+                        gif.advance();
+                        final int di = (int) (gif.getNextDelay() - delay);
                         if (di > 0) {
                             // A positive delay field overrides the encoded delay, but only when
                             // the remaining encoded delay is above zero.
