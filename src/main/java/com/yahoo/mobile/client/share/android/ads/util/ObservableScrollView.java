@@ -25,9 +25,11 @@ public class ObservableScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(final int l, final int t, final int oldl, final int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        // Throws a NullPointerException if setScrollListener was never called before the first
+        // Does nothing if setScrollListener was never called before the first
         // scroll.
-        scrollListener.onScroll(t);
+        if (scrollListener != null) {
+            scrollListener.onScroll(t);
+        }
     }
 
     public final void setScrollListener(ScrollCallback scrollListener) {
