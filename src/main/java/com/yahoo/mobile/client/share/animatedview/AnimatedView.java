@@ -223,8 +223,10 @@ public class AnimatedView extends View {
             this.animating = false;
             this.currentFrame = 0;
             GifDecoder localGifDecoder = this.decoder;
-            int i = localGifDecoder.getCurrentFrame();
-            this.savedFrameIndex = i;
+            if (localGifDecoder != null) {
+                int i = localGifDecoder.getCurrentFrame();
+                this.savedFrameIndex = i;
+            }
             frameCache.clear();
             invalidate();
             frameCache.clear();
@@ -284,10 +286,12 @@ public class AnimatedView extends View {
                                 localBitmap1 = localBitmap4;
                             } else {
                                 GifDecoder localGifDecoder = this.decoder;
-                                localBitmap1 = localGifDecoder.getFrameBitmap();
-                                int j1 = this.currentFrame;
-                                Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1);
-                                frameCache.put(j1, localBitmap2);
+                                if (localGifDecoder != null) {
+                                    localBitmap1 = localGifDecoder.getFrameBitmap();
+                                    int j1 = this.currentFrame;
+                                    Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1);
+                                    frameCache.put(j1, localBitmap2);
+                                }
                             }
                         } else {
                             localBitmap1 = this.bitmap;
@@ -358,10 +362,6 @@ public class AnimatedView extends View {
             if (this.alpha < 255) {
                 this.bitmapPaint.setAlpha(this.alpha);
             }
-            Rect localRect19 = this.destRect;
-            int i37 = this.viewHeight;
-            int i38 = this.viewWidth;
-            localRect19.set(0, 0, i38, i37);
             paramCanvas.drawBitmap(localBitmap1, this.srcRect, this.destRect, this.bitmapPaint);
         }
         else if (this.gradientPaint != null) {
