@@ -1,7 +1,6 @@
 package com.yahoo.mobile.client.share.camera;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -92,28 +91,9 @@ public class CameraHelper {
             } else {
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-                Uri outputUri;
-                // Always true here, since the false case was handled above, so the Uri.fromFile
-                // branch below is not reached.
-                if (storeInGallery) {
-                    // Register the capture file with the gallery
-                    ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.ImageColumns.TITLE, f.getName());
-                    values.put(MediaStore.Images.ImageColumns.BUCKET_ID, f.hashCode());
-                    values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, f.getName());
-                    values.put("mime_type", "image/jpeg");
-                    values.put(MediaStore.Images.ImageColumns.DESCRIPTION, "");
-                    values.put(MediaStore.Images.ImageColumns.DATA, f.getAbsolutePath());
-
-                    // The gallery row points DATA at the capture file, so the camera app writes
-                    // into a file the MediaStore already knows.
-                    outputUri = context.getContentResolver().insert(
-                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                } else {
-                    outputUri = Uri.fromFile(f);
-                }
-
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+                // The camera app writes to the capture file; the gallery entry is added
+                // once, when the result is read in getImageUriFromIntent.
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
                 sUsingFilenames.put(context, f.getAbsolutePath());
             }
         }
