@@ -123,7 +123,7 @@ public class PhotoOperationDialog {
                         if (Log.sLogLevel <= 3)
                             Log.d(TAG, "  --> choose photo from gallery");
 
-                        caller.startActivityForResult( new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI ), OPERATION_CHOOSE_PHOTO);
+                        caller.startActivityForResult( new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI ), OPERATION_CHOOSE_PHOTO);
                         break;
                     }
                     case OPERATION_TAKE_PHOTO: {
