@@ -235,9 +235,14 @@ public class RichEditText extends SpanCrashFixEditText implements View.OnClickLi
                     getText().setSpan(new StyleSpan(Typeface.BOLD), selectionStart, selectionEnd,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    // removeSpan takes the instance that was set, so a newly created span removes
-                    // nothing.
-                    getText().removeSpan(new StyleSpan(Typeface.BOLD));
+                    // removeSpan takes the instance that was set, so the spans attached over the
+                    // selection are looked up and removed.
+                    for (StyleSpan span : getText().getSpans(selectionStart, selectionEnd,
+                            StyleSpan.class)) {
+                        if (span.getStyle() == Typeface.BOLD) {
+                            getText().removeSpan(span);
+                        }
+                    }
                 }
             }
         } else if (id == italicClickId) {
@@ -251,7 +256,12 @@ public class RichEditText extends SpanCrashFixEditText implements View.OnClickLi
                     getText().setSpan(new StyleSpan(Typeface.ITALIC), selectionStart, selectionEnd,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    getText().removeSpan(new StyleSpan(Typeface.ITALIC));
+                    for (StyleSpan span : getText().getSpans(selectionStart, selectionEnd,
+                            StyleSpan.class)) {
+                        if (span.getStyle() == Typeface.ITALIC) {
+                            getText().removeSpan(span);
+                        }
+                    }
                 }
             }
         } else if (id == underlineClickId) {
@@ -268,7 +278,10 @@ public class RichEditText extends SpanCrashFixEditText implements View.OnClickLi
                     if (Logger.sLogLevel <= Log.DEBUG) {
                         Logger.d("RichEditText", "Removing Underline span");
                     }
-                    getText().removeSpan(new UnderlineSpan());
+                    for (UnderlineSpan span : getText().getSpans(selectionStart, selectionEnd,
+                            UnderlineSpan.class)) {
+                        getText().removeSpan(span);
+                    }
                 }
             }
 
