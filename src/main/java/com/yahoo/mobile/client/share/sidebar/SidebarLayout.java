@@ -216,7 +216,8 @@ public class SidebarLayout extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 float dx = ev.getX() - downX;
-                if (!dragging && Math.abs(dx) > touchSlop) {
+                if (!dragging && Math.abs(dx) > touchSlop && (opened
+                        || downX <= SidebarUtils.dipToPixels(getContext(), EDGE_DIP))) {
                     dragging = true;
                 }
                 if (dragging) {
