@@ -277,10 +277,9 @@ public final class Telemetry {
             @NonNull String statusCode, @IntRange(from = 0, to = 10) int retries,
             @NonNull String networkType) {
 
-        // The requestId, received and retries arguments are ignored; the event is sent with null,
-        // -1 and 0.
-        recordNetworkEvent(false, sessionId, null, name, startTime, duration,
-                           url, -1, statusCode, 0, networkType, null);
+        // The requestId, received and retries arguments are passed through as given.
+        recordNetworkEvent(false, sessionId, requestId, name, startTime, duration,
+                           url, received, statusCode, retries, networkType, null);
     }
 
     /**
