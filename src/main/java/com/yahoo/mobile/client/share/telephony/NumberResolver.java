@@ -85,8 +85,8 @@ public class NumberResolver {
 
     /**
      * Takes a phone number and keeps only its digits.
-     * Unless the number starts with '+' or pKeepLiteral is set, the international
-     * prefix and a leading trunk '0' are removed and the SIM country's code is prepended.
+     * Unless the number starts with '+' or pKeepLiteral is set, an international prefix is
+     * removed, or else a leading trunk '0' is removed and the SIM country's code is prepended.
      *
      * @param pNumber The number to strip
      * @param pKeepLiteral Whether to keep a leading literal '+' in the string or not. If set, no
@@ -140,10 +140,12 @@ public class NumberResolver {
                     NumberResolverData.PrefixAndCountryCodeData data = NumberResolverData.getPrefixDataFor(sSimCountry);
     
                     // strip the international prefix if present
+                    boolean lHadPrefix = false;
                     if (data.prefix.length() > 0 && lStr.startsWith(data.prefix)) {
                         // Example with SIM "us": "011 44 20 1234" gives "0114420 1234" digits.
-                        // Removing "011" leaves "44201234", which becomes "144201234".
+                        // Removing "011" leaves "44201234", which is returned as is.
                         lStr = lStr.substring(data.prefix.length());
+                        lHadPrefix = true;
                     }
     
                     // Some countries also have a second prefix that can be used in place of the first
@@ -151,6 +153,12 @@ public class NumberResolver {
                         // Checked after the first prefix is removed. For "id", "001008..." loses
                         // both "001" and "008".
                         lStr = lStr.substring(data.prefix2.length());
+                        lHadPrefix = true;
+                    }
+
+                    // a number dialed with an international prefix already carries its own country code
+                    if (lHadPrefix) {
+                        return lStr;
                     }
 
                     // for US and Canada, a number already starting with the country code is returned as is
