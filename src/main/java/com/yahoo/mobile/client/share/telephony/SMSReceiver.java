@@ -92,7 +92,11 @@ public class SMSReceiver extends BroadcastReceiver {
 
                 // Check if we have any SMS messages and if there is any one listening
                 if (!CollectionUtils.isEmpty(messages) && !CollectionUtils.isEmpty(listeners)) {
-                    for (ISMSReceiveListener listener : listeners) {
+                    final ArrayList<ISMSReceiveListener> snapshot;
+                    synchronized (SMSReceiver.class) {
+                        snapshot = new ArrayList<ISMSReceiveListener>(listeners);
+                    }
+                    for (ISMSReceiveListener listener : snapshot) {
                         // Each listener gets its own list view, but every view is backed by the
                         // same messages array.
                         listener.onSMSReceived(Arrays.asList(messages));
