@@ -185,7 +185,9 @@ public class SoftwareUpdateManager {
      */
     public static void deleteInstance() {
         // -- stop timer
-        sInstance.stopTimer();
+        if (sInstance != null) {
+            sInstance.stopTimer();
+        }
         // -- clear static resource
         sInstance = null;
     }
