@@ -82,6 +82,7 @@ public class SoftwareUpdateDataHandler extends DefaultHandler {
     private Vector<Object[]> mDependencies;
     private Object[] mDependency;
     private HashMap<String, String> mUris;
+    private HashMap<String, String> mUpdateUris;
     private String mUriKey;
 
     private StringBuffer mBuffer;
@@ -110,14 +111,15 @@ public class SoftwareUpdateDataHandler extends DefaultHandler {
         if (STRING_UPDATE.equalsIgnoreCase(localName)) {
             // prepare uri map
             mUris = new HashMap<String, String>(2);
+            mUpdateUris = mUris;
         } else if (STRING_DEPENDENCIES.equalsIgnoreCase(localName)) {
             // prepare dependency vector
             mDependencies = new Vector<Object[]>(2);
         } else if (STRING_DEPENDENCY.equalsIgnoreCase(localName)) {
             // prepare dependency object
             mDependency = new Object[6];
-            // Each dependency gets its own uri map, replacing the update's map; uri tags inside a
-            // dependency therefore never reach the update result.
+            // Each dependency gets its own uri map, standing in for the update's map until the
+            // dependency closes; uri tags inside a dependency therefore never reach the update result.
             mUris = new HashMap<String, String>(2);
         } else if (STRING_URI.equalsIgnoreCase(localName)) {
             // A fresh buffer per uri so text from an earlier tag is not carried into this value.
@@ -155,7 +157,7 @@ public class SoftwareUpdateDataHandler extends DefaultHandler {
             mDependency[DEPENDENCY_URI] = mUris;
             mDependencies.add(mDependency);
             mDependency = null;
-            mUris = null;
+            mUris = mUpdateUris;
         } else if (STRING_UPDATE.equalsIgnoreCase(localName)) {
             mUpdateResult[UPDATE_URI] = mUris;
             mUris = null;
