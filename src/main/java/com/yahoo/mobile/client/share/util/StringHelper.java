@@ -638,7 +638,7 @@ public final class StringHelper {
                     if ( enhanceBuffer ) {
                         // Allocate a larger buffer
                         final byte[] oldData = data;
-                        data = new byte[ cnt + ( (length - i) * 3 ) ];
+                        data = new byte[ cnt + ( (length - i + 1) * 3 ) ];
                         System.arraycopy(oldData, 0, data, 0, cnt);
 
                         enhanceBuffer = false;
