@@ -1290,13 +1290,11 @@ public final class Util {
                    } else if ( lValue instanceof Float) {
                        pSharedPrefsEdit.putFloat(PERSISTANCE_HASH_VALUE_MARKER + pKey + i, (Float)lValue);
                    } else if ( lValue instanceof HashMap ) {
-                       // Nested maps and arrays held as values are written under the key-marker id
-                       // for this index, not the value-marker id. A map value at that index
-                       // therefore shares storage ids with a nested map or array key at the same
-                       // index.
-                       storeHashMap(PERSISTANCE_HASH_KEY_MARKER + pKey + i, (HashMap<?, ?>)lValue, pSharedPrefsEdit);
+                       // Nested maps and arrays held as values are written under the value-marker id
+                       // for this index.
+                       storeHashMap(PERSISTANCE_HASH_VALUE_MARKER + pKey + i, (HashMap<?, ?>)lValue, pSharedPrefsEdit);
                    } else if ( lValue instanceof Object[] ) {                  
-                       storeObjectArray(PERSISTANCE_HASH_KEY_MARKER + pKey + i, (Object[])lValue, pSharedPrefsEdit);
+                       storeObjectArray(PERSISTANCE_HASH_VALUE_MARKER + pKey + i, (Object[])lValue, pSharedPrefsEdit);
                    } else if ( lValue instanceof Vector ) {
                        storeVector(PERSISTANCE_HASH_VALUE_MARKER + pKey + i, (Vector<?>)lValue, pSharedPrefsEdit);
                    } else if ( lValue == null ) {
@@ -1478,15 +1476,15 @@ public final class Util {
                    {
                        if (PERSISTANCE_MARKER_VECTOR.equals(lHashKey))
                        {
-                           lResolvedKey = retrieveVector(pKey + i, pSharedPrefs);
+                           lResolvedKey = retrieveVector(PERSISTANCE_HASH_KEY_MARKER + pKey + i, pSharedPrefs);
                        }
                        else if (PERSISTANCE_MARKER_OBJECT_ARR.equals(lHashKey))
                        {
-                           lResolvedKey = retrieveObjectArray(pKey + i, pSharedPrefs);
+                           lResolvedKey = retrieveObjectArray(PERSISTANCE_HASH_KEY_MARKER + pKey + i, pSharedPrefs);
                        }
                        else if (PERSISTANCE_MARKER_HASH_MAP.equals(lHashKey))
                        {
-                           lResolvedKey = retrieveHashMap(pKey + i, pSharedPrefs);
+                           lResolvedKey = retrieveHashMap(PERSISTANCE_HASH_KEY_MARKER + pKey + i, pSharedPrefs);
                        }
                        else
                        {
@@ -1494,21 +1492,21 @@ public final class Util {
                        }
                    }
                    
-                   // Nested containers are read back from pKey + i, without the key or value
-                   // marker. That is a different id from the one storeHashMap wrote them under.
+                   // Nested containers are read back from the key or value marker id that
+                   // storeHashMap wrote them under.
                    if (lHashValue != null)
                    {
                        if (PERSISTANCE_MARKER_VECTOR.equals(lHashValue))
                        {
-                           lResolvedValue = retrieveVector(pKey + i, pSharedPrefs);
+                           lResolvedValue = retrieveVector(PERSISTANCE_HASH_VALUE_MARKER + pKey + i, pSharedPrefs);
                        }
                        else if (PERSISTANCE_MARKER_OBJECT_ARR.equals(lHashValue))
                        {
-                           lResolvedValue = retrieveObjectArray(pKey + i, pSharedPrefs);
+                           lResolvedValue = retrieveObjectArray(PERSISTANCE_HASH_VALUE_MARKER + pKey + i, pSharedPrefs);
                        }
                        else if (PERSISTANCE_MARKER_HASH_MAP.equals(lHashValue))
                        {
-                           lResolvedValue = retrieveHashMap(pKey + i, pSharedPrefs);
+                           lResolvedValue = retrieveHashMap(PERSISTANCE_HASH_VALUE_MARKER + pKey + i, pSharedPrefs);
                        }
                        else
                        {
@@ -1619,15 +1617,32 @@ public final class Util {
           {                  
               Object lValue = lPrefsMap.get(pKey + i);
               pSharedPrefsEdit.remove(pKey + i);
+              Object lKeyEntry = lPrefsMap.get(PERSISTANCE_HASH_KEY_MARKER + pKey + i);
+              Object lValueEntry = lPrefsMap.get(PERSISTANCE_HASH_VALUE_MARKER + pKey + i);
+              pSharedPrefsEdit.remove(PERSISTANCE_HASH_KEY_MARKER + pKey + i);
+              pSharedPrefsEdit.remove(PERSISTANCE_HASH_VALUE_MARKER + pKey + i);
                           
               // Only entries carrying a container marker are walked recursively. Hash map entries
-              // stored under the key and value marker prefixes are not read or removed here.
-              if ( PERSISTANCE_MARKER_VECTOR.equals(lValue) || PERSISTANCE_MARKER_OBJECT_ARR.equals(lValue) || PERSISTANCE_MARKER_HASH_MAP.equals(lValue) )
+              // stored under the key and value marker prefixes are removed as well.
+              if ( isContainerMarker(lValue) )
               {
                   removeObject(pKey + i, pSharedPrefs, pSharedPrefsEdit);
               }            
+              if ( isContainerMarker(lKeyEntry) )
+              {
+                  removeObject(PERSISTANCE_HASH_KEY_MARKER + pKey + i, pSharedPrefs, pSharedPrefsEdit);
+              }
+              if ( isContainerMarker(lValueEntry) )
+              {
+                  removeObject(PERSISTANCE_HASH_VALUE_MARKER + pKey + i, pSharedPrefs, pSharedPrefsEdit);
+              }
           }        
       }
+  }
+  
+  private static boolean isContainerMarker(Object pValue)
+  {
+      return PERSISTANCE_MARKER_VECTOR.equals(pValue) || PERSISTANCE_MARKER_OBJECT_ARR.equals(pValue) || PERSISTANCE_MARKER_HASH_MAP.equals(pValue);
   }
   
   /**
