@@ -25,7 +25,7 @@ public class RTComponent
     }
 
     public final void dispatchDelayed(DispatchTask task, long millis){
-        // The given delay is not used; the task is always delayed by one second.
-        dispatcher.dispatchDelayed2(domain, task, 1000);
+        // The task is delayed by the given number of milliseconds.
+        dispatcher.dispatchDelayed2(domain, task, millis);
     }
 }
