@@ -43,7 +43,7 @@ final class TaskQueue
         while ( this.tasks.size() > 0 ) {
             task = this.tasks.remove( 0 );
             if ( task != null && task.owner.get() == null )
-                continue;
+                task = null;
             else
                 break;
         }
