@@ -14,7 +14,7 @@ final class PostHandleCallback implements BooleanResultCallback {
 	@Override
 	public final void onResult(final SmartNotification notification, final boolean shouldShowNotification) {
 		final SmartNotificationManager thiz = manager;
-		// Passes true regardless of shouldShowNotification, so the notification is always posted.
-		thiz.dispatch(new PostNotificationTask(this, thiz, new Object[0], true, notification));
+		// Passes shouldShowNotification, so the notification is posted only when the handler allows it.
+		thiz.dispatch(new PostNotificationTask(this, thiz, new Object[0], shouldShowNotification, notification));
 	}
 }
