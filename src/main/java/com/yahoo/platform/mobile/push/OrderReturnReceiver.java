@@ -158,6 +158,10 @@ final class OrderReturnReceiver extends BroadcastReceiver {
 							if (Logger.logLevel <= Log.ERROR) {
 								Logger.logError(logTag, "onQueryGetAppTokenReqComplete() ... out of bounds!");
 							}
+						} catch (NullPointerException e) {
+							if (Logger.logLevel <= Log.ERROR) {
+								Logger.logError(logTag, "onQueryGetAppTokenReqComplete() ... missing array!");
+							}
 						}
 					}
 
