@@ -63,7 +63,7 @@ public final class PushAgentApi
             intent.putExtra("reqID", requestId);
             intent.putExtra("appID", context.getPackageName());
             intent.putExtra("expire", 1);
-            intent.putExtra("isBackground", false);
+            intent.putExtra("isBackground", isBackGrd);
             String permission = "com.yahoo.snp.android.permission.ACCESS_PUSHAGENT";
             context.sendBroadcast(intent, permission);
             return requestId;
