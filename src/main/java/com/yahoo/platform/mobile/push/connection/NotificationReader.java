@@ -159,8 +159,8 @@ public final class NotificationReader extends RTComponent implements Runnable {
                         // Masks stop sign extension on the lower bytes; subtracting 1 removes the
                         // type byte, giving the body length.
                         length = (buf[0] << 24 | buf[1] << 16 & 0xff0000 | buf[2] << 8 & 0xff00 | buf[3] & 0xff) - 1;
-                        // Bodies of 0 or over 2048 bytes end the connection instead of allocating.
-                        state = (length > 0 && length <= 2048) ? 2 : 3;
+                        // Negative lengths or bodies over 2048 bytes end the connection instead of allocating.
+                        state = (length >= 0 && length <= 2048) ? 2 : 3;
                         if (Logger.logLevel <= 3) {
                             Logger.logDebug(tag, String.format("listenNotification(): pdu length : buf[0 - 3] = %d, %d, %d,%d, type : %d",
                                     buf[0], buf[1], buf[2], buf[3], buf[4]));
@@ -174,7 +174,7 @@ public final class NotificationReader extends RTComponent implements Runnable {
                     break;
                 case 2:
                     data = new byte[length];
-                    if (socket.receiveData(data, 0, length) == length) {
+                    if (length == 0 || socket.receiveData(data, 0, length) == length) {
                         resetKeepAlive();
                         // buf[4] still holds the type byte from the header just read.
                         int msgType = this.parseAndDispatch(data, buf[4]);
