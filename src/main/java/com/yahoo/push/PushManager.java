@@ -88,15 +88,17 @@ public final class PushManager {
 
   /**
    * Synchronized on the class, as resumeAll is, so pause and resume never interleave; iteration
-   * does not hold each list's lock.
+   * holds each list's lock.
    */
   static synchronized void pauseAll() {
     for (Map.Entry<String, PushManager> entry : instances.entrySet()) {
       List<Registration> list = entry.getValue().registrations;
-      Iterator<Registration> i = list.iterator();
-      while (i.hasNext()) {
-        Registration reg = i.next();
-        reg.getRegistrar().pause();
+      synchronized (list) {
+        Iterator<Registration> i = list.iterator();
+        while (i.hasNext()) {
+          Registration reg = i.next();
+          reg.getRegistrar().pause();
+        }
       }
     }
   }
@@ -104,10 +106,12 @@ public final class PushManager {
   static synchronized void resumeAll() {
     for (Map.Entry<String, PushManager> entry : instances.entrySet()) {
       List<Registration> list = entry.getValue().registrations;
-      Iterator<Registration> i = list.iterator();
-      while (i.hasNext()) {
-        Registration reg = i.next();
-        reg.getRegistrar().resume();
+      synchronized (list) {
+        Iterator<Registration> i = list.iterator();
+        while (i.hasNext()) {
+          Registration reg = i.next();
+          reg.getRegistrar().resume();
+        }
       }
     }
   }
