@@ -35,6 +35,7 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
@@ -160,6 +161,8 @@ public class YQLProxy {
     SchemeRegistry schemeRegistry = new SchemeRegistry();
     schemeRegistry.register(
         new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+    schemeRegistry.register(
+        new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
     
      clientConnectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);
     
@@ -212,7 +215,7 @@ public class YQLProxy {
       yql_mode = Environment2.PROD.toString();
     }
     
-    StringBuilder sb = new StringBuilder("http://");
+    StringBuilder sb = new StringBuilder("https://");
     sb.append(host);
     sb.append(YQL_ENDPOINT);
     if (debug){
