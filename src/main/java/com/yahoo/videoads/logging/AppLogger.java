@@ -26,7 +26,7 @@ public final class AppLogger {
         if (isShown(level)) {
             DebugLog.error(TAG, message, error);
         } else {
-            DebugLog.error(TAG, message);
+            DebugLog.error(TAG, "An error occurred; details are shown with verbose logging");
         }
     }
 
