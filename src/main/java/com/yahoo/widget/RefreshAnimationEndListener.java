@@ -25,6 +25,9 @@ final class RefreshAnimationEndListener implements Animation.AnimationListener {
             this.layout.progress.start();
             if (this.layout.notifyListener) {
                 SwipeRefreshLayout.OnRefreshListener listener = this.layout.listener;
+                if (listener != null) {
+                    listener.onRefresh();
+                }
             }
             // Records where the circle settled, so later offset changes start from its real
             // position.
