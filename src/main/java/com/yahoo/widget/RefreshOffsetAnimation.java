@@ -13,9 +13,10 @@ final class RefreshOffsetAnimation extends Animation {
     @Override
     public final void applyTransformation(float interpolatedTime, Transformation t) {
         boolean usingCustomStart = this.layout.usingCustomStart;
-        // The target top is the final spinner offset less the size of the original top, e.g. 64 -
-        // |-40| = 24.
-        int targetTop = this.layout.spinnerFinalOffset - Math.abs(this.layout.originalOffsetTop);
+        // Unless a custom start is used, the target top is the final spinner offset less the size
+        // of the original top, e.g. 64 - |-40| = 24.
+        int targetTop = usingCustomStart ? this.layout.spinnerFinalOffset
+                : this.layout.spinnerFinalOffset - Math.abs(this.layout.originalOffsetTop);
         // Subtracting the circle's current top turns the interpolated position into a relative
         // shift.
         int offset = this.layout.from + (int) ((targetTop - this.layout.from) * interpolatedTime) - this.layout.circleView.getTop();
