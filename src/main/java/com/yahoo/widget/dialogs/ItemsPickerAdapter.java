@@ -41,6 +41,8 @@ final class ItemsPickerAdapter extends BaseAdapter {
         // A disabled row gets a null click listener.
         if (!enabledFlags[position]) {
             item.setOnClickListener(null);
+        } else {
+            item.setClickable(false);
         }
 
         return item;
