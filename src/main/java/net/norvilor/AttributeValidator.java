@@ -45,8 +45,13 @@ public final class AttributeValidator
 		String resolved = url;
 		if (spec.baseUrl != null)
 		{
+			URI base = new URI(spec.baseUrl);
+			if (resolved != null && spec.path != null)
+			{
+				base = base.resolve(spec.path);
+			}
 			String relative = resolved != null ? resolved : (spec.path != null ? spec.path : "");
-			resolved = new URI(spec.baseUrl).resolve(relative).toString();
+			resolved = base.resolve(relative).toString();
 		}
 		else if (resolved == null)
 		{
