@@ -277,7 +277,7 @@ final class CodedOutputStream implements Flushable {
         if (position == limit) {
             flushBuffer();
         }
-        buffer[(int) (position++)] = b;
+        buffer[position++] = b;
     }
 
     /**

@@ -96,7 +96,7 @@ public final class FileUploadTelemetry extends BaseTelemetry implements EventLis
 			}
 			
 			while(!q.isEmpty()) {
-				String fileN = (String)q.poll();
+				String fileN = q.poll();
 				TransferTask file = fileStates.get(fileN);
 				String loopMessage = "In the Loop file :"+file.getLabel()+file.getState();
 				boolean logLoop = AnalyticsSession.loggingEnabled;

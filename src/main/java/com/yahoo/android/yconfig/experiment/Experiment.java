@@ -53,9 +53,9 @@ public final class Experiment implements Comparable {
             if (overriddenVariant.equals("___none___")) {
                 return null;
             }
-            return (VariantConfig) variants.get(overriddenVariant);
+            return variants.get(overriddenVariant);
         } else if (assignedVariant != null) {
-            return (VariantConfig) variants.get(assignedVariant);
+            return variants.get(assignedVariant);
         } else {
             return null;
         }

@@ -95,7 +95,7 @@ public class SnpPushJobTest {
      * one still queued would share its result with an ordered broadcast the command sends.
      */
     private void runAgent() {
-        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Intent started;
         while ((started = Shadows.shadowOf(app).getNextStartedService()) != null) {
             if (started.getComponent() != null

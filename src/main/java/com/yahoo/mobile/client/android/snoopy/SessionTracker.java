@@ -33,7 +33,7 @@ public class SessionTracker extends Observable {
     private volatile boolean isStarted = false;
 
     static {
-        ((Class<SessionTracker>) SessionTracker.class).getSimpleName();
+        SessionTracker.class.getSimpleName();
     }
 
     public SessionTracker(List<EventForwarder> list, Context context, LogLevel logLevel) {

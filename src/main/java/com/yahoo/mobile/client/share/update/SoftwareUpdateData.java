@@ -102,7 +102,7 @@ public class SoftwareUpdateData
       PackageManager lPackageManager = this.m_AppBase.getPackageManager();
       if (lPackageManager != null) {
         for (int j = 0; j < this.m_DependencyData.size(); ++j) {
-          Object[] lDependency = (Object[])this.m_DependencyData.elementAt(j);
+          Object[] lDependency = this.m_DependencyData.elementAt(j);
           PackageInfo lPackageInfo = null;
           try {
             // Index 0 is the package name; a dependency that is not installed is skipped rather
@@ -144,14 +144,14 @@ public class SoftwareUpdateData
       return lURI;
    
     for (int i = 0; i < this.m_DependencyData.size(); ++i) {
-      Object[] lDependency = (Object[])this.m_DependencyData.elementAt(i);
+      Object[] lDependency = this.m_DependencyData.elementAt(i);
       // Only the first dependency with this id and a non-null URI map is used.
       if ((pFullyQualifiedAppID.equals(lDependency[0])) && (lDependency[4] != null)) {
         HashMap<String, String> lURIs = (HashMap)lDependency[4];
         if (lURIs.containsKey(pId)) {
-          lURI = (String)lURIs.get(pId);
+          lURI = lURIs.get(pId);
         } else {
-          lURI = (String)lURIs.get("%%%DEFAULT%%%");
+          lURI = lURIs.get("%%%DEFAULT%%%");
         }
 
         break;

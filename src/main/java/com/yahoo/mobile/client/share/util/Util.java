@@ -941,7 +941,7 @@ public final class Util {
            Iterator<String> lKeys = lEntryMap.keySet().iterator();
            while ( lKeys.hasNext() )
            {
-               String lKey= (String)lKeys.next();
+               String lKey= lKeys.next();
                lSharedPrefsEditor.remove(ID_BASE_PERSISINST_BUNDLE + pStorageId + lKey);
            }
            
@@ -964,7 +964,7 @@ public final class Util {
               null);
                 
       // The unchecked cast is redundant, since stringToEntryMap already returns a HashMap.
-      return !isEmpty(lNames) ? (HashMap<String, String>)stringToEntryMap(lNames)
+      return !isEmpty(lNames) ? stringToEntryMap(lNames)
                                          : null;
   }
 
@@ -1065,7 +1065,7 @@ public final class Util {
           StringBuilder lEntriesBuffer = new StringBuilder(500);        
           Iterator<Map.Entry<String,String>> lEntriesInterator = pEntryMap.entrySet().iterator();
           while (lEntriesInterator.hasNext()) {
-              Map.Entry<String,String> lEntrie = (Map.Entry<String,String>) lEntriesInterator.next();
+              Map.Entry<String,String> lEntrie = lEntriesInterator.next();
               
               // Each record is written as type, then TYPE_SEPERATOR, then key. stringToEntryMap
               // reads the first token as the type for this reason. For example, key "a" of type

@@ -349,7 +349,7 @@ public final class NotificationReader extends RTComponent implements Runnable {
             for (int i = 0; i < size; ++i) {
                 // Big-endian fold into an int; IDs of 5 to 8 bytes keep only the low 4 bytes.
                 nMsgID <<= 8;
-                nMsgID = nMsgID | (int)(msgIDBytes[i] & 0xff);
+                nMsgID = nMsgID | (msgIDBytes[i] & 0xff);
             }
             int sub = nMsgID - this.latestMsgID;
             // E.g. latest 100 and window 10: ID 95 is dropped, 89 is accepted, and 100 is dropped.

@@ -47,7 +47,7 @@ final class FindFriendsPagerAdapter extends FragmentPagerAdapter {
     public final CharSequence getPageTitle(int position) {
         // This uses the same tab id mapping as getItem. An unknown id gets an empty title instead
         // of an exception.
-        switch ((Integer) this.activity.tabIds.get(position)) {
+        switch (this.activity.tabIds.get(position)) {
             case 0:
                 return this.activity.getString(R.string.contacts);
             case 1:

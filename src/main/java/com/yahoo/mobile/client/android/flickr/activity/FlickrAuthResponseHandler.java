@@ -62,7 +62,7 @@ final class FlickrAuthResponseHandler implements ResultListener {
 		if (httpResponseCode == 400 && paramHolder != null
 				&& paramHolder.getParams() != null) {
 
-			final Map<String, String> flickrAuthResponse = (Map<String, String>) paramHolder
+			final Map<String, String> flickrAuthResponse = paramHolder
 					.getParams();
 
 			// Flickr under age error
@@ -137,8 +137,7 @@ final class FlickrAuthResponseHandler implements ResultListener {
 			errorMessage = "Missing flickr auth response";
 
 		} else {
-			final Map<String, String> flickrAuthResponse = (Map<String,
-					String>) paramHolder.getParams();
+			final Map<String, String> flickrAuthResponse = paramHolder.getParams();
 			if (flickrAuthResponse == null || flickrAuthResponse.isEmpty()) {
 				success = false;
 				errorMessage = "Empty flickr auth response";

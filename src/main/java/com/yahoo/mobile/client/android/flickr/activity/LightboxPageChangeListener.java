@@ -48,7 +48,7 @@ final class LightboxPageChangeListener extends SimpleOnPageChangeListener {
         // video is ready but not yet pending.
         if (!this.activity.needsPageSync && this.activity.playControlsEnabled &&
                 this.activity.progressContainer.getVisibility() != View.VISIBLE) {
-            final FlickrPhoto photo = (FlickrPhoto) this.activity.photoSource
+            final FlickrPhoto photo = this.activity.photoSource
                     .getEntry(this.activity.pager.getCurrentItem());
 
             if (photo != null) {

@@ -40,7 +40,7 @@ public class ProfileBioDetailActivity extends FlickrBaseFragmentActivity {
 		if (savedInstanceState == null) {
 			EditMode mode = (EditMode) getIntent().getSerializableExtra("extras_mode");
 			Fragment f = null;
-			FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+			FragmentManager fm = getSupportFragmentManager();
 			// A missing mode extra makes the switch throw on null; start always sets EDIT.
 			switch (mode) {
 			case READ:

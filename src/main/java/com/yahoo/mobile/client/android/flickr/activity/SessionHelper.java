@@ -37,21 +37,21 @@ public final class SessionHelper {
     }
 
     public final void resumeSession() {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity != null) {
             ActivityTracker.getInstance().onActivityStopped();
         }
     }
 
     public final void pauseSession() {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity != null) {
             ActivityTracker.getInstance().scheduleBackgroundCheck();
         }
     }
 
     public final void stopSession() {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity != null) {
             ActivityTracker.getInstance().onActivityPaused();
         }
@@ -64,7 +64,7 @@ public final class SessionHelper {
     }
 
     public final void checkForUpdates() {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity != null) {
             String updateMessage;
             String updateButtonText;
@@ -105,7 +105,7 @@ public final class SessionHelper {
             // Log out when no Yahoo account is active or it differs from the stored session.
             if (this.showUpdates && !activity.isFinishing() && !this.sessionManager.isLoginOutdated()) {
                 // The weak reference is read again and leaves quietly if the activity is gone.
-                Activity activity2 = (Activity) this.activityRef.get();
+                Activity activity2 = this.activityRef.get();
                 if (activity2 == null) {
                     return;
                 }
@@ -131,7 +131,7 @@ public final class SessionHelper {
      */
     private void logout() {
         AnalyticsTracker.logRawEvent("YahooLogout", null);
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         this.sessionManager.logout();
         activity.startActivity(new Intent(activity, WelcomeActivity.class));
         activity.finish();

@@ -26,7 +26,7 @@ final class UploadResultListener implements PendingUploadsListener<UploadRecord2
         while (true) {
             int i2 = i;
             if (it.hasNext() && i2 < this.uploadTask.activity.uploadItems.size()) {
-                MediaItem mediaItem = (MediaItem) this.uploadTask.activity.uploadItems.get(i2);
+                MediaItem mediaItem = this.uploadTask.activity.uploadItems.get(i2);
                 UploadRecord2 record = it.next();
                 // Enabled records clear the item's pending flag, so UploadBatchRunnable skips
                 // them. Other records update the thumbnail Uri and the size, taken from

@@ -88,11 +88,11 @@ final class UploadResultRunnable implements Runnable {
                 Pair<Integer, String> pair = (Pair) it.next();
                 // A pair is shared when its type is 128 or its text is non-null. Pairs with a null
                 // text and any other type are skipped.
-                if (((Integer) pair.first).intValue() == 128 || pair.second != null) {
+                if (pair.first.intValue() == 128 || pair.second != null) {
                     if (this.pendingUpload != null) {
-                        post = new SharePost(new Date(), (Integer) pair.first, (String) pair.second, null, this.pendingUpload.getFileUri(), this.pendingUpload.getTimestamp(), this.parentListener.userId, this.parentListener.albumName, this.parentListener.albumName, null);
+                        post = new SharePost(new Date(), pair.first, pair.second, null, this.pendingUpload.getFileUri(), this.pendingUpload.getTimestamp(), this.parentListener.userId, this.parentListener.albumName, this.parentListener.albumName, null);
                     } else if (this.uploaded != null) {
-                        post = new SharePost(new Date(), (Integer) pair.first, (String) pair.second, this.uploaded.getTitle(), null, 0L, this.parentListener.userId, this.parentListener.albumName, this.parentListener.albumName, null);
+                        post = new SharePost(new Date(), pair.first, pair.second, this.uploaded.getTitle(), null, 0L, this.parentListener.userId, this.parentListener.albumName, this.parentListener.albumName, null);
                     } else {
                         String logTag = FilterUploadActivity.TAG;
                     }

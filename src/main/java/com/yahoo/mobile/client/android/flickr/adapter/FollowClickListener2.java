@@ -28,7 +28,7 @@ final class FollowClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        final FollowButton followButton = (FollowButton) holder.followButton;
+        final FollowButton followButton = holder.followButton;
         // Built from the button's state as read here: following becomes UNFOLLOW, otherwise
         // FOLLOW.
         final ContactOperation contactOperation = new ContactOperation(

@@ -1282,8 +1282,8 @@ public final class PhotoInfoBinder {
                 // Icons are rebuilt on each bind, so the holder's views must be cleared first.
                 // Otherwise icons from the previous license would stay.
                 holder.licenseIcons.removeAllViews();
-                int targetSize = (int)licenseRow.getResources().getDimensionPixelSize(R.dimen.photoinfo_privacy_icon_size);
-                int padding = (int)licenseRow.getResources().getDimensionPixelSize(R.dimen.photo_tag_line_padding);
+                int targetSize = licenseRow.getResources().getDimensionPixelSize(R.dimen.photoinfo_privacy_icon_size);
+                int padding = licenseRow.getResources().getDimensionPixelSize(R.dimen.photo_tag_line_padding);
 
                 for (int image : images) {
                     ImageView imageView = new ImageView(licenseRow.getContext());

@@ -209,7 +209,7 @@ public abstract class ArrayResultCache<T> extends ListenerRegistry2<T> {
             // response does not replace newer data.
             if (trial == null || time.after(trial.timestamp)) {
                 trial = new CachedArrayResult(this, results, time);
-                arrayCache.put((QueryKey) key, trial);
+                arrayCache.put(key, trial);
             }
         }
     }

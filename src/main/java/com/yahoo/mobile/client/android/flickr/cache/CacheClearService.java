@@ -65,7 +65,7 @@ public class CacheClearService extends Service {
             
           
             
-            FlickrApplication app = (FlickrApplication) FlickrApplication.getInstance();
+            FlickrApplication app = FlickrApplication.getInstance();
     
             long lastCacheTimeOut = app.getLastCacheTimeOut();
             long now = System.currentTimeMillis();
@@ -125,7 +125,7 @@ public class CacheClearService extends Service {
         /*
          * if no clear happened in the last hour, we will try it 
          */
-        FlickrApplication app = (FlickrApplication) (FlickrApplication.getInstance());
+        FlickrApplication app = FlickrApplication.getInstance();
         // At most one clear per checkIntervalMillis (one hour) after the last clear time.
         if (curMillis < (app.getLastClearFileTime() + checkIntervalMillis)) {
             Logger.debug("CacheClearService", "checkCacheFile the interval is too short, just return");

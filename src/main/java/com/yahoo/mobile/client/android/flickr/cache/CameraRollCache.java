@@ -38,14 +38,14 @@ public final class CameraRollCache {
      */
     public final CameraRollListener subscribe(Flickr.DateMode dateMode, boolean versionOnly, boolean forceRefresh, CameraRollListener listener) {
         CameraRollMapRequest key = new CameraRollMapRequest(dateMode, versionOnly);
-        ListenerSet set = (ListenerSet) this.pendingByKey.get(key);
+        ListenerSet set = this.pendingByKey.get(key);
         if (set != null) {
             set.listeners.add(listener);
             return listener;
         }
 
         if (!versionOnly && !forceRefresh) {
-            ContentSource cached = (ContentSource) this.cachedByMode.get(dateMode);
+            ContentSource cached = this.cachedByMode.get(dateMode);
             if (cached != null) {
                 // Even a cached map is posted, so the listener is always called on the handler
                 // thread.
@@ -63,7 +63,7 @@ public final class CameraRollCache {
     }
 
     public final boolean unsubscribe(Flickr.DateMode dateMode, boolean versionOnly, CameraRollListener listener) {
-        ListenerSet set = (ListenerSet) this.pendingByKey.get(new CameraRollMapRequest(dateMode, versionOnly));
+        ListenerSet set = this.pendingByKey.get(new CameraRollMapRequest(dateMode, versionOnly));
         // False when no request is pending or the listener was not in it.
         return set != null && set.listeners.remove(listener);
     }

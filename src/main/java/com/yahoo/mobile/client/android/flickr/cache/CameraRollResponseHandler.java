@@ -30,10 +30,10 @@ final class CameraRollResponseHandler implements ResultCallback<byte[]> {
 
     @Override
     public final void onResult(byte[] result, FlickrCursor cursor, Date date, int errorCode) {
-        byte[] data = (byte[]) result;
+        byte[] data = result;
         // Removed first so new subscriptions start a fresh request.
         cache.pendingByKey.remove(request);
-        ContentSource contentSource = (ContentSource) cache.cachedByMode.get(dateMode);
+        ContentSource contentSource = cache.cachedByMode.get(dateMode);
         // Starts as the cached map, so errors or unparsable data still deliver the map already
         // held.
         ContentSource auditCameraRollMap = contentSource;

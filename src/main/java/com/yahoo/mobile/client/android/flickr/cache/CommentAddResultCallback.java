@@ -79,6 +79,6 @@ final class CommentAddResultCallback implements ResultListener
         }
 
         // Each observer gets a task with code 0, since only successful requests reach here.
-        for(Iterator<CommentAddListener> iterator1 = comment.observers.iterator(); iterator1.hasNext(); queue.handler.post(new NotifyCommentResultTask(queue, (CommentAddListener)iterator1.next(), comment, result, date, 0))) { }
+        for(Iterator<CommentAddListener> iterator1 = comment.observers.iterator(); iterator1.hasNext(); queue.handler.post(new NotifyCommentResultTask(queue, iterator1.next(), comment, result, date, 0))) { }
     }
 }

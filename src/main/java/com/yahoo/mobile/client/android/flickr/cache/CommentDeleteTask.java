@@ -16,7 +16,7 @@ final class CommentDeleteTask extends FlickrRequest
 
     @Override
     public final long execute(Flickr flickr, FlickrResponseListener listener) {
-        return (long)flickr.deleteComment(comment.authorNsid, listener);
+        return flickr.deleteComment(comment.authorNsid, listener);
     }
 
     @Override

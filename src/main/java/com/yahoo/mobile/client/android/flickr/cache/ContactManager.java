@@ -203,7 +203,7 @@ public class ContactManager {
         if (contactManager.syncStatus != PendingKind.THIRD) {
             contactManager.refreshStatus();
         } else if (contactManager.pending.size() != 0 && contactManager.pendingLoad == null) {
-            PendingContactEntry pendingContactEntry = (PendingContactEntry) contactManager.pending.get(0);
+            PendingContactEntry pendingContactEntry = contactManager.pending.get(0);
             contactManager.currentRequest = new FlickrContactRequest(contactManager, pendingContactEntry.contact);
             contactManager.pendingLoad = contactManager.personLoader.enqueue(contactManager.currentRequest, new SyncResponseCallback(contactManager, pendingContactEntry));
         }

@@ -25,7 +25,7 @@ final class GeoLocationCallback implements ResultCallback<FlickrLocation[]> {
      */
     @Override
     public final void onResult(FlickrLocation[] o, FlickrCursor cursor, Date cachedAt, int errorNumber) {
-        FlickrLocation[] locations = (FlickrLocation[]) o;
+        FlickrLocation[] locations = o;
         owner.pendingRequests.remove(key);
         for (GeoLocationListener listener : entry.listeners) {
             // Every listener is called on the handler's thread, not the thread that delivered the

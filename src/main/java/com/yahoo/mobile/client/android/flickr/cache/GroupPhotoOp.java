@@ -20,9 +20,9 @@ final class GroupPhotoOp extends FlickrRequest<Void> {
         // 0.
         switch (request.getType()) {
             case ADD_PHOTO:
-                return (long)flickr.addSinglePhotoToGroupsPool(request.getStringPayload(), request.getPhotoId(), listener);
+                return flickr.addSinglePhotoToGroupsPool(request.getStringPayload(), request.getPhotoId(), listener);
             case REMOVE_PHOTO:
-                return (long)flickr.removePhotoToGroupsPool(request.getStringPayload(), request.getPhotoId(), listener);
+                return flickr.removePhotoToGroupsPool(request.getStringPayload(), request.getPhotoId(), listener);
         }
 
         String str = GroupManager.TAG;

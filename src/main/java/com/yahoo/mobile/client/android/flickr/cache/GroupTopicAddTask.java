@@ -15,7 +15,7 @@ final class GroupTopicAddTask extends FlickrRequest {
 
     @Override
     public final long execute(Flickr flickr, FlickrResponseListener listener) {
-        return (long) flickr.addGroupTopic(operation.getGroupId(), operation.getSubject(), operation.getContent(), listener);
+        return flickr.addGroupTopic(operation.getGroupId(), operation.getSubject(), operation.getContent(), listener);
     }
 
     @Override

@@ -15,7 +15,7 @@ final class GroupTopicDeleteTask extends FlickrRequest {
 
     @Override
     public final long execute(Flickr flickr, FlickrResponseListener listener) {
-        return (long) flickr.deleteGroupTopic(operation.getGroupId(), operation.getTopicId(), listener);
+        return flickr.deleteGroupTopic(operation.getGroupId(), operation.getTopicId(), listener);
     }
 
     @Override

@@ -65,7 +65,7 @@ public final class PhotoBatchCache {
         String groupsString = TextUtil.joinWithComma(collectionIds);
 
         Pair pair = new Pair(photoId, groupsString);
-        EntryWatchers watchers = (EntryWatchers) pendingRequests.get(pair);
+        EntryWatchers watchers = pendingRequests.get(pair);
         // A request already pending for this key gains the watcher and is not sent again.
         if (watchers != null) {
             watchers.watchers.add(watcher);

@@ -19,7 +19,7 @@ import java.util.Date;
 	 */
 	@Override
 	public void onResult(FlickrPhotoExif[] item, FlickrCursor cursor, Date date, int status) {
-		FlickrPhotoExif[] exifs = (FlickrPhotoExif[]) item;
+		FlickrPhotoExif[] exifs = item;
 		cache.pendingRequests.remove(key);
 
 		// Cache photo exif info.

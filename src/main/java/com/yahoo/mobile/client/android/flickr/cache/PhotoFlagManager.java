@@ -30,7 +30,7 @@ public final class PhotoFlagManager {
      * PhotoSetRequestManager.
      */
     public final FlagListener subscribe(String photoId, FlagListener listener) {
-        FlagListenerHolder pendingFlag = (FlagListenerHolder) this.pending.get(photoId);
+        FlagListenerHolder pendingFlag = this.pending.get(photoId);
         if (pendingFlag != null) {
             pendingFlag.listeners.add(listener);
         } else {

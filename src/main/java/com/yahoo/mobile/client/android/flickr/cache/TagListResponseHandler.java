@@ -22,7 +22,7 @@ final class TagListResponseHandler implements
 
     @Override
     public void onResult(FlickrTag[] data, FlickrCursor newCursor, Date ts, int resultCode) {
-        FlickrTag[] frames = (FlickrTag[]) data;
+        FlickrTag[] frames = data;
         // The key is removed from pending first, so a new load started during delivery issues a
         // fresh request.
         cache.pendingRequests.remove(key);

@@ -30,7 +30,7 @@ final class TagsFetchListener2 implements ResultCallback<FlickrTag[]> {
 
   @Override
   public final void onResult(FlickrTag[] returnValue, FlickrCursor cursor, Date lastCacheUpdate, int errorCode) {
-    FlickrTag[] tags = (FlickrTag[])returnValue;
+    FlickrTag[] tags = returnValue;
     // Clearing the pair first lets a later fetch start anew.
     this.tagCache.pendingRequests.remove(this.pair);
     // Empty or null tag arrays are not stored, but callbacks still receive them.

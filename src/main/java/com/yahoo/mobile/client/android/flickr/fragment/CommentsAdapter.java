@@ -52,7 +52,7 @@ final class CommentsAdapter extends BaseAdapter {
 
 	@Override
 	public final Object getItem(int position) {
-		return (FlickrComment) fragment.comments.get(position);
+		return fragment.comments.get(position);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ final class CommentsPageCallback implements BatchListener<FlickrComment> {
 
             // if we are already fetched the last page, continue to use the
             // decreasing page number
-            int lastPage = (int) totalSize;
+            int lastPage = totalSize;
             // Paging runs backwards from the last page, so pageNo drops by one after each fetch.
             if (lastPage == fragment.pageNo) {
                 fragment.pageNo--;
@@ -44,13 +44,13 @@ final class CommentsPageCallback implements BatchListener<FlickrComment> {
                 // keeps what is shown.
                 if (result != null && result.length > 0) {
                     if (fragment.commentsLoaded) {
-                        firstComment = (FlickrComment) fragment.comments.get(0);
+                        firstComment = fragment.comments.get(0);
                     }
 
                     if (fragment.endReached) {
                         // The second pinned item sits at index 1 when a first one exists,
                         // otherwise at 0.
-                        lastComment = (FlickrComment) fragment.comments
+                        lastComment = fragment.comments
                                 .get(fragment.commentsLoaded ? 1 : 0);
                     }
 

@@ -26,7 +26,7 @@ final class CookieAuthCallback implements ResultListener {
 
     @Override
     public final void onResult(Object result) {
-        String cookies = (String) ((ParamHolder) result).getParams().get("flickr_cookies");
+        String cookies = ((ParamHolder) result).getParams().get("flickr_cookies");
         // The cookie is scoped to .flickr.com so it is sent to flickr.com and all its subdomains.
         String flickrDomainWithCookies = "cookie_session=" + cookies + "; domain=.flickr.com";
         // Cookies must be set before loadUrl, or the first stats request goes out without the

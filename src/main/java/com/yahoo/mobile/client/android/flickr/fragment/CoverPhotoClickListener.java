@@ -18,7 +18,7 @@ final class CoverPhotoClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        FlickrPhoto photo = (FlickrPhoto) this.fragment.adapter.getItem(position);
+        FlickrPhoto photo = this.fragment.adapter.getItem(position);
         // A null item, which can happen while the list is loading, does nothing.
         if (photo != null) {
             FragmentTransaction transaction = this.fragment.getFragmentManager().beginTransaction();

@@ -20,7 +20,7 @@ final class FavesItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(final AdapterView<?> parent, final View view, final int position,
 	        final long id) {
-		final FlickrPerson person = (FlickrPerson) fragment.personFeed.getEntry(position);
+		final FlickrPerson person = fragment.personFeed.getEntry(position);
 		// Taps do nothing without a listener or when no person exists at that position.
 		if (fragment.personClickListener != null && person != null) {
 			fragment.personClickListener.onSpanClick(person.getNsid(), false, false);

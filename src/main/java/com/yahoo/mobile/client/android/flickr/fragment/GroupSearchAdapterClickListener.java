@@ -19,7 +19,7 @@ final class GroupSearchAdapterClickListener implements AdapterView.OnItemClickLi
         // Unlike the other click listener, this one reads the adapter and passes no telemetry
         // screen.
         if (fragment.myGroupAdapter != null) {
-            FlickrGroup group = (FlickrGroup) fragment.myGroupAdapter.getItem(position);
+            FlickrGroup group = fragment.myGroupAdapter.getItem(position);
             if (group != null) {
                 if (fragment.getActivity() != null) {
                     GroupActivity.start(fragment.getActivity(), group.getId(), null);

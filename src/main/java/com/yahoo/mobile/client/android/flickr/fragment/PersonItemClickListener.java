@@ -27,7 +27,7 @@ final class PersonItemClickListener implements AdapterView.OnItemClickListener {
             AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the fragment's people list directly, so the list must match the
         // adapter's order. A null entry is skipped.
-        final FlickrPerson person = (FlickrPerson) this.fragment.people.getEntry(position);
+        final FlickrPerson person = this.fragment.people.getEntry(position);
         if (person != null) {
             // The fragment's list kind is passed along with the person's NSID to the profile
             // screen.

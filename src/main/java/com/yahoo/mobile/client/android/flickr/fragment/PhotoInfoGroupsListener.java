@@ -27,7 +27,7 @@ final class PhotoInfoGroupsListener implements BatchListener<FlickrGroup> {
 		 */
 		@Override
 		public final void onPageLoaded(final int id, final FlickrCursor cursor, final FlickrGroup[] userData, final int resultCode) {
-			final FlickrGroup[] groupMembers = (FlickrGroup[]) userData;
+			final FlickrGroup[] groupMembers = userData;
 			if (PhotoInfoFragment.isFragmentGone(owner)) {
 				return;
 			}

@@ -30,7 +30,7 @@ final class PhotoInfoPeopleListener implements BatchListener<FlickrPerson> {
 		 */
 		@Override
 		public final void onPageLoaded(final int id, final FlickrCursor cursor, final FlickrPerson[] userData, final int resultCode) {
-			final FlickrPerson[] people = (FlickrPerson[]) userData;
+			final FlickrPerson[] people = userData;
 			if (PhotoInfoFragment.isFragmentGone(owner)) {
 				return;
 			}

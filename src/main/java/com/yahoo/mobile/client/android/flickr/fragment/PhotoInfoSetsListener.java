@@ -29,7 +29,7 @@ final class PhotoInfoSetsListener implements BatchListener<FlickrPhotoSet> {
 		 */
 		@Override
 		public final void onPageLoaded(final int id, final FlickrCursor cursor, final FlickrPhotoSet[] userData, final int resultCode) {
-			final FlickrPhotoSet[] albumrefs = (FlickrPhotoSet[]) userData;
+			final FlickrPhotoSet[] albumrefs = userData;
 			if (PhotoInfoFragment.isFragmentGone(owner)) {
 				return;
 			}

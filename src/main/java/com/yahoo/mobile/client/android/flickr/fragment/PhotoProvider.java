@@ -45,7 +45,7 @@ final class PhotoProvider implements PhotoSource, FlickrPhotoUpdateListener {
         FlickrPhoto photo = null;
 
         DateSectionKey key = fragment.adapter.getSectionAt(sectionIndex);
-        String[] sectionPhotoIds = (String[]) fragment.sectionPhotoIds.get(key);
+        String[] sectionPhotoIds = fragment.sectionPhotoIds.get(key);
 
         // When the section's id list covers this index the photo comes from the cache; otherwise
         // it goes through the loader, and a null id gives null.

@@ -34,7 +34,7 @@ final class PhotoSaveOptionClickListener implements AdapterView.OnItemClickListe
 
             // The row id indexes the shared size option list; each entry pairs a size with its
             // label resource.
-            final Pair<com.yahoo.mobile.client.android.flickr.photosize.PhotoSize, Integer> infoInts = (Pair<com.yahoo.mobile.client.android.flickr.photosize.PhotoSize, Integer>) PhotoSaveDialogFragment.sizeOptions.get((int) id);
+            final Pair<com.yahoo.mobile.client.android.flickr.photosize.PhotoSize, Integer> infoInts = PhotoSaveDialogFragment.sizeOptions.get((int) id);
             final com.yahoo.mobile.client.android.flickr.photosize.PhotoSize defaultPhotoSize = infoInts.first;
 
             PhotoSaveDialogFragment.startSave(

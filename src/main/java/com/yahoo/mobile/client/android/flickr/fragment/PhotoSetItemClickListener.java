@@ -17,7 +17,7 @@ final class PhotoSetItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, final int position, final long id) {
         if (fragment.albumAdapter != null) {
-            FlickrPhotoSet photoSet = (FlickrPhotoSet) fragment.albumAdapter.getItem(position);
+            FlickrPhotoSet photoSet = fragment.albumAdapter.getItem(position);
             // Both the activity and the search are needed, since the query is passed with the
             // album.
             if (fragment.getActivity() != null && fragment.keyword != null) {

@@ -40,7 +40,7 @@ public final class StickyHeaderHelper {
 
         // View type 1 is passed so the adapter builds a header-style holder; it is added to
         // headerParent rather than the list.
-        headerHolder = (GridViewHolder) adapter
+        headerHolder = adapter
                 .createViewHolder(headerParent, 1);
 
         int headerColor = headerParent.getResources().getColor(R.color.camera_roll_background_darker);

@@ -106,7 +106,7 @@ public class BaseDb extends SQLiteOpenHelper {
             }
         } else {
             // clear stored preference data
-            ((FlickrApplication) FlickrApplication.getInstance())
+            FlickrApplication.getInstance()
                     .clearDataFromPreference();
 
             String[] projection = new String[] {

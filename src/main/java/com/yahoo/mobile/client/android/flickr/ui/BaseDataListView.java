@@ -67,7 +67,7 @@ public abstract class BaseDataListView<S> extends FrameLayout implements View.On
 	protected BaseDataLoader<S> mDataLoader;
 	
 	protected boolean mEnableProgress = true;
-	protected long mAccountID = ((FlickrApplication)FlickrApplication.getInstance()).getActiveAccountId();
+	protected long mAccountID = FlickrApplication.getInstance().getActiveAccountId();
 	
 	protected boolean mIsListViewMode = true;
 

@@ -35,7 +35,7 @@ abstract public class FlickrBaseActivity extends IconDownloadBaseActivity {
 	 * Application singleton cast once when the activity is created; every check of the ready flag
 	 * below goes through it.
 	 */
-	public FlickrApplication app = (FlickrApplication) FlickrApplication
+	public FlickrApplication app = FlickrApplication
 			.getInstance();
 
 	private boolean finishRequested = false;
@@ -194,7 +194,7 @@ abstract public class FlickrBaseActivity extends IconDownloadBaseActivity {
 	    switch (keyCode) {
 	        case KeyEvent.KEYCODE_SEARCH:
 	            // The search key is consumed without starting a search.
-	            if (((FlickrApplication) FlickrApplication.getInstance()).isSignedIn()) {
+	            if (FlickrApplication.getInstance().isSignedIn()) {
 	            }
 	            return true;
 	        default:

@@ -38,7 +38,7 @@ abstract public class FlickrBaseActivity2 extends IconDownloadBaseActivity imple
 
     protected long sourceId = -1;
 
-    protected FlickrApplication app = (FlickrApplication) FlickrApplication
+    protected FlickrApplication app = FlickrApplication
             .getInstance();
 
     private boolean finishRequested = false;
@@ -237,7 +237,7 @@ abstract public class FlickrBaseActivity2 extends IconDownloadBaseActivity imple
         switch (keyCode) {
             case KeyEvent.KEYCODE_SEARCH:
                 // The search key is consumed without starting a search.
-                if (((FlickrApplication) FlickrApplication.getInstance()).isSignedIn()) {
+                if (FlickrApplication.getInstance().isSignedIn()) {
                 }
                 return true;
             default:

@@ -34,7 +34,7 @@ public class FlickrBaseMapActivity extends IconDownloadBaseMapActivity {
 
   protected long requestId = -1;
 
-  protected FlickrApplication application = (FlickrApplication) FlickrApplication.getAppContext();
+  protected FlickrApplication application = FlickrApplication.getAppContext();
 
   /**
    * Set by finishWithoutResume so that if the activity comes back to the foreground, onResume
@@ -195,7 +195,7 @@ public class FlickrBaseMapActivity extends IconDownloadBaseMapActivity {
     // The search key is always reported as handled, so the framework never starts its default
     // search from this screen.
     if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-      if (((FlickrApplication) FlickrApplication.getAppContext()).isSearchKeyBlocked()) {
+      if (FlickrApplication.getAppContext().isSearchKeyBlocked()) {
       }
     } else {
       handled = super.onKeyDown(keyCode, event);

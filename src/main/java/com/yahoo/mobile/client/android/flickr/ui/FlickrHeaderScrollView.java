@@ -464,7 +464,7 @@ public class FlickrHeaderScrollView extends ViewGroup implements View.OnClickLis
                 int target = getTitleOffset( titleIndex + limit ) - getScrollX();
                 // The number of average title widths travelled; every extra width adds 300 ms when
                 // duration is 0.
-                int pageCount = (int) (target / (getRealBarWidth() / limit) );
+                int pageCount = (target / (getRealBarWidth() / limit) );
                 int time = Math.max(1, Math.abs(pageCount) );
                 if( duration == 0 ) {
                     duration = 300*( time + 1 );
@@ -491,7 +491,7 @@ public class FlickrHeaderScrollView extends ViewGroup implements View.OnClickLis
                 updateSelection(titleIndex);
 
                 int target = getTitleOffset( titleIndex + limit ) - getScrollX();
-                int pageCount = (int) (target / (getRealBarWidth() / limit) );
+                int pageCount = (target / (getRealBarWidth() / limit) );
                 int time = Math.max(1, Math.abs(pageCount) );
                 if( duration == 0 ) {
                     duration = 300*( time + 1 );

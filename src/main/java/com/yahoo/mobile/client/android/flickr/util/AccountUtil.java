@@ -101,7 +101,7 @@ public class AccountUtil {
                                         String accessToken, String accessTokenSecret) {
         // The row updated is the one for the application's active id, not one found by accountSID,
         // so the sid column of that row is overwritten too.
-        long accountID = ((FlickrApplication) FlickrApplication.getInstance()).getActiveAccountId();
+        long accountID = FlickrApplication.getInstance().getActiveAccountId();
         try {
             DatabaseIdentity.AccountItemIdentity accountItemIdentity = DatabaseIdentity.AccountItemIdentity.create(accountID);
             ContentValues values = new ContentValues();

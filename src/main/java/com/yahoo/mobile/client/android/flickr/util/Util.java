@@ -169,13 +169,13 @@ public class Util {
     }
 
     public static String getCopyrightText() {
-        final Context ctx = ((FlickrApplication) FlickrApplication.getInstance()).getApplicationContext();
+        final Context ctx = FlickrApplication.getInstance().getApplicationContext();
         final String copyright = ctx.getString(R.string.flickr_copyright, (Integer) ApplicationBase.getConfig("YEAR_BUILT"));
         return copyright;
     }
 
     public static String getVersionText() {
-        final Context ctx = ((FlickrApplication) FlickrApplication.getInstance()).getApplicationContext();
+        final Context ctx = FlickrApplication.getInstance().getApplicationContext();
         String version = "";
         try {
             version = ctx.getString(R.string.flickr_version, ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName + "." + ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionCode);
@@ -197,7 +197,7 @@ public class Util {
         String s = null;
         long now = System.currentTimeMillis();
         long elapsed = now - second * 1000;
-        final Context ctx = ((FlickrApplication) FlickrApplication.getInstance()).getApplicationContext();
+        final Context ctx = FlickrApplication.getInstance().getApplicationContext();
         // Each branch reports whole units, truncated. For example, 90 minutes shows as 1 hour, and
         // 13 days shows as 1 week.
         if (elapsed < 60 * 1000/* one minute */) {
@@ -258,7 +258,7 @@ public class Util {
         long now = System.currentTimeMillis();
         long elapsed = now - second * 1000;
         long t = 0;
-        final Context ctx = ((FlickrApplication) FlickrApplication.getInstance()).getApplicationContext();
+        final Context ctx = FlickrApplication.getInstance().getApplicationContext();
         if (elapsed < 60 * 1000/* one minute */) {
             s = Long.toString(t) + ctx.getString(R.string.time_unit_seconds);
         }
@@ -294,7 +294,7 @@ public class Util {
      * Activity. The strings come from the application context.
      */
     public static void alertYesNo(Context context, int stringId, final IDoCommand doCommand) {
-        final Context ctx = ((FlickrApplication) FlickrApplication.getInstance()).getApplicationContext();
+        final Context ctx = FlickrApplication.getInstance().getApplicationContext();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(ctx.getString(stringId))
                 .setPositiveButton(ctx.getString(R.string.yes), new DialogInterface.OnClickListener() {

@@ -56,7 +56,7 @@ public class CryptoUtil {
     public final String encrypt(String plainText) {
 
         try {
-            byte[] bytes = (byte[]) encryptCipher.doFinal(plainText.getBytes("UTF-8"));
+            byte[] bytes = encryptCipher.doFinal(plainText.getBytes("UTF-8"));
             return toHexString(bytes);
         } catch (Exception e) {
             // Encryption failed, so the input is returned unchanged.
@@ -70,7 +70,7 @@ public class CryptoUtil {
      */
     public final String decrypt(String encryptedText) {
         try {
-            byte[] deBytes = (byte[]) decryptCipher.doFinal(hexToBytes(encryptedText));
+            byte[] deBytes = decryptCipher.doFinal(hexToBytes(encryptedText));
             return new String(deBytes, "UTF-8");
         } catch (Exception e) {
             // Ignore.  For some reason we couldn't decrypt the ciphertext.

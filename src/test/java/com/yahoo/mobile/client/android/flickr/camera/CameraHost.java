@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
@@ -66,7 +65,7 @@ public final class CameraHost {
                     ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_HIGH, OutputFormat.MPEG_4,
                             VideoEncoder.H264, 2000000, 30, 640, 480, AudioEncoder.AAC, 96000, 44100, 1));
         }
-        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

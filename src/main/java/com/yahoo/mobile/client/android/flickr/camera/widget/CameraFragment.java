@@ -464,15 +464,15 @@ public class CameraFragment extends Fragment {
         // Centers the indicator on the touch point in preview coordinates and clamps it so its
         // center stays inside the preview. For example, a 90 px indicator at x=10 with preview
         // left 0 is placed at -35, not lower than -45.
-        final int leftBounds = (int) Math.max(preview.getLeft() - focusIndicator.getWidth() / 2, xOrigin
+        final int leftBounds = Math.max(preview.getLeft() - focusIndicator.getWidth() / 2, xOrigin
                 + preview.getLeft() - cameraView.getLeft() - focusIndicator.getWidth() / 2);
 
-        final int left = (int) Math.min(preview.getRight() - focusIndicator.getWidth() / 2, leftBounds);
-        final int topBounds = (int) Math.max(preview.getTop() - focusIndicator.getHeight() / 2,
+        final int left = Math.min(preview.getRight() - focusIndicator.getWidth() / 2, leftBounds);
+        final int topBounds = Math.max(preview.getTop() - focusIndicator.getHeight() / 2,
                 yOrigin
                         + preview.getTop()
                         - cameraView.getTop() - focusIndicator.getHeight() / 2);
-        final int top = (int) Math.min(preview.getBottom() - focusIndicator.getHeight() / 2, topBounds);
+        final int top = Math.min(preview.getBottom() - focusIndicator.getHeight() / 2, topBounds);
         focusIndicator.setX(left);
         focusIndicator.setY(top);
     }

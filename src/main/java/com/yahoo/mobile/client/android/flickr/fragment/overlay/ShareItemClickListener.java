@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.yahoo.mobile.client.android.flickr.data.ShareListItem;
 
 /**
  * Handle the click events when the user selects an item to share.
@@ -34,7 +33,7 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener {
             }
             // List positions count header rows; with two headers, row 5 maps to share item 3.
             int position = i - headerCount;
-            fragment.listener.onItemSelected((ShareListItem) fragment.shareItems.get(position),
+            fragment.listener.onItemSelected(fragment.shareItems.get(position),
                     fragment.shareType);
         }
     }

@@ -14,7 +14,7 @@ final class BucketClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> anyAdapterView, View view, int position, long id) {
         new StringBuilder("onItemClick: position=").append(position);
         // The position is an index into the buckets list, in the same order the adapter uses.
-        this.activity.selectedBucket = (Bucket) this.activity.buckets.get(position);
+        this.activity.selectedBucket = this.activity.buckets.get(position);
         if (this.activity.photoAdapter != null) {
             // Resetting the adapter and releasing it in showBucket means the selection does not
             // carry over between buckets.

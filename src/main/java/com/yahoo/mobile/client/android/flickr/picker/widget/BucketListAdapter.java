@@ -46,7 +46,7 @@ final class BucketListAdapter extends BaseAdapter {
     }
 
     private Bucket bucketAt(int i) {
-        return (Bucket) this.activity.buckets.get(i);
+        return this.activity.buckets.get(i);
     }
 
     @Override

@@ -299,7 +299,7 @@ public abstract class BaseAPITask extends BaseTask {
 	 */
 	public void storeResponse() {
 		String path = DebugHelperBase.getDebugFilePath();
-		FlickrApplication flickrApplication = (FlickrApplication) FlickrApplication
+		FlickrApplication flickrApplication = FlickrApplication
 				.getInstance();
 		String userSid = flickrApplication.getActiveUserSid();
 		String userName = flickrApplication.getActiveUserName();
@@ -486,7 +486,7 @@ public abstract class BaseAPITask extends BaseTask {
 	
 	private void constructRequestMessage() throws APIRequestExecuteException {
 		String method = getHttpMethod();
-		FlickrApplication app = (FlickrApplication)FlickrApplication.getInstance();
+		FlickrApplication app = FlickrApplication.getInstance();
 		String consumerKey = app.mConsumerKey;
 		String comsumerSecret = app.mConsumerSecret;
 		mExecuteStrategy.constructMessage(mAPIRequest, method, consumerKey,

@@ -405,7 +405,7 @@ public class NewUploadPhotoTask extends BaseAPITask implements NewUploadCancelLi
     static protected String updatePhoto(String accessToken, String accessTokenSecret, 
             Collection<Map.Entry<String, String>> params, File file, UploadPhotoListener listener, NewUploadCancelListener cancelListener) throws APIRequestExecuteException, BaseTaskCancelException {
         Log.v(LOG_TAG, "updatePhoto");
-        FlickrApplication application = (FlickrApplication) FlickrApplication.getInstance();
+        FlickrApplication application = FlickrApplication.getInstance();
         OAuthAccessor oAuthAccessor = AuthExecuteStrategy.getOAuthAccessor(application.mConsumerKey,
                 application.mConsumerSecret, accessToken, accessTokenSecret);
         OAuthMessage message = null;

@@ -91,7 +91,7 @@ public class OAuthTask {
 		protected void parseAPIResponse() throws APIResponseParseException {
 			// Expects the response shaped as auth.access_token with both oauth_token and
 			// oauth_token_secret present.
-			JSONObject jsonRoot = (JSONObject) mAPIResponse.getResponseContent();
+			JSONObject jsonRoot = mAPIResponse.getResponseContent();
 
 			try {
 				JSONObject authResult = jsonRoot.getJSONObject("auth")

@@ -89,7 +89,7 @@ public class PhotosTask {
 
         @Override
         protected void parseAPIResponse() throws APIResponseParseException {
-            JSONObject jsonObject = (JSONObject) mAPIResponse.getResponseContent();
+            JSONObject jsonObject = mAPIResponse.getResponseContent();
             try {
                 // first step to get the root jsonobject
                 StringBuilder sb = new StringBuilder();
@@ -256,7 +256,7 @@ public class PhotosTask {
             mPhotoDetailValues = new ContentValues();
             mAuthorCommonValues = new ContentValues();
 
-            JSONObject jsonObject = (JSONObject) mAPIResponse.getResponseContent();
+            JSONObject jsonObject = mAPIResponse.getResponseContent();
             try {
                 // first step to get the root jsonobject
                 JSONObject jsonPhotoObject = jsonObject.getJSONObject("photo");
@@ -756,7 +756,7 @@ public class PhotosTask {
             protected void parseAPIResponse() throws APIResponseParseException {
                 mGeoValues = new ContentValues();
 
-                JSONObject jsonObject = (JSONObject) mAPIResponse.getResponseContent();
+                JSONObject jsonObject = mAPIResponse.getResponseContent();
 
                 try {
                     JSONObject jsonPhotoObject = jsonObject.getJSONObject("photo");
@@ -1109,7 +1109,7 @@ public class PhotosTask {
             protected void parseAPIResponse() throws APIResponseParseException {
                 mPersonValuesList = new ArrayList<ContentValues>();
                 mPeopleCommonList = new ArrayList<ContentValues>();
-                JSONObject jsonObject = (JSONObject) mAPIResponse.getResponseContent();
+                JSONObject jsonObject = mAPIResponse.getResponseContent();
 
                 try {
                     JSONObject peoplePhotoObject = jsonObject.getJSONObject("people");
@@ -1595,7 +1595,7 @@ public class PhotosTask {
 
             @Override
             protected void parseAPIResponse() throws APIResponseParseException {
-                JSONObject jsonObject = (JSONObject) mAPIResponse.getResponseContent();
+                JSONObject jsonObject = mAPIResponse.getResponseContent();
                 try {
                     JSONObject jsonPhotoObject = jsonObject.getJSONObject("comments");
                     // A missing total means no comments. In that case mPhotoCommentPageData stays
@@ -1779,7 +1779,7 @@ public class PhotosTask {
 
             LinkedHashMap<String, List<ContentValues>> activityValuesListMap = new LinkedHashMap<String, List<ContentValues>>();
 
-            JSONObject jsonObject = (JSONObject) mAPIResponse.getResponseContent();
+            JSONObject jsonObject = mAPIResponse.getResponseContent();
 
             try {
                 JSONObject jsonPhotoObject = jsonObject.getJSONObject("photos");
@@ -1977,7 +1977,7 @@ public class PhotosTask {
 
         @Override
         protected void parseAPIResponse() throws APIResponseParseException {
-            JSONObject jsonObject = (JSONObject) mAPIResponse.getResponseContent();
+            JSONObject jsonObject = mAPIResponse.getResponseContent();
 
             try {
                 JSONObject jsonPhotoObject = jsonObject.getJSONObject("photo");
@@ -2171,7 +2171,7 @@ public class PhotosTask {
         @Override
         protected void parseAPIResponse() throws APIResponseParseException {
 
-            JSONObject jsonObject = (JSONObject) mAPIResponse.getResponseContent();
+            JSONObject jsonObject = mAPIResponse.getResponseContent();
 
             try {
                 // The parse uses the reduced parser, so context items never overwrite visibility
@@ -2299,7 +2299,7 @@ public class PhotosTask {
             mPrimaryPhotoCommonList = new ArrayList<ContentValues>();
 
 
-            JSONObject jsonObject = (JSONObject) mAPIResponse.getResponseContent();
+            JSONObject jsonObject = mAPIResponse.getResponseContent();
 
             try {
                 // A photo that is in no set leaves mTotalNum at 0 and both lists empty. The stored

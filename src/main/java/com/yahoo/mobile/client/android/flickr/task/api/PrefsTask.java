@@ -59,7 +59,7 @@ public class PrefsTask
 
         @Override
         public DatabaseIdentity.AccountItemIdentity getTaskIdentity() {
-            return (DatabaseIdentity.AccountItemIdentity) mTaskIdentity;
+            return mTaskIdentity;
         }
 
         @Override
@@ -201,7 +201,7 @@ public class PrefsTask
 
         @Override
         public DatabaseIdentity.AccountItemIdentity getTaskIdentity() {
-            return (DatabaseIdentity.AccountItemIdentity) mTaskIdentity;
+            return mTaskIdentity;
         }
 
         @Override

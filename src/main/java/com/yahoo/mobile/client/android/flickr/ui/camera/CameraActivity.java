@@ -640,7 +640,7 @@ public class CameraActivity extends Activity {
     }
     
     private void checkLocationSetting(){
-        FlickrApplication app = (FlickrApplication)FlickrApplication.getAppContext();
+        FlickrApplication app = FlickrApplication.getAppContext();
         if(app.isLocationServicesEnabled()){
             Logger.info(TAG, "application location setting is open");
             boolean gpsEnabled = FlickrApplication.isProviderEnabled(getContentResolver(), "gps");

@@ -93,7 +93,7 @@ public class HashtagParser {
     }
 
     // restyle all #hashtags
-    Matcher matcher = hashtagPattern.matcher((Editable) text);
+    Matcher matcher = hashtagPattern.matcher(text);
 
     int hashtagStart;
     int hashtagEnd;

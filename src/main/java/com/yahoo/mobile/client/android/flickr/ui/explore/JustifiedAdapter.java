@@ -268,7 +268,7 @@ public class JustifiedAdapter extends GridLikeListViewAdapter implements View.On
 				mIvArray.add(iv);
 			}
 			
-			DatabaseData.RelationItemData itemData = (DatabaseData.RelationItemData) mSearchPhotoDataLoader.getItem(start);
+			DatabaseData.RelationItemData itemData = mSearchPhotoDataLoader.getItem(start);
 			if(itemData==null){
 				break;
 			}

@@ -72,7 +72,7 @@ public class NearbyAdapter extends GridLikeListViewAdapter implements View.OnCli
      * The account id is read once when the adapter is built; the author click handler reads the
      * active account again at click time.
      */
-    private long mAccountId = ((FlickrApplication)FlickrApplication.getInstance()).getActiveAccountId();
+    private long mAccountId = FlickrApplication.getInstance().getActiveAccountId();
     /**
      * The loader is cleared here so the adapter starts with a count of zero and fills in as pages
      * arrive.
@@ -156,7 +156,7 @@ public class NearbyAdapter extends GridLikeListViewAdapter implements View.OnCli
             holder.mFavoriteCountView.setText("0");
                 
         } else {
-            ((FlickrApplication)FlickrApplication.getInstance()).getActiveAccountId();
+            FlickrApplication.getInstance().getActiveAccountId();
             Bitmap icon = IconDownloadQueue.getInstance().loadPhotoIcon(mContext,
                     mIconDownloadController, mAccountId, itemData,
                     FileManager.PhotoIconStorageType.PHOTOICON_SEARCH,
@@ -218,7 +218,7 @@ public class NearbyAdapter extends GridLikeListViewAdapter implements View.OnCli
         View v = convertView;
         if (v == null) {
             LayoutInflater inflater = LayoutInflater.from(mContext);
-            v = (View)inflater.inflate(R.layout.nearby_grid_view_item, parent, false);
+            v = inflater.inflate(R.layout.nearby_grid_view_item, parent, false);
             Log.d("NearbyAdapter", "width=" + v.getMeasuredWidth());
             for (int i = 0; i < 0; i++) {
                 ImageView iv = (ImageView)v.findViewById(mGridItemIds[i]);
@@ -322,7 +322,7 @@ public class NearbyAdapter extends GridLikeListViewAdapter implements View.OnCli
             if (data == null) {
                 Log.d(LOG_TAG, "data is null");
             } else {
-                long accountId = ((FlickrApplication)FlickrApplication.getInstance()).getActiveAccountId();
+                long accountId = FlickrApplication.getInstance().getActiveAccountId();
                 StartActivityUtil.startPeopleActivity(mContext, accountId, data.getPhotoCommonData().getAuthor());
             }
         }

@@ -115,7 +115,7 @@ public class NearbyResultView extends FrameLayout implements View.OnClickListene
 
 	private boolean mEnableProgress = true;
 	private SearchPhotoDataLoader mNearbyDataLoader;
-	private FlickrApplication mApp = (FlickrApplication) FlickrApplication
+	private FlickrApplication mApp = FlickrApplication
 			.getInstance();
 	private TextView mTvAddress;
 	private boolean mIsLoading = false;

@@ -65,7 +65,7 @@ public class NewNearbyResultView extends PhotoDataListView {
      * whether to refresh now or just store the location.
      */
     private boolean inited2 = false;
-    private FlickrApplication application = (FlickrApplication) FlickrApplication.getInstance();
+    private FlickrApplication application = FlickrApplication.getInstance();
     private boolean shouldRefresh = true;
     
     protected NearbySort sortMode = NearbySort.POPULAR;
@@ -142,7 +142,7 @@ public class NewNearbyResultView extends PhotoDataListView {
         screenWidth = metrics.widthPixels;
         // Integer division keeps the 480:150 ratio. For example, a width of 1080 gives
         // 1080*150/480 = 337.
-        mapHeight = (int) ((screenWidth * mapBaseHeight) / mapBaseWidth);
+        mapHeight = ((screenWidth * mapBaseHeight) / mapBaseWidth);
         Logger.verbose("NearbyResultView", "map width=" + screenWidth + ";height=" + mapHeight);
         playButton.setVisibility(View.GONE);
         listToggleButton.setVisibility(View.GONE);

@@ -152,7 +152,7 @@ public class FolderDetailActivity extends FlickrBaseActivity {
             Logger.d("FolderDetailActivity", "loadCanShareInfo  the cache canshare info is:" + canShareInfo);
             // The cast assumes the folder's data source is a DataSourceFactory; any other type
             // throws ClassCastException.
-            CanShareTask2 task = CanShareTask2.create(new CanShareCallback(this), ((DataSourceFactory) folderInfo.dataSource).id, folderInfo.owner.getId());
+            CanShareTask2 task = CanShareTask2.create(new CanShareCallback(this), folderInfo.dataSource.id, folderInfo.owner.getId());
             TaskDispatcher.getInstance().submit(task);
         ShareStateHelper.update(this);
     }    

@@ -204,7 +204,7 @@ public class GroupDetailActivity extends IconDownloadBaseActivity implements Fli
         int count = 0;
         for (int i = 0; i < errorList.size(); i++) {
             // Code 6 means pending approval, matching getAddPhotoErrorMsg.
-            if ((Integer)errorList.get(i) == 6) {
+            if (errorList.get(i) == 6) {
                 count++;
             }
         }

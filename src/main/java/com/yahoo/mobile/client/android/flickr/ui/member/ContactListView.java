@@ -191,7 +191,7 @@ public class ContactListView extends LinearLayout
         public View getView(int position, View convertView, ViewGroup parent)
         {
             View v = convertView;
-            ContentItemData data = (ContentItemData)getItem(position);
+            ContentItemData data = getItem(position);
             
             ViewHolder holder;
             
@@ -270,7 +270,7 @@ public class ContactListView extends LinearLayout
         public void onClick(int position)
         {
             if(position>=0) {
-                ContentItemData data = (ContentItemData) getItem(position);
+                ContentItemData data = getItem(position);
                 if (data != null) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, FlickrProfileActivity.class);

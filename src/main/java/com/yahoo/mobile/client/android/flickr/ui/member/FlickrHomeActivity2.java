@@ -75,7 +75,7 @@ public class FlickrHomeActivity2
     public void onStart() {
         doNothing();
         super.onStart();
-        if (((FlickrApplication) FlickrApplication.getAppContext()).isDogfoodEnabled()) {
+        if (FlickrApplication.getAppContext().isDogfoodEnabled()) {
             SessionManager.onActivityStart(FlickrHomeActivity2.this, false);
         }
 

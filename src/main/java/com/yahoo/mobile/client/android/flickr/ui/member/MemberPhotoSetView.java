@@ -107,7 +107,7 @@ public class MemberPhotoSetView extends LinearLayout implements View.OnClickList
      */
     private long mPeopleId = 1;
 
-    private FlickrApplication mApp = (FlickrApplication) FlickrApplication.getInstance();
+    private FlickrApplication mApp = FlickrApplication.getInstance();
 
     /**
      * Content types used throughout this view: 4, 5 and 10 show photo rows from projection1, and 6

@@ -43,7 +43,7 @@ import java.text.NumberFormat;
  */
 public class MemberProfileHeaderView extends LinearLayout {
 
-    protected FlickrApplication app = (FlickrApplication) FlickrApplication.getAppInstance();
+    protected FlickrApplication app = FlickrApplication.getAppInstance();
 
     /**
      * The icon of the member.

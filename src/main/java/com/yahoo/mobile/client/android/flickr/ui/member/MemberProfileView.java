@@ -52,7 +52,7 @@ public class MemberProfileView extends LinearLayout {
 	private Cursor mCursor = null;
 	private ContentObserver mObserver = null;
 	private Handler mHandler = new Handler();
-	private FlickrApplication mApp = (FlickrApplication) FlickrApplication.getInstance();
+	private FlickrApplication mApp = FlickrApplication.getInstance();
 	private long mAccountId;
 	
 	private long mPeopleId;

@@ -103,7 +103,7 @@ public class YouContactsActView extends LinearLayout implements View.OnClickList
 	private boolean	mbDataInited = false;
 	
 	private void initLayout() {
-		FlickrApplication mApp = (FlickrApplication)FlickrApplication.getInstance();
+		FlickrApplication mApp = FlickrApplication.getInstance();
 		mAccountId = mApp.getActiveAccountId();
 		// The people id is fixed at 1; getContactCount reads contact_num from that people row of
 		// the account.
@@ -359,7 +359,7 @@ public class YouContactsActView extends LinearLayout implements View.OnClickList
 			// Content found: mbNoContent is cleared before adjustNoContentPrompts recomputes it
 			// from the list.
 			if (mActivityList.size() > 0) {
-				FlickrApplication app = (FlickrApplication)FlickrApplication.getInstance();
+				FlickrApplication app = FlickrApplication.getInstance();
 				// Assumes the view was created by a FlickrHomeActivity2; any other context throws
 				// ClassCastException here.
 				if (app.getAccountStatus() == 0) {

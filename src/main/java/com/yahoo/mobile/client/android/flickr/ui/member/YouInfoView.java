@@ -126,7 +126,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
         mCtx = getContext();
         initLayout();
       
-        FlickrApplication mApp = (FlickrApplication) FlickrApplication.getInstance();
+        FlickrApplication mApp = FlickrApplication.getInstance();
         mAccountId = mApp.getActiveAccountId();
         registerChangeReceiver();
     }
@@ -585,7 +585,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
      * negative id means no account, and then nothing loads and the view keeps its previous state.
      */
     public void loadYouData(){
-        FlickrApplication flickApp = (FlickrApplication) FlickrApplication.getInstance();
+        FlickrApplication flickApp = FlickrApplication.getInstance();
         mAccountId = flickApp.getActiveAccountId();
         if (mAccountId >= 0) {
             loadCountInfo();
@@ -658,7 +658,7 @@ public class YouInfoView extends LinearLayout implements View.OnClickListener, P
                 if (photoStreamCount > 0 ||
                         favoriteCount > 0 ||
                         setCount > 0 || contactCount > 0){
-                    FlickrApplication flickApp = (FlickrApplication) FlickrApplication.getInstance();
+                    FlickrApplication flickApp = FlickrApplication.getInstance();
                     if (flickApp.getAccountStatus() == 0)
                     ((FlickrHomeActivity2)mCtx).resetFTUStatus();
                     

@@ -112,7 +112,7 @@ public class YouRecentActivityView extends LinearLayout implements View.OnClickL
     public YouRecentActivityView(Context c, AttributeSet attrs) {
         super(c, attrs);
         this.context = getContext();
-        app = (FlickrApplication) FlickrApplication.getInstance();
+        app = FlickrApplication.getInstance();
         feedLoader = new ActivityFeedLoader(c,
                 false, true,
                 false, false);

@@ -132,7 +132,7 @@ public class LoginActivity extends FlickrBaseActivity implements LoginStatusList
             Analytics.logEvent("start_type", params);
         }
 
-        FlickrApplication application = (FlickrApplication) FlickrApplication.getInstance();
+        FlickrApplication application = FlickrApplication.getInstance();
         if (!application.isSignedIn()) {
             showLoginLayout();
         } else {
@@ -289,7 +289,7 @@ public class LoginActivity extends FlickrBaseActivity implements LoginStatusList
         super.onStart();
 
         
-        FlickrApplication application = (FlickrApplication) FlickrApplication.getInstance();
+        FlickrApplication application = FlickrApplication.getInstance();
 
         if (application.isDogfoodEnabled())
             SessionManager.start(this, false);

@@ -56,7 +56,7 @@ public class SettingsActivity extends FlickrBaseActivity {
             @Override
             public void doCommand()
             {
-                FlickrApplication app = (FlickrApplication)FlickrApplication.getInstance();
+                FlickrApplication app = FlickrApplication.getInstance();
                 
                 app.clearSearchHistory();
             }
@@ -109,7 +109,7 @@ public class SettingsActivity extends FlickrBaseActivity {
                 // system location settings are opened; turning it off changes nothing here.
                 if (buttonView.isChecked())
                 {
-                    FlickrApplication app = (FlickrApplication)FlickrApplication.getInstance();
+                    FlickrApplication app = FlickrApplication.getInstance();
                     
                     if (!app.isAnyLocationProviderEnabled())
                     {
@@ -150,7 +150,7 @@ public class SettingsActivity extends FlickrBaseActivity {
 	    // an index in setting_upload_photo_size.
 	    mUploadPhotoSettingSpinner.setAdapter(adapter);
 	    
-	    FlickrApplication app = (FlickrApplication)FlickrApplication.getInstance();
+	    FlickrApplication app = FlickrApplication.getInstance();
 	    int value = app.getSettingUploadPhotoSize();
 	    
 	    mUploadPhotoSettingSpinner.setSelection(value);
@@ -163,7 +163,7 @@ public class SettingsActivity extends FlickrBaseActivity {
             public void onItemSelected(AdapterView<?> parent,
                     View view, int position, long id) {
 		
-	            FlickrApplication app = (FlickrApplication)FlickrApplication.getInstance();
+	            FlickrApplication app = FlickrApplication.getInstance();
 		        
 		        app.saveSettingUploadPhotoSize(position);
 	        }
@@ -180,7 +180,7 @@ public class SettingsActivity extends FlickrBaseActivity {
      */
     private void CheckLocationServices()
     {
-        FlickrApplication app = (FlickrApplication)FlickrApplication.getInstance();
+        FlickrApplication app = FlickrApplication.getInstance();
         boolean locationServices = app.getSettingLocationServices();
         if (locationServices)
         {
@@ -229,7 +229,7 @@ public class SettingsActivity extends FlickrBaseActivity {
                 	sendBroadcast(htcIntent);
                 }
                 
-                FlickrApplication app = (FlickrApplication)FlickrApplication.getInstance();
+                FlickrApplication app = FlickrApplication.getInstance();
                 app.reboot();
             }
         }, 2000L);	//wait 2s for signout 
@@ -247,7 +247,7 @@ public class SettingsActivity extends FlickrBaseActivity {
     }
     
     private void loadSettings() {
-	    FlickrApplication app = (FlickrApplication)FlickrApplication.getInstance();
+	    FlickrApplication app = FlickrApplication.getInstance();
 	    CheckBox checkBoxLocationServices = (CheckBox)findViewById(R.id.settings_location_services);
       
 	    checkBoxLocationServices.setChecked(app.getSettingLocationServices());
@@ -260,7 +260,7 @@ public class SettingsActivity extends FlickrBaseActivity {
 	@Override
 	protected void onStop() {
 
-        FlickrApplication app = (FlickrApplication)FlickrApplication.getInstance();
+        FlickrApplication app = FlickrApplication.getInstance();
     
         // The checkbox value is saved only while signed in, so it is not written after sign-out.
         if (app.isLogin())

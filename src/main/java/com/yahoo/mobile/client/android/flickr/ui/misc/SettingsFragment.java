@@ -432,7 +432,7 @@ public class SettingsFragment extends Fragment {
     protected void showUploadSizeDialog() {
         AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
         
-        LayoutInflater inflater = (LayoutInflater) getActivity()
+        LayoutInflater inflater = getActivity()
                 .getLayoutInflater();
         TextView titleView = (TextView) inflater.inflate(R.layout.custom_dialog_title, null);
         titleView.setText(R.string.settings_upload_size_dialog_title);
@@ -449,7 +449,7 @@ public class SettingsFragment extends Fragment {
     protected void showPhotoPrivacyDialog() {
         AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
         
-        LayoutInflater inflater = (LayoutInflater) getActivity()
+        LayoutInflater inflater = getActivity()
                 .getLayoutInflater();
         TextView titleView = (TextView) inflater.inflate(R.layout.custom_dialog_title, null);
         titleView.setText(R.string.settings_photo_privacy_dialog_title);
@@ -465,7 +465,7 @@ public class SettingsFragment extends Fragment {
     protected void showLocationPrivacyDialog() {
         AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
         
-        LayoutInflater inflater = (LayoutInflater) getActivity()
+        LayoutInflater inflater = getActivity()
                 .getLayoutInflater();
         TextView titleView = (TextView) inflater.inflate(R.layout.custom_dialog_title, null);
         titleView.setText(R.string.settings_location_privacy_dialog_title);
@@ -480,7 +480,7 @@ public class SettingsFragment extends Fragment {
     protected void showSafetyLevelDialog() {
         AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
         
-        LayoutInflater inflater = (LayoutInflater) getActivity()
+        LayoutInflater inflater = getActivity()
                 .getLayoutInflater();
         TextView titleView = (TextView) inflater.inflate(R.layout.custom_dialog_title, null);
         titleView.setText(R.string.settings_photo_safety_level_dialog_title);
@@ -495,7 +495,7 @@ public class SettingsFragment extends Fragment {
     protected void showSafesearchFilterDialog() {
         AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
         
-        LayoutInflater inflater = (LayoutInflater) getActivity()
+        LayoutInflater inflater = getActivity()
                 .getLayoutInflater();
         TextView titleView = (TextView) inflater.inflate(R.layout.custom_dialog_title, null);
         titleView.setText(R.string.settings_safesearch_filter_dialog_title);

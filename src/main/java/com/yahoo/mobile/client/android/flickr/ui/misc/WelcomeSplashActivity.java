@@ -96,7 +96,7 @@ public class WelcomeSplashActivity extends FlickrBaseActivity {
             r = -r;
         }
 
-        FlickrApplication app = (FlickrApplication) FlickrApplication.getInstance();
+        FlickrApplication app = FlickrApplication.getInstance();
         // The name is computed once and kept across resumes; the "!" is appended here, so the
         // stored name already ends with it.
         if (TextUtils.isEmpty(mUserName)) {
@@ -171,7 +171,7 @@ public class WelcomeSplashActivity extends FlickrBaseActivity {
      */
     private void checkAccountStatus() {
         // check the account status and show the tab that has pictures
-        FlickrApplication app = (FlickrApplication) FlickrApplication.getInstance();
+        FlickrApplication app = FlickrApplication.getInstance();
         int status = app.getAccountStatus();
         // Status 2 skips the provider query and counts as having photos, so no retry follows.
         if (status == 2) {

@@ -78,7 +78,7 @@ public class NativeLoginActivity extends FlickrBaseActivity implements
         super.onStart();
         // The callback is attached only while signed out, so onStop checks the same condition
         // before detaching it.
-        if (!((FlickrApplication) FlickrApplication.getApplicationInstance())
+        if (!FlickrApplication.getApplicationInstance()
                 .isSignedIn()) {
             Session session = Session.getActiveSession();
             if (session != null) {
@@ -91,7 +91,7 @@ public class NativeLoginActivity extends FlickrBaseActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        if (!((FlickrApplication) FlickrApplication.getApplicationInstance())
+        if (!FlickrApplication.getApplicationInstance()
                 .isSignedIn()) {
             Session session = Session.getActiveSession();
             if (session != null) {
@@ -230,7 +230,7 @@ public class NativeLoginActivity extends FlickrBaseActivity implements
                                     Intent intent) {
         // The Facebook session gets every result first, whatever the request code, as long as
         // nobody is signed in.
-        if (!((FlickrApplication) FlickrApplication.getApplicationInstance())
+        if (!FlickrApplication.getApplicationInstance()
                 .isSignedIn()) {
             Session session = Session.getActiveSession();
             if (session != null) {
@@ -469,7 +469,7 @@ public class NativeLoginActivity extends FlickrBaseActivity implements
 
     @Override
     public void onGoogleSignIn() {
-        FlickrApplication app = (FlickrApplication) FlickrApplication.getApplicationInstance();
+        FlickrApplication app = FlickrApplication.getApplicationInstance();
 
         String key = app.apiKey;
         String secret = app.apiSecret;

@@ -693,7 +693,7 @@ public class NativeLoginUtils {
             mOAuthTimeAdjuster.addTimestampToParams(params);
 
 
-            FlickrApplication application = (FlickrApplication)FlickrApplication.getInstance();
+            FlickrApplication application = FlickrApplication.getInstance();
             String consumer_key = application.mConsumerKey;
             String app_secret = application.mConsumerSecret;
 

@@ -74,7 +74,7 @@ public class UploadUserIconService extends Service {
 
     final void uploadIcon() {
         try {
-            FlickrApplication app = (FlickrApplication) FlickrApplication
+            FlickrApplication app = FlickrApplication
                     .getApplicationInstance();
             OAuthAccessor mOauthClient = AuthExecuteStrategy.getOAuthAccessor(app.apiKey,
                     app.apiSecret, app.getOauthToken(), app.getOauthTokenSecret());

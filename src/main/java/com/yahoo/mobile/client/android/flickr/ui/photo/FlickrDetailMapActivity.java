@@ -63,7 +63,7 @@ public class FlickrDetailMapActivity extends MapActivity {
         mPeopleId = intent.getLongExtra("people_id", -1);
         mPhotoId = intent.getLongExtra("photo_id", -1);
 
-        mApp = (FlickrApplication) FlickrApplication.getInstance();
+        mApp = FlickrApplication.getInstance();
 
         mAccountId = mApp.getActiveAccountId();
 

@@ -237,7 +237,7 @@ public class FlickrPhotoDetailActivity extends FlickrBaseActivity implements Scr
 		}
 		scrollView.setCallbacks(this);
 		scrollContainer = (LinearLayout)findViewById(R.id.scroll_container);
-		placeHolder = (View)findViewById(R.id.place_holder);
+		placeHolder = findViewById(R.id.place_holder);
 		// The spacer pushes the info panel down so that at scroll 0 only the bottom bar shows
 		// above it.
 		placeHolder.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenHeight - bottomBarHeight ));
@@ -335,7 +335,7 @@ public class FlickrPhotoDetailActivity extends FlickrBaseActivity implements Scr
 	}
 
 	final void refreshPhoto(boolean fromCache) {
-		DataItem.PhotoCommonDataItem dataItem = (DataItem.PhotoCommonDataItem)dataProxy.getCurrentItem();
+		DataItem.PhotoCommonDataItem dataItem = dataProxy.getCurrentItem();
 		presenter.setPhoto(dataItem);
 		waitingForMedia = false;
 		// Cached media sets waitingForMedia so that startSlideShow can post right away for this

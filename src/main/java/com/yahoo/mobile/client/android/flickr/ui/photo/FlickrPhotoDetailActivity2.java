@@ -184,8 +184,8 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
         headerView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.photo_detail_header, null, false); // 头部嵌入的视图
         listView = pullToRefreshList.getRefreshableView();
 
-        ((ListView) pullToRefreshList.getRefreshableView()).addHeaderView(headerView);
-        ((ListView) pullToRefreshList.getRefreshableView()).setDescendantFocusability(
+        pullToRefreshList.getRefreshableView().addHeaderView(headerView);
+        pullToRefreshList.getRefreshableView().setDescendantFocusability(
                 ListView.FOCUS_AFTER_DESCENDANTS); // 子View优先获取焦点
         initViews(); // 初始化内部元素
 
@@ -194,14 +194,14 @@ public class FlickrPhotoDetailActivity2 extends FlickrBaseActivity2 implements V
         blackBack.setBackgroundColor(getResources().getColor(R.color.photo_detail_background));
         blackBack.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 (int) getResources().getDimension(R.dimen.photo_detail_footer_height)));
-        ((ListView) pullToRefreshList.getRefreshableView()).addFooterView(blackBack);
+        pullToRefreshList.getRefreshableView().addFooterView(blackBack);
 
         // 设置下拉刷新监听器
         pullToRefreshList.setOnRefreshListener(new RefreshListener(this));
 
         commentAdapter = new CommentAdapter(this);
-        ((ListView) pullToRefreshList.getRefreshableView()).setAdapter(commentAdapter);
-        ((ListView) pullToRefreshList.getRefreshableView()).setOnItemClickListener(commentAdapter.itemClickListener);
+        pullToRefreshList.getRefreshableView().setAdapter(commentAdapter);
+        pullToRefreshList.getRefreshableView().setOnItemClickListener(commentAdapter.itemClickListener);
 
         // Only a non-default source broadcasts the exit action. The extra carries this instance's
         // hash code, which identifies the sender. This instance registers for the same action only

@@ -1417,7 +1417,7 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
                 
                 synchronized (mPendingTasks) {
                     for (int i = 0; i < mPendingTasks.size(); i++) {
-                        Task m = (Task)mPendingTasks.get(i);
+                        Task m = mPendingTasks.get(i);
                         // A recycled ImageView can only show one position, so any older pending
                         // task for the same view is dropped and the newest request wins.
                         if (msg.mImageView == m.mImageView) {
@@ -1563,7 +1563,7 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
                 }
                 
                 private Task takeATaskLocked() {
-                    Task m = (Task)mPendingTasks.remove(0);
+                    Task m = mPendingTasks.remove(0);
                     synchronized (mRunningTasks) {
                         mRunningTasks.add(m);
                     }
@@ -1699,7 +1699,7 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
                 long id) {
             Log.d(TAG, "onItemClick: position=" + position);
             // Uses the loaded list index directly, so list order must match the adapter rows.
-            mCurrentBucket = (Map<String, String>)mBucketList.get(position);
+            mCurrentBucket = mBucketList.get(position);
             if (mGridViewAdapter != null) {
                 mGridViewAdapter.clearSelections();
             }

@@ -72,7 +72,7 @@ public class FlickrVideoPlayActivity extends FlickrBaseActivity implements Media
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        mApp = (FlickrApplication) FlickrApplication.getInstance();
+        mApp = FlickrApplication.getInstance();
 
         mAccountId = mApp.getActiveAccountId();
 

@@ -72,7 +72,7 @@ public class PhotoDetailAppearsView extends LinearLayout {
     private boolean mbDataInited = false;
     private boolean mbShowAllSet = false;
     
-    private FlickrApplication mApp = (FlickrApplication) FlickrApplication.getInstance();
+    private FlickrApplication mApp = FlickrApplication.getInstance();
     private Context mCtx = getContext();
     PhotoDetailInfo mPhotoInfo;
     

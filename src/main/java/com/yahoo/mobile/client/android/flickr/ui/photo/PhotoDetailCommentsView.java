@@ -584,7 +584,7 @@ public class PhotoDetailCommentsView extends LinearLayout implements AbsListView
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View v = (View) convertView;
+            View v = convertView;
             final CommentItemData data = getItem(position);
             final ListViewHolder holder;
 

@@ -57,7 +57,7 @@ public class PhotoDetailExifView extends LinearLayout {
 
     private boolean mbDataInited = false;
 
-    private FlickrApplication mApp = (FlickrApplication) FlickrApplication
+    private FlickrApplication mApp = FlickrApplication
             .getInstance();
 
     PhotoDetailInfo mPhotoDetailInfo;

@@ -164,7 +164,7 @@ public class PhotoDetailHomeView extends LinearLayout implements View.OnClickLis
 
     private Handler mHandler = new Handler();
 
-    private FlickrApplication mApp = (FlickrApplication) FlickrApplication.getInstance();
+    private FlickrApplication mApp = FlickrApplication.getInstance();
 
     private float mInitScale = 1;
 

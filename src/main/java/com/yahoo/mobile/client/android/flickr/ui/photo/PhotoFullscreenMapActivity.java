@@ -146,7 +146,7 @@ public class PhotoFullscreenMapActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app = (FlickrApplication) FlickrApplication.getAppContext();
+        app = FlickrApplication.getAppContext();
         // Stops before setContentView when the checks fail, leaving the prompt dialog over an
         // empty activity.
         if (!checkMapServices()) {

@@ -213,8 +213,8 @@ public class SlideViewActivity extends FlickrBaseActivity implements
     			VideoTask videoTask = (VideoTask) task;
     			if (task.getResult().isSuccessful()) {
     					Map<String,String> urlMap = videoTask.getURLMap();
-    					m700Url = (String)urlMap.get(KEY_700);
-    		     		mIphoneWifiUrl = (String)urlMap.get(KEY_IPHONEWIFI);
+    					m700Url = urlMap.get(KEY_700);
+    		     		mIphoneWifiUrl = urlMap.get(KEY_IPHONEWIFI);
     		     		//strip the escaping backslashes
     		     		if(m700Url!= null)
     		     		{
@@ -1215,7 +1215,7 @@ public class SlideViewActivity extends FlickrBaseActivity implements
     // Init When Intent and photo is changed
     public void init() {
         Intent intent = getIntent();
-        mAccountId = ((FlickrApplication)FlickrApplication.getInstance()).getActiveAccountId();
+        mAccountId = FlickrApplication.getInstance().getActiveAccountId();
         mPeopleId = intent.getLongExtra("people_id", -1L);
         mFolderId = intent.getLongExtra("folder_id", -1L);
         mAuthorId = intent.getLongExtra("author_id", -1L);

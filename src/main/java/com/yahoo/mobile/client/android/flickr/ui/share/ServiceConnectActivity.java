@@ -36,7 +36,7 @@ public class ServiceConnectActivity extends FlickrBaseActivity2 {
         setContentView(R.layout.service_connect);
         webView = (WebView) findViewById(R.id.webview);
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-        loadingProgress = (View) findViewById(R.id.loading_progress);
+        loadingProgress = findViewById(R.id.loading_progress);
         this.serviceTypeId = this.getIntent().getIntExtra("service_type_id", -1);
         if (this.serviceTypeId == -1) {
             // A missing service_type_id extra is treated as fatal, since the connect URL request

@@ -375,7 +375,7 @@ public class MultipleUploadService extends Service {
 
         // A holder with a null value means there is no free slot, which is not an error. A null
         // holder means the running count was inconsistent.
-        List<UploadOperation> operations = (List<UploadOperation>) pending.value;
+        List<UploadOperation> operations = pending.value;
         if (operations == null) {
             Logger.info("MultipleUploadService", "scheduleOperations there is no free thread.");
             return true;
@@ -698,7 +698,7 @@ public class MultipleUploadService extends Service {
     }
 
     private String scalePhoto(String srcPath, String destPath) {
-        int photoSizeSetting = ((FlickrApplication) FlickrApplication.getContext()).getUploadPhotoSizePref();
+        int photoSizeSetting = FlickrApplication.getContext().getUploadPhotoSizePref();
         Logger.debug("MultipleUploadService", "run  upload photo settting is:" + photoSizeSetting);
 
         Bitmap bitmap = null;

@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.cache.FileManager;
-import com.yahoo.mobile.client.android.flickr.provider.DatabaseData;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseData.FolderItemData;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseData.FolderPageData;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity.FolderPageIdentity;
@@ -465,7 +464,7 @@ public class NewSelectSetsActivity extends FlickrBaseActivity implements OnClick
                         Log.v(LOG_TAG, "get folder page succeed");
                         GetPageTask getAllPhotosetsTask = (GetPageTask)task;
 
-                        mFolderPageData = ((FolderPageData)getAllPhotosetsTask.getFolderPageData());
+                        mFolderPageData = getAllPhotosetsTask.getFolderPageData();
 
                         // Only the first page is cached, which matches the cache read above, which
                         // is also only used for page 1.
@@ -601,7 +600,7 @@ public class NewSelectSetsActivity extends FlickrBaseActivity implements OnClick
         }
 
         private void initExistingSetView(int existingSetPosition, GridViewHolder holder) {
-            FolderItemData data = (DatabaseData.FolderItemData)getSetInfo().mExistingFolerList.get(existingSetPosition);
+            FolderItemData data = getSetInfo().mExistingFolerList.get(existingSetPosition);
 
             // reload photo icon
             IconDownloadQueue.getInstance().loadPhotoIcon(NewSelectSetsActivity.this, holder.iconView, mAccountID, data.getPrimaryPhoto(),
@@ -676,7 +675,7 @@ public class NewSelectSetsActivity extends FlickrBaseActivity implements OnClick
         public void onExistingSetItemClick(GridViewHolder holder, int position) {
             Log.d(LOG_TAG, "onExistingSetItemClick position:" + position);
             int existingFolderPosition = position;
-            FolderItemData data = (DatabaseData.FolderItemData)getSetInfo().mExistingFolerList.get(existingFolderPosition);
+            FolderItemData data = getSetInfo().mExistingFolerList.get(existingFolderPosition);
 
             String sid = data.getAsString("sid");
             String setTitle =  data.getAsString("folder_title");

@@ -159,7 +159,7 @@ public class SelectSetsActivity extends FlickrOverlapTopBarActivity {
         for (SetItem item : setInfoManager.allSets) {
             // Assumes every set's data is a DataSourceFactory; any other type throws a
             // ClassCastException.
-            DataSourceFactory factory = (DataSourceFactory) item.getSetInfo().dataSource;
+            DataSourceFactory factory = item.getSetInfo().dataSource;
             String id = factory.id;
             if (setInfoManager.selectedSets.mExistingSetMap.containsKey(id)) {
                 setInfoManager.selectedItems.add(item);

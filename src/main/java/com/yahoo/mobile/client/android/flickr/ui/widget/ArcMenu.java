@@ -475,7 +475,7 @@ public class ArcMenu extends ViewGroup {
 		// getCurrentIndex. Example: rotation 100, step 45, i = 1, offset 270 gives 10 + 45 + 270 =
 		// 325.
 		double normalizedRotation = normalizeAngle(rotation, angleStep);  // Normalize the rotation to a known value
-		double targetAngle = (double) (normalizedRotation + (i * angleStep) + (arcOffset));
+		double targetAngle = (normalizedRotation + (i * angleStep) + (arcOffset));
 
 		// Position the badge in the arc
 		currentAngle = normalizeAngle(targetAngle, maxAngle);

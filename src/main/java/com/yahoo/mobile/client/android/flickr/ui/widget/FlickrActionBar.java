@@ -110,7 +110,7 @@ public class FlickrActionBar extends LinearLayout implements View.OnClickListene
 		
 		// Leaves 144dp of the screen width for the buttons beside the title; on a 1080px screen at
 		// density 3 the title may take 1080 - 432 = 648px.
-		int remextSpace = (int) (getResources().getDisplayMetrics().widthPixels  - Analytics.dpToPixels(144, getContext()));
+		int remextSpace = (getResources().getDisplayMetrics().widthPixels  - Analytics.dpToPixels(144, getContext()));
 		
 		if(titleView != null){
 			titleView.setMaxWidth(remextSpace);

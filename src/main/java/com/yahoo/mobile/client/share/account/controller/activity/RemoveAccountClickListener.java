@@ -40,6 +40,6 @@ final class RemoveAccountClickListener implements View.OnClickListener
         
         // The task listener hides progress when done and unregisters the change callback on
         // cancel.
-        activity.launchAccountAction( account, (AccountCallback)taskListener, 0 );
+        activity.launchAccountAction( account, taskListener, 0 );
     }
 }

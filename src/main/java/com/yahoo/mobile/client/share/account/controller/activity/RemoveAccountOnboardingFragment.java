@@ -23,7 +23,7 @@ public class RemoveAccountOnboardingFragment extends Fragment {
 	@Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.yahoo_account_remove_account_onboarding_layout, container, false);
-		animationRow = (View) rootView.findViewById(R.id.removeAccountOnboardingAnimationRow);
+		animationRow = rootView.findViewById(R.id.removeAccountOnboardingAnimationRow);
 		return rootView;
 	}
 

@@ -162,7 +162,7 @@ public class SearchPhotoResultView extends BaseDataListView<DatabaseData.Relatio
                 viewHolder.mCommentsCountView.setText("0");
                 viewHolder.mFavoriteCountView.setText("0");
             } else {
-                FlickrApplication app = (FlickrApplication) FlickrApplication.getInstance();
+                FlickrApplication app = FlickrApplication.getInstance();
                 long accountId = app.getActiveAccountId();
                 // Passing false returns a bitmap only if it is already available; otherwise the
                 // default icon is shown until setIcon swaps in the real one.
@@ -286,7 +286,7 @@ public class SearchPhotoResultView extends BaseDataListView<DatabaseData.Relatio
             for (int position = startPosition; count > 0 && position >= 0
                     && position < mDataLoader.getCachedCount(); position += step, count--) {
                 @SuppressWarnings("unchecked")
-                DatabaseData.RelationItemData relationData = ((DatabaseData.RelationItemData) mDataLoader.getItem(position));
+                DatabaseData.RelationItemData relationData = mDataLoader.getItem(position);
 
                 IconDownloadQueue.getInstance().loadPhotoIcon(mContext, mIconDownloadController, getAccountID(),
                         relationData, FileManager.PhotoIconStorageType.PHOTOICON_SEARCH,
@@ -303,7 +303,7 @@ public class SearchPhotoResultView extends BaseDataListView<DatabaseData.Relatio
                 if (data == null) {
                     Log.d(LOG_TAG, "data is null");
                 } else {
-                    long accountID = ((FlickrApplication) FlickrApplication.getInstance()).getActiveAccountId();
+                    long accountID = FlickrApplication.getInstance().getActiveAccountId();
                     StartActivityUtil.startPeopleActivity(mContext, accountID, data.getPhotoCommonData().getAuthor());
                 }
             }

@@ -46,7 +46,7 @@ final class TooltipShowRunnable implements Runnable {
             tooltip.bubbleLayout.setArrowPosition(windowWidth - (int) (offset *
                     displayMetrics.density));
         } else {
-            tooltip.bubbleLayout.setArrowPosition((int) (windowWidth - (anchor.getWidth() - anchor.getPaddingLeft()) / 2));
+            tooltip.bubbleLayout.setArrowPosition((windowWidth - (anchor.getWidth() - anchor.getPaddingLeft()) / 2));
         }
         tooltip.textView.setText(text);
         final int anchorMarginRight = anchor.getContext().getResources()
