@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 10: the experiments opt-in screen lists the experiments the config source holds with
+ * The experiments opt-in screen lists the experiments the config source holds with
  * their variants; the variant the user picks is kept as the experiment's choice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import standin.push.PushNetworkApplication;
 import standin.push.SnpService;
 
 /**
- * Issue 11, push over the SDK's own TCP channel (a device with neither ADM nor Play services): the
+ * Push over the SDK's own TCP channel (a device with neither ADM nor Play services): the
  * app's TCP push service starts the push agent, which registers the device, fetches its config,
  * gets the app's token and connects to the connector; a message for that token then comes in
  * over the agent's connection and is shown as a notification.

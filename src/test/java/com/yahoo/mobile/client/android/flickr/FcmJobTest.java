@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Issue 11: Firebase Cloud Messaging reaches the app's FcmService: a message's data payload is
+ * Firebase Cloud Messaging reaches the app's FcmService: a message's data payload is
  * shown as a push notification, and a refreshed token renews the signed-in account's push
  * subscription with the service.
  */

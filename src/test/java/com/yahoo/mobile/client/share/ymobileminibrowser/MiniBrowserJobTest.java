@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Issue 11: the in-app mini browser opens a page, shows its address and logs its screen view. */
+/** The in-app mini browser opens a page, shows its address and logs its screen view. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniBrowserJobTest {
 

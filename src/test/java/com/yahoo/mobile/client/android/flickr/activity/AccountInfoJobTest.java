@@ -58,7 +58,7 @@ import java.util.Map;
 
 import standin.signin.SignInService;
 
-/** Issue 24: the account SDK's account info screen, from the settings' "Accounts", and its avatar. */
+/** The account SDK's account info screen, from the settings' "Accounts", and its avatar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountInfoJobTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.signin.SignInService;
 
-/** Issue 5: switching to another Yahoo account of the device from the profile's settings. */
+/** Switching to another Yahoo account of the device from the profile's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSwitchJobTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.signin.SignInService;
 
-/** Issue 19: switching the active account off in "Manage accounts" moves to the other one. */
+/** Switching the active account off in "Manage accounts" moves to the other one. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSwitchOffJobTest {
 

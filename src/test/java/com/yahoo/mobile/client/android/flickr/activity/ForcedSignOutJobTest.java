@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 5: the app signs out by itself when its Yahoo account leaves the device. */
+/** The app signs out by itself when its Yahoo account leaves the device. */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedSignOutJobTest {
 

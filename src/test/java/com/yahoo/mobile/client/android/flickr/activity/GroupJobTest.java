@@ -111,7 +111,7 @@ public class GroupJobTest {
     }
 
     /**
-     * Issue 39.3: from her profile's Groups tab ada opens "Sea and Shore": its header shows the
+     * From her profile's Groups tab ada opens "Sea and Shore": its header shows the
      * name and the pool's grid fills the page with both photos; the Discussions tab's topic opens
      * with its subject once and its first message at once.
      */

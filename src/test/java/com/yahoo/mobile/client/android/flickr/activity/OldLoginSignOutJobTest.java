@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: signing out of a session that an older version of the app saved. */
+/** Signing out of a session that an older version of the app saved. */
 @RunWith(RobolectricTestRunner.class)
 public class OldLoginSignOutJobTest {
 

@@ -85,7 +85,7 @@ public class PhotoLocationJobTest {
         JobRun.waitFor(() -> !PhotoScreens.shown(info).contains("Kemptown"));
     }
 
-    /** Issue 39.6: in the location dialog of her pier photo, a place search that finds nothing says so. */
+    /** In the location dialog of her pier photo, a place search that finds nothing says so. */
     @Test
     public void searchFindingNothingSaysNoResults() throws Exception {
         standin.flickr.VenueService.start();

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 35.3: "People in this photo" on the info screen of her kitchen photo offers the people ada
+ * "People in this photo" on the info screen of her kitchen photo offers the people ada
  * follows; she tags one of them, and the service then holds the tag.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.flickr.VenueService;
 
 /**
- * Issue 35.2: in the location dialog of her pier photo (in Brighton) ada types a place name; the
+ * In the location dialog of her pier photo (in Brighton) ada types a place name; the
  * venue search offers that place nearby, and picking it sets the photo's location on the service.
  */
 @RunWith(RobolectricTestRunner.class)

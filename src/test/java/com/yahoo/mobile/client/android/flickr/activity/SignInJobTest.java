@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.flickr.ShadowFlickr;
 import standin.signin.SignInService;
 
-/** Issue 5: signing in from the welcome screen through the account SDK's web sign-in. */
+/** Signing in from the welcome screen through the account SDK's web sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.signin.SignInService;
 
-/** Issue 5: what the sign-in does when the service refuses it. */
+/** What the sign-in does when the service refuses it. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInRefusedJobTest {
 

@@ -38,7 +38,7 @@ import java.net.HttpCookie;
 import standin.flickr.ShadowFlickr;
 import standin.signin.SignInService;
 
-/** Issue 5: signing out from the profile's settings, through the account SDK's account list. */
+/** Signing out from the profile's settings, through the account SDK's account list. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutJobTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.signin.SignInService;
 
-/** Issue 5: joining from the welcome screen through the account SDK's sign-up pages. */
+/** Joining from the welcome screen through the account SDK's sign-up pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 10: at the app's start the feed's screen view reaches the Firebase collector, and Snoopy
+ * At the app's start the feed's screen view reaches the Firebase collector, and Snoopy
  * (started through the Oath SDK) hands its session start to Flurry's agent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 /**
- * Issue 6: the data hub's person, group (and pool), album, notification and upload-follow-up caches, through
+ * The data hub's person, group (and pool), album, notification and upload-follow-up caches, through
  * their own public calls (as the profile, group, album and notification screens and the upload
  * screen call them), against the engine stand-in; and a request the service refuses.
  */

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 10: the signed-in user's experiments come from the service (ada is pro, so no ads) and
+ * The signed-in user's experiments come from the service (ada is pro, so no ads) and
  * are then served from the cache.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 
 /**
- * Issue 11: push messages about a person and a photo reach the app's receiver; the notification
+ * Push messages about a person and a photo reach the app's receiver; the notification
  * opens the person's profile, and its follow and fave buttons, through PushActionReceiver, make
  * ada follow dan and fave bob's robin on the service.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 11: a push message that reaches the app's SNP receiver is posted as a notification. */
+/** A push message that reaches the app's SNP receiver is posted as a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 /**
- * Issue 11: with ada signed in, the registration the app runs at its start (and after a sign-in)
+ * With ada signed in, the registration the app runs at its start (and after a sign-in)
  * registers her device for push with the service.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import standin.push.PushNetworkApplication;
 import standin.signin.SignInService;
 
 /**
- * Issue 11: signed in, the main screen subscribes ada's Yahoo account (with her Y and T cookies)
+ * Signed in, the main screen subscribes ada's Yahoo account (with her Y and T cookies)
  * to push at the push server, on the device's push channel (ADM here); a message the server then
  * sends her comes in through that channel and is shown as a notification.
  */

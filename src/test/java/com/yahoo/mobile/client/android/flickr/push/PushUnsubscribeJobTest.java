@@ -30,7 +30,7 @@ import standin.push.PushNetworkApplication;
 import standin.signin.SignInService;
 
 /**
- * Issue 11 with issue 5: signed in and subscribed to push, ada switches to another Yahoo account
+ * Signed in and subscribed to push, ada switches to another Yahoo account
  * (bob) from the profile's settings ("Accounts"); the app signs her out and unsubscribes her at
  * the push server.
  */

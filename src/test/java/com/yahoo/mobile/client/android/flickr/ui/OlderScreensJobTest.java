@@ -40,7 +40,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 /**
- * Issue 32, points 1, 2, 3 and 5: on the older home, a photo opened from a list stays open on
+ * On the older home, a photo opened from a list stays open on
  * the photo tapped; a profile's Sets section lists the albums; the search's Groups tab lists the
  * groups found; Explore's Popular nearby lists the photos near the device.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Issue 23, point 7: the older home's sidebar keeps one fragment per entry; an entry opened a
+ * The older home's sidebar keeps one fragment per entry; an entry opened a
  * second time shows its content again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class SidebarSwitchJobTest {
         assertFalse(home.isFinishing());
     }
 
-    /** Issue 67: a swipe right that starts far from the left edge, on the action bar's empty middle, leaves the sidebar closed. */
+    /** A swipe right that starts far from the left edge, on the action bar's empty middle, leaves the sidebar closed. */
     @Test
     public void swipeFarFromTheEdgeLeavesTheSidebarClosed() throws Exception {
         FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();

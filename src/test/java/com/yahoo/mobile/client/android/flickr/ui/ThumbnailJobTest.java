@@ -24,7 +24,7 @@ import java.util.Set;
 import standin.flickr.ImageHostApplication;
 
 /**
- * Issue 29: the older screens' photo tiles show the photos themselves, fetched from the service's
+ * The older screens' photo tiles show the photos themselves, fetched from the service's
  * image host (Explore: ada's "Harbour at dawn" in its own colour, and the first row's photos).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class ThumbnailJobTest {
             window.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
             return tileColours(window, new HashSet<>()).contains(Color.parseColor("#2E86C1"));
         });
-        // the first row's tiles too (issue 38.8): its first is cleo's "Short clip"
+        // The first row's tiles too: its first is cleo's "Short clip"
         JobRun.waitFor(() -> {
             window.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
             View first = firstRow(window);

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * Issue 9: a person's name link (UserProfileSpan) in the older screens opens that person's profile
+ * A person's name link (UserProfileSpan) in the older screens opens that person's profile
  * through StartActivityUtil, which stores the person locally first; the profile shows bob.
  */
 @RunWith(RobolectricTestRunner.class)

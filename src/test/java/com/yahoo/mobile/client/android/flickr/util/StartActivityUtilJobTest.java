@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Issue 9: the older screens open a photo and an album of their lists through StartActivityUtil,
+ * The older screens open a photo and an album of their lists through StartActivityUtil,
  * which stores the item locally first; the photo screen and the album screen show that item.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Issue 11: the push registration the app runs for a signed-in account, on a device without a
+ * The push registration the app runs for a signed-in account, on a device without a
  * stored push token, fetches the channel's token (ADM here) and keeps it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 9: a www.flickr.com photo link is parsed into the older photo detail screen; the photo is
+ * A www.flickr.com photo link is parsed into the older photo detail screen; the photo is
  * looked up on the service (the REST endpoint's stand-in, standin.flickr.RestService, answers
  * from the photo service's data), stored locally, and the screen shows it; an album link and a
  * photostream link open the album and the profile screen the same way.

@@ -30,7 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 34, points 4 and 5: an album opened from the info of a photo in it offers sharing, shows
+ * An album opened from the info of a photo in it offers sharing, shows
  * its information when the info button opens its drawer, and ada's comment on it is listed and held.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class OlderSetJobTest {
     }
 
     /**
-     * Issue 38, point 3: the edit screen's Sets lists ada's albums; Seaside picked and the edit
+     * The edit screen's Sets lists ada's albums; Seaside picked and the edit
      * done, the service holds her Kitchen notes in it.
      */
     @Test

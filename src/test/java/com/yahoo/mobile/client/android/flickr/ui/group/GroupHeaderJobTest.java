@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 11: the older group screen (GroupDetailActivity), opened as the app's group lists open it,
+ * The older group screen (GroupDetailActivity), opened as the app's group lists open it,
  * shows the group's pool and member counts from the service in its header.
  */
 @RunWith(RobolectricTestRunner.class)

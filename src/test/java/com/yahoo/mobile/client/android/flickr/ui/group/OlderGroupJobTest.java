@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * Issue 34, points 5 to 8: a group opened from the info of a photo in its pool shows its
+ * A group opened from the info of a photo in its pool shows its
  * information in the info drawer and its discussions page; a topic lists its replies and ada's
  * reply is held; in a group she joined, the options' labelled Leave row leaves it. A member's bar
  * buttons, the options button and a reply's Send show their words and work when touched.
@@ -79,7 +79,7 @@ public class OlderGroupJobTest {
         return UploadJobTest.read(l -> FlickrFactory.getFlickr().getGroupInfo(id, null, l), l -> l.getGroupInfo());
     }
 
-    /** Issue 38, point 4: after a join, a new topic and a pull, the page shows what the service holds. */
+    /** After a join, a new topic and a pull, the page shows what the service holds. */
     @Test
     public void refreshShowsTheServiceState() throws Exception {
         GroupDetailActivity group = gardenBirds();

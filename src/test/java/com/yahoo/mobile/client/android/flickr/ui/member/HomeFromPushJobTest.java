@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 9: a push message that reaches the SNP receiver posts a notification whose tap opens the
+ * A push message that reaches the SNP receiver posts a notification whose tap opens the
  * older home screen, FlickrHomeActivity2, on ada's recent activity.
  */
 @RunWith(RobolectricTestRunner.class)

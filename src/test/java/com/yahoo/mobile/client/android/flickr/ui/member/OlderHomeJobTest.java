@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Issue 23: from the older home that a push notification opens, the action bar's buttons work and
+ * From the older home that a push notification opens, the action bar's buttons work and
  * the sidebar's entries open screens that show the service's data.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 34, points 7 and 9: a member listed on a group's members page opens his profile, whose
+ * A member listed on a group's members page opens his profile, whose
  * header offers the relation editor; ada's follow is held by the service.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class OlderProfileJobTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y, 0));
     }
 
-    /** Issue 38, point 7: bob's profile swiped to its sets, then to its groups, shows each with its title. */
+    /** Bob's profile swiped to its sets, then to its groups, shows each with its title. */
     @Test
     public void swipedSectionsLoadWithTheirTitles() throws Exception {
         FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();

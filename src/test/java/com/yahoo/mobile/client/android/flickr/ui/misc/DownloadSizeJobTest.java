@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 9: the slide view's download (a photo stored locally, by its row) asks for a size; picking
+ * The slide view's download (a photo stored locally, by its row) asks for a size; picking
  * Large saves the photo at that size through the download service, with its progress dialog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 
 /**
- * Issue 30 and issue 32, point 4: on the older home's settings each dialog opens, the row picked
+ * On the older home's settings each dialog opens, the row picked
  * shows, and the privacy rows keep the level they name: opened again, the settings show them, and
  * the upload screen starts with that privacy.
  */

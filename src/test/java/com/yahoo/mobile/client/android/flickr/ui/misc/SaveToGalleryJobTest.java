@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 23, point 10: on the older home's settings, switching "save to gallery" off changes ada's
+ * On the older home's settings, switching "save to gallery" off changes ada's
  * setting (the one the camera and upload paths read), and the screen opened again shows it off.
  */
 @RunWith(RobolectricTestRunner.class)

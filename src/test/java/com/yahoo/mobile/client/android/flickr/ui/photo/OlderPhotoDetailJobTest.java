@@ -38,7 +38,7 @@ import standin.flickr.RestService;
 import standin.flickr.VenueService;
 
 /**
- * Issue 34, points 1 to 3: the info of a photo opened from the older home shows the views the
+ * The info of a photo opened from the older home shows the views the
  * service counts and the people tagged in it, and ada's edit of her photo's title and tags is held.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,7 +142,7 @@ public class OlderPhotoDetailJobTest {
         assertTrue(held.toString(), held.contains("sunrise") && held.contains("harbour"));
     }
 
-    /** Issue 38.1: Edit → People: ada taps her photo, picks Cleo, and the edit's Done tags Cleo on it. */
+    /** Edit → People: ada taps her photo, picks Cleo, and the edit's Done tags Cleo on it. */
     @Test
     public void personPickedInEditIsTagged() throws Exception {
         Activity editor = editHarbour();
@@ -172,7 +172,7 @@ public class OlderPhotoDetailJobTest {
     }
 
     /**
-     * Issue 38.2: Edit → the place (Brighton): the places nearby are listed (the venue search's and
+     * Edit → the place (Brighton): the places nearby are listed (the venue search's and
      * the service's neighbourhood), a search there that finds nothing says "No results", and
      * Kemptown picked is held as the photo's place.
      */
@@ -211,7 +211,7 @@ public class OlderPhotoDetailJobTest {
     }
 
     /**
-     * Issue 43.2: with the venue server out of reach, Edit → the place still lists the service's
+     * With the venue server out of reach, Edit → the place still lists the service's
      * places, the venue search failed (no "Places nearby"), and a search there ("Bergen") fails too
      * and says "No results".
      */

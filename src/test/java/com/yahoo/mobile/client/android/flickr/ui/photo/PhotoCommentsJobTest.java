@@ -25,9 +25,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 
 /**
- * Issue 23, point 9: from a photo opened on the older home, its comments screen shows the comment
+ * From a photo opened on the older home, its comments screen shows the comment
  * field and list; ada's comment is held by the service, listed, and counted on the photo's bar.
- * Issue 28: its row shows the author, the comment and its time, and nothing else.
+ * Its row shows the author, the comment and its time, and nothing else.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCommentsJobTest {

@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 23, point 8: a photo opened from the older home's activity shows its faves and comments
+ * A photo opened from the older home's activity shows its faves and comments
  * on the bottom bar; ada's fave is held by the service and counted on the bar.
  */
 @RunWith(RobolectricTestRunner.class)

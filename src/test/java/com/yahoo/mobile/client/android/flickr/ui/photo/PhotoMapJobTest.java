@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import standin.gms.ShadowPlayServices;
 
 /**
- * Issue 40: on a host with Play services and the maps app, the place of a photo in the older
+ * On a host with Play services and the maps app, the place of a photo in the older
  * photo detail's info opens the full-screen map on the photo's point, its marker titled with the
  * place the info shows.
  */

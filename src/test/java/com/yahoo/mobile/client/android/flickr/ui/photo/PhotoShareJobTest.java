@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 31, point 6: on the older photo detail of bob's public photo, Share offers the share
+ * On the older photo detail of bob's public photo, Share offers the share
  * targets the service holds and "Download photo"; picking that saves the photo through the
  * download service.
  */

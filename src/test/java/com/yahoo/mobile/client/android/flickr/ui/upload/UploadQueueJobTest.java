@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 23, point 11: the older home's Uploads entry with nothing queued says so. */
+/** The older home's Uploads entry with nothing queued says so. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadQueueJobTest {
 
