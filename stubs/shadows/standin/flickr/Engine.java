@@ -48,32 +48,32 @@ final class Engine {
         HANDLES.remove(h);
     }
 
-    static String s(long h, String k) {
+    static String getString(long h, String k) {
         Object v = rec(h).get(k);
         return v == null ? null : String.valueOf(v);
     }
 
-    static int i(long h, String k) {
+    static int getInt(long h, String k) {
         Object v = rec(h).get(k);
         return v instanceof Boolean ? ((Boolean) v ? 1 : 0) : v == null ? 0 : ((Number) v).intValue();
     }
 
-    static long l(long h, String k) {
+    static long getLong(long h, String k) {
         Object v = rec(h).get(k);
         return v == null ? 0 : ((Number) v).longValue();
     }
 
-    static double d(long h, String k) {
+    static double getDouble(long h, String k) {
         Object v = rec(h).get(k);
         return v == null ? 0 : ((Number) v).doubleValue();
     }
 
-    static boolean b(long h, String k) {
-        return i(h, k) != 0;
+    static boolean getBoolean(long h, String k) {
+        return getInt(h, k) != 0;
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T o(long h, String k) {
+    static <T> T getValue(long h, String k) {
         return (T) rec(h).get(k);
     }
 
