@@ -54,7 +54,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final AnimationStyle mAnimationStyle;
     private LoadingLayout mHeaderLayout;
     private LoadingLayout mFooterLayout;
-    private o mListener;
     private OnRefreshListener<T> mOnRefreshListener;
 
     public PullToRefreshBase(Context context) {
@@ -163,14 +162,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mMode != Mode.DISABLED;
     }
 
-    public final void setOnRefreshListener(o listener) {
-        mListener = listener;
-        mOnRefreshListener = null;
-    }
-
     public final void setOnRefreshListener(OnRefreshListener<T> listener) {
         mOnRefreshListener = listener;
-        mListener = null;
     }
 
     public final boolean isRefreshing() {
@@ -206,9 +199,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private void callRefreshListener() {
-        if (mListener != null) {
-            mListener.a(this);
-        } else if (mOnRefreshListener != null) {
+        if (mOnRefreshListener != null) {
             mOnRefreshListener.onRefresh(this);
         }
     }

@@ -176,7 +176,7 @@ public abstract class BaseDataStripView<DataIdentityType, DataItemID, S extends 
         refreshUi();
     }
 
-    public void setOnRefreshListener(net.daldavik.pulltorefresh.library.o onRefreshListener) {
+    public void setOnRefreshListener(net.daldavik.pulltorefresh.library.PullToRefreshBase.OnRefreshListener onRefreshListener) {
         if (pullToRefreshList != null) {
             pullToRefreshList.setOnRefreshListener(onRefreshListener);
         }

@@ -20,9 +20,9 @@ import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
 import com.yahoo.mobile.client.share.logging.Logger;
 
+import net.daldavik.pulltorefresh.library.PullToRefreshBase;
 import net.daldavik.pulltorefresh.library.PullToRefreshGridView;
 import net.daldavik.pulltorefresh.library.PullToRefreshListView;
-import net.daldavik.pulltorefresh.library.o;
 
 /**
  * Generic base class for list views supporting grid mode, list mode. Primarily
@@ -110,7 +110,7 @@ public abstract class NewBaseDataListView<DataIdentityType, DataItemID, S extend
         return this.inited;
     }
 
-    public void setOnRefreshListener(o listener) {
+    public void setOnRefreshListener(PullToRefreshBase.OnRefreshListener listener) {
         if (gridRefreshView != null) {
             gridRefreshView.setOnRefreshListener(listener);
         }

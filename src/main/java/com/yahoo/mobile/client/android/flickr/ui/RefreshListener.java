@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.ui;
 /**
  * A pull on the list of a {@link BaseDataStripView} loads its data again.
  */
-final class RefreshListener implements net.daldavik.pulltorefresh.library.o {
+final class RefreshListener implements net.daldavik.pulltorefresh.library.PullToRefreshBase.OnRefreshListener {
     private final BaseDataStripView<?, ?, ?> view;
 
     RefreshListener(BaseDataStripView<?, ?, ?> view) {
@@ -11,7 +11,7 @@ final class RefreshListener implements net.daldavik.pulltorefresh.library.o {
     }
 
     @Override
-    public void a(net.daldavik.pulltorefresh.library.PullToRefreshBase refreshView) {
+    public void onRefresh(net.daldavik.pulltorefresh.library.PullToRefreshBase refreshView) {
         view.reloadData();
         view.onRefresh(false);
     }

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.ui;
 /**
  * A pull on a list of a {@link NewBaseDataListView} loads its data again.
  */
-final class RefreshListener2 implements net.daldavik.pulltorefresh.library.o {
+final class RefreshListener2 implements net.daldavik.pulltorefresh.library.PullToRefreshBase.OnRefreshListener {
     private final NewBaseDataListView<?, ?, ?> view;
 
     RefreshListener2(NewBaseDataListView<?, ?, ?> view) {
@@ -11,7 +11,7 @@ final class RefreshListener2 implements net.daldavik.pulltorefresh.library.o {
     }
 
     @Override
-    public void a(net.daldavik.pulltorefresh.library.PullToRefreshBase refreshView) {
+    public void onRefresh(net.daldavik.pulltorefresh.library.PullToRefreshBase refreshView) {
         view.onRefresh(false);
     }
 }

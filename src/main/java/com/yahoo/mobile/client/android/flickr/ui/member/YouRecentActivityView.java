@@ -50,10 +50,9 @@ import java.util.HashMap;
 
 import net.daldavik.pulltorefresh.library.OmitFocusPullToRefreshListView;
 import net.daldavik.pulltorefresh.library.PullToRefreshBase;
-import net.daldavik.pulltorefresh.library.o;
 
 public class YouRecentActivityView extends LinearLayout implements View.OnClickListener,
-        o {
+        PullToRefreshBase.OnRefreshListener {
     private FlickrApplication app;
     private View progressView;
     private Activity activity;
@@ -154,7 +153,7 @@ public class YouRecentActivityView extends LinearLayout implements View.OnClickL
         listView = (ListView) pullToRefreshListView.getRefreshableView();
         
         pullToRefreshListView
-                .setOnRefreshListener((o) YouRecentActivityView.this);
+                .setOnRefreshListener(YouRecentActivityView.this);
 
         emptyPromptView = findViewById(R.id.you_activity_empty_prompt);
         
@@ -377,7 +376,7 @@ public class YouRecentActivityView extends LinearLayout implements View.OnClickL
     // PullToRefreshListView callbacks
     // /////////////////////////////////////////////////////////////////////////
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         refresh(false);
     }
 

@@ -22,7 +22,7 @@ import net.daldavik.pulltorefresh.library.PullToRefreshBase;
  * has run, because the list view and address fields are only looked up there.
  */
 public class PhotosNearbyView extends LinearLayout implements android.support.v4.view.ViewPager.OnPageChangeListener,
-		RadioGroup.OnCheckedChangeListener, net.daldavik.pulltorefresh.library.o
+		RadioGroup.OnCheckedChangeListener, PullToRefreshBase.OnRefreshListener
 {
 	private FloatingActionbarLayout FloatingActionbarLayout;
 	private PhotoDataListView photoListView;
@@ -45,7 +45,7 @@ public class PhotosNearbyView extends LinearLayout implements android.support.v4
 	}
 
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onRefresh(PullToRefreshBase refreshView) {
 	}
 
 	@Override

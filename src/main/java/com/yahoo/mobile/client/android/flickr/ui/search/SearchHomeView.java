@@ -52,7 +52,7 @@ import net.daldavik.pulltorefresh.library.PullToRefreshBase;
  * arrow that slides under the selected tab.
  */
 public class SearchHomeView extends LinearLayout implements ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener,
-        net.daldavik.pulltorefresh.library.o {
+        PullToRefreshBase.OnRefreshListener {
 
     private String keyword;
 
@@ -428,7 +428,7 @@ public class SearchHomeView extends LinearLayout implements ViewPager.OnPageChan
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
 
         SearchType searchType = getCurrentSearchType();
         // Pull-to-refresh reloads only the page currently shown.
