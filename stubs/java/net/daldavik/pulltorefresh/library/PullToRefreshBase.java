@@ -1,7 +1,6 @@
 // Stand-in for Android-PullToRefresh as shipped under net.daldavik (an obfuscated build of the
-// library). Only what the project's code calls, under the names it calls them: a() = onReset,
-// a(int) = smoothScrollTo, k() = disableLoadingLayoutVisibilityChanges; Mode.c()/d() = whether
-// the header/footer loading layout shows.
+// library). Only what the project's code calls. Mode.c()/d() = whether the header/footer loading
+// layout shows.
 package net.daldavik.pulltorefresh.library;
 
 import android.content.Context;
@@ -185,7 +184,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public final void onRefreshComplete() {
         if (isRefreshing()) {
             mState = State.RESET;
-            a();
+            onReset();
         }
     }
 
@@ -204,23 +203,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /** onReset: back to the resting state, loading layouts hidden. */
-    protected void a() {
+    /** Back to the resting state, loading layouts hidden. */
+    protected void onReset() {
         mLayoutVisibilityChangesEnabled = true;
         mHeaderLayout.i();
         mFooterLayout.i();
         mHeaderLayout.setVisibility(GONE);
         mFooterLayout.setVisibility(GONE);
-        a(0);
+        smoothScrollTo(0);
     }
 
-    /** smoothScrollTo(value); here the scroll is set at once. */
-    protected final void a(int scrollValue) {
+    /** Here the scroll is set at once. */
+    protected final void smoothScrollTo(int scrollValue) {
         setHeaderScroll(scrollValue);
     }
 
-    /** disableLoadingLayoutVisibilityChanges */
-    protected final void k() {
+    protected final void disableLoadingLayoutVisibilityChanges() {
         mLayoutVisibilityChangesEnabled = false;
     }
 

@@ -99,10 +99,10 @@ public class OmitFocusPullToRefreshListView
             listLoadingLayout.setVisibility(0);
             listLoadingLayout.g();
             if (doScroll) {
-                this.k();
+                this.disableLoadingLayoutVisibilityChanges();
                 this.setHeaderScroll(scrollToY);
                 ((ListView) super.mRefreshableView).setSelection(selection);
-                this.a(0);
+                this.smoothScrollTo(0);
             }
         } else {
             super.onRefreshing(doScroll);
@@ -112,11 +112,11 @@ public class OmitFocusPullToRefreshListView
 
     // Hides the list's own loading layout and, if it is near the visible edge, restores the scroll position
     @Override
-    protected void a() {
-        // Without in-list layouts the base reset is all that happens. In both branches super.a()
-        // runs last.
+    protected void onReset() {
+        // Without in-list layouts the base reset is all that happens. In both branches
+        // super.onReset() runs last.
         if (!this.hasLoadingLayouts) {
-            super.a();
+            super.onReset();
         } else {
             LoadingLayout originalLoadingLayout;
             LoadingLayout listLoadingLayout;
@@ -153,7 +153,7 @@ public class OmitFocusPullToRefreshListView
                 }
             }
 
-            super.a();
+            super.onReset();
         }
 
     }
