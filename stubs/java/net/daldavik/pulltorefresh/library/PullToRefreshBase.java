@@ -1,6 +1,5 @@
 // Stand-in for Android-PullToRefresh as shipped under net.daldavik (an obfuscated build of the
-// library). Only what the project's code calls. Mode.c()/d() = whether the header/footer loading
-// layout shows.
+// library). Only what the project's code calls.
 package net.daldavik.pulltorefresh.library;
 
 import android.content.Context;
@@ -17,12 +16,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
 
         /** True when the header (start) loading layout is shown in this mode. */
-        public boolean c() {
+        public boolean showHeaderLoadingLayout() {
             return this == PULL_FROM_START || this == BOTH;
         }
 
         /** True when the footer (end) loading layout is shown in this mode. */
-        public boolean d() {
+        public boolean showFooterLoadingLayout() {
             return this == PULL_FROM_END || this == BOTH || this == MANUAL_REFRESH_ONLY;
         }
     }
@@ -106,10 +105,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected LoadingLayoutProxy createLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
         LoadingLayoutProxy proxy = new LoadingLayoutProxy();
-        if (includeStart && mMode.c()) {
+        if (includeStart && mMode.showHeaderLoadingLayout()) {
             proxy.addLayout(mHeaderLayout);
         }
-        if (includeEnd && mMode.d()) {
+        if (includeEnd && mMode.showFooterLoadingLayout()) {
             proxy.addLayout(mFooterLayout);
         }
         return proxy;

@@ -163,11 +163,11 @@ public class OmitFocusPullToRefreshListView
         LoadingLayoutProxy proxy = super.createLoadingLayoutProxy(includeStart, includeEnd);
         if (this.hasLoadingLayouts) {
             Mode mode = this.getMode();
-            if (includeStart && mode.c()) {
+            if (includeStart && mode.showHeaderLoadingLayout()) {
                 proxy.addLayout(this.headerLoadingLayout);
             }
 
-            if (includeEnd && mode.d()) {
+            if (includeEnd && mode.showFooterLoadingLayout()) {
                 proxy.addLayout(this.footerLoadingLayout);
             }
         }
