@@ -192,7 +192,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (mShowViewWhileRefreshing && mLayoutVisibilityChangesEnabled) {
             layout.setVisibility(VISIBLE);
         }
-        layout.g();
+        layout.refreshing();
         callRefreshListener();
     }
 
@@ -205,8 +205,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** Back to the resting state, loading layouts hidden. */
     protected void onReset() {
         mLayoutVisibilityChangesEnabled = true;
-        mHeaderLayout.i();
-        mFooterLayout.i();
+        mHeaderLayout.reset();
+        mFooterLayout.reset();
         mHeaderLayout.setVisibility(GONE);
         mFooterLayout.setVisibility(GONE);
         smoothScrollTo(0);

@@ -91,13 +91,13 @@ public class OmitFocusPullToRefreshListView
                     scrollToY = this.getScrollY() + this.getHeaderSize();
             }
 
-            originalLoadingLayout.i();
-            originalLoadingLayout.e();
+            originalLoadingLayout.reset();
+            originalLoadingLayout.hideAllViews();
             // 8 is View.GONE and 0 is View.VISIBLE. Only the layout at the pulled edge is shown
             // inside the list.
             oppositeLoadingLayout.setVisibility(8);
             listLoadingLayout.setVisibility(0);
-            listLoadingLayout.g();
+            listLoadingLayout.refreshing();
             if (doScroll) {
                 this.disableLoadingLayoutVisibilityChanges();
                 this.setHeaderScroll(scrollToY);
@@ -145,7 +145,7 @@ public class OmitFocusPullToRefreshListView
             // Nothing is restored unless the in-list layout is still showing. Scroll and selection
             // are left alone during MANUAL_REFRESHING.
             if (listLoadingLayout.getVisibility() == 0) {
-                originalLoadingLayout.j();
+                originalLoadingLayout.showInvisibleViews();
                 listLoadingLayout.setVisibility(8);
                 if (scrollLoadingToTop && this.getState() != State.MANUAL_REFRESHING) {
                     ((ListView) super.mRefreshableView).setSelection(selection);

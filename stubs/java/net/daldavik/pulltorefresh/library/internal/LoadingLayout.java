@@ -1,6 +1,5 @@
 // Stand-in for Android-PullToRefresh's LoadingLayout (net.daldavik build): a progress bar and a
-// label. Obfuscated names as called: e() = hideAllViews, g() = refreshing, i() = reset,
-// j() = showInvisibleViews.
+// label.
 package net.daldavik.pulltorefresh.library.internal;
 
 import android.content.Context;
@@ -42,21 +41,21 @@ public class LoadingLayout extends FrameLayout {
         mRefreshingLabel = label;
     }
 
-    public final void e() {
+    public final void hideAllViews() {
         mInner.setVisibility(View.INVISIBLE);
     }
 
-    public final void g() {
+    public final void refreshing() {
         mProgress.setVisibility(View.VISIBLE);
         mLabel.setText(mRefreshingLabel);
     }
 
-    public final void i() {
+    public final void reset() {
         mProgress.setVisibility(View.GONE);
         mLabel.setText(null);
     }
 
-    public final void j() {
+    public final void showInvisibleViews() {
         mInner.setVisibility(View.VISIBLE);
     }
 }
