@@ -93,7 +93,7 @@ public class LoginActivity extends FlickrBaseActivity implements LoginStatusList
             // login layout at once.
             isRestart = savedInstanceState.getBoolean("isrestart");
         }
-        com.tapad.tracking.h.b().a("open");
+        com.tapad.tracking.Tracking.get().onEvent("open");
         sendBroadcast(new Intent("com.yahoo.mobile.client.android.APP_STARTUP"));
         registerFinishReceiver();
 
@@ -433,7 +433,7 @@ public class LoginActivity extends FlickrBaseActivity implements LoginStatusList
         // unchanged.
         application.setAccountStatus(1);
 
-        com.tapad.tracking.h.b().a("Auth");
+        com.tapad.tracking.Tracking.get().onEvent("Auth");
         
         // A shared image takes priority over the home screen, mirroring the signed-in path in
         // onCreate.

@@ -1565,7 +1565,7 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
         event.put("photo_count", String.valueOf(size));
         Analytics.trackEvent("batch_upload", event);
 
-        com.tapad.tracking.h.b().a("UploadPhoto");
+        com.tapad.tracking.Tracking.get().onEvent("UploadPhoto");
 
         // A system-wide broadcast sent before the upload service starts.
         sendBroadcast(new Intent("android.intent.action.PICK_MULTIPLE"));
