@@ -1,9 +1,9 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
-import com.yahoo.mobile.client.android.flickr.adapter.GroupAdapter2;
+import com.yahoo.mobile.client.android.flickr.adapter.GroupSearchAdapter;
 import com.yahoo.mobile.client.android.flickr.cache.base.DiskCacheBackend;
 
-final class GroupSearchResultAdapter extends GroupAdapter2 {
+final class GroupSearchResultAdapter extends GroupSearchAdapter {
 
     private UnifiedGroupSearchFragment fragment;
 

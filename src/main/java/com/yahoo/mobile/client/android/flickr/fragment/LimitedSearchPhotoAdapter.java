@@ -1,12 +1,12 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
-import com.yahoo.mobile.client.android.flickr.adapter.AlbumAdapter2;
+import com.yahoo.mobile.client.android.flickr.adapter.AlbumSearchAdapter;
 import com.yahoo.mobile.client.android.flickr.cache.base.DiskCacheBackend;
 
 /**
  * Album adapter capped at the fragment's preview limit.
  */
-final class LimitedSearchPhotoAdapter extends AlbumAdapter2 {
+final class LimitedSearchPhotoAdapter extends AlbumSearchAdapter {
 
     private UnifiedPhotoSearchFragment fragment;
 

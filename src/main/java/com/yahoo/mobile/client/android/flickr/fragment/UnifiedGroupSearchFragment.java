@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.adapter.GroupAdapter2;
+import com.yahoo.mobile.client.android.flickr.adapter.GroupSearchAdapter;
 import com.yahoo.mobile.client.android.flickr.adapter.paging.AdapterFactory;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
@@ -292,7 +292,7 @@ public class UnifiedGroupSearchFragment extends BaseSearchFragment implements
         myGroupAdapter = new GroupSearchResultAdapter(this, groupResults);
         myGroupList.setAdapter(myGroupAdapter);
 
-        adapter = new GroupAdapter2(dataSource);
+        adapter = new GroupSearchAdapter(dataSource);
         groupGrid.setAdapter(adapter);
         groupGrid.setOnScrollListener(adapter);
         return adapter;

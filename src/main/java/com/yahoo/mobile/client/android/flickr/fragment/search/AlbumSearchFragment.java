@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.adapter.AlbumAdapter2;
+import com.yahoo.mobile.client.android.flickr.adapter.AlbumSearchAdapter;
 import com.yahoo.mobile.client.android.flickr.adapter.paging.AdapterFactory;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrSearchRequest;
@@ -61,7 +61,7 @@ public class AlbumSearchFragment extends BaseSearchFragment implements AbsListVi
 
     @Override
     public final FetcherListAdapter createAdapter() {
-        AlbumAdapter2 albumAdapter = new AlbumAdapter2(dataSource);
+        AlbumSearchAdapter albumAdapter = new AlbumSearchAdapter(dataSource);
         // gridView must already exist here, because performSearch calls this only after the view
         // has been created.
         gridView.setAdapter(albumAdapter);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.adapter.GroupAdapter2;
+import com.yahoo.mobile.client.android.flickr.adapter.GroupSearchAdapter;
 import com.yahoo.mobile.client.android.flickr.adapter.paging.AdapterFactory;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrSearchRequest;
@@ -75,7 +75,7 @@ public class GroupSearchFragment extends BaseSearchFragment {
      */
     @Override
     public final FetcherListAdapter createAdapter() {
-        GroupAdapter2 groupAdapter = new GroupAdapter2(dataSource);
+        GroupSearchAdapter groupAdapter = new GroupSearchAdapter(dataSource);
         // gridView must exist here; the adapter also receives scroll events.
         gridView.setAdapter(groupAdapter);
         gridView.setOnScrollListener(groupAdapter);

@@ -8,12 +8,12 @@ import com.yahoo.mobile.client.android.flickr.ui.AlbumView;
 import com.yahoo.mobile.client.android.flickr.ui.FetcherListAdapter;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
 
-public class AlbumAdapter2 extends FetcherListAdapter<FlickrPhotoSet> {
+public class AlbumSearchAdapter extends FetcherListAdapter<FlickrPhotoSet> {
 
     @SuppressWarnings("unused")
     private static final String TAG = "e";
 
-    public AlbumAdapter2(DiskCacheBackend<FlickrPhotoSet> metaCache) {
+    public AlbumSearchAdapter(DiskCacheBackend<FlickrPhotoSet> metaCache) {
         super(metaCache);
     }
 

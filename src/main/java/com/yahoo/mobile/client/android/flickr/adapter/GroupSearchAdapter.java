@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
  * A base adapter class used for groups listing.
  *
  */
-public class GroupAdapter2 extends FetcherListAdapter<FlickrGroup> {
+public class GroupSearchAdapter extends FetcherListAdapter<FlickrGroup> {
 
     // tag for logging
     @SuppressWarnings("unused")
@@ -25,7 +25,7 @@ public class GroupAdapter2 extends FetcherListAdapter<FlickrGroup> {
      *            A cache backend provided to keep the adapter populated and
      *            up-to-date
      */
-    public GroupAdapter2(final DiskCacheBackend<FlickrGroup> source) {
+    public GroupSearchAdapter(final DiskCacheBackend<FlickrGroup> source) {
         super(source);
     }
 
