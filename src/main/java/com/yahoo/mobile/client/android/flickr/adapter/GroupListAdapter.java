@@ -42,7 +42,7 @@ public final class GroupListAdapter extends PagingAdapter {
         // A null entry leaves the recycled row's old group and listener bound.
         if (group != null) {
             groupViewHolder.groupView.bindGroup(group);
-            groupViewHolder.groupView.setOnClickListener(new GroupClickListener2(this, position));
+            groupViewHolder.groupView.setOnClickListener(new GroupListClickListener(this, position));
         }
     }
 }

@@ -195,7 +195,7 @@ public class PeopleFilterAdapter extends FetcherListAdapter implements Filterabl
             if (holder.followButton != null) {
                 // The button starts as following when isContact is 1.
                 holder.followButton.bindUser(followAction, person.getNsid(), person.getIsContact() == 1);
-                holder.followButton.setOnClickListener(new FollowClickListener2(this, holder, person));
+                holder.followButton.setOnClickListener(new PeopleFilterFollowClickListener(this, holder, person));
             }
 
         }

@@ -203,7 +203,7 @@ public final class PeopleSearchAdapter extends FetcherListAdapter implements Abs
                 return convertView;
             }
 
-            convertView.setOnClickListener(new PersonClickListener3(this, person));
+            convertView.setOnClickListener(new PeopleSearchPersonClickListener(this, person));
             
             View infoBar = holder.itemView;
             FlickrCircularImageView icon = holder.icon;

@@ -55,7 +55,7 @@ final class PeopleTagAdapter extends RecyclerView.Adapter {
         peopleHolder.iconView.setImageResource(R.drawable.icn_plus);
 
         // Listeners are created even for a null person; they pass a null user id on.
-        peopleHolder.itemView.setOnClickListener(new PersonClickListener2(this, person));
+        peopleHolder.itemView.setOnClickListener(new PeopleTagClickListener(this, person));
         peopleHolder.itemView.setOnLongClickListener(new PersonLongClickListener(this, person));
         if (person != null) {
             int maxTextureSize = DisplayUtil.getAvatarSize(peopleHolder.iconView.getContext());

@@ -160,6 +160,6 @@ public final class ProfileAlbumAdapter extends PagingAdapter {
         }
         // The listener captures the position at bind time, so it stays stale until the row is
         // rebound.
-        albumHolder.itemView.setOnClickListener(new AlbumClickListener2(this, position));
+        albumHolder.itemView.setOnClickListener(new ProfileAlbumClickListener(this, position));
     }
 }

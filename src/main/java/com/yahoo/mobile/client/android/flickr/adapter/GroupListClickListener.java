@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Forwards a group click with the position captured at bind time, if a listener is set.
  */
-final class GroupClickListener2 implements View.OnClickListener {
+final class GroupListClickListener implements View.OnClickListener {
 
     private GroupListAdapter adapter;
     private int position;
 
-    GroupClickListener2(GroupListAdapter adapter, int position) {
+    GroupListClickListener(GroupListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

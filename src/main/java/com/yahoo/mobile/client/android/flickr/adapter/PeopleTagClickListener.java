@@ -7,11 +7,11 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 /**
  * Reports a tap on a tagged person, passing null as the user id when the person is null.
  */
-final class PersonClickListener2 implements View.OnClickListener {
+final class PeopleTagClickListener implements View.OnClickListener {
     private PeopleTagAdapter adapter;
     private FlickrPerson person;
 
-    PersonClickListener2(PeopleTagAdapter adapter, FlickrPerson person) {
+    PeopleTagClickListener(PeopleTagAdapter adapter, FlickrPerson person) {
         this.adapter = adapter;
         this.person = person;
     }

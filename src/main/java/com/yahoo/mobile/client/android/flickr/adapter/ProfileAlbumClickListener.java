@@ -6,12 +6,12 @@ import android.view.View;
  * Forwards a row click to the adapter's listener, read at click time so a listener set later still
  * applies.
  */
-final class AlbumClickListener2 implements View.OnClickListener {
+final class ProfileAlbumClickListener implements View.OnClickListener {
 
     private ProfileAlbumAdapter adapter;
     private int position;
 
-    AlbumClickListener2(ProfileAlbumAdapter adapter, int position) {
+    ProfileAlbumClickListener(ProfileAlbumAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -13,13 +13,13 @@ import java.util.Date;
 /**
  * Follow-button click handler for one person row. It toggles that person's relationship.
  */
-final class FollowClickListener2 implements View.OnClickListener {
+final class PeopleFilterFollowClickListener implements View.OnClickListener {
     private FlickrPerson person = null;
 
     private ImageRowHolder holder;
     private PeopleFilterAdapter owner;
 
-    FollowClickListener2(final PeopleFilterAdapter owner, ImageRowHolder holder, FlickrPerson person) {
+    PeopleFilterFollowClickListener(final PeopleFilterAdapter owner, ImageRowHolder holder, FlickrPerson person) {
         this.owner = owner;
         this.holder = holder;
         this.person = person;

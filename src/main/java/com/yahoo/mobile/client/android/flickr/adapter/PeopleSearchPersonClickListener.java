@@ -8,12 +8,12 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
  * Opens the person's profile through the adapter's fragment; a click with no fragment attached
  * does nothing.
  */
-final class PersonClickListener3
+final class PeopleSearchPersonClickListener
 implements View.OnClickListener {
     private PeopleSearchAdapter owner;
     private FlickrPerson person;
 
-    PersonClickListener3(PeopleSearchAdapter owner, FlickrPerson person) {
+    PeopleSearchPersonClickListener(PeopleSearchAdapter owner, FlickrPerson person) {
         this.owner = owner;
         this.person = person;
     }
