@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import com.crashlytics.android.Crashlytics;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.adapter.GridViewHolder;
-import com.yahoo.mobile.client.android.flickr.adapter.PhotoGridAdapter2;
+import com.yahoo.mobile.client.android.flickr.adapter.CameraRollGridAdapter;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.ScreenTransition;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
@@ -98,7 +98,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
     private int unusedCount = 0;
 
     FlickrDataHub dataManager;
-    PhotoGridAdapter2 adapter;
+    CameraRollGridAdapter adapter;
 
     GestureDetector gestureDetector;
     ViewConfiguration viewConfiguration;
@@ -1102,7 +1102,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
     }
 
     static void setupAdapter(final CameraRollFragment fragment, final ContentSource source) {
-        fragment.adapter = new PhotoGridAdapter2(fragment.selectionHolder, source,
+        fragment.adapter = new CameraRollGridAdapter(fragment.selectionHolder, source,
                 fragment.selectedAlbumsTracker, fragment.allowSelection, fragment.dateMode);
         fragment.scrollHelper = new StickyHeaderHelper(fragment.recyclerView, fragment.adapter,
                 fragment.layoutManager, fragment.stickyHeaderContainer);

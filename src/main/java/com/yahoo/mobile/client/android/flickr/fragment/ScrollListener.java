@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 
 import com.yahoo.mobile.client.android.flickr.adapter.GridViewHolder;
-import com.yahoo.mobile.client.android.flickr.adapter.PhotoGridAdapter2;
+import com.yahoo.mobile.client.android.flickr.adapter.CameraRollGridAdapter;
 import com.yahoo.mobile.client.android.flickr.adapter.SelectionListener;
 
 /**
@@ -64,7 +64,7 @@ final class ScrollListener implements SelectionListener {
         GridViewHolder holder = (GridViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null) {
             // update the checked state
-            PhotoGridAdapter2.setItemChecked(holder, selected);
+            CameraRollGridAdapter.setItemChecked(holder, selected);
         }
 
         // if the position is the header's, update the header too

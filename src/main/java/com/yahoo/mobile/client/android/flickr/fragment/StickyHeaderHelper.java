@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.adapter.GridViewHolder;
-import com.yahoo.mobile.client.android.flickr.adapter.PhotoGridAdapter2;
+import com.yahoo.mobile.client.android.flickr.adapter.CameraRollGridAdapter;
 
 /**
  * Draws one extra section-header view above a RecyclerView and keeps it bound to the section of
  * the first visible item.
  */
 public final class StickyHeaderHelper {
-    final PhotoGridAdapter2 adapter;
+    final CameraRollGridAdapter adapter;
     final GridViewHolder headerHolder;
     private final LinearLayoutManager layoutManager;
     private final RecyclerView recyclerView;
@@ -29,7 +29,7 @@ public final class StickyHeaderHelper {
      */
     private int stickyPosition = -1;
 
-    public StickyHeaderHelper(RecyclerView recyclerView, PhotoGridAdapter2 adapter,
+    public StickyHeaderHelper(RecyclerView recyclerView, CameraRollGridAdapter adapter,
                               LinearLayoutManager layoutManager, ViewGroup headerParent) {
         this.recyclerView = recyclerView;
         this.adapter = adapter;

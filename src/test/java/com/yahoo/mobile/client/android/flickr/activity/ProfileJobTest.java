@@ -37,8 +37,8 @@ public class ProfileJobTest {
         int hers = PhotoScreens.read(l -> com.yahoo.mobile.client.android.share.flickr.FlickrFactory.getFlickr()
                 .getPeoplePhotos(com.yahoo.mobile.client.android.flickr.JobRun.ADA, 1, 50, l), l -> l.getPhotoList()).length;
         MainScreen.waitFor(() -> photos.isShown() && photos.getWidth() > 0 && photos.getHeight() > 0
-                && photos.getAdapter() instanceof com.yahoo.mobile.client.android.flickr.adapter.PhotoGridAdapter2
-                && ((com.yahoo.mobile.client.android.flickr.adapter.PhotoGridAdapter2) photos.getAdapter()).getPhotoCount() == hers
+                && photos.getAdapter() instanceof com.yahoo.mobile.client.android.flickr.adapter.CameraRollGridAdapter
+                && ((com.yahoo.mobile.client.android.flickr.adapter.CameraRollGridAdapter) photos.getAdapter()).getPhotoCount() == hers
                 && wholeTiles(main, photos) > 0);
 
         main.findViewById(R.id.profile_avatar_bar_followers).performClick();

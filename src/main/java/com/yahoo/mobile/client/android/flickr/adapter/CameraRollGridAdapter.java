@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Set;
 
 /** Single scrolling grid for the camera roll feature. */
-public final class PhotoGridAdapter2 extends RecyclerView.Adapter<GridViewHolder> {
+public final class CameraRollGridAdapter extends RecyclerView.Adapter<GridViewHolder> {
   /**
    * Date mode header view type
    */
@@ -62,7 +62,7 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<GridViewHolder
   private final Calendar calendar = Calendar.getInstance();
 
   /**
-   * Creates a new PhotoGridAdapter2.
+   * Creates a new CameraRollGridAdapter.
    *
    * @param photoSource The source of photos to show.
    * @param sections The sections of items.
@@ -71,7 +71,7 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<GridViewHolder
    *          section headers or not.
    * @param dateMode The date mode shown in the date mode header.
    */
-  public PhotoGridAdapter2(
+  public CameraRollGridAdapter(
       final PhotoSource photoSource,
       final ContentSource sections,
       final DownscaleController imageLoader,
