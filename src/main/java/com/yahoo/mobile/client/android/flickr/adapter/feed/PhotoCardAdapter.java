@@ -148,7 +148,7 @@ public final class PhotoCardAdapter implements CardAdapter, PrefetchCallback<Fli
         // Set up the stream listener.
         holder.cardView.setCardEventListener(new PhotoStreamNavigator(PhotoCardAdapter.this, holder));
         // Set up the handling for tapping on the location on the card.
-        holder.cardView.setCardActionListener(new LocationListener2(PhotoCardAdapter.this));
+        holder.cardView.setCardActionListener(new PhotoCardLocationListener(PhotoCardAdapter.this));
         // Set up a listener for changing the photo view state.
         holder.cardView.setCardClickListener(new PhotoCardActionListener(PhotoCardAdapter.this, holder, photoIds, cardView, isCurated, ownerId));
         // Only the first card gets the photo action listener.

@@ -6,11 +6,11 @@ import com.yahoo.mobile.client.android.flickr.ui.LocationClickListener;
 /**
  * Opens a location search for the place of the tapped card's photo (the id it is handed).
  */
-final class LocationListener2 implements LocationClickListener {
+final class PhotoCardLocationListener implements LocationClickListener {
 
     private PhotoCardAdapter owner;
 
-    LocationListener2(PhotoCardAdapter owner) {
+    PhotoCardLocationListener(PhotoCardAdapter owner) {
         this.owner = owner;
     }
 
