@@ -131,7 +131,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
     DrawerListener cardListener;
 
     ScreenTransition transitionTracker;
-    private FlagListener feedbackCallback = new ActivityFeedListener2(this);
+    private FlagListener feedbackCallback = new ActivityFeedFlagListener(this);
 
     static {
         defaultFactory = new ActivityFeedIntentResolver();
@@ -537,7 +537,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
                     columnWidth, appSession2, TelemetryScreen.MAIN_FEED, feedController,
                     new ActivityFeedLoadListener(this), new ActivityFeedItemClickListener(this),
                     new ActivityFeedOverlayListener(this), new TagClickListener(this),
-                    new LinkClickListener(this), new GroupClickListener3(this),
+                    new LinkClickListener(this), new ActivityFeedGroupClickListener(this),
                     new ProfileClickListener(this), itemCache, appSession,
                     FlickrFactory.getFlickr());
             // The feed sits in view source 1, which onProgress and the feedback handlers address

@@ -103,7 +103,7 @@ final class CommentsAdapter extends BaseAdapter {
             // recycled row cannot open stale options.
             if (flickrPerson.getNsid().equals(fragment.photoData.getUserId()) && !(comment instanceof RichTextComment)) {
                 holder.menuIcon.setVisibility(View.VISIBLE);
-                holder.menuIcon.setOnClickListener(new CommentOptionsListener2(this, holder, comment));
+                holder.menuIcon.setOnClickListener(new CommentOptionsClickListener(this, holder, comment));
             } else {
                 holder.menuIcon.setVisibility(View.INVISIBLE);
                 holder.menuIcon.setOnClickListener(null);

@@ -33,6 +33,6 @@ final class GroupImageLoadListener implements ResultListener {
         ImageLoader.loadGroupIcon(group, imageView);
         // The click listener is attached only after the group has loaded, so the icon stays
         // unclickable until then and always opens the group from this result.
-        imageView.setOnClickListener(new GroupClickListener2(this, group));
+        imageView.setOnClickListener(new GroupImageClickListener(this, group));
     }
 }

@@ -8,9 +8,9 @@ import com.yahoo.mobile.client.android.flickr.fragment.overlay.OverlayViewProvid
  * Supplies the menu icon of the tapped row's holder as the overlay anchor.
  */
 final class OptionsAnchorProvider implements OverlayViewProvider {
-    private CommentOptionsListener2 options;
+    private CommentOptionsClickListener options;
 
-    OptionsAnchorProvider(CommentOptionsListener2 options) {
+    OptionsAnchorProvider(CommentOptionsClickListener options) {
         this.options = options;
     }
 

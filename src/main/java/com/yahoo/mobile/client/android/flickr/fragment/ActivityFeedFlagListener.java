@@ -5,9 +5,9 @@ import com.yahoo.mobile.client.android.flickr.cache.FlagListener;
 /**
  * Flag progress callbacks are accepted and ignored.
  */
-final class ActivityFeedListener2 implements FlagListener {
+final class ActivityFeedFlagListener implements FlagListener {
 
-    ActivityFeedListener2(final ActivityFeedFragment fragment) {
+    ActivityFeedFlagListener(final ActivityFeedFragment fragment) {
     }
 
     @Override

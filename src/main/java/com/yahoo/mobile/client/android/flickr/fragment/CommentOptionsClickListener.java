@@ -11,14 +11,14 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
 /**
  * Shows the edit/delete overlay for one comment, anchored to that row's menu icon.
  */
-final class CommentOptionsListener2 implements View.OnClickListener
+final class CommentOptionsClickListener implements View.OnClickListener
 {
 
 	private CommentsAdapter adapter;
     final CommentViewHolder tag;
     private FlickrComment comment;
 
-    CommentOptionsListener2(CommentsAdapter adapter, CommentViewHolder tag, FlickrComment comment) {
+    CommentOptionsClickListener(CommentsAdapter adapter, CommentViewHolder tag, FlickrComment comment) {
         this.adapter = adapter;
         this.tag = tag;
         this.comment = comment;

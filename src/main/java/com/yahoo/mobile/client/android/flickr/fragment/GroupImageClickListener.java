@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 /**
  * Click listener for group objects. Launches {@link com.yahoo.mobile.client.android.flickr.activity.GroupActivity}.
  */
-final class GroupClickListener2 implements View.OnClickListener {
+final class GroupImageClickListener implements View.OnClickListener {
 
     /** Owner listener. */
     private GroupImageLoadListener owner;
@@ -22,7 +22,7 @@ final class GroupClickListener2 implements View.OnClickListener {
      * @param owner Owner listener.
      * @param group Group object.
      */
-    GroupClickListener2(GroupImageLoadListener owner, FlickrGroup group) {
+    GroupImageClickListener(GroupImageLoadListener owner, FlickrGroup group) {
         this.owner = owner;
         this.group = group;
     }

@@ -7,11 +7,11 @@ import com.yahoo.mobile.client.android.flickr.ui.richtext.ClickHandler;
 /**
  * Opens a group tapped in the feed.
  */
-final class GroupClickListener3 implements ClickHandler {
+final class ActivityFeedGroupClickListener implements ClickHandler {
 
     private ActivityFeedFragment fragment;
 
-    GroupClickListener3(ActivityFeedFragment fragment) {
+    ActivityFeedGroupClickListener(ActivityFeedFragment fragment) {
         this.fragment = fragment;
     }
 
