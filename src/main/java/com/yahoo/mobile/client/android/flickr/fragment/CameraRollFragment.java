@@ -669,7 +669,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
                         dateMode,
                         date,
                         replaceSection,
-                        new PhotoLoadCallback2(this, date));
+                        new CameraRollSectionLoadCallback(this, date));
         // The source is stored with the callback so the same pair can be handed back to release()
         // when the section scrolls away or the fragment detaches.
         pendingLoads.put(date, new CameraRollConfig(source, sections, (byte) 0));

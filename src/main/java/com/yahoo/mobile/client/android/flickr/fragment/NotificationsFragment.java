@@ -173,7 +173,7 @@ public class NotificationsFragment extends FlickrBaseFragment implements
                     // onAttach.
                     account = FlickrConfig.getLoader(activity, account2.getUserId());
 
-                    account.favoritesLoader.getOrLoad(account2.getUserId(), false, new PersonLoadCallback3(this));
+                    account.favoritesLoader.getOrLoad(account2.getUserId(), false, new NotificationsPersonCallback(this));
                 }
                 // This can still run with an account from onAttach when the session check above
                 // fails, and then the favorites load is skipped.

@@ -6,11 +6,11 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 /**
  * On a successful person load, builds that user's stats URL and loads it with authentication.
  */
-final class PersonLoadCallback2 implements ResultListener {
+final class ProfileStatsPersonCallback implements ResultListener {
 
     private ProfileStatsFragment statsFragment;
 
-    PersonLoadCallback2(final ProfileStatsFragment statsFragment) {
+    ProfileStatsPersonCallback(final ProfileStatsFragment statsFragment) {
         this.statsFragment = statsFragment;
     }
 

@@ -7,17 +7,17 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
  * Listens for person information to be fetched. 
  * 
  */
-final class PersonLoadCallback3 implements ResultListener
+final class NotificationsPersonCallback implements ResultListener
 {
 	// Parent fragment
 	private NotificationsFragment fragment;
 	
 	/**
-	 * Creates a new PersonLoadCallback3 instance.
+	 * Creates a new NotificationsPersonCallback instance.
 	 * 
 	 * @param fragment parent notifications fragment
 	 */
-	PersonLoadCallback3(
+	NotificationsPersonCallback(
 			NotificationsFragment fragment)
 	{
 		this.fragment = fragment;

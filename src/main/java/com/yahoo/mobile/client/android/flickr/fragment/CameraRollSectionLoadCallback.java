@@ -8,11 +8,11 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 /**
  * Handles one date section's photo load and updates that section's row.
  */
-final class PhotoLoadCallback2 implements RequestCallback {
+final class CameraRollSectionLoadCallback implements RequestCallback {
     private CameraRollFragment fragment;
     private DateSectionKey album;
 
-    PhotoLoadCallback2(CameraRollFragment fragment, DateSectionKey album) {
+    CameraRollSectionLoadCallback(CameraRollFragment fragment, DateSectionKey album) {
         this.fragment = fragment;
         this.album = album;
     }
