@@ -187,7 +187,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
         loadState = FindFriendsCardType.NONE;
 
         pullToRefresh.setScrollTarget(photoList);
-        pullToRefresh.setListener(new PullToRefreshListener2(this));
+        pullToRefresh.setListener(new ActivityFeedPullToRefreshListener(this));
 
         setDotsView((FlickrDotsView) view.findViewById(R.id.fragment_explore_loading_dots));
 

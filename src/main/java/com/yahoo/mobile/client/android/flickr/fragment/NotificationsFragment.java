@@ -129,7 +129,7 @@ public class NotificationsFragment extends FlickrBaseFragment implements
 
         pullToRefresh.setScrollTarget(listView);
         setDotsView(loadingDots);
-        pullToRefresh.setListener(new PullToRefreshListener3(this));
+        pullToRefresh.setListener(new NotificationsPullToRefreshListener(this));
     }
 
     @Override

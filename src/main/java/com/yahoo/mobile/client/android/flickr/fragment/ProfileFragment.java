@@ -306,7 +306,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
         // Pull to refresh follows the sliding drawer rather than the pager, so a refresh gesture
         // is driven by the drawer's scroll position.
         refreshContainer.setScrollTarget(slidingDrawer);
-        refreshContainer.setListener(new ProfileRefreshListener2(this));
+        refreshContainer.setListener(new ProfilePullToRefreshListener(this));
 
         return rootView;
     }

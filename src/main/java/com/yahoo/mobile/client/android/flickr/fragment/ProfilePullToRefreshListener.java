@@ -8,11 +8,11 @@ import com.yahoo.mobile.client.android.flickr.ui.PullToRefreshContainer;
  * Forwards every pull gesture to the profile header fragment and, on pull start, also marks the
  * visible pager page as loading.
  */
-final class ProfileRefreshListener2 implements PullToRefreshCallback {
+final class ProfilePullToRefreshListener implements PullToRefreshCallback {
 
     private ProfileFragment profileFragment;
 
-    ProfileRefreshListener2(final ProfileFragment profileFragment) {
+    ProfilePullToRefreshListener(final ProfileFragment profileFragment) {
         this.profileFragment = profileFragment;
     }
 

@@ -8,11 +8,11 @@ import com.yahoo.mobile.client.android.share.flickr.Flickr.ActivityIntent;
  * Forwards pull-to-refresh events to the fragment's callback and reloads the feed when a pull
  * starts.
  */
-final class PullToRefreshListener2 implements PullToRefreshCallback {
+final class ActivityFeedPullToRefreshListener implements PullToRefreshCallback {
 
     private ActivityFeedFragment fragment;
 
-    PullToRefreshListener2(ActivityFeedFragment fragment) {
+    ActivityFeedPullToRefreshListener(ActivityFeedFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,17 +7,17 @@ import com.yahoo.mobile.client.android.flickr.ui.PullToRefreshContainer;
  * Listens for the user to pull down to refresh
  * 
  */
-final class PullToRefreshListener3 implements PullToRefreshCallback
+final class NotificationsPullToRefreshListener implements PullToRefreshCallback
 {
 	// Parent fragment
 	private NotificationsFragment fragment;
 	
 	/**
-	 * Creates a new PullToRefreshListener3 instance.
+	 * Creates a new NotificationsPullToRefreshListener instance.
 	 * 
 	 * @param fragment parent notifications fragment
 	 */
-	PullToRefreshListener3(
+	NotificationsPullToRefreshListener(
 			NotificationsFragment fragment)
 	{
 		this.fragment = fragment;
