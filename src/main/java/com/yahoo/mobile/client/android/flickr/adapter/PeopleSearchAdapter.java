@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.flickr.cache.base.DiskCacheBackend;
 import com.yahoo.mobile.client.android.flickr.cache.ContactOperation;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.RelationshipType;
-import com.yahoo.mobile.client.android.flickr.fragment.PersonClickListener2;
+import com.yahoo.mobile.client.android.flickr.fragment.PersonSelectedListener;
 import com.yahoo.mobile.client.android.flickr.ui.FetcherListAdapter;
 import com.yahoo.mobile.client.android.editsdk.ui.FlickrCircularImageView;
 import com.yahoo.mobile.client.android.flickr.ui.FollowButton;
@@ -34,14 +34,14 @@ public final class PeopleSearchAdapter extends FetcherListAdapter implements Abs
      * Shows contacts first under a "followings" header, then everyone else under an "all members"
      * header.
      */
-    protected PersonClickListener2 fragment;
+    protected PersonSelectedListener fragment;
     private boolean showInfoBar = false;
     
     private int lastContactIndex = -1;
     private FlickrDataHub session;
 
     @SuppressWarnings("ConstantConditions")
-    public PeopleSearchAdapter(FlickrDataHub session, DiskCacheBackend<FlickrPerson> source, PersonClickListener2 fragment,
+    public PeopleSearchAdapter(FlickrDataHub session, DiskCacheBackend<FlickrPerson> source, PersonSelectedListener fragment,
              boolean showInfoBar) {
         super(source);
         this.fragment = fragment;

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.flickr.activity.ProfileActivity;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 
-final class PeopleSearchPersonListener implements PersonClickListener2 {
+final class PeopleSearchPersonListener implements PersonSelectedListener {
 
     private UnifiedPeopleSearchFragment fragment;
 

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class UnifiedPeopleSearchFragment extends BaseSearchFragment {
 
     // Member variables ------------------------------------------------------------------
-    private PersonClickListener2 peopleListener = new PeopleSearchPersonListener(
+    private PersonSelectedListener peopleListener = new PeopleSearchPersonListener(
             UnifiedPeopleSearchFragment.this);
     private ListView peopleList;
 
