@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.SnackbarManager;
 import com.yahoo.mobile.client.android.flickr.fragment.CameraRollFragment;
 import com.yahoo.mobile.client.android.flickr.fragment.CameraRollSwapFragment;
-import com.yahoo.mobile.client.android.flickr.fragment.SelectionListener2;
+import com.yahoo.mobile.client.android.flickr.fragment.CameraRollSelectionListener;
 import com.yahoo.mobile.client.android.flickr.ui.SlidingTabLayout;
 import com.yahoo.mobile.client.android.flickr.ui.ViewStateListener;
 
@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.flickr.ui.ViewStateListener;
  * Camera roll screen around a CameraRollSwapFragment. Scroll position comes in through
  * createIntent and is handed back to the caller by finishWithResult.
  */
-public class CameraRollActivity extends FlickrBaseFragmentActivity implements SelectionListener2,
+public class CameraRollActivity extends FlickrBaseFragmentActivity implements CameraRollSelectionListener,
         ViewStateListener {
 
     CameraRollSwapFragment rollFragment;

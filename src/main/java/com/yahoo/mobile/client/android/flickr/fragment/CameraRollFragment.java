@@ -87,7 +87,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
     private static final String SELECTED_PHOTO_IDS = "SELECTED_PHOTO_IDS";
 
     ViewStateListener parentCallback;
-    SelectionListener2 activityCallback;
+    CameraRollSelectionListener activityCallback;
 
     boolean allowSelection;
     private boolean showEmptyView;
@@ -217,10 +217,10 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
             parentCallback = (ViewStateListener) activity;
         }
 
-        if (activity instanceof SelectionListener2) {
-            activityCallback = (SelectionListener2) activity;
-        } else if (getParentFragment() instanceof SelectionListener2) {
-            activityCallback = (SelectionListener2) getParentFragment();
+        if (activity instanceof CameraRollSelectionListener) {
+            activityCallback = (CameraRollSelectionListener) activity;
+        } else if (getParentFragment() instanceof CameraRollSelectionListener) {
+            activityCallback = (CameraRollSelectionListener) getParentFragment();
         }
 
         AuthManager authManager = AuthManager.getInstance(activity);

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.fragment;
 /**
  * Listens for item selection events
  */
-public interface SelectionListener2 {
+public interface CameraRollSelectionListener {
     /**
      * Called when an item is selected
      */
