@@ -40,7 +40,7 @@ import com.yahoo.mobile.client.android.flickr.data.ShareAccountInfo;
 import com.yahoo.mobile.client.android.flickr.data.ShareListItem;
 import com.yahoo.mobile.client.android.flickr.fragment.PhotoSaveDialogFragment;
 import com.yahoo.mobile.client.android.flickr.fragment.PhotoSaveStatusListener;
-import com.yahoo.mobile.client.android.flickr.fragment.overlay.OverlayActionListener2;
+import com.yahoo.mobile.client.android.flickr.fragment.overlay.ShareOverlayListener;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.OverlayVerticalPosition;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.ShareOverlayFragment;
 import com.yahoo.mobile.client.android.flickr.provider.FlickrShareContentProvider;
@@ -181,7 +181,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 
 	private StateListener overlayListener = new ShareDismissListener(this);
 
-	private OverlayActionListener2 overlayActionListener = new SharePrivacyListener(this);
+	private ShareOverlayListener overlayActionListener = new SharePrivacyListener(this);
 
 	private ResultListener<FlickrPhoto> photoListener = new SharePhotoInfoCallback(this);
 

@@ -2,10 +2,10 @@ package com.yahoo.mobile.client.android.flickr.activity;
 
 import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.data.ShareListItem;
-import com.yahoo.mobile.client.android.flickr.fragment.overlay.OverlayActionListener2;
+import com.yahoo.mobile.client.android.flickr.fragment.overlay.ShareOverlayListener;
 import com.yahoo.mobile.client.android.share.flickr.Flickr.ShareType;
 
-final class SharePrivacyListener implements OverlayActionListener2 {
+final class SharePrivacyListener implements ShareOverlayListener {
     private ShareActivity activity;
 
     SharePrivacyListener(ShareActivity shareActivity) {

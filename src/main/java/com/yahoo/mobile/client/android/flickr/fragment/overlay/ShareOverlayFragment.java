@@ -27,7 +27,7 @@ public class ShareOverlayFragment extends FlickrOverlayFragment {
     int             dividerId       = -1;
     boolean         showHeader      = false;
     ShareType       shareType       = ShareType.NONE;
-    OverlayActionListener2 listener;
+    ShareOverlayListener listener;
 
     public static ShareOverlayFragment newInstance(boolean showHeader, int dividerId){
         ShareOverlayFragment shareOverlayFragment = new ShareOverlayFragment();
@@ -115,7 +115,7 @@ public class ShareOverlayFragment extends FlickrOverlayFragment {
         this.shareItems = shares;
     }
 
-    public final void setListener(OverlayActionListener2 listener) {
+    public final void setListener(ShareOverlayListener listener) {
         this.listener = listener;
     }
 

@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.flickr.data.ShareListItem;
 /**
  * Interface that allows the user to handle the logic after selecting an item from the overlay.
  */
-public interface OverlayActionListener2 {
+public interface ShareOverlayListener {
 
     /**
      * What to do when a {@link ShareListItem} is selected.
