@@ -30,7 +30,7 @@ public class OverScrollableGridViewFps extends OverScrollableGridView {
     private void initScrollListener() {
         // The superclass slot always holds the tracking listener; calls to the overridden setter
         // only store the caller's listener in scrollListener.
-        super.setOnScrollListener(new FpsScrollListener2(this));
+        super.setOnScrollListener(new OverScrollGridFpsScrollListener(this));
     }
 
     @Override

@@ -6,10 +6,10 @@ import android.widget.AbsListView;
  * The scroll listener an {@link OverScrollableGridViewFps} keeps for itself: it tells the frame
  * meter whether the grid scrolls, then passes the events on to the listener set on the grid.
  */
-final class FpsScrollListener2 implements AbsListView.OnScrollListener {
+final class OverScrollGridFpsScrollListener implements AbsListView.OnScrollListener {
     private final OverScrollableGridViewFps grid;
 
-    FpsScrollListener2(OverScrollableGridViewFps grid) {
+    OverScrollGridFpsScrollListener(OverScrollableGridViewFps grid) {
         this.grid = grid;
     }
 
