@@ -53,7 +53,7 @@ import com.yahoo.mobile.client.android.flickr.ui.DrawerListener;
 import com.yahoo.mobile.client.android.flickr.ui.DrawerListenerProvider;
 import com.yahoo.mobile.client.android.flickr.ui.FeedHost;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrDotsView;
-import com.yahoo.mobile.client.android.flickr.ui.GridDividerDecoration2;
+import com.yahoo.mobile.client.android.flickr.ui.StaggeredGridDividerDecoration;
 import com.yahoo.mobile.client.android.flickr.ui.PhotoViewState;
 import com.yahoo.mobile.client.android.flickr.ui.PullToRefreshCallback;
 import com.yahoo.mobile.client.android.flickr.ui.PullToRefreshContainer;
@@ -178,7 +178,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
         // and the right padding becomes -generalPadding.
         if (layoutManager.getSpanCount() > 1) {
             Drawable divider = resources.getDrawable(R.drawable.photo_card_divider);
-            photoList.addItemDecoration(new GridDividerDecoration2(generalPadding, 0, divider,
+            photoList.addItemDecoration(new StaggeredGridDividerDecoration(generalPadding, 0, divider,
                     layoutManager));
             photoList.setPadding(photoList.getPaddingLeft(), photoList.getPaddingTop(),
                     -generalPadding, photoList.getPaddingBottom());

@@ -25,7 +25,7 @@ import com.yahoo.mobile.client.android.flickr.ui.RecyclerViewFps;
 import com.yahoo.mobile.client.android.flickr.ui.EmptyPageView;
 import com.yahoo.mobile.client.android.flickr.ui.EmptyPageType;
 import com.yahoo.mobile.client.android.flickr.ui.ActivityTouchListener;
-import com.yahoo.mobile.client.android.flickr.ui.GridDividerDecoration2;
+import com.yahoo.mobile.client.android.flickr.ui.StaggeredGridDividerDecoration;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
 
@@ -80,7 +80,7 @@ public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOp
         // reduced by generalPadding, for example 16 minus 8 gives 8.
         if (layoutManager.getSpanCount() > 1) {
             Drawable divider = getResources().getDrawable(R.drawable.profile_two_columns_divider);
-            recyclerView.addItemDecoration(new GridDividerDecoration2(generalPadding, 0, divider, layoutManager));
+            recyclerView.addItemDecoration(new StaggeredGridDividerDecoration(generalPadding, 0, divider, layoutManager));
             recyclerView.setPadding(
                     recyclerView.getPaddingLeft(),
                     recyclerView.getPaddingTop(),

@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * Same as GridDividerDecoration, but it reads the values from a StaggeredGridLayoutManager.
  */
-public final class GridDividerDecoration2 extends SpanDividerDecoration{
+public final class StaggeredGridDividerDecoration extends SpanDividerDecoration{
 
     private StaggeredGridLayoutManager layoutManager;
 
-    public GridDividerDecoration2(int sofarOnly, int sofarifOnly, Drawable sofarif, StaggeredGridLayoutManager layoutManager) {
+    public StaggeredGridDividerDecoration(int sofarOnly, int sofarifOnly, Drawable sofarif, StaggeredGridLayoutManager layoutManager) {
         super(sofarOnly, 0, sofarif);
         this.layoutManager = layoutManager;
     }
