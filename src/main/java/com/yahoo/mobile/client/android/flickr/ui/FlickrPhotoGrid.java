@@ -67,7 +67,7 @@ public class FlickrPhotoGrid extends ViewGroup implements DownscaleListener, Pho
 
     private FetchImageScaleType scaleType = FetchImageScaleType.FETCH_CENTER_CROP;
     
-    PhotoClickListener2 clickListener;
+    PhotoGridClickListener clickListener;
     private final GestureDetector gestureDetector;
 
     public FlickrPhotoGrid(Context context, AttributeSet attrs) {
@@ -631,7 +631,7 @@ public class FlickrPhotoGrid extends ViewGroup implements DownscaleListener, Pho
         }
     }
 
-    public final void setOnPhotoClickListener(PhotoClickListener2 listener) {
+    public final void setOnPhotoClickListener(PhotoGridClickListener listener) {
         this.clickListener = listener;
 
         // As with android.view.View#setOnClickListener, implicitly enable clickable.

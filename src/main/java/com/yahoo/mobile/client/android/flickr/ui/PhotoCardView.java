@@ -226,7 +226,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         this.infoBarData = infoBarListener;
     }
 
-    public final void setGridListener(final PhotoClickListener2 photoClickListener) {
+    public final void setGridListener(final PhotoGridClickListener photoClickListener) {
         if (this.photoGrid != null) {
             this.photoGrid.setOnPhotoClickListener(photoClickListener);
         }

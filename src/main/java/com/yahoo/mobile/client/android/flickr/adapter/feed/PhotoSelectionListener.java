@@ -3,13 +3,13 @@ package com.yahoo.mobile.client.android.flickr.adapter.feed;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.RecommendationAction;
 import com.yahoo.mobile.client.android.flickr.ui.PhotoCardView;
-import com.yahoo.mobile.client.android.flickr.ui.PhotoClickListener2;
+import com.yahoo.mobile.client.android.flickr.ui.PhotoGridClickListener;
 import com.yahoo.mobile.client.android.flickr.ui.photo.PhotoSource;
 
 /** Respond to selection of a photo in a grid.
  *
  */
-final class PhotoSelectionListener implements PhotoClickListener2 {
+final class PhotoSelectionListener implements PhotoGridClickListener {
     /**
      * Reports the tapped photo's index in the card and the card's list index, and logs taps on
      * recommended cards.

@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.flickr.ui.photo.PhotoSource;
 /**
  * Callback interface for when a photo is selected by the user
  */
-public interface PhotoClickListener2 {
+public interface PhotoGridClickListener {
     /**
      * Called when a photo is selected
      * @param photo the photo that was selected
