@@ -119,7 +119,7 @@ public class InviteContactActivity extends FlickrBaseActivity2 {
         inviteButton.setOnClickListener(new InviteClickListener(this));
 
         cancelButton = (Button) findViewById(R.id.button_cancel);
-        cancelButton.setOnClickListener(new CancelClickListener2(this));
+        cancelButton.setOnClickListener(new InviteContactCancelListener(this));
 
         moreButton = (Button) findViewById(R.id.invite_contact_more);
         moreButton.setOnClickListener(new MoreClickListener(this));
@@ -151,7 +151,7 @@ public class InviteContactActivity extends FlickrBaseActivity2 {
             Log.d("InviteContactActivity", " " + status);
 
             if (status != null) {
-                if (status.equals(CancelClickListener2.getSelfInviteStatus())) {
+                if (status.equals(InviteContactCancelListener.getSelfInviteStatus())) {
                     msg.obj = getString(R.string.invite_contact_youself_tip);
                     handler.sendMessage(msg);
                     finish();

@@ -6,12 +6,12 @@ import android.view.View;
  * Closes the invite screen. Also names the invite status the service gives when users invite
  * themselves.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class InviteContactCancelListener implements View.OnClickListener {
     private static final String SELF_INVITE_STATUS = "self";
 
     private final InviteContactActivity activity;
 
-    CancelClickListener2(InviteContactActivity activity) {
+    InviteContactCancelListener(InviteContactActivity activity) {
         this.activity = activity;
     }
 
