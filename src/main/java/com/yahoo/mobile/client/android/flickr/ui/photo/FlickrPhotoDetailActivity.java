@@ -246,7 +246,7 @@ public class FlickrPhotoDetailActivity extends FlickrBaseActivity implements Scr
 		bottomBar.bindPresenter(presenter);
 		bottomBar.setOnClickListener(null);
 		bottomBar.setShowInfoButtonListener(new ShowInfoListener(this));
-		bottomBar.setPhotoDetailBottomBarCallBack(new BottomBarCallback2(this));
+		bottomBar.setPhotoDetailBottomBarCallBack(new FlickrPhotoDetailBottomBarCallback(this));
 		
 		infoScrollView = (DisallowInterceptScrollView)findViewById(R.id.photo_info_wrapper_scrollview);
 		photoInfo = (PhotoInfoView)findViewById(R.id.photo_info);
