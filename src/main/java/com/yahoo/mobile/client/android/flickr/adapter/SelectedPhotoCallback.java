@@ -10,12 +10,12 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 final class SelectedPhotoCallback implements ResultListener {
 
   /** The adapter. */
-  private GroupListAdapter2 adapter;
+  private GroupsPickerAdapter adapter;
 
   /**
    * Creates a new SelectedPhotoCallback.
    */
-  SelectedPhotoCallback(GroupListAdapter2 adapter) {
+  SelectedPhotoCallback(GroupsPickerAdapter adapter) {
     this.adapter = adapter;
   }
 

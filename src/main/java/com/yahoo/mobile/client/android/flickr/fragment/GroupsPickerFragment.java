@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.adapter.AdapterMode;
-import com.yahoo.mobile.client.android.flickr.adapter.GroupListAdapter2;
+import com.yahoo.mobile.client.android.flickr.adapter.GroupsPickerAdapter;
 import com.yahoo.mobile.client.android.flickr.adapter.paging.AdapterFactory;
 import com.yahoo.mobile.client.android.flickr.cache.BatchListener;
 import com.yahoo.mobile.client.android.flickr.cache.request.Request;
@@ -24,7 +24,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
  * Fragment for picking groups for a photo
  */
 
-public class GroupsPickerFragment extends BasePickerDialogFragment<FlickrGroup, GroupListAdapter2> {
+public class GroupsPickerFragment extends BasePickerDialogFragment<FlickrGroup, GroupsPickerAdapter> {
     /**
      * Created once per fragment and passed to the photo load in onCreate, so that load's results
      * come back to this fragment.
@@ -87,7 +87,7 @@ public class GroupsPickerFragment extends BasePickerDialogFragment<FlickrGroup, 
             adapterMode = AdapterMode.SINGLE;
         }
 
-        adapter = new GroupListAdapter2(flickrSession, dataSource, primaryPhotoId, adapterMode, multiSelectionEnabled);
+        adapter = new GroupsPickerAdapter(flickrSession, dataSource, primaryPhotoId, adapterMode, multiSelectionEnabled);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 
 /** Adapter for the group list used for upload. */
-public final class GroupListAdapter2 extends SelectionAdapter<FlickrGroup> {
+public final class GroupsPickerAdapter extends SelectionAdapter<FlickrGroup> {
 
   /** The flickr data hub. */
   private final FlickrDataHub uploader;
@@ -33,8 +33,8 @@ public final class GroupListAdapter2 extends SelectionAdapter<FlickrGroup> {
   /** Whether to show the check box or not. */
   private boolean showCheckBox;
 
-  /** Creates a new GroupListAdapter2. */
-  public GroupListAdapter2(final FlickrDataHub uploader,
+  /** Creates a new GroupsPickerAdapter. */
+  public GroupsPickerAdapter(final FlickrDataHub uploader,
       final DiskCacheBackend<FlickrGroup> groupsCache, String uploadPhotoId, int groupSelectionMode,
       boolean showCheckBox) {
     super(groupsCache);
