@@ -419,7 +419,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
                     emptyPage,
                     settings,
                     true);
-            emptyViewOverlay.setActionListener(new PersonLoadCallback(this, settings));
+            emptyViewOverlay.setActionListener(new AutoUploadEmptyActionCallback(this, settings));
         }
 
         // Overlays that survived recreation are found by tag, and their providers and listeners

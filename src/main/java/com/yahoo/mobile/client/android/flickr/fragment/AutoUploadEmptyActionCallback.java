@@ -10,11 +10,11 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
  * Handles the empty-state action that turns on auto upload, logs the toggle and starts the first
  * load.
  */
-final class PersonLoadCallback extends EmptyActionCallback {
+final class AutoUploadEmptyActionCallback extends EmptyActionCallback {
     private CameraRollFragment fragment;
     private AppPreferences session;
 
-    PersonLoadCallback(CameraRollFragment fragment, AppPreferences session) {
+    AutoUploadEmptyActionCallback(CameraRollFragment fragment, AppPreferences session) {
         super();
         this.fragment = fragment;
         this.session = session;
