@@ -47,7 +47,7 @@ abstract class PushServiceBase extends RTComponent implements PushService {
 	public void subscribeOn(final PushSubscription listener, final ResultCallback callback, final Looper looper) {
 		// Each call dispatches a new task with an empty data array. Listener, callback and looper
 		// pass to the task unchanged; the looper is null when reached from unsubscribeAsync.
-		dispatch(new SubscribeTask(this, this, new Object[0], listener, callback, looper));
+		dispatch(new UnsubscribeTask(this, this, new Object[0], listener, callback, looper));
 	}
 
 	@Override
@@ -57,7 +57,7 @@ abstract class PushServiceBase extends RTComponent implements PushService {
 	
 	public void registerListener(final PushSubscription listener, final ResultCallback callback, final Looper looper) {
 		// The looper is null when reached from subscribeAsync.
-		dispatch(new UnsubscribeTask(this, this, new Object[0], listener, callback, looper));
+		dispatch(new SubscribeTask(this, this, new Object[0], listener, callback, looper));
 	}
 
 	@Override

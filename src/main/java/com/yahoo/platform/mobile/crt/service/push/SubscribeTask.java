@@ -9,10 +9,6 @@ import com.yahoo.platform.mobile.crt.dispatcher.DispatchTask;
  * Dispatch task that runs the client's subscribe operation.
  */
 final class SubscribeTask extends DispatchTask {
-  /**
-   * Runs the client's registerListener on the dispatcher with the subscription, callback and
-   * looper given at construction.
-   */
   private PushServiceBase service;
   private PushSubscription subscription;
   private ResultCallback callback;
@@ -29,6 +25,6 @@ final class SubscribeTask extends DispatchTask {
 
   @Override
   public final void execute() {
-    service.client.unsubscribe(subscription, callback, looper);
+    service.client.subscribe(subscription, callback, looper);
   }
 }

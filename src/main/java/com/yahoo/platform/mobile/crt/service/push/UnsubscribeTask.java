@@ -9,6 +9,10 @@ import com.yahoo.platform.mobile.crt.dispatcher.DispatchTask;
  * Dispatch task that runs the client's unsubscribe operation.
  */
 final class UnsubscribeTask extends DispatchTask {
+  /**
+   * Runs the client's unsubscribe on the dispatcher with the subscription, callback and
+   * looper given at construction.
+   */
   private PushServiceBase service;
   private PushSubscription subscription;
   private ResultCallback callback;
@@ -25,7 +29,6 @@ final class UnsubscribeTask extends DispatchTask {
 
   @Override
   public final void execute() {
-    // This unsubscribe task calls subscribe, not an unsubscribe method.
-    service.client.subscribe(subscription, callback, looper);
+    service.client.unsubscribe(subscription, callback, looper);
   }
 }
