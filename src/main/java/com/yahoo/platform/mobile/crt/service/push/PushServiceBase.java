@@ -62,7 +62,7 @@ abstract class PushServiceBase extends RTComponent implements PushService {
 
 	@Override
 	public void unsubscribe(final PushSubscription listener , final MessageCallback callback) {
-		dispatch(new SubscribeTask2(this, this, new Object[0], listener, callback));
+		dispatch(new RemoveListenerTask(this, this, new Object[0], listener, callback));
 	}
 
 	public void subscribeWithCallback(final PushSubscription listener , final MessageCallback callback, final Looper looper) {

@@ -7,13 +7,13 @@ import com.yahoo.platform.mobile.crt.dispatcher.DispatchTask;
  * Removes the listener and callback from the service's transport when the dispatcher executes this
  * task.
  */
-final class SubscribeTask2 extends DispatchTask {
+final class RemoveListenerTask extends DispatchTask {
 
 	private PushServiceBase client;
 	private PushSubscription listener;
 	private MessageCallback callback;
 
-	SubscribeTask2( PushServiceBase client, RTComponent component,
+	RemoveListenerTask( PushServiceBase client, RTComponent component,
 			Object[] datas, PushSubscription listener,
 			MessageCallback callback ) {
 		super(component, datas);
