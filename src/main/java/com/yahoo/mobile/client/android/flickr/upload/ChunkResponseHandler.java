@@ -12,18 +12,18 @@ import com.yahoo.mobile.client.android.share.flickr.Flickr;
  */
 final class ChunkResponseHandler extends FlickrRequestTelemetry {
     final FlickrResumableUpload owner;
-    final int retryDelay;
-    final int chunkOffset;
-    final int chunkLength;
+    final int chunkIndex;
+    final int timeoutMs;
+    final int chunkRetryCount;
 
     ChunkResponseHandler(final FlickrResumableUpload owner, final Flickr flickr, final String requestType,
-            final NetworkInfo networkInfo, final int retryCount, final int retryDelay, final int chunkOffset,
-            final int chunkLength) {
+            final NetworkInfo networkInfo, final int retryCount, final int chunkIndex, final int timeoutMs,
+            final int chunkRetryCount) {
         super(flickr, requestType, networkInfo, retryCount);
         this.owner = owner;
-        this.retryDelay = retryDelay;
-        this.chunkOffset = chunkOffset;
-        this.chunkLength = chunkLength;
+        this.chunkIndex = chunkIndex;
+        this.timeoutMs = timeoutMs;
+        this.chunkRetryCount = chunkRetryCount;
     }
 
     /**

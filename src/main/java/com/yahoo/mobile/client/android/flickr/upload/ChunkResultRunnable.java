@@ -38,8 +38,8 @@ final class ChunkResultRunnable implements Runnable {
         // Known server messages are matched by prefix before any status code check, so a message
         // wins over the HTTP status.
         if (errorMessage != null && errorMessage.startsWith("Resumable upload id not found")) {
-            // A positive retryDelay makes this a cancel instead of an invalid ticket.
-            if (response.retryDelay > 0) {
+            // A positive chunkIndex makes this a cancel instead of an invalid ticket.
+            if (response.chunkIndex > 0) {
                 response.owner.callback.onResult(UploadResult.CANCELLED, null, 0);
             } else {
                 response.owner.callback.onResult(UploadResult.INVALID_TICKET, null, 0);
@@ -85,7 +85,7 @@ final class ChunkResultRunnable implements Runnable {
             // Back off and retry from the start of the upload.
             int backoffDelay = retryAfterDelay;
             if (backoffDelay <= 0) {
-                backoffDelay = response.chunkOffset;
+                backoffDelay = response.timeoutMs;
             }
             new StringBuilder("Retry upload from start for: ").append(response.owner.uploadUri).append(", offset: ")
                     .append(response.owner.uploadedBytes).append(", http result: ").append(httpResult)
@@ -105,7 +105,7 @@ final class ChunkResultRunnable implements Runnable {
                 // Retry the last chunk only.
                 int chunkDelay = retryAfterDelay;
                 if (chunkDelay <= 0) {
-                    chunkDelay = response.chunkOffset;
+                    chunkDelay = response.timeoutMs;
                 }
                 new StringBuilder("Transient error, retrying. Delay: ").append(chunkDelay);
                 response.owner.handler.postDelayed(new RetryChunkRunnable(this), chunkDelay);

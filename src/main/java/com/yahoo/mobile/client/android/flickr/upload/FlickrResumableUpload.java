@@ -110,7 +110,7 @@ public final class FlickrResumableUpload implements ResumableUpload {
      * Sends the chunk at uploadedBytes. Each retry doubles the timeout from 20 s up to a 300 s
      * cap: 20, 40, 80, 160, 300 s.
      */
-    void uploadChunk(final int retries, final int retryCount,
+    void uploadChunk(final int chunkIndex, final int retryCount,
             final int timeoutMs) {
         if (cancelled) {
             return;
@@ -131,7 +131,7 @@ public final class FlickrResumableUpload implements ResumableUpload {
                 new ChunkResponseHandler(this, flickr,
                 "FlickrUploadResumable",
                 connectivityManager.getActiveNetworkInfo(),
-                retryCount, retries, timeout, retryCount);
+                retryCount, chunkIndex, timeout, retryCount);
 
         synchronized (this) {
             new StringBuilder("Uploading chunk for: ").append(uploadUri)

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.upload;
 
 /**
- * Sends the next chunk after the server accepted this one; the first argument is retryDelay plus
+ * Sends the next chunk after the server accepted this one; the first argument is chunkIndex plus
  * one and both counters are reset to 0.
  */
 final class ResumeChunkRunnable implements Runnable {
@@ -13,6 +13,6 @@ final class ResumeChunkRunnable implements Runnable {
 
     @Override
     public final void run() {
-        result.response.owner.uploadChunk(result.response.retryDelay + 1, 0, 0);
+        result.response.owner.uploadChunk(result.response.chunkIndex + 1, 0, 0);
     }
 }

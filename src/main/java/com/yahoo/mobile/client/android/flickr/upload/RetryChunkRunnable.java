@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.upload;
 
 /**
- * Sends the same chunk again, passing chunkLength plus one and the same chunkOffset.
+ * Sends the same chunk again, passing chunkRetryCount plus one and the same timeoutMs.
  */
 final class RetryChunkRunnable implements Runnable {
     private ChunkResultRunnable result;
@@ -12,7 +12,7 @@ final class RetryChunkRunnable implements Runnable {
 
     @Override
     public final void run() {
-        result.response.owner.uploadChunk(result.response.retryDelay, result.response.chunkLength + 1,
-                result.response.chunkOffset);
+        result.response.owner.uploadChunk(result.response.chunkIndex, result.response.chunkRetryCount + 1,
+                result.response.timeoutMs);
     }
 }
