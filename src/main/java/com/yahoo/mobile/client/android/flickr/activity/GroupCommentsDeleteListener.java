@@ -20,7 +20,7 @@ final class GroupCommentsDeleteListener implements DialogCallback {
      * Declining does nothing; the dialog closing is enough.
      */
     @Override
-    public final void onConfirm() {
+    public final void onCancel() {
     }
 
     @Override

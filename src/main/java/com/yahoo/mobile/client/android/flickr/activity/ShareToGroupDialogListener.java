@@ -23,6 +23,6 @@ final class ShareToGroupDialogListener implements DialogCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onCancel() {
     }
 }

@@ -21,5 +21,5 @@ final class ShareToGroupSelectionListener implements DialogCallback {
     }
 
     @Override
-    public final void onConfirm() {}
+    public final void onCancel() {}
 }

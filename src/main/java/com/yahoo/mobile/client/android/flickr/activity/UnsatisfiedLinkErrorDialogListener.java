@@ -36,7 +36,7 @@ final class UnsatisfiedLinkErrorDialogListener implements DialogCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onCancel() {
     }
 
 }

@@ -28,7 +28,7 @@ final class AlbumDeleteListener implements DialogCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onCancel() {
         // Cancel only logs; nothing is submitted.
         AnalyticsTracker.logDeleteAlbum(TelemetryScreen.ALBUM, false);
     }

@@ -38,7 +38,7 @@ final class AlbumNameListener implements DialogCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onCancel() {
         // Cancelling logs the rename as declined.
         AnalyticsTracker.logRenameAlbum(TelemetryScreen.ALBUM, false);
     }

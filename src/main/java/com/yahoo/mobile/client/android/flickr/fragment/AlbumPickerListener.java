@@ -21,7 +21,7 @@ final class AlbumPickerListener implements DialogCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onCancel() {
         // No-op when album name prompt is cancelled.
     }
 

@@ -29,7 +29,7 @@ final class CommentDeleteConfirmListener implements DialogCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onCancel() {
         // Not doing anything if the comment deletion request is canceled
     }
 

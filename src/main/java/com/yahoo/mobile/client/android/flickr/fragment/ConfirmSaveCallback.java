@@ -14,7 +14,7 @@ final class ConfirmSaveCallback implements DialogCallback {
     }
     
     @Override
-    public final void onConfirm() {
+    public final void onCancel() {
         // do nothing
     }
 

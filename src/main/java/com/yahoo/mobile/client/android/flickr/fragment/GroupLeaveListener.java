@@ -25,7 +25,7 @@ final class GroupLeaveListener implements DialogCallback {
 	}
 
 	@Override
-	public final void onConfirm() {
+	public final void onCancel() {
 	}
 
 }

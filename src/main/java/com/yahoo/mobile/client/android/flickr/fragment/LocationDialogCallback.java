@@ -21,7 +21,7 @@ final class LocationDialogCallback implements DialogCallback {
   }
 
 	@Override
-  public final void onConfirm() {
+  public final void onCancel() {
 	  clickListener.fragment.showLocationDialog();
   }
 }

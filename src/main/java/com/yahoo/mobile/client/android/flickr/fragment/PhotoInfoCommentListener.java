@@ -37,7 +37,7 @@ final class PhotoInfoCommentListener implements DialogCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onCancel() {
         // do nothing.
     }
 }

@@ -32,5 +32,5 @@ final class PhotoInfoReloadListener implements DialogCallback {
 		 * {@inheritDoc}
 		 */
 		@Override
-		public final void onConfirm() { }
+		public final void onCancel() { }
 	}

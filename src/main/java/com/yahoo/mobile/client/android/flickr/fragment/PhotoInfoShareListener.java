@@ -26,7 +26,7 @@ final class PhotoInfoShareListener implements DialogCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onCancel() {
         // The no-argument confirm shows the location dialog for the fragment's current location,
         // which may be null.
         fragment.showLocationDialog(fragment.location);

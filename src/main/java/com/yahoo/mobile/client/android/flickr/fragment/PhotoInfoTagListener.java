@@ -36,5 +36,5 @@ final class PhotoInfoTagListener implements DialogCallback {
 		 * {@inheritDoc}
 		 */
 		@Override
-		public final void onConfirm() { }
+		public final void onCancel() { }
 	}

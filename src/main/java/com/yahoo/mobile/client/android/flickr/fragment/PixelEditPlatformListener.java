@@ -19,7 +19,7 @@ final class PixelEditPlatformListener implements DialogCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onCancel() {
 
     }
 

@@ -13,7 +13,7 @@ final class PrivacyDismissCallback implements DialogCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onCancel() {
         // do nothing
     }
 

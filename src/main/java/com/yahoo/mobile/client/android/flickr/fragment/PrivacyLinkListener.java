@@ -29,7 +29,7 @@ final class PrivacyLinkListener implements DialogCallback
 	 * Dismissing the dialog needs no action.
 	 */
 	@Override
-	public void onConfirm()
+	public void onCancel()
 	{
 	}
 

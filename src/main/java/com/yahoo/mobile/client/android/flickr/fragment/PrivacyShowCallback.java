@@ -13,7 +13,7 @@ final class PrivacyShowCallback implements DialogCallback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onCancel() {
         // do nothing
     }
 

@@ -16,7 +16,7 @@ final class TagSaveCallback implements DialogCallback {
     }
     
     @Override
-    public final void onConfirm() {
+    public final void onCancel() {
         // Do nothing
     }
 

@@ -8,7 +8,7 @@ public interface DialogCallback {
      * Run when the "negative" button is pressed (typically leading to the specified
      * action being cancelled).
      */
-    public void onConfirm();
+    public void onCancel();
 
     /**
      * Run when the "positive" button is pressed (typically confirming that the specified action

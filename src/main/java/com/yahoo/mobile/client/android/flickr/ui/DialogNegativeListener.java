@@ -21,7 +21,7 @@ final class DialogNegativeListener implements View.OnClickListener {
         // throws.
         this.dialog.dismiss();
         if (callback != null) {
-            callback.onConfirm();
+            callback.onCancel();
         }
     }
 }

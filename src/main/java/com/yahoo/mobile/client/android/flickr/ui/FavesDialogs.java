@@ -81,7 +81,7 @@ public class FavesDialogs implements ResultListener {
      *     action being cancelled) button in the dialog, if at all. {@code 0} indicates that the
      *     button should not be displayed in the dialog.
      * @param callback {@link DialogCallback} to execute if the user responds to the dialog.
-     *     {@link DialogCallback#onConfirm()} will be called for negative responses, and
+     *     {@link DialogCallback#onCancel()} will be called for negative responses, and
      *     {@link DialogCallback#onConfirm(String)} will be called for affirmative responses.
      *     A {@code null} callback will leave the dialog's confirmation buttons inert
      *     (although the dialog will still be dismissed).

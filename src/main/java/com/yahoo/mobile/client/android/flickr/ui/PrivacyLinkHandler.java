@@ -26,5 +26,5 @@ final class PrivacyLinkHandler implements DialogCallback {
 
 	/* Does not need to be implemented. */
 	@Override
-	public final void onConfirm() { }
+	public final void onCancel() { }
 }
