@@ -152,7 +152,7 @@ public final class FlickrPhotoAdapter extends FetcherPhotoAdapter
             if (placeholderOnly) {
                 target.prefetchItem(flickrPhoto);
             } else {
-                int width = range.getPhotoHeight(subIndex);
+                int width = range.getPhotoWidth(subIndex);
                 int height = range.getHeight();
                 double DownSize = DownscaleFactor.MEDIUM_SPEED_DOWNSCALE_FACTOR.getFactor();
                 // The longer side, divided by the downscale factor, picks the size; width 300,

@@ -164,7 +164,7 @@ public abstract class PhotoAdapter extends FetcherListAdapter implements AbsList
             final BasePhotoSource photo = range.getPhoto(i);
             PhotoView photoView = createPhotoView(parent.getContext());
             photoView.setPhoto(photo, false);
-            photoView.loadPhoto(photo.getDecodeSize(range.getPhotoHeight(i), range.getHeight(),
+            photoView.loadPhoto(photo.getDecodeSize(range.getPhotoWidth(i), range.getHeight(),
                     FetchImageScaleType.FETCH_CENTER_CROP), null);
             final int index = range.getOffset() + i;
             photoView.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public abstract class PhotoAdapter extends FetcherListAdapter implements AbsList
                     }
                 }
             });
-            row.addView(photoView, new LinearLayout.LayoutParams(range.getPhotoHeight(i), range.getHeight()));
+            row.addView(photoView, new LinearLayout.LayoutParams(range.getPhotoWidth(i), range.getHeight()));
         }
         return row;
     }

@@ -134,7 +134,7 @@ public final class PhotoRange {
      * Returns the photo's width when drawn at the row height. Returns 0 for a bad index or a
      * non-positive height.
      */
-    public final int getPhotoHeight(int index) {
+    public final int getPhotoWidth(int index) {
         BasePhotoSource photo = getPhoto(index);
         if (photo == null) {
             return 0;
