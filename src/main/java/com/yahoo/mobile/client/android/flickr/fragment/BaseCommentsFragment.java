@@ -324,7 +324,7 @@ public abstract class BaseCommentsFragment extends FlickrBaseFragment implements
 
     protected abstract void deleteComment(FlickrComment comment);
 
-    protected abstract boolean canPost();
+    protected abstract boolean isPostingBlocked();
 
     protected abstract FlickrPerson getOwner();
 

@@ -161,9 +161,9 @@ final class CommentsAdapter extends BaseAdapter {
 
         holder.date.setText(TimeFormatter.format(holder.date.getContext(), comment.getDateCreated() * 1000L));
 
-        // When canPost is true the reply action and separator are hidden; otherwise reply inserts
-        // a mention of the author, which may be null here.
-        if (fragment.canPost()) {
+        // When posting is blocked the reply action and separator are hidden; otherwise reply
+        // inserts a mention of the author, which may be null here.
+        if (fragment.isPostingBlocked()) {
             holder.separator.setVisibility(View.GONE);
             holder.reply.setVisibility(View.GONE);
         } else {

@@ -76,7 +76,7 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
 
     //region Base comments overrides
     @Override
-    public final boolean canPost() {
+    public final boolean isPostingBlocked() {
         // True when the photo is missing, its permission is unknown, or commenting is off.
         return photo == null || photo.getCanComment() == -1 || !photo.canComment();
     }

@@ -69,11 +69,11 @@ public class GroupCommentsFragment extends BaseCommentsFragment implements UriCl
      * Returns true when the topic is locked or when you are not a member of the group.
      */
     @Override
-    public final boolean canPost() {
+    public final boolean isPostingBlocked() {
         FlickrGroupTopic topic = photoData.ownerLoader.findTopic(topicId);
         FlickrGroup groupObj = photoData.contactLoader.getCached(groupId);
-        // Despite the name, true means posting is blocked: the topic is locked or the user is not
-        // a member. Unknown topic or group does not block.
+        // Blocked when the topic is locked or the user is not a member. Unknown topic or group does
+        // not block.
         return ((topic != null && topic.isLocked())
                 || ((groupObj != null && !groupObj.isMember())));
     }
