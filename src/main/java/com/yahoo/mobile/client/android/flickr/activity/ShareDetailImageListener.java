@@ -27,8 +27,8 @@ final class ShareDetailImageListener implements PhotoSourceListener {
     public final void onBitmapLoaded(PhotoSource photo, Bitmap bitmap, FlickrDecodeSize decodeSize, PhotoSize photoSize) {}
 
     @Override
-    public final void onLoadingChanged(PhotoSource photo, boolean isLoading) {
-        if (isLoading) {
+    public final void onLoadingChanged(PhotoSource photo, boolean loaded) {
+        if (loaded) {
             activity.thumbnailView.setImageBitmap(photo.getBestMatchBitmap(decodeSize, null));
         }
 

@@ -127,8 +127,8 @@ public class EditCoverPhotoFragment extends FlickrBaseFragment implements PhotoS
     }
 
     @Override
-    public final void onLoadingChanged(PhotoSource source, boolean loading) {
-        // The loading flag is not checked: any change hides the dots and enables Done.
+    public final void onLoadingChanged(PhotoSource source, boolean loaded) {
+        // The loaded flag is not checked: any change hides the dots and enables Done.
         setLoadingVisible(false);
         if (doneButton != null) {
             doneButton.setEnabled(true);

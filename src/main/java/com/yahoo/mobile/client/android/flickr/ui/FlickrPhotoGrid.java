@@ -592,7 +592,7 @@ public class FlickrPhotoGrid extends ViewGroup implements DownscaleListener, Pho
     }
 
     @Override
-    public final void onLoadingChanged(PhotoSource photo, boolean loading) {
+    public final void onLoadingChanged(PhotoSource photo, boolean loaded) {
         // The fade runs only for a single photo, and only when the last bitmap that was missing
         // from the cache finishes loading.
         if (!pendingPhotos.isEmpty()) {

@@ -28,7 +28,7 @@ final class PhotoSourceHandler implements PhotoSourceListener {
     }
 
     @Override
-    public void onLoadingChanged(PhotoSource photoSource, boolean isLoading) {
+    public void onLoadingChanged(PhotoSource photoSource, boolean loaded) {
         view.invalidate();
     }
 

@@ -81,7 +81,7 @@ final class SquarePhotoLoadListener implements PhotoSourceListener {
     }
 
     @Override
-    public final void onLoadingChanged(PhotoSource source, boolean loading) {
+    public final void onLoadingChanged(PhotoSource source, boolean loaded) {
         // do nothing
     }
 

@@ -74,13 +74,13 @@ public abstract class BasePhotoSource implements PhotoSource {
         }
     }
 
-    protected final void notifyLoadingChanged(boolean loading) {
+    protected final void notifyLoadingChanged(boolean loaded) {
         if (Looper.getMainLooper() != Looper.myLooper()) {
             throw new RuntimeException("Must be called from main thread");
         }
         if (listeners.size() > 0) {
             for (PhotoSourceListener l : listeners) {
-                l.onLoadingChanged(this, loading);
+                l.onLoadingChanged(this, loaded);
             }
         }
     }

@@ -18,7 +18,7 @@ public interface PhotoSourceListener {
     /**
      * Invoked on the main thread
      */
-    void onLoadingChanged(PhotoSource photoSource, boolean isLoading);
+    void onLoadingChanged(PhotoSource photoSource, boolean loaded);
 
     /**
      * Invoked on the main thread

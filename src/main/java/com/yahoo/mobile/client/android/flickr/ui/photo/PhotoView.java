@@ -1127,8 +1127,8 @@ public class PhotoView extends View implements PhotoSourceListener {
     		parentCallback.onDecodeSizeChanged(source, size);
     	}
 
-        // With no cached bitmap close to the new decode size, the view fades in when loading
-        // begins in onLoadingChanged.
+        // With no cached bitmap close to the new decode size, the view fades in when
+        // onLoadingChanged reports the bitmap loaded.
         if (source.getBestMatchBitmap(size, null) == null) {
         	fadeInPending = true;
         } else {
@@ -1137,13 +1137,13 @@ public class PhotoView extends View implements PhotoSourceListener {
     }
 
     @Override
-    public final void onLoadingChanged(final PhotoSource source, final boolean loading) {
+    public final void onLoadingChanged(final PhotoSource source, final boolean loaded) {
     	if (parentCallback != null) {
-    		parentCallback.onLoadingChanged(source, loading);
+    		parentCallback.onLoadingChanged(source, loaded);
     	}
 
     	// The fade runs once per pending flag, which is cleared right after starting it.
-    	if (fadeInPending && loading) {
+    	if (fadeInPending && loaded) {
 			ObjectAnimator.ofFloat(PhotoView.this, View.ALPHA, new float[]{0f, 1f}).setDuration(200L).start();
 			fadeInPending = false;
     	}

@@ -158,9 +158,9 @@ public class FlickrPhotoPagerView extends ViewPager implements PhotoSourceListen
     }
 
     @Override
-    public final void onLoadingChanged(PhotoSource photoSource, boolean loading) {
+    public final void onLoadingChanged(PhotoSource photoSource, boolean loaded) {
         if (photoCallback != null) {
-            photoCallback.onLoadingChanged(photoSource, loading);
+            photoCallback.onLoadingChanged(photoSource, loaded);
         }
 
         loadedPhotoIds.remove(photoSource.getPhotoId());
