@@ -79,7 +79,7 @@ final class ExifWriteUploadTask extends AsyncTask<Object, Object, Boolean> {
                     edits = true;
                 }
                 String path = UriUtils.getRealPath(this.activity, item.getUri());
-                if (path != null && item.getDisplayName() != null && item.getDisplayName().startsWith("image/")) {
+                if (path != null && item.getMimeType() != null && item.getMimeType().startsWith("image/")) {
                     try {
                         ExifInterface exifInterface = new ExifInterface(path);
                         // When a rotation is set, the file is always saved. Without a rotation, it

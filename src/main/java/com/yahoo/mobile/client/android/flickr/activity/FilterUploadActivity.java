@@ -428,7 +428,7 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
                     MediaPlayer player = null;
 
                     for (EditableMedia media : mediaList) {
-                        String mime = media.getDisplayName();
+                        String mime = media.getMimeType();
                         if (mime != null && mime.startsWith(VIDEO_MIME_TYPE_PREFIX)) {
                             if (player == null) {
                                 player = new MediaPlayer();
@@ -462,7 +462,7 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
             boolean isAnimatedImageSupported = false;
             // single item that is a jpeg, png or webp image
             if (mediaList != null && mediaList.size() == 1) {
-                String mime = mediaList.get(0).getDisplayName();
+                String mime = mediaList.get(0).getMimeType();
                 isAnimatedImageSupported = (mime != null &&
                         (mime.equalsIgnoreCase("image/jpeg") ||
                                 mime.equalsIgnoreCase("image/png") ||
@@ -515,7 +515,7 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
         uploadItems = new ArrayList<MediaItem>(mediaList.size());
 
         for (EditableMedia media : mediaList) {
-            MediaItem item = new MediaItem(media.getUri(), media.getDisplayName(), media.getStartTime(),
+            MediaItem item = new MediaItem(media.getUri(), media.getMimeType(), media.getStartTime(),
                     media.getEndTime(), media.isLocal(), media.isModified());
             uploadItems.add(item);
         }
@@ -533,8 +533,8 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
             if (mediaList != null && !mediaList.isEmpty()) {
                 for (EditableMedia media : mediaList) {
                     // Only photos are collected
-                    if (media.getDisplayName() != null
-                            && media.getDisplayName().startsWith("image/")) {
+                    if (media.getMimeType() != null
+                            && media.getMimeType().startsWith("image/")) {
                         items.add(media.getUri());
                     }
                 }
@@ -619,7 +619,7 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
             boolean hasVideo = false;
 
             for (EditableMedia media : mediaList) {
-                String mime = media != null ? media.getDisplayName() : null;
+                String mime = media != null ? media.getMimeType() : null;
                 if (mime != null && mime.startsWith(VIDEO_MIME_TYPE_PREFIX)) {
                     hasVideo = true;
                     break;

@@ -145,7 +145,7 @@ public class MainActivity extends FlickrBaseFragmentActivity
                     // and cameraOpen stays set.
                     if (!photoList.isEmpty()) {
                         // Several items, or one the pixel editor can't handle, go straight to the upload flow
-                        final boolean isVideo = (!EditPixelActivity.isSupportedImageType(photoList.get(0).getDisplayName()))
+                        final boolean isVideo = (!EditPixelActivity.isSupportedImageType(photoList.get(0).getMimeType()))
                             || (photoList.size() > 1);
 
                         if (isVideo) {

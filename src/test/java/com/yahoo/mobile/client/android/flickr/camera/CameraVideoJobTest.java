@@ -75,7 +75,7 @@ public class CameraVideoJobTest {
         assertEquals(FilterUploadActivity.class.getName(), upload.getComponent().getClassName());
         ArrayList<EditableMedia> media = upload.getParcelableArrayListExtra("RESULT_INTENT_EXTRA_KEY_PHOTO_LIST");
         assertEquals(1, media.size());
-        assertEquals("video/mp4", media.get(0).getDisplayName());
+        assertEquals("video/mp4", media.get(0).getMimeType());
         assertArrayEquals(clip, Files.readAllBytes(new File(media.get(0).getUri().getPath()).toPath()));
     }
 

@@ -27,8 +27,8 @@ public class EditableMedia implements Parcelable {
     /** fine grain effect settings */
     private EffectSettings effectSettings;
 
-    /** original display name for the media */
-    private String displayName;
+    /** MIME type of the media */
+    private String mimeType;
 	/** the original width of the image (native, not rotated) */
 	private int sourceWidth;
 	/** the original height of the image (native, not rotated) */
@@ -51,14 +51,14 @@ public class EditableMedia implements Parcelable {
 	 * from the argument. Location, crop info, effect settings and rotation are left
 	 * unset.
 	 */
-	public EditableMedia(Uri uri, boolean isLocal, String displayName, long startTime, long endTime){
+	public EditableMedia(Uri uri, boolean isLocal, String mimeType, long startTime, long endTime){
 		this.filter = FilterPreset.ORIGINAL;
         this.isLocal = true;
         // A value of -1 means the source size is not known yet.
         this.sourceWidth = sourceHeight = -1;
 
 		this.uri = uri;
-		this.displayName = displayName;
+		this.mimeType = mimeType;
         this.startTime = startTime;
         this.endTime = endTime;
         this.isLocal = isLocal;
@@ -83,7 +83,7 @@ public class EditableMedia implements Parcelable {
         effectSettings = (EffectSettings) src.readSerializable();
 
         rotation = src.readInt();
-        displayName = src.readString();
+        mimeType = src.readString();
         isLocal = src.readByte() != 0;
 
         sourceWidth = src.readInt();
@@ -107,8 +107,8 @@ public class EditableMedia implements Parcelable {
         return endTime;
     }
 	
-	public final String getDisplayName(){
-	    return displayName;
+	public final String getMimeType(){
+	    return mimeType;
 	}
 	
     public final Uri getUri() {
@@ -172,7 +172,7 @@ public class EditableMedia implements Parcelable {
         dest.writeSerializable(effectSettings);
 
         dest.writeInt(rotation);
-        dest.writeString(displayName);
+        dest.writeString(mimeType);
         dest.writeByte((byte) (isLocal ? 1 : 0));
 
         dest.writeInt(sourceWidth);
