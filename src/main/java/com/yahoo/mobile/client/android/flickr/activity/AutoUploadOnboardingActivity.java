@@ -29,7 +29,7 @@ public class AutoUploadOnboardingActivity extends FlickrBaseFragmentActivity imp
      * Holds the wifi-only setting (read from isUploadOnWifi). initiallyOn holds the auto upload
      * setting.
      */
-    boolean autoUploadEnabled = false;
+    boolean uploadOnWifi = false;
     boolean initiallyOn = false;
 
     /**
@@ -47,7 +47,7 @@ public class AutoUploadOnboardingActivity extends FlickrBaseFragmentActivity imp
         // With no current store both flags stay false, and onPause writes nothing.
         settings = ProfileStoreRegistry.getCurrentStore(this);
         if (settings != null) {
-            autoUploadEnabled = settings.isUploadOnWifi();
+            uploadOnWifi = settings.isUploadOnWifi();
             initiallyOn = settings.isAutoUpload();
         }
 
@@ -94,7 +94,7 @@ public class AutoUploadOnboardingActivity extends FlickrBaseFragmentActivity imp
             // Apply auto upload settings when activity is paused or finishing
             settings.setAutoUpload(initiallyOn);
             // Apply view settings when activity is paused or finishing
-            settings.setUploadOnWifi(autoUploadEnabled);
+            settings.setUploadOnWifi(uploadOnWifi);
 
             // Only done on finish, so leaving the screen for a moment neither disables the
             // onboarding nor logs a toggle.
@@ -119,7 +119,7 @@ public class AutoUploadOnboardingActivity extends FlickrBaseFragmentActivity imp
     @Override
     public final void onValueChanged(boolean value) {
         // Only updates the field; the value is saved in onPause.
-        autoUploadEnabled = value;
+        uploadOnWifi = value;
     }
 
     // Highlights the indicator bullet of the selected page

@@ -18,12 +18,12 @@ final class AutoUploadOnboardingPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public final Fragment getItem(int position) {
         // Two pages, matching getCount. Page 0 is auto-sync, seeded from initiallyOn, and page 1
-        // is Wi-Fi-only, seeded from autoUploadEnabled. Any other position yields null.
+        // is Wi-Fi-only, seeded from uploadOnWifi. Any other position yields null.
         switch (position) {
             case 0:
                 return OnBoardingFragment.newAutoSyncInstance(activity.initiallyOn);
             case 1:
-                return OnBoardingFragment.newWifiOnlyInstance(activity.autoUploadEnabled);
+                return OnBoardingFragment.newWifiOnlyInstance(activity.uploadOnWifi);
         }
         return null;
     }
