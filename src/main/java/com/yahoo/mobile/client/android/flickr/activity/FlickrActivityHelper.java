@@ -48,7 +48,7 @@ public class FlickrActivityHelper extends BroadcastReceiver {
             ActivityTracker flickrAppTracker = ActivityTracker.getInstance();
             String activityName = activity.getClass().getSimpleName();
             activity.getApplicationContext();
-            flickrAppTracker.onActivityStopped();
+            flickrAppTracker.onActivityStarted();
         }
     }
 

@@ -78,7 +78,7 @@ public class FlickrCameraActivity extends CameraActivity {
         super.onStart();
         // Called from onStart, not onStop, matching the other tracked activities; onStop schedules
         // the background check instead.
-        ActivityTracker.getInstance().onActivityStopped();
+        ActivityTracker.getInstance().onActivityStarted();
     }
 
     @Override

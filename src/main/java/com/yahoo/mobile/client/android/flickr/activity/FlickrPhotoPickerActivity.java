@@ -23,7 +23,7 @@ public class FlickrPhotoPickerActivity extends PhotoPickerActivity {
     protected void onStart() {
         super.onStart();
 
-        ActivityTracker.getInstance().onActivityStopped();
+        ActivityTracker.getInstance().onActivityStarted();
     }
 
     @Override

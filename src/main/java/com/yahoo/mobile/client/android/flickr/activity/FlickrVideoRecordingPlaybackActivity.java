@@ -25,7 +25,7 @@ public class FlickrVideoRecordingPlaybackActivity extends VideoRecordingPlayback
 
         // Same tracker calls as the camera and picker, so moving between them keeps one continuous
         // foreground session.
-        ActivityTracker.getInstance().onActivityStopped();
+        ActivityTracker.getInstance().onActivityStarted();
     }
 
     @Override

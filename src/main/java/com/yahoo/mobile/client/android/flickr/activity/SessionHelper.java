@@ -39,7 +39,7 @@ public final class SessionHelper {
     public final void resumeSession() {
         Activity activity = this.activityRef.get();
         if (activity != null) {
-            ActivityTracker.getInstance().onActivityStopped();
+            ActivityTracker.getInstance().onActivityStarted();
         }
     }
 

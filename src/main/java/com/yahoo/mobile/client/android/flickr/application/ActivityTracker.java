@@ -31,12 +31,12 @@ public class ActivityTracker {
     private final Handler handler;
     private Activity currentActivity;
     boolean started;
-    boolean inBackground;
+    boolean visible;
 
     private int foregroundCount;
 
     int resumeCount;
-    int stopCount;
+    int startCount;
 
     List<ActivityListener> listeners;
     private int activityIndex;
@@ -85,11 +85,11 @@ public class ActivityTracker {
         handler.postDelayed(new PrimaryCountdownTask(this), 333L);
     }
 
-    public final void onActivityStopped() {
-        stopCount++;
-        // inBackground is set once; repeated stops increment only stopCount.
-        if (!inBackground) {
-            inBackground = true;
+    public final void onActivityStarted() {
+        startCount++;
+        // visible is set once; repeated starts increment only startCount.
+        if (!visible) {
+            visible = true;
             foregroundCount++;
             for (ActivityListener listener : listeners) {
             }

@@ -6,17 +6,17 @@ package com.yahoo.mobile.client.android.flickr.application;
  */
 final class SecondaryCountdownTask implements Runnable {
     private final ActivityTracker tracker;
-    private final int stopCount;
+    private final int startCount;
 
     SecondaryCountdownTask(ActivityTracker tracker) {
         this.tracker = tracker;
-        this.stopCount = tracker.stopCount;
+        this.startCount = tracker.startCount;
     }
 
     @Override
     public final void run() {
-        if (tracker.inBackground && tracker.stopCount == stopCount) {
-            tracker.inBackground = false;
+        if (tracker.visible && tracker.startCount == startCount) {
+            tracker.visible = false;
             tracker.dispatchStopped();
         }
     }
