@@ -107,9 +107,9 @@ public final class AoCookieActor extends ThreadConfinedExecutor {
     }
 
     /**
-     * Checks whether the given cookie is missing or unusable.
+     * True when the cookie is missing or valid; false when it is empty or expired.
      */
-    static boolean isCookieInvalid(AoCookieActor actor, HttpCookie cookie) {
+    static boolean isCookieAccepted(AoCookieActor actor, HttpCookie cookie) {
         if (cookie == null) {
             return true;
         }

@@ -18,7 +18,7 @@ final class CookieRefreshTask implements Runnable {
     @Override
     public final void run() {
         // When the check fails, the opt value is left untouched and the listener gets code 3.
-        boolean success = AoCookieActor.isCookieInvalid(this.owner, cookie);
+        boolean success = AoCookieActor.isCookieAccepted(this.owner, cookie);
 
         if (success) {
             // A null cookie or empty value is treated as "o=0".
