@@ -55,7 +55,7 @@ public class StaggeredVisibleRange implements PagingCallback {
     }
 
     @Override
-    public final int getLastVisiblePosition() {
+    public final int getVisibleItemCount() {
         if (layoutManager.getChildCount() <= 0) {
             return 0;
         }
@@ -67,8 +67,7 @@ public class StaggeredVisibleRange implements PagingCallback {
                 lastPosition = lastPositions[i];
             }
         }
-        // Returns a count, not a position: spans ending at {9, 11} with first 2 give 11 - 2 + 1 =
-        // 10.
+        // Spans ending at {9, 11} with first 2 give 11 - 2 + 1 = 10.
         return lastPosition - firstPosition + 1;
     }
 }

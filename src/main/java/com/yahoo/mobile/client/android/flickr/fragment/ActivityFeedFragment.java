@@ -367,7 +367,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
                     // redrawn.
                     if ((positionTracker != null) && (feedAdapter != null)) {
                         feedAdapter.onItemRangeChanged(positionTracker.getFirstVisiblePosition(),
-                                positionTracker.getLastVisiblePosition());
+                                positionTracker.getVisibleItemCount());
                     }
                     break;
                 case 2:

@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.flickr.util.ItemPosition;
 final class FeedScrollListener extends RecyclerView.OnScrollListener {
     
     private int firstVisible = -1;
-    private int lastVisible = -1;
+    private int visibleCount = -1;
     private ActivityFeedFragment fragment;
     
     FeedScrollListener(ActivityFeedFragment fragment) {
@@ -49,21 +49,21 @@ final class FeedScrollListener extends RecyclerView.OnScrollListener {
         
         if (fragment.positionTracker != null) {
             int first = fragment.positionTracker.getFirstVisiblePosition();
-            int last = fragment.positionTracker.getLastVisiblePosition();
-            fragment.itemCache.onScroll(null, first, last, fragment.concatAdapter.getItemCount());
+            int count = fragment.positionTracker.getVisibleItemCount();
+            fragment.itemCache.onScroll(null, first, count, fragment.concatAdapter.getItemCount());
             
-            // A range is reported only when first or last changed since the previous call. Both
+            // A range is reported only when first or count changed since the previous call. Both
             // start at -1, so the first valid scroll always reports.
-            boolean different = firstVisible != first || lastVisible != last;
+            boolean different = firstVisible != first || visibleCount != count;
             firstVisible = first;
-            lastVisible = last;
+            visibleCount = count;
             
-            // last must be above zero. The end lookup uses first + last - 1; for example first 4
-            // and last 3 gives position 6.
-            if (first >= 0 && last > 0 && different) {
+            // count must be above zero. The end lookup uses first + count - 1; for example first 4
+            // and count 3 gives position 6.
+            if (first >= 0 && count > 0 && different) {
                 // map the first and last visible adapter positions to item indices
                 ItemPosition startPos = fragment.requestGroup.getItem(first);
-                ItemPosition endPos = fragment.requestGroup.getItem(first + last - 1);
+                ItemPosition endPos = fragment.requestGroup.getItem(first + count - 1);
                 int startIndex = fragment.requestGroup.findIndex(startPos.row, startPos.column, 1);
                 int endIndex = fragment.requestGroup.findIndex(endPos.row, endPos.column, 1);
                 // Indices outside row 1 are shifted down by one. After that, startIndex is clamped

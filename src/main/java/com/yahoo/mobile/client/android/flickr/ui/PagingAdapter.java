@@ -65,9 +65,9 @@ public abstract class PagingAdapter<T, V extends RecyclerView.ViewHolder> extend
      * The first and last visible positions are added together plus the threshold. For example, 10
      * + 25 + 20 = 55, which is more than 50 items, so a flush happens.
      */
-    public final void checkLoadMore(int firstVisiblePosition, int lastVisiblePosition) {
+    public final void checkLoadMore(int firstVisiblePosition, int visibleItemCount) {
         // Only attempt to load the photolist if there are any items at all.
-        if (getItemCount() > 0 && firstVisiblePosition + lastVisiblePosition + threshold > getItemCount()) {
+        if (getItemCount() > 0 && firstVisiblePosition + visibleItemCount + threshold > getItemCount()) {
             dataSource.flush();
         }
     }

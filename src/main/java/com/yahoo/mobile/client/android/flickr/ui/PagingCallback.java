@@ -12,5 +12,5 @@ public interface PagingCallback {
 
     public int getFirstVisiblePosition();
 
-    public int getLastVisiblePosition();
+    public int getVisibleItemCount();
 }

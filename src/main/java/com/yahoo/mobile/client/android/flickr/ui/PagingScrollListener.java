@@ -46,7 +46,7 @@ final class PagingScrollListener extends RecyclerView.OnScrollListener {
         if (adapter.pagingCallback != null) {
             // Runs on every scroll step, so checkLoadMore may flush many times during one fling.
             adapter.checkLoadMore(adapter.pagingCallback.getFirstVisiblePosition(),
-                adapter.pagingCallback.getLastVisiblePosition());
+                adapter.pagingCallback.getVisibleItemCount());
         }
     }
 }

@@ -52,12 +52,12 @@ final class ProfileActivityScrollHandler
         if (activityFragment.spanLookup != null) {
             // Visible range and tracking are skipped when there is no span lookup.
             int firstIndex = activityFragment.spanLookup.getFirstVisiblePosition();
-            int lastIndex = activityFragment.spanLookup.getLastVisiblePosition();
+            int visibleCount = activityFragment.spanLookup.getVisibleItemCount();
             // The item count comes from cardAdapter, so the range must index into that adapter.
             activityFragment.scrollTracker.onScroll(null,
-                    firstIndex, lastIndex, activityFragment.cardAdapter.getItemCount());
+                    firstIndex, visibleCount, activityFragment.cardAdapter.getItemCount());
             if (activityFragment.cardFeedController != null) {
-                activityFragment.cardFeedController.onItemRangeChanged(firstIndex, lastIndex);
+                activityFragment.cardFeedController.onItemRangeChanged(firstIndex, visibleCount);
             }
         }
     }
