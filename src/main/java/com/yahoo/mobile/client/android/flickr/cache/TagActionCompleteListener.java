@@ -34,10 +34,10 @@ final class TagActionCompleteListener implements ResultCallback {
         if (errCode == 0) {
             // invalidate the tag / person tag cache for that photo once the change went through
             if (action.type == TagOperationType.ADD_PERSON_TAG || action.type == TagOperationType.REMOVE_PERSON_TAG) {
-                manager.tagCache.invalidate(action.photoId);
+                manager.peopleTagsCache.invalidate(action.photoId);
             }
             else if (action.type == TagOperationType.ADD_TAG || action.type == TagOperationType.REMOVE_TAG) {
-                manager.personCache.evictTags(action.photoId);
+                manager.tagListCache.evictTags(action.photoId);
             }
         }
 

@@ -29,8 +29,8 @@ public class TagQueue
   /*package*/final RequestQueue<TagActionTask, Void> requestExecutor;
   /*package*/final DatabaseExecutor dispatcher;
   /*package*/final UploadService uploadManager;
-  /*package*/final PhotoPeopleTagsCache tagCache;
-  /*package*/final PhotoTagListCache personCache;
+  /*package*/final PhotoPeopleTagsCache peopleTagsCache;
+  /*package*/final PhotoTagListCache tagListCache;
 
   /**
    * Same one-at-a-time flow as the location queue, applied to pending tag changes.
@@ -41,14 +41,14 @@ public class TagQueue
                   NetworkMonitor networkMonitor,
                   DatabaseExecutor dispatcher,
                   UploadService uploadManager,
-                  PhotoPeopleTagsCache tagCache,
-                  PhotoTagListCache personCache)
+                  PhotoPeopleTagsCache peopleTagsCache,
+                  PhotoTagListCache tagListCache)
   {
     this.handler = handler;
     this.dispatcher = dispatcher;
     this.uploadManager = uploadManager;
-    this.tagCache = tagCache;
-    this.personCache = personCache;
+    this.peopleTagsCache = peopleTagsCache;
+    this.tagListCache = tagListCache;
     observers = new HashSet<ResultCallback2>();
     pendingOps = new LinkedList<PendingPhotoTag>();
 
