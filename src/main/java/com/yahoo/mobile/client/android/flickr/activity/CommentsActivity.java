@@ -234,7 +234,7 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
         if (photoSubscription != null && appModel != null) {
             appModel.commentQueue.removeListener(this);
 
-            appModel.userCache.register(photoId, photoSubscription);
+            appModel.userCache.unregister(photoId, photoSubscription);
             photoSubscription = null;
         }
 

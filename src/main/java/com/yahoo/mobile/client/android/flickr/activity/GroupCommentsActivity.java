@@ -144,7 +144,7 @@ public class GroupCommentsActivity extends FlickrBaseFragmentActivity
         // Unregistering the comment listener depends on the topic listener being set; both were
         // set together in onCreate.
         if (topicListener != null && dataManager != null) {
-            dataManager.ownerLoader.register(topicId, topicListener);
+            dataManager.ownerLoader.unregister(topicId, topicListener);
             this.topicListener = null;
 
             dataManager.photoMetaLoader.removeListener(this);

@@ -119,7 +119,7 @@ public class GroupInviteApprovalActivity extends FlickrBaseActivity {
         // registered.
         if (dataManager != null) {
             // Unsubscribe from photo info callbacks
-            dataManager.userCache.register(photoId, photoListener);
+            dataManager.userCache.unregister(photoId, photoListener);
 
             // Unsubscribe from voting response callbacks
             if (photo != null) {

@@ -74,7 +74,7 @@ public class LocationSearchActivity extends UnifiedSearchResultActivity {
         super.onStop();
         // Removes the callback so a pending photo request does not reach a stopped activity.
         if (photoId != null) {
-            session.userCache.register(photoId, photoCallback);
+            session.userCache.unregister(photoId, photoCallback);
         }
     }
 

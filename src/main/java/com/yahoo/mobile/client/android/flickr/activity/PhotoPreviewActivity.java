@@ -104,7 +104,7 @@ public class PhotoPreviewActivity extends FlickrBaseActivity {
         if (session != null) {
             // Cancels the pending photo request so its callback does not reach an activity that is
             // being torn down.
-            session.userCache.register(photoId, photoRequest);
+            session.userCache.unregister(photoId, photoRequest);
         }
     }
 

@@ -308,9 +308,9 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 			flickr.photoSearch.removeCallback(128, facebookListener);
 			flickr.photoSearch.removeCallback(9, twitterListener);
 			flickr.uploadLoader.unregister(contentId, shareType, photoLinkListener);
-			flickr.placeLoader.register(currentUserId, servicesListener);
+			flickr.placeLoader.unregister(currentUserId, servicesListener);
 			if (shareType == Flickr.ShareType.PHOTO) {
-				flickr.userCache.register(contentId, photoListener);
+				flickr.userCache.unregister(contentId, photoListener);
 				flickr.settingsLoader.unregister(contentId, shareType, photoShareListener);
 				flickr.peopleLoader.cancelRequest(contentId, photoCopyListener);
 			} else if (shareType == Flickr.ShareType.PHOTO_LIST) {
@@ -325,7 +325,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 					// cancel it here.
 					flickr.settingsLoader.unregisterDefault(contentId, shareType);
 				}
-				flickr.photoListLoader.register(contentId, albumListener);
+				flickr.photoListLoader.unregister(contentId, albumListener);
 				flickr.settingsLoader.unregister(contentId, shareType, albumShareListener);
 				flickr.albumLoader.cancel(contentId, familyPassRequired, friendPassRequired, privatePassRequired, albumLinkListener);
 			}

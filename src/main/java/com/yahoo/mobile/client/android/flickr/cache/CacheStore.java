@@ -3,7 +3,8 @@ package com.yahoo.mobile.client.android.flickr.cache;
 import java.util.Date;
 
 /**
- * A keyed store of single items, which can also load an item or register for its changes.
+ * A keyed store of single items, which can also load an item or drop a listener from a
+ * pending load.
  */
 public interface CacheStore<T> {
     T get(String id);
@@ -14,5 +15,5 @@ public interface CacheStore<T> {
 
     ResultListener<T> getOrLoad(String id, boolean forceRefresh, ResultListener<T> listener);
 
-    boolean register(String id, ResultListener<T> listener);
+    boolean unregister(String id, ResultListener<T> listener);
 }

@@ -89,7 +89,7 @@ public class ExperimentCache implements CacheStore {
     }
 
     @Override
-    public final boolean register(final String cacheKey, final ResultListener callback) {
+    public final boolean unregister(final String cacheKey, final ResultListener callback) {
         // This only detaches a callback from a load in flight; once the load finishes, it returns
         // false.
         if (key.equals(cacheKey) && pending != null) {

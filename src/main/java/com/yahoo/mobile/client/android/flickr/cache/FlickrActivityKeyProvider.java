@@ -35,7 +35,7 @@ public final class FlickrActivityKeyProvider implements CacheStore {
     }
 
     @Override
-    public final boolean register(String key, ResultListener listener) {
+    public final boolean unregister(String key, ResultListener listener) {
         throw new UnsupportedOperationException();
     }
 

@@ -135,12 +135,11 @@ public class FlickrServiceCache implements CacheStore<FlickrService[]> {
     }
 
     /* (non-Javadoc)
-     * @see com.yahoo.mobile.client.android.flickr.cache.CacheStore#register(java.lang.String, com.yahoo.mobile.client.android.flickr.cache.ResultListener)
+     * @see com.yahoo.mobile.client.android.flickr.cache.CacheStore#unregister(java.lang.String, com.yahoo.mobile.client.android.flickr.cache.ResultListener)
      */
     @Override
-    public final boolean register(String accountId, ResultListener<FlickrService[]> listener) {
+    public final boolean unregister(String accountId, ResultListener<FlickrService[]> listener) {
         if (key.equals(accountId) && pending != null) {
-            // Despite the name, this removes the listener from the pending load.
             return pending.listeners.remove(listener);
         } else {
             return false;

@@ -63,7 +63,7 @@ public final class GalleryCache implements CacheStore {
     }
 
     @Override
-    public final boolean register(String key, ResultListener listener) {
+    public final boolean unregister(String key, ResultListener listener) {
         GalleryListenerHolder pendingGallery = this.pending.get(key);
         if (pendingGallery == null) {
             return false;

@@ -104,7 +104,7 @@ public class GroupCache implements CacheStore {
 	 * delivery.
 	 */
 	@Override
-	public final boolean register(String groupId, ResultListener listener) {
+	public final boolean unregister(String groupId, ResultListener listener) {
         GroupWaiters waiters = this.pendingRequests.get(groupId);
         if (waiters == null) {
             return false;

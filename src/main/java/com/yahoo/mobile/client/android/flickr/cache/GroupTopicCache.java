@@ -87,10 +87,9 @@ public final class GroupTopicCache implements CacheStore {
     }
 
     @Override
-    public boolean register(String topicId, ResultListener listener) {
+    public boolean unregister(String topicId, ResultListener listener) {
         TopicListenerSet pendingListeners = this.pendingTopics.get(topicId);
-        // Despite the name, this removes the listener from a pending load; false when none is
-        // pending.
+        // False when no load is pending.
         return pendingListeners == null?false:pendingListeners.listeners.remove(listener);
     }
 

@@ -27,7 +27,7 @@ public final class NotificationCacheStore implements CacheStore {
     }
 
     @Override
-    public final boolean register(String id, ResultListener listener) {
+    public final boolean unregister(String id, ResultListener listener) {
         throw new UnsupportedOperationException();
     }
 

@@ -73,11 +73,10 @@ public class PersonCache2 implements CacheStore {
   }
 
   /**
-   * Despite its name this removes the callback from a pending fetch; it returns false when nothing
-   * is pending.
+   * Removes the callback from a pending fetch; it returns false when nothing is pending.
    */
   @Override
-  public final boolean register(String nsid, ResultListener callback) {
+  public final boolean unregister(String nsid, ResultListener callback) {
     PendingPersonRequests pendingRequest = this.pendingRequests.get(nsid);
     return (pendingRequest == null ? false : pendingRequest.callbacks.remove(callback));
   }

@@ -84,7 +84,7 @@ public class PhotoCache2 implements CacheStore<FlickrPhoto> {
     }
 
     @Override
-    public final boolean register(String key, ResultListener<FlickrPhoto> listener) {
+    public final boolean unregister(String key, ResultListener<FlickrPhoto> listener) {
         PhotoListenerSet listeners = pending.get(key);
         if (listeners == null) {
             return false;

@@ -86,7 +86,7 @@ public class PhotoSetCache implements CacheStore<FlickrPhotoSet> {
     }
 
     @Override
-    public final boolean register(String nsid, ResultListener<FlickrPhotoSet> value) {
+    public final boolean unregister(String nsid, ResultListener<FlickrPhotoSet> value) {
         PhotoSetHolder holder = loadingRequests.get(nsid);
         if (holder == null) return false;
         return holder.photoSets.remove(value);

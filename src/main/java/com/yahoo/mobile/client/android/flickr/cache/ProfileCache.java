@@ -134,9 +134,8 @@ public class ProfileCache implements CacheStore {
      * @return true if this listener was removed, false if it was not
      *         registered
      */
-    public final boolean register(String key, ResultListener listener) {
-        // Despite its name, this method removes the listener. It returns false once the load has
-        // finished and the key has left pendingLoads.
+    public final boolean unregister(String key, ResultListener listener) {
+        // Returns false once the load has finished and the key has left pendingLoads.
         ProfileListeners set = pendingLoads.get(key);
         if (set == null) {
             return false;

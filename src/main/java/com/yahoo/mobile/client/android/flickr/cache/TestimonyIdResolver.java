@@ -22,7 +22,7 @@ public final class TestimonyIdResolver implements CacheStore {
     }
 
     @Override
-    public boolean register(String id, ResultListener onComplete) {
+    public boolean unregister(String id, ResultListener onComplete) {
         throw new UnsupportedOperationException();
     }
 

@@ -339,7 +339,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
 
         if (dataManager != null) {
             // Cancel the load
-            dataManager.favoritesLoader.register(userId, personRequest);
+            dataManager.favoritesLoader.unregister(userId, personRequest);
 
             // Remove the subscriptions
             dataManager.photoSubmitter.removeListener(this);

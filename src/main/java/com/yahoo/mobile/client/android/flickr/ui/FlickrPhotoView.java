@@ -75,7 +75,7 @@ public class FlickrPhotoView extends PhotoView implements StringListener<FlickrP
             mSession.userCache.removeObserver(this);
 
             if(null != photoRequest) {
-                mSession.userCache.register(photoId, photoRequest);
+                mSession.userCache.unregister(photoId, photoRequest);
                 photoRequest = null;
                 photoId = null;
             }
@@ -102,7 +102,7 @@ public class FlickrPhotoView extends PhotoView implements StringListener<FlickrP
         // from the requested one. Showing the same photo again keeps the request running.
         if (null != photoRequest && null != mSession && null != currentPhoto
                 && null != currentPhoto.getPhotoId() && !currentPhoto.getPhotoId().equals(photoId)) {
-            mSession.userCache.register(photoId, photoRequest);
+            mSession.userCache.unregister(photoId, photoRequest);
 
             photoId = null;
             photoRequest = null;
@@ -118,7 +118,7 @@ public class FlickrPhotoView extends PhotoView implements StringListener<FlickrP
             // The old request is dropped first so only one stays outstanding. Dropping it
             // needs the old id, so photoId is replaced only afterwards.
             if (null != this.photoRequest) {
-                mSession.userCache.register(this.photoId, this.photoRequest);
+                mSession.userCache.unregister(this.photoId, this.photoRequest);
                 this.photoRequest = null;
                 this.photoId = null;
             }

@@ -506,7 +506,7 @@ public class InfoBarView extends View implements FavoriteListener {
 			// Unregisters and cancels the fetch so no callback for the old photo is handled.
 			dataModel.searchHistoryLoader.removeListener(this);
 			if (pendingRequest != null && photoId != null) {
-				dataModel.userCache.register(this.photoId, pendingRequest);
+				dataModel.userCache.unregister(this.photoId, pendingRequest);
 			}
 			pendingRequest = null;
 		}
@@ -544,7 +544,7 @@ public class InfoBarView extends View implements FavoriteListener {
 
 			if (pendingRequest != null && dataModel != null) {
 				// A finished favorite change supersedes the pending fetch.
-				dataModel.userCache.register(photoId, pendingRequest);
+				dataModel.userCache.unregister(photoId, pendingRequest);
 				pendingRequest = null;
 			}
 			// CREATE means favorited; any other kind means not favorited.

@@ -702,7 +702,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         if (this.photoSource != null) {
             this.photoSource.searchHistoryLoader.removeListener(this.favoriteListener);
             if (this.photoIds != null && this.photoIds.length > 0) {
-                this.photoSource.userCache.register(this.photoIds[0], this.photoLoadCallback);
+                this.photoSource.userCache.unregister(this.photoIds[0], this.photoLoadCallback);
             }
         }
 

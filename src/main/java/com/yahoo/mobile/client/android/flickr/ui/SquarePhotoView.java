@@ -634,7 +634,7 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
 
         if (dataHub != null) {
             if (photoListener != null && photoId != null) {
-                dataHub.userCache.register(photoId, photoListener);
+                dataHub.userCache.unregister(photoId, photoListener);
 
                 photoListener = null;
                 photoId = null;
@@ -691,7 +691,7 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
         if (dataHub != null) {
             dataHub.userCache.removeObserver(this);
             if (photoListener != null && photoId != null) {
-                dataHub.userCache.register(photoId, photoListener);
+                dataHub.userCache.unregister(photoId, photoListener);
 
                 photoListener = null;
                 photoId = null;
@@ -930,7 +930,7 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
         // Hands the previous listener back to the cache before starting a new load, so only one
         // load per view stays outstanding.
         if (photoListener != null) {
-            dataHub.userCache.register(photoId, photoListener);
+            dataHub.userCache.unregister(photoId, photoListener);
         }
 
         photoId = id;

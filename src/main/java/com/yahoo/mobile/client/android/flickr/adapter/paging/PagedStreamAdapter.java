@@ -442,7 +442,7 @@ public class PagedStreamAdapter<T> extends BaseLazyAdapter<T>
             it.remove();
             // Pending item callbacks are passed to register, not unregister, after being removed
             // from the set.
-            elementCache.register(pendingItem.key, pendingItem.callback);
+            elementCache.unregister(pendingItem.key, pendingItem.callback);
         }
     }
 

@@ -163,7 +163,7 @@ public class PersonListAdapter extends BaseLazyAdapter {
             loads.remove();
             // Each pending listener is handed back to the cache and dropped from pendingLoads, so
             // the adapter no longer tracks it.
-            this.personCache.register(pending.nsid, pending.listener);
+            this.personCache.unregister(pending.nsid, pending.listener);
         }
     }
 

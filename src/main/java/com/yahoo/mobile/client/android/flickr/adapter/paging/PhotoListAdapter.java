@@ -131,7 +131,7 @@ public final class PhotoListAdapter extends BaseLazyAdapter {
             // The entry is removed from the set before cancelling, so a callback fired during
             // the cancel finds it already gone.
             i.remove();
-            photoCache.register(pr.photoId, pr.callback);
+            photoCache.unregister(pr.photoId, pr.callback);
         }
     }
 }

@@ -102,7 +102,7 @@ public class GroupRuleOverlayFragment extends FlickrOverlayFragment {
         // groupId is only set in onViewCreated, so if the view was never created no listener was
         // added and none is removed.
         if (appServices != null && groupId != null) {
-            appServices.contactLoader.register(groupId, groupListener);
+            appServices.contactLoader.unregister(groupId, groupListener);
         }
     }
 

@@ -165,7 +165,7 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
                 // The pending request is handed back to the loader before detaching so this
                 // fragment stops holding it; the same hand-back happens before a new request in
                 // requestProfile.
-                dataStore.favoritesLoader.register(userId, profileRequest);
+                dataStore.favoritesLoader.unregister(userId, profileRequest);
                 profileRequest = null;
             }
             dataStore.pushLoader.removeListener(this);
@@ -179,7 +179,7 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
      */
     private void requestProfile(boolean createResultSet){
         if (profileRequest != null){
-            dataStore.favoritesLoader.register(userId, profileRequest);
+            dataStore.favoritesLoader.unregister(userId, profileRequest);
             profileRequest = null;
         }
         boolean isMe = isActiveUser;

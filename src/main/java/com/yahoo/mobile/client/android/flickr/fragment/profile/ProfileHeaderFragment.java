@@ -343,7 +343,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
             autoSyncManager.removeListener(syncListener);
         if (session != null) {
             if (personRequest != null) {
-                session.favoritesLoader.register(userId, personRequest);
+                session.favoritesLoader.unregister(userId, personRequest);
                 personRequest = null;
             }
             session.pushLoader.removeListener(this);
