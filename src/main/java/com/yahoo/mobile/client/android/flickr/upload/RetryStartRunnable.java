@@ -13,6 +13,6 @@ final class RetryStartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        result.response.uploader.startResumableUpload(result.response.chunkLength + 1, result.response.retryDelay);
+        result.response.uploader.startResumableUpload(result.response.startRetryCount + 1, result.response.retryDelay);
     }
 }

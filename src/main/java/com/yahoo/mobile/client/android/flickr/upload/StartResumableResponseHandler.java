@@ -10,14 +10,14 @@ import com.yahoo.mobile.client.android.share.flickr.Flickr;
 final class StartResumableResponseHandler extends FlickrRequestTelemetry {
     final ResumableUploader uploader;
     final int retryDelay;
-    final int chunkLength;
+    final int startRetryCount;
 
     StartResumableResponseHandler(final ResumableUploader uploader, final Flickr flickr, final String requestType,
-            final NetworkInfo networkInfo, final int retryCount, final int retryDelay, final int chunkLength) {
+            final NetworkInfo networkInfo, final int retryCount, final int retryDelay, final int startRetryCount) {
         super(flickr, requestType, networkInfo, retryCount);
         this.uploader = uploader;
         this.retryDelay = retryDelay;
-        this.chunkLength = chunkLength;
+        this.startRetryCount = startRetryCount;
     }
 
     @Override
