@@ -69,7 +69,7 @@ public abstract class ArrayResultCache<T> extends ListenerRegistry2<T> {
 		cursorCache = new CursorLruMap(this, luckyNumber, 0.75f, true, cacheSize);
 		
 		// Register a network change listener.
-		network.addListener(new NetworkChangeListener2(this, network));
+		network.addListener(new ArrayResultCacheNetworkListener(this, network));
 	}
 	
 	/** {@inheritDoc} */

@@ -25,7 +25,7 @@ public final class CameraRollCache {
         this.handler = handler;
         this.registry = registry;
         this.requester = new RequestQueue(connectivity, handler, flickrApi, registry);
-        this.registry.addListener(new NetworkChangeListener3(this));
+        this.registry.addListener(new CameraRollNetworkListener(this));
     }
 
     public final void setCallback(PhotoCache callback) {

@@ -71,7 +71,7 @@ public class GroupManager {
         if (this.uploader != null) {
             this.uploader.addListener(listener, null);
         }
-        monitor.addListener(new IgnoreNetworkListener2(this, monitor, listener));
+        monitor.addListener(new GroupManagerNetworkListener(this, monitor, listener));
         
         // Deferred to the handler so the constructor returns before any loading or draining
         // starts.

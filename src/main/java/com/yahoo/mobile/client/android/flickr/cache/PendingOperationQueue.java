@@ -53,7 +53,7 @@ public class PendingOperationQueue
       this.uploadManager.addListener(ul, null);
     }
 
-    networkMonitor.addListener(new NetworkChangeListener6(this, networkMonitor, ul));
+    networkMonitor.addListener(new PendingOperationQueueNetworkListener(this, networkMonitor, ul));
 
     // Posts a first refresh, which starts the database load before any operation is sent.
     this.handler.post(new QueueRefreshRunnable(this));

@@ -35,7 +35,7 @@ public class PhotoActionQueue {
         this.observers = new HashSet();
         this.queue = new LinkedList();
         this.requestManager = new RequestQueue<PrivacySettingRequest, Void>(connectivityManager, handler, flickr, networkMonitor);
-        networkMonitor.addListener(new NetworkChangeListener7(this, networkMonitor));
+        networkMonitor.addListener(new PhotoActionQueueNetworkListener(this, networkMonitor));
         this.handler.post(new InitialQueueTask(this));
     }
 

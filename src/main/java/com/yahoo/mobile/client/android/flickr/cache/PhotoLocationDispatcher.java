@@ -30,7 +30,7 @@ public final class PhotoLocationDispatcher {
         pendingLocations = new HashMap<String, PendingPhotoLocationListeners>();
         listener = networkMonitor;
         queue = new RequestQueue<RemovePhotoLocationRequest, Void>(cm, handler, flickr, listener);
-        listener.addListener(new PhotoLocationNetworkListener2(this));
+        listener.addListener(new PhotoLocationDispatcherNetworkListener(this));
     }
 
     /**

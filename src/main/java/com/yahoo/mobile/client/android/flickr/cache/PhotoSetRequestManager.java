@@ -30,7 +30,7 @@ public final class PhotoSetRequestManager {
         this.network = networkStatus;
         this.cache = photoCache;
         this.requests = new RequestQueue(connectivityManager, handler, connection, networkStatus);
-        this.network.addListener(new NetworkChangeListener4(this));
+        this.network.addListener(new PhotoSetRequestNetworkListener(this));
     }
 
     /**

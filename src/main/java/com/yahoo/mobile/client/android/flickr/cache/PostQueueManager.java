@@ -49,7 +49,7 @@ public class PostQueueManager {
         requestRunner = new RequestQueue<FavoriteRequest, Void>(
                 connectivityManager, handler, flickr, networkMonitor);
 
-        networkMonitor.addListener(new NetworkChangeListener5(this, networkMonitor));
+        networkMonitor.addListener(new PostQueueNetworkListener(this, networkMonitor));
 
         this.handler.post(new QueueInitRunnable(this));
     }

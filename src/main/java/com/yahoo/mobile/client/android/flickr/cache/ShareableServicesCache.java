@@ -41,7 +41,7 @@ public class ShareableServicesCache {
         pendingRequests = new HashMap<Pair<String, Flickr.ShareType>, PendingServicesRequest>();
         loader = new RequestQueue<ShareableServicesRequest, FlickrService[]>(cm, handler, flickr, networkMonitor);
         this.networkMonitor = networkMonitor;
-        this.networkMonitor.addListener(new NetworkChangeListener11(this));
+        this.networkMonitor.addListener(new ShareableServicesNetworkListener(this));
     }
     
     

@@ -57,7 +57,7 @@ public class UploadQueue {
 
         // Registration happens in the constructor, so the monitor keeps a reference to this queue
         // from then on.
-        networkMonitor.addListener(new NetworkChangeListener9(this, networkMonitor, uploadListener));
+        networkMonitor.addListener(new UploadQueueNetworkListener(this, networkMonitor, uploadListener));
 
         // Get started
         this.handler.post(new StartProcessingTask(this));

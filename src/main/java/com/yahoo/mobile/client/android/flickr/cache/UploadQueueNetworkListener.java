@@ -8,8 +8,8 @@ import com.yahoo.mobile.client.android.flickr.upload.UploadListenerAdapter;
  * Registered by UploadQueue, but both members have empty bodies, so network changes do not affect
  * the queue.
  */
-final class NetworkChangeListener9 implements NetworkListener {
-    NetworkChangeListener9(UploadQueue uploadQueue, NetworkMonitor networkMonitor, UploadListenerAdapter uploadListener) { }
+final class UploadQueueNetworkListener implements NetworkListener {
+    UploadQueueNetworkListener(UploadQueue uploadQueue, NetworkMonitor networkMonitor, UploadListenerAdapter uploadListener) { }
 
     @Override
     public final void onNetworkChanged(NetworkInfo info) { }

@@ -6,8 +6,8 @@ import android.net.NetworkInfo;
  * Registered by the dispatcher but ignores network changes. Resending comes from the
  * RequestQueue's own listener.
  */
-final class PhotoLocationNetworkListener2 implements NetworkListener {
-    PhotoLocationNetworkListener2(final PhotoLocationDispatcher owner) {
+final class PhotoLocationDispatcherNetworkListener implements NetworkListener {
+    PhotoLocationDispatcherNetworkListener(final PhotoLocationDispatcher owner) {
     }
 
     @Override

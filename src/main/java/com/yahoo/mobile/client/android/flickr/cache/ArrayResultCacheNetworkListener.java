@@ -3,14 +3,14 @@ package com.yahoo.mobile.client.android.flickr.cache;
 import android.net.NetworkInfo;
 
 /** Internal network listener. */
-final class NetworkChangeListener2 implements NetworkListener {
+final class ArrayResultCacheNetworkListener implements NetworkListener {
     /**
      * Creates an instance of a network change listener.
      * 
      * @param owner Cache result bound object class.
      * @param network Network change monitor.
      */
-    NetworkChangeListener2(ArrayResultCache owner, NetworkMonitor network) {}
+    ArrayResultCacheNetworkListener(ArrayResultCache owner, NetworkMonitor network) {}
 
     /** {@inheritDoc} */
     @Override

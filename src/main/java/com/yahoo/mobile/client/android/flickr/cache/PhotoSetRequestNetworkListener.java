@@ -5,8 +5,8 @@ import android.net.NetworkInfo;
 /**
  * Network listener that currently ignores every change.
  */
-final class NetworkChangeListener4 implements NetworkListener {
-    NetworkChangeListener4(PhotoSetRequestManager photoSetRequestManager) {
+final class PhotoSetRequestNetworkListener implements NetworkListener {
+    PhotoSetRequestNetworkListener(PhotoSetRequestManager photoSetRequestManager) {
     }
 
     @Override

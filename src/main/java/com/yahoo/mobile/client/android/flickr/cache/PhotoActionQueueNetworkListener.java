@@ -5,8 +5,8 @@ import android.net.NetworkInfo;
 /**
  * Network listener whose callback does nothing.
  */
-final class NetworkChangeListener7 implements NetworkListener {
-    NetworkChangeListener7(PhotoActionQueue queue, NetworkMonitor monitor) {
+final class PhotoActionQueueNetworkListener implements NetworkListener {
+    PhotoActionQueueNetworkListener(PhotoActionQueue queue, NetworkMonitor monitor) {
     }
 
     public final void onNetworkChanged(NetworkInfo info) {

@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.flickr.upload.UploadListenerAdapter;
  * This network listener is registered for network status change
  * notifications and ignores them.
  */
-final class IgnoreNetworkListener2 implements NetworkListener {
+final class GroupManagerNetworkListener implements NetworkListener {
     /**
      * Sole constructor.
      *
@@ -16,7 +16,7 @@ final class IgnoreNetworkListener2 implements NetworkListener {
      * @param monitor the network monitor
      * @param listener the upload listener
      */
-    IgnoreNetworkListener2(GroupManager parent, NetworkMonitor monitor, UploadListenerAdapter listener) {};
+    GroupManagerNetworkListener(GroupManager parent, NetworkMonitor monitor, UploadListenerAdapter listener) {};
     
     /**
      * Invoked when network connectivity changes;

@@ -5,8 +5,8 @@ import android.net.NetworkInfo;
 /**
  * Registered for network changes but takes no action on them.
  */
-final class NetworkChangeListener3 implements NetworkListener {
-    NetworkChangeListener3(CameraRollCache cache) {
+final class CameraRollNetworkListener implements NetworkListener {
+    CameraRollNetworkListener(CameraRollCache cache) {
     }
 
     @Override

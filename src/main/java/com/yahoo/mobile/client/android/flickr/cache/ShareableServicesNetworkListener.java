@@ -5,8 +5,8 @@ import android.net.NetworkInfo;
 /**
  * Registered by ShareableServicesCache and ignores every network change.
  */
-final class NetworkChangeListener11 implements NetworkListener {
-    NetworkChangeListener11(ShareableServicesCache parent) {
+final class ShareableServicesNetworkListener implements NetworkListener {
+    ShareableServicesNetworkListener(ShareableServicesCache parent) {
     }
     
     @Override

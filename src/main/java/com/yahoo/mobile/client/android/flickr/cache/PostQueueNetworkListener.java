@@ -5,8 +5,8 @@ import android.net.NetworkInfo;
 /**
  * Receives network changes; both methods do nothing.
  */
-final class NetworkChangeListener5 implements NetworkListener {
-    NetworkChangeListener5(PostQueueManager manager, NetworkMonitor networkMonitor) {
+final class PostQueueNetworkListener implements NetworkListener {
+    PostQueueNetworkListener(PostQueueManager manager, NetworkMonitor networkMonitor) {
     }
 
     @Override

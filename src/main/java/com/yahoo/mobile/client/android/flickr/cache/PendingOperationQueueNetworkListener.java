@@ -4,12 +4,12 @@ import android.net.NetworkInfo;
 
 import com.yahoo.mobile.client.android.flickr.upload.UploadListenerAdapter;
 
-/*package*/final class NetworkChangeListener6 implements NetworkListener
+/*package*/final class PendingOperationQueueNetworkListener implements NetworkListener
 {
   /**
    * All arguments are ignored and network changes trigger nothing.
    */
-  NetworkChangeListener6(PendingOperationQueue owner, NetworkMonitor networkInterface, UploadListenerAdapter uploadListener)
+  PendingOperationQueueNetworkListener(PendingOperationQueue owner, NetworkMonitor networkInterface, UploadListenerAdapter uploadListener)
   {
   }
 
