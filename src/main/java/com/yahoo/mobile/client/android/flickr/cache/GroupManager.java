@@ -173,7 +173,7 @@ public class GroupManager {
             this.cache.runOnDatabase(new JoinCacheListener(this, entry));
         }
         // Draining is posted so enqueue never starts a request synchronously.
-        this.handler.post(new DrainQueueRunnable2(this));
+        this.handler.post(new EnqueueDrainRunnable(this));
         
         for (GroupOpCallback listener : this.listeners) {
             this.handler.post(new NotifyOpRunnable(this, listener, op));

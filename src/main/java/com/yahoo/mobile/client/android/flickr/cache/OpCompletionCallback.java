@@ -61,6 +61,6 @@ final class OpCompletionCallback implements ResultCallback {
         }
         // Posted after the listener notifications, so listeners hear the result before the next
         // operation starts.
-        this.manager.handler.post(new DrainQueueRunnable4(this));
+        this.manager.handler.post(new OpCompletionDrainRunnable(this));
     }
 }

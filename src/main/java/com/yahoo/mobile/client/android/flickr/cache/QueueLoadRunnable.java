@@ -29,7 +29,7 @@ final class QueueLoadRunnable implements Runnable {
         // Must be set before the drain is posted, or drainQueue would return again without
         // working.
         this.parent.manager.state = OpState.THIRD;
-        this.parent.manager.handler.post(new DrainQueueRunnable3(this));
+        this.parent.manager.handler.post(new LoadedQueueDrainRunnable(this));
         
         // Each listener is given the same snapshot.
         List<PendingGroupEntry> photos = (List<PendingGroupEntry>) this.parent.manager.queue.clone();

@@ -71,6 +71,6 @@ final class UploadResultRunnable implements Runnable {
         }
         
         // process the next operation
-        this.parent.manager.handler.post(new DrainQueueRunnable5(this));
+        this.parent.manager.handler.post(new UploadResultDrainRunnable(this));
     }
 }

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
 /**
  * This runnable picks another op off the queue to work on.
  */
-final class DrainQueueRunnable2 implements Runnable {
+final class EnqueueDrainRunnable implements Runnable {
     private GroupManager manager;
     
     /**
@@ -11,7 +11,7 @@ final class DrainQueueRunnable2 implements Runnable {
      *
      * @param manager only value
      */
-    DrainQueueRunnable2(GroupManager manager) {
+    EnqueueDrainRunnable(GroupManager manager) {
         this.manager = manager;
     }
     

@@ -4,7 +4,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * This runnable re-plays the queue to see if anything can be done with
  * it (since all queue entries will have just been loaded in).
  */
-final class DrainQueueRunnable3 implements Runnable {
+final class LoadedQueueDrainRunnable implements Runnable {
     private QueueLoadRunnable parent;
     
     /**
@@ -12,7 +12,7 @@ final class DrainQueueRunnable3 implements Runnable {
      *
      * @param parent only value
      */
-    DrainQueueRunnable3(QueueLoadRunnable parent) {
+    LoadedQueueDrainRunnable(QueueLoadRunnable parent) {
         this.parent = parent;
     }
     

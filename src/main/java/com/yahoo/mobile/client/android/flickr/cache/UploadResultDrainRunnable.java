@@ -3,21 +3,21 @@ package com.yahoo.mobile.client.android.flickr.cache;
 /**
  * This runnable picks another op off the queue to work on.
  */
-final class DrainQueueRunnable4 implements Runnable {
-    private OpCompletionCallback parent;
+final class UploadResultDrainRunnable implements Runnable {
+    private UploadResultRunnable parent;
     
     /**
      * Sole constructor.
      *
      * @param parent only value
      */
-    DrainQueueRunnable4(OpCompletionCallback parent) {
+    UploadResultDrainRunnable(UploadResultRunnable parent) {
         this.parent = parent;
     }
     
     @Override
     public final void run() {
-        // Triggered after every completion, success or failure.
-        this.parent.manager.drainQueue();
+        // Runs after an upload result, cancelled or completed.
+        this.parent.parent.manager.drainQueue();
     }
 }

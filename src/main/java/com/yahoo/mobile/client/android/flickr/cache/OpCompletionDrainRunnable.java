@@ -3,21 +3,21 @@ package com.yahoo.mobile.client.android.flickr.cache;
 /**
  * This runnable picks another op off the queue to work on.
  */
-final class DrainQueueRunnable5 implements Runnable {
-    private UploadResultRunnable parent;
+final class OpCompletionDrainRunnable implements Runnable {
+    private OpCompletionCallback parent;
     
     /**
      * Sole constructor.
      *
      * @param parent only value
      */
-    DrainQueueRunnable5(UploadResultRunnable parent) {
+    OpCompletionDrainRunnable(OpCompletionCallback parent) {
         this.parent = parent;
     }
     
     @Override
     public final void run() {
-        // Runs after an upload result, cancelled or completed.
-        this.parent.parent.manager.drainQueue();
+        // Triggered after every completion, success or failure.
+        this.parent.manager.drainQueue();
     }
 }
