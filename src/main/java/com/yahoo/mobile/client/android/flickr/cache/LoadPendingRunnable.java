@@ -26,7 +26,7 @@ import java.util.List;
     }
     // The queue becomes READY even when nothing was loaded.
     this.callback.queue.state = QueueState2.STATE_READY;
-    this.callback.queue.handler.post(new QueueRefreshRunnable3(this));
+    this.callback.queue.handler.post(new LoadedQueueRefreshRunnable(this));
 
     // Observers get a snapshot, so later queue changes do not alter what they see.
     List<PendingPhotoLocation> copy = (List<PendingPhotoLocation>)this.callback.queue.pendingOps.clone();

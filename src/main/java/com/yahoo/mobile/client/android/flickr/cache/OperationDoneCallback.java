@@ -34,6 +34,6 @@ import java.util.Date;
     }
 
     // Refresh comes last, after the head is removed and observers are scheduled.
-    this.queue.handler.post(new QueueRefreshRunnable4(this));
+    this.queue.handler.post(new OperationDoneRefreshRunnable(this));
   }
 }

@@ -74,7 +74,7 @@ public class PendingOperationQueue
     if(dispatcher != null) {
       dispatcher.runOnDatabase(new AddOperationCallback(this, op));
     }
-    this.handler.post(new QueueRefreshRunnable2(this));
+    this.handler.post(new EnqueueRefreshRunnable(this));
     for(PhotoLocationQueueListener l : this.observers) {
       handler.post(new NotifyOperationRunnable(this, l, location));
     }

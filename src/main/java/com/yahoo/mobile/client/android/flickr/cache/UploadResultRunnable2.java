@@ -49,6 +49,6 @@ import com.yahoo.mobile.client.android.flickr.upload.Uploaded;
         }
     }
     // Refresh comes last so it sees the removed or patched head.
-    this.listener.queue.handler.post(new QueueRefreshRunnable5(this));
+    this.listener.queue.handler.post(new UploadResultRefreshRunnable(this));
   }
 }

@@ -2,28 +2,25 @@ package com.yahoo.mobile.client.android.flickr.cache;
 
 import android.net.Uri;
 
-/*package*/final class QueueRefreshRunnable3 implements Runnable
+/*package*/final class UploadResultRefreshRunnable implements Runnable
 {
-  private LoadPendingRunnable loadPending;
+  private UploadResultRunnable2 runnable;
 
-  QueueRefreshRunnable3(LoadPendingRunnable owner)
+  UploadResultRefreshRunnable(UploadResultRunnable2 owner)
   {
-    this.loadPending = owner;
+    this.runnable = owner;
   }
 
-  /**
-   * Refresh posted after the database load; sends the head unless a request is in flight.
-   */
   @Override
   public final void run()
   {
-    PendingOperationQueue queue = this.loadPending.callback.queue;
+    PendingOperationQueue queue = this.runnable.listener.queue;
     if(queue.state != QueueState2.STATE_READY) {
       queue.updateState();
       return;
     }
 
-    // An empty queue or a request already in flight leaves everything as it is.
+    // Sends the head only; later entries wait for it to finish.
     if(queue.pendingOps.size() != 0 && queue.pendingRequest == null) {
       PendingPhotoLocation op = queue.pendingOps.get(0);
       Uri fileUri = op.getLocation().fileUri;
@@ -34,7 +31,7 @@ import android.net.Uri;
         PhotoLocationData location = op.getLocation();
         if (location.fileUri != null) {
           if(queue.uploadManager != null) {
-            // The head stays in place; the wait result decides what happens next.
+            // The head stays in place; the wait result decides next.
             queue.uploadManager.findPendingUploaded(location.fileUri, null, location.timestamp, new UploadResultListener(queue, op));
           }
 
@@ -43,7 +40,7 @@ import android.net.Uri;
       }
 
       queue.currentTask = new PhotoSetLocationTask(queue, op.getLocation());
-      // Stores the handle so no second request starts before this one finishes.
+      // Stores the handle so later refreshes send nothing until it completes.
       queue.pendingRequest = queue.requestExecutor.enqueue(queue.currentTask, new OperationDoneCallback(queue, op));
     }
   }

@@ -2,11 +2,11 @@ package com.yahoo.mobile.client.android.flickr.cache;
 
 import android.net.Uri;
 
-/*package*/final class QueueRefreshRunnable2 implements Runnable
+/*package*/final class EnqueueRefreshRunnable implements Runnable
 {
   private PendingOperationQueue queue;
 
-  QueueRefreshRunnable2(PendingOperationQueue owner)
+  EnqueueRefreshRunnable(PendingOperationQueue owner)
   {
     this.queue = owner;
   }

@@ -2,28 +2,28 @@ package com.yahoo.mobile.client.android.flickr.cache;
 
 import android.net.Uri;
 
-/*package*/final class QueueRefreshRunnable4 implements Runnable
+/*package*/final class LoadedQueueRefreshRunnable implements Runnable
 {
-  private OperationDoneCallback callback;
+  private LoadPendingRunnable loadPending;
 
-  QueueRefreshRunnable4(OperationDoneCallback owner)
+  LoadedQueueRefreshRunnable(LoadPendingRunnable owner)
   {
-    this.callback = owner;
+    this.loadPending = owner;
   }
 
   /**
-   * Refresh after an operation completes; sends the new head unless a request is in flight.
+   * Refresh posted after the database load; sends the head unless a request is in flight.
    */
   @Override
   public final void run()
   {
-    PendingOperationQueue queue = this.callback.queue;
+    PendingOperationQueue queue = this.loadPending.callback.queue;
     if(queue.state != QueueState2.STATE_READY) {
       queue.updateState();
       return;
     }
 
-    // Sends the head only; later entries wait for it to finish.
+    // An empty queue or a request already in flight leaves everything as it is.
     if(queue.pendingOps.size() != 0 && queue.pendingRequest == null) {
       PendingPhotoLocation op = queue.pendingOps.get(0);
       Uri fileUri = op.getLocation().fileUri;
@@ -34,7 +34,7 @@ import android.net.Uri;
         PhotoLocationData location = op.getLocation();
         if (location.fileUri != null) {
           if(queue.uploadManager != null) {
-            // The head stays in place; the wait result decides next.
+            // The head stays in place; the wait result decides what happens next.
             queue.uploadManager.findPendingUploaded(location.fileUri, null, location.timestamp, new UploadResultListener(queue, op));
           }
 
@@ -43,7 +43,7 @@ import android.net.Uri;
       }
 
       queue.currentTask = new PhotoSetLocationTask(queue, op.getLocation());
-      // Stores the handle so later refreshes send nothing until it completes.
+      // Stores the handle so no second request starts before this one finishes.
       queue.pendingRequest = queue.requestExecutor.enqueue(queue.currentTask, new OperationDoneCallback(queue, op));
     }
   }

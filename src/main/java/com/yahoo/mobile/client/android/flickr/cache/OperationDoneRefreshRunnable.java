@@ -2,19 +2,22 @@ package com.yahoo.mobile.client.android.flickr.cache;
 
 import android.net.Uri;
 
-/*package*/final class QueueRefreshRunnable5 implements Runnable
+/*package*/final class OperationDoneRefreshRunnable implements Runnable
 {
-  private UploadResultRunnable2 runnable;
+  private OperationDoneCallback callback;
 
-  QueueRefreshRunnable5(UploadResultRunnable2 owner)
+  OperationDoneRefreshRunnable(OperationDoneCallback owner)
   {
-    this.runnable = owner;
+    this.callback = owner;
   }
 
+  /**
+   * Refresh after an operation completes; sends the new head unless a request is in flight.
+   */
   @Override
   public final void run()
   {
-    PendingOperationQueue queue = this.runnable.listener.queue;
+    PendingOperationQueue queue = this.callback.queue;
     if(queue.state != QueueState2.STATE_READY) {
       queue.updateState();
       return;
