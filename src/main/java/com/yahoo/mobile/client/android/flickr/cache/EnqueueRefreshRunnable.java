@@ -17,7 +17,7 @@ import android.net.Uri;
   @Override
   public final void run()
   {
-    if(this.queue.state != QueueState2.STATE_READY) {
+    if(this.queue.state != PendingOperationQueueState.STATE_READY) {
       this.queue.updateState();
       return;
     }

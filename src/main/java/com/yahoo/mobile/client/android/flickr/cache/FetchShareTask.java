@@ -22,7 +22,7 @@ final class FetchShareTask implements Runnable {
             callback.queue.pending.addAll(0, entries);
         }
         // Set even if the load returned null, so the queue does not stay in the loading state.
-        callback.queue.state = RequestMode2.MODE_THREE;
+        callback.queue.state = ShareQueueState.MODE_THREE;
         callback.queue.handler.post(new ShareAfterFetchTask(this));
 
         // Notify

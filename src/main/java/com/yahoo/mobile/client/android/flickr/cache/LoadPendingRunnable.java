@@ -25,7 +25,7 @@ import java.util.List;
       this.callback.queue.pendingOps.addAll(0, loaded);
     }
     // The queue becomes READY even when nothing was loaded.
-    this.callback.queue.state = QueueState2.STATE_READY;
+    this.callback.queue.state = PendingOperationQueueState.STATE_READY;
     this.callback.queue.handler.post(new LoadedQueueRefreshRunnable(this));
 
     // Observers get a snapshot, so later queue changes do not alter what they see.

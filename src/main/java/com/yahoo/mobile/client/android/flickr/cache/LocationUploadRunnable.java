@@ -17,7 +17,7 @@ import android.net.Uri;
     // Nothing happens while the queue is empty.
     if(this.listener.queue.pendingOps.size() > 0) {
       // Until stored operations are loaded, only moves the load along and sends nothing.
-      if(this.listener.queue.state != QueueState2.STATE_READY) {
+      if(this.listener.queue.state != PendingOperationQueueState.STATE_READY) {
         this.listener.queue.updateState();
         return;
       }

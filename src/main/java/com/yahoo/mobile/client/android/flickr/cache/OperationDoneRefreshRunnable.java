@@ -18,7 +18,7 @@ import android.net.Uri;
   public final void run()
   {
     PendingOperationQueue queue = this.callback.queue;
-    if(queue.state != QueueState2.STATE_READY) {
+    if(queue.state != PendingOperationQueueState.STATE_READY) {
       queue.updateState();
       return;
     }

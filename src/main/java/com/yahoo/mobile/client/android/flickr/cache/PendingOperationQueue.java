@@ -22,7 +22,7 @@ public class PendingOperationQueue
   /*package*/final Handler handler;
   /*package*/ResultCallback<Void> pendingRequest;
   /*package*/PhotoSetLocationTask currentTask;
-  /*package*/int state = QueueState2.STATE_IDLE;
+  /*package*/int state = PendingOperationQueueState.STATE_IDLE;
   /*package*/final Set<PhotoLocationQueueListener> observers;
   /*package*/final LinkedList<PendingPhotoLocation> pendingOps;
   /*package*/final RequestQueue<PhotoSetLocationTask, Void> requestExecutor;
@@ -88,11 +88,11 @@ public class PendingOperationQueue
    */
   final void updateState()
   {
-    if(dispatcher != null && state == QueueState2.STATE_IDLE) {
-      state = QueueState2.STATE_BUSY;
+    if(dispatcher != null && state == PendingOperationQueueState.STATE_IDLE) {
+      state = PendingOperationQueueState.STATE_BUSY;
       dispatcher.runOnDatabase(new LocationLoadCallback(this));
     } else if(dispatcher == null) {
-      state = QueueState2.STATE_READY;
+      state = PendingOperationQueueState.STATE_READY;
     }
   }
 }

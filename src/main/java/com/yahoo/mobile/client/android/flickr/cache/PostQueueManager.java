@@ -28,7 +28,7 @@ public class PostQueueManager {
     FavoriteRequest currentRequest;
     final Handler handler;
     long lastRefreshTime;
-    int state = SyncState2.FIRST;
+    int state = PostQueueState.FIRST;
 
     public PostQueueManager(ConnectivityManager connectivityManager,
                             Handler handler,
@@ -118,12 +118,12 @@ public class PostQueueManager {
      */
     final void prepareState() {
         if (databaseExecutor != null &&
-                state == SyncState2.FIRST) {
-            state = SyncState2.SECOND;
+                state == PostQueueState.FIRST) {
+            state = PostQueueState.SECOND;
 
             databaseExecutor.runOnDatabase(new LoadListCallback(this));
         } else if (databaseExecutor == null) {
-            state = SyncState2.THIRD;
+            state = PostQueueState.THIRD;
         }
     }
 
@@ -131,7 +131,7 @@ public class PostQueueManager {
     static void processQueue(PostQueueManager manager) {
         // Items are not sent until stored entries are loaded, so they run ahead of newly queued
         // ones.
-        if (manager.state != SyncState2.THIRD) {
+        if (manager.state != PostQueueState.THIRD) {
             manager.prepareState();
             return;
         }

@@ -28,7 +28,7 @@ public class ShareQueue {
     /**
      * The order of modes is one, two, three: idle, loading, ready.
      */
-    int state = RequestMode2.MODE_ONE;
+    int state = ShareQueueState.MODE_ONE;
     ResultCallback<Void> pendingCallback;
     FlickrUserPreferenceRequest currentRequest;
 
@@ -80,11 +80,11 @@ public class ShareQueue {
     /** Initialize the queue from the database if needed. */
     final void updateState() {
         // The load starts only from mode one; further calls while loading do nothing.
-        if (database != null && state == RequestMode2.MODE_ONE) {
-            state = RequestMode2.MODE_TWO;
+        if (database != null && state == ShareQueueState.MODE_ONE) {
+            state = ShareQueueState.MODE_TWO;
             database.runOnDatabase(new FetchShareCallback(this));
         } else if (database == null) {
-            state = RequestMode2.MODE_THREE;
+            state = ShareQueueState.MODE_THREE;
         }
     }
 
@@ -116,7 +116,7 @@ public class ShareQueue {
     final void processQueue() {
         // Any state other than ready only advances loading, and the fetch task calls back here
         // once it is done.
-        if (state != RequestMode2.MODE_THREE) {
+        if (state != ShareQueueState.MODE_THREE) {
             updateState();
             return;
         }

@@ -31,7 +31,7 @@ public class UploadQueue {
      * Moves from idle to running (load in flight) to ready; processQueue does nothing until the
      * state is ready.
      */
-    int state = QueueState3.STATE_IDLE;
+    int state = UploadQueueState.STATE_IDLE;
     ResultCallback<Void> pendingRequest;
     ShareTask currentShare;
 
@@ -95,18 +95,18 @@ public class UploadQueue {
     /** Initialize the queue from the database if needed. */
     final void updateState() {
         // The load starts only once, from idle; a second call while running does nothing.
-        if (dataStore != null && state == QueueState3.STATE_IDLE) {
-            state = QueueState3.STATE_RUNNING;
+        if (dataStore != null && state == UploadQueueState.STATE_IDLE) {
+            state = UploadQueueState.STATE_RUNNING;
             dataStore.runOnDatabase(new FetchPendingCallback(this));
         } else if (dataStore == null) {
             // With no database the queue becomes ready at once, with nothing to restore.
-            state = QueueState3.STATE_READY;
+            state = UploadQueueState.STATE_READY;
         }
     }
 
     /** Starts posting items from the queue. */
     final void processQueue() {
-        if (state != QueueState3.STATE_READY) {
+        if (state != UploadQueueState.STATE_READY) {
             updateState();
             return;
         }

@@ -69,7 +69,7 @@ public class DataLayerJobTest {
         assertNotNull(hub);
         // The hub outlives a test (one per user); its location queue restores what it stored
         // through the main looper, which each test starts empty, so let that finish in the first.
-        JobRun.waitFor(() -> hub.mediaUploadLoader.state == QueueState2.STATE_READY);
+        JobRun.waitFor(() -> hub.mediaUploadLoader.state == PendingOperationQueueState.STATE_READY);
     }
 
     /** Calls the engine directly, as the given person (test set-up and read-back only). */

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-/*package*/final class QueueState2 // constants class
+/*package*/final class PendingOperationQueueState // constants class
 {
   /**
    * Queue moves IDLE, then BUSY while loading, then READY.
@@ -14,5 +14,5 @@ package com.yahoo.mobile.client.android.flickr.cache;
     STATE_READY,
   };
 
-  protected QueueState2(){}
+  protected PendingOperationQueueState(){}
 }
