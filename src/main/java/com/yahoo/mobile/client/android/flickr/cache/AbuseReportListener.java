@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
 /**
- * Observer of a RequestQueue2: told of each abuse report it queues, loads and sends.
+ * Observer of a AbuseReportQueue: told of each abuse report it queues, loads and sends.
  */
 public interface AbuseReportListener {
 }

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 final class AbuseReportRequest extends FlickrRequest<Void> {
 	private AbuseReport report;
 	
-	public AbuseReportRequest(RequestQueue2 unused, AbuseReport report) {
+	public AbuseReportRequest(AbuseReportQueue unused, AbuseReport report) {
 		this.report = report;
 	}
 	

@@ -134,7 +134,7 @@ public class FlickrDataHub {
     public final CommentQueue commentQueue;
     public final CommentManager photoMetaLoader;
     public final SyncQueue discussionLoader;
-    public final RequestQueue2 subscriptionLoader;
+    public final AbuseReportQueue subscriptionLoader;
     public final PendingOperationQueue mediaUploadLoader;
     public final TagQueue shareLinkLoader;
     public final PhotoActionQueue reactionLoader;
@@ -390,7 +390,7 @@ public class FlickrDataHub {
         commentQueue = new CommentQueue(connManager, handler, flickr, hubListener, this.userId, favoritesLoader, galleryLoader, userCache, recentTagStore);
         photoMetaLoader = new CommentManager(connManager, handler, flickr, hubListener, this.userId, favoritesLoader, albumInfoLoader, contactLoader, recentTagStore);
         discussionLoader = new SyncQueue(connManager, handler, flickr, hubListener, database, this.userId, favoritesLoader, contactLoader, ownerLoader, countsLoader);
-        subscriptionLoader = new RequestQueue2(connManager, handler, flickr, hubListener, database);
+        subscriptionLoader = new AbuseReportQueue(connManager, handler, flickr, hubListener, database);
         mediaUploadLoader = new PendingOperationQueue(connManager, handler, flickr, hubListener, database, uploadManager);
         shareLinkLoader = new TagQueue(connManager, handler, flickr, hubListener, database, uploadManager, trashLoader, tagLoader);
         reactionLoader = new PhotoActionQueue(connManager, handler, flickr, hubListener, database);

@@ -8,7 +8,7 @@ final class ListenerNotifyTask implements Runnable {
 	private AbuseReportListener listener;
 	private AbuseReport request;
 	
-	ListenerNotifyTask(RequestQueue2 owner, AbuseReportListener listener, AbuseReport request) {
+	ListenerNotifyTask(AbuseReportQueue owner, AbuseReportListener listener, AbuseReport request) {
 		this.listener = listener;
 		this.request = request;
 	}

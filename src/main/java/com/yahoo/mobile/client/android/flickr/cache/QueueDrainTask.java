@@ -5,15 +5,15 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * state update. Its body matches QueueStartTask, QueueRetryTask and QueueProcessTask.
  */
 final class QueueDrainTask implements Runnable {
-	private RequestQueue2 owner;
+	private AbuseReportQueue owner;
 	
-	QueueDrainTask(RequestQueue2 owner) {
+	QueueDrainTask(AbuseReportQueue owner) {
 		this.owner = owner;
 	}
 	
 	@Override
 	public final void run() {
-		if (owner.state != SyncState3.STATE_READY) {
+		if (owner.state != AbuseReportQueueState.STATE_READY) {
 	    	owner.updateState();
 	    } else if (owner.queue.size() != 0 && 
 	    		owner.pendingCallback == null) {

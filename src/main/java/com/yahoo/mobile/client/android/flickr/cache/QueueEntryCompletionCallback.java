@@ -6,7 +6,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
 final class QueueEntryCompletionCallback implements DatabaseCallback {
 	private PendingReportAbuse entry;
 	
-	QueueEntryCompletionCallback(RequestQueue2 owner, PendingReportAbuse entry) {
+	QueueEntryCompletionCallback(AbuseReportQueue owner, PendingReportAbuse entry) {
 		this.entry = entry;
 	}
 	

@@ -6,7 +6,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
 final class QueueEntryRemovalCallback implements DatabaseCallback {
 	private PendingReportAbuse entry;
 	
-	QueueEntryRemovalCallback(RequestQueue2 owner, PendingReportAbuse entry) {
+	QueueEntryRemovalCallback(AbuseReportQueue owner, PendingReportAbuse entry) {
 		this.entry = entry;
 	}
 	

@@ -9,7 +9,7 @@ final class QueueListenerNotifyTask implements Runnable {
 	private PendingReportAbuse entry;
 	private int status;
 	
-	QueueListenerNotifyTask(RequestQueue2 owner, AbuseReportListener listener, PendingReportAbuse entry, int status) {
+	QueueListenerNotifyTask(AbuseReportQueue owner, AbuseReportListener listener, PendingReportAbuse entry, int status) {
 		this.listener = listener;
 		this.entry = entry;
 		this.status = status;

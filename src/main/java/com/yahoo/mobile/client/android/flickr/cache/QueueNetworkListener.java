@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
  */
 final class QueueNetworkListener implements NetworkListener {
 	
-	QueueNetworkListener(RequestQueue2 requestQueue, NetworkMonitor network) { }
+	QueueNetworkListener(AbuseReportQueue requestQueue, NetworkMonitor network) { }
 
 	@Override
 	public final void onNetworkChanged(NetworkInfo info) { }

@@ -12,8 +12,8 @@ final class QueueProcessTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		RequestQueue2 target = owner.parent.owner;
-		if (target.state != SyncState3.STATE_READY) {
+		AbuseReportQueue target = owner.parent.owner;
+		if (target.state != AbuseReportQueueState.STATE_READY) {
 		    target.updateState();
 		} else if (target.queue.size() != 0 && 
 				target.pendingCallback == null) {

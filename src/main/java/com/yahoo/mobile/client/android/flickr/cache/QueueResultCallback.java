@@ -11,9 +11,9 @@ import java.util.Iterator;
  */
 final class QueueResultCallback implements ResultCallback {
 	private PendingReportAbuse entry;
-	private RequestQueue2 owner;
+	private AbuseReportQueue owner;
 	
-	QueueResultCallback(RequestQueue2 owner, PendingReportAbuse entry) {
+	QueueResultCallback(AbuseReportQueue owner, PendingReportAbuse entry) {
 		this.owner = owner;
 		this.entry = entry;
 	}

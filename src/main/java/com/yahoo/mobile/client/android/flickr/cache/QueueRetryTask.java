@@ -4,15 +4,15 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * Send attempt posted after each enqueue; same logic as QueueDrainTask.
  */
 final class QueueRetryTask implements Runnable {
-	private RequestQueue2 owner;
+	private AbuseReportQueue owner;
 	
-	QueueRetryTask(RequestQueue2 owner) {
+	QueueRetryTask(AbuseReportQueue owner) {
 		this.owner = owner;
 	}
 	
 	@Override
 	public final void run() {
-		if (owner.state != SyncState3.STATE_READY) {
+		if (owner.state != AbuseReportQueueState.STATE_READY) {
 	    	owner.updateState();
 	    }
 	    else if (owner.queue.size() != 0 && owner.pendingCallback == null)

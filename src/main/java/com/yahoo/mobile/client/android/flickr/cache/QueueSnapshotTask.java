@@ -23,7 +23,7 @@ final class QueueSnapshotTask implements Runnable {
 			// reports are sent first.
 			parent.owner.queue.addAll(0, list);
 		}
-		parent.owner.state = SyncState3.STATE_READY;
+		parent.owner.state = AbuseReportQueueState.STATE_READY;
 		parent.owner.handler.post(new QueueProcessTask(this));
 		// Listeners get a copy, so later queue changes do not alter what they iterate.
 		List snapshot = (List) (parent.owner.queue.clone());

@@ -4,15 +4,15 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * First send attempt after construction; same logic as QueueDrainTask.
  */
 final class QueueStartTask implements Runnable {
-	private RequestQueue2 owner;
+	private AbuseReportQueue owner;
 	
-	QueueStartTask(RequestQueue2 owner) {
+	QueueStartTask(AbuseReportQueue owner) {
 		this.owner = owner;
 	}
 	
 	@Override
 	public final void run() {
-		if (owner.state != SyncState3.STATE_READY) {
+		if (owner.state != AbuseReportQueueState.STATE_READY) {
 	    	owner.updateState();
 	    } else if (owner.queue.size() != 0 && owner.pendingCallback == null) {
 	    	PendingReportAbuse entry = owner.queue.get(0);

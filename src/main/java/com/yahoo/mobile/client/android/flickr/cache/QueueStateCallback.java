@@ -6,9 +6,9 @@ import java.util.List;
  * Loads persisted queue entries on the database thread and posts them to the handler.
  */
 final class QueueStateCallback implements DatabaseCallback {
-	final RequestQueue2 owner;
+	final AbuseReportQueue owner;
 	
-	QueueStateCallback(RequestQueue2 requestQueue) {
+	QueueStateCallback(AbuseReportQueue requestQueue) {
 		owner = requestQueue;
 	}
 	

@@ -14,8 +14,8 @@ import java.util.Set;
  * Sends abuse reports one at a time, in order. The queue is saved to the database when one is
  * given, and reloaded entries go to the front.
  */
-public class RequestQueue2 {
-	static final String TAG = RequestQueue2.class.getName();
+public class AbuseReportQueue {
+	static final String TAG = AbuseReportQueue.class.getName();
 	int state;
 	final DatabaseExecutor connectivity;
 	final Handler handler;
@@ -26,11 +26,11 @@ public class RequestQueue2 {
 	final LinkedList<PendingReportAbuse> queue;
 	final Set<AbuseReportListener> listeners;
 	
-	public RequestQueue2(ConnectivityManager connectivity,
+	public AbuseReportQueue(ConnectivityManager connectivity,
 			Handler handler, Flickr flickr, NetworkMonitor network, DatabaseExecutor db) {
 		// Starts idle, so the first updateState either begins a database load (BUSY) or, with no
 		// database, goes straight to READY.
-		state = SyncState3.STATE_IDLE;
+		state = AbuseReportQueueState.STATE_IDLE;
 		
 		this.handler = handler;
 		this.connectivity = db;
@@ -74,12 +74,12 @@ public class RequestQueue2 {
 	 * database the state becomes READY at once.
 	 */
 	final void updateState() {
-	    if (connectivity != null && state == SyncState3.STATE_IDLE) {
-	      state = SyncState3.STATE_BUSY;
+	    if (connectivity != null && state == AbuseReportQueueState.STATE_IDLE) {
+	      state = AbuseReportQueueState.STATE_BUSY;
 	      connectivity.runOnDatabase(new QueueStateCallback(this));
 	      return;
 	    } else if (connectivity == null) {
-	      state = SyncState3.STATE_READY;
+	      state = AbuseReportQueueState.STATE_READY;
 	    }
 	}
 }

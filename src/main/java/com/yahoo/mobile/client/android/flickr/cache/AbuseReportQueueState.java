@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
 /**
  * Queue states: IDLE before any load, BUSY during the database load, READY once sending may begin.
  */
-final class SyncState3 {
+final class AbuseReportQueueState {
     public static final int STATE_IDLE = 1;
 	public static final int STATE_BUSY = 2;
 	public static final int STATE_READY = 3;
@@ -14,7 +14,7 @@ final class SyncState3 {
 		STATE_READY
 	};
 	
-	protected SyncState3() {
+	protected AbuseReportQueueState() {
 		
 	}
 }
