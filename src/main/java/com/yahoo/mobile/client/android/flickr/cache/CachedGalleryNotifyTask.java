@@ -5,9 +5,9 @@ package com.yahoo.mobile.client.android.flickr.cache;
  */
 final class CachedGalleryNotifyTask implements Runnable {
     private ResultListener listener;
-    private CacheEntry2 entry;
+    private GalleryCacheEntry entry;
 
-    CachedGalleryNotifyTask(GalleryCache galleryCache, ResultListener resultListener, CacheEntry2 cacheEntry2) {
+    CachedGalleryNotifyTask(GalleryCache galleryCache, ResultListener resultListener, GalleryCacheEntry cacheEntry2) {
         this.listener = resultListener;
         this.entry = cacheEntry2;
     }

@@ -16,7 +16,7 @@ import java.util.HashSet;
  */
 public final class GalleryCache implements CacheStore {
     final Handler handler;
-    private final LruCache<Object, CacheEntry2> cache;
+    private final LruCache<Object, GalleryCacheEntry> cache;
     final HashMap<String, GalleryListenerHolder> pending;
     private final RequestQueue<GalleryInfoRequest, FlickrGallery> requests;
 
@@ -48,7 +48,7 @@ public final class GalleryCache implements CacheStore {
             // Cached data is delivered only without forceRefresh and when the entry holds a
             // gallery; else a fetch starts.
             if (!forceRefresh) {
-                CacheEntry2 cached = (CacheEntry2) this.cache.get(key);
+                GalleryCacheEntry cached = (GalleryCacheEntry) this.cache.get(key);
                 if (cached != null && cached.gallery != null) {
                     this.handler.post(new CachedGalleryNotifyTask(this, listener, cached));
                     return listener;
@@ -78,9 +78,9 @@ public final class GalleryCache implements CacheStore {
         if (flickrGallery != null) {
             String id = flickrGallery.getId();
             if (id != null) {
-                CacheEntry2 cached = (CacheEntry2) this.cache.get(id);
+                GalleryCacheEntry cached = (GalleryCacheEntry) this.cache.get(id);
                 if (cached == null) {
-                    cached = new CacheEntry2(this, (byte) 0);
+                    cached = new GalleryCacheEntry(this, (byte) 0);
                     this.cache.put(id, cached);
                 }
                 // Keeps only newer data; an older or equal date leaves the entry unchanged, and a
@@ -95,7 +95,7 @@ public final class GalleryCache implements CacheStore {
 
     @Override
     public final Object get(String key) {
-        CacheEntry2 cacheEntry2 = (CacheEntry2) this.cache.get(key);
+        GalleryCacheEntry cacheEntry2 = (GalleryCacheEntry) this.cache.get(key);
         return cacheEntry2 != null ? cacheEntry2.gallery : null;
     }
 }

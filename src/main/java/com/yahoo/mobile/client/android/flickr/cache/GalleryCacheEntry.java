@@ -7,14 +7,14 @@ import java.util.Date;
 /**
  * Cached gallery with the date of its data; both are null until first stored.
  */
-final class CacheEntry2 {
+final class GalleryCacheEntry {
     Date timestamp;
     FlickrGallery gallery;
 
-    private CacheEntry2(GalleryCache galleryCache) {
+    private GalleryCacheEntry(GalleryCache galleryCache) {
     }
 
-    CacheEntry2(GalleryCache galleryCache, byte b) {
+    GalleryCacheEntry(GalleryCache galleryCache, byte b) {
         this(galleryCache);
     }
 }
