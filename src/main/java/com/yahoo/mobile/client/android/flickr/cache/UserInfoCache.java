@@ -17,7 +17,7 @@ import java.util.Map;
 public class UserInfoCache {
     private static final String TAG = UserInfoCache.class.getSimpleName();
     final Map<String, GroupListenerSet> pendingRequests;
-    private final LruCache<String, GroupCacheEntry2> cache;
+    private final LruCache<String, GroupAliasEntry> cache;
     private final RequestQueue<GroupLookupRequest, FlickrGroup> loader;
     private final NetworkMonitor networkMonitor;
     final Handler handler;
@@ -32,7 +32,7 @@ public class UserInfoCache {
     public UserInfoCache(ConnectivityManager connectivityManager, Handler uiThreadHandler,
             Flickr flickr, NetworkMonitor networkMonitor) {
         handler = uiThreadHandler;
-        cache = new LruCache<String, GroupCacheEntry2>(50);
+        cache = new LruCache<String, GroupAliasEntry>(50);
         pendingRequests = new HashMap<String, GroupListenerSet>();
         loader = new RequestQueue<GroupLookupRequest, FlickrGroup>(connectivityManager, uiThreadHandler, flickr,
             networkMonitor);
@@ -54,7 +54,7 @@ public class UserInfoCache {
             waiters.listeners.add(listener);
             return listener;
         }
-        GroupCacheEntry2 entry = cache.get(userAlias);
+        GroupAliasEntry entry = cache.get(userAlias);
         // preferCache is never read: any cached id is delivered, with error number 0, without a
         // request.
         if (entry != null && entry.groupId != null) {
@@ -78,9 +78,9 @@ public class UserInfoCache {
         if (id == null || alias == null) {
             return;
         }
-        GroupCacheEntry2 entry = cache.get(alias);
+        GroupAliasEntry entry = cache.get(alias);
         if (entry == null) {
-            entry = new GroupCacheEntry2(this, (byte) 0);
+            entry = new GroupAliasEntry(this, (byte) 0);
             cache.put(alias, entry);
         }
         // A null cachedAt throws once the entry already has a timestamp.

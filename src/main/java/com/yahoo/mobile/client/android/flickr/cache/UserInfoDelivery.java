@@ -5,10 +5,10 @@ package com.yahoo.mobile.client.android.flickr.cache;
  */
 final class UserInfoDelivery implements Runnable {
     private GroupResultListener callback;
-    private GroupCacheEntry2 entry;
+    private GroupAliasEntry entry;
 
     UserInfoDelivery(UserInfoCache userInfoCache, GroupResultListener listener,
-            GroupCacheEntry2 entry) {
+            GroupAliasEntry entry) {
         this.callback = listener;
         this.entry = entry;
     }

@@ -5,16 +5,16 @@ import java.util.Date;
 /**
  * Holds a group id and the time it was stored.
  */
-final class GroupCacheEntry2
+final class GroupAliasEntry
 {
     Date timestamp;
     String groupId;
 
-    private GroupCacheEntry2(UserInfoCache cache)
+    private GroupAliasEntry(UserInfoCache cache)
     {
     }
 
-    GroupCacheEntry2(UserInfoCache cache, byte unused)
+    GroupAliasEntry(UserInfoCache cache, byte unused)
     {
         this(cache);
     }
