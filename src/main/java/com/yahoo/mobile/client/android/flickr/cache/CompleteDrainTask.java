@@ -37,7 +37,7 @@ final class CompleteDrainTask implements Runnable
         // The head entry is peeked, not removed, so a crash before completion keeps it queued.
         final PendingUploadEntry entry = owner.queue.get(0);
 
-        if (entry.upload.getKind() == ChangeKind2.CREATE) {
+        if (entry.upload.getKind() == TopicChangeKind.CREATE) {
             owner.currentTask = new GroupTopicAddTask(owner, entry.upload);
         } else {
             owner.currentTask = new GroupTopicDeleteTask(owner, entry.upload);

@@ -8,13 +8,13 @@ import java.util.Date;
  */
 public final class GroupTopicData {
     private final String groupId;
-    private final ChangeKind2 kind;
+    private final TopicChangeKind kind;
     private final String subject;
     private final String content;
     private final String topicId;
     private final Date date;
 
-    public GroupTopicData(String groupId, ChangeKind2 kind, String subject, String content, String topicId,
+    public GroupTopicData(String groupId, TopicChangeKind kind, String subject, String content, String topicId,
             Date date) {
         this.groupId = groupId;
         this.kind = kind;
@@ -26,19 +26,19 @@ public final class GroupTopicData {
 
     /** A new topic for the group. */
     public static GroupTopicData create(String groupId, String subject, String content, Date date) {
-        return new GroupTopicData(groupId, ChangeKind2.CREATE, subject, content, null, date);
+        return new GroupTopicData(groupId, TopicChangeKind.CREATE, subject, content, null, date);
     }
 
     /** The removal of a topic of the group. */
     public static GroupTopicData create(String groupId, String topicId, Date date) {
-        return new GroupTopicData(groupId, ChangeKind2.REMOVE, null, null, topicId, date);
+        return new GroupTopicData(groupId, TopicChangeKind.REMOVE, null, null, topicId, date);
     }
 
     public final String getGroupId() {
         return groupId;
     }
 
-    public final ChangeKind2 getKind() {
+    public final TopicChangeKind getKind() {
         return kind;
     }
 

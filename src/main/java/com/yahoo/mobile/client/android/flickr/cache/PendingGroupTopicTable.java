@@ -74,7 +74,7 @@ public final class PendingGroupTopicTable extends Table {
         topicId = TextUtil.trimToNull(topicId);
         // This runs before the validity check, so a null or unknown op throws instead of returning
         // null.
-        final ChangeKind2 opKind = ChangeKind2.valueOf(op);
+        final TopicChangeKind opKind = TopicChangeKind.valueOf(op);
 
         // A row needs both a group id and a positive id; otherwise it is logged and skipped by
         // returning null.

@@ -35,7 +35,7 @@ final class ResumeDrainTask implements Runnable
 
         final PendingUploadEntry entry = owner.queue.get(0);
 
-        if (entry.upload.getKind() == ChangeKind2.CREATE) {
+        if (entry.upload.getKind() == TopicChangeKind.CREATE) {
             owner.currentTask = new GroupTopicAddTask(owner, entry.upload);
         } else {
             owner.currentTask = new GroupTopicDeleteTask(owner, entry.upload);
