@@ -10,7 +10,7 @@ import java.util.List;
  */
 public final class AlbumOperation {
     private final Date date;
-    private final AlbumOperation2 type;
+    private final AlbumOperationType type;
     private final String albumId;
     private final String sourceAlbumId;
     private final String title;
@@ -21,29 +21,29 @@ public final class AlbumOperation {
     public static AlbumOperation newCreate(Date date, String title, String description, String photoId) {
         // The title is passed as both sourceAlbumId and title, so later ops can refer to an album
         // still being created by its title.
-        return new AlbumOperation(date, AlbumOperation2.CREATE, null, title, title, description, photoId, null);
+        return new AlbumOperation(date, AlbumOperationType.CREATE, null, title, title, description, photoId, null);
     }
 
     public static AlbumOperation newCreateWithUpload(Date date, String title, String description, Uri photoUri, long size) {
         // Same as newCreate, but the payload is a photo still to be uploaded instead of a photo
         // id.
-        return new AlbumOperation(date, AlbumOperation2.CREATE, null, title, title, description, new PhotoReference(photoUri, size), null);
+        return new AlbumOperation(date, AlbumOperationType.CREATE, null, title, title, description, new PhotoReference(photoUri, size), null);
     }
 
     public static AlbumOperation newRemove(Date date, String albumId) {
-        return new AlbumOperation(date, AlbumOperation2.REMOVE, albumId, null, null, null, null, null);
+        return new AlbumOperation(date, AlbumOperationType.REMOVE, albumId, null, null, null, null, null);
     }
 
     public static AlbumOperation newEditMeta(Date date, String albumId, String title, String description) {
-        return new AlbumOperation(date, AlbumOperation2.EDIT_META, albumId, null, title, description, null, null);
+        return new AlbumOperation(date, AlbumOperationType.EDIT_META, albumId, null, title, description, null, null);
     }
 
     public static AlbumOperation newAddPhotos(Date date, String albumId, List<String> photoIds) {
-        return new AlbumOperation(date, AlbumOperation2.ADD_PHOTO, albumId, null, null, null, null, photoIds);
+        return new AlbumOperation(date, AlbumOperationType.ADD_PHOTO, albumId, null, null, null, null, photoIds);
     }
 
     public static AlbumOperation newAddPhotoUpload(Date date, String albumId, Uri photoUri, long size) {
-        return new AlbumOperation(date, AlbumOperation2.ADD_PHOTO, albumId, null, null, null, new PhotoReference(photoUri, size), null);
+        return new AlbumOperation(date, AlbumOperationType.ADD_PHOTO, albumId, null, null, null, new PhotoReference(photoUri, size), null);
     }
 
     /**
@@ -51,18 +51,18 @@ public final class AlbumOperation {
      * gets its id once that create finishes.
      */
     public static AlbumOperation newAddPhotosFrom(Date date, String sourceAlbumId, List<String> photoIds) {
-        return new AlbumOperation(date, AlbumOperation2.ADD_PHOTO, null, sourceAlbumId, null, null, null, photoIds);
+        return new AlbumOperation(date, AlbumOperationType.ADD_PHOTO, null, sourceAlbumId, null, null, null, photoIds);
     }
 
     public static AlbumOperation newAddPhotoUploadFrom(Date date, String sourceAlbumId, Uri photoUri, long size) {
-        return new AlbumOperation(date, AlbumOperation2.ADD_PHOTO, null, sourceAlbumId, null, null, new PhotoReference(photoUri, size), null);
+        return new AlbumOperation(date, AlbumOperationType.ADD_PHOTO, null, sourceAlbumId, null, null, new PhotoReference(photoUri, size), null);
     }
 
     public static AlbumOperation newRemovePhotos(Date date, String albumId, List<String> photoIds) {
-        return new AlbumOperation(date, AlbumOperation2.REMOVE_PHOTOS, albumId, null, null, null, null, photoIds);
+        return new AlbumOperation(date, AlbumOperationType.REMOVE_PHOTOS, albumId, null, null, null, null, photoIds);
     }
 
-    AlbumOperation(Date date, AlbumOperation2 type, String albumId, String sourceAlbumId, String title, String description, Object payload, List<String> photoIds) {
+    AlbumOperation(Date date, AlbumOperationType type, String albumId, String sourceAlbumId, String title, String description, Object payload, List<String> photoIds) {
         this.date = date;
         this.type = type;
         this.albumId = albumId;
@@ -77,7 +77,7 @@ public final class AlbumOperation {
         return this.date;
     }
 
-    public final AlbumOperation2 getType() {
+    public final AlbumOperationType getType() {
         return this.type;
     }
 

@@ -91,16 +91,16 @@ public class AlbumSyncer {
 			AlbumOperation op = pendingOp.getAlbum();
 			String albumId = op.getAlbumId();
 			List photoIds = op.getPhotoIds();
-			AlbumOperation2 type = op.getType();
+			AlbumOperationType type = op.getType();
 			if (photoIds == null || !photoIds.contains(photoId)) {
-				if (photoId.equals(op.getPayloadString()) && type == AlbumOperation2.CREATE) {
+				if (photoId.equals(op.getPayloadString()) && type == AlbumOperationType.CREATE) {
 					overlay.add(albumId);
-				} else if (type == AlbumOperation2.REMOVE) {
+				} else if (type == AlbumOperationType.REMOVE) {
 					overlay.remove(albumId);
 				}
-			} else if (type == AlbumOperation2.ADD_PHOTO) {
+			} else if (type == AlbumOperationType.ADD_PHOTO) {
 				overlay.add(albumId);
-			} else if (type == AlbumOperation2.REMOVE_PHOTOS) {
+			} else if (type == AlbumOperationType.REMOVE_PHOTOS) {
 				overlay.remove(albumId);
 			}
 		}
@@ -111,7 +111,7 @@ public class AlbumSyncer {
 		advanceState();
 		// Only non-create ops that have a source album but no album id are rewritten to the server
 		// id, when one is known.
-		if (!(op.getType() == AlbumOperation2.CREATE || op.getAlbumId() != null || op.getSourceAlbumId() == null)) {
+		if (!(op.getType() == AlbumOperationType.CREATE || op.getAlbumId() != null || op.getSourceAlbumId() == null)) {
 			String remoteId = this.remoteIdMap.get(op.getSourceAlbumId());
 			if (remoteId != null) {
 				op = new AlbumOperation(op.getDate(), op.getType(), remoteId, op.getSourceAlbumId(), op.getTitle(), op.getDescription(), op.getPayload(), op.getPhotoIds());
@@ -153,7 +153,7 @@ public class AlbumSyncer {
 			manager.advanceState();
 		} else if (manager.pendingOps.size() != 0 && manager.activeUpload == null) {
 			PendingAlbumEntry pendingAlbumEntry = manager.pendingOps.get(0);
-			if (!(pendingAlbumEntry.getAlbum().getType() == AlbumOperation2.CREATE || pendingAlbumEntry.getAlbum().getAlbumId() != null || pendingAlbumEntry.getAlbum().getSourceAlbumId() == null)) {
+			if (!(pendingAlbumEntry.getAlbum().getType() == AlbumOperationType.CREATE || pendingAlbumEntry.getAlbum().getAlbumId() != null || pendingAlbumEntry.getAlbum().getSourceAlbumId() == null)) {
 				String remoteId = manager.remoteIdMap.get(pendingAlbumEntry.getAlbum().getSourceAlbumId());
 				if (remoteId != null) {
 					AlbumOperation album = pendingAlbumEntry.getAlbum();
@@ -199,9 +199,9 @@ public class AlbumSyncer {
 			if (pendingAlbumEntry.getAlbum().getAlbumId() == null && key.equals(pendingAlbumEntry.getAlbum().getSourceAlbumId())) {
 				pendingAlbumEntry.setAlbum(new AlbumOperation(album.getDate(), album.getType(), albumId, album.getSourceAlbumId(), album.getTitle(), album.getDescription(), album.getPayload(), album.getPhotoIds()));
 				updated.add(pendingAlbumEntry);
-				if (pendingAlbumEntry.getAlbum().getType() == AlbumOperation2.EDIT_META) {
+				if (pendingAlbumEntry.getAlbum().getType() == AlbumOperationType.EDIT_META) {
 					key = pendingAlbumEntry.getAlbum().getTitle();
-				} else if (pendingAlbumEntry.getAlbum().getType() == AlbumOperation2.REMOVE) {
+				} else if (pendingAlbumEntry.getAlbum().getType() == AlbumOperationType.REMOVE) {
 					key = null;
 				}
 			}
@@ -222,11 +222,11 @@ public class AlbumSyncer {
 		while (sourceAlbumId != null && photoId == null && index < owner.pendingOps.size()) {
 			PendingAlbumEntry pendingAlbumEntry = owner.pendingOps.get(index);
 			if (pendingAlbumEntry.getAlbum().getAlbumId() == null && sourceAlbumId.equals(pendingAlbumEntry.getAlbum().getSourceAlbumId())) {
-				if (pendingAlbumEntry.getAlbum().getType() == AlbumOperation2.ADD_PHOTO) {
+				if (pendingAlbumEntry.getAlbum().getType() == AlbumOperationType.ADD_PHOTO) {
 					photoId = pendingAlbumEntry.getAlbum().getPayloadString();
-				} else if (pendingAlbumEntry.getAlbum().getType() == AlbumOperation2.EDIT_META) {
+				} else if (pendingAlbumEntry.getAlbum().getType() == AlbumOperationType.EDIT_META) {
 					sourceAlbumId = pendingAlbumEntry.getAlbum().getTitle();
-				} else if (pendingAlbumEntry.getAlbum().getType() == AlbumOperation2.REMOVE) {
+				} else if (pendingAlbumEntry.getAlbum().getType() == AlbumOperationType.REMOVE) {
 					sourceAlbumId = null;
 				}
 			}

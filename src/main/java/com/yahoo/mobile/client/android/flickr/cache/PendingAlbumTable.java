@@ -69,11 +69,11 @@ public final class PendingAlbumTable extends Table {
     long id = cursor.getLong(cursor.getColumnIndex("_ID"));
     Date date = new Date(cursor.getLong(cursor.getColumnIndex("date")));
     
-    AlbumOperation2 type = null;
+    AlbumOperationType type = null;
     try {
       String operation = cursor.getString(cursor.getColumnIndex("op"));
       // An unknown or null op string leaves type null, so the row is rejected below.
-      type = AlbumOperation2.valueOf(operation);
+      type = AlbumOperationType.valueOf(operation);
     } catch (Exception e) {
     }
     

@@ -31,7 +31,7 @@ final class UploadCompletionRunnable implements Runnable {
                 }
                 // A create with no uploaded photo borrows the photo of a later queued add to the
                 // same album.
-                if (photoId == null && this.callback.op.getAlbum().getType() == AlbumOperation2.CREATE) {
+                if (photoId == null && this.callback.op.getAlbum().getType() == AlbumOperationType.CREATE) {
                     photoId = AlbumSyncer.findPhotoIdForAlbum(this.callback.owner, this.callback.op.getAlbum().getTitle(), 1);
                     if (photoId != null) {
                         String tag = AlbumSyncer.TAG;

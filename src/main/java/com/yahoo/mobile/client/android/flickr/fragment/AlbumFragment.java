@@ -28,7 +28,7 @@ import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.cache.AlbumOperation;
 import com.yahoo.mobile.client.android.flickr.cache.AlbumOperationListener;
-import com.yahoo.mobile.client.android.flickr.cache.AlbumOperation2;
+import com.yahoo.mobile.client.android.flickr.cache.AlbumOperationType;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.OptionCallback;
@@ -450,7 +450,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
         }
 
         // Only metadata edits change the header; the title is treated as HTML, as in updateHeader.
-        if (op.getType() == AlbumOperation2.EDIT_META) {
+        if (op.getType() == AlbumOperationType.EDIT_META) {
             headerName.setText(Html.fromHtml(op.getTitle()));
         }
     }

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
-public enum AlbumOperation2 {
+public enum AlbumOperationType {
     CREATE,
     REMOVE,
     ADD_PHOTO,
