@@ -25,7 +25,7 @@ public class PhotoStringCache {
     /* package */final Handler handler;
 
     // Manages network requests and responses
-    private final RequestQueue<GuestPassRequest2, String> requestQueue;
+    private final RequestQueue<PhotoGuestPassRequest, String> requestQueue;
     private final NetworkMonitor networkMonitor;
 
     static {
@@ -38,7 +38,7 @@ public class PhotoStringCache {
         // Holds at most 100 values.
         cache = new LruCache<String, GuestPassEntry>(100);
         pendingRequests = new HashMap<>();
-        requestQueue = new RequestQueue<GuestPassRequest2, String>(connMgr,
+        requestQueue = new RequestQueue<PhotoGuestPassRequest, String>(connMgr,
                 handler, flickr, networkMonitor);
         this.networkMonitor = networkMonitor;
         this.networkMonitor.addListener(new StringNetworkListener(this));
@@ -77,7 +77,7 @@ public class PhotoStringCache {
             pendingRequest = new GuestPassListeners();
             pendingRequests.put(key, pendingRequest);
             pendingRequest.listeners.add(listener);
-            requestQueue.enqueue(new GuestPassRequest2(this, key),
+            requestQueue.enqueue(new PhotoGuestPassRequest(this, key),
                     new GuestPassFetchListener(this, key, pendingRequest));
         }
 

@@ -6,11 +6,11 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 /**
  * Fetch request for one photo's guest pass url, keyed by photo id alone.
  */
-final class GuestPassRequest2 extends FlickrRequest<String> {
+final class PhotoGuestPassRequest extends FlickrRequest<String> {
 
     private String photoId;
 
-    public GuestPassRequest2(PhotoStringCache cache, String photoId) {
+    public PhotoGuestPassRequest(PhotoStringCache cache, String photoId) {
         this.photoId = photoId;
     }
 
@@ -26,11 +26,11 @@ final class GuestPassRequest2 extends FlickrRequest<String> {
     public final boolean equals(Object object) {
         if (object == this) {
             return true;
-        } else if (object == null || !(object instanceof GuestPassRequest2)) {
+        } else if (object == null || !(object instanceof PhotoGuestPassRequest)) {
             return false;
         }
         // Throws if this request's photo id is null.
-        return ((GuestPassRequest2)object).photoId.equals(photoId);
+        return ((PhotoGuestPassRequest)object).photoId.equals(photoId);
     }
 
     @Override
