@@ -28,7 +28,7 @@ public class GroupMembershipManager {
     final LinkedList<PendingMembershipEntry> queue;
 
     final Set<GroupOpListener> listeners;
-    final RequestQueue<GroupMembershipRequest2, Void> requestQueue;
+    final RequestQueue<GroupJoinLeaveRequest, Void> requestQueue;
     final PersonCache2 eventBus;
     /**
      * Moves from pending to running to finished; requests are sent only once the state is
@@ -36,7 +36,7 @@ public class GroupMembershipManager {
      */
     int state;
     final Handler handler;
-    GroupMembershipRequest2 currentRequest;
+    GroupJoinLeaveRequest currentRequest;
     ResultCallback<Void> currentCall;
 
     public GroupMembershipManager(ConnectivityManager connectivityManager, Handler handler, Flickr apiClient, NetworkMonitor netEventBus, DatabaseExecutor users, String userId, PersonCache2 eventBus, GroupCache groupCache, GroupMembersLoader userGroups2, UserGroupsCache userGroups3) {
@@ -51,7 +51,7 @@ public class GroupMembershipManager {
         this.connectivityListener = users;
         this.listeners = new HashSet<GroupOpListener>();
         this.queue = new LinkedList<PendingMembershipEntry>();
-        requestQueue = new RequestQueue<GroupMembershipRequest2, Void>(connectivityManager, handler, apiClient, netEventBus);
+        requestQueue = new RequestQueue<GroupJoinLeaveRequest, Void>(connectivityManager, handler, apiClient, netEventBus);
 
         netEventBus.addListener(new NetworkChangeCallback(this, netEventBus));
         // Processing starts on the handler after construction, not inside the constructor.
@@ -117,7 +117,7 @@ public class GroupMembershipManager {
         }
         else if (manager.queue.size() != 0 && manager.currentCall == null) {
             PendingMembershipEntry profile = manager.queue.get(0);
-            manager.currentRequest = new GroupMembershipRequest2(manager, profile.membership);
+            manager.currentRequest = new GroupJoinLeaveRequest(manager, profile.membership);
             manager.currentCall = manager.requestQueue.enqueue(manager.currentRequest, new JoinResultCallback(manager, profile));
         }
     }

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Job 35: on the group screen ada joins "Garden Birds" with its join button, then leaves it from
- * the group's options (GroupMembershipRequest2 through the hub's membership queue); the service
+ * the group's options (GroupJoinLeaveRequest through the hub's membership queue); the service
  * then holds her membership, then no longer.
  */
 @RunWith(RobolectricTestRunner.class)

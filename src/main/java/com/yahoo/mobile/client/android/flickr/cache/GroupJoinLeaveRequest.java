@@ -7,10 +7,10 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
  * Wraps a membership request as a network request; join with no message, join with message, or
  * leave.
  */
-final class GroupMembershipRequest2 extends FlickrRequest<Void> {
+final class GroupJoinLeaveRequest extends FlickrRequest<Void> {
     private GroupMembershipRequest request;
     
-    public GroupMembershipRequest2(GroupMembershipManager parent, GroupMembershipRequest request) {
+    public GroupJoinLeaveRequest(GroupMembershipManager parent, GroupMembershipRequest request) {
         this.request = request;
     }
 
@@ -49,12 +49,12 @@ final class GroupMembershipRequest2 extends FlickrRequest<Void> {
             return true;
         }
         
-        if (other == null || !(other instanceof GroupMembershipRequest2)) {
+        if (other == null || !(other instanceof GroupJoinLeaveRequest)) {
             return false;
         }
 
         // Equality is by identity of the wrapped request, not its contents.
-        return ((GroupMembershipRequest2) other).request == this.request;
+        return ((GroupJoinLeaveRequest) other).request == this.request;
     }
     
     @Override
