@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
- * Fetches one page of popular photos. It matches UserPhotosRequest2 except for the flag passed to
+ * Fetches one page of popular photos. It matches PhotosOfUserRequest except for the flag passed to
  * getPopularOrPhotosOf and the request name.
  */
 final class PopularPhotosRequest extends BaseSearchTask<FlickrPhoto[]> {
@@ -21,7 +21,7 @@ final class PopularPhotosRequest extends BaseSearchTask<FlickrPhoto[]> {
     public final long execute(final Flickr flickr, final FlickrResponseListener responseListener) {
 
         // The true flag is the only argument that differs from the same call in
-        // UserPhotosRequest2, which passes false.
+        // PhotosOfUserRequest, which passes false.
         return flickr.getPopularOrPhotosOf(request.type, request.limit, request.offset, true, responseListener);
     }
 

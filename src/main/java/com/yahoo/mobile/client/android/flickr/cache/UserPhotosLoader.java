@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 
 /**
- * Loads a user's photos in pages of 25. Each page is fetched by a UserPhotosRequest2.
+ * Loads a user's photos in pages of 25. Each page is fetched by a PhotosOfUserRequest.
  */
 public class UserPhotosLoader extends BaseFlickrRequest<FlickrPhoto> {
 
@@ -33,6 +33,6 @@ public class UserPhotosLoader extends BaseFlickrRequest<FlickrPhoto> {
     protected final BaseSearchTask createLoader(final Request request) {
         // The request's limit is passed on unchanged. FollowPreferences and
         // RecommendedGroupsLoader instead force it to their page size.
-        return new UserPhotosRequest2(this, request);
+        return new PhotosOfUserRequest(this, request);
     }
 }

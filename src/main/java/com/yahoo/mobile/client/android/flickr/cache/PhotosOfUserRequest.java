@@ -9,9 +9,9 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
  * Fetches one page of a user's photos. It matches PopularPhotosRequest except for the flag passed
  * to getPopularOrPhotosOf and the request name.
  */
-final class UserPhotosRequest2 extends BaseSearchTask<FlickrPhoto[]> {
+final class PhotosOfUserRequest extends BaseSearchTask<FlickrPhoto[]> {
 
-    public UserPhotosRequest2(final UserPhotosLoader request,
+    public PhotosOfUserRequest(final UserPhotosLoader request,
                                final Request requestParams) {
 
         super(requestParams);
