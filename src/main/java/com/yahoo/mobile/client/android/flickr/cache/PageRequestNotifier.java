@@ -6,14 +6,14 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
  * Runnable posted to the handler so the listener is called on that handler's thread; the limit
  * goes in as the page argument.
  */
-final class PageNotifier2 implements Runnable {
+final class PageRequestNotifier implements Runnable {
     private BatchListener listener;
     private int code;
     private FlickrCursor cursor;
     private Object[] items;
     private int extra;
 
-    PageNotifier2(PageRequest page, BatchListener listener, int limit, FlickrCursor cursor, Object[] results, int errorCode) {
+    PageRequestNotifier(PageRequest page, BatchListener listener, int limit, FlickrCursor cursor, Object[] results, int errorCode) {
         this.listener = listener;
         this.code = limit;
         this.cursor = cursor;
