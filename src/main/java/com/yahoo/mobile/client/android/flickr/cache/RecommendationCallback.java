@@ -11,11 +11,11 @@ import java.util.Date;
 final class RecommendationCallback implements ResultCallback {
     private RecommendationFeedbackDispatcher owner;
     private String photoId;
-    private PendingListeners2 pending;
+    private PendingFeedbackListeners pending;
 
     RecommendationCallback(final RecommendationFeedbackDispatcher owner,
                             final String photoId,
-                            final PendingListeners2 pending) {
+                            final PendingFeedbackListeners pending) {
         this.owner = owner;
         this.photoId = photoId;
         this.pending = pending;

@@ -18,7 +18,7 @@ public final class RecommendationFeedbackDispatcher {
     /**
      * Keyed by the feedback string, not by photo id. An entry lives until its request finishes.
      */
-    final Map<String, PendingListeners2> pendingFeedback;
+    final Map<String, PendingFeedbackListeners> pendingFeedback;
     private final NetworkMonitor listener;
     private final RequestQueue<RecommendationFeedbackRequest, Void> queue;
 
@@ -27,7 +27,7 @@ public final class RecommendationFeedbackDispatcher {
                                              final Flickr flickr,
                                              final NetworkMonitor networkMonitor) {
         this.handler = handler;
-        pendingFeedback = new HashMap<String, PendingListeners2>();
+        pendingFeedback = new HashMap<String, PendingFeedbackListeners>();
         listener = networkMonitor;
         queue = new RequestQueue<RecommendationFeedbackRequest, Void>(cm, handler, flickr, listener);
         listener.addListener(new RecommendationNetworkListener(this));
@@ -39,11 +39,11 @@ public final class RecommendationFeedbackDispatcher {
      */
     public final FlagListener addFeedback(final String photoId, final String feedback,
                                            final FlagListener listener) {
-        PendingListeners2 pending = pendingFeedback.get(feedback);
+        PendingFeedbackListeners pending = pendingFeedback.get(feedback);
         if (pending != null) {
             pending.listeners.add(listener);
         } else {
-            pending = new PendingListeners2(this, (byte) 0);
+            pending = new PendingFeedbackListeners(this, (byte) 0);
             pendingFeedback.put(feedback, pending);
             pending.listeners.add(listener);
             // Only the first caller for a feedback string enqueues a request. The callback is
@@ -60,7 +60,7 @@ public final class RecommendationFeedbackDispatcher {
      * nothing is pending for this feedback.
      */
     public final boolean removeFeedback(final String feedback, final FlagListener listener) {
-        final PendingListeners2 pending = pendingFeedback.get(feedback);
+        final PendingFeedbackListeners pending = pendingFeedback.get(feedback);
         if (pending == null) {
             return false;
         }

@@ -7,16 +7,16 @@ import java.util.Set;
  * Listeners waiting on one feedback request. Being a set, the same listener added twice is held
  * once.
  */
-final class PendingListeners2 {
+final class PendingFeedbackListeners {
     public final Set<FlagListener> listeners = new HashSet<FlagListener>();
 
-    private PendingListeners2(final RecommendationFeedbackDispatcher owner) {
+    private PendingFeedbackListeners(final RecommendationFeedbackDispatcher owner) {
     }
 
     /**
      * The byte argument is ignored.
      */
-    PendingListeners2(final RecommendationFeedbackDispatcher owner, final byte unused) {
+    PendingFeedbackListeners(final RecommendationFeedbackDispatcher owner, final byte unused) {
         this(owner);
     }
 }
