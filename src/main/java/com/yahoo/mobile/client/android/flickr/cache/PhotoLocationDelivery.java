@@ -9,7 +9,7 @@ final class PhotoLocationDelivery implements Runnable {
     private int code;
 
 
-    PhotoLocationDelivery(final PhotoLocationCallback2 owner, final FlagListener listener,
+    PhotoLocationDelivery(final PhotoLocationRemovalCallback owner, final FlagListener listener,
                            final int code) {
         this.listener = listener;
         this.code = code;

@@ -46,7 +46,7 @@ public final class PhotoLocationDispatcher {
             pending = new PendingPhotoLocationListeners(this, (byte) 0);
             pendingLocations.put(photoId, pending);
             pending.listeners.add(listener);
-            queue.enqueue(new RemovePhotoLocationRequest(this, photoId), new PhotoLocationCallback2(this, photoId, pending));
+            queue.enqueue(new RemovePhotoLocationRequest(this, photoId), new PhotoLocationRemovalCallback(this, photoId, pending));
         }
 
         return listener;

@@ -8,12 +8,12 @@ import java.util.Date;
  * Ends one location removal: it frees the map entry and posts the result code to every waiting
  * listener.
  */
-final class PhotoLocationCallback2 implements ResultCallback {
+final class PhotoLocationRemovalCallback implements ResultCallback {
     private PhotoLocationDispatcher owner;
     private String photoId;
     private PendingPhotoLocationListeners pending;
 
-    PhotoLocationCallback2(final PhotoLocationDispatcher owner,
+    PhotoLocationRemovalCallback(final PhotoLocationDispatcher owner,
                             final String photoId,
                             final PendingPhotoLocationListeners pending) {
         this.owner = owner;
