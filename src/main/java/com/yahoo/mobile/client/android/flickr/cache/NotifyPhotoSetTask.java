@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
   /**
    * The owner is not kept; only the listener, set and position are stored.
    */
-  NotifyPhotoSetTask(PhotoSetFetchCallback3 owner, ResultListener initialListener, FlickrPhotoSet initialSet, int initialPosition)
+  NotifyPhotoSetTask(PhotoSetLoadCallback owner, ResultListener initialListener, FlickrPhotoSet initialSet, int initialPosition)
   {
     this.listener = initialListener;
     this.photoSet = initialSet;

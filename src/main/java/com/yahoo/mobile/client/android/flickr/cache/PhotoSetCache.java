@@ -81,7 +81,7 @@ public class PhotoSetCache implements CacheStore<FlickrPhotoSet> {
         // The holder is registered before enqueueing so any further calls for this id join it.
         loadingRequests.put(nsid, holder);
         holder.photoSets.add(value);
-        loader.enqueue(new FlickrAlbumInfoRequest(this, nsid, albumId, groupId), new PhotoSetFetchCallback3(this, nsid, holder));
+        loader.enqueue(new FlickrAlbumInfoRequest(this, nsid, albumId, groupId), new PhotoSetLoadCallback(this, nsid, holder));
         return value;
     }
 

@@ -10,13 +10,13 @@ import java.util.Iterator;
  * Handles a photo set fetch result: clears the loading mark, caches success and notifies every
  * waiting listener.
  */
-final class PhotoSetFetchCallback3 implements ResultCallback<FlickrPhotoSet>
+final class PhotoSetLoadCallback implements ResultCallback<FlickrPhotoSet>
 {
     private String setId;
     private PhotoSetHolder callbacks;
     private PhotoSetCache owner;
 
-    PhotoSetFetchCallback3(PhotoSetCache cache, String id, PhotoSetHolder callbacks)
+    PhotoSetLoadCallback(PhotoSetCache cache, String id, PhotoSetHolder callbacks)
     {
         this.owner = cache;
         this.setId = id;
