@@ -78,7 +78,7 @@ public final class TagCache {
       addRequests.callbacks.add(callback);
 
       // The tags are stored under photoPool, not under the pair key.
-      this.requester.enqueue(new FlickrPhotoAddTagsRequest(this, photoId, photoOwner), new TagsFetchListener2(this,
+      this.requester.enqueue(new FlickrPhotoAddTagsRequest(this, photoId, photoOwner), new TagCacheFetchListener(this,
     		  profileKey, photoPool, addRequests));
     }
     return callback;

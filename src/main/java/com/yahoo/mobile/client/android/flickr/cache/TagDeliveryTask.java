@@ -13,7 +13,7 @@ final class TagDeliveryTask implements Runnable {
 
   private int position;
 
-  TagDeliveryTask(TagsFetchListener2 listener, TagsCallback callback, FlickrTag[] tags, int position) {
+  TagDeliveryTask(TagCacheFetchListener listener, TagsCallback callback, FlickrTag[] tags, int position) {
     this.callback = callback;
     this.tags = tags;
     this.position = position;

@@ -11,7 +11,7 @@ import java.util.Iterator;
 /**
  * A fetch listener for tags.
  */
-final class TagsFetchListener2 implements ResultCallback<FlickrTag[]> {
+final class TagCacheFetchListener implements ResultCallback<FlickrTag[]> {
 
 	private TagCache tagCache;
 	
@@ -21,7 +21,7 @@ final class TagsFetchListener2 implements ResultCallback<FlickrTag[]> {
 
 	private PendingTagRequests pending;
 
-  TagsFetchListener2(TagCache tagCache, Pair pair, String key, PendingTagRequests pending) {
+  TagCacheFetchListener(TagCache tagCache, Pair pair, String key, PendingTagRequests pending) {
 	  this.tagCache = tagCache;
 	  this.pair = pair;
 	  this.key  = key;
