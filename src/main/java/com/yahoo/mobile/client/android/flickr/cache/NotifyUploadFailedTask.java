@@ -5,10 +5,10 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * Would tell one listener that an upload failed; run only reads the post.
  */
 final class NotifyUploadFailedTask implements Runnable {
-    private UploadResultTask2 task;
+    private ShareUploadResultTask task;
     private SharePostListener listener;
 
-    NotifyUploadFailedTask(UploadResultTask2 task, SharePostListener listener) {
+    NotifyUploadFailedTask(ShareUploadResultTask task, SharePostListener listener) {
         this.task = task;
         this.listener = listener;
     }

@@ -4,9 +4,9 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * Posted after an upload result, so the rewritten post or the next post is processed.
  */
 final class ProcessQueueAfterUploadTask implements Runnable {
-    private UploadResultTask2 task;
+    private ShareUploadResultTask task;
 
-    ProcessQueueAfterUploadTask(UploadResultTask2 task) {
+    ProcessQueueAfterUploadTask(ShareUploadResultTask task) {
         this.task = task;
     }
 

@@ -4,9 +4,9 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * Removes a post whose upload produced no result from the database.
  */
 final class RemoveAfterUploadCallback implements DatabaseCallback {
-    private UploadResultTask2 task;
+    private ShareUploadResultTask task;
 
-    RemoveAfterUploadCallback(UploadResultTask2 task) {
+    RemoveAfterUploadCallback(ShareUploadResultTask task) {
         this.task = task;
     }
 

@@ -4,9 +4,9 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * Saves the rewritten post so a restart loads the version that no longer waits on an upload.
  */
 final class UpdateItemCallback implements DatabaseCallback {
-    private UploadResultTask2 task;
+    private ShareUploadResultTask task;
 
-    UpdateItemCallback(UploadResultTask2 task) {
+    UpdateItemCallback(ShareUploadResultTask task) {
         this.task = task;
     }
 

@@ -18,8 +18,8 @@ final class UploadResultCallback implements UploadedCallback {
 
     @Override
     public final void onUploaded(PendingUpload upload, Uploaded uploaded) {
-        // All queue changes happen on the handler thread, in UploadResultTask2.
-        queue.handler.post(new UploadResultTask2(this, upload, uploaded));
+        // All queue changes happen on the handler thread, in ShareUploadResultTask.
+        queue.handler.post(new ShareUploadResultTask(this, upload, uploaded));
     }
 
 }

@@ -7,12 +7,12 @@ import com.yahoo.mobile.client.android.flickr.upload.Uploaded;
  * Applies an upload result to a waiting post: drop it on failure, or rewrite it to share the
  * uploaded item.
  */
-final class UploadResultTask2 implements Runnable {
+final class ShareUploadResultTask implements Runnable {
     final UploadResultCallback callback;
     private PendingUpload upload;
     private Uploaded uploaded;
 
-    UploadResultTask2(UploadResultCallback callback, PendingUpload upload, Uploaded uploaded) {
+    ShareUploadResultTask(UploadResultCallback callback, PendingUpload upload, Uploaded uploaded) {
         this.callback = callback;
         this.upload = upload;
         this.uploaded = uploaded;
