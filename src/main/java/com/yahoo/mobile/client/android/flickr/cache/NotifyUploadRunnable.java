@@ -3,10 +3,10 @@ package com.yahoo.mobile.client.android.flickr.cache;
 
 /*package*/final class NotifyUploadRunnable implements Runnable
 {
-  private UploadResultRunnable2 runnable;
+  private LocationUploadResultRunnable runnable;
   private PhotoLocationQueueListener observer;
 
-  NotifyUploadRunnable(UploadResultRunnable2 owner, PhotoLocationQueueListener listener)
+  NotifyUploadRunnable(LocationUploadResultRunnable owner, PhotoLocationQueueListener listener)
   {
     this.runnable = owner;
     this.observer = listener;

@@ -2,9 +2,9 @@ package com.yahoo.mobile.client.android.flickr.cache;
 
 /*package*/final class RemoveUploadCallback implements DatabaseCallback
 {
-  private UploadResultRunnable2 runnable;
+  private LocationUploadResultRunnable runnable;
 
-  RemoveUploadCallback(UploadResultRunnable2 owner)
+  RemoveUploadCallback(LocationUploadResultRunnable owner)
   {
     this.runnable = owner;
   }

@@ -2,9 +2,9 @@ package com.yahoo.mobile.client.android.flickr.cache;
 
 /*package*/final class UpdateUploadCallback implements DatabaseCallback
 {
-  private UploadResultRunnable2 runnable;
+  private LocationUploadResultRunnable runnable;
 
-  UpdateUploadCallback(UploadResultRunnable2 owner)
+  UpdateUploadCallback(LocationUploadResultRunnable owner)
   {
     this.runnable = owner;
   }

@@ -21,6 +21,6 @@ import com.yahoo.mobile.client.android.flickr.upload.UploadedCallback;
   @Override
   public final void onUploaded(PendingUpload pendingUpload, Uploaded u)
   {
-    this.queue.handler.post(new UploadResultRunnable2(this, pendingUpload, u));
+    this.queue.handler.post(new LocationUploadResultRunnable(this, pendingUpload, u));
   }
 }

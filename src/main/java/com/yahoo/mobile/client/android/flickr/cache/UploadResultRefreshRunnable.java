@@ -4,9 +4,9 @@ import android.net.Uri;
 
 /*package*/final class UploadResultRefreshRunnable implements Runnable
 {
-  private UploadResultRunnable2 runnable;
+  private LocationUploadResultRunnable runnable;
 
-  UploadResultRefreshRunnable(UploadResultRunnable2 owner)
+  UploadResultRefreshRunnable(LocationUploadResultRunnable owner)
   {
     this.runnable = owner;
   }

@@ -5,13 +5,13 @@ import android.net.Uri;
 import com.yahoo.mobile.client.android.flickr.upload.PendingUpload;
 import com.yahoo.mobile.client.android.flickr.upload.Uploaded;
 
-/*package*/final class UploadResultRunnable2 implements Runnable
+/*package*/final class LocationUploadResultRunnable implements Runnable
 {
   final UploadResultListener listener;
   private PendingUpload upload;
   private Uploaded u;
 
-  UploadResultRunnable2(UploadResultListener owner, PendingUpload pendingUpload, Uploaded u)
+  LocationUploadResultRunnable(UploadResultListener owner, PendingUpload pendingUpload, Uploaded u)
   {
     this.listener = owner;
     this.upload = pendingUpload;
