@@ -89,7 +89,7 @@ public class PhotoActionQueue {
             this.listener.runOnDatabase(new ListenerRemover(this, setting, pending));
         }
 
-        this.handler.post(new ReloadTask2(this));
+        this.handler.post(new EnqueueAdvanceTask(this));
         for (PrefsChangeListener observer : this.observers) {
             this.handler.post(new ObserverNotifyTask(this, observer, setting));
         }
