@@ -1,9 +1,9 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
 final class PhotoSetRetryCallback implements ResultListener {
-    private PhotoSetFetchCallback2 parent;
+    private FavoriteResultCallback parent;
 
-    PhotoSetRetryCallback(PhotoSetFetchCallback2 parent) {
+    PhotoSetRetryCallback(FavoriteResultCallback parent) {
         super();
         this.parent = parent;
     }

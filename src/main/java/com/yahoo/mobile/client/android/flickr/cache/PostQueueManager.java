@@ -145,7 +145,7 @@ public class PostQueueManager {
             PendingFavoriteEntry nextItem = manager.pendingItems.get(0);
             manager.currentRequest = new FavoriteRequest(manager, nextItem.favorite);
             manager.pendingTask = manager.requestRunner.enqueue(
-                    manager.currentRequest, new PhotoSetFetchCallback2(manager, nextItem));
+                    manager.currentRequest, new FavoriteResultCallback(manager, nextItem));
         }
     }
 
@@ -185,6 +185,6 @@ public class PostQueueManager {
             }
         }
 
-        manager.handler.post(new QueueDrainRunnable2(manager));
+        manager.handler.post(new PostQueueDrainRunnable(manager));
     }
 }

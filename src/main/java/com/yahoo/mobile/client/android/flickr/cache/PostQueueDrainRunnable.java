@@ -3,11 +3,11 @@ package com.yahoo.mobile.client.android.flickr.cache;
 /**
  * Runs the next queue step after a request finishes.
  */
-final class QueueDrainRunnable2 implements Runnable {
+final class PostQueueDrainRunnable implements Runnable {
 
     private PostQueueManager manager;
 
-    QueueDrainRunnable2(PostQueueManager manager) {
+    PostQueueDrainRunnable(PostQueueManager manager) {
 
         this.manager = manager;
     }

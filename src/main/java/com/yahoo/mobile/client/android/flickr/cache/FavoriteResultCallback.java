@@ -4,11 +4,11 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
 
 import java.util.Date;
 
-final class PhotoSetFetchCallback2 implements ResultCallback {
+final class FavoriteResultCallback implements ResultCallback {
     final PostQueueManager queueManager;
     final PendingFavoriteEntry entry;
 
-    PhotoSetFetchCallback2(PostQueueManager manager, PendingFavoriteEntry entry) {
+    FavoriteResultCallback(PostQueueManager manager, PendingFavoriteEntry entry) {
         super();
         queueManager = manager;
         this.entry = entry;
