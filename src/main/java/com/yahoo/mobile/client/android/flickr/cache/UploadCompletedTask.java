@@ -1,9 +1,9 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
 final class UploadCompletedTask implements Runnable {
-    private UploadListener2 listener;
+    private ShareUploadListener listener;
 
-    UploadCompletedTask(UploadListener2 listener) {
+    UploadCompletedTask(ShareUploadListener listener) {
         this.listener = listener;
     }
 

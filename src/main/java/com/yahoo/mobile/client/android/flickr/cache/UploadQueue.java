@@ -50,7 +50,7 @@ public class UploadQueue {
         shareService = new RequestQueue<>(connectivityManager, handler, api, networkMonitor);
 
         // The same listener instance is handed to the network listener below.
-        final UploadListener2 uploadListener = new UploadListener2(this);
+        final ShareUploadListener uploadListener = new ShareUploadListener(this);
         if (this.uploader != null) {
             this.uploader.addListener(uploadListener, null);
         }
@@ -86,7 +86,7 @@ public class UploadQueue {
 
         // Notify
         for (SharePostListener listener : listeners) {
-            handler.post(new NotifyItemTask2(this, listener, post));
+            handler.post(new NotifySharePostTask(this, listener, post));
         }
 
         return true;

@@ -10,10 +10,10 @@ import com.yahoo.mobile.client.android.flickr.upload.Uploaded;
  * Retries the queue whenever the uploader reports any change, since a waiting post may now be able
  * to go.
  */
-final class UploadListener2 extends UploadListenerAdapter {
+final class ShareUploadListener extends UploadListenerAdapter {
     final UploadQueue queue;
 
-    UploadListener2(UploadQueue queue) {
+    ShareUploadListener(UploadQueue queue) {
         this.queue = queue;
     }
 

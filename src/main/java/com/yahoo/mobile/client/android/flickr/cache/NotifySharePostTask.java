@@ -4,11 +4,11 @@ package com.yahoo.mobile.client.android.flickr.cache;
 /**
  * Carries the listener and the new post; run has an empty body, so listeners see nothing yet.
  */
-final class NotifyItemTask2 implements Runnable {
+final class NotifySharePostTask implements Runnable {
     private SharePostListener listener;
     private SharePost post;
 
-    NotifyItemTask2(UploadQueue queue, SharePostListener listener, SharePost post) {
+    NotifySharePostTask(UploadQueue queue, SharePostListener listener, SharePost post) {
         this.listener = listener;
         this.post = post;
     }
