@@ -5,14 +5,14 @@ package com.yahoo.mobile.client.android.flickr.cache;
  */
 final class CancelCallbackTask implements Runnable {
     private UploadResultTask parent;
-    private ResultCallback2 callback;
-    CancelCallbackTask(UploadResultTask parent, ResultCallback2 observer) {
+    private TagQueueObserver callback;
+    CancelCallbackTask(UploadResultTask parent, TagQueueObserver observer) {
         this.parent = parent;
         this.callback = observer;
     }
 
     public final void run() {
-        ResultCallback2 observer = this.callback;
+        TagQueueObserver observer = this.callback;
         parent.listener.pending.getTag();
         observer.onResult(-1);
     }

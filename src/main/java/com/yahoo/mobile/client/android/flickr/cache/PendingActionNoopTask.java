@@ -4,9 +4,9 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * Runnable that captures an observer and an action but does nothing when run.
  */
 final class PendingActionNoopTask implements Runnable {
-    private ResultCallback2 observer;
+    private TagQueueObserver observer;
     private PersonTagAction action;
-    PendingActionNoopTask(TagQueue manager, ResultCallback2 observer, PersonTagAction action) {
+    PendingActionNoopTask(TagQueue manager, TagQueueObserver observer, PersonTagAction action) {
         this.observer = observer;
         this.action = action;
     }

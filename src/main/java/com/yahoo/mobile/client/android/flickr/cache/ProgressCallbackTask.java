@@ -4,10 +4,10 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * Delivers one tag action's result status to one observer on the handler thread.
  */
 final class ProgressCallbackTask implements Runnable {
-    private ResultCallback2 callback;
+    private TagQueueObserver callback;
     private PersonTagAction action;
     private int status;
-    ProgressCallbackTask(TagActionCompleteListener listener, ResultCallback2 observer, PersonTagAction action, int status) {
+    ProgressCallbackTask(TagActionCompleteListener listener, TagQueueObserver observer, PersonTagAction action, int status) {
         this.callback = observer;
         this.action = action;
         this.status = status;

@@ -41,7 +41,7 @@ final class TagActionCompleteListener implements ResultCallback {
             }
         }
 
-        for (ResultCallback2 observer : manager.observers) {
+        for (TagQueueObserver observer : manager.observers) {
             manager.handler.post(new ProgressCallbackTask(this, observer, action, errCode));
         }
         // Posted after the observer notifications, so observers hear about this result before the

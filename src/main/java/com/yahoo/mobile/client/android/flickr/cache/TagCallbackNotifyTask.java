@@ -7,8 +7,8 @@ import java.util.List;
  */
 final class TagCallbackNotifyTask implements Runnable {
     private List actions;
-    private ResultCallback2 callback;
-    TagCallbackNotifyTask(TagListMergeTask listener, List pendingTags, ResultCallback2 observer) {
+    private TagQueueObserver callback;
+    TagCallbackNotifyTask(TagListMergeTask listener, List pendingTags, TagQueueObserver observer) {
         this.actions = pendingTags;
         this.callback = observer;
     }

@@ -23,7 +23,7 @@ final class TagListMergeTask implements Runnable {
 
         // Observers get a snapshot, so later queue changes cannot alter what they iterate.
         List pendingTags = (List) listener.manager.pendingOps.clone();
-        for (ResultCallback2 observer : listener.manager.observers) {
+        for (TagQueueObserver observer : listener.manager.observers) {
             listener.manager.handler.post(new TagCallbackNotifyTask(this, pendingTags, observer));
         }
     }

@@ -24,7 +24,7 @@ public class TagQueue
   /*package*/ResultCallback<Void> pendingRequest;
   /*package*/TagActionTask currentTask;
   /*package*/int state = TaskState.STATE_IDLE;
-  /*package*/final Set<ResultCallback2> observers;
+  /*package*/final Set<TagQueueObserver> observers;
   /*package*/final LinkedList<PendingPhotoTag> pendingOps;
   /*package*/final RequestQueue<TagActionTask, Void> requestExecutor;
   /*package*/final DatabaseExecutor dispatcher;
@@ -49,7 +49,7 @@ public class TagQueue
     this.uploadManager = uploadManager;
     this.tagCache = tagCache;
     this.personCache = personCache;
-    observers = new HashSet<ResultCallback2>();
+    observers = new HashSet<TagQueueObserver>();
     pendingOps = new LinkedList<PendingPhotoTag>();
 
     requestExecutor = new RequestQueue<TagActionTask, Void>(cm, handler, flickr, networkMonitor);
@@ -68,13 +68,13 @@ public class TagQueue
   /**
    * Returns the listener so a caller can keep it for removal.
    */
-  public final ResultCallback2 addObserver(ResultCallback2 listener)
+  public final TagQueueObserver addObserver(TagQueueObserver listener)
   {
     observers.add(listener);
     return listener;
   }
 
-  public final void removeObserver(ResultCallback2 listener)
+  public final void removeObserver(TagQueueObserver listener)
   {
     observers.remove(listener);
   }
@@ -127,7 +127,7 @@ public class TagQueue
       dispatcher.runOnDatabase(new AddTagOperationCallback(this, op));
     }
     this.handler.post(new QueueRefreshTask(this));
-    for(ResultCallback2 l : this.observers) {
+    for(TagQueueObserver l : this.observers) {
       handler.post(new PendingActionNoopTask(this, l, tag));
     }
     return true;

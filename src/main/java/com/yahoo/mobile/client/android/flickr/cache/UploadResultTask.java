@@ -35,7 +35,7 @@ final class UploadResultTask implements Runnable {
         if (photoId == null) {
             listener.manager.pendingOps.remove(0);
             listener.manager.dispatcher.runOnDatabase(new UploadFailureListener(this));
-            for (ResultCallback2 observer : listener.manager.observers) {
+            for (TagQueueObserver observer : listener.manager.observers) {
                 listener.manager.handler.post(new CancelCallbackTask(this, observer));
             }
         }

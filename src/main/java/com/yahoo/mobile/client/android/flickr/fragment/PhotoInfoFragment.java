@@ -49,7 +49,7 @@ import com.yahoo.mobile.client.android.flickr.cache.GroupOpCallback;
 import com.yahoo.mobile.client.android.flickr.cache.PersonTagAction;
 import com.yahoo.mobile.client.android.flickr.cache.ProgressListener;
 import com.yahoo.mobile.client.android.flickr.cache.TagOperationType;
-import com.yahoo.mobile.client.android.flickr.cache.ResultCallback2;
+import com.yahoo.mobile.client.android.flickr.cache.TagQueueObserver;
 import com.yahoo.mobile.client.android.flickr.cache.TagsCallback;
 import com.yahoo.mobile.client.android.flickr.cache.PhotoExifCallback;
 import com.yahoo.mobile.client.android.flickr.cache.request.Request;
@@ -136,7 +136,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
 
     private GroupOpCallback photoActionListener = new PhotoInfoDateListener(this);
 
-    private ResultCallback2 tagActionListener = new PhotoInfoRefreshListener(this);
+    private TagQueueObserver tagActionListener = new PhotoInfoRefreshListener(this);
 
     private Runnable hideLoadingRunnable = new PhotoInfoUpdateRunnable(this);
 

@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
-import com.yahoo.mobile.client.android.flickr.cache.ResultCallback2;
+import com.yahoo.mobile.client.android.flickr.cache.TagQueueObserver;
 
 /**
  * After a successful refresh, reloads the photo query with the person listener.
  */
-final class PhotoInfoRefreshListener implements ResultCallback2 {
+final class PhotoInfoRefreshListener implements TagQueueObserver {
 		/**
 		 * Back reference to owner
 		 */
