@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
-import com.yahoo.mobile.client.android.flickr.cache.CommentListener2;
+import com.yahoo.mobile.client.android.flickr.cache.CommentQueueListener;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.PendingComment2;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
@@ -31,7 +31,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 
 import java.util.List;
 
-public class CommentsActivity extends FlickrBaseFragmentActivity implements ViewPager.OnPageChangeListener, CommentListener2, PeopleFilterProvider, TabSelectListener, TabSelectedListener, RichTextListener {
+public class CommentsActivity extends FlickrBaseFragmentActivity implements ViewPager.OnPageChangeListener, CommentQueueListener, PeopleFilterProvider, TabSelectListener, TabSelectedListener, RichTextListener {
 
     boolean showKeyboard;
     String photoId;

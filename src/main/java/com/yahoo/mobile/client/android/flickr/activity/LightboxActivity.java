@@ -38,7 +38,7 @@ import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
 import com.yahoo.mobile.client.android.flickr.auth.Account2;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.ChangeKind;
-import com.yahoo.mobile.client.android.flickr.cache.CommentListener2;
+import com.yahoo.mobile.client.android.flickr.cache.CommentQueueListener;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
 import com.yahoo.mobile.client.android.flickr.cache.FavoriteListener;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
@@ -83,7 +83,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class LightboxActivity extends FlickrBaseActivity implements FavoriteListener, CommentListener2, EditorCallback, PhotoFilter {
+public class LightboxActivity extends FlickrBaseActivity implements FavoriteListener, CommentQueueListener, EditorCallback, PhotoFilter {
     static final String TAG = "LightboxActivity";
 
     private static final String INTENT_EXTRA_DEFAULT_AS_OWNER = "INTENT_EXTRA_DEFAULT_AS_OWNER";

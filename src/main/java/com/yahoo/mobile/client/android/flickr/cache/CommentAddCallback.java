@@ -76,7 +76,7 @@ final class CommentAddCallback implements ResultCallback<FlickrComment>
                 throw new IllegalStateException("Invalid operation");
         }
 
-        for (CommentListener2 listener : owner.listeners) {
+        for (CommentQueueListener listener : owner.listeners) {
             owner.handler.post(new NotifyCommentTask(owner, listener, this.comment, comment));
         }
 

@@ -71,10 +71,10 @@ final class CommentAddResultCallback implements ResultListener
                 throw new IllegalStateException("Invalid operation");
         }
 
-        final Iterator<CommentListener2> iterator = queue.listeners.iterator();
+        final Iterator<CommentQueueListener> iterator = queue.listeners.iterator();
         while(iterator.hasNext())
         {
-            final CommentListener2 listener = iterator.next();
+            final CommentQueueListener listener = iterator.next();
             queue.handler.post(new NotifyCommentTask(queue, listener, comment, result));
         }
 

@@ -33,7 +33,7 @@ public class CommentQueue
      * Pending comments keyed by photo id; a key is removed once its list becomes empty.
      */
     final Map<String, List<PendingComment2>> pending;
-    final Set<CommentListener2> listeners;
+    final Set<CommentQueueListener> listeners;
 
     static
     {
@@ -57,15 +57,15 @@ public class CommentQueue
         this.commentStore = comments;
         this.requestRunner = new RequestQueue(connManager, handler, flickr, monitor);
         this.pending = new HashMap<String, List<PendingComment2>>();
-        this.listeners = new HashSet<CommentListener2>();
+        this.listeners = new HashSet<CommentQueueListener>();
     }
 
-    public final CommentListener2 addListener(CommentListener2 listener) {
+    public final CommentQueueListener addListener(CommentQueueListener listener) {
         listeners.add(listener);
         return listener;
     }
 
-    public final void removeListener(CommentListener2 listener) {
+    public final void removeListener(CommentQueueListener listener) {
         listeners.remove(listener);
     }
 
@@ -93,7 +93,7 @@ public class CommentQueue
     public final PendingComment2 editComment(String photoId, String userNsid, String username, String previousCommentId, String comment, String iconUrl, Date date) {
         PendingComment2 op = new PendingComment2(CommentOp.EDIT, photoId, previousCommentId, userNsid, username, comment, iconUrl, date, fetcher);
         op = enqueueOp(op, photoId);
-        for(CommentListener2 listener : listeners) {
+        for(CommentQueueListener listener : listeners) {
             handler.post(new NotifyCommentAddedTask(this, listener, photoId, op));
         }
         return op;

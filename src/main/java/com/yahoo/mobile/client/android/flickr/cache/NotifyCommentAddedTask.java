@@ -4,11 +4,11 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * Passes a queued edit to one listener.
  */
 final class NotifyCommentAddedTask implements Runnable {
-    private CommentListener2 listener;
+    private CommentQueueListener listener;
     private String photoId;
     private PendingComment2 comment;
 
-    NotifyCommentAddedTask(CommentQueue owner, CommentListener2 listener, String photoId, PendingComment2 comment)
+    NotifyCommentAddedTask(CommentQueue owner, CommentQueueListener listener, String photoId, PendingComment2 comment)
     {
         this.listener = listener;
         this.photoId = photoId;

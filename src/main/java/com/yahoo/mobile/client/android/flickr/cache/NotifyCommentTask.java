@@ -8,10 +8,10 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
 final class NotifyCommentTask implements Runnable
 {
     private FlickrComment result;
-    private CommentListener2 listener;
+    private CommentQueueListener listener;
     private PendingComment2 comment;
 
-    NotifyCommentTask(CommentQueue queue, CommentListener2 listener, PendingComment2 comment, FlickrComment result)
+    NotifyCommentTask(CommentQueue queue, CommentQueueListener listener, PendingComment2 comment, FlickrComment result)
     {
         this.listener = listener;
         this.comment = comment;

@@ -35,7 +35,7 @@ import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.auth.Account2;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.BatchType;
-import com.yahoo.mobile.client.android.flickr.cache.CommentListener2;
+import com.yahoo.mobile.client.android.flickr.cache.CommentQueueListener;
 import com.yahoo.mobile.client.android.flickr.cache.ContactOperation;
 import com.yahoo.mobile.client.android.flickr.cache.FlagListener;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
@@ -80,7 +80,7 @@ import java.util.Date;
  */
 public class ActivityFeedFragment extends FlickrBaseFragment
         implements SizeChangeListener,
-        CommentListener2, EditorCallback,
+        CommentQueueListener, EditorCallback,
         FeedbackSelectionListener, RecommendationFeedbackListener, StateListener {
     /**
      * Both statics are shared by every instance. activityIntent is reset to TIMEOUT on each

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.application.SnackbarManager;
-import com.yahoo.mobile.client.android.flickr.cache.CommentListener2;
+import com.yahoo.mobile.client.android.flickr.cache.CommentQueueListener;
 import com.yahoo.mobile.client.android.flickr.cache.FavoriteListener;
 import com.yahoo.mobile.client.android.flickr.cache.LikeEvent;
 import com.yahoo.mobile.client.android.flickr.upload.UploadListenerAdapter;
@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
  * Counts likes, comments and qualifying uploads as user events, which feed the rating prompt
  * thresholds.
  */
-public final class RatingPromptManager implements FavoriteListener, CommentListener2 {
+public final class RatingPromptManager implements FavoriteListener, CommentQueueListener {
 
     private static RatingPromptManager instance;
     private Context appContext;

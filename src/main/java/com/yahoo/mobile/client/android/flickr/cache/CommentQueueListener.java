@@ -5,7 +5,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
 /**
  * Receives comment events; onCommentRemoved gets a photo id.
  */
-public interface CommentListener2
+public interface CommentQueueListener
 {
     void onCommentAdded(FlickrComment comment);
 
