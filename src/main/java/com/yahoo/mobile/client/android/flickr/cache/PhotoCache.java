@@ -488,7 +488,7 @@ public final class PhotoCache {
     void notifyWaiters(RequestWaiters waiters, ContentSource dayList, ContentSource updatedDayList,
             DateSectionKey day, FlickrPhoto[] photos, int state) {
         for (RequestCallback callback : waiters.callbacks) {
-            handler.post(new ResultDispatcher2(this, callback, dayList, updatedDayList, day, photos, state));
+            handler.post(new PhotosLoadedNotifier(this, callback, dayList, updatedDayList, day, photos, state));
         }
     }
 

@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 /**
  * Delivers a load result; the state value is kept but not passed on.
  */
-final class ResultDispatcher2 implements Runnable {
+final class PhotosLoadedNotifier implements Runnable {
     private RequestCallback callback;
     private ContentSource dayList;
     private ContentSource updatedDayList;
@@ -15,7 +15,7 @@ final class ResultDispatcher2 implements Runnable {
     private FlickrPhoto[] photos;
     private int state;
 
-    ResultDispatcher2(PhotoCache cache, RequestCallback callback, ContentSource dayList,
+    PhotosLoadedNotifier(PhotoCache cache, RequestCallback callback, ContentSource dayList,
             ContentSource updatedDayList, DateSectionKey day,
             FlickrPhoto[] photos, int state) {
         this.callback = callback;
