@@ -68,7 +68,7 @@ final class ResultDispatcher implements ResultCallback {
         // The listener set is read raw and unsynchronized; each listener gets its own posted
         // notifier, so delivery happens on the handler's thread rather than the caller's.
         for (BatchListener listener : (Set<BatchListener>) listeners.listeners) {
-            owner.handler.post(new ResultNotifier2(this, listener, cursor, array, resultCode));
+            owner.handler.post(new ResultDispatcherNotifier(this, listener, cursor, array, resultCode));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
 import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
 
 /** Notifies a caller of results on the handler's thread. */
-final class ResultNotifier2 implements Runnable {
+final class ResultDispatcherNotifier implements Runnable {
     /** Owner of the batched result callback. */
     private ResultDispatcher owner;
     /** Listener to be notified. */
@@ -24,7 +24,7 @@ final class ResultNotifier2 implements Runnable {
      * @param results The newly processed results.
      * @param resultCode Result code of the request.
      */
-    ResultNotifier2(ResultDispatcher owner, BatchListener listener, FlickrCursor cursor,
+    ResultDispatcherNotifier(ResultDispatcher owner, BatchListener listener, FlickrCursor cursor,
             Object[] results, int resultCode) {
         this.owner = owner;
         this.listener = listener;
