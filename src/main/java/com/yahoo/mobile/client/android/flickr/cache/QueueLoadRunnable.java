@@ -34,7 +34,7 @@ final class QueueLoadRunnable implements Runnable {
         // Each listener is given the same snapshot.
         List<PendingGroupEntry> photos = (List<PendingGroupEntry>) this.parent.manager.queue.clone();
         for (GroupOpCallback listener : this.parent.manager.listeners) {
-            this.parent.manager.handler.post(new NotifyGroupsRunnable2(this, photos, listener));
+            this.parent.manager.handler.post(new NotifyLoadedGroupOpsRunnable(this, photos, listener));
         }
     }
     

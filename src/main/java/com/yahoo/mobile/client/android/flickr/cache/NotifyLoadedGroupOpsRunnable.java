@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * This runnable walks the loaded queue on behalf of a listener.
  */
-final class NotifyGroupsRunnable2 implements Runnable {
+final class NotifyLoadedGroupOpsRunnable implements Runnable {
     private List<PendingGroupEntry> queue;
     private GroupOpCallback listener;
     
@@ -16,7 +16,7 @@ final class NotifyGroupsRunnable2 implements Runnable {
      * @param queue
      * @param caller
      */
-    NotifyGroupsRunnable2(QueueLoadRunnable loader, List<PendingGroupEntry> queue, GroupOpCallback caller) {
+    NotifyLoadedGroupOpsRunnable(QueueLoadRunnable loader, List<PendingGroupEntry> queue, GroupOpCallback caller) {
         this.queue = queue;
         this.listener = caller;
     }
