@@ -18,7 +18,7 @@ import java.util.Set;
 /**
  * Fetch and cache host for arrays of {@link Flickr} results.
  */
-public abstract class ArrayResultCache<T> extends ListenerRegistry2<T> {
+public abstract class ArrayResultCache<T> extends RefreshListenerRegistry<T> {
     /** Cache for resolved Flickr entities. */
     protected final LinkedHashMap arrayCache;
 

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Subclasses supply the request type and the task that loads each request.
  */
-public abstract class BaseFlickrRequest<TArrayType> extends ListenerRegistry2<TArrayType>
+public abstract class BaseFlickrRequest<TArrayType> extends RefreshListenerRegistry<TArrayType>
 {
     // Loads lists of items per request. Results are kept in a bounded
     // in-memory LRU cache that records the item ids and the timestamp of

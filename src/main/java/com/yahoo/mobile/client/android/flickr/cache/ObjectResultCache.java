@@ -21,7 +21,7 @@ import java.util.Set;
  * @param <T> Resolved object type
  * @param <C> Response type hosting the object array
  */
-public abstract class ObjectResultCache<T, C> extends ListenerRegistry2<T> {
+public abstract class ObjectResultCache<T, C> extends RefreshListenerRegistry<T> {
     /** Cache for resolved Flickr entities. */
     protected final LinkedHashMap arrayCache;
 

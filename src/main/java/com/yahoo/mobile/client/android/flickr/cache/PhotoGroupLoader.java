@@ -14,7 +14,7 @@ import java.util.Map;
  * The service that tracks entities that a photo may belong to.
  * 
  */
-public final class PhotoGroupLoader extends ListenerRegistry2 {
+public final class PhotoGroupLoader extends RefreshListenerRegistry {
     /* package */ final Map<String, PendingGroupRequest> pendingRequests;
 
     // The caching loader_service to handle group requests.

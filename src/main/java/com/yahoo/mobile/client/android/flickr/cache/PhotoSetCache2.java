@@ -14,7 +14,7 @@ import java.util.Map;
  * A cache for repeated lookups of a {@link com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet} lookup
  * request and its results.
  */
-public final class PhotoSetCache2 extends ListenerRegistry2 {
+public final class PhotoSetCache2 extends RefreshListenerRegistry {
 	
   private final PhotoContextCache photoContextCache;
   

@@ -4,10 +4,10 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * Runnable that calls onRefresh on one listener from the registry's handler.
  */
 final class RegistryNotifyTask implements Runnable {
-    private ListenerRegistry2 registry;
+    private RefreshListenerRegistry registry;
     private RefreshListener listener;
 
-    RegistryNotifyTask(ListenerRegistry2 listenerRegistry2, RefreshListener refreshListener) {
+    RegistryNotifyTask(RefreshListenerRegistry listenerRegistry2, RefreshListener refreshListener) {
         this.registry = listenerRegistry2;
         this.listener = refreshListener;
     }

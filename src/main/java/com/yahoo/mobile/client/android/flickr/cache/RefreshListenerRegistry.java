@@ -13,11 +13,11 @@ import java.util.Map;
  * Keeps per-id refresh listeners through weak references, so registration alone never keeps a
  * listener alive.
  */
-public abstract class ListenerRegistry2<T> implements CursorCache<T> {
+public abstract class RefreshListenerRegistry<T> implements CursorCache<T> {
     private final Map<String, List<WeakReference<RefreshListener<T>>>> listeners;
     protected final Handler handler;
 
-    public ListenerRegistry2(Handler handler) {
+    public RefreshListenerRegistry(Handler handler) {
         this.listeners = new HashMap();
         this.handler = handler;
     }
