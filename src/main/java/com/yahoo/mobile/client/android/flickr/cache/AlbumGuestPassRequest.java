@@ -12,7 +12,7 @@ final class AlbumGuestPassRequest extends FlickrRequest<String> {
     private boolean canComment;
     private boolean canDownload;
 
-    public AlbumGuestPassRequest(ProfileCache2 profileCache2, String albumId,
+    public AlbumGuestPassRequest(AlbumGuestPassCache profileCache2, String albumId,
                                  boolean canView, boolean canComment, boolean canDownload) {
         super();
         this.albumId = albumId;

@@ -43,7 +43,7 @@ public class FlickrDataHub {
 
     public final FlickrActivityKeyProvider cacheStore;
     public final PhotoSetCache photoListLoader;
-    public final ProfileCache2 albumLoader;
+    public final AlbumGuestPassCache albumLoader;
     public final CameraRollCache groupLoader;
     public final GroupCache contactLoader;
     public final UserInfoCache commentLoader;
@@ -205,7 +205,7 @@ public class FlickrDataHub {
         cacheStore = new FlickrActivityKeyProvider();
         photoListLoader = new PhotoSetCache(connManager, handler, flickr,
                 hubListener);
-        albumLoader = new ProfileCache2(connManager, handler, flickr,
+        albumLoader = new AlbumGuestPassCache(connManager, handler, flickr,
                 hubListener);
         groupLoader = new CameraRollCache(connManager, handler, flickr,
                 hubListener);

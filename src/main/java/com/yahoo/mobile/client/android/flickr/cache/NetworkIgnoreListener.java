@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
  * Both members have empty bodies; a network change has no effect here.
  */
 final class NetworkIgnoreListener implements NetworkListener {
-    NetworkIgnoreListener(ProfileCache2 profileCache2) { }
+    NetworkIgnoreListener(AlbumGuestPassCache profileCache2) { }
 
     @Override
     public final void onNetworkChanged(NetworkInfo info) { }

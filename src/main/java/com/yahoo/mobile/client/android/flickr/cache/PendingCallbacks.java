@@ -4,18 +4,18 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * StringCallbacks waiting on one ProfileCache2 load. Being a set, duplicates are held once.
+ * StringCallbacks waiting on one AlbumGuestPassCache load. Being a set, duplicates are held once.
  */
 final class PendingCallbacks {
     public final Set<StringCallback> listeners = new HashSet<StringCallback>();
 
-    private PendingCallbacks(final ProfileCache2 owner) {
+    private PendingCallbacks(final AlbumGuestPassCache owner) {
     }
 
     /**
      * The byte argument is ignored.
      */
-    PendingCallbacks(final ProfileCache2 owner, final byte unused) {
+    PendingCallbacks(final AlbumGuestPassCache owner, final byte unused) {
         this(owner);
     }
 }

@@ -7,7 +7,7 @@ final class SetStringTask implements Runnable {
     private StringCallback callback;
     private String key;
 
-    SetStringTask(ProfileCache2 profileCache2, StringCallback callback, String key) {
+    SetStringTask(AlbumGuestPassCache profileCache2, StringCallback callback, String key) {
         this.callback = callback;
         this.key = key;
     }

@@ -19,10 +19,10 @@ final class StringEntry {
     /**
      * The cache argument is accepted but not stored; key and date start as null.
      */
-    private StringEntry(ProfileCache2 cache) {
+    private StringEntry(AlbumGuestPassCache cache) {
     }
 
-    StringEntry(ProfileCache2 cache, byte marker) {
+    StringEntry(AlbumGuestPassCache cache, byte marker) {
         this(cache);
     }
 }

@@ -8,17 +8,17 @@ import java.util.Date;
 import java.util.Iterator;
 
 /**
- * A fetch listener for the string results of a {@link ProfileCache2}.
+ * A fetch listener for the string results of a {@link AlbumGuestPassCache}.
  */
 final class TagFetchListener implements ResultCallback {
 
-  private ProfileCache2 profileCache;
+  private AlbumGuestPassCache profileCache;
   
   private Pair pair;
   
   private PendingCallbacks requests;
   
-  TagFetchListener(ProfileCache2 profileCache, Pair pair, PendingCallbacks requests) {
+  TagFetchListener(AlbumGuestPassCache profileCache, Pair pair, PendingCallbacks requests) {
     this.profileCache = profileCache;
     this.pair = pair;
     this.requests = requests;

@@ -17,9 +17,9 @@ import java.util.Map;
  * already being fetched share that fetch.
  */
 
-public class ProfileCache2 {
+public class AlbumGuestPassCache {
   static {
-    ProfileCache2.class.getName();
+    AlbumGuestPassCache.class.getName();
   }
 
   private final LruCache<Pair<String, PrivacyLevel>, StringEntry> entries;
@@ -30,7 +30,7 @@ public class ProfileCache2 {
 
   private final RequestQueue<AlbumGuestPassRequest, String> fetcher;
 
-  public ProfileCache2(ConnectivityManager manager, Handler handler, Flickr flickr, NetworkMonitor networkMonitor) {
+  public AlbumGuestPassCache(ConnectivityManager manager, Handler handler, Flickr flickr, NetworkMonitor networkMonitor) {
     this.handler = handler;
     // Holds at most 100 entries; least recently used ones are dropped.
     entries = new LruCache<Pair<String, PrivacyLevel>, StringEntry>(100);
