@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.cache.PhotoRequestManager2;
+import com.yahoo.mobile.client.android.flickr.cache.PhotoUpdateManager;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrPhotoUpdateListener;
 import com.yahoo.mobile.client.android.flickr.cache.base.DiskCacheBackend;
 import com.yahoo.mobile.client.android.flickr.common.prefetch.PrefetchCallback;
@@ -37,7 +37,7 @@ public class PhotoGridAdapter extends FetcherListAdapter<FlickrPhoto> implements
 
     private final static PhotoSize DEFAULT_SIZE = PhotoSize.THUMBNAIL_100;
 
-    private PhotoRequestManager2 listener;
+    private PhotoUpdateManager listener;
     /**
      * Stays -1 until a cell has been bound, and image prefetch is skipped while width or height is
      * not positive.
@@ -81,7 +81,7 @@ public class PhotoGridAdapter extends FetcherListAdapter<FlickrPhoto> implements
         this.checkable = checkable;
     }
 
-    public final void setSelectionListener(PhotoRequestManager2 l) {
+    public final void setSelectionListener(PhotoUpdateManager l) {
         listener = l;
     }
 

@@ -145,7 +145,7 @@ public class FlickrDataHub {
     public final UploadQueue uploadCommitter;
     public final TagCache commentDeleter;
     public final ViewTracker relatedLoader;
-    public final PhotoRequestManager2 dashboardLoader;
+    public final PhotoUpdateManager dashboardLoader;
     public final PopularPhotosLoader peopleInfoLoader;
     public final UserPhotosLoader tagInfoLoader;
     public final ProfileTestimonialsCache photoGeoLoader;
@@ -401,7 +401,7 @@ public class FlickrDataHub {
 
         commentDeleter = new TagCache(connManager, handler, flickr, hubListener, tagLookup);
         relatedLoader = new ViewTracker(connManager, handler, flickr, hubListener);
-        dashboardLoader = new PhotoRequestManager2(connManager, handler, flickr, hubListener, userCache);
+        dashboardLoader = new PhotoUpdateManager(connManager, handler, flickr, hubListener, userCache);
         peopleInfoLoader = new PopularPhotosLoader(connManager, handler, flickr, hubListener, userCache);
         tagInfoLoader = new UserPhotosLoader(connManager, handler, flickr, hubListener, userCache);
         photoGeoLoader = new ProfileTestimonialsCache(connManager, handler, flickr, hubListener);

@@ -12,7 +12,7 @@ final class FlickrPhotoInfoRequest2 extends FlickrRequest<FlickrPhoto>
     // Input
     private String photoId;
 
-    public FlickrPhotoInfoRequest2(PhotoRequestManager2 parent, String photoId)
+    public FlickrPhotoInfoRequest2(PhotoUpdateManager parent, String photoId)
     {
         this.photoId = photoId;
     }

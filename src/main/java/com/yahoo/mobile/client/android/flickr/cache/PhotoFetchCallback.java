@@ -16,16 +16,16 @@ final class PhotoFetchCallback implements ResultCallback
      */
     private final static int RETRY_INCREMENT_MS = 5000;
 
-    final PhotoRequestManager2 manager;
+    final PhotoUpdateManager manager;
     final String key;
     final FlickrPhotoInfoRequest2 request;
-    final PendingEntry2 entry;
+    final PhotoUpdateEntry entry;
 
     int attempts;
     private int retryDelayMs;
 
-    PhotoFetchCallback(final PhotoRequestManager2 parent, final String key,
-            final FlickrPhotoInfoRequest2 request, final PendingEntry2 entry)
+    PhotoFetchCallback(final PhotoUpdateManager parent, final String key,
+            final FlickrPhotoInfoRequest2 request, final PhotoUpdateEntry entry)
     {
         this.manager = parent;
         this.key = key;
@@ -60,7 +60,7 @@ final class PhotoFetchCallback implements ResultCallback
                 // removed, so a later addListener starts a fresh fetch.
                 this.manager.photoStore.cachePhoto(photo, time);
 
-                final PendingEntry2 entry = this.manager.requests.get(this.key);
+                final PhotoUpdateEntry entry = this.manager.requests.get(this.key);
                 if (entry != null)
                 {
                     // Current listeners can be notified of the event
@@ -83,7 +83,7 @@ final class PhotoFetchCallback implements ResultCallback
         {
             // On error the entry is kept but marked inactive, so addListener returns null for this
             // id instead of fetching it again.
-            final PendingEntry2 entry = this.manager.requests.get(this.key);
+            final PhotoUpdateEntry entry = this.manager.requests.get(this.key);
             if (entry != null)
             {
                 // We're now in an error state. Notify listeners.

@@ -24,7 +24,7 @@ final class PhotoFetchRetry implements Runnable
         // photo.
         if (this.callback.attempts > 15)
         {
-            final PendingEntry2 entry = this.callback.manager.requests.get(this.callback.key);
+            final PhotoUpdateEntry entry = this.callback.manager.requests.get(this.callback.key);
             if (entry != null)
             {
                 // In a failed state, clear the request.

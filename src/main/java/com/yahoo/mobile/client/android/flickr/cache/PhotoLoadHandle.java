@@ -10,7 +10,7 @@ final class PhotoLoadHandle
     public final ResultCallback<FlickrPhoto> call;
     public final FlickrPhotoInfoRequest2 request;
 
-    public PhotoLoadHandle(final PhotoRequestManager2 parent,
+    public PhotoLoadHandle(final PhotoUpdateManager parent,
             final FlickrPhotoInfoRequest2 request, final ResultCallback<FlickrPhoto> call)
     {
         this.call = call;

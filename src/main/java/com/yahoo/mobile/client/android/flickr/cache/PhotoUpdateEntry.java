@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
 import java.util.HashSet;
 import java.util.Set;
 
-final class PendingEntry2
+final class PhotoUpdateEntry
 {
     public PhotoLoadHandle pending;
     /**
@@ -12,7 +12,7 @@ final class PendingEntry2
     public boolean active;
     public final Set<FlickrPhotoUpdateListener> listeners;
 
-    public PendingEntry2(final PhotoRequestManager2 parent)
+    public PhotoUpdateEntry(final PhotoUpdateManager parent)
     {
         this.active = true;
         this.listeners = new HashSet<FlickrPhotoUpdateListener>();

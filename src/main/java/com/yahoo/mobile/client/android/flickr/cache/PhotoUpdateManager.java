@@ -17,7 +17,7 @@ import java.util.Map;
  * A photo received without a result, or with a media status of 2, is requested again
  * with a growing delay, up to 15 times.
  */
-public final class PhotoRequestManager2
+public final class PhotoUpdateManager
 {
 
     final PhotoCache2 photoStore;
@@ -27,19 +27,19 @@ public final class PhotoRequestManager2
      * One entry per photo id, shared by every listener of that photo. Only the first listener of
      * an id queues a fetch.
      */
-    final Map<String, PendingEntry2> requests;
+    final Map<String, PhotoUpdateEntry> requests;
 
-    public PhotoRequestManager2(final ConnectivityManager cm, final Handler thread,
+    public PhotoUpdateManager(final ConnectivityManager cm, final Handler thread,
             final Flickr flickr, final NetworkMonitor monitor, final PhotoCache2 photoStore)
     {
         this.handler = thread;
         this.photoStore = photoStore;
         this.loader = new RequestQueue<FlickrPhotoInfoRequest2, FlickrPhoto>(
                 cm, thread, flickr, monitor);
-        this.requests = new HashMap<String, PendingEntry2>();
+        this.requests = new HashMap<String, PhotoUpdateEntry>();
 
         // Don't currently do anything on network updates
-        final NetworkListener listener = new NoOpNetworkListener2(this, monitor);
+        final NetworkListener listener = new PhotoUpdateNetworkListener(this, monitor);
         monitor.addListener(listener);
     }
 
@@ -57,9 +57,9 @@ public final class PhotoRequestManager2
         // Keys are collected first and removed afterwards, because removing from the map while
         // iterating its entry set would throw ConcurrentModificationException.
         final ArrayList<String> cleanup = new ArrayList<String>();
-        for (final Map.Entry<String, PendingEntry2> entry : this.requests.entrySet())
+        for (final Map.Entry<String, PhotoUpdateEntry> entry : this.requests.entrySet())
         {
-            final PendingEntry2 pending = entry.getValue();
+            final PhotoUpdateEntry pending = entry.getValue();
             for (final FlickrPhotoUpdateListener l : pending.listeners)
             {
                 // Matches by identity. The break leaves the loop right after the removal, so the
@@ -80,7 +80,7 @@ public final class PhotoRequestManager2
         // Unload the requests
         for (final String cancel : cleanup)
         {
-            final PendingEntry2 pending = this.requests.get(cancel);
+            final PhotoUpdateEntry pending = this.requests.get(cancel);
             if (pending.active)
             {
                 if (pending.pending != null)
@@ -101,7 +101,7 @@ public final class PhotoRequestManager2
             final FlickrPhotoUpdateListener listener)
     {
         boolean hasPendingRequest= false;
-        PendingEntry2 entry = this.requests.get(photoId);
+        PhotoUpdateEntry entry = this.requests.get(photoId);
 
         // Ensure that the already-pending request wasn't canceled
         if (entry != null)
@@ -120,7 +120,7 @@ public final class PhotoRequestManager2
         }
         else
         {
-            entry = new PendingEntry2(this);
+            entry = new PhotoUpdateEntry(this);
             this.requests.put(photoId, entry);
         }
 

@@ -5,9 +5,9 @@ import android.net.NetworkInfo;
 /**
  * Registers with the monitor but ignores every network change.
  */
-final class NoOpNetworkListener2 implements NetworkListener
+final class PhotoUpdateNetworkListener implements NetworkListener
 {
-    NoOpNetworkListener2(final PhotoRequestManager2 parent, final NetworkMonitor monitor) { }
+    PhotoUpdateNetworkListener(final PhotoUpdateManager parent, final NetworkMonitor monitor) { }
 
     @Override
     public final void onNetworkChanged(final NetworkInfo info) { }
