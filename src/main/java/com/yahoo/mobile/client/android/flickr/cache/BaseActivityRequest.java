@@ -17,7 +17,7 @@ public class BaseActivityRequest extends ObjectResultCache {
     private static final int ACTIVITY_PAGE_SIZE = 25;
 
     /** The cache receiving the photos embedded in the activity results */
-    private final PhotoCache2 photoCache;
+    private final PhotoInfoCache photoCache;
     /** The cache receiving the comments of those photos */
     private final CommentCache commentCache;
 
@@ -50,7 +50,7 @@ public class BaseActivityRequest extends ObjectResultCache {
     }
 
     public BaseActivityRequest(ConnectivityManager connManager, Handler h, Flickr flickr,
-            NetworkMonitor loadListener, PhotoCache2 sourceCache, CommentCache commentLoader) {
+            NetworkMonitor loadListener, PhotoInfoCache sourceCache, CommentCache commentLoader) {
         // 100 is passed on to the parent loader; it is separate from the 25-item page size.
         super(connManager, h, flickr, loadListener, 100, FlickrActivity.class);
         photoCache = sourceCache;

@@ -16,14 +16,14 @@ public final class CommentCache {
     private final LruCache<String, FlickrComment[]> commentCache = new LruCache<String, FlickrComment[]>(
             500);
     /** Cached photo source. */
-    private final PhotoCache2 photoSource;
+    private final PhotoInfoCache photoSource;
 
     /**
      * Creates an instance of the comment cache.
      * 
      * @param photoSource Cached photo source to the comment cache.
      */
-    public CommentCache(PhotoCache2 photoSource) {
+    public CommentCache(PhotoInfoCache photoSource) {
         this.photoSource = photoSource;
     }
 

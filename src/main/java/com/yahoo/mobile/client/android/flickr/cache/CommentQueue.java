@@ -28,7 +28,7 @@ public class CommentQueue
     final CommentCache commentStore;
     final Handler handler;
     final CommentCache2 localCache;
-    final PhotoCache2 remoteStore;
+    final PhotoInfoCache remoteStore;
     /**
      * Pending comments keyed by photo id; a key is removed once its list becomes empty.
      */
@@ -47,7 +47,7 @@ public class CommentQueue
                         String networkCache,
                         PersonCache2 fetcher,
                         CommentCache2 photoStore,
-                        PhotoCache2 groupStore,
+                        PhotoInfoCache groupStore,
                         CommentCache comments)
     {
         this.handler = handler;

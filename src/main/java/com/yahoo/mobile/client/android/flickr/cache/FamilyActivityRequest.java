@@ -11,7 +11,7 @@ public final class FamilyActivityRequest extends BaseActivityRequest {
      * Same caches as the base loader; only the view mode differs.
      */
     public FamilyActivityRequest(ConnectivityManager connManager, Handler handler, Flickr flickr,
-            NetworkMonitor loadListener, PhotoCache2 sourceCache,
+            NetworkMonitor loadListener, PhotoInfoCache sourceCache,
             CommentCache commentLoader) {
         super(connManager, handler, flickr, loadListener, sourceCache, commentLoader);
     }

@@ -58,7 +58,7 @@ public class FlickrDataHub {
     public final PhotoExifCache commentSync;
     public final PhotoGroupLoader photoStreamLoader;
     public final PhotoStringCache peopleLoader;
-    public final PhotoCache2 userCache;
+    public final PhotoInfoCache userCache;
     public final PhotoFavoritesCache notificationLoader;
     public final PhotoTagRemover searchLoader;
     public final PhotoTagListCache tagLoader;
@@ -241,7 +241,7 @@ public class FlickrDataHub {
 
         // userCache is the shared photo cache that many later loaders write into, so it must come
         // before all of them.
-        userCache = new PhotoCache2(connManager, handler, flickr, hubListener);
+        userCache = new PhotoInfoCache(connManager, handler, flickr, hubListener);
         notificationLoader = new PhotoFavoritesCache(connManager, handler,
                 flickr, hubListener, favoritesLoader);
 

@@ -13,7 +13,7 @@ final class FlickrPhotoInfoRequest extends FlickrRequest<FlickrPhoto> {
     private String accessToken;
     private String tokenSecret;
 
-    public FlickrPhotoInfoRequest(PhotoCache2 pc, String photoId, String s, String accessToken,
+    public FlickrPhotoInfoRequest(PhotoInfoCache pc, String photoId, String s, String accessToken,
             String tokenSecret) {
         this.photoId = photoId;
         // The secret passed as s is discarded; getPhotoInfo is always called with a null secret.

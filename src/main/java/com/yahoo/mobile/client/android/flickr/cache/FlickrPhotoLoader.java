@@ -14,7 +14,7 @@ public final class FlickrPhotoLoader extends
         BaseFlickrRequest<FlickrPhoto> {
 
     public FlickrPhotoLoader(ConnectivityManager connectivity,
-                             Handler handler, Flickr flickrApi, NetworkMonitor registry, PhotoCache2 callback) {
+                             Handler handler, Flickr flickrApi, NetworkMonitor registry, PhotoInfoCache callback) {
         // 500 and the item class go to the base request; the page size is 25, from getPageSize.
         super(connectivity, handler, flickrApi, registry, 500, FlickrPhoto.class, callback);
     }

@@ -15,7 +15,7 @@ public final class FlickrRequestCache {
     /**
      * Photo store used to reload a photo after its title was changed.
      */
-    final PhotoCache2 metaStore;
+    final PhotoInfoCache metaStore;
     final android.os.Handler handler;
     /**
      * In-flight requests keyed by (title, photo id); description is not part of the key, so a
@@ -26,7 +26,7 @@ public final class FlickrRequestCache {
     private final NetworkMonitor      networkMonitor;
 
     public FlickrRequestCache(ConnectivityManager connectivityManager, Handler handler, Flickr flickrApi,
-                              NetworkMonitor networkMonitor, PhotoCache2 cache) {
+                              NetworkMonitor networkMonitor, PhotoInfoCache cache) {
         this.handler = handler;
         this.pendingRequests = new HashMap<Pair<String, String>, PendingListenerSet>();
         this.networkMonitor = networkMonitor;

@@ -11,7 +11,7 @@ public final class FriendsActivityRequest extends BaseActivityRequest {
      * Same caches as the base loader; only the view mode differs.
      */
     public FriendsActivityRequest(ConnectivityManager connManager, Handler h, Flickr flickr,
-            NetworkMonitor loadListener, PhotoCache2 sourceCache, CommentCache commentLoader) {
+            NetworkMonitor loadListener, PhotoInfoCache sourceCache, CommentCache commentLoader) {
         super(connManager, h, flickr, loadListener, sourceCache, commentLoader);
     }
 

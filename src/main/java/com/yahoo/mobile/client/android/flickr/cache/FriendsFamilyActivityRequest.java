@@ -11,7 +11,7 @@ public final class FriendsFamilyActivityRequest extends BaseActivityRequest {
      * Same caches as the base loader; only the view mode differs.
      */
     public FriendsFamilyActivityRequest(ConnectivityManager connManager, Handler handler,
-            Flickr flickr, NetworkMonitor loadListener, PhotoCache2 sourceCache,
+            Flickr flickr, NetworkMonitor loadListener, PhotoInfoCache sourceCache,
             CommentCache commentLoader) {
         super(connManager, handler, flickr, loadListener, sourceCache, commentLoader);
     }

@@ -21,7 +21,7 @@ public class GalleryPhotoLoader extends BaseFlickrRequest<FlickrPhoto> {
      */
     public GalleryPhotoLoader(ConnectivityManager connectivityManager,
             Handler uiThreadHandler, Flickr flickr, NetworkMonitor networkMonitor,
-            PhotoCache2 photoCache) {
+            PhotoInfoCache photoCache) {
         super(connectivityManager, uiThreadHandler, flickr, networkMonitor, 100, 
                 FlickrPhoto.class, photoCache);
     }

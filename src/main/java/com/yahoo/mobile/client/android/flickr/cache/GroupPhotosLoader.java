@@ -19,7 +19,7 @@ public class GroupPhotosLoader extends BaseFlickrRequest<FlickrPhoto>
     }
 
     public GroupPhotosLoader(ConnectivityManager connectivityManager, Handler handler, Flickr flickr,
-            NetworkMonitor networkMonitor, PhotoCache2 cache)
+            NetworkMonitor networkMonitor, PhotoInfoCache cache)
     {
         super(connectivityManager, handler, flickr, networkMonitor, 100, FlickrPhoto.class, cache);
     }

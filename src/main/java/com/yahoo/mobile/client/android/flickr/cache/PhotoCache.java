@@ -42,7 +42,7 @@ public final class PhotoCache {
     private final RequestQueue<LoadRequest, LoadResult> loader;
     final CameraRollCache dayListStore;
     final Handler handler;
-    final PhotoCache2 photoStore;
+    final PhotoInfoCache photoStore;
     /**
      * Access-ordered map of day to photo ids, evicted least recently used first by LruCacheMap.
      */
@@ -50,7 +50,7 @@ public final class PhotoCache {
     private final NetworkMonitor networkNotifier;
 
     public PhotoCache(ConnectivityManager connectivityManager, Handler handler, Flickr api,
-            NetworkMonitor networkNotifier, PhotoCache2 photoStore, CameraRollCache dayListStore) {
+            NetworkMonitor networkNotifier, PhotoInfoCache photoStore, CameraRollCache dayListStore) {
         this.handler = handler;
         this.photoStore = photoStore;
         this.dayListStore = dayListStore;

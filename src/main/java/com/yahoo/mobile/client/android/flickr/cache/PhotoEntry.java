@@ -14,10 +14,10 @@ final class PhotoEntry {
     /**
      * Both fields start null until the owner fills them.
      */
-    private PhotoEntry(PhotoCache2 cache) {
+    private PhotoEntry(PhotoInfoCache cache) {
     }
 
-    PhotoEntry(PhotoCache2 cache, byte marker) {
+    PhotoEntry(PhotoInfoCache cache, byte marker) {
         this(cache);
     }
 }

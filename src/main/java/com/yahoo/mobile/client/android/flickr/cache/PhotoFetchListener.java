@@ -10,11 +10,11 @@ import java.util.Date;
  */
 final class PhotoFetchListener implements ResultCallback {
 
-    private PhotoCache2 owner;
+    private PhotoInfoCache owner;
     private String key;
     private PhotoListenerSet pending;
 
-    PhotoFetchListener(PhotoCache2 owner, String key, PhotoListenerSet pending) {
+    PhotoFetchListener(PhotoInfoCache owner, String key, PhotoListenerSet pending) {
         this.owner = owner;
         this.key = key;
         this.pending = pending;

@@ -8,7 +8,7 @@ final class PhotoHitNotifier implements Runnable {
     private ResultListener listener;
     private PhotoEntry entry;
 
-    PhotoHitNotifier(PhotoCache2 cache, ResultListener listener,
+    PhotoHitNotifier(PhotoInfoCache cache, ResultListener listener,
                      PhotoEntry entry) {
         this.listener = listener;
         this.entry = entry;

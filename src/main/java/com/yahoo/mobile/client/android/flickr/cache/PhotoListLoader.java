@@ -17,7 +17,7 @@ public class PhotoListLoader extends BaseFlickrRequest<FlickrPhoto> {
     private static final int PAGE_SIZE = 25;
 
     public PhotoListLoader(ConnectivityManager connManager, Handler handler, Flickr flickr,
-            NetworkMonitor networkMonitor, PhotoCache2 photoCache) {
+            NetworkMonitor networkMonitor, PhotoInfoCache photoCache) {
         super(connManager, handler, flickr, networkMonitor, 100, FlickrPhoto.class,
                 photoCache);
     }

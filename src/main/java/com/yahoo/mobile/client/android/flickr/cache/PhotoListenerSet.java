@@ -14,10 +14,10 @@ final class PhotoListenerSet {
      */
     public final Set<ResultListener<FlickrPhoto>> listeners = new HashSet<ResultListener<FlickrPhoto>>();
 
-    private PhotoListenerSet(PhotoCache2 cache) {
+    private PhotoListenerSet(PhotoInfoCache cache) {
     }
 
-    PhotoListenerSet(PhotoCache2 cache, byte marker) {
+    PhotoListenerSet(PhotoInfoCache cache, byte marker) {
         this(cache);
     }
 }

@@ -14,7 +14,7 @@ public final class PhotoPagedLoader extends BaseFlickrRequest<FlickrPhoto> {
     final String key;
 
     public PhotoPagedLoader(ConnectivityManager connMgr, Handler handler, Flickr connection,
-            NetworkMonitor monitor, String str, PhotoCache2 b) {
+            NetworkMonitor monitor, String str, PhotoInfoCache b) {
         super(connMgr, handler, connection, monitor, 100, FlickrPhoto.class, b);
         this.key = str;
     }

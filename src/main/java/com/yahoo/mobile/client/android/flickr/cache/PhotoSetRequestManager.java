@@ -22,10 +22,10 @@ public final class PhotoSetRequestManager {
     final Set<String> knownIds = new HashSet();
     final Handler handler;
     private final NetworkMonitor network;
-    final PhotoCache2 cache;
+    final PhotoInfoCache cache;
     private final RequestQueue<DeletePhotosRequest, Void> requests;
 
-    public PhotoSetRequestManager(ConnectivityManager connectivityManager, Handler handler, Flickr connection, NetworkMonitor networkStatus, PhotoCache2 photoCache) {
+    public PhotoSetRequestManager(ConnectivityManager connectivityManager, Handler handler, Flickr connection, NetworkMonitor networkStatus, PhotoInfoCache photoCache) {
         this.handler = handler;
         this.network = networkStatus;
         this.cache = photoCache;

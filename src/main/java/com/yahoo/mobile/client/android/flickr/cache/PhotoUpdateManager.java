@@ -20,7 +20,7 @@ import java.util.Map;
 public final class PhotoUpdateManager
 {
 
-    final PhotoCache2 photoStore;
+    final PhotoInfoCache photoStore;
     final Handler handler;
     final RequestQueue<FlickrPhotoInfoRequest2, FlickrPhoto> loader;
     /**
@@ -30,7 +30,7 @@ public final class PhotoUpdateManager
     final Map<String, PhotoUpdateEntry> requests;
 
     public PhotoUpdateManager(final ConnectivityManager cm, final Handler thread,
-            final Flickr flickr, final NetworkMonitor monitor, final PhotoCache2 photoStore)
+            final Flickr flickr, final NetworkMonitor monitor, final PhotoInfoCache photoStore)
     {
         this.handler = thread;
         this.photoStore = photoStore;

@@ -18,7 +18,7 @@ public class PostQueueManager {
 
     final DatabaseExecutor databaseExecutor;
 
-    final PhotoCache2 apiClient;
+    final PhotoInfoCache apiClient;
 
     final PhotoFavoritesCache accountInfo;
     final RequestQueue<FavoriteRequest, Void> requestRunner;
@@ -35,7 +35,7 @@ public class PostQueueManager {
                             Flickr flickr,
                             NetworkMonitor networkMonitor,
                             DatabaseExecutor databaseExecutor,
-                            PhotoCache2 apiClient,
+                            PhotoInfoCache apiClient,
                             PhotoFavoritesCache cache) {
         this.handler = handler;
         this.databaseExecutor = databaseExecutor;

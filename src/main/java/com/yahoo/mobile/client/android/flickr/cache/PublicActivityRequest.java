@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.share.flickr.Flickr;
 /** Loads a user activity feed filtered to only public items */
 public final class PublicActivityRequest extends BaseActivityRequest {
     public PublicActivityRequest(ConnectivityManager connManager, Handler h, Flickr flickr,
-            NetworkMonitor loadListener, PhotoCache2 sourceCache, CommentCache commentLoader) {
+            NetworkMonitor loadListener, PhotoInfoCache sourceCache, CommentCache commentLoader) {
         super(connManager, h, flickr, loadListener, sourceCache, commentLoader);
     }
 

@@ -10,7 +10,7 @@ final class StringCallbackRunner implements Runnable {
     /**
      * The cc argument is not kept; only the listener and key are held until run.
      */
-    StringCallbackRunner(PhotoCache2 cc, StringListener cb, String k) {
+    StringCallbackRunner(PhotoInfoCache cc, StringListener cb, String k) {
         callback = cb;
         key = k;
     }

@@ -15,7 +15,7 @@ public final class UserFavoritesCache extends BaseFlickrRequest<FlickrPhoto> {
             Handler handler,
             Flickr flickr,
             NetworkMonitor networkMonitor,
-            PhotoCache2 photoCache) {
+            PhotoInfoCache photoCache) {
         // The 100 and the photo cache are passed to the base class unchanged.
         super(connMgr, handler, flickr, networkMonitor, 100, FlickrPhoto.class, photoCache);
     }

@@ -19,7 +19,7 @@ public final class UserPhotoCache extends BaseFlickrRequest<FlickrPhoto> {
     int pageSize = 25;
 
     public UserPhotoCache(Context context, ConnectivityManager connMgr, Handler handler,
-            Flickr flickr, NetworkMonitor networkMonitor, PhotoCache2 photoCache) {
+            Flickr flickr, NetworkMonitor networkMonitor, PhotoInfoCache photoCache) {
         super(connMgr, handler, flickr, networkMonitor, 100, FlickrPhoto.class, photoCache);
 
         // The resource value replaces the default of 25 for every request.

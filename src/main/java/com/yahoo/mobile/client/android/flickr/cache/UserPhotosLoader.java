@@ -19,7 +19,7 @@ public class UserPhotosLoader extends BaseFlickrRequest<FlickrPhoto> {
     public UserPhotosLoader(final ConnectivityManager cm,
                              final Handler handler, final Flickr flickr,
                              final NetworkMonitor networkMonitor,
-                             final PhotoCache2 resultCache) {
+                             final PhotoInfoCache resultCache) {
 
         super(cm, handler, flickr, networkMonitor, 10, FlickrPhoto.class, resultCache);
     }

@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.flickr.cache.GeoLocationCache;
 import com.yahoo.mobile.client.android.flickr.cache.GroupCache;
 import com.yahoo.mobile.client.android.flickr.cache.PersonCache2;
 import com.yahoo.mobile.client.android.flickr.cache.PhotoBatchCache;
-import com.yahoo.mobile.client.android.flickr.cache.PhotoCache2;
+import com.yahoo.mobile.client.android.flickr.cache.PhotoInfoCache;
 import com.yahoo.mobile.client.android.flickr.cache.PhotoSetCache;
 import com.yahoo.mobile.client.android.flickr.cache.PushRegistrationManager;
 
@@ -23,7 +23,7 @@ public class Account {
     /** The user's hub, which owns every service below. */
     public final FlickrDataHub hub;
     /** Photos by id. */
-    public final PhotoCache2 photos;
+    public final PhotoInfoCache photos;
     /** People by id. */
     public final PersonCache2 people;
     /** Groups by id. */

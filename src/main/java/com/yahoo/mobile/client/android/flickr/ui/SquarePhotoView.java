@@ -25,7 +25,7 @@ import android.widget.Checkable;
 import com.yahoo.mobile.client.android.flickr.analytics.FlickrDownloadTelemetry;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
-import com.yahoo.mobile.client.android.flickr.cache.PhotoCache2;
+import com.yahoo.mobile.client.android.flickr.cache.PhotoInfoCache;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
 import com.yahoo.mobile.client.android.flickr.cache.StringListener;
 import com.yahoo.mobile.client.android.flickr.R;
@@ -659,7 +659,7 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
         // Rebinds on attach, preferring the cache's newer copy of the same photo id. It is not
         // forced, so an unchanged instance returns early and only gets its observer back here.
         if (this.photo != null && dataHub != null) {
-            PhotoCache2 userCache = dataHub.userCache;
+            PhotoInfoCache userCache = dataHub.userCache;
 
             FlickrPhoto photo = this.photo;
             if (photo != null && userCache != null) {

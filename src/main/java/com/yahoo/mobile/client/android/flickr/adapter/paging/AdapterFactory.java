@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.flickr.adapter.paging.request.BaseRequest
 import com.yahoo.mobile.client.android.flickr.cache.CacheStore;
 import com.yahoo.mobile.client.android.flickr.cache.CursorCache;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
-import com.yahoo.mobile.client.android.flickr.cache.PhotoCache2;
+import com.yahoo.mobile.client.android.flickr.cache.PhotoInfoCache;
 import com.yahoo.mobile.client.android.flickr.cache.request.Request;
 import com.yahoo.mobile.client.android.flickr.cache.base.DiskCacheBackend;
 import com.yahoo.mobile.client.android.share.flickr.Flickr;
@@ -196,7 +196,7 @@ public class AdapterFactory {
     /**
      * Return an adapter over the photo info of the given requests, shared through the list's content.
      */
-    public final DiskCacheBackend<FlickrPhoto> getPhotoInfoList(final PhotoCache2 photoCache,
+    public final DiskCacheBackend<FlickrPhoto> getPhotoInfoList(final PhotoInfoCache photoCache,
             final List<Request> requests) {
         // A null request list is not checked and fails while the key is built.
         if (photoCache == null) {

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.flickr.adapter.paging;
 
 import android.os.Handler;
 
-import com.yahoo.mobile.client.android.flickr.cache.PhotoCache2;
+import com.yahoo.mobile.client.android.flickr.cache.PhotoInfoCache;
 import com.yahoo.mobile.client.android.flickr.cache.request.Request;
 import com.yahoo.mobile.client.android.flickr.cache.base.ChangeKind;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
@@ -14,7 +14,7 @@ import java.util.Set;
 
 /**
  * Adapter over a fixed list of requests whose photos are fetched asynchronously
- * through {@link PhotoCache2}.
+ * through {@link PhotoInfoCache}.
  */
 public final class PhotoListAdapter extends BaseLazyAdapter {
 
@@ -23,12 +23,12 @@ public final class PhotoListAdapter extends BaseLazyAdapter {
      */
     final Set<PendingRequest> pendingRequests = new HashSet<PendingRequest>();
     private List<Request> items;
-    private PhotoCache2 photoCache;
+    private PhotoInfoCache photoCache;
 
     /**
      * The list is kept, not copied, and remove() changes it in place.
      */
-    PhotoListAdapter(String name, List<Request> items, PhotoCache2 photoCache, Handler handler) {
+    PhotoListAdapter(String name, List<Request> items, PhotoInfoCache photoCache, Handler handler) {
         super(name, handler);
         if (items == null || photoCache == null) throw new IllegalArgumentException();
 

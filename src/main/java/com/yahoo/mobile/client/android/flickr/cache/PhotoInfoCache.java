@@ -17,12 +17,12 @@ import java.util.Set;
  * Photo cache of up to 20000 entries, with each key's fetches merged so concurrent callers share
  * one request.
  */
-public class PhotoCache2 implements CacheStore<FlickrPhoto> {
+public class PhotoInfoCache implements CacheStore<FlickrPhoto> {
 
     private static final int MAX_PHOTO_ENTRIES = 20000;
 
     static {
-        PhotoCache2.class.getName();
+        PhotoInfoCache.class.getName();
     }
 
     final Handler handler;
@@ -167,7 +167,7 @@ public class PhotoCache2 implements CacheStore<FlickrPhoto> {
         cachePhoto(photo, lastModified);
     }
 
-    public PhotoCache2(ConnectivityManager connMgr, Handler handler, Flickr fapi,
+    public PhotoInfoCache(ConnectivityManager connMgr, Handler handler, Flickr fapi,
                        NetworkMonitor monitor) {
         this.handler = handler;
         // LruCache counts entries here, so the limit is 20000 photos, not bytes.
@@ -177,7 +177,7 @@ public class PhotoCache2 implements CacheStore<FlickrPhoto> {
         fetcher = new RequestQueue<FlickrPhotoInfoRequest,FlickrPhoto>(connMgr, handler, fapi,
               monitor);
         connectivity = monitor;
-        connectivity.addListener(new NetworkChangeListener10(this));
+        connectivity.addListener(new PhotoInfoNetworkListener(this));
     }
 
 }

@@ -5,9 +5,9 @@ import android.net.NetworkInfo;
 /**
  * Network listener attached to the photo cache; it reacts to no change.
  */
-final class NetworkChangeListener10 implements NetworkListener {
+final class PhotoInfoNetworkListener implements NetworkListener {
 
-    NetworkChangeListener10(PhotoCache2 cache) {}
+    PhotoInfoNetworkListener(PhotoInfoCache cache) {}
 
     @Override
     public final void onNetworkChanged(NetworkInfo info) {
