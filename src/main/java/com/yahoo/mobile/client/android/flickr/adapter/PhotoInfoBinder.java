@@ -27,7 +27,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
-import com.yahoo.mobile.client.android.flickr.cache.PersonCache2;
+import com.yahoo.mobile.client.android.flickr.cache.PersonInfoCache;
 import com.yahoo.mobile.client.android.flickr.application.PrivacyLevel;
 import com.yahoo.mobile.client.android.flickr.application.SafetyLevel;
 import com.yahoo.mobile.client.android.flickr.data.AtMentionInfo;
@@ -1504,7 +1504,7 @@ public final class PhotoInfoBinder {
      * Returns the cached entry of the person, if the person cache holds one, else the person
      * itself.
      */
-    private static FlickrPerson cachedPerson(PersonCache2 personCache, FlickrPerson person) {
+    private static FlickrPerson cachedPerson(PersonInfoCache personCache, FlickrPerson person) {
         FlickrPerson cached = personCache.getCachedPerson(person.getNsid());
         return cached != null ? cached : person;
     }

@@ -19,13 +19,13 @@ import java.util.Date;
  */
 public final class ActivityRequest extends ObjectResultCache {
     final String userId;
-    private final PersonCache2 personCache;
+    private final PersonInfoCache personCache;
     private final PhotoInfoCache photoCache;
     private final CommentCache commentCache;
     private final GroupCache groupCache;
     
     public ActivityRequest(ConnectivityManager cm, Handler handler, Flickr flickr, NetworkMonitor networkMonitor,
-            String userId, PersonCache2 personCache, PhotoInfoCache photoCache, GroupCache groupCache, CommentCache commentCache) {
+            String userId, PersonInfoCache personCache, PhotoInfoCache photoCache, GroupCache groupCache, CommentCache commentCache) {
         super(cm, handler, flickr, networkMonitor, 100, FlickrActivity.class);
         this.userId = userId;
         this.personCache = personCache;

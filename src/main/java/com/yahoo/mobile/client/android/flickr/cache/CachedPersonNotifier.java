@@ -7,9 +7,9 @@ final class CachedPersonNotifier implements Runnable {
 
   private ResultListener callback;
 
-  private CacheEntry3 entry;
+  private PersonInfoEntry entry;
 
-  CachedPersonNotifier(PersonCache2 cache, ResultListener callback, CacheEntry3 entry) {
+  CachedPersonNotifier(PersonInfoCache cache, ResultListener callback, PersonInfoEntry entry) {
     this.callback = callback;
     this.entry = entry;
   }

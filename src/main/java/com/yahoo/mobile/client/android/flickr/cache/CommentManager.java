@@ -29,14 +29,14 @@ public class CommentManager {
     final Handler handler;
     final CommentCache commentNotifier;
     final Set<CommentListener> listeners;
-    private final PersonCache2 commentStore;
+    private final PersonInfoCache commentStore;
     final GroupCommentLoader photoSetStore;
     final GroupCache photoStore;
     private final RequestQueue<FlickrRequest<FlickrComment>, FlickrComment> requestQueue;
 
     public CommentManager(ConnectivityManager manager,
             Handler handler, Flickr apiClient, NetworkMonitor eventBus,
-            String ownNsid, PersonCache2 commentStore, GroupCommentLoader photoSetStore, GroupCache photoStore, CommentCache commentNotifier) {
+            String ownNsid, PersonInfoCache commentStore, GroupCommentLoader photoSetStore, GroupCache photoStore, CommentCache commentNotifier) {
         super();
         this.handler = handler;
         this.commentStore = commentStore;

@@ -23,7 +23,7 @@ public class CommentQueue
      * Requests run through their own RequestQueue; each comment operation is submitted as soon as
      * it is queued.
      */
-    private final PersonCache2 fetcher;
+    private final PersonInfoCache fetcher;
     private final RequestQueue<FlickrRequest<FlickrComment>, FlickrComment> requestRunner;
     final CommentCache commentStore;
     final Handler handler;
@@ -45,7 +45,7 @@ public class CommentQueue
                         Flickr flickr,
                         NetworkMonitor monitor,
                         String networkCache,
-                        PersonCache2 fetcher,
+                        PersonInfoCache fetcher,
                         CommentCache2 photoStore,
                         PhotoInfoCache groupStore,
                         CommentCache comments)

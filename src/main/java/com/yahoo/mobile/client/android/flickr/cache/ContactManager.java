@@ -23,7 +23,7 @@ public class ContactManager {
         ContactManager.class.getName();
     }
 
-    final PersonCache2 contactDirectory;
+    final PersonInfoCache contactDirectory;
     FlickrContactRequest currentRequest = null;
     final FollowersLoader albumCache;
     final FollowPreferences followPreferences;
@@ -40,7 +40,7 @@ public class ContactManager {
     int syncStatus = PendingKind.FIRST;
     final String username;
 
-    public ContactManager(ConnectivityManager connectivityManager, Handler handler, Flickr flickr, NetworkMonitor networkMonitor, DatabaseExecutor databaseExecutor, String str, PersonCache2 personCache2, FollowPreferences followPreferences, FollowersLoader followersLoader) {
+    public ContactManager(ConnectivityManager connectivityManager, Handler handler, Flickr flickr, NetworkMonitor networkMonitor, DatabaseExecutor databaseExecutor, String str, PersonInfoCache personCache2, FollowPreferences followPreferences, FollowersLoader followersLoader) {
         this.username = str;
         this.contactDirectory = personCache2;
         this.followPreferences = followPreferences;

@@ -47,7 +47,7 @@ public class FlickrDataHub {
     public final CameraRollCache groupLoader;
     public final GroupCache contactLoader;
     public final UserInfoCache commentLoader;
-    public final PersonCache2 favoritesLoader;
+    public final PersonInfoCache favoritesLoader;
     public final ProfileCache uploadQueue;
     public final PhotoFlagManager photoSetLoader;
     public final FollowersLoader exploreLoader;
@@ -214,7 +214,7 @@ public class FlickrDataHub {
         commentLoader = new UserInfoCache(connManager, handler, flickr,
                 hubListener);
         // Single user caches
-        favoritesLoader = new PersonCache2(userId, connManager, handler,
+        favoritesLoader = new PersonInfoCache(userId, connManager, handler,
                 flickr, hubListener);
         uploadQueue = new ProfileCache(userId, connManager, handler, flickr,
                 hubListener);

@@ -18,7 +18,7 @@ final class FlickrPersonInfoRequest extends FlickrRequest<FlickrPerson> {
    * 
    * @param params the JSON parameters of the request; used as the nsid if they are not valid JSON.
    */
-  public FlickrPersonInfoRequest(PersonCache2 cache,String params) {
+  public FlickrPersonInfoRequest(PersonInfoCache cache,String params) {
 	  this.params = params;
 
   }
@@ -35,7 +35,7 @@ final class FlickrPersonInfoRequest extends FlickrRequest<FlickrPerson> {
 		  storageInfo = json.getBoolean("get_storage_info");
 		  createDate = json.getBoolean("get_create_date");
 	  } catch (JSONException e) {
-		  String tag = PersonCache2.TAG;
+		  String tag = PersonInfoCache.TAG;
 		  e.toString();
 	  }
 	  return flickr.getPerson(nsId, storageInfo, createDate, listener);

@@ -18,7 +18,7 @@ public final class FollowPreferences extends BaseFlickrRequest<FlickrPerson> {
                               final Handler handler,
                               final Flickr flickr,
                               final NetworkMonitor networkMonitor,
-                              final PersonCache2 resultCache) {
+                              final PersonInfoCache resultCache) {
 
         super(cm, handler, flickr, networkMonitor, 100, FlickrPerson.class, resultCache);
     }

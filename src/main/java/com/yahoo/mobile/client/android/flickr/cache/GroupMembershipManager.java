@@ -29,7 +29,7 @@ public class GroupMembershipManager {
 
     final Set<GroupOpListener> listeners;
     final RequestQueue<GroupJoinLeaveRequest, Void> requestQueue;
-    final PersonCache2 eventBus;
+    final PersonInfoCache eventBus;
     /**
      * Moves from pending to running to finished; requests are sent only once the state is
      * finished.
@@ -39,7 +39,7 @@ public class GroupMembershipManager {
     GroupJoinLeaveRequest currentRequest;
     ResultCallback<Void> currentCall;
 
-    public GroupMembershipManager(ConnectivityManager connectivityManager, Handler handler, Flickr apiClient, NetworkMonitor netEventBus, DatabaseExecutor users, String userId, PersonCache2 eventBus, GroupCache groupCache, GroupMembersLoader userGroups2, UserGroupsCache userGroups3) {
+    public GroupMembershipManager(ConnectivityManager connectivityManager, Handler handler, Flickr apiClient, NetworkMonitor netEventBus, DatabaseExecutor users, String userId, PersonInfoCache eventBus, GroupCache groupCache, GroupMembersLoader userGroups2, UserGroupsCache userGroups3) {
         super();
         this.state = GroupState.STATE_PENDING;
         this.userId = userId;

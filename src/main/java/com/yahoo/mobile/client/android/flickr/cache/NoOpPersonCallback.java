@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
 
 final class NoOpPersonCallback implements ResultListener {
 
-  NoOpPersonCallback(PersonCache2 cache) {
+  NoOpPersonCallback(PersonInfoCache cache) {
   }
 
   /**

@@ -18,7 +18,7 @@ import java.util.Date;
  */
 public final class NotificationListCache extends ArrayResultCache<FlickrNotification> {
 	private final PhotoInfoCache photoSink;
-	private final PersonCache2 personSink;
+	private final PersonInfoCache personSink;
 	private final PhotoSetCache photoSetSink;
 
 	@Override
@@ -48,7 +48,7 @@ public final class NotificationListCache extends ArrayResultCache<FlickrNotifica
 		}
 	}
 
-	public NotificationListCache(ConnectivityManager connectivity, Handler loadHandler, Flickr flickr, NetworkMonitor monitor, PersonCache2 personCache, PhotoInfoCache photoCache, PhotoSetCache photoSetCache) {
+	public NotificationListCache(ConnectivityManager connectivity, Handler loadHandler, Flickr flickr, NetworkMonitor monitor, PersonInfoCache personCache, PhotoInfoCache photoCache, PhotoSetCache photoSetCache) {
 		// The 200 is passed straight to the base cache; its meaning is set there.
 		super(connectivity, loadHandler, flickr, monitor, 200, FlickrNotification.class);
 		this.photoSink = photoCache;

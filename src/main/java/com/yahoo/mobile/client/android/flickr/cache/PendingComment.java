@@ -20,9 +20,9 @@ public final class PendingComment extends FlickrComment {
     private final String secret;
     private final Date date;
     final Set<CommentResultListener> callbacks;
-    private final PersonCache2 personCache;
+    private final PersonInfoCache personCache;
 
-    public PendingComment(int operation, String photoId, String commentId, String text, String content, String climate, Date date, PersonCache2 personCache) {
+    public PendingComment(int operation, String photoId, String commentId, String text, String content, String climate, Date date, PersonInfoCache personCache) {
         // The superclass gets text; getContent is overridden below to return content instead.
         super(text, null, null, null, 0L, null);
         this.operation = operation;

@@ -15,7 +15,7 @@ public final class PendingComment2 extends FlickrComment
 {
   private final String authorName;
   private final Date dateCreated;
-  private final PersonCache2 authorLookup;
+  private final PersonInfoCache authorLookup;
 
   /*package*/final int commentId;
   /*package*/final String photoId;
@@ -28,7 +28,7 @@ public final class PendingComment2 extends FlickrComment
   /*package*/String postedId;
 
   public PendingComment2(int commentId, String photoId, String authorNsid, String commentText, String permalink,
-                        String content, String authorName, Date dateCreated, PersonCache2 authorLookup)
+                        String content, String authorName, Date dateCreated, PersonInfoCache authorLookup)
   {
     // Only the author id reaches the base comment; the other fields here are served by the
     // overrides below.

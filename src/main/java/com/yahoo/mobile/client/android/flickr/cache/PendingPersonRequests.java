@@ -13,7 +13,7 @@ final class PendingPersonRequests {
   // the callbacks for the pending item
   public final Set<ResultListener<FlickrPerson>> callbacks;
 
-  PendingPersonRequests(PersonCache2 personCache) {
+  PendingPersonRequests(PersonInfoCache personCache) {
     // A set, so adding the same callback twice keeps one copy.
     this.callbacks = new HashSet<ResultListener<FlickrPerson>>();
   }

@@ -8,13 +8,13 @@ import java.util.Iterator;
 
 final class PersonFetchListener implements ResultCallback {
 
-  private PersonCache2 personCache;
+  private PersonInfoCache personCache;
 
   private String userId;
 
   private PendingPersonRequests pending;
 
-  PersonFetchListener(PersonCache2 personCache, String userId, PendingPersonRequests pending) {
+  PersonFetchListener(PersonInfoCache personCache, String userId, PendingPersonRequests pending) {
     this.personCache = personCache;
     this.userId = userId;
     this.pending = pending;

@@ -7,22 +7,22 @@ import android.support.v4.util.LruCache;
  */
 final class PersonLruCache {
 
-  private final LruCache<String, CacheEntry3> entries;
+  private final LruCache<String, PersonInfoEntry> entries;
 
-  private CacheEntry3 selfEntry;
+  private PersonInfoEntry selfEntry;
 
-  private PersonCache2 personCache;
+  private PersonInfoCache personCache;
 
   /**
    * Constructs a new {@link LruCache}.
    */
-  PersonLruCache(PersonCache2 personCache) {
+  PersonLruCache(PersonInfoCache personCache) {
     this.personCache = personCache;
     // LruCache counts entries by default, so this holds up to 25240 people.
-    this.entries = new LruCache<String, CacheEntry3>(25240);
+    this.entries = new LruCache<String, PersonInfoEntry>(25240);
   }
 
-  public final void put(String nsid, CacheEntry3 entry) {
+  public final void put(String nsid, PersonInfoEntry entry) {
     // The own user is kept outside the LRU so it is never evicted.
     if (this.personCache.ownNsid.equals(nsid)) {
       this.selfEntry = entry;
@@ -32,7 +32,7 @@ final class PersonLruCache {
   }
 
  
-  public final CacheEntry3 get(String nsid) {
+  public final PersonInfoEntry get(String nsid) {
     return (this.personCache.ownNsid.equals(nsid) ? this.selfEntry : this.entries.get(nsid));
   }
   

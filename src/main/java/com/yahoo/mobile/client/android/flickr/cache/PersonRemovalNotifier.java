@@ -11,7 +11,7 @@ final class PersonRemovalNotifier implements Runnable {
   // the nsid to report
   private String nsid;
 
-  PersonRemovalNotifier(PersonCache2 cache, StringListener listener, String nsid) {
+  PersonRemovalNotifier(PersonInfoCache cache, StringListener listener, String nsid) {
     this.listener = listener;
     this.nsid = nsid;
   }

@@ -28,7 +28,7 @@ public final class PhotoPeopleTagsCache extends
      *            a person cache
      */
     public PhotoPeopleTagsCache(ConnectivityManager cm, Handler h, Flickr f,
-            NetworkMonitor nm, PersonCache2 pc) {
+            NetworkMonitor nm, PersonInfoCache pc) {
         // 100 is passed to the base class alongside the person cache; its meaning is defined
         // there.
         super(cm, h, f, nm, 100, FlickrPerson.class, pc);

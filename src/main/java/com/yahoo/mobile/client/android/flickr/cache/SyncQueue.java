@@ -27,7 +27,7 @@ public final class SyncQueue
     final LinkedList<PendingUploadEntry> queue;
     ResultCallback<FlickrGroupTopic> inFlight;
     final RequestQueue<FlickrRequest<FlickrGroupTopic>, FlickrGroupTopic> requestRunner;
-    final PersonCache2 remoteFetcher;
+    final PersonInfoCache remoteFetcher;
     FlickrRequest<FlickrGroupTopic> currentTask;
     int state;
     final Set<SyncListener> listeners;
@@ -40,7 +40,7 @@ public final class SyncQueue
                      NetworkMonitor monitor,
                      DatabaseExecutor databaseExecutor,
                      String userId,
-                     PersonCache2 personCache,
+                     PersonInfoCache personCache,
                      GroupCache groupCache,
                      GroupTopicCache topicCache,
                      GroupTopicsLoader topicLoader)

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.GeoLocationCache;
 import com.yahoo.mobile.client.android.flickr.cache.GroupCache;
-import com.yahoo.mobile.client.android.flickr.cache.PersonCache2;
+import com.yahoo.mobile.client.android.flickr.cache.PersonInfoCache;
 import com.yahoo.mobile.client.android.flickr.cache.PhotoBatchCache;
 import com.yahoo.mobile.client.android.flickr.cache.PhotoInfoCache;
 import com.yahoo.mobile.client.android.flickr.cache.PhotoSetCache;
@@ -25,7 +25,7 @@ public class Account {
     /** Photos by id. */
     public final PhotoInfoCache photos;
     /** People by id. */
-    public final PersonCache2 people;
+    public final PersonInfoCache people;
     /** Groups by id. */
     public final GroupCache groups;
     /** Albums by id. */

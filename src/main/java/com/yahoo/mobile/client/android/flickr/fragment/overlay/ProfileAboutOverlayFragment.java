@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.flickr.cache.ContactListener;
 import com.yahoo.mobile.client.android.flickr.cache.ContactOperation;
 import com.yahoo.mobile.client.android.flickr.cache.RelationshipType;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
-import com.yahoo.mobile.client.android.flickr.cache.PersonCache2;
+import com.yahoo.mobile.client.android.flickr.cache.PersonInfoCache;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
 import com.yahoo.mobile.client.android.flickr.util.TextUtil;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
@@ -183,7 +183,7 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
             profileRequest = null;
         }
         boolean isMe = isActiveUser;
-        JSONObject params = PersonCache2.buildPersonParams(userId, isMe, true);
+        JSONObject params = PersonInfoCache.buildPersonParams(userId, isMe, true);
         profileRequest = dataStore.favoritesLoader.getOrLoad(params.toString(), true, new PersonLoadedCallback(this, true));
     }
 

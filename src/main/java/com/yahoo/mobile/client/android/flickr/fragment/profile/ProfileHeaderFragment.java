@@ -37,7 +37,7 @@ import com.yahoo.mobile.client.android.flickr.cache.ContactListener;
 import com.yahoo.mobile.client.android.flickr.cache.ContactOperation;
 import com.yahoo.mobile.client.android.flickr.cache.RelationshipType;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
-import com.yahoo.mobile.client.android.flickr.cache.PersonCache2;
+import com.yahoo.mobile.client.android.flickr.cache.PersonInfoCache;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
@@ -603,7 +603,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
 
         //noinspection ConstantConditions
         boolean masterTab = isOwnProfile;
-        JSONObject params = PersonCache2.buildPersonParams(userId, masterTab, true);
+        JSONObject params = PersonInfoCache.buildPersonParams(userId, masterTab, true);
         personRequest = session.favoritesLoader.getOrLoad(params.toString(), soft, new PersonFetchCallback(this, soft));
     }
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * A class for retrieving and looking up a {@link FlickrPerson}.
  *
  */
-public class PersonCache2 implements CacheStore {
+public class PersonInfoCache implements CacheStore {
 	
   private final PersonLruCache lruCache;
   private final Set<StringListener<FlickrPerson>> listeners;
@@ -44,7 +44,7 @@ public class PersonCache2 implements CacheStore {
       pendingRequest.callbacks.add(callback);
     } else {
 		// see if it is in the Lru cache
-		CacheEntry3 entry                   = batch ? null : this.lruCache.get(nsid);
+		PersonInfoEntry entry                   = batch ? null : this.lruCache.get(nsid);
 		// An entry with no person counts as a miss and is fetched.
 		if (entry != null && entry.person != null) {
 			// Cached results are still delivered through the handler, never synchronously.
@@ -82,7 +82,7 @@ public class PersonCache2 implements CacheStore {
     return (pendingRequest == null ? false : pendingRequest.callbacks.remove(callback));
   }
 
-  public PersonCache2(String ownNsid, ConnectivityManager cm, Handler handler, Flickr flickr, NetworkMonitor monitor) {
+  public PersonInfoCache(String ownNsid, ConnectivityManager cm, Handler handler, Flickr flickr, NetworkMonitor monitor) {
     this.handler = handler;
     this.ownNsid = ownNsid;
     this.lruCache = new PersonLruCache(this);
@@ -91,7 +91,7 @@ public class PersonCache2 implements CacheStore {
     this.requester = new RequestQueue<FlickrPersonInfoRequest, FlickrPerson>(cm, handler, flickr, monitor);
     this.networkMonitor = monitor;
     // The listener attached here ignores network changes.
-    this.networkMonitor.addListener(new PersonNetworkListener2(this));
+    this.networkMonitor.addListener(new PersonInfoNetworkListener(this));
   }
   
 
@@ -103,7 +103,7 @@ public class PersonCache2 implements CacheStore {
    */
   public final FlickrPerson getCachedPerson(String nsid) {
     FlickrPerson person = null;
-    CacheEntry3 entry = this.lruCache.get(nsid);
+    PersonInfoEntry entry = this.lruCache.get(nsid);
     if (entry != null) {
       person = entry.person;
     }
@@ -122,9 +122,9 @@ public class PersonCache2 implements CacheStore {
     if (person != null) {
       String nsid = person.getNsid();
       if (nsid != null) {
-        CacheEntry3 entry = this.lruCache.get(nsid);
+        PersonInfoEntry entry = this.lruCache.get(nsid);
         if (entry == null) {
-          entry = new CacheEntry3(this);
+          entry = new PersonInfoEntry(this);
           this.lruCache.put(nsid, entry);
         }
         // keep most recent version

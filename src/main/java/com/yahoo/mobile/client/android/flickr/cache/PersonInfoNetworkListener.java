@@ -2,9 +2,9 @@ package com.yahoo.mobile.client.android.flickr.cache;
 
 import android.net.NetworkInfo;
 
-final class PersonNetworkListener2 implements NetworkListener {
+final class PersonInfoNetworkListener implements NetworkListener {
 
-  PersonNetworkListener2(PersonCache2 cache) {
+  PersonInfoNetworkListener(PersonInfoCache cache) {
   }
 
   /**

@@ -5,9 +5,9 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 import java.util.Date;
 
 /**
- * An internal element of the PersonCache's LruCache.
+ * An internal element of the PersonInfoCache's LruCache.
  */
-final class CacheEntry3 {
+final class PersonInfoEntry {
 
   FlickrPerson person;
 
@@ -16,7 +16,7 @@ final class CacheEntry3 {
    */
   Date fetchedAt;
 
-  /* package */CacheEntry3(PersonCache2 cache) {
+  /* package */PersonInfoEntry(PersonInfoCache cache) {
   }
 
 }
