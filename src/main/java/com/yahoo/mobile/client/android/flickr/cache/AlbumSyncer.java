@@ -24,7 +24,7 @@ public class AlbumSyncer {
 	final LinkedList<AlbumOperationListener> listeners;
 	final PhotoListLoader photoNotifier;
 	final PhotoSetCache notifier;
-	final PhotoSetCache2 sessionStore;
+	final PhotoContextSetCache sessionStore;
 	final UploadService uploader;
 	final LinkedList<PendingAlbumEntry> pendingOps;
 	final Map<String, String> remoteIdMap;
@@ -39,7 +39,7 @@ public class AlbumSyncer {
 	int state = LoadState.NOT_LOADED;
 	long sequenceNumber;
 
-	public AlbumSyncer(ConnectivityManager connectivity, Handler handler, Flickr flickr, NetworkMonitor monitor, DatabaseExecutor database, String userId, UploadService uploader, PhotoSetCache photoSetCache, PhotoSetCache2 photoSet2Cache, AlbumCache cache, PhotoListLoader photoNotifier) {
+	public AlbumSyncer(ConnectivityManager connectivity, Handler handler, Flickr flickr, NetworkMonitor monitor, DatabaseExecutor database, String userId, UploadService uploader, PhotoSetCache photoSetCache, PhotoContextSetCache photoSet2Cache, AlbumCache cache, PhotoListLoader photoNotifier) {
 		this.handler = handler;
 		this.database = database;
 		this.userId = userId;

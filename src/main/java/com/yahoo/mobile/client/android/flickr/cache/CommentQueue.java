@@ -27,7 +27,7 @@ public class CommentQueue
     private final RequestQueue<FlickrRequest<FlickrComment>, FlickrComment> requestRunner;
     final CommentCache commentStore;
     final Handler handler;
-    final CommentCache2 localCache;
+    final PhotoCommentLoader localCache;
     final PhotoInfoCache remoteStore;
     /**
      * Pending comments keyed by photo id; a key is removed once its list becomes empty.
@@ -46,7 +46,7 @@ public class CommentQueue
                         NetworkMonitor monitor,
                         String networkCache,
                         PersonInfoCache fetcher,
-                        CommentCache2 photoStore,
+                        PhotoCommentLoader photoStore,
                         PhotoInfoCache groupStore,
                         CommentCache comments)
     {

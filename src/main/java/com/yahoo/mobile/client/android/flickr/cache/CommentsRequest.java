@@ -15,7 +15,7 @@ final class CommentsRequest extends KeyedFetch<FlickrComment[]> {
    *
    * @param request the request describing the comments to fetch
    */
-  public CommentsRequest(CommentCache2 cache, Request request) {
+  public CommentsRequest(PhotoCommentLoader cache, Request request) {
     super(request);
   }
 

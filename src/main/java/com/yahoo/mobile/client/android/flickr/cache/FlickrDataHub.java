@@ -53,8 +53,8 @@ public class FlickrDataHub {
     public final FollowersLoader exploreLoader;
     public final GroupInviteManager mapLoader;
     private final PhotoContextCache photoAlbumSync;
-    public final PhotoSetCache2 syncTask;
-    public final CommentCache2 galleryLoader;
+    public final PhotoContextSetCache syncTask;
+    public final PhotoCommentLoader galleryLoader;
     public final PhotoExifCache commentSync;
     public final PhotoGroupLoader photoStreamLoader;
     public final PhotoStringCache peopleLoader;
@@ -229,9 +229,9 @@ public class FlickrDataHub {
         // syncTask and photoStreamLoader depend on it in turn.
         photoAlbumSync = new PhotoContextCache(connManager, handler, flickr,
                 hubListener, photoListLoader, contactLoader);
-        syncTask = new PhotoSetCache2(handler, photoAlbumSync);
+        syncTask = new PhotoContextSetCache(handler, photoAlbumSync);
 
-        galleryLoader = new CommentCache2(connManager, handler, flickr,
+        galleryLoader = new PhotoCommentLoader(connManager, handler, flickr,
                 hubListener);
         commentSync = new PhotoExifCache(connManager, handler, flickr,
                 hubListener);

@@ -16,7 +16,7 @@ final class PendingPhotoSetRequests {
   /**
    * A set, so duplicate callbacks are called once.
    */
-  PendingPhotoSetRequests(PhotoSetCache2 cache) {
+  PendingPhotoSetRequests(PhotoContextSetCache cache) {
     this.callbacks = new HashSet<BatchListener<FlickrPhotoSet>>();
   }
 

@@ -14,7 +14,7 @@ final class PhotoSetCallbackNotifier implements Runnable {
 
   private FlickrPhotoSet[] photoSets;
 
-  PhotoSetCallbackNotifier(PhotoSetCache2 cache, BatchListener callback, int position,
+  PhotoSetCallbackNotifier(PhotoContextSetCache cache, BatchListener callback, int position,
       FlickrPhotoSet[] photoSets) {
     this.callback = callback;
     this.position = position;

@@ -9,7 +9,7 @@ import java.util.Iterator;
  */
 final class PhotoSetFetchListener implements PhotoSetsCallback {
 
-  private PhotoSetCache2 cache;
+  private PhotoContextSetCache cache;
 
   final int limit;
 
@@ -17,7 +17,7 @@ final class PhotoSetFetchListener implements PhotoSetsCallback {
 
   private PendingPhotoSetRequests pending;
 
-  PhotoSetFetchListener(PhotoSetCache2 cache, String type, PendingPhotoSetRequests pendingRequests, int limit) {
+  PhotoSetFetchListener(PhotoContextSetCache cache, String type, PendingPhotoSetRequests pendingRequests, int limit) {
     this.cache = cache;
     this.type = type;
     this.pending = pendingRequests;

@@ -10,9 +10,9 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
 /**
  * A cache for repeated lookups of a {@link FlickrComment} array and its results.
  */
-public final class CommentCache2 extends ArrayResultCache<FlickrComment> {
+public final class PhotoCommentLoader extends ArrayResultCache<FlickrComment> {
 
-  public CommentCache2(ConnectivityManager cm, Handler handler, Flickr flickr, NetworkMonitor monitor) {
+  public PhotoCommentLoader(ConnectivityManager cm, Handler handler, Flickr flickr, NetworkMonitor monitor) {
     // Passes 100 and the comment class to the base cache.
     super(cm, handler, flickr, monitor, 100, FlickrComment.class);
   }

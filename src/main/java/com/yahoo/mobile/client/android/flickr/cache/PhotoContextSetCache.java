@@ -14,13 +14,13 @@ import java.util.Map;
  * A cache for repeated lookups of a {@link com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet} lookup
  * request and its results.
  */
-public final class PhotoSetCache2 extends RefreshListenerRegistry {
+public final class PhotoContextSetCache extends RefreshListenerRegistry {
 	
   private final PhotoContextCache photoContextCache;
   
   final Map<String, PendingPhotoSetRequests> pendingRequests;
   
-  public PhotoSetCache2(Handler handler, PhotoContextCache photoContextCache) {
+  public PhotoContextSetCache(Handler handler, PhotoContextCache photoContextCache) {
 	
 	  super(handler);
 	  this.photoContextCache = photoContextCache;
