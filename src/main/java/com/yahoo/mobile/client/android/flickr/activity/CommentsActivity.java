@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.cache.CommentQueueListener;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
-import com.yahoo.mobile.client.android.flickr.cache.PendingComment2;
+import com.yahoo.mobile.client.android.flickr.cache.PendingPhotoComment;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
 import com.yahoo.mobile.client.android.flickr.cache.SyncHolder;
 import com.yahoo.mobile.client.android.flickr.fragment.CommentsFragment;
@@ -310,7 +310,7 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
         if (photo != null && photo.getCommentCount() >= 0) {
             // appModel is used without a null check, so this must not run after onDestroy has
             // cleared it.
-            List<PendingComment2> pending = appModel.commentQueue.getPendingComments(photoId);
+            List<PendingPhotoComment> pending = appModel.commentQueue.getPendingComments(photoId);
             if (pending != null) {
                 // Pending comments are not yet counted by the server, so they are added on top: 4
                 // server comments plus 2 pending shows 6.

@@ -44,7 +44,7 @@ import com.yahoo.mobile.client.android.flickr.cache.FavoriteListener;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrPhotoUpdateListener;
 import com.yahoo.mobile.client.android.flickr.cache.LikeEvent;
-import com.yahoo.mobile.client.android.flickr.cache.PendingComment2;
+import com.yahoo.mobile.client.android.flickr.cache.PendingPhotoComment;
 import com.yahoo.mobile.client.android.flickr.cache.PixelEditListener;
 import com.yahoo.mobile.client.android.flickr.cache.SyncHolder;
 import com.yahoo.mobile.client.android.flickr.cache.request.Request;
@@ -1319,7 +1319,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
                     favCount--;
                 }
             }
-            List<PendingComment2> pendingComments = this.session.commentQueue.getPendingComments(photo.getId());
+            List<PendingPhotoComment> pendingComments = this.session.commentQueue.getPendingComments(photo.getId());
             if (pendingComments != null) {
                 commentCount += pendingComments.size();
             }

@@ -14,9 +14,9 @@ final class CommentAddCallback implements ResultCallback<FlickrComment>
 {
     final CommentQueue owner;
     final String photoId;
-    final PendingComment2 comment;
+    final PendingPhotoComment comment;
 
-    CommentAddCallback(CommentQueue owner, String photoId, PendingComment2 comment)
+    CommentAddCallback(CommentQueue owner, String photoId, PendingPhotoComment comment)
     {
         this.owner = owner;
         this.photoId = photoId;
@@ -41,7 +41,7 @@ final class CommentAddCallback implements ResultCallback<FlickrComment>
         }
 
         // Emptied lists are removed so the map never keeps an empty entry for a photo.
-        final List<PendingComment2> pending = owner.pending.get(this.comment.getPhotoId());
+        final List<PendingPhotoComment> pending = owner.pending.get(this.comment.getPhotoId());
         if (pending != null) {
             pending.remove(this.comment);
             if (pending.size() == 0) {

@@ -32,11 +32,11 @@ final class CommentAddResultCallback implements ResultListener
         }
 
         final CommentQueue queue = parent.owner;
-        final PendingComment2 comment = parent.comment;
+        final PendingPhotoComment comment = parent.comment;
 
         // The pending record is dropped before the result check, so it leaves the queue even with
         // no result.
-        final List<PendingComment2> pendingComments = queue.pending.get(comment.getPhotoId());
+        final List<PendingPhotoComment> pendingComments = queue.pending.get(comment.getPhotoId());
         if(pendingComments != null) {
             pendingComments.remove(comment);
 

@@ -8,9 +8,9 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
  */
 final class CommentAddTask extends FlickrRequest
 {
-    private PendingComment2 comment;
+    private PendingPhotoComment comment;
 
-    public CommentAddTask(CommentQueue commentQueue, PendingComment2 pendingComment) {
+    public CommentAddTask(CommentQueue commentQueue, PendingPhotoComment pendingComment) {
         this.comment = pendingComment;
     }
 

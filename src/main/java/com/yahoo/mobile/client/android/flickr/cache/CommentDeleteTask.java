@@ -8,9 +8,9 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
  */
 final class CommentDeleteTask extends FlickrRequest
 {
-    public final PendingComment2 comment;
+    public final PendingPhotoComment comment;
 
-    public CommentDeleteTask(CommentQueue queue, PendingComment2 comment) {
+    public CommentDeleteTask(CommentQueue queue, PendingPhotoComment comment) {
         this.comment = comment;
     }
 

@@ -5,12 +5,12 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /*package*/final class CommentEditTask extends FlickrRequest
 {
-  private PendingComment2 data;
+  private PendingPhotoComment data;
 
   /**
    * The owner argument is accepted but not kept; only the pending comment is stored.
    */
-  public CommentEditTask(CommentQueue owner, PendingComment2 data)
+  public CommentEditTask(CommentQueue owner, PendingPhotoComment data)
   {
     this.data = data;
   }

@@ -32,7 +32,7 @@ public class CommentQueue
     /**
      * Pending comments keyed by photo id; a key is removed once its list becomes empty.
      */
-    final Map<String, List<PendingComment2>> pending;
+    final Map<String, List<PendingPhotoComment>> pending;
     final Set<CommentQueueListener> listeners;
 
     static
@@ -56,7 +56,7 @@ public class CommentQueue
         this.remoteStore = groupStore;
         this.commentStore = comments;
         this.requestRunner = new RequestQueue(connManager, handler, flickr, monitor);
-        this.pending = new HashMap<String, List<PendingComment2>>();
+        this.pending = new HashMap<String, List<PendingPhotoComment>>();
         this.listeners = new HashSet<CommentQueueListener>();
     }
 
@@ -72,8 +72,8 @@ public class CommentQueue
     /**
      * Queues a new comment, submits it and returns the pending record.
      */
-    public final PendingComment2 addComment(String photoId, String userNsid, String username, String comment, String iconUrl, Date date) {
-        PendingComment2 op = new PendingComment2(CommentOp.ADD, photoId, null, userNsid, username, comment, iconUrl, date, fetcher);
+    public final PendingPhotoComment addComment(String photoId, String userNsid, String username, String comment, String iconUrl, Date date) {
+        PendingPhotoComment op = new PendingPhotoComment(CommentOp.ADD, photoId, null, userNsid, username, comment, iconUrl, date, fetcher);
 
         op = enqueueOp(op, photoId);
         return op;
@@ -82,16 +82,16 @@ public class CommentQueue
     /**
      * Queues removal of a comment and submits it at once.
      */
-    public final PendingComment2 deleteComment(String photoId, String commentId, Date date) {
-        PendingComment2 pendingComment = new PendingComment2(CommentOp.DELETE, photoId, commentId, null, null, null, null, date, fetcher);
+    public final PendingPhotoComment deleteComment(String photoId, String commentId, Date date) {
+        PendingPhotoComment pendingComment = new PendingPhotoComment(CommentOp.DELETE, photoId, commentId, null, null, null, null, date, fetcher);
         return enqueueOp(pendingComment, photoId);
     }
 
     /**
      * Queues an edit; only edits notify listeners at enqueue time.
      */
-    public final PendingComment2 editComment(String photoId, String userNsid, String username, String previousCommentId, String comment, String iconUrl, Date date) {
-        PendingComment2 op = new PendingComment2(CommentOp.EDIT, photoId, previousCommentId, userNsid, username, comment, iconUrl, date, fetcher);
+    public final PendingPhotoComment editComment(String photoId, String userNsid, String username, String previousCommentId, String comment, String iconUrl, Date date) {
+        PendingPhotoComment op = new PendingPhotoComment(CommentOp.EDIT, photoId, previousCommentId, userNsid, username, comment, iconUrl, date, fetcher);
         op = enqueueOp(op, photoId);
         for(CommentQueueListener listener : listeners) {
             handler.post(new NotifyCommentAddedTask(this, listener, photoId, op));
@@ -103,10 +103,10 @@ public class CommentQueue
      * Appends to the photo's pending list, creating it on first use, then submits the matching
      * request.
      */
-    private PendingComment2 enqueueOp(PendingComment2 comment, String photoId) {
-        List<PendingComment2> list = pending.get(photoId);
+    private PendingPhotoComment enqueueOp(PendingPhotoComment comment, String photoId) {
+        List<PendingPhotoComment> list = pending.get(photoId);
         if (list == null) {
-            list = new LinkedList<PendingComment2>();
+            list = new LinkedList<PendingPhotoComment>();
             pending.put(photoId, list);
         }
         list.add(comment);
@@ -135,7 +135,7 @@ public class CommentQueue
         return comment;
     }
 
-    public final List<PendingComment2> getPendingComments(String photoId) {
+    public final List<PendingPhotoComment> getPendingComments(String photoId) {
         return pending.get(photoId);
     }
 }

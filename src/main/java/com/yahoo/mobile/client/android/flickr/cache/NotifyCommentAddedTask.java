@@ -6,9 +6,9 @@ package com.yahoo.mobile.client.android.flickr.cache;
 final class NotifyCommentAddedTask implements Runnable {
     private CommentQueueListener listener;
     private String photoId;
-    private PendingComment2 comment;
+    private PendingPhotoComment comment;
 
-    NotifyCommentAddedTask(CommentQueue owner, CommentQueueListener listener, String photoId, PendingComment2 comment)
+    NotifyCommentAddedTask(CommentQueue owner, CommentQueueListener listener, String photoId, PendingPhotoComment comment)
     {
         this.listener = listener;
         this.photoId = photoId;

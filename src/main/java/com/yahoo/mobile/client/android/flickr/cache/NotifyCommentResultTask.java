@@ -13,9 +13,9 @@ final class NotifyCommentResultTask implements Runnable
     private Date date;
     private int resultCode;
     private CommentAddListener target;
-    private PendingComment2 comment;
+    private PendingPhotoComment comment;
 
-    NotifyCommentResultTask(CommentQueue queue, CommentAddListener observer, PendingComment2 comment, FlickrComment result, Date date, int errorCode)
+    NotifyCommentResultTask(CommentQueue queue, CommentAddListener observer, PendingPhotoComment comment, FlickrComment result, Date date, int errorCode)
     {
         this.target = observer;
         this.comment = comment;

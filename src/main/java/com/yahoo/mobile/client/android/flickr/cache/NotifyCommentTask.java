@@ -9,9 +9,9 @@ final class NotifyCommentTask implements Runnable
 {
     private FlickrComment result;
     private CommentQueueListener listener;
-    private PendingComment2 comment;
+    private PendingPhotoComment comment;
 
-    NotifyCommentTask(CommentQueue queue, CommentQueueListener listener, PendingComment2 comment, FlickrComment result)
+    NotifyCommentTask(CommentQueue queue, CommentQueueListener listener, PendingPhotoComment comment, FlickrComment result)
     {
         this.listener = listener;
         this.comment = comment;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.auth2.ImageLoader;
 import com.yahoo.mobile.client.android.flickr.cache.PendingComment;
-import com.yahoo.mobile.client.android.flickr.cache.PendingComment2;
+import com.yahoo.mobile.client.android.flickr.cache.PendingPhotoComment;
 import com.yahoo.mobile.client.android.flickr.ui.cover.HtmlTextFormatter;
 import com.yahoo.mobile.client.android.flickr.ui.richtext.TouchLinkMovementMethod;
 import com.yahoo.mobile.client.android.flickr.ui.richtext.UriClickListener;
@@ -143,10 +143,10 @@ final class CommentsAdapter extends BaseAdapter {
             convertView.setBackgroundColor(0x00000000);
 
             String content;
-            // PendingComment2 is checked before PendingComment; the text shown comes from
+            // PendingPhotoComment is checked before PendingComment; the text shown comes from
             // getPendingAuthorName or getSecret rather than getContent.
-            if (comment instanceof PendingComment2) {
-                content = ((PendingComment2) comment).getPendingAuthorName();
+            if (comment instanceof PendingPhotoComment) {
+                content = ((PendingPhotoComment) comment).getPendingAuthorName();
             } else if (comment instanceof PendingComment) {
                 content = ((PendingComment) comment).getSecret();
             } else {

@@ -121,7 +121,7 @@ public class SocialJobTest {
 
     @Test
     public void commentIsPostedAndReadBack() throws Exception {
-        PendingComment2 pending = hub.commentQueue.addComment(ROBIN, null, null, "Cheeky bird", null, new Date());
+        PendingPhotoComment pending = hub.commentQueue.addComment(ROBIN, null, null, "Cheeky bird", null, new Date());
         assertNotNull(pending);
         waitFor(() -> hub.commentQueue.getPendingComments(ROBIN) == null);
 

@@ -11,7 +11,7 @@ import java.util.Set;
  * A comment written locally but not yet confirmed, shown in place of a server comment until the
  * request completes.
  */
-public final class PendingComment2 extends FlickrComment
+public final class PendingPhotoComment extends FlickrComment
 {
   private final String authorName;
   private final Date dateCreated;
@@ -27,7 +27,7 @@ public final class PendingComment2 extends FlickrComment
   /** The id the service gave an added comment, once it is posted; the row then stands for it. */
   /*package*/String postedId;
 
-  public PendingComment2(int commentId, String photoId, String authorNsid, String commentText, String permalink,
+  public PendingPhotoComment(int commentId, String photoId, String authorNsid, String commentText, String permalink,
                         String content, String authorName, Date dateCreated, PersonInfoCache authorLookup)
   {
     // Only the author id reaches the base comment; the other fields here are served by the
