@@ -26,7 +26,7 @@ final class ShareCompletedCallback implements ResultCallback<Void> {
         // be the head.
         queue.pending.remove(entry);
         if (queue.dataStore != null) {
-            queue.dataStore.runOnDatabase(new RemoveItemCallback2(this));
+            queue.dataStore.runOnDatabase(new RemoveSharedPostCallback(this));
         }
 
         // Notify

@@ -4,10 +4,10 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * Deletes the finished entry from the database; when it is null, only the in-memory removal
  * applies.
  */
-final class RemoveItemCallback2 implements DatabaseCallback {
+final class RemoveSharedPostCallback implements DatabaseCallback {
     private ShareCompletedCallback callback;
 
-    RemoveItemCallback2(ShareCompletedCallback callback) {
+    RemoveSharedPostCallback(ShareCompletedCallback callback) {
         this.callback = callback;
     }
 
