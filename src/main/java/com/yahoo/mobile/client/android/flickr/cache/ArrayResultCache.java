@@ -18,7 +18,7 @@ import java.util.Set;
 /**
  * Fetch and cache host for arrays of {@link Flickr} results.
  */
-public abstract class ArrayResultCache<T> extends ListenerRegistry2<T> {
+public abstract class ArrayResultCache<T> extends RefreshListenerRegistry<T> {
     /** Cache for resolved Flickr entities. */
     protected final LinkedHashMap arrayCache;
 
@@ -69,7 +69,7 @@ public abstract class ArrayResultCache<T> extends ListenerRegistry2<T> {
 		cursorCache = new CursorLruMap(this, luckyNumber, 0.75f, true, cacheSize);
 		
 		// Register a network change listener.
-		network.addListener(new NetworkChangeListener2(this, network));
+		network.addListener(new ArrayResultCacheNetworkListener(this, network));
 	}
 	
 	/** {@inheritDoc} */

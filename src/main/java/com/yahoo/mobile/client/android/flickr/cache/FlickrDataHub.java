@@ -43,22 +43,22 @@ public class FlickrDataHub {
 
     public final FlickrActivityKeyProvider cacheStore;
     public final PhotoSetCache photoListLoader;
-    public final ProfileCache2 albumLoader;
+    public final AlbumGuestPassCache albumLoader;
     public final CameraRollCache groupLoader;
     public final GroupCache contactLoader;
     public final UserInfoCache commentLoader;
-    public final PersonCache2 favoritesLoader;
+    public final PersonInfoCache favoritesLoader;
     public final ProfileCache uploadQueue;
     public final PhotoFlagManager photoSetLoader;
     public final FollowersLoader exploreLoader;
     public final GroupInviteManager mapLoader;
     private final PhotoContextCache photoAlbumSync;
-    public final PhotoSetCache2 syncTask;
-    public final CommentCache2 galleryLoader;
+    public final PhotoContextSetCache syncTask;
+    public final PhotoCommentLoader galleryLoader;
     public final PhotoExifCache commentSync;
     public final PhotoGroupLoader photoStreamLoader;
     public final PhotoStringCache peopleLoader;
-    public final PhotoCache2 userCache;
+    public final PhotoInfoCache userCache;
     public final PhotoFavoritesCache notificationLoader;
     public final PhotoTagRemover searchLoader;
     public final PhotoTagListCache tagLoader;
@@ -134,7 +134,7 @@ public class FlickrDataHub {
     public final CommentQueue commentQueue;
     public final CommentManager photoMetaLoader;
     public final SyncQueue discussionLoader;
-    public final RequestQueue2 subscriptionLoader;
+    public final AbuseReportQueue subscriptionLoader;
     public final PendingOperationQueue mediaUploadLoader;
     public final TagQueue shareLinkLoader;
     public final PhotoActionQueue reactionLoader;
@@ -145,7 +145,7 @@ public class FlickrDataHub {
     public final UploadQueue uploadCommitter;
     public final TagCache commentDeleter;
     public final ViewTracker relatedLoader;
-    public final PhotoRequestManager2 dashboardLoader;
+    public final PhotoUpdateManager dashboardLoader;
     public final PopularPhotosLoader peopleInfoLoader;
     public final UserPhotosLoader tagInfoLoader;
     public final ProfileTestimonialsCache photoGeoLoader;
@@ -205,7 +205,7 @@ public class FlickrDataHub {
         cacheStore = new FlickrActivityKeyProvider();
         photoListLoader = new PhotoSetCache(connManager, handler, flickr,
                 hubListener);
-        albumLoader = new ProfileCache2(connManager, handler, flickr,
+        albumLoader = new AlbumGuestPassCache(connManager, handler, flickr,
                 hubListener);
         groupLoader = new CameraRollCache(connManager, handler, flickr,
                 hubListener);
@@ -214,7 +214,7 @@ public class FlickrDataHub {
         commentLoader = new UserInfoCache(connManager, handler, flickr,
                 hubListener);
         // Single user caches
-        favoritesLoader = new PersonCache2(userId, connManager, handler,
+        favoritesLoader = new PersonInfoCache(userId, connManager, handler,
                 flickr, hubListener);
         uploadQueue = new ProfileCache(userId, connManager, handler, flickr,
                 hubListener);
@@ -229,9 +229,9 @@ public class FlickrDataHub {
         // syncTask and photoStreamLoader depend on it in turn.
         photoAlbumSync = new PhotoContextCache(connManager, handler, flickr,
                 hubListener, photoListLoader, contactLoader);
-        syncTask = new PhotoSetCache2(handler, photoAlbumSync);
+        syncTask = new PhotoContextSetCache(handler, photoAlbumSync);
 
-        galleryLoader = new CommentCache2(connManager, handler, flickr,
+        galleryLoader = new PhotoCommentLoader(connManager, handler, flickr,
                 hubListener);
         commentSync = new PhotoExifCache(connManager, handler, flickr,
                 hubListener);
@@ -241,7 +241,7 @@ public class FlickrDataHub {
 
         // userCache is the shared photo cache that many later loaders write into, so it must come
         // before all of them.
-        userCache = new PhotoCache2(connManager, handler, flickr, hubListener);
+        userCache = new PhotoInfoCache(connManager, handler, flickr, hubListener);
         notificationLoader = new PhotoFavoritesCache(connManager, handler,
                 flickr, hubListener, favoritesLoader);
 
@@ -390,7 +390,7 @@ public class FlickrDataHub {
         commentQueue = new CommentQueue(connManager, handler, flickr, hubListener, this.userId, favoritesLoader, galleryLoader, userCache, recentTagStore);
         photoMetaLoader = new CommentManager(connManager, handler, flickr, hubListener, this.userId, favoritesLoader, albumInfoLoader, contactLoader, recentTagStore);
         discussionLoader = new SyncQueue(connManager, handler, flickr, hubListener, database, this.userId, favoritesLoader, contactLoader, ownerLoader, countsLoader);
-        subscriptionLoader = new RequestQueue2(connManager, handler, flickr, hubListener, database);
+        subscriptionLoader = new AbuseReportQueue(connManager, handler, flickr, hubListener, database);
         mediaUploadLoader = new PendingOperationQueue(connManager, handler, flickr, hubListener, database, uploadManager);
         shareLinkLoader = new TagQueue(connManager, handler, flickr, hubListener, database, uploadManager, trashLoader, tagLoader);
         reactionLoader = new PhotoActionQueue(connManager, handler, flickr, hubListener, database);
@@ -401,7 +401,7 @@ public class FlickrDataHub {
 
         commentDeleter = new TagCache(connManager, handler, flickr, hubListener, tagLookup);
         relatedLoader = new ViewTracker(connManager, handler, flickr, hubListener);
-        dashboardLoader = new PhotoRequestManager2(connManager, handler, flickr, hubListener, userCache);
+        dashboardLoader = new PhotoUpdateManager(connManager, handler, flickr, hubListener, userCache);
         peopleInfoLoader = new PopularPhotosLoader(connManager, handler, flickr, hubListener, userCache);
         tagInfoLoader = new UserPhotosLoader(connManager, handler, flickr, hubListener, userCache);
         photoGeoLoader = new ProfileTestimonialsCache(connManager, handler, flickr, hubListener);

@@ -8,10 +8,10 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrComment;
 final class NotifyCommentTask implements Runnable
 {
     private FlickrComment result;
-    private CommentListener2 listener;
-    private PendingComment2 comment;
+    private CommentQueueListener listener;
+    private PendingPhotoComment comment;
 
-    NotifyCommentTask(CommentQueue queue, CommentListener2 listener, PendingComment2 comment, FlickrComment result)
+    NotifyCommentTask(CommentQueue queue, CommentQueueListener listener, PendingPhotoComment comment, FlickrComment result)
     {
         this.listener = listener;
         this.comment = comment;

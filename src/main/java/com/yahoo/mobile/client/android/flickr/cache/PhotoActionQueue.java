@@ -35,7 +35,7 @@ public class PhotoActionQueue {
         this.observers = new HashSet();
         this.queue = new LinkedList();
         this.requestManager = new RequestQueue<PrivacySettingRequest, Void>(connectivityManager, handler, flickr, networkMonitor);
-        networkMonitor.addListener(new NetworkChangeListener7(this, networkMonitor));
+        networkMonitor.addListener(new PhotoActionQueueNetworkListener(this, networkMonitor));
         this.handler.post(new InitialQueueTask(this));
     }
 
@@ -89,7 +89,7 @@ public class PhotoActionQueue {
             this.listener.runOnDatabase(new ListenerRemover(this, setting, pending));
         }
 
-        this.handler.post(new ReloadTask2(this));
+        this.handler.post(new EnqueueAdvanceTask(this));
         for (PrefsChangeListener observer : this.observers) {
             this.handler.post(new ObserverNotifyTask(this, observer, setting));
         }

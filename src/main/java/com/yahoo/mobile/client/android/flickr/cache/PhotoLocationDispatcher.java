@@ -30,7 +30,7 @@ public final class PhotoLocationDispatcher {
         pendingLocations = new HashMap<String, PendingPhotoLocationListeners>();
         listener = networkMonitor;
         queue = new RequestQueue<RemovePhotoLocationRequest, Void>(cm, handler, flickr, listener);
-        listener.addListener(new PhotoLocationNetworkListener2(this));
+        listener.addListener(new PhotoLocationDispatcherNetworkListener(this));
     }
 
     /**
@@ -46,7 +46,7 @@ public final class PhotoLocationDispatcher {
             pending = new PendingPhotoLocationListeners(this, (byte) 0);
             pendingLocations.put(photoId, pending);
             pending.listeners.add(listener);
-            queue.enqueue(new RemovePhotoLocationRequest(this, photoId), new PhotoLocationCallback2(this, photoId, pending));
+            queue.enqueue(new RemovePhotoLocationRequest(this, photoId), new PhotoLocationRemovalCallback(this, photoId, pending));
         }
 
         return listener;

@@ -22,15 +22,15 @@ public final class PhotoSetRequestManager {
     final Set<String> knownIds = new HashSet();
     final Handler handler;
     private final NetworkMonitor network;
-    final PhotoCache2 cache;
+    final PhotoInfoCache cache;
     private final RequestQueue<DeletePhotosRequest, Void> requests;
 
-    public PhotoSetRequestManager(ConnectivityManager connectivityManager, Handler handler, Flickr connection, NetworkMonitor networkStatus, PhotoCache2 photoCache) {
+    public PhotoSetRequestManager(ConnectivityManager connectivityManager, Handler handler, Flickr connection, NetworkMonitor networkStatus, PhotoInfoCache photoCache) {
         this.handler = handler;
         this.network = networkStatus;
         this.cache = photoCache;
         this.requests = new RequestQueue(connectivityManager, handler, connection, networkStatus);
-        this.network.addListener(new NetworkChangeListener4(this));
+        this.network.addListener(new PhotoSetRequestNetworkListener(this));
     }
 
     /**

@@ -18,7 +18,7 @@ public class PostQueueManager {
 
     final DatabaseExecutor databaseExecutor;
 
-    final PhotoCache2 apiClient;
+    final PhotoInfoCache apiClient;
 
     final PhotoFavoritesCache accountInfo;
     final RequestQueue<FavoriteRequest, Void> requestRunner;
@@ -28,14 +28,14 @@ public class PostQueueManager {
     FavoriteRequest currentRequest;
     final Handler handler;
     long lastRefreshTime;
-    int state = SyncState2.FIRST;
+    int state = PostQueueState.FIRST;
 
     public PostQueueManager(ConnectivityManager connectivityManager,
                             Handler handler,
                             Flickr flickr,
                             NetworkMonitor networkMonitor,
                             DatabaseExecutor databaseExecutor,
-                            PhotoCache2 apiClient,
+                            PhotoInfoCache apiClient,
                             PhotoFavoritesCache cache) {
         this.handler = handler;
         this.databaseExecutor = databaseExecutor;
@@ -49,7 +49,7 @@ public class PostQueueManager {
         requestRunner = new RequestQueue<FavoriteRequest, Void>(
                 connectivityManager, handler, flickr, networkMonitor);
 
-        networkMonitor.addListener(new NetworkChangeListener5(this, networkMonitor));
+        networkMonitor.addListener(new PostQueueNetworkListener(this, networkMonitor));
 
         this.handler.post(new QueueInitRunnable(this));
     }
@@ -118,12 +118,12 @@ public class PostQueueManager {
      */
     final void prepareState() {
         if (databaseExecutor != null &&
-                state == SyncState2.FIRST) {
-            state = SyncState2.SECOND;
+                state == PostQueueState.FIRST) {
+            state = PostQueueState.SECOND;
 
             databaseExecutor.runOnDatabase(new LoadListCallback(this));
         } else if (databaseExecutor == null) {
-            state = SyncState2.THIRD;
+            state = PostQueueState.THIRD;
         }
     }
 
@@ -131,7 +131,7 @@ public class PostQueueManager {
     static void processQueue(PostQueueManager manager) {
         // Items are not sent until stored entries are loaded, so they run ahead of newly queued
         // ones.
-        if (manager.state != SyncState2.THIRD) {
+        if (manager.state != PostQueueState.THIRD) {
             manager.prepareState();
             return;
         }
@@ -145,7 +145,7 @@ public class PostQueueManager {
             PendingFavoriteEntry nextItem = manager.pendingItems.get(0);
             manager.currentRequest = new FavoriteRequest(manager, nextItem.favorite);
             manager.pendingTask = manager.requestRunner.enqueue(
-                    manager.currentRequest, new PhotoSetFetchCallback2(manager, nextItem));
+                    manager.currentRequest, new FavoriteResultCallback(manager, nextItem));
         }
     }
 
@@ -185,6 +185,6 @@ public class PostQueueManager {
             }
         }
 
-        manager.handler.post(new QueueDrainRunnable2(manager));
+        manager.handler.post(new PostQueueDrainRunnable(manager));
     }
 }

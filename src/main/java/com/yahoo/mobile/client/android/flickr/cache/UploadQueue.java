@@ -31,7 +31,7 @@ public class UploadQueue {
      * Moves from idle to running (load in flight) to ready; processQueue does nothing until the
      * state is ready.
      */
-    int state = QueueState3.STATE_IDLE;
+    int state = UploadQueueState.STATE_IDLE;
     ResultCallback<Void> pendingRequest;
     ShareTask currentShare;
 
@@ -50,14 +50,14 @@ public class UploadQueue {
         shareService = new RequestQueue<>(connectivityManager, handler, api, networkMonitor);
 
         // The same listener instance is handed to the network listener below.
-        final UploadListener2 uploadListener = new UploadListener2(this);
+        final ShareUploadListener uploadListener = new ShareUploadListener(this);
         if (this.uploader != null) {
             this.uploader.addListener(uploadListener, null);
         }
 
         // Registration happens in the constructor, so the monitor keeps a reference to this queue
         // from then on.
-        networkMonitor.addListener(new NetworkChangeListener9(this, networkMonitor, uploadListener));
+        networkMonitor.addListener(new UploadQueueNetworkListener(this, networkMonitor, uploadListener));
 
         // Get started
         this.handler.post(new StartProcessingTask(this));
@@ -86,7 +86,7 @@ public class UploadQueue {
 
         // Notify
         for (SharePostListener listener : listeners) {
-            handler.post(new NotifyItemTask2(this, listener, post));
+            handler.post(new NotifySharePostTask(this, listener, post));
         }
 
         return true;
@@ -95,18 +95,18 @@ public class UploadQueue {
     /** Initialize the queue from the database if needed. */
     final void updateState() {
         // The load starts only once, from idle; a second call while running does nothing.
-        if (dataStore != null && state == QueueState3.STATE_IDLE) {
-            state = QueueState3.STATE_RUNNING;
+        if (dataStore != null && state == UploadQueueState.STATE_IDLE) {
+            state = UploadQueueState.STATE_RUNNING;
             dataStore.runOnDatabase(new FetchPendingCallback(this));
         } else if (dataStore == null) {
             // With no database the queue becomes ready at once, with nothing to restore.
-            state = QueueState3.STATE_READY;
+            state = UploadQueueState.STATE_READY;
         }
     }
 
     /** Starts posting items from the queue. */
     final void processQueue() {
-        if (state != QueueState3.STATE_READY) {
+        if (state != UploadQueueState.STATE_READY) {
             updateState();
             return;
         }

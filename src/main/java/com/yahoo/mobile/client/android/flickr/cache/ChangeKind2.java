@@ -1,9 +1,0 @@
-package com.yahoo.mobile.client.android.flickr.cache;
-
-/**
- * Kind of pending topic change; CREATE maps to an add request, anything else to a delete.
- */
-public enum ChangeKind2 {
-    CREATE,
-    REMOVE
-}

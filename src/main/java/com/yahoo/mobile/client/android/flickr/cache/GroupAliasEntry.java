@@ -1,0 +1,21 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import java.util.Date;
+
+/**
+ * Holds a group id and the time it was stored.
+ */
+final class GroupAliasEntry
+{
+    Date timestamp;
+    String groupId;
+
+    private GroupAliasEntry(UserInfoCache cache)
+    {
+    }
+
+    GroupAliasEntry(UserInfoCache cache, byte unused)
+    {
+        this(cache);
+    }
+}

@@ -1,0 +1,30 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
+
+/**
+ * Runnable posted to the handler so the listener is called on that handler's thread; the limit
+ * goes in as the page argument.
+ */
+final class PageRequestNotifier implements Runnable {
+    private BatchListener listener;
+    private int code;
+    private FlickrCursor cursor;
+    private Object[] items;
+    private int extra;
+
+    PageRequestNotifier(PageRequest page, BatchListener listener, int limit, FlickrCursor cursor, Object[] results, int errorCode) {
+        this.listener = listener;
+        this.code = limit;
+        this.cursor = cursor;
+        this.items = results;
+        this.extra = errorCode;
+    }
+
+    @Override
+    public final void run() {
+        // The page argument is the limit given to notifyListeners, not always the request's own
+        // limit.
+        listener.onPageLoaded(this.code, this.cursor, this.items, this.extra);
+    }
+}

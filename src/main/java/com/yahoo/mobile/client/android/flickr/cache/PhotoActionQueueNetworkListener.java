@@ -1,0 +1,14 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.NetworkInfo;
+
+/**
+ * Network listener whose callback does nothing.
+ */
+final class PhotoActionQueueNetworkListener implements NetworkListener {
+    PhotoActionQueueNetworkListener(PhotoActionQueue queue, NetworkMonitor monitor) {
+    }
+
+    public final void onNetworkChanged(NetworkInfo info) {
+    }
+}

@@ -1,0 +1,15 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.NetworkInfo;
+
+/**
+ * Network listener that currently ignores every change.
+ */
+final class PhotoSetRequestNetworkListener implements NetworkListener {
+    PhotoSetRequestNetworkListener(PhotoSetRequestManager photoSetRequestManager) {
+    }
+
+    @Override
+    public final void onNetworkChanged(NetworkInfo info) {
+    }
+}

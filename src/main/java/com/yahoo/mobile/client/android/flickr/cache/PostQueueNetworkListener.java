@@ -1,0 +1,15 @@
+package com.yahoo.mobile.client.android.flickr.cache;
+
+import android.net.NetworkInfo;
+
+/**
+ * Receives network changes; both methods do nothing.
+ */
+final class PostQueueNetworkListener implements NetworkListener {
+    PostQueueNetworkListener(PostQueueManager manager, NetworkMonitor networkMonitor) {
+    }
+
+    @Override
+    public final void onNetworkChanged(NetworkInfo networkInfo) {
+    }
+}
