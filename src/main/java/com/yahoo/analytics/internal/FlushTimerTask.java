@@ -13,6 +13,6 @@ final class FlushTimerTask implements Runnable {
 
     @Override
     public void run() {
-        session.submit(new FlushTask2(session));
+        session.submit(new SessionFlushTask(session));
     }
 }

@@ -3,11 +3,11 @@ package com.yahoo.analytics.internal;
 /**
  * Runs the session flush from the task queue.
  */
-final class FlushTask2 implements Runnable {
+final class SessionFlushTask implements Runnable {
 
     private AnalyticsSession session;
 
-    FlushTask2(AnalyticsSession session) {
+    SessionFlushTask(AnalyticsSession session) {
         this.session = session;
     }
 
