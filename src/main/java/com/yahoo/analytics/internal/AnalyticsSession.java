@@ -84,7 +84,7 @@ public class AnalyticsSession extends ThreadConfinedExecutor
     JSONObject globalParams;
 
     NetworkSerializer networkSerializer;
-    NetworkSerializer2 networkSerializer2;
+    EventBuffer networkSerializer2;
 
     StandardTelemetry reachabilityDataProvider;
     FileRepository vNodeDataProvider;

@@ -7,10 +7,10 @@ import com.yahoo.d.a.event.TrackingEvent;
  *
  */
 final class EnqueueTask implements Runnable {
-    private NetworkSerializer2 owner;
+    private EventBuffer owner;
     private TrackingEvent event;
-    private NetworkSerializer2 flushTarget;
-    EnqueueTask(NetworkSerializer2 owner, TrackingEvent event, NetworkSerializer2 flushTarget) {
+    private EventBuffer flushTarget;
+    EnqueueTask(EventBuffer owner, TrackingEvent event, EventBuffer flushTarget) {
         this.owner = owner;
         this.event = event;
         this.flushTarget = flushTarget;

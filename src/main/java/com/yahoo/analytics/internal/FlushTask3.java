@@ -9,10 +9,10 @@ import com.yahoo.telemetry.UploadCallback;
  *
  */
 final class FlushTask3 implements Runnable {
-    final NetworkSerializer2 owner;
-    final NetworkSerializer2 target;
+    final EventBuffer owner;
+    final EventBuffer target;
     private UploadCallback listener;
-    FlushTask3(NetworkSerializer2 owner, UploadCallback listener, NetworkSerializer2 target) {
+    FlushTask3(EventBuffer owner, UploadCallback listener, EventBuffer target) {
         this.owner = owner;
         this.listener = listener;
         this.target = target;

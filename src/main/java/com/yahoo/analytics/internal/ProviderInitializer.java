@@ -140,7 +140,7 @@ final class ProviderInitializer implements Runnable {
         // These reads go through session while the writes go to target, so they see the providers
         // set above only when both refer to the same object.
         target.networkSerializer = new NetworkSerializer(config, properties, "", session.context, session.vNodeDataProvider, session.cookieService);
-        target.networkSerializer2 = new NetworkSerializer2(config, session.networkSerializer, properties);
+        target.networkSerializer2 = new EventBuffer(config, session.networkSerializer, properties);
         target.fileUploadTelemetry = new FileUploadTelemetry("TransferManager", config, properties, session.context, session.vNodeDataProvider, session.reachabilityDataProvider);
         target.yqlUploader = new YqlUploader(config, properties, session.context, session.vNodeDataProvider, session.cookieService);
         // The yql uploader and the file-upload telemetry each listen to the other, and the vNode

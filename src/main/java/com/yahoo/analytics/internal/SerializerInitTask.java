@@ -12,10 +12,10 @@ import com.yahoo.telemetry.UploadCallback;
  *
  */
 final class SerializerInitTask implements Runnable {
-    private NetworkSerializer2 owner;
+    private EventBuffer owner;
     private NetworkSerializer store;
     private Properties properties;
-    SerializerInitTask(NetworkSerializer2 owner, NetworkSerializer s, Properties config) {
+    SerializerInitTask(EventBuffer owner, NetworkSerializer s, Properties config) {
         this.owner = owner;
         this.store = s;
         this.properties = config;

@@ -13,7 +13,7 @@ import com.yahoo.executor.ThreadConfinedExecutor;
 /**
  * The class for buffering network traffic.
  */
-public final class NetworkSerializer2 extends ThreadConfinedExecutor {
+public final class EventBuffer extends ThreadConfinedExecutor {
     /**
      * The store provided by the constructor.
      */
@@ -34,7 +34,7 @@ public final class NetworkSerializer2 extends ThreadConfinedExecutor {
      * The count of flush calls.
      */
     protected int flushCount = 0;
-    public NetworkSerializer2(AbstractExecutor executor, NetworkSerializer s, Properties config) {
+    public EventBuffer(AbstractExecutor executor, NetworkSerializer s, Properties config) {
         super("NetworkSerializer", executor);
         // Initialisation is queued, not run inline, so store, buffer and listeners stay null until
         // this task runs; later tasks rely on the executor running in order.
