@@ -56,6 +56,6 @@ public final class EventBuffer extends ThreadConfinedExecutor {
     protected final void flush(UploadCallback callback) {
         boolean debug = AnalyticsSession.debug;
         // The given callback is passed on, so the caller is registered for the result.
-        this.submit(new FlushTask3(this, callback, this));
+        this.submit(new EventBufferFlushTask(this, callback, this));
     }
 }

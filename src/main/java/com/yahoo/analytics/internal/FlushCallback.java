@@ -7,8 +7,8 @@ import com.yahoo.telemetry.UploadCallback;
  *
  */
 final class FlushCallback implements UploadCallback {
-    final FlushTask3 owner;
-    FlushCallback(FlushTask3 owner) {
+    final EventBufferFlushTask owner;
+    FlushCallback(EventBufferFlushTask owner) {
         this.owner = owner;
     }
     @Override

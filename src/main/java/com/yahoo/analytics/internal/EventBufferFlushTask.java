@@ -8,11 +8,11 @@ import com.yahoo.telemetry.UploadCallback;
  * The task to flush the buffered events.
  *
  */
-final class FlushTask3 implements Runnable {
+final class EventBufferFlushTask implements Runnable {
     final EventBuffer owner;
     final EventBuffer target;
     private UploadCallback listener;
-    FlushTask3(EventBuffer owner, UploadCallback listener, EventBuffer target) {
+    EventBufferFlushTask(EventBuffer owner, UploadCallback listener, EventBuffer target) {
         this.owner = owner;
         this.listener = listener;
         this.target = target;
