@@ -3,7 +3,7 @@ package com.yahoo.android.yconfig;
 import android.content.Context;
 
 import com.yahoo.android.yconfig.experiment.ConfigKey;
-import com.yahoo.android.yconfig.experiment.ConfigLoader2;
+import com.yahoo.android.yconfig.experiment.FeatureConfigLoader;
 import com.yahoo.android.yconfig.experiment.Experiment;
 import com.yahoo.android.yconfig.experiment.ExperimentManager;
 import com.yahoo.android.yconfig.experiment.ExperimentRegistry;
@@ -26,7 +26,7 @@ public final class ConfigLookup {
     private final Targeting targeting;
     private ExperimentRegistry registry;
 
-    public ConfigLookup(Context context, String key, ValueResolver valueResolver, ExperimentManager experimentManager, ConfigLoader2 loader, int fetchMode, Object waitLock) {
+    public ConfigLookup(Context context, String key, ValueResolver valueResolver, ExperimentManager experimentManager, FeatureConfigLoader loader, int fetchMode, Object waitLock) {
         this.context = context;
         this.key = key;
         this.targeting = experimentManager;

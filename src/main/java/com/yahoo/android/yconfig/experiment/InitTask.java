@@ -42,7 +42,7 @@ final class InitTask implements Runnable {
         // getConfig blocks forever.
         owner.experimentStore = new ExperimentManager(owner.context, owner.exposureTracker, owner.environment, owner.sdkInfos, clientId, owner.registry, owner.experimentFetcher);
         try {
-            owner.configFetcher = new ConfigLoader2(owner.experimentFetcher, clientId, owner.localStore);
+            owner.configFetcher = new FeatureConfigLoader(owner.experimentFetcher, clientId, owner.localStore);
             // If the loader failed to build, this throws NullPointerException. The catch leaves
             // valueResolver as the plain default resolver.
             owner.valueResolver = loader.getResolver();

@@ -35,7 +35,7 @@ public final class YConfigImpl extends YConfigManager {
     private static final Object pushLock = new Object();
     PushRegistrar pushHandler;
     ExperimentManager experimentStore;
-    ConfigLoader2 configFetcher;
+    FeatureConfigLoader configFetcher;
     Environment2 environment;
     Context context;
     ValueResolver valueResolver;

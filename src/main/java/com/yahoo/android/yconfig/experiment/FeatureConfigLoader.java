@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Used to parse parameters feed.
  */
-public final class ConfigLoader2 {
+public final class FeatureConfigLoader {
 
     private JsonHolder holder;
 
@@ -21,7 +21,7 @@ public final class ConfigLoader2 {
      * @param cached The experiment DSL to parse.
      * @param settings The context filter.
      */
-    public ConfigLoader2(final ConfigFilter settings, final String cached, final JsonHolder holder) {
+    public FeatureConfigLoader(final ConfigFilter settings, final String cached, final JsonHolder holder) {
 
         // The holder is only assigned when no exception happens; after a parse failure getHolder()
         // returns null.
