@@ -33,7 +33,7 @@ public final class PushRegistrar {
         this.pushService = service;
         
         //initialize the callback listener.
-        listener = new PushCallback2(this);
+        listener = new PushMessageCallback(this);
     }
 
     public void subscribe(PushSubscription subscription) {

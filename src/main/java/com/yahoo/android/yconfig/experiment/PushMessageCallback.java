@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * The push listener used by {@link PushRegistrar}.
  */
-final class PushCallback2 implements MessageCallback {
+final class PushMessageCallback implements MessageCallback {
 
     /**
      * The parent registrar.
@@ -21,7 +21,7 @@ final class PushCallback2 implements MessageCallback {
      * @param registrar
      *            The parent registrar.
      */
-    PushCallback2(PushRegistrar registrar) {
+    PushMessageCallback(PushRegistrar registrar) {
 
         this.owner = registrar;
 
