@@ -59,7 +59,7 @@ public class BCookieActor extends ThreadConfinedExecutor {
      * or reuse the bcookie and report to the listener.
      */
     protected final void refreshCookie(ProfileListener listener, String deviceId) {
-        submit(new CookieFetchTask2(this, deviceId, listener));
+        submit(new BCookieRefreshTask(this, deviceId, listener));
     }
 
     /**

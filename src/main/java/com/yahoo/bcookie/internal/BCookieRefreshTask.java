@@ -8,13 +8,13 @@ import com.yahoo.cookie.callback.StatusListener;
   * Refresh entry point run on the BCookieActor thread. It only wires the chain together; the work
   * continues in CookieUpdateListener once the store has loaded.
   */
- final class CookieFetchTask2 implements Runnable {
+ final class BCookieRefreshTask implements Runnable {
 
     private BCookieActor owner;
     private String sourceId;
     private ProfileListener listener;
 
-    CookieFetchTask2(BCookieActor owner, String deviceId, ProfileListener listener) {
+    BCookieRefreshTask(BCookieActor owner, String deviceId, ProfileListener listener) {
         this.owner = owner;
         this.sourceId = deviceId;
         this.listener = listener;
