@@ -107,7 +107,7 @@ public class BCookieProvider extends ThreadConfinedExecutor implements CookieSer
     @Override
     public final void updateCookies(HttpCookie newBcookie, HttpCookie aoCookie, CookieCallback callback) {
         // Goes through queue2, so an update waits until the cookie data is first ready.
-        queue2.submit(new CookieRefreshTask2(this, newBcookie, aoCookie, callback));
+        queue2.submit(new CookieUpdateTask(this, newBcookie, aoCookie, callback));
     }
 
     /**

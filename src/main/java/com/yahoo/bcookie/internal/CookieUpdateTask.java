@@ -10,14 +10,14 @@ import java.net.HttpCookie;
  * Validates the bcookie and updates the ao cookie in parallel. Both report into one counter, and
  * the merge runs only after both have reported.
  */
-final class CookieRefreshTask2 implements Runnable {
+final class CookieUpdateTask implements Runnable {
 
     private BCookieProvider owner;
     private HttpCookie newBcookie;
     private HttpCookie aoCookie;
     private CookieCallback callback;
 
-    CookieRefreshTask2(BCookieProvider owner, HttpCookie newBcookie, HttpCookie aoCookie, CookieCallback callback) {
+    CookieUpdateTask(BCookieProvider owner, HttpCookie newBcookie, HttpCookie aoCookie, CookieCallback callback) {
         this.owner = owner;
         this.newBcookie = newBcookie;
         this.aoCookie = aoCookie;
