@@ -419,7 +419,7 @@ public class CameraActivity extends FragmentActivity
             // The tracker is created only once and reused across resumes; onPause stops its
             // updates.
             if (locationTracker == null) {
-                LocationListener2 locationListener = new LocationListener2(this);
+                CameraLocationCallback locationListener = new CameraLocationCallback(this);
                 locationTracker = new LocationFinder(this, locationListener);
             }
 

@@ -7,11 +7,11 @@ import com.yahoo.mobile.client.android.flickr.camera.location.LocationCallback;
 /**
  * Records the most recent location on the activity so later captures can use it.
  */
-final class LocationListener2 implements LocationCallback {
+final class CameraLocationCallback implements LocationCallback {
 
     private CameraActivity activity;
 
-    LocationListener2(CameraActivity activity) {
+    CameraLocationCallback(CameraActivity activity) {
         this.activity = activity;
     }
 
