@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.flickr.ui.folder;
 
 import com.yahoo.mobile.client.android.flickr.task.BaseTask;
 import com.yahoo.mobile.client.android.flickr.task.api.APITaskListener;
-import com.yahoo.mobile.client.android.flickr.task.api.CanShareTask2;
+import com.yahoo.mobile.client.android.flickr.task.api.AlbumCanShareTask;
 
 /** Whether the album may be shared: the share button follows it. */
 class CanShareCallback implements APITaskListener {
@@ -17,8 +17,8 @@ class CanShareCallback implements APITaskListener {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (task instanceof CanShareTask2 && task.getResult() != null && task.getResult().isSuccessful()) {
-                    activity.canShareInfo = ((CanShareTask2) task).getCanShareInfo();
+                if (task instanceof AlbumCanShareTask && task.getResult() != null && task.getResult().isSuccessful()) {
+                    activity.canShareInfo = ((AlbumCanShareTask) task).getCanShareInfo();
                 }
                 activity.shareButton.setEnabled(activity.canShareInfo != null && activity.canShareInfo.canShare);
             }

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
 import com.yahoo.mobile.client.android.flickr.task.TaskDispatcher;
-import com.yahoo.mobile.client.android.flickr.task.api.CanShareTask2;
+import com.yahoo.mobile.client.android.flickr.task.api.AlbumCanShareTask;
 import com.yahoo.mobile.client.android.flickr.task.api.FolderInfoTask;
 import com.yahoo.mobile.client.android.flickr.task.api.FlickrAPIConstants.PhotoSize;
 import com.yahoo.mobile.client.android.flickr.task.image.FolderIconLoader;
@@ -152,7 +152,7 @@ public class FolderDetailActivity extends FlickrBaseActivity {
             Logger.d("FolderDetailActivity", "loadCanShareInfo  the cache canshare info is:" + canShareInfo);
             // The cast assumes the folder's data source is a DataSourceFactory; any other type
             // throws ClassCastException.
-            CanShareTask2 task = CanShareTask2.create(new CanShareCallback(this), ((DataSourceFactory) folderInfo.dataSource).id, folderInfo.owner.getId());
+            AlbumCanShareTask task = AlbumCanShareTask.create(new CanShareCallback(this), ((DataSourceFactory) folderInfo.dataSource).id, folderInfo.owner.getId());
             TaskDispatcher.getInstance().submit(task);
         ShareStateHelper.update(this);
     }    

@@ -12,20 +12,20 @@ import java.util.Locale;
  * Finds out whether an album may be shared: it can be when at least one of the services that
  * the API offers for sharing the album allows it.
  */
-public class CanShareTask2 extends ApiTask {
+public class AlbumCanShareTask extends ApiTask {
 
     private final String mSetId;
     private final String mOwnerId;
     private DataItem.PhotoCanShareDataItem mCanShareInfo;
 
-    private CanShareTask2(APITaskListener listener, String setId, String ownerId) {
+    private AlbumCanShareTask(APITaskListener listener, String setId, String ownerId) {
         super(listener);
         mSetId = setId;
         mOwnerId = ownerId;
     }
 
-    public static CanShareTask2 create(APITaskListener listener, String setId, String ownerId) {
-        return new CanShareTask2(listener, setId, ownerId);
+    public static AlbumCanShareTask create(APITaskListener listener, String setId, String ownerId) {
+        return new AlbumCanShareTask(listener, setId, ownerId);
     }
 
     public DataItem.PhotoCanShareDataItem getCanShareInfo() {
