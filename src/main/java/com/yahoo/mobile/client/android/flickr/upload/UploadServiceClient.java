@@ -231,7 +231,7 @@ public final class UploadServiceClient implements UploadService
     {
         // Posted rather than done directly so the listener set is touched only on the handler
         // thread.
-        handler.post(new AddListenerTask2(this, listener, null));
+        handler.post(new ServiceClientAddListenerTask(this, listener, null));
     }
 
     /**

@@ -3,13 +3,13 @@ package com.yahoo.mobile.client.android.flickr.upload;
 /**
  * Adds a listener on the handler thread.
  */
-final class AddListenerTask2 implements Runnable
+final class ServiceClientAddListenerTask implements Runnable
 {
     private UploadServiceClient owner;
     private UploadListenerAdapter listener;
     private UploadStatusListener report;
 
-    AddListenerTask2(final UploadServiceClient uploadServiceClient, final UploadListenerAdapter listener,
+    ServiceClientAddListenerTask(final UploadServiceClient uploadServiceClient, final UploadListenerAdapter listener,
             final UploadStatusListener something)
     {
         this.owner = uploadServiceClient;
