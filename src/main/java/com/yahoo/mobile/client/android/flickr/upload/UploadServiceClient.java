@@ -240,7 +240,7 @@ public final class UploadServiceClient implements UploadService
     @Override
     public final void removeListener(final UploadListenerAdapter listener)
     {
-        handler.post(new RemoveListenerTask3(this, listener));
+        handler.post(new ServiceClientRemoveListenerTask(this, listener));
     }
 
     /**

@@ -3,12 +3,12 @@ package com.yahoo.mobile.client.android.flickr.upload;
 /**
  * Removes a listener on the handler thread.
  */
-final class RemoveListenerTask3 implements Runnable
+final class ServiceClientRemoveListenerTask implements Runnable
 {
     private UploadServiceClient owner;
     private UploadListenerAdapter listener;
 
-    RemoveListenerTask3(final UploadServiceClient uploadServiceClient, final UploadListenerAdapter listener)
+    ServiceClientRemoveListenerTask(final UploadServiceClient uploadServiceClient, final UploadListenerAdapter listener)
     {
         this.owner = uploadServiceClient;
         this.listener = listener;
