@@ -95,7 +95,7 @@ public final class UploadManager2 implements UploadService, UploadScanTimes {
 
     @Override
     public void removeListener(UploadListenerAdapter listener) {
-        workHandler.post(new RemoveListenerTask2(this, listener));
+        workHandler.post(new ManagerRemoveListenerTask(this, listener));
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.yahoo.mobile.client.android.flickr.upload;
 /**
  * Posted task that drops one listener; removing a listener that is absent changes nothing.
  */
-final class RemoveListenerTask2 implements Runnable {
+final class ManagerRemoveListenerTask implements Runnable {
     private UploadManager2 owner;
     private UploadListenerAdapter listener;
 
-    RemoveListenerTask2(UploadManager2 owner, UploadListenerAdapter listener) {
+    ManagerRemoveListenerTask(UploadManager2 owner, UploadListenerAdapter listener) {
         this.owner = owner;
         this.listener = listener;
     }
