@@ -56,7 +56,7 @@ public final class ResumableUploader implements ResumableUpload {
         // dropped.
         cancelled = true;
         flickr.cancelUpload(uploadId);
-        handler.post(new CancelUploadRunnable2(this));
+        handler.post(new ResumableUploaderCancelRunnable(this));
     }
 
     @Override

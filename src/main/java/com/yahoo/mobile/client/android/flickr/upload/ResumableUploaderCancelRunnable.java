@@ -3,10 +3,10 @@ package com.yahoo.mobile.client.android.flickr.upload;
 /**
  * Reports CANCELLED to the listener from the uploader's handler.
  */
-final class CancelUploadRunnable2 implements Runnable {
+final class ResumableUploaderCancelRunnable implements Runnable {
     private ResumableUploader uploader;
 
-    CancelUploadRunnable2(final ResumableUploader uploader) {
+    ResumableUploaderCancelRunnable(final ResumableUploader uploader) {
         this.uploader = uploader;
     }
 
