@@ -148,7 +148,7 @@ public final class FlickrResumableUpload implements ResumableUpload {
             // A zero id means the transfer did not start, so the listener is told on the handler
             // thread.
             if (transferId == 0) {
-                handler.post(new ClientErrorRunnable2(this));
+                handler.post(new ResumableUploadClientErrorRunnable(this));
             }
         }
     }

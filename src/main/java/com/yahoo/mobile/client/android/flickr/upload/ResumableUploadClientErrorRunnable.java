@@ -3,10 +3,10 @@ package com.yahoo.mobile.client.android.flickr.upload;
 /**
  * Posts CLIENT_ERROR to the owner's callback from its handler thread.
  */
-final class ClientErrorRunnable2 implements Runnable {
+final class ResumableUploadClientErrorRunnable implements Runnable {
     private FlickrResumableUpload owner;
 
-    ClientErrorRunnable2(final FlickrResumableUpload owner) {
+    ResumableUploadClientErrorRunnable(final FlickrResumableUpload owner) {
         this.owner = owner;
     }
 
