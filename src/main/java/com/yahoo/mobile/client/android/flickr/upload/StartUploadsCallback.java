@@ -5,10 +5,10 @@ import java.util.List;
 
 final class StartUploadsCallback implements DatabaseOperation {
 
-    private ProcessQueueTask2 task;
+    private StartUploadsTask task;
     private boolean recheck;
 
-    StartUploadsCallback(ProcessQueueTask2 task, boolean recheck) {
+    StartUploadsCallback(StartUploadsTask task, boolean recheck) {
         this.task = task;
         this.recheck = recheck;
     }

@@ -168,7 +168,7 @@ public final class UploadManager2 implements UploadService, UploadScanTimes {
      * The delay is applied when the start operation runs on fileUploader, not to this post.
      */
     void scheduleProcessing(long delay) {
-        workHandler.post(new ProcessQueueTask2(this, delay));
+        workHandler.post(new StartUploadsTask(this, delay));
     }
 
     /**

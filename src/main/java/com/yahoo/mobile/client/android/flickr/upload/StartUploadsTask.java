@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.android.flickr.upload;
 
-final class ProcessQueueTask2 implements Runnable {
+final class StartUploadsTask implements Runnable {
 
     final UploadManager2 manager;
     private long delay;
 
-    ProcessQueueTask2(UploadManager2 manager, long delay) {
+    StartUploadsTask(UploadManager2 manager, long delay) {
         this.manager = manager;
         this.delay = delay;
     }
