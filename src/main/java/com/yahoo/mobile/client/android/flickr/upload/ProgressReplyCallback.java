@@ -8,7 +8,7 @@ import android.os.Messenger;
  * Answers trackProgress with reply code 7 carrying completed and total bytes. It can be called
  * many times for one request, and every reply shares the same replyId.
  */
-final class ProgressReplyCallback implements ProgressCallback2 {
+final class ProgressReplyCallback implements PendingUploadProgressCallback {
     private int replyId;
     private Messenger replyTo;
 

@@ -6,9 +6,9 @@ package com.yahoo.mobile.client.android.flickr.upload;
 final class ProgressRunnable implements Runnable {
     private UploadManager2 manager;
     private PendingUpload upload;
-    private ProgressCallback2 progressCallback;
+    private PendingUploadProgressCallback progressCallback;
 
-    ProgressRunnable(UploadManager2 manager2, PendingUpload pendingUpload, ProgressCallback2 progressCallback2) {
+    ProgressRunnable(UploadManager2 manager2, PendingUpload pendingUpload, PendingUploadProgressCallback progressCallback2) {
         this.manager = manager2;
         this.upload = pendingUpload;
         this.progressCallback = progressCallback2;

@@ -9,10 +9,10 @@ import android.os.Message;
 final class UpdatePendingUploadTask implements Runnable
 {
     private UploadServiceClient owner;
-    private ProgressCallback2 callback;
+    private PendingUploadProgressCallback callback;
     private PendingUpload upload;
 
-    UpdatePendingUploadTask(final UploadServiceClient uploadServiceClient, final ProgressCallback2 updatePendingReply,
+    UpdatePendingUploadTask(final UploadServiceClient uploadServiceClient, final PendingUploadProgressCallback updatePendingReply,
             final PendingUpload pendingUpload)
     {
         this.owner = uploadServiceClient;

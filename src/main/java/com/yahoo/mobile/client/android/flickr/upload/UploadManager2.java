@@ -210,7 +210,7 @@ public final class UploadManager2 implements UploadService, UploadScanTimes {
     }
 
     @Override
-    public void trackProgress(PendingUpload upload, ProgressCallback2 callback) {
+    public void trackProgress(PendingUpload upload, PendingUploadProgressCallback callback) {
         workHandler.post(new ProgressRunnable(this, upload, callback));
     }
 

@@ -99,7 +99,7 @@ final class UploadReplyHandler extends Handler {
                         final PendingUpload upload = data.getParcelable("pendingUpload");
                         final long completedBytes = data.getLong("completedBytes");
                         final long lengthBytes = data.getLong("lengthBytes");
-                        ((ProgressCallback2)listener).onProgress(upload, completedBytes, lengthBytes);
+                        ((PendingUploadProgressCallback)listener).onProgress(upload, completedBytes, lengthBytes);
                     }
                     break;
                 }

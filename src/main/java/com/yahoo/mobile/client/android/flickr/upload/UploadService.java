@@ -30,7 +30,7 @@ public interface UploadService {
 
     void removePendingUpload(final PendingUpload upload);
 
-    void trackProgress(final PendingUpload upload, final ProgressCallback2 callback);
+    void trackProgress(final PendingUpload upload, final PendingUploadProgressCallback callback);
 
     /**
      * Lists up to count finished uploads next to uploaded; towardsNewest picks the direction.

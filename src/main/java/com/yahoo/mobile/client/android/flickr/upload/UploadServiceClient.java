@@ -321,7 +321,7 @@ public final class UploadServiceClient implements UploadService
     }
 
     @Override
-    public final void trackProgress(final PendingUpload pendingUpload, final ProgressCallback2 updatePendingReply)
+    public final void trackProgress(final PendingUpload pendingUpload, final PendingUploadProgressCallback updatePendingReply)
     {
         handler.post(new UpdatePendingUploadTask(this, updatePendingReply, pendingUpload));
     }

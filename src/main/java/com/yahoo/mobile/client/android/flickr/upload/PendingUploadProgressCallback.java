@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.upload;
 
-public interface ProgressCallback2 {
+public interface PendingUploadProgressCallback {
     /**
      * Sizes are in bytes.
      */
