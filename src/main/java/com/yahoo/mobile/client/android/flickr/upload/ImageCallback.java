@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * Receives the image step's result, refreshing activity before queuing it onto the scheduler.
  */
-final class ImageCallback implements UploadCallback2 {
+final class ImageCallback implements ResumableUploadCallback {
     final UploadManager2 manager;
     /**
      * The attempt given at construction is the one carried forward; the callback's own attempt

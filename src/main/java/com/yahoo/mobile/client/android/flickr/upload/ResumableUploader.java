@@ -24,14 +24,14 @@ public final class ResumableUploader implements ResumableUpload {
 
     boolean cancelled;
 
-    final UploadCallback2 listener;
+    final ResumableUploadCallback listener;
     final PendingUpload pendingUpload;
     final Handler handler;
     final ConnectivityManager connectivityManager;
 
     public ResumableUploader(final Handler handler, final ConnectivityManager connectivityManager, final Flickr flickr,
             final int uploadId, final String uploadName, final PendingUpload pendingUpload, final String fileName,
-            final String filePath, final UploadCallback2 listener) {
+            final String filePath, final ResumableUploadCallback listener) {
         this.handler = handler;
         this.connectivityManager = connectivityManager;
         this.flickr = flickr;

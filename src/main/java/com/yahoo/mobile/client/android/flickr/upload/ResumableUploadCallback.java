@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.flickr.upload;
 
 import android.net.Uri;
 
-public interface UploadCallback2 {
+public interface ResumableUploadCallback {
     /**
      * location is set only on SUCCESS; retry is a delay in milliseconds for DELAY_RETRY.
      */
