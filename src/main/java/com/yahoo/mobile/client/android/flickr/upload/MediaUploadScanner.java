@@ -405,7 +405,7 @@ public final class MediaUploadScanner {
             uploadQueue.addPendingUploads(
                     false,
                     uploads,
-                    new UploadListCallback2(
+                    new CursorBatchListener(
                             this,
                             generation,
                             cursor,

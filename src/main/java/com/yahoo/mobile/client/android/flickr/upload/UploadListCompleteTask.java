@@ -5,9 +5,9 @@ package com.yahoo.mobile.client.android.flickr.upload;
  * from the same cursor; processCursor drops it when the generation has changed.
  */
 final class UploadListCompleteTask implements Runnable {
-    private final UploadListCallback2 batch;
+    private final CursorBatchListener batch;
 
-    UploadListCompleteTask(UploadListCallback2 batch) {
+    UploadListCompleteTask(CursorBatchListener batch) {
         this.batch = batch;
     }
 

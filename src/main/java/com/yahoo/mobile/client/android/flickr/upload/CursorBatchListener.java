@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.flickr.camera.CompletionListener;
 /**
  * Carries the state of a partly read cursor until the upload queue has taken the batch.
  */
-final class UploadListCallback2 implements CompletionListener {
+final class CursorBatchListener implements CompletionListener {
     final MediaUploadScanner scanner;
     final int generation;
     final Cursor cursor;
@@ -21,7 +21,7 @@ final class UploadListCallback2 implements CompletionListener {
     final int sequence;
     final UploadCursorListener callback;
 
-    UploadListCallback2(
+    CursorBatchListener(
             MediaUploadScanner scanner,
             int generation,
             Cursor cursor,
