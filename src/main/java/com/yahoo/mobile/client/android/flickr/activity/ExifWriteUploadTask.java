@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.flickr.data.LocationInfo;
 import com.yahoo.mobile.client.android.flickr.fragment.UploadState;
 import com.yahoo.mobile.client.android.flickr.imageeditor.model.EditableMedia;
 import com.yahoo.mobile.client.android.flickr.upload.TimedUri;
-import com.yahoo.mobile.client.android.flickr.upload.UploadListener2;
+import com.yahoo.mobile.client.android.flickr.upload.UploadFileResolver;
 import com.yahoo.mobile.client.android.flickr.upload.UploadService;
 import com.yahoo.mobile.client.android.flickr.util.ExifLocationReader;
 import com.yahoo.mobile.client.android.flickr.thumbnail.UriUtils;
@@ -37,14 +37,14 @@ final class ExifWriteUploadTask extends AsyncTask<Object, Object, Boolean> {
     final String mediaSource;
     final LocationInfo locationInfo;
     final String title;
-    private UploadListener2 uploadManager;
+    private UploadFileResolver uploadManager;
     private boolean writeExif;
     final List pendingList;
     final String description;
     final FlickrDataHub extras;
     final UploadState statsInfo;
 
-    ExifWriteUploadTask(FilterUploadActivity activity, ArrayList<EditableMedia> media, boolean writeExif, UploadListener2 uploadManager, Handler handler,
+    ExifWriteUploadTask(FilterUploadActivity activity, ArrayList<EditableMedia> media, boolean writeExif, UploadFileResolver uploadManager, Handler handler,
             String[] tags, int flags, ArrayList<MediaItem> items, String accountId, UploadService uploadService, String title,
             String description, FlickrDataHub extras, List<android.util.Pair<Integer, String>> pendingList, LocationInfo locationInfo, String mediaSource, UploadState statsInfo) {
         this.activity = activity;

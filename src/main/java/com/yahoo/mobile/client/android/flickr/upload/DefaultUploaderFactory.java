@@ -23,7 +23,7 @@ public class DefaultUploaderFactory implements UploadServiceFactory {
     private Handler workHandler;
     private Handler callbackHandler;
     private Flickr flickr;
-    private UploadListener2 listenerFactory;
+    private UploadFileResolver listenerFactory;
 
     @Override
     public final void init(Context context, HandlerThread backgroundThread, HandlerThread callbackThread) {

@@ -28,7 +28,7 @@ public final class UploadManager extends ApplicationManager implements AuthListe
     private final HandlerThread uploadThread;
     private final Handler handler;
     private final List<AuthListener> listeners;
-    private final UploadListener2 uploadScheduler;
+    private final UploadFileResolver uploadScheduler;
     /**
      * Keyed by user id. Entries are never removed, so a signed-out user's uploader is kept and
      * reused if that user signs in again.
@@ -80,7 +80,7 @@ public final class UploadManager extends ApplicationManager implements AuthListe
         }
     }
 
-    public synchronized UploadListener2 getUploadScheduler() {
+    public synchronized UploadFileResolver getUploadScheduler() {
         return uploadScheduler;
     }
 

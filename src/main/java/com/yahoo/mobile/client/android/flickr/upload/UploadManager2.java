@@ -29,7 +29,7 @@ public final class UploadManager2 implements UploadService, UploadScanTimes {
 
     final Handler workHandler;
     final Handler callbackHandler;
-    final UploadListener2 fileStore;
+    final UploadFileResolver fileStore;
     boolean useCellular;
     final Context context;
     final String accountName;
@@ -64,7 +64,7 @@ public final class UploadManager2 implements UploadService, UploadScanTimes {
     boolean started;
 
     public UploadManager2(Handler backgroundThread, Handler handler, Context context, Flickr flickrApi,
-                          UploadListener2 listener, File database, String account, boolean validAuth) {
+                          UploadFileResolver listener, File database, String account, boolean validAuth) {
         accountName = account;
         fileStore = listener;
         flickr = flickrApi;

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Resolves content URIs of pending uploads to readable files, posting the work to a handler.
  */
-public final class UriFileResolver implements UploadListener2 {
+public final class UriFileResolver implements UploadFileResolver {
 
     /**
      * All resolution work runs on this handler.

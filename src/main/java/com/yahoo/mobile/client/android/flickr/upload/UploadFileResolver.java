@@ -10,7 +10,7 @@ import java.util.List;
  * Callbacks for the stages of preparing uploads: a single file ready, an image processed, and a
  * batch of timed uris.
  */
-public abstract interface UploadListener2 {
+public abstract interface UploadFileResolver {
     public abstract void onFileReady(Uri uri, long length, UploadStatusCallback2 callback);
 
     public abstract void onImageProcessed(BitmapFactory.Options options, Uri uri, long length, String path, BitmapListener listener);
