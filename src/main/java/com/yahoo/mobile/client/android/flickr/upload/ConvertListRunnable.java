@@ -19,7 +19,7 @@ final class ConvertListRunnable implements Runnable {
 
     @Override
     public final void run() {
-        List<UploadRecord2> pendingUploads = new ArrayList<UploadRecord2>(uris.size());
+        List<ResolvedFile> pendingUploads = new ArrayList<ResolvedFile>(uris.size());
         for (Object obj : uris) {
             // Every element must be a TimedUri or the cast throws.
             TimedUri timedUri = (TimedUri) obj;

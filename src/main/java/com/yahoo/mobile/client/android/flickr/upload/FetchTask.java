@@ -26,7 +26,7 @@ final class FetchTask implements Runnable {
 
 	@Override
 	public final void run() {
-		final UploadRecord2 find =
+		final ResolvedFile find =
 				source.resolveFile(new TimedUri(uri, offset));
 		callback.onStatusChanged(find.enabled, find.userId, find.timestampNs);
 	}

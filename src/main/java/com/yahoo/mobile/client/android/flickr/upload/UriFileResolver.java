@@ -31,7 +31,7 @@ public final class UriFileResolver implements UploadFileResolver {
     /**
      * Maps a content URI to a readable, non-empty file whose modification time matches.
      */
-    final UploadRecord2 resolveFile(TimedUri pending) {
+    final ResolvedFile resolveFile(TimedUri pending) {
         boolean fileNotFound = false;
         String filePath = null;
         long dateModifiedMillis = 0;
@@ -62,11 +62,11 @@ public final class UriFileResolver implements UploadFileResolver {
 
         if (fileNotFound) {
             // Marks the file as not found, with no path and no time.
-            return new UploadRecord2(true, null, 0);
+            return new ResolvedFile(true, null, 0);
         } else {
             // Converts back to nanoseconds, for example 1500 ms becomes 1,500,000,000 ns.
             long time = dateModifiedMillis * 1000000;
-            return new UploadRecord2(false, filePath, time);
+            return new ResolvedFile(false, filePath, time);
         }
     }
 
