@@ -11,13 +11,13 @@ final class FetchTask implements Runnable {
 	private UriFileResolver source;
 	private Uri uri;
 	private long offset;
-	private UploadStatusCallback2 callback;
+	private FileReadyCallback callback;
 
 	FetchTask(
 			UriFileResolver source,
 			Uri uri,
 			long offset,
-			UploadStatusCallback2 callback) {
+			FileReadyCallback callback) {
 		this.source = source;
 		this.uri = uri;
 		this.offset = offset;

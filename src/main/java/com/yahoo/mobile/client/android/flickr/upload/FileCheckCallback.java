@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.upload;
 
-final class FileCheckCallback implements UploadStatusCallback2 {
+final class FileCheckCallback implements FileReadyCallback {
 
     final UploadManager2 manager;
     final PendingUpload upload;

@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.ymagine.BitmapFactory.Options;
 /**
  * Creates a new thumbnail image and provides it in the onBitmap callback.
  */
-final class ThumbnailCallback implements UploadStatusCallback2 {
+final class ThumbnailCallback implements FileReadyCallback {
     private String mimeType;
     private Options decodeOptions;
     private BitmapListener callback;

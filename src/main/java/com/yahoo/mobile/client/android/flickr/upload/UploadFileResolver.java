@@ -11,7 +11,7 @@ import java.util.List;
  * batch of timed uris.
  */
 public abstract interface UploadFileResolver {
-    public abstract void onFileReady(Uri uri, long length, UploadStatusCallback2 callback);
+    public abstract void onFileReady(Uri uri, long length, FileReadyCallback callback);
 
     public abstract void onImageProcessed(BitmapFactory.Options options, Uri uri, long length, String path, BitmapListener listener);
 

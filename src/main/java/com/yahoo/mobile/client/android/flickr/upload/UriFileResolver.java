@@ -71,7 +71,7 @@ public final class UriFileResolver implements UploadFileResolver {
     }
 
     @Override
-    public final void onFileReady(Uri uri, long timestamp, UploadStatusCallback2 callback) {
+    public final void onFileReady(Uri uri, long timestamp, FileReadyCallback callback) {
         FetchTask fu = new FetchTask(this, uri, timestamp, callback);
         handler.post(fu);
     }
