@@ -117,7 +117,7 @@ public interface AccountInfo {
      *
      * @param accountCallback callback to be called when a request is complete
      */
-    void setCallback(AccountCallback2 accountCallback);
+    void setCallback(AccountRefreshCallback accountCallback);
 
     /**
      * @return the name of the device account
@@ -232,12 +232,12 @@ public interface AccountInfo {
     /**
      * Refreshes the credentials in the background.
      */
-    void refreshAsync(AccountCallback2 callback);
+    void refreshAsync(AccountRefreshCallback callback);
 
     /**
      * Refreshes the credentials in the background and reports to the callback.
      */
-    void refreshCookies(AccountCallback2 callback);
+    void refreshCookies(AccountRefreshCallback callback);
 
     /**
      * Refreshes the credentials in the background.

@@ -62,7 +62,7 @@ public final class AccountSession implements AccountInfo {
     List<LinkedAccount> permissions;
     private SignInManager authClient;
     private HashMap<String, String> userDataCache = new HashMap<>(20);
-    private AccountCallback2 callback;
+    private AccountRefreshCallback callback;
 
     AccountSession(final String userId,
                    Context context,
@@ -985,7 +985,7 @@ public final class AccountSession implements AccountInfo {
     }
 
     @Override
-    public final void refreshAsync(final AccountCallback2 callback) {
+    public final void refreshAsync(final AccountRefreshCallback callback) {
         final TelemetryLogger timer = TelemetryLogger.getInstance();
         timer.start("asdk_refresh_credentials");
         timer.startTimer("asdk_notify_ms");
@@ -1192,7 +1192,7 @@ public final class AccountSession implements AccountInfo {
     }
 
     @Override
-    public final void setCallback(AccountCallback2 accountCallback) {
+    public final void setCallback(AccountRefreshCallback accountCallback) {
         this.callback = accountCallback;
     }
 
@@ -1262,7 +1262,7 @@ public final class AccountSession implements AccountInfo {
     }
 
     @Override
-    public final void refreshCookies(AccountCallback2 accountCallback) {
+    public final void refreshCookies(AccountRefreshCallback accountCallback) {
         refreshAsync(accountCallback);
     }
 

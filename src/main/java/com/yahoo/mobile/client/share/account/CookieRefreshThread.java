@@ -10,9 +10,9 @@ import com.yahoo.mobile.client.share.account.util.EventLogger;
 final class CookieRefreshThread extends Thread {
     private AccountSession account;
     private TelemetryLogger notifier;
-    private AccountCallback2 listener;
+    private AccountRefreshCallback listener;
 
-    CookieRefreshThread(AccountSession accountSession, TelemetryLogger telemetryLogger, AccountCallback2 accountCallback2) {
+    CookieRefreshThread(AccountSession accountSession, TelemetryLogger telemetryLogger, AccountRefreshCallback accountCallback2) {
         this.account = accountSession;
         this.notifier = telemetryLogger;
         this.listener = accountCallback2;
@@ -28,7 +28,7 @@ final class CookieRefreshThread extends Thread {
                 this.listener.onComplete();
             }
         } else if (this.listener != null) {
-            AccountCallback2 accountCallback2 = this.listener;
+            AccountRefreshCallback accountCallback2 = this.listener;
             this.account.getUsername();
             accountCallback2.onError(this.account.getUsername());
         }

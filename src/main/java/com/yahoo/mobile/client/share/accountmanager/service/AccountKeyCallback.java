@@ -1,14 +1,14 @@
 package com.yahoo.mobile.client.share.accountmanager.service;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.share.account.AccountCallback2;
+import com.yahoo.mobile.client.share.account.AccountRefreshCallback;
 import com.yahoo.mobile.client.share.account.AccountInfo;
 
 /**
  * Sends the account key answer again once the account's cookies are refreshed; a failed refresh
  * shows the generic error.
  */
-final class AccountKeyCallback implements AccountCallback2 {
+final class AccountKeyCallback implements AccountRefreshCallback {
 
     private final AccountKeyAuthService service;
     private final String ak;

@@ -1,13 +1,13 @@
 package com.yahoo.mobile.client.share.account.controller.service;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.share.account.AccountCallback2;
+import com.yahoo.mobile.client.share.account.AccountRefreshCallback;
 import com.yahoo.mobile.client.share.account.AccountInfo;
 
 /**
  * Used after a cookie refresh to repeat the account-key post for the same path.
  */
-final class AccountKeyAuthCallback implements AccountCallback2 {
+final class AccountKeyAuthCallback implements AccountRefreshCallback {
     private AccountKeyAuthService service;
     private String path;
     private AccountInfo account;

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.share.account;
 /**
  * Result callback for account requests that carry no payload.
  */
-public interface AccountCallback2 {
+public interface AccountRefreshCallback {
     /**
      * Called when the request completes.
      */
