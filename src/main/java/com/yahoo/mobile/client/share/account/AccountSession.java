@@ -339,7 +339,7 @@ public final class AccountSession implements AccountInfo {
             }
             accountManager.removeAccount(
                     account,
-                    new AccountCallback3(this),
+                    new AccountRemovalCallback(this),
                     null);
             // Notification uses getYid, which falls back to the account name; it runs before
             // account is set to null so the name is still readable.

@@ -11,10 +11,10 @@ import java.io.IOException;
  * When the account operation succeeds, the session timer is refreshed with 0. A failure leaves the
  * timer as it was.
  */
-final class AccountCallback3 implements AccountManagerCallback<Boolean> {
+final class AccountRemovalCallback implements AccountManagerCallback<Boolean> {
     private AccountSession owner;
 
-    AccountCallback3(AccountSession accountSession) {
+    AccountRemovalCallback(AccountSession accountSession) {
         this.owner = accountSession;
     }
 
