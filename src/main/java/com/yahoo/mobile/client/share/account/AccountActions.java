@@ -163,7 +163,7 @@ public final class AccountActions
     public final void signIn(
             Activity activity,
             AccountInfo account,
-            AuthCallback2 callback) {
+            AccountActionCallback callback) {
         final String email = account.getAccountId();
 
         boolean isSignedIn = account.isLoggedIn();
@@ -225,7 +225,7 @@ public final class AccountActions
      */
     public final void signInFirst(
             Activity activity,
-            AuthCallback2 callback) {
+            AccountActionCallback callback) {
         String current = owner.getActiveYid();
         boolean valid = !ValueUtils.isEmpty(current);
         // Does nothing when an account is already current or when there are no accounts; otherwise

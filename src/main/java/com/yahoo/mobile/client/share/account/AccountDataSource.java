@@ -46,7 +46,7 @@ public interface AccountDataSource {
     /**
      * Switches to the account, signing it in if needed, and reports to the callback.
      */
-    void signIn(Activity activity, AccountInfo account, AuthCallback2 callback);
+    void signIn(Activity activity, AccountInfo account, AccountActionCallback callback);
 
     void showSignIn(Activity activity);
 

@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.share.account.util.DialogUtils;
 /**
  * Class for logout in accounts
  */
-public final class AccountSignOutController implements AuthCallback2 {
+public final class AccountSignOutController implements AccountActionCallback {
 
     private Activity activity;
     private AccountManager2 accountManager;

@@ -16,7 +16,7 @@ public final class LogoutTask extends AsyncTask<String, Void, String> {
     private final AccountManager2 accountManager;
     private final boolean showToast;
     private boolean autoSignOut;
-    private AuthCallback2 listener;
+    private AccountActionCallback listener;
 
     public LogoutTask(Context context, AccountManager2 accountManager, boolean showToast) {
         this.context = context.getApplicationContext();
@@ -24,7 +24,7 @@ public final class LogoutTask extends AsyncTask<String, Void, String> {
         this.showToast = showToast;
     }
 
-    public final void setListener(AuthCallback2 listener) {
+    public final void setListener(AccountActionCallback listener) {
         this.listener = listener;
     }
 

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.share.account;
 /**
  * Reports a sign-in's outcome to a {@link ResultCallback}.
  */
-public final class ResultCallbackAdapter implements AuthCallback2 {
+public final class ResultCallbackAdapter implements AccountActionCallback {
     private final ResultCallback callback;
 
     public ResultCallbackAdapter(ResultCallback callback) {

@@ -20,13 +20,13 @@ final class SignInCallback
 
     private String accountName;
 
-    private AuthCallback2 listener;
+    private AccountActionCallback listener;
 
     private AccountActions parent;
 
     SignInCallback(
             AccountActions parent,
-            AuthCallback2 listener,
+            AccountActionCallback listener,
             Activity activity,
             String accountName) {
         this.parent = parent;

@@ -19,7 +19,7 @@ public final class SignOutTask extends AsyncTask<Object, Integer, String> {
 
     private String sessionToken;
     private String userId;
-    private AuthCallback2 callback;
+    private AccountActionCallback callback;
     private SignOutRequest requestSigner;
 
     private AccountHttpClient requestSender;

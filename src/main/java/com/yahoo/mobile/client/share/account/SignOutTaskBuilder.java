@@ -9,7 +9,7 @@ public final class SignOutTaskBuilder {
 
     String sessionToken;
     String userId;
-    AuthCallback2 callback;
+    AccountActionCallback callback;
     SignOutRequest requestSigner;
 
     AccountHttpClient requestSender;
@@ -31,7 +31,7 @@ public final class SignOutTaskBuilder {
         return this;
     }
 
-    public final SignOutTaskBuilder withCallback(final AuthCallback2 callback) {
+    public final SignOutTaskBuilder withCallback(final AccountActionCallback callback) {
         this.callback = callback;
         return this;
     }

@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.share.activity;
 
-import com.yahoo.mobile.client.share.account.AuthCallback2;
+import com.yahoo.mobile.client.share.account.AccountActionCallback;
 
 /**
  * The account was signed out of the app: its page goes.
  */
-final class RemoveAccountListener implements AuthCallback2 {
+final class RemoveAccountListener implements AccountActionCallback {
 
     private final ManageAccountsActivity activity;
     private final String accountYId;

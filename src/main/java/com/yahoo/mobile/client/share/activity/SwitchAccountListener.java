@@ -1,11 +1,11 @@
 package com.yahoo.mobile.client.share.activity;
 
-import com.yahoo.mobile.client.share.account.AuthCallback2;
+import com.yahoo.mobile.client.share.account.AccountActionCallback;
 
 /**
  * The active account was signed out to switch to another: the other one signs in now.
  */
-final class SwitchAccountListener implements AuthCallback2 {
+final class SwitchAccountListener implements AccountActionCallback {
 
     private final ManageAccountsActivity activity;
     private final String activeUsername;
