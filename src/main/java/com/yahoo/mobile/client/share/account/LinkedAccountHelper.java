@@ -27,12 +27,12 @@ public final class LinkedAccountHelper {
      * Provides the info of linked accounts for a particular Account
      *
      * @param context  Context for the request
-     * @param callback {@link ResultCallback2} listener for the result
+     * @param callback {@link LinkedAccountResultCallback} listener for the result
      * @throws IllegalArgumentException account is null
      */
     public static void fetchLinkedAccounts(Context context,
                                            AccountInfo account,
-                                           @NonNull ResultCallback2<List<LinkedAccount>> callback) {
+                                           @NonNull LinkedAccountResultCallback<List<LinkedAccount>> callback) {
         // Validated before the network check, so a null account throws even when offline.
         if (account == null) {
             throw new IllegalArgumentException("Account cannot be null");
@@ -65,13 +65,13 @@ public final class LinkedAccountHelper {
      *
      * @param context       Context for the request
      * @param linkedAccount the linked account to be removed
-     * @param callback      {@link ResultCallback2} listener for the result
+     * @param callback      {@link LinkedAccountResultCallback} listener for the result
      * @throws IllegalArgumentException linked account or account is null
      */
     public static void removeLinkedAccount(Context context,
                                            AccountInfo account,
                                            LinkedAccount linkedAccount,
-                                           @NonNull ResultCallback2<Void> callback) {
+                                           @NonNull LinkedAccountResultCallback<Void> callback) {
         if (account == null) {
             throw new IllegalArgumentException("Account cannot be null");
         }
@@ -124,7 +124,7 @@ public final class LinkedAccountHelper {
     @SuppressWarnings("unchecked")
     public static void notifyError(Context context,
                                    AccountInfo account,
-                                   ResultCallback2 callback,
+                                   LinkedAccountResultCallback callback,
                                    int resultCode) {
         // The callback is called only when the account's yid is still registered; otherwise the
         // error is dropped without notice.

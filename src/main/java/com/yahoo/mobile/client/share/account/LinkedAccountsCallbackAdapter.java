@@ -8,7 +8,7 @@ import java.util.List;
  * Stores the fetched linked accounts on the account and forwards
  * the result to the {@link AccountListListener}.
  */
-final class LinkedAccountsCallbackAdapter implements ResultCallback2 {
+final class LinkedAccountsCallbackAdapter implements LinkedAccountResultCallback {
 
     private AccountSession account;
     private AccountListListener listener;

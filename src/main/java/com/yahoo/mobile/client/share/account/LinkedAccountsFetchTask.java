@@ -22,13 +22,13 @@ public final class LinkedAccountsFetchTask extends
 
     private Context context;
     private AccountInfo account;
-    private ResultCallback2<List<LinkedAccount>> callback;
+    private LinkedAccountResultCallback<List<LinkedAccount>> callback;
     private String error = null;
 
     /**
      * The raw callback type is accepted unchecked into the typed field.
      */
-    public LinkedAccountsFetchTask(Context ctx, AccountInfo info, ResultCallback2 cb) {
+    public LinkedAccountsFetchTask(Context ctx, AccountInfo info, LinkedAccountResultCallback cb) {
         this.context = ctx;
         this.account = info;
         this.callback = cb;

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.share.account.model.LinkedAccount;
  * Removes the linked account from the session's permissions list once the call succeeds.
  */
 class ListLoadCallback implements
-        ResultCallback2 {
+        LinkedAccountResultCallback {
 
     private AccountSession owner;
 

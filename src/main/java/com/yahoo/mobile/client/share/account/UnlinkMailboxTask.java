@@ -23,7 +23,7 @@ public final class UnlinkMailboxTask extends AsyncTask {
     private LinkedAccount linkedAccount;
     private Context context;
     private AccountInfo targetAccount;
-    private ResultCallback2<List<LinkedAccount>> callback;
+    private LinkedAccountResultCallback<List<LinkedAccount>> callback;
 
     @Override
     protected final Object doInBackground(Object[] objArr) {
@@ -80,7 +80,7 @@ public final class UnlinkMailboxTask extends AsyncTask {
         }
     }
 
-    public UnlinkMailboxTask(Context context, AccountInfo accountInfo, ResultCallback2 linkedAccountsCallback) {
+    public UnlinkMailboxTask(Context context, AccountInfo accountInfo, LinkedAccountResultCallback linkedAccountsCallback) {
         this.context = context;
         this.targetAccount = accountInfo;
         this.callback = linkedAccountsCallback;
