@@ -236,7 +236,7 @@ public class AccountInfoActivity extends BaseAccountActivity implements com.yaho
     @Override
     public final void onAccountSelected(com.yahoo.mobile.client.share.account.model.LinkedAccount linkedAccount) {
         Dialog unlinkConfirmationDialog = new Dialog(this);
-        DialogUtils.setupTwoButtonDialog(unlinkConfirmationDialog, this.getString(R.string.account_linked_accounts_unlink_mailbox_confirmation_dialog_title), this.getString(R.string.account_linked_accounts_unlink_mailbox_confirmation_dialog_message, new Object[]{linkedAccount.getName(), this.account.getUserName()}), this.getString(R.string.cancel), new CloseDialogListener2(this, unlinkConfirmationDialog), this.getString(R.string.account_linked_accounts_unlink), new RetryAccountListener(this, unlinkConfirmationDialog, linkedAccount));
+        DialogUtils.setupTwoButtonDialog(unlinkConfirmationDialog, this.getString(R.string.account_linked_accounts_unlink_mailbox_confirmation_dialog_title), this.getString(R.string.account_linked_accounts_unlink_mailbox_confirmation_dialog_message, new Object[]{linkedAccount.getName(), this.account.getUserName()}), this.getString(R.string.cancel), new AccountInfoDialogCloseListener(this, unlinkConfirmationDialog), this.getString(R.string.account_linked_accounts_unlink), new RetryAccountListener(this, unlinkConfirmationDialog, linkedAccount));
         unlinkConfirmationDialog.show();
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Only dismisses the dialog; the activity argument is not kept.
  */
-final class CloseDialogListener2 implements View.OnClickListener {
+final class AccountInfoDialogCloseListener implements View.OnClickListener {
 
     private Dialog dialog;
 
-    CloseDialogListener2(AccountInfoActivity activity, Dialog dialog) {
+    AccountInfoDialogCloseListener(AccountInfoActivity activity, Dialog dialog) {
         this.dialog = dialog;
     }
 
