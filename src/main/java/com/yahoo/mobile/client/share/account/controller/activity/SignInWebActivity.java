@@ -140,7 +140,7 @@ public class SignInWebActivity extends BaseWebViewActivity {
         if (webView != null && webView.canGoBack()) {
             Dialog dialog = new Dialog(this);
             DialogUtils.setupTwoButtonDialog(dialog, getString(R.string.account_cancel_sign_in_warning),
-                    getString(R.string.cancel), new DismissDialogListener2(this, dialog),
+                    getString(R.string.cancel), new SignInWebDialogDismissListener(this, dialog),
                     getString(R.string.account_continue), new CancelSignInListener(this, dialog));
             dialog.show();
         } else {

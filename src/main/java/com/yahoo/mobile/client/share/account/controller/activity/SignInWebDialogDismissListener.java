@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Click listener that only dismisses the dialog; the activity argument is accepted but not kept.
  */
-final class DismissDialogListener2 implements View.OnClickListener {
+final class SignInWebDialogDismissListener implements View.OnClickListener {
 
     private Dialog dialog;
 
-    DismissDialogListener2(SignInWebActivity activity, Dialog dialog) {
+    SignInWebDialogDismissListener(SignInWebActivity activity, Dialog dialog) {
         this.dialog = dialog;
     }
 
