@@ -8,11 +8,11 @@ import com.yahoo.mobile.client.share.account.util.EventLogger;
  * Change callback that logs a successful account removal and decides where the info screen goes
  * next.
  */
-final class RemoveAccountCallback2 extends ChangeCallback {
+final class AccountInfoRemoveCallback extends ChangeCallback {
 
     private AccountInfoActivity activity;
 
-    RemoveAccountCallback2(AccountInfoActivity activity) {
+    AccountInfoRemoveCallback(AccountInfoActivity activity) {
         this.activity = activity;
     }
 
