@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.data.DataContext2;
+import com.yahoo.mobile.client.android.flickr.app.data.PagedDataContext;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.task.loader.ActivityFeedLoader;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
@@ -44,7 +44,7 @@ public abstract class BaseDataStripView<DataIdentityType, DataItemID, S extends 
     protected final int showDelay = 1500;
     protected final int hideDelay = 1500;
 
-    protected DataContext2<DataIdentityType, DataItemID, S> dataContext;
+    protected PagedDataContext<DataIdentityType, DataItemID, S> dataContext;
 
     boolean pendingAutoLoad = true;
 
@@ -115,7 +115,7 @@ public abstract class BaseDataStripView<DataIdentityType, DataItemID, S extends 
 
     protected boolean forceReload = false;
 
-    public DataContext2<DataIdentityType, DataItemID, S> getDataContext() {
+    public PagedDataContext<DataIdentityType, DataItemID, S> getDataContext() {
         return dataContext;
     }
 
@@ -163,7 +163,7 @@ public abstract class BaseDataStripView<DataIdentityType, DataItemID, S extends 
         return inited;
     }
 
-    public void setDataContext(DataContext2<DataIdentityType, DataItemID, S> newDataContext) {
+    public void setDataContext(PagedDataContext<DataIdentityType, DataItemID, S> newDataContext) {
         if (newDataContext == null) {
             Logger.debug("BaseDataStripView",
                     "setDataContext  the pass-in dataContext is null, just return");

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.app.data.DataContext2;
+import com.yahoo.mobile.client.android.flickr.app.data.PagedDataContext;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.util.Analytics;
 import com.yahoo.mobile.client.share.logging.Logger;
@@ -33,7 +33,7 @@ public abstract class NewBaseDataListView<DataIdentityType, DataItemID, S extend
     /**
      * @return the dataContext
      */
-    public DataContext2<DataIdentityType, DataItemID, S> getDataContext() {
+    public PagedDataContext<DataIdentityType, DataItemID, S> getDataContext() {
         return dataContext;
     }
 
@@ -56,7 +56,7 @@ public abstract class NewBaseDataListView<DataIdentityType, DataItemID, S extend
     protected View headerView;
     protected View toolbarView;
     protected View optionsBar;
-    public DataContext2<DataIdentityType, DataItemID, S> dataContext;
+    public PagedDataContext<DataIdentityType, DataItemID, S> dataContext;
 
     protected ViewMode defaultViewMode;
     protected boolean keepDataContext = false;
@@ -96,7 +96,7 @@ public abstract class NewBaseDataListView<DataIdentityType, DataItemID, S extend
      * Null is ignored so an existing context is never dropped. Assigning one that already holds
      * data marks the data as loaded; otherwise dispatchDraw starts a load.
      */
-    public void setDataContext(DataContext2<DataIdentityType, DataItemID, S> dataContext) {
+    public void setDataContext(PagedDataContext<DataIdentityType, DataItemID, S> dataContext) {
         if (dataContext == null) {
         	Logger.info("NewBaseDataListView", "setDataContext  the pass-in dataContext is null, just return");
             return;

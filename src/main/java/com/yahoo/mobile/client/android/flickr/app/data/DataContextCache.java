@@ -19,7 +19,7 @@ public final class DataContextCache {
      * @param disableAutoLoad when false a new list loads its first page at once
      * @return the cached list of the request, or a new one
      */
-    public static synchronized DataContext2<DataRequest, String, DataItem.PeopleWithPhotostreamDataItem> create(
+    public static synchronized PagedDataContext<DataRequest, String, DataItem.PeopleWithPhotostreamDataItem> create(
             DataRequest request, int pageSize, boolean disableAutoLoad) {
         PeopleStripContext context = CACHE.get(request);
         if (context == null) {

@@ -9,7 +9,7 @@ import java.util.List;
  * their callbacks. Its type tells {@link DataContextFactory} which context to build when a proxy
  * is read back from a parcel.
  */
-public abstract class DataContextImpl<D, ID, T extends DataItem.BaseDataItem<ID>> extends DataContext2<D, ID, T> {
+public abstract class DataContextImpl<D, ID, T extends DataItem.BaseDataItem<ID>> extends PagedDataContext<D, ID, T> {
 
     private final List<DataContextProxy<D, ID, T>> proxies = new ArrayList<DataContextProxy<D, ID, T>>();
     private int sequence;

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * DataContextProxy, delegates to the real implementation.
  */
-public class DataContextProxy<DataDirID, DataItemID, DataItemType extends DataItem.BaseDataItem<DataItemID>> extends DataContext2<DataDirID, DataItemID, DataItemType>
+public class DataContextProxy<DataDirID, DataItemID, DataItemType extends DataItem.BaseDataItem<DataItemID>> extends PagedDataContext<DataDirID, DataItemID, DataItemType>
                 implements Parcelable{
 
     //this is the real implementation

@@ -12,7 +12,7 @@ public final class DataContexts {
      * @param pageSize the albums of a page
      * @param disableAutoLoad when false the first page is loaded at once
      */
-    public static DataContext2<AddPhotoErrorDialog, DataSourceFactory, DataItem.FolderWithPhotostreamDataItem> create(
+    public static PagedDataContext<AddPhotoErrorDialog, DataSourceFactory, DataItem.FolderWithPhotostreamDataItem> create(
             AddPhotoErrorDialog param, int pageSize, boolean disableAutoLoad) {
         FolderStripContext context = new FolderStripContext(param, pageSize);
         if (!disableAutoLoad) {

@@ -12,7 +12,7 @@ public final class FolderDataLoaderFactory {
      * @param pageSize the albums of a page
      * @param disableAutoLoad when false the first page is loaded at once
      */
-    public static DataContext2<AddPhotoErrorDialog, DataSourceFactory, DataItem.FolderDataItem> create(
+    public static PagedDataContext<AddPhotoErrorDialog, DataSourceFactory, DataItem.FolderDataItem> create(
             AddPhotoErrorDialog param, int pageSize, boolean disableAutoLoad) {
         FolderListContext context = new FolderListContext(param, pageSize);
         if (!disableAutoLoad) {

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.app.data.DataCallback;
-import com.yahoo.mobile.client.android.flickr.app.data.DataContext2;
+import com.yahoo.mobile.client.android.flickr.app.data.PagedDataContext;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataRequest;
 import com.yahoo.mobile.client.android.flickr.ui.DataAdapter;
@@ -27,7 +27,7 @@ final class ContactsRecommendationAdapter extends DataAdapter implements DataCal
 
         @Override
         public void onScroll(AbsListView list, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            DataContext2<DataRequest, String, DataItem.PeopleWithPhotostreamDataItem> data = view.getDataContext();
+            PagedDataContext<DataRequest, String, DataItem.PeopleWithPhotostreamDataItem> data = view.getDataContext();
             if (data != null && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 2
                     && !data.isLoading() && !data.isLastPage()) {
                 data.load(ContactsRecommendationAdapter.this);
@@ -51,7 +51,7 @@ final class ContactsRecommendationAdapter extends DataAdapter implements DataCal
 
     @Override
     public int getCount() {
-        DataContext2<DataRequest, String, DataItem.PeopleWithPhotostreamDataItem> data = view.getDataContext();
+        PagedDataContext<DataRequest, String, DataItem.PeopleWithPhotostreamDataItem> data = view.getDataContext();
         return data != null ? data.getLoadedCount() : 0;
     }
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.app.data.AddPhotoErrorDialog;
-import com.yahoo.mobile.client.android.flickr.app.data.DataContext2;
+import com.yahoo.mobile.client.android.flickr.app.data.PagedDataContext;
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.app.data.DataRequest;
 import com.yahoo.mobile.client.android.flickr.app.data.DataSourceFactory;
@@ -636,13 +636,13 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
     // ////////////DATA LOADER
     // //////////////////////////////////
 
-    DataContext2<String, String, DataItem.GroupCommonDataItem> groupLoader = null;
-    DataContext2<String, String, DataItem.PeopleDataItem> peopleLoader = null;
+    PagedDataContext<String, String, DataItem.GroupCommonDataItem> groupLoader = null;
+    PagedDataContext<String, String, DataItem.PeopleDataItem> peopleLoader = null;
 
-    DataContext2<DataSourceFactory, String, DataItem.PhotoCommonDataItem> photostreamLoader = null;
-    DataContext2<DataSourceFactory, String, DataItem.PhotoCommonDataItem> favoritesLoader = null;
-    DataContext2<DataSourceFactory, String, DataItem.PhotoCommonDataItem> photosOfLoader = null;
-    DataContext2<AddPhotoErrorDialog, DataSourceFactory, DataItem.FolderDataItem> folderLoader = null;
+    PagedDataContext<DataSourceFactory, String, DataItem.PhotoCommonDataItem> photostreamLoader = null;
+    PagedDataContext<DataSourceFactory, String, DataItem.PhotoCommonDataItem> favoritesLoader = null;
+    PagedDataContext<DataSourceFactory, String, DataItem.PhotoCommonDataItem> photosOfLoader = null;
+    PagedDataContext<AddPhotoErrorDialog, DataSourceFactory, DataItem.FolderDataItem> folderLoader = null;
     void onFirstLoad() {
     }
 }

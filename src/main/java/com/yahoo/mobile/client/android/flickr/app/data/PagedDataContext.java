@@ -16,7 +16,7 @@ import java.util.List;
  * @param <ID> the type of the items' ids
  * @param <T> the type of the items
  */
-public abstract class DataContext2<D, ID, T extends DataItem.BaseDataItem<ID>> {
+public abstract class PagedDataContext<D, ID, T extends DataItem.BaseDataItem<ID>> {
 
     protected D directoryId;
     protected final List<T> items = new ArrayList<T>();
@@ -31,10 +31,10 @@ public abstract class DataContext2<D, ID, T extends DataItem.BaseDataItem<ID>> {
     private int loadGeneration;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    protected DataContext2() {
+    protected PagedDataContext() {
     }
 
-    protected DataContext2(D directoryId, PageLoader<T> pageLoader, int pageSize) {
+    protected PagedDataContext(D directoryId, PageLoader<T> pageLoader, int pageSize) {
         this.directoryId = directoryId;
         this.pageLoader = pageLoader;
         if (pageSize > 0) {
