@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  * photo, jpeg, and the final flag set true.
  */
 final class AddBuddyIconAction implements DatabaseOperation {
-    private UploadManager2 owner;
+    private UploadServiceImpl owner;
     private Uri uri;
     private long lastModified;
     private UploadResultCallback callback;
@@ -20,7 +20,7 @@ final class AddBuddyIconAction implements DatabaseOperation {
     private String title;
     private int priority;
 
-    AddBuddyIconAction(UploadManager2 owner, Uri uri, long lastModified,
+    AddBuddyIconAction(UploadServiceImpl owner, Uri uri, long lastModified,
             UploadResultCallback callback, Uri iconUri, String title,
             int priority) {
         this.owner = owner;
@@ -56,7 +56,7 @@ final class AddBuddyIconAction implements DatabaseOperation {
             callback.onResult(result.existing, result.pending, result.uploaded);
         }
         if (!result.existing && result.pending != null) {
-            UploadCounts counts = UploadManager2.buildCounts(owner, database);
+            UploadCounts counts = UploadServiceImpl.buildCounts(owner, database);
             for (UploadListenerAdapter listener : owner.listeners) {
                 listener.onUploadQueued(result.pending, counts);
             }

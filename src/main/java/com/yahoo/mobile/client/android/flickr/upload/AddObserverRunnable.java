@@ -5,14 +5,14 @@ package com.yahoo.mobile.client.android.flickr.upload;
  * Adds an observer on the runnable's thread; null and repeated adds are ignored.
  */
 final class AddObserverRunnable implements Runnable {
-    private UploadManager2 manager;
+    private UploadServiceImpl manager;
     /**
      * Kept from construction but not used by run.
      */
     private UploadStatusListener errorCallback;
     private UploadListenerAdapter observer;
 
-    AddObserverRunnable(UploadManager2 manager2, UploadListenerAdapter uploadListenerAdapter, UploadStatusListener callback) {
+    AddObserverRunnable(UploadServiceImpl manager2, UploadListenerAdapter uploadListenerAdapter, UploadStatusListener callback) {
         this.manager = manager2;
         this.observer = uploadListenerAdapter;
         this.errorCallback = callback;

@@ -9,12 +9,12 @@ import java.util.ArrayList;
  * notifies listeners of newly added pending entries.
  */
 final class AddPendingUploadsAction implements DatabaseOperation {
-    private UploadManager2 owner;
+    private UploadServiceImpl owner;
     private ArrayList uploads;
     private CompletionListener completion;
     private boolean isPartial;
 
-    AddPendingUploadsAction(UploadManager2 owner, ArrayList uploads,
+    AddPendingUploadsAction(UploadServiceImpl owner, ArrayList uploads,
             CompletionListener completion, boolean isPartial) {
         this.owner = owner;
         this.uploads = uploads;
@@ -53,7 +53,7 @@ final class AddPendingUploadsAction implements DatabaseOperation {
             if (completion != null) {
                 completion.onComplete();
             }
-            UploadCounts counts = UploadManager2.buildCounts(owner, database);
+            UploadCounts counts = UploadServiceImpl.buildCounts(owner, database);
             for (PendingUploadResult result : addResults) {
                 // As with a single add, only newly added entries reach listeners.
                 if (!result.existing && result.pending != null) {

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  * listeners when a new pending entry was added.
  */
 final class AddUploadAction implements DatabaseOperation {
-    private UploadManager2 owner;
+    private UploadServiceImpl owner;
     private Uri uri;
     private long lastModified;
     private UploadResultCallback callback;
@@ -30,7 +30,7 @@ final class AddUploadAction implements DatabaseOperation {
     private String mimeType;
     private int priority;
 
-    AddUploadAction(UploadManager2 owner, Uri uri, long lastModified,
+    AddUploadAction(UploadServiceImpl owner, Uri uri, long lastModified,
             UploadResultCallback callback, boolean replace, Uri thumbnailUri,
             String title, String description, String tags,
             Flickr.UploadSafety safety, Flickr.UploadMedia media,
@@ -82,7 +82,7 @@ final class AddUploadAction implements DatabaseOperation {
         // Listeners hear only about a newly added pending entry.
         if (!result.existing && result.pending != null) {
             // Counts are computed once and shared by every listener.
-            UploadCounts counts = UploadManager2.buildCounts(owner, database);
+            UploadCounts counts = UploadServiceImpl.buildCounts(owner, database);
             for (UploadListenerAdapter listener : owner.listeners) {
                 listener.onUploadQueued(result.pending, counts);
             }

@@ -4,10 +4,10 @@ import java.util.Iterator;
 
 final class CancelUploadCallback implements DatabaseOperation {
 
-    private UploadManager2 manager;
+    private UploadServiceImpl manager;
     private PendingUpload upload;
 
-    CancelUploadCallback(UploadManager2 manager, PendingUpload upload) {
+    CancelUploadCallback(UploadServiceImpl manager, PendingUpload upload) {
         this.manager = manager;
         this.upload = upload;
     }

@@ -4,9 +4,9 @@ package com.yahoo.mobile.client.android.flickr.upload;
  * Receives the user-level checksum status and fans it out to every registered listener.
  */
 final class ChecksumCallback implements UploadStatusListener {
-    final UploadManager2 manager;
+    final UploadServiceImpl manager;
 
-    ChecksumCallback(UploadManager2 manager2) {
+    ChecksumCallback(UploadServiceImpl manager2) {
         this.manager = manager2;
     }
 

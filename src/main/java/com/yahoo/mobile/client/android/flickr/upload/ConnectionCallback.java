@@ -4,13 +4,13 @@ package com.yahoo.mobile.client.android.flickr.upload;
  * Enables or disables automatic media scanning, then notifies listeners with all four flags.
  */
 final class ConnectionCallback implements DatabaseOperation {
-    private UploadManager2 manager;
+    private UploadServiceImpl manager;
     private boolean background;
     private boolean finish;
     private boolean notifyUser;
     private boolean enable;
 
-    ConnectionCallback(UploadManager2 uploadManager, boolean enable, boolean background, boolean notifyUser, boolean finish) {
+    ConnectionCallback(UploadServiceImpl uploadManager, boolean enable, boolean background, boolean notifyUser, boolean finish) {
         this.manager = uploadManager;
         this.enable = enable;
         this.background = background;

@@ -42,7 +42,7 @@ public class DefaultUploaderFactory implements UploadServiceFactory {
             filename = accountName + "-upload.db";
         }
         File db = context.getDatabasePath(filename);
-        return new UploadManager2(workHandler, callbackHandler, context, f, listenerFactory, db, accountName,
+        return new UploadServiceImpl(workHandler, callbackHandler, context, f, listenerFactory, db, accountName,
                 false);
     }
 

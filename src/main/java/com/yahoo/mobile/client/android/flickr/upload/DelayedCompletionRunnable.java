@@ -12,6 +12,6 @@ final class DelayedCompletionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        UploadManager2.resumeUpload(this.completion.manager, this.completion.upload, 0);
+        UploadServiceImpl.resumeUpload(this.completion.manager, this.completion.upload, 0);
     }
 }

@@ -4,10 +4,10 @@ import android.net.Uri;
 
 final class DispatchUploadCallback implements DatabaseOperation {
 
-    private UploadManager2 manager;
+    private UploadServiceImpl manager;
     private PendingUpload upload;
 
-    DispatchUploadCallback(UploadManager2 manager, PendingUpload upload) {
+    DispatchUploadCallback(UploadServiceImpl manager, PendingUpload upload) {
         this.manager = manager;
         this.upload = upload;
     }

@@ -4,10 +4,10 @@ package com.yahoo.mobile.client.android.flickr.upload;
  * Receives a terminal ticket result and forwards it to the scheduler after refreshing activity.
  */
 final class ErrorCallback implements TicketListener {
-    final UploadManager2 manager;
+    final UploadServiceImpl manager;
     final PendingUpload upload;
 
-    ErrorCallback(UploadManager2 manager2, PendingUpload pendingUpload) {
+    ErrorCallback(UploadServiceImpl manager2, PendingUpload pendingUpload) {
         this.manager = manager2;
         this.upload = pendingUpload;
     }

@@ -21,7 +21,7 @@ final class ErrorResultCallback implements DatabaseOperation {
             if (database != null) {
                 database.setTicket(this.errorCallback.upload, null);
             }
-            UploadManager2.completeUpload(this.errorCallback.manager, this.errorCallback.upload, this.status, this.message);
+            UploadServiceImpl.completeUpload(this.errorCallback.manager, this.errorCallback.upload, this.status, this.message);
         }
     }
 }

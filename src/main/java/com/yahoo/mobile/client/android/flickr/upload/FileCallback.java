@@ -4,11 +4,11 @@ package com.yahoo.mobile.client.android.flickr.upload;
  * Receives a file upload result, refreshing activity before queuing it onto the scheduler.
  */
 final class FileCallback implements UploadListener {
-    final UploadManager2 manager;
+    final UploadServiceImpl manager;
     final int attempt;
     final PendingUpload upload;
 
-    FileCallback(UploadManager2 uploadManager, PendingUpload pendingUpload, int attempt) {
+    FileCallback(UploadServiceImpl uploadManager, PendingUpload pendingUpload, int attempt) {
         this.manager = uploadManager;
         this.upload = pendingUpload;
         this.attempt = attempt;

@@ -2,11 +2,11 @@ package com.yahoo.mobile.client.android.flickr.upload;
 
 final class FileCheckCallback implements FileReadyCallback {
 
-    final UploadManager2 manager;
+    final UploadServiceImpl manager;
     final PendingUpload upload;
     final int attempt;
 
-    FileCheckCallback(UploadManager2 manager, PendingUpload upload, int retryCount) {
+    FileCheckCallback(UploadServiceImpl manager, PendingUpload upload, int retryCount) {
         this.manager = manager;
         this.upload = upload;
         this.attempt = retryCount;

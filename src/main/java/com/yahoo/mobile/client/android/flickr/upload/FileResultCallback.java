@@ -25,7 +25,7 @@ final class FileResultCallback implements DatabaseOperation {
         UploadRecord state = this.fileCallback.manager.pendingUploads.get(this.fileCallback.upload);
         if (state != null) {
             if (state.cancelled) {
-                UploadManager2.completeUpload(this.fileCallback.manager, this.fileCallback.upload, UploadResult.CANCELLED, null);
+                UploadServiceImpl.completeUpload(this.fileCallback.manager, this.fileCallback.upload, UploadResult.CANCELLED, null);
                 return;
             }
             if (database != null) {
@@ -34,16 +34,16 @@ final class FileResultCallback implements DatabaseOperation {
                 database.setTicket(this.fileCallback.upload, this.ticket);
             }
             if (this.status == UploadResult.SUCCESS) {
-                UploadManager2.ticketReceived(this.fileCallback.manager, state, this.ticket);
+                UploadServiceImpl.ticketReceived(this.fileCallback.manager, state, this.ticket);
                 return;
             } else if (this.status == UploadResult.INVALID_TICKET) {
                 // Attempts 0, 1 and 2 restart with the next number; at 3 the upload ends as
                 // CLIENT_ERROR.
                 if (this.fileCallback.attempt < 3) {
-                    UploadManager2.beginUpload(this.fileCallback.manager, state, this.fileCallback.attempt + 1);
+                    UploadServiceImpl.beginUpload(this.fileCallback.manager, state, this.fileCallback.attempt + 1);
                     return;
                 } else {
-                    UploadManager2.completeUpload(this.fileCallback.manager, this.fileCallback.upload, UploadResult.CLIENT_ERROR, null);
+                    UploadServiceImpl.completeUpload(this.fileCallback.manager, this.fileCallback.upload, UploadResult.CLIENT_ERROR, null);
                     return;
                 }
             } else {
@@ -52,7 +52,7 @@ final class FileResultCallback implements DatabaseOperation {
                     // when it runs.
                     this.fileCallback.manager.fileUploader.executeDelayed(this.attempt, new RetryCallback(this, state));
                 }
-                UploadManager2.completeUpload(this.fileCallback.manager, this.fileCallback.upload, this.status, null);
+                UploadServiceImpl.completeUpload(this.fileCallback.manager, this.fileCallback.upload, this.status, null);
             }
         }
     }

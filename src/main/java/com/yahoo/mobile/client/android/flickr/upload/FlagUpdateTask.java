@@ -4,10 +4,10 @@ package com.yahoo.mobile.client.android.flickr.upload;
  * Posted task that stores the wifi-lock setting, then reapplies the owner's settings.
  */
 final class FlagUpdateTask implements Runnable {
-    private UploadManager2 owner;
+    private UploadServiceImpl owner;
     private boolean value;
 
-    FlagUpdateTask(UploadManager2 owner, boolean value) {
+    FlagUpdateTask(UploadServiceImpl owner, boolean value) {
         this.owner = owner;
         this.value = value;
     }

@@ -6,7 +6,7 @@ import android.net.Uri;
  * Receives the image step's result, refreshing activity before queuing it onto the scheduler.
  */
 final class ImageCallback implements ResumableUploadCallback {
-    final UploadManager2 manager;
+    final UploadServiceImpl manager;
     /**
      * The attempt given at construction is the one carried forward; the callback's own attempt
      * argument is used as a delay instead.
@@ -14,7 +14,7 @@ final class ImageCallback implements ResumableUploadCallback {
     final int attempt;
     final PendingUpload upload;
 
-    ImageCallback(UploadManager2 uploadManager, PendingUpload pendingUpload, int attempt) {
+    ImageCallback(UploadServiceImpl uploadManager, PendingUpload pendingUpload, int attempt) {
         this.manager = uploadManager;
         this.upload = pendingUpload;
         this.attempt = attempt;

@@ -25,19 +25,19 @@ final class ImageResultCallback implements DatabaseOperation {
         UploadRecord state = this.imageCallback.manager.pendingUploads.get(this.imageCallback.upload);
         if (state != null) {
             if (state.cancelled) {
-                UploadManager2.completeUpload(this.imageCallback.manager, this.imageCallback.upload, UploadResult.CANCELLED, null);
+                UploadServiceImpl.completeUpload(this.imageCallback.manager, this.imageCallback.upload, UploadResult.CANCELLED, null);
             } else if (this.status == UploadResult.SUCCESS) {
                 if (database != null) {
                     database.setTicket(this.imageCallback.upload, this.uri.toString());
                 }
-                UploadManager2.processImage(this.imageCallback.manager, state, this.uri, this.imageCallback.attempt);
+                UploadServiceImpl.processImage(this.imageCallback.manager, state, this.uri, this.imageCallback.attempt);
             } else {
                 if (this.status == UploadResult.DELAY_RETRY) {
                     // The resume is scheduled before completeUpload marks the record completed,
                     // and it checks that flag only when it runs.
                     this.imageCallback.manager.fileUploader.executeDelayed(this.attempt, new ResumeCallback(this, state));
                 }
-                UploadManager2.completeUpload(this.imageCallback.manager, this.imageCallback.upload, this.status, null);
+                UploadServiceImpl.completeUpload(this.imageCallback.manager, this.imageCallback.upload, this.status, null);
             }
         }
     }

@@ -6,10 +6,10 @@ import java.util.Map;
 
 final class ListPendingUploadsCallback implements DatabaseOperation {
 
-    private UploadManager2 manager;
+    private UploadServiceImpl manager;
     private PendingUploadsListener listener;
 
-    ListPendingUploadsCallback(UploadManager2 manager, PendingUploadsListener listener) {
+    ListPendingUploadsCallback(UploadServiceImpl manager, PendingUploadsListener listener) {
         this.manager = manager;
         this.listener = listener;
     }

@@ -4,10 +4,10 @@ package com.yahoo.mobile.client.android.flickr.upload;
  * Posted task that stores the cellular setting and tells every listener the new value.
  */
 final class ListenerStateNotifier implements Runnable {
-    private UploadManager2 owner;
+    private UploadServiceImpl owner;
     private boolean enabled;
 
-    ListenerStateNotifier(UploadManager2 owner, boolean enabled) {
+    ListenerStateNotifier(UploadServiceImpl owner, boolean enabled) {
         this.owner = owner;
         this.enabled = enabled;
     }

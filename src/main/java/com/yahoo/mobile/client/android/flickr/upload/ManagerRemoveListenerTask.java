@@ -4,10 +4,10 @@ package com.yahoo.mobile.client.android.flickr.upload;
  * Posted task that drops one listener; removing a listener that is absent changes nothing.
  */
 final class ManagerRemoveListenerTask implements Runnable {
-    private UploadManager2 owner;
+    private UploadServiceImpl owner;
     private UploadListenerAdapter listener;
 
-    ManagerRemoveListenerTask(UploadManager2 owner, UploadListenerAdapter listener) {
+    ManagerRemoveListenerTask(UploadServiceImpl owner, UploadListenerAdapter listener) {
         this.owner = owner;
         this.listener = listener;
     }

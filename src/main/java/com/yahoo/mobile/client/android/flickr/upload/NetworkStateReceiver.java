@@ -10,13 +10,13 @@ import android.net.NetworkInfo;
  * exists.
  */
 final class NetworkStateReceiver extends BroadcastReceiver {
-    final UploadManager2 owner;
+    final UploadServiceImpl owner;
 
-    private NetworkStateReceiver(UploadManager2 owner) {
+    private NetworkStateReceiver(UploadServiceImpl owner) {
         this.owner = owner;
     }
 
-    NetworkStateReceiver(UploadManager2 owner, byte marker) {
+    NetworkStateReceiver(UploadServiceImpl owner, byte marker) {
         this(owner);
     }
 

@@ -8,13 +8,13 @@ import android.content.Intent;
  * Battery broadcast receiver that passes the plugged state to the owner's handler thread.
  */
 final class PowerStateReceiver extends BroadcastReceiver {
-    final UploadManager2 owner;
+    final UploadServiceImpl owner;
 
-    private PowerStateReceiver(UploadManager2 owner) {
+    private PowerStateReceiver(UploadServiceImpl owner) {
         this.owner = owner;
     }
 
-    PowerStateReceiver(UploadManager2 owner, byte marker) {
+    PowerStateReceiver(UploadServiceImpl owner, byte marker) {
         this(owner);
     }
 

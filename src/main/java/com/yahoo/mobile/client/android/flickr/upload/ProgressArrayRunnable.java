@@ -8,9 +8,9 @@ import java.util.ArrayList;
 final class ProgressArrayRunnable implements Runnable {
     private ArrayList uploads;
     private UploadListCallback progressCallback;
-    private UploadManager2 manager;
+    private UploadServiceImpl manager;
 
-    ProgressArrayRunnable(UploadManager2 manager2, ArrayList arrayList, UploadListCallback uploadListCallback) {
+    ProgressArrayRunnable(UploadServiceImpl manager2, ArrayList arrayList, UploadListCallback uploadListCallback) {
         this.manager = manager2;
         this.uploads = arrayList;
         this.progressCallback = uploadListCallback;

@@ -4,11 +4,11 @@ package com.yahoo.mobile.client.android.flickr.upload;
  * Reports byte progress for one upload; an upload no longer tracked reports 0 of 0.
  */
 final class ProgressRunnable implements Runnable {
-    private UploadManager2 manager;
+    private UploadServiceImpl manager;
     private PendingUpload upload;
     private PendingUploadProgressCallback progressCallback;
 
-    ProgressRunnable(UploadManager2 manager2, PendingUpload pendingUpload, PendingUploadProgressCallback progressCallback2) {
+    ProgressRunnable(UploadServiceImpl manager2, PendingUpload pendingUpload, PendingUploadProgressCallback progressCallback2) {
         this.manager = manager2;
         this.upload = pendingUpload;
         this.progressCallback = progressCallback2;

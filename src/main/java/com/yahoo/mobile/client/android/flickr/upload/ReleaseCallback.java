@@ -7,9 +7,9 @@ import com.yahoo.mobile.client.android.flickr.camera.CompletionListener;
  */
 final class ReleaseCallback implements DatabaseOperation {
     private CompletionListener cameraController;
-    private UploadManager2 manager;
+    private UploadServiceImpl manager;
 
-    ReleaseCallback(UploadManager2 manager2, CompletionListener completionListener) {
+    ReleaseCallback(UploadServiceImpl manager2, CompletionListener completionListener) {
         this.manager = manager2;
         this.cameraController = completionListener;
     }

@@ -4,9 +4,9 @@ package com.yahoo.mobile.client.android.flickr.upload;
  * Marks the manager shut down and unregisters both receivers at most once.
  */
 final class ReleaseRunnable implements Runnable {
-    private UploadManager2 manager;
+    private UploadServiceImpl manager;
 
-    ReleaseRunnable(UploadManager2 manager2) {
+    ReleaseRunnable(UploadServiceImpl manager2) {
         this.manager = manager2;
     }
 

@@ -5,11 +5,11 @@ import java.util.Map;
 
 final class RemoveByTypeCallback implements DatabaseOperation {
 
-    private UploadManager2 manager;
+    private UploadServiceImpl manager;
     private boolean geotagged;
     private BooleanCallback callback;
 
-    RemoveByTypeCallback(UploadManager2 manager, boolean geotagged, BooleanCallback callback) {
+    RemoveByTypeCallback(UploadServiceImpl manager, boolean geotagged, BooleanCallback callback) {
         this.manager = manager;
         this.geotagged = geotagged;
         this.callback = callback;

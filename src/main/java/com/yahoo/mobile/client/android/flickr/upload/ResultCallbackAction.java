@@ -10,7 +10,7 @@ final class ResultCallbackAction implements DatabaseOperation {
     private Uri sourceUri;
     private Uri targetUri;
 
-    ResultCallbackAction(UploadManager2 owner, UploadedCallback callback,
+    ResultCallbackAction(UploadServiceImpl owner, UploadedCallback callback,
             Uri sourceUri, Uri targetUri) {
         this.callback = callback;
         this.sourceUri = sourceUri;

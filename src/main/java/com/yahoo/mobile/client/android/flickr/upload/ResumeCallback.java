@@ -18,9 +18,9 @@ final class ResumeCallback implements DatabaseOperation {
         if (!this.state.paused && this.state.completed && this.imageResult.imageCallback.manager.pendingUploads.containsKey(this.imageResult.imageCallback.upload)) {
             // Cleared first so a second queued resume cannot start the same upload again.
             this.state.completed = false;
-            UploadManager2.beginUpload(this.imageResult.imageCallback.manager, this.state, this.imageResult.imageCallback.attempt);
+            UploadServiceImpl.beginUpload(this.imageResult.imageCallback.manager, this.state, this.imageResult.imageCallback.attempt);
             new StringBuilder("Starting upload for: ").append(this.imageResult.imageCallback.upload.getFileUri());
-            UploadCounts counts = UploadManager2.buildCounts(this.imageResult.imageCallback.manager, database);
+            UploadCounts counts = UploadServiceImpl.buildCounts(this.imageResult.imageCallback.manager, database);
             for (UploadListenerAdapter o : this.imageResult.imageCallback.manager.listeners) {
                 o.onUploadStarted(this.imageResult.imageCallback.upload, counts);
             }

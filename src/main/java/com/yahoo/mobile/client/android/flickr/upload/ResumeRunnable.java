@@ -4,9 +4,9 @@ package com.yahoo.mobile.client.android.flickr.upload;
  * Resumes the manager's upload queue.
  */
 final class ResumeRunnable implements Runnable {
-    private UploadManager2 manager;
+    private UploadServiceImpl manager;
 
-    ResumeRunnable(UploadManager2 manager2) {
+    ResumeRunnable(UploadServiceImpl manager2) {
         this.manager = manager2;
     }
 

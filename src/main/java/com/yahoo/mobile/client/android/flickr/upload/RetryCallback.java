@@ -18,9 +18,9 @@ final class RetryCallback implements DatabaseOperation {
         if (!this.state.paused && this.state.completed && this.fileResult.fileCallback.manager.pendingUploads.containsKey(this.fileResult.fileCallback.upload)) {
             // Cleared first so a duplicate retry cannot start it twice.
             this.state.completed = false;
-            UploadManager2.beginUpload(this.fileResult.fileCallback.manager, this.state, this.fileResult.fileCallback.attempt);
+            UploadServiceImpl.beginUpload(this.fileResult.fileCallback.manager, this.state, this.fileResult.fileCallback.attempt);
             new StringBuilder("Starting upload for: ").append(this.fileResult.fileCallback.upload.getFileUri());
-            UploadCounts counts = UploadManager2.buildCounts(this.fileResult.fileCallback.manager, database);
+            UploadCounts counts = UploadServiceImpl.buildCounts(this.fileResult.fileCallback.manager, database);
             for (UploadListenerAdapter o : this.fileResult.fileCallback.manager.listeners) {
                 o.onUploadStarted(this.fileResult.fileCallback.upload, counts);
             }

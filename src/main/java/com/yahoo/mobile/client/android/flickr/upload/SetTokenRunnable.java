@@ -6,9 +6,9 @@ package com.yahoo.mobile.client.android.flickr.upload;
 final class SetTokenRunnable implements Runnable {
     private String secret;
     private String token;
-    private UploadManager2 manager;
+    private UploadServiceImpl manager;
 
-    SetTokenRunnable(UploadManager2 manager2, String token, String secret) {
+    SetTokenRunnable(UploadServiceImpl manager2, String token, String secret) {
         this.manager = manager2;
         this.token = token;
         this.secret = secret;

@@ -11,7 +11,7 @@ final class SizeAction implements DatabaseOperation {
     private boolean includeMetadata;
     private OffsetCallback callback;
 
-    SizeAction(UploadManager2 owner, Uri uri, boolean includeMetadata,
+    SizeAction(UploadServiceImpl owner, Uri uri, boolean includeMetadata,
             OffsetCallback callback) {
         this.uri = uri;
         this.includeMetadata = includeMetadata;

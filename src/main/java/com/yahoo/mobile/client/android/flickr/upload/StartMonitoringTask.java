@@ -7,9 +7,9 @@ import android.content.IntentFilter;
  * the first run.
  */
 final class StartMonitoringTask implements Runnable {
-    private UploadManager2 owner;
+    private UploadServiceImpl owner;
 
-    StartMonitoringTask(UploadManager2 owner) {
+    StartMonitoringTask(UploadServiceImpl owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package com.yahoo.mobile.client.android.flickr.upload;
 
 final class StartUploadsTask implements Runnable {
 
-    final UploadManager2 manager;
+    final UploadServiceImpl manager;
     private long delay;
 
-    StartUploadsTask(UploadManager2 manager, long delay) {
+    StartUploadsTask(UploadServiceImpl manager, long delay) {
         this.manager = manager;
         this.delay = delay;
     }

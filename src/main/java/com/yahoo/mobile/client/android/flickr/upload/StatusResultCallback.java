@@ -23,13 +23,13 @@ final class StatusResultCallback implements DatabaseOperation {
         UploadRecord state = this.statusCallback.manager.pendingUploads.get(this.statusCallback.upload);
         if (state != null) {
             if (state.cancelled) {
-                UploadManager2.completeUpload(this.statusCallback.manager, this.statusCallback.upload, UploadResult.CANCELLED, null);
+                UploadServiceImpl.completeUpload(this.statusCallback.manager, this.statusCallback.upload, UploadResult.CANCELLED, null);
             } else if (this.statusCallback.manager.stopped) {
                 this.statusCallback.manager.pendingUploads.remove(this.statusCallback.upload);
             } else if (this.status == UploadResult.SUCCESS && this.success) {
-                UploadManager2.completeUpload(this.statusCallback.manager, this.statusCallback.upload, UploadResult.DUPLICATE_PHOTO, this.ticketValue);
+                UploadServiceImpl.completeUpload(this.statusCallback.manager, this.statusCallback.upload, UploadResult.DUPLICATE_PHOTO, this.ticketValue);
             } else {
-                UploadManager2.startFileUpload(this.statusCallback.manager, state, null);
+                UploadServiceImpl.startFileUpload(this.statusCallback.manager, state, null);
             }
         }
     }

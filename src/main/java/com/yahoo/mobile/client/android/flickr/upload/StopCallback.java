@@ -7,9 +7,9 @@ import com.yahoo.mobile.client.android.flickr.camera.CompletionListener;
  */
 final class StopCallback implements DatabaseOperation {
     private CompletionListener cameraController;
-    private UploadManager2 manager;
+    private UploadServiceImpl manager;
 
-    StopCallback(UploadManager2 manager2, CompletionListener completionListener) {
+    StopCallback(UploadServiceImpl manager2, CompletionListener completionListener) {
         this.manager = manager2;
         this.cameraController = completionListener;
     }

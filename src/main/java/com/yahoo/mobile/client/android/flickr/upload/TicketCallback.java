@@ -5,10 +5,10 @@ package com.yahoo.mobile.client.android.flickr.upload;
  * scheduler.
  */
 final class TicketCallback implements UploadCallback {
-    final UploadManager2 manager;
+    final UploadServiceImpl manager;
     final PendingUpload upload;
 
-    TicketCallback(UploadManager2 uploadManager, PendingUpload pendingUpload) {
+    TicketCallback(UploadServiceImpl uploadManager, PendingUpload pendingUpload) {
         this.manager = uploadManager;
         this.upload = pendingUpload;
     }

@@ -22,7 +22,7 @@ final class TicketResultCallback implements DatabaseOperation {
         UploadRecord state = this.ticketCallback.manager.pendingUploads.get(this.ticketCallback.upload);
         if (state != null) {
             if (state.cancelled) {
-                UploadManager2.completeUpload(this.ticketCallback.manager, this.ticketCallback.upload, UploadResult.CANCELLED, null);
+                UploadServiceImpl.completeUpload(this.ticketCallback.manager, this.ticketCallback.upload, UploadResult.CANCELLED, null);
                 return;
             }
             if (database != null) {
@@ -33,15 +33,15 @@ final class TicketResultCallback implements DatabaseOperation {
                 // Success without a photo id means the server is still processing; the ticket must
                 // then be polled instead of completing.
                 if (this.photoId == null && this.ticket != null) {
-                    UploadManager2.ticketReceived(this.ticketCallback.manager, state, this.ticket);
+                    UploadServiceImpl.ticketReceived(this.ticketCallback.manager, state, this.ticket);
                     return;
                 } else {
-                    UploadManager2.completeUpload(this.ticketCallback.manager, this.ticketCallback.upload, UploadResult.SUCCESS, this.photoId);
+                    UploadServiceImpl.completeUpload(this.ticketCallback.manager, this.ticketCallback.upload, UploadResult.SUCCESS, this.photoId);
                     return;
                 }
             }
             // Any non-success status ends the upload with no message.
-            UploadManager2.completeUpload(this.ticketCallback.manager, this.ticketCallback.upload, this.status, null);
+            UploadServiceImpl.completeUpload(this.ticketCallback.manager, this.ticketCallback.upload, this.status, null);
         }
     }
 }

@@ -11,7 +11,7 @@ final class UploadAddAction implements DatabaseOperation {
     private boolean includeMetadata;
     private long size;
 
-    UploadAddAction(UploadManager2 owner, Uri uri, boolean includeMetadata,
+    UploadAddAction(UploadServiceImpl owner, Uri uri, boolean includeMetadata,
             long size) {
         this.uri = uri;
         this.includeMetadata = includeMetadata;

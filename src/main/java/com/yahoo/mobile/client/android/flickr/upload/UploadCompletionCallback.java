@@ -9,10 +9,10 @@ import java.io.File;
 final class UploadCompletionCallback implements DatabaseOperation {
     final PendingUpload upload;
     private String message;
-    final UploadManager2 manager;
+    final UploadServiceImpl manager;
     private UploadResult status;
 
-    UploadCompletionCallback(UploadManager2 uploadManager, PendingUpload pendingUpload, UploadResult uploadResult, String message2) {
+    UploadCompletionCallback(UploadServiceImpl uploadManager, PendingUpload pendingUpload, UploadResult uploadResult, String message2) {
         this.manager = uploadManager;
         this.upload = pendingUpload;
         this.status = uploadResult;
@@ -48,7 +48,7 @@ final class UploadCompletionCallback implements DatabaseOperation {
                 this.manager.pendingUploads.remove(this.upload);
                 Uploaded uploaded = database == null ? null : database.markUploaded(this.upload, this.message);
                 this.manager.scheduleProcessing(0);
-                UploadCounts counts = UploadManager2.buildCounts(this.manager, database);
+                UploadCounts counts = UploadServiceImpl.buildCounts(this.manager, database);
                 for (UploadListenerAdapter o : this.manager.listeners) {
                     o.onUploadComplete(this.upload, uploaded, status2, state.lengthBytes, state.completedBytes, counts);
                 }
@@ -69,7 +69,7 @@ final class UploadCompletionCallback implements DatabaseOperation {
                 this.manager.pendingUploads.remove(this.upload);
                 Uploaded uploaded = database == null ? null : database.markUploaded(this.upload, null);
                 this.manager.scheduleProcessing(0);
-                UploadCounts counts = UploadManager2.buildCounts(this.manager, database);
+                UploadCounts counts = UploadServiceImpl.buildCounts(this.manager, database);
                 for (UploadListenerAdapter o : this.manager.listeners) {
                     o.onUploadComplete(this.upload, uploaded, status2, state.lengthBytes, state.completedBytes, counts);
                 }
@@ -83,7 +83,7 @@ final class UploadCompletionCallback implements DatabaseOperation {
                     this.manager.pendingUploads.remove(this.upload);
                     Uploaded uploaded2 = database == null ? null : database.markUploaded(this.upload, null);
                     this.manager.scheduleProcessing(0);
-                    UploadCounts uploadCounts = UploadManager2.buildCounts(this.manager, database);
+                    UploadCounts uploadCounts = UploadServiceImpl.buildCounts(this.manager, database);
                     for (UploadListenerAdapter o2 : this.manager.listeners) {
                         o2.onUploadComplete(this.upload, uploaded2, status2, state.lengthBytes, state.completedBytes, uploadCounts);
                     }
@@ -102,7 +102,7 @@ final class UploadCompletionCallback implements DatabaseOperation {
                     database.removePendingUpload(this.upload);
                 }
                 this.manager.scheduleProcessing(0);
-                UploadCounts uploadCounts2 = UploadManager2.buildCounts(this.manager, database);
+                UploadCounts uploadCounts2 = UploadServiceImpl.buildCounts(this.manager, database);
                 for (UploadListenerAdapter o3 : this.manager.listeners) {
                     PendingUpload pendingUpload = this.upload;
                     long j = state.lengthBytes;
@@ -142,7 +142,7 @@ final class UploadCompletionCallback implements DatabaseOperation {
                         database.removePendingUpload(this.upload);
                     }
                     this.manager.scheduleProcessing(0);
-                    UploadCounts uploadCounts4 = UploadManager2.buildCounts(this.manager, database);
+                    UploadCounts uploadCounts4 = UploadServiceImpl.buildCounts(this.manager, database);
                     for (UploadListenerAdapter o8 : this.manager.listeners) {
                         PendingUpload pendingUpload3 = this.upload;
                         long j = state.lengthBytes;
@@ -162,7 +162,7 @@ final class UploadCompletionCallback implements DatabaseOperation {
                 // completed marks the upload as waiting for its delayed retry; RetryCallback and
                 // ResumeCallback require it before restarting.
                 state.completed = true;
-                UploadCounts uploadCounts5 = UploadManager2.buildCounts(this.manager, database);
+                UploadCounts uploadCounts5 = UploadServiceImpl.buildCounts(this.manager, database);
                 for (UploadListenerAdapter o10 : this.manager.listeners) {
                     o10.onUploadDelayed(this.upload, uploadCounts5);
                 }

@@ -7,7 +7,7 @@ final class UploadFlags {
     final int count;
     final boolean active;
 
-    public UploadFlags(UploadManager2 owner, int count, boolean active, boolean stopped) {
+    public UploadFlags(UploadServiceImpl owner, int count, boolean active, boolean stopped) {
         this.count = count;
         this.active = active;
     }

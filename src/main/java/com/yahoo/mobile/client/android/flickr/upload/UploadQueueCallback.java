@@ -2,9 +2,9 @@ package com.yahoo.mobile.client.android.flickr.upload;
 
 final class UploadQueueCallback implements DatabaseFinishListener {
 
-    final UploadManager2 queue;
+    final UploadServiceImpl queue;
 
-    UploadQueueCallback(UploadManager2 queue) {
+    UploadQueueCallback(UploadServiceImpl queue) {
         this.queue = queue;
     }
 

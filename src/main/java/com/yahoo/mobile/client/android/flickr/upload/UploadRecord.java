@@ -15,9 +15,9 @@ final class UploadRecord {
     String lastError;
     int retryCount;
     boolean completed;
-    final UploadManager2 owner;
+    final UploadServiceImpl owner;
 
-    public UploadRecord(UploadManager2 owner, PendingUpload upload) {
+    public UploadRecord(UploadServiceImpl owner, PendingUpload upload) {
         this.owner = owner;
         // Increment comes first, so the first record gets 1 when the counter starts at 0.
         ++owner.sequenceCounter;

@@ -2,11 +2,11 @@ package com.yahoo.mobile.client.android.flickr.upload;
 
 final class UploadRequest implements Runnable {
 
-    final UploadManager2 manager;
+    final UploadServiceImpl manager;
     private String ticket;
     final PendingUpload upload;
 
-    UploadRequest(UploadManager2 manager, String ticket, PendingUpload upload) {
+    UploadRequest(UploadServiceImpl manager, String ticket, PendingUpload upload) {
         this.manager = manager;
         this.ticket = ticket;
         this.upload = upload;

@@ -19,7 +19,7 @@ final class UploadRequestCallback implements DatabaseOperation {
         if (state != null) {
             // A cancel requested while the lookup was in flight wins over any ticket it returned.
             if (state.cancelled) {
-                UploadManager2.completeUpload(this.request.manager, this.request.upload, UploadResult.CANCELLED, null);
+                UploadServiceImpl.completeUpload(this.request.manager, this.request.upload, UploadResult.CANCELLED, null);
                 return;
             }
             // The ticket is kept on the record and persisted before deciding how to continue, so a
@@ -35,9 +35,9 @@ final class UploadRequestCallback implements DatabaseOperation {
             if (this.request.manager.stopped) {
                 this.request.manager.pendingUploads.remove(this.request.upload);
             } else if (this.ticket == null || this.ticket.isEmpty()) {
-                UploadManager2.startFileUpload(this.request.manager, state, null);
+                UploadServiceImpl.startFileUpload(this.request.manager, state, null);
             } else {
-                UploadManager2.startTicketUpload(this.request.manager, state, this.ticket);
+                UploadServiceImpl.startTicketUpload(this.request.manager, state, this.ticket);
             }
         }
     }

@@ -5,10 +5,10 @@ package com.yahoo.mobile.client.android.flickr.upload;
  * not on the caller's thread.
  */
 final class UploadStatusCallback implements UploadStatusListener {
-    final UploadManager2 manager;
+    final UploadServiceImpl manager;
     final PendingUpload upload;
 
-    UploadStatusCallback(UploadManager2 uploadManager, PendingUpload pendingUpload) {
+    UploadStatusCallback(UploadServiceImpl uploadManager, PendingUpload pendingUpload) {
         this.manager = uploadManager;
         this.upload = pendingUpload;
     }

@@ -10,7 +10,7 @@ final class UploadedAction implements DatabaseOperation {
     private Uri targetUri;
     private UploadedOnlyCallback callback;
 
-    UploadedAction(UploadManager2 owner, Uri sourceUri, Uri targetUri,
+    UploadedAction(UploadServiceImpl owner, Uri sourceUri, Uri targetUri,
             UploadedOnlyCallback callback) {
         this.sourceUri = sourceUri;
         this.targetUri = targetUri;

@@ -12,7 +12,7 @@ final class UploadedListCallback implements DatabaseOperation {
     /**
      * The manager is not kept; uploaded, limit and manual go to listUploaded in that order.
      */
-    UploadedListCallback(UploadManager2 manager, PendingUploadsListener listener, Uploaded uploaded, int limit,
+    UploadedListCallback(UploadServiceImpl manager, PendingUploadsListener listener, Uploaded uploaded, int limit,
                          boolean manual) {
         this.listener = listener;
         this.uploaded = uploaded;

@@ -13,7 +13,7 @@ final class WaitingUploadsCallback implements DatabaseOperation {
     /**
      * The manager is not kept. The arguments are passed on to listPendingUploads in this order.
      */
-    WaitingUploadsCallback(UploadManager2 manager, PendingUploadsListener listener, boolean manual,
+    WaitingUploadsCallback(UploadServiceImpl manager, PendingUploadsListener listener, boolean manual,
                            PendingUpload upload, int limit, boolean backfill) {
         this.listener = listener;
         this.manual = manual;

@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Public methods do no work themselves: each posts a task to workHandler or hands an operation to
  * fileUploader, and pendingUploads and the lock counters are changed from those tasks.
  */
-public final class UploadManager2 implements UploadService, UploadScanTimes {
+public final class UploadServiceImpl implements UploadService, UploadScanTimes {
 
     final Handler workHandler;
     final Handler callbackHandler;
@@ -63,7 +63,7 @@ public final class UploadManager2 implements UploadService, UploadScanTimes {
      */
     boolean started;
 
-    public UploadManager2(Handler backgroundThread, Handler handler, Context context, Flickr flickrApi,
+    public UploadServiceImpl(Handler backgroundThread, Handler handler, Context context, Flickr flickrApi,
                           UploadFileResolver listener, File database, String account, boolean validAuth) {
         accountName = account;
         fileStore = listener;
@@ -369,7 +369,7 @@ public final class UploadManager2 implements UploadService, UploadScanTimes {
      * Counts for listeners: waiting manual and auto uploads from the database, and the running
      * (not paused) records split into manual and auto, photos and videos.
      */
-    static UploadCounts buildCounts(UploadManager2 manager, UploadDatabase database) {
+    static UploadCounts buildCounts(UploadServiceImpl manager, UploadDatabase database) {
         int manualPhotos = 0;
         int manualVideos = 0;
         int autoPhotos = 0;
@@ -406,27 +406,27 @@ public final class UploadManager2 implements UploadService, UploadScanTimes {
     }
 
     /** Ends an upload with the given result; UploadCompletionCallback decides what follows. */
-    static void completeUpload(UploadManager2 manager, PendingUpload upload, UploadResult result, String message) {
+    static void completeUpload(UploadServiceImpl manager, PendingUpload upload, UploadResult result, String message) {
         manager.fileUploader.execute(new UploadCompletionCallback(manager, upload, result, message));
     }
 
     /** Starts a new resumable session for the file; its session uri comes back to ImageCallback. */
-    static void beginUpload(UploadManager2 manager, UploadRecord record, int attempt) {
+    static void beginUpload(UploadServiceImpl manager, UploadRecord record, int attempt) {
         manager.startFileUpload(record, attempt);
     }
 
     /** Sends the file to the resumable session uri that the first step returned. */
-    static void processImage(UploadManager2 manager, UploadRecord record, Uri sessionUri, int attempt) {
+    static void processImage(UploadServiceImpl manager, UploadRecord record, Uri sessionUri, int attempt) {
         manager.startUriUpload(record, sessionUri, attempt);
     }
 
     /** Polls the upload ticket until the server has made the photo. */
-    static void ticketReceived(UploadManager2 manager, UploadRecord record, String ticket) {
+    static void ticketReceived(UploadServiceImpl manager, UploadRecord record, String ticket) {
         manager.startChecksumUpload(record, ticket);
     }
 
     /** Asks the server whether a photo with this checksum was uploaded before. */
-    static void startTicketUpload(UploadManager2 manager, UploadRecord record, String checksum) {
+    static void startTicketUpload(UploadServiceImpl manager, UploadRecord record, String checksum) {
         UploadStatusCallback callback = new UploadStatusCallback(manager, record.upload);
         new StringBuilder("Sending dedup request for: ").append(record.upload.getFileUri());
         record.transfer = new DedupUploader(manager.workHandler, manager.connectivityManager, manager.flickr,
@@ -438,7 +438,7 @@ public final class UploadManager2 implements UploadService, UploadScanTimes {
      * Uploads the file itself: a video through a resumable session (or the stored session uri or
      * ticket), a photo in one request.
      */
-    static void startFileUpload(UploadManager2 manager, UploadRecord record, String uploadToken) {
+    static void startFileUpload(UploadServiceImpl manager, UploadRecord record, String uploadToken) {
         if (record.upload.getUserId() != null && record.upload.getUserId().startsWith("video/")) {
             if (uploadToken != null && uploadToken.contains("://")) {
                 manager.startUriUpload(record, Uri.parse(uploadToken), 0);
@@ -459,7 +459,7 @@ public final class UploadManager2 implements UploadService, UploadScanTimes {
     }
 
     /** Checks the file again from the start, as a newly taken upload does. */
-    static void resumeUpload(UploadManager2 manager, PendingUpload upload, int attempt) {
+    static void resumeUpload(UploadServiceImpl manager, PendingUpload upload, int attempt) {
         manager.fileStore.onFileReady(upload.getFileUri(), 0L, new FileCheckCallback(manager, upload, attempt));
     }
 }
