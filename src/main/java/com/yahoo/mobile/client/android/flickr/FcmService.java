@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.yahoo.mobile.client.android.flickr.application.ServiceStatus;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.push.PushNotifier;
 import com.yahoo.mobile.client.android.flickr.push.TokenSync;
 
@@ -17,7 +17,7 @@ public class FcmService extends FirebaseMessagingService {
         new StringBuilder("Refreshed token: ").append(refreshedToken);
 
         // Don't do anything unless we are logged in
-        Account2 apiSession = ServiceStatus.getSession(getBaseContext());
+        FlickrSession apiSession = ServiceStatus.getSession(getBaseContext());
         // A refreshed token is forwarded only while a user is signed in. With no session, or a
         // session without a user, the token is dropped here.
         if ((apiSession == null) || (apiSession.getUserId() == null)) {

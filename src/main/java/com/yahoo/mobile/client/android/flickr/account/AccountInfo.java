@@ -1,15 +1,15 @@
 package com.yahoo.mobile.client.android.flickr.account;
 
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 
 /**
  * The Yahoo account the app is signed in with.
  */
 public final class AccountInfo {
 
-    private final Account2 session;
+    private final FlickrSession session;
 
-    AccountInfo(Account2 session) {
+    AccountInfo(FlickrSession session) {
         this.session = session;
     }
 

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.flickr.account;
 
 import android.content.Context;
 
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 
 /**
@@ -27,7 +27,7 @@ public final class AccountManager {
 
     /** @return the signed-in account, or null when nobody is signed in */
     public AccountInfo getAccountInfo() {
-        Account2 session = AuthManager.getInstance(context).getSession();
+        FlickrSession session = AuthManager.getInstance(context).getSession();
         return session == null ? null : new AccountInfo(session);
     }
 }

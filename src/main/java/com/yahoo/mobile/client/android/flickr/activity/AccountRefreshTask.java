@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.flickr.activity;
 
 import android.content.Context;
 
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.util.RatingPromptManager;
 
 /**
@@ -11,9 +11,9 @@ import com.yahoo.mobile.client.android.flickr.util.RatingPromptManager;
  */
 final class AccountRefreshTask implements Runnable {
     private final Context appContext;
-    private final Account2 account;
+    private final FlickrSession account;
 
-    AccountRefreshTask(MainActivity activity, Account2 account) {
+    AccountRefreshTask(MainActivity activity, FlickrSession account) {
         this.appContext = activity.getApplicationContext();
         this.account = account;
     }

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.flickr.analytics.ProfileTab;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.application.ActivityTracker;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.GroupResultListener;
@@ -192,7 +192,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
         // If we have a session continue, otherwise send to the welcome screen.
         Intent nextIntent = getIntent();
         AuthManager am = AuthManager.getInstance(this);
-        Account2 currentAccount = am.getSession();
+        FlickrSession currentAccount = am.getSession();
         // With no session, the original intent rides along to the welcome screen so the link can
         // be replayed after sign-in.
         if (null == currentAccount) {

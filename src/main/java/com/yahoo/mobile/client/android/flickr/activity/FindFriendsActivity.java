@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrHeaderView;
 import com.yahoo.mobile.client.android.flickr.ui.SlidingTabLayout;
@@ -41,7 +41,7 @@ public class FindFriendsActivity extends FlickrBaseFragmentActivity {
         setSessionFlag(true);
 
         session = AuthManager.getInstance(getApplicationContext());
-        Account2 account = session.getSession();
+        FlickrSession account = session.getSession();
         userId = account != null ? account.getUserId() : null;
         // Signed-out users leave at once; the layout is never set.
         if (userId == null) {

@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
 
@@ -35,7 +35,7 @@ public class FlickrPreferenceActivity extends FlickrBaseSherlockPreferenceActivi
         super.onCreate(savedInstanceState);
 
         AuthManager sessionHolder = AuthManager.getInstance(this);
-        Account2 session = sessionHolder.getSession();
+        FlickrSession session = sessionHolder.getSession();
         if (session == null) {
             // With no session the rest of setup is skipped, so accountSettings stays null.
             finish();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.GroupTopicData;
@@ -47,7 +47,7 @@ public class GroupTopicCreateActivity extends FlickrBaseFragmentActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_topic_create);
 
-        Account2 account = AuthManager.getInstance(this).getSession();
+        FlickrSession account = AuthManager.getInstance(this).getSession();
         if (account != null && account.getUserId() != null) {
             groupService = FlickrConfig.getLoader(this, account.getUserId());
         }

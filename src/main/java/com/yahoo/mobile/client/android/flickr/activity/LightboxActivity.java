@@ -35,7 +35,7 @@ import com.yahoo.mobile.client.android.flickr.adapter.paging.request.BaseRequest
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.ChangeKind;
 import com.yahoo.mobile.client.android.flickr.cache.CommentListener2;
@@ -330,7 +330,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Account2 session = AuthManager.getInstance(this).getSession();
+        FlickrSession session = AuthManager.getInstance(this).getSession();
         if (session == null) {
             startActivity(WelcomeActivity.createIntent(this));
             finish();

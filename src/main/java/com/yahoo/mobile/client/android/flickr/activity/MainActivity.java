@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
 import com.yahoo.mobile.client.android.flickr.application.SnackbarManager;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth2.ProxyConfigurator;
 import com.yahoo.mobile.client.android.flickr.analytics.ColdStartTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.ProfileTab;
@@ -188,7 +188,7 @@ public class MainActivity extends FlickrBaseFragmentActivity
                 if (profileFragment != null) {
                     if (isAvatarChange) {
                         // No session or user id means the avatar is simply not refreshed.
-                        final Account2 session = authManager.getSession();
+                        final FlickrSession session = authManager.getSession();
                         final String userId = session == null ? null : session.getUserId();
                         if (userId != null) {
                             final Bitmap newAvatar = FlickrFactory.getFlickr().getIconCache(userId);
@@ -262,7 +262,7 @@ public class MainActivity extends FlickrBaseFragmentActivity
         ProxyConfigurator.applyExtras(intent.getExtras());
 
         authManager = AuthManager.getInstance(this);
-        final Account2 account = authManager.getSession();
+        final FlickrSession account = authManager.getSession();
         final Flickr flickr = FlickrFactory.getFlickr();
 
         // Startup stops here if the application failed to initialise, before any session or layout

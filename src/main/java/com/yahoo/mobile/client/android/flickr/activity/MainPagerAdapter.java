@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.yahoo.mobile.client.android.flickr.analytics.ProfileTab;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.fragment.ActivityFeedFragment;
 import com.yahoo.mobile.client.android.flickr.fragment.CameraFragment;
 import com.yahoo.mobile.client.android.flickr.fragment.NotificationsFragment;
@@ -35,7 +35,7 @@ final class MainPagerAdapter extends FragmentPagerAdapter {
             case 1:
                 return SearchFragment.newInstance(false);
             case 2:
-                final Account2 account = activity.authManager == null ? null : activity.authManager.getSession();
+                final FlickrSession account = activity.authManager == null ? null : activity.authManager.getSession();
                 final String userId = account == null ? null : account.getUserId();
                 final ProfileTab tab = activity.pendingProfileTab != null ? activity.pendingProfileTab : ProfileTab.ALL;
                 return ProfileFragment.newInstanceWithTab(userId, false, tab, TelemetryScreen.MAIN_FEED);

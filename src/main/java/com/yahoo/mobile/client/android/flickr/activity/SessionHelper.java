@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.application.ActivityTracker;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.ui.DialogStyle;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrDialogBuilder;
 import com.yahoo.mobile.client.share.account.AccountInfo;
@@ -115,7 +115,7 @@ public final class SessionHelper {
                     return;
                 }
                 AccountInfo info = accountManager.getAccount(accountManager.getActiveYid());
-                Account2 session = this.sessionManager.getSession();
+                FlickrSession session = this.sessionManager.getSession();
                 // If the Yahoo account info is missing, the IDs are compared against the stored
                 // session's ID.
                 if (info == null || !info.getYid().equals(session.getYid())) {

@@ -28,7 +28,7 @@ import com.yahoo.mobile.client.android.flickr.analytics.ShareDestination;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.application.PrivacyLevel;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.GroupResultListener;
@@ -221,7 +221,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 			return;
 		}
 
-		Account2 session = AuthManager.getInstance(this).getSession();
+		FlickrSession session = AuthManager.getInstance(this).getSession();
 		if (session != null) {
 			currentUserId = session.getUserId();
 			FlickrPerson account = null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 
 import java.util.Date;
 
@@ -63,7 +63,7 @@ public class UserProperties {
 
         // The current session is loaded at once, since the listener only hears about later
         // changes.
-        final Account2 session = authenticator.getSession();
+        final FlickrSession session = authenticator.getSession();
         loadUser(session);
     }
 
@@ -75,7 +75,7 @@ public class UserProperties {
         writeProperties(userProperties);
     }
 
-    /* package */static void loadUser(final Account2 user) {
+    /* package */static void loadUser(final FlickrSession user) {
 
         // Nothing happens when the same yid, or no yid both times, is loaded again, so unsaved
         // counters in memory are kept.

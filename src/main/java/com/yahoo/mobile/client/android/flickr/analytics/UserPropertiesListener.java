@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.analytics;
 
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthListener;
 
 /**
@@ -12,7 +12,7 @@ final class UserPropertiesListener implements AuthListener {
      *
      */
 	@Override
-    public final void onSessionChanged(final Account2 session) {
+    public final void onSessionChanged(final FlickrSession session) {
         // On each sign-in or sign-out the old user's counters are saved and the new user's are
         // loaded.
         UserProperties.loadUser(session);

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.application;
 
 import com.yahoo.mobile.client.android.flickr.analytics.ColdStartTracker;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.cache.ListResultListener;
 import com.yahoo.mobile.client.android.flickr.cache.PendingPrefs;
 
@@ -15,9 +15,9 @@ final class FamilyEmptyHandler implements ListResultListener {
 
   final PrefsSyncManager controller;
 
-  private Account2 account;
+  private FlickrSession account;
 
-  FamilyEmptyHandler(PrefsSyncManager owner, Account2 account) {
+  FamilyEmptyHandler(PrefsSyncManager owner, FlickrSession account) {
 
     this.controller = owner;
     this.account = account;

@@ -362,7 +362,7 @@ public class FlickrApplication extends ApplicationBase {
         return ProfileStoreRegistry.getCurrentStore(this);
     }
 
-    private com.yahoo.mobile.client.android.flickr.auth.Account2 session() {
+    private com.yahoo.mobile.client.android.flickr.auth.FlickrSession session() {
         return com.yahoo.mobile.client.android.flickr.auth.AuthManager.getInstance(this).getSession();
     }
 
@@ -381,7 +381,7 @@ public class FlickrApplication extends ApplicationBase {
     }
 
     public String getUserNsid() {
-        com.yahoo.mobile.client.android.flickr.auth.Account2 account = session();
+        com.yahoo.mobile.client.android.flickr.auth.FlickrSession account = session();
         return account == null ? null : account.getUserId();
     }
 
@@ -390,7 +390,7 @@ public class FlickrApplication extends ApplicationBase {
     }
 
     public String getUsername() {
-        com.yahoo.mobile.client.android.flickr.auth.Account2 account = session();
+        com.yahoo.mobile.client.android.flickr.auth.FlickrSession account = session();
         return account == null ? null : account.getUserName();
     }
 
@@ -399,17 +399,17 @@ public class FlickrApplication extends ApplicationBase {
     }
 
     public String getActiveUserFullName() {
-        com.yahoo.mobile.client.android.flickr.auth.Account2 account = session();
+        com.yahoo.mobile.client.android.flickr.auth.FlickrSession account = session();
         return account == null ? null : account.getAccountName();
     }
 
     public String getOauthToken() {
-        com.yahoo.mobile.client.android.flickr.auth.Account2 account = session();
+        com.yahoo.mobile.client.android.flickr.auth.FlickrSession account = session();
         return account == null ? null : account.getToken();
     }
 
     public String getOauthTokenSecret() {
-        com.yahoo.mobile.client.android.flickr.auth.Account2 account = session();
+        com.yahoo.mobile.client.android.flickr.auth.FlickrSession account = session();
         return account == null ? null : account.getTokenSecret();
     }
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.auth2.UserAgent;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
@@ -59,7 +59,7 @@ public final class FlickrConfig {
     public static void configure(Context context, Flickr flickr) {
         configureLite(context, flickr);
         flickr.setMemoryCache(MEMORY_CACHE_MB);
-        Account2 account = AuthManager.getInstance(context).getSession();
+        FlickrSession account = AuthManager.getInstance(context).getSession();
         if (account != null) {
             flickr.setToken(account.getToken(), account.getTokenSecret());
         }
@@ -99,7 +99,7 @@ public final class FlickrConfig {
      * @return the hub of the signed-in user, or null when nobody is signed in
      */
     public static FlickrDataHub getLoaderForUser(Context context) {
-        Account2 account = AuthManager.getInstance(context).getSession();
+        FlickrSession account = AuthManager.getInstance(context).getSession();
         if (account == null) {
             return null;
         }

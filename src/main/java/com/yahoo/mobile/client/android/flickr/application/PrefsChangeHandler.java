@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.application;
 
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.GeoPermsChange;
 import com.yahoo.mobile.client.android.flickr.cache.PrivacyChange;
@@ -169,7 +169,7 @@ final class PrefsChangeHandler extends ApplicationManager {
   @Override
   public final void onNotificationsChanged(boolean enabled) {
 
-    Account2 account = AuthManager.getInstance(syncManager.context).getSession();
+    FlickrSession account = AuthManager.getInstance(syncManager.context).getSession();
     if (account != null) {
       if (enabled) {
         PushRegistry.getInstance(syncManager.context).subscribe(account.getAccountId());

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthListener;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
@@ -54,7 +54,7 @@ public final class PrefsSyncManager implements AuthListener {
     }
 
     @Override
-    public final void onSessionChanged(Account2 session) {
+    public final void onSessionChanged(FlickrSession session) {
         // Signing out detaches the listener and clears everything that depends on the account.
         // hasPro, safeSearch, safetyLevel and geoPerms keep their last values.
         if (session == null || session.getUserId() == null) {

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.flickr.application;
 
 import android.content.Context;
 
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public final class ProfileStoreRegistry {
     public static AppPreferences getCurrentStore(Context cxt) {
         AuthManager am = AuthManager.getInstance(cxt);
         if (am != null && am.getSession() != null) {
-            Account2 ac = am.getSession();
+            FlickrSession ac = am.getSession();
             // Returns null when there is no manager, no session or no user id.
             if (ac.getUserId() != null) {
                 return getStore(cxt, ac.getUserId());

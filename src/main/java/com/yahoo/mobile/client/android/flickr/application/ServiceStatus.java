@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 
 /**
@@ -23,7 +23,7 @@ public final class ServiceStatus {
     }
 
     /** @return the signed-in account, or null when nobody is signed in */
-    public static Account2 getSession(Context context) {
+    public static FlickrSession getSession(Context context) {
         return AuthManager.getInstance(context).getSession();
     }
 

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.flickr.application;
 
 import android.content.Context;
 
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.data.Account;
 
@@ -33,7 +33,7 @@ public final class SessionProvider {
 
     /** @return the signed-in user's account, or null when nobody is signed in */
     public Account getAccount() {
-        Account2 session = AuthManager.getInstance(context).getSession();
+        FlickrSession session = AuthManager.getInstance(context).getSession();
         return session == null ? null : getUserAccount(session.getUserId());
     }
 

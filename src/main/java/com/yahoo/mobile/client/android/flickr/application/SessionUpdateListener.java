@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.application;
 
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthListener;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 
@@ -14,7 +14,7 @@ final class SessionUpdateListener implements AuthListener {
 		manager = sessionManager;
 	}
 	@Override
-	public final void onSessionChanged(Account2 account) {
+	public final void onSessionChanged(FlickrSession account) {
 		// A null account (signed out) leaves any previously wired hub untouched.
 		if (account != null) {
 			final FlickrDataHub hub = FlickrConfig.getLoader(manager.appContext, account.getUserId());

@@ -24,7 +24,7 @@ public class AuthManager {
     // main thread handler
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private Account2 session;
+    private FlickrSession session;
 
     private final List<AuthListener> listeners = new ArrayList<AuthListener>();
     private SharedPreferences prefs;
@@ -79,7 +79,7 @@ public class AuthManager {
 
     // Public APIs
 
-    public final synchronized Account2 getSession() {
+    public final synchronized FlickrSession getSession() {
         // Lazily built from preferences and cached until logout, save or a yid update clears it.
         if (session == null) {
             // load the session from storage
@@ -92,7 +92,7 @@ public class AuthManager {
             // A session needs all four of token, secret, user id and username; a missing yid is
             // allowed.
             if (oauthSecret != null && oauthToken != null && userId != null && username != null) {
-                session = new Account2(this, userId, username, oauthToken, oauthSecret, yid);
+                session = new FlickrSession(this, userId, username, oauthToken, oauthSecret, yid);
             }
         }
         return session;
@@ -164,7 +164,7 @@ public class AuthManager {
      * Callers must hold the lock, since the listener list is not otherwise guarded.
      */
     private void notifyListeners() {
-        final Account2 session = getSession();
+        final FlickrSession session = getSession();
         for (AuthListener listener : listeners) {
             mainHandler.post(new SessionNotifier(this, listener, session));
         }

@@ -7,9 +7,9 @@ package com.yahoo.mobile.client.android.flickr.auth;
 final class SessionNotifier implements Runnable {
 
     private AuthListener listener;
-    private Account2 session;
+    private FlickrSession session;
 
-    SessionNotifier(AuthManager caller, AuthListener listener, Account2 session) {
+    SessionNotifier(AuthManager caller, AuthListener listener, FlickrSession session) {
         this.listener = listener;
         this.session = session;
     }

@@ -32,7 +32,7 @@ import com.yahoo.mobile.client.android.flickr.analytics.ColdStartTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.ScreenTransition;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.BatchType;
 import com.yahoo.mobile.client.android.flickr.cache.CommentListener2;
@@ -283,7 +283,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
         if (activity instanceof FeedHost) {
             scrollHost = (FeedHost) activity;
         }
-        Account2 session = AuthManager.getInstance(activity).getSession();
+        FlickrSession session = AuthManager.getInstance(activity).getSession();
         if (session != null) {
             userNsid = session.getNsid();
             appSession2 = FlickrConfig.getLoader(activity, userNsid);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.activity.ShareActivity;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.cache.AlbumOperation;
@@ -254,7 +254,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
 
         // Check if the album is for the current user
         String currentUserId = null;
-        Account2 session = AuthManager.getInstance(getActivity()).getSession();
+        FlickrSession session = AuthManager.getInstance(getActivity()).getSession();
         if (session != null) {
             currentUserId = session.getUserId();
         }

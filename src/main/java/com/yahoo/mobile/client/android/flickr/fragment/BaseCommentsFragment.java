@@ -23,7 +23,7 @@ import com.yahoo.mobile.client.android.flickr.activity.TagSearchActivity;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.BatchListener;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
@@ -169,7 +169,7 @@ public abstract class BaseCommentsFragment extends FlickrBaseFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Account2 account = AuthManager.getInstance(getActivity()).getSession();
+        FlickrSession account = AuthManager.getInstance(getActivity()).getSession();
         // photoId is filled from the signed-in account's user id; with no account, photoData stays
         // null and onDestroy cancels nothing.
         if (account != null && account.getUserId() != null) {

@@ -36,7 +36,7 @@ import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.application.PrivacyLevel;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.AlbumOperation;
 import com.yahoo.mobile.client.android.flickr.cache.CameraRollListener;
@@ -224,7 +224,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
         }
 
         AuthManager authManager = AuthManager.getInstance(activity);
-        final Account2 session = authManager.getSession();
+        final FlickrSession session = authManager.getSession();
         // Without a session or user id, dataManager stays null, and every load path returns early.
         if (session != null) {
             final String userId = session.getUserId();

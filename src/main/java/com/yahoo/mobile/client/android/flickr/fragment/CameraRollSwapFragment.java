@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.OptionCallback;
@@ -115,7 +115,7 @@ public class CameraRollSwapFragment extends Fragment implements ProfileScrollLis
 
             // A signed-in user's stored date mode is used; without a session the current store's
             // default is used.
-            Account2 session = AuthManager.getInstance(getActivity()).getSession();
+            FlickrSession session = AuthManager.getInstance(getActivity()).getSession();
             if (session != null) {
                 dateMode = ProfileStoreRegistry.getStore(getActivity(), session.getUserId()).getDateMode();
             } else {
@@ -231,7 +231,7 @@ public class CameraRollSwapFragment extends Fragment implements ProfileScrollLis
 
         // The chosen mode is stored only for a signed-in user; otherwise it lasts only as long as
         // this fragment.
-        Account2 session = AuthManager.getInstance(getActivity()).getSession();
+        FlickrSession session = AuthManager.getInstance(getActivity()).getSession();
         if (session != null) {
             ProfileStoreRegistry.getStore(getActivity(), session.getUserId()).setDateMode(dateMode);
         }

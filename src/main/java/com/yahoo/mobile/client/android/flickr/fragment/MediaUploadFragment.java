@@ -25,7 +25,7 @@ import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.application.PrivacyLevel;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.data.LocationInfo;
@@ -330,7 +330,7 @@ public class MediaUploadFragment extends Fragment
         if(getActivity().isFinishing()){
             return;
         }
-        Account2 account = accountStore.getSession();
+        FlickrSession account = accountStore.getSession();
         if(account != null){
             accountId = account.getUserId();
             flickrSession = FlickrConfig.getLoader(getActivity(), accountId);
@@ -367,7 +367,7 @@ public class MediaUploadFragment extends Fragment
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         accountStore = AuthManager.getInstance(getActivity());
-        Account2 account = accountStore.getSession();
+        FlickrSession account = accountStore.getSession();
         if(account != null){
             FlickrFactory.getFlickr().setToken(account.getToken(), account.getTokenSecret());
         }

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.ApplicationManager;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthListener;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.ui.FlickrSearchView;
@@ -91,7 +91,7 @@ public class NavigationFragment extends Fragment implements AuthListener, Hideab
                              Bundle savedInstanceState){
         //get the user ID
         if(userId == null){
-            Account2 account = AuthManager.getInstance(getActivity()).getSession();
+            FlickrSession account = AuthManager.getInstance(getActivity()).getSession();
             if(account != null){
                 userId = account.getUserId();
                 this.account = ProfileStoreRegistry.getStore(getActivity(), userId);
@@ -265,7 +265,7 @@ public class NavigationFragment extends Fragment implements AuthListener, Hideab
     }
 
     @Override
-    public final void onSessionChanged(Account2 accountHolder){
+    public final void onSessionChanged(FlickrSession accountHolder){
         if(accountHolder == null){
             //User logged out, clear search query
             if(searchBar != null){

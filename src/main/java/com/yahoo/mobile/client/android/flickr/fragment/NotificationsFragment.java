@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
 import com.yahoo.mobile.client.android.flickr.adapter.paging.AdapterFactory;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.base.DiskCacheBackend;
@@ -75,7 +75,7 @@ public class NotificationsFragment extends FlickrBaseFragment implements
         // The loader is looked up only when a session with a user id exists. Otherwise account
         // stays null until setUserVisibleHint tries again.
         final AuthManager authManager = AuthManager.getInstance(activity);
-        final Account2 account2 = authManager.getSession();
+        final FlickrSession account2 = authManager.getSession();
         if (account2 != null && account2.getUserId() != null) {
             account = FlickrConfig.getLoader(activity, account2.getUserId());
         }
@@ -167,7 +167,7 @@ public class NotificationsFragment extends FlickrBaseFragment implements
                     return;
                 }
                 final AuthManager authManager = AuthManager.getInstance(activity);
-                final Account2 account2 = authManager.getSession();
+                final FlickrSession account2 = authManager.getSession();
                 if (account2 != null && account2.getUserId() != null) {
                     // The loader is fetched again here because the session may have started after
                     // onAttach.

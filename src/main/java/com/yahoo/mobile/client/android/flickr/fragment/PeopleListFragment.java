@@ -11,7 +11,7 @@ import com.yahoo.mobile.client.android.flickr.adapter.PeopleFilterAdapter;
 import com.yahoo.mobile.client.android.flickr.adapter.paging.AdapterFactory;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.ContactListener;
 import com.yahoo.mobile.client.android.flickr.cache.ContactOperation;
@@ -83,7 +83,7 @@ public class PeopleListFragment
         super.onViewCreated(view, savedInstanceState);
         session = FlickrConfig.getLoaderForUser(getActivity());
         final AuthManager authManager = AuthManager.getInstance(getActivity());
-        final Account2 account2 = authManager.getSession();
+        final FlickrSession account2 = authManager.getSession();
         final boolean isMe =
                 account2 != null && account2.getUserId() != null && account2.getUserId().equals(listId);
         // Any earlier stream is released before a new one is chosen, so a recreated view never

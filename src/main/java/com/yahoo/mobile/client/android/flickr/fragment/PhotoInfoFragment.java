@@ -35,7 +35,7 @@ import com.yahoo.mobile.client.android.flickr.adapter.PhotoInfoBinder;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.application.PrivacyLevel;
 import com.yahoo.mobile.client.android.flickr.application.SafetyLevel;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.AlbumOperation;
 import com.yahoo.mobile.client.android.flickr.cache.AlbumOperationListener;
@@ -343,7 +343,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With no signed-in session, currentUserId stays null, which turns off the owner-only
         // actions such as removing person tags.
-        Account2 session = AuthManager.getInstance(getActivity()).getSession();
+        FlickrSession session = AuthManager.getInstance(getActivity()).getSession();
         if (session != null) {
             currentUserId = session.getUserId();
         }

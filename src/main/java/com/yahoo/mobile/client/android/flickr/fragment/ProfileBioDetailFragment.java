@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.application.CommentPermission;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.BioEditInfo;
@@ -108,7 +108,7 @@ public class ProfileBioDetailFragment extends FlickrBaseFragment {
         this.mode = (EditMode) getArguments().getSerializable(EXTRAS_MODE);
 
         // Set the profile data store
-        Account2 account2 = AuthManager.getInstance(getActivity()).getSession();
+        FlickrSession account2 = AuthManager.getInstance(getActivity()).getSession();
         // Without a signed-in account with an id, profileStore stays null.
         if (account2 != null && account2.getNsid() != null) {
             String nsid = account2.getNsid();

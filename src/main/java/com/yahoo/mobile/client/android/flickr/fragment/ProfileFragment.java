@@ -27,7 +27,7 @@ import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.analytics.ProfileTab;
 import com.yahoo.mobile.client.android.flickr.analytics.TelemetryScreen;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.fragment.overlay.AutoSyncOverlayFragment;
@@ -155,7 +155,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
             ((MainActivity) activity).addPageListener(this);
         }
 
-        Account2 authData = AuthManager.getInstance(activity).getSession();
+        FlickrSession authData = AuthManager.getInstance(activity).getSession();
         if (authData == null) {
             return;
         }

@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.PrivacyLevel;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.data.LocationInfo;
 import com.yahoo.mobile.client.android.flickr.ui.DoneListener;
 import com.yahoo.mobile.client.android.flickr.ui.richtext.AtMentionSpan;
@@ -39,7 +39,7 @@ final class UploadSubmitListener implements DoneListener
 	public void onDone()
 	{
 		// Without an active account the user id stays null and is passed to the host as null.
-		Account2 aAccoutn = mFragment.accountStore.getSession();
+		FlickrSession aAccoutn = mFragment.accountStore.getSession();
 		String photosetWithThisUserId = null;
 
 		if (aAccoutn != null)

@@ -17,7 +17,7 @@ import android.text.Spanned;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.CameraFileManager;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.photosize.PhotoSize;
@@ -328,7 +328,7 @@ public class FlickrShareContentProvider extends ContentProvider {
         context.setTheme(R.style.FlickrTheme);
         AuthManager authManager = AuthManager.getInstance(context);
 
-        Account2 session = authManager.getSession();
+        FlickrSession session = authManager.getSession();
         Bitmap avatar = null;
         FlickrDataHub flickrDataHub = null;
         String user = null;

@@ -33,7 +33,7 @@ import com.yahoo.mobile.client.android.flickr.activity.ProfileActivity;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.application.AccountSettingsFactory;
 import com.yahoo.mobile.client.android.flickr.application.SessionProvider;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.data.Account;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
@@ -98,7 +98,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
         }
 
         if (accountId == null) {
-            Account2 sess = AuthManager.getInstance(context).getSession();
+            FlickrSession sess = AuthManager.getInstance(context).getSession();
             if (sess != null) {
                 accountId = sess.getAccountId();
             }

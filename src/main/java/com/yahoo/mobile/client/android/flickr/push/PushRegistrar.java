@@ -15,7 +15,7 @@ import com.facebook.internal.WebDialog;
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 
@@ -62,7 +62,7 @@ public class PushRegistrar {
         String accId = null;
         String userGuid = null;
         AuthManager authManager = AuthManager.getInstance(context);
-        Account2 dataAcc = authManager.getSession();
+        FlickrSession dataAcc = authManager.getSession();
         if (dataAcc != null) {
             accId = dataAcc.getAccountId();
             userGuid = dataAcc.getGuid();
@@ -112,7 +112,7 @@ public class PushRegistrar {
         	LocalBroadcastManager.getInstance(context).unregisterReceiver(gcmReceiver);
         }
         String accId = null;
-        Account2 dataAcc = AuthManager.getInstance(context).getSession();
+        FlickrSession dataAcc = AuthManager.getInstance(context).getSession();
         if (dataAcc != null) {
         	accId = dataAcc.getAccountId();
         }

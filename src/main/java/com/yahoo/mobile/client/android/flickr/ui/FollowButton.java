@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.yahoo.mobile.client.android.flickr.R;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.ContactListener;
 import com.yahoo.mobile.client.android.flickr.cache.ContactOperation;
@@ -59,7 +59,7 @@ public class FollowButton extends BaseFollowButton implements ContactListener {
             this.session.pushLoader.addListener(this);
 
             boolean me = false;
-            Account2 account = AuthManager.getInstance(getContext()).getSession();
+            FlickrSession account = AuthManager.getInstance(getContext()).getSession();
             if (null != account && null != account.getUserId() &&
                     account.getUserId().equals(this.userId)) {
                 me = true;

@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.ApplicationManager;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthListener;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 
@@ -106,7 +106,7 @@ public final class UploadManager extends ApplicationManager implements AuthListe
      * Order matters: other users' uploaders are silenced first, then the old profile listener is
      * dropped, and only then is the new user wired up. A null account signs out every uploader.
      */
-    private void updateActiveAccount(Account2 userInfo) {
+    private void updateActiveAccount(FlickrSession userInfo) {
         String newUserId = (userInfo == null) ? null : userInfo.getUserId();
         for (Map.Entry<String, UploadService> uploaderEntry : uploadersByUser.entrySet()) {
             // With no new user, every uploader loses its credentials and its progress delegate.
@@ -152,7 +152,7 @@ public final class UploadManager extends ApplicationManager implements AuthListe
     }
 
     @Override
-    public synchronized void onSessionChanged(Account2 userInfo) {
+    public synchronized void onSessionChanged(FlickrSession userInfo) {
         updateActiveAccount(userInfo);
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.yahoo.mobile.client.android.flickr.app.data.DataItem;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.provider.DatabaseIdentity;
 import com.yahoo.mobile.client.android.flickr.provider.FlickrDatabaseException;
@@ -37,7 +37,7 @@ public final class AccountUtils {
         if (currentUser != null) {
             return currentUser;
         }
-        Account2 session = AuthManager.getInstance(context).getSession();
+        FlickrSession session = AuthManager.getInstance(context).getSession();
         if (session == null || session.getNsid() == null) {
             return null;
         }

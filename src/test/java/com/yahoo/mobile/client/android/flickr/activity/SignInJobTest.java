@@ -16,7 +16,7 @@ import android.app.Activity;
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.share.flickr.FlickrFactory;
 import com.yahoo.mobile.client.share.account.AccountManager2;
@@ -65,7 +65,7 @@ public class SignInJobTest {
         assertEquals(MainActivity.class, main.getClass());
         assertFalse(main.isFinishing());
 
-        Account2 session = AuthManager.getInstance(main).getSession();
+        FlickrSession session = AuthManager.getInstance(main).getSession();
         assertEquals(JobRun.ADA, session.getUserId());
         assertEquals(SignInService.USER_NAME, session.getYid());
         assertEquals("token-ada", FlickrFactory.getFlickr().getToken());

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 
 public class FlickrBasePreferenceFragment extends PreferenceFragment {
@@ -23,7 +23,7 @@ public class FlickrBasePreferenceFragment extends PreferenceFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final AuthManager authManager = AuthManager.getInstance(getActivity());
-        final Account2 session = authManager.getSession();
+        final FlickrSession session = authManager.getSession();
 
         // Without a session there is no user id to select a preference store, so setup stops here.
         // userState then stays null.

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.app.data;
 
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 
 import java.io.Serializable;
 
@@ -62,7 +62,7 @@ public class DataSourceFactory implements Serializable {
     }
 
     /** @return the photostream of the account's user */
-    public static DataSourceFactory forAccount(Account2 account) {
+    public static DataSourceFactory forAccount(FlickrSession account) {
         String userId = account == null ? null : account.getUserId();
         return photostream(userId);
     }

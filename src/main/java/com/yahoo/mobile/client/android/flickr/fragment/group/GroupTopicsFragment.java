@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.flickr.adapter.StaggeredVisibleRange;
 import com.yahoo.mobile.client.android.flickr.adapter.TopicsAdapter;
 import com.yahoo.mobile.client.android.flickr.adapter.paging.AdapterFactory;
 import com.yahoo.mobile.client.android.flickr.application.FlickrConfig;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.SyncListener;
@@ -57,7 +57,7 @@ public class GroupTopicsFragment extends GroupChildBaseFragment
         // Assumes arguments are always set, as newInstance does.
         groupId2 = bundle.getString(GroupMainFragment.EXTRA_GROUP_ID);
 
-        Account2 account = AuthManager.getInstance(getActivity()).getSession();
+        FlickrSession account = AuthManager.getInstance(getActivity()).getSession();
         if (account != null && account.getAccountId() != null) {
             String accountId = account.getAccountId();
             // With no signed-in account topicStore stays null and onViewCreated loads no topics.

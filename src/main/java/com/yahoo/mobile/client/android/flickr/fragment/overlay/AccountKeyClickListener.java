@@ -3,15 +3,15 @@ package com.yahoo.mobile.client.android.flickr.fragment.overlay;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.share.account.AccountManager2;
 
 final class AccountKeyClickListener implements View.OnClickListener {
 
     private ProfileSettingsOverlayFragment fragment;
-    private Account2 account;
+    private FlickrSession account;
 
-    AccountKeyClickListener(ProfileSettingsOverlayFragment fragment, Account2 account) {
+    AccountKeyClickListener(ProfileSettingsOverlayFragment fragment, FlickrSession account) {
         this.fragment = fragment;
         this.account = account;
     }

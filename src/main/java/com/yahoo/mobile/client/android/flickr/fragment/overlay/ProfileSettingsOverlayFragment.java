@@ -15,7 +15,7 @@ import com.yahoo.mobile.client.android.flickr.activity.WelcomeActivity;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
 import com.yahoo.mobile.client.android.flickr.application.ProfileStoreRegistry;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.push.PushRegistrar;
 import com.yahoo.mobile.client.share.account.AccountInfo;
@@ -43,7 +43,7 @@ public class ProfileSettingsOverlayFragment extends FlickrOverlayFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Account2 session = AuthManager.getInstance(getActivity()).getSession();
+        FlickrSession session = AuthManager.getInstance(getActivity()).getSession();
         // Without a session no preferences store exists, so no listeners are attached and the rows
         // stay inert.
         if (session == null) {
@@ -147,7 +147,7 @@ public class ProfileSettingsOverlayFragment extends FlickrOverlayFragment
                     return;
                 }
 
-                Account2 account = AuthManager.getInstance(getActivity()).getSession();
+                FlickrSession account = AuthManager.getInstance(getActivity()).getSession();
                 AccountManager3 accountManager3 = AccountManager2.getInstance(getActivity());
                 AccountInfo account2 = null;
                 if (!TextUtils.isEmpty(accountKey)) {

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.ui.findfriends;
 import android.os.Bundle;
 
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
-import com.yahoo.mobile.client.android.flickr.auth.Account2;
+import com.yahoo.mobile.client.android.flickr.auth.FlickrSession;
 import com.yahoo.mobile.client.android.flickr.auth.AuthManager;
 import com.yahoo.mobile.client.android.flickr.fragment.FindFriendsContactsPageFragment;
 
@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.flickr.fragment.FindFriendsContactsPageFr
 public class FlickrFindFriendsFragment extends FindFriendsContactsPageFragment {
 
     public FlickrFindFriendsFragment() {
-        Account2 account = AuthManager.getInstance(FlickrApplication.getInstance()).getSession();
+        FlickrSession account = AuthManager.getInstance(FlickrApplication.getInstance()).getSession();
         Bundle args = new Bundle();
         args.putString("EXTRA_USER_ID", account != null ? account.getUserId() : null);
         setArguments(args);

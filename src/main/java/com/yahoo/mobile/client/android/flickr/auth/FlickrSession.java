@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.share.account.AccountManager2;
  * and the Yahoo account (yid) it was signed in with. Built by {@link AuthManager} from the stored
  * login.
  */
-public final class Account2 {
+public final class FlickrSession {
     private final AuthManager owner;
     private final String userId;
     private final String userName;
@@ -16,7 +16,7 @@ public final class Account2 {
     private final String tokenSecret;
     private final String yid;
 
-    Account2(AuthManager owner, String userId, String userName, String token, String tokenSecret,
+    FlickrSession(AuthManager owner, String userId, String userName, String token, String tokenSecret,
             String yid) {
         this.owner = owner;
         this.userId = userId;
