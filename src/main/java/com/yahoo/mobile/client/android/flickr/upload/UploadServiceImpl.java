@@ -95,7 +95,7 @@ public final class UploadServiceImpl implements UploadService, UploadScanTimes {
 
     @Override
     public void removeListener(UploadListenerAdapter listener) {
-        workHandler.post(new ManagerRemoveListenerTask(this, listener));
+        workHandler.post(new UploadServiceRemoveListenerTask(this, listener));
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.yahoo.mobile.client.android.flickr.upload;
 /**
  * Posted task that drops one listener; removing a listener that is absent changes nothing.
  */
-final class ManagerRemoveListenerTask implements Runnable {
+final class UploadServiceRemoveListenerTask implements Runnable {
     private UploadServiceImpl owner;
     private UploadListenerAdapter listener;
 
-    ManagerRemoveListenerTask(UploadServiceImpl owner, UploadListenerAdapter listener) {
+    UploadServiceRemoveListenerTask(UploadServiceImpl owner, UploadListenerAdapter listener) {
         this.owner = owner;
         this.listener = listener;
     }
