@@ -23,7 +23,7 @@ public class DefaultUploaderFactory implements UploadServiceFactory {
     private Handler workHandler;
     private Handler callbackHandler;
     private Flickr flickr;
-    private UploadListener2 listenerFactory;
+    private UploadFileResolver listenerFactory;
 
     @Override
     public final void init(Context context, HandlerThread backgroundThread, HandlerThread callbackThread) {
@@ -42,7 +42,7 @@ public class DefaultUploaderFactory implements UploadServiceFactory {
             filename = accountName + "-upload.db";
         }
         File db = context.getDatabasePath(filename);
-        return new UploadManager2(workHandler, callbackHandler, context, f, listenerFactory, db, accountName,
+        return new UploadServiceImpl(workHandler, callbackHandler, context, f, listenerFactory, db, accountName,
                 false);
     }
 

@@ -11,13 +11,13 @@ final class FetchTask implements Runnable {
 	private UriFileResolver source;
 	private Uri uri;
 	private long offset;
-	private UploadStatusCallback2 callback;
+	private FileReadyCallback callback;
 
 	FetchTask(
 			UriFileResolver source,
 			Uri uri,
 			long offset,
-			UploadStatusCallback2 callback) {
+			FileReadyCallback callback) {
 		this.source = source;
 		this.uri = uri;
 		this.offset = offset;
@@ -26,7 +26,7 @@ final class FetchTask implements Runnable {
 
 	@Override
 	public final void run() {
-		final UploadRecord2 find =
+		final ResolvedFile find =
 				source.resolveFile(new TimedUri(uri, offset));
 		callback.onStatusChanged(find.enabled, find.userId, find.timestampNs);
 	}

@@ -231,7 +231,7 @@ public final class UploadServiceClient implements UploadService
     {
         // Posted rather than done directly so the listener set is touched only on the handler
         // thread.
-        handler.post(new AddListenerTask2(this, listener, null));
+        handler.post(new ServiceClientAddListenerTask(this, listener, null));
     }
 
     /**
@@ -240,7 +240,7 @@ public final class UploadServiceClient implements UploadService
     @Override
     public final void removeListener(final UploadListenerAdapter listener)
     {
-        handler.post(new RemoveListenerTask3(this, listener));
+        handler.post(new ServiceClientRemoveListenerTask(this, listener));
     }
 
     /**
@@ -321,7 +321,7 @@ public final class UploadServiceClient implements UploadService
     }
 
     @Override
-    public final void trackProgress(final PendingUpload pendingUpload, final ProgressCallback2 updatePendingReply)
+    public final void trackProgress(final PendingUpload pendingUpload, final PendingUploadProgressCallback updatePendingReply)
     {
         handler.post(new UpdatePendingUploadTask(this, updatePendingReply, pendingUpload));
     }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Resolves content URIs of pending uploads to readable files, posting the work to a handler.
  */
-public final class UriFileResolver implements UploadListener2 {
+public final class UriFileResolver implements UploadFileResolver {
 
     /**
      * All resolution work runs on this handler.
@@ -31,7 +31,7 @@ public final class UriFileResolver implements UploadListener2 {
     /**
      * Maps a content URI to a readable, non-empty file whose modification time matches.
      */
-    final UploadRecord2 resolveFile(TimedUri pending) {
+    final ResolvedFile resolveFile(TimedUri pending) {
         boolean fileNotFound = false;
         String filePath = null;
         long dateModifiedMillis = 0;
@@ -62,16 +62,16 @@ public final class UriFileResolver implements UploadListener2 {
 
         if (fileNotFound) {
             // Marks the file as not found, with no path and no time.
-            return new UploadRecord2(true, null, 0);
+            return new ResolvedFile(true, null, 0);
         } else {
             // Converts back to nanoseconds, for example 1500 ms becomes 1,500,000,000 ns.
             long time = dateModifiedMillis * 1000000;
-            return new UploadRecord2(false, filePath, time);
+            return new ResolvedFile(false, filePath, time);
         }
     }
 
     @Override
-    public final void onFileReady(Uri uri, long timestamp, UploadStatusCallback2 callback) {
+    public final void onFileReady(Uri uri, long timestamp, FileReadyCallback callback) {
         FetchTask fu = new FetchTask(this, uri, timestamp, callback);
         handler.post(fu);
     }

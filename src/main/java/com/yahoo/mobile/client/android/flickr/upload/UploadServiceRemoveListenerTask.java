@@ -3,11 +3,11 @@ package com.yahoo.mobile.client.android.flickr.upload;
 /**
  * Posted task that drops one listener; removing a listener that is absent changes nothing.
  */
-final class RemoveListenerTask2 implements Runnable {
-    private UploadManager2 owner;
+final class UploadServiceRemoveListenerTask implements Runnable {
+    private UploadServiceImpl owner;
     private UploadListenerAdapter listener;
 
-    RemoveListenerTask2(UploadManager2 owner, UploadListenerAdapter listener) {
+    UploadServiceRemoveListenerTask(UploadServiceImpl owner, UploadListenerAdapter listener) {
         this.owner = owner;
         this.listener = listener;
     }

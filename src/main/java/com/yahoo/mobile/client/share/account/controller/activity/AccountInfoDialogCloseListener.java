@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Click listener that only dismisses the dialog; the activity argument is accepted but not kept.
+ * Only dismisses the dialog; the activity argument is not kept.
  */
-final class DismissDialogListener2 implements View.OnClickListener {
+final class AccountInfoDialogCloseListener implements View.OnClickListener {
 
     private Dialog dialog;
 
-    DismissDialogListener2(SignInWebActivity activity, Dialog dialog) {
+    AccountInfoDialogCloseListener(AccountInfoActivity activity, Dialog dialog) {
         this.dialog = dialog;
     }
 
@@ -18,5 +18,4 @@ final class DismissDialogListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         dialog.dismiss();
     }
-
 }

@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Only dismisses the dialog; the activity argument is not kept.
+ * Click listener that only dismisses the dialog; the activity argument is accepted but not kept.
  */
-final class CloseDialogListener2 implements View.OnClickListener {
+final class SignInWebDialogDismissListener implements View.OnClickListener {
 
     private Dialog dialog;
 
-    CloseDialogListener2(AccountInfoActivity activity, Dialog dialog) {
+    SignInWebDialogDismissListener(SignInWebActivity activity, Dialog dialog) {
         this.dialog = dialog;
     }
 
@@ -18,4 +18,5 @@ final class CloseDialogListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         dialog.dismiss();
     }
+
 }
