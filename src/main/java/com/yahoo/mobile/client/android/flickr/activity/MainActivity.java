@@ -304,9 +304,9 @@ public class MainActivity extends FlickrBaseFragmentActivity
             final FlickrDataHub userLoader =
                 FlickrConfig.getLoader(getApplicationContext(), userId);
             if (userLoader != null) {
-                // Prefetches one activity item (limit 1) for the app-open event.
+                // Prefetches one activity item (page 1) for the app-open event.
                 userLoader.activityLoader.getOrLoad(
-                    new ActivityRequestBuilder(userId, Flickr.ActivityIntent.APP_OPEN).setLimit(1).build(),
+                    new ActivityRequestBuilder(userId, Flickr.ActivityIntent.APP_OPEN).setPage(1).build(),
                     false, new PrefetchFinishedCallback(this)
                 );
             }

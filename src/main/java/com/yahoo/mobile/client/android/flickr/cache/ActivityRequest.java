@@ -39,7 +39,7 @@ public final class ActivityRequest extends ObjectResultCache {
     protected final KeyedRequest createFetch(Request key) {
         // Every request is rewritten to 10 per page so it matches getPageSize. Change both
         // together.
-        Request modified = key.toBuilder().setOffset(10).build();
+        Request modified = key.toBuilder().setPageSize(10).build();
         return new ContactActivityRequest(this, modified);
     }
     

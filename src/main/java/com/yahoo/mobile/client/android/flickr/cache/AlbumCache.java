@@ -31,8 +31,8 @@ public final class AlbumCache extends BaseFlickrRequest<FlickrPhotoSet> {
 
     @Override
     protected BaseSearchTask createLoader(Request request) {
-        // The page size (the request's offset) is set to 24 albums, matching getPageSize.
-        Request r2 = request.toBuilder().setOffset(24).build();
+        // The page size (the request's pageSize) is set to 24 albums, matching getPageSize.
+        Request r2 = request.toBuilder().setPageSize(24).build();
         return new UserAlbumsRequest(this, r2);
     }
 

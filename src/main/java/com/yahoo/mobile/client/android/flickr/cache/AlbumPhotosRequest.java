@@ -32,7 +32,7 @@ final class AlbumPhotosRequest extends BaseSearchTask<FlickrPhoto[]> {
 
         // Exactly one of photosetId and userId is non-null.
         return api.getPhotosetPhotos(photosetId, request.title, request.subtitle, userId,
-            request.limit, request.offset, hiddenSets, responseListener);
+            request.page, request.pageSize, hiddenSets, responseListener);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class BaseActivityRequest extends ObjectResultCache {
     protected final KeyedRequest createFetch(Request src) {
         // Forces the page size to 25 whatever the incoming request set, so paging matches
         // getPageSize.
-        Request req = src.toBuilder().setOffset(ACTIVITY_PAGE_SIZE).build();
+        Request req = src.toBuilder().setPageSize(ACTIVITY_PAGE_SIZE).build();
         return new ProfilePhotosRequest(this, req);
     }
 

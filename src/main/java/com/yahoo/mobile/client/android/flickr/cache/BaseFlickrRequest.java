@@ -81,7 +81,7 @@ public abstract class BaseFlickrRequest<TArrayType> extends RefreshListenerRegis
             boolean loadAllPages, BatchListener<TArrayType> listener)
     {
         // Normalize the request with the shared parameters
-        request = request.toBuilder().setOffset(getPageSize()).build();
+        request = request.toBuilder().setPageSize(getPageSize()).build();
 
         // Check whether the query is currently in flight
         RequestKey key = new RequestKey(request);
@@ -141,7 +141,7 @@ public abstract class BaseFlickrRequest<TArrayType> extends RefreshListenerRegis
         boolean removed = false;
 
         // Normalize the request
-        request = request.toBuilder().setOffset(getPageSize()).build();
+        request = request.toBuilder().setPageSize(getPageSize()).build();
 
         // Resolve the key
         RequestKey key = new RequestKey(request);
@@ -174,7 +174,7 @@ public abstract class BaseFlickrRequest<TArrayType> extends RefreshListenerRegis
     public final TArrayType[] getItems(Request request)
     {
         // Normalize the request
-        request = request.toBuilder().setOffset(getPageSize()).build();
+        request = request.toBuilder().setPageSize(getPageSize()).build();
 
         // Resolve the cache value
         return readCache(new RequestKey(request));

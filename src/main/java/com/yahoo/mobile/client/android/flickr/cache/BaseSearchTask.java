@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.android.flickr.cache.request.Request;
 
 /**
  * Base of the paged list requests that a {@link BaseFlickrRequest} loads: holds the request
- * (type, limit, offset...) that the subclass sends and parses. Two tasks of the same class for
+ * (type, page, pageSize...) that the subclass sends and parses. Two tasks of the same class for
  * equal requests are equal, so the queue sends the call once and unload can cancel it with a
  * freshly built task.
  */

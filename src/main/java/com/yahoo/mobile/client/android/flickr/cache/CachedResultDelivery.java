@@ -29,6 +29,6 @@ final class CachedResultDelivery implements Runnable
     public final void run()
     {
         // Notify the initial listener
-        callback.onPageLoaded(request.limit, cursor, items, 0);
+        callback.onPageLoaded(request.page, cursor, items, 0);
     }
 }

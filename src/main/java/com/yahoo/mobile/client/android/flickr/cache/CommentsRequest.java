@@ -21,8 +21,8 @@ final class CommentsRequest extends KeyedFetch<FlickrComment[]> {
 
   @Override
   public final long execute(Flickr flickr, FlickrResponseListener listener) {
-    // Sends the type, title, subtitle, limit and offset of the request key.
-    return flickr.getPhotoComments(this.request.type, this.request.title, this.request.subtitle, this.request.limit, this.request.offset,
+    // Sends the type, title, subtitle, page and pageSize of the request key.
+    return flickr.getPhotoComments(this.request.type, this.request.title, this.request.subtitle, this.request.page, this.request.pageSize,
         listener);
   }
 

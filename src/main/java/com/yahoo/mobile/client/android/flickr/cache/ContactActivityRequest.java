@@ -28,7 +28,7 @@ final class ContactActivityRequest extends KeyedRequest<FlickrActivityComposite>
             if (key instanceof ActivityRequest) {
                 intent = ((ActivityRequest)key).activityIntent.code;
             }
-            return flickr.getContactActivities(intent, key.limit, key.offset, FlickrConfig.isRecsEnabled(), listener, FlickrConfig.getRecoCardPosition());
+            return flickr.getContactActivities(intent, key.page, key.pageSize, FlickrConfig.isRecsEnabled(), listener, FlickrConfig.getRecoCardPosition());
         } else {
             return -1;
         }

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
- * Fetches one page of favourite photos, using the type, limit and offset from the request.
+ * Fetches one page of favourite photos, using the type, page and pageSize from the request.
  */
 final class FavoritesRequest extends BaseSearchTask<FlickrPhoto[]> {
     public FavoritesRequest(UserFavoritesCache groupPhotoCache, Request request) {
@@ -15,8 +15,8 @@ final class FavoritesRequest extends BaseSearchTask<FlickrPhoto[]> {
 
     @Override
     public final long execute(Flickr flickr, FlickrResponseListener listener) {
-        // The limit comes from the page size set by UserFavoritesCache.
-        return flickr.getFavoritePhotos(request.type, request.limit, request.offset, listener);
+        // The pageSize comes from the page size set by UserFavoritesCache.
+        return flickr.getFavoritePhotos(request.type, request.page, request.pageSize, listener);
     }
 
     @Override

@@ -21,14 +21,14 @@ public final class FlickrPhotoLoader extends
 
     @Override
     protected final BaseSearchTask createLoader(Request key) {
-        // The offset field carries the page size, the same way the page cache keys use it.
-        Request request = key.toBuilder().setOffset(25).build();
+        // The pageSize field carries the page size, the same way the page cache keys use it.
+        Request request = key.toBuilder().setPageSize(25).build();
         return new PhotoBatchRequest(this, request);
     }
 
     @Override
     public final int getPageSize() {
-        // Must match the offset set in createRequest, or cached keys and fetched pages won't line
+        // Must match the pageSize set in createRequest, or cached keys and fetched pages won't line
         // up.
         return 25;
     }

@@ -58,7 +58,7 @@ public class FlickrSearchRequest<T> extends BaseFlickrRequest<T> {
         // copy the request with this search's page size into a search task
         return new FlickrSearchTask<T>(
                 FlickrSearchRequest.this,
-                request.toBuilder().setOffset(getPageSize()).build());
+                request.toBuilder().setPageSize(getPageSize()).build());
     }
 
     /**

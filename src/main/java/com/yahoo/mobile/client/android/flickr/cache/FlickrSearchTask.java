@@ -93,7 +93,7 @@ final class FlickrSearchTask<T> extends BaseSearchTask<T[]> {
 
                 rc = f.callPhotoSearch(
                         searchText,
-                        request.limit,
+                        request.page,
                         search.getPageSize(),
                         userid, // User IDs to limit search to
                         null, // tags
@@ -114,7 +114,7 @@ final class FlickrSearchTask<T> extends BaseSearchTask<T[]> {
                 // text.
                 rc = f.callPhotoSearch(
                         null,
-                        request.limit,
+                        request.page,
                         search.getPageSize(),
                         null, // User IDs to limit search to
                         request.type, // tags
@@ -144,7 +144,7 @@ final class FlickrSearchTask<T> extends BaseSearchTask<T[]> {
 
                     rc = f.callPhotoSearch(
                             null,
-                            request.limit,
+                            request.page,
                             search.getPageSize(),
                             null, // User IDs to limit search to
                             null, // tags
@@ -188,7 +188,7 @@ final class FlickrSearchTask<T> extends BaseSearchTask<T[]> {
 
                 rc = f.callGroupSearch(
                         groupText,
-                        request.limit,
+                        request.page,
                         search.getPageSize(),
                         userFilter,
                         grSafe,
@@ -224,7 +224,7 @@ final class FlickrSearchTask<T> extends BaseSearchTask<T[]> {
                 rc = f.callPeopleSearch(
                         searchName,
                         false,
-                        request.limit,
+                        request.page,
                         search.getPageSize(),
                         userIdFilter,
                         Flickr.SearchPhotoSortType.CONTACTS_FIRST,
@@ -248,7 +248,7 @@ final class FlickrSearchTask<T> extends BaseSearchTask<T[]> {
                         rc = f.callAlbumSearch(
                                 searchName,
                                 searchTitle,
-                                request.limit,
+                                request.page,
                                 search.getPageSize(),
                                 listener);
                     } else {

@@ -31,8 +31,8 @@ public final class FollowPreferences extends BaseFlickrRequest<FlickrPerson> {
     @Override
     protected final BaseSearchTask createLoader(final Request request) {
 
-        // The caller's limit is replaced, so a request for 100 still fetches 25 per call.
-        final Request newParams = request.toBuilder().setOffset(PAGE_SIZE).build();
+        // The caller's pageSize is replaced, so a request for 100 still fetches 25 per call.
+        final Request newParams = request.toBuilder().setPageSize(PAGE_SIZE).build();
         return new PublicContactsRequest(this, newParams);
     }
 }

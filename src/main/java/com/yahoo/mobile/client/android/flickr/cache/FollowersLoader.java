@@ -19,7 +19,7 @@ public final class FollowersLoader extends BaseFlickrRequest<FlickrPerson> {
     @Override
     protected final BaseSearchTask createLoader(Request request) {
         // Forces pages of 25 to match getPageSize.
-        request = request.toBuilder().setOffset(25).build();
+        request = request.toBuilder().setPageSize(25).build();
         return new FollowersRequest(this, request);
     }
 

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 import com.yahoo.mobile.client.android.flickr.cache.request.Request;
 
 /**
- * Lists followers for the id in request.type, using the request's limit and offset.
+ * Lists followers for the id in request.type, using the request's page and pageSize.
  */
 final class FollowersRequest extends BaseSearchTask<FlickrPerson[]> {
     public FollowersRequest(FollowersLoader followersLoader, Request request) {
@@ -15,7 +15,7 @@ final class FollowersRequest extends BaseSearchTask<FlickrPerson[]> {
 
     @Override
     public final long execute(Flickr connection, FlickrResponseListener listener) {
-        return connection.getFollowers(this.request.type, this.request.limit, this.request.offset, listener);
+        return connection.getFollowers(this.request.type, this.request.page, this.request.pageSize, listener);
     }
 
     @Override

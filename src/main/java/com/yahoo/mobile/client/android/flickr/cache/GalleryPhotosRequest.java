@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 import com.yahoo.mobile.client.android.flickr.cache.request.Request;
 
 /**
- * Fetches one page of a gallery's photos using the type (gallery id), limit and offset carried by the request.
+ * Fetches one page of a gallery's photos using the type (gallery id), page and pageSize carried by the request.
  */
 final class GalleryPhotosRequest extends BaseSearchTask<FlickrPhoto[]> {
     public GalleryPhotosRequest(GalleryPhotoLoader galleryPhotoLoader, Request request) {
@@ -15,7 +15,7 @@ final class GalleryPhotosRequest extends BaseSearchTask<FlickrPhoto[]> {
 
     @Override
     public final long execute(Flickr flickr, FlickrResponseListener listener) {
-        return flickr.getGalleryPhotos(request.type, request.limit, request.offset, listener);
+        return flickr.getGalleryPhotos(request.type, request.page, request.pageSize, listener);
     }
 
     @Override

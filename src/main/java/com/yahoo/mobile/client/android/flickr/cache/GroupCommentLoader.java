@@ -32,7 +32,7 @@ public final class GroupCommentLoader extends ArrayResultCache<FlickrComment> {
 	protected final KeyedFetch createFetch(Request baseRequest) {
 		// Overrides the caller's perPage so every page holds 24 comments, matching getPageSize.
 		Request request = baseRequest.toBuilder()
-				.setOffset(GROUP_COMMENT_PAGE_SIZE).build();
+				.setPageSize(GROUP_COMMENT_PAGE_SIZE).build();
 		return new GroupCommentsRequest(this, request);
 	}
 

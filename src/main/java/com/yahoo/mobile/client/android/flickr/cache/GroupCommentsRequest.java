@@ -15,7 +15,7 @@ final class GroupCommentsRequest extends KeyedFetch<FlickrComment[]> {
 
 	@Override
 	public final long execute(Flickr flickr, FlickrResponseListener listener) {
-		return flickr.getGroupComments(request.type, request.limit, request.offset, listener);
+		return flickr.getGroupComments(request.type, request.page, request.pageSize, listener);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public final class GroupMembersLoader extends BaseFlickrRequest<FlickrPerson>
     protected final BaseSearchTask createLoader(Request request)
     {
         // Each request asks for 25 members, which must match getPageSize.
-        request = request.toBuilder().setOffset(25).build();
+        request = request.toBuilder().setPageSize(25).build();
         return new GroupMembersRequest(this, request);
     }
 

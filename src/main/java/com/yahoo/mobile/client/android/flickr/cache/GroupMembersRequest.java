@@ -6,8 +6,8 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
- * Fetches one page of group members, with the request type as the group key, plus limit and
- * offset.
+ * Fetches one page of group members, with the request type as the group key, plus page and
+ * pageSize.
  */
 final class GroupMembersRequest extends BaseSearchTask<FlickrPerson[]>
 {
@@ -21,7 +21,7 @@ final class GroupMembersRequest extends BaseSearchTask<FlickrPerson[]>
     public final long execute(Flickr flickr, FlickrResponseListener listener)
     {
         // The request type is passed where the group is expected.
-        return flickr.getGroupMembers(this.request.type, this.request.limit, this.request.offset, listener);
+        return flickr.getGroupMembers(this.request.type, this.request.page, this.request.pageSize, listener);
     }
 
     @Override

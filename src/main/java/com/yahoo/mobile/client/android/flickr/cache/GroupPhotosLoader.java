@@ -28,7 +28,7 @@ public class GroupPhotosLoader extends BaseFlickrRequest<FlickrPhoto>
     protected final BaseSearchTask createLoader(Request request)
     {
         // Each request asks for 25 photos, which must match getPageSize.
-        request = request.toBuilder().setOffset(25).build();
+        request = request.toBuilder().setPageSize(25).build();
         return new GroupPhotosRequest(this, request);
     }
 

@@ -21,7 +21,7 @@ final class GroupPhotosRequest extends BaseSearchTask<FlickrPhoto[]>
     public final long execute(Flickr flickr, FlickrResponseListener listener)
     {
         // The second argument is always null here.
-        return flickr.getGroupsPoolPhotos(this.request.type, null, this.request.limit, this.request.offset, listener);
+        return flickr.getGroupsPoolPhotos(this.request.type, null, this.request.page, this.request.pageSize, listener);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class GroupTopicsLoader extends ArrayResultCache<FlickrGroupTopic>
     protected final KeyedFetch createFetch(Request request)
     {
         // Each request asks for 24 topics, which must match getPageSize.
-        request = request.toBuilder().setOffset(24).build();
+        request = request.toBuilder().setPageSize(24).build();
         return new GroupTopicsRequest(this, request);
     }
 

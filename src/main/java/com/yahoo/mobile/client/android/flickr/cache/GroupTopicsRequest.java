@@ -18,8 +18,8 @@ final class GroupTopicsRequest extends KeyedFetch<FlickrGroupTopic[]>
     @Override
     public final long execute(Flickr flickr, FlickrResponseListener listener)
     {
-        // Limit and offset come from the request, so paging is set by the caller.
-        return flickr.getGroupTopics(this.request.type, this.request.limit, this.request.offset, listener);
+        // Page and pageSize come from the request, so paging is set by the caller.
+        return flickr.getGroupTopics(this.request.type, this.request.page, this.request.pageSize, listener);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
- * Fetches one page of the user's groups, using the type, limit and offset from the request.
+ * Fetches one page of the user's groups, using the type, page and pageSize from the request.
  */
 final class GroupsRequest extends BaseSearchTask<FlickrGroup[]> {
     public GroupsRequest(UserGroupsCache groupPhotoCache, Request request) {
@@ -15,8 +15,8 @@ final class GroupsRequest extends BaseSearchTask<FlickrGroup[]> {
 
     @Override
     public final long execute(Flickr flickr, FlickrResponseListener listener) {
-        // The limit comes from the page size set by UserGroupsCache.
-        return flickr.getPeopleGroups(request.type, request.limit, request.offset, listener);
+        // The pageSize comes from the page size set by UserGroupsCache.
+        return flickr.getPeopleGroups(request.type, request.page, request.pageSize, listener);
     }
 
     @Override

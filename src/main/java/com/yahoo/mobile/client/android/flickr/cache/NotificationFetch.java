@@ -15,9 +15,9 @@ final class NotificationFetch extends KeyedFetch<FlickrNotification[]> {
 
 	@Override
 	public final long execute(Flickr flickr, FlickrResponseListener listener) {
-		// Passes the key's limit and offset through; the 10 is a fixed extra argument to the
+		// Passes the key's page and pageSize through; the 10 is a fixed extra argument to the
 		// notifications call.
-		return flickr.getFlickrNotifications(this.request.limit, this.request.offset, 10, listener);
+		return flickr.getFlickrNotifications(this.request.page, this.request.pageSize, 10, listener);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public final class NotificationListCache extends ArrayResultCache<FlickrNotifica
 	protected final KeyedFetch createFetch(Request pagedRequest) {
 		// The page size is forced to 25 whatever the incoming request asked for, keeping it in
 		// line with getPageSize.
-		return new NotificationFetch(this, pagedRequest.toBuilder().setOffset(25).build());
+		return new NotificationFetch(this, pagedRequest.toBuilder().setPageSize(25).build());
 	}
 
 	@Override

@@ -78,10 +78,10 @@ public abstract class ObjectResultCache<T, C> extends RefreshListenerRegistry<T>
     /** {@inheritDoc} */
     @Override
     public final BatchListener<T> getOrLoad(Request request, boolean invalidate, BatchListener<T> listener) {
-        // Every key is rebuilt with the page size as its offset, so requests that differ only in
-        // offset share one pending fetch and one cache entry.
+        // Every key is rebuilt with the page size as its pageSize, so requests that differ only in
+        // pageSize share one pending fetch and one cache entry.
         request = request.toBuilder()
-                .setOffset(getPageSize())
+                .setPageSize(getPageSize())
                 .build();
 
         SearchKey key = new SearchKey(request);
@@ -94,7 +94,7 @@ public abstract class ObjectResultCache<T, C> extends RefreshListenerRegistry<T>
         }
 
         // Determine whether or not the cache should be wiped before storing results.
-        invalidate = (request.limit == 0 && refreshIds.remove(request.type)) || invalidate;
+        invalidate = (request.page == 0 && refreshIds.remove(request.type)) || invalidate;
 
         // Add to the download request table and enqueue. Listener set not synchronized.
         download = new PageRequest(this, key, invalidate, listener);
@@ -110,7 +110,7 @@ public abstract class ObjectResultCache<T, C> extends RefreshListenerRegistry<T>
     @Override
     public final boolean unregister(Request request, BatchListener<T> listener) {
         request = request.toBuilder()
-                .setOffset(getPageSize())
+                .setPageSize(getPageSize())
                 .build();
 
         // Locate any parent binding.
@@ -139,7 +139,7 @@ public abstract class ObjectResultCache<T, C> extends RefreshListenerRegistry<T>
     @Override
     public final T[] getItems(Request request) {
         request = request.toBuilder()
-                .setOffset(getPageSize())
+                .setPageSize(getPageSize())
                 .build();
 
         // Return synchronously from the cache.

@@ -20,13 +20,13 @@ final class PageRequest {
     boolean started;
 
     /**
-     * Starts from the requested limit; zero marks a first load whose real page count is not yet
+     * Starts from the requested page; zero marks a first load whose real page count is not yet
      * known from a cursor.
      */
     public PageRequest(ObjectResultCache cache, SearchKey key, boolean forceRefresh, BatchListener listener) {
         this.manager = cache;
         this.key = key;
-        this.currentPage = key.request.limit;
+        this.currentPage = key.request.page;
         this.forceRefresh = forceRefresh;
 
         this.listeners = new HashSet();
@@ -48,9 +48,9 @@ final class PageRequest {
                 CursorEntry c = (CursorEntry) manager.cursorCache.get(key.request.type);
                 if (c != null) {
                     int total = c.cursor.getPageTotal() + 1 - 1;
-                    // Cache keys put the page count in the limit and the page size in the offset,
+                    // Cache keys put the page count in the page and the page size in the pageSize,
                     // and must match what PageRequestCallback stores.
-                    CachedResult array = (CachedResult) manager.arrayCache.get(new SearchKey(new RequestBuilder(key.request.type).setLimit(total).setOffset(manager.getPageSize()).build()));
+                    CachedResult array = (CachedResult) manager.arrayCache.get(new SearchKey(new RequestBuilder(key.request.type).setPage(total).setPageSize(manager.getPageSize()).build()));
                     if (array != null) {
                         deliver(array.results, c.cursor, 0);
                         return;
@@ -60,7 +60,7 @@ final class PageRequest {
         } else {
             if (!forceRefresh) {
                 // later load: try the cached page for the current page
-                CachedResult array = (CachedResult) manager.arrayCache.get(new SearchKey(new RequestBuilder(key.request.type).setLimit(currentPage).setOffset(manager.getPageSize()).build()));
+                CachedResult array = (CachedResult) manager.arrayCache.get(new SearchKey(new RequestBuilder(key.request.type).setPage(currentPage).setPageSize(manager.getPageSize()).build()));
                 CursorEntry c = (CursorEntry) manager.cursorCache.get(key.request.type);
                 // A cached page is used only with a cursor, since deliver needs the page total.
                 if (array != null && c != null) {
@@ -88,8 +88,8 @@ final class PageRequest {
             return;
         }
 
-        // Only a page count chosen here is checked; a limit the caller gave is delivered as is.
-        if (key.request.limit != currentPage) {
+        // Only a page count chosen here is checked; a page the caller gave is delivered as is.
+        if (key.request.page != currentPage) {
             int total = cursor.getPageTotal() + 1 - 1;
             if (total == 0) {
                 // An empty result is reported as page 1 with a zero-length array of the manager's

@@ -27,7 +27,7 @@ final class PageRequestCallback implements ResultCallback {
                 // drop cached data for this type once per forced refresh
                 page.manager.purge(page.key.request.type);
             }
-            tmp = page.manager.convert(new SearchKey(new RequestBuilder(page.key.request.type).setLimit(page.currentPage).setOffset(page.manager.getPageSize()).build()), result, updated);
+            tmp = page.manager.convert(new SearchKey(new RequestBuilder(page.key.request.type).setPage(page.currentPage).setPageSize(page.manager.getPageSize()).build()), result, updated);
             page.manager.storeCursor(page.key.request.type, page.currentPage, cursor, updated);
         }
         // On error nothing is stored and the items passed on are null.

@@ -37,9 +37,9 @@ final class PendingFetch {
     public PendingFetch(ArrayResultCache owner, QueryKey key, boolean refresh, BatchListener listener) {
         this.owner = owner;
         this.key = key;
-        // The starting page is the request's limit; 0 means the caller wants the last page worked
+        // The starting page is the request's page; 0 means the caller wants the last page worked
         // out from the cursor.
-        this.page = key.request.limit;
+        this.page = key.request.page;
         this.refresh = refresh;
 
         listeners = new HashSet();
@@ -64,8 +64,8 @@ final class PendingFetch {
                 CursorEntry cursorEntry = (CursorEntry) owner.cursorCache.get(key.request.type);
                 if (cursorEntry != null) {
                     Request request = new RequestBuilder(key.request.type)
-                            .setLimit(cursorEntry.cursor.getPageTotal() + 1 - page)
-                            .setOffset(owner.getPageSize())
+                            .setPage(cursorEntry.cursor.getPageTotal() + 1 - page)
+                            .setPageSize(owner.getPageSize())
                             .build();
 
                     // Now check the resolved cache for the last page results.
@@ -81,8 +81,8 @@ final class PendingFetch {
         } else if (!refresh) {
             // Try getting the page request from the cache, and its associated cursor
             Request request = new RequestBuilder(key.request.type)
-                    .setLimit(page)
-                    .setOffset(owner.getPageSize())
+                    .setPage(page)
+                    .setPageSize(owner.getPageSize())
                     .build();
 
             // Both the page and the cursor must be cached, otherwise fetch.
@@ -98,8 +98,8 @@ final class PendingFetch {
 
         // Not found in cache, fetch.
         Request request = key.request.toBuilder()
-                .setOffset(owner.getPageSize())
-                .setLimit(page)
+                .setPageSize(owner.getPageSize())
+                .setPage(page)
                 .build();
 
         // Fetches are queued by a KeyedFetch keyed on the request, so equal requests compare equal
@@ -132,9 +132,9 @@ final class PendingFetch {
             return;
         }
 
-        // A differing limit and page means the caller asked for a page other than the one now
-        // held, which happens on the first pass when the limit was 0.
-        if (key.request.limit != page) {
+        // A request page other than this page means the caller asked for a page other than the one
+        // now held, which happens on the first pass when the request page was 0.
+        if (key.request.page != page) {
             // The expression comes out to the cursor's page total, which is used as the last page
             // number.
             int remaining = cursor.getPageTotal() + 1 - 1;

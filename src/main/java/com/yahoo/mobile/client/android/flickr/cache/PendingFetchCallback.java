@@ -37,8 +37,8 @@ final class PendingFetchCallback implements ResultCallback {
 
             // Save data and cursor to cache.
             Request request = new RequestBuilder(pending.key.request.type)
-                    .setLimit(pending.page)
-                    .setOffset(pending.owner.getPageSize())
+                    .setPage(pending.page)
+                    .setPageSize(pending.owner.getPageSize())
                     .build();
 
             pending.owner.storeResults(new QueryKey(request), array, requestDate);

@@ -12,8 +12,8 @@ final class PhotoBatchRequest extends BaseSearchTask<FlickrPhoto[]> {
 
     @Override
     public final long execute(Flickr api, FlickrResponseListener listener) {
-        // Passes the key's limit and offset straight through; here the offset holds the page size.
-        return api.getBatchPhotos(request.type, request.limit, request.offset, listener);
+        // Passes the key's page and pageSize straight through.
+        return api.getBatchPhotos(request.type, request.page, request.pageSize, listener);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class PhotoCommentLoader extends ArrayResultCache<FlickrComment> {
   protected final KeyedFetch createFetch(Request request) {
     // Every fetch is capped at 24 comments, matching the page size.
     int limit = 24;
-    Request constrainedRequest = request.toBuilder().setOffset(limit).build();
+    Request constrainedRequest = request.toBuilder().setPageSize(limit).build();
     return new CommentsRequest(this, constrainedRequest);
   }
 

@@ -39,7 +39,7 @@ public final class PhotoContextSetCache extends RefreshListenerRegistry {
   public final BatchListener getOrLoad(Request request, boolean batch, BatchListener callback) {
     // Pending requests are keyed only by type, so callers with different limits share one fetch.
     String type = request.type;
-    int limit = request.limit;
+    int limit = request.page;
     PendingPhotoSetRequests requests = this.pendingRequests.get(type);
     // Joining a pending request happens even when batch is true.
     if (requests != null) {

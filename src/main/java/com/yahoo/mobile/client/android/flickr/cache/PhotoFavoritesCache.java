@@ -37,7 +37,7 @@ public final class PhotoFavoritesCache extends
     @Override
     protected final BaseSearchTask createLoader(Request r) {
         // The page size is forced to 25 here so it always matches getPageSize.
-        Request photoRequest = r.toBuilder().setOffset(25).build();
+        Request photoRequest = r.toBuilder().setPageSize(25).build();
         return new PhotoFavoritesRequest(this, photoRequest);
     }
 

@@ -20,10 +20,10 @@ final class PhotoFavoritesRequest extends BaseSearchTask<FlickrPerson[]> {
 
     @Override
     public long execute(Flickr flickr, FlickrResponseListener rl) {
-        // The request's type, title, subtitle, limit and offset fields are handed to
+        // The request's type, title, subtitle, page and pageSize fields are handed to
         // getPhotoFavorites in that order.
         return flickr.getPhotoFavorites(request.type, request.title,
-                request.subtitle, request.limit, request.offset, rl);
+                request.subtitle, request.page, request.pageSize, rl);
     }
 
     @Override

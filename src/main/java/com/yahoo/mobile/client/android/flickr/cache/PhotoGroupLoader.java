@@ -27,13 +27,13 @@ public final class PhotoGroupLoader extends RefreshListenerRegistry {
     }
 
     /**
-     * Here the request's type is the photo id and its limit is passed back to listeners as the
+     * Here the request's type is the photo id and its page is passed back to listeners as the
      * position.
      */
     @Override
     public BatchListener getOrLoad(Request request, final boolean refresh, BatchListener listener) {
         final String photoId = request.type;
-        final int i = request.limit;
+        final int i = request.page;
         PendingGroupRequest pendingRequest = pendingRequests.get(photoId);
 
         // Listeners for a photo already being loaded join that load.

@@ -26,7 +26,7 @@ public class PhotoListLoader extends BaseFlickrRequest<FlickrPhoto> {
     protected BaseSearchTask createLoader(Request request) {
         // Rebuild the request with this loader's page size.
         request = request.toBuilder()
-                .setOffset(PAGE_SIZE)
+                .setPageSize(PAGE_SIZE)
                 .build();
 
         return new AlbumPhotosRequest(this, request);

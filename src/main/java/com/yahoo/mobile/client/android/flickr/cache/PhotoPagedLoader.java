@@ -22,8 +22,8 @@ public final class PhotoPagedLoader extends BaseFlickrRequest<FlickrPhoto> {
     @Override
     protected final BaseSearchTask createLoader(Request request) {
         // Every page is fetched 25 at a time, matching getPageSize regardless of the caller's
-        // limit.
-        request = request.toBuilder().setOffset(25).build();
+        // pageSize.
+        request = request.toBuilder().setPageSize(25).build();
         return new ExploreRequest(this, request);
     }
 

@@ -37,7 +37,7 @@ public final class PhotoPeopleTagsCache extends
     @Override
     protected final BaseSearchTask createLoader(Request r) {
         // The page size is forced to 50 here so it always matches getPageSize.
-        Request peopleRequest = r.toBuilder().setOffset(50).build();
+        Request peopleRequest = r.toBuilder().setPageSize(50).build();
         return new PhotoPeopleTagsRequest(this, peopleRequest);
     }
 

@@ -19,7 +19,7 @@ final class PhotoPeopleTagsRequest extends BaseSearchTask<FlickrPerson[]> {
 
     @Override
     public long execute(Flickr flickr, FlickrResponseListener rl) {
-        // Only request.type is sent; paging fields such as limit and offset are not used for this
+        // Only request.type is sent; paging fields such as page and pageSize are not used for this
         // call.
         return flickr.getPeopleTagForPhoto(request.type, null, rl);
     }

@@ -22,7 +22,7 @@ final class PhotosOfUserRequest extends BaseSearchTask<FlickrPhoto[]> {
 
         // The false flag is the only argument that differs from the same call in
         // PopularPhotosRequest, which passes true.
-        return flickr.getPopularOrPhotosOf(request.type, request.limit, request.offset, false, responseListener);
+        return flickr.getPopularOrPhotosOf(request.type, request.page, request.pageSize, false, responseListener);
     }
 
     @Override

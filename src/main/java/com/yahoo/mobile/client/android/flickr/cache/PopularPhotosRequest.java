@@ -22,7 +22,7 @@ final class PopularPhotosRequest extends BaseSearchTask<FlickrPhoto[]> {
 
         // The true flag is the only argument that differs from the same call in
         // PhotosOfUserRequest, which passes false.
-        return flickr.getPopularOrPhotosOf(request.type, request.limit, request.offset, true, responseListener);
+        return flickr.getPopularOrPhotosOf(request.type, request.page, request.pageSize, true, responseListener);
     }
 
     @Override

@@ -20,7 +20,7 @@ final class ProfilePhotosRequest extends KeyedRequest {
     public final long execute(Flickr flickr, FlickrResponseListener listener) {
         // The view mode comes from the owning loader, so each loader subclass gets its own
         // filtered list.
-        return flickr.getProfilePhotos(key.type, key.limit, key.offset, parent.viewAsMode(), listener);
+        return flickr.getProfilePhotos(key.type, key.page, key.pageSize, parent.viewAsMode(), listener);
     }
 
     @Override

@@ -21,8 +21,8 @@ public final class ProfileTestimonialsCache extends ArrayResultCache<FlickrTesti
 
     @Override
     protected KeyedFetch createFetch(Request r) {
-        // The page size (the request's offset) is set, so pages are always 25 items.
-        return new ProfileTestimonialsRequest(this, r.toBuilder().setOffset(DEFAULT_LIMIT).build());
+        // The page size (the request's pageSize) is set, so pages are always 25 items.
+        return new ProfileTestimonialsRequest(this, r.toBuilder().setPageSize(DEFAULT_LIMIT).build());
     }
 
     @Override

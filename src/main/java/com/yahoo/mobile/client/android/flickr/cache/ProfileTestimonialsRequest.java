@@ -12,8 +12,8 @@ final class ProfileTestimonialsRequest extends KeyedFetch<FlickrTestimony[]> {
 
     @Override
     public long execute(Flickr api, FlickrResponseListener responseListener) {
-        // Key type, page (limit) and page size (offset, forced to 25) come from the request.
-        return api.getTestimonials(responseListener, this.request.type, this.request.limit, this.request.offset);
+        // Key type, page and pageSize (forced to 25) come from the request.
+        return api.getTestimonials(responseListener, this.request.type, this.request.page, this.request.pageSize);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
- * Fetches one page of public contacts using the type, limit and offset of the given request.
+ * Fetches one page of public contacts using the type, page and pageSize of the given request.
  */
 final class PublicContactsRequest extends BaseSearchTask<FlickrPerson[]> {
 
@@ -19,7 +19,7 @@ final class PublicContactsRequest extends BaseSearchTask<FlickrPerson[]> {
     @Override
     public final long execute(final Flickr flickr, final FlickrResponseListener responseListener) {
 
-        return flickr.getPublicContactList(request.type, request.limit, request.offset, responseListener);
+        return flickr.getPublicContactList(request.type, request.page, request.pageSize, responseListener);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class PublicPhotosLoader extends BaseFlickrRequest<FlickrPhoto> {
     @Override
     protected final BaseSearchTask createLoader(Request src) {
         // Overrides any incoming page size with 25 so requests match getPageSize.
-        Request req = src.toBuilder().setOffset(PUBLIC_PHOTOS_PAGE_SIZE)
+        Request req = src.toBuilder().setPageSize(PUBLIC_PHOTOS_PAGE_SIZE)
                 .build();
         return new PublicPhotosRequest(this, req);
     }

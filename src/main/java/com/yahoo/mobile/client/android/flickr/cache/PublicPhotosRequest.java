@@ -16,8 +16,8 @@ final class PublicPhotosRequest extends BaseSearchTask<FlickrPhoto[]> {
 
     @Override
     public final long execute(Flickr flickr, FlickrResponseListener listener) {
-        // Uses the request's offset for paging, unlike the user-photos request.
-        return flickr.getPublicPhotos(request.type, request.limit, request.offset, listener);
+        // Uses the request's pageSize for paging, unlike the user-photos request.
+        return flickr.getPublicPhotos(request.type, request.page, request.pageSize, listener);
     }
 
     @Override

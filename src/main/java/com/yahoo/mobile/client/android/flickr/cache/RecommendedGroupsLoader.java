@@ -30,8 +30,8 @@ public final class RecommendedGroupsLoader extends BaseFlickrRequest<FlickrGroup
     @Override
     protected final BaseSearchTask createLoader(final Request request) {
 
-        // The caller's limit is replaced, so every fetch asks for 24 groups.
-        final Request newRequest = request.toBuilder().setOffset(PAGE_SIZE).build();
+        // The caller's pageSize is replaced, so every fetch asks for 24 groups.
+        final Request newRequest = request.toBuilder().setPageSize(PAGE_SIZE).build();
         return new RecommendedGroupsRequest(this, newRequest);
     }
 }

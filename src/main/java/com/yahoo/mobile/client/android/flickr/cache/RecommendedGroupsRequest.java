@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
  * Fetches one page of recommended groups. Unlike the other page requests, the request type is not
- * sent, only limit and offset.
+ * sent, only page and pageSize.
  */
 final class RecommendedGroupsRequest extends BaseSearchTask<FlickrGroup[]> {
 
@@ -20,7 +20,7 @@ final class RecommendedGroupsRequest extends BaseSearchTask<FlickrGroup[]> {
     @Override
     public final long execute(final Flickr flickr, final FlickrResponseListener responseListener) {
 
-        return flickr.getRecommendedGroups(request.limit, request.offset, responseListener);
+        return flickr.getRecommendedGroups(request.page, request.pageSize, responseListener);
     }
 
     @Override

@@ -62,7 +62,7 @@ final class ResultDispatcher implements ResultCallback {
             owner.writeCache(key, array, requestDate);
             // The cursor is stored per request type, so every page of one type shares a single
             // cursor entry.
-            owner.writeCursor(request.type, request.limit, cursor, requestDate);
+            owner.writeCursor(request.type, request.page, cursor, requestDate);
         }
 
         // The listener set is read raw and unsynchronized; each listener gets its own posted

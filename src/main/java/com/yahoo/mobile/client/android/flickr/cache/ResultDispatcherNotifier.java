@@ -36,8 +36,8 @@ final class ResultDispatcherNotifier implements Runnable {
     /** {@inheritDoc} */
     @Override
     public final void run() {
-        // The page reported to the listener is the request's limit, read from the dispatcher at
+        // The page reported to the listener is the request's page, read from the dispatcher at
         // run time, not a page number carried by the notifier.
-        listener.onPageLoaded(owner.request.limit, cursor, results, resultCode);
+        listener.onPageLoaded(owner.request.page, cursor, results, resultCode);
     }
 }

@@ -14,7 +14,7 @@ final class UserAlbumsRequest extends BaseSearchTask<FlickrPhotoSet[]> {
     @Override
     public long execute(Flickr api, FlickrResponseListener responseListener) {
         // The key type is sent as the user whose albums are listed.
-        return api.getPhotoSetList(request.type, request.limit, request.offset, responseListener);
+        return api.getPhotoSetList(request.type, request.page, request.pageSize, responseListener);
     }
 
     @Override

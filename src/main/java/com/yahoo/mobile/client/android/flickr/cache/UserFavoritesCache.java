@@ -23,7 +23,7 @@ public final class UserFavoritesCache extends BaseFlickrRequest<FlickrPhoto> {
     @Override
     protected final BaseSearchTask createLoader(Request request) {
         // Any page size given by the caller is replaced with this cache's own size.
-        Request newRequest = request.toBuilder().setOffset(getPageSize()).build();
+        Request newRequest = request.toBuilder().setPageSize(getPageSize()).build();
         return new FavoritesRequest(this, newRequest);
     }
 

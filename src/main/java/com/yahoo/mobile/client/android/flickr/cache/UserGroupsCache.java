@@ -23,7 +23,7 @@ public final class UserGroupsCache extends BaseFlickrRequest<FlickrGroup> {
     @Override
     protected final BaseSearchTask createLoader(Request request) {
         // Any page size given by the caller is replaced with 24.
-        Request newRequest = request.toBuilder().setOffset(getPageSize()).build();
+        Request newRequest = request.toBuilder().setPageSize(getPageSize()).build();
         return new GroupsRequest(this, newRequest);
     }
 

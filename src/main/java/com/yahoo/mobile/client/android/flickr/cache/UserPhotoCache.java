@@ -35,7 +35,7 @@ public final class UserPhotoCache extends BaseFlickrRequest<FlickrPhoto> {
     @Override
     protected final BaseSearchTask createLoader(Request request) {
         // Any page size given by the caller is replaced with the configured size.
-        Request newRequest = request.toBuilder().setOffset(pageSize).build();
+        Request newRequest = request.toBuilder().setPageSize(pageSize).build();
         return new UserPhotosRequest(this, newRequest);
     }
 }

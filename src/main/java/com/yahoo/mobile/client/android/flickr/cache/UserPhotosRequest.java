@@ -20,8 +20,8 @@ final class UserPhotosRequest extends BaseSearchTask<FlickrPhoto[]> {
 
     @Override
     public final long execute(Flickr flickr, FlickrResponseListener listener) {
-        // Passes the parent's page size rather than the request's offset.
-        return flickr.getPeoplePhotos(request.type, request.limit, parent.pageSize, listener);
+        // Passes the parent's page size rather than the request's pageSize.
+        return flickr.getPeoplePhotos(request.type, request.page, parent.pageSize, listener);
     }
 
     @Override

@@ -523,7 +523,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
             // A separate one-item APP_OPEN fetch, independent of the paged data source built
             // below.
             appSession2.activityLoader.getOrLoad(new ActivityRequestBuilder(userNsid,
-                    ActivityIntent.APP_OPEN).setOffset(1).build(), false,
+                    ActivityIntent.APP_OPEN).setPageSize(1).build(), false,
                     new ActivityFeedCallback(this));
             feedController = AdapterFactory.getInstance()
                     .getOrCreateStream(new ActivityIntentRequest(userNsid, defaultFactory),

@@ -54,10 +54,10 @@ public class GroupsPickerFragment extends BasePickerDialogFragment<FlickrGroup, 
         super.onCreate(savedInstanceState);
 
         Request request = new RequestBuilder(primaryPhotoId)
-                .setLimit(1)
+                .setPage(1)
                 .build();
 
-        // Loads only the primary photo (limit 1). onItemClick reads it back from the user cache
+        // Loads only the primary photo (page 1). onItemClick reads it back from the user cache
         // and ignores clicks until it is there.
         flickrSession.photoStreamLoader.getOrLoad(request, true, groupsListener);
 

@@ -227,7 +227,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
             // The single-item request built from the photo id is the key used both to load and to
             // unregister the album, group and people listeners; it stays null when there are no
             // arguments.
-            photoQuery = new RequestBuilder(photoId).setLimit(1).build();
+            photoQuery = new RequestBuilder(photoId).setPage(1).build();
         }
 
         // Edit state is reset on every create, then restored from the saved state if there is any,

@@ -62,7 +62,7 @@ public class FavesView extends LinearLayout {
             session.favoritesLoader.invalidate(userId);
         }
         session.favoritesLoader.getOrLoad(userId, false, new FavesDialogs(this));
-        session.groupPhotosLoader.getOrLoad(new RequestBuilder(userId).setLimit(1).build(), false,
+        session.groupPhotosLoader.getOrLoad(new RequestBuilder(userId).setPage(1).build(), false,
                 new FavesPhotoCallback(this));
     }
 

@@ -73,7 +73,7 @@ public class BrowseJobTest {
     public void homeFeedShowsPhotosOfPeopleFollowed() throws Exception {
         Page<FlickrActivity> page = new Page<>();
         hub.activityLoader.getOrLoad(new ActivityRequestBuilder(ADA, Flickr.ActivityIntent.APP_OPEN)
-                .setLimit(1).build(), false, page);
+                .setPage(1).build(), false, page);
         page.await();
         Set<String> ids = new TreeSet<>();
         for (FlickrActivity activity : page.items) {
@@ -87,7 +87,7 @@ public class BrowseJobTest {
     public void photoSearchByTextFindsMatchingPhotos() throws Exception {
         String stream = FlickrSearchRequest.buildUserParams(null, "bird").toString();
         Page<FlickrPhoto> page = new Page<>();
-        hub.photoLoader.getOrLoad(new RequestBuilder(stream).setLimit(1).build(), false, page);
+        hub.photoLoader.getOrLoad(new RequestBuilder(stream).setPage(1).build(), false, page);
         page.await();
         Set<String> ids = new HashSet<>();
         for (FlickrPhoto photo : page.items) {

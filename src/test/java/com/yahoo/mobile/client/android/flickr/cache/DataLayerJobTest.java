@@ -121,7 +121,7 @@ public class DataLayerJobTest {
     /** The ids of a group pool's first page, through the hub's pool loader (as the group screen loads it). */
     private Set<String> poolIds(String groupId) throws InterruptedException {
         List<FlickrPhoto[]> page = new ArrayList<>();
-        hub.geoLoader.getOrLoad(new RequestBuilder(groupId).setLimit(1).build(), false, new BatchListener<FlickrPhoto>() {
+        hub.geoLoader.getOrLoad(new RequestBuilder(groupId).setPage(1).build(), false, new BatchListener<FlickrPhoto>() {
             @Override
             public void onPageLoaded(int currentPage, FlickrCursor cursor, FlickrPhoto[] value, int errorCode) {
                 page.add(value);
@@ -164,7 +164,7 @@ public class DataLayerJobTest {
 
         List<FlickrNotification[]> page = new ArrayList<>();
         int[] error = { -1 };
-        hub.feedLoader.getOrLoad(new RequestBuilder("notifications").setLimit(1).build(), false,
+        hub.feedLoader.getOrLoad(new RequestBuilder("notifications").setPage(1).build(), false,
                 new BatchListener<FlickrNotification>() {
                     @Override
                     public void onPageLoaded(int currentPage, FlickrCursor cursor, FlickrNotification[] value,
@@ -182,7 +182,7 @@ public class DataLayerJobTest {
         assertEquals("Cleo Park", hub.favoritesLoader.getCachedPerson(CLEO).getRealName());
 
         List<FlickrPerson[]> favers = new ArrayList<>();
-        hub.notificationLoader.getOrLoad(new RequestBuilder("50001").setLimit(1).build(), false,
+        hub.notificationLoader.getOrLoad(new RequestBuilder("50001").setPage(1).build(), false,
                 new BatchListener<FlickrPerson>() {
                     @Override
                     public void onPageLoaded(int currentPage, FlickrCursor cursor, FlickrPerson[] value,

@@ -17,7 +17,7 @@ public final class ActivityRequest extends Request {
     @Override
     public final RequestBuilder toBuilder() {
         ActivityRequestBuilder requestBuilder = new ActivityRequestBuilder(type, activityIntent);
-        requestBuilder.setLimit(limit).setOffset(offset).setTitle(title).setSubtitle(subtitle);
+        requestBuilder.setPage(page).setPageSize(pageSize).setTitle(title).setSubtitle(subtitle);
         return requestBuilder;
     }
 

@@ -8,8 +8,8 @@ import java.util.Map;
 public class Request {
 
     public final String type;
-    public final int limit;
-    public final int offset;
+    public final int page;
+    public final int pageSize;
     public final String title;
     public final String subtitle;
     public Map<String, Object> extras;
@@ -25,8 +25,8 @@ public class Request {
 
         Request request = (Request) o;
 
-        if (limit != request.limit) return false;
-        if (offset != request.offset) return false;
+        if (page != request.page) return false;
+        if (pageSize != request.pageSize) return false;
         if (subtitle != null ? !subtitle.equals(request.subtitle) : request.subtitle != null)
             return false;
         if (title != null ? !title.equals(request.title) : request.title != null) return false;
@@ -40,8 +40,8 @@ public class Request {
     public int hashCode() {
         // Same fields as equals, so equal requests hash alike.
         int result = type.hashCode();
-        result = 31 * result + limit;
-        result = 31 * result + offset;
+        result = 31 * result + page;
+        result = 31 * result + pageSize;
         result = 31 * result + (title != null ? title.hashCode() : 0);
         result = 31 * result + (subtitle != null ? subtitle.hashCode() : 0);
         result = 31 * result + (extras != null ? extras.hashCode() : 0);
@@ -54,14 +54,14 @@ public class Request {
     public RequestBuilder toBuilder() {
         RequestBuilder requestBuilder = new RequestBuilder(type);
 
-        requestBuilder.setLimit(limit).setOffset(offset).setTitle(title).setSubtitle(subtitle).setExtras(extras);
+        requestBuilder.setPage(page).setPageSize(pageSize).setTitle(title).setSubtitle(subtitle).setExtras(extras);
         return requestBuilder;
     }
 
     protected Request(RequestBuilder requestBuilder) {
         type = requestBuilder.type;
-        limit = requestBuilder.limit;
-        offset = requestBuilder.offset;
+        page = requestBuilder.page;
+        pageSize = requestBuilder.pageSize;
         title = requestBuilder.title;
         subtitle = requestBuilder.subtitle;
         extras = requestBuilder.extras;

@@ -8,8 +8,8 @@ import java.util.Map;
 public class RequestBuilder {
 
     protected final String type;
-    protected int limit;
-    protected int offset;
+    protected int page;
+    protected int pageSize;
     protected String title;
     protected String subtitle;
     protected Map<String, Object> extras;
@@ -19,13 +19,13 @@ public class RequestBuilder {
         return this;
     }
 
-    public RequestBuilder setLimit(int limit) {
-        this.limit = limit;
+    public RequestBuilder setPage(int page) {
+        this.page = page;
         return this;
     }
 
-    public RequestBuilder setOffset(int offset) {
-        this.offset = offset;
+    public RequestBuilder setPageSize(int pageSize) {
+        this.pageSize = pageSize;
         return this;
     }
 

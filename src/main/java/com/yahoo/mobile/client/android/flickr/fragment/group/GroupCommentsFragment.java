@@ -108,14 +108,14 @@ public class GroupCommentsFragment extends BaseCommentsFragment implements UriCl
         // The request must be built the same way as in loadPage so the matching request is
         // cancelled.
         photoData.albumInfoLoader
-                .unregister(new RequestBuilder(topicId).setLimit(perPage).build(), callback);
+                .unregister(new RequestBuilder(topicId).setPage(perPage).build(), callback);
     }
 
     @Override
     protected final BatchListener<FlickrComment> loadPage(final boolean isNextPage, final int perPage,
             final BatchListener<FlickrComment> callback) {
         return photoData.albumInfoLoader
-                .getOrLoad(new RequestBuilder(topicId).setLimit(perPage).build(), isNextPage, callback);
+                .getOrLoad(new RequestBuilder(topicId).setPage(perPage).build(), isNextPage, callback);
     }
 
     @Override

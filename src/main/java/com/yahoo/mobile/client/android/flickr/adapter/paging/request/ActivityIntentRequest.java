@@ -34,7 +34,7 @@ public final class ActivityIntentRequest extends BaseRequest {
         return new ActivityRequestBuilder(endpoint, intent)
                             .setTitle(method)
                             .setSubtitle(tag)
-                            .setLimit(limit)
+                            .setPage(limit)
                             .build();
     }
 

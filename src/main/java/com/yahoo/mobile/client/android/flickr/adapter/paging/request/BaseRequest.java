@@ -36,14 +36,14 @@ public class BaseRequest implements RequestBuilder {
     }
 
     /**
-     * The argument is passed to the builder as its limit.
+     * The argument is passed to the builder as its page.
      */
     @Override
     public Request buildRequest(int off) {
         return new com.yahoo.mobile.client.android.flickr.cache.request.RequestBuilder(endpoint)
                     .setTitle(method)
                     .setSubtitle(tag)
-                    .setLimit(off)
+                    .setPage(off)
                     .setExtras(extras)
                     .build();
     }
