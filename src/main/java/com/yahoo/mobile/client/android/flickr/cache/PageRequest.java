@@ -120,14 +120,14 @@ final class PageRequest {
     /**
      * Removes this request from the pending set and posts the result to every listener.
      */
-    private void notifyListeners(int limit, FlickrCursor cursor, Object[] results, int errorCode) {
+    private void notifyListeners(int page, FlickrCursor cursor, Object[] results, int errorCode) {
         // Removed before posting, so a new request for the same key starts afresh instead of
         // joining this finished one.
         manager.pending.remove(key);
         for (final Iterator li = listeners.iterator(); li.hasNext();) {
             BatchListener listener = (BatchListener) li.next();
             // deliver on the handler's thread
-            final PageRequestNotifier r = new PageRequestNotifier(PageRequest.this, listener, limit, cursor, results, errorCode);
+            final PageRequestNotifier r = new PageRequestNotifier(PageRequest.this, listener, page, cursor, results, errorCode);
             manager.handler.post(r);
         }
     }

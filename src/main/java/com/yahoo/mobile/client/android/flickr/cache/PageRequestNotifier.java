@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
 import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
 
 /**
- * Runnable posted to the handler so the listener is called on that handler's thread; the limit
+ * Runnable posted to the handler so the listener is called on that handler's thread; the page
  * goes in as the page argument.
  */
 final class PageRequestNotifier implements Runnable {
@@ -13,9 +13,9 @@ final class PageRequestNotifier implements Runnable {
     private Object[] items;
     private int extra;
 
-    PageRequestNotifier(PageRequest page, BatchListener listener, int limit, FlickrCursor cursor, Object[] results, int errorCode) {
+    PageRequestNotifier(PageRequest page, BatchListener listener, int currentPage, FlickrCursor cursor, Object[] results, int errorCode) {
         this.listener = listener;
-        this.code = limit;
+        this.code = currentPage;
         this.cursor = cursor;
         this.items = results;
         this.extra = errorCode;
@@ -23,8 +23,8 @@ final class PageRequestNotifier implements Runnable {
 
     @Override
     public final void run() {
-        // The page argument is the limit given to notifyListeners, not always the request's own
-        // limit.
+        // The page argument is the page given to notifyListeners, not always the request's own
+        // page.
         listener.onPageLoaded(this.code, this.cursor, this.items, this.extra);
     }
 }

@@ -20,8 +20,8 @@ public final class PhotoCommentLoader extends ArrayResultCache<FlickrComment> {
   @Override
   protected final KeyedFetch createFetch(Request request) {
     // Every fetch is capped at 24 comments, matching the page size.
-    int limit = 24;
-    Request constrainedRequest = request.toBuilder().setPageSize(limit).build();
+    int pageSize = 24;
+    Request constrainedRequest = request.toBuilder().setPageSize(pageSize).build();
     return new CommentsRequest(this, constrainedRequest);
   }
 

@@ -37,9 +37,9 @@ public final class PhotoContextSetCache extends RefreshListenerRegistry {
    */
   @Override
   public final BatchListener getOrLoad(Request request, boolean batch, BatchListener callback) {
-    // Pending requests are keyed only by type, so callers with different limits share one fetch.
+    // Pending requests are keyed only by type, so callers with different pages share one fetch.
     String type = request.type;
-    int limit = request.page;
+    int page = request.page;
     PendingPhotoSetRequests requests = this.pendingRequests.get(type);
     // Joining a pending request happens even when batch is true.
     if (requests != null) {
@@ -50,14 +50,14 @@ public final class PhotoContextSetCache extends RefreshListenerRegistry {
       FlickrPhotoSet[] photoSets = batch ? null : this.photoContextCache.getCachedPhotoSets(type);
       if (photoSets != null) {
     	  // this value is already found in level 1 cache
-        this.handler.post(new PhotoSetCallbackNotifier(this, callback, limit, photoSets));
+        this.handler.post(new PhotoSetCallbackNotifier(this, callback, page, photoSets));
       } else {
          // do this immediately so subsequent calls can piggyback off this request if it arrived while the main cache
         // was being queried.
         requests = new PendingPhotoSetRequests(this);
         // Put before requesting so callers arriving meanwhile join this fetch.
         this.pendingRequests.put(type, requests);
-        PhotoSetsCallback listener = new PhotoSetFetchListener(this, type, requests, limit);
+        PhotoSetsCallback listener = new PhotoSetFetchListener(this, type, requests, page);
         requests.callbacks.add(callback);
         // Batch is passed on so the lower cache can skip its own copy.
         this.photoContextCache.requestPhotoSets(type, batch, listener);

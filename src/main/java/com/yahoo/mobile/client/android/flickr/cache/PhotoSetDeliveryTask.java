@@ -24,8 +24,8 @@ final class PhotoSetDeliveryTask implements Runnable {
 
   @Override
   public final void run() {
-    // Passes the requested limit, no cursor, the sets, and the error code held in position.
-    this.callback.onPageLoaded(this.fetchListener.limit, null, this.photoSets, this.position);
+    // Passes the requested page, no cursor, the sets, and the error code held in position.
+    this.callback.onPageLoaded(this.fetchListener.page, null, this.photoSets, this.position);
   }
 
 }

@@ -11,17 +11,17 @@ final class PhotoSetFetchListener implements PhotoSetsCallback {
 
   private PhotoContextSetCache cache;
 
-  final int limit;
+  final int page;
 
   private String type;
 
   private PendingPhotoSetRequests pending;
 
-  PhotoSetFetchListener(PhotoContextSetCache cache, String type, PendingPhotoSetRequests pendingRequests, int limit) {
+  PhotoSetFetchListener(PhotoContextSetCache cache, String type, PendingPhotoSetRequests pendingRequests, int page) {
     this.cache = cache;
     this.type = type;
     this.pending = pendingRequests;
-    this.limit = limit;
+    this.page = page;
   }
 
   

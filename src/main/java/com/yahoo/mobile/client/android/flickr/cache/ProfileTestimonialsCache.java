@@ -11,7 +11,7 @@ public final class ProfileTestimonialsCache extends ArrayResultCache<FlickrTesti
     /**
      * Page size forced on every request and reported by getPageSize; the two must stay equal.
      */
-    private static int DEFAULT_LIMIT = 25;
+    private static int DEFAULT_PAGE_SIZE = 25;
 
     public ProfileTestimonialsCache(ConnectivityManager connectivityManager, Handler handler, Flickr flickrApi,
                                     NetworkMonitor networkMonitor) {
@@ -22,11 +22,11 @@ public final class ProfileTestimonialsCache extends ArrayResultCache<FlickrTesti
     @Override
     protected KeyedFetch createFetch(Request r) {
         // The page size (the request's pageSize) is set, so pages are always 25 items.
-        return new ProfileTestimonialsRequest(this, r.toBuilder().setPageSize(DEFAULT_LIMIT).build());
+        return new ProfileTestimonialsRequest(this, r.toBuilder().setPageSize(DEFAULT_PAGE_SIZE).build());
     }
 
     @Override
     public int getPageSize() {
-        return DEFAULT_LIMIT;
+        return DEFAULT_PAGE_SIZE;
     }
 }

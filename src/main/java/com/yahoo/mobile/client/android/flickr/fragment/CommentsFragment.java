@@ -120,15 +120,15 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
     }
 
     @Override
-    protected final void cancelRequest(int nextStart, BatchListener<FlickrComment> listener) {
-        photoData.galleryLoader.unregister(new RequestBuilder(photoId2).setPage(nextStart).build(), listener);
+    protected final void cancelRequest(int pageNo, BatchListener<FlickrComment> listener) {
+        photoData.galleryLoader.unregister(new RequestBuilder(photoId2).setPage(pageNo).build(), listener);
     }
 
     @Override
-    protected final BatchListener<FlickrComment> loadPage(boolean purge, int nextStart, BatchListener<FlickrComment> listener) {
+    protected final BatchListener<FlickrComment> loadPage(boolean purge, int pageNo, BatchListener<FlickrComment> listener) {
         // The page start goes into the page field, and the owner and code go into the title and
         // subtitle.
-        RequestBuilder builder = new RequestBuilder(photoId2).setPage(nextStart).setTitle(photoGpOwner).setSubtitle(photoGpCode);
+        RequestBuilder builder = new RequestBuilder(photoId2).setPage(pageNo).setTitle(photoGpOwner).setSubtitle(photoGpCode);
         return photoData.galleryLoader.getOrLoad(builder.build(), purge, listener);
     }
 

@@ -103,19 +103,19 @@ public class GroupCommentsFragment extends BaseCommentsFragment implements UriCl
     }
 
     @Override
-    protected final void cancelRequest(final int perPage,
+    protected final void cancelRequest(final int pageNo,
             final BatchListener<FlickrComment> callback) {
         // The request must be built the same way as in loadPage so the matching request is
         // cancelled.
         photoData.albumInfoLoader
-                .unregister(new RequestBuilder(topicId).setPage(perPage).build(), callback);
+                .unregister(new RequestBuilder(topicId).setPage(pageNo).build(), callback);
     }
 
     @Override
-    protected final BatchListener<FlickrComment> loadPage(final boolean isNextPage, final int perPage,
+    protected final BatchListener<FlickrComment> loadPage(final boolean isNextPage, final int pageNo,
             final BatchListener<FlickrComment> callback) {
         return photoData.albumInfoLoader
-                .getOrLoad(new RequestBuilder(topicId).setPage(perPage).build(), isNextPage, callback);
+                .getOrLoad(new RequestBuilder(topicId).setPage(pageNo).build(), isNextPage, callback);
     }
 
     @Override

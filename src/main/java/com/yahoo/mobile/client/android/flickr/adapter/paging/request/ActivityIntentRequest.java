@@ -27,14 +27,14 @@ public final class ActivityIntentRequest extends BaseRequest {
     }
 
     @Override
-    public final Request buildRequest(int limit) {
+    public final Request buildRequest(int page) {
         // The intent is asked for anew on each build, with the same value that is passed as the
-        // limit.
-        ActivityIntent intent = callback.createIntent(limit);
+        // page.
+        ActivityIntent intent = callback.createIntent(page);
         return new ActivityRequestBuilder(endpoint, intent)
                             .setTitle(method)
                             .setSubtitle(tag)
-                            .setPage(limit)
+                            .setPage(page)
                             .build();
     }
 
@@ -42,7 +42,7 @@ public final class ActivityIntentRequest extends BaseRequest {
      * Builds the first request; it is always built with a value of 1.
      */
     @Override
-    public final Request buildFirstRequest(int limit) {
+    public final Request buildFirstRequest(int page) {
         // The argument is ignored.
         return buildRequest(1);
     }

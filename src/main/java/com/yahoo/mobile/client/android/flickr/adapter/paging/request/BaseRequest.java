@@ -39,17 +39,17 @@ public class BaseRequest implements RequestBuilder {
      * The argument is passed to the builder as its page.
      */
     @Override
-    public Request buildRequest(int off) {
+    public Request buildRequest(int page) {
         return new com.yahoo.mobile.client.android.flickr.cache.request.RequestBuilder(endpoint)
                     .setTitle(method)
                     .setSubtitle(tag)
-                    .setPage(off)
+                    .setPage(page)
                     .setExtras(extras)
                     .build();
     }
 
     @Override
-    public Request buildFirstRequest(int off) {
+    public Request buildFirstRequest(int page) {
         // The argument is ignored; the first request is always built with 1.
         return buildRequest(1);
     }

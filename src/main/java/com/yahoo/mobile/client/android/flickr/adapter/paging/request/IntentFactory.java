@@ -8,9 +8,9 @@ import com.yahoo.mobile.client.android.share.flickr.Flickr.ActivityIntent;
 public interface IntentFactory {
 
     /**
-     * @param off
-     *            the value passed to the request being built
+     * @param page
+     *            the page passed to the request being built
      * @return the intent to build the request from
      */
-    ActivityIntent createIntent(int off);
+    ActivityIntent createIntent(int page);
 }

@@ -10,15 +10,15 @@ public interface RequestBuilder {
     /**
      * Build a request for the given value.
      * 
-     * @param limit
-     *            the value passed to the request
+     * @param page
+     *            the page passed to the request
      * @return the built request
      */
-    Request buildRequest(int limit);
+    Request buildRequest(int page);
 
     /**
      * Build the request for the first page.
      */
-    Request buildFirstRequest(int limit);
+    Request buildFirstRequest(int page);
     
 }
