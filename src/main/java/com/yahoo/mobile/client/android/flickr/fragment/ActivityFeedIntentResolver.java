@@ -8,13 +8,13 @@ import com.yahoo.mobile.client.android.share.flickr.Flickr;
  */
 class ActivityFeedIntentResolver implements IntentFactory {
     /**
-     * Maps a page type to the request intent the paging adapter should run.
+     * Maps a page number to the request intent the paging adapter should run.
      */
     @Override
-    public final Flickr.ActivityIntent createIntent(final int type) {
-        // Type 1 asks for the first page, which uses the intent held by ActivityFeedFragment;
-        // every other type loads more.
-        if (type == 1) {
+    public final Flickr.ActivityIntent createIntent(final int page) {
+        // Page 1 is the first page, which uses the intent held by ActivityFeedFragment;
+        // every other page loads more.
+        if (page == 1) {
             return ActivityFeedFragment.activityIntent;
         }
         return Flickr.ActivityIntent.LOAD_MORE;
