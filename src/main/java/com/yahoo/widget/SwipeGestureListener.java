@@ -36,7 +36,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
             // click; if none matches, a ripple is shown.
             for (Object tag : this.layout.tags) {
                 View view = (View) tag;
-                if (view.isEnabled() && view.getVisibility() == 0 && this.layout.isViewHit(view, 0, (int) e.getX(), (int) e.getY())) {
+                if (view.isEnabled() && view.getVisibility() == View.VISIBLE && this.layout.isViewHit(view, 0, (int) e.getX(), (int) e.getY())) {
                     view.performClick();
                     return true;
                 }

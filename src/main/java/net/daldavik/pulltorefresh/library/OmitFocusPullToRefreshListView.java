@@ -95,8 +95,8 @@ public class OmitFocusPullToRefreshListView
             originalLoadingLayout.e();
             // 8 is View.GONE and 0 is View.VISIBLE. Only the layout at the pulled edge is shown
             // inside the list.
-            oppositeLoadingLayout.setVisibility(8);
-            listLoadingLayout.setVisibility(0);
+            oppositeLoadingLayout.setVisibility(View.GONE);
+            listLoadingLayout.setVisibility(View.VISIBLE);
             listLoadingLayout.g();
             if (doScroll) {
                 this.k();
@@ -144,9 +144,9 @@ public class OmitFocusPullToRefreshListView
 
             // Nothing is restored unless the in-list layout is still showing. Scroll and selection
             // are left alone during MANUAL_REFRESHING.
-            if (listLoadingLayout.getVisibility() == 0) {
+            if (listLoadingLayout.getVisibility() == View.VISIBLE) {
                 originalLoadingLayout.j();
-                listLoadingLayout.setVisibility(8);
+                listLoadingLayout.setVisibility(View.GONE);
                 if (scrollLoadingToTop && this.getState() != State.MANUAL_REFRESHING) {
                     ((ListView) super.mRefreshableView).setSelection(selection);
                     this.setHeaderScroll(scrollToY);
@@ -205,12 +205,12 @@ public class OmitFocusPullToRefreshListView
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2, 1);
             FrameLayout headerContainer = new FrameLayout(this.getContext());
             this.headerLoadingLayout = this.createLoadingLayout(this.getContext(), Mode.PULL_FROM_START, attrs);
-            this.headerLoadingLayout.setVisibility(8);
+            this.headerLoadingLayout.setVisibility(View.GONE);
             headerContainer.addView(this.headerLoadingLayout, layoutParams);
             ((ListView) super.mRefreshableView).addHeaderView(headerContainer, (Object) null, false);
             this.footerContainer = new FrameLayout(this.getContext());
             this.footerLoadingLayout = this.createLoadingLayout(this.getContext(), Mode.PULL_FROM_END, attrs);
-            this.footerLoadingLayout.setVisibility(8);
+            this.footerLoadingLayout.setVisibility(View.GONE);
             this.footerContainer.addView(this.footerLoadingLayout, layoutParams);
             // Scrolling while refreshing is turned on unless the attribute is set explicitly.
             if (!attrs.hasValue(13)) {

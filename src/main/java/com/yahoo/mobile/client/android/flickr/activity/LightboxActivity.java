@@ -374,7 +374,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         videoView = new VideoView(this);
         FrameLayout lightboxRoot = (FrameLayout) findViewById(R.id.lightbox_root);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1, 17);
-        videoView.setVisibility(8);
+        videoView.setVisibility(View.GONE);
         lightboxRoot.addView(videoView, lp);
         contentContainer = findViewById(R.id.activity_lightbox_container);
         countContainer = findViewById(R.id.activity_lightbox_count_container);
@@ -554,7 +554,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         findViewById(R.id.activity_lightbox_up).setOnClickListener(new NavigateUpClickListener(this));
         ProgressBar pb = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
         pb.setIndeterminate(true);
-        pb.setVisibility(0);
+        pb.setVisibility(View.VISIBLE);
         pb.getIndeterminateDrawable().setColorFilter(pb.getResources().getColor(R.color.progressbar_color), PorterDuff.Mode.SRC_ATOP);
         this.progressContainer.addView(pb);
         this.mediaController = new MediaController(this);
@@ -575,7 +575,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
             }
         }
         this.pager.setPagerMode(PagerMode.DEFAULT);
-        this.bottomBar.setVisibility(0);
+        this.bottomBar.setVisibility(View.VISIBLE);
         if (this.session != null) {
             this.session.commentQueue.addListener(this);
             this.session.searchHistoryLoader.addListener(this);
@@ -775,7 +775,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
             this.currentPhotoId = null;
             this.pageIndex = i;
             this.photoOwnedByUser = this.defaultAsOwner;
-            this.playButton.setVisibility(8);
+            this.playButton.setVisibility(View.GONE);
             return;
         }
         this.currentPhotoId = this.currentPhoto.getId();
@@ -859,12 +859,12 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
     private void updateLoadingState(boolean isLoading) {
         if (isLoading) {
             if (this.playButton != null) {
-                this.playButton.setVisibility(8);
+                this.playButton.setVisibility(View.GONE);
             }
             // Showing the spinner also hides the play button; the visibility is set only if it is
             // not already shown.
-            if (this.progressContainer != null && this.progressContainer.getVisibility() != 0) {
-                this.progressContainer.setVisibility(0);
+            if (this.progressContainer != null && this.progressContainer.getVisibility() != View.VISIBLE) {
+                this.progressContainer.setVisibility(View.VISIBLE);
                 return;
             }
             return;
@@ -875,13 +875,13 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
             hideProgress = showPlayButtonIfReady();
         }
         if (hideProgress && this.progressContainer != null) {
-            this.progressContainer.setVisibility(8);
+            this.progressContainer.setVisibility(View.GONE);
         }
     }
 
     final boolean showPlayButtonIfReady() {
         if (this.videoReady) {
-            this.playButton.setVisibility(0);
+            this.playButton.setVisibility(View.VISIBLE);
             return true;
         }
         return false;
@@ -900,10 +900,10 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         if (isLoading) {
             // The dots time out after 30 seconds; hiding stops and restarts their animation cycle.
             this.loadingDots.setTimeout(30000L);
-            this.loadingDots.setVisibility(0);
+            this.loadingDots.setVisibility(View.VISIBLE);
             return;
         }
-        this.loadingDots.setVisibility(8);
+        this.loadingDots.setVisibility(View.GONE);
         this.loadingDots.stop();
         this.loadingDots.start();
     }
@@ -913,10 +913,10 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         // The dots are shown while writes are queued and hidden once they are done, changing
         // visibility only when needed.
         if (queuedWrites) {
-            if (this.loadingDots.getVisibility() != 0) {
+            if (this.loadingDots.getVisibility() != View.VISIBLE) {
                 showLoading(true);
             }
-        } else if (this.loadingDots.getVisibility() == 0) {
+        } else if (this.loadingDots.getVisibility() == View.VISIBLE) {
             showLoading(false);
         }
     }
@@ -1010,7 +1010,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         this.pager.setAdapter(this.photoPagerAdapter);
         this.pager.setOnPageChangeListener(this.pageChangeListener);
         if (this.pager.getVisibility() != View.VISIBLE) {
-            this.pager.setVisibility(0);
+            this.pager.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1019,7 +1019,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         this.pager.setOnPageChangeListener(null);
         this.pager.setPhotoCallback(null);
         if (this.pager.getVisibility() != View.INVISIBLE) {
-            this.pager.setVisibility(4);
+            this.pager.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1041,7 +1041,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
             this.videoView.setVisibility(View.GONE);
             showPlayButtonIfReady();
             updateLoadingState(false);
-            this.contentContainer.setVisibility(0);
+            this.contentContainer.setVisibility(View.VISIBLE);
             return;
         }
         if (this.pager != null) {
@@ -1058,23 +1058,23 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
 
     private void toggleOverlay(boolean animate) {
         FlickrPhoto photo = this.currentPhoto;
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         // For videos the overlay can only be brought back, never hidden by this toggle.
         if (photo != null && this.currentPhoto.isVideo()) {
             // Videos always bring the overlay back.
-            if (this.bottomBar.getVisibility() != 0) {
-                this.bottomBar.setVisibility(0);
-                this.headerContainer.setVisibility(0);
+            if (this.bottomBar.getVisibility() != View.VISIBLE) {
+                this.bottomBar.setVisibility(View.VISIBLE);
+                this.headerContainer.setVisibility(View.VISIBLE);
                 Animation animation = createFadeAnimation(true);
                 this.bottomBar.startAnimation(animation);
                 this.headerContainer.startAnimation(animation);
             }
         } else {
-            boolean visible = this.bottomBar.getVisibility() == 0;
+            boolean visible = this.bottomBar.getVisibility() == View.VISIBLE;
             // Without animation the overlay can only be hidden, never shown.
             if (animate || visible) {
                 if (visible) {
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
                 this.bottomBar.setVisibility(visibility);
                 this.headerContainer.setVisibility(visibility);
@@ -1251,7 +1251,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
             this.videoView.setOnErrorListener(new LightboxVideoErrorListener(this, photo));
             this.videoView.setOnPreparedListener(new LightboxVideoPreparedListener(this, photo));
             Uri uri = Uri.parse(stream.getUrl());
-            this.videoView.setVisibility(0);
+            this.videoView.setVisibility(View.VISIBLE);
             try {
                 this.videoView.setVideoURI(uri);
             } catch (IllegalStateException e) {
@@ -1260,7 +1260,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
                 if (photo == this.currentPhoto && this.videoPending) {
                     updateLoadingState(false);
                     this.videoPending = false;
-                    this.videoView.setVisibility(8);
+                    this.videoView.setVisibility(View.GONE);
                 }
             }
         } else {

@@ -199,7 +199,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int indext = 0;
+        int indext = View.VISIBLE;
         switch (getItemViewType(position)) {
             case 1: {
                 // Bio rows are consecutive, so subtracting the first bio position gives the index
@@ -302,10 +302,10 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     bioHolder.privacyView.setVisibility(View.GONE);
                 }
-                // indext stays 0 (View.VISIBLE) only when the owner views a field that can be
-                // edited. Otherwise it becomes 8 (View.GONE), which hides the forward icon.
+                // indext stays View.VISIBLE only when the owner views a field that can be
+                // edited. Otherwise it becomes View.GONE, which hides the forward icon.
                 if (!(isSelf && type.isEditable())) {
-                    indext = 8;
+                    indext = View.GONE;
                 }
                 bioHolder.forwardIcon.setVisibility(indext);
                 // The click listener gets the bio text and its index within bioTexts, not the
