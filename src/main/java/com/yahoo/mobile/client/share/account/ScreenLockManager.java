@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
+import android.view.WindowManager;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.controller.AccountPreferenceKeys;
@@ -241,12 +242,11 @@ public final class ScreenLockManager {
         return ((KeyguardManager) this.context.getSystemService("keyguard")).createConfirmDeviceCredentialIntent(string, subtitle);
     }
 
-    // 8192 is WindowManager.LayoutParams.FLAG_SECURE
     public static void setSecureFlag(Activity activity) {
-        activity.getWindow().setFlags(8192, 8192);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     public static void clearSecureFlag(Activity activity) {
-        activity.getWindow().clearFlags(8192);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 }

@@ -20,8 +20,7 @@ public final class SignedInIntentBuilder {
     public final Intent build() {
         Intent intent = new Intent("com.yahoo.android.account.signed.in");
         intent.putExtra("accountName", this.accountName);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 }
