@@ -815,16 +815,16 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
 
     /**
      * A false flag passes a spec of 0 (UNSPECIFIED), letting that dimension size to its content;
-     * 1073741824 is EXACTLY, keeping the current measured size.
+     * EXACTLY keeps the current measured size.
      */
     private static void remeasure(View view, boolean inflateWidth, boolean inflateHeight) {
         int widthSpec = 0;
         if (inflateWidth) {
-            widthSpec = View.MeasureSpec.makeMeasureSpec(view.getMeasuredWidth(), 1073741824);
+            widthSpec = View.MeasureSpec.makeMeasureSpec(view.getMeasuredWidth(), View.MeasureSpec.EXACTLY);
         }
         int heightSpec = 0;
         if (inflateHeight) {
-            heightSpec = View.MeasureSpec.makeMeasureSpec(view.getMeasuredHeight(), 1073741824);
+            heightSpec = View.MeasureSpec.makeMeasureSpec(view.getMeasuredHeight(), View.MeasureSpec.EXACTLY);
         }
         view.measure(widthSpec, heightSpec);
         view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
