@@ -90,12 +90,12 @@ public final class StringUtils {
 
     public static String getScreenSize(final Context context) {
         final DisplayMetrics outMetrics = new DisplayMetrics();
-        ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getMetrics(outMetrics);
+        ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(outMetrics);
         return new StringBuffer().append(outMetrics.widthPixels).append('x').append(outMetrics.heightPixels).toString();
     }
 
     public static String getCarrierName(final Context context) {
-        final TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+        final TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             final String networkOperatorName = telephonyManager.getNetworkOperatorName();
             if (networkOperatorName != null) {
@@ -106,7 +106,7 @@ public final class StringUtils {
     }
 
     public static String getNetworkOperator(final Context context) {
-        final TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+        final TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             final String networkOperator = telephonyManager.getNetworkOperator();
             if (networkOperator != null) {
@@ -117,7 +117,7 @@ public final class StringUtils {
     }
 
     public static String getNetworkType(final Context context) {
-        final TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+        final TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String s = "UNKNOWN";
         if (telephonyManager != null) {
             switch (telephonyManager.getNetworkType()) {
@@ -164,7 +164,7 @@ public final class StringUtils {
     }
 
     public static String getConnectionType(final Context context) {
-        final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         String s = "MOBILE";
         if (connectivityManager != null) {
             final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -233,7 +233,7 @@ public final class StringUtils {
     }
 
     public static boolean isWifiConnected(final Context context) {
-        final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
         }
@@ -245,7 +245,7 @@ public final class StringUtils {
     }
 
     public static boolean isNetworkConnected(final Context context) {
-        final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
         }

@@ -228,7 +228,7 @@ public final class ScreenLockManager {
     }
 
     public final boolean isDeviceSecure() {
-        KeyguardManager keyguardManager = (KeyguardManager) this.context.getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE);
         // API 23 and later use isDeviceSecure. API 21–22 fall back to isKeyguardSecure. Anything
         // older is treated as not secure.
         return Build.VERSION.SDK_INT >= 23 && keyguardManager.isDeviceSecure()
@@ -239,7 +239,7 @@ public final class ScreenLockManager {
     public final Intent createCredentialIntent() {
         String string = this.context.getString(R.string.account_security_confirm_credentials_title);
         String subtitle = this.context.getString(R.string.account_security_confirm_credentials_subtitle);
-        return ((KeyguardManager) this.context.getSystemService("keyguard")).createConfirmDeviceCredentialIntent(string, subtitle);
+        return ((KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE)).createConfirmDeviceCredentialIntent(string, subtitle);
     }
 
     public static void setSecureFlag(Activity activity) {

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.share.telephony;
 
+import android.content.Context;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 
@@ -129,7 +130,7 @@ public class NumberResolver {
                         // Lazily caches the SIM country on first use. Later setSimCountry calls
                         // still replace it.
                         sSimCountry = ((TelephonyManager) ApplicationBase.getInstance().getApplicationContext()
-                                .getSystemService("phone")).getSimCountryIso();
+                                .getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
                         sSimCountry = sSimCountry.toLowerCase();
                     }
                     if (Log.sLogLevel <= 2) {}

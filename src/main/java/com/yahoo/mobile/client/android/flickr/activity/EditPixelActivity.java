@@ -126,7 +126,7 @@ public class EditPixelActivity extends FlickrBaseFragmentActivity implements Edi
 
     private ConnectivityManager getConnectivityManager() {
         if (this.connectivityManager == null) {
-            this.connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+            this.connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         }
         return this.connectivityManager;
     }

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Point;
@@ -459,7 +460,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         } else if (this.fromScreen == null) {
             this.fromScreen = (TelemetryScreen) getIntent().getSerializableExtra(INTENT_EXTRA_FROM_SCREEN);
         }
-        this.connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        this.connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         this.flickr = flickr;
         switch (this.fetchType) {
             case 1:

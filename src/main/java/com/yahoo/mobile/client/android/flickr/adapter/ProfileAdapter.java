@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.flickr.adapter;
 
 import com.yahoo.mobile.client.android.flickr.util.TimeFormatter;
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -141,7 +142,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RecyclerView.ViewHolder viewHolder = null;
         View rowView;
         RecyclerView recyclerView;

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.auth2;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Handler;
@@ -232,7 +233,7 @@ public final class ImageLoader {
             // moved on.
             tag = FlickrHelper.getInstance().generateTag();
             view.setTag(R.id.flickr_image_loading_tag, tag);
-            ConnectivityManager connectivity = (ConnectivityManager)view.getContext().getSystemService("connectivity");
+            ConnectivityManager connectivity = (ConnectivityManager)view.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             startDownload(0, 0, tag.intValue(), id, url, view, flickr, connectivity);
         }
     }
