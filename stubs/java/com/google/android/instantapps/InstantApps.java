@@ -12,7 +12,7 @@ public final class InstantApps {
     }
 
     public static boolean isInstantApp(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return context.getPackageManager().isInstantApp();
         }
         return false;

@@ -79,7 +79,7 @@ final class CookieCallbackTask implements Runnable {
         int source = 2;
         if (CookieUtils.isEmpty(id)) {
             // Below API level 23 (M)
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 WifiManager wifiMan = (WifiManager) updater.outer.context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = (wifiMan != null) ? wifiMan.getConnectionInfo() : null;
                 if (wifiInfo != null) {

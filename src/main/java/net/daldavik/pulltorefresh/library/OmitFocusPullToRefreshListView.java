@@ -178,7 +178,7 @@ public class OmitFocusPullToRefreshListView
     protected ListView createListView(Context context, AttributeSet attrs) {
         Object listView;
         // API level 9 and up use InternalListViewSDK9; older levels use InternalListView.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             listView = new InternalListViewSDK9(this, context, attrs);
         } else {
             listView = new InternalListView(this, context, attrs);

@@ -26,7 +26,7 @@ public final class ExposureTracker {
         this.recordedVariants = new HashSet();
         this.enabled = true;
         this.context = context;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Mode 4 is MODE_MULTI_PROCESS, which is available from API 11. The preferences handle
             // is not kept.
             context.getSharedPreferences("yconfig_meta", 4);

@@ -185,7 +185,7 @@ public class Message2 {
         String serial = null;
         // Build.SERIAL is only read on API 9 and newer, and "unknown" is treated the same as no
         // serial.
-        if (Build.VERSION.SDK_INT >= 9 && !TextUtils.isEmpty(Build.SERIAL) && !Build.SERIAL.equals("unknown")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && !TextUtils.isEmpty(Build.SERIAL) && !Build.SERIAL.equals("unknown")) {
             serial = Build.SERIAL;
         }
         Log2.debug(TAG, "Serial is " + serial);

@@ -12,7 +12,7 @@ public final class DeviceTypeDetector {
     }
 
     public final DeviceType detectDeviceType() {
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             // UI_MODE_TYPE_WATCH
             if ((this.context.getResources().getConfiguration().uiMode & 15) == 6) {
                 return DeviceType.WATCH;

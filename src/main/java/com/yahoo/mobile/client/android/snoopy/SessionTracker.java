@@ -194,6 +194,6 @@ public class SessionTracker extends Observable {
     private SharedPreferences getFirstVisitPrefs() {
         // Mode 4 is used only from API 11 on; older versions use mode 0. Returns null without a
         // context.
-        return this.mContext != null ? this.mContext.getSharedPreferences("firstVisit", Build.VERSION.SDK_INT >= 11 ? 4 : 0) : null;
+        return this.mContext != null ? this.mContext.getSharedPreferences("firstVisit", Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 4 : 0) : null;
     }
 }

@@ -283,7 +283,7 @@ public final class PushNotificationHandler {
         NotificationCompat.Builder notifBuilder;
         // Notification channels exist from API 26. Below that, or when the channel was never
         // created, the builder is made without one.
-        if (Build.VERSION.SDK_INT < 26 || !AccountNotification.isChannelCreated(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !AccountNotification.isChannelCreated(context)) {
             notifBuilder = new NotificationCompat.Builder(context);
         } else {
             notifBuilder = new NotificationCompat.Builder(context, "account_sdk_notification_channel");

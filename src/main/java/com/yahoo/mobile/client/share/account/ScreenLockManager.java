@@ -211,7 +211,7 @@ public final class ScreenLockManager {
      */
     public final boolean isLockSupported() {
         if (!this.availabilityChecked) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 this.lockAvailable = false;
                 this.availabilityChecked = true;
             } else if (isDeviceSecure()) {
@@ -231,8 +231,8 @@ public final class ScreenLockManager {
         KeyguardManager keyguardManager = (KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE);
         // API 23 and later use isDeviceSecure. API 21–22 fall back to isKeyguardSecure. Anything
         // older is treated as not secure.
-        return Build.VERSION.SDK_INT >= 23 && keyguardManager.isDeviceSecure()
-                || Build.VERSION.SDK_INT >= 21 && keyguardManager.isKeyguardSecure();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && keyguardManager.isDeviceSecure()
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && keyguardManager.isKeyguardSecure();
     }
 
     @TargetApi(21)

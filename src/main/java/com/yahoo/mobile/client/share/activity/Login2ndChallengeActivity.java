@@ -102,7 +102,7 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
         if (!isFinishing()) {
             // Below API 14 the performance session is started and ended here, tied to resume and
             // pause.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 PerformanceTracker.getInstance().startTracking();
             }
             super.onResume();
@@ -111,7 +111,7 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
 
     @Override
     protected void onPause() {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             PerformanceTracker.getInstance().stopTracking();
         }
         super.onPause();

@@ -163,7 +163,7 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
     public boolean isDestroyed() {
         // Activity.isDestroyed exists only from API 17. Older versions fall back to the flag set
         // in onDestroy.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return super.isDestroyed();
         }
         return destroyed;

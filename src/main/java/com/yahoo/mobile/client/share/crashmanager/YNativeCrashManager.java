@@ -64,7 +64,7 @@ class YNativeCrashManager {
         boolean result = false;
         // Below API 21 the standard loader is skipped entirely and only the workaround loader is
         // used.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 System.loadLibrary(sNativeLibraries[0]);
                 result = true;

@@ -15,7 +15,7 @@ extends ThreadPoolExecutor
         super( corePoolSize, corePoolSize + 6, 3600, unit, new LinkedBlockingQueue<Runnable>( 5 ), new RejectHandler() );
         this.poster = poster;
 
-        if ( Build.VERSION.SDK_INT > 8 ) {
+        if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ) {
             this.allowCoreThreadTimeOut( true );
         }
     }

@@ -59,7 +59,7 @@ public class WebViewActivity extends FlickrBaseSherlockActivity {
         webView.getSettings().setBuiltInZoomControls(true);
         // setDisplayZoomControls exists only from API 11, so older versions keep the on-screen
         // zoom buttons.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setDisplayZoomControls(false);
         }
         webView.loadUrl(url);

@@ -125,7 +125,7 @@ public class DeviceQuirks {
      */
     public static boolean isLegacyDevice() {
         // Models are compared ignoring case; an API level of 13 or lower alone is enough.
-        return Build.VERSION.SDK_INT <= 13 || containsIgnoreCase(Build.MODEL, legacyModels);
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2 || containsIgnoreCase(Build.MODEL, legacyModels);
     }
 
     /**

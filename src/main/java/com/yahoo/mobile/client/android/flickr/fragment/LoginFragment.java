@@ -121,7 +121,7 @@ public class LoginFragment extends WebviewBaseFragment implements ProfileTabList
         webView.setWebViewClient(new OAuthWebViewClient(this));
         cookieManager.setAcceptCookie(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
 

@@ -112,7 +112,7 @@ public class WebviewBaseFragment extends FlickrBaseFragment implements ProfileTa
         webView.setScrollbarFadingEnabled(true);
 
         // setAcceptThirdPartyCookies exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 

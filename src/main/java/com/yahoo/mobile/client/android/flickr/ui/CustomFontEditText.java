@@ -40,7 +40,7 @@ public class CustomFontEditText extends EditText {
         }
 
         // setLetterSpacing needs API 21 or later; older devices keep the default spacing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 0.01 em of spacing, about 0.16 px extra per character at a 16 px text size.
             setLetterSpacing((float) 0.01);
         }

@@ -153,7 +153,7 @@ public final class RequestParams extends HashMap<String, String> {
         // put app lock state (app lock enabled / disabled for the client app)
         put("applock", accountConfig.isScreenLockEnabled() ? "1" : "0");
         // put notification channel importance
-        if (Build.VERSION.SDK_INT >= 26
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && AccountNotification.isChannelCreated(context)) {
             put("push_priority",
                     String.valueOf(AccountNotification.getChannelImportance(context)));

@@ -180,7 +180,7 @@ public final class AvatarEditor {
 	final void openCameraWithPermission() {
         // Runtime permissions start at API 23. The request is made only when the manifest declares
         // CAMERA, since otherwise the camera intent can be launched without it.
-        final boolean requiresPermissionRequest = Build.VERSION.SDK_INT > 22;
+        final boolean requiresPermissionRequest = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
         if (requiresPermissionRequest && AccountNotification.hasPermission(activity, Manifest.permission.CAMERA)) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity,
@@ -238,7 +238,7 @@ public final class AvatarEditor {
 		Intent galleryIntent;
 
 		// ACTION_OPEN_DOCUMENT exists from API 19 onward.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
         } else {
             galleryIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -331,7 +331,7 @@ public final class AvatarEditor {
 	private Uri toUri(File file) {
 		Uri uri;
 
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 		    uri = Uri.fromFile(file);
         }
 	    else { // API 24 or higher

@@ -59,7 +59,7 @@ public class AccountServiceSelectActivity extends Activity implements View.OnCli
         if (!Util.isEmpty(currentGuid)) {
             accountInfo = AccountManager2.getInstance(getApplicationContext());
             selectedAccount = accountInfo.getAccount(currentGuid);
-            if (!getResources().getBoolean(R.bool.account_config_showAccountServiceSelectActivityActionBar) && Build.VERSION.SDK_INT >= 11) {
+            if (!getResources().getBoolean(R.bool.account_config_showAccountServiceSelectActivityActionBar) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ActionBar actionbar = getActionBar();
                 if (actionbar != null) {
                     actionbar.hide();

@@ -664,7 +664,7 @@ abstract class PushTaskBase {
 	 */
 	static String getDeviceId(Context context) {
 		String serial = null;
-		if (Build.VERSION.SDK_INT >= 9 && !TextUtils.isEmpty(Build.SERIAL) && !Build.SERIAL.equals(Build.UNKNOWN)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && !TextUtils.isEmpty(Build.SERIAL) && !Build.SERIAL.equals(Build.UNKNOWN)) {
 			serial = Build.SERIAL;
 		}
 

@@ -367,7 +367,7 @@ public class CameraFragment extends Fragment {
         final int focusY = (int) event.getY();
         // On API levels below 14 the indicator is not moved and no focus point is set. Autofocus
         // still runs with the camera's default area.
-        boolean canUseAnimation = Build.VERSION.SDK_INT >= 14;
+        boolean canUseAnimation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_DOWN:

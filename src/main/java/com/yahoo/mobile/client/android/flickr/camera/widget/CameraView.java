@@ -441,7 +441,7 @@ public class CameraView extends ViewGroup implements Camera.PictureCallback, Cam
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public final void setFocusArea(Point coord) {
         // Tap to focus needs API 15 or newer and a running preview.
-        if (!previewing || camera == null || Build.VERSION.SDK_INT <= 14) {
+        if (!previewing || camera == null || Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return;
         }
 
@@ -609,7 +609,7 @@ public class CameraView extends ViewGroup implements Camera.PictureCallback, Cam
             }
             List<String> supportedFocusModes = params.getSupportedFocusModes();
 
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 continuousPicture = supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
 

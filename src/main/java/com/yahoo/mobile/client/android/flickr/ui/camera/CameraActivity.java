@@ -309,7 +309,7 @@ public class CameraActivity extends Activity {
      */
     private void setupToggleButton() {
         // Camera count queries need API 9; older devices are treated as having a single camera.
-        final int cameraCount = Build.VERSION.SDK_INT >= 9 ? CameraHelper.getInstance().getCameraCount() : 1;
+        final int cameraCount = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? CameraHelper.getInstance().getCameraCount() : 1;
         if (cameraCount <= 1) { // hide the button if only single camera exists.
             toggleButton.setVisibility(View.INVISIBLE);
             return;
@@ -586,7 +586,7 @@ public class CameraActivity extends Activity {
      * Setup zoom bar when camera is ready.
      */
     final void setupZoom() {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             Camera.Parameters parameters = currentCamera().getParameters();
             int maxZoom = parameters.getMaxZoom();
             if (maxZoom > 0) {

@@ -185,7 +185,7 @@ public class VideoCamera implements CameraDevice {
 
 			// Devices above SDK level 7 use the QUALITY_HIGH profile size and frame rate; older
 			// ones keep 320x240 at 30 fps.
-			if (Build.VERSION.SDK_INT > 7) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				CamcorderProfile camcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
 				mVideoWidth = camcorderProfile.videoFrameWidth;
 				mVideoHeight = camcorderProfile.videoFrameHeight;
@@ -285,7 +285,7 @@ public class VideoCamera implements CameraDevice {
 		
 		// This branch must match the one in setCameraParameter, or the preview and the recording
 		// use different profiles.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			CamcorderProfile camcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
 			mMediaRecorder.setProfile(camcorderProfile);
 		}

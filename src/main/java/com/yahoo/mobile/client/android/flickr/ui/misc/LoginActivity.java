@@ -223,7 +223,7 @@ public class LoginActivity extends FlickrBaseActivity implements LoginStatusList
     }
 
     final void playSplashAnimation() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Moves the logo up by its height minus the screen height; for a 2000px logo on a
             // 1280px screen the target y is -720.
             animateLogoTo(-(logoView.getLayoutParams().height - getScreenHeight()));
@@ -320,7 +320,7 @@ public class LoginActivity extends FlickrBaseActivity implements LoginStatusList
     final void startSplashAnimation() {
         // start animations
         handler.postDelayed(new StartAnimationRunnable(this), 1000);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ((Animator) animator).start();
         } else {
             logoView.startAnimation((Animation) animator);

@@ -281,14 +281,14 @@ public class FlickrPhotoDetailActivity extends FlickrBaseActivity implements Scr
 		// Past half the screen the header slides up by the excess, e.g. screen 1920 and scroll
 		// 1100 moves it up 140 px; before API 11 it is just hidden.
 		if (scrollView.getScrollY() > screenHeight/2 ) {
-		    if (Build.VERSION.SDK_INT >= 11) {
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 int translate = scrollView.getScrollY() - screenHeight/2;
                 headerBar.setTranslationY(translate * -1);
 		    } else {
                 headerBar.setVisibility(View.GONE);
 		    }
 		} else {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 headerBar.setTranslationY(0);
             } else {
                 headerBar.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class FlickrPhotoDetailActivity extends FlickrBaseActivity implements Scr
 			presenter.loadComments();
 			presenter.loadSharingInfo();
 		}
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The photo moves up with the scroll, capped at the panel height; a zero translation
             // puts the photo back in place.
             int translate = Math.min(photoInfoHeight, scrollView.getScrollY());
@@ -521,7 +521,7 @@ public class FlickrPhotoDetailActivity extends FlickrBaseActivity implements Scr
 		int currentScreen = slideView.getCurrentScreen();
 		initLayout();
 		slideView.setCurrentScreen(currentScreen);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			headerBar.setTranslationY(0);
 			slideView.setTranslationY(0);
 			slideView.setTranslationYAll(0);

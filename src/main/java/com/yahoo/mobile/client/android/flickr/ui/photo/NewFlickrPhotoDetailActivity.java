@@ -605,7 +605,7 @@ public class NewFlickrPhotoDetailActivity extends FlickrBaseActivity implements 
 		slideView.setCurrentScreen(currentScreen);
 
 		// The translations from scrolling are reset so the new layout starts at the top.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			headerBar.setTranslationY(0);
 			slideView.setTranslationY(0);
 			slideView.setTranslationYAll(0);

@@ -610,7 +610,7 @@ public class PhotoDetailCommentsView extends LinearLayout implements AbsListView
             holder.comment.setText(null);
             holder.authorName.setText(null);
             // This height and line reset is applied only on API 14 and above.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 holder.comment.setHeight(0);
                 holder.comment.setMaxLines(Integer.MAX_VALUE);
                 holder.comment.setMinLines(0);

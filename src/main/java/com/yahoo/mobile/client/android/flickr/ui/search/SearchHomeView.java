@@ -469,7 +469,7 @@ public class SearchHomeView extends LinearLayout implements ViewPager.OnPageChan
     private void moveIndicator(int position) {
         // Before API 11 there is no ObjectAnimator, so the arrow is moved by a posted runnable,
         // and the offset sign is flipped to match.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // Each tab is a third of the screen; e.g. with width 900, position 2 moves the arrow
             // by 600 px.
             int offset = arrowOffset - position * (screenWidth / 3);
@@ -492,7 +492,7 @@ public class SearchHomeView extends LinearLayout implements ViewPager.OnPageChan
         // Centres the wide arrow image on the screen, then adds one third; e.g. a 1500 px image on
         // a 900 px screen gives 300 + 300 = 600.
         arrowOffset = (arrowBitmap.getWidth() - screenWidth) / 2 + screenWidth / 3;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // The 100 ms delay lets the old-API path position the arrow once layout has taken
             // place.
             handler.postDelayed(new DelayedInitRunnable(this), 100);

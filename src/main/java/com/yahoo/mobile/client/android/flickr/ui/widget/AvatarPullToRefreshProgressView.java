@@ -72,7 +72,7 @@ public class AvatarPullToRefreshProgressView extends FlickrCircularImageView {
 		// Below API 19 the parent is asked to redraw a wider area, grown by shiftX and the stroke
 		// width. Content translated outside the view's bounds is then repainted. floor and ceil
 		// make sure fractional edges are covered.
-		if (Build.VERSION.SDK_INT < 19 && getParent() instanceof ViewGroup) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && getParent() instanceof ViewGroup) {
 			int left = (int) Math.floor(getLeft() - shiftX - strokePaint.getStrokeWidth());
 			int top = (int) Math.floor(getTop() - strokePaint.getStrokeWidth());
 			int right = (int) Math.ceil(getRight() + shiftX + strokePaint.getStrokeWidth());

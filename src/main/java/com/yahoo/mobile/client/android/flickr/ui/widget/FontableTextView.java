@@ -43,7 +43,7 @@ public class FontableTextView extends TextView {
         // setTextDirection exists only from API 17, so older releases skip it. Every typeface
         // change also forces left-to-right direction, so right-to-left text is laid out left to
         // right.
-        if (Build.VERSION.SDK_INT >= 17)  // Android API 17: Android 4.2 (Jelly bean MR1)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)  // Android API 17: Android 4.2 (Jelly bean MR1)
             setTextDirection(TEXT_DIRECTION_LTR);
 
         // The Typeface argument is ignored. Only the style selects the font, and unknown style

@@ -29,7 +29,7 @@ public class ActualViewWrapper<ViewType extends FrameLayout> extends FrameLayout
           @Override
           public void draw(@NonNull final Canvas canvas) {
             // Below API 18 the stored bounds clip the canvas before the children draw.
-            if ((Build.VERSION.SDK_INT < 18) && clipBounds != null) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) && clipBounds != null) {
               canvas.clipRect(clipBounds);
             }
             super.draw(canvas);
@@ -38,7 +38,7 @@ public class ActualViewWrapper<ViewType extends FrameLayout> extends FrameLayout
           @SuppressLint("NewApi")
           @Override
           public void setClipBounds(final Rect aClipBounds) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
               super.setClipBounds(aClipBounds);
               return;
             }
@@ -74,7 +74,7 @@ public class ActualViewWrapper<ViewType extends FrameLayout> extends FrameLayout
 
           @Override
           public Rect getClipBounds() {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
               return super.getClipBounds();
             } else {
               // Returns a copy so callers cannot alter the stored bounds.

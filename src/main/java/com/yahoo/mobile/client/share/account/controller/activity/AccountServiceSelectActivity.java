@@ -67,7 +67,7 @@ public class AccountServiceSelectActivity extends Activity implements View.OnCli
 		account = accountManager.getAccount(accountName);
 		if (!getResources().getBoolean(R.bool.account_config_showAccountServiceSelectActivityActionBar)) {
 			// getActionBar exists only from API 11, so older devices skip hiding it.
-			if(Build.VERSION.SDK_INT >= 11) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				ActionBar actionBar = getActionBar();
 				if (actionBar!=null) {
 					actionBar.hide();

@@ -37,7 +37,7 @@ public class ImageViewTouch extends ImageViewTouchBase implements GestureCallbac
 
         // On SDK 8 and later a GestureHandler is created; before 8 it is null and zoom is
         // disabled. Note that onScroll and onFling call gestureHelper without a null check.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             gestureHelper = new GestureHandler(getContext(), this);
             canZoom = true;
         } else {

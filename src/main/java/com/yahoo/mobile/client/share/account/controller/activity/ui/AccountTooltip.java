@@ -46,7 +46,7 @@ public final class AccountTooltip implements View.OnClickListener, PopupWindow.O
         window.setAnimationStyle(android.R.style.Animation_Dialog);
         final Drawable background;
         // Context.getDrawable exists only from API 21; older levels use the Resources call.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             background = context.getDrawable(R.drawable.popup_window_transparent);
         } else {
             background = context.getResources().getDrawable(R.drawable.popup_window_transparent);
