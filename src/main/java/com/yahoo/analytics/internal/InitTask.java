@@ -1,5 +1,6 @@
 package com.yahoo.analytics.internal;
 
+import android.content.Context;
 import com.yahoo.d.a.event.StringUtils;
 
 /**
@@ -16,7 +17,7 @@ final class InitTask implements Runnable {
 		NetworkSerializer.fileNamePrefix = StringUtils.getPackageName(owner.context) + "I13NBATCH";
 		owner.batchNumber = owner.loadBatchNumber();
 		try {
-			owner.prefsEditor = owner.context.getApplicationContext().getSharedPreferences(NetworkSerializer.getFileNamePrefix(),0).edit();
+			owner.prefsEditor = owner.context.getApplicationContext().getSharedPreferences(NetworkSerializer.getFileNamePrefix(),Context.MODE_PRIVATE).edit();
 		} catch (Exception e) {}
 	}
 }

@@ -27,11 +27,11 @@ public final class ExposureTracker {
         this.enabled = true;
         this.context = context;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            // Mode 4 is MODE_MULTI_PROCESS, which is available from API 11. The preferences handle
+            // MODE_MULTI_PROCESS is available from API 11. The preferences handle
             // is not kept.
-            context.getSharedPreferences("yconfig_meta", 4);
+            context.getSharedPreferences("yconfig_meta", Context.MODE_MULTI_PROCESS);
         } else {
-            context.getSharedPreferences("yconfig_meta", 0);
+            context.getSharedPreferences("yconfig_meta", Context.MODE_PRIVATE);
         }
 
         PackageManager packageManager = this.context.getPackageManager();

@@ -170,7 +170,7 @@ public class Message2 {
         // Needs the app context to be set before the first subscribe or unsubscribe message is
         // built.
         Context context = PushManager.getAppContext();
-        SharedPreferences preferences = context.getSharedPreferences("membership_nsdk_device_id", 0);
+        SharedPreferences preferences = context.getSharedPreferences("membership_nsdk_device_id", Context.MODE_PRIVATE);
         String deviceID = "";
         try {
             // A non-string value stored under this key is logged and treated as no cached id.

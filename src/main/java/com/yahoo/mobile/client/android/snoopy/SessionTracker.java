@@ -56,7 +56,7 @@ public class SessionTracker extends Observable {
         // Created before the first-activation event so it is sequenced ahead of it, though it is
         // dispatched after.
         AnalyticsEvent lifecycleEvent = EventSequencer.getInstance().createEvent(EventType.LIFECYCLE, LifecycleEvent.app_act.toString(), 0, hashMap, null, false, getDeviceType(), getAppState(), EventCategory.LIFECYCLE);
-        SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("appFirstAct", 4);
+        SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("appFirstAct", Context.MODE_MULTI_PROCESS);
         // A missing key defaults to true, so the first run fires once and the flag is then stored
         // as false.
         if (sharedPreferences != null && sharedPreferences.getBoolean("firstact", true)) {
@@ -194,6 +194,6 @@ public class SessionTracker extends Observable {
     private SharedPreferences getFirstVisitPrefs() {
         // Mode 4 is used only from API 11 on; older versions use mode 0. Returns null without a
         // context.
-        return this.mContext != null ? this.mContext.getSharedPreferences("firstVisit", Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 4 : 0) : null;
+        return this.mContext != null ? this.mContext.getSharedPreferences("firstVisit", Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE) : null;
     }
 }

@@ -49,7 +49,7 @@ public final class ScreenLockManager {
         this.listener = listener;
         // Preference values are only read from storage when the lock is supported and the device
         // is secure. Otherwise the field defaults stay in place.
-        this.prefs = this.context.getSharedPreferences(ValueUtils.getPrefsName(this.context), 0);
+        this.prefs = this.context.getSharedPreferences(ValueUtils.getPrefsName(this.context), Context.MODE_PRIVATE);
         this.lockSupportedByResources = this.context.getResources().getBoolean(R.bool.ENABLE_LOCK_PROTECTION);
         this.protectionEnabled = this.prefs.getBoolean(AccountPreferenceKeys.accountCookieDeleteKey, true);
         if (isLockSupported() && isDeviceSecure()) {

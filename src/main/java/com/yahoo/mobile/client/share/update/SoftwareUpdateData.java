@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.share.update;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -61,7 +62,7 @@ public class SoftwareUpdateData
 
   public void resetUpdateData()
   {
-    SharedPreferences lSharedPrefs = this.m_AppBase.getSharedPreferences(Util.getSharedPrefsId(), 0);
+    SharedPreferences lSharedPrefs = this.m_AppBase.getSharedPreferences(Util.getSharedPrefsId(), Context.MODE_PRIVATE);
     SharedPreferences.Editor lEditor = lSharedPrefs.edit();
     // Only the stored copy and the field are cleared; the dependency data is kept.
     lEditor.remove("update.SoftwareUpdateResponse");
@@ -71,7 +72,7 @@ public class SoftwareUpdateData
 
   public void resetDependencyData()
   {
-    SharedPreferences lSharedPrefs = this.m_AppBase.getSharedPreferences(Util.getSharedPrefsId(), 0);
+    SharedPreferences lSharedPrefs = this.m_AppBase.getSharedPreferences(Util.getSharedPrefsId(), Context.MODE_PRIVATE);
     SharedPreferences.Editor lEditor = lSharedPrefs.edit();
     lEditor.remove("update.Dependencies");
     lEditor.commit();
@@ -207,7 +208,7 @@ public class SoftwareUpdateData
 
   public void persist()
   {
-    SharedPreferences lSharedPrefs = this.m_AppBase.getSharedPreferences(Util.getSharedPrefsId(), 0);
+    SharedPreferences lSharedPrefs = this.m_AppBase.getSharedPreferences(Util.getSharedPrefsId(), Context.MODE_PRIVATE);
     SharedPreferences.Editor lEditor = lSharedPrefs.edit();
     // Both arrays are written in one commit, so a reader sees both or neither.
     lEditor.putInt("update.storeVer", 1);

@@ -51,7 +51,7 @@ public final class AppPreferences implements SharedPreferences.OnSharedPreferenc
         
         final Context applicationContext = context.getApplicationContext();
         // Example: userId "42" opens the file "preferences-42".
-        prefs = context.getSharedPreferences(prefsNameFor(userId_), 0);
+        prefs = context.getSharedPreferences(prefsNameFor(userId_), Context.MODE_PRIVATE);
         profilePrefs = prefs;
         
         // Preference keys from resources
@@ -69,7 +69,7 @@ public final class AppPreferences implements SharedPreferences.OnSharedPreferenc
         // One-time copy from the legacy shared "flickr" file; the marker written in the same batch
         // stops it running again for this user.
         if (!prefs.contains("migration_complete")) {
-            final SharedPreferences oldPrefs = context.getSharedPreferences("flickr", 0);
+            final SharedPreferences oldPrefs = context.getSharedPreferences("flickr", Context.MODE_PRIVATE);
 
             final boolean photoFiltersEnabled = oldPrefs.getBoolean("settings_photo_filters", true);
             final boolean saveToGallery = oldPrefs.getBoolean("settings_save_to_gallery", true);

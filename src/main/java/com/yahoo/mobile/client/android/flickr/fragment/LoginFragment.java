@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -75,7 +76,7 @@ public class LoginFragment extends WebviewBaseFragment implements ProfileTabList
         userAgent = new UserAgent(getActivity()).getUserAgent();
 
         // Open the preferences
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("flickr", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("flickr", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
 
         // Only a fresh start handles a callback intent; after recreation the same intent, with a

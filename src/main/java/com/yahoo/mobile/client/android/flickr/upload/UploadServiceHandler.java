@@ -109,7 +109,7 @@ final class UploadServiceHandler extends Handler {
                     ClientBinding binding = this.service.getOrCreateController(uid);
                     binding.client.pause();
                     binding.account.stop();
-                    SharedPreferences prefs = this.service.getSharedPreferences("uploadService", 0);
+                    SharedPreferences prefs = this.service.getSharedPreferences("uploadService", Context.MODE_PRIVATE);
                     if (prefs != null) {
                         // Pause state is kept per user under "paused-" + uid, so it outlives the
                         // service process. A null uid gives the key "paused-null".
@@ -121,7 +121,7 @@ final class UploadServiceHandler extends Handler {
                     ClientBinding binding2 = this.service.getOrCreateController(uid);
                     binding2.account.start();
                     binding2.client.resume();
-                    SharedPreferences prefs2 = this.service.getSharedPreferences("uploadService", 0);
+                    SharedPreferences prefs2 = this.service.getSharedPreferences("uploadService", Context.MODE_PRIVATE);
                     if (prefs2 != null) {
                         prefs2.edit().putBoolean("paused-" + uid, false).apply();
                     }
@@ -139,7 +139,7 @@ final class UploadServiceHandler extends Handler {
                 case 15:
                     boolean useCellular = b.getBoolean("useCellular");
                     this.service.getOrCreateController(uid).client.setUseCellular(useCellular);
-                    SharedPreferences prefs3 = this.service.getSharedPreferences("uploadService", 0);
+                    SharedPreferences prefs3 = this.service.getSharedPreferences("uploadService", Context.MODE_PRIVATE);
                     if (prefs3 != null) {
                         prefs3.edit().putBoolean("useCellular-" + uid, useCellular).apply();
                         return;
@@ -148,7 +148,7 @@ final class UploadServiceHandler extends Handler {
                 case 16:
                     boolean useWifiLock = b.getBoolean("useWifiLock");
                     this.service.getOrCreateController(uid).client.setUseWifiLock(useWifiLock);
-                    SharedPreferences prefs4 = this.service.getSharedPreferences("uploadService", 0);
+                    SharedPreferences prefs4 = this.service.getSharedPreferences("uploadService", Context.MODE_PRIVATE);
                     if (prefs4 != null) {
                         prefs4.edit().putBoolean("useWifiLock-" + uid, useWifiLock).apply();
                         return;
@@ -166,7 +166,7 @@ final class UploadServiceHandler extends Handler {
                     // 21, uploads stay stopped.
                     binding3.client.clearAll(new ResetReplyCallback(this, replyId9, resultTo), resetLocal);
                     binding3.account.stop();
-                    SharedPreferences prefs5 = this.service.getSharedPreferences("uploadService", 0);
+                    SharedPreferences prefs5 = this.service.getSharedPreferences("uploadService", Context.MODE_PRIVATE);
                     if (prefs5 != null) {
                         prefs5.edit().putString("token-" + uid, null).putString("secret-" + uid, null).putBoolean("paused-" + uid, true).apply();
                     }
@@ -183,7 +183,7 @@ final class UploadServiceHandler extends Handler {
                     boolean allowZero = b.getBoolean("abortPending");
                     boolean flush = b.getBoolean("resetTracking");
                     this.service.getOrCreateController(uid).client.setAutoUploader(tracking, trackOldPhotos, allowZero, flush);
-                    SharedPreferences prefs6 = this.service.getSharedPreferences("uploadService", 0);
+                    SharedPreferences prefs6 = this.service.getSharedPreferences("uploadService", Context.MODE_PRIVATE);
                     if (prefs6 != null) {
                         // Only the tracking and backfill flags are persisted. abortPending and
                         // resetTracking apply once and are not stored.
@@ -202,7 +202,7 @@ final class UploadServiceHandler extends Handler {
                         if (client != null) {
                             client.client.clearAll(null, true);
                             client.account.stop();
-                            SharedPreferences prefs7 = this.service.getSharedPreferences("uploadService", 0);
+                            SharedPreferences prefs7 = this.service.getSharedPreferences("uploadService", Context.MODE_PRIVATE);
                             if (prefs7 != null) {
                                 prefs7.edit().putString("token-" + this.currentUserId, null).putString("secret-" + this.currentUserId, null).putBoolean("paused-" + this.currentUserId, true).apply();
                             }
@@ -215,7 +215,7 @@ final class UploadServiceHandler extends Handler {
                     String token = b.getString("token");
                     String secret = b.getString("secret");
                     this.service.getOrCreateController(uid).client.setCredentials(token, secret);
-                    SharedPreferences prefs8 = this.service.getSharedPreferences("uploadService", 0);
+                    SharedPreferences prefs8 = this.service.getSharedPreferences("uploadService", Context.MODE_PRIVATE);
                     if (prefs8 != null) {
                         // "userId" records the last signed-in user, next to that user's per-user
                         // token and secret keys.

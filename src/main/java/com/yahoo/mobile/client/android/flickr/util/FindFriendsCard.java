@@ -99,7 +99,7 @@ public class FindFriendsCard {
             return FindFriendsCardType.NONE;
         }
 
-        SharedPreferences prefs = context.getSharedPreferences(getPrefsName(uid), 0);
+        SharedPreferences prefs = context.getSharedPreferences(getPrefsName(uid), Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         Resources r = context.getResources();
         // Converts days to milliseconds; for example 7 days gives 604,800,000 ms. The 1000L keeps
@@ -192,7 +192,7 @@ public class FindFriendsCard {
         if (TextUtil.isBlank(uid)) {
             return;
         }
-        SharedPreferences prefs = context.getSharedPreferences(getPrefsName(uid), 0);
+        SharedPreferences prefs = context.getSharedPreferences(getPrefsName(uid), Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         switch (card) {
         case FACEBOOK:
@@ -227,7 +227,7 @@ public class FindFriendsCard {
             return;
         }
 
-        SharedPreferences prefs = context.getSharedPreferences(getPrefsName(uid), 0);
+        SharedPreferences prefs = context.getSharedPreferences(getPrefsName(uid), Context.MODE_PRIVATE);
 
         SharedPreferences.Editor ed = prefs.edit();
         // Stored by ordinal; getFindFriendsCard reads it back through values().

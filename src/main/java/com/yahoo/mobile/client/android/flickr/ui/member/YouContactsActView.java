@@ -189,7 +189,7 @@ public class YouContactsActView extends LinearLayout implements View.OnClickList
 				// store last update time
 				mPTRListView.onRefreshComplete();
 				// The refresh time is saved even if the request failed.
-				SharedPreferences sp = mCtx.getSharedPreferences("last_updates", 0);
+				SharedPreferences sp = mCtx.getSharedPreferences("last_updates", Context.MODE_PRIVATE);
 				sp.edit().putLong("contacts_update_time", System.currentTimeMillis()).commit();
 
 				mbLoading = false;

@@ -34,7 +34,7 @@ public class PrivacyWarningDialog extends Dialog implements View.OnClickListener
      */
     @Override
     public void show() {
-        SharedPreferences preference = mCtx.getSharedPreferences("flickr", 0);
+        SharedPreferences preference = mCtx.getSharedPreferences("flickr", Context.MODE_PRIVATE);
         if (preference.getBoolean(mSettingKey, true)) {
             super.show();
         }
@@ -46,7 +46,7 @@ public class PrivacyWarningDialog extends Dialog implements View.OnClickListener
         // click still dismisses.
         if (v == mBtClose && mCbNeverShow.isChecked()) {
             Log.d(LOG_TAG, "never show it again");
-            SharedPreferences preference = mCtx.getSharedPreferences("flickr", 0);
+            SharedPreferences preference = mCtx.getSharedPreferences("flickr", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preference.edit();
             editor.putBoolean(mSettingKey, false);
             editor.commit();
