@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
+import android.widget.Toast;
 import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 
 import com.yahoo.mobile.client.android.flickr.R;
@@ -17,9 +18,9 @@ final class GroupInviteAcceptCallback implements FlagListener {
         // Both outcomes set result -1 so the caller reloads; only the toast text shows failure.
         if (!this.parent.activity.isFinishing()) {
             if (errorCode == 0) {
-                UiUtils.showToast(this.parent.activity, R.string.invite_accepted, 0);
+                UiUtils.showToast(this.parent.activity, R.string.invite_accepted, Toast.LENGTH_SHORT);
             } else {
-                UiUtils.showToast(this.parent.activity, R.string.invite_accepted_failure, 0);
+                UiUtils.showToast(this.parent.activity, R.string.invite_accepted_failure, Toast.LENGTH_SHORT);
             }
             this.parent.activity.setResult(-1);
             this.parent.activity.finish();

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
+import android.widget.Toast;
 import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 
 import com.yahoo.mobile.client.android.flickr.R;
@@ -38,7 +39,7 @@ final class GroupInviteCallback implements FlagListener {
         // The group name fills the placeholder in the chosen string. The activity then finishes
         // right after the message is queued, whatever the outcome was.
         final String message = owner.activity.getString(resultId, group.getName());
-        UiUtils.showToast(owner.activity, message, 0);
+        UiUtils.showToast(owner.activity, message, Toast.LENGTH_SHORT);
         owner.activity.finish();
     }
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
+import android.widget.Toast;
 import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 
 import com.yahoo.mobile.client.android.flickr.R;
@@ -18,9 +19,9 @@ final class GroupInviteDeclineCallback implements FlagListener {
         // with result -1; only the message differs.
         if (!this.parent.activity.isFinishing()) {
             if (errorCode == 0) {
-                UiUtils.showToast(this.parent.activity, R.string.invite_declined, 0);
+                UiUtils.showToast(this.parent.activity, R.string.invite_declined, Toast.LENGTH_SHORT);
             } else {
-                UiUtils.showToast(this.parent.activity, R.string.invite_declined_failure, 0);
+                UiUtils.showToast(this.parent.activity, R.string.invite_declined_failure, Toast.LENGTH_SHORT);
             }
             this.parent.activity.setResult(-1);
             this.parent.activity.finish();

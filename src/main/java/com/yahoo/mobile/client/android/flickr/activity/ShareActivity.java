@@ -19,6 +19,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.editsdk.ui.StateListener;
@@ -615,7 +616,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 			ClipData clip = ClipData.newPlainText(res.getString(R.string.share_copy_url_label), url);
 			clipboard.setPrimaryClip(clip);
 
-			UiUtils.showToast(this, R.string.share_link_copied, 0, Gravity.CENTER);
+			UiUtils.showToast(this, R.string.share_link_copied, Toast.LENGTH_SHORT, Gravity.CENTER);
 			AnalyticsTracker.logSharePhoto(fromScreen, ShareDestination.COPY_LINK, isOwner, isVideo, privacy, null);
 			return true;
 		} else if (pendingSend && url != null) {
@@ -769,13 +770,13 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 
 	@Override
 	public final void onDone() {
-		UiUtils.showToast(this, getString(R.string.photo_save_start_download), 0, Gravity.CENTER);
+		UiUtils.showToast(this, getString(R.string.photo_save_start_download), Toast.LENGTH_SHORT, Gravity.CENTER);
 		finish();
 	}
 
 	@Override
 	public final void onResult(String message) {
-		UiUtils.showToast(this, message, 0, Gravity.CENTER);
+		UiUtils.showToast(this, message, Toast.LENGTH_SHORT, Gravity.CENTER);
 		finish();
 	}
 
@@ -864,7 +865,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 			UiUtils.showToast(this, getString(R.string.share_disable_for_photo,
 					isVideo
 					? getResources().getString(R.string.share_type_video)
-					: getResources().getString(R.string.share_type_photo)), 0, Gravity.CENTER);
+					: getResources().getString(R.string.share_type_photo)), Toast.LENGTH_SHORT, Gravity.CENTER);
 			finish();
 			return;
 		}
@@ -885,7 +886,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		}
 		if (!canShareGuest && !canShareCopy) {
 			UiUtils.showToast(this, getString(R.string.share_disable_for_photo,
-					getResources().getString(R.string.share_subject_type_album)), 0, Gravity.CENTER);
+					getResources().getString(R.string.share_subject_type_album)), Toast.LENGTH_SHORT, Gravity.CENTER);
 			finish();
 			return;
 		}
@@ -924,7 +925,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		}
 		if (!canShareGuest && !canShareCopy) {
 			UiUtils.showToast(this, getString(R.string.share_disable_for_photo,
-					getResources().getString(R.string.share_type_album)), 0, Gravity.CENTER);
+					getResources().getString(R.string.share_type_album)), Toast.LENGTH_SHORT, Gravity.CENTER);
 			finish();
 			return;
 		}

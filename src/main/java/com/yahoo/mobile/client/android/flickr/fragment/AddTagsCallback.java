@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import android.view.Gravity;
+import android.widget.Toast;
 import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.cache.TagsCallback;
@@ -49,19 +51,19 @@ final class AddTagsCallback implements TagsCallback {
             } else {
                 UiUtils.showToast(fragment.getActivity(), 
                         R.string.edit_photo_tags_failed,
-                        0, 17);
+                        Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         } else if (responseCode == 2) {
             UiUtils.showToast(fragment.getActivity(), 
                     R.string.edit_photo_tags_max_reached, 
-                    1, 17);
+                    Toast.LENGTH_LONG, Gravity.CENTER);
             
             String tag = EditTagsFragment.TAG;
             new StringBuilder("error=").append(responseCode);
         } else {
             UiUtils.showToast(fragment.getActivity(), 
                     R.string.edit_photo_tags_failed,
-                    0, 17);
+                    Toast.LENGTH_SHORT, Gravity.CENTER);
         }
         
         // The loading dots stop after every result.

@@ -421,7 +421,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
                         if (notify) {
                             UiUtils.showToast(getActivity(),
                                     getString(R.string.group_posting_limit_message),
-                                    0);
+                                    Toast.LENGTH_SHORT);
                         }
 
                         valid = false;
@@ -429,7 +429,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
                         if (notify) {
                             UiUtils.showToast(getActivity(),
                                     getString(R.string.group_posting_restrictions_message),
-                                    0);
+                                    Toast.LENGTH_SHORT);
                         }
 
                         valid = false;

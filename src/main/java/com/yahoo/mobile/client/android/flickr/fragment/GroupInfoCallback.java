@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import android.widget.Toast;
 import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
@@ -20,7 +21,7 @@ final class GroupInfoCallback implements ResultListener<FlickrGroup> {
 		// screen.
 		if (resultCode != 0) {
 			if (resultCode == 1 && fragment.getActivity() != null) {
-				UiUtils.showToast(fragment.getActivity(), R.string.private_group, 0);
+				UiUtils.showToast(fragment.getActivity(), R.string.private_group, Toast.LENGTH_SHORT);
 				fragment.getActivity().finish();
 			}
 			return;

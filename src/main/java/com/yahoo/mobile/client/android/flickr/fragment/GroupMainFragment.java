@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.activity.DeepLinkingActivity;
@@ -357,7 +358,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
 
     private void showToast(int stringRes) {
         if (getActivity() != null) {
-            UiUtils.showToast(getActivity(), stringRes, 0);
+            UiUtils.showToast(getActivity(), stringRes, Toast.LENGTH_SHORT);
         }
     }
 
@@ -653,7 +654,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
             // Groups with throttle mode "disabled" refuse new photos before the editor is opened,
             // with the check ignoring case.
             if (group != null && "disabled".equalsIgnoreCase(group.getThrottleMode())) {
-                UiUtils.showToast(getActivity(), R.string.group_posting_disabled, 0);
+                UiUtils.showToast(getActivity(), R.string.group_posting_disabled, Toast.LENGTH_SHORT);
                 return;
             }
             Intent intent = EditPhotosActivity.createIntent(getActivity(), dataHub.getUserId(), groupId);

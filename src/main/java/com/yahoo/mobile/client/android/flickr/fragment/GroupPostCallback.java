@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import android.widget.Toast;
 import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.analytics.AnalyticsTracker;
@@ -77,7 +78,7 @@ final class GroupPostCallback implements ErrorListener {
                 range.end = photos.size();
             }
 
-            UiUtils.showToast(fragment.getActivity(), range.start, 1);
+            UiUtils.showToast(fragment.getActivity(), range.start, Toast.LENGTH_LONG);
             // Analytics is logged only when at least one photo was posted.
             if (range.end > 0) {
                 AnalyticsTracker.logAddToGroup(TelemetryScreen.GROUP, range.end);
@@ -92,7 +93,7 @@ final class GroupPostCallback implements ErrorListener {
             new StringBuilder("Error: ").append(e);
             UiUtils.showToast(fragment.getActivity(), 
                     R.string.group_posting_generic_error,
-                    1);
+                    Toast.LENGTH_LONG);
         }
         
         // Loading is hidden on every path. This runs after finish() too, as long as the activity

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import android.widget.Toast;
 import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.cache.FlagListener;
@@ -43,7 +44,7 @@ final class PrivacyChangeListener implements FlagListener {
                 this.fragment.photoSource.close();
                 this.fragment.updateActionState();
                 UiUtils.showToast(this.fragment.getActivity(), R.string.photo_selection_privacy_change_success,
-                        0);
+                        Toast.LENGTH_SHORT);
 
             }
         } else {

@@ -1,7 +1,9 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
 import com.yahoo.mobile.client.android.flickr.util.UiUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.AppPreferences;
@@ -43,7 +45,7 @@ final class ShareTargetClickListener implements View.OnClickListener
 		if (prefs.getSafety() != SafetyLevel.SAFE)
 		{
 			// Tell the user that sharing is disabled
-			UiUtils.showToast(fragment.getActivity(), R.string.share_disable_for_upload, 0, 17);
+			UiUtils.showToast(fragment.getActivity(), R.string.share_disable_for_upload, Toast.LENGTH_SHORT, Gravity.CENTER);
 			return;
 		}
 		
