@@ -358,7 +358,7 @@ public class EditPixelActivity extends FlickrBaseFragmentActivity implements Edi
                 result.putExtra("RESULT_URI", this.inputUri);
                 // The caller now owns the returned input URI.
                 this.ownInputUri = false;
-                setResult(-1, result);
+                setResult(RESULT_OK, result);
                 finish();
                 AnalyticsTracker.logEditPhotoFinished(ShareAction.AVATAR_NO_EDIT);
                 return null;
@@ -450,9 +450,9 @@ public class EditPixelActivity extends FlickrBaseFragmentActivity implements Edi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1 is the upload screen; -1 is RESULT_OK, which ends this activity too.
-        if (requestCode == 1 && resultCode == -1) {
-            setResult(-1);
+        // Request 1 is the upload screen; RESULT_OK ends this activity too.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -471,7 +471,7 @@ public class EditPixelActivity extends FlickrBaseFragmentActivity implements Edi
                 Intent result = new Intent();
                 result.putExtra("RESULT_URI", this.outputUri);
                 this.outputUri = null;
-                setResult(-1, result);
+                setResult(RESULT_OK, result);
                 finish();
                 AnalyticsTracker.logEditPhotoFinished(ShareAction.AVATAR_EDIT);
             } else if (this.mode == EditMode.NONDESTRUCTIVE_EDIT) {

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -246,8 +247,7 @@ final class FlickrAuthResponseHandler implements ResultListener {
 				this.owner.activity.loginNextIntent = null;
 			}
 
-			// -1 is Activity.RESULT_OK.
-			this.owner.activity.setResult(-1);
+			this.owner.activity.setResult(Activity.RESULT_OK);
 			this.owner.activity.finish();
 			return;
 		}

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
+import android.app.Activity;
 import android.widget.Toast;
 import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 
@@ -22,7 +23,7 @@ final class GroupInviteAcceptCallback implements FlagListener {
             } else {
                 UiUtils.showToast(this.parent.activity, R.string.invite_accepted_failure, Toast.LENGTH_SHORT);
             }
-            this.parent.activity.setResult(-1);
+            this.parent.activity.setResult(Activity.RESULT_OK);
             this.parent.activity.finish();
         }
     }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 final class GroupInviteDismissListener implements DialogInterface.OnDismissListener {
@@ -15,7 +16,7 @@ final class GroupInviteDismissListener implements DialogInterface.OnDismissListe
         // in the background.
         if (this.activity.isResumed) {
             GroupInviteApprovalActivity.setApprovalDialog(this.activity, null);
-            this.activity.setResult(0);
+            this.activity.setResult(Activity.RESULT_CANCELED);
             this.activity.finish();
         }
     }

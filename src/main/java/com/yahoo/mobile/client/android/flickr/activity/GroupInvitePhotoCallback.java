@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
+import android.app.Activity;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 
@@ -13,9 +14,9 @@ final class GroupInvitePhotoCallback implements ResultListener {
     @Override
     public final void onResult(Object result, int errorCode) {
         FlickrPhoto flickrPhoto = (FlickrPhoto) result;
-        // An error or a missing photo ends the screen with result 0.
+        // An error or a missing photo ends the screen with RESULT_CANCELED.
         if (errorCode != 0 || flickrPhoto == null) {
-            this.activity.setResult(0);
+            this.activity.setResult(Activity.RESULT_CANCELED);
             this.activity.finish();
             return;
         }

@@ -616,16 +616,16 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 2 refreshes the pager on RESULT_OK (-1); request 1 records a public-photos cache
+        // Request 2 refreshes the pager on RESULT_OK; request 1 records a public-photos cache
         // to invalidate, which is acted on when the activity finishes.
         if (requestCode != 1) {
             if (requestCode != 2) {
                 return;
             }
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.photoPagerAdapter.notifyDataSetChanged();
             }
-        } else if (resultCode == -1 && data != null) {
+        } else if (resultCode == RESULT_OK && data != null) {
             String userId = data.getStringExtra("INTENT_RESULT_USER_ID");
             boolean isInvalid = data.getBooleanExtra("INTENT_RESULT_PUBLIC_PHOTOS_IS_INVALID", false);
             if (userId != null && isInvalid) {

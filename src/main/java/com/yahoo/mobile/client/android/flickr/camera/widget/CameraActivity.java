@@ -537,10 +537,10 @@ public class CameraActivity extends FragmentActivity
                 break;
             // Native Camera capture activity result
             case REQUEST_APP_CAMERA:
-                // -1 is RESULT_OK. Anything else, including a cancel, finishes this activity with
-                // result 0, which is RESULT_CANCELED.
-                if (resultCode != -1) {
-                    setResult(0);
+                // Anything but RESULT_OK, including a cancel, finishes this activity with
+                // RESULT_CANCELED.
+                if (resultCode != RESULT_OK) {
+                    setResult(RESULT_CANCELED);
                     finish();
                 } else {
                     // The image goes to the Uri passed as EXTRA_OUTPUT, so that Uri is used rather

@@ -182,9 +182,8 @@ public class AccountInfoActivity extends BaseAccountActivity implements com.yaho
         if (requestCode == 924 || requestCode == 923 || requestCode == 925) {
             accountActions.forwardActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 100) {
-            // -1 is RESULT_OK: the device credential was confirmed, so the saved uri is opened
-            // with clientAuth "1".
-            if (resultCode == -1) {
+            // The device credential was confirmed, so the saved uri is opened with clientAuth "1".
+            if (resultCode == RESULT_OK) {
                 openMemberCenter(accountInfoItemUri, "1");
             }
         } else {
