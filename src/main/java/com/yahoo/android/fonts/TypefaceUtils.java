@@ -2,6 +2,7 @@ package com.yahoo.android.fonts;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.Log;
 
 import com.yahoo.mobile.client.share.logging.DebugLog;
 import com.yahoo.mobile.client.share.threading.ValueUtils;
@@ -25,7 +26,7 @@ public final class TypefaceUtils {
         Typeface typeface = null;
         if (font == null)
         {
-            if (DebugLog.logLevel <= 5)
+            if (DebugLog.logLevel <= Log.WARN)
             {
                 DebugLog.warn("TextFontUtils", "Null font provided, resorting to default typeface");
             }
@@ -66,7 +67,7 @@ public final class TypefaceUtils {
         catch (final Exception e)
         {
             type = Typeface.DEFAULT;
-            if (DebugLog.logLevel <= 6)
+            if (DebugLog.logLevel <= Log.ERROR)
             {
                 DebugLog.warn("TextFontUtils", "Exception while creating typeface from asset, resorting to default typeface: ", e);
             }

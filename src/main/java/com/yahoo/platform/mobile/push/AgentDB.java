@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.util.Log;
 
 /**
  * The elected worker agent, kept in table agentWorker_v1 of "ysnp.db". Open it, read or write,
@@ -33,7 +34,7 @@ public final class AgentDB {
             try {
                 db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (id INTEGER PRIMARY KEY, worker TEXT);");
             } catch (SQLiteException e) {
-                if (Logger.logLevel <= 6) {
+                if (Logger.logLevel <= Log.ERROR) {
                     Logger.logError("AgentDB", "open() - create table failed : " + e);
                 }
                 db.close();
@@ -51,7 +52,7 @@ public final class AgentDB {
                 return AgentInfo.decode(cursor.getString(0));
             }
         } catch (SQLiteException e) {
-            if (Logger.logLevel <= 6) {
+            if (Logger.logLevel <= Log.ERROR) {
                 Logger.logError("AgentDB", "getWorker() exception : " + e);
             }
         } finally {
@@ -76,7 +77,7 @@ public final class AgentDB {
                 db.replace(TABLE, null, values);
             }
         } catch (SQLiteException e) {
-            if (Logger.logLevel <= 6) {
+            if (Logger.logLevel <= Log.ERROR) {
                 Logger.logError("AgentDB", "setWorker() exception : " + e);
             }
         }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,7 +121,7 @@ public final class AgentManager {
      */
     public static AgentInfo fromIntent(Intent intent, String logTag) {
         AgentInfo sender = AgentInfo.decode(intent.getStringExtra("sender"));
-        if (sender == null && Logger.logLevel <= 6) {
+        if (sender == null && Logger.logLevel <= Log.ERROR) {
             Logger.logError(logTag, "fromIntent() - no valid sender in " + intent);
         }
         return sender;
@@ -131,7 +132,7 @@ public final class AgentManager {
      */
     public static AgentInfo fromResult(BroadcastReceiver receiver, String logTag) {
         AgentInfo best = AgentInfo.decode(receiver.getResultData());
-        if (best == null && Logger.logLevel <= 6) {
+        if (best == null && Logger.logLevel <= Log.ERROR) {
             Logger.logError(logTag, "fromResult() - no valid agent in result data");
         }
         return best;

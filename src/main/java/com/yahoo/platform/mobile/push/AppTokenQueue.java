@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.util.Log;
 
 import java.util.List;
 
@@ -153,7 +154,7 @@ public final class AppTokenQueue {
                 }
             } else {
                 result = 0;
-                if (Logger.logLevel <= 6) {
+                if (Logger.logLevel <= Log.ERROR) {
                     Logger.logError("SNPCmdQueue", "addGetAppTokenReq(list) : failed to get db!");
                 }
             }
@@ -229,7 +230,7 @@ public final class AppTokenQueue {
             if (null != db) {
                 try {
                     if (aReq != null) {
-                        if (Logger.logLevel <= 4) {
+                        if (Logger.logLevel <= Log.INFO) {
                             Logger.logDebug("SNPCmdQueue", "appID=" + aReq.getAppId() + " reqID=" + aReq.getReqId());
                         }
                         db.delete("getAppTokenTable_v1", "appID=? AND reqID=? ",
@@ -238,7 +239,7 @@ public final class AppTokenQueue {
                         db.delete("getAppTokenTable_v1", null, null);
                     }
                 } catch (SQLiteException ex) {
-                    if (Logger.logLevel <= 4) {
+                    if (Logger.logLevel <= Log.INFO) {
                         Logger.logDebug("SNPCmdQueue", 
                                 "removeAppTokenReq() exception[" + ex + "] appID=" + aReq.getAppId()
                                 + " reqID=" + aReq.getReqId());

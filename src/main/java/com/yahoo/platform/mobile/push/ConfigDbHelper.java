@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 class ConfigDbHelper extends SQLiteOpenHelper
 {
@@ -22,7 +23,7 @@ class ConfigDbHelper extends SQLiteOpenHelper
         ConfigStore.readFromCursor(sc, null);
         ConfigStore.writeToValues(values, null, sc);
         db.insert("yahoosnpTable", null, values);
-        if (Logger.logLevel <= 4) {
+        if (Logger.logLevel <= Log.INFO) {
             Logger.logInfo("SNPConfig", (new StringBuilder()).append("onCreate() - cmd : ").append(cmd).toString());
             Logger.logInfo("SNPConfig", (new StringBuilder()).append("onCreate() - DEFAULT_REGURL: ").append(values.getAsString("regURL")).toString());
             Logger.logInfo("SNPConfig", (new StringBuilder()).append("onCreate() - DEFAULT_CFGSERVER: ").append(values.getAsString("cfgServer")).toString());
@@ -31,7 +32,7 @@ class ConfigDbHelper extends SQLiteOpenHelper
 
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        if (Logger.logLevel <= 5)
+        if (Logger.logLevel <= Log.WARN)
             Logger.logWarn("SNPConfig", (new StringBuilder()).append("Upgrading database from version ").append(oldVersion).append(" to ").append(newVersion).append(", which will destroy all old data").toString());
         db.execSQL("DROP TABLE IF EXISTS yahoosnpTable");
         onCreate(db);

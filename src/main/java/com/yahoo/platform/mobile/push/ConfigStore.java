@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteQueryBuilder;
+import android.util.Log;
 
 public final class ConfigStore
 {
@@ -38,7 +39,7 @@ public final class ConfigStore
                     readFromCursor(config, cursor);
                 }
             } catch (SQLiteException e) {
-                if (Logger.logLevel <= 6)
+                if (Logger.logLevel <= Log.ERROR)
                     Logger.logError("SNPConfig", (new StringBuilder()).append("getConfig() exception:").append(e).toString());
             } finally {
                 // fall back to defaults when no stored record could be read
@@ -84,7 +85,7 @@ public final class ConfigStore
                     rowId = db.insert("yahoosnpTable", null, values);
                 }
             } catch (SQLiteException e) {
-                if (Logger.logLevel <= 6)
+                if (Logger.logLevel <= Log.ERROR)
                     Logger.logError("SNPConfig", (new StringBuilder()).append("saveRecord() exception :").append(e).toString());
                 rowId = -1L;
             } finally {
@@ -98,7 +99,7 @@ public final class ConfigStore
             }
 
             if (rowId < 0) {
-                if (Logger.logLevel <= 6)
+                if (Logger.logLevel <= Log.ERROR)
                     Logger.logError("SNPConfig", "saveRecord() - failed to insert record");
                 return false;
             }

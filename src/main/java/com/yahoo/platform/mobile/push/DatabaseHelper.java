@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +61,7 @@ final class DatabaseHelper {
             // Mode 0 is Context.MODE_PRIVATE.
             db = context.openOrCreateDatabase(dbName, 0, null);
         } catch (SQLiteException ex) {
-            if (Logger.logLevel <= 6) {
+            if (Logger.logLevel <= Log.ERROR) {
                 Logger.logError("SNPCmdQueue", "init DB exception : " + ex);
             }
             
@@ -68,14 +69,14 @@ final class DatabaseHelper {
         }
         
         if (null != db) {
-            if (Logger.logLevel <= 4) {
+            if (Logger.logLevel <= Log.INFO) {
                 Logger.logInfo("SNPCmdQueue", "onCreate() - cmd : " + cmd);
             }
             
             try {
                 db.execSQL(cmd);
             } catch (SQLException ex) {
-                if (Logger.logLevel <= 6) {
+                if (Logger.logLevel <= Log.ERROR) {
                     Logger.logError("SNPCmdQueue", "create table failed, command : " + cmd);
                 }
                 return false;
@@ -102,7 +103,7 @@ final class DatabaseHelper {
         try {
             return context.openOrCreateDatabase(dbName, 0, null);
         } catch (SQLiteException ex) {
-            if (Logger.logLevel <= 6) {
+            if (Logger.logLevel <= Log.ERROR) {
                 Logger.logError("SNPCmdQueue", "init DB exception : " + ex);
             }
         }

@@ -2,6 +2,7 @@ package com.yahoo.platform.mobile.push;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 public final class PushAgentApi
 {
@@ -29,12 +30,12 @@ public final class PushAgentApi
         String permision = "com.yahoo.snp.android.permission.ACCESS_PUSHAGENT";
         ctx.sendBroadcast(intent, permision);
         started = true;
-        if (Logger.logLevel <= 4)
+        if (Logger.logLevel <= Log.INFO)
             Logger.logInfo("YSNPAPI", (new StringBuilder()).append("startPushagent() withc configure :").append(conf).toString());
     }
 
     public static final void stopAgent(Context ctx) {
-        if (Logger.logLevel <= 4)
+        if (Logger.logLevel <= Log.INFO)
             Logger.logInfo("YSNPAPI", "stopPushAgent() ...");
         Intent intent = new Intent("com.yahoo.snp.android.STOP_PUSH_AGENT");
         intent.putExtra("appID", ctx.getPackageName());
@@ -45,7 +46,7 @@ public final class PushAgentApi
 
     public static final int getAppToken2(int boxMode, boolean isBackGrd, Context context) {
         if ((context == null) || !NetworkHelper.isNetworkAvailable(context, false)) {
-            if (Logger.logLevel <= 6) {
+            if (Logger.logLevel <= Log.ERROR) {
                 Logger.logError("YSNPAPI", "getAppToken() - return false.");
             }
             return -1;
@@ -56,7 +57,7 @@ public final class PushAgentApi
             requestId++;
             if (requestId < 0)
                 requestId = 1;
-            if (Logger.logLevel <= 4)
+            if (Logger.logLevel <= Log.INFO)
                 Logger.logInfo("YSNPAPI", (new StringBuilder()).append("getAppTopken() ...REQ_ID:").append(requestId).toString());
             Intent intent = new Intent("com.yahoo.snp.android.GET_APP_TOKEN_REQ");
             intent.addCategory("com.yahoo.snp.android.SUBSCRIBE_SERVICE");

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,14 +27,14 @@ public class PushAgentReceiver extends BroadcastReceiver {
 		}
 
 		String action = intent.getAction();
-		if (Logger.logLevel <= 4) Logger.logInfo(logTag, "onReceive() - action : "+action);
+		if (Logger.logLevel <= Log.INFO) Logger.logInfo(logTag, "onReceive() - action : "+action);
 
 		if(action == null){
 			return;
 		}
 		if(action.equals(Intent.ACTION_SHUTDOWN)) {
 			(new AgentManager(context)).clearRunning((String)null);
-			if (Logger.logLevel <= 4) Logger.logInfo(logTag, "onSysShutDown() - clear running state recorder when system power off");
+			if (Logger.logLevel <= Log.INFO) Logger.logInfo(logTag, "onSysShutDown() - clear running state recorder when system power off");
 			return;
 		}
 
@@ -48,14 +49,14 @@ public class PushAgentReceiver extends BroadcastReceiver {
 					boolean isSendByMyself = sender.packageName.equals(myApp.packageName);
 					if(!isSendByMyself) {
 
-						if (Logger.logLevel <= 3)
+						if (Logger.logLevel <= Log.DEBUG)
 							Logger.logDebug(logTag, "dealWithRootElect() - myapp: " + myApp.packageName + " sapp: " + sender.packageName + " wapp: " + worker.packageName);
 
 						if (myApp.isBetterThan(worker)) {
 
 							setResultData(myApp.encode());
 
-							if (Logger.logLevel <= 3)
+							if (Logger.logLevel <= Log.DEBUG)
 								Logger.logDebug(logTag, "dealWithRootElect() - put " + myApp.packageName + " into intent from" + sender.packageName);
 						}
 
@@ -92,7 +93,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 					}
 				}
 
-				if (Logger.logLevel <= 3)
+				if (Logger.logLevel <= Log.DEBUG)
 					Logger.logDebug(logTag, "handleStartPushAgent() - isElectOngoing:" + electOngoing + " whoStart:" + appID);
 
 				pendingStarters.add(appID);
@@ -116,7 +117,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 				Intent startPushIntent = new Intent("com.yahoo.snp.android.START_PUSH_AGENT");
 				startPushIntent.putExtra("appID", context.getPackageName());
 				context.sendBroadcast(startPushIntent, "com.yahoo.snp.android.permission.ACCESS_PUSHAGENT");
-				if (Logger.logLevel <= 4)
+				if (Logger.logLevel <= Log.INFO)
 					Logger.logInfo(logTag, "dealWithPackageReplaced() ... send start PushAgent broadcast");
 			}
 
@@ -125,7 +126,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 		} else if(action.equals("com.yahoo.snp.android.STOP_PUSH_AGENT")) {
 
 			String whoStop = intent.getStringExtra("appID");
-			if(Logger.logLevel <= 4)
+			if(Logger.logLevel <= Log.INFO)
 				Logger.logInfo(logTag, "handleStopPushAgent() - appID : "+whoStop);
 
 			pendingStarters.remove(whoStop);
@@ -138,7 +139,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 			try {
 				helper = AgentDB.open(context);
 				if (helper == null) {
-					if (Logger.logLevel <= 6)
+					if (Logger.logLevel <= Log.ERROR)
 						Logger.logError(logTag, "handleStopPushAgent() open AgentDB failed");
 					return ;
 				}
@@ -163,7 +164,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 		} else if(action.equals("com.yahoo.snp.android.QUERY_DEVICEID_REQ")) {
 
 			String id = (new ConfigStore(context)).getServiceConfig(1).getEndpoint();
-			if (Logger.logLevel <= 3)
+			if (Logger.logLevel <= Log.DEBUG)
 				Logger.logDebug(logTag, "handleQueryDeviceID id="+id+" resultData"+this.getResultData());
 
 			if(id != null && id.length() > 8) {
@@ -184,7 +185,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 					return ;
 
 				} else {
-					if (Logger.logLevel <= 6)
+					if (Logger.logLevel <= Log.ERROR)
 						Logger.logError(logTag, "handleQueryDeviceID() - go to abnormal case!!!");
 				}
 			}
@@ -206,7 +207,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 					cfgStore.save(cfg);
 				}
 
-				if (Logger.logLevel <= 3)
+				if (Logger.logLevel <= Log.DEBUG)
 					Logger.logDebug(logTag, "onGetDeviceID() - device id = "+did);
 			}
 
@@ -223,10 +224,10 @@ public class PushAgentReceiver extends BroadcastReceiver {
 
 				Bundle bundle = getResultExtras(true);
 				bundle.putString("agentState"+Integer.toString(resultCode), myName);
-				if (Logger.logLevel <= 4)
+				if (Logger.logLevel <= Log.INFO)
 					Logger.logInfo(logTag, "handleAgentStateQueryReq() - my name is : "+myName+", i'm running");
 
-			} else if (Logger.logLevel <= 4){
+			} else if (Logger.logLevel <= Log.INFO){
 
 				Logger.logInfo(logTag, "handleAgentStateQueryReq() - my name is : "+myName+", i'm not running");
 			}
@@ -252,7 +253,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 					}
 				}
 
-				if (Logger.logLevel <= 4)
+				if (Logger.logLevel <= Log.INFO)
 					Logger.logInfo(logTag, "onGetConfig() : cfg = "+cfg);
 			}
 
@@ -263,14 +264,14 @@ public class PushAgentReceiver extends BroadcastReceiver {
 			String appID = intent.getStringExtra("appID");
 			long expire = intent.getIntExtra("expire", 0);
 			boolean background = intent.getBooleanExtra("isBackground", true);
-			if(Logger.logLevel <= 4)
+			if(Logger.logLevel <= Log.INFO)
 				Logger.logInfo(logTag, "handleGetAppTokenRequest() - reqID : "+reqID+", appID : "+appID);
 
 			if(appID != null) {
 				AppTokenQueue atReqStore = new AppTokenQueue(context);
 				AgentInfo worker = AgentManager.loadWorker(context);
 				if(worker == null) {
-					if (Logger.logLevel <= 4)
+					if (Logger.logLevel <= Log.INFO)
 						Logger.logDebug(logTag, "handleGetAppTokenRequest() - no worker, retain in "+appID);
 
 					if(context.getPackageName().equals(appID)) {
@@ -281,14 +282,14 @@ public class PushAgentReceiver extends BroadcastReceiver {
 					boolean doRetain = false;
 					AgentInfo localWorker = AgentManager.getLocalAgent(context);
 					if(localWorker.isSameAs(worker)) {
-						if (Logger.logLevel <= 4)
+						if (Logger.logLevel <= Log.INFO)
 							Logger.logDebug(logTag, "handleGetAppTokenRequest() - retain in worker:" + worker.packageName);
 
 						doRetain = atReqStore.addAppTokenReq(new AppTokenRequest(reqID, appID, expire, background, 0, null));
 					}
 
 					if(doRetain && AgentManager.isServiceAlive(context)) {
-						if (Logger.logLevel <= 4)
+						if (Logger.logLevel <= Log.INFO)
 							Logger.logDebug(logTag, "handleGetAppTokenRequest() - handle app token req in worker:" + worker.packageName);
 
 						AgentManager.dispatch(context, "com.yahoo.snp.android.CHECK_GET_APPTOKEN_IND");
@@ -303,12 +304,12 @@ public class PushAgentReceiver extends BroadcastReceiver {
 
 			if(AgentManager.isAgentEnabled(context) && AgentManager.isServiceAlive(context)) {
 				if(NetworkHelper.checkNetworkChange(context, false)) {
-					if (Logger.logLevel <= 3)
+					if (Logger.logLevel <= Log.DEBUG)
 						Logger.logDebug(logTag, "onNetworkChange: this network change is valid!");
 
 					AgentManager.dispatch(context, "com.yahoo.snp.android.connectivity.change");
 				} else {
-					if (Logger.logLevel <= 3)
+					if (Logger.logLevel <= Log.DEBUG)
 						Logger.logDebug(logTag, "onNetworkChange: this network change is invalid!");
 				}
 			}
@@ -322,7 +323,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 			ServiceConfig cfg = new ServiceConfig(2097152);
 			cfg.setCfgTimeout(msgID);
 			cfgStore.save(cfg);
-			if (Logger.logLevel <= 3)
+			if (Logger.logLevel <= Log.DEBUG)
 				Logger.logDebug(logTag, "onLatestMsgIDChange() - new msgID = "+msgID);
 
 			return ;
@@ -331,11 +332,11 @@ public class PushAgentReceiver extends BroadcastReceiver {
 
 			int agentPid = intent.getIntExtra("processID", 0);
 			if(agentPid > 1) {
-				if(Logger.logLevel <= 3)
+				if(Logger.logLevel <= Log.DEBUG)
 					Logger.logDebug(logTag, "handleRelaunchPushAgentService(): kill agent service process:" + agentPid
 							+ " for restarting service");
 				android.os.Process.killProcess(agentPid);
-				if(Logger.logLevel <= 3)
+				if(Logger.logLevel <= Log.DEBUG)
 					Logger.logDebug(logTag, "handleRelaunchPushAgentService(): after kill process:" + agentPid);
 			} else {
 				return ;
@@ -358,7 +359,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 	private boolean dealWithPackageRemove(Context context, Intent intent) {
 
 		String remove = intent.getDataString();
-		if (Logger.logLevel <= 3)
+		if (Logger.logLevel <= Log.DEBUG)
 			Logger.logDebug(logTag, "dealWithPackageRemove() - remove: " + remove);
 
 		if(remove.startsWith("package:")) {
@@ -367,7 +368,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 
 		AgentInfo local = AgentManager.getLocalAgent(context);
 		if(local.packageName.equals(remove)) {
-			if (Logger.logLevel <= 3)
+			if (Logger.logLevel <= Log.DEBUG)
 				Logger.logDebug(logTag, "dealWithPackageRemove() - remove self, do nothing!");
 
 			return true;
@@ -395,7 +396,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 
 				if(refresher.isRunning(context.getPackageName())) {
 					startRootElect(context);
-					if (Logger.logLevel <= 4)
+					if (Logger.logLevel <= Log.INFO)
 						Logger.logInfo(logTag, "dealWithPackageRemove() ... start to re-elect worker");
 				}
 			}
@@ -427,11 +428,11 @@ public class PushAgentReceiver extends BroadcastReceiver {
 		}
 
 		if(localworker == null) {
-			if (Logger.logLevel <= 3)
+			if (Logger.logLevel <= Log.DEBUG)
 				Logger.logDebug(logTag, "responseIntentRootElect() - no worker inform in local");
 			toExec = true;
 		} else if(sworker.isBetterThan(localworker)) {
-			if (Logger.logLevel <= 3)
+			if (Logger.logLevel <= Log.DEBUG)
 				Logger.logDebug(logTag, "responseIntentRootElect() - local worker: " + localworker.encode()
 					+ ", current worker: " + sworker.encode());
 			toExec = true;
@@ -453,7 +454,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 		while(pendingStarters.size() > 0) {
 			String starter = pendingStarters.remove(0);
 
-			if (Logger.logLevel <= 3)
+			if (Logger.logLevel <= Log.DEBUG)
 				Logger.logDebug(logTag, "handleRootElectOver() - isElectOngoing:" + electOngoing + " starter:" + starter);
 
 			if(starter != null) {
@@ -499,7 +500,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 			}
 		}
 
-		if (Logger.logLevel <= 3)
+		if (Logger.logLevel <= Log.DEBUG)
 			Logger.logDebug(logTag, "startIntentRootElect() - if elect : " + canElect + ", local Worker: "
 					+ (localworker != null?localworker.encode():"null"));
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import java.util.List;
 
@@ -19,12 +20,12 @@ final class StateQueryReceiver extends BroadcastReceiver
     public final void onReceive(Context context, Intent intent)
     {
         if (intent == null || !AgentManager.hasWorker(context)) {
-            if (Logger.logLevel <= 4)
+            if (Logger.logLevel <= Log.INFO)
                 Logger.logInfo(service.tag, (new StringBuilder()).append("StateQueryReceiver:intent == ").append(intent).toString());
             return;
         }
         if (!AgentManager.hasWorker(context)) {
-            if (Logger.logLevel <= 4)
+            if (Logger.logLevel <= Log.INFO)
                 Logger.logInfo(service.tag, "StateQueryReceiver:no woker found in agent DB");
             return;
         }
@@ -47,7 +48,7 @@ final class StateQueryReceiver extends BroadcastReceiver
             bundle.putString("appToken", service.tokenStore.dumpAll());
             bundle.putString("lastNotif", service.notifStore.dumpAll());
             setResultExtras(bundle);
-            if (Logger.logLevel <= 4)
+            if (Logger.logLevel <= Log.INFO)
                 Logger.logInfo(service.tag, "StateQueryReceiver.onReceiver() ...");
         }
     }

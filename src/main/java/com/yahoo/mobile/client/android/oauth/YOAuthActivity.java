@@ -88,7 +88,7 @@ public class YOAuthActivity extends Activity {
         }
 
         userName = intent.getStringExtra("sign_up_user_name");
-        if (userName != null && Log.logLevel <= 2) {
+        if (userName != null && Log.logLevel <= Log.VERBOSE) {
             new StringBuilder("new_username=").append(userName);
         }
     }
@@ -217,10 +217,10 @@ public class YOAuthActivity extends Activity {
         oauthParams.add(new OAuthParameter("oauth_verifier", verifier));
         oauthParams.add(new OAuthParameter("oauth_token", oAuthToken.requestToken));
         oAuthRequestTracker.addParameters(oauthParams);
-        if (Log.logLevel <= 2) {
+        if (Log.logLevel <= Log.VERBOSE) {
             new StringBuilder("verifiercode = ").append(verifier);
         }
-        if (Log.logLevel <= 2) {
+        if (Log.logLevel <= Log.VERBOSE) {
             new StringBuilder("request_token = ").append(oAuthToken.requestToken);
         }
 
@@ -236,7 +236,7 @@ public class YOAuthActivity extends Activity {
             oAuthResponse.requireParameters("oauth_token", "oauth_token_secret");
             oAuthToken.accessToken = oAuthResponse.getParameter("oauth_token");
             oAuthToken.tokenSecret = oAuthResponse.getParameter("oauth_token_secret");
-            if (Log.logLevel <= 2) {
+            if (Log.logLevel <= Log.VERBOSE) {
                 new StringBuilder("access token response header=").append(oAuthResponse.getHeader("Yahooo"));
             }
             oAuthResponse.getResponseData();

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -668,7 +669,7 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
             }
         } catch (Exception e) {
             // The message is built but never logged.
-            if (LogConfig.logLevel <= 6) {
+            if (LogConfig.logLevel <= Log.ERROR) {
                 String tag = logTag;
                 new StringBuilder("Exception trying to hide keyboard: ").append(e.getMessage());
             }

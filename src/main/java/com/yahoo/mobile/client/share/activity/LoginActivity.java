@@ -17,6 +17,7 @@ import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -813,7 +814,7 @@ public class LoginActivity extends BaseLoginActivity implements TextWatcher, Vie
                         true, null);
             }
 
-            if (LogConfig.level <= 3) {
+            if (LogConfig.level <= Log.DEBUG) {
                 new StringBuilder("Login error code: ").append(pErrorCode);
             }
 

@@ -60,7 +60,7 @@ public class BinaryConfig extends Properties {
             InputStream lIs = ApplicationBase.getInstance().getAssets().open(mBinConfigPath);
             if (lIs != null) load(lIs);
         } catch (Exception e) {
-            if (Log.sLogLevel <= 6)
+            if (Log.sLogLevel <= Log.ERROR)
                 Log.e(TAG, "Error reading Binary Config", e);
         }
     }

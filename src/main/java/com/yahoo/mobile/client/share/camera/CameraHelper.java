@@ -52,12 +52,12 @@ public class CameraHelper {
      * @return an Intent
      */
     public static Intent prepareIntentToTakePicture(Context context, int requestCode) {
-        if (Log.sLogLevel <= 3)
+        if (Log.sLogLevel <= Log.DEBUG)
             Log.d(TAG, "takePicture");
         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File f = getFileForCapture(context, requestCode);
         if (f == null) {
-            if (Log.sLogLevel <= 6)
+            if (Log.sLogLevel <= Log.ERROR)
                 Log.e(TAG, "Unable to get a file for capture!");
             i = null;
         } else {
@@ -80,12 +80,12 @@ public class CameraHelper {
         if (!storeInGallery) {
             intent = prepareIntentToTakePicture(context, requestCode);
         } else {
-            if (Log.sLogLevel <= 3)
+            if (Log.sLogLevel <= Log.DEBUG)
                 Log.d(TAG, "takePicture");
 
             File f = getFileForCapture(context, requestCode);
             if (f == null) {
-                if (Log.sLogLevel <= 6)
+                if (Log.sLogLevel <= Log.ERROR)
                     Log.e(TAG, "Unable to get a file for capture!");
                 intent = null;
             } else {
@@ -107,7 +107,7 @@ public class CameraHelper {
      * @param requestCode  The code to deliver in onActivityResult().
      */
     public static void takePicture(Activity activity, int requestCode) {
-        if (Log.sLogLevel <= 3)
+        if (Log.sLogLevel <= Log.DEBUG)
             Log.d(TAG, "takePicture for activity");
         Intent intent = takePictureHelper(activity, requestCode);
         if (intent != null) {
@@ -121,7 +121,7 @@ public class CameraHelper {
      * @param requestCode  The code to deliver in onActivityResult().
      */
     public static void takePicture(Fragment fragment, int requestCode) {
-        if (Log.sLogLevel <= 3)
+        if (Log.sLogLevel <= Log.DEBUG)
             Log.d(TAG, "takePicture for fragment");
         Intent intent = takePictureHelper(fragment.getActivity(), requestCode);
         if (intent != null) {
@@ -130,7 +130,7 @@ public class CameraHelper {
     }
 
     public static void takeVideo(Activity context, int requestCode) {
-        if (Log.sLogLevel <= 3)
+        if (Log.sLogLevel <= Log.DEBUG)
             Log.d(TAG, "takeVideo");
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         int quality = 0;
@@ -144,7 +144,7 @@ public class CameraHelper {
 
     public static Uri getImageUriFromIntent(Context context, Intent _data, int size) {
         if (context == null) {
-            if (Log.sLogLevel <= 6)
+            if (Log.sLogLevel <= Log.ERROR)
                 Log.e(TAG, "getImageUriFromIntent - context is null");
             return null;
         }
@@ -164,7 +164,7 @@ public class CameraHelper {
                 // insertImage returns the uri strings
                 result = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(),
                         resizeBitmap, null, null));
-                if (Log.sLogLevel <= 3) {
+                if (Log.sLogLevel <= Log.DEBUG) {
                     Log.d(TAG, "  --> After insertion into gallery,  resized uri = " + result.toString());
                 }
             } else if (!Util.isEmpty(imagePath)) {
@@ -174,24 +174,24 @@ public class CameraHelper {
                 result = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(),
                         imagePath, null, null));
                 if (!(fi == null || fi.delete())) {
-                    if (Log.sLogLevel <= 5)
+                    if (Log.sLogLevel <= Log.WARN)
                         Log.w(TAG, "  --> Failed to delete " + fi);
                 }
-                if (Log.sLogLevel <= 3)
+                if (Log.sLogLevel <= Log.DEBUG)
                     Log.d(TAG, "  --> After insertion into gallery, uri = " + result.toString());
-            } else if (Log.sLogLevel <= 6) {
+            } else if (Log.sLogLevel <= Log.ERROR) {
                 Log.e(TAG, "getImageUriFromIntent - path empty, no uri");
             }
         } catch (FileNotFoundException e) {
-            if (Log.sLogLevel <= 6)
+            if (Log.sLogLevel <= Log.ERROR)
                 Log.e(TAG, e);
             result = null;
         } catch (Exception e) {
-            if (Log.sLogLevel <= 6)
+            if (Log.sLogLevel <= Log.ERROR)
                 Log.e(TAG, e);
             result = null;
         } catch (OutOfMemoryError oome) {
-            if (Log.sLogLevel <= 6)
+            if (Log.sLogLevel <= Log.ERROR)
                 Log.e(TAG, "Image too big?", oome);
             result = null;
         }
@@ -201,7 +201,7 @@ public class CameraHelper {
 
     public static Bitmap getImageBitmapFromContext(Context context, int pictureMaxSize) {
 
-        if (Log.sLogLevel <= 3)
+        if (Log.sLogLevel <= Log.DEBUG)
             Log.d(TAG, "getImageUriFromIntent");
 
         File fi = getImagePathForContext(context);
@@ -234,7 +234,7 @@ public class CameraHelper {
                 }
                 b = resizeBitmap;
             }
-        } else if (Log.sLogLevel <= 3) {
+        } else if (Log.sLogLevel <= Log.DEBUG) {
             Log.d(TAG, "  --> file does not exist, capture failed, was looking for " + fi);
         }
 
@@ -244,18 +244,18 @@ public class CameraHelper {
     public static File getImagePathForContext(Context context) {
         File fi = null;
         if (!sUsingFilenames.containsKey(context)) {
-            if (Log.sLogLevel <= 3)
+            if (Log.sLogLevel <= Log.DEBUG)
                 Log.d(TAG, "  --> can't find filename, bail");
         } else {
             // get the filename we were using
             String pathname = sUsingFilenames.get(context);
 
-            if (Log.sLogLevel <= 3)
+            if (Log.sLogLevel <= Log.DEBUG)
                 Log.d(TAG, "  --> use file at " + pathname);
 
             // is it empty?
             if (TextUtils.isEmpty(pathname)) {
-                if (Log.sLogLevel <= 3)
+                if (Log.sLogLevel <= Log.DEBUG)
                     Log.d(TAG, "  --> file name is empty, bail out");
             } else {
                 fi = new File(pathname);
@@ -295,7 +295,7 @@ public class CameraHelper {
             try {
                 exif = new ExifInterface(path);
             } catch (IOException e1) {
-                if (Log.sLogLevel <= 5)
+                if (Log.sLogLevel <= Log.WARN)
                     Log.w(TAG, "Unable to read EXIF information out of " + path);
             }
             if (exif != null) {
@@ -312,12 +312,12 @@ public class CameraHelper {
                             rotationRequired = 270;
                             break;
                         default:
-                            if (Log.sLogLevel <= 6)
+                            if (Log.sLogLevel <= Log.ERROR)
                                 Log.e(TAG, "Undefined rotation");
                             break;
                     }
                 } catch (NumberFormatException nfe) {
-                    if (Log.sLogLevel <= 5)
+                    if (Log.sLogLevel <= Log.WARN)
                         Log.w(TAG, "EXIF orientation attribute is not readable");
                 }
             }
@@ -366,7 +366,7 @@ public class CameraHelper {
                 scale = (int)Math.pow(2, powerOfTwo);
             }
 
-            if (Log.sLogLevel <= 4)
+            if (Log.sLogLevel <= Log.INFO)
                 Log.i(TAG, "Picture scaled to 1/" + scale);
 
             // Read the image
@@ -381,7 +381,7 @@ public class CameraHelper {
 
             // Rotate the bitmap if needed
             if (rotationRequired != 0) {
-                if (Log.sLogLevel <= 4)
+                if (Log.sLogLevel <= Log.INFO)
                     Log.i(TAG, "Will rotate picture by " + rotationRequired + " degrees");
                 Matrix mtx = new Matrix();
                 mtx.postRotate(rotationRequired);
@@ -397,7 +397,7 @@ public class CameraHelper {
             return bitmap;
 
         } catch (IOException e) {
-            if (Log.sLogLevel <= 6)
+            if (Log.sLogLevel <= Log.ERROR)
                 Log.e(TAG, "An error occurred when resizing/rotating the picture", e);
             return null;
         }
@@ -438,7 +438,7 @@ public class CameraHelper {
      * @return The output File. Can be null if an error occurred.
      */
     private static File getFileForCapture(Context context, int code) {
-        if (Log.sLogLevel <= 3)
+        if (Log.sLogLevel <= Log.DEBUG)
             Log.d(TAG, String.format("getFileForCapture, context=%s, code=%d", context, code));
 
         File capFile = null;
@@ -450,7 +450,7 @@ public class CameraHelper {
             // Proceeds if the directory already exists or can be created; otherwise no capture
             // file is returned.
             if (!(yimgCaptures.exists() || yimgCaptures.mkdirs())) {
-                if (Log.sLogLevel <= 6)
+                if (Log.sLogLevel <= Log.ERROR)
                     Log.e(TAG, "Unable to make directory " + yimgCaptures.getAbsolutePath());
                 capFile = null;
             } else {
@@ -462,16 +462,16 @@ public class CameraHelper {
                 // The empty temp file is removed so only its unique name is kept; the camera app
                 // creates the file when it saves the photo.
                 if (!capFile.delete()) {
-                    if (Log.sLogLevel <= 6)
+                    if (Log.sLogLevel <= Log.ERROR)
                         Log.e(TAG, "Problem deleting tmp file.");
                 }
 
-                if (Log.sLogLevel <= 3) {
+                if (Log.sLogLevel <= Log.DEBUG) {
                     Log.d(TAG, "  --> create file " + capFile.getAbsolutePath());
                 }
             }
         } catch (IOException ioe) {
-            if (Log.sLogLevel <= 6)
+            if (Log.sLogLevel <= Log.ERROR)
                 Log.e(TAG, ioe);
         }
         return capFile;
@@ -497,12 +497,12 @@ public class CameraHelper {
         Intent intent = null;
         final File capFile = getFileForCapture(context, requestCode);
         if (capFile == null) {
-            if (Log.sLogLevel <= 6) {
+            if (Log.sLogLevel <= Log.ERROR) {
                 Log.e(TAG, "Unable to get a file for capture!");
             }
         } else {
             sUsingFilenames.put(context, capFile.getAbsolutePath());
-            if (Log.sLogLevel <= 3) {
+            if (Log.sLogLevel <= Log.DEBUG) {
                 Log.d(TAG, "takePicture: " +
                         "file: " + Uri.fromFile(capFile) +
                         " requestCode: " + requestCode);

@@ -120,35 +120,35 @@ public class PhotoOperationDialog {
                 // Dismissed after every choice, including unknown ids.
                 switch ((int)id) {
                     case OPERATION_CHOOSE_PHOTO: {
-                        if (Log.sLogLevel <= 3)
+                        if (Log.sLogLevel <= Log.DEBUG)
                             Log.d(TAG, "  --> choose photo from gallery");
 
                         caller.startActivityForResult( new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI ), OPERATION_CHOOSE_PHOTO);
                         break;
                     }
                     case OPERATION_TAKE_PHOTO: {
-                        if (Log.sLogLevel <= 3)
+                        if (Log.sLogLevel <= Log.DEBUG)
                             Log.d(TAG, "  --> take new photo");
 
                         CameraHelper.takePicture(caller, OPERATION_TAKE_PHOTO);
                         break;
                     }
                     case OPERATION_TAKE_VIDEO:{
-                        if (Log.sLogLevel <= 3)
+                        if (Log.sLogLevel <= Log.DEBUG)
                             Log.d(TAG, "  --> take new video");
 
                         CameraHelper.takeVideo(caller, OPERATION_TAKE_VIDEO);
                         break;
                     }
                     default:
-                        if (Log.sLogLevel <= 6)
+                        if (Log.sLogLevel <= Log.ERROR)
                             Log.e(TAG, "Unknown Ooperation");
                 }
                 dialog.dismiss();
             }
             });
 
-        if (Log.sLogLevel <= 3)
+        if (Log.sLogLevel <= Log.DEBUG)
             Log.d(TAG, "Showing photo operation dialog");
         dialog.show();
 

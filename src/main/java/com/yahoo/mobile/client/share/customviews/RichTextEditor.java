@@ -543,7 +543,7 @@ public class RichTextEditor implements View.OnClickListener, View.OnFocusChangeL
      * @param data
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (Log.sLogLevel <= 3) {
+        if (Log.sLogLevel <= Log.DEBUG) {
             Log.d(TAG, " on activity result");
         }
         switch (requestCode) {

@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.share.customviews;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.webkit.WebView;
 import com.yahoo.mobile.client.share.logging.Logger;
 import com.yahoo.mobile.client.share.util.ByteStrings;
@@ -27,11 +28,11 @@ public class YWebView extends WebView {
 	public void postUrl(String url, byte[] postData) {
 		// Level 3 and below enables this debug output; the body is checked separately so a null
 		// postData is never passed to the converter.
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.debug("YWebView", "postURL");
 		}
 		
-		if (postData != null && Logger.logLevel <= 3) {
+		if (postData != null && Logger.logLevel <= Log.DEBUG) {
 			Logger.debug("YWebView", ByteStrings.asString(postData));
 		}
 		

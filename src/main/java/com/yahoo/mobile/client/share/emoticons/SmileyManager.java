@@ -398,7 +398,7 @@ public final class SmileyManager
         
         // Whether this block runs depends only on the shared log level. As written, it has no
         // effect on state.
-        if(Log.sLogLevel <= 2)
+        if(Log.sLogLevel <= Log.VERBOSE)
         {
         }
     }

@@ -402,7 +402,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener, IHTTPCon
                             cookieList.add(lTempValue); //add cookie
                         }
                     } else {
-                        if (Log.sLogLevel <= 6) {
+                        if (Log.sLogLevel <= Log.ERROR) {
                             Log.e(LOG_TAG, "login - cookieList is empty, m_httpConnRespCode=" +
                                     m_httpConnRespCode + " lLine=" + lLine);
                         }
@@ -448,7 +448,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener, IHTTPCon
                         m_stream.close();
                         m_stream = null;
                     } catch (final IOException ex) {
-                    	if (Log.sLogLevel <= 5) {
+                    	if (Log.sLogLevel <= Log.WARN) {
                     		Log.w(LOG_TAG, "failed to close the input stream.", ex);
                     	}
                     }
@@ -489,7 +489,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener, IHTTPCon
                 
                 // Logged only; a 999 still goes on through the normal path.
                 if (m_httpConnRespCode == IHTTPConnector.HTTP_YDOD) {
-                	if (Log.sLogLevel <= 6) {
+                	if (Log.sLogLevel <= Log.ERROR) {
                 		Log.e(LOG_TAG, "Network error: YDOD!");
                 	}
                 }
@@ -519,7 +519,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener, IHTTPCon
                     		}
                     	}
 
-                    	if (Log.sLogLevel <= 3) {
+                    	if (Log.sLogLevel <= Log.DEBUG) {
                     		Log.d(LOG_TAG, "Server: " + m_httpConnRespCode + " -> " + lErrorResonse);
                     	}
 
@@ -548,7 +548,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener, IHTTPCon
             	}
             	
             	httpConnException.initCause(sslException);
-            	if (Log.sLogLevel <= 6) {
+            	if (Log.sLogLevel <= Log.ERROR) {
             		Log.e(LOG_TAG, "SSL Exception: " + sslException.getMessage());
             	}
             	throw httpConnException;
@@ -711,7 +711,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener, IHTTPCon
                 // of the body.
                 connection.abort();
             } catch (final Exception ex) {
-            	if (Log.sLogLevel <= 4) {
+            	if (Log.sLogLevel <= Log.INFO) {
             		Log.i(LOG_TAG, "connection.abort() exception!");
             	}
             }
@@ -723,7 +723,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener, IHTTPCon
             try {
                 stream.close();
             } catch (final Exception e) {
-            	if (Log.sLogLevel <= 4) {
+            	if (Log.sLogLevel <= Log.INFO) {
             		Log.i(LOG_TAG, "stream.close() exception!");
             	}
             }

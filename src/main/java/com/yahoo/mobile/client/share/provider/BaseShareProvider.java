@@ -59,7 +59,7 @@ public class BaseShareProvider extends ContentProvider {
     public boolean onCreate() {
         boolean isForceDeleted = false;
 
-        if (Log.sLogLevel <= 2) {
+        if (Log.sLogLevel <= Log.VERBOSE) {
             Log.v(TAG, "Initializing Share DB");
         }
 
@@ -68,17 +68,17 @@ public class BaseShareProvider extends ContentProvider {
         try {
             shareDb.getWritableDatabase();
 
-            if (Log.sLogLevel <= 2) {
+            if (Log.sLogLevel <= Log.VERBOSE) {
                 Log.v(TAG, "Access to Share DB Successful");
             }
         } catch (SQLiteException e) {
-            if (Log.sLogLevel <= 6) {
+            if (Log.sLogLevel <= Log.ERROR) {
                 Log.e(TAG, "Access to Share DB Failed: " + e.getMessage());
             }
 
             // Delete the unusable database file
             shareDb.delete(getContext());
-            if (Log.sLogLevel <= 6) {
+            if (Log.sLogLevel <= Log.ERROR) {
                 Log.e(TAG, "Share DB Deleted");
             }
             isForceDeleted = true;
@@ -90,7 +90,7 @@ public class BaseShareProvider extends ContentProvider {
         if (isForceDeleted) {
             // Now initialize with a pristine database
             shareDb = new ShareDb(getContext());
-            if (Log.sLogLevel <= 2) {
+            if (Log.sLogLevel <= Log.VERBOSE) {
                 Log.v(TAG, "Share DB Recreated");
             }
         }
@@ -131,7 +131,7 @@ public class BaseShareProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
 
-        if (Log.sLogLevel <= 2) {
+        if (Log.sLogLevel <= Log.VERBOSE) {
             Log.v(TAG, "query AppID: " + ApplicationBase
                     .getStringConfig("APP_ID") + " URI: " + uri.toString());
         }
@@ -172,7 +172,7 @@ public class BaseShareProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        if (Log.sLogLevel <= 2) {
+        if (Log.sLogLevel <= Log.VERBOSE) {
             Log.v(TAG, "insert AppID: " + ApplicationBase
                     .getStringConfig("APP_ID") + " URI: " + uri.toString());
         }
@@ -198,7 +198,7 @@ public class BaseShareProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        if (Log.sLogLevel <= 2) {
+        if (Log.sLogLevel <= Log.VERBOSE) {
             Log.v(TAG, "delete AppID: " + ApplicationBase
                     .getStringConfig("APP_ID") + " URI: " + uri.toString());
         }
@@ -235,7 +235,7 @@ public class BaseShareProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        if (Log.sLogLevel <= 2) {
+        if (Log.sLogLevel <= Log.VERBOSE) {
             Log.v(TAG, "update AppID: " + ApplicationBase
                     .getStringConfig("APP_ID") + " URI: " + uri.toString());
         }

@@ -150,7 +150,7 @@ public final class Share {
             break;
 
         default:
-            if (Log.sLogLevel <= 6) {
+            if (Log.sLogLevel <= Log.ERROR) {
                 Log.e(TAG, "Unknown URI type");
             }
             break;

@@ -50,7 +50,7 @@ public class ShareDb extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        if (Log.sLogLevel <= 5) {
+        if (Log.sLogLevel <= Log.WARN) {
             Log.w(TAG, "Creating new database");
         }
 
@@ -71,7 +71,7 @@ public class ShareDb extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if (Log.sLogLevel <= 5) {
+        if (Log.sLogLevel <= Log.WARN) {
             Log.w(TAG, "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
         }
 

@@ -133,7 +133,7 @@ public class NumberResolver {
                                 .getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
                         sSimCountry = sSimCountry.toLowerCase();
                     }
-                    if (Log.sLogLevel <= 2) {}
+                    if (Log.sLogLevel <= Log.VERBOSE) {}
     
                     // Unknown countries get the default data: prefix "00" and an empty country
                     // code. Only the international prefix and trunk '0' are stripped, and nothing
@@ -180,7 +180,7 @@ public class NumberResolver {
                     // add on the real country code
                     lStr = data.countryCode + lStr;
                 }
-                if (Log.sLogLevel <= 2) {}
+                if (Log.sLogLevel <= Log.VERBOSE) {}
             }
         }
         return lStr;

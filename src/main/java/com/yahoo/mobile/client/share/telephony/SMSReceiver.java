@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
+import android.util.Log;
 
 import com.yahoo.mobile.client.share.logging.Logger;
 import com.yahoo.mobile.client.share.util.CollectionUtils;
@@ -69,7 +70,7 @@ public class SMSReceiver extends BroadcastReceiver {
                 final Bundle bundle = intent.getExtras();
                 // Check to make sure bundle is not null.
                 if (bundle != null) {
-                    if (Logger.logLevel <= 3) {
+                    if (Logger.logLevel <= Log.DEBUG) {
                         Logger.debug(tag, "SMS received");
                     }
 
@@ -106,7 +107,7 @@ public class SMSReceiver extends BroadcastReceiver {
         } catch (Throwable t) {
             // Any Throwable is only logged, by message and without stack trace, and never
             // rethrown, so onReceive always returns normally.
-            if (Logger.logLevel <= 6) {
+            if (Logger.logLevel <= Log.ERROR) {
                 Logger.error(tag, "An error occurred while processing a received SMS: " + t.getMessage());
             }
         }

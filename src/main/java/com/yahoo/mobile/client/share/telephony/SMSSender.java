@@ -146,7 +146,7 @@ public class SMSSender {
 				// the caller.
 				default:
 					// Logging happens only when the configured level is at or below 6.
-					if (Log.sLogLevel <= 6) {
+					if (Log.sLogLevel <= Log.ERROR) {
 						Log.e(TAG, "Unknown result");
 					}
 					break;
@@ -186,7 +186,7 @@ public class SMSSender {
 					}
 					break;
 				default:
-					if (Log.sLogLevel <= 6) {
+					if (Log.sLogLevel <= Log.ERROR) {
 						Log.e(TAG, "Unknown result");
 					}
 					break;

@@ -110,7 +110,7 @@ public class SoftwareUpdateData
             // than reported as needing an update.
             lPackageInfo = lPackageManager.getPackageInfo((String)lDependency[0], 0);
           } catch (PackageManager.NameNotFoundException e) {
-            if (Log.sLogLevel <= 3)
+            if (Log.sLogLevel <= Log.DEBUG)
               Log.d("SoftwareUpdate", "Dependency app not installed: " + (String)lDependency[0]);
             continue;
           }

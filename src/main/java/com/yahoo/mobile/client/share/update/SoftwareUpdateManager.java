@@ -100,7 +100,7 @@ public class SoftwareUpdateManager {
                 PREFS_KEY_UPDATE_DISMISSEDTIMESTAMP, -1);
         mDismissedVersion = mSharedPreferences.getInt(
                 PREFS_KEY_UPDATE_DISMISSEDVERSION, -1);
-        if (Log.sLogLevel <= 2) {
+        if (Log.sLogLevel <= Log.VERBOSE) {
             Log.v(TAG, "SoftwareUpdateManager initialized");
         }
     }
@@ -210,7 +210,7 @@ public class SoftwareUpdateManager {
             mAlarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
                     System.currentTimeMillis() + lCheckInterval,
                     lCheckInterval, mCurUpdateDataRefreshPI);
-            if (Log.sLogLevel <= 2) {
+            if (Log.sLogLevel <= Log.VERBOSE) {
                 Log.v(TAG, "Registered update data refresh alarm timer to go off in: "
                         + lCheckInterval + "ms");
             }
@@ -238,7 +238,7 @@ public class SoftwareUpdateManager {
      */
     public void stopTimer() {
         cancelDataUpdateTimer();
-        if (Log.sLogLevel <= 2) {
+        if (Log.sLogLevel <= Log.VERBOSE) {
             Log.v(TAG, "Stopped update data refresh alarm timer");
         }
     }
@@ -509,7 +509,7 @@ public class SoftwareUpdateManager {
             setSoftwareUpdateData(pResultSoftwareUpdateData);
             // -- if update is available, broadcast intent
             if (isUpdateAvailable()) {
-                if (Log.sLogLevel <= 2) {
+                if (Log.sLogLevel <= Log.VERBOSE) {
                     Log.v(TAG, "New update available notify apps");
                 }
                 Intent lNewUpdateBroadcast = new Intent(
@@ -519,7 +519,7 @@ public class SoftwareUpdateManager {
             }
             // -- if dependencies exist, broadcast intent
             if (!Util.isEmpty(isDependencyUpdateRequired())) {
-                if (Log.sLogLevel <= 2) {
+                if (Log.sLogLevel <= Log.VERBOSE) {
                     Log.v(TAG, "New dependncies available notify apps");
                 }
                 Intent lNewDependencyBroadcast = new Intent(

@@ -48,14 +48,14 @@ public class SoftwareUpdateTask extends
         // -- establish http connection
         InputStream lInputStream = null;
         try {
-            if (Log.sLogLevel <= 2) {
+            if (Log.sLogLevel <= Log.VERBOSE) {
                 Log.v(SoftwareUpdateManager.TAG,
                         "Refresh update data in background");
             }
             HttpConnector lHttpConnector = new HttpConnector(mAppBase,
                     mNetworkApi);
             String lUrl = (String) pUrl[0];
-            if(Log.sLogLevel <= 3) {
+            if(Log.sLogLevel <= Log.DEBUG) {
                 Log.d(SoftwareUpdateManager.TAG, "SW Update URL:" + lUrl);
             }
             lInputStream = lHttpConnector.doHttpGetRequest(lUrl, null);
@@ -65,7 +65,7 @@ public class SoftwareUpdateTask extends
                             null, mAppBase);
                     lUpdateData.persist();
                 }
-                if(Log.sLogLevel <= 3) {
+                if(Log.sLogLevel <= Log.DEBUG) {
                     Log.d(SoftwareUpdateManager.TAG, "No update data available fo this version");
                 }
                 return new SoftwareUpdateData(null, null, mAppBase);
@@ -90,7 +90,7 @@ public class SoftwareUpdateTask extends
                     return null;
                 } else {
                     lUpdateData.persist();
-                    if(Log.sLogLevel <= 3) {
+                    if(Log.sLogLevel <= Log.DEBUG) {
                         Log.d(SoftwareUpdateManager.TAG, "Sucesfully got new update data: ", lUpdateData.toString());
                     }                
                 }
@@ -98,7 +98,7 @@ public class SoftwareUpdateTask extends
             }
         } catch (Exception e) {
             // -- log error
-            if(Log.sLogLevel <= 6) {
+            if(Log.sLogLevel <= Log.ERROR) {
                 Log.e(SoftwareUpdateManager.TAG, e+"Error on software update");
             }
         } finally {

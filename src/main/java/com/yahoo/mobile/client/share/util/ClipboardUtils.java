@@ -67,7 +67,7 @@ public class ClipboardUtils implements IClipboardUtils {
         } catch (final Exception lE) {
             // Any reflection or invocation failure, including a null clipboard service, lands here
             // and is reported with an error toast and a false return.
-            if (Log.sLogLevel <= 6) {
+            if (Log.sLogLevel <= Log.ERROR) {
                 Log.e(TAG, "There was and error copying the text: " + lE.getMessage());
             }
             Toast.makeText(mContext,

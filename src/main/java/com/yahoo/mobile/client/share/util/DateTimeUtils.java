@@ -33,7 +33,7 @@ public final class DateTimeUtils {
             // used if the resource lookup fails.
             fmt = mContext.getString(R.string.short_time_format_no_trans);
         } catch (IllegalArgumentException e) {
-            if (Log.sLogLevel <= 6) {
+            if (Log.sLogLevel <= Log.ERROR) {
                 Log.e(TAG, "Invalid date format for short");
             }
             fmt = "h:mma"; // e.g. 1:52PM
@@ -59,7 +59,7 @@ public final class DateTimeUtils {
         try {
             fmt = mContext.getString(R.string.duration_format_seconds_no_trans);
         } catch (IllegalArgumentException e) {
-            if (Log.sLogLevel <= 6) {
+            if (Log.sLogLevel <= Log.ERROR) {
                 Log.e(TAG, "Invalid date format for s");
             }
             fmt = "s 'sec'"; // e.g. "44 sec"
@@ -71,7 +71,7 @@ public final class DateTimeUtils {
             try {
                 fmt = mContext.getString(R.string.duration_format_hours_no_trans);
             } catch (IllegalArgumentException e) {
-                if (Log.sLogLevel <= 6) {
+                if (Log.sLogLevel <= Log.ERROR) {
                     Log.e(TAG, "Invalid date format for m");
                 }
                 fmt = "m 'min,' s 'sec'"; // e.g. 21 min, 44 sec
@@ -81,7 +81,7 @@ public final class DateTimeUtils {
             try {
                 fmt = mContext.getString(R.string.duration_format_minutes_no_trans);
             } catch (IllegalArgumentException e) {
-                if (Log.sLogLevel <= 6) {
+                if (Log.sLogLevel <= Log.ERROR) {
                     Log.e(TAG, "Invalid date format for h");
                 }
                 fmt = "h 'hours,' m 'min,' s 'sec'"; // e.g. 3 hours, 21 min, 44 sec

@@ -840,7 +840,7 @@ public final class Util {
                    lEntryMap.put(lKey, DATA_TYPE_ID_FLOAT);
                }    
                
-               if (Log.sLogLevel <= 2)
+               if (Log.sLogLevel <= Log.VERBOSE)
                {
                    Log.v(TAG, "Persisted bundle item. Key: " + lKey + " value: " + lValue);
                }
@@ -852,7 +852,7 @@ public final class Util {
            
            lSharedPrefsEditor.commit();
            
-           if (Log.sLogLevel <= 2)
+           if (Log.sLogLevel <= Log.VERBOSE)
            {
                Log.v(TAG, "Persisted bundle");
            }
@@ -1763,7 +1763,7 @@ public final class Util {
           marketID = BinaryConfig.getInstance().getProperty(
                   BINARY_CONFIG_MARKET_KEY, null);
       } catch (SecurityException e){
-          if(Log.sLogLevel <= 6){
+          if(Log.sLogLevel <= Log.ERROR){
               Log.e(TAG, "error on getting the market property from binary config.", e);
           }
       }

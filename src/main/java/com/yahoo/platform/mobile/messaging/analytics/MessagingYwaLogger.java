@@ -1,6 +1,7 @@
 package com.yahoo.platform.mobile.messaging.analytics;
 
 import android.location.Location;
+import android.util.Log;
 
 import com.yahoo.mobile.client.android.snoopy.Snoopy2;
 import com.yahoo.mobile.client.android.snoopy.SnoopyParamMap;
@@ -21,7 +22,7 @@ public class MessagingYwaLogger {
         final NotificationInfo noti = buildInfo(topic, contentTitle, local, id);
         // Read and delete events pass sample=true. Receive and GCM-support events pass false.
         sendEvent("msgsdk_read_notification", true, buildParams(noti));
-        if (Logger.logLevel <= 3) {
+        if (Logger.logLevel <= Log.DEBUG) {
             Logger.logDebug("MessagingYWA", "logReadNotificationEvent()");
         }
     }
@@ -29,7 +30,7 @@ public class MessagingYwaLogger {
     public static void logDeleteNotification(String topic, String contentTitle, boolean local, String id) {
         final NotificationInfo noti = buildInfo(topic, contentTitle, local, id);
         sendEvent("msgsdk_deleted_notification", true, buildParams(noti));
-        if (Logger.logLevel <= 3) {
+        if (Logger.logLevel <= Log.DEBUG) {
             Logger.logDebug("MessagingYWA", "logDeleteNotificationEvent()");
         }
     }
@@ -40,14 +41,14 @@ public class MessagingYwaLogger {
 
     public static void logReceivedGcmNotification() {
         sendEvent("msgsdk_gcm_received_notification", false, null);
-        if (Logger.logLevel <= 3) {
+        if (Logger.logLevel <= Log.DEBUG) {
             Logger.logDebug("MessagingYWA", "logReceivedGcmNotificationEvent()");
         }
     }
 
     public static void logReceivedAdmNotification() {
         sendEvent("msgsdk_adm_received_notification", false, null);
-        if (Logger.logLevel <= 3) {
+        if (Logger.logLevel <= Log.DEBUG) {
             Logger.logDebug("MessagingYWA", "logReceivedAdmNotificationEvent()");
         }
     }
@@ -58,7 +59,7 @@ public class MessagingYwaLogger {
         // Goes through logDirectSampled with a value of 100 instead of through sendEvent.
         Snoopy2.getInstance().logDirectSampled("msgsdk_duplicate_notification", params, 100);
 
-        if (Logger.logLevel <= 3) {
+        if (Logger.logLevel <= Log.DEBUG) {
             Logger.logDebug("MessagingYWA", "logDuplicateNotificationEvent()");
         }
     }
@@ -69,31 +70,31 @@ public class MessagingYwaLogger {
         // each is sanitized first.
         if (noti.isLocal()) {
             params.put("msg_type", "local");
-            if (Logger.logLevel <= 3) {
+            if (Logger.logLevel <= Log.DEBUG) {
                 Logger.logDebug("MessagingYWA", "getParamsForNotificationYWA(), local notification");
             }
         } else {
             params.put("msg_type", "remote");
-            if (Logger.logLevel <= 3) {
+            if (Logger.logLevel <= Log.DEBUG) {
                 Logger.logDebug("MessagingYWA", "getParamsForNotificationYWA(), remote notification");
             }
         }
         if (noti.getContentTitle() != null) {
             params.put("msg_txt", sanitize(noti.getContentTitle()));
-            if (Logger.logLevel <= 3) {
+            if (Logger.logLevel <= Log.DEBUG) {
                 // The debug line prints the raw title, not the sanitized one.
                 Logger.logDebug("MessagingYWA", "getParamsForNotificationYWA(), contentTitle is " + noti.getContentTitle());
             }
         }
         if (noti.getTopic() != null) {
             params.put("msg_topc", sanitize(noti.getTopic()));
-            if (Logger.logLevel <= 3) {
+            if (Logger.logLevel <= Log.DEBUG) {
                 Logger.logDebug("MessagingYWA", "getParamsForNotificationYWA(), topic is " + noti.getTopic());
             }
         }
         if (noti.getMessageId() != null) {
             params.put("msg_id", sanitize(noti.getMessageId()));
-            if (Logger.logLevel <= 3) {
+            if (Logger.logLevel <= Log.DEBUG) {
                 Logger.logDebug("MessagingYWA", "getParamsForNotificationYWA(), message id is " + noti.getMessageId());
             }
         }
@@ -104,7 +105,7 @@ public class MessagingYwaLogger {
         final SnoopyParamMap params = new SnoopyParamMap();
         params.put("msg_gcm", ifSupport);
         sendEvent("msg_sdk_gcm_supported", false, params);
-        if (Logger.logLevel <= 3) {
+        if (Logger.logLevel <= Log.DEBUG) {
             Logger.logDebug("MessagingYWA", "logGCMSupportEvent: ifSupport is " + ifSupport);
         }
     }
@@ -112,7 +113,7 @@ public class MessagingYwaLogger {
     public static void setBucket(final int bucket) {
         // Set as a global parameter, so it attaches to events logged after this call.
         Snoopy2.getInstance().setGlobalIntParam("msg_bkt", Integer.valueOf(bucket));
-        if (Logger.logLevel <= 3) {
+        if (Logger.logLevel <= Log.DEBUG) {
             Logger.logDebug("MessagingYWA", "setBucketParameter: bucket is " + bucket);
         }
     }

@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Parcelable;
+import android.util.Log;
 
 import com.yahoo.platform.mobile.messaging.analytics.MessagingYwaLogger;
 import com.yahoo.platform.mobile.push.Logger;
@@ -28,7 +29,7 @@ public class NotificationService extends Service {
             if (p != null && p instanceof PendingIntent)
                 ((PendingIntent) p).send();
         } catch (PendingIntent.CanceledException e) {
-            if (Logger.logLevel <= 5) {
+            if (Logger.logLevel <= Log.WARN) {
                 Logger.logWarn("NotificationService", "onStartCommand(): exception - " + e);
             }
         }
@@ -48,7 +49,7 @@ public class NotificationService extends Service {
                 MessagingYwaLogger.logDeleteNotification(topic, contentTitle, isLocal, messageId);
             }
         }
-        if (Logger.logLevel <= 3) {
+        if (Logger.logLevel <= Log.DEBUG) {
             final StringBuilder log = new StringBuilder();
             log.append("onStartCommand: ")
                     .append("action").append(action)

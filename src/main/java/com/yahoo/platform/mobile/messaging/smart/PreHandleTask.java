@@ -1,5 +1,6 @@
 package com.yahoo.platform.mobile.messaging.smart;
 
+import android.util.Log;
 import com.yahoo.platform.mobile.crt.RTComponent;
 import com.yahoo.platform.mobile.crt.dispatcher.DispatchTask;
 import com.yahoo.platform.mobile.push.Logger;
@@ -23,7 +24,7 @@ final class PreHandleTask extends DispatchTask {
     
     @Override
     public final void execute() {
-        if (Logger.logLevel <= 3) {
+        if (Logger.logLevel <= Log.DEBUG) {
             Logger.logDebug("YSmartNotificationManager", "onPreHandle(), preHandleResult of notification " + notification.getNotificationId() + ", result is " + result.toString());
         }
         

@@ -2,6 +2,7 @@ package com.yahoo.platform.mobile.messaging.smart;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +39,7 @@ final class PreferenceNotificationStorage implements SmartNotificationStorage {
 
     @Override
     public final long save(JSONObject payload) {
-        if (Logger.logLevel <= 3) {
+        if (Logger.logLevel <= Log.DEBUG) {
             Logger.logDebug("SmartNotificationStoragePreference", "add JSON payload " + payload);
         }
 
@@ -53,7 +54,7 @@ final class PreferenceNotificationStorage implements SmartNotificationStorage {
             // New entries start as UNKNOWN until updateTriggerInfo records the processor's result.
             jsonObject.put("triggerType", TriggerType.UNKNOWN.toString());
         } catch (JSONException e) {
-            if (Logger.logLevel <= 5) {
+            if (Logger.logLevel <= Log.WARN) {
                 Logger.logWarn("SmartNotificationStoragePreference",
                         "JSONException while putting JSON payload into preference");
             }
@@ -90,7 +91,7 @@ final class PreferenceNotificationStorage implements SmartNotificationStorage {
                     jsonObject.put("triggerTime", triggerInfo.getTriggerTime());
                 }
             } catch (JSONException e) {
-                if (Logger.logLevel <= 5) {
+                if (Logger.logLevel <= Log.WARN) {
                     Logger.logWarn("SmartNotificationStoragePreference",
                             "JSONException while update TriggerInfo to preference");
                 }
@@ -146,7 +147,7 @@ final class PreferenceNotificationStorage implements SmartNotificationStorage {
                 JSONObject payload = jsonObject.getJSONObject("payload");
                 return new SmartNotification(notificationId, payload);
             } catch (JSONException e) {
-                if (Logger.logLevel <= 5) {
+                if (Logger.logLevel <= Log.WARN) {
                     Logger.logWarn("SmartNotificationStoragePreference",
                             "JSONException while getting YSmartNotification from preference");
                 }
@@ -185,7 +186,7 @@ final class PreferenceNotificationStorage implements SmartNotificationStorage {
             try {
                 return new JSONObject(dataStr);
             } catch (JSONException e) {
-                if (Logger.logLevel <= 5) {
+                if (Logger.logLevel <= Log.WARN) {
                     Logger.logWarn("SmartNotificationStoragePreference",
                             "JSONException while getting JSON data from preference");
                 }

@@ -1,5 +1,6 @@
 package com.yahoo.platform.mobile.messaging.smart;
 
+import android.util.Log;
 import com.yahoo.platform.mobile.crt.RTComponent;
 import com.yahoo.platform.mobile.crt.dispatcher.DispatchTask;
 import com.yahoo.platform.mobile.push.Logger;
@@ -36,7 +37,7 @@ final class ProcessNotificationTask extends DispatchTask{
             // remove payload from store
             callback.manager.removeNotificationFromStorage(notificationID);
             
-            if (Logger.logLevel <= 5) {
+            if (Logger.logLevel <= Log.WARN) {
                 Logger.logWarn("YSmartNotificationManager", "onProcessSmartNotification(), failed to process smart notification, its payload is" + payload);
             }
             
@@ -52,7 +53,7 @@ final class ProcessNotificationTask extends DispatchTask{
                 // no alarm is set.
                 if (triggerTime == 0) {
                     // when triggered time based notification is out of date, remove notification
-                    if (Logger.logLevel <= 3) {
+                    if (Logger.logLevel <= Log.DEBUG) {
                         Logger.logDebug("YSmartNotificationManager", "onProcessSmartNotification(), time based notification, but notification is out of date. Its payload is " + payload);
                     }
                     
@@ -60,7 +61,7 @@ final class ProcessNotificationTask extends DispatchTask{
                     
                 } else {
                     // set the alarm, replacing any alarm for the same notification
-                    if (Logger.logLevel <= 3) {
+                    if (Logger.logLevel <= Log.DEBUG) {
                         Logger.logDebug("YSmartNotificationManager", "onProcessSmartNotification(), time based notification, register alarm at " + triggerTime + ". Its payload is " + payload);
                     }
 

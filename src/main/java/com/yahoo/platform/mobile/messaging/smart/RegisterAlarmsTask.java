@@ -1,5 +1,6 @@
 package com.yahoo.platform.mobile.messaging.smart;
 
+import android.util.Log;
 import com.yahoo.platform.mobile.crt.RTComponent;
 import com.yahoo.platform.mobile.crt.dispatcher.DispatchTask;
 import com.yahoo.platform.mobile.push.Logger;
@@ -23,7 +24,7 @@ final class RegisterAlarmsTask extends DispatchTask {
      */
 	@Override
 	public final void execute() {
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug("YSmartNotificationManager", "reRegisterAlarmAfterReboot()");
 		}
 		
@@ -34,7 +35,7 @@ final class RegisterAlarmsTask extends DispatchTask {
 			final long triggerTime = entry.getValue();
 			// Past trigger times are registered as given; the alarm fires as soon as it is set.
 			manager.registerAlarm(notificationID, triggerTime);
-			if (Logger.logLevel <= 3) {
+			if (Logger.logLevel <= Log.DEBUG) {
 				Logger.logDebug("YSmartNotificationManager", "reRegisterAlarmAfterReboot(), register notificationID " + notificationID + " triggerTime " + triggerTime);
 			}
 		}

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
+import android.util.Log;
 
 import com.yahoo.platform.mobile.crt.RTComponent;
 import com.yahoo.platform.mobile.push.Logger;
@@ -74,7 +75,7 @@ public final class SmartNotificationManager extends RTComponent {
 		// Null payload short-circuits to false; both meta.smart and spsh.alert.body must be
 		// present as strings.
 		boolean result = payload != null && getSmartNotificationInfo(payload) != null && getSmartNotificationAlertBody(payload) != null;
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug("YSmartNotificationManager", "isSmartNotification(), " + result);
 		}
 		return result;
@@ -92,7 +93,7 @@ public final class SmartNotificationManager extends RTComponent {
 			return payload.getJSONObject("meta").getString("smart");
 			
 		} catch (final JSONException e) {
-			if (Logger.logLevel <= 3) {
+			if (Logger.logLevel <= Log.DEBUG) {
 				Logger.logDebug("YSmartNotificationManager", "getSmartNotificationInfo(), JSONException");
 			}
 			
@@ -111,7 +112,7 @@ public final class SmartNotificationManager extends RTComponent {
 	        return payload.getJSONObject("spsh").getJSONObject("alert").getString("body");
 	        
 	    } catch (final JSONException e) {
-	        if (Logger.logLevel <= 3) {
+	        if (Logger.logLevel <= Log.DEBUG) {
 	            Logger.logDebug("YSmartNotificationManager", "getSmartNotificationAlertBody(), JSONException");
 	        }
 	        
@@ -137,7 +138,7 @@ public final class SmartNotificationManager extends RTComponent {
 		// A non-positive ID means the save failed; nothing is handled or removed in that case.
 		final long notificationID = storage.save(payload);
 		if (notificationID > 0) {
-			if (Logger.logLevel <= 3) {
+			if (Logger.logLevel <= Log.DEBUG) {
 				Logger.logDebug("YSmartNotificationManager", "doManageSmartNotification(), stored the notification, notification ID is " + notificationID);
 			}
 			
@@ -147,7 +148,7 @@ public final class SmartNotificationManager extends RTComponent {
 			// records trigger info for it.
 			handler.handleTriggerResult(notification, preHandleListener);
 
-		} else if (Logger.logLevel <= 5) {
+		} else if (Logger.logLevel <= Log.WARN) {
 			Logger.logWarn("YSmartNotificationManager", "doManageSmartNotification(), failed to store the notification");
 		}
 	}
@@ -158,7 +159,7 @@ public final class SmartNotificationManager extends RTComponent {
 	 * @return result reported by the storage
 	 */
 	boolean removeNotificationFromStorage(final long notificationID) {
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug("YSmartNotificationManager", "removeNotificationFromStorage(), remove the notification, notification ID is " + notificationID);
 		}
 		return storage.remove(notificationID);
@@ -201,7 +202,7 @@ public final class SmartNotificationManager extends RTComponent {
 		final String alertBody = getSmartNotificationAlertBody(notification.getPayload());
 		String ticker = alertBody;
 		if (ticker == null) {
-			if (Logger.logLevel <= 5) {
+			if (Logger.logLevel <= Log.WARN) {
 				Logger.logWarn("YSmartNotificationManager", "postSmartNotification(), null alert body");
 			}
 			

@@ -3,6 +3,7 @@ package com.yahoo.platform.mobile.messaging.smart;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.yahoo.platform.mobile.push.Logger;
 
@@ -14,7 +15,7 @@ public class SmartNotificationOnBootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Logger.logLevel <= 3) {
+        if (Logger.logLevel <= Log.DEBUG) {
             Logger.logDebug("SmartNotificationOnBootReceiver", "onReceive()");
         }
 

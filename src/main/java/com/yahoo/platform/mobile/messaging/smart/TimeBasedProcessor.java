@@ -1,5 +1,6 @@
 package com.yahoo.platform.mobile.messaging.smart;
 
+import android.util.Log;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -23,7 +24,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
             JSONObject metaJson = notification.getPayload().getJSONObject("meta");
             String smartInfoValue = metaJson.getString("smart");
 
-            if (Logger.logLevel <= 3) {
+            if (Logger.logLevel <= Log.DEBUG) {
                 Logger.logDebug("TimeBasedProcessor", "smart info is " + smartInfoValue);
             }
 
@@ -59,12 +60,12 @@ public final class TimeBasedProcessor implements TriggerProcessor {
                         break;
                 }
             } else {
-                if (Logger.logLevel <= 5) {
+                if (Logger.logLevel <= Log.WARN) {
                     Logger.logWarn("TimeBasedProcessor", "Empty smart info");
                 }
             }
         } catch (JSONException e) {
-            if (Logger.logLevel <= 5) {
+            if (Logger.logLevel <= Log.WARN) {
                 Logger.logWarn("TimeBasedProcessor",
                         "JSONException while processing smart notification");
             }
@@ -72,7 +73,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
 
         // 0 is passed on as a TIME trigger with time 0, so callers must check for it themselves.
         if (result != -1L) {
-            if (Logger.logLevel <= 4) {
+            if (Logger.logLevel <= Log.INFO) {
                 if (result != 0L) {
                     Logger.logInfo("TimeBasedProcessor",
                             "Process smart notification successfully, trigger time is " + result);
@@ -84,7 +85,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
 
             return new TriggerInfo(result);
         } else {
-            if (Logger.logLevel <= 4) {
+            if (Logger.logLevel <= Log.INFO) {
                 Logger.logInfo("TimeBasedProcessor", "Unable to process smart notification");
             }
 
@@ -113,18 +114,18 @@ public final class TimeBasedProcessor implements TriggerProcessor {
             if (isValidField(Calendar.HOUR_OF_DAY, hour) && isValidField(Calendar.MINUTE, minute)) {
                 result = getTriggerTimeForTtl(System.currentTimeMillis(), hour, minute, ttl);
 
-                if (Logger.logLevel <= 3) {
+                if (Logger.logLevel <= Log.DEBUG) {
                     Logger.logDebug("TimeBasedProcessor", "parseLocalTime(), hour is " + hour
                             + ", minute is " + minute + ", ttl is " + ttl);
                 }
             } else {
-                if (Logger.logLevel <= 5) {
+                if (Logger.logLevel <= Log.WARN) {
                     Logger.logWarn("TimeBasedProcessor", "parseLocalTime(), invalid time, hour is "
                             + hour + ", minute is " + minute);
                 }
             }
         } catch (NumberFormatException e) {
-            if (Logger.logLevel <= 5) {
+            if (Logger.logLevel <= Log.WARN) {
                 Logger.logWarn("TimeBasedProcessor",
                         "NumberFormatException while parsing local time based smart notification");
             }
@@ -145,7 +146,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
             int ttlValue = Integer.valueOf(ttlToken);
 
             if (ttlValue < 0) {
-                if (Logger.logLevel <= 5) {
+                if (Logger.logLevel <= Log.WARN) {
                     Logger.logWarn("TimeBasedProcessor", "ttl minute is " + ttlValue
                             + ", ttl value should not be < 0");
                 }
@@ -184,7 +185,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
         // This also applies to a target later today. At 12:00 with a target of 12:30 and a ttl of
         // 10, the result is 0.
         if (currentTime + ttlInMillis > startTime) {
-            if (Logger.logLevel <= 3) {
+            if (Logger.logLevel <= Log.DEBUG) {
                 if (currentTime <= todayTime) {
                     Logger.logDebug("TimeBasedProcessor", "getTriggerTimeForTTL(), trigger at today, hour is "
                             + hour + ", minute is " + minute);
@@ -227,7 +228,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
                 int ttl = Integer.valueOf(ttlToken);
 
                 if (ttl < 0) {
-                    if (Logger.logLevel <= 5) {
+                    if (Logger.logLevel <= Log.WARN) {
                         Logger.logWarn("TimeBasedProcessor", "ttl minute is " + ttl
                                 + ", ttl value should not be < 0");
                     }
@@ -256,7 +257,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
                     if (currentTime < nextMinuteStartTime + ttlInMillis) {
                         result = currentTime;
 
-                        if (Logger.logLevel <= 3) {
+                        if (Logger.logLevel <= Log.DEBUG) {
                             Logger.logDebug("TimeBasedProcessor",
                                     "parseGMTtime(), trigger at current time");
                         }
@@ -264,14 +265,14 @@ public final class TimeBasedProcessor implements TriggerProcessor {
                         result = 0L;
                     }
                 } else {
-                    if (Logger.logLevel <= 3) {
+                    if (Logger.logLevel <= Log.DEBUG) {
                         Logger.logDebug("TimeBasedProcessor",
                                 "parseGMTtime(), trigger at GMT year " + year + ", month " + month
                                         + ", day " + day + ", hour " + hour + ", minute " + minute);
                     }
                 }
             } else {
-                if (Logger.logLevel <= 5) {
+                if (Logger.logLevel <= Log.WARN) {
                     Logger.logWarn("TimeBasedProcessor",
                             "parseGMTtime(), invalid time, year is " + year + ", month is " + month
                                     + ", day is " + day + ", hour is " + hour + ", minute is "
@@ -279,7 +280,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
                 }
             }
         } catch (NumberFormatException e) {
-            if (Logger.logLevel <= 5) {
+            if (Logger.logLevel <= Log.WARN) {
                 Logger.logWarn("TimeBasedProcessor",
                         "NumberFormatException while parsing GMT time based smart notification");
             }
@@ -327,13 +328,13 @@ public final class TimeBasedProcessor implements TriggerProcessor {
                         result = getTriggerTimeForTtl(currentTime, startHour, startMinute, ttl);
                     }
                 } else {
-                    if (Logger.logLevel <= 3) {
+                    if (Logger.logLevel <= Log.DEBUG) {
                         Logger.logDebug("TimeBasedProcessor",
                                 "parseWindowTime(), start time is later than end time");
                     }
                 }
 
-                if (Logger.logLevel <= 3) {
+                if (Logger.logLevel <= Log.DEBUG) {
                     Logger.logDebug(
                             "TimeBasedProcessor",
                             "parseWindowTime(), start hour is " + startHour + ", start minute is "
@@ -341,7 +342,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
                                     + endMinute + ", ttlMinute is " + ttl);
                 }
             } else {
-                if (Logger.logLevel <= 5) {
+                if (Logger.logLevel <= Log.WARN) {
                     Logger.logWarn("TimeBasedProcessor",
                             "parseWindowTime(), invalid time, start hour is " + startHour
                                     + ", start minute is " + startMinute + ", end hour is "
@@ -349,7 +350,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
                 }
             }
         } catch (NumberFormatException e) {
-            if (Logger.logLevel <= 5) {
+            if (Logger.logLevel <= Log.WARN) {
                 Logger.logWarn("TimeBasedProcessor",
                         "NumberFormatException while parsing window time based smart notification");
             }
@@ -359,7 +360,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
     }
 
     private static long parseImmediateTime() {
-        if (Logger.logLevel <= 3) {
+        if (Logger.logLevel <= Log.DEBUG) {
             Logger.logDebug("TimeBasedProcessor", "parseImmediateTime()");
         }
 

@@ -3,6 +3,7 @@ package com.yahoo.platform.mobile.messaging.smart;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.yahoo.platform.mobile.push.Logger;
 
@@ -18,7 +19,7 @@ public class TimeBasedSmartNotificationReceiver extends BroadcastReceiver {
         // stored notification.
         long notificationId = intent.getLongExtra("notificationID", -1L);
 
-        if (Logger.logLevel <= 3) {
+        if (Logger.logLevel <= Log.DEBUG) {
             Logger.logDebug("TimeBasedSmartNotificationReceiver",
                     "onReceive(), receive alarm for notification " + notificationId);
         }

@@ -1,5 +1,6 @@
 package com.yahoo.platform.mobile.messaging.smart;
 
+import android.util.Log;
 import com.yahoo.platform.mobile.crt.RTComponent;
 import com.yahoo.platform.mobile.crt.dispatcher.DispatchTask;
 import com.yahoo.platform.mobile.push.Logger;
@@ -31,7 +32,7 @@ final class TriggerNotificationTask extends DispatchTask {
 			// The loaded notification is used without a null check, so every ID must still be in
 			// storage.
 			final SmartNotification notification = manager.storage.load(notificationID);
-			if (Logger.logLevel <= 3) {
+			if (Logger.logLevel <= Log.DEBUG) {
 				Logger.logDebug("YSmartNotificationManager", "triggerSmartNotification(), post notification for payload " + notification.getPayload());
 			}
 			

@@ -1,5 +1,6 @@
 package com.yahoo.platform.mobile.push.connection;
 
+import android.util.Log;
 import com.yahoo.platform.mobile.crt.RTComponent;
 import com.yahoo.platform.mobile.crt.dispatcher.DispatchTask;
 import com.yahoo.platform.mobile.push.Logger;
@@ -31,7 +32,7 @@ final class HeartbeatRequestTask extends DispatchTask {
 		// send heartbeat request		
 		long interval = connection.keepAliveInterval.get();
 		
-		if (Logger.logLevel <= 4) {
+		if (Logger.logLevel <= Log.INFO) {
 			Logger.logInfo(connection.tag, "request start:<heartbeat-request>:<" + (interval / 1000) + ">:<" + connection.config.getNotifSvrIp() + ":" + connection.config.getNotifPort() + ">:<start>");
 		}
 		
@@ -42,7 +43,7 @@ final class HeartbeatRequestTask extends DispatchTask {
 			return;
 		}
 		
-		if (Logger.logLevel <= 4) {
+		if (Logger.logLevel <= Log.INFO) {
 			Logger.logInfo(connection.tag, "request end:<heartbeat-request>:<" + (interval / 1000) + ">:<" + connection.config.getNotifSvrIp() + ":" + connection.config.getNotifPort() + ">:<end>");
 		}
 	}

@@ -3,6 +3,7 @@ package com.yahoo.platform.mobile.push.connection;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.yahoo.platform.mobile.push.RetryHelper;
 import com.yahoo.platform.mobile.crt.RTComponent;
@@ -95,7 +96,7 @@ public final class NotificationHandler extends RTComponent implements MessageLis
             long delay = RetryHelper.getRetryDelay(this.retryCount, this.config.getConRetry());
             this.retryAlarm.resetAlarm(delay);
             this.saveRetryCount();
-            if (Logger.logLevel <= 3) {
+            if (Logger.logLevel <= Log.DEBUG) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("retryConnection() : start retry connection timer. Total times=").append(totalConRetryCount).append(", now : ").append(this.retryCount);
                 Logger.logDebug(this.tag, sb.toString());
@@ -107,7 +108,7 @@ public final class NotificationHandler extends RTComponent implements MessageLis
             // Only the first call at the limit broadcasts and bumps the count, so later calls past
             // the limit stay silent.
             if (this.retryCount == totalConRetryCount) {
-                if (Logger.logLevel <= 3) {
+                if (Logger.logLevel <= Log.DEBUG) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("retryConnection() : has retry connection [").append(totalConRetryCount).append("] times, send failure indication");
                     Logger.logDebug(this.tag, sb.toString());
@@ -117,7 +118,7 @@ public final class NotificationHandler extends RTComponent implements MessageLis
             }
             this.retryAlarm.stopAlarm();
             this.requested = 0;
-            if (Logger.logLevel <= 3) {
+            if (Logger.logLevel <= Log.DEBUG) {
                 Logger.logDebug(this.tag, "retryConnection() : exceed maximum retry count, call onConnectionServerInd() and wait for CHECK_ALIVE");
             }
         }
@@ -149,7 +150,7 @@ public final class NotificationHandler extends RTComponent implements MessageLis
         } else {
             this.socket = new DefaultSnpSocket();
         }
-        if (Logger.logLevel <= 3) {
+        if (Logger.logLevel <= Log.DEBUG) {
             Logger.logDebug(this.tag, "startupSocket() : start >>> ip = " + this.config.getNotifSvrIp() + ", port = " + this.config.getNotifPort() + ", isSSL = " + this.config.isNotifSvrIsSsl());
         }
         // Guard alarm spans the blocking connect below; it is stopped as soon as connect returns
@@ -160,7 +161,7 @@ public final class NotificationHandler extends RTComponent implements MessageLis
             this.socket = null;
         }
         this.socketTimeoutAlarm.stopAlarm();
-        if (Logger.logLevel <= 3) {
+        if (Logger.logLevel <= Log.DEBUG) {
             Logger.logDebug(this.tag, "startupSocket() : end <<< result = " + success);
         }
         if (success) {

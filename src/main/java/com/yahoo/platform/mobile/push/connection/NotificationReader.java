@@ -3,6 +3,7 @@ package com.yahoo.platform.mobile.push.connection;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.squareup.wire.Wire;
 import com.yahoo.platform.mobile.crt.RTComponent;
@@ -102,7 +103,7 @@ public final class NotificationReader extends RTComponent implements Runnable {
         String endpoint = this.config.getEndpoint();
         // Endpoints shorter than 8 characters are rejected, and nothing is sent.
         if (endpoint == null || endpoint.length() < 8) {
-            if (Logger.logLevel <= 6) {
+            if (Logger.logLevel <= Log.ERROR) {
                 Logger.logError(this.tag, "createConReq() - device id invalid : " + endpoint);
             }
         } else {
@@ -111,7 +112,7 @@ public final class NotificationReader extends RTComponent implements Runnable {
                     keepAliveInterval((int) (this.keepAliveInterval.get() / 1000L)).
                     version(0x10).
                     msgID(this.latestMsgID).build();
-            if (Logger.logLevel <= 3) {
+            if (Logger.logLevel <= Log.DEBUG) {
                 Logger.logDebug(this.tag, "createConReq() : latestMsgID = " + this.latestMsgID);
             }
             int length = pdu.getSerializedSize();
@@ -126,7 +127,7 @@ public final class NotificationReader extends RTComponent implements Runnable {
             data[4] = 1;
         }
         if (null == data || this.socket.sendData(data) != data.length) {
-            if (Logger.logLevel <= 6) {
+            if (Logger.logLevel <= Log.ERROR) {
                 Logger.logError(this.tag, "[reader]: sendConnRequest(): failed to send connection request");
             }
         } else {
@@ -161,12 +162,12 @@ public final class NotificationReader extends RTComponent implements Runnable {
                         length = (buf[0] << 24 | buf[1] << 16 & 0xff0000 | buf[2] << 8 & 0xff00 | buf[3] & 0xff) - 1;
                         // Negative lengths or bodies over 2048 bytes end the connection instead of allocating.
                         state = (length >= 0 && length <= 2048) ? 2 : 3;
-                        if (Logger.logLevel <= 3) {
+                        if (Logger.logLevel <= Log.DEBUG) {
                             Logger.logDebug(tag, String.format("listenNotification(): pdu length : buf[0 - 3] = %d, %d, %d,%d, type : %d",
                                     buf[0], buf[1], buf[2], buf[3], buf[4]));
                         }
                     } else {
-                        if (Logger.logLevel <= 6) {
+                        if (Logger.logLevel <= Log.ERROR) {
                             Logger.logError(this.tag, "listenNotification() : failed to get PDU size!");
                         }
                         state = 3;
@@ -181,20 +182,20 @@ public final class NotificationReader extends RTComponent implements Runnable {
                         // A value of 0 or below means an unknown type, a failed parse, or a
                         // connect response that was not 200.
                         if (msgType <= 0) {
-                            if (Logger.logLevel <= 6) {
+                            if (Logger.logLevel <= Log.ERROR) {
                                 Logger.logError(this.tag, "listenNotification(): failed to parseAndDispatchNotif()!");
                             }
                             state = 3;
                             break;
                         }
-                        if (Logger.logLevel <= 3) {
+                        if (Logger.logLevel <= Log.DEBUG) {
                             Logger.logDebug(tag, "listenNotification(): received pdu : " + msgType);
                         }
                         if (msgType == 2) {
                             // The connect response ends the transaction wait set in run.
                             this.transactionTimeoutAlarm.stopAlarm();
                             state = 1;
-                            if (Logger.logLevel <= 3) {
+                            if (Logger.logLevel <= Log.DEBUG) {
                                 Logger.logDebug(tag, "listenNotification(): get connection rsp!");
                             }
                         } else if (msgType == 5) {
@@ -212,18 +213,18 @@ public final class NotificationReader extends RTComponent implements Runnable {
                             serializedPduAck[4] = 7;
                             boolean sent = false;
                             if (socket.sendData(serializedPduAck) != serializedPduAck.length) {
-                                if (Logger.logLevel <= 6) {
+                                if (Logger.logLevel <= Log.ERROR) {
                                     Logger.logError(this.tag, "sendNotificationAck(): failed to send notification ack!");
                                 }
                             } else {
                                 sent = true;
-                                if (Logger.logLevel <= 4) {
+                                if (Logger.logLevel <= Log.INFO) {
                                     Logger.logInfo(this.tag, "sendNotificationAck(): has send notification ack");
                                 }
                             }
                             state = 1;
                             if (!sent) {
-                                if (Logger.logLevel <= 6) {
+                                if (Logger.logLevel <= Log.ERROR) {
                                     Logger.logError(this.tag, "listenNotification(): failed to send ack!");
                                 }
                                 state = 3;
@@ -237,7 +238,7 @@ public final class NotificationReader extends RTComponent implements Runnable {
                         }
                         break;
                     } else {
-                        if (Logger.logLevel <= 6) {
+                        if (Logger.logLevel <= Log.ERROR) {
                             Logger.logError(this.tag, "listenNotification(): failed to get PDU body!");
                         }
                         state = 3;
@@ -248,7 +249,7 @@ public final class NotificationReader extends RTComponent implements Runnable {
     }
 
     private void resetKeepAlive() {
-        if (Logger.logLevel <= 4) {
+        if (Logger.logLevel <= Log.INFO) {
             Logger.logInfo(tag, "resetKeepAlive() : interval=" + this.keepAliveInterval.get());
         }
         // Any received traffic pushes back the next keep-alive.
@@ -267,7 +268,7 @@ public final class NotificationReader extends RTComponent implements Runnable {
                     if (retCode == 200) {
                         ret = 2;
                         this.msgWindow = connectRsp.msgWindow != null ? connectRsp.msgWindow.intValue() : ConnectRsp.DEFAULT_MSGWINDOW;
-                        if (Logger.logLevel <= 4) {
+                        if (Logger.logLevel <= Log.INFO) {
                             Logger.logInfo(this.tag, "parseAndDispatchNotif() : type= MSG_TYPE_CONN_RSP msg window = " + this.msgWindow);
                         }
                     }
@@ -280,7 +281,7 @@ public final class NotificationReader extends RTComponent implements Runnable {
                     // becomes 600000.
                     keepAliveInterval.set(intervalSeconds * 1000);
                     this.resetKeepAlive();
-                    if (Logger.logLevel <= 4) {
+                    if (Logger.logLevel <= Log.INFO) {
                         Logger.logInfo(this.tag, "<heartbeat-response>:<" + this.keepAliveInterval.get() / 1000 + ">:<"
                                 + this.config.getNotifSvrIp() + ":" + this.config.getNotifPort() + ">");
                     }
@@ -309,7 +310,7 @@ public final class NotificationReader extends RTComponent implements Runnable {
                         this.listener.handleIntent(intent);
                     }
                     ret = 5;
-                    if (Logger.logLevel <= 3) {
+                    if (Logger.logLevel <= Log.DEBUG) {
                         Logger.logDebug(this.tag, "parseAndDispatchNotif() : notification = " + notificationStr);
                     }
                     break;
@@ -318,17 +319,17 @@ public final class NotificationReader extends RTComponent implements Runnable {
                     Intent reset = new Intent("com.yahoo.snp.android.RESET");
                     reset.addCategory("com.yahoo.snp.android.NOTIFICATION_SERVICE");
                     this.context.sendBroadcast(reset, "com.yahoo.snp.android.permission.ACCESS_PUSHAGENT");
-                    if (Logger.logLevel <= 6) {
+                    if (Logger.logLevel <= Log.ERROR) {
                         Logger.logError(this.tag, "parseAndDispatchNotif(): receive RESET!!!");
                     }
                     break;
                 default:
-                    if (Logger.logLevel <= 5) {
+                    if (Logger.logLevel <= Log.WARN) {
                         Logger.logWarn(this.tag, "parseAndDispatchNotif(): unknown MSG_TYPE : " + pduType);
                     }
             }
         } catch (IOException e) {
-            if (Logger.logLevel <= 6) {
+            if (Logger.logLevel <= Log.ERROR) {
                 Logger.logError(this.tag, "parseAndDispatchNotif(): parse PDU exception : " + e);
             }
         }
@@ -356,7 +357,7 @@ public final class NotificationReader extends RTComponent implements Runnable {
             if ((sub < 0 && -sub <= this.msgWindow) || (sub == 0 && nMsgID != 0)) {
                 ret = false;
             }
-            if (Logger.logLevel <= 3) {
+            if (Logger.logLevel <= Log.DEBUG) {
                 StringBuilder builder = new StringBuilder();
                 builder.append("dedupNotif() : mLatestMsgID = ")
                         .append(this.latestMsgID)

@@ -1,5 +1,6 @@
 package com.yahoo.platform.mobile.push.connection;
 
+import android.util.Log;
 import com.yahoo.platform.mobile.push.Logger;
 import com.yahoo.platform.mobile.push.PushCallback;
 
@@ -22,7 +23,7 @@ final class SocketTimeoutListener implements PushCallback {
             // startupSocket has to be unblocked.
             new SocketCloseThread(this).start();
         }
-        if (Logger.logLevel <= 3) {
+        if (Logger.logLevel <= Log.DEBUG) {
             Logger.logDebug(this.handler.tag, "mSocketConnTimeoutAlarm.onAlarm()");
         }
     }

@@ -1,5 +1,6 @@
 package com.yahoo.platform.mobile.push.socket;
 
+import android.util.Log;
 import com.yahoo.platform.mobile.push.Logger;
 
 import java.io.IOException;
@@ -46,12 +47,12 @@ public class DefaultSnpSocket implements SnpSocket {
 			return true;
 
 		} catch (UnknownHostException e) {
-			if (Logger.logLevel <= 6) {
+			if (Logger.logLevel <= Log.ERROR) {
 				Logger.logError("DefaultSNPSocket", "initSocket() - exception 1 : " + e);
 			}
 			return false;
 		} catch (IOException e) {
-			if (Logger.logLevel <= 6) {
+			if (Logger.logLevel <= Log.ERROR) {
 				Logger.logError("DefaultSNPSocket", "initSocket() - exception 2 : " + e);
 			}
 			try {
@@ -68,7 +69,7 @@ public class DefaultSnpSocket implements SnpSocket {
 				if (this.socket != null) {
 					this.socket.close();
 					this.socket = null;
-					if (Logger.logLevel <= 6) {
+					if (Logger.logLevel <= Log.ERROR) {
 						Logger.logError("DefaultSNPSocket", "initSocket() - close socket.");
 					}
 				}
@@ -77,7 +78,7 @@ public class DefaultSnpSocket implements SnpSocket {
 				this.inputStream = null;
 				this.outputStream = null;
 
-				if (Logger.logLevel <= 6) {
+				if (Logger.logLevel <= Log.ERROR) {
 					Logger.logError("DefaultSNPSocket", "initSocket() - exception 3 : " + e2);
 				}
 			}
@@ -90,13 +91,13 @@ public class DefaultSnpSocket implements SnpSocket {
 
 		if (this.socket != null) {
 			if (this.host.equals(ip) == true && port == this.port) {
-				if (Logger.logLevel <= 6) {
+				if (Logger.logLevel <= Log.ERROR) {
 					Logger.logError("DefaultSNPSocket", "connect() - already with same ip/port!");
 				}
 				return true;
 			}
 
-			if (Logger.logLevel <= 6) {
+			if (Logger.logLevel <= Log.ERROR) {
 				Logger.logError("DefaultSNPSocket", "connected() - " + this.host + ":" + this.port + "already. return false.");
 			}
 			return false;
@@ -104,7 +105,7 @@ public class DefaultSnpSocket implements SnpSocket {
 
 		boolean result = initSocket2(ip, port);
 		if (result == false) {
-			if (Logger.logLevel <= 6) {
+			if (Logger.logLevel <= Log.ERROR) {
 				Logger.logError("DefaultSNPSocket", "initSocket() failed!");
 			}
 			return false;
@@ -119,7 +120,7 @@ public class DefaultSnpSocket implements SnpSocket {
 	@Override
 	public final int receiveData(byte[] buff, int offset, int count) {
 		if (this.inputStream == null) {
-			if (Logger.logLevel <= 6) {
+			if (Logger.logLevel <= Log.ERROR) {
 				Logger.logError("DefaultSNPSocket", "receiveData(buf, offset, count) - mInputStream == null");
 			}
 			return -1;
@@ -127,34 +128,34 @@ public class DefaultSnpSocket implements SnpSocket {
 
 		// data is always read into the buffer starting at index 0
 		if (buff.length < count) {
-			if (Logger.logLevel <= 6) {
+			if (Logger.logLevel <= Log.ERROR) {
 				Logger.logError("DefaultSNPSocket", "receiveData(buf, offset, count) - buff not enough");
 			}
 			return -2;
 		}
 		try {
-			if (Logger.logLevel <= 3) {
+			if (Logger.logLevel <= Log.DEBUG) {
 				Logger.logDebug("DefaultSNPSocket", "receiveData()... start, count : " + count);
 			}
 			int iRecv = inputStream.read(buff, 0, count);
-			if (Logger.logLevel <= 3) {
+			if (Logger.logLevel <= Log.DEBUG) {
 				Logger.logDebug("DefaultSNPSocket", "receiveData()... receive : " + iRecv);
 			}
 			int iRecvSum = iRecv;
 
 			while (iRecv > 0 && iRecvSum < count) {
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug("DefaultSNPSocket", "receiveData()... start, count : " + count);
 				}
 				iRecv = inputStream.read(buff, 0 + iRecvSum, count - iRecvSum);
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug("DefaultSNPSocket", "receiveData()... receive : " + iRecv);
 				}
 				iRecvSum += iRecv;
 			}
 			return iRecvSum;
 		} catch (IOException e) {
-			if (Logger.logLevel <= 6) {
+			if (Logger.logLevel <= Log.ERROR) {
 				Logger.logError("DefaultSNPSocket", "receiveData(buf,offset, count) - exception : " + e);
 			}
 			return -3;
@@ -164,7 +165,7 @@ public class DefaultSnpSocket implements SnpSocket {
 	@Override
 	public final int sendData(byte[] buff) {
 		if (this.outputStream == null) {
-			if (Logger.logLevel <= 6) {
+			if (Logger.logLevel <= Log.ERROR) {
 				Logger.logError("DefaultSNPSocket", "sendData() - mOutput == null.");
 			}
 			return -1;
@@ -176,7 +177,7 @@ public class DefaultSnpSocket implements SnpSocket {
 			return buff.length;
 
 		} catch (IOException e) {
-			if (Logger.logLevel <= 6) {
+			if (Logger.logLevel <= Log.ERROR) {
 				Logger.logError("DefaultSNPSocket", "sendData() - exception : " + e);
 			}
 			return -3;
@@ -185,14 +186,14 @@ public class DefaultSnpSocket implements SnpSocket {
 
 	@Override
 	public final boolean close() {
-		if (Logger.logLevel <= 4) {
+		if (Logger.logLevel <= Log.INFO) {
 			Logger.logInfo("DefaultSNPSocket", "close socket " + this.socket);
 		}
 
 		synchronized (this) {
 
 			if (this.socket == null) {
-				if (Logger.logLevel <= 6) {
+				if (Logger.logLevel <= Log.ERROR) {
 					Logger.logError("DefaultSNPSocket", "close() - not opened");
 				}
 				return true;
@@ -208,18 +209,18 @@ public class DefaultSnpSocket implements SnpSocket {
 				inputStream.close();
 				socket.close();
 
-				if (Logger.logLevel <= 4) {
+				if (Logger.logLevel <= Log.INFO) {
 					Logger.logInfo("DefaultSNPSocket", "close() - close socket");
 				}
 
 			} catch (SocketException e) {
 
-				if (Logger.logLevel <= 6) {
+				if (Logger.logLevel <= Log.ERROR) {
 					Logger.logError("DefaultSNPSocket", "close() - socket exception : " + e);
 				}
 				return false;
 			} catch (IOException e) {
-				if (Logger.logLevel <= 6) {
+				if (Logger.logLevel <= Log.ERROR) {
 					Logger.logError("DefaultSNPSocket", "close() - exception : " + e);
 				}
 				return false;

@@ -1,6 +1,7 @@
 package com.yahoo.platform.mobile.push.socket;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.platform.mobile.push.Logger;
@@ -40,7 +41,7 @@ public final class SslSnpSocket extends DefaultSnpSocket {
 	
 	@Override
 	public final boolean connect(String ip, int port) {
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug("SSLSNPSocket", "connect(): enter, ip=" + ip +", port=" + port);
 		}
 		
@@ -53,7 +54,7 @@ public final class SslSnpSocket extends DefaultSnpSocket {
 			result = super.connect(ip, port);
 		}
 			
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug("SSLSNPSocket", "connect(): exit, ip=" + ip +", port=" + port);
 		}
 		
@@ -62,7 +63,7 @@ public final class SslSnpSocket extends DefaultSnpSocket {
 
 	@Override
 	protected final Socket createSocket2(String ip, int port) throws IOException {
-		if (Logger.logLevel <= 4) {
+		if (Logger.logLevel <= Log.INFO) {
 			Logger.logInfo("SSLSNPSocket", "create ssl Socket : ip = " + ip + ", port = " + port);
 		}
 		
@@ -111,7 +112,7 @@ public final class SslSnpSocket extends DefaultSnpSocket {
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			tmf.init(localTrustStore);
 
-			if (Logger.logLevel <= 3) {
+			if (Logger.logLevel <= Log.DEBUG) {
 				Logger.logDebug("SSLSNPSocket", "loadTrustManagersFromCert OK");
 			}
 			
@@ -119,7 +120,7 @@ public final class SslSnpSocket extends DefaultSnpSocket {
 			
 		} catch (Exception e) {
 			
-			if (Logger.logLevel <= 6) {
+			if (Logger.logLevel <= Log.ERROR) {
 				Logger.logError("SSLSNPSocket", "loadTrustManagersFromCert exception : " + e);
 			}
 			

@@ -1,5 +1,6 @@
 package com.yahoo.platform.mobile.push.socket;
 
+import android.util.Log;
 import com.yahoo.platform.mobile.push.Logger;
 
 import java.io.IOException;
@@ -36,7 +37,7 @@ final class SynchronizedHttpClient implements HttpClient {
 	@Override
 	public HttpResponse execute(final HttpUriRequest request) throws IOException {
 		
-		if (Logger.logLevel < 3) {
+		if (Logger.logLevel < Log.DEBUG) {
 			Logger.logDebug("SSLHttpClient", "execute(HttpUriRequest) : enter, url=" + request.getURI());
 		}
 		
@@ -45,7 +46,7 @@ final class SynchronizedHttpClient implements HttpClient {
 			response = this.client.execute(request);
 		}
 		
-		if (Logger.logLevel < 3) {
+		if (Logger.logLevel < Log.DEBUG) {
 			Logger.logDebug("SSLHttpClient", "execute(HttpUriRequest) : exit, url=" + request.getURI());
 		}
 		

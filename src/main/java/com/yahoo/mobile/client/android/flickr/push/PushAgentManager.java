@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.push;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.yahoo.mobile.client.share.logging.Logger;
 import com.yahoo.platform.mobile.push.PushAgentApi;
@@ -18,7 +19,7 @@ final class PushAgentManager {
     static void reset(Context context) {
         PushAgentApi.startAgent(context, null);
         int requestId = PushAgentApi.getAppToken2(1, false, context);
-        if (requestId < 0 && Logger.logLevel <= 5) {
+        if (requestId < 0 && Logger.logLevel <= Log.WARN) {
             Logger.warn("PushAgentManager", "could not ask for a new app token: " + requestId);
         }
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.app.NotificationCompat;
+import android.util.Log;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.application.FlickrApplication;
@@ -40,7 +41,7 @@ public class SNPReceiver extends BroadcastReceiver {
         // A missing extras bundle is only logged; the token branch below still reads from extras
         // and would throw on it.
         if (extras == null) {
-            if (Logger.logLevel <= 6) {
+            if (Logger.logLevel <= Log.ERROR) {
                 Logger.error("SNPReceiver", "The Intent object did not contain any extras.");
             }
         }
@@ -71,7 +72,7 @@ public class SNPReceiver extends BroadcastReceiver {
                 }
 
                 default: {
-                    if (Logger.logLevel <= 6) {
+                    if (Logger.logLevel <= Log.ERROR) {
                         String errMsg;
                         errMsg = extras.getString("errMsg");
                         // A null or empty errMsg is replaced so the log line always ends with some
@@ -100,7 +101,7 @@ public class SNPReceiver extends BroadcastReceiver {
 
                 String message = snpNotification.getMessage(context);
 
-                if (Logger.logLevel <= 3) {
+                if (Logger.logLevel <= Log.DEBUG) {
                     Logger.debug("SNPReceiver", "Received SNP Push notification:");
                 }
 
@@ -133,7 +134,7 @@ public class SNPReceiver extends BroadcastReceiver {
                         builder.setContentInfo("");
                     }
                 } catch (Exception ex) {
-                    if (Logger.logLevel <= 6) {
+                    if (Logger.logLevel <= Log.ERROR) {
                         Logger.errorWithThrowable("SNPReceiver", "Error while sending notification: ", ex);
                     }
                     // If building fails, nothing is posted and the stored count is not advanced.
@@ -181,12 +182,12 @@ public class SNPReceiver extends BroadcastReceiver {
                 context.sendBroadcast(msg);
             }
         } else if (action.equals("com.yahoo.snp.android.RESET")) {
-            if (Logger.logLevel <= 6) {
+            if (Logger.logLevel <= Log.ERROR) {
                 Logger.error("SNPReceiver", "Resetting the PushAgent.");
             }
             PushAgentManager.reset(context);
         } else if (action.equals("com.yahoo.snp.android.EVENT.IND")) {
-            if (Logger.logLevel <= 6) {
+            if (Logger.logLevel <= Log.ERROR) {
                 Logger.error("SNPReceiver", "The PushAgent encountered an error - restarting.");
             }
         } else if (action.equals("com.yahoo.snp.android.STATE_QUERY_REQ")) {
@@ -195,7 +196,7 @@ public class SNPReceiver extends BroadcastReceiver {
                 // the reported state is read but not acted upon
                 extras2.getInt("agentState", -1);
             } else {
-                if (Logger.logLevel <= 5) {
+                if (Logger.logLevel <= Log.WARN) {
                     Logger.warn("SNPReceiver", "The PushAgent did not specify its current state.");
                 }
             }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.push;
 
+import android.util.Log;
 import com.yahoo.mobile.client.android.flickr.cache.FlagListener;
 import com.yahoo.mobile.client.share.logging.Logger;
 
@@ -18,7 +19,7 @@ final class SnpTokenCallback implements FlagListener {
     public void onFlagProgress(int errorCode) {
         if (errorCode == 0) {
             Logger.debug(FlickrSNPReceiver.logTag, "push app token registered for " + owner.accountId);
-        } else if (Logger.logLevel <= 6) {
+        } else if (Logger.logLevel <= Log.ERROR) {
             Logger.error(FlickrSNPReceiver.logTag, "registering the push app token failed: " + errorCode);
         }
     }

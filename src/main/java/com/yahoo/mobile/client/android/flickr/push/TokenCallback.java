@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.push;
 
+import android.util.Log;
 import com.yahoo.mobile.client.android.flickr.task.BaseTask;
 import com.yahoo.mobile.client.android.flickr.task.api.APITaskListener;
 import com.yahoo.mobile.client.share.logging.Logger;
@@ -20,7 +21,7 @@ final class TokenCallback implements APITaskListener {
         boolean ok = task.getResult() != null && task.getResult().isSuccessful();
         if (ok) {
             Logger.debug("SNPReceiver", "signin-pushapptoken registered");
-        } else if (Logger.logLevel <= 6) {
+        } else if (Logger.logLevel <= Log.ERROR) {
             Logger.error("SNPReceiver", "registering the push app token failed: "
                     + task.getFlickrInternalErrorString());
         }

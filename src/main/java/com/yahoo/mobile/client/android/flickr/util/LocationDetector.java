@@ -66,7 +66,7 @@ public class LocationDetector {
                 handleLocationChange(location);
                 mIsLocationChangeCallbackCalled = true;
             } else {
-                if (Log.sLogLevel <= 2) {
+                if (Log.sLogLevel <= Log.VERBOSE) {
                     Log.v(TAG, "handleLocationChangeInternal, the callback has already been called");
                 }
             }
@@ -83,7 +83,7 @@ public class LocationDetector {
                 handleTimeout();
                 mIsLocationChangeCallbackCalled = true;
             } else {
-                if (Log.sLogLevel <= 2) {
+                if (Log.sLogLevel <= Log.VERBOSE) {
                     Log.v(TAG, "handleTimeoutInternal, the callback has already been called");
                 }
             }

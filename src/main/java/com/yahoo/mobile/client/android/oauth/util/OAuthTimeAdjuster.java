@@ -56,7 +56,7 @@ public class OAuthTimeAdjuster {
 
 	private void setOffset(long offset) {
 
-		if (Log.sLogLevel <= 2) {
+		if (Log.sLogLevel <= Log.VERBOSE) {
 		}
 
 		mOffset = offset;
@@ -73,12 +73,12 @@ public class OAuthTimeAdjuster {
 	 */
 	public synchronized void adjustAccordingToServerTime(long serverTime) {
 
-		if (Log.sLogLevel <= 2) {
+		if (Log.sLogLevel <= Log.VERBOSE) {
 		}
 
 		long deviceTime = System.currentTimeMillis();
 
-		if (Log.sLogLevel <= 2) {
+		if (Log.sLogLevel <= Log.VERBOSE) {
 		}
 
 		long offset = serverTime - deviceTime;
@@ -103,12 +103,12 @@ public class OAuthTimeAdjuster {
 			String httpHeaderDate) {
 		boolean succeeded = false;
 
-		if (Log.sLogLevel <= 2) {
+		if (Log.sLogLevel <= Log.VERBOSE) {
 		}
 
 		// A null header leaves the offset as it was and returns false.
 		if (httpHeaderDate == null) {
-			if (Log.sLogLevel <= 6) {
+			if (Log.sLogLevel <= Log.ERROR) {
 				Log
 						.e(
 								LOG_TAG,
@@ -122,7 +122,7 @@ public class OAuthTimeAdjuster {
 				date = DateUtils.parseDate(httpHeaderDate);
 			} catch (Throwable e) {
 				e.printStackTrace();
-				if (Log.sLogLevel <= 6) {
+				if (Log.sLogLevel <= Log.ERROR) {
 					Log
 							.e(
 									LOG_TAG,
@@ -135,7 +135,7 @@ public class OAuthTimeAdjuster {
 			// A null result from a parse that did not throw is also treated as failure, and the
 			// offset is unchanged.
 			if (date == null) {
-				if (Log.sLogLevel <= 6) {
+				if (Log.sLogLevel <= Log.ERROR) {
 					Log
 							.e(
 									LOG_TAG,
@@ -161,18 +161,18 @@ public class OAuthTimeAdjuster {
 	public synchronized boolean adjustAccoridngToOAuthException(OAuthException e) {
 		boolean succeeded = false;
 
-		if (Log.sLogLevel <= 2) {
+		if (Log.sLogLevel <= Log.VERBOSE) {
 		}
 
 		if (e == null) {
-			if (Log.sLogLevel <= 6) {
+			if (Log.sLogLevel <= Log.ERROR) {
 				Log
 						.e(LOG_TAG,
 								"adjustAccoridngToOAuthException  e is null, just return");
 			}
 		} else {
 			if (!(e instanceof OAuthProblemException)) {
-				if (Log.sLogLevel <= 6) {
+				if (Log.sLogLevel <= Log.ERROR) {
 					Log
 							.e(
 									LOG_TAG,
@@ -185,7 +185,7 @@ public class OAuthTimeAdjuster {
 				// if the message is not TIMESTAMP_REFUSED, it is not something
 				// we can handle, return false
 				if (msg == null || !msg.equals(OAuth.Problems.TIMESTAMP_REFUSED)) {
-					if (Log.sLogLevel <= 6) {
+					if (Log.sLogLevel <= Log.ERROR) {
 						Log
 								.e(
 										LOG_TAG,
@@ -197,7 +197,7 @@ public class OAuthTimeAdjuster {
 					Map<String, Object> paras = problemException.getParameters();
 
 					if (paras == null) {
-						if (Log.sLogLevel <= 6) {
+						if (Log.sLogLevel <= Log.ERROR) {
 							Log
 									.e(LOG_TAG,
 											"adjustAccoridngToOAuthException  paras is null, just return");
@@ -212,7 +212,7 @@ public class OAuthTimeAdjuster {
 								&& httpHeaderDate instanceof String) {
 							succeeded = adjustAccordingToHttpHeaderDate((String) httpHeaderDate);
 						} else {
-							if (Log.sLogLevel <= 6) {
+							if (Log.sLogLevel <= Log.ERROR) {
 								Log
 										.e(
 												LOG_TAG,
@@ -233,7 +233,7 @@ public class OAuthTimeAdjuster {
 	 */
 	public long getAdjustedCurrentTime() {
 
-		if (Log.sLogLevel <= 2) {
+		if (Log.sLogLevel <= Log.VERBOSE) {
 		}
 
 		long deviceTime = System.currentTimeMillis();
@@ -241,10 +241,10 @@ public class OAuthTimeAdjuster {
 		// 998000.
 		long adjustedTime = deviceTime + getOffset();
 
-		if (Log.sLogLevel <= 2) {
+		if (Log.sLogLevel <= Log.VERBOSE) {
 		}
 
-		if (Log.sLogLevel <= 2) {
+		if (Log.sLogLevel <= Log.VERBOSE) {
 		}
 
 		return adjustedTime;
@@ -269,12 +269,12 @@ public class OAuthTimeAdjuster {
 	 */
 	public void addTimestampToParams(Collection<Map.Entry<String, String>> params) {
 
-		if (Log.sLogLevel <= 2) {
+		if (Log.sLogLevel <= Log.VERBOSE) {
 		}
 
 		// A null collection is only logged; nothing is added.
 		if (null == params) {
-			if (Log.sLogLevel <= 6) {
+			if (Log.sLogLevel <= Log.ERROR) {
 				Log.e(LOG_TAG, "addToParams  params is null,just return");
 			}
 		} else {

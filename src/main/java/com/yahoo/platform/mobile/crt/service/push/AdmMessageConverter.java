@@ -2,6 +2,7 @@ package com.yahoo.platform.mobile.crt.service.push;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.yahoo.platform.mobile.push.Logger;
 
@@ -48,7 +49,7 @@ public final class AdmMessageConverter extends PubImplBase {
   @Override
   final JSONObject parseBundleToJson(Bundle bundle) {
     // Dumps every extra only at the most verbose log levels.
-    if (Logger.logLevel <= 2) {
+    if (Logger.logLevel <= Log.VERBOSE) {
       for (String key : bundle.keySet()) {
         Logger.v("ADMPubImpl", key + " = " + bundle.get(key));
       }

@@ -1,6 +1,7 @@
 package com.yahoo.platform.mobile.crt.service.push;
 
 import android.content.Intent;
+import android.util.Log;
 
 import com.amazon.device.messaging.ADMMessageHandlerBase;
 import com.amazon.device.messaging.ADMMessageReceiver;
@@ -35,7 +36,7 @@ public class MessagingSDKADMHandler extends ADMMessageHandlerBase {
     // Runs before the subscription check, so a message still counts as received when no ADM
     // service exists yet.
     MessagingYwaLogger.logReceivedAdmNotification();
-    if (Logger.logLevel <= 4) {
+    if (Logger.logLevel <= Log.INFO) {
       Logger.i("MessagingSDKADMHandler", "onMessage. Message received");
     }
     // Only looks up an existing service and never creates one, so a null result means getInstance
@@ -61,7 +62,7 @@ public class MessagingSDKADMHandler extends ADMMessageHandlerBase {
 
   @Override
   protected void onRegistered(String newRegistrationId) {
-    if (Logger.logLevel <= 4) {
+    if (Logger.logLevel <= Log.INFO) {
       Logger.i("MessagingSDKADMHandler", "MessagingSDKADMHandler:onRegistered");
     }
     AdmPushImpl service =
@@ -71,7 +72,7 @@ public class MessagingSDKADMHandler extends ADMMessageHandlerBase {
 
   @Override
   protected void onUnregistered(String oldRegistrationId) {
-    if (Logger.logLevel <= 4) {
+    if (Logger.logLevel <= Log.INFO) {
       Logger.i("MessagingSDKADMHandler", "MessagingSDKADMHandler:onUnregistered");
     }
   }

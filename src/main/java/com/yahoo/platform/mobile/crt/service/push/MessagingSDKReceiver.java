@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.yahoo.platform.mobile.push.Logger;
 
@@ -23,7 +24,7 @@ public class MessagingSDKReceiver extends BroadcastReceiver {
       return;
     }
 
-    if (Logger.logLevel <= 4) {
+    if (Logger.logLevel <= Log.INFO) {
       Logger.i("RTPushReceiver", "receive action: " + action);
     }
     // As there is only one push service for TCP, directly get that one

@@ -2,6 +2,7 @@ package com.yahoo.platform.mobile.crt.service.push;
 
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.yahoo.platform.mobile.crt.RTComponent;
 import com.yahoo.platform.mobile.crt.dispatcher.DispatchTask;
@@ -29,7 +30,7 @@ final class PushEventTask extends DispatchTask {
 	@Override
 	public final void execute() {
 		if ("com.yahoo.snp.android.EVENT.IND".equals(action)) {
-			if (Logger.logLevel <= 4) {
+			if (Logger.logLevel <= Log.INFO) {
 				Logger.logInfo("RTPushImpl", "PushAgent error : "+extras.getInt("result"));
 			}
 

@@ -1,6 +1,7 @@
 package com.yahoo.platform.mobile.crt.service.push;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.yahoo.mobile.client.android.flickr.R;
@@ -183,7 +184,7 @@ public class PushServiceProvider {
       Class.forName("com.amazon.device.messaging.ADM");
 
       channel = MessagingChannel.ADM;
-      if (Logger.logLevel <= 3) {
+      if (Logger.logLevel <= Log.DEBUG) {
         Logger.d("RTPushService", "Amazon Device Messaging Available, using ADM");
       }
     } catch (ClassNotFoundException cnfe) {
@@ -196,12 +197,12 @@ public class PushServiceProvider {
         GoogleApiAvailability.getInstance().showErrorNotification(context, servicesAvailable);
       }
       if (servicesAvailable == 0) {
-        if (Logger.logLevel <= 3) {
+        if (Logger.logLevel <= Log.DEBUG) {
           Logger.d("RTPushService", "GCM is available, use GCM.");
         }
         channel = MessagingChannel.GCM;
       } else {
-        if (Logger.logLevel <= 3) {
+        if (Logger.logLevel <= Log.DEBUG) {
           Logger.d("RTPushService", "No native services detected, use TCP");
         }
         channel = MessagingChannel.TCP;

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.yahoo.mobile.client.android.snoopy.Snoopy;
 import com.yahoo.platform.mobile.push.Logger;
@@ -121,7 +122,7 @@ abstract class PushTaskBase {
 		this.manager.syncSubscriptions2(subscription);
 		boolean noNeedToCallYQLUnsubscribe = !this.manager.isSubscriptionExisting2(subscription);
 
-		if (noNeedToCallYQLUnsubscribe && Logger.logLevel <= 3) {
+		if (noNeedToCallYQLUnsubscribe && Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug("RTSubImpl", "no need to call YQL to unsubscribe " + subscription);
 		}
 
@@ -167,14 +168,14 @@ abstract class PushTaskBase {
 					event.getName(), this.context.getPackageName(), channelType, this.appToken, context.getPackageName(), "topic");
 		}
 			
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug("RTSubImpl", "list subscriptions YQL is " + query);
 		}
 
 		try {
 			request = buildPost(this.endpoint, query);
 		} catch (UnsupportedEncodingException e) {
-			if (Logger.logLevel <= 5) {
+			if (Logger.logLevel <= Log.WARN) {
 				Logger.logWarn("RTSubImpl", "sendListSubscriptionsRequest(), UnsupportedEncodingException " 
 			                   + e.getMessage());
 			}
@@ -215,7 +216,7 @@ abstract class PushTaskBase {
 
 			return PushResult.ERR_OK;
 		} catch (JSONException e) {
-			if (Logger.logLevel <= 5) {
+			if (Logger.logLevel <= Log.WARN) {
 				Logger.logWarn("RTSubImpl", "sendListSubscriptionsRequest(), JSONException " + e.getMessage());
 			}
 
@@ -231,7 +232,7 @@ abstract class PushTaskBase {
 	 * it succeeded or not, so failures are not retried here.
 	 */
 	private void doSubscriptions() {
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug("RTSubImpl", "start to doSubscription()");
 		}
 		
@@ -252,7 +253,7 @@ abstract class PushTaskBase {
 			if (noNeedToCallYQLSubscribe) {
 				result = PushResult.ERR_OK;
 				
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug("RTSubImpl", "subcription " + subscription + " is already active, no need to call YQL");
 				}
 			} else {
@@ -278,7 +279,7 @@ abstract class PushTaskBase {
 			return jsonObject.getJSONObject("query").getJSONObject("results").getJSONObject("json").getString("token");
 		}
 		catch (JSONException e) {
-			if(Logger.logLevel <= 5) {
+			if(Logger.logLevel <= Log.WARN) {
 				Logger.logWarn("RTSubImpl", "getTokenFromOnePushResponse(), JSONException " + e.getMessage());
 			}
 
@@ -349,14 +350,14 @@ abstract class PushTaskBase {
 					"topic", subscription.getTopic(), getDeviceId(context));
 		}
 
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug("RTSubImpl", "subscribe YQL is " + query);
 		}
 
 		try {
 			request = buildPost(this.endpoint, query);
 		} catch (UnsupportedEncodingException e) {
-			if (Logger.logLevel <= 5) {
+			if (Logger.logLevel <= Log.WARN) {
 				Logger.logWarn("RTSubImpl", "sendSubscriptionRequest(), UnsupportedEncodingException " 
 			                   + e.getMessage());
 			}
@@ -376,7 +377,7 @@ abstract class PushTaskBase {
 	}
 
 	private static void setUserCookie(HttpPost request, String cookie){
-		if (Logger.logLevel <= 3) {			
+		if (Logger.logLevel <= Log.DEBUG) {			
 			Logger.logDebug("RTSubImpl", "user based request");
 		}
 		
@@ -431,14 +432,14 @@ abstract class PushTaskBase {
 					"topic", subscription.getTopic());
 		}
 
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug("RTSubImpl", "unsubscribe YQL is " + query);
 		}
 
 		try {
 			request = buildPost(this.endpoint, query);
 		} catch (UnsupportedEncodingException e) {
-			if (Logger.logLevel <= 5) {
+			if (Logger.logLevel <= Log.WARN) {
 				Logger.logWarn("RTSubImpl", "sendUnsubscriptionRequest(), UnsupportedEncodingException " 
 			                   + e.getMessage());
 			}
@@ -465,7 +466,7 @@ abstract class PushTaskBase {
 		HttpPost post;
 		String bCookie = "B=" + Snoopy.getBcookieValue();
 
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug("RTSubImpl", "sendUnsubscriptionRequestByToken(), B cookie is obtained");
 		}
 
@@ -477,14 +478,14 @@ abstract class PushTaskBase {
 
 		String query = String.format("delete from onepush.subscriptions where token=\"%s\" and crumb=\"%s\"", token, crumb);
 
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug("RTSubImpl", "unsubscribe by token YQL is " + query);
 		}
 
 		try {
 			post = buildPost(this.endpoint, query);
 		} catch (UnsupportedEncodingException e) {
-			if (Logger.logLevel <= 5) {
+			if (Logger.logLevel <= Log.WARN) {
 				Logger.logWarn("RTSubImpl", "sendUnsubscriptionRequestByToken(), UnsupportedEncodingException " 
 			                   + e.getMessage());
 			}
@@ -520,7 +521,7 @@ abstract class PushTaskBase {
 
 			return httpClient;
 		} catch (Exception e) {
-			if (Logger.logLevel <= 5) {
+			if (Logger.logLevel <= Log.WARN) {
 				Logger.logWarn("RTSubImpl", "getHttpClientForUNP(), Expcetion " + e.getMessage());
 			}
 
@@ -557,7 +558,7 @@ abstract class PushTaskBase {
 			try {
 				is.close();
 			} catch (IOException e) {
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug("RTSubImpl", "closeInputStream(), IOException " + e.getMessage());
 				}
 			}
@@ -617,7 +618,7 @@ abstract class PushTaskBase {
 		//attributes
 		Iterator<Map.Entry<Map<String, String>, CallbackLooper>> itr = this.attributeCallbacks.entrySet().iterator();
 		while (itr.hasNext()){
-			if (Logger.logLevel <= 3)
+			if (Logger.logLevel <= Log.DEBUG)
 				Logger.logDebug("RTSubImpl", "restart the set attribute request after get app token");
 			Map.Entry<Map<String, String>, CallbackLooper> entry = itr.next();
 			setAttributes(entry.getKey(), entry.getValue().owner);
@@ -626,7 +627,7 @@ abstract class PushTaskBase {
 
 		Iterator<Map.Entry<String, ExclusiveRequest>> iter = this.exclusiveRequests.entrySet().iterator();
 		while (iter.hasNext()){
-			if (Logger.logLevel <= 3)
+			if (Logger.logLevel <= Log.DEBUG)
 				Logger.logDebug("RTSubImpl", "restart the exclusive request after get app token");
 			Map.Entry<String, ExclusiveRequest> entry = iter.next();
 			Set<PushSubscription> subs = entry.getValue().subscriptions;
@@ -641,7 +642,7 @@ abstract class PushTaskBase {
 			} else {
 				result = this.manager.handleExclusiveSubscribe2(subs, channelId);
 				
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug("RTSubImpl", "exlusive subscribe result is " + result);
 				}
 				
@@ -668,7 +669,7 @@ abstract class PushTaskBase {
 			serial = Build.SERIAL;
 		}
 
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug("RTSubImpl", "Serial is " + serial);
 		}
 
@@ -678,7 +679,7 @@ abstract class PushTaskBase {
 		}
 		String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug("RTSubImpl", "Android id is " + android_id);
 		}
 
@@ -697,7 +698,7 @@ abstract class PushTaskBase {
 			messageDigest = MessageDigest.getInstance("SHA-1");
 			messageDigest.update(data.getBytes("UTF-8"));
 		} catch (Exception e) {
-			if (Logger.logLevel <= 5) {
+			if (Logger.logLevel <= Log.WARN) {
 				Logger.logWarn("RTSubImpl", e.getMessage());
 			}
 
@@ -727,7 +728,7 @@ abstract class PushTaskBase {
 		}
 
 		if(!AttributeUtil.isValidAttributes(attributesMap)) {
-			if(Logger.logLevel <= 3) {
+			if(Logger.logLevel <= Log.DEBUG) {
 				Logger.logDebug("RTSubImpl", "attributes " + attributesMap + " contains illegal argument, " +
 								"invoke callback and returns directly");
 			}
@@ -739,17 +740,17 @@ abstract class PushTaskBase {
 		this.manager.syncAttributes2();
 		PushResult result = null;
 
-		if(Logger.logLevel <= 3) {
+		if(Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug("RTSubImpl", "check if attributesMap " + attributesMap + " are already set");
 		}
 
 		boolean noNeedToCallYQLSetAttributes = this.manager.areAttributesSetSuccess2(attributesMap);
 		if(noNeedToCallYQLSetAttributes) {
-			if(Logger.logLevel <= 3) {
+			if(Logger.logLevel <= Log.DEBUG) {
 				Logger.logDebug("RTSubImpl", "attributesMap are already set, no need to call YQL");
 			}
 		} else {
-			if(Logger.logLevel <= 3) {
+			if(Logger.logLevel <= Log.DEBUG) {
 				Logger.logDebug("RTSubImpl", "attributes " + attributesMap + " are not set, should call YQL");
 			}
 		}
@@ -787,7 +788,7 @@ abstract class PushTaskBase {
 				"onepush", context.getPackageName(), context.getPackageName(), channelType, this.appToken, 
 				new JSONObject(attributesMap).toString());
 
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug("RTSubImpl", "set attributes YQL is " + query);
 		}
 
@@ -795,7 +796,7 @@ abstract class PushTaskBase {
 		try {
 			request = buildPost(this.endpoint, query);
 		} catch (UnsupportedEncodingException e) {
-			if (Logger.logLevel <= 5) {
+			if (Logger.logLevel <= Log.WARN) {
 				Logger.logWarn("RTSubImpl", "sendSettingAttributesRequest(), UnsupportedEncodingException " 
 			                   + e.getMessage());
 			}
@@ -819,7 +820,7 @@ abstract class PushTaskBase {
 				"onepush", context.getPackageName(), context.getPackageName(), channelType, token, new JSONArray(keys).toString());
 		
 		
-		if (Logger.logLevel <= 3){
+		if (Logger.logLevel <= Log.DEBUG){
 			Logger.logDebug("RTSubImpl", "unset attributes YQL is " + query);
 		}
 		
@@ -827,7 +828,7 @@ abstract class PushTaskBase {
 		try{
 			request = buildPost(endpoint, query);
 		} catch (UnsupportedEncodingException e) {
-			if (Logger.logLevel <= 5) {
+			if (Logger.logLevel <= Log.WARN) {
 				Logger.logWarn("RTSubImpl", "sendSettingAttributesRequest(), UnsupportedEncodingException " 
 			                   + e.getMessage());
 			}
@@ -854,7 +855,7 @@ abstract class PushTaskBase {
 		String query = String.format("select * from onepush.attributes where producer_id=\"%s\" and producer_key=\"%s\" and " +
 				"app_id=\"%s\" and channel_type=\"%s\" and channel_id=\"%s\"", 
 				"onepush", context.getPackageName(), context.getPackageName(), channelType, this.appToken);
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug("RTSubImpl", "list attributes YQL is " + query);
 		}
 
@@ -862,7 +863,7 @@ abstract class PushTaskBase {
 		try{
 			post = buildPost(this.endpoint, query);
 		} catch (UnsupportedEncodingException e) {
-			if (Logger.logLevel <= 5) {
+			if (Logger.logLevel <= Log.WARN) {
 				Logger.logWarn("RTSubImpl", "sendListAttributesRequest(), UnsupportedEncodingException " 
 			                   + e.getMessage());
 			}
@@ -884,7 +885,7 @@ abstract class PushTaskBase {
 				attributesMap.put(key, object.getString(key));
 			}
 		} catch (JSONException e) {
-			if (Logger.logLevel <= 4) {
+			if (Logger.logLevel <= Log.INFO) {
 				Logger.logInfo("RTSubImpl", "sendListAttributesRequest(), JSONException " + e.getMessage());
 			}
 
@@ -914,7 +915,7 @@ abstract class PushTaskBase {
 			PushResult code = null;
 
 			while (true) {
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug("RTSubImpl", "try sending http request " + (curCount + 1) + " time(s)");
 				}
 				
@@ -927,13 +928,13 @@ abstract class PushTaskBase {
 					StatusLine status = response.getStatusLine();
 					statusCode = status == null ? 0 : status.getStatusCode();
 
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug("RTSubImpl", "status code is " + statusCode);
 					}
 
 					result = readEntity(response.getEntity());
 
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug("RTSubImpl", "http response is " + result);
 					}
 
@@ -941,7 +942,7 @@ abstract class PushTaskBase {
 						code = PushResult.ERR_OK;
 					} else code = PushResult.ERR_SERVER_INTERNAL;
 				} catch (IOException e) {
-					if (Logger.logLevel <= 5) {
+					if (Logger.logLevel <= Log.WARN) {
 						Logger.logWarn("RTSubImpl", "sendHttpRequest(), IOException " + e.getMessage());
 					}
 					
@@ -952,7 +953,7 @@ abstract class PushTaskBase {
 
 				if(code == PushResult.ERR_OK) break;
 				
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug("RTSubImpl", "http request failure at " + (curCount + 1) + " time(s) try with error code " + code.name());
 				}
 
@@ -960,13 +961,13 @@ abstract class PushTaskBase {
 				// 0..length-1; reordering this check and the sleep would index past the array on
 				// the last round.
 				if (curCount == maxCount) {
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug("RTSubImpl", "will NOT retry anymore");
 					}
 
 					break;
 				} else {
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug("RTSubImpl", "will retry after " + RETRY_DELAYS_MS[curCount] + " ms");
 					}
 
@@ -975,7 +976,7 @@ abstract class PushTaskBase {
 					try {
 						Thread.sleep(RETRY_DELAYS_MS[curCount]);
 					} catch (InterruptedException e) {
-						if (Logger.logLevel <= 3) {
+						if (Logger.logLevel <= Log.DEBUG) {
 							Logger.logDebug("RTSubImpl", "sendHttpPostRequest(), InterruptedException " 
 						                    + e.getMessage());
 						}
@@ -986,7 +987,7 @@ abstract class PushTaskBase {
 			}
 
 			if(code == PushResult.ERR_OK) {
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug("RTSubImpl", "http request success at " + (curCount + 1) + " time(s) try");
 				}
 
@@ -994,7 +995,7 @@ abstract class PushTaskBase {
 			}
 			else return new HttpResult(code, result);
 		} else {
-			if (Logger.logLevel <= 3) {
+			if (Logger.logLevel <= Log.DEBUG) {
 				Logger.logDebug("RTSubImpl", "sendHttpRequest(), get httpclient failure");
 			}
 
@@ -1010,7 +1011,7 @@ abstract class PushTaskBase {
 		String query = String.format("select * from onepush.subscriptions where producer_id=\"%s\" and producer_key=\"%s\" and issue_crumb=\"true\"", 
 				appId, this.context.getPackageName());
 
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug("RTSubImpl", "Get crumb YQL is " + query);
 		}
 
@@ -1018,7 +1019,7 @@ abstract class PushTaskBase {
 		try {
 			request = buildPost(this.endpoint, query);
 		} catch (UnsupportedEncodingException e) {
-			if (Logger.logLevel <= 5) {
+			if (Logger.logLevel <= Log.WARN) {
 				Logger.logWarn("RTSubImpl", "getCrumb(), UnsupportedEncodingException " + e.getMessage());
 			}
 
@@ -1041,7 +1042,7 @@ abstract class PushTaskBase {
 			}
 			else return temp.getString("crumb");
 		} catch (JSONException e) {
-			if (Logger.logLevel <= 5) {
+			if (Logger.logLevel <= Log.WARN) {
 				Logger.logWarn("RTSubImpl", "getCrumb(), JSONException " + e.getMessage());
 			}
 
@@ -1113,7 +1114,7 @@ abstract class PushTaskBase {
 				}
 			}
 		}catch (JSONException e) {
-			if (Logger.logLevel <= 5) {
+			if (Logger.logLevel <= Log.WARN) {
 				Logger.logWarn("RTSubImpl", "sendUnsubscriptionRetry(), JSONException " + e.getMessage());
 			}
 		}

@@ -58,7 +58,7 @@ final class SubscriptionManager {
 				}
 			}
 
-			if (Logger.logLevel <= 3) {
+			if (Logger.logLevel <= Log.DEBUG) {
 				Logger.logDebug(TAG, "syncSubscriptions(), sync status is " + syncType);
 			}
 
@@ -89,7 +89,7 @@ final class SubscriptionManager {
 
 		PushResult serverListResult = this.server.listSubscriptions(uev, outService);
 
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug(TAG, "doFirstSync(), list result is " + serverListResult);
 		}
 
@@ -99,14 +99,14 @@ final class SubscriptionManager {
 
 				// An index of -1 means the store has no matching record.
 				if (existingRecordIndex == -1) {
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug(TAG, "doSubscriptionsFirstSync(), insert ACTIVE record " + record);
 					}
 
 					StoredSubscription newRecord = new StoredSubscription(record, null, true);
 					this.store.addSubscription(newRecord);
 				} else {
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug(TAG, "doSubscriptionsFirstSync(), update subscription to ACTIVE");
 					}
 
@@ -139,7 +139,7 @@ final class SubscriptionManager {
 		// Retrieve subscriptions from server side
 		PushResult serverListResult = this.server.listSubscriptions(uev, outService);
 
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug(TAG, "doSubscriptionsNormalSync(), list result is " + serverListResult);
 		}
 
@@ -176,7 +176,7 @@ final class SubscriptionManager {
 
 					SubscribeResult subResult = this.server.subscribeRequest(newSubToResubscribe);
 					if (subResult.code == PushResult.ERR_OK) {
-						if (Logger.logLevel <= 3) {
+						if (Logger.logLevel <= Log.DEBUG) {
 							Logger.logDebug(TAG, "doSubscriptionsNormalSync(), re-sub success for subscription " + newSubToResubscribe);
 						}
 
@@ -185,7 +185,7 @@ final class SubscriptionManager {
 						// A failed re-subscribe disables the record only when the server does not
 						// list it. A record the server still has is kept.
 						if (!outService.contains(newSubToResubscribe)) {
-							if (Logger.logLevel <= 3) {
+							if (Logger.logLevel <= Log.DEBUG) {
 								Logger.logDebug(TAG, "doSubscriptionsNormalSync(), re-sub failure for subscription " + newSubToResubscribe);
 								Logger.logDebug(TAG, "doSubscriptionsNormalSync(), this record does not exist at server side, so delete it");
 							}
@@ -214,12 +214,12 @@ final class SubscriptionManager {
 				int existingRecordIndex = this.store.findSubscriptionIndex(record);
 
 				if (subResult == PushResult.ERR_OK) {
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug(TAG, "doSubscriptionsNormalSync(), unsubscribe success for subscription " + newSubscription);
 					}
 
 					if (existingRecordIndex != -1) {
-						if (Logger.logLevel <= 3) {
+						if (Logger.logLevel <= Log.DEBUG) {
 							Logger.logDebug(TAG, "doSubscriptionsNormalSync(), unsubscribe success, delete the record");
 						}
 
@@ -227,12 +227,12 @@ final class SubscriptionManager {
 						recordIsDeleted = true;
 					}
 				} else {
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug(TAG, "doSubscriptionsNormalSync(), unsubscribe failure for subscription " + newSubscription);
 					}
 
 					if (existingRecordIndex == -1) {
-						if (Logger.logLevel <= 3) {
+						if (Logger.logLevel <= Log.DEBUG) {
 							Logger.logDebug(TAG, "doSubscriptionsNormalSync(), unsubscribe failure, insert an INACTIVE record");
 						}
 
@@ -245,7 +245,7 @@ final class SubscriptionManager {
 
 			// Remove subscriptions that are marked as DELETED
 			if (recordIsDeleted) {
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug(TAG, "doSubscriptionsNormalSync(), has DELETED records to remove");
 				}
 
@@ -265,13 +265,13 @@ final class SubscriptionManager {
 			int index = this.store.findSubscriptionIndex(sub);
 
 			if (index == -1) {
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug(TAG, "query subscription does not exist");
 				}
 
 				return false;
 			} else {
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug(TAG, "query subscription index is " + index);
 					Logger.logDebug(TAG, "active is " + this.store.isSubscriptionEnabled(index) + ", token==null is " + (this.store.getSubscriptionToken(index) == null));
 				}
@@ -291,7 +291,7 @@ final class SubscriptionManager {
 
 	public final void onSubscribeComplete2(PushSubscription sub, PushResult subResult, String token, boolean unsubSuccess) {
 		try {
-			if (Logger.logLevel <= 3) {
+			if (Logger.logLevel <= Log.DEBUG) {
 				Logger.logDebug(TAG, "onSubscribeComplete(), subscribe result is " + subResult);
 				Logger.logDebug(TAG, "onSubscribeComplete(), subscribe active is " + unsubSuccess);
 			}
@@ -315,13 +315,13 @@ final class SubscriptionManager {
 			// On success the record is added, or re-enabled with the new token.
 			if (subResult == PushResult.ERR_OK) {
 				if (myIndex == -1) {
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug(TAG, "onSubscribeComplete(), insert new ACTIVE record");
 					}
 
 					this.store.addSubscription(new StoredSubscription(sub, token, true));
 				} else {
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug(TAG, "onSubscribeComplete(), update existing record to ACTIVE");
 					}
 
@@ -329,14 +329,14 @@ final class SubscriptionManager {
 					this.store.setSubscriptionEnabled(myIndex, true);
 				}
 			} else if (subResult != PushResult.ERR_NETWORK && myIndex != -1) {
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug(TAG, "onSubscribeComplete(), network avaiable but YQL fails, delete local record");
 				}
 
 				this.store.disableSubscription(myIndex);
 				this.store.pruneSubscriptions();
 			} else {
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug(TAG, "onSubscribeComplete(), do not update local record");
 				}
 
@@ -360,19 +360,19 @@ final class SubscriptionManager {
 
 			String channelIdInUse = this.server.appToken;
 			if (channelIdInUse == null) {
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug(TAG, "checkChannelIdChange(), no app token, return directly");
 				}
 
 				return;
 			}
 
-			if (Logger.logLevel <= 3) {
+			if (Logger.logLevel <= Log.DEBUG) {
 				Logger.logDebug(TAG, "checkChannelIdChange(), channel id in use is " + channelIdInUse);
 			}
 
 			if (!this.store.hasChannelId()) {
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug(TAG, "checkChannelIdChange(), no channel id in storage");
 				}
 
@@ -380,7 +380,7 @@ final class SubscriptionManager {
 			} else {
 				String channelIdInStorage = this.store.getChannelId();
 				if (!channelIdInUse.equals(channelIdInStorage)) {
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug(TAG, "checkChannelIdChange(), id changed, old id is " + channelIdInStorage);
 					}
 
@@ -395,7 +395,7 @@ final class SubscriptionManager {
 					// Both the new and the old channel id are passed to the store.
 					this.store.saveAll(channelIdInUse, channelIdInStorage);
 
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug(TAG, "checkChannelIdChange(), has committed preferences after channel id change");
 					}
 				}
@@ -411,7 +411,7 @@ final class SubscriptionManager {
 	 * HARD_FAILURE, and kept for a later call otherwise.
 	 */
 	private void retryInvalidSubscriptions(PushSubscription sub) throws JSONException {
-		if (Logger.logLevel <= 3)
+		if (Logger.logLevel <= Log.DEBUG)
 			Logger.logDebug(TAG, "retryForShouldDeleteSubscriptionRecords()");
 
 		this.retryShouldDeleteSubscriptions(sub);
@@ -428,7 +428,7 @@ final class SubscriptionManager {
 				String appToken = subscription.getName();
 
 				OperationResult result = this.server.checkByToken(appToken, token);
-				if (Logger.logLevel <= 3)
+				if (Logger.logLevel <= Log.DEBUG)
 					Logger.logDebug(TAG, "performRetryForInvalidSubscriptions(), retry result is " + result);
 
 				if (result != OperationResult.SUCCESS && result != OperationResult.HARD_FAILURE)
@@ -440,7 +440,7 @@ final class SubscriptionManager {
 		}
 
 		if (shouldWriteInvalidSubscriptions) {
-			if (Logger.logLevel <= 3)
+			if (Logger.logLevel <= Log.DEBUG)
 				Logger.logDebug(TAG, "performRetryForInvalidSubscriptions(), has invalid records to delete");
 
 			// Records are only marked in the loop and pruned afterwards, so the loop indices stay
@@ -468,7 +468,7 @@ final class SubscriptionManager {
 
 				if (token != null) {
 					OperationResult result = this.server.checkByToken(appToken, token);
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug(TAG, "performRetryForShouldDeleteSubscriptions(), retry unsubscription " + subscription.toString());
 						Logger.logDebug(TAG, "performRetryForShouldDeleteSubscriptions(), retry by token result is " + result);
 					}
@@ -496,7 +496,7 @@ final class SubscriptionManager {
 					}
 
 					OperationResult result = this.server.checkUnsubscribe(sub2);
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug(TAG, "performRetryForShouldDeleteSubscriptions(), retry unsubscription " + sub2.toString());
 						Logger.logDebug(TAG, "performRetryForShouldDeleteSubscriptions(), retry with no token, result is " + result);
 					}
@@ -512,7 +512,7 @@ final class SubscriptionManager {
 		}
 
 		if (shouldWriteSubscriptions) {
-			if (Logger.logLevel <= 3)
+			if (Logger.logLevel <= Log.DEBUG)
 				Logger.logDebug(TAG, "performRetryForShouldDeleteSubscriptions(), has records to delete");
 
 			this.store.pruneSubscriptions();
@@ -538,13 +538,13 @@ final class SubscriptionManager {
 																				// not
 																				// been
 																				// done
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug(TAG, "isSubscriptionExisting(), first sync not done");
 				}
 				return true;
 			} else {
 				int index = this.store.findSubscriptionIndex(sub);
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug(TAG, "query subscription index is " + index);
 				}
 
@@ -577,11 +577,11 @@ final class SubscriptionManager {
 														// succeed
 					if (myIndex == -1) { // record does not exist
 
-						if (Logger.logLevel <= 3) {
+						if (Logger.logLevel <= Log.DEBUG) {
 							Logger.logDebug(TAG, "onUnsubscribeComplete(), record does not exist and unsubscribe success, no update");
 						}
 					} else {
-						if (Logger.logLevel <= 3) {
+						if (Logger.logLevel <= Log.DEBUG) {
 							Logger.logDebug(TAG, "onUnsubscribeComplete(), delete local record");
 						}
 
@@ -591,7 +591,7 @@ final class SubscriptionManager {
 					}
 				} else { // Unsubscribe fail
 					if (myIndex == -1) { // if record does not exist
-						if (Logger.logLevel <= 3) {
+						if (Logger.logLevel <= Log.DEBUG) {
 							Logger.logDebug(TAG, "onUnsubscribeComplete(), record does not exist and unsubscribe failure, insert an INACTIVE record");
 						}
 
@@ -599,7 +599,7 @@ final class SubscriptionManager {
 						shouldWriteSubscriptions = true;
 					} else {
 						if (this.store.isSubscriptionEnabled(myIndex)) {
-							if (Logger.logLevel <= 3) {
+							if (Logger.logLevel <= Log.DEBUG) {
 								Logger.logDebug(TAG, "onUnsubscribeComplete(), record is ACTIVE and unsubscribe failure, update to INACTIVE");
 							}
 
@@ -607,7 +607,7 @@ final class SubscriptionManager {
 
 							shouldWriteSubscriptions = true;
 						} else {
-							if (Logger.logLevel <= 3) {
+							if (Logger.logLevel <= Log.DEBUG) {
 								Logger.logDebug(TAG, "onUnsubscribeComplete(), record is INACTIVE and unsubscribe failure, no update");
 							}
 						}
@@ -650,7 +650,7 @@ final class SubscriptionManager {
 				}
 			}
 
-			if (Logger.logLevel <= 3) {
+			if (Logger.logLevel <= Log.DEBUG) {
 				Logger.logDebug(TAG, "syncAttributes(), sync status is " + syncType);
 			}
 
@@ -662,7 +662,7 @@ final class SubscriptionManager {
 				HashMap<String, String> outAttributes = new HashMap<String, String>();
 				PushResult listResult = this.server.listAttributes(outAttributes);
 
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug(TAG, "doAttributesFirstSync(), list attributes is " + listResult);
 				}
 
@@ -671,7 +671,7 @@ final class SubscriptionManager {
 				if (listResult == PushResult.ERR_OK) {
 					Map<String, String> attributesToInsert = getAttributesToSet(outAttributes);
 
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug(TAG, "doAttributesFirstSync(), will insert attributes " + attributesToInsert);
 					}
 
@@ -694,7 +694,7 @@ final class SubscriptionManager {
 				HashMap<String, String> outService = new HashMap<String, String>();
 				PushResult listResult = this.server.listAttributes(outService);
 
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug(TAG, "doAttributesNormalSync(), list attributes is " + listResult);
 				}
 
@@ -706,7 +706,7 @@ final class SubscriptionManager {
 																							// keys
 					Set<String> keysToUnset = attributesToUnset.keySet();
 
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug(TAG, "doAttributesNormalSync(), will unset attributes " + keysToUnset);
 					}
 
@@ -724,7 +724,7 @@ final class SubscriptionManager {
 					// storage
 					Map<String, String> attributesToReset = this.store.getAttributes();
 
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug(TAG, "doAttributesNormalSync(), will reset attributes " + attributesToReset);
 					}
 
@@ -784,7 +784,7 @@ final class SubscriptionManager {
 	 * value in the store, so an empty map gives true. A JSON error gives false.
 	 */
 	public final boolean areAttributesSetSuccess2(Map<String, String> attributes) {
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug(TAG, "areAttributesSetSuccess()");
 		}
 
@@ -816,13 +816,13 @@ final class SubscriptionManager {
 	 * three retries still run.
 	 */
 	public final void onSetAttributesComplete2(Map<String, String> attributes, PushResult setResult, boolean throwInvalidAttrsException) {
-		if (Logger.logLevel <= 3) {
+		if (Logger.logLevel <= Log.DEBUG) {
 			Logger.logDebug(TAG, "onSetAttributesComplete()");
 		}
 
 		try {
 			if (!throwInvalidAttrsException) {
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug(TAG, "onSetAttributesComplete(), YQL result is " + setResult);
 				}
 
@@ -840,14 +840,14 @@ final class SubscriptionManager {
 				this.store.saveAttributes();
 			}
 
-			if (Logger.logLevel <= 3) {
+			if (Logger.logLevel <= Log.DEBUG) {
 				Logger.logDebug(TAG, "retryForAttributes()");
 			}
 
 			Map<String, String> setFailureAttributes = this.store.getSetFailureAttributes();
 			if (setFailureAttributes.size() > 0) {
 				OperationResult result = this.server.checkSetAttributes(setFailureAttributes);
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug(TAG, "retryForSetFailureAttributes(), retry result is " + result);
 				}
 
@@ -866,7 +866,7 @@ final class SubscriptionManager {
 			Set<String> unsetFailureAttributeKeys = this.store.getUnsetFailureAttributeKeys();
 			if (unsetFailureAttributeKeys.size() > 0) {
 				OperationResult result = this.server.checkUnsetAttributes(unsetFailureAttributeKeys);
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug(TAG, "retryForUnsetFailureAttributes(), unset retry result is " + result);
 				}
 
@@ -883,7 +883,7 @@ final class SubscriptionManager {
 			// key.
 			if (channelId != null && invalidAttributesKeys.size() > 0) {
 				OperationResult result = this.server.checkUnsetAttributesByToken(channelId, invalidAttributesKeys);
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug(TAG, "retryForInvalidAttributes(), unset retry result is " + result);
 				}
 
@@ -899,7 +899,7 @@ final class SubscriptionManager {
 	}
 
 	private static void logJsonException(JSONException e, String methodName) {
-		if (Logger.logLevel <= 5) {
+		if (Logger.logLevel <= Log.WARN) {
 			Logger.logWarn(TAG, methodName + "\n" + Log.getStackTraceString(e));
 		}
 	}
@@ -960,7 +960,7 @@ final class SubscriptionManager {
 																	// after the
 																	// exclusive
 																	// subscribe
-						if (Logger.logLevel <= 3) {
+						if (Logger.logLevel <= Log.DEBUG) {
 							Logger.logDebug(TAG, "handleExclusiveSubscribe(), find subscription " + subscription + " that should be marked as SHOULD_DELETE");
 						}
 
@@ -977,7 +977,7 @@ final class SubscriptionManager {
 				// YQL
 				boolean isSubActive = this.isSubscriptionActive2(subscription);
 				if (isSubActive) {
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug(TAG, "handleExclusiveSubscribe(), subscription " + subscription + " is already active");
 					}
 
@@ -988,7 +988,7 @@ final class SubscriptionManager {
 				PushResult sr = subResult.code;
 				String token = subResult.token;
 
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug(TAG, "handleExclusiveSubscribe(), subscribe result is " + sr);
 				}
 
@@ -1009,13 +1009,13 @@ final class SubscriptionManager {
 			this.retryShouldDeleteSubscriptions(sub);
 
 			if (isExclusiveSetSatisfied(subscriptions, appToken)) {
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug(TAG, "unsubscribe unwanted subscriptions is success");
 				}
 
 				return PushResult.ERR_OK;
 			} else {
-				if (Logger.logLevel <= 3) {
+				if (Logger.logLevel <= Log.DEBUG) {
 					Logger.logDebug(TAG, "unsubscribe unwanted subscriptions is failure");
 				}
 
@@ -1061,7 +1061,7 @@ final class SubscriptionManager {
 															// operation
 					if (!record.active) { // if subscription is inactive now
 											// after it should be exists
-						if (Logger.logLevel <= 3) {
+						if (Logger.logLevel <= Log.DEBUG) {
 							Logger.logDebug(TAG, "should subscribe but record is not active");
 						}
 
@@ -1073,7 +1073,7 @@ final class SubscriptionManager {
 					}
 				} else { // if subscription should be removed after this
 							// operation
-					if (Logger.logLevel <= 3) {
+					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug(TAG, "should unsubscribe but record still exists");
 					}
 					return false;
@@ -1083,7 +1083,7 @@ final class SubscriptionManager {
 
 		if (subscriptions.size() > 0) { // if there're subscriptions that should
 										// exist but not
-			if (Logger.logLevel <= 3) {
+			if (Logger.logLevel <= Log.DEBUG) {
 				Logger.logDebug(TAG, "should subscribe but record does not exist");
 			}
 
