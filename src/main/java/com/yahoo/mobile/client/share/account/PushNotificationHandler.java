@@ -301,8 +301,8 @@ public final class PushNotificationHandler {
                 .setSmallIcon(AccountNotification.getNotificationIcon(context))
                 .setContentText(alertMsg)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(alertMsg))
-                .setDefaults(-1)
-                .setPriority(2)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setAutoCancel(true);
 
         if (yesIntent != null && noIntent != null) {

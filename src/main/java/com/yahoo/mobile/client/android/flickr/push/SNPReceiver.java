@@ -140,7 +140,7 @@ public class SNPReceiver extends BroadcastReceiver {
                     // If building fails, nothing is posted and the stored count is not advanced.
                     return;
                 }
-                builder.setDefaults(-1);
+                builder.setDefaults(NotificationCompat.DEFAULT_ALL);
 
                 // intent that opens the home screen
                 Intent mIntent = new Intent(context, FlickrHomeActivity2.class);
