@@ -691,7 +691,7 @@ public class PushAgentService extends Service implements IntentListener, ConfigL
 
     long current = System.currentTimeMillis();
 
-    this.alarmManager.setInexactRepeating(0, current + fInterval, 
+    this.alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, current + fInterval, 
             fInterval, pendingIntent);
   }
 
@@ -735,7 +735,7 @@ public class PushAgentService extends Service implements IntentListener, ConfigL
               this.config.getGetCfgRetry());
 
       pi = PendingIntent.getService(context, 0, intent, 0);
-      am.set(1, System.currentTimeMillis() + delayTime, pi);
+      am.set(AlarmManager.RTC, System.currentTimeMillis() + delayTime, pi);
 
       if (6 >= Logger.logLevel) {
         Logger.logError(this.tag, "onGetConfigComplete() - failed to get config, delay :" + delayTime + " ms to retry, couter : " + this.retryCount);
@@ -845,7 +845,7 @@ public class PushAgentService extends Service implements IntentListener, ConfigL
       long delayTime = RetryHelper.getRetryDelay(this.retryCount, 
               this.config.getGetDevIdRetry());
 
-      this.alarmManager.set(1, System.currentTimeMillis() + delayTime, pi);
+      this.alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + delayTime, pi);
 
       if (6 >= Logger.logLevel) {
         Logger.logError(this.tag, "onGetDeviceIDComplete() - failed to get id, delay :" + delayTime + "ms to retry, couter : " + this.retryCount);

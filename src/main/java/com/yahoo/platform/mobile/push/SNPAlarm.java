@@ -56,7 +56,7 @@ public class SNPAlarm extends BroadcastReceiver
     // Any pending alarm with the same action is cancelled first, so resetting moves the trigger
     // instead of adding a second one.
     this.alarmManager.cancel(sender);
-    this.alarmManager.set(0, System.currentTimeMillis() + triggerAfter, sender);
+    this.alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + triggerAfter, sender);
 
     this.isFired = true;
   }
