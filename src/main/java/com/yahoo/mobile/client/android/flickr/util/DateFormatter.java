@@ -38,7 +38,7 @@ public final class DateFormatter {
             DateFormatter.dateCalendar.setTimeInMillis(millis);
             // Fields 1 and 6 are YEAR and DAY_OF_YEAR; both calendars use the default time zone, as
             // the formats do, so today means the local date.
-            if (DateFormatter.nowCalendar.get(1) == DateFormatter.dateCalendar.get(1) && DateFormatter.nowCalendar.get(6) == DateFormatter.dateCalendar.get(6)) {
+            if (DateFormatter.nowCalendar.get(Calendar.YEAR) == DateFormatter.dateCalendar.get(Calendar.YEAR) && DateFormatter.nowCalendar.get(Calendar.DAY_OF_YEAR) == DateFormatter.dateCalendar.get(Calendar.DAY_OF_YEAR)) {
                 isToday = true;
             }
             else {
