@@ -1,6 +1,7 @@
 package com.yahoo.widget;
 
 import android.view.GestureDetector;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -52,8 +53,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
     public final void onLongPress(MotionEvent e) {
         if (this.layout.container != null && this.layout.swipeEnabled) {
             this.layout.showRipple(e.getX(), e.getY());
-            // Haptic constant 0 is HapticFeedbackConstants.LONG_PRESS.
-            this.layout.performHapticFeedback(0);
+            this.layout.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             // The follow-up task runs 150 ms later on the content view's queue.
             this.layout.content.postDelayed(new LongPressTask(this), 150);
         }

@@ -82,9 +82,9 @@ public final class NetworkSerializer extends ThreadConfinedExecutor {
 	        // Closing flushes the buffer and writes the gzip trailer; reading bo before this would
 	        // give a truncated stream.
 	        out.close();
-	        // Flag 0 is Base64.DEFAULT, whose output has line breaks; URL encoding below escapes
+	        // Base64.DEFAULT output has line breaks; URL encoding below escapes
 	        // them.
-	        str = "INSERT INTO data.track2 (trackdata) VALUES ('" + Base64.encodeToString(bo.toByteArray(), 0) + "')";
+	        str = "INSERT INTO data.track2 (trackdata) VALUES ('" + Base64.encodeToString(bo.toByteArray(), Base64.DEFAULT) + "')";
 	        urlBuilder.append(URLEncoder.encode("q", "UTF-8"));
 
 	        urlBuilder.append("=");

@@ -93,8 +93,7 @@ public class OmitFocusPullToRefreshListView
 
             originalLoadingLayout.i();
             originalLoadingLayout.e();
-            // 8 is View.GONE and 0 is View.VISIBLE. Only the layout at the pulled edge is shown
-            // inside the list.
+            // Only the layout at the pulled edge is shown inside the list.
             oppositeLoadingLayout.setVisibility(View.GONE);
             listLoadingLayout.setVisibility(View.VISIBLE);
             listLoadingLayout.g();

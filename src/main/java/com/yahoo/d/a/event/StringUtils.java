@@ -238,7 +238,7 @@ public final class StringUtils {
             return false;
         }
         final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        if (activeNetworkInfo != null && activeNetworkInfo.getType() == 1) {
+        if (activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             return activeNetworkInfo.isConnected();
         }
         return false;

@@ -58,8 +58,7 @@ final class DatabaseHelper {
               "tryNum INTEGER);";
         
         try {
-            // Mode 0 is Context.MODE_PRIVATE.
-            db = context.openOrCreateDatabase(dbName, 0, null);
+            db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
         } catch (SQLiteException ex) {
             if (Logger.logLevel <= Log.ERROR) {
                 Logger.logError("SNPCmdQueue", "init DB exception : " + ex);
@@ -101,7 +100,7 @@ final class DatabaseHelper {
      */
     final SQLiteDatabase openDatabase() {
         try {
-            return context.openOrCreateDatabase(dbName, 0, null);
+            return context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
         } catch (SQLiteException ex) {
             if (Logger.logLevel <= Log.ERROR) {
                 Logger.logError("SNPCmdQueue", "init DB exception : " + ex);

@@ -192,7 +192,7 @@ public class SessionTracker extends Observable {
     }
 
     private SharedPreferences getFirstVisitPrefs() {
-        // Mode 4 is used only from API 11 on; older versions use mode 0. Returns null without a
+        // MODE_MULTI_PROCESS is used only from API 11 on; older versions use MODE_PRIVATE. Returns null without a
         // context.
         return this.mContext != null ? this.mContext.getSharedPreferences("firstVisit", Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE) : null;
     }

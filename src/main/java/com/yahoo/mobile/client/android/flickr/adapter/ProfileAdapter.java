@@ -10,6 +10,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -242,16 +243,15 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 url = TextUtil.toFacebookUrl(trim);
                                 spanlink = new DeepLinkSpan(url, new WeakReference<>(this));
                                 desc = new SpannableStringBuilder(TextUtil.toAtHandle(trim));
-                                // Flag 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The span covers the
-                                // whole "@handle" display text, and tapping it opens the URL built
-                                // from the raw trimmed value.
-                                desc.setSpan(spanlink, 0, desc.length(), 33);
+                                // The span covers the whole "@handle" display text, and tapping it opens the
+                                // URL built from the raw trimmed value.
+                                desc.setSpan(spanlink, 0, desc.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                 break;
                             case INSTAGRAM:
                                 url = TextUtil.toInstagramUrl(trim);
                                 spanlink = new DeepLinkSpan(url, new WeakReference<>(this));
                                 desc = new SpannableStringBuilder(TextUtil.toAtHandle(trim));
-                                desc.setSpan(spanlink, 0, desc.length(), 33);
+                                desc.setSpan(spanlink, 0, desc.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                 break;
                             case OCCUPATION:
                                 desc = HtmlTextFormatter.formatHtml(contentView, trim, new WeakReference<UriClickListener>(this), this, null);
@@ -260,26 +260,26 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 url = TextUtil.toPinterestUrl(trim);
                                 spanlink = new DeepLinkSpan(url, new WeakReference<>(this));
                                 desc = new SpannableStringBuilder(TextUtil.toAtHandle(trim));
-                                desc.setSpan(spanlink, 0, desc.length(), 33);
+                                desc.setSpan(spanlink, 0, desc.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                 break;
                             case TUMBLR:
                                 url = TextUtil.toTumblrUrl(trim);
                                 spanlink = new DeepLinkSpan(url, new WeakReference<>(this));
                                 desc = new SpannableStringBuilder(TextUtil.toAtHandle(trim));
-                                desc.setSpan(spanlink, 0, desc.length(), 33);
+                                desc.setSpan(spanlink, 0, desc.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                 break;
                             case TWITTER:
                                 url = TextUtil.toTwitterUrl(trim);
                                 spanlink = new DeepLinkSpan(url, new WeakReference<>(this));
                                 desc = new SpannableStringBuilder(TextUtil.toAtHandle(trim));
-                                desc.setSpan(spanlink, 0, desc.length(), 33);
+                                desc.setSpan(spanlink, 0, desc.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                 break;
                             case WEBSITE:
                                 spanlink = new DeepLinkSpan(trim, new WeakReference<>(this));
                                 desc = new SpannableStringBuilder(trim);
                                 // The website span uses trim.length(), which matches desc because
                                 // desc is built from trim with no changes.
-                                desc.setSpan(spanlink, 0, trim.length(), 33);
+                                desc.setSpan(spanlink, 0, trim.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                 break;
                             default:
                                 desc = new SpannableStringBuilder(trim);

@@ -62,9 +62,9 @@ public class FlickrGroupTopic {
     public String getContent()
     {
         String s = native_getContent(mNativeHandle);
-        // Flag 8 is Pattern.MULTILINE, so leading tabs are stripped from every line, not just the
+        // With MULTILINE, leading tabs are stripped from every line, not just the
         // first. For example "\tA\n\t\tB" becomes "A\nB".
-        Pattern pattern = Pattern.compile("^\t+", 8);
+        Pattern pattern = Pattern.compile("^\t+", Pattern.MULTILINE);
         // A null from the native layer would throw here, because matcher needs a non-null input.
         return pattern.matcher(s).replaceAll("");
     }
@@ -73,7 +73,7 @@ public class FlickrGroupTopic {
     {
         String s = native_getSubject(mNativeHandle);
         // Same multiline leading-tab strip as getContent.
-        Pattern pattern = Pattern.compile("^\t+", 8);
+        Pattern pattern = Pattern.compile("^\t+", Pattern.MULTILINE);
         return pattern.matcher(s).replaceAll("");
     }
 

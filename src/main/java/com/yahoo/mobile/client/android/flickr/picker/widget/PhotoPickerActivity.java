@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -127,8 +128,8 @@ public class PhotoPickerActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Video is allowed when the extra is absent.
         this.allowVideo = getIntent().getBooleanExtra(INTENT_EXTRA_ALLOW_VIDEO, true);
         if (this.tooLongToast == null) {

@@ -63,9 +63,9 @@ public class UploadUserIconService extends Service {
                 Thread t = new Thread(new UploadRunnable(this));
                 t.start();
             }
-            // 2 is START_NOT_STICKY, so the service is not restarted with a lost intent if it is
+            // START_NOT_STICKY: the service is not restarted with a lost intent if it is
             // killed.
-            return 2;
+            return START_NOT_STICKY;
         }
 
         // Intents with other actions fall back to the default Service behaviour.
