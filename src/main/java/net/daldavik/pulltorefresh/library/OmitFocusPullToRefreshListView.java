@@ -6,8 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -199,9 +201,7 @@ public class OmitFocusPullToRefreshListView
         // When the attribute is absent, this defaults to true.
         this.hasLoadingLayouts = attrs.getBoolean(14, true);
         if (this.hasLoadingLayouts) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and gravity 1 is
-            // Gravity.CENTER_HORIZONTAL.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2, 1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
             FrameLayout headerContainer = new FrameLayout(this.getContext());
             this.headerLoadingLayout = this.createLoadingLayout(this.getContext(), Mode.PULL_FROM_START, attrs);
             this.headerLoadingLayout.setVisibility(View.GONE);

@@ -15,7 +15,9 @@ import android.support.v4.view.ViewPager;
 import android.text.SpannableStringBuilder;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -374,7 +376,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         playButton = (ImageButton) findViewById(R.id.activity_lightbox_play_button);
         videoView = new VideoView(this);
         FrameLayout lightboxRoot = (FrameLayout) findViewById(R.id.lightbox_root);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1, 17);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         videoView.setVisibility(View.GONE);
         lightboxRoot.addView(videoView, lp);
         contentContainer = findViewById(R.id.activity_lightbox_container);

@@ -32,18 +32,18 @@ public class PeopleTagTopBarActivity extends FlickrBaseActivity {
     }
 
     /**
-     * Subclass layouts are inflated into contentFrame, below the action bar, and fill it (-1 is
-     * MATCH_PARENT). Calling this before onCreate sets contentFrame would fail.
+     * Subclass layouts are inflated into contentFrame, below the action bar, and fill it. Calling
+     * this before onCreate sets contentFrame would fail.
      */
     @Override
     public void setContentView(int layoutResId) {
         ViewGroup container = (ViewGroup) getLayoutInflater().inflate(layoutResId, contentFrame, false);
-        contentFrame.addView(container, -1, -1);
+        contentFrame.addView(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
     public void setContentView(View view) {
-        contentFrame.addView(view, -1, -1);
+        contentFrame.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
