@@ -95,8 +95,7 @@ public class VerticalSwipeLayout extends FrameLayout {
         }
         // Intercepts only while a slide is settling, so touches during the animation go to this
         // layout and not the content.
-        boolean interceptTap = dragHelper.getViewDragState() == ViewDragHelper.STATE_SETTLING;
-        return interceptTap;
+        return dragHelper.getViewDragState() == ViewDragHelper.STATE_SETTLING;
     }
 
 

@@ -53,8 +53,7 @@ public final class LocationDataProvider extends BaseTelemetry implements GoogleA
 		if(hasAPI) {
 			// Any exception becomes null, so checkState still uses the platform providers.
 			try {
-				Location newValue = LocationServices.FusedLocationApi.getLastLocation(apiClient);
-				return newValue;
+				return LocationServices.FusedLocationApi.getLastLocation(apiClient);
 			} catch(IllegalStateException ex) {
 				// diagnostic message, not logged
 				String msg = "GP service location data retrieval error " + ex.toString();

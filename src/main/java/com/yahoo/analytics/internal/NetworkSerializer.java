@@ -99,8 +99,7 @@ public final class NetworkSerializer extends ThreadConfinedExecutor {
 	final long loadBatchNumber() {
 	    try {
 	        // Defaults to 1 when nothing was saved or the read fails.
-	        long temp = context.getApplicationContext().getSharedPreferences(getFileNamePrefix(),Context.MODE_PRIVATE).getLong("I13NBATCHNUM", 1);
-	        return temp;
+	        return context.getApplicationContext().getSharedPreferences(getFileNamePrefix(),Context.MODE_PRIVATE).getLong("I13NBATCHNUM", 1);
 	    } catch (Exception e) {
 	        return 1;
 	    }

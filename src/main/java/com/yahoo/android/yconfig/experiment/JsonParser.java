@@ -249,8 +249,7 @@ public final class JsonParser {
             }
         }
 
-        JSONObject json = reduced != null ? (JSONObject) toJsonValue(reduced) : null;
-        return json;
+        return reduced != null ? (JSONObject) toJsonValue(reduced) : null;
     }
 
     private static Object transformValue(final String key, final Object value, final ConfigFilter settings) {

@@ -513,11 +513,10 @@ public class ImageEditorFragment extends Fragment
 
         if (!imageMatrix.isIdentity()) {
             // apply the preview matrix to a new bitmap
-            Bitmap b = Bitmap.createBitmap(bitmap,
+            return Bitmap.createBitmap(bitmap,
                     0, 0,
                     bitmap.getWidth(), bitmap.getHeight(),
                     imageMatrix, false);
-            return b;
         } else {
             return bitmap;
         }

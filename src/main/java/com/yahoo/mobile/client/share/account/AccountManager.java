@@ -765,8 +765,7 @@ public final class AccountManager implements IAccountManager {
          */
         Cursor selectAccount() {
             // Callers own the returned cursor and must close it; it may be null.
-            Cursor c = mContext.getContentResolver().query(Share.getUri(0, false, null), AccountManager.PROJECTION, AccountManager.SELECTION,new String[] {mUsername}, null);
-            return c;
+            return mContext.getContentResolver().query(Share.getUri(0, false, null), AccountManager.PROJECTION, AccountManager.SELECTION,new String[] {mUsername}, null);
         }
 
         /**

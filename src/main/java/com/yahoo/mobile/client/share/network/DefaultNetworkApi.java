@@ -313,7 +313,6 @@ public class DefaultNetworkApi implements INetworkApi {
 		final ConnectivityManager lConnectivityManager = (ConnectivityManager) pContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// if the manager is not found, background data is treated as allowed
-		final boolean backgroundDataAllowed = (lConnectivityManager != null) ? lConnectivityManager.getBackgroundDataSetting() : true;
-		return backgroundDataAllowed;
+		return (lConnectivityManager != null) ? lConnectivityManager.getBackgroundDataSetting() : true;
 	}
 }

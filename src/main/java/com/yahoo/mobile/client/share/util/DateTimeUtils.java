@@ -99,8 +99,7 @@ public final class DateTimeUtils {
 
     public String getDeltaDisplayString(final long timestamp) {
         final DateTimeInfo dti = getDeltaDisplayInfo(timestamp);
-        final String retval = String.format(dti.formatString, dti.number);
-        return retval;
+        return String.format(dti.formatString, dti.number);
     }
 
     /**

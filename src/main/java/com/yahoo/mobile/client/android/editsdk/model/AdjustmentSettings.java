@@ -134,8 +134,7 @@ public class AdjustmentSettings implements Serializable {
                 holder.put("whiteBalance", whiteBalance);
             }
 
-            String jsonStr = holder.toString();
-            return jsonStr;
+            return holder.toString();
 
         } catch (JSONException e) {
         }

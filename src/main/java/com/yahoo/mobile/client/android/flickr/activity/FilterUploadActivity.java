@@ -200,8 +200,7 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
 
     private LocationFinder createLocationProvider() {
         LocationChangeHandler listener = new LocationChangeHandler(this);
-        LocationFinder provider = new LocationFinder(this, listener);
-        return provider;
+        return new LocationFinder(this, listener);
     }
 
     final void startLocationUpdates() {

@@ -16,8 +16,7 @@ final class CommentAddTask extends FlickrRequest
 
     @Override
     public final long execute(Flickr flickr, FlickrResponseListener listener) {
-        long requestId = (long)flickr.addComment(comment.photoId, comment.content, comment.commentText, comment.permalink, listener);
-        return requestId;
+        return (long)flickr.addComment(comment.photoId, comment.content, comment.commentText, comment.permalink, listener);
     }
 
     @Override

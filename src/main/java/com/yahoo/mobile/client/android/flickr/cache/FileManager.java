@@ -267,8 +267,7 @@ public class FileManager
      */
     public StorageInfo getStorageInfo()
     {
-        StorageInfo si = getStorageInfo(mUseInternalStorage);
-        return si;
+        return getStorageInfo(mUseInternalStorage);
     }
     
     /**
@@ -396,8 +395,7 @@ public class FileManager
     
     public String getInternalStoragePath()
     {
-        String path = mContext.getFilesDir().getAbsolutePath();
-        return path;
+        return mContext.getFilesDir().getAbsolutePath();
     }
     
     /**
@@ -417,8 +415,7 @@ public class FileManager
                 if (retClass == String.class && ret != null)
                 {
                     Log.d(LOG_TAG, "checkPhoneStorage:" + (String)ret);
-                    boolean isAvailable = ((String)ret).equals(Environment.MEDIA_MOUNTED);
-                    return isAvailable;
+                    return ((String)ret).equals(Environment.MEDIA_MOUNTED);
                 }
             }
         }
@@ -523,8 +520,7 @@ public class FileManager
                 if (retClass == String.class && ret != null)
                 {
                     Log.d(LOG_TAG, "checkSecondExternalStorage:" + (String)ret);
-                    boolean isAvailable = ((String)ret).equals(Environment.MEDIA_MOUNTED);
-                    return isAvailable;
+                    return ((String)ret).equals(Environment.MEDIA_MOUNTED);
                 }
             }
         }

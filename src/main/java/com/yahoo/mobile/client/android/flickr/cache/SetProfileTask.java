@@ -47,8 +47,7 @@ final class SetProfileTask extends FlickrRequest<Void> {
         if (o != null) {
             if (o instanceof SetProfileTask) {
                 // Identity comparison: two tasks with equal but distinct profiles are not equal.
-                final boolean b = ((SetProfileTask)o).profile == this.profile;
-                return b;
+                return ((SetProfileTask)o).profile == this.profile;
             }
         }
         return false;

@@ -126,8 +126,7 @@ public class ProfileBioDetailFragment extends FlickrBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.profile_info_edit, container, false);
-        return view;
+        return inflater.inflate(R.layout.profile_info_edit, container, false);
     }
 
     @Override

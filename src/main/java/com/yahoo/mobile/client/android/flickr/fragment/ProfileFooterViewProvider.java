@@ -19,9 +19,7 @@ final class ProfileFooterViewProvider implements OverlayViewProvider {
     @Override
     public final View getView() {
         // Returns null until the header fragment exists.
-        final View res =
-                (f.headerFragment != null) ? f.headerFragment.getAvatarView() : null;
-        return res;
+        return (f.headerFragment != null) ? f.headerFragment.getAvatarView() : null;
     }
 
 }

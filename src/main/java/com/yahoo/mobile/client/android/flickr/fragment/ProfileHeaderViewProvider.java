@@ -19,9 +19,7 @@ final class ProfileHeaderViewProvider implements OverlayViewProvider {
     @Override
     public final View getView() {
         // Returns null until the header fragment exists, so callers must handle a missing view.
-        final View res =
-                (f.headerFragment != null) ? f.headerFragment.getAutoSyncButton() : null;
-        return res;
+        return (f.headerFragment != null) ? f.headerFragment.getAutoSyncButton() : null;
     }
 
 }

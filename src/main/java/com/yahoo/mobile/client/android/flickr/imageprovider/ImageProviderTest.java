@@ -125,13 +125,11 @@ public class ImageProviderTest {
 	}
 
 	private static String getSDCardFilePath(String fileName) {
-		String filePath = Environment.getExternalStorageDirectory() + "/" + fileName;
-		return filePath;
+		return Environment.getExternalStorageDirectory() + "/" + fileName;
 	}
 
 	private static String getSDCardTempFile() {
 		String fileName = "imageprovider_test_file";
-		String filePath = Environment.getExternalStorageDirectory() + "/" + fileName;
-		return filePath;
+		return Environment.getExternalStorageDirectory() + "/" + fileName;
 	}
 }

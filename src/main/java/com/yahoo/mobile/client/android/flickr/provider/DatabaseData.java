@@ -49,8 +49,7 @@ public class DatabaseData {
         }
         
         public String getAuthorName() {
-            String authorName = mPhotoCommonData.getAuthorName();
-            return authorName;
+            return mPhotoCommonData.getAuthorName();
         }
         
         public static PhotoItemData parse(JSONObject photo,
@@ -85,8 +84,7 @@ public class DatabaseData {
         }
         
         public String getAuthorName() {
-            String authorName = mAuthor.getAsString("username");
-            return authorName;
+            return mAuthor.getAsString("username");
         }
 
         public static PhotoCommonItemData parse(
@@ -282,13 +280,11 @@ public class DatabaseData {
         }
         
         public String getUserName() {
-            String userName = mPeopleData.getPeopleCommonData().getAsString("username");
-            return userName;
+            return mPeopleData.getPeopleCommonData().getAsString("username");
         }
         
         public String getRealName() {
-            String realName = mPeopleData.getAsString("realname");
-            return realName;
+            return mPeopleData.getAsString("realname");
         }
         
         public int getPublicPhotoCount() {

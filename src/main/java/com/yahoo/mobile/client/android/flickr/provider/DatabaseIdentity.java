@@ -59,10 +59,9 @@ public class DatabaseIdentity {
         }
         
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                     "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s",
                     mAccountID));
-            return uri;
         }
 
         public void notifyChange(Context context) {
@@ -188,11 +187,10 @@ public class DatabaseIdentity {
         }
         
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                     "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/peopleinfo/%s",
                     mAccountID,
                     mPeopleID));
-            return uri;
         }
 
         public static final Parcelable.Creator<PeopleItemIdentity> CREATOR
@@ -244,11 +242,10 @@ public class DatabaseIdentity {
          * Uses the people/<id>/contacts path, not the peopleinfo path that the parent class uses.
          */
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                     "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/people/%s/contacts",
                     mAccountID,
                     mPeopleID));
-            return uri;
         }        
     }
     /**********************************************************************
@@ -280,13 +277,12 @@ public class DatabaseIdentity {
          * …/contacts?page_no=2&per_page_num=50.
          */
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                     "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/people/%s/contacts",
                     mAccountID,
                     mPeopleID)
                     + "?page_no=" + String.valueOf(mPage)
                     + "&per_page_num=" + String.valueOf(mPerPage));
-            return uri;
         }
 
         @Override
@@ -361,12 +357,11 @@ public class DatabaseIdentity {
         }
         
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                     "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/people/%s/folderparents/%s/foldersinfo",
                     mAccountID,
                     mPeopleID,
                     mFolderType));
-            return uri;
         }
 
         public static final Parcelable.Creator<FolderDirIdentity> CREATOR
@@ -421,14 +416,13 @@ public class DatabaseIdentity {
          * …/folderparents/3/foldersinfo?page_no=1&per_page_num=20.
          */
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                     "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/people/%s/folderparents/%s/foldersinfo",
                     mAccountID,
                     mPeopleID,
                     mFolderType)
                     + "?page_no=" + String.valueOf(mPage)
                     + "&per_page_num=" + String.valueOf(mPerPage));
-            return uri;
         }
 
         @Override
@@ -480,13 +474,12 @@ public class DatabaseIdentity {
         
         @Override
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                     "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/people/%s/folderparents/%s/foldersinfo/%s",
                     mAccountID,
                     mPeopleID,
                     mFolderType,
                     mFolderID));
-            return uri;
         }
 
         @Override
@@ -565,13 +558,12 @@ public class DatabaseIdentity {
         }
         
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                     "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/people/%s/folderparents/%s/folders/%s/comments",
                     mAccountID,
                     mPeopleID,
                     mFolderType,
                     mFolderID));
-            return uri;
         }
         
     }
@@ -602,13 +594,12 @@ public class DatabaseIdentity {
          * the comment directory.
          */
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                     "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/people/%s/folderparents/%s/folders/%s/comments",
                     mAccountID,
                     mPeopleID,
                     mFolderType,
                     mFolderID));
-            return uri;
         }
 
         public int getPage() {
@@ -732,14 +723,13 @@ public class DatabaseIdentity {
          * foldersinfo path that the parent FolderItemIdentity uses.
          */
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                     "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/people/%s/folderparents/%s/folders/%s/relations",
                     mAccountID,
                     mPeopleID,
                     mFolderType,
                     mFolderID)
                     + "?net_suppress=1");
-            return uri;
         }
     }
 
@@ -807,7 +797,7 @@ public class DatabaseIdentity {
          */
         @Override
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                 "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/people/%s/folderparents/%s/folders/%s/relations",
                 mAccountID,
                 mPeopleID,
@@ -815,7 +805,6 @@ public class DatabaseIdentity {
                 mFolderID)
                 + "?page_no=" + String.valueOf(mPage)
                 + "&per_page_num=" + String.valueOf(mPerPage));
-            return uri;
         }
 
     }
@@ -844,14 +833,13 @@ public class DatabaseIdentity {
         
         @Override
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                     "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/people/%s/folderparents/%s/folders/%s/relations/%s",
                     mAccountID,
                     mPeopleID,
                     mFolderType,
                     mFolderID,
                     mRelationID));
-            return uri;
         }
     }
     
@@ -879,10 +867,9 @@ public class DatabaseIdentity {
         
         @Override
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                 "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/photosinfo",
                 mAccountID));
-            return uri;
         }
         
         private PhotoDirIdentity(Parcel in) {
@@ -1040,11 +1027,10 @@ public class DatabaseIdentity {
         }
         
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                     "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/photos/%s/comments",
                     mAccountID,
                     mPhotoID));
-            return uri;
         }
         
     }
@@ -1083,13 +1069,12 @@ public class DatabaseIdentity {
          * …/photos/9/comments?page_no=2&per_page_num=25.
          */
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                     "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/photos/%s/comments",
                     mAccountID,
                     mPhotoID)
                     + "?page_no=" + String.valueOf(mPage)
                     + "&per_page_num=" + String.valueOf(mPerPage));
-            return uri;
         }
         
     }
@@ -1163,11 +1148,10 @@ public class DatabaseIdentity {
 
         @Override
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                 "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/photosinfo/%s",
                 mAccountID,
                 mPhotoID));
-            return uri;
         }
         
         /**
@@ -1327,12 +1311,11 @@ public class DatabaseIdentity {
          * Built from the account, the photo and the folder type, for example …/photos/9/alsoin/2.
          */
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                     "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/photos/%s/alsoin/%s",
                     getAccountID(),
                     getPhotoID(),
                     getFolderType()));
-            return uri;
         }
     }
     
@@ -1371,14 +1354,13 @@ public class DatabaseIdentity {
         }
 
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                     "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/photos/%s/alsoin/%s",
                     mAccountID,
                     mPhotoID,
                     mFolderType)
                     + "?page_no=" + String.valueOf(mPage)
                     + "&per_page_num=" + String.valueOf(mPerPage));
-            return uri;
         }
     }
     
@@ -1399,10 +1381,9 @@ public class DatabaseIdentity {
         }
 
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                 "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/recent",
                 mAccountID));
-            return uri;
         }
     }
     
@@ -1431,12 +1412,11 @@ public class DatabaseIdentity {
          * Paged form of the recent-activity URI, for example …/recent?page_no=1&per_page_num=30.
          */
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                     "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/recent",
                     mAccountID)
                     + "?page_no=" + String.valueOf(mPage)
                     + "&per_page_num=" + String.valueOf(mPerPage));
-            return uri;
         }
 
         @Override
@@ -1467,10 +1447,9 @@ public class DatabaseIdentity {
         }
         
         public Uri createUri() {
-            Uri uri = Uri.parse(String.format(
+            return Uri.parse(String.format(
                 "content://com.yahoo.mobile.client.android.flickr.provider/accounts/%s/contact_activities",
                 mAccountID));
-            return uri;
         }
     }
     

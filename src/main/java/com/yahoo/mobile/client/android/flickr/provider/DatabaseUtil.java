@@ -145,14 +145,12 @@ public class DatabaseUtil {
 	 */
 	public static String createOtherTableName(String prefix, long accountID)
 	{
-		String name = prefix + "_" + accountID;
-		return name;
+		return prefix + "_" + accountID;
 	}
 	public static String createOtherTableName(String prefix, DatabaseIdentity.AccountItemIdentity identity)
 	{
 		final long accountID = identity.getAccountID();
-		String name = createOtherTableName(prefix, accountID);
-		return name;
+		return createOtherTableName(prefix, accountID);
 	}
 	
 	/**
@@ -242,16 +240,14 @@ public class DatabaseUtil {
 		final long accountID = getAccountIDFromPath(paths);
 		final long peopleID = getPeopleIDFromPath(paths);
 
-		DatabaseIdentity.PeopleItemIdentity identity = DatabaseIdentity.PeopleItemIdentity.create(accountID, peopleID);
-		return identity;
+		return DatabaseIdentity.PeopleItemIdentity.create(accountID, peopleID);
 	}
 	
 	public static DatabaseIdentity.ContactPageIdentity getContactDirIdentity(List<String> paths, int page, int perPage){
 		final long accountID = getAccountIDFromPath(paths);
 		final long peoplleID = getPeopleIDFromPath(paths);
 		
-		final DatabaseIdentity.ContactPageIdentity identity = DatabaseIdentity.ContactPageIdentity.create(accountID, peoplleID, page, perPage);
-		return identity;
+		return DatabaseIdentity.ContactPageIdentity.create(accountID, peoplleID, page, perPage);
 	}
 	
 	public static DatabaseIdentity.FolderDirIdentity getFolderDirIdentity(List<String> paths){
@@ -259,8 +255,7 @@ public class DatabaseUtil {
 		final long peoplleID = getPeopleIDFromPath(paths);
 		final int folderType = getFolderTypeFromPath(paths);
 		
-		DatabaseIdentity.FolderDirIdentity identity = DatabaseIdentity.FolderDirIdentity.create(accountID, peoplleID, folderType);
-		return identity;
+		return DatabaseIdentity.FolderDirIdentity.create(accountID, peoplleID, folderType);
 	}
 	
 	public static DatabaseIdentity.FolderPageIdentity getFolderPageIdentity(List<String> paths, int page, int perPage){
@@ -268,8 +263,7 @@ public class DatabaseUtil {
 		final long peoplleID = getPeopleIDFromPath(paths);
 		final int folderType = getFolderTypeFromPath(paths);
 
-		DatabaseIdentity.FolderPageIdentity identity = DatabaseIdentity.FolderPageIdentity.create(accountID, peoplleID, folderType, page, perPage);
-		return identity;
+		return DatabaseIdentity.FolderPageIdentity.create(accountID, peoplleID, folderType, page, perPage);
 	}
 	
 	public static DatabaseIdentity.FolderItemIdentity getFolderItemIdentity(List<String> paths){
@@ -278,8 +272,7 @@ public class DatabaseUtil {
 		final int folderType = getFolderTypeFromPath(paths);
 		final long folderID = getFolderIDFromPath(paths);
 
-		DatabaseIdentity.FolderItemIdentity identity = DatabaseIdentity.FolderItemIdentity.create(accountID, peoplleID, folderType, folderID);
-		return identity;
+		return DatabaseIdentity.FolderItemIdentity.create(accountID, peoplleID, folderType, folderID);
 	}
 	
 	public static DatabaseIdentity.RelationDirIdentity getRelationDirIdentity(List<String> paths){
@@ -288,8 +281,7 @@ public class DatabaseUtil {
 		final int folderType = getFolderTypeFromPath(paths);
 		final long folderID = getFolderIDFromPath(paths);
 
-		DatabaseIdentity.RelationDirIdentity identity = DatabaseIdentity.RelationDirIdentity.create(accountID, peoplleID, folderType, folderID);
-		return identity;
+		return DatabaseIdentity.RelationDirIdentity.create(accountID, peoplleID, folderType, folderID);
 	}
 	
 	public static DatabaseIdentity.RelationPageIdentity getPhotoPageIdentity(List<String> paths, int page, int perPage){
@@ -298,8 +290,7 @@ public class DatabaseUtil {
 		final int folderType = getFolderTypeFromPath(paths);
 		final long folderID = getFolderIDFromPath(paths);
 
-		DatabaseIdentity.RelationPageIdentity identity = DatabaseIdentity.RelationPageIdentity.create(accountID, peoplleID, folderType, folderID, page, perPage);
-		return identity;
+		return DatabaseIdentity.RelationPageIdentity.create(accountID, peoplleID, folderType, folderID, page, perPage);
 	}
 	
 	public static DatabaseIdentity.RelationItemIdentity getRelationItemIdentity(List<String> paths){
@@ -309,8 +300,7 @@ public class DatabaseUtil {
 		final long folderID = getFolderIDFromPath(paths);
 		final long photoID = getRelationIDFromPath(paths);
 		
-		DatabaseIdentity.RelationItemIdentity identity = DatabaseIdentity.RelationItemIdentity.create(accountID, peoplleID, folderType, folderID, photoID);
-		return identity;
+		return DatabaseIdentity.RelationItemIdentity.create(accountID, peoplleID, folderType, folderID, photoID);
 	}
 	
 	public static DatabaseIdentity.PhotoItemIdentity getPhotoItemIdentity(List<String> paths)
@@ -318,8 +308,7 @@ public class DatabaseUtil {
 		final long accountID = getAccountIDFromPath(paths);
 		final long photoID = getPhotoIDFromPath(paths);
 
-		DatabaseIdentity.PhotoItemIdentity identity = DatabaseIdentity.PhotoItemIdentity.create(accountID, photoID);
-		return identity;
+		return DatabaseIdentity.PhotoItemIdentity.create(accountID, photoID);
 	}
 	
 	public static DatabaseIdentity.FolderCommentDirIdentity getFolderCommentDirIdentity(List<String> paths){
@@ -328,8 +317,7 @@ public class DatabaseUtil {
 		final int folderType = getFolderTypeFromPath(paths);
 		final long folderID = getFolderIDFromPath(paths);
 
-		DatabaseIdentity.FolderCommentDirIdentity identity = DatabaseIdentity.FolderCommentDirIdentity.create(accountID, peoplleID, folderType, folderID);
-		return identity;
+		return DatabaseIdentity.FolderCommentDirIdentity.create(accountID, peoplleID, folderType, folderID);
 	}
 	
 	public static DatabaseIdentity.PhotoCommentDirIdentity getPhotoCommentDirIdentity(List<String> paths)
@@ -337,16 +325,14 @@ public class DatabaseUtil {
 		final long accountID = getAccountIDFromPath(paths);
 		final long photoID = getPhotoIDFromPath(paths);
 
-		DatabaseIdentity.PhotoCommentDirIdentity identity = DatabaseIdentity.PhotoCommentDirIdentity.create(accountID, photoID);
-		return identity;
+		return DatabaseIdentity.PhotoCommentDirIdentity.create(accountID, photoID);
 	}
 	
 	public static DatabaseIdentity.RecentActivityPageIdentity getRecentActivityPageIdentity(List<String> paths, int page, int numberPerPage)
 	{
 		final long accountID = getAccountIDFromPath(paths);
 		
-		DatabaseIdentity.RecentActivityPageIdentity identity = DatabaseIdentity.RecentActivityPageIdentity.create(accountID, page, numberPerPage);
-		return identity;
+		return DatabaseIdentity.RecentActivityPageIdentity.create(accountID, page, numberPerPage);
 	}
 	
 	public static DatabaseIdentity.AlsoInDirIdentity getAlsoInDirIdentity(List<String> paths)
@@ -355,8 +341,7 @@ public class DatabaseUtil {
 		final long photoID = getPhotoIDFromPath(paths);
 		final int folderType = getAlsoInFolderTypeFromPath(paths);
 		
-		DatabaseIdentity.AlsoInDirIdentity identity = DatabaseIdentity.AlsoInDirIdentity.create(accountID, photoID, folderType);
-		return identity;
+		return DatabaseIdentity.AlsoInDirIdentity.create(accountID, photoID, folderType);
 	}
 	
 	public static DatabaseIdentity.AlsoInPageIdentity getAlsoInPageIdentity(List<String> paths, int page, int perPage)
@@ -365,16 +350,14 @@ public class DatabaseUtil {
 		final long photoID = getPhotoIDFromPath(paths);
 		final int folderType = getAlsoInFolderTypeFromPath(paths);
 		
-		DatabaseIdentity.AlsoInPageIdentity identity = DatabaseIdentity.AlsoInPageIdentity.create(accountID, photoID, folderType, page, perPage);
-		return identity;
+		return DatabaseIdentity.AlsoInPageIdentity.create(accountID, photoID, folderType, page, perPage);
 	}
 	
 	public static DatabaseIdentity.ContactActivityDirIdentity getContactActivityDirIdentity(List<String> paths)
 	{
 		final long accountID = getAccountIDFromPath(paths);
 		
-		DatabaseIdentity.ContactActivityDirIdentity identity = DatabaseIdentity.ContactActivityDirIdentity.create(accountID);
-		return identity;
+		return DatabaseIdentity.ContactActivityDirIdentity.create(accountID);
 	}
 	
 	/**
@@ -439,8 +422,7 @@ public class DatabaseUtil {
 	}
 	
 	public static String createIDSelection(final long id) {		
-		String selection = BaseColumns._ID + " = " + id;
-		return selection;
+		return BaseColumns._ID + " = " + id;
 	}
 	
 	public static String createOwnerIDListSelection(final List<Long> ownerIDList)

@@ -111,10 +111,9 @@ public class BaseTask {
 
     @Override
     public String toString() {
-        String ret = new StringBuilder().append(getClass().getSimpleName()).append(hashCode())
+        return new StringBuilder().append(getClass().getSimpleName()).append(hashCode())
                 .append(" threadID:").append(Thread.currentThread().getId()).append(" id: ")
                 .append(mTaskIdentity).toString();
-        return ret;
     }
 
     boolean hasFinished() {

@@ -182,8 +182,7 @@ public class TaskDispatcher {
     }
     
     public int getIdleThreadNum() {
-        int idleThreadNum = THREAD_POOL_SIZE - mRunningThreadNum;
-        return idleThreadNum;
+        return THREAD_POOL_SIZE - mRunningThreadNum;
     }
     
     /**

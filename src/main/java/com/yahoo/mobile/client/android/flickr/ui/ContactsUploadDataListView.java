@@ -131,7 +131,7 @@ public class ContactsUploadDataListView extends
             if (!isEmptyViewSuppressed()) {
                 if (AccountUtils.isCurrentUser(req.ownerId)) {
                 
-                    DataListEmptyView v = DataListEmptyView
+                    return DataListEmptyView
                             .create(getContext(),
                                     null,
                                     getNoResultString(),
@@ -140,13 +140,11 @@ public class ContactsUploadDataListView extends
                                             .getString(
                                                     R.string.recent_activity_search_friends),
                                     new SearchFriendsClickListener(this));
-                    return v;
                 } else {
-                    DataListEmptyView v = DataListEmptyView
+                    return DataListEmptyView
                             .create(getContext(), null,
                                     getNoResultString(),
                                     R.drawable.img_contacts_empty);
-                    return v;
                 }
             } else {
                 return super.createEmptyView();

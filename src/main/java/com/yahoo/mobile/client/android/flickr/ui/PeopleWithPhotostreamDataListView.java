@@ -125,12 +125,10 @@ public class PeopleWithPhotostreamDataListView extends BaseDataStripView<DataReq
         // set.
         if (!isEmptyViewSuppressed()) {
 	        if (AccountUtils.isOwner(d.ownerId)) {
-	            DataListEmptyView v = DataListEmptyView.create(getContext(), getQuestionString(), getNoResultString(), R.drawable.icn_empty_contacts);
-	            return v;
+	            return DataListEmptyView.create(getContext(), getQuestionString(), getNoResultString(), R.drawable.icn_empty_contacts);
 	        } else {
 	            // Non-owners get no suggestion line, only the question text and icon.
-	            DataListEmptyView v = DataListEmptyView.create(getContext(), getQuestionString(), null, R.drawable.icn_empty_contacts);
-	            return v;
+	            return DataListEmptyView.create(getContext(), getQuestionString(), null, R.drawable.icn_empty_contacts);
 	        }
         }
 

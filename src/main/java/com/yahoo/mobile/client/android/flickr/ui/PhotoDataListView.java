@@ -261,29 +261,23 @@ public class PhotoDataListView extends NewBaseDataListView<DataSourceFactory, St
 
         if (dataContext.getDirectoryId().type == 4) {
         	if (AccountUtils.isOwner(dataContext.getDirectoryId().owner)) {
-	            DataListEmptyView v = DataListEmptyView.create(getContext(), getQuestionString(), getNoResultString(), R.drawable.icn_empty_photo);
-	            return v;
+	            return DataListEmptyView.create(getContext(), getQuestionString(), getNoResultString(), R.drawable.icn_empty_photo);
 	        }else {
-				DataListEmptyView v = DataListEmptyView.create(getContext(), getQuestionString(), getNoResultString(), R.drawable.icn_empty_photo);
-				return v;
+				return DataListEmptyView.create(getContext(), getQuestionString(), getNoResultString(), R.drawable.icn_empty_photo);
 			}
         
         }else if (dataContext.getDirectoryId().type == 5) {
         	if (AccountUtils.isOwner(dataContext.getDirectoryId().owner)) {
-	            DataListEmptyView v = DataListEmptyView.create(getContext(), getQuestionString(), getNoResultString(), R.drawable.icn_empty_fave);
-	            return v;
+	            return DataListEmptyView.create(getContext(), getQuestionString(), getNoResultString(), R.drawable.icn_empty_fave);
 	        } else {
 	            // Non-owners of favorites get no suggestion line.
-	            DataListEmptyView v = DataListEmptyView.create(getContext(), getQuestionString(), null, R.drawable.icn_empty_fave);
-	            return v;
+	            return DataListEmptyView.create(getContext(), getQuestionString(), null, R.drawable.icn_empty_fave);
 	        }
         }else if (dataContext.getDirectoryId().type == 10) {
         	if (AccountUtils.isOwner(dataContext.getDirectoryId().owner)) {
-	            DataListEmptyView v = DataListEmptyView.create(getContext(), getQuestionString(), getNoResultString(), R.drawable.icn_empty_buddy);
-	            return v;
+	            return DataListEmptyView.create(getContext(), getQuestionString(), getNoResultString(), R.drawable.icn_empty_buddy);
 	        } else {
-	            DataListEmptyView v = DataListEmptyView.create(getContext(), getQuestionString(), null, R.drawable.icn_empty_buddy);
-	            return v;
+	            return DataListEmptyView.create(getContext(), getQuestionString(), null, R.drawable.icn_empty_buddy);
 	        }
         }else if(dataContext.getDirectoryId().type == 6){
           return super.createEmptyView();

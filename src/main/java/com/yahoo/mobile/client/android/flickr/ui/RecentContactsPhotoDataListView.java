@@ -181,27 +181,21 @@ public class RecentContactsPhotoDataListView extends NewBaseDataListView<DataSou
         if (dataContext.getDirectoryId().type == 4) {
         	if (AccountUtils.isOwner(dataContext.getDirectoryId().owner)) {
 	            // Only the owner's empty photostream offers the take-photo button.
-	            DataListEmptyView v = DataListEmptyView.create(getContext(), null, getNoResultString(), R.drawable.img_you_empty, getContext().getResources().getString(R.string.recent_activity_take_photo), new RecentTakePhotoListener(this));
-	            return v;
+	            return DataListEmptyView.create(getContext(), null, getNoResultString(), R.drawable.img_you_empty, getContext().getResources().getString(R.string.recent_activity_take_photo), new RecentTakePhotoListener(this));
 	        }else {
-	            DataListEmptyView v = DataListEmptyView.create(getContext(), null, getNoResultString(), R.drawable.img_you_empty);
-	            return v;
+	            return DataListEmptyView.create(getContext(), null, getNoResultString(), R.drawable.img_you_empty);
 			}        
         }else if (dataContext.getDirectoryId().type == 5) {
         	if (AccountUtils.isOwner(dataContext.getDirectoryId().owner)) {
-	            DataListEmptyView v = DataListEmptyView.create(getContext(), null, getNoResultString(), R.drawable.img_favorite_empty);
-	            return v;
+	            return DataListEmptyView.create(getContext(), null, getNoResultString(), R.drawable.img_favorite_empty);
 	        } else {
-	            DataListEmptyView v = DataListEmptyView.create(getContext(), null, getNoResultString(), R.drawable.img_favorite_empty);
-	            return v;
+	            return DataListEmptyView.create(getContext(), null, getNoResultString(), R.drawable.img_favorite_empty);
 	        }
         }else if (dataContext.getDirectoryId().type == 10) {
         	if (AccountUtils.isOwner(dataContext.getDirectoryId().owner)) {
-	            DataListEmptyView v = DataListEmptyView.create(getContext(), null, getNoResultString(), R.drawable.img_photosof_empty);
-	            return v;
+	            return DataListEmptyView.create(getContext(), null, getNoResultString(), R.drawable.img_photosof_empty);
 	        } else {
-	            DataListEmptyView v = DataListEmptyView.create(getContext(), null, getNoResultString(), R.drawable.img_photosof_empty);
-	            return v;
+	            return DataListEmptyView.create(getContext(), null, getNoResultString(), R.drawable.img_photosof_empty);
 	        }
         }
         

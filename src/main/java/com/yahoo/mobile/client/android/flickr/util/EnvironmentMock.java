@@ -11,8 +11,7 @@ public class EnvironmentMock {
     }
 
     public static File getPhoneStorageDirectory() {
-        File file = new File("/mnt/emmc");
-        return file;
+        return new File("/mnt/emmc");
     }
 
 }

@@ -86,8 +86,7 @@ public class NetUtil {
             in.close();
             bis.close();
 
-            String result = new String(data, RESPONSE_FORMAT);
-            return result;
+            return new String(data, RESPONSE_FORMAT);
         }
         return null;
     }

@@ -170,8 +170,7 @@ public class Util {
 
     public static String getCopyrightText() {
         final Context ctx = ((FlickrApplication) FlickrApplication.getInstance()).getApplicationContext();
-        final String copyright = ctx.getString(R.string.flickr_copyright, (Integer) ApplicationBase.getConfig("YEAR_BUILT"));
-        return copyright;
+        return ctx.getString(R.string.flickr_copyright, (Integer) ApplicationBase.getConfig("YEAR_BUILT"));
     }
 
     public static String getVersionText() {

@@ -259,8 +259,7 @@ public class OAuthTimeAdjuster {
 		Date date = new Date(time);
 		DateFormat df = DateFormat.getDateTimeInstance(DateFormat.FULL,
 				DateFormat.FULL, Locale.getDefault());
-		String dateString = df.format(date);
-		return dateString;
+		return df.format(date);
 	}
 
 	/**

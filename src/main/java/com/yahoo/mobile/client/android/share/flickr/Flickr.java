@@ -702,13 +702,11 @@ public class Flickr {
         FlickrResponseListener callback)
     {
         init ();
-        long requestHandle =
-            native_getPublicGroupsForPerson (
+        return native_getPublicGroupsForPerson (
                 userIdOrUrl,
                 count,
                 startItem,
                 callback);
-        return requestHandle;
     }
 
     /**
@@ -1611,8 +1609,7 @@ public class Flickr {
         // Returns the native status as is, with no mapping.
         init ();
 
-        int status = native_cancelGetPhoto (internalRequestId);
-        return status;
+        return native_cancelGetPhoto (internalRequestId);
     }
 
     /**

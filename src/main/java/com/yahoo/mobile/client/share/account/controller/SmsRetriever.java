@@ -71,11 +71,10 @@ public final class SmsRetriever {
      */
     public final WebResourceResponse getStatusResponse() {
         String msg = toJson(this.status.type, this.status.value);
-        WebResourceResponse response = new WebResourceResponse(
+        return new WebResourceResponse(
                 "application/json",
                 "UTF-8",
                 new ByteArrayInputStream(msg.getBytes(StandardCharsets.UTF_8)));
-        return response;
     }
 
     /**
@@ -85,11 +84,10 @@ public final class SmsRetriever {
      */
     public final WebResourceResponse createStatusResponse(String msg) {
         String json = toJson("status", msg);
-        WebResourceResponse response = new WebResourceResponse(
+        return new WebResourceResponse(
                 "application/json",
                 "UTF-8",
                 new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)));
-        return response;
     }
 
     /**

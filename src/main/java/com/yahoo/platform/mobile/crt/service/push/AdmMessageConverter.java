@@ -68,7 +68,6 @@ public final class AdmMessageConverter extends PubImplBase {
   @Override
   final String getPayloadMessage(Bundle bundle) {
     // Always returns null for every bundle.
-    String mid = null;
-    return mid;
+    return null;
   }
 }

@@ -54,8 +54,7 @@ public class BlendFilter extends AbstractFilter {
         rR = (int) (rR * rate + uR * uRate);
         rG = (int) (rG * rate + uG * uRate);
         rB = (int) (rB * rate + uB * uRate);
-        int color = rA << 24 | rR << 16 | rG << 8 | rB;
-        return color;
+        return rA << 24 | rR << 16 | rG << 8 | rB;
     }
 
     /**

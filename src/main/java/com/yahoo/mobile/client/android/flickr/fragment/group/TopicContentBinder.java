@@ -30,8 +30,7 @@ final class TopicContentBinder extends RichTextComment {
 
     @Override
     public CharSequence buildSpannedText(TextView target, RichTextListener listener, WeakReference<UriClickListener> uriClickListener, TextClickListener textClickListener) {
-        CharSequence body = HtmlTextFormatter.formatHtml(target, topic.getContent(),
+        return HtmlTextFormatter.formatHtml(target, topic.getContent(),
                 uriClickListener, textClickListener, parent.fragment.createDrawableCallback(target));
-        return body;
     }
 }

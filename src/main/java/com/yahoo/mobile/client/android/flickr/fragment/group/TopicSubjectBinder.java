@@ -30,8 +30,7 @@ final class TopicSubjectBinder extends RichTextComment {
 
     @Override
     public CharSequence buildSpannedText(TextView target, RichTextListener listener, WeakReference<UriClickListener> uriClickListener, TextClickListener textClickListener) {
-        CharSequence body = HtmlTextFormatter.formatHtml(target, topic.getSubject(),
+        return HtmlTextFormatter.formatHtml(target, topic.getSubject(),
                 uriClickListener, textClickListener, parent.fragment.createDrawableCallback(target));
-        return body;
     }
 }

@@ -24,13 +24,11 @@ public class APIResult {
     }
 
     static APIResult createFlickrErrorResult(int errorCode, String errorString) {
-        APIResult result = new APIResult(errorCode, errorString);
-        return result;
+        return new APIResult(errorCode, errorString);
     }
 
     static APIResult createSuccessfulResult(JSONObject content) {
-        APIResult result = new APIResult(content);
-        return result;
+        return new APIResult(content);
     }
 
     public int getErrorCode() {

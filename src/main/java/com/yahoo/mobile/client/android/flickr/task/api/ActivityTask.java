@@ -168,9 +168,7 @@ public class ActivityTask extends ApiTask {
                 APITaskListener apiTaskListener,
                 BaseParentTask parentTask,
                 RecentActivityPageIdentity recentActivityPageIdentity) {
-            RecentByTypeTask recentByTypeTask = 
-                new RecentByTypeTask(context, apiTaskListener, parentTask, recentActivityPageIdentity);
-            return recentByTypeTask;
+            return new RecentByTypeTask(context, apiTaskListener, parentTask, recentActivityPageIdentity);
         }
         
         @Override
@@ -316,9 +314,7 @@ public class ActivityTask extends ApiTask {
                 APITaskListener apiTaskListener,
                 BaseParentTask parentTask,
                 RecentActivityPageIdentity recentActivityPageIdentity) {
-            RecentActivityTask recentActivityTask = 
-                new RecentActivityTask(context, apiTaskListener, parentTask, recentActivityPageIdentity);
-            return recentActivityTask;
+            return new RecentActivityTask(context, apiTaskListener, parentTask, recentActivityPageIdentity);
         }
         
         @Override

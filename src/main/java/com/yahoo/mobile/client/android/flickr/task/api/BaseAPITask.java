@@ -527,8 +527,7 @@ public abstract class BaseAPITask extends BaseTask {
 			// the JSON. For example, "cb({\"a\":1})" becomes "{\"a\":1}". If there is no brace,
 			// substring throws, and that is reported as a create error.
 			String dstStr = jsonstr.substring(jsonstr.indexOf("{"), jsonstr.lastIndexOf("}") + 1);
-			JSONObject json = new JSONObject(dstStr);
-			return json;
+			return new JSONObject(dstStr);
 		} catch (StringIndexOutOfBoundsException e) {
 			throw new APIRequestExecuteException(
 					TaskConstants.APIREQUESTEXECUTE_CREATE_JSON_OBJECT_ERROR, e);

@@ -98,8 +98,7 @@ public class ContactsTask {
                 final APITaskListener listener,
                 final BaseParentTask parent,
                 final ContactPageIdentity contactsIdentity) {
-            GetListTask task = new GetListTask(context, listener, parent, contactsIdentity);
-            return task;
+            return new GetListTask(context, listener, parent, contactsIdentity);
         }
         
         /**

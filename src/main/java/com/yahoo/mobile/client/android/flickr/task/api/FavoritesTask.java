@@ -369,8 +369,7 @@ public class FavoritesTask {
 
         public static GetListTask create(Context context, APITaskListener listener, 
                 BaseParentTask parent, RelationPageIdentity photoPageInfo) {
-            GetListTask task = new GetListTask(context, listener, parent, photoPageInfo);
-            return task;
+            return new GetListTask(context, listener, parent, photoPageInfo);
         }
         
 

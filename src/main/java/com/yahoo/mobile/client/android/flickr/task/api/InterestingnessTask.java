@@ -32,8 +32,7 @@ public class InterestingnessTask {
         
         public static GetListTask create(Context context, APITaskListener listener, BaseParentTask parent, 
                 DatabaseIdentity.RelationPageIdentity photoPageInfo) {
-            GetListTask task = new GetListTask(context, listener, parent, photoPageInfo);
-            return task;
+            return new GetListTask(context, listener, parent, photoPageInfo);
         }
         
         private String constuctDataPara() {

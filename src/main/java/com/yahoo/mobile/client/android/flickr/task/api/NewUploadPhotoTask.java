@@ -108,8 +108,7 @@ public class NewUploadPhotoTask extends BaseAPITask implements NewUploadCancelLi
     
     public static NewUploadPhotoTask create(Context context, UploadPhotoListener listener, BaseParentTask parent, 
             DatabaseIdentity.AccountItemIdentity accountItemIdentity, MultipleUploadDataStructure.UploadOperation para) {
-        NewUploadPhotoTask task = new NewUploadPhotoTask(context, listener, parent, accountItemIdentity, para);
-        return task;
+        return new NewUploadPhotoTask(context, listener, parent, accountItemIdentity, para);
     }
     
     MultipleUploadDataStructure.UploadOperation mUploadParameters;

@@ -39,8 +39,7 @@ public class PeopleTask {
         public static GetPhotosOfTask create(Context context, APITaskListener apiTaskListener,
                 BaseParentTask parentTask,
                 RelationPageIdentity pageIdentity) {
-            GetPhotosOfTask task = new GetPhotosOfTask(context, apiTaskListener, parentTask, pageIdentity);
-            return task;
+            return new GetPhotosOfTask(context, apiTaskListener, parentTask, pageIdentity);
         }
 
         @Override
@@ -165,9 +164,8 @@ public class PeopleTask {
                 BaseParentTask parentTask,
                 DatabaseIdentity.ContactPageIdentity contactPageIdentity, String searchParameter,
                 PeopleSearchSort peopleSearchSort, PeopleSearchRefine peopleSearchRefine) {
-            SearchTask task = new SearchTask(context, apiTaskListener, parentTask, contactPageIdentity, searchParameter,
+            return new SearchTask(context, apiTaskListener, parentTask, contactPageIdentity, searchParameter,
                     peopleSearchSort, peopleSearchRefine);
-            return task;
         }
 
         @Override
@@ -297,10 +295,9 @@ public class PeopleTask {
                     peopleItemIdentity.getAccountID(), peopleItemIdentity.getPeopleID(),
                     4, 0L,
                     sPage, sPerPage);
-            LocationPhotoTask task = new LocationPhotoTask(context,
+            return new LocationPhotoTask(context,
                     apiTaskListener, parentTask,
                     relationPageIdentity, photoItemIdentity);
-            return task;
         }
 
         /**
@@ -383,8 +380,7 @@ public class PeopleTask {
         public static GetPhotosTask create(Context context, APITaskListener apiTaskListener,
                 BaseParentTask parentTask,
                 RelationPageIdentity pageIdentity) {
-            GetPhotosTask task = new GetPhotosTask(context, apiTaskListener, parentTask, pageIdentity);
-            return task;
+            return new GetPhotosTask(context, apiTaskListener, parentTask, pageIdentity);
         }
 
         @Override
@@ -489,8 +485,7 @@ public class PeopleTask {
 
         public static GetInfoTask create(Context context, APITaskListener apiTaskListener, BaseParentTask parentTask,
                 PeopleItemIdentity peopleItemIdentity) {
-            GetInfoTask task = new GetInfoTask(context, apiTaskListener, parentTask, peopleItemIdentity);
-            return task;
+            return new GetInfoTask(context, apiTaskListener, parentTask, peopleItemIdentity);
         }
 
         @Override

@@ -70,8 +70,7 @@ public class PhotosTask {
         }
 
         public static GetSizesTask create(Context appContext, APITaskListener listener, BaseParentTask parent, DatabaseIdentity.PhotoItemIdentity photoItemIdentity) {
-            GetSizesTask task = new GetSizesTask(appContext, listener, parent, photoItemIdentity);
-            return task;
+            return new GetSizesTask(appContext, listener, parent, photoItemIdentity);
         }
 
         @Override
@@ -508,8 +507,7 @@ public class PhotosTask {
         }
 
         public static AddCommentTask create(Context appContext, APITaskListener listener, BaseParentTask parent, DatabaseIdentity.AddCommentIdentity addFavoriteIdentity) {
-            AddCommentTask task = new AddCommentTask(appContext, listener, parent, addFavoriteIdentity);
-            return task;
+            return new AddCommentTask(appContext, listener, parent, addFavoriteIdentity);
         }
 
         @Override
@@ -644,8 +642,7 @@ public class PhotosTask {
 
         public static SearchTask create(Context appContext, APITaskListener listener, BaseParentTask parent, DatabaseIdentity.RelationPageIdentity photoPageInfo,
                 String searchText, SearchPhotoParameter searchParameter) {
-            SearchTask task = new SearchTask(appContext, listener, parent, photoPageInfo, searchText, searchParameter);
-            return task;
+            return new SearchTask(appContext, listener, parent, photoPageInfo, searchText, searchParameter);
         }
 
         @Override
@@ -854,8 +851,7 @@ public class PhotosTask {
 
             public static SetLocationTask create(Context appContext, APITaskListener listener, BaseParentTask parent,
                     DatabaseIdentity.PhotoSetLocationIdentity photoSetLocationIdentity) {
-                SetLocationTask task = new SetLocationTask(appContext, listener, parent, photoSetLocationIdentity);
-                return task;
+                return new SetLocationTask(appContext, listener, parent, photoSetLocationIdentity);
             }
 
             @Override
@@ -945,8 +941,7 @@ public class PhotosTask {
 
             public static SetPermsTask create(Context appContext, APITaskListener listener, BaseParentTask parent,
                     DatabaseIdentity.PhotoLocationPermissionIdentity photoLocationPermissionIdentity) {
-                SetPermsTask task = new SetPermsTask(appContext, listener, parent, photoLocationPermissionIdentity);
-                return task;
+                return new SetPermsTask(appContext, listener, parent, photoLocationPermissionIdentity);
             }
 
             @Override
@@ -1036,8 +1031,7 @@ public class PhotosTask {
 
             public static NearByForPointTask create(Context appContext, APITaskListener listener, BaseParentTask parent,
                     DatabaseIdentity.RelationPageIdentity photoPageInfo, SearchPhotoParameter searchParameter) {
-                NearByForPointTask task = new NearByForPointTask(appContext, listener, parent, photoPageInfo, searchParameter);
-                return task;
+                return new NearByForPointTask(appContext, listener, parent, photoPageInfo, searchParameter);
             }
 
             @Override

@@ -49,8 +49,7 @@ public class PrefsTask
                                        BaseParentTask parentTask,
                                        DatabaseIdentity.AccountItemIdentity accountItemIdentity)
         {
-            GetSafetyLevelTask getSafetyLevelTask = new GetSafetyLevelTask(context, taskListener, parentTask, accountItemIdentity);
-            return getSafetyLevelTask;
+            return new GetSafetyLevelTask(context, taskListener, parentTask, accountItemIdentity);
         }
 
         public FlickrAPIConstants.SafetyLevel getSafetyLevel() {
@@ -191,8 +190,7 @@ public class PrefsTask
                                        BaseParentTask parentTask,
                                        DatabaseIdentity.AccountItemIdentity accountItemIdentity)
         {
-            GetPrivacyTask getPrivacyTask = new GetPrivacyTask(context, taskListener, parentTask, accountItemIdentity);
-            return getPrivacyTask;
+            return new GetPrivacyTask(context, taskListener, parentTask, accountItemIdentity);
         }
 
         public int getPrivacy() {

@@ -52,8 +52,7 @@ public class TagsTask
                                        BaseParentTask parentTask,
                                        DatabaseIdentity.AccountItemIdentity accountItemIdentity)
         {
-            GetListUserTask getListUserTask = new GetListUserTask(context, taskListener, parentTask, accountItemIdentity);
-            return getListUserTask;
+            return new GetListUserTask(context, taskListener, parentTask, accountItemIdentity);
         }
 
         @Override

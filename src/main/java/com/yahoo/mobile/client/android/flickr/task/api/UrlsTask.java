@@ -54,8 +54,7 @@ public class UrlsTask
                                        DatabaseIdentity.AccountItemIdentity accountItemIdentity,
                                        String url)
         {
-            LookupUserTask lookupUserTask = new LookupUserTask(context, taskListener, parentTask, accountItemIdentity, url);
-            return lookupUserTask;
+            return new LookupUserTask(context, taskListener, parentTask, accountItemIdentity, url);
         }
 
         @Override

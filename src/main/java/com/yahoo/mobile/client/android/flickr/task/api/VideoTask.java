@@ -37,9 +37,8 @@ public class VideoTask extends BaseAPITask {
 	public static VideoTask create(Context context,
 			APITaskListener taskListener, BaseParentTask parentTask,
 			DatabaseIdentity.PhotoItemIdentity photoItemIdentity) {
-		VideoTask videoTask = new VideoTask(context, taskListener, parentTask,
+		return new VideoTask(context, taskListener, parentTask,
 				photoItemIdentity);
-		return videoTask;
 	}
 
 	public Map<String, String> getURLMap() {

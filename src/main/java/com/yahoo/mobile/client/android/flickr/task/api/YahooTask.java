@@ -64,9 +64,8 @@ public class YahooTask {
 				APITaskListener taskListener,
 				BaseParentTask parentTask,
 				DatabaseIdentity.SendInviteIdentity sendInviteIdentity) {
-			SendInviteTask task = new SendInviteTask(context, taskListener,
+			return new SendInviteTask(context, taskListener,
 					parentTask, sendInviteIdentity);
-			return task;
 		}
 
 		public String getInvitedUserName() {

@@ -11,8 +11,7 @@ public class DownloadUtil {
         // lastIndexOf returns -1 when there is no slash, so start becomes 0 and the whole string
         // is returned; "a/b/c_s.jpg" gives "c_s.jpg".
         int start = photoURL.lastIndexOf("/", photoURL.length()) + 1;
-        String ret = photoURL.substring(start);
-        return ret;
+        return photoURL.substring(start);
     }
 
     /** Get MediaItem's Photo's JPG filename. */
@@ -21,8 +20,7 @@ public class DownloadUtil {
         String url =
                 DownloadUtil.createPhotoURL(photoSize, farm, server, id, secret, originalSecret,
                         originalFormat);
-        String ret = (url == null) ? null : DownloadUtil.getPhotoFileName(url);
-        return ret;
+        return (url == null) ? null : DownloadUtil.getPhotoFileName(url);
     }
 
     /**
@@ -79,8 +77,7 @@ public class DownloadUtil {
     public static String createBuddyIconCacheFileName(String authorID, String iconServer,
             String iconFarm) {
         // Joins the three values with "_", e.g. "a_1_2"; null parts appear as "null".
-        String ret = authorID + "_" + iconServer + "_" + iconFarm;
-        return ret;
+        return authorID + "_" + iconServer + "_" + iconFarm;
     }
 
     public static String createPhotoIconFileName(
@@ -95,8 +92,7 @@ public class DownloadUtil {
             String needsInterstitial) {
         // Values are joined in this fixed order, so changing the order changes every cache file
         // name.
-        String ret =
-                photoID + "_" +
+        return photoID + "_" +
                         photoServer + "_" +
                         photoFarm + "_" +
                         photoSecret + "_" +
@@ -105,7 +101,6 @@ public class DownloadUtil {
                         needsInterstitial +
                         // a flag to identify its a thumbnail not source file
                         "_thumbnail";
-        return ret;
     }
 
     public static class BitmapData {
@@ -123,8 +118,7 @@ public class DownloadUtil {
          */
         public String getFileName(boolean downloadToSDcard) {
             if (!downloadToSDcard) {
-                String ret = mBitmapPath + "_";
-                return ret;
+                return mBitmapPath + "_";
             }
             else {
                 return mBitmapPath;
@@ -134,8 +128,7 @@ public class DownloadUtil {
         public String getTempFileName() {
             // Appends the current time in milliseconds so repeated downloads of the same URL get
             // distinct temporary names.
-            String ret = mBitmapPath + "_" + System.currentTimeMillis();
-            return ret;
+            return mBitmapPath + "_" + System.currentTimeMillis();
         }
     }
 }

@@ -260,8 +260,7 @@ public class IconDownloadQueue{
         }
 
         public String toString() {
-            String str = "PhotoIconElemnt account" + mAccountID + "photoSID" + mPhotoSID + "server" + mServer + "farm" + mFarm + "secret" + mSecret + "media" + mMedia + "mediaStatus" + mMediaStatus + "type" + mType.toString() + "needInterstitial" + mNeedInterstitial + mController.hashCode();
-            return str;
+            return "PhotoIconElemnt account" + mAccountID + "photoSID" + mPhotoSID + "server" + mServer + "farm" + mFarm + "secret" + mSecret + "media" + mMedia + "mediaStatus" + mMediaStatus + "type" + mType.toString() + "needInterstitial" + mNeedInterstitial + mController.hashCode();
         }
 
         /**
@@ -326,13 +325,11 @@ public class IconDownloadQueue{
         Bitmap loadLocalBitmap() throws DownloadTaskExecuteException {
             if (mPhotoSize == IconDownloadQueue.sPhotoIconSize) {
                 FileManager fileManager = FileManager.getInstance();
-                Bitmap bitmap = fileManager.getPhotoIconFileController().loadIconFile(mFileName, mType);
-                return bitmap;
+                return fileManager.getPhotoIconFileController().loadIconFile(mFileName, mType);
             }
             else {
                 FileManager fileManager = FileManager.getInstance();
-                Bitmap bitmap = fileManager.getBigPhotoFileController().loadPhotoFile(mFileName, FileManager.BigPhotoStorageType.translateFromPhotoIconStorageType(mType));
-                return bitmap;
+                return fileManager.getBigPhotoFileController().loadPhotoFile(mFileName, FileManager.BigPhotoStorageType.translateFromPhotoIconStorageType(mType));
             }
         }
 
@@ -529,8 +526,7 @@ public class IconDownloadQueue{
             }
 
             public Bitmap getBitmap() {
-                Bitmap bitmap = mBitmapRef.get();
-                return bitmap;
+                return mBitmapRef.get();
             }
         }
 
@@ -568,8 +564,7 @@ public class IconDownloadQueue{
             }
 
             public ImageView getImageView() {
-                ImageView imageView = mImageViewRef.get();
-                return imageView;
+                return mImageViewRef.get();
             }
         }
 

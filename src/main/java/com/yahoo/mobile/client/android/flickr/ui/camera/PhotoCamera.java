@@ -357,8 +357,7 @@ public class PhotoCamera implements CameraDevice
             return null;
         }
         Camera.Parameters camParamsObj = mCamera.getParameters();
-        String flashMode = camParamsObj.getFlashMode();
-        return flashMode;
+        return camParamsObj.getFlashMode();
     }
 
     public boolean isFlashSettingSupported() {

@@ -78,8 +78,7 @@ public class HtmlTextFormatter {
         
         // No hashtag linking and no quote restyling is done here. Because null is passed for the
         // callback, images always fall back to their source text.
-        SpannableStringBuilder spannableBuilder = buildSpans(textView, text, true, uriClickListenerRef, null);
-        return spannableBuilder;
+        return buildSpans(textView, text, true, uriClickListenerRef, null);
     }
 
     private static SpannableStringBuilder buildSpans(final TextView textView, final String text, final boolean convertNewlinesToBreakTags,

@@ -111,8 +111,7 @@ public class NearbyAdapter extends GridLikeListViewAdapter implements View.OnCli
      */
     @Override
     public int getCount() {
-        int count = mSearchPhotoDataLoader.getCachedCount();
-        return count;
+        return mSearchPhotoDataLoader.getCachedCount();
     }
 
     @Override

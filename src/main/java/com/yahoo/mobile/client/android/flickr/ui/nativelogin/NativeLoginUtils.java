@@ -792,8 +792,7 @@ public class NativeLoginUtils {
 
             int lSuggestedPosition = RESPONSE_TAKEN_SCREENNAME.length();
             String aLine = screenName.substring(lSuggestedPosition);
-            String[] lSuggestedNames = URLDecoder.decode(aLine).split(",");
-            return lSuggestedNames;
+            return URLDecoder.decode(aLine).split(",");
         }
 
         /**
@@ -830,8 +829,7 @@ public class NativeLoginUtils {
                     // name, then timestamp refused. Anything else becomes a general error.
                     if(statusCode == HTTP_OK) {
                         //parse result
-                        YOAuthLoginResult result = createOAuthLoginResult(lCurrentLine);
-                        return result;
+                        return createOAuthLoginResult(lCurrentLine);
                     }
                     else if (RESPONSE_MISSING_SCREENNAME.equals(lCurrentLine)){
                         throw new ScreenNameErrorException(ERRORCODE_SCREENNAME_MISSING, null);

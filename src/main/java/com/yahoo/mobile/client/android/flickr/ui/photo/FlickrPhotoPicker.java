@@ -1266,8 +1266,7 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
         }
         
         public int getSelectedCount() {
-            int count = mCheckedItems.size();
-            return count;
+            return mCheckedItems.size();
         }
         
         @Override

@@ -606,9 +606,8 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
             dialog.show();
         }
 
-        boolean getPermissionResult = mGetCanShare.getPermissionForUploadingPhotos(this,
+        return mGetCanShare.getPermissionForUploadingPhotos(this,
                 isTagged, isFriendSelected, isFamilySelected);
-        return getPermissionResult;
     }
 
     private void initUI() {
@@ -958,8 +957,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
                 photoID,
                 contactEmails,
                 message);
-        SharingTask.PhotoShareTask photoShareTask = SharingTask.PhotoShareTask.create(this, new ShareAPITaskListener(), null, taskIdentity);
-        return photoShareTask;
+        return SharingTask.PhotoShareTask.create(this, new ShareAPITaskListener(), null, taskIdentity);
     }
 
     // Share the photo via those social networks other than email

@@ -93,8 +93,7 @@ public class MultipleUploadProvider extends ContentProvider {
         if (match == UPLOADQUEUE) {
             try {
                 SQLiteDatabase database = dbHelper.getWritableDatabase();
-                Cursor cursor = database.query("queues", projection, selection, selectionArgs, null, null, sortOrder);
-                return cursor;
+                return database.query("queues", projection, selection, selectionArgs, null, null, sortOrder);
             } catch (Throwable e) {
                 e.printStackTrace();
                 return null;
@@ -111,9 +110,8 @@ public class MultipleUploadProvider extends ContentProvider {
                 }
                 Logger.log("MultipleUploadProvider", "query  adjustedSelection" + adjustedSelection);
                 SQLiteDatabase database = dbHelper.getWritableDatabase();
-                Cursor cursor = database.query("uploadoperations", projection, adjustedSelection,
+                return database.query("uploadoperations", projection, adjustedSelection,
                         selectionArgs, null, null, sortOrder);
-                return cursor;
             } catch (Throwable e) {
                 e.printStackTrace();
                 return null;
@@ -122,9 +120,8 @@ public class MultipleUploadProvider extends ContentProvider {
             try {
                 String adjustedSelection = selection;
                 SQLiteDatabase database = dbHelper.getWritableDatabase();
-                Cursor cursor = database.query("savedaddedsets", projection, adjustedSelection, selectionArgs, null,
+                return database.query("savedaddedsets", projection, adjustedSelection, selectionArgs, null,
                         null, sortOrder);
-                return cursor;
             } catch (Throwable e) {
                 e.printStackTrace();
                 return null;
@@ -133,9 +130,8 @@ public class MultipleUploadProvider extends ContentProvider {
             try {
                 String adjustedSelection = selection;
                 SQLiteDatabase database = dbHelper.getWritableDatabase();
-                Cursor cursor = database.query("uploadoperations", projection, adjustedSelection, selectionArgs, null,
+                return database.query("uploadoperations", projection, adjustedSelection, selectionArgs, null,
                         null, sortOrder);
-                return cursor;
             } catch (Throwable e) {
                 e.printStackTrace();
                 return null;

@@ -313,8 +313,7 @@ public class ArcMenu extends ViewGroup {
 		int selected = (selectedIndex < 0 || selectedIndex >= childCount) ? 0 : selectedIndex;
 		// Starts with the child opposite the selection and alternates outward around it. Example:
 		// 4 children with selection 0 are drawn in the order 2, 1, 3, 0.
-		int drawIndex = wrapIndex(wrapIndex(selected + (childCount / 2), childCount) + (index % 2 == 0 ? index / 2 : -index / 2 - 1), childCount);
-		return drawIndex;
+		return wrapIndex(wrapIndex(selected + (childCount / 2), childCount) + (index % 2 == 0 ? index / 2 : -index / 2 - 1), childCount);
 	}
 	
     @Override

@@ -257,8 +257,7 @@ public class URLImageGetter implements Html.ImageGetter {
         // a 720-pixel-wide screen.
         int maxW = (int)( dm.widthPixels * 0.6 );
         int maxH = MAX_HEIGHT; 
-        Bitmap bmp = BitmapUtils.resizeBitmap(input, maxW, maxH);
-        return bmp;
+        return BitmapUtils.resizeBitmap(input, maxW, maxH);
     } 
         
     public static String getThumbCachePath(String url) {
