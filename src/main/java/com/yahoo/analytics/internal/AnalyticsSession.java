@@ -168,7 +168,6 @@ public class AnalyticsSession extends ThreadConfinedExecutor
         try {
             session = (AnalyticsSession) Telemetry.getDefault();
         } catch (Exception e) {
-            boolean debugEnabled = debug;
         }
 
         return session;
@@ -210,7 +209,6 @@ public class AnalyticsSession extends ThreadConfinedExecutor
             RequestParams params,
             TelemetryPayload payload) {
         if (null == this.serialExecutor) {
-            boolean debugEnabled = debug;
             return;
         }
 
@@ -318,7 +316,6 @@ public class AnalyticsSession extends ThreadConfinedExecutor
             new JSONObject(payload);
         } catch (JSONException e) {
             validJson = false;
-            boolean debugEnabled = debug;
         }
         if (validJson) {
             TelemetryPayload jsonPayload = new TelemetryPayload(eventType, payload);
@@ -329,7 +326,6 @@ public class AnalyticsSession extends ThreadConfinedExecutor
     @Override
     public final void flush() {
         if (null == this.serialExecutor) {
-            boolean debugEnabled = debug;
             return;
         }
         // The flush runs on the serial queue, so it takes effect after events already submitted.
@@ -356,11 +352,9 @@ public class AnalyticsSession extends ThreadConfinedExecutor
     public final void setProperty(String prop, String val) {
         // Empty keys and the keys "ao" and "b", in any letter case, are ignored.
         if (StringUtils.isEmpty(prop)) {
-            boolean debugEnabled = debug;
             return;
         }
         if (prop.equalsIgnoreCase("ao") || prop.equalsIgnoreCase("b")) {
-            boolean debugEnabled = debug;
             return;
         }
         ForwardTask task = new ForwardTask(this, prop, val);
@@ -402,7 +396,6 @@ public class AnalyticsSession extends ThreadConfinedExecutor
         // first call that finds all of them resumes the queue.
         if (session.pendingInit && session.configData != null && session.clientConfig != null
                 && session.statusProvider != null && session.cookieInfo != null) {
-            boolean debugEnabled = debug;
             // Cleared before resuming, so a later call cannot resume the queue a second time.
             session.pendingInit = false;
             session.serialExecutor.resume();

@@ -254,8 +254,6 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
             String msg = "The event " + name
                     + " cannot be logged. Please remove the prefix 'app_"
                     + "' from your event name. All event names starting with 'app_' are reserved for system and lifecycle events.";
-            @SuppressWarnings("unused")
-            String amsg = msg;
             return;
         }
 
@@ -337,8 +335,6 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
             /* Check if log level is not None to prevent console log flooding */
             if (logLevel.getValue() >= YSNLogLevel.YSNLogLevelBasic.getValue()) {
                 String msg = "Global param " + key + " not set! The value should be an Integer";
-                @SuppressWarnings("unused")
-                String amsg = msg;
             }
         } else if (isInitialized()) {
             forwardStringParam(key, value);
@@ -357,8 +353,6 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
             /* Check if log level is not None to prevent console log flooding */
             if (logLevel.getValue() >= YSNLogLevel.YSNLogLevelBasic.getValue()) {
                 String msg =  "Global param " + key + " not set! The value should be an String";
-                @SuppressWarnings("unused")
-                String amsg = msg;
             }
         } else if (key.equals("prop")) {
             // set aproperty

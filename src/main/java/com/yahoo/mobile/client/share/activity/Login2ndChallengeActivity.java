@@ -670,7 +670,6 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
         } catch (Exception e) {
             // The message is built but never logged.
             if (LogConfig.logLevel <= Log.ERROR) {
-                String tag = logTag;
                 new StringBuilder("Exception trying to hide keyboard: ").append(e.getMessage());
             }
         }

@@ -100,7 +100,6 @@ final class ExifWriteUploadTask extends AsyncTask<Object, Object, Boolean> {
                             }
                         }
                     } catch (IOException e) {
-                        String tag = FilterUploadActivity.TAG;
                         new StringBuilder("change exif io exception ").append(path);
                     }
                 }

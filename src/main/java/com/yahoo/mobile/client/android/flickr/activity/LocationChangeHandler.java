@@ -19,7 +19,6 @@ final class LocationChangeHandler implements LocationCallback {
         if (location != null) {
             // A location that is already set is never overwritten.
             if (this.activity.firstLocation == null) {
-                String tag = FilterUploadActivity.TAG;
                 new StringBuilder("handleLocationChange, location: ").append(location);
                 this.activity.firstLocation = location;
             }

@@ -25,7 +25,6 @@ final class ShareHiddenAlbumCallback implements HiddenSetListener {
                 activity.hiddenPhotoSet = photoSet;
                 activity.loadPhotoListShareCode();
             } else {
-                String tag = ShareActivity.TAG;
                 new StringBuilder("Failed to create hidden album: ").append(error);
 
                 UiUtils.showToast(activity,

@@ -40,7 +40,6 @@ final class SharePhotoInfoCallback implements ResultListener {
             } else {
                 // An error or a null photo shows the retry message in a toast and closes the
                 // activity.
-                String tag = ShareActivity.TAG;
                 new StringBuilder("Failed to fetch photoInfo: ").append(error);
 
                 UiUtils.showToast(activity,

@@ -46,7 +46,6 @@ final class SharePhotoSetCallback implements ResultListener {
             } else {
                 // An error or a null set shows the retry message in a toast and closes the
                 // activity.
-                String tag = ShareActivity.TAG;
                 new StringBuilder("Failed to fetch photoInfo: ").append(error);
 
                 UiUtils.showToast(activity,

@@ -111,7 +111,6 @@ final class UploadResultRunnable implements Runnable {
             } else if (this.uploaded != null) {
                 photoLocationData = new PhotoLocationData(new Date(), this.uploaded.getTitle(), null, 0L, this.parentListener.locationInfo.getLatitude(), this.parentListener.locationInfo.getLongitude(), 16, this.parentListener.locationInfo.getSecondaryId(), this.parentListener.locationInfo.getId());
             } else {
-                String logTag = FilterUploadActivity.TAG;
                 photoLocationData = null;
             }
             if (photoLocationData != null) {

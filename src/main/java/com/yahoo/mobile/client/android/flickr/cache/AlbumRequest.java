@@ -54,7 +54,6 @@ final class AlbumRequest extends FlickrRequest<Object> {
                 join = this.operation.getPhotoIds() != null ? TextUtils.join(",", this.operation.getPhotoIds()) : null;
                 return flickr.removePhotosFromAlbum(join, this.operation.getAlbumId(), flickrResponseListener);
             case REORDER_PHOTOS:
-                String str2 = AlbumSyncer.TAG;
                 return -1;
             case SET_PRIMARY_PHOTO:
                 return flickr.setAlbumPrimaryPhoto(this.operation.getAlbumId(), this.operation.getPayloadString(), flickrResponseListener);

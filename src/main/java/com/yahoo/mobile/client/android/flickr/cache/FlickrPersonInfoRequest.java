@@ -35,7 +35,6 @@ final class FlickrPersonInfoRequest extends FlickrRequest<FlickrPerson> {
 		  storageInfo = json.getBoolean("get_storage_info");
 		  createDate = json.getBoolean("get_create_date");
 	  } catch (JSONException e) {
-		  String tag = PersonCache2.TAG;
 		  e.toString();
 	  }
 	  return flickr.getPerson(nsId, storageInfo, createDate, listener);

@@ -25,7 +25,6 @@ final class GroupPhotoOp extends FlickrRequest<Void> {
                 return (long)flickr.removePhotoToGroupsPool(request.getStringPayload(), request.getPhotoId(), listener);
         }
 
-        String str = GroupManager.TAG;
         new StringBuilder("Unhandled group op: ").append(request.getType());
         return 0;
     }

@@ -40,7 +40,6 @@ final class UploadCompletionRunnable implements Runnable {
                 // With no photo id the op cannot run, so it is dropped from memory and the
                 // database and listeners get status -1.
                 if (photoId == null) {
-                    String tag = AlbumSyncer.TAG;
                     new StringBuilder("Cancelled upload for album op: ").append(this.callback.op.getAlbum().getType());
                     this.callback.owner.pendingOps.remove(0);
                     this.callback.owner.database.runOnDatabase(new RemoveOpCallback(this));
@@ -48,7 +47,6 @@ final class UploadCompletionRunnable implements Runnable {
                         this.callback.owner.handler.post(new StatusRunnable(this, listener));
                     }
                 } else {
-                    String tag = AlbumSyncer.TAG;
                     new StringBuilder("Upload completed for album op: ").append(this.callback.op.getAlbum().getType());
                     AlbumOperation album = this.callback.op.getAlbum();
                     // The payload becomes the photo id string, so hasUploadPayload is false on the

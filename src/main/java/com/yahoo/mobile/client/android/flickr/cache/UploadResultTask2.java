@@ -39,7 +39,6 @@ final class UploadResultTask2 implements Runnable {
         String key = uploaded == null ? null : uploaded.getTitle();
         if (key == null) {
             // No result, so remove the post
-            String str = UploadQueue.TAG;
             callback.queue.pending.remove(callback.entry);
             if (callback.queue.dataStore != null) {
                 callback.queue.dataStore.runOnDatabase(new RemoveAfterUploadCallback(this));
@@ -49,7 +48,6 @@ final class UploadResultTask2 implements Runnable {
             }
         } else {
             // Replace old share with new
-            String str = UploadQueue.TAG;
             SharePost oldPost = callback.entry.getPost();
             // The fifth argument is null, so the rewritten post has no uploadUri and processQueue
             // can share it at once.

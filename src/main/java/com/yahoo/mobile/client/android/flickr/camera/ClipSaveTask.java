@@ -38,11 +38,9 @@ final class ClipSaveTask implements Runnable {
                     savedUri = u;
                 }
             } catch (CancelledException e) {
-                String tag = RecordingSessionCoordinator.TAG;
                 coordinator.setSaving(false);
                 return;
             } catch (Exception e) {
-                String tag = RecordingSessionCoordinator.TAG;
             }
         }
 

@@ -21,7 +21,6 @@ final class FileDeleter implements Runnable {
                 String tag = RecordingSessionCoordinator.TAG;
             }
         } catch (Exception e) {
-            String tag = RecordingSessionCoordinator.TAG;
         }
     }
 }

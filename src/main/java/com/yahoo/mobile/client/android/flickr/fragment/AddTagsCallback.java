@@ -58,7 +58,6 @@ final class AddTagsCallback implements TagsCallback {
                     R.string.edit_photo_tags_max_reached, 
                     Toast.LENGTH_LONG, Gravity.CENTER);
             
-            String tag = EditTagsFragment.TAG;
             new StringBuilder("error=").append(responseCode);
         } else {
             UiUtils.showToast(fragment.getActivity(), 

@@ -16,7 +16,6 @@ final class DeleteFailureRunnable implements Runnable {
     public final void run() {
         EditPhotosFragment.postStateUpdate(this.request.fragment);
         EditPhotosFragment.callEnableActions(this.request.fragment, true);
-        String str = EditPhotosFragment.TAG;
         new StringBuilder("delete photos failed:").append(this.code);
     }
 }

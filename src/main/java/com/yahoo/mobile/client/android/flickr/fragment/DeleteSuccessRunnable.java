@@ -14,6 +14,5 @@ final class DeleteSuccessRunnable implements Runnable {
     public final void run() {
         EditPhotosFragment.postStateUpdate(this.request.fragment);
         EditPhotosFragment.callEnableActions(this.request.fragment, true);
-        String str = EditPhotosFragment.TAG;
     }
 }

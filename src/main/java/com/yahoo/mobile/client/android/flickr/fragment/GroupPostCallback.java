@@ -89,7 +89,6 @@ final class GroupPostCallback implements ErrorListener {
             }
             
         } else {
-            String tag = EditPhotosFragment.TAG;
             new StringBuilder("Error: ").append(e);
             UiUtils.showToast(fragment.getActivity(), 
                     R.string.group_posting_generic_error,

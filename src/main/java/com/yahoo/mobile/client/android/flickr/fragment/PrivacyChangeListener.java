@@ -24,7 +24,6 @@ final class PrivacyChangeListener implements FlagListener {
         // Progress 0 means success; any other value is handled as an error.
         if (progress == 0) {
             // privacy change success
-            String str = EditPhotosFragment.TAG;
             if (this.fragment.getActivity() != null && this.fragment.app != null) {
                 this.fragment.setLoadingVisible(false);
 
@@ -50,7 +49,6 @@ final class PrivacyChangeListener implements FlagListener {
         } else {
             // privacy change error
             EditPhotosFragment.postStateUpdate(this.fragment);
-            String str = EditPhotosFragment.TAG;
         }
     }
 }

@@ -48,7 +48,6 @@ final class PersonPageRequest extends FlickrRequestTelemetry {
 
     @Override
     protected final int onFailure(int retriesLeft) {
-        String str = PersonListAdapter.TAG;
         // The message is built but not used.
         new StringBuilder("Failure executing loadPage. Message: ").append(getMessage()).append(", code: ").append(getCode());
         FailureTask task = new FailureTask(this);

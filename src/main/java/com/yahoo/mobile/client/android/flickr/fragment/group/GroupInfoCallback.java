@@ -22,7 +22,6 @@ final class GroupInfoCallback implements ResultListener {
         // The cast runs before ret is checked, so a result of another type throws even on failure.
         FlickrGroup groupResult = (FlickrGroup) result;
         if (ret != 0) {
-            String tag = GroupChildBaseFragment.TAG;
             new StringBuilder("load group info failed:").append(ret);
             // Code 1 shows a private-group message and closes the activity; other failures are
             // ignored.

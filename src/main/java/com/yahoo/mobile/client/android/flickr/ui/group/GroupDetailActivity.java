@@ -302,7 +302,6 @@ public class GroupDetailActivity extends IconDownloadBaseActivity implements Fli
         }
 
         menuList[0] = groupData.name;
-        int[] iconResIds = null;
         actionBar.showDropDownMenu(menuList, null);
         actionBar.setOnNavMenuClickListener(new NavMenuClickListener(this));
         actionBar.setNavMenuSelectedItem(flipperView.getCurrentScreen());

@@ -62,7 +62,6 @@ final class PhotoDownloadListener extends FlickrResponseListener {
     @Override
     public final int onFailure(final int errorCode) {
         if (!isRequestCancelled()) {
-            String tag = FlickrPhotoSource.TAG;
             new StringBuilder("Photo download error: ").append(errorCode);
             // Only -1 and 5xx status codes are retried. A 302 is not retried but handled in
             // FailureRetryTask.

@@ -155,7 +155,6 @@ public class BrowserScrollView extends ScrollView implements ScrollTarget {
         if (getChildCount() > 0) {
             final View child = getChildAt(0);
             final int height = child.getHeight();
-            final int parentHeight = this.scrollOffset;
         }
 
         /*
@@ -174,7 +173,6 @@ public class BrowserScrollView extends ScrollView implements ScrollTarget {
             // view height, e.g. 900 + 10 + 20 > 800.
             newOverflow = childSize + margins > parentSpace;
         }
-        boolean prevOverflow = contentOverflows;
         contentOverflows = newOverflow;
     } /* onLayout() */
 
