@@ -143,20 +143,17 @@ public class AnalyticsSession extends ThreadConfinedExecutor
         // A one-element array gives the countdown task a mutable value it can share.
         final int[] ready = new int[1];
         ListenerNotifyTask notifyTask = new ListenerNotifyTask(this, this);
-        ReadyCountdownTask countDown = new ReadyCountdownTask(this, callback, ready, this, notifyTask);
-        maybeForward(countDown);
+        maybeForward(new ReadyCountdownTask(this, callback, ready, this, notifyTask));
     }
 
     @Override
     public final void onEvent(BaseTelemetry telemetry, BaseData data) {
-        ProviderDataRefreshTask dispatch = new ProviderDataRefreshTask(this, telemetry, data);
-        maybeForward(dispatch);
+        maybeForward(new ProviderDataRefreshTask(this, telemetry, data));
     }
 
     @Override
     public final void onInfo(CookieInfo info) {
-        IdentifierLogTask estab = new IdentifierLogTask(this, info);
-        maybeForward(estab);
+        maybeForward(new IdentifierLogTask(this, info));
     }
 
     /**
@@ -329,8 +326,7 @@ public class AnalyticsSession extends ThreadConfinedExecutor
             return;
         }
         // The flush runs on the serial queue, so it takes effect after events already submitted.
-        ClearCallbackTask clear = new ClearCallbackTask(this);
-        this.serialExecutor.submit(clear);
+        this.serialExecutor.submit(new ClearCallbackTask(this));
     }
 
     @Override
@@ -357,8 +353,7 @@ public class AnalyticsSession extends ThreadConfinedExecutor
         if (prop.equalsIgnoreCase("ao") || prop.equalsIgnoreCase("b")) {
             return;
         }
-        ForwardTask task = new ForwardTask(this, prop, val);
-        maybeForward(task);
+        maybeForward(new ForwardTask(this, prop, val));
     }
 
     @Override

@@ -44,8 +44,7 @@ public final class NetworkSerializer extends ThreadConfinedExecutor {
 	}
 
 	public final void sendBatch(JSONArray eventArray, UploadCallback callback) {
-		UploadTask uploadTask = new UploadTask(this, eventArray, callback, this);
-		submit(uploadTask);
+		submit(new UploadTask(this, eventArray, callback, this));
 	}
 
 	// Builds the form body: the gzipped, base64 encoded request wrapped in an insert statement

@@ -142,8 +142,7 @@ public final class ShareTargetManager {
  		List<AppShareAction> shareActions = new ArrayList<AppShareAction>(targets.size());
  		for (ShareTarget item : targets) {
  			// Indexes follow the sorted order from buildTargets.
- 			AppShareAction action = new AppShareAction(item, appSortIndex++);
- 			shareActions.add(action);
+ 			shareActions.add(new AppShareAction(item, appSortIndex++));
  		}
  		
 		 return shareActions;

@@ -126,8 +126,7 @@ public final class JsonParser {
                         String msvName = att.getKey();
                         Object paramValue = att.getValue();
 
-                        ConfigKey key = new ConfigKey(tag, msvName);
-                        config.values.put(key, paramValue);
+                        config.values.put(new ConfigKey(tag, msvName), paramValue);
                     }
                 }
             }

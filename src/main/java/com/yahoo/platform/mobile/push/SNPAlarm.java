@@ -43,8 +43,7 @@ public class SNPAlarm extends BroadcastReceiver
     // unregistration stay paired.
     synchronized (this) {
       if (!this.isReceiverRegistered) {
-        IntentFilter filter = new IntentFilter("com.yahoo.snp.android.snp.alarm" + this.alarmName);
-        this.context.registerReceiver(this, filter);
+        this.context.registerReceiver(this, new IntentFilter("com.yahoo.snp.android.snp.alarm" + this.alarmName));
         this.isReceiverRegistered = true;
       }
     }

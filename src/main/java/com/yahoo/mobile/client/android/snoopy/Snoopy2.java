@@ -164,9 +164,8 @@ public final class Snoopy2 extends Observable {
         reporters.add(yi13nLogger);
 
         //Instantiate Flurry events forwarder
-        FlurryForwarder flurryLogger = new FlurryForwarder(context, flurryApiKey,
-                logLevel, environment, flurryPulse, appVersion, flurryModules, locationEnabled, includeBgSessionsAsDAUs, consent);
-        reporters.add(flurryLogger);
+        reporters.add(new FlurryForwarder(context, flurryApiKey,
+                logLevel, environment, flurryPulse, appVersion, flurryModules, locationEnabled, includeBgSessionsAsDAUs, consent));
 
         //Instantiate the event forwarder used to forward partner attribution events
         new PartnerAttribution(context, reporters, environment, logLevel, flurryApiKey);
@@ -199,8 +198,7 @@ public final class Snoopy2 extends Observable {
 
         //Log bcookie value in debug mode
         if(logLevel.getValue() >= LogLevel.YSNLogLevelBasic.getValue() && environment == Environment2.DEVELOPMENT){
-            BcookieListener listener  = new BcookieListener(this);
-            Snoopy.fetchBcookieValue(listener);
+            Snoopy.fetchBcookieValue(new BcookieListener(this));
         }
     }
 
@@ -627,8 +625,7 @@ public final class Snoopy2 extends Observable {
                     NullableStringCallback bcookieListener = new AdoptOutCookieListener(this, forwarder);
                     Snoopy.fetchBcookieValue(bcookieListener);
 
-                    AocookieListener aocookieListener = new AocookieListener(this, forwarder);
-                    Snoopy.fetchCookieValue(aocookieListener);
+                    Snoopy.fetchCookieValue(new AocookieListener(this, forwarder));
                 }
             }
         }

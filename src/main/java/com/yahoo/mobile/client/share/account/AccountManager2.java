@@ -1810,8 +1810,7 @@ public class AccountManager2 implements AccountManager3, ScreenLockListener {
             AccountInfo accountToPush = getAccount(accountId);
             UserSubscription pushAccount = buildPushAccount(accountToPush, true);
 
-            PushUnsubscribeCallback subscribeListener = new PushUnsubscribeCallback(this, pushAccount);
-            pushRegistrar.unsubscribeWithCallback(pushAccount, subscribeListener);
+            pushRegistrar.unsubscribeWithCallback(pushAccount, new PushUnsubscribeCallback(this, pushAccount));
         }
     }
 

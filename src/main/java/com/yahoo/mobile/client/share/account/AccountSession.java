@@ -269,16 +269,12 @@ public final class AccountSession implements AccountInfo {
             listener.onError(3);
             return;
         }
-        LinkedAccountsCallbackAdapter callback = new LinkedAccountsCallbackAdapter(
-                this,
-                listener
-        );
         LinkedAccountHelper.fetchLinkedAccounts(
                 context,
+                this,new LinkedAccountsCallbackAdapter(
                 this,
-                callback
-
-        );
+                listener
+        ));
     }
 
     public final List<LinkedAccount> getPermissions() {

@@ -55,8 +55,7 @@ public final class GroupsFetchTask extends AsyncTask {
         if (this.callback != null) {
             if (!ValueUtils.isEmpty(text)) {
                 try {
-                    AccountInfoResult result = new AccountInfoResult(text);
-                    this.callback.onSuccess(result);
+                    this.callback.onSuccess(new AccountInfoResult(text));
                 } catch (JSONException | AccountAuthException e) {
                     // A body that cannot be parsed is reported as 2500, the same code as a
                     // forbidden account.

@@ -39,26 +39,22 @@ public class BaseSharedActivity extends Activity
 
         Button leftButton = (Button) findViewById(R.id.leftNavButton);
         if (leftButton != null) {
-            BackClickListener back = new BackClickListener(this);
-            leftButton.setOnClickListener(back);
+            leftButton.setOnClickListener(new BackClickListener(this));
         }
         
         Button leftCancelButton = (Button) findViewById(R.id.leftCancelButton);
         if (leftCancelButton != null) {
-            FinishClickListener finish = new FinishClickListener(this);
-            leftCancelButton.setOnClickListener(finish);
+            leftCancelButton.setOnClickListener(new FinishClickListener(this));
         }
         
         Button rightNavButton = (Button) findViewById(R.id.rightNavButton);
         if (rightNavButton != null) {
-            NoOpClickListener noop = new NoOpClickListener(this);
-            rightNavButton.setOnClickListener(noop);
+            rightNavButton.setOnClickListener(new NoOpClickListener(this));
         }
 
         Button rightCancelButton = (Button) findViewById(R.id.rightCancelButton);
         if (rightCancelButton != null) {
-            CancelClickListener cancelClickListener = new CancelClickListener(this);
-            rightCancelButton.setOnClickListener(cancelClickListener);
+            rightCancelButton.setOnClickListener(new CancelClickListener(this));
         }
     }
     

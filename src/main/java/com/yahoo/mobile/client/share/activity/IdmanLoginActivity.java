@@ -376,8 +376,7 @@ public class IdmanLoginActivity extends Activity implements TextWatcher,
 		// Adds a listener to the keyboard's action button on the password field
 		// so that hitting "done" will also trigger a sign in.
 
-		EditorActionHandler editorActionHandler = new EditorActionHandler(this);
-		passwordBox.setOnEditorActionListener(editorActionHandler);
+		passwordBox.setOnEditorActionListener(new EditorActionHandler(this));
 
 		passwordBox.setTypeface(Typeface.DEFAULT);
 		passwordBox.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -283,9 +283,8 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
         AccountInfo account = accountManager.getAccount(accountYId);
 
         // Log to snoopy
-        EventParams params = new EventParams();
         EventLogger.logEvent("asdk_switch_active_user",
-                true, params, 3);
+                true, new EventParams(), 3);
 
         // An account that is logged in is switched to directly. One that is logged out but still
         // has a token is logged in again, after first logging out any account that has an active

@@ -138,8 +138,7 @@ public class ManageAccountsDetailsFragment extends AccountBaseFragment implement
 
         // Linked Accounts
         RecyclerView accountList = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        LinearLayoutManager accountListLayoutManager = new LinearLayoutManager(getActivity());
-        accountList.setLayoutManager(accountListLayoutManager);
+        accountList.setLayoutManager(new LinearLayoutManager(getActivity()));
         linkedAccountsAdapter = new LinkedAccountsAdapter(account, this);
         accountList.setAdapter(linkedAccountsAdapter);
 

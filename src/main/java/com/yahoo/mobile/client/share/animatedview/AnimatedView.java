@@ -208,8 +208,7 @@ public class AnimatedView extends View {
             int i1 = Color.argb(255, 16, 16, 16);
             int i2 = Color.argb(255, 64, 64, 64);
             Shader.TileMode localTileMode = Shader.TileMode.CLAMP;
-            LinearGradient localLinearGradient = new LinearGradient(k, i, paramInt1 - l, paramInt2 - j, i2, i1, localTileMode);
-            this.gradientPaint.setShader(localLinearGradient);
+            this.gradientPaint.setShader(new LinearGradient(k, i, paramInt1 - l, paramInt2 - j, i2, i1, localTileMode));
             return;
         }
         this.gradientPaint = null;

@@ -320,8 +320,7 @@ public class YMobileMiniBrowserActivity extends FragmentActivity implements View
     @Override
     protected void onStop() {
         if (isFinishing() && resultReceiver != null) {
-            Bundle resultData = new Bundle();
-            resultReceiver.send(Activity.RESULT_OK, resultData);
+            resultReceiver.send(Activity.RESULT_OK, new Bundle());
         }
         super.onStop();
     }

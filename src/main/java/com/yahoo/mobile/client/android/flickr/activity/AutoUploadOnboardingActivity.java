@@ -58,9 +58,8 @@ public class AutoUploadOnboardingActivity extends FlickrBaseFragmentActivity imp
         // Set view pager adapter
         ViewPager viewPager = (ViewPager) findViewById(R.id.auto_sync_viewpager);
         viewPager.setOnPageChangeListener(pageChangeListener);
-        AutoUploadOnboardingPagerAdapter adapter = new AutoUploadOnboardingPagerAdapter(this,
-                getSupportFragmentManager());
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new AutoUploadOnboardingPagerAdapter(this,
+                getSupportFragmentManager()));
 
         pageIndicator = (LinearLayout) findViewById(R.id.auto_sync_page_indicator);
 

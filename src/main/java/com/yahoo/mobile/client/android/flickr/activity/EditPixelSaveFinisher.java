@@ -49,9 +49,8 @@ final class EditPixelSaveFinisher implements Runnable
             flickr.removePhotoCache(request.photoId);
             if(request.bitmap != null)
             {
-                final FlickrDecodeSize decodeSize = new FlickrDecodeSize(request.bitmap.getWidth(),
-                        request.bitmap.getHeight());
-                flickr.addPhotoCache(request.photoId, decodeSize, request.bitmap);
+                flickr.addPhotoCache(request.photoId, new FlickrDecodeSize(request.bitmap.getWidth(),
+                        request.bitmap.getHeight()), request.bitmap);
             }
 
             final FlickrDataHub session = FlickrConfig.getLoaderForUser(request.activity);

@@ -405,8 +405,7 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
                         mediaList = new ArrayList<EditableMedia>(uriList.size());
                         for (Uri uri : uriList) {
                             if (isLocalUri(uri)) {
-                                EditableMedia media = new EditableMedia(uri, false, intent.getType(), 0L, 0L);
-                                mediaList.add(media);
+                                mediaList.add(new EditableMedia(uri, false, intent.getType(), 0L, 0L));
                             }
                         }
 
@@ -514,9 +513,8 @@ public class FilterUploadActivity extends FlickrBaseFragmentActivity implements 
         uploadItems = new ArrayList<MediaItem>(mediaList.size());
 
         for (EditableMedia media : mediaList) {
-            MediaItem item = new MediaItem(media.getUri(), media.getDisplayName(), media.getStartTime(),
-                    media.getEndTime(), media.isLocal(), media.isModified());
-            uploadItems.add(item);
+            uploadItems.add(new MediaItem(media.getUri(), media.getDisplayName(), media.getStartTime(),
+                    media.getEndTime(), media.isLocal(), media.isModified()));
         }
 
         CameraMode origin = getMediaOrigin();

@@ -58,10 +58,9 @@ final class InfoBarActionListener implements InfoBarListener {
                     CommentsActivity.launchWithFaves(activity, photoId, activity.guestPassOwner,
                             activity.guestPassCode, TelemetryScreen.LIGHTBOX);
                 } else if (activity.session != null) {
-                    final LikeEvent like = new LikeEvent(photoId, activity.guestPassOwner,
+                    activity.session.searchHistoryLoader.enqueue(new LikeEvent(photoId, activity.guestPassOwner,
                             activity.guestPassCode, FavoriteKind.LIKE, new Date(),
-                            view.isLiked() ? ChangeKind.CREATE : ChangeKind.REMOVE);
-                    activity.session.searchHistoryLoader.enqueue(like);
+                            view.isLiked() ? ChangeKind.CREATE : ChangeKind.REMOVE));
                     AnalyticsTracker.logFavePhoto(TelemetryScreen.LIGHTBOX, LikeSource.INFO_BAR, view.isLiked());
                 }
                 break;

@@ -25,19 +25,17 @@ final class ShareDetailSaveAction implements DoneListener {
             // Photos post a SharePost and log analytics. Photo lists and albums post an AlbumPost
             // carrying the privacy flags and log nothing. Other share types post nothing.
             if (activity.shareType == ShareType.PHOTO) {
-                SharePost post = new SharePost(
+                activity.appComponent.uploadCommitter.enqueue(new SharePost(
                         new Date(), activity.serviceType, activity.selectedAccount.getAccountId(), activity.photoId,
-                        null, 0L, activity.ownerId, publicTitle, postMessage, activity.shareCode);
-                activity.appComponent.uploadCommitter.enqueue(post);
+                        null, 0L, activity.ownerId, publicTitle, postMessage, activity.shareCode));
                 AnalyticsTracker.logSharePhoto(
                         activity.shareUiType, activity.shareService,
                         activity.isOwner, activity.isVideo, activity.privacyLevel, null);
             } else if ((activity.shareType == ShareType.PHOTO_LIST || activity.shareType == ShareType.ALBUM)) {
-                AlbumPost post = new AlbumPost(
+                activity.appComponent.itemSyncManager.enqueueItem(new AlbumPost(
                         new Date(), activity.serviceType, activity.selectedAccount.getAccountId(), activity.photoSetId,
                         activity.ownerId, publicTitle, postMessage, activity.shareCode,
-                        activity.isFamily, activity.isFriend, activity.isPrivate);
-                activity.appComponent.itemSyncManager.enqueueItem(post);
+                        activity.isFamily, activity.isFriend, activity.isPrivate));
             }
         }
 

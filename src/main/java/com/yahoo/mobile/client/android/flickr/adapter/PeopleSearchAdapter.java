@@ -267,9 +267,8 @@ public final class PeopleSearchAdapter extends FetcherListAdapter implements Abs
      * state.
      */
     protected final void toggleFollow(FollowButton followButton, FlickrPerson person) {
-        ContactOperation contactOp = new ContactOperation(followButton.isFollowing() ?
-                RelationshipType.UNFOLLOW : RelationshipType.FOLLOW, new Date(), person.getNsid());
-        session.pushLoader.enqueueOperation(contactOp);
+        session.pushLoader.enqueueOperation(new ContactOperation(followButton.isFollowing() ?
+                RelationshipType.UNFOLLOW : RelationshipType.FOLLOW, new Date(), person.getNsid()));
         boolean isUserFollowingPushed = !followButton.isFollowing();
         AnalyticsTracker.logFollow(TelemetryScreen.SEARCH, isUserFollowingPushed);
     }

@@ -105,9 +105,7 @@ final class SectionIndex extends IndexedItemList {
       }
     } else {
       final RecordingCallbacks oldSection = this.items.get(sectionIndex);
-      final RecordingCallbacks newSection =
-          new RecordingCallbacks(oldSection.clip, oldSection.index + changeInSize);
-      this.items.set(sectionIndex, newSection);
+      this.items.set(sectionIndex, new RecordingCallbacks(oldSection.clip, oldSection.index + changeInSize));
 
       this.baseIndex += changeInSize;
 

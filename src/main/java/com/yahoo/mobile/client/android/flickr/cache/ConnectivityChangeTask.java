@@ -37,8 +37,7 @@ final class ConnectivityChangeTask implements Runnable
         // Notify the active user, if any
         if (this.receiver.owner.sessionListener != null)
         {
-            final NetworkState state = new NetworkState(-1, -1, false, false, info);
-            this.receiver.owner.sessionListener.onEvent(state);
+            this.receiver.owner.sessionListener.onEvent(new NetworkState(-1, -1, false, false, info));
         }
     }
 }

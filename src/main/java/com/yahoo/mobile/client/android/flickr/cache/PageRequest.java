@@ -127,8 +127,7 @@ final class PageRequest {
         for (final Iterator li = listeners.iterator(); li.hasNext();) {
             BatchListener listener = (BatchListener) li.next();
             // deliver on the handler's thread
-            final PageNotifier2 r = new PageNotifier2(PageRequest.this, listener, limit, cursor, results, errorCode);
-            manager.handler.post(r);
+            manager.handler.post(new PageNotifier2(PageRequest.this, listener, limit, cursor, results, errorCode));
         }
     }
 }

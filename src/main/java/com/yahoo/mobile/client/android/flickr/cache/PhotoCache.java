@@ -241,9 +241,8 @@ public final class PhotoCache {
                     // Only the last day of the group to empty cancels the shared load.
                     if (waiters.group.refCount == 0) {
                         // reference count has become zero, so cancel the request altogether
-                        LoadRequest request = new LoadRequest(dayList, mode, dayKey,
-                                waiters.group.startDay, waiters.group.limit, 0);
-                        loader.cancel(request, waiters.group.loadHandle);
+                        loader.cancel(new LoadRequest(dayList, mode, dayKey,
+                                waiters.group.startDay, waiters.group.limit, 0), waiters.group.loadHandle);
                     }
                 }
             }
@@ -327,8 +326,7 @@ public final class PhotoCache {
     }
 
     public void removeEntry(Flickr.DateMode mode, DateSectionKey key, int fetchKey) {
-        CacheKey k = new CacheKey(mode, key);
-        cache.remove(k);
+        cache.remove(new CacheKey(mode, key));
     }
 
     /**
@@ -471,8 +469,7 @@ public final class PhotoCache {
                         for (int i = photoStart; i < photoEnd; i++) {
                             ids[i - photoStart] = (photos[i] == null ? null : photos[i].getId());
                         }
-                        CachedPhotoIds value = new CachedPhotoIds(ids, generation, date);
-                        cache.put(key, value);
+                        cache.put(key, new CachedPhotoIds(ids, generation, date));
                     }
                 }
 

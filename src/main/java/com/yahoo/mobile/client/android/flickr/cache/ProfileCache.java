@@ -162,8 +162,7 @@ public class ProfileCache implements CacheStore {
         // ignored.
         final ProfileEntry cache = slots.getProfile(nsid);
         if (cache == null) {
-            ProfileEntry cachedProfile = new ProfileEntry(this, (byte) 0);
-            slots.putProfile(nsid, cachedProfile);
+            slots.putProfile(nsid, new ProfileEntry(this, (byte) 0));
         }
     }
 

@@ -82,8 +82,7 @@ public class ProfileCache2 {
     pending.put(key, fetch);
     fetch.listeners.add(callback);
     AlbumGuestPassRequest request = new AlbumGuestPassRequest(this, userId, markPublic, markFriend, markFamily);
-    TagFetchListener listener = new TagFetchListener(this, key, fetch);
-    fetcher.enqueue(request, listener);
+    fetcher.enqueue(request, new TagFetchListener(this, key, fetch));
     return callback;
   }
 

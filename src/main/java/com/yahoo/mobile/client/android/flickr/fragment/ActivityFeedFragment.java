@@ -477,9 +477,8 @@ public class ActivityFeedFragment extends FlickrBaseFragment
         }
         FlickrGroup group = (FlickrGroup) appSession2.contactLoader.get(groupId);
         if (group != null) {
-            ShareRequest request = new ShareRequest(groupId,
-                    BatchType.GROUP_BATCH, ShareType.GROUP, 0);
-            appSession2.interestingLoader.enqueue(request);
+            appSession2.interestingLoader.enqueue(new ShareRequest(groupId,
+                    BatchType.GROUP_BATCH, ShareType.GROUP, 0));
             if (feedController != null) {
                 feedController.remove(position);
             }

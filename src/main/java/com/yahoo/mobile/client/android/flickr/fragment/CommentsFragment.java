@@ -146,9 +146,8 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
             android.net.Uri albumId = null;
             long timeStamp = 0;
 
-            PersonTagAction pta = new PersonTagAction(actionDate, action, photoId2, albumId, timeStamp,
-                    commentMessage, -1, -1, -1, -1);
-            photoData.shareLinkLoader.enqueueTag(pta);
+            photoData.shareLinkLoader.enqueueTag(new PersonTagAction(actionDate, action, photoId2, albumId, timeStamp,
+                    commentMessage, -1, -1, -1, -1));
         }
 
         // The comment is posted whether or not a tag action was queued.

@@ -59,8 +59,7 @@ final class FollowAllClickListener implements View.OnClickListener {
 				update = false;
 			}
 			if (update) {
-				final ContactOperation contactOperation = new ContactOperation(type, date, contact.getNsid());
-				fragment.app.pushLoader.enqueueOperation(contactOperation);
+				fragment.app.pushLoader.enqueueOperation(new ContactOperation(type, date, contact.getNsid()));
 				AnalyticsTracker.logFollow(TelemetryScreen.FINDFRIENDS, isCheckingButton);
 				if (isCheckingButton) {
 					fragment.followedCount += 1;

@@ -19,9 +19,8 @@ final class GroupLeaveListener implements DialogCallback {
 
 	@Override
 	public final void onConfirm(final String result) {
-		final GroupMembershipRequest request = new GroupMembershipRequest(
-		        fragment.groupId, MembershipAction.LEAVE, new Date(), true, null, false);
-		fragment.dataHub.contactsSearchLoader.enqueue(request);
+		fragment.dataHub.contactsSearchLoader.enqueue(new GroupMembershipRequest(
+		        fragment.groupId, MembershipAction.LEAVE, new Date(), true, null, false));
 	}
 
 	@Override

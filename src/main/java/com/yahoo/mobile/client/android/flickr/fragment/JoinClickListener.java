@@ -36,14 +36,13 @@ final class JoinClickListener implements View.OnClickListener {
         } else {
             action = MembershipAction.JOIN;
         }
-        final GroupMembershipRequest membership = new GroupMembershipRequest(
+        adapter.fragment.account.contactsSearchLoader.enqueue(new GroupMembershipRequest(
                 groupId,
                 action,
                 new Date(),
                 true,
                 null,
-                false);
-        adapter.fragment.account.contactsSearchLoader.enqueue(membership);
+                false));
         // Only joins are tracked, by group name.
         if (action == MembershipAction.JOIN) {
             AnalyticsTracker.logJoinGroup(groupName);

@@ -41,8 +41,7 @@ final class PrivacyLinkListener implements DialogCallback
 		Activity activity = mFragment.getActivity();
 		if (activity != null)
 		{
-			Intent intent = new Intent(activity, PrivacyPreferenceActivity.class);
-			activity.startActivity(intent);
+			activity.startActivity(new Intent(activity, PrivacyPreferenceActivity.class));
 		}
 	}
 }

@@ -68,8 +68,7 @@ final class TagListAdapter extends BaseAdapter {
 			view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_list_item, parent, false);
 			final TextView text = (TextView) view.findViewById(R.id.tag_list_item_text);
 			final ImageView removeBtn = (ImageView) view.findViewById(R.id.tag_list_item_remove);
-			final TagViewHolder viewHolder = new TagViewHolder(editFragment, text, removeBtn);
-			view.setTag(viewHolder);
+			view.setTag(new TagViewHolder(editFragment, text, removeBtn));
 		} else {
 			view = convertView;
 		}

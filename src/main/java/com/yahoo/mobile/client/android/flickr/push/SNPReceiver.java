@@ -178,8 +178,7 @@ public class SNPReceiver extends BroadcastReceiver {
 
                 FlickrApplication.getInstance().setNotificationNumber(notificationNumber);
                 // Lets open screens refresh their count display after the stored number changes.
-                Intent msg = new Intent("broadcast_intent_update_notification_number");
-                context.sendBroadcast(msg);
+                context.sendBroadcast(new Intent("broadcast_intent_update_notification_number"));
             }
         } else if (action.equals("com.yahoo.snp.android.RESET")) {
             if (Logger.logLevel <= Log.ERROR) {

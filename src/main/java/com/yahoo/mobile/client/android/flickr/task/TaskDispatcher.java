@@ -78,8 +78,7 @@ public class TaskDispatcher {
     public static synchronized TaskDispatcher getInstance() {
         if (sInstance == null) {
             Context context = FlickrApplication.getInstance().getApplicationContext();
-            Handler handler = new Handler(FlickrApplication.getInstance().getMainLooper());
-            init(context, handler);
+            init(context, new Handler(FlickrApplication.getInstance().getMainLooper()));
         }
         return sInstance;
     }

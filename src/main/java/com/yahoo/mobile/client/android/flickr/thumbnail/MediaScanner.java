@@ -17,8 +17,7 @@ public class MediaScanner {
     public static void scanFile(Context ctxt,Uri uri) {
         if (uri != null) {
             try {
-                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                ctxt.sendBroadcast(scanIntent);
+                ctxt.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             } catch (Throwable ex) {
                 // a failed scan request is ignored
             }

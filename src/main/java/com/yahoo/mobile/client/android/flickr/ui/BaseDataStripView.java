@@ -306,8 +306,7 @@ public abstract class BaseDataStripView<DataIdentityType, DataItemID, S extends 
     }
 
     protected boolean loadData() {
-        LoadCallback loadCallback = new LoadCallback(this);
-        dataContext.load(loadCallback);
+        dataContext.load(new LoadCallback(this));
         // The full progress view appears only when there is nothing to show and no pull animation
         // is running.
         if (dataContext.getItemCount() == 0 && !isRefreshing()) {

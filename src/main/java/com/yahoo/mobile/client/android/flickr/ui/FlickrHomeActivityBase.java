@@ -123,8 +123,7 @@ public abstract class FlickrHomeActivityBase extends FlickrBaseActivity implemen
      * finished.
      */
     private void sendExitHomeNotice(){
-        Intent i = new Intent(FLICKR_ACTION_EXIT_HOME);
-        sendBroadcast(i);
+        sendBroadcast(new Intent(FLICKR_ACTION_EXIT_HOME));
     }
 
 }

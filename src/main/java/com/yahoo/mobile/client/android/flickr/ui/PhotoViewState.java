@@ -63,9 +63,7 @@ public final class PhotoViewState implements AbsListView.OnScrollListener, Downs
                 Add if we couldn't find an existing WeakReference
              */
             if (ref == null) {
-                WeakReference<DownscaleListener> newRef =
-                        new WeakReference<DownscaleListener>(listener);
-                listeners.add(newRef);
+                listeners.add(new WeakReference<DownscaleListener>(listener));
             }
         }
     }

@@ -20,8 +20,7 @@ final class PrivacyLinkHandler implements DialogCallback {
 
 	@Override
 	public final void onConfirm(String tag) {
-    	final Intent newIntent = new Intent(activity, PrivacyPreferenceActivity.class);
-    	activity.startActivity(newIntent);
+    	activity.startActivity(new Intent(activity, PrivacyPreferenceActivity.class));
     }
 
 	/* Does not need to be implemented. */

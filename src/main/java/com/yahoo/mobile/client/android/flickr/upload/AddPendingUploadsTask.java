@@ -25,9 +25,7 @@ final class AddPendingUploadsTask implements Runnable {
 			}
 			// Existing entries are kept so progress is not reset.
 			if (!owner.tracker.progressByUpload.containsKey(upload)) {
-				UploadProgress progress =
-						new UploadProgress(owner.tracker, 0L, 0L);
-				owner.tracker.progressByUpload.put(upload, progress);
+				owner.tracker.progressByUpload.put(upload, new UploadProgress(owner.tracker, 0L, 0L));
 			}
 		}
 		owner.tracker.executor.execute(new ScheduleTask(owner.tracker));

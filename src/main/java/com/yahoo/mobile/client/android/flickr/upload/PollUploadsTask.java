@@ -17,10 +17,8 @@ final class PollUploadsTask implements Runnable {
 	@Override
 	public final void run() {
 		if (!tracker.progressByUpload.isEmpty() && !tracker.paused) {
-			ArrayList<PendingUpload> uploads =
-					new ArrayList<PendingUpload>(
-							tracker.progressByUpload.keySet());
-			tracker.delegate.getPendingUploadsProgress(uploads, tracker.progressListener);
+			tracker.delegate.getPendingUploadsProgress(new ArrayList<PendingUpload>(
+							tracker.progressByUpload.keySet()), tracker.progressListener);
 		} else {
 			// Clearing the flag lets the next ScheduleTask start a new poll cycle.
 			tracker.scheduled = false;

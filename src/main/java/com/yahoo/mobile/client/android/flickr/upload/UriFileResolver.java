@@ -72,8 +72,7 @@ public final class UriFileResolver implements UploadListener2 {
 
     @Override
     public final void onFileReady(Uri uri, long timestamp, UploadStatusCallback2 callback) {
-        FetchTask fu = new FetchTask(this, uri, timestamp, callback);
-        handler.post(fu);
+        handler.post(new FetchTask(this, uri, timestamp, callback));
     }
 
     @Override

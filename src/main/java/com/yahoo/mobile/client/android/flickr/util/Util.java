@@ -321,8 +321,7 @@ public class Util {
     public static void scanMediaFile(Context context, String filePath) {
         if (filePath != null) {
             Uri uri = Uri.fromFile(new File(filePath));
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-            context.sendBroadcast(intent);
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         }
     }
 

@@ -73,8 +73,7 @@ public class FlickrBitmapCache implements FlickrMemoryCache.Listener {
             return;
         }
 
-        FlickrBitmapCacheKey fbck = new FlickrBitmapCacheKey(cacheKey, decodeSize);
-        mCache.remove(fbck);
+        mCache.remove(new FlickrBitmapCacheKey(cacheKey, decodeSize));
     }
 
     public int count(String cacheKey, FlickrDecodeSize minSize, FlickrDecodeSize maxSize) {

@@ -103,8 +103,7 @@ public final class GoogleAuthProvider implements com.google.android.gms.common.a
                         if (!ValueUtils.isEmpty(firstName)) {
                             body.put("firstName", firstName);
                         }
-                        SignUpParams params = new SignUpParams(headers, body);
-                        this.listener.onSuccess(params);
+                        this.listener.onSuccess(new SignUpParams(headers, body));
                     }
                 }
                 clearState();

@@ -56,8 +56,7 @@ public final class AccountItemList {
 
         for (int i = 0; i < numberofTraps; i++) {
             JSONObject trapObject = trapsArray.getJSONObject(i);
-            AuthFlowConfig config = new AuthFlowConfig(trapObject);
-            traps.add(config);
+            traps.add(new AuthFlowConfig(trapObject));
         }
 
         long ts;

@@ -100,8 +100,7 @@ public class AccountKeyAuthService extends IntentService {
                     .setExpired(isTimeout)
                     .setNetwork(AccountUtils.getNetworkType(getApplicationContext()) == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile")
                     .setTimestamp(new Date().getTime());
-            AckRequest requestBody = new AckRequest(getApplicationContext(), accountId, ackData);
-            sendLoginRequest(requestBody, ak, crumb);
+            sendLoginRequest(new AckRequest(getApplicationContext(), accountId, ackData), ak, crumb);
         }
     }
 

@@ -16,8 +16,7 @@ final class RegisterAppTask extends DispatchTask {
 	public final void execute() {
 		// Subscribes to the "onepush" topic under the package name, then sends the default
 		// attributes. Both calls pass null callbacks, so no result is reported.
-		final TopicSubscription sub = new TopicSubscription("onepush", service.context.getPackageName());
-		service.client.subscribe(sub, null, null);
+		service.client.subscribe(new TopicSubscription("onepush", service.context.getPackageName()), null, null);
 
 		service.client.setAttributes(AttributeUtil.buildDefaultAttributes(service.context), null);
 	}

@@ -103,8 +103,7 @@ final class SubscriptionManager {
 						Logger.logDebug(TAG, "doSubscriptionsFirstSync(), insert ACTIVE record " + record);
 					}
 
-					StoredSubscription newRecord = new StoredSubscription(record, null, true);
-					this.store.addSubscription(newRecord);
+					this.store.addSubscription(new StoredSubscription(record, null, true));
 				} else {
 					if (Logger.logLevel <= Log.DEBUG) {
 						Logger.logDebug(TAG, "doSubscriptionsFirstSync(), update subscription to ACTIVE");

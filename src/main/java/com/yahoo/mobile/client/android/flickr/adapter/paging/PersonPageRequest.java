@@ -40,8 +40,7 @@ final class PersonPageRequest extends FlickrRequestTelemetry {
         if (newPeople == null || newPeople.isEmpty()) {
             this.adapter.mainHandler.post(new EmptyPageTask(this, total, complete, this));
         } else {
-            ApplyPageTask task = new ApplyPageTask(this, newPeople, new Date(), total, complete, this);
-            this.adapter.mainHandler.post(task);
+            this.adapter.mainHandler.post(new ApplyPageTask(this, newPeople, new Date(), total, complete, this));
         }
         return super.onSuccess();
     }
@@ -50,8 +49,7 @@ final class PersonPageRequest extends FlickrRequestTelemetry {
     protected final int onFailure(int retriesLeft) {
         // The message is built but not used.
         new StringBuilder("Failure executing loadPage. Message: ").append(getMessage()).append(", code: ").append(getCode());
-        FailureTask task = new FailureTask(this);
-        this.adapter.mainHandler.post(task);
+        this.adapter.mainHandler.post(new FailureTask(this));
         return super.onFailure(retriesLeft);
     }
 

@@ -524,8 +524,7 @@ public class CameraView extends ViewGroup implements Camera.PictureCallback, Cam
         }
 
         ArrayList<Camera.Area> focusList = new ArrayList<Camera.Area>();
-        Camera.Area focusArea = new Camera.Area(rect, 1000);
-        focusList.add(focusArea);
+        focusList.add(new Camera.Area(rect, 1000));
 
         // Focus areas need auto focus mode; this replaces any continuous mode until applyFocusMode
         // runs again.

@@ -93,11 +93,9 @@ public class VideoRecordingProgressBarView extends LinearLayout {
         final int myWidth = getOrientation() == HORIZONTAL ? getClipWidth(clip) : FrameLayout.LayoutParams.MATCH_PARENT;
         final int myHeight = getOrientation() == HORIZONTAL ? FrameLayout.LayoutParams.MATCH_PARENT : getClipWidth(clip);
         if (getOrientation() == HORIZONTAL) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(myWidth, myHeight);
-            addView(clipLayout, params);
+            addView(clipLayout, new FrameLayout.LayoutParams(myWidth, myHeight));
         } else {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(myWidth, myHeight);
-            addView(clipLayout, 0, params);
+            addView(clipLayout, 0, new FrameLayout.LayoutParams(myWidth, myHeight));
         }
     }
 

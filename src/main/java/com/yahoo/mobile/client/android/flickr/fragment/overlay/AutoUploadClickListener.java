@@ -18,8 +18,7 @@ final class AutoUploadClickListener implements View.OnClickListener {
         // A detached fragment has no context for the intent, so the click is ignored; otherwise
         // the auto-upload preferences open.
         if (fragment.getActivity() != null) {
-            Intent intent = new Intent(fragment.getActivity(), FlickrAutoUploadPreferenceActivity.class);
-            fragment.startActivity(intent);
+            fragment.startActivity(new Intent(fragment.getActivity(), FlickrAutoUploadPreferenceActivity.class));
         }
     }
 }

@@ -21,8 +21,7 @@ final class AutoUploadSettingsClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        final Intent prefIntent = new Intent(fragment.getActivity(), FlickrAutoUploadPreferenceActivity.class);
-        fragment.startActivity(prefIntent);
+        fragment.startActivity(new Intent(fragment.getActivity(), FlickrAutoUploadPreferenceActivity.class));
         fragment.popOverlay();
     }
 }

@@ -23,8 +23,7 @@ final class LogoutClickListener implements View.OnClickListener {
             // so back navigation cannot return to it.
             fragment.logout();
 
-            Intent intent = new Intent(activity, WelcomeActivity.class);
-            fragment.startActivity(intent);
+            fragment.startActivity(new Intent(activity, WelcomeActivity.class));
             activity.finish();
         }
     }

@@ -18,8 +18,7 @@ final class PrivacyClickListener implements View.OnClickListener {
         // A detached fragment has no context for the intent, so the click is ignored; otherwise
         // the privacy preferences open.
         if (fragment.getActivity() != null) {
-            Intent intent = new Intent(fragment.getActivity(), PrivacyPreferenceActivity.class);
-            fragment.startActivity(intent);
+            fragment.startActivity(new Intent(fragment.getActivity(), PrivacyPreferenceActivity.class));
         }
     }
 }

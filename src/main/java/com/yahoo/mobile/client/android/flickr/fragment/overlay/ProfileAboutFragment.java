@@ -188,9 +188,8 @@ public class ProfileAboutFragment
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(),
-                                                                                layoutManager.getOrientation());
-        recyclerView.addItemDecoration(dividerItemDecoration);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
+                                                                                layoutManager.getOrientation()));
         return root;
     }
 

@@ -344,7 +344,6 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
     //Queues a block or unblock of this user.
     void setBlocked(boolean block) {
         RelationshipType type = block ? RelationshipType.BLOCK : RelationshipType.UNBLOCK;
-        ContactOperation operation = new ContactOperation(type, new Date(), userId);
-        dataStore.pushLoader.enqueueOperation(operation);
+        dataStore.pushLoader.enqueueOperation(new ContactOperation(type, new Date(), userId));
     }
 }

@@ -749,10 +749,9 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
 
     static void toggleFollow(ProfileHeaderFragment fragment) {
         if (fragment.person != null && fragment.getActivity() != null && fragment.session != null) {
-            ContactOperation operation = new ContactOperation(
+            fragment.session.pushLoader.enqueueOperation(new ContactOperation(
                     fragment.followButton.isFollowing() ? RelationshipType.UNFOLLOW : RelationshipType.FOLLOW,
-                    new Date(), fragment.person.getNsid());
-            fragment.session.pushLoader.enqueueOperation(operation);
+                    new Date(), fragment.person.getNsid()));
             // Logs the new state; the button has not flipped yet, so its current state is negated.
             AnalyticsTracker.logFollow(TelemetryScreen.PROFILE_FEED, !fragment.followButton.isFollowing());
         }

@@ -74,8 +74,7 @@ public class IconDownloadQueue{
     public static IconDownloadQueue getInstance() {
         if (mInstance == null) {
             Context context = FlickrApplication.getInstance().getApplicationContext();
-            Handler handler = new Handler((FlickrApplication.getInstance().getMainLooper()));
-            IconDownloadQueue.init(context, handler);
+            IconDownloadQueue.init(context, new Handler((FlickrApplication.getInstance().getMainLooper())));
         }
         return mInstance;
     }

@@ -140,9 +140,8 @@ public class SearchPlaceTask extends BaseTask {
                 for (int i = 0; i < length; ++i) {
                     JSONObject place = array.getJSONObject(i);
                     JSONObject locObj = place.getJSONObject("geometry").getJSONObject("location");
-                    SearchedPlace searchedPlace = new SearchedPlace(locObj.getString("lat"), locObj.getString("lng"),
-                            place.getString("name"));
-                    mSearchedPlaceList.add(searchedPlace);
+                    mSearchedPlaceList.add(new SearchedPlace(locObj.getString("lat"), locObj.getString("lng"),
+                            place.getString("name")));
                 }
             }
         } catch (JSONException e) {
@@ -178,9 +177,8 @@ public class SearchPlaceTask extends BaseTask {
                     }
                     // Coordinates are read as doubles and stored as their decimal strings, for
                     // example 37.41 becomes "37.41". Non-numeric values throw JSONException.
-                    SearchedPlace searchedPlace = new SearchedPlace(String.valueOf(geoInfo.getDouble("latitude")),
-                            String.valueOf(geoInfo.getDouble("longitude")), name);
-                    mSearchedPlaceList.add(searchedPlace);
+                    mSearchedPlaceList.add(new SearchedPlace(String.valueOf(geoInfo.getDouble("latitude")),
+                            String.valueOf(geoInfo.getDouble("longitude")), name));
                 } else if (numResults > 1) {
                     // For multiple results for one search, the result can be
                     // found in
@@ -197,9 +195,8 @@ public class SearchPlaceTask extends BaseTask {
                         if (name == null || name.length() <= 0) {
                             name = mKeyword;
                         }
-                        SearchedPlace searchedPlace = new SearchedPlace(String.valueOf(geoInfo.getDouble("latitude")),
-                                String.valueOf(geoInfo.getDouble("longitude")), name);
-                        mSearchedPlaceList.add(searchedPlace);
+                        mSearchedPlaceList.add(new SearchedPlace(String.valueOf(geoInfo.getDouble("latitude")),
+                                String.valueOf(geoInfo.getDouble("longitude")), name));
                     }
                 }
             }

@@ -187,8 +187,7 @@ public class JustifiedAdapter extends GridLikeListViewAdapter implements View.On
 				}
 			}
 			// count is the index of the last item minus the first, so a row holds count + 1 items.
-			RowData row = new RowData(startPosition, mMeasuredPosition-startPosition, height);
-			mDataList.add(row);
+			mDataList.add(new RowData(startPosition, mMeasuredPosition-startPosition, height));
 			mMeasuredPosition++;
 		}
 		Log.d(LOG_TAG, "list count:"+mDataList.size());

@@ -401,8 +401,7 @@ public class NearbyResultView extends FrameLayout implements View.OnClickListene
 			@Override
 			public void run() {
 				hideNoResultView();
-				SearchPhotoParameter searchParameter = new SearchPhotoParameter(lon,lat,zoom);
-				loadPhotos(searchParameter);
+				loadPhotos(new SearchPhotoParameter(lon,lat,zoom));
 				}
 		});
 	}
@@ -496,9 +495,8 @@ public class NearbyResultView extends FrameLayout implements View.OnClickListene
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								Intent intent = new Intent(
-										Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-								mCtx.startActivity(intent);
+								mCtx.startActivity(new Intent(
+										Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 								dialog.dismiss();
 							}
 						}).setCancelable(true).create();
@@ -527,9 +525,8 @@ public class NearbyResultView extends FrameLayout implements View.OnClickListene
 			getLocation();
 			return;
 		}
-		SearchPhotoParameter searchParameter = new SearchPhotoParameter(String.valueOf(mDisplayLongitude),
-				String.valueOf(mDisplayLatitude),mZoomLevel);
-		loadPhotos(searchParameter);
+		loadPhotos(new SearchPhotoParameter(String.valueOf(mDisplayLongitude),
+				String.valueOf(mDisplayLatitude),mZoomLevel));
 	}
 
 	private void setMapImage(final Bitmap bitmap) {

@@ -98,17 +98,14 @@ public class FlickrHomeActivity2
             return;
         } else {
             launchActivityScreen();
-            IntentFilter filter = new IntentFilter(
-                    "flickr_exit_home");
-            registerReceiver(exitReceiver, filter);
+            registerReceiver(exitReceiver, new IntentFilter(
+                    "flickr_exit_home"));
 
-            IntentFilter listModeMenuFilter = new IntentFilter(
-                    "broadcast_intent_is_list_mode_menu_visible");
-            registerReceiver(listModeMenuReceiver, listModeMenuFilter);
+            registerReceiver(listModeMenuReceiver, new IntentFilter(
+                    "broadcast_intent_is_list_mode_menu_visible"));
 
-            IntentFilter updateNotificationFilter = new IntentFilter(
-                    "broadcast_intent_update_notification_number");
-            registerReceiver(notificationReceiver, updateNotificationFilter);
+            registerReceiver(notificationReceiver, new IntentFilter(
+                    "broadcast_intent_update_notification_number"));
 
             DataStore.init();
 

@@ -282,9 +282,8 @@ public class YouRecentActivityView extends LinearLayout implements View.OnClickL
 		// set notification number to default
 		FlickrApplication.getSettings().setNotificationNumber(
 				-1);
-		Intent intent = new Intent(
-				"broadcast_intent_update_notification_number");
-		context.sendBroadcast(intent);
+		context.sendBroadcast(new Intent(
+				"broadcast_intent_update_notification_number"));
 	}
 
     public void refresh(boolean rotate) {

@@ -147,9 +147,8 @@ public class LoginActivity extends FlickrBaseActivity implements LoginStatusList
                 // Rebuilds the current user from stored session values when none is cached, using
                 // "0" for the two remaining fields.
                 if (AccountUtils.getCurrentUser(this) == null) {
-                    DataItem.PeopleCommonDataItem user = new DataItem.PeopleCommonDataItem(
-                            application.getUserNsid(), application.getUsername(), "0", "0");
-                    AccountUtils.setCurrentUser(this, user);
+                    AccountUtils.setCurrentUser(this, new DataItem.PeopleCommonDataItem(
+                            application.getUserNsid(), application.getUsername(), "0", "0"));
                 }
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("type", "login_returning");

@@ -121,8 +121,7 @@ public class SettingsActivity extends FlickrBaseActivity {
                             Toast.LENGTH_LONG
                         ).show();
                         
-                        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                        startActivity(intent);
+                        startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     }
                 }
             }
@@ -210,8 +209,7 @@ public class SettingsActivity extends FlickrBaseActivity {
     private void doSignOut()
     {
 
-        Intent intent = new Intent("broadcast_intent_sign_out");
-        sendBroadcast(intent);
+        sendBroadcast(new Intent("broadcast_intent_sign_out"));
 
         Log.v(LOG_TAG, "signout broadcast send out");
         
@@ -225,8 +223,7 @@ public class SettingsActivity extends FlickrBaseActivity {
                 finish();
                 // The extra logout broadcast is sent only for preloaded HTC builds.
                 if (Util.isHtcPreload(SettingsActivity.this)) {
-                	Intent htcIntent = new Intent("com.yahoo.flickr.sso.yahoo_logout");
-                	sendBroadcast(htcIntent);
+                	sendBroadcast(new Intent("com.yahoo.flickr.sso.yahoo_logout"));
                 }
                 
                 FlickrApplication app = (FlickrApplication)FlickrApplication.getInstance();

@@ -390,8 +390,7 @@ public class NativeLoginActivity extends FlickrBaseActivity implements
     @Override
     public void onSignUpRequested() {
         this.signingUp = true;
-        Intent signUpIntent = new Intent(this, SignupActivity.class);
-        startActivityForResult(signUpIntent, 798);
+        startActivityForResult(new Intent(this, SignupActivity.class), 798);
     }
 
     @Override

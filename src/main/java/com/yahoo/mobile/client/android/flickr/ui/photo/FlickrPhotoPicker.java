@@ -1313,8 +1313,7 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
                 try {
                     if (position < mCursor.getCount()) {
                         convertView.setHapticFeedbackEnabled(true);
-                        Task t = new Task((ImageView)convertView, position);
-                        mWorker.addTask(t);
+                        mWorker.addTask(new Task((ImageView)convertView, position));
                     } else {
                         convertView.setHapticFeedbackEnabled(false);
                         ((ImageView)convertView).setImageDrawable(null);
@@ -1746,8 +1745,7 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
      */
     private void registerReceiver() {
         // Any broadcast with the pick-multiple action closes this picker.
-        IntentFilter i = new IntentFilter(ACTION);
-        registerReceiver(mUploadReceiver, i);
+        registerReceiver(mUploadReceiver, new IntentFilter(ACTION));
     }
     
     private void unregisterReceiver() {

@@ -258,8 +258,7 @@ public class PeopleTagActivity extends PeopleTagTopBarActivity {
         photoImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         photoImageView.setLayoutParams(lp);
-        AbsListView.LayoutParams headerLp = new AbsListView.LayoutParams(displayWidth, viewHeight);
-        headerView.setLayoutParams(headerLp);
+        headerView.setLayoutParams(new AbsListView.LayoutParams(displayWidth, viewHeight));
         if (photoBitmap != null) {
             photoImageView.setImageBitmap(photoBitmap);
         }

@@ -465,8 +465,7 @@ public class PhotoView extends View implements PhotoSourceListener {
             return;
         }
 
-        final ZoomAnimator anim = new ZoomAnimator(this, scaleUp, scale, overScroll);
-        ViewCompat.postOnAnimation(this, anim);
+        ViewCompat.postOnAnimation(this, new ZoomAnimator(this, scaleUp, scale, overScroll));
     }
 
     static void setDoubleTapping(PhotoView view, boolean doubleTapping) {
@@ -1018,9 +1017,8 @@ public class PhotoView extends View implements PhotoSourceListener {
         }
         gradientPaint.setStyle(Paint.Style.FILL);
         gradientPaint.setAntiAlias(true);
-        LinearGradient shader = new LinearGradient(paddingLeft, paddingTop, w - paddingRight, h - paddingBottom,
-                gradientStartColor, gradientEndColor, Shader.TileMode.CLAMP);
-        gradientPaint.setShader(shader);
+        gradientPaint.setShader(new LinearGradient(paddingLeft, paddingTop, w - paddingRight, h - paddingBottom,
+                gradientStartColor, gradientEndColor, Shader.TileMode.CLAMP));
     }
 
     @Override

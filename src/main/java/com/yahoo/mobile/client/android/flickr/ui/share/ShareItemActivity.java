@@ -1222,8 +1222,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
                 Util.reportEvent("batch_upload", para);
             }
 
-            Intent batchUpload = new Intent("android.intent.action.PICK_MULTIPLE");
-            sendBroadcast(batchUpload);
+            sendBroadcast(new Intent("android.intent.action.PICK_MULTIPLE"));
             
             share();
         }

@@ -81,8 +81,7 @@ public class AddToSetUtils {
             
             // A set known only on the client gets a client-side id and a null server id; -1 is
             // passed for the row's own id, which the selected set has not been given yet.
-            SelectedSet selectedSet = new SelectedSet(-1, operationID, cid, null);
-            selectedSetList.add(selectedSet);
+            selectedSetList.add(new SelectedSet(-1, operationID, cid, null));
         }
         
         /*
@@ -91,9 +90,8 @@ public class AddToSetUtils {
         Set<Entry<Long, SavedAddedSet>> savedSet = selectedSets.mSavedAddedSetMap.entrySet();
         // Saved sets already carry their client-side id, so no map lookup is needed.
         for (Map.Entry<Long, SavedAddedSet> entry : savedSet) {
-            SelectedSet selectedSet = new SelectedSet(-1, operationID, entry.getValue().mClientSideID,
-                    null);
-            selectedSetList.add(selectedSet);
+            selectedSetList.add(new SelectedSet(-1, operationID, entry.getValue().mClientSideID,
+                    null));
         }
     
         /*
@@ -103,8 +101,7 @@ public class AddToSetUtils {
         for (Map.Entry<String, ExistingSet> entry : existingSet) {
             // Existing sets live on the server only, so the client id is -1 and the server id is
             // the key that constructSetTaskList checks first.
-            SelectedSet selectedSet = new SelectedSet(-1, operationID, -1, entry.getValue().mServerSideID);
-            selectedSetList.add(selectedSet);
+            selectedSetList.add(new SelectedSet(-1, operationID, -1, entry.getValue().mServerSideID));
         }
         
         Log.v(LOG_TAG, "constructSelectedSetList after");

@@ -202,8 +202,7 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
                     final String[] from = {"_id", "bucket_display_name", "thumbnail_path", "bucket_size"};
                     final int[] to = {R.id.bucketid, R.id.bucketDisplayName, R.id.thumbnail, R.id.photo_count};
                     bucketListView = (ListView)inflater.inflate(R.layout.bucket_layout, null);
-                    BucketListAdapter buckAdapter = new BucketListAdapter(context, R.layout.bucket_row, buckets, from, to);
-                    bucketListView.setAdapter(buckAdapter);
+                    bucketListView.setAdapter(new BucketListAdapter(context, R.layout.bucket_row, buckets, from, to));
                     bucketListView.setOnItemClickListener(bucketClickListener);
                 }
             }
@@ -557,8 +556,7 @@ public class FlickrPhotoPicker extends FlickrBaseActivity {
     };
     private void registerPickReceiver()
     {
-        IntentFilter pickFilter = new IntentFilter("android.intent.action.PICK_MULTIPLE");
-        registerReceiver(pickReceiver, pickFilter);
+        registerReceiver(pickReceiver, new IntentFilter("android.intent.action.PICK_MULTIPLE"));
     }
     private void unregisterPickReceiver()
     {

@@ -750,7 +750,7 @@ public final class MultipleUploadDataStructure {
         public void buildPeopleTags() {
 
             for (PeopleTagItem item : peopleTagInfo) {
-                MultipleUploadDataStructure.PeopleTag oneTag = new MultipleUploadDataStructure.PeopleTag(
+                peopleTags.add(new MultipleUploadDataStructure.PeopleTag(
                         0L,
                         0L,
                         item.person.id,
@@ -758,8 +758,7 @@ public final class MultipleUploadDataStructure {
                         item.y,
                         item.width,
                         item.height
-                );
-                peopleTags.add(oneTag);
+                ));
             }
         }
 

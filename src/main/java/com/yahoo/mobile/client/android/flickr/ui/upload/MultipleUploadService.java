@@ -139,8 +139,7 @@ public class MultipleUploadService extends Service {
         }
         if (connectivityReceiver == null) {
             connectivityReceiver = new ConnectivityChangeReceiver(this);
-            IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            registerReceiver(connectivityReceiver, intentFilter);
+            registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
         return true;
     }

@@ -927,9 +927,7 @@ public class NewSelectSetsActivity extends FlickrBaseActivity implements OnClick
                 String sid = data.getAsString("sid");
                 if (mSelectedSets.mExistingSetMap.containsKey(sid)) {
                     String setTitle =  data.getAsString("folder_title");
-                    MultipleUploadDataStructure.ExistingSet set
-                            = new MultipleUploadDataStructure.ExistingSet(setTitle, sid);
-                    sortedSelectedExistingSetMap.put(sid, set);
+                    sortedSelectedExistingSetMap.put(sid, new MultipleUploadDataStructure.ExistingSet(setTitle, sid));
 
                     // Removing the moved entry leaves only the unloaded selected sets for the
                     // putAll below.

@@ -231,8 +231,7 @@ public class ReflectionImageView extends View {
                 Shader.TileMode.CLAMP);
         // DST_OUT cuts the tile image away where the gradient is opaque, fading the segment toward
         // its lower edge.
-        final ComposeShader shader = new ComposeShader(tileShader, gradient, PorterDuff.Mode.DST_OUT);
-        gradientPaint.setShader(shader);
+        gradientPaint.setShader(new ComposeShader(tileShader, gradient, PorterDuff.Mode.DST_OUT));
     }
 
     /**
