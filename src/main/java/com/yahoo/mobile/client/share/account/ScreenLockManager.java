@@ -135,8 +135,8 @@ public final class ScreenLockManager {
                 // on repeated enables.
                 if (this.screenLockReceiver == null) {
                     this.screenLockReceiver = new ScreenLockBroadcastReceiver(this);
-                    IntentFilter intentFilter = new IntentFilter("android.intent.action.USER_PRESENT");
-                    intentFilter.addAction("android.intent.action.SCREEN_OFF");
+                    IntentFilter intentFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
+                    intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
                     this.context.registerReceiver(this.screenLockReceiver, intentFilter);
                     return;
                 }

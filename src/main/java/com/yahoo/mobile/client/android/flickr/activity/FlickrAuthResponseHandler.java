@@ -231,11 +231,11 @@ final class FlickrAuthResponseHandler implements ResultListener {
 			} else if (this.owner.activity.loginNextIntent != null) {
 				// For VIEW intents only the data URI is forwarded, in a fresh intent to
 				// MainActivity. Any other pending intent is started unchanged.
-				if ("android.intent.action.VIEW"
+				if (Intent.ACTION_VIEW
 						.equals(this.owner.activity.loginNextIntent.getAction())) {
 					final Intent finalIntent = new Intent(this.owner.activity,
 							MainActivity.class);
-					finalIntent.setAction("android.intent.action.VIEW");
+					finalIntent.setAction(Intent.ACTION_VIEW);
 					finalIntent
 							.setData(this.owner.activity.loginNextIntent.getData());
 					this.owner.activity.startActivity(finalIntent);

@@ -21,6 +21,6 @@ final class UpdateStoreListener implements ActionCallback {
 
     @Override
     public final void onAction() {
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", this.uri));
+        this.activity.startActivity(new Intent(Intent.ACTION_VIEW, this.uri));
     }
 }

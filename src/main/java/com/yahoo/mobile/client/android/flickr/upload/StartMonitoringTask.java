@@ -1,6 +1,8 @@
 package com.yahoo.mobile.client.android.flickr.upload;
 
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 /**
  * Posted task that begins monitoring; safe to run again, since receivers are registered only on
@@ -19,8 +21,8 @@ final class StartMonitoringTask implements Runnable {
         // twice.
         if (!owner.started) {
             owner.started = true;
-            owner.context.registerReceiver(owner.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-            owner.context.registerReceiver(owner.powerReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            owner.context.registerReceiver(owner.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            owner.context.registerReceiver(owner.powerReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }
         // Cleared on every run, even when already started, so a restart after a stop resumes work.
         owner.stopped = false;

@@ -8,8 +8,8 @@ import android.support.v4.content.ContextCompat;
 
 public final class PermissionUtil {
 
-    private static final String[] REQUIRED_PERMISSIONS = {"android.permission.CAMERA",
-            "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static final String[] REQUIRED_PERMISSIONS = {Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private static final int REQUEST_CODE_LOCATION = 100;
     private static final int REQUEST_CODE_MEDIA = 102;

@@ -1242,7 +1242,7 @@ public class PhotoDetailHomeView extends LinearLayout implements View.OnClickLis
                     if (mIphoneWifiUrl != null) {
                         mIphoneWifiUrl = mIphoneWifiUrl.replace("\\", "");
                         // launch player;
-                        Intent tostart = new Intent("android.intent.action.VIEW");
+                        Intent tostart = new Intent(Intent.ACTION_VIEW);
                         tostart.setDataAndType(Uri.parse(mIphoneWifiUrl), "video/*");
                         mCtx.startActivity(tostart);
                     }
