@@ -143,20 +143,17 @@ public class AnalyticsSession extends ThreadConfinedExecutor
         // A one-element array gives the countdown task a mutable value it can share.
         final int[] ready = new int[1];
         ListenerNotifyTask notifyTask = new ListenerNotifyTask(this, this);
-        ReadyCountdownTask countDown = new ReadyCountdownTask(this, callback, ready, this, notifyTask);
-        maybeForward(countDown);
+        maybeForward(new ReadyCountdownTask(this, callback, ready, this, notifyTask));
     }
 
     @Override
     public final void onEvent(BaseTelemetry telemetry, BaseData data) {
-        ProviderDataRefreshTask dispatch = new ProviderDataRefreshTask(this, telemetry, data);
-        maybeForward(dispatch);
+        maybeForward(new ProviderDataRefreshTask(this, telemetry, data));
     }
 
     @Override
     public final void onInfo(CookieInfo info) {
-        IdentifierLogTask estab = new IdentifierLogTask(this, info);
-        maybeForward(estab);
+        maybeForward(new IdentifierLogTask(this, info));
     }
 
     /**
@@ -168,7 +165,6 @@ public class AnalyticsSession extends ThreadConfinedExecutor
         try {
             session = (AnalyticsSession) Telemetry.getDefault();
         } catch (Exception e) {
-            boolean debugEnabled = debug;
         }
 
         return session;
@@ -210,7 +206,6 @@ public class AnalyticsSession extends ThreadConfinedExecutor
             RequestParams params,
             TelemetryPayload payload) {
         if (null == this.serialExecutor) {
-            boolean debugEnabled = debug;
             return;
         }
 
@@ -318,7 +313,6 @@ public class AnalyticsSession extends ThreadConfinedExecutor
             new JSONObject(payload);
         } catch (JSONException e) {
             validJson = false;
-            boolean debugEnabled = debug;
         }
         if (validJson) {
             TelemetryPayload jsonPayload = new TelemetryPayload(eventType, payload);
@@ -329,12 +323,10 @@ public class AnalyticsSession extends ThreadConfinedExecutor
     @Override
     public final void flush() {
         if (null == this.serialExecutor) {
-            boolean debugEnabled = debug;
             return;
         }
         // The flush runs on the serial queue, so it takes effect after events already submitted.
-        ClearCallbackTask clear = new ClearCallbackTask(this);
-        this.serialExecutor.submit(clear);
+        this.serialExecutor.submit(new ClearCallbackTask(this));
     }
 
     @Override
@@ -356,15 +348,12 @@ public class AnalyticsSession extends ThreadConfinedExecutor
     public final void setProperty(String prop, String val) {
         // Empty keys and the keys "ao" and "b", in any letter case, are ignored.
         if (StringUtils.isEmpty(prop)) {
-            boolean debugEnabled = debug;
             return;
         }
         if (prop.equalsIgnoreCase("ao") || prop.equalsIgnoreCase("b")) {
-            boolean debugEnabled = debug;
             return;
         }
-        ForwardTask task = new ForwardTask(this, prop, val);
-        maybeForward(task);
+        maybeForward(new ForwardTask(this, prop, val));
     }
 
     @Override
@@ -402,7 +391,6 @@ public class AnalyticsSession extends ThreadConfinedExecutor
         // first call that finds all of them resumes the queue.
         if (session.pendingInit && session.configData != null && session.clientConfig != null
                 && session.statusProvider != null && session.cookieInfo != null) {
-            boolean debugEnabled = debug;
             // Cleared before resuming, so a later call cannot resume the queue a second time.
             session.pendingInit = false;
             session.serialExecutor.resume();

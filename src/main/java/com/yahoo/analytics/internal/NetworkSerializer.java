@@ -44,8 +44,7 @@ public final class NetworkSerializer extends ThreadConfinedExecutor {
 	}
 
 	public final void sendBatch(JSONArray eventArray, UploadCallback callback) {
-		UploadTask uploadTask = new UploadTask(this, eventArray, callback, this);
-		submit(uploadTask);
+		submit(new UploadTask(this, eventArray, callback, this));
 	}
 
 	// Builds the form body: the gzipped, base64 encoded request wrapped in an insert statement
@@ -82,9 +81,9 @@ public final class NetworkSerializer extends ThreadConfinedExecutor {
 	        // Closing flushes the buffer and writes the gzip trailer; reading bo before this would
 	        // give a truncated stream.
 	        out.close();
-	        // Flag 0 is Base64.DEFAULT, whose output has line breaks; URL encoding below escapes
+	        // Base64.DEFAULT output has line breaks; URL encoding below escapes
 	        // them.
-	        str = "INSERT INTO data.track2 (trackdata) VALUES ('" + Base64.encodeToString(bo.toByteArray(), 0) + "')";
+	        str = "INSERT INTO data.track2 (trackdata) VALUES ('" + Base64.encodeToString(bo.toByteArray(), Base64.DEFAULT) + "')";
 	        urlBuilder.append(URLEncoder.encode("q", "UTF-8"));
 
 	        urlBuilder.append("=");
@@ -99,8 +98,7 @@ public final class NetworkSerializer extends ThreadConfinedExecutor {
 	final long loadBatchNumber() {
 	    try {
 	        // Defaults to 1 when nothing was saved or the read fails.
-	        long temp = context.getApplicationContext().getSharedPreferences(getFileNamePrefix(),0).getLong("I13NBATCHNUM", 1);
-	        return temp;
+	        return context.getApplicationContext().getSharedPreferences(getFileNamePrefix(),Context.MODE_PRIVATE).getLong("I13NBATCHNUM", 1);
 	    } catch (Exception e) {
 	        return 1;
 	    }

@@ -6,8 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -93,10 +95,9 @@ public class OmitFocusPullToRefreshListView
 
             originalLoadingLayout.reset();
             originalLoadingLayout.hideAllViews();
-            // 8 is View.GONE and 0 is View.VISIBLE. Only the layout at the pulled edge is shown
-            // inside the list.
-            oppositeLoadingLayout.setVisibility(8);
-            listLoadingLayout.setVisibility(0);
+            // Only the layout at the pulled edge is shown inside the list.
+            oppositeLoadingLayout.setVisibility(View.GONE);
+            listLoadingLayout.setVisibility(View.VISIBLE);
             listLoadingLayout.refreshing();
             if (doScroll) {
                 this.disableLoadingLayoutVisibilityChanges();
@@ -144,9 +145,9 @@ public class OmitFocusPullToRefreshListView
 
             // Nothing is restored unless the in-list layout is still showing. Scroll and selection
             // are left alone during MANUAL_REFRESHING.
-            if (listLoadingLayout.getVisibility() == 0) {
+            if (listLoadingLayout.getVisibility() == View.VISIBLE) {
                 originalLoadingLayout.showInvisibleViews();
-                listLoadingLayout.setVisibility(8);
+                listLoadingLayout.setVisibility(View.GONE);
                 if (scrollLoadingToTop && this.getState() != State.MANUAL_REFRESHING) {
                     ((ListView) super.mRefreshableView).setSelection(selection);
                     this.setHeaderScroll(scrollToY);
@@ -178,7 +179,7 @@ public class OmitFocusPullToRefreshListView
     protected ListView createListView(Context context, AttributeSet attrs) {
         Object listView;
         // API level 9 and up use InternalListViewSDK9; older levels use InternalListView.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             listView = new InternalListViewSDK9(this, context, attrs);
         } else {
             listView = new InternalListView(this, context, attrs);
@@ -200,17 +201,15 @@ public class OmitFocusPullToRefreshListView
         // When the attribute is absent, this defaults to true.
         this.hasLoadingLayouts = attrs.getBoolean(14, true);
         if (this.hasLoadingLayouts) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and gravity 1 is
-            // Gravity.CENTER_HORIZONTAL.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2, 1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
             FrameLayout headerContainer = new FrameLayout(this.getContext());
             this.headerLoadingLayout = this.createLoadingLayout(this.getContext(), Mode.PULL_FROM_START, attrs);
-            this.headerLoadingLayout.setVisibility(8);
+            this.headerLoadingLayout.setVisibility(View.GONE);
             headerContainer.addView(this.headerLoadingLayout, layoutParams);
             ((ListView) super.mRefreshableView).addHeaderView(headerContainer, (Object) null, false);
             this.footerContainer = new FrameLayout(this.getContext());
             this.footerLoadingLayout = this.createLoadingLayout(this.getContext(), Mode.PULL_FROM_END, attrs);
-            this.footerLoadingLayout.setVisibility(8);
+            this.footerLoadingLayout.setVisibility(View.GONE);
             this.footerContainer.addView(this.footerLoadingLayout, layoutParams);
             // Scrolling while refreshing is turned on unless the attribute is set explicitly.
             if (!attrs.hasValue(13)) {

@@ -126,8 +126,7 @@ public final class JsonParser {
                         String msvName = att.getKey();
                         Object paramValue = att.getValue();
 
-                        ConfigKey key = new ConfigKey(tag, msvName);
-                        config.values.put(key, paramValue);
+                        config.values.put(new ConfigKey(tag, msvName), paramValue);
                     }
                 }
             }
@@ -249,8 +248,7 @@ public final class JsonParser {
             }
         }
 
-        JSONObject json = reduced != null ? (JSONObject) toJsonValue(reduced) : null;
-        return json;
+        return reduced != null ? (JSONObject) toJsonValue(reduced) : null;
     }
 
     private static Object transformValue(final String key, final Object value, final ConfigFilter settings) {

@@ -43,8 +43,7 @@ public class SNPAlarm extends BroadcastReceiver
     // unregistration stay paired.
     synchronized (this) {
       if (!this.isReceiverRegistered) {
-        IntentFilter filter = new IntentFilter("com.yahoo.snp.android.snp.alarm" + this.alarmName);
-        this.context.registerReceiver(this, filter);
+        this.context.registerReceiver(this, new IntentFilter("com.yahoo.snp.android.snp.alarm" + this.alarmName));
         this.isReceiverRegistered = true;
       }
     }
@@ -56,7 +55,7 @@ public class SNPAlarm extends BroadcastReceiver
     // Any pending alarm with the same action is cancelled first, so resetting moves the trigger
     // instead of adding a second one.
     this.alarmManager.cancel(sender);
-    this.alarmManager.set(0, System.currentTimeMillis() + triggerAfter, sender);
+    this.alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + triggerAfter, sender);
 
     this.isFired = true;
   }

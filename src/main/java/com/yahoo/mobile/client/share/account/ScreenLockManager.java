@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
+import android.view.WindowManager;
 
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.share.account.controller.AccountPreferenceKeys;
@@ -48,7 +49,7 @@ public final class ScreenLockManager {
         this.listener = listener;
         // Preference values are only read from storage when the lock is supported and the device
         // is secure. Otherwise the field defaults stay in place.
-        this.prefs = this.context.getSharedPreferences(ValueUtils.getPrefsName(this.context), 0);
+        this.prefs = this.context.getSharedPreferences(ValueUtils.getPrefsName(this.context), Context.MODE_PRIVATE);
         this.lockSupportedByResources = this.context.getResources().getBoolean(R.bool.ENABLE_LOCK_PROTECTION);
         this.protectionEnabled = this.prefs.getBoolean(AccountPreferenceKeys.accountCookieDeleteKey, true);
         if (isLockSupported() && isDeviceSecure()) {
@@ -134,8 +135,8 @@ public final class ScreenLockManager {
                 // on repeated enables.
                 if (this.screenLockReceiver == null) {
                     this.screenLockReceiver = new ScreenLockBroadcastReceiver(this);
-                    IntentFilter intentFilter = new IntentFilter("android.intent.action.USER_PRESENT");
-                    intentFilter.addAction("android.intent.action.SCREEN_OFF");
+                    IntentFilter intentFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
+                    intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
                     this.context.registerReceiver(this.screenLockReceiver, intentFilter);
                     return;
                 }
@@ -210,7 +211,7 @@ public final class ScreenLockManager {
      */
     public final boolean isLockSupported() {
         if (!this.availabilityChecked) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 this.lockAvailable = false;
                 this.availabilityChecked = true;
             } else if (isDeviceSecure()) {
@@ -227,26 +228,25 @@ public final class ScreenLockManager {
     }
 
     public final boolean isDeviceSecure() {
-        KeyguardManager keyguardManager = (KeyguardManager) this.context.getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE);
         // API 23 and later use isDeviceSecure. API 21–22 fall back to isKeyguardSecure. Anything
         // older is treated as not secure.
-        return Build.VERSION.SDK_INT >= 23 && keyguardManager.isDeviceSecure()
-                || Build.VERSION.SDK_INT >= 21 && keyguardManager.isKeyguardSecure();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && keyguardManager.isDeviceSecure()
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && keyguardManager.isKeyguardSecure();
     }
 
     @TargetApi(21)
     public final Intent createCredentialIntent() {
         String string = this.context.getString(R.string.account_security_confirm_credentials_title);
         String subtitle = this.context.getString(R.string.account_security_confirm_credentials_subtitle);
-        return ((KeyguardManager) this.context.getSystemService("keyguard")).createConfirmDeviceCredentialIntent(string, subtitle);
+        return ((KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE)).createConfirmDeviceCredentialIntent(string, subtitle);
     }
 
-    // 8192 is WindowManager.LayoutParams.FLAG_SECURE
     public static void setSecureFlag(Activity activity) {
-        activity.getWindow().setFlags(8192, 8192);
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     public static void clearSecureFlag(Activity activity) {
-        activity.getWindow().clearFlags(8192);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -102,7 +103,7 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
         if (!isFinishing()) {
             // Below API 14 the performance session is started and ended here, tied to resume and
             // pause.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 PerformanceTracker.getInstance().startTracking();
             }
             super.onResume();
@@ -111,7 +112,7 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
 
     @Override
     protected void onPause() {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             PerformanceTracker.getInstance().stopTracking();
         }
         super.onPause();
@@ -668,8 +669,7 @@ public class Login2ndChallengeActivity extends BaseLoginActivity implements Text
             }
         } catch (Exception e) {
             // The message is built but never logged.
-            if (LogConfig.logLevel <= 6) {
-                String tag = logTag;
+            if (LogConfig.logLevel <= Log.ERROR) {
                 new StringBuilder("Exception trying to hide keyboard: ").append(e.getMessage());
             }
         }

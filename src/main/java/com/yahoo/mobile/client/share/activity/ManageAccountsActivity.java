@@ -163,7 +163,7 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
     public boolean isDestroyed() {
         // Activity.isDestroyed exists only from API 17. Older versions fall back to the flag set
         // in onDestroy.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return super.isDestroyed();
         }
         return destroyed;
@@ -283,9 +283,8 @@ public class ManageAccountsActivity extends FragmentActivity implements AddAccou
         AccountInfo account = accountManager.getAccount(accountYId);
 
         // Log to snoopy
-        EventParams params = new EventParams();
         EventLogger.logEvent("asdk_switch_active_user",
-                true, params, 3);
+                true, new EventParams(), 3);
 
         // An account that is logged in is switched to directly. One that is logged out but still
         // has a token is logged in again, after first logging out any account that has an active

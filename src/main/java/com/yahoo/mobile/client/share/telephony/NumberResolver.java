@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.share.telephony;
 
+import android.content.Context;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 
@@ -129,10 +130,10 @@ public class NumberResolver {
                         // Lazily caches the SIM country on first use. Later setSimCountry calls
                         // still replace it.
                         sSimCountry = ((TelephonyManager) ApplicationBase.getInstance().getApplicationContext()
-                                .getSystemService("phone")).getSimCountryIso();
+                                .getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
                         sSimCountry = sSimCountry.toLowerCase();
                     }
-                    if (Log.sLogLevel <= 2) {}
+                    if (Log.sLogLevel <= Log.VERBOSE) {}
     
                     // Unknown countries get the default data: prefix "00" and an empty country
                     // code. Only the international prefix and trunk '0' are stripped, and nothing
@@ -179,7 +180,7 @@ public class NumberResolver {
                     // add on the real country code
                     lStr = data.countryCode + lStr;
                 }
-                if (Log.sLogLevel <= 2) {}
+                if (Log.sLogLevel <= Log.VERBOSE) {}
             }
         }
         return lStr;

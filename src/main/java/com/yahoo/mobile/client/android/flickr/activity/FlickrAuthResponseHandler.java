@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -229,11 +230,11 @@ final class FlickrAuthResponseHandler implements ResultListener {
 			} else if (this.owner.activity.loginNextIntent != null) {
 				// For VIEW intents only the data URI is forwarded, in a fresh intent to
 				// MainActivity. Any other pending intent is started unchanged.
-				if ("android.intent.action.VIEW"
+				if (Intent.ACTION_VIEW
 						.equals(this.owner.activity.loginNextIntent.getAction())) {
 					final Intent finalIntent = new Intent(this.owner.activity,
 							MainActivity.class);
-					finalIntent.setAction("android.intent.action.VIEW");
+					finalIntent.setAction(Intent.ACTION_VIEW);
 					finalIntent
 							.setData(this.owner.activity.loginNextIntent.getData());
 					this.owner.activity.startActivity(finalIntent);
@@ -245,8 +246,7 @@ final class FlickrAuthResponseHandler implements ResultListener {
 				this.owner.activity.loginNextIntent = null;
 			}
 
-			// -1 is Activity.RESULT_OK.
-			this.owner.activity.setResult(-1);
+			this.owner.activity.setResult(Activity.RESULT_OK);
 			this.owner.activity.finish();
 			return;
 		}

@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.flickr.adapter;
 
 import com.yahoo.mobile.client.android.flickr.util.TimeFormatter;
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,6 +10,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,7 +143,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RecyclerView.ViewHolder viewHolder = null;
         View rowView;
         RecyclerView recyclerView;
@@ -199,7 +201,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int indext = 0;
+        int indext = View.VISIBLE;
         switch (getItemViewType(position)) {
             case 1: {
                 // Bio rows are consecutive, so subtracting the first bio position gives the index
@@ -241,16 +243,15 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 url = TextUtil.toFacebookUrl(trim);
                                 spanlink = new DeepLinkSpan(url, new WeakReference<>(this));
                                 desc = new SpannableStringBuilder(TextUtil.toAtHandle(trim));
-                                // Flag 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The span covers the
-                                // whole "@handle" display text, and tapping it opens the URL built
-                                // from the raw trimmed value.
-                                desc.setSpan(spanlink, 0, desc.length(), 33);
+                                // The span covers the whole "@handle" display text, and tapping it opens the
+                                // URL built from the raw trimmed value.
+                                desc.setSpan(spanlink, 0, desc.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                 break;
                             case INSTAGRAM:
                                 url = TextUtil.toInstagramUrl(trim);
                                 spanlink = new DeepLinkSpan(url, new WeakReference<>(this));
                                 desc = new SpannableStringBuilder(TextUtil.toAtHandle(trim));
-                                desc.setSpan(spanlink, 0, desc.length(), 33);
+                                desc.setSpan(spanlink, 0, desc.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                 break;
                             case OCCUPATION:
                                 desc = HtmlTextFormatter.formatHtml(contentView, trim, new WeakReference<UriClickListener>(this), this, null);
@@ -259,26 +260,26 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 url = TextUtil.toPinterestUrl(trim);
                                 spanlink = new DeepLinkSpan(url, new WeakReference<>(this));
                                 desc = new SpannableStringBuilder(TextUtil.toAtHandle(trim));
-                                desc.setSpan(spanlink, 0, desc.length(), 33);
+                                desc.setSpan(spanlink, 0, desc.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                 break;
                             case TUMBLR:
                                 url = TextUtil.toTumblrUrl(trim);
                                 spanlink = new DeepLinkSpan(url, new WeakReference<>(this));
                                 desc = new SpannableStringBuilder(TextUtil.toAtHandle(trim));
-                                desc.setSpan(spanlink, 0, desc.length(), 33);
+                                desc.setSpan(spanlink, 0, desc.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                 break;
                             case TWITTER:
                                 url = TextUtil.toTwitterUrl(trim);
                                 spanlink = new DeepLinkSpan(url, new WeakReference<>(this));
                                 desc = new SpannableStringBuilder(TextUtil.toAtHandle(trim));
-                                desc.setSpan(spanlink, 0, desc.length(), 33);
+                                desc.setSpan(spanlink, 0, desc.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                 break;
                             case WEBSITE:
                                 spanlink = new DeepLinkSpan(trim, new WeakReference<>(this));
                                 desc = new SpannableStringBuilder(trim);
                                 // The website span uses trim.length(), which matches desc because
                                 // desc is built from trim with no changes.
-                                desc.setSpan(spanlink, 0, trim.length(), 33);
+                                desc.setSpan(spanlink, 0, trim.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                 break;
                             default:
                                 desc = new SpannableStringBuilder(trim);
@@ -302,10 +303,10 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     bioHolder.privacyView.setVisibility(View.GONE);
                 }
-                // indext stays 0 (View.VISIBLE) only when the owner views a field that can be
-                // edited. Otherwise it becomes 8 (View.GONE), which hides the forward icon.
+                // indext stays View.VISIBLE only when the owner views a field that can be
+                // edited. Otherwise it becomes View.GONE, which hides the forward icon.
                 if (!(isSelf && type.isEditable())) {
-                    indext = 8;
+                    indext = View.GONE;
                 }
                 bioHolder.forwardIcon.setVisibility(indext);
                 // The click listener gets the bio text and its index within bioTexts, not the

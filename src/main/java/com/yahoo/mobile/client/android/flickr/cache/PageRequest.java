@@ -127,8 +127,7 @@ final class PageRequest {
         for (final Iterator li = listeners.iterator(); li.hasNext();) {
             BatchListener listener = (BatchListener) li.next();
             // deliver on the handler's thread
-            final PageRequestNotifier r = new PageRequestNotifier(PageRequest.this, listener, page, cursor, results, errorCode);
-            manager.handler.post(r);
+            manager.handler.post(new PageRequestNotifier(PageRequest.this, listener, page, cursor, results, errorCode));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment;
 
+import android.widget.Toast;
 import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.cache.FlagListener;
@@ -23,7 +24,6 @@ final class PrivacyChangeListener implements FlagListener {
         // Progress 0 means success; any other value is handled as an error.
         if (progress == 0) {
             // privacy change success
-            String str = EditPhotosFragment.TAG;
             if (this.fragment.getActivity() != null && this.fragment.app != null) {
                 this.fragment.setLoadingVisible(false);
 
@@ -43,13 +43,12 @@ final class PrivacyChangeListener implements FlagListener {
                 this.fragment.photoSource.close();
                 this.fragment.updateActionState();
                 UiUtils.showToast(this.fragment.getActivity(), R.string.photo_selection_privacy_change_success,
-                        0);
+                        Toast.LENGTH_SHORT);
 
             }
         } else {
             // privacy change error
             EditPhotosFragment.postStateUpdate(this.fragment);
-            String str = EditPhotosFragment.TAG;
         }
     }
 }

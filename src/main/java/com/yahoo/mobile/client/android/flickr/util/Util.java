@@ -170,8 +170,7 @@ public class Util {
 
     public static String getCopyrightText() {
         final Context ctx = FlickrApplication.getInstance().getApplicationContext();
-        final String copyright = ctx.getString(R.string.flickr_copyright, (Integer) ApplicationBase.getConfig("YEAR_BUILT"));
-        return copyright;
+        return ctx.getString(R.string.flickr_copyright, (Integer) ApplicationBase.getConfig("YEAR_BUILT"));
     }
 
     public static String getVersionText() {
@@ -322,8 +321,7 @@ public class Util {
     public static void scanMediaFile(Context context, String filePath) {
         if (filePath != null) {
             Uri uri = Uri.fromFile(new File(filePath));
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-            context.sendBroadcast(intent);
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.flickr.fragment.group;
 
+import android.widget.Toast;
 import com.yahoo.mobile.client.android.flickr.util.UiUtils;
 import com.yahoo.mobile.client.android.flickr.R;
 import com.yahoo.mobile.client.android.flickr.cache.ResultListener;
@@ -21,13 +22,12 @@ final class GroupInfoCallback implements ResultListener {
         // The cast runs before ret is checked, so a result of another type throws even on failure.
         FlickrGroup groupResult = (FlickrGroup) result;
         if (ret != 0) {
-            String tag = GroupChildBaseFragment.TAG;
             new StringBuilder("load group info failed:").append(ret);
             // Code 1 shows a private-group message and closes the activity; other failures are
             // ignored.
             if (ret == 1
                     && fragment.getActivity() != null) {
-                UiUtils.showToast(fragment.getActivity(), R.string.private_group, 0);
+                UiUtils.showToast(fragment.getActivity(), R.string.private_group, Toast.LENGTH_SHORT);
                 fragment.getActivity().finish();
                 return;
             }

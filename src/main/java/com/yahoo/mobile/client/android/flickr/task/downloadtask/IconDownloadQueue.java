@@ -74,8 +74,7 @@ public class IconDownloadQueue{
     public static IconDownloadQueue getInstance() {
         if (mInstance == null) {
             Context context = FlickrApplication.getInstance().getApplicationContext();
-            Handler handler = new Handler((FlickrApplication.getInstance().getMainLooper()));
-            IconDownloadQueue.init(context, handler);
+            IconDownloadQueue.init(context, new Handler((FlickrApplication.getInstance().getMainLooper())));
         }
         return mInstance;
     }
@@ -260,8 +259,7 @@ public class IconDownloadQueue{
         }
 
         public String toString() {
-            String str = "PhotoIconElemnt account" + mAccountID + "photoSID" + mPhotoSID + "server" + mServer + "farm" + mFarm + "secret" + mSecret + "media" + mMedia + "mediaStatus" + mMediaStatus + "type" + mType.toString() + "needInterstitial" + mNeedInterstitial + mController.hashCode();
-            return str;
+            return "PhotoIconElemnt account" + mAccountID + "photoSID" + mPhotoSID + "server" + mServer + "farm" + mFarm + "secret" + mSecret + "media" + mMedia + "mediaStatus" + mMediaStatus + "type" + mType.toString() + "needInterstitial" + mNeedInterstitial + mController.hashCode();
         }
 
         /**
@@ -326,13 +324,11 @@ public class IconDownloadQueue{
         Bitmap loadLocalBitmap() throws DownloadTaskExecuteException {
             if (mPhotoSize == IconDownloadQueue.sPhotoIconSize) {
                 FileManager fileManager = FileManager.getInstance();
-                Bitmap bitmap = fileManager.getPhotoIconFileController().loadIconFile(mFileName, mType);
-                return bitmap;
+                return fileManager.getPhotoIconFileController().loadIconFile(mFileName, mType);
             }
             else {
                 FileManager fileManager = FileManager.getInstance();
-                Bitmap bitmap = fileManager.getBigPhotoFileController().loadPhotoFile(mFileName, FileManager.BigPhotoStorageType.translateFromPhotoIconStorageType(mType));
-                return bitmap;
+                return fileManager.getBigPhotoFileController().loadPhotoFile(mFileName, FileManager.BigPhotoStorageType.translateFromPhotoIconStorageType(mType));
             }
         }
 
@@ -529,8 +525,7 @@ public class IconDownloadQueue{
             }
 
             public Bitmap getBitmap() {
-                Bitmap bitmap = mBitmapRef.get();
-                return bitmap;
+                return mBitmapRef.get();
             }
         }
 
@@ -568,8 +563,7 @@ public class IconDownloadQueue{
             }
 
             public ImageView getImageView() {
-                ImageView imageView = mImageViewRef.get();
-                return imageView;
+                return mImageViewRef.get();
             }
         }
 

@@ -147,9 +147,8 @@ public class LoginActivity extends FlickrBaseActivity implements LoginStatusList
                 // Rebuilds the current user from stored session values when none is cached, using
                 // "0" for the two remaining fields.
                 if (AccountUtils.getCurrentUser(this) == null) {
-                    DataItem.PeopleCommonDataItem user = new DataItem.PeopleCommonDataItem(
-                            application.getUserNsid(), application.getUsername(), "0", "0");
-                    AccountUtils.setCurrentUser(this, user);
+                    AccountUtils.setCurrentUser(this, new DataItem.PeopleCommonDataItem(
+                            application.getUserNsid(), application.getUsername(), "0", "0"));
                 }
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("type", "login_returning");
@@ -223,7 +222,7 @@ public class LoginActivity extends FlickrBaseActivity implements LoginStatusList
     }
 
     final void playSplashAnimation() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Moves the logo up by its height minus the screen height; for a 2000px logo on a
             // 1280px screen the target y is -720.
             animateLogoTo(-(logoView.getLayoutParams().height - getScreenHeight()));
@@ -320,7 +319,7 @@ public class LoginActivity extends FlickrBaseActivity implements LoginStatusList
     final void startSplashAnimation() {
         // start animations
         handler.postDelayed(new StartAnimationRunnable(this), 1000);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ((Animator) animator).start();
         } else {
             logoView.startAnimation((Animation) animator);
