@@ -90,18 +90,17 @@ public class FlickrAutoUploadPreferenceActivity extends FlickrBasePreferenceActi
         // is visible.
         autoUploadManager.addListener(accountListener);
 
-        // Despite its name, this holds the Wi-Fi-only setting; the cellular box is set to its
-        // inverse.
-        boolean signedIn = autoUploadManager.isUploadOnWifi();
+        // The cellular box is set to the inverse of the Wi-Fi-only setting.
+        boolean uploadOnWifiOnly = autoUploadManager.isUploadOnWifi();
 
         /*
          * Sync preference states with the upload settings
          */
         if (wifiOnlyPreference != null) {
-            wifiOnlyPreference.setChecked(signedIn);
+            wifiOnlyPreference.setChecked(uploadOnWifiOnly);
         }
         if (wifiCellularPreference != null) {
-            wifiCellularPreference.setChecked(!signedIn);
+            wifiCellularPreference.setChecked(!uploadOnWifiOnly);
         }
 
         updateEnabledState();
