@@ -2141,19 +2141,19 @@ public class FileManager
             }
             
             final int avatarSize = 150000;
-            // Despite its name, this holds large photos per one percent, at 150000 bytes each. On
-            // 16 GiB this is 1145, giving 143 per sub dir for the account and 71 for other users
-            // and for search. The minimum threshold is 20, not 100.
-            int iconNumInPerHalfPercent = (int) ((double) (si.mBlockCount * si.mBlockSize) / avatarSize / 100);
-            Log.d(LOG_TAG, "createCacheSize  iconNumInPerHalfPercent is" + iconNumInPerHalfPercent);
-            if (iconNumInPerHalfPercent <= 20) {
+            // At 150000 bytes per large photo, on 16 GiB this is 1145, giving 143 per sub dir for
+            // the account and 71 for other users and for search. The minimum threshold is 20, not
+            // 100.
+            int bigPhotoNumPerPercent = (int) ((double) (si.mBlockCount * si.mBlockSize) / avatarSize / 100);
+            Log.d(LOG_TAG, "createCacheSize  iconNumInPerHalfPercent is" + bigPhotoNumPerPercent);
+            if (bigPhotoNumPerPercent <= 20) {
                 Log.e(LOG_TAG, "createCacheSize  iconNumInPerHalfPercent is too small");
                 return ret;
             }
             
-            mCapacityMap.put(BigPhotoStorageType.BIGPHOTO_ACCOUNT, 2 * iconNumInPerHalfPercent / getChildSubDirNum());
-            mCapacityMap.put(BigPhotoStorageType.BIGPHOTO_OTHER, 1 * iconNumInPerHalfPercent / getChildSubDirNum());
-            mCapacityMap.put(BigPhotoStorageType.BIGPHOTO_SEARCH, 1 * iconNumInPerHalfPercent / getChildSubDirNum());
+            mCapacityMap.put(BigPhotoStorageType.BIGPHOTO_ACCOUNT, 2 * bigPhotoNumPerPercent / getChildSubDirNum());
+            mCapacityMap.put(BigPhotoStorageType.BIGPHOTO_OTHER, 1 * bigPhotoNumPerPercent / getChildSubDirNum());
+            mCapacityMap.put(BigPhotoStorageType.BIGPHOTO_SEARCH, 1 * bigPhotoNumPerPercent / getChildSubDirNum());
             
             if (mCapacityMap.size() != BigPhotoStorageType.values().length) {
                 throw new NullPointerException();
