@@ -4,24 +4,23 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 
 /* package */ class GroupFetchDelivery implements Runnable {
     /**
-     * Despite its name, the position field holds the status; the real position is read from the
-     * owner.
+     * The position is read from the owner when this runs.
      */
     GroupFetchDelivery(GroupsFetchCallback pLoader, BatchListener callback,
                        FlickrGroup[] groups, int status) {
         this.owner = pLoader;
         this.callback = callback;
         this.groups = groups;
-        this.position = status;
+        this.status = status;
     }
 
     @Override
     public void run() {
-        callback.onPageLoaded(owner.position, null, groups, position);
+        callback.onPageLoaded(owner.position, null, groups, status);
     }
 
     private GroupsFetchCallback owner;
     private BatchListener callback;
     private FlickrGroup[] groups;
-    private int position;
+    private int status;
 }
