@@ -34,10 +34,9 @@ public final class PhotoLocationDispatcher {
     }
 
     /**
-     * Despite the name, this enqueues a location removal. Only the first caller for a photo id
-     * enqueues, and later ones just join its listener set.
+     * Only the first caller for a photo id enqueues, and later ones just join its listener set.
      */
-    public final FlagListener addLocation(final String photoId, final FlagListener listener) {
+    public final FlagListener enqueueLocationRemoval(final String photoId, final FlagListener listener) {
 
         PendingPhotoLocationListeners pending = pendingLocations.get(photoId);
         if (pending != null) {

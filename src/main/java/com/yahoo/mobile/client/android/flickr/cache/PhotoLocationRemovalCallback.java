@@ -24,8 +24,8 @@ final class PhotoLocationRemovalCallback implements ResultCallback {
     @Override
     public final void onResult(final Object result, final FlickrCursor cursor, final Date timestamp,
                                 final int code) {
-        // Removing the entry first means a later addLocation for this photo starts a new request
-        // instead of joining a finished one.
+        // Removing the entry first means a later enqueueLocationRemoval for this photo starts a new
+        // request instead of joining a finished one.
         owner.pendingLocations.remove(photoId);
 
         for (final FlagListener l : pending.listeners) {

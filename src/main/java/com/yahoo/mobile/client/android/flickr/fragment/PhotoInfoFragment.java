@@ -742,7 +742,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         if (currentLocation != null) {
             dataHub.photoSetSync.requestPhotoLocation(currentLocation, photoId, locationListener);
         } else {
-            dataHub.reportLoader.addLocation(photoId, locationClearListener);
+            dataHub.reportLoader.enqueueLocationRemoval(photoId, locationClearListener);
         }
     }
 
