@@ -19,9 +19,7 @@ final class TagFetchCallback implements ResultCallback<String[]> {
     }
 
     @Override
-    public final void onResult(String[] key, FlickrCursor curs, Date fetchedDate, int errorCode) {
-        // The first argument is the fetched tag array, despite its name.
-        String[] returnedTags = key;
+    public final void onResult(String[] returnedTags, FlickrCursor curs, Date fetchedDate, int errorCode) {
         // Remove from pending
         owner.pendingRequests.remove(userId);
         // Cache result only on success, building new HashSet data
