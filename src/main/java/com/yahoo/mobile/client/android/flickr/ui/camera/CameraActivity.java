@@ -354,9 +354,7 @@ public class CameraActivity extends Activity {
         } else {
             // Start video mode
             captureButton.setImageResource(R.drawable.btn_recording_portrait);
-            // Despite its name, this call clears the recording flag and queues the stop message,
-            // so video mode starts in the not-recording state.
-            onRecordingStarted(); // set to unrecording state by default.
+            stopRecording(); // set to unrecording state by default.
 
             captureButton.setOnClickListener(new VideoCaptureClickListener(this));
         }
@@ -577,7 +575,7 @@ public class CameraActivity extends Activity {
     /**
      * Clears the recording flag and sends the stop-recording message to the handler.
      */
-    final void onRecordingStarted() {
+    final void stopRecording() {
         isRecording = false;
         handler.sendEmptyMessage(MSG_STOP_RECORDING);
     }

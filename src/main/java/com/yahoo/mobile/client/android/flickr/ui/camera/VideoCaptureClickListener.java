@@ -35,7 +35,7 @@ class VideoCaptureClickListener implements View.OnClickListener, VideoCamera.Int
     }
 
     private void finish(String path) {
-        activity.onRecordingStarted();
+        activity.stopRecording();
         if (path == null) {
             activity.setupCaptureButton();
             return;
