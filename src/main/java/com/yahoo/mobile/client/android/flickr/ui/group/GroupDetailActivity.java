@@ -73,9 +73,9 @@ public class GroupDetailActivity extends IconDownloadBaseActivity implements Fli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.group_combined_views_layout);
 
-        // Despite its name, this only finds the child views and wires the bottom bar. It must run
-        // before readIntent, which uses those views.
-        registerOutageReceiver();
+        // Finds the child views and wires the bottom bar. It must run before readIntent, which uses
+        // those views.
+        initViews();
 
         // setup views
         readIntent();
@@ -236,7 +236,7 @@ public class GroupDetailActivity extends IconDownloadBaseActivity implements Fli
         return true;
     }
 
-    private void registerOutageReceiver() {
+    private void initViews() {
         flipperView = (FlickrFlipperGroupView)findViewById(R.id.detail_group_views);
         flipperView.addScreenChangedListener(this);
         flipperView.setFlippingEnabled(true);
