@@ -25,7 +25,7 @@ class AddPhotoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity != null) {
-            activity.registerFinishReceiver();
+            activity.openPoolPhotoPicker();
             return;
         }
         Set<String> photos = picker.photoList.getSelectedPhotos();

@@ -271,10 +271,10 @@ public class GroupDetailActivity extends IconDownloadBaseActivity implements Fli
     }
 
     /**
-     * Despite its name, this opens the photo picker for the pool. The result comes back under
-     * NEW_POOL_PHOTO_REQUEST. It logs the same analytics event as openNewTopic.
+     * The result comes back under NEW_POOL_PHOTO_REQUEST. It logs the same analytics event as
+     * openNewTopic.
      */
-    final void registerFinishReceiver() {
+    final void openPoolPhotoPicker() {
         Intent intent = new Intent();
         intent.setClass(GroupDetailActivity.this, GroupPhotoPicker.class);
         intent.putExtra("extra_group_common_data", (Parcelable) groupModel.getGroupData());
