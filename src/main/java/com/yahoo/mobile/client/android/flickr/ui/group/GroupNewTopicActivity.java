@@ -57,10 +57,10 @@ public class GroupNewTopicActivity extends FlickrBaseActivity {
 	}
 	
 	/**
-	 * Despite its name, this submits the create-topic request. Subject and body are trimmed first,
-	 * so whitespace-only input goes out as empty strings; nothing here checks for that.
+	 * Subject and body are trimmed first, so whitespace-only input goes out as empty strings;
+	 * nothing here checks for that.
 	 */
-	public void registerFinishReceiver() {
+	public void submitNewTopic() {
 		final String subject = subjectInput.getText().toString().trim();
 		final String content = contentInput.getText().toString().trim();
 		

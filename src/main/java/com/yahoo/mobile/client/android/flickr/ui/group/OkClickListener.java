@@ -20,6 +20,6 @@ class OkClickListener implements View.OnClickListener {
             Toast.makeText(activity, R.string.group_new_topic_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        activity.registerFinishReceiver();
+        activity.submitNewTopic();
     }
 }
