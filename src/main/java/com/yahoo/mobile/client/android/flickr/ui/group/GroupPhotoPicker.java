@@ -67,14 +67,13 @@ public class GroupPhotoPicker extends FlickrBaseActivity {
         photoList.init(
                 DataSourceFactory.photostream(AccountUtils.getAccount().id),
                 false);
-        registerFinishReceiver();
+        setupPicker();
     }
 
     /**
-     * Despite its name, this reads the group's throttle into limit/remaining and puts the list
-     * into picker mode.
+     * Reads the group's throttle into limit/remaining and puts the list into picker mode.
      */
-    public void registerFinishReceiver() {
+    public void setupPicker() {
         limit = groupDetailData.throttle.limit;
         remaining = groupDetailData.throttle.remaining;
 
@@ -153,7 +152,7 @@ public class GroupPhotoPicker extends FlickrBaseActivity {
 
     /**
      * For the EVER/DAY/WEEK/MONTH modes, the text reads the field limit rather than a parameter.
-     * At the first call from registerFinishReceiver, limit already holds the server value, e.g.
+     * At the first call from setupPicker, limit already holds the server value, e.g.
      * limit 5, remaining 2 gives the month text for 5 followed by the remaining text for 2.
      */
     public String buildLimitText(final ThrottleMode mode,
