@@ -72,8 +72,7 @@ public class InviteContactActivity extends FlickrBaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Despite the name, this inflates the layout and wires all views and listeners.
-        registerSignOutReceiver();
+        initViews();
     }
 
     @Override
@@ -95,10 +94,10 @@ public class InviteContactActivity extends FlickrBaseActivity2 {
 
         super.onConfigurationChanged(newConfig);
         Log.v("InviteContactActivity", "Configuration changes");
-        registerSignOutReceiver();
+        initViews();
     }
 
-    private void registerSignOutReceiver() {
+    private void initViews() {
         setContentView(R.layout.invite_contact_layout);
         emailEdit = (EditText) findViewById(R.id.invite_contact_email);
         emailEdit.setText(savedEmail);
