@@ -96,7 +96,7 @@ public class PhoneContactListActivity extends FlickrBaseActivity implements Adap
         // In multiple choice mode the count label is filled in at once. In single choice mode the
         // label keeps its prompt text.
         if(!this.singleChoice){
-            this.registerFinishReceiver();
+            this.updateCountLabel();
         }
     }
     
@@ -171,14 +171,11 @@ public class PhoneContactListActivity extends FlickrBaseActivity implements Adap
             this.adapter.notifyDataSetChanged();
         }else{
             holder.checkBox.setChecked(!checked);
-            this.registerFinishReceiver();
+            this.updateCountLabel();
         }     
     }
     
-    /**
-     * Updates the count label. Despite its name, it registers no receiver.
-     */
-    private void registerFinishReceiver() {
+    private void updateCountLabel() {
         countView.setText(getString(R.string.share_contact_list_count, selectedContacts.size()));
     }
 
