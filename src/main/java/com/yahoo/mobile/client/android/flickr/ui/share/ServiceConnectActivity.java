@@ -44,9 +44,8 @@ public class ServiceConnectActivity extends FlickrBaseActivity2 {
             throw new NullPointerException();
         }
         
-        // Despite the name, this only requests the connect URL; setupWebView runs once the
-        // callback has set url.
-        registerSignOutReceiver();
+        // setupWebView runs once the callback has set url.
+        requestConnectUrl();
     }
     
     final void setLoadingVisible(boolean b) {
@@ -59,7 +58,7 @@ public class ServiceConnectActivity extends FlickrBaseActivity2 {
     }
 
 
-    private void registerSignOutReceiver() {
+    private void requestConnectUrl() {
 
         // Request the connect URL for this service.
         ServiceConnectCallback cb = new ServiceConnectCallback(this);
