@@ -1357,11 +1357,10 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
         }
         
         /**
-         * Despite the name, this returns true only when sharing an uploading photo and Facebook
-         * activity update is on for the tapped view. In that case changeView shows a warning
-         * instead of selecting the service.
+         * True only when sharing an uploading photo and Facebook activity update is on for the
+         * tapped view. In that case changeView shows a warning instead of selecting the service.
          */
-        private boolean shouldSelectFacebook(View viewIconText) {
+        private boolean isBlockedByFacebookActivityUpdate(View viewIconText) {
             //for facebook, if "Activity Update" is on, no need manually update status
             boolean activityOn = false;
 
@@ -1380,7 +1379,7 @@ public class ShareItemActivity extends FlickrBaseActivity implements View.OnClic
         // The event when user click text/icon or check box
         private void changeView(View view) {
 
-            if(shouldSelectFacebook(view))
+            if(isBlockedByFacebookActivityUpdate(view))
             {
                 Toast.makeText(ShareItemActivity.this, getString(R.string.share_item_warning_auto_update_on), Toast.LENGTH_LONG).show();
             }
