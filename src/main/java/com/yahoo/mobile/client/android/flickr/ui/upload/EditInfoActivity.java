@@ -1171,16 +1171,15 @@ public class EditInfoActivity extends FlickrOverlapTopBarActivity implements Vie
             ShareServiceAccount tmp = ShareServiceAccount.createDefault();
             selected.account = tmp;
             selected.message = null;
-            // Despite its name, this variable builds up the recipient list. For example, emails
-            // {"x@y", "z@w"} give "x@y,z@w".
-            String separator = "";
+            // For example, emails {"x@y", "z@w"} give "x@y,z@w".
+            String recipients = "";
             for (String s : contactEmails) {
-                if (separator.length() != 0) {
-                    separator += ",";
+                if (recipients.length() != 0) {
+                    recipients += ",";
                 }
-                separator += s;
+                recipients += s;
             }
-            selected.recipients = separator;
+            selected.recipients = recipients;
             uploadQueue.selectedSnsList.add(selected);
         }
     }
