@@ -29,23 +29,22 @@ public class FlickrHtmlParser {
     public final static String TAG = "FlickrHtmlParser";
 
     /**
-     * Despite its name, url holds the HTML text itself. Null input or a null view returns null
-     * without touching the view.
+     * Null input or a null view returns null without touching the view.
      */
-    public static Spanned parse(String url, TextView view, boolean clickable) {
+    public static Spanned parse(String html, TextView view, boolean clickable) {
         Spanned spanned = null;
-        if (url != null && view != null) {
-            String oldhtml = url;
+        if (html != null && view != null) {
+            String oldhtml = html;
 
             // turn line breaks into <br> tags and collapse repeated breaks and spaces.
-            url = url.replaceAll("(\n)", "<br>");
+            html = html.replaceAll("(\n)", "<br>");
             // Two or more adjacent br tags in any spelling (br, br/, br /) become a single br, so
             // "\n\n\n" ends as one break.
-            url = url.replaceAll("(<br */*>){2,}", "<br/>");
+            html = html.replaceAll("(<br */*>){2,}", "<br/>");
             // Runs of spaces shrink to one space; tabs and other whitespace are left alone.
-            url = url.replaceAll("( ){2,}", " ");
+            html = html.replaceAll("( ){2,}", " ");
 
-            Document d = Jsoup.parse(url, "utf-8");
+            Document d = Jsoup.parse(html, "utf-8");
             Log.d(TAG, "html=" + oldhtml);
             spanned = parseDocument(d, view, clickable);
         } else {
