@@ -63,9 +63,8 @@ public class FlickrHtmlParser {
             Log.d(TAG, "url is null or textview object is null");
         } else {
             try {
-                // The value is in milliseconds despite its name: 10 * 1000 = 10000 ms.
-                final int max_seconds = 10 * 1000;
-                Document d = Jsoup.parse(url, max_seconds);
+                final int timeoutMillis = 10 * 1000;
+                Document d = Jsoup.parse(url, timeoutMillis);
                 spanned = parseDocument(d, view, clickable);
             } catch (IOException e) {
             }
