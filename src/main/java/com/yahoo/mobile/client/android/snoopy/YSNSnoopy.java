@@ -305,10 +305,9 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
         }
     }
 
-    public final void logEvent(String name, boolean isUserTriggered, Map<String, Object> data, int event) {
-        // The last argument is the store mask, despite its name. The duration passed on is the
-        // given id, 0 here.
-        this.logEventWithId(name, 0, isUserTriggered, data, event);
+    public final void logEvent(String name, boolean isUserTriggered, Map<String, Object> data, int storeSelect) {
+        // The duration passed on is the given id, 0 here.
+        this.logEventWithId(name, 0, isUserTriggered, data, storeSelect);
     }
 
     public final void logEventWithId(String name, long id, boolean isUserTriggered, Map<String, Object> data, int storeSelect) {
