@@ -30,11 +30,10 @@ final class AvatarUploadListener implements
     }
 
     /**
-     * Despite its name, this callback is the upload's success path: it logs updated=true and
-     * returns the uploaded bitmap.
+     * Logs updated=true and returns the uploaded bitmap.
      */
     @Override
-    public void onFailure(String yid) {
+    public void onSuccess(String avatarUrl) {
         AnalyticsParams params = new AnalyticsParams();
         params.put("updated", true);
         EventLogger.logEvent("asdk_account_info_avatar_tap", true, params);

@@ -3,8 +3,8 @@ package com.yahoo.mobile.client.share.account;
 import com.yahoo.mobile.client.share.account.controller.AuthErrorListener;
 
 /**
- * Stores the failure string as the account's "img_uri" user data before it forwards to the
- * delegate, which may be null.
+ * Stores the uploaded avatar's URL as the account's "img_uri" user data before it forwards to
+ * the delegate, which may be null.
  */
 final class ImageUploadCallback implements AuthErrorListener {
     private AccountSession account;
@@ -16,10 +16,10 @@ final class ImageUploadCallback implements AuthErrorListener {
     }
 
     @Override // com.yahoo.mobile.client.share.account.controller.AuthErrorListener
-    public final void onFailure(String str) {
+    public final void onSuccess(String str) {
         this.account.putUserData(this.account.account, "img_uri", str);
         if (this.delegate != null) {
-            this.delegate.onFailure(str);
+            this.delegate.onSuccess(str);
         }
     }
 

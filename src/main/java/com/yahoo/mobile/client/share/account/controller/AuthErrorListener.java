@@ -5,9 +5,11 @@ package com.yahoo.mobile.client.share.account.controller;
  */
 public interface AuthErrorListener {
     /**
-     * @param description error description.
+     * Called when the upload succeeded.
+     *
+     * @param url the uploaded avatar's thumbnail URL.
      */
-    void onFailure(String description);
+    void onSuccess(String url);
 
     /**
      * @param errorCode The error code.

@@ -189,7 +189,7 @@ public final class AvatarUploadTask extends AsyncTask<AuthErrorListener, Void, I
             // was recorded, possibly 0.
             if (!ValueUtils.isEmpty(avatarUrl)) {
                 if (callback != null) {
-                    callback.onFailure(avatarUrl);
+                    callback.onSuccess(avatarUrl);
                 }
                 return;
             }
