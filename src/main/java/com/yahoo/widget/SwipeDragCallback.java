@@ -16,7 +16,7 @@ final class SwipeDragCallback extends ViewDragHelper.Callback {
 
     @Override
     public final boolean tryCaptureView(View view, int pointerId) {
-        return view == this.layout.content || view == this.layout.leftContainer;
+        return view == this.layout.content || view == this.layout.buttonContainer;
     }
 
     @Override
@@ -32,7 +32,7 @@ final class SwipeDragCallback extends ViewDragHelper.Callback {
         if (child == this.layout.content) {
             minLeft = this.layout.leftSwipeEnabled ? this.layout.content.getWidth() : 0;
             maxLeft = this.layout.rightSwipeEnabled ? -this.layout.content.getWidth() : 0;
-        } else if (child == this.layout.leftContainer) {
+        } else if (child == this.layout.buttonContainer) {
             minLeft = this.layout.leftSwipeEnabled ? 0 : -this.layout.content.getWidth();
             // With right swipe on, the left container may move left by twice the left button
             // width; otherwise by a full content width.
@@ -58,11 +58,11 @@ final class SwipeDragCallback extends ViewDragHelper.Callback {
     @Override
     public final void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
         super.onViewPositionChanged(changedView, left, top, dx, dy);
-        if (changedView == this.layout.leftContainer) {
+        if (changedView == this.layout.buttonContainer) {
             int width = this.layout.content.getWidth();
             // The content follows the left container, one left-button width to its right, and
             // keeps its own width.
-            this.layout.content.setLeft(this.layout.leftContainer.getLeft() + this.layout.leftButton.getWidth());
+            this.layout.content.setLeft(this.layout.buttonContainer.getLeft() + this.layout.leftButton.getWidth());
             this.layout.content.setRight(this.layout.content.getLeft() + width);
         }
         // The buttons are laid out again after every move, whichever view was dragged.

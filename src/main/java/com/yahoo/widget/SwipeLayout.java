@@ -70,7 +70,7 @@ public class SwipeLayout extends FrameLayout {
     boolean swiping = false;
 
     /**
-     * Cleared by slideTo. computeScroll sets it again and hides leftContainer once the content
+     * Cleared by slideTo. computeScroll sets it again and hides buttonContainer once the content
      * rests back at left 0.
      */
     private boolean buttonsHidden = true;
@@ -104,14 +104,14 @@ public class SwipeLayout extends FrameLayout {
     VelocityTracker velocityTracker;
 
     /**
-     * Both buttons are inflated into leftContainer, despite its name.
+     * Both buttons are inflated into buttonContainer.
      */
     ViewGroup leftButton, rightButton;
 
     private TextView leftButtonText,rightButtonText;
 
     //the container for left and right button
-    ViewGroup leftContainer;
+    ViewGroup buttonContainer;
 
     //the drag helper used by this view.
     private ViewDragHelper dragHelper;
@@ -200,17 +200,17 @@ public class SwipeLayout extends FrameLayout {
         }
 
         // Starts as full size. layoutButtons later lays it out past the content's edges.
-        leftContainer = new FrameLayout(getContext());
-        leftContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        buttonContainer = new FrameLayout(getContext());
+        buttonContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        // Inflating with a root attaches the template to leftContainer, so the lookups below
+        // Inflating with a root attaches the template to buttonContainer, so the lookups below
         // search the container.
-        LayoutInflater.from(getContext()).inflate(R.layout.template_swipe_button_left, leftContainer);
+        LayoutInflater.from(getContext()).inflate(R.layout.template_swipe_button_left, buttonContainer);
 
-        leftButton = (ViewGroup)leftContainer.findViewById(R.id.left_button);
+        leftButton = (ViewGroup)buttonContainer.findViewById(R.id.left_button);
         leftButton.setBackground(leftButtonBackground);
-        leftButtonText = (TextView)leftContainer.findViewById(R.id.left_button_text);
+        leftButtonText = (TextView)buttonContainer.findViewById(R.id.left_button_text);
         // A missing label attribute reads as null and is shown as empty text.
         leftButtonText.setText(leftButtonLabel == null ? "" : leftButtonLabel);
         leftButtonText.setCompoundDrawablesWithIntrinsicBounds(leftButtonIcon,null,null,null);
@@ -220,10 +220,10 @@ public class SwipeLayout extends FrameLayout {
         leftButtonText.setTextSize(leftTextSize/getResources().getDisplayMetrics().scaledDensity);
 
         // The right template goes into the same container, after the left one.
-        LayoutInflater.from(getContext()).inflate(R.layout.template_swipe_button_right, leftContainer);
-        rightButton = (ViewGroup)leftContainer.findViewById(R.id.right_button);
+        LayoutInflater.from(getContext()).inflate(R.layout.template_swipe_button_right, buttonContainer);
+        rightButton = (ViewGroup)buttonContainer.findViewById(R.id.right_button);
         rightButton.setBackground(rightButtonBackground);
-        rightButtonText = (TextView)leftContainer.findViewById(R.id.right_button_text);
+        rightButtonText = (TextView)buttonContainer.findViewById(R.id.right_button_text);
         rightButtonText.setText(rightButtonLabel == null ? "" : rightButtonLabel);
         rightButtonText.setCompoundDrawablesWithIntrinsicBounds(rightButtonIcon,null,null,null);
         rightButtonText.setTextColor(rightTextColor);
@@ -231,7 +231,7 @@ public class SwipeLayout extends FrameLayout {
 
         // Index 0 keeps the buttons beneath the XML content. onFinishInflate relies on the content
         // sitting at index 1.
-        addView(leftContainer, 0);
+        addView(buttonContainer, 0);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class SwipeLayout extends FrameLayout {
         }
 
         // The buttons stay hidden until the first ACTION_MOVE.
-        leftContainer.setVisibility(View.GONE);
+        buttonContainer.setVisibility(View.GONE);
 
         dragHelper = ViewDragHelper.create(SwipeLayout.this, 1.0f, dragCallback);
     }
@@ -298,8 +298,8 @@ public class SwipeLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 // The buttons become visible on the first move, so they are drawn beneath the
                 // content as it slides.
-                if(leftContainer.getVisibility() != VISIBLE){
-                    leftContainer.setVisibility(VISIBLE);
+                if(buttonContainer.getVisibility() != VISIBLE){
+                    buttonContainer.setVisibility(VISIBLE);
                 }
                 // Example: dx 30 and dy 10 give dd of about 31.6 and an angle of about 18.4
                 // degrees. That counts as a swipe if minAngleDistance is 31 or less.
@@ -357,8 +357,8 @@ public class SwipeLayout extends FrameLayout {
         // Runs once per slide: after the content settles at left 0, the buttons are hidden again.
         if (!buttonsHidden && !isOpen()) {
             buttonsHidden = true;
-            if(leftContainer.getVisibility() != GONE) {
-                leftContainer.setVisibility(GONE);
+            if(buttonContainer.getVisibility() != GONE) {
+                buttonContainer.setVisibility(GONE);
             }
         }
     }
@@ -412,7 +412,7 @@ public class SwipeLayout extends FrameLayout {
         int leftTargetTop = content.getTop();
         int rightTargetRight = content.getRight() + rightButton.getWidth();
         int targetBottom = content.getBottom();
-        leftContainer.layout(leftTargetLeft,leftTargetTop,rightTargetRight,targetBottom);
+        buttonContainer.layout(leftTargetLeft,leftTargetTop,rightTargetRight,targetBottom);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -472,7 +472,7 @@ public class SwipeLayout extends FrameLayout {
         if (leftSwipeEnabled != layout.leftSwipeEnabled) return false;
         if (rightSwipeEnabled != layout.rightSwipeEnabled) return false;
         if (content != null ? !content.equals(layout.content) : layout.content != null) return false;
-        if (leftContainer != null ? !leftContainer.equals(layout.leftContainer) : layout.leftContainer != null)
+        if (buttonContainer != null ? !buttonContainer.equals(layout.buttonContainer) : layout.buttonContainer != null)
             return false;
         if (dragHelper != null ? !dragHelper.equals(layout.dragHelper) : layout.dragHelper != null) return false;
         if (velocityTracker != null ? !velocityTracker.equals(layout.velocityTracker) : layout.velocityTracker != null)
@@ -485,7 +485,7 @@ public class SwipeLayout extends FrameLayout {
     @Override
     public int hashCode() {
         int result = content != null ? content.hashCode() : 0;
-        result = 31 * result + (leftContainer != null ? leftContainer.hashCode() : 0);
+        result = 31 * result + (buttonContainer != null ? buttonContainer.hashCode() : 0);
         result = 31 * result + (dragHelper != null ? dragHelper.hashCode() : 0);
         result = 31 * result + (velocityTracker != null ? velocityTracker.hashCode() : 0);
         result = 31 * result + (leftButton != null ? leftButton.hashCode() : 0);
