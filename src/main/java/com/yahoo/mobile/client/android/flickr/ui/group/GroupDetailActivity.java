@@ -73,9 +73,9 @@ public class GroupDetailActivity extends IconDownloadBaseActivity implements Fli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.group_combined_views_layout);
 
-        // Despite its name, this only finds the child views and wires the bottom bar. It must run
-        // before readIntent, which uses those views.
-        registerOutageReceiver();
+        // Finds the child views and wires the bottom bar. It must run before readIntent, which uses
+        // those views.
+        initViews();
 
         // setup views
         readIntent();
@@ -236,7 +236,7 @@ public class GroupDetailActivity extends IconDownloadBaseActivity implements Fli
         return true;
     }
 
-    private void registerOutageReceiver() {
+    private void initViews() {
         flipperView = (FlickrFlipperGroupView)findViewById(R.id.detail_group_views);
         flipperView.addScreenChangedListener(this);
         flipperView.setFlippingEnabled(true);
@@ -271,10 +271,10 @@ public class GroupDetailActivity extends IconDownloadBaseActivity implements Fli
     }
 
     /**
-     * Despite its name, this opens the photo picker for the pool. The result comes back under
-     * NEW_POOL_PHOTO_REQUEST. It logs the same analytics event as openNewTopic.
+     * The result comes back under NEW_POOL_PHOTO_REQUEST. It logs the same analytics event as
+     * openNewTopic.
      */
-    final void registerFinishReceiver() {
+    final void openPoolPhotoPicker() {
         Intent intent = new Intent();
         intent.setClass(GroupDetailActivity.this, GroupPhotoPicker.class);
         intent.putExtra("extra_group_common_data", (Parcelable) groupModel.getGroupData());
