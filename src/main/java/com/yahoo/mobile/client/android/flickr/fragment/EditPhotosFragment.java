@@ -452,12 +452,12 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
      * Selects and scrolls to the item given in the arguments, if any.
      */
     final void restoreSelection() {
-        // Despite the variable's name, this reads the selected index. The default of -1, or any
-        // index beyond the loaded count, means nothing is selected or scrolled to.
-        int scrollOffset = getArguments().getInt(ARGS_SELECTED_INDEX, -1);
-        if (scrollOffset >= 0 && scrollOffset < photoAdapter.getCount()) {
-            photoAdapter.setSelected(scrollOffset, true);
-            gridView.setSelection(scrollOffset);
+        // The default of -1, or any index beyond the loaded count, means nothing is selected or
+        // scrolled to.
+        int selectedIndex = getArguments().getInt(ARGS_SELECTED_INDEX, -1);
+        if (selectedIndex >= 0 && selectedIndex < photoAdapter.getCount()) {
+            photoAdapter.setSelected(selectedIndex, true);
+            gridView.setSelection(selectedIndex);
 
             // This is the pixel distance from the top, passed in by the caller. It is applied by a
             // layout listener because the row's final position is known only after the grid lays

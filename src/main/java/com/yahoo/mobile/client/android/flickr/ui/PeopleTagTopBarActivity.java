@@ -68,9 +68,9 @@ public class PeopleTagTopBarActivity extends FlickrBaseActivity {
     }
 
     /**
-     * This only hides the action bar, despite the method name.
+     * Hides the action bar.
      */
-    public void registerFinishReceiver() {
+    public void hideActionBar() {
         actionBarContainer.setVisibility(View.GONE);
     }
 

@@ -430,7 +430,7 @@ public class PeopleTagActivity extends PeopleTagTopBarActivity {
 
     final void refreshView(boolean showFilter) {
 
-        registerFinishReceiver();
+        hideActionBar();
 
         stretchImageToFit();
 
