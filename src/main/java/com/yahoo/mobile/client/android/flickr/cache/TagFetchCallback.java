@@ -9,19 +9,19 @@ import java.util.HashSet;
 /** Caches fetched tags and delivers them to the waiting listeners */
 final class TagFetchCallback implements ResultCallback<String[]> {
     private TagLookup owner;
-    private String userId;
+    private String photoId;
     private PendingRequests pending;
 
     TagFetchCallback(TagLookup tagLookup, String photoId, PendingRequests items) {
         this.owner = tagLookup;
-        this.userId = photoId;
+        this.photoId = photoId;
         this.pending = items;
     }
 
     @Override
     public final void onResult(String[] returnedTags, FlickrCursor curs, Date fetchedDate, int errorCode) {
         // Remove from pending
-        owner.pendingRequests.remove(userId);
+        owner.pendingRequests.remove(photoId);
         // Cache result only on success, building new HashSet data
         HashSet basicUITags = new HashSet<String>();
         // Failures are not cached, so the next request fetches again; the listeners still receive
@@ -35,7 +35,7 @@ final class TagFetchCallback implements ResultCallback<String[]> {
                 }
             }
             // A successful empty result is cached too, so that photo is not fetched again.
-            owner.cachedTags.put(userId, basicUITags);
+            owner.cachedTags.put(photoId, basicUITags);
         }
         // Propagate delivery
         for (TagResultListener curListener : this.pending.requests) {
