@@ -107,7 +107,7 @@ public class AutoUploadOnboardingActivity extends FlickrBaseFragmentActivity imp
                     FlickrDataHub service = FlickrConfig.getLoader(this, userId);
                     // Uses only the cached person. If nothing is cached, hasPhotos is false, just
                     // as for a user with 0 photos.
-                    FlickrPerson person = service.favoritesLoader.getCachedPerson(userId);
+                    FlickrPerson person = service.personInfoCache.getCachedPerson(userId);
                     boolean hasPhotos = person != null && person.getPhotosCount() > 0;
                     AnalyticsTracker.logToggleAutoSync(TelemetryScreen.ONBOARDING, hasPhotos, turnOn);
                 }

@@ -108,7 +108,7 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
 
                 // Trigger fetch of full photo info to give us faves and comments.
                 boolean forceReload;
-                FlickrPhoto photo = appModel.userCache.getCachedPhoto(photoId);
+                FlickrPhoto photo = appModel.photoInfoCache.getCachedPhoto(photoId);
                 // Any missing piece the screen shows forces a refetch: unknown (negative) fave or
                 // comment counts, no owner, canComment or owner pro flag still -1, or an owner
                 // with neither real nor user name. Only a cached photo with all of these known is
@@ -119,7 +119,7 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
                         || (photo.getOwner().getRealName() == null && photo.getOwner().getUserName() == null));
                 // The subscription handle is kept so onDestroy can unsubscribe with the same photo
                 // id.
-                photoSubscription = appModel.userCache.getOrLoadPhoto(photoId, photoGpOwner, photoGpCode, forceReload, new PhotoInfoCallback(this));
+                photoSubscription = appModel.photoInfoCache.getOrLoadPhoto(photoId, photoGpOwner, photoGpCode, forceReload, new PhotoInfoCallback(this));
 
 
                 // Registered only when a photo id exists; onDestroy removes it under the same
@@ -234,7 +234,7 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
         if (photoSubscription != null && appModel != null) {
             appModel.commentQueue.removeListener(this);
 
-            appModel.userCache.unregister(photoId, photoSubscription);
+            appModel.photoInfoCache.unregister(photoId, photoSubscription);
             photoSubscription = null;
         }
 
@@ -261,7 +261,7 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
         if (appModel != null) {
             // The photo is reloaded from the cache so the tab titles are built from the updated
             // counts.
-            photo = appModel.userCache.getCachedPhoto(photoId);
+            photo = appModel.photoInfoCache.getCachedPhoto(photoId);
             if (photo != null) {
                 tabLayout.updateTabTitles();
             }
@@ -328,7 +328,7 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
         if (photo != null && photo.getFavCount() >= 0) {
             // The fave state is read without a null check, so getFaveState must return a holder
             // for this photo id.
-            SyncHolder faveState = appModel.searchHistoryLoader.getState(photoId);
+            SyncHolder faveState = appModel.postQueueManager.getState(photoId);
             // A pending fave adds 1 and a pending unfave subtracts 1 from the server count, so 10
             // faves with an unfave in flight shows 9. No pending request leaves the count
             // unchanged.

@@ -331,7 +331,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             break;
                         case PROFILE_ALIAS:
                             profileUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
-                            appServices.memberLoader.fetch(profileUrl, false, profileListener);
+                            appServices.personCache.fetch(profileUrl, false, profileListener);
                             // Stays open until profileListener reports the member lookup result.
                             finish = false;
                             break;
@@ -341,7 +341,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                         case PROFILE_ALIAS_SETS:
                             profileUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
                             listType2 = ProfileTab.ALBUMS;
-                            appServices.memberLoader.fetch(profileUrl, false, profileListener);
+                            appServices.personCache.fetch(profileUrl, false, profileListener);
                             finish = false;
                             break;
                         case GROUP_ID:
@@ -349,7 +349,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             break;
                         case GROUP_ALIAS:
                             groupUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
-                            appServices.commentLoader.load(groupUrl, false, groupListener);
+                            appServices.userInfoCache.load(groupUrl, false, groupListener);
                             finish = false;
                             break;
                         case GROUP_DISCUSSION:
@@ -359,7 +359,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                         case GROUP_DISCUSSION_ALIAS:
                             groupUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
                             String topicId = segments.get(3).trim();
-                            appServices.commentLoader.load(groupUrl, false, new DeepLinkGroupCommentsCallback(
+                            appServices.userInfoCache.load(groupUrl, false, new DeepLinkGroupCommentsCallback(
                                     this, topicId));
                             // finish stays true here, so the activity can close before this load
                             // reports back.
@@ -369,7 +369,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             break;
                         case GROUP_DISCUSSION_TAB_ALIAS:
                             groupUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
-                            appServices.commentLoader.load(groupUrl, false, groupListener);
+                            appServices.userInfoCache.load(groupUrl, false, groupListener);
                             // Stays open until groupListener reports the group lookup result.
                             finish = false;
                             break;
@@ -398,7 +398,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             break;
                         case GALLERY_ALIAS:
                         	profileUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
-                        	appServices.memberLoader.fetch(profileUrl, false,
+                        	appServices.personCache.fetch(profileUrl, false,
                         	        new DeepLinkAlbumCallback(this, segments.get(3).trim()));
                         	break;
                         case SHORT_URL:
@@ -446,7 +446,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             // Re-fetched so the short url fall-through path has a loader as well.
                             appServices = FlickrConfig.getLoaderForUser(this);
                             if (appServices != null) {
-                                appServices.prefsLoader.fetchGuestPass(userId, code, false, guestPassListener);
+                                appServices.guestPassCache.fetchGuestPass(userId, code, false, guestPassListener);
                                 finish = false;
                             }
                             break;
@@ -514,15 +514,15 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
 	            // Each cancel runs only if its matching lookup was started, which is when its key
 	            // fields were set.
 	            if (userId != null && code != null) {
-	                appServices.prefsLoader.cancelGuestPass(userId, code, guestPassListener);
+	                appServices.guestPassCache.cancelGuestPass(userId, code, guestPassListener);
 	            }
 
 	            if (profileUrl != null) {
-	                appServices.memberLoader.removeListener(profileUrl, profileListener);
+	                appServices.personCache.removeListener(profileUrl, profileListener);
 	            }
 
 	            if (groupUrl != null) {
-	                appServices.commentLoader.removeListener(groupUrl, groupListener);
+	                appServices.userInfoCache.removeListener(groupUrl, groupListener);
 	            }
 	        }
 	        if (loadingDots != null) {

@@ -22,8 +22,8 @@ final class DeferredUserUpdater implements Runnable {
     public final void run() {
         final FlickrDataHub hub = FlickrConfig.getLoader(context, userId);
         if (hub != null) {
-            hub.favoritesLoader.invalidate(userId);
-            hub.favoritesLoader.getOrLoad(userId, false);
+            hub.personInfoCache.invalidate(userId);
+            hub.personInfoCache.getOrLoad(userId, false);
         }
     }
 }

@@ -123,7 +123,7 @@ public class EditCommentActivity extends FlickrBaseFragmentActivity {
                 // Returns so the group editor is not also called.
                 return;
             }
-            activity.services.photoMetaLoader.editComment(activity.groupId, activity.topicId, activity.commentId,
+            activity.services.commentManager.editComment(activity.groupId, activity.topicId, activity.commentId,
                     text, text, new Date());
         }
     }

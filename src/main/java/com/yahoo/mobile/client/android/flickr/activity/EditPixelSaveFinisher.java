@@ -57,8 +57,8 @@ final class EditPixelSaveFinisher implements Runnable
             // Reload the photo if it belongs to the current user
             if(session != null && request.userId.equals(session.getUserId()))
             {
-                session.userCache.evictPhoto(request.photoId);
-                session.userCache
+                session.photoInfoCache.evictPhoto(request.photoId);
+                session.photoInfoCache
                         .getOrLoadPhoto(request.photoId, null, null,
                                 true, new EditPixelSaveCallback(this));
             }

@@ -114,7 +114,7 @@ public class EditProfileActivity extends FlickrBaseFragmentActivity {
             finish();
             return;
         }
-        person = flickrContext.favoritesLoader.getCachedPerson(userId);
+        person = flickrContext.personInfoCache.getCachedPerson(userId);
         if (person == null) {
             // no need to recreate a FlickrPerson here. if for some reason the
             // FlickrPerson object is not in memory, quit.
@@ -253,7 +253,7 @@ public class EditProfileActivity extends FlickrBaseFragmentActivity {
             // finishWithResult, and the activity stays open with the loading dots running.
             isUploading = true;
 
-            flickrContext.galleryAlbumLoader.requestAccountCover(photoId, cropX, cropY, cropWidth,
+            flickrContext.accountCoverManager.requestAccountCover(photoId, cropX, cropY, cropWidth,
                     cropHeight,
                     new EditProfileUpdateListener(this, resultIntent));
         }

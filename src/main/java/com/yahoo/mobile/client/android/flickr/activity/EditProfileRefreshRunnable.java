@@ -17,7 +17,7 @@ final class EditProfileRefreshRunnable implements Runnable
     public final void run()
     {
         // Reload the profile from the API.
-        listener.activity.flickrContext.favoritesLoader.getOrLoad(listener.activity.userId, true,
+        listener.activity.flickrContext.personInfoCache.getOrLoad(listener.activity.userId, true,
                 new EditProfileRefreshCallback(EditProfileRefreshRunnable.this));
     }
 }

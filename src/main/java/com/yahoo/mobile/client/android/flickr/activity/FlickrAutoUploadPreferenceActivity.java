@@ -39,7 +39,7 @@ public class FlickrAutoUploadPreferenceActivity extends FlickrBasePreferenceActi
      * hasPhotos falls back to false when the person is not cached.
      */
     static void onAutoUploadToggled(FlickrAutoUploadPreferenceActivity activity, boolean enabled, String userId) {
-        FlickrPerson person = FlickrConfig.getLoader(activity, userId).favoritesLoader.getCachedPerson(userId);
+        FlickrPerson person = FlickrConfig.getLoader(activity, userId).personInfoCache.getCachedPerson(userId);
         boolean hasPhotos = person != null && person.getPhotosCount() > 0;
         AutoUploadHelper.onAutoUploadChanged(activity.source, hasPhotos, enabled);
     }

@@ -104,19 +104,19 @@ public class GroupCommentsActivity extends FlickrBaseFragmentActivity
         dataManager = FlickrConfig.getLoaderForUser(this);
 
         // Attempt to retrieve the group topic details
-        final FlickrGroupTopic topic = dataManager.ownerLoader.findTopic(topicId);
+        final FlickrGroupTopic topic = dataManager.groupTopicCache.findTopic(topicId);
         // A cached topic without a subject counts as incomplete and forces a network fetch for the
         // header.
         final boolean forceNetwork = topic == null || topic.getSubject() == null;
-        topicListener = dataManager.ownerLoader.requestTopic(groupId, topicId, forceNetwork,
+        topicListener = dataManager.groupTopicCache.requestTopic(groupId, topicId, forceNetwork,
                 new GroupTopicFetchCallback(this));
 
         // Fetch the group
-        dataManager.contactLoader.getOrLoad(groupId, false,
+        dataManager.groupCache.getOrLoad(groupId, false,
                 new GroupAdminCallback(this));
 
         // Listen to comment additions
-        dataManager.photoMetaLoader.addListener(this);
+        dataManager.commentManager.addListener(this);
     }
 
     @Override
@@ -144,10 +144,10 @@ public class GroupCommentsActivity extends FlickrBaseFragmentActivity
         // Unregistering the comment listener depends on the topic listener being set; both were
         // set together in onCreate.
         if (topicListener != null && dataManager != null) {
-            dataManager.ownerLoader.unregister(topicId, topicListener);
+            dataManager.groupTopicCache.unregister(topicId, topicListener);
             this.topicListener = null;
 
-            dataManager.photoMetaLoader.removeListener(this);
+            dataManager.commentManager.removeListener(this);
         }
         this.dataManager = null;
     }

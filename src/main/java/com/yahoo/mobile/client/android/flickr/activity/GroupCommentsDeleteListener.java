@@ -26,7 +26,7 @@ final class GroupCommentsDeleteListener implements DialogCallback {
     @Override
     public final void onConfirm(String text) {
         this.parent.activity.optionsFragment.popOverlay();
-        this.parent.activity.dataManager.discussionLoader.enqueue(GroupTopicData.create(this.parent.activity.groupId, this.parent.activity.topicId, new Date()));
+        this.parent.activity.dataManager.syncQueue.enqueue(GroupTopicData.create(this.parent.activity.groupId, this.parent.activity.topicId, new Date()));
         this.parent.activity.finish();
     }
 }

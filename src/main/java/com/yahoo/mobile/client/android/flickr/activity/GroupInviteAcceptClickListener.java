@@ -22,6 +22,6 @@ final class GroupInviteAcceptClickListener implements View.OnClickListener {
         GroupInviteApprovalActivity.setLoading(this.activity, false);
         this.activity.approvalDialog.dismiss();
         GroupInviteApprovalActivity.setApprovalDialog(this.activity, null);
-        this.activity.approveCallback = this.activity.dataManager.feedSync.fetch(this.photo.getId(), this.groupId, this.activity.dataManager.getUserId(), true, new GroupInviteAcceptCallback(this));
+        this.activity.approveCallback = this.activity.dataManager.photoRequestManager.fetch(this.photo.getId(), this.groupId, this.activity.dataManager.getUserId(), true, new GroupInviteAcceptCallback(this));
     }
 }

@@ -80,7 +80,7 @@ public class GroupInviteApprovalActivity extends FlickrBaseActivity {
             this.finish();
         } else {
             photoListener =
-                    dataManager.userCache.getOrLoad(photoId, false, new GroupInvitePhotoCallback(this));
+                    dataManager.photoInfoCache.getOrLoad(photoId, false, new GroupInvitePhotoCallback(this));
         }
     }
 
@@ -119,16 +119,16 @@ public class GroupInviteApprovalActivity extends FlickrBaseActivity {
         // registered.
         if (dataManager != null) {
             // Unsubscribe from photo info callbacks
-            dataManager.userCache.unregister(photoId, photoListener);
+            dataManager.photoInfoCache.unregister(photoId, photoListener);
 
             // Unsubscribe from voting response callbacks
             if (photo != null) {
                 if (approveCallback != null) {
-                    dataManager.feedSync.cancel(photoId, groupId,
+                    dataManager.photoRequestManager.cancel(photoId, groupId,
                             dataManager.getUserId(), true, approveCallback);
                 }
                 if (declineCallback != null) {
-                    dataManager.feedSync.cancel(photoId, groupId,
+                    dataManager.photoRequestManager.cancel(photoId, groupId,
                             dataManager.getUserId(), false, declineCallback);
                 }
             }

@@ -22,6 +22,6 @@ final class GroupInviteDeclineClickListener implements View.OnClickListener {
         GroupInviteApprovalActivity.setLoading(this.activity, false);
         this.activity.approvalDialog.dismiss();
         GroupInviteApprovalActivity.setApprovalDialog(this.activity, null);
-        this.activity.declineCallback = this.activity.dataManager.feedSync.fetch(this.photo.getId(), this.groupId, this.activity.dataManager.getUserId(), false, new GroupInviteDeclineCallback(this));
+        this.activity.declineCallback = this.activity.dataManager.photoRequestManager.fetch(this.photo.getId(), this.groupId, this.activity.dataManager.getUserId(), false, new GroupInviteDeclineCallback(this));
     }
 }

@@ -103,7 +103,7 @@ public class GroupTopicCreateActivity extends FlickrBaseFragmentActivity impleme
 
         // The topic is stamped with the device time at submit.
         GroupTopicData topic = GroupTopicData.create(groupId, subject, message, new Date());
-        groupService.discussionLoader.enqueue(topic);
+        groupService.syncQueue.enqueue(topic);
 
         // Closes as soon as the topic is handed to the loader, without waiting for a result.
         finish();

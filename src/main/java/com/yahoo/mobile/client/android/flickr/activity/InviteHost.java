@@ -23,7 +23,7 @@ final class InviteHost implements ResultListener {
         if (group == null || photo == null) {
             activity.finish();
         } else {
-            activity.appComponent.mapLoader.invitePhoto(group.getId(), activity.photoId,
+            activity.appComponent.groupInviteManager.invitePhoto(group.getId(), activity.photoId,
                     new GroupInviteCallback(this, group));
         }
     }

@@ -443,7 +443,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         this.session = FlickrConfig.getLoader(this, session.getUserId());
         // A blocked photo id closes the lightbox before anything binds; onResume repeats this
         // check.
-        if (this.session == null || this.session.exifLoader.isKnown(this.currentPhotoId)) {
+        if (this.session == null || this.session.photoSetRequestManager.isKnown(this.currentPhotoId)) {
             finish();
             return;
         }
@@ -466,13 +466,13 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         this.flickr = flickr;
         switch (this.fetchType) {
             case 1:
-                this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.contactsSync, this.session.userCache);
+                this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.photoListLoader, this.session.photoInfoCache);
                 break;
             case 2:
-                this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.geoLoader, this.session.userCache);
+                this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.groupPhotosLoader, this.session.photoInfoCache);
                 break;
             case 3:
-                this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.userPhotosLoader, this.session.userCache);
+                this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.userPhotoCache, this.session.photoInfoCache);
                 break;
             case 4:
                 // A missing photo id list becomes an empty one so the request list can always be
@@ -489,64 +489,64 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
                     }
                     requests.add(requestBuilder.build());
                 }
-                this.photoSource = AdapterFactory.getInstance().getPhotoInfoList(this.session.userCache, requests);
+                this.photoSource = AdapterFactory.getInstance().getPhotoInfoList(this.session.photoInfoCache, requests);
                 break;
             case 5:
-                this.photoSource = AdapterFactory.getInstance().getStream(this.searchKeyword, this.session.photoLoader, this.session.userCache);
+                this.photoSource = AdapterFactory.getInstance().getStream(this.searchKeyword, this.session.photoSearchRequest, this.session.photoInfoCache);
                 break;
             case 6:
-                this.photoSource = AdapterFactory.getInstance().getStream(this.session.getUserId(), this.session.collectionLoader, this.session.userCache);
+                this.photoSource = AdapterFactory.getInstance().getStream(this.session.getUserId(), this.session.photoPagedLoader, this.session.photoInfoCache);
                 break;
             case 7:
-                this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.groupPhotosLoader, this.session.userCache);
+                this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.userFavoritesCache, this.session.photoInfoCache);
                 break;
             case 8:
-                this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.publicPhotosLoader, this.session.userCache);
+                this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.publicPhotosLoader, this.session.photoInfoCache);
                 break;
             case 9:
-                this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.groupSync, this.session.userCache);
+                this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.flickrPhotoLoader, this.session.photoInfoCache);
                 break;
             case 10:
-                this.photoSource = AdapterFactory.getInstance().getStream(this.searchKeyword, this.session.tagPhotosLoader, this.session.userCache);
+                this.photoSource = AdapterFactory.getInstance().getStream(this.searchKeyword, this.session.tagPhotosSearchRequest, this.session.photoInfoCache);
                 break;
             case 11:
-                this.photoSource = AdapterFactory.getInstance().getStream(this.searchKeyword, this.session.locationPhotosLoader, this.session.userCache);
+                this.photoSource = AdapterFactory.getInstance().getStream(this.searchKeyword, this.session.locationPhotosSearchRequest, this.session.photoInfoCache);
                 break;
             case 12:
-                this.photoSource = AdapterFactory.getInstance().getPhotoStream(this.sourceId, this.session.publicActivityLoader, this.session.userCache, this.session.cacheStore, -1);
+                this.photoSource = AdapterFactory.getInstance().getPhotoStream(this.sourceId, this.session.publicActivityLoader, this.session.photoInfoCache, this.session.flickrActivityKeyProvider, -1);
                 break;
             case 13:
-                this.photoSource = AdapterFactory.getInstance().getPhotoStream(this.sourceId, this.session.profileActivityLoader, this.session.userCache, this.session.cacheStore, -1);
+                this.photoSource = AdapterFactory.getInstance().getPhotoStream(this.sourceId, this.session.profileActivityLoader, this.session.photoInfoCache, this.session.flickrActivityKeyProvider, -1);
                 break;
             case 14:
                 // Type 14 passes 2 as the last argument where the other activity streams pass -1.
-                this.photoSource = AdapterFactory.getInstance().getPhotoStream(this.sourceId, this.session.activityLoader, this.session.userCache, this.session.cacheStore, 2);
+                this.photoSource = AdapterFactory.getInstance().getPhotoStream(this.sourceId, this.session.activityLoader, this.session.photoInfoCache, this.session.flickrActivityKeyProvider, 2);
                 break;
             case 15:
                 this.photoSource = AdapterFactory.getInstance().getDateStream(this.sourceId, (Flickr.DateMode) getIntent().getSerializableExtra(INTENT_EXTRA_DATE_MODE), this.session);
                 break;
             case 16:
-                this.photoSource = AdapterFactory.getInstance().getPhotoStream(this.sourceId, this.session.friendsActivityLoader, this.session.userCache, this.session.cacheStore, -1);
+                this.photoSource = AdapterFactory.getInstance().getPhotoStream(this.sourceId, this.session.friendsActivityLoader, this.session.photoInfoCache, this.session.flickrActivityKeyProvider, -1);
                 break;
             case 17:
-                this.photoSource = AdapterFactory.getInstance().getPhotoStream(this.sourceId, this.session.familyActivityLoader, this.session.userCache, this.session.cacheStore, -1);
+                this.photoSource = AdapterFactory.getInstance().getPhotoStream(this.sourceId, this.session.familyActivityLoader, this.session.photoInfoCache, this.session.flickrActivityKeyProvider, -1);
                 break;
             case 18:
-                this.photoSource = AdapterFactory.getInstance().getPhotoStream(this.sourceId, this.session.friendsFamilyActivityLoader, this.session.userCache, this.session.cacheStore, -1);
+                this.photoSource = AdapterFactory.getInstance().getPhotoStream(this.sourceId, this.session.friendsFamilyActivityLoader, this.session.photoInfoCache, this.session.flickrActivityKeyProvider, -1);
                 break;
             case 19:
                 Map<String, Object> params2 = new HashMap<>();
                 params2.put("hiddenSets", true);
-                this.photoSource = AdapterFactory.getInstance().getStreamById(new BaseRequest(this.sourceId, params2), this.session.contactsSync, this.session.userCache);
+                this.photoSource = AdapterFactory.getInstance().getStreamById(new BaseRequest(this.sourceId, params2), this.session.photoListLoader, this.session.photoInfoCache);
                 break;
             case 20:
-                this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.peopleInfoLoader, this.session.userCache);
+                this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.popularPhotosLoader, this.session.photoInfoCache);
                 break;
             case 21:
-                this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.tagInfoLoader, this.session.userCache);
+                this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.userPhotosLoader, this.session.photoInfoCache);
                 break;
             case 22:
-                this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.photoInfoLoader, this.session.userCache);
+                this.photoSource = AdapterFactory.getInstance().getStream(this.sourceId, this.session.galleryPhotoLoader, this.session.photoInfoCache);
                 break;
             // An unknown fetch type has no source, so the activity closes.
             default:
@@ -573,7 +573,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
                 // The requested photo is not in the stream yet; show it alone until it turns up.
                 List<Request> requests2 = new ArrayList<>(1);
                 requests2.add(new RequestBuilder(this.currentPhotoId).build());
-                this.fallbackSource = AdapterFactory.getInstance().getPhotoInfoList(this.session.userCache, requests2);
+                this.fallbackSource = AdapterFactory.getInstance().getPhotoInfoList(this.session.photoInfoCache, requests2);
                 setupAdapter(this.fallbackSource);
             }
         }
@@ -581,7 +581,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         this.bottomBar.setVisibility(View.VISIBLE);
         if (this.session != null) {
             this.session.commentQueue.addListener(this);
-            this.session.searchHistoryLoader.addListener(this);
+            this.session.postQueueManager.addListener(this);
         }
         if (this.photoSource != null) {
             this.photoSource.tryEdit(this);
@@ -659,7 +659,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         // Drops the privacy listener so updates stop arriving while the activity is in the
         // background.
         if (this.subscribedPhotoId != null) {
-            this.session.privacyLoader.removeListener(this.subscribedPhotoId, this.cacheListener);
+            this.session.pixelEditCache.removeListener(this.subscribedPhotoId, this.cacheListener);
             this.subscribedPhotoId = null;
         }
     }
@@ -667,7 +667,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
     @Override
     protected void onResume() {
         super.onResume();
-        if (this.session == null || this.session.exifLoader.isKnown(this.currentPhotoId)) {
+        if (this.session == null || this.session.photoSetRequestManager.isKnown(this.currentPhotoId)) {
             finish();
             return;
         }
@@ -675,7 +675,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
             this.photoSource.tryEdit(this);
         }
         if (this.currentPhotoId != null) {
-            this.session.userCache.getOrLoadPhoto(this.currentPhotoId, this.guestPassOwner, this.guestPassCode, false, this.photoListener);
+            this.session.photoInfoCache.getOrLoadPhoto(this.currentPhotoId, this.guestPassOwner, this.guestPassCode, false, this.photoListener);
         }
         if (this.videoView != null && this.videoView.getVisibility() == View.VISIBLE) {
             updateLoadingState(true);
@@ -707,9 +707,9 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         }
         if (this.session != null) {
             this.session.commentQueue.removeListener(this);
-            this.session.searchHistoryLoader.removeListener(this);
+            this.session.postQueueManager.removeListener(this);
             if (this.photoUpdateListener != null) {
-                this.session.dashboardLoader.removeListener(this.photoUpdateListener);
+                this.session.photoUpdateManager.removeListener(this.photoUpdateListener);
                 this.photoUpdateListener = null;
             }
         }
@@ -767,10 +767,10 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
                 updateLoadingState(true);
                 this.videoReady = false;
                 if (this.photoUpdateListener != null) {
-                    this.session.dashboardLoader.removeListener(this.photoUpdateListener);
+                    this.session.photoUpdateManager.removeListener(this.photoUpdateListener);
                 }
                 this.photoUpdateListener = new LightboxPhotoUpdateListener(this);
-                this.session.dashboardLoader.addListener(this.currentPhoto.getId(), this.photoUpdateListener);
+                this.session.photoUpdateManager.addListener(this.currentPhoto.getId(), this.photoUpdateListener);
             }
             updateLoadingState(false);
         }
@@ -794,13 +794,13 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
             startActivity(ShareActivity.createPhotoIntent(this, this.currentPhoto.getId(), getOwnerNsid(this.currentPhoto), TelemetryScreen.LIGHTBOX));
         }
         if (!this.photoOwnedByUser) {
-            this.session.relatedLoader.enqueue(this.currentPhotoId);
+            this.session.viewTracker.enqueue(this.currentPhotoId);
         }
         boolean hasVideo = this.currentPhoto != null && this.currentPhoto.isVideo();
         this.infoBar.bind(this.session, this.currentPhotoId, true, this.defaultAsOwner, hasVideo);
         // The previously shown photo's info is fetched again when the page changes.
         if (!(this.previousPhotoId == null || this.previousPhotoId.isEmpty())) {
-            this.session.userCache.getOrLoad(previousPhotoId, false, photoListener);
+            this.session.photoInfoCache.getOrLoad(previousPhotoId, false, photoListener);
         }
         this.previousPhotoId = this.currentPhotoId;
     }
@@ -836,14 +836,14 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
     @Override
     public final void onCommentRemoved(String id) {
         if (this.currentPhotoId != null && this.currentPhotoId.equals(id)) {
-            this.session.userCache.getOrLoadPhoto(this.currentPhotoId, this.guestPassOwner, this.guestPassCode, true, this.photoListener);
+            this.session.photoInfoCache.getOrLoadPhoto(this.currentPhotoId, this.guestPassOwner, this.guestPassCode, true, this.photoListener);
         }
     }
 
     @Override
     public final void onFavoriteChanged(LikeEvent likeEvent) {
         if (this.currentPhotoId != null && this.currentPhotoId.equals(likeEvent.getPhotoId())) {
-            this.session.userCache.getOrLoadPhoto(this.currentPhotoId, this.guestPassOwner, this.guestPassCode, true, this.photoListener);
+            this.session.photoInfoCache.getOrLoadPhoto(this.currentPhotoId, this.guestPassOwner, this.guestPassCode, true, this.photoListener);
         }
     }
 
@@ -1096,16 +1096,16 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         if (this.currentPageIndex != position) {
             this.currentPageIndex = position;
             if (this.leftPhotoId != null) {
-                this.session.userCache.getOrLoad(this.leftPhotoId, false, this.photoListener);
+                this.session.photoInfoCache.getOrLoad(this.leftPhotoId, false, this.photoListener);
             }
             if (this.rightPhotoId != null) {
-                this.session.userCache.getOrLoad(this.rightPhotoId, false, this.photoListener);
+                this.session.photoInfoCache.getOrLoad(this.rightPhotoId, false, this.photoListener);
             }
             if (this.leftOwnerNsid != null) {
-                this.session.favoritesLoader.getOrLoad(this.leftOwnerNsid, false, this.personListener);
+                this.session.personInfoCache.getOrLoad(this.leftOwnerNsid, false, this.personListener);
             }
             if (this.rightOwnerNsid != null) {
-                this.session.favoritesLoader.getOrLoad(this.rightOwnerNsid, false, this.personListener);
+                this.session.personInfoCache.getOrLoad(this.rightOwnerNsid, false, this.personListener);
             }
             this.leftOwnerNsid = null;
             // While the fallback source is shown, both headers use its single entry.
@@ -1121,7 +1121,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
             }
             clearAvatarInfo(this.rightAvatarInfo, this.titleRight, this.favCountRight, this.commentCountRight);
             if (this.leftPhotoId != null) {
-                FlickrPhoto photo = this.session.userCache.getCachedPhoto(this.leftPhotoId);
+                FlickrPhoto photo = this.session.photoInfoCache.getCachedPhoto(this.leftPhotoId);
                 if (photo != null) {
                     // The cached result goes through the same callback as a network result, so
                     // both paths share one binding code path.
@@ -1130,16 +1130,16 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
                 // Cached photos are shown at once, but are refetched when missing or when their
                 // counts are unknown (negative).
                 if (photo == null || photo.getFavCount() < 0 || photo.getCommentCount() < 0) {
-                    this.session.userCache.getOrLoadPhoto(this.leftPhotoId, this.guestPassOwner, this.guestPassCode, true, this.photoListener);
+                    this.session.photoInfoCache.getOrLoadPhoto(this.leftPhotoId, this.guestPassOwner, this.guestPassCode, true, this.photoListener);
                 }
             }
             if (this.rightPhotoId != null) {
-                FlickrPhoto photo = this.session.userCache.getCachedPhoto(this.rightPhotoId);
+                FlickrPhoto photo = this.session.photoInfoCache.getCachedPhoto(this.rightPhotoId);
                 if (photo != null) {
                     this.photoListener.onResult(photo, 0);
                 }
                 if (photo == null || photo.getFavCount() < 0 || photo.getCommentCount() < 0) {
-                    this.session.userCache.getOrLoadPhoto(this.rightPhotoId, this.guestPassOwner, this.guestPassCode, true, this.photoListener);
+                    this.session.photoInfoCache.getOrLoadPhoto(this.rightPhotoId, this.guestPassOwner, this.guestPassCode, true, this.photoListener);
                 }
             }
         }
@@ -1294,13 +1294,13 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
 
     private void loadPerson(String nsid) {
         if (nsid != null) {
-            FlickrPerson person = this.session.favoritesLoader.getCachedPerson(nsid);
+            FlickrPerson person = this.session.personInfoCache.getCachedPerson(nsid);
             // A cached person is bound at once; otherwise it is fetched.
             if (person != null) {
                 this.personListener.onResult(person, 0);
                 return;
             }
-            this.session.favoritesLoader.getOrLoad(nsid, false, this.personListener);
+            this.session.personInfoCache.getOrLoad(nsid, false, this.personListener);
         }
     }
 
@@ -1310,7 +1310,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         // Negative counts mean the counts are unknown; the views are left untouched.
         if (favCount >= 0 && commentCount >= 0) {
             // Account for favorite changes and comments not yet synced.
-            SyncHolder favState = this.session.searchHistoryLoader.getState(photo.getId());
+            SyncHolder favState = this.session.postQueueManager.getState(photo.getId());
             // A pending favorite change is not yet reflected in the server count, so the shown
             // count is moved by one in the direction of the change, and only when the photo's
             // favorite flag does not already show it.

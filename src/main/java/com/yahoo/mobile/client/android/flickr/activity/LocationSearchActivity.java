@@ -52,7 +52,7 @@ public class LocationSearchActivity extends UnifiedSearchResultActivity {
         photoId = intent.getStringExtra("INTENT_EXTRA_PHOTOID");
 
         // A cached photo is searched right away; on a cache miss, searchByPhoto requests it.
-        searchByPhoto(session.userCache.getCachedPhoto(photoId));
+        searchByPhoto(session.photoInfoCache.getCachedPhoto(photoId));
     }
 
     @Override
@@ -62,7 +62,7 @@ public class LocationSearchActivity extends UnifiedSearchResultActivity {
         photoId = getIntent().getStringExtra("INTENT_EXTRA_PHOTOID");
         // The restore path only sets the title and does not start a new search.
         if (searchFragment != null && photoId != null) {
-            FlickrPhoto photo = session.userCache.getCachedPhoto(photoId);
+            FlickrPhoto photo = session.photoInfoCache.getCachedPhoto(photoId);
             if (photo != null) {
                 headerView.setTitle(TextUtil.getPhotoLocationShort(photo));
             }
@@ -74,7 +74,7 @@ public class LocationSearchActivity extends UnifiedSearchResultActivity {
         super.onStop();
         // Removes the callback so a pending photo request does not reach a stopped activity.
         if (photoId != null) {
-            session.userCache.unregister(photoId, photoCallback);
+            session.photoInfoCache.unregister(photoId, photoCallback);
         }
     }
 
@@ -93,7 +93,7 @@ public class LocationSearchActivity extends UnifiedSearchResultActivity {
         else {
             // Cache miss: the photo is requested with photoCallback registered under photoId,
             // which onStop unregisters.
-            session.userCache.getOrLoad(photoId, false, photoCallback);
+            session.photoInfoCache.getOrLoad(photoId, false, photoCallback);
         }
     }
 }

@@ -73,13 +73,13 @@ public class PhotoPreviewActivity extends FlickrBaseActivity {
         }
 
         // Check for photo in local cache first
-        FlickrPhoto photo = session.userCache.getCachedPhoto(photoId);
+        FlickrPhoto photo = session.photoInfoCache.getCachedPhoto(photoId);
 
         // A request is only made on a cache miss; on a hit photoRequest stays null and is still
         // passed to cancelRequest in onDestroy.
         if (photo == null) {
             // Photo not in cache, try making a photo request
-            photoRequest = session.userCache.getOrLoad(photoId, false, new PhotoPreviewCallback(this));
+            photoRequest = session.photoInfoCache.getOrLoad(photoId, false, new PhotoPreviewCallback(this));
         }
 
         setContentView(R.layout.activity_photo_preview);
@@ -104,7 +104,7 @@ public class PhotoPreviewActivity extends FlickrBaseActivity {
         if (session != null) {
             // Cancels the pending photo request so its callback does not reach an activity that is
             // being torn down.
-            session.userCache.unregister(photoId, photoRequest);
+            session.photoInfoCache.unregister(photoId, photoRequest);
         }
     }
 

@@ -66,7 +66,7 @@ public class ReportUserActivity extends FlickrBaseFragmentActivity {
         // An empty or whitespace-only reason sends nothing.
         if (!TextUtils.isEmpty(reason) && activity.session != null) {
             AbuseReport request = new AbuseReport(OwnerType.USER, "abuse_other", "Reporting User: " + activity.userId, reason, new Date());
-            activity.session.subscriptionLoader.enqueue(request);
+            activity.session.abuseReportQueue.enqueue(request);
         }
     }
 }

@@ -115,9 +115,9 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
                         // Any other outcome falls through to a cancelled result below.
                         if (newServiceId != null) {
                             //The service accounts may have changed.
-                            session.photoSearch.clear();
+                            session.resultCache.clear();
 
-                            session.placeLoader.clear(userId);
+                            session.flickrServiceCache.clear(userId);
                             finishWithResult(Activity.RESULT_OK, newServiceId, newServiceAcctName, serviceTypeId, true);
                             return;
                         }
@@ -125,8 +125,8 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
                 }
             } else if (resultCode == 999) {
 
-                session.photoSearch.clear();
-                session.placeLoader.clear(userId);
+                session.resultCache.clear();
+                session.flickrServiceCache.clear(userId);
             }
             finishWithResult(Activity.RESULT_CANCELED, "", "", serviceTypeId, false);
 
@@ -135,8 +135,8 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
             // stays open.
             if (resultCode == RESULT_OK) {
 
-                session.photoSearch.clear();
-                session.placeLoader.clear(userId);
+                session.resultCache.clear();
+                session.flickrServiceCache.clear(userId);
                 return;
             }
             finishWithResult(Activity.RESULT_CANCELED, "", "", serviceTypeId, false);          
@@ -157,7 +157,7 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
         if (session != null && pendingServiceId != null && connectionListener != null) {
             // Uses the same service type 128 and ID the listener was added with in
             // watchConnection.
-            session.contactsListLoader.removeListener(128, pendingServiceId, connectionListener);
+            session.flickrServiceTokenCache.removeListener(128, pendingServiceId, connectionListener);
         }
     }
 
@@ -165,6 +165,6 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
     static void watchConnection(ServiceSelectionActivty activity, String serviceId) {
         activity.pendingServiceId = serviceId;
         // The listener returned here is kept so onDestroy can remove it.
-        activity.connectionListener = activity.session.contactsListLoader.request(128, activity.pendingServiceId, new ServiceSelectionTokenListener(activity));
+        activity.connectionListener = activity.session.flickrServiceTokenCache.request(128, activity.pendingServiceId, new ServiceSelectionTokenListener(activity));
     }
 }

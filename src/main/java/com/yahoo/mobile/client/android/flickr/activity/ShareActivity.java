@@ -227,7 +227,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 			currentUserId = session.getUserId();
 			FlickrPerson account = null;
 			if (flickr != null) {
-				account = flickr.favoritesLoader.getCachedPerson(session.getUserId());
+				account = flickr.personInfoCache.getCachedPerson(session.getUserId());
 			}
 			currentUserName = account != null
 					? account.getRealName() : session.getUserName();
@@ -285,18 +285,18 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		// Data is loaded again on every resume because onPause detaches every listener. Results
 		// that finish while paused are never delivered to this activity.
 		if (shareType == Flickr.ShareType.PHOTO) {
-			flickr.userCache.getOrLoad(contentId, false, photoListener);
+			flickr.photoInfoCache.getOrLoad(contentId, false, photoListener);
 		} else if (shareType == Flickr.ShareType.PHOTO_LIST) {
 			if (hiddenPhotoSet == null){
-				flickr.quotaLoader.register(contentId, photoListListener);
+				flickr.hiddenPhotoSetCache.register(contentId, photoListListener);
 			} else {
 				loadPhotoListShareCode();
 			}
 		} else if (shareType == Flickr.ShareType.ALBUM) {
 			if (isOwner) {
-				flickr.settingsLoader.registerDefault(contentId, ownerId, null, shareType, false);
+				flickr.shareableServicesCache.registerDefault(contentId, ownerId, null, shareType, false);
 			}
-			flickr.photoListLoader.getOrLoad(contentId, false, albumListener);
+			flickr.photoSetCache.getOrLoad(contentId, false, albumListener);
 		}
 	}
 
@@ -305,30 +305,30 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		// This mirrors the listeners registered in onResume and setupShareOptions. Each key and
 		// type must match the ones used when registering, or the listener is left attached.
 		if (flickr != null && contentId != null) {
-			flickr.photoSearch.removeCallback(12, tumblrListener);
-			flickr.photoSearch.removeCallback(128, facebookListener);
-			flickr.photoSearch.removeCallback(9, twitterListener);
-			flickr.uploadLoader.unregister(contentId, shareType, photoLinkListener);
-			flickr.placeLoader.unregister(currentUserId, servicesListener);
+			flickr.resultCache.removeCallback(12, tumblrListener);
+			flickr.resultCache.removeCallback(128, facebookListener);
+			flickr.resultCache.removeCallback(9, twitterListener);
+			flickr.shortUrlCache.unregister(contentId, shareType, photoLinkListener);
+			flickr.flickrServiceCache.unregister(currentUserId, servicesListener);
 			if (shareType == Flickr.ShareType.PHOTO) {
-				flickr.userCache.unregister(contentId, photoListener);
-				flickr.settingsLoader.unregister(contentId, shareType, photoShareListener);
-				flickr.peopleLoader.cancelRequest(contentId, photoCopyListener);
+				flickr.photoInfoCache.unregister(contentId, photoListener);
+				flickr.shareableServicesCache.unregister(contentId, shareType, photoShareListener);
+				flickr.photoStringCache.cancelRequest(contentId, photoCopyListener);
 			} else if (shareType == Flickr.ShareType.PHOTO_LIST) {
-				flickr.quotaLoader.unregister(contentId, photoListListener);
+				flickr.hiddenPhotoSetCache.unregister(contentId, photoListListener);
 				if (hiddenPhotoSet != null) {
 					// Registered under the share code in loadPhotoListShareCode.
-					flickr.settingsLoader.unregister(hiddenPhotoSet.getShareCode(), shareType, photoListShareListener);
+					flickr.shareableServicesCache.unregister(hiddenPhotoSet.getShareCode(), shareType, photoListShareListener);
 				}
 			} else if (shareType == Flickr.ShareType.ALBUM) {
 				if (isOwner) {
 					// Only owners start the album share prefetch in onResume, so only owners
 					// cancel it here.
-					flickr.settingsLoader.unregisterDefault(contentId, shareType);
+					flickr.shareableServicesCache.unregisterDefault(contentId, shareType);
 				}
-				flickr.photoListLoader.unregister(contentId, albumListener);
-				flickr.settingsLoader.unregister(contentId, shareType, albumShareListener);
-				flickr.albumLoader.cancel(contentId, familyPassRequired, friendPassRequired, privatePassRequired, albumLinkListener);
+				flickr.photoSetCache.unregister(contentId, albumListener);
+				flickr.shareableServicesCache.unregister(contentId, shareType, albumShareListener);
+				flickr.albumGuestPassCache.cancel(contentId, familyPassRequired, friendPassRequired, privatePassRequired, albumLinkListener);
 			}
 		}
 	}
@@ -372,26 +372,26 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 
 		// Each block here reads from the cache first and only requests data when the cache misses.
 		// The listeners then drive another pass through this method once data arrives.
-		services = flickr.placeLoader.getServices(currentUserId);
+		services = flickr.flickrServiceCache.getServices(currentUserId);
 		if (services == null) {
-			flickr.placeLoader.getOrLoad(currentUserId, false, servicesListener);
+			flickr.flickrServiceCache.getOrLoad(currentUserId, false, servicesListener);
 		}
 
-		tumblrLink = flickr.photoSearch.getCachedUrl(12);
+		tumblrLink = flickr.resultCache.getCachedUrl(12);
 		if (tumblrLink == null) {
 			// 12, 128 and 9 are the service type ids used for the Tumblr, Facebook and Twitter
 			// rows. The same ids must be used in openShareDetail, onPause and the static items.
-			flickr.photoSearch.fetch(12, "oob:///", false, tumblrListener);
+			flickr.resultCache.fetch(12, "oob:///", false, tumblrListener);
 		}
 
-		facebookLink = flickr.photoSearch.getCachedUrl(128);
+		facebookLink = flickr.resultCache.getCachedUrl(128);
 		if (facebookLink == null) {
-			flickr.photoSearch.fetch(128, "oob:///", false, facebookListener);
+			flickr.resultCache.fetch(128, "oob:///", false, facebookListener);
 		}
 
-		twitterLink = flickr.photoSearch.getCachedUrl(9);
+		twitterLink = flickr.resultCache.getCachedUrl(9);
 		if (twitterLink == null) {
-			flickr.photoSearch.fetch(9, "oob:///", false, twitterListener);
+			flickr.resultCache.fetch(9, "oob:///", false, twitterListener);
 		}
 
 		// A photo list has no server URL of its own. Both the public and the private URL come from
@@ -401,26 +401,26 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 				publicShareUrl = hiddenPhotoSet.getShareUrl();
 			}
 		} else {
-			publicShareUrl = flickr.uploadLoader.getCachedUrl(contentId, shareType);
+			publicShareUrl = flickr.shortUrlCache.getCachedUrl(contentId, shareType);
 			if (publicShareUrl == null) {
-				flickr.uploadLoader.register(contentId, shareType, false, photoLinkListener);
+				flickr.shortUrlCache.register(contentId, shareType, false, photoLinkListener);
 			}
 		}
 
 		if (isOwner) {
 			if (shareType == Flickr.ShareType.PHOTO) {
-				privateShareUrl = flickr.peopleLoader.getCachedValue(contentId);
+				privateShareUrl = flickr.photoStringCache.getCachedValue(contentId);
 				if (privateShareUrl == null) {
-					flickr.peopleLoader.requestValue(contentId, false, photoCopyListener);
+					flickr.photoStringCache.requestValue(contentId, false, photoCopyListener);
 				}
 			} else if (shareType == Flickr.ShareType.PHOTO_LIST) {
 				if (hiddenPhotoSet != null) {
 					privateShareUrl = hiddenPhotoSet.getShareUrl();
 				}
 			} else if (shareType == Flickr.ShareType.ALBUM) {
-				privateShareUrl = flickr.albumLoader.getCached(contentId, familyPassRequired, friendPassRequired, privatePassRequired);
+				privateShareUrl = flickr.albumGuestPassCache.getCached(contentId, familyPassRequired, friendPassRequired, privatePassRequired);
 				if (privateShareUrl == null) {
-					flickr.albumLoader.request(contentId, familyPassRequired, friendPassRequired, privatePassRequired, false, albumLinkListener);
+					flickr.albumGuestPassCache.request(contentId, familyPassRequired, friendPassRequired, privatePassRequired, false, albumLinkListener);
 				}
 			}
 		}
@@ -444,7 +444,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		}
 		FlickrPerson account = null;
 		if (flickr != null) {
-			account = flickr.favoritesLoader.getCachedPerson(currentUserId);
+			account = flickr.personInfoCache.getCachedPerson(currentUserId);
 		}
 		// The group row appears only for single photos, and only when the user has at least one
 		// group and either owns the photo or administers a group for a public photo.
@@ -541,7 +541,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		// The share code is passed as both the content key and the code. If hiddenPhotoSet is
 		// still null, this call fails.
 		String shareCode = hiddenPhotoSet.getShareCode();
-		flickr.settingsLoader.register(shareCode, ownerId, shareCode, Flickr.ShareType.PHOTO_LIST, false, photoListShareListener);
+		flickr.shareableServicesCache.register(shareCode, ownerId, shareCode, Flickr.ShareType.PHOTO_LIST, false, photoListShareListener);
 	}
 
 	final boolean openShareDetail() {

@@ -170,11 +170,11 @@ public class ShareDetailActivity extends FlickrBaseFragmentActivity {
         }
 
         if (photoId != null) {
-            FlickrPhoto photo = appComponent.userCache.getCachedPhoto(photoId);
+            FlickrPhoto photo = appComponent.photoInfoCache.getCachedPhoto(photoId);
             if (photo != null) {
                 new ShareDetailPhotoCallback(this).onResult(photo, 0);
             } else {
-                appComponent.userCache.getOrLoad(photoId, false, new ShareDetailPhotoCallback(this));
+                appComponent.photoInfoCache.getOrLoad(photoId, false, new ShareDetailPhotoCallback(this));
             }
         }
     }

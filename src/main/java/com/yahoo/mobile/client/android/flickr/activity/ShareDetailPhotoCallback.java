@@ -26,7 +26,7 @@ final class ShareDetailPhotoCallback implements ResultListener {
             // The owner row is shown and personCallback fills it only when the photo has an owner.
             if (photo.getOwner() != null) {
                 ShareDetailActivity.setOwnerVisible(activity, true);
-                activity.appComponent.favoritesLoader
+                activity.appComponent.personInfoCache
                     .getOrLoad(activity.ownerId, false, activity.personCallback);
             }
         }

@@ -68,9 +68,9 @@ public class ShareToGroupActivity extends FlickrBaseFragmentActivity implements 
             return;
         }
 
-        photo = appComponent.userCache.getCachedPhoto(photoId);
+        photo = appComponent.photoInfoCache.getCachedPhoto(photoId);
         if (photo == null) {
-            appComponent.userCache.getOrLoad(photoId, false, new ShareToGroupPhotoCallback(this));
+            appComponent.photoInfoCache.getOrLoad(photoId, false, new ShareToGroupPhotoCallback(this));
         }
 
         if (savedInstanceState == null) {
@@ -108,12 +108,12 @@ public class ShareToGroupActivity extends FlickrBaseFragmentActivity implements 
         }
         final String[] names = new String[selectedIds.length];
         for (int i = 0; i < selectedIds.length; i++) {
-            FlickrGroup group = appComponent.contactLoader.getCached(selectedIds[i]);
+            FlickrGroup group = appComponent.groupCache.getCached(selectedIds[i]);
             names[i] = (group != null && group.getName() != null) ? group.getName() : selectedIds[i];
         }
         if (inviteMode) {
             for (String groupId : selectedIds) {
-                appComponent.contactLoader.getOrLoad(groupId, false, new InviteHost(this, photo));
+                appComponent.groupCache.getOrLoad(groupId, false, new InviteHost(this, photo));
             }
             return;
         }
@@ -135,7 +135,7 @@ public class ShareToGroupActivity extends FlickrBaseFragmentActivity implements 
         groupPhotoCounts.clear();
         final String[] photoIds = new String[] {photoId};
         for (int i = 0; i < ids.length; i++) {
-            appComponent.photoCommentLoader.fetchList(photoId, Collections.singletonList(ids[i]),
+            appComponent.photoBatchCache.fetchList(photoId, Collections.singletonList(ids[i]),
                     new ShareProgressCallback(this, names[i], progressDialog, ids.length, photoIds));
         }
     }

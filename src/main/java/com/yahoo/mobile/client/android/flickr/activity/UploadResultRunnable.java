@@ -77,7 +77,7 @@ final class UploadResultRunnable implements Runnable {
                     }
                 }
                 if (op != null) {
-                    this.parentListener.uploadConfig.photoSubmitter.enqueue(op);
+                    this.parentListener.uploadConfig.albumSyncer.enqueue(op);
                 }
             }
         }
@@ -97,7 +97,7 @@ final class UploadResultRunnable implements Runnable {
                         String logTag = FilterUploadActivity.TAG;
                     }
                     if (post != null) {
-                        this.parentListener.uploadConfig.uploadCommitter.enqueue(post);
+                        this.parentListener.uploadConfig.uploadQueue.enqueue(post);
                     }
                 }
             }
@@ -114,7 +114,7 @@ final class UploadResultRunnable implements Runnable {
                 photoLocationData = null;
             }
             if (photoLocationData != null) {
-                this.parentListener.uploadConfig.mediaUploadLoader.enqueue(photoLocationData);
+                this.parentListener.uploadConfig.pendingOperationQueue.enqueue(photoLocationData);
             }
         }
     }

@@ -97,7 +97,7 @@ public final class FlickrPhotoAdapter extends FetcherPhotoAdapter
             final ViewGroup parent) {
         // The tracker needs a Context, which is first available from the parent in getView.
         if (flickrData && viewTracker == null) {
-            viewTracker = FlickrConfig.getLoaderForUser(parent.getContext()).relatedLoader;
+            viewTracker = FlickrConfig.getLoaderForUser(parent.getContext()).viewTracker;
         }
         return super.getView(position, convertView, parent);
     }

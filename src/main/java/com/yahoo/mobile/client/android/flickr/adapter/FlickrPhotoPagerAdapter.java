@@ -103,7 +103,7 @@ public class FlickrPhotoPagerAdapter extends FetcherPagerAdapter
         // prefetch.
         FlickrPerson owner = object.getOwner();
         if (null != owner) {
-            userStore.favoritesLoader.getOrLoad(owner.getNsid(), false, ownerListener);
+            userStore.personInfoCache.getOrLoad(owner.getNsid(), false, ownerListener);
         }
 
         int totalCount = photos.size();

@@ -30,7 +30,7 @@ public final class GroupPhotoGridAdapter extends PhotoGridAdapter {
         super(context, listFetcher, recordListener);
 
         // The group arrives asynchronously; until then no cell is marked group-selectable.
-        hub.contactLoader.getOrLoad(contactId, false, new GroupLoadListener(this));
+        hub.groupCache.getOrLoad(contactId, false, new GroupLoadListener(this));
     }
 
     @Override

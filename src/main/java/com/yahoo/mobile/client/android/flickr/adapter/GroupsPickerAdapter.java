@@ -40,7 +40,7 @@ public final class GroupsPickerAdapter extends SelectionAdapter<FlickrGroup> {
     super(groupsCache);
     this.uploader = uploader;
     this.mode = groupSelectionMode;
-    this.uploader.userCache.getOrLoad(uploadPhotoId, false, new SelectedPhotoCallback(this));
+    this.uploader.photoInfoCache.getOrLoad(uploadPhotoId, false, new SelectedPhotoCallback(this));
     this.showCheckBox = showCheckBox;
   }
 

@@ -267,7 +267,7 @@ public final class PeopleSearchAdapter extends FetcherListAdapter implements Abs
      * state.
      */
     protected final void toggleFollow(FollowButton followButton, FlickrPerson person) {
-        session.pushLoader.enqueueOperation(new ContactOperation(followButton.isFollowing() ?
+        session.contactManager.enqueueOperation(new ContactOperation(followButton.isFollowing() ?
                 RelationshipType.UNFOLLOW : RelationshipType.FOLLOW, new Date(), person.getNsid()));
         boolean isUserFollowingPushed = !followButton.isFollowing();
         AnalyticsTracker.logFollow(TelemetryScreen.SEARCH, isUserFollowingPushed);

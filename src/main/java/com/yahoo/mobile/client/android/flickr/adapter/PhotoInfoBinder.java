@@ -1139,7 +1139,7 @@ public final class PhotoInfoBinder {
                         // before the name and badge are shown. The click listener receives the
                         // same object.
                         FlickrPerson newPerson = cachedPerson(
-                                FlickrConfig.getLoaderForUser(authorRow.getContext()).favoritesLoader, owner);
+                                FlickrConfig.getLoaderForUser(authorRow.getContext()).personInfoCache, owner);
 
                         CharSequence output = TextUtil.getPersonNameWithBadge(
                                 authorRow.getContext(), true,

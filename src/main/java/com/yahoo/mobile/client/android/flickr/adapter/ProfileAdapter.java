@@ -406,7 +406,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // previous testimony out of this row.
                 ImageLoader.cancelLoad(testimonyHolder1.authorIcon);
                 testimonyHolder1.authorIcon.setImageBitmap(null);
-                FlickrConfig.getLoaderForUser(this.activity).favoritesLoader.getOrLoad(author.getNsid(), false, new PersonBindCallback(this, testimonyHolder1));
+                FlickrConfig.getLoaderForUser(this.activity).personInfoCache.getOrLoad(author.getNsid(), false, new PersonBindCallback(this, testimonyHolder1));
                 testimonyHolder1.dateView.setText(TimeFormatter.format(this.activity, testimony.getDateCreated() * 1000L));
                 TestimonyClickListener clickTestimonyAuthor = new TestimonyClickListener(this, author);
                 testimonyHolder1.authorIcon.setOnClickListener(clickTestimonyAuthor);

@@ -78,10 +78,10 @@ public final class PrefsSyncManager implements AuthListener {
             safetyLevel = account.getSafety();
             geoPerms = account.getLocationPrivacy();
             // Handlers are set on each account change, and each captures that session.
-            prefsStore.reactionLoader.fetchFirstList(new ContactsEmptyHandler(this, session));
-            prefsStore.reactionLoader.fetchSecondList(new FamilyEmptyHandler(this, session));
-            prefsStore.reactionLoader.fetchThirdList(new FriendsEmptyHandler(this, session));
-            prefsStore.reactionLoader.fetchFourthList(new PublicEmptyHandler(this, session));
+            prefsStore.photoActionQueue.fetchFirstList(new ContactsEmptyHandler(this, session));
+            prefsStore.photoActionQueue.fetchSecondList(new FamilyEmptyHandler(this, session));
+            prefsStore.photoActionQueue.fetchThirdList(new FriendsEmptyHandler(this, session));
+            prefsStore.photoActionQueue.fetchFourthList(new PublicEmptyHandler(this, session));
             requestPrefsRefresh(session.getUserId(), false);
         }
     }
@@ -91,7 +91,7 @@ public final class PrefsSyncManager implements AuthListener {
      */
     public final void requestPrefsRefresh(String viewer, boolean mustBlock) {
         // Each call replaces the previous timed handler.
-        prefsStore.reactionLoader.fetchFifthList(new TimedEmptyHandler(this, viewer, mustBlock));
+        prefsStore.photoActionQueue.fetchFifthList(new TimedEmptyHandler(this, viewer, mustBlock));
     }
 
     /**

@@ -89,7 +89,7 @@ public class FlickrTimelineProvider implements TimelineProvider<String> {
 
         FlickrPhoto photo = null;
         for (String id : ids) {
-            photo = id == null ? null : data.userCache.getCachedPhoto(id);
+            photo = id == null ? null : data.photoInfoCache.getCachedPhoto(id);
             if (photo != null)
                 break;
         }

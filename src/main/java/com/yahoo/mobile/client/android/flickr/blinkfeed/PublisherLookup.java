@@ -16,7 +16,7 @@ final class PublisherLookup {
         if (owner == null || owner.getNsid() == null) {
             return owner;
         }
-        FlickrPerson cached = data.favoritesLoader.getCachedPerson(owner.getNsid());
+        FlickrPerson cached = data.personInfoCache.getCachedPerson(owner.getNsid());
         return cached != null ? cached : owner;
     }
 }

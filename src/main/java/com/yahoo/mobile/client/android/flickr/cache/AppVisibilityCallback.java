@@ -24,6 +24,6 @@ final class AppVisibilityCallback implements ActivityListener
     public final void onAppBackground()
     {
         // Going to the background sends the photo views counted so far.
-        owner.relatedLoader.flush();
+        owner.viewTracker.flush();
     }
 }

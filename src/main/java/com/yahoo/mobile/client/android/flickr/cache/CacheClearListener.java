@@ -20,10 +20,10 @@ final class CacheClearListener implements IdsChangeListener
     public final void onIdsChanged(final List<String> oldIds)
     {
         // Clear the cached content of the user
-        this.owner.favoritesLoader.invalidate(
+        this.owner.personInfoCache.invalidate(
                 this.owner.userId);
-        this.owner.settingsLoader.clearAlbumCache();
-        this.owner.userPhotosLoader.invalidate(
+        this.owner.shareableServicesCache.clearAlbumCache();
+        this.owner.userPhotoCache.invalidate(
                 this.owner.userId);
         this.owner.publicActivityLoader.purge(
                 this.owner.userId);
@@ -32,6 +32,6 @@ final class CacheClearListener implements IdsChangeListener
         this.owner.familyActivityLoader.purge(
                 this.owner.userId);
 
-        this.owner.photoUploadTask.invalidate(this.owner.userId);
+        this.owner.albumCache.invalidate(this.owner.userId);
     }
 }

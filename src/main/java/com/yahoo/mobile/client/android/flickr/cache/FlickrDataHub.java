@@ -41,75 +41,75 @@ public class FlickrDataHub {
     /** Receives connectivity change broadcasts */
     private final ConnectivityReceiver networkReceiver;
 
-    public final FlickrActivityKeyProvider cacheStore;
-    public final PhotoSetCache photoListLoader;
-    public final AlbumGuestPassCache albumLoader;
-    public final CameraRollCache groupLoader;
-    public final GroupCache contactLoader;
-    public final UserInfoCache commentLoader;
-    public final PersonInfoCache favoritesLoader;
-    public final ProfileCache uploadQueue;
-    public final PhotoFlagManager photoSetLoader;
-    public final FollowersLoader exploreLoader;
-    public final GroupInviteManager mapLoader;
-    private final PhotoContextCache photoAlbumSync;
-    public final PhotoContextSetCache syncTask;
-    public final PhotoCommentLoader galleryLoader;
-    public final PhotoExifCache commentSync;
-    public final PhotoGroupLoader photoStreamLoader;
-    public final PhotoStringCache peopleLoader;
-    public final PhotoInfoCache userCache;
-    public final PhotoFavoritesCache notificationLoader;
-    public final PhotoTagRemover searchLoader;
-    public final PhotoTagListCache tagLoader;
-    public final CommentCache recentTagStore;
-    public final PhotoListLoader contactsSync;
-    public final FlickrPhotoLoader groupSync;
-    public final PhotoCache photoUploader;
+    public final FlickrActivityKeyProvider flickrActivityKeyProvider;
+    public final PhotoSetCache photoSetCache;
+    public final AlbumGuestPassCache albumGuestPassCache;
+    public final CameraRollCache cameraRollCache;
+    public final GroupCache groupCache;
+    public final UserInfoCache userInfoCache;
+    public final PersonInfoCache personInfoCache;
+    public final ProfileCache profileCache;
+    public final PhotoFlagManager photoFlagManager;
+    public final FollowersLoader followersLoader;
+    public final GroupInviteManager groupInviteManager;
+    private final PhotoContextCache photoContextCache;
+    public final PhotoContextSetCache photoContextSetCache;
+    public final PhotoCommentLoader photoCommentLoader;
+    public final PhotoExifCache photoExifCache;
+    public final PhotoGroupLoader photoGroupLoader;
+    public final PhotoStringCache photoStringCache;
+    public final PhotoInfoCache photoInfoCache;
+    public final PhotoFavoritesCache photoFavoritesCache;
+    public final PhotoTagRemover photoTagRemover;
+    public final PhotoTagListCache photoTagListCache;
+    public final CommentCache commentCache;
+    public final PhotoListLoader photoListLoader;
+    public final FlickrPhotoLoader flickrPhotoLoader;
+    public final PhotoCache photoCache;
     public final ActivityRequest activityLoader;
-    public final ShareableServicesCache settingsLoader;
-    public final HiddenPhotoSetCache quotaLoader;
-    public final PhotoSetRequestManager exifLoader;
-    public final PhotoPagedLoader collectionLoader;
-    public final GalleryCache licenseLoader;
-    public final GalleryPhotoLoader photoInfoLoader;
-    public final GroupMembersLoader peopleSearchLoader;
-    public final GroupPhotosLoader geoLoader;
-    public final GroupTopicsLoader countsLoader;
-    public final GroupTopicCache ownerLoader;
-    public final GroupCommentLoader albumInfoLoader;
-    public final GeoLocationCache sharingLoader;
-    public final PixelEditCache privacyLoader;
-    public final GuestPassCache prefsLoader;
-    public final NotificationCacheStore cacheStatsStore;
-    public final NotificationListCache feedLoader;
-    public final PhotoRequestManager feedSync;
-    public final PhotoPeopleTagsCache trashLoader;
-    public final ShortUrlCache uploadLoader;
-    public final FollowPreferences lookupLoader;
-    public final RecommendationFeedbackDispatcher shareLoader;
-    public final RecommendedGroupsLoader moderationLoader;
-    public final PhotoLocationDispatcher reportLoader;
-    public final FlickrSearchRequest<FlickrPhotoSet> albumListLoader;
-    public final FlickrSearchRequest<FlickrPhoto> photoLoader;
-    public final FlickrSearchRequest<FlickrPhoto> tagPhotosLoader;
-    public final FlickrSearchRequest<FlickrPhoto> locationPhotosLoader;
-    public final FlickrSearchRequest<FlickrGroup> groupListLoader;
-    public final LargeResultLoader<FlickrPhotoSet> albumListStore;
-    public final LargeResultLoader<FlickrGroup> groupListStore;
-    public final FlickrSearchRequest<FlickrPerson> peopleListLoader;
-    public final ResultCache photoSearch;
-    public final AccountCoverManager galleryAlbumLoader;
-    public final PhotoLocationManager photoSetSync;
-    public final PhotoPrivacyManager membersLoader;
-    public final PhotoSafetyManager commentsLoader;
-    public final FlickrRequestCache favoritesSync;
-    public final FlickrServiceTokenCache contactsListLoader;
-    public final AlbumCache photoUploadTask;
-    public final UserFavoritesCache groupPhotosLoader;
-    public final UserGroupsCache groupActivityLoader;
-    public final PersonCache memberLoader;
-    public final UserPhotoCache userPhotosLoader;
+    public final ShareableServicesCache shareableServicesCache;
+    public final HiddenPhotoSetCache hiddenPhotoSetCache;
+    public final PhotoSetRequestManager photoSetRequestManager;
+    public final PhotoPagedLoader photoPagedLoader;
+    public final GalleryCache galleryCache;
+    public final GalleryPhotoLoader galleryPhotoLoader;
+    public final GroupMembersLoader groupMembersLoader;
+    public final GroupPhotosLoader groupPhotosLoader;
+    public final GroupTopicsLoader groupTopicsLoader;
+    public final GroupTopicCache groupTopicCache;
+    public final GroupCommentLoader groupCommentLoader;
+    public final GeoLocationCache geoLocationCache;
+    public final PixelEditCache pixelEditCache;
+    public final GuestPassCache guestPassCache;
+    public final NotificationCacheStore notificationCacheStore;
+    public final NotificationListCache notificationListCache;
+    public final PhotoRequestManager photoRequestManager;
+    public final PhotoPeopleTagsCache photoPeopleTagsCache;
+    public final ShortUrlCache shortUrlCache;
+    public final FollowPreferences followPreferences;
+    public final RecommendationFeedbackDispatcher recommendationFeedbackDispatcher;
+    public final RecommendedGroupsLoader recommendedGroupsLoader;
+    public final PhotoLocationDispatcher photoLocationDispatcher;
+    public final FlickrSearchRequest<FlickrPhotoSet> albumSearchRequest;
+    public final FlickrSearchRequest<FlickrPhoto> photoSearchRequest;
+    public final FlickrSearchRequest<FlickrPhoto> tagPhotosSearchRequest;
+    public final FlickrSearchRequest<FlickrPhoto> locationPhotosSearchRequest;
+    public final FlickrSearchRequest<FlickrGroup> groupSearchRequest;
+    public final LargeResultLoader<FlickrPhotoSet> albumLargeResultLoader;
+    public final LargeResultLoader<FlickrGroup> groupLargeResultLoader;
+    public final FlickrSearchRequest<FlickrPerson> peopleSearchRequest;
+    public final ResultCache resultCache;
+    public final AccountCoverManager accountCoverManager;
+    public final PhotoLocationManager photoLocationManager;
+    public final PhotoPrivacyManager photoPrivacyManager;
+    public final PhotoSafetyManager photoSafetyManager;
+    public final FlickrRequestCache flickrRequestCache;
+    public final FlickrServiceTokenCache flickrServiceTokenCache;
+    public final AlbumCache albumCache;
+    public final UserFavoritesCache userFavoritesCache;
+    public final UserGroupsCache userGroupsCache;
+    public final PersonCache personCache;
+    public final UserPhotoCache userPhotoCache;
     /** Loader for the profile activity list */
     public final BaseActivityRequest profileActivityLoader;
     /** Loader for the 'public viewAs' activity list */
@@ -121,36 +121,36 @@ public class FlickrDataHub {
     /** Loader for the 'friends & family viewAs' activity list */
     public final FriendsFamilyActivityRequest friendsFamilyActivityLoader;
     public final PublicPhotosLoader publicPhotosLoader;
-    public final FlickrServiceCache placeLoader;
+    public final FlickrServiceCache flickrServiceCache;
     /** Lookup service to provide a list of tags for a given photoId */
     public final TagLookup tagLookup;
-    public final PhotoBatchCache photoCommentLoader;
-    public final AlbumSyncer photoSubmitter;
-    public final ContactManager pushLoader;
-    public final PostQueueManager searchHistoryLoader;
-    public final ShareQueue interestingLoader;
-    public final GroupMembershipManager contactsSearchLoader;
-    public final GroupManager photoCreateLoader;
+    public final PhotoBatchCache photoBatchCache;
+    public final AlbumSyncer albumSyncer;
+    public final ContactManager contactManager;
+    public final PostQueueManager postQueueManager;
+    public final ShareQueue shareQueue;
+    public final GroupMembershipManager groupMembershipManager;
+    public final GroupManager groupManager;
     public final CommentQueue commentQueue;
-    public final CommentManager photoMetaLoader;
-    public final SyncQueue discussionLoader;
-    public final AbuseReportQueue subscriptionLoader;
-    public final PendingOperationQueue mediaUploadLoader;
-    public final TagQueue shareLinkLoader;
-    public final PhotoActionQueue reactionLoader;
-    public final PushRegistrationManager tagSuggestLoader;
-    public final PushUnregistrationManager tagMetaLoader;
+    public final CommentManager commentManager;
+    public final SyncQueue syncQueue;
+    public final AbuseReportQueue abuseReportQueue;
+    public final PendingOperationQueue pendingOperationQueue;
+    public final TagQueue tagQueue;
+    public final PhotoActionQueue photoActionQueue;
+    public final PushRegistrationManager pushRegistrationManager;
+    public final PushUnregistrationManager pushUnregistrationManager;
     public final ExperimentCache experimentCache;
     public final ItemSyncManager itemSyncManager;
-    public final UploadQueue uploadCommitter;
-    public final TagCache commentDeleter;
-    public final ViewTracker relatedLoader;
-    public final PhotoUpdateManager dashboardLoader;
-    public final PopularPhotosLoader peopleInfoLoader;
-    public final UserPhotosLoader tagInfoLoader;
-    public final ProfileTestimonialsCache photoGeoLoader;
-    public final TestimonyIdResolver emptyLoader;
-    public final ProfileSyncManager accountLoader;
+    public final UploadQueue uploadQueue;
+    public final TagCache tagCache;
+    public final ViewTracker viewTracker;
+    public final PhotoUpdateManager photoUpdateManager;
+    public final PopularPhotosLoader popularPhotosLoader;
+    public final UserPhotosLoader userPhotosLoader;
+    public final ProfileTestimonialsCache profileTestimonialsCache;
+    public final TestimonyIdResolver testimonyIdResolver;
+    public final ProfileSyncManager profileSyncManager;
 
     /** Connection to the upload manager */
     private final UploadService uploadManager;
@@ -187,11 +187,11 @@ public class FlickrDataHub {
         connectivityManager = connManager;
 
         // Report the currently active network
-        FlickrDownloadTelemetry analyticsLoader = FlickrDownloadTelemetry
+        FlickrDownloadTelemetry downloadTelemetry = FlickrDownloadTelemetry
                 .getInstance();
         // Records the network active at creation time; later changes arrive through the receiver
         // registered next.
-        analyticsLoader.setNetworkInfo(connManager.getActiveNetworkInfo());
+        downloadTelemetry.setNetworkInfo(connManager.getActiveNetworkInfo());
 
         // Setup the network connectivity listener
         networkReceiver = new ConnectivityReceiver(this);
@@ -202,213 +202,213 @@ public class FlickrDataHub {
 
         // The caches are built in dependency order: a cache passed into a later constructor must
         // already be assigned, or that constructor receives null.
-        cacheStore = new FlickrActivityKeyProvider();
-        photoListLoader = new PhotoSetCache(connManager, handler, flickr,
+        flickrActivityKeyProvider = new FlickrActivityKeyProvider();
+        photoSetCache = new PhotoSetCache(connManager, handler, flickr,
                 hubListener);
-        albumLoader = new AlbumGuestPassCache(connManager, handler, flickr,
+        albumGuestPassCache = new AlbumGuestPassCache(connManager, handler, flickr,
                 hubListener);
-        groupLoader = new CameraRollCache(connManager, handler, flickr,
+        cameraRollCache = new CameraRollCache(connManager, handler, flickr,
                 hubListener);
-        contactLoader = new GroupCache(connManager, handler, flickr,
+        groupCache = new GroupCache(connManager, handler, flickr,
                 hubListener);
-        commentLoader = new UserInfoCache(connManager, handler, flickr,
+        userInfoCache = new UserInfoCache(connManager, handler, flickr,
                 hubListener);
         // Single user caches
-        favoritesLoader = new PersonInfoCache(userId, connManager, handler,
+        personInfoCache = new PersonInfoCache(userId, connManager, handler,
                 flickr, hubListener);
-        uploadQueue = new ProfileCache(userId, connManager, handler, flickr,
+        profileCache = new ProfileCache(userId, connManager, handler, flickr,
                 hubListener);
-        photoSetLoader = new PhotoFlagManager(connManager, handler, flickr,
+        photoFlagManager = new PhotoFlagManager(connManager, handler, flickr,
                 hubListener);
-        exploreLoader = new FollowersLoader(connManager, handler, flickr,
-                hubListener, favoritesLoader);
-        mapLoader = new GroupInviteManager(connManager, handler, flickr,
-                hubListener);
-
-        // Built from photoListLoader and contactLoader, so both must be created before this line;
-        // syncTask and photoStreamLoader depend on it in turn.
-        photoAlbumSync = new PhotoContextCache(connManager, handler, flickr,
-                hubListener, photoListLoader, contactLoader);
-        syncTask = new PhotoContextSetCache(handler, photoAlbumSync);
-
-        galleryLoader = new PhotoCommentLoader(connManager, handler, flickr,
-                hubListener);
-        commentSync = new PhotoExifCache(connManager, handler, flickr,
-                hubListener);
-        photoStreamLoader = new PhotoGroupLoader(handler, photoAlbumSync);
-        peopleLoader = new PhotoStringCache(connManager, handler, flickr,
+        followersLoader = new FollowersLoader(connManager, handler, flickr,
+                hubListener, personInfoCache);
+        groupInviteManager = new GroupInviteManager(connManager, handler, flickr,
                 hubListener);
 
-        // userCache is the shared photo cache that many later loaders write into, so it must come
+        // Built from photoSetCache and groupCache, so both must be created before this line;
+        // photoContextSetCache and photoGroupLoader depend on it in turn.
+        photoContextCache = new PhotoContextCache(connManager, handler, flickr,
+                hubListener, photoSetCache, groupCache);
+        photoContextSetCache = new PhotoContextSetCache(handler, photoContextCache);
+
+        photoCommentLoader = new PhotoCommentLoader(connManager, handler, flickr,
+                hubListener);
+        photoExifCache = new PhotoExifCache(connManager, handler, flickr,
+                hubListener);
+        photoGroupLoader = new PhotoGroupLoader(handler, photoContextCache);
+        photoStringCache = new PhotoStringCache(connManager, handler, flickr,
+                hubListener);
+
+        // photoInfoCache is the shared photo cache that many later loaders write into, so it must come
         // before all of them.
-        userCache = new PhotoInfoCache(connManager, handler, flickr, hubListener);
-        notificationLoader = new PhotoFavoritesCache(connManager, handler,
-                flickr, hubListener, favoritesLoader);
+        photoInfoCache = new PhotoInfoCache(connManager, handler, flickr, hubListener);
+        photoFavoritesCache = new PhotoFavoritesCache(connManager, handler,
+                flickr, hubListener, personInfoCache);
 
-        searchLoader = new PhotoTagRemover(connManager, handler, flickr,
+        photoTagRemover = new PhotoTagRemover(connManager, handler, flickr,
                 hubListener);
-        tagLoader = new PhotoTagListCache(connManager, handler, flickr,
+        photoTagListCache = new PhotoTagListCache(connManager, handler, flickr,
                 hubListener);
-        // recentTagStore wraps userCache; the activity loaders and comment managers below depend
+        // commentCache wraps photoInfoCache; the activity loaders and comment managers below depend
         // on it.
-        recentTagStore = new CommentCache(userCache);
+        commentCache = new CommentCache(photoInfoCache);
 
-        contactsSync = new PhotoListLoader(connManager, handler, flickr,
-                hubListener, userCache);
-        groupSync = new FlickrPhotoLoader(connManager, handler, flickr,
-                hubListener, userCache);
-        photoUploader = new PhotoCache(connManager, handler, flickr,
-                hubListener, userCache, groupLoader);
+        photoListLoader = new PhotoListLoader(connManager, handler, flickr,
+                hubListener, photoInfoCache);
+        flickrPhotoLoader = new FlickrPhotoLoader(connManager, handler, flickr,
+                hubListener, photoInfoCache);
+        photoCache = new PhotoCache(connManager, handler, flickr,
+                hubListener, photoInfoCache, cameraRollCache);
         activityLoader = new ActivityRequest(connManager, handler, flickr,
-                hubListener, this.userId, favoritesLoader, userCache,
-                contactLoader, recentTagStore);
+                hubListener, this.userId, personInfoCache, photoInfoCache,
+                groupCache, commentCache);
 
         // Settings loaders
-        settingsLoader = new ShareableServicesCache(connManager, handler, flickr,
+        shareableServicesCache = new ShareableServicesCache(connManager, handler, flickr,
                 hubListener);
-        quotaLoader = new HiddenPhotoSetCache(connManager, handler, flickr, hubListener);
+        hiddenPhotoSetCache = new HiddenPhotoSetCache(connManager, handler, flickr, hubListener);
 
-        exifLoader = new PhotoSetRequestManager(connManager, handler, flickr,
-                hubListener, userCache);
+        photoSetRequestManager = new PhotoSetRequestManager(connManager, handler, flickr,
+                hubListener, photoInfoCache);
 
-        collectionLoader = new PhotoPagedLoader(connManager, handler, flickr,
-                hubListener, this.userId, userCache);
+        photoPagedLoader = new PhotoPagedLoader(connManager, handler, flickr,
+                hubListener, this.userId, photoInfoCache);
 
-        licenseLoader = new GalleryCache(connManager, handler, flickr,
-                hubListener);
-
-        photoInfoLoader = new GalleryPhotoLoader(connManager, handler, flickr,
-                hubListener, userCache);
-        peopleSearchLoader = new GroupMembersLoader(connManager, handler,
-                flickr, hubListener, favoritesLoader);
-        geoLoader = new GroupPhotosLoader(connManager, handler, flickr,
-                hubListener, userCache);
-
-        countsLoader = new GroupTopicsLoader(connManager, handler, flickr,
-                hubListener);
-        ownerLoader = new GroupTopicCache(connManager, handler, flickr,
+        galleryCache = new GalleryCache(connManager, handler, flickr,
                 hubListener);
 
-        albumInfoLoader = new GroupCommentLoader(connManager, handler, flickr,
+        galleryPhotoLoader = new GalleryPhotoLoader(connManager, handler, flickr,
+                hubListener, photoInfoCache);
+        groupMembersLoader = new GroupMembersLoader(connManager, handler,
+                flickr, hubListener, personInfoCache);
+        groupPhotosLoader = new GroupPhotosLoader(connManager, handler, flickr,
+                hubListener, photoInfoCache);
+
+        groupTopicsLoader = new GroupTopicsLoader(connManager, handler, flickr,
                 hubListener);
-        sharingLoader = new GeoLocationCache(connManager, handler, flickr,
-                hubListener);
-        privacyLoader = new PixelEditCache(connManager, handler, flickr,
-                hubListener);
-        prefsLoader = new GuestPassCache(connManager, handler, flickr,
+        groupTopicCache = new GroupTopicCache(connManager, handler, flickr,
                 hubListener);
 
-        cacheStatsStore = new NotificationCacheStore();
-
-        feedLoader = new NotificationListCache(connManager, handler, flickr, hubListener,
-                favoritesLoader, userCache, photoListLoader);
-        // Depends on feedLoader, so it must follow it.
-        feedSync = new PhotoRequestManager(connManager, handler, flickr,
-                hubListener, feedLoader);
-
-        trashLoader = new PhotoPeopleTagsCache(connManager, handler, flickr,
-                hubListener, favoritesLoader);
-        uploadLoader = new ShortUrlCache(connManager, handler, flickr,
+        groupCommentLoader = new GroupCommentLoader(connManager, handler, flickr,
                 hubListener);
-        lookupLoader = new FollowPreferences(connManager, handler, flickr,
-                hubListener, favoritesLoader);
-        shareLoader = new RecommendationFeedbackDispatcher(connManager, handler, flickr,
+        geoLocationCache = new GeoLocationCache(connManager, handler, flickr,
                 hubListener);
-        moderationLoader = new RecommendedGroupsLoader(connManager, handler, flickr,
-                hubListener, contactLoader);
-        reportLoader = new PhotoLocationDispatcher(connManager, handler, flickr,
+        pixelEditCache = new PixelEditCache(connManager, handler, flickr,
+                hubListener);
+        guestPassCache = new GuestPassCache(connManager, handler, flickr,
                 hubListener);
 
-        // The search requests reuse existing caches (photoListLoader, userCache, contactLoader,
-        // favoritesLoader) to store what they find, per result type.
-        albumListLoader = new FlickrSearchRequest<FlickrPhotoSet>(this.appContext,
+        notificationCacheStore = new NotificationCacheStore();
+
+        notificationListCache = new NotificationListCache(connManager, handler, flickr, hubListener,
+                personInfoCache, photoInfoCache, photoSetCache);
+        // Depends on notificationListCache, so it must follow it.
+        photoRequestManager = new PhotoRequestManager(connManager, handler, flickr,
+                hubListener, notificationListCache);
+
+        photoPeopleTagsCache = new PhotoPeopleTagsCache(connManager, handler, flickr,
+                hubListener, personInfoCache);
+        shortUrlCache = new ShortUrlCache(connManager, handler, flickr,
+                hubListener);
+        followPreferences = new FollowPreferences(connManager, handler, flickr,
+                hubListener, personInfoCache);
+        recommendationFeedbackDispatcher = new RecommendationFeedbackDispatcher(connManager, handler, flickr,
+                hubListener);
+        recommendedGroupsLoader = new RecommendedGroupsLoader(connManager, handler, flickr,
+                hubListener, groupCache);
+        photoLocationDispatcher = new PhotoLocationDispatcher(connManager, handler, flickr,
+                hubListener);
+
+        // The search requests reuse existing caches (photoSetCache, photoInfoCache, groupCache,
+        // personInfoCache) to store what they find, per result type.
+        albumSearchRequest = new FlickrSearchRequest<FlickrPhotoSet>(this.appContext,
                 this.userId, SearchType.ALBUM, FlickrPhotoSet.class,
-                connManager, handler, flickr, hubListener, photoListLoader);
-        photoLoader = new FlickrSearchRequest<FlickrPhoto>(this.appContext,
+                connManager, handler, flickr, hubListener, photoSetCache);
+        photoSearchRequest = new FlickrSearchRequest<FlickrPhoto>(this.appContext,
                 this.userId, SearchType.PHOTO, FlickrPhoto.class, connManager,
-                handler, flickr, hubListener, userCache);
-        tagPhotosLoader = new FlickrSearchRequest<FlickrPhoto>(this.appContext,
+                handler, flickr, hubListener, photoInfoCache);
+        tagPhotosSearchRequest = new FlickrSearchRequest<FlickrPhoto>(this.appContext,
                 this.userId, SearchType.PHOTOS_FOR_TAG,
                 FlickrPhoto.class, connManager, handler, flickr,
-                hubListener, userCache);
-        locationPhotosLoader = new FlickrSearchRequest<FlickrPhoto>(this.appContext,
+                hubListener, photoInfoCache);
+        locationPhotosSearchRequest = new FlickrSearchRequest<FlickrPhoto>(this.appContext,
                 this.userId, SearchType.PHOTOS_FOR_LOCATION,
                 FlickrPhoto.class, connManager, handler, flickr,
-                hubListener, userCache);
-        groupListLoader = new FlickrSearchRequest<FlickrGroup>(this.appContext,
+                hubListener, photoInfoCache);
+        groupSearchRequest = new FlickrSearchRequest<FlickrGroup>(this.appContext,
                 this.userId, SearchType.GROUP, FlickrGroup.class,
-                connManager, handler, flickr, hubListener, contactLoader);
-        // Same search type and cache as albumListLoader, but using the large-result loader.
-        albumListStore = new LargeResultLoader<FlickrPhotoSet>(this.appContext,
+                connManager, handler, flickr, hubListener, groupCache);
+        // Same search type and cache as albumSearchRequest, but using the large-result loader.
+        albumLargeResultLoader = new LargeResultLoader<FlickrPhotoSet>(this.appContext,
                 this.userId, SearchType.ALBUM, FlickrPhotoSet.class,
-                connManager, handler, flickr, hubListener, photoListLoader);
-        groupListStore = new LargeResultLoader<FlickrGroup>(this.appContext,
+                connManager, handler, flickr, hubListener, photoSetCache);
+        groupLargeResultLoader = new LargeResultLoader<FlickrGroup>(this.appContext,
                 this.userId, SearchType.GROUP, FlickrGroup.class,
-                connManager, handler, flickr, hubListener, contactLoader);
-        peopleListLoader = new FlickrSearchRequest<FlickrPerson>(this.appContext,
+                connManager, handler, flickr, hubListener, groupCache);
+        peopleSearchRequest = new FlickrSearchRequest<FlickrPerson>(this.appContext,
                 this.userId, SearchType.PEOPLE, FlickrPerson.class,
-                connManager, handler, flickr, hubListener, favoritesLoader);
+                connManager, handler, flickr, hubListener, personInfoCache);
 
-        photoSearch = new ResultCache(connManager, handler, flickr,
+        resultCache = new ResultCache(connManager, handler, flickr,
                 hubListener);
-        galleryAlbumLoader = new AccountCoverManager(connManager, handler, flickr, hubListener);
-        photoSetSync = new PhotoLocationManager(connManager, handler, flickr, hubListener);
-        membersLoader = new PhotoPrivacyManager(connManager, handler, flickr, hubListener);
-        commentsLoader = new PhotoSafetyManager(connManager, handler, flickr, hubListener);
-        favoritesSync = new FlickrRequestCache(connManager, handler, flickr, hubListener, userCache);
+        accountCoverManager = new AccountCoverManager(connManager, handler, flickr, hubListener);
+        photoLocationManager = new PhotoLocationManager(connManager, handler, flickr, hubListener);
+        photoPrivacyManager = new PhotoPrivacyManager(connManager, handler, flickr, hubListener);
+        photoSafetyManager = new PhotoSafetyManager(connManager, handler, flickr, hubListener);
+        flickrRequestCache = new FlickrRequestCache(connManager, handler, flickr, hubListener, photoInfoCache);
 
-        contactsListLoader = new FlickrServiceTokenCache(connManager, handler, flickr, hubListener);
-        photoUploadTask = new AlbumCache(connManager, handler, flickr, hubListener, photoListLoader, uploadManager, this.userId);
+        flickrServiceTokenCache = new FlickrServiceTokenCache(connManager, handler, flickr, hubListener);
+        albumCache = new AlbumCache(connManager, handler, flickr, hubListener, photoSetCache, uploadManager, this.userId);
         experimentCache = new ExperimentCache(connManager, handler, flickr, hubListener, this.userId);
 
-        groupPhotosLoader = new UserFavoritesCache(connManager, handler, flickr, hubListener, userCache);
-        groupActivityLoader = new UserGroupsCache(connManager, handler, flickr, hubListener, contactLoader);
-        memberLoader = new PersonCache(connManager, handler, flickr, hubListener);
-        userPhotosLoader = new UserPhotoCache(this.appContext, connManager, handler, flickr, hubListener, userCache);
+        userFavoritesCache = new UserFavoritesCache(connManager, handler, flickr, hubListener, photoInfoCache);
+        userGroupsCache = new UserGroupsCache(connManager, handler, flickr, hubListener, groupCache);
+        personCache = new PersonCache(connManager, handler, flickr, hubListener);
+        userPhotoCache = new UserPhotoCache(this.appContext, connManager, handler, flickr, hubListener, photoInfoCache);
 
-        profileActivityLoader = new BaseActivityRequest(connManager, handler, flickr, hubListener, userCache, recentTagStore);
-        publicActivityLoader = new PublicActivityRequest(connManager, handler, flickr, hubListener, userCache, recentTagStore);
-        friendsActivityLoader = new FriendsActivityRequest(connManager, handler, flickr, hubListener, userCache, recentTagStore);
-        familyActivityLoader = new FamilyActivityRequest(connManager, handler, flickr, hubListener, userCache, recentTagStore);
-        friendsFamilyActivityLoader = new FriendsFamilyActivityRequest(connManager, handler, flickr, hubListener, userCache, recentTagStore);
+        profileActivityLoader = new BaseActivityRequest(connManager, handler, flickr, hubListener, photoInfoCache, commentCache);
+        publicActivityLoader = new PublicActivityRequest(connManager, handler, flickr, hubListener, photoInfoCache, commentCache);
+        friendsActivityLoader = new FriendsActivityRequest(connManager, handler, flickr, hubListener, photoInfoCache, commentCache);
+        familyActivityLoader = new FamilyActivityRequest(connManager, handler, flickr, hubListener, photoInfoCache, commentCache);
+        friendsFamilyActivityLoader = new FriendsFamilyActivityRequest(connManager, handler, flickr, hubListener, photoInfoCache, commentCache);
 
-        publicPhotosLoader = new PublicPhotosLoader(connManager, handler, flickr, hubListener, userCache);
-        placeLoader = new FlickrServiceCache(connManager, handler, flickr, hubListener, this.userId);
+        publicPhotosLoader = new PublicPhotosLoader(connManager, handler, flickr, hubListener, photoInfoCache);
+        flickrServiceCache = new FlickrServiceCache(connManager, handler, flickr, hubListener, this.userId);
         tagLookup = new TagLookup(connManager, handler, flickr, hubListener);
 
-        // Needs contactLoader, geoLoader and photoStreamLoader, all created above.
-        photoCommentLoader = new PhotoBatchCache(connManager, handler, flickr, hubListener, contactLoader, geoLoader, photoStreamLoader);
+        // Needs groupCache, groupPhotosLoader and photoGroupLoader, all created above.
+        photoBatchCache = new PhotoBatchCache(connManager, handler, flickr, hubListener, groupCache, groupPhotosLoader, photoGroupLoader);
 
         // From here on, managers that take the database of pending operations can persist queued
         // work for this user.
-        photoSubmitter = new AlbumSyncer(connManager, handler, flickr, hubListener, database, this.userId, uploadManager, photoListLoader, syncTask, photoUploadTask, contactsSync);
-        pushLoader = new ContactManager(connManager, handler, flickr, hubListener, database, this.userId, favoritesLoader, lookupLoader, exploreLoader);
-        searchHistoryLoader = new PostQueueManager(connManager, handler, flickr, hubListener, database, userCache, notificationLoader);
-        interestingLoader = new ShareQueue(connManager, handler, flickr, hubListener, database, contactLoader);
-        contactsSearchLoader = new GroupMembershipManager(connManager, handler, flickr, hubListener, database, this.userId, favoritesLoader, contactLoader, peopleSearchLoader, groupActivityLoader);
-        photoCreateLoader = new GroupManager(connManager, handler, flickr, hubListener, database, this.userId, uploadManager, geoLoader);
-        commentQueue = new CommentQueue(connManager, handler, flickr, hubListener, this.userId, favoritesLoader, galleryLoader, userCache, recentTagStore);
-        photoMetaLoader = new CommentManager(connManager, handler, flickr, hubListener, this.userId, favoritesLoader, albumInfoLoader, contactLoader, recentTagStore);
-        discussionLoader = new SyncQueue(connManager, handler, flickr, hubListener, database, this.userId, favoritesLoader, contactLoader, ownerLoader, countsLoader);
-        subscriptionLoader = new AbuseReportQueue(connManager, handler, flickr, hubListener, database);
-        mediaUploadLoader = new PendingOperationQueue(connManager, handler, flickr, hubListener, database, uploadManager);
-        shareLinkLoader = new TagQueue(connManager, handler, flickr, hubListener, database, uploadManager, trashLoader, tagLoader);
-        reactionLoader = new PhotoActionQueue(connManager, handler, flickr, hubListener, database);
-        tagSuggestLoader = new PushRegistrationManager(connManager, handler, flickr, hubListener);
-        tagMetaLoader = new PushUnregistrationManager(connManager, handler, flickr, hubListener);
+        albumSyncer = new AlbumSyncer(connManager, handler, flickr, hubListener, database, this.userId, uploadManager, photoSetCache, photoContextSetCache, albumCache, photoListLoader);
+        contactManager = new ContactManager(connManager, handler, flickr, hubListener, database, this.userId, personInfoCache, followPreferences, followersLoader);
+        postQueueManager = new PostQueueManager(connManager, handler, flickr, hubListener, database, photoInfoCache, photoFavoritesCache);
+        shareQueue = new ShareQueue(connManager, handler, flickr, hubListener, database, groupCache);
+        groupMembershipManager = new GroupMembershipManager(connManager, handler, flickr, hubListener, database, this.userId, personInfoCache, groupCache, groupMembersLoader, userGroupsCache);
+        groupManager = new GroupManager(connManager, handler, flickr, hubListener, database, this.userId, uploadManager, groupPhotosLoader);
+        commentQueue = new CommentQueue(connManager, handler, flickr, hubListener, this.userId, personInfoCache, photoCommentLoader, photoInfoCache, commentCache);
+        commentManager = new CommentManager(connManager, handler, flickr, hubListener, this.userId, personInfoCache, groupCommentLoader, groupCache, commentCache);
+        syncQueue = new SyncQueue(connManager, handler, flickr, hubListener, database, this.userId, personInfoCache, groupCache, groupTopicCache, groupTopicsLoader);
+        abuseReportQueue = new AbuseReportQueue(connManager, handler, flickr, hubListener, database);
+        pendingOperationQueue = new PendingOperationQueue(connManager, handler, flickr, hubListener, database, uploadManager);
+        tagQueue = new TagQueue(connManager, handler, flickr, hubListener, database, uploadManager, photoPeopleTagsCache, photoTagListCache);
+        photoActionQueue = new PhotoActionQueue(connManager, handler, flickr, hubListener, database);
+        pushRegistrationManager = new PushRegistrationManager(connManager, handler, flickr, hubListener);
+        pushUnregistrationManager = new PushUnregistrationManager(connManager, handler, flickr, hubListener);
         itemSyncManager = new ItemSyncManager(connManager, handler, flickr, hubListener, database);
-        uploadCommitter = new UploadQueue(connManager, handler, flickr, hubListener, database, uploadManager);
+        uploadQueue = new UploadQueue(connManager, handler, flickr, hubListener, database, uploadManager);
 
-        commentDeleter = new TagCache(connManager, handler, flickr, hubListener, tagLookup);
-        relatedLoader = new ViewTracker(connManager, handler, flickr, hubListener);
-        dashboardLoader = new PhotoUpdateManager(connManager, handler, flickr, hubListener, userCache);
-        peopleInfoLoader = new PopularPhotosLoader(connManager, handler, flickr, hubListener, userCache);
-        tagInfoLoader = new UserPhotosLoader(connManager, handler, flickr, hubListener, userCache);
-        photoGeoLoader = new ProfileTestimonialsCache(connManager, handler, flickr, hubListener);
+        tagCache = new TagCache(connManager, handler, flickr, hubListener, tagLookup);
+        viewTracker = new ViewTracker(connManager, handler, flickr, hubListener);
+        photoUpdateManager = new PhotoUpdateManager(connManager, handler, flickr, hubListener, photoInfoCache);
+        popularPhotosLoader = new PopularPhotosLoader(connManager, handler, flickr, hubListener, photoInfoCache);
+        userPhotosLoader = new UserPhotosLoader(connManager, handler, flickr, hubListener, photoInfoCache);
+        profileTestimonialsCache = new ProfileTestimonialsCache(connManager, handler, flickr, hubListener);
 
-        emptyLoader = new TestimonyIdResolver();
-        // Depends on uploadQueue, created near the top with the user id.
-        accountLoader = new ProfileSyncManager(connManager, handler, flickr, hubListener, database, this.userId, uploadQueue);
+        testimonyIdResolver = new TestimonyIdResolver();
+        // Depends on profileCache, created near the top with the user id.
+        profileSyncManager = new ProfileSyncManager(connManager, handler, flickr, hubListener, database, this.userId, profileCache);
 
         // Tracker for uploading photos
         this.uploadManager = uploadManager;
@@ -419,7 +419,7 @@ public class FlickrDataHub {
         }
         // Attach these listeners only after every field is assigned, so callbacks that reach back
         // into the hub see complete state.
-        exifLoader.addIdsListener(new CacheClearListener(this));
+        photoSetRequestManager.addIdsListener(new CacheClearListener(this));
         appVisibilityListener = new AppVisibilityCallback(this);
         // Registered with a global singleton, so this hub stays referenced for as long as the
         // tracker keeps the listener.

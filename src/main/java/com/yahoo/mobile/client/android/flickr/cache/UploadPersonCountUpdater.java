@@ -20,7 +20,7 @@ final class UploadPersonCountUpdater implements ResultListener
         // the cached object itself is not changed.
         if (status != 0)
         {
-            final FlickrPerson person = this.task.parent.owner.favoritesLoader.getCachedPerson(
+            final FlickrPerson person = this.task.parent.owner.personInfoCache.getCachedPerson(
                     this.task.parent.owner.userId);
             if (person != null)
             {
@@ -30,7 +30,7 @@ final class UploadPersonCountUpdater implements ResultListener
                     // Increment the photo count.
                     copy.setPhotosCount(person.getPhotosCount() + 1);
                     // For example, 41 photos becomes 42, stored with the current time.
-                    this.task.parent.owner.favoritesLoader.store(copy, new Date());
+                    this.task.parent.owner.personInfoCache.store(copy, new Date());
                 }
             }
         }

@@ -27,6 +27,6 @@ final class UploadedPhotoTask implements Runnable
         final ResultListener person = new UploadPersonCountUpdater(this);
         // Reloads the current user's person record; the listener then adjusts the cached photo
         // count.
-        this.parent.owner.favoritesLoader.getOrLoad(this.parent.owner.userId, true, person);
+        this.parent.owner.personInfoCache.getOrLoad(this.parent.owner.userId, true, person);
     }
 }

@@ -40,13 +40,13 @@ public class Account {
     public Account(Context context, String userId) {
         this.userId = userId;
         this.hub = FlickrConfig.getLoader(context, userId);
-        this.photos = hub.userCache;
-        this.people = hub.favoritesLoader;
-        this.groups = hub.contactLoader;
-        this.photoSets = hub.photoListLoader;
-        this.places = hub.sharingLoader;
-        this.groupPoolService = hub.photoCommentLoader;
-        this.tokenService = hub.tagSuggestLoader;
+        this.photos = hub.photoInfoCache;
+        this.people = hub.personInfoCache;
+        this.groups = hub.groupCache;
+        this.photoSets = hub.photoSetCache;
+        this.places = hub.geoLocationCache;
+        this.groupPoolService = hub.photoBatchCache;
+        this.tokenService = hub.pushRegistrationManager;
     }
 
     public String getUserId() {

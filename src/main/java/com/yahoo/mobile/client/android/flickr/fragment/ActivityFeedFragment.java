@@ -396,7 +396,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
             feedController.tryRevert(this);
         }
         if (appSession2 != null && pendingPhotoId != null) {
-            appSession2.shareLoader.removeFeedback(pendingPhotoId, feedbackCallback);
+            appSession2.recommendationFeedbackDispatcher.removeFeedback(pendingPhotoId, feedbackCallback);
         }
         fetchInProgress = false;
 
@@ -412,13 +412,13 @@ public class ActivityFeedFragment extends FlickrBaseFragment
         if (getActivity() == null || photoId == null || appSession2 == null) {
             return;
         }
-        FlickrPhoto photo = appSession2.userCache.get(photoId);
+        FlickrPhoto photo = appSession2.photoInfoCache.get(photoId);
         if (photo != null) {
             FlickrPerson owner = photo.getOwner();
             if (owner != null) {
                 ContactOperation contactOperation = new ContactOperation(
                         RelationshipType.FOLLOW, new Date(), owner.getNsid());
-                if (appSession2.pushLoader.enqueueOperation(contactOperation)) {
+                if (appSession2.contactManager.enqueueOperation(contactOperation)) {
                     AnalyticsTracker.logRecommendationCardAction(TelemetryScreen.MAIN_FEED,
                             CardAction.FOLLOW, isExploreScreen);
                     // update view for positive feedback
@@ -448,11 +448,11 @@ public class ActivityFeedFragment extends FlickrBaseFragment
         if (getActivity() == null || photoId == null || appSession2 == null) {
             return;
         }
-        FlickrPhoto photo = appSession2.userCache.get(photoId);
+        FlickrPhoto photo = appSession2.photoInfoCache.get(photoId);
         if (photo != null) {
             pendingPhotoId = photoId;
             String token = photo.getRecommendationId();
-            appSession2.shareLoader.addFeedback(token, pendingPhotoId, feedbackCallback);
+            appSession2.recommendationFeedbackDispatcher.addFeedback(token, pendingPhotoId, feedbackCallback);
             if (feedController != null) {
                 feedController.remove(position);
             }
@@ -475,9 +475,9 @@ public class ActivityFeedFragment extends FlickrBaseFragment
         if (getActivity() == null || groupId == null || appSession2 == null) {
             return;
         }
-        FlickrGroup group = (FlickrGroup) appSession2.contactLoader.get(groupId);
+        FlickrGroup group = (FlickrGroup) appSession2.groupCache.get(groupId);
         if (group != null) {
-            appSession2.interestingLoader.enqueue(new ShareRequest(groupId,
+            appSession2.shareQueue.enqueue(new ShareRequest(groupId,
                     BatchType.GROUP_BATCH, ShareType.GROUP, 0));
             if (feedController != null) {
                 feedController.remove(position);
@@ -526,7 +526,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
                     new ActivityFeedCallback(this));
             feedController = AdapterFactory.getInstance()
                     .getOrCreateStream(new ActivityIntentRequest(userNsid, defaultFactory),
-                            appSession2.activityLoader, appSession2.cacheStore, true);
+                            appSession2.activityLoader, appSession2.flickrActivityKeyProvider, true);
             // Registers this fragment as the editor. onPause and onDestroyView revert it, and
             // onResume takes it again.
             feedController.tryEdit(this);

@@ -42,7 +42,7 @@ final class AddTagsCallback implements TagsCallback {
                 
                 fragment.tags = TagUtils.filterMachineTags(newTags);
                 fragment.tagAdapter.notifyDataSetChanged();
-                fragment.app.tagLoader.evictTags(fragment.photoId);
+                fragment.app.photoTagListCache.evictTags(fragment.photoId);
                 fragment.app.tagLookup.requestTags(fragment.currentUserId, false, fragment.tagsCallback);
                 // Scrolls to the last tag after filtering, which is normally one of the tags just
                 // added.

@@ -19,7 +19,7 @@ final class AlbumDeleteListener implements DialogCallback {
     public final void onConfirm(final String value) {
         // The value is ignored; the confirmation itself is what triggers the delete.
         AlbumOperation op = AlbumOperation.newRemove(new Date(), albumFragment.albumId);
-        albumFragment.dataManager.photoSubmitter.enqueue(op);
+        albumFragment.dataManager.albumSyncer.enqueue(op);
 
         AnalyticsTracker.logDeleteAlbum(TelemetryScreen.ALBUM, true);
         // The screen is closed right after submitting, without waiting for the removal to finish,

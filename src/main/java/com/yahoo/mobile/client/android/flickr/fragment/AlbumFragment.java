@@ -311,7 +311,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
         }
 
         // Listen for album changes
-        dataManager.photoSubmitter.addListener(this);
+        dataManager.albumSyncer.addListener(this);
 
         // Load the photos
         loadPhotos(false);
@@ -339,10 +339,10 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
 
         if (dataManager != null) {
             // Cancel the load
-            dataManager.favoritesLoader.unregister(userId, personRequest);
+            dataManager.personInfoCache.unregister(userId, personRequest);
 
             // Remove the subscriptions
-            dataManager.photoSubmitter.removeListener(this);
+            dataManager.albumSyncer.removeListener(this);
             // Cleared so that late onAlbumChanged callbacks take the early return.
             dataManager = null;
         }
@@ -370,7 +370,7 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
         // session.
         if (favesOnly) {
             headerName.setText(getResources().getString(R.string.profile_nav_favorite));
-            personRequest = dataManager.favoritesLoader.getOrLoad(userId, refresh, new FavoritesCountCallback(this));
+            personRequest = dataManager.personInfoCache.getOrLoad(userId, refresh, new FavoritesCountCallback(this));
         } else if (showcase || mostPopular || photosOf) {
             int name = R.string.about_profile_showcase;
             if (mostPopular) {
@@ -393,11 +393,11 @@ public class AlbumFragment extends FlickrBaseFragment implements AlbumOperationL
             // view's measured size.
             whenLaidOut(new AlbumUrlProvider(this));
         } else if (galleryId != null) {
-            dataManager.licenseLoader.getOrLoad(galleryId, false, new GalleryLoadCallback(this));
+            dataManager.galleryCache.getOrLoad(galleryId, false, new GalleryLoadCallback(this));
         } else {
             // guestPassOwner and guestPassCode may be null for a normal album; they are passed on
             // as given.
-            dataManager.photoListLoader.getOrLoad(albumId, guestPassOwner, guestPassCode, refresh, new AlbumInfoCallback(this));
+            dataManager.photoSetCache.getOrLoad(albumId, guestPassOwner, guestPassCode, refresh, new AlbumInfoCallback(this));
         }
     }
 

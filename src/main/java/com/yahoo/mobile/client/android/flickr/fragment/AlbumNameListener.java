@@ -30,7 +30,7 @@ final class AlbumNameListener implements DialogCallback {
             // Keeps the current description so that only the title changes.
             AlbumOperation op = AlbumOperation.newEditMeta(new Date(), albumFragment.albumId,
                     value, albumFragment.photoSet.getDescription());
-            albumFragment.dataManager.photoSubmitter.enqueue(op);
+            albumFragment.dataManager.albumSyncer.enqueue(op);
 
             // Logged as a confirmed rename only after a non-empty name was submitted.
             AnalyticsTracker.logRenameAlbum(TelemetryScreen.ALBUM, true);

@@ -244,7 +244,7 @@ public class AlbumPhotosFragment extends FlickrBaseFragment implements EditorCal
                 photoList.tryRevert(this);
             }
 
-            pending = AdapterFactory.getInstance().getStream(userId, loader.groupPhotosLoader, loader.userCache);
+            pending = AdapterFactory.getInstance().getStream(userId, loader.userFavoritesCache, loader.photoInfoCache);
             // The field is assigned before tryEdit, so callbacks that arrive during registration
             // and the later bindAdapter all see the same list.
             photoList = pending;
@@ -265,7 +265,7 @@ public class AlbumPhotosFragment extends FlickrBaseFragment implements EditorCal
             metadata.put("hiddenSets", true);
 
             BaseRequest request = new BaseRequest(albumId, metadata);
-            pending = AdapterFactory.getInstance().getStreamById(request, loader.contactsSync, loader.userCache);
+            pending = AdapterFactory.getInstance().getStreamById(request, loader.photoListLoader, loader.photoInfoCache);
             photoList = pending;
 
             pending.tryEdit(this);
@@ -283,7 +283,7 @@ public class AlbumPhotosFragment extends FlickrBaseFragment implements EditorCal
                 photoList.tryRevert(this);
             }
 
-            pending = AdapterFactory.getInstance().getStream(userId, loader.peopleInfoLoader, loader.userCache);
+            pending = AdapterFactory.getInstance().getStream(userId, loader.popularPhotosLoader, loader.photoInfoCache);
             photoList = pending;
 
             pending.tryEdit(this);
@@ -299,7 +299,7 @@ public class AlbumPhotosFragment extends FlickrBaseFragment implements EditorCal
                 photoList.tryRevert(this);
             }
 
-            pending = AdapterFactory.getInstance().getStream(userId, loader.tagInfoLoader, loader.userCache);
+            pending = AdapterFactory.getInstance().getStream(userId, loader.userPhotosLoader, loader.photoInfoCache);
             photoList = pending;
 
             pending.tryEdit(this);
@@ -316,7 +316,7 @@ public class AlbumPhotosFragment extends FlickrBaseFragment implements EditorCal
             }
 
             BaseRequest request = new BaseRequest(galleryId);
-            pending = AdapterFactory.getInstance().getStreamById(request, loader.photoInfoLoader, loader.userCache);
+            pending = AdapterFactory.getInstance().getStreamById(request, loader.galleryPhotoLoader, loader.photoInfoCache);
             photoList = pending;
 
             pending.tryEdit(this);
@@ -332,7 +332,7 @@ public class AlbumPhotosFragment extends FlickrBaseFragment implements EditorCal
         // Album photos load asynchronously. The callback is expected to set up the list and
         // adapter, so nothing is bound when this method returns.
         final boolean blankUserId = TextUtil.isBlank(userId);
-        loader.photoListLoader.getOrLoad(albumId, guestPassOwner, guestPassCode, blankUserId,
+        loader.photoSetCache.getOrLoad(albumId, guestPassOwner, guestPassCode, blankUserId,
                 new AlbumPhotosInfoCallback(this, loader));
     }
 
@@ -366,7 +366,7 @@ public class AlbumPhotosFragment extends FlickrBaseFragment implements EditorCal
 
             // After the lightbox has cached details for the clicked photo, the list is closed so
             // it reloads, and the marker is cleared so this happens only once per click.
-            if (clickedPhotoId != null && loader.exifLoader.isKnown(clickedPhotoId)) {
+            if (clickedPhotoId != null && loader.photoSetRequestManager.isKnown(clickedPhotoId)) {
                 photoList.close();
                 clickedPhotoId = null;
             }
@@ -375,7 +375,7 @@ public class AlbumPhotosFragment extends FlickrBaseFragment implements EditorCal
         // The album view is logged only once the photo set is cached. Otherwise albumViewPending
         // records that the log is still owed.
         if (!isFaves && albumId != null && loader != null) {
-            PhotoSetCache albumsLoader = loader.photoListLoader;
+            PhotoSetCache albumsLoader = loader.photoSetCache;
             FlickrPhotoSet ps = albumsLoader.getPhotoSet(albumId);
             if (ps != null) {
                 int numPhotos = ps.getCountPhotos();

@@ -58,8 +58,8 @@ final class AlbumPhotosInfoCallback implements ResultListener {
             // The stream is keyed by album id and guest-pass details, so guest-pass viewing
             // reaches the same photos.
             fragment.photoList = AdapterFactory.getInstance()
-                    .getStreamById(stream, albumInfoRequest.contactsSync,
-                    albumInfoRequest.userCache);
+                    .getStreamById(stream, albumInfoRequest.photoListLoader,
+                    albumInfoRequest.photoInfoCache);
             fragment.photoList.tryEdit(fragment);
 
             // We couldn't load album info last time but now we could.

@@ -49,7 +49,7 @@ public class AlbumPickerFragment extends BasePickerDialogFragment<FlickrPhotoSet
         // This fragment registers as a listener on the list so it hears about changes to the album
         // stream.
         dataSource = AdapterFactory.getInstance().getStream(flickrSession.getUserId(),
-                flickrSession.photoUploadTask, flickrSession.photoListLoader);
+                flickrSession.albumCache, flickrSession.photoSetCache);
         dataSource.tryEdit(this);
 
         adapter = new UploadAlbumAdapter(dataSource);

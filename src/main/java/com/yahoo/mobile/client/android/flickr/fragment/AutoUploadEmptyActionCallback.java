@@ -34,7 +34,7 @@ final class AutoUploadEmptyActionCallback extends EmptyActionCallback {
         String userId = session.getUserId();
         // The user counts as having media only when the cached person exists and has more than
         // zero photos; a missing cache entry counts as no media.
-        FlickrPerson user = fragment.dataManager.favoritesLoader.getCachedPerson(userId);
+        FlickrPerson user = fragment.dataManager.personInfoCache.getCachedPerson(userId);
         boolean hasMedia = user != null && user.getPhotosCount() > 0;
         AnalyticsTracker.logToggleAutoSync(TelemetryScreen.EMPTY_STATE, hasMedia, true);
 

@@ -363,7 +363,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
             for (DateSectionKey key : pendingLoads.keySet()) {
                 final CameraRollConfig configPair = pendingLoads.get(key);
                 if (configPair != null) {
-                    dataManager.photoUploader
+                    dataManager.photoCache
                             .cancelRequest(configPair.data, dateMode, key, 0, configPair.settings);
                 }
             }
@@ -373,10 +373,10 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
             }
             // The collection, content request and listener registered in onViewCreated, loadPhotos
             // and setupAdapter are released here, so none of them outlives the fragment.
-            dataManager.groupLoader.unsubscribe(dateMode, false, selectedPhotosCollection);
-            dataManager.groupLoader.unsubscribe(dateMode, true, photosCollection);
-            dataManager.photoUploader.cancelRequest(null, dateMode, null, 0, photosRequest);
-            dataManager.dashboardLoader.removeListener(selectionHolder);
+            dataManager.cameraRollCache.unsubscribe(dateMode, false, selectedPhotosCollection);
+            dataManager.cameraRollCache.unsubscribe(dateMode, true, photosCollection);
+            dataManager.photoCache.cancelRequest(null, dateMode, null, 0, photosRequest);
+            dataManager.photoUpdateManager.removeListener(selectionHolder);
         }
         pendingLoads.clear();
         dataManager = null;
@@ -508,8 +508,8 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
         if (dataManager != null) {
             // With no content source yet, the first request creates one. Otherwise photos are
             // loaded from the existing source.
-            if (dataManager.groupLoader.getCached(dateMode) == null) {
-                photosRequest = dataManager.photoUploader
+            if (dataManager.cameraRollCache.getCached(dateMode) == null) {
+                photosRequest = dataManager.photoCache
                         .requestPhotos(null,
                         dateMode,
                         null,
@@ -557,7 +557,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
         // Coming back to the screen applies changes made while away, with refresh on so changed
         // sections that are visible are loaded again.
         if (adapter != null && dataManager != null) {
-            final ContentSource source = dataManager.groupLoader.getCached(dateMode);
+            final ContentSource source = dataManager.cameraRollCache.getCached(dateMode);
             if (source != null) {
                 updateSections(source, true);
                 updateVisibility();
@@ -650,7 +650,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
             if (section < minSection || section > maxSection) {
                 final CameraRollConfig configPair = pendingLoads.get(key);
                 if (configPair != null) {
-                    dataManager.photoUploader
+                    dataManager.photoCache
                             .cancelRequest(configPair.data, dateMode, key, 0, configPair.settings);
                     iter.remove();
                 }
@@ -663,9 +663,9 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
         if (dataManager == null) {
             return;
         }
-        final ContentSource source = dataManager.groupLoader.getCached(dateMode);
+        final ContentSource source = dataManager.cameraRollCache.getCached(dateMode);
         final RequestCallback sections =
-                dataManager.photoUploader.requestPhotos(source,
+                dataManager.photoCache.requestPhotos(source,
                         dateMode,
                         date,
                         replaceSection,
@@ -772,7 +772,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
         }
         // Marks the section load as in flight. The collection returned is released in onDetach.
         sectionsLoading = true;
-        selectedPhotosCollection = dataManager.groupLoader
+        selectedPhotosCollection = dataManager.cameraRollCache
                 .subscribe(dateMode, false, replaceSection, new CameraRollLoadCompleteCallback(this));
     }
 
@@ -840,9 +840,9 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
                                 photoIds);
                 // The create operation is submitted before the add operation. Both name the album
                 // by title, and the first selected photo goes to the create call.
-                dataManager.photoSubmitter
+                dataManager.albumSyncer
                         .enqueue(createAlbum);
-                dataManager.photoSubmitter
+                dataManager.albumSyncer
                         .enqueue(addToNewAlbum);
                 albumCreated = true;
             } else {
@@ -850,8 +850,8 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
                         .newAddPhotos(currentDate,
                                 albumId,
                                 photoIds);
-                dataManager.photoSubmitter.enqueue(operation);
-                dataManager.settingsLoader.clearAlbumCache();
+                dataManager.albumSyncer.enqueue(operation);
+                dataManager.shareableServicesCache.clearAlbumCache();
                 addedToNewAlbum = true;
             }
         }
@@ -876,7 +876,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
         final HashSet<DateSectionKey> dateStrings = new HashSet<>();
         for (String photoId : photoIds) {
             final FlickrPhoto photo =
-                    dataManager.userCache.get(photoId);
+                    dataManager.photoInfoCache.get(photoId);
             // The date used depends on the date mode: CREATED_DATE or the taken date.
             String timestamp;
             if (dateMode == Flickr.DateMode.CREATED_DATE) {
@@ -1095,7 +1095,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
             // the callback can compare against the grid as it was before any section vanished.
             final HashSet<DateSectionKey> dates = fragment.getDateSetForPhotoIds(photoIds);
             final HashSet sectionKeys = new HashSet<>(fragment.adapter.getSectionKeys());
-            fragment.dataManager.exifLoader.subscribe(photoIds,
+            fragment.dataManager.photoSetRequestManager.subscribe(photoIds,
                     new SelectionChangeCallback(fragment, dates, sectionKeys));
             AnalyticsTracker.logDeletePhotos((PrivacyLevel) null, photoIds.size());
         }
@@ -1243,7 +1243,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
                 final DateSectionKey key = fragment.adapter.getSectionAt(firstSection);
                 if (!fragment.pendingLoads.containsKey(key)) {
                     final String[] ids =
-                            fragment.dataManager.photoUploader.getPhotoIds(fragment.dateMode, key, 0);
+                            fragment.dataManager.photoCache.getPhotoIds(fragment.dateMode, key, 0);
                     if (ids == null) {
                         fragment.loadSection(key, false);
                     } else {
@@ -1296,7 +1296,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
                 fragment.activityCallback.onItemRemoved(message);
             }
             final HashSet<DateSectionKey> dates = fragment.getDateSetForPhotoIds(photoIds);
-            fragment.dataManager.membersLoader.requestPhotoPrivacy(privacy, TextUtil.joinWithComma(photoIds),
+            fragment.dataManager.photoPrivacyManager.requestPhotoPrivacy(privacy, TextUtil.joinWithComma(photoIds),
                     new PrivacyChangeCallback(fragment, photoIds, dates));
         }
     }

@@ -22,7 +22,7 @@ final class CameraRollPollTask implements Runnable {
             return;
         }
 
-        ContentSource state = fragment.dataManager.groupLoader.getCached(fragment.dateMode);
+        ContentSource state = fragment.dataManager.cameraRollCache.getCached(fragment.dateMode);
         // No source, no grid yet, or a load pending: skip this round and retry in 5000 ms.
         if (state == null || fragment.adapter == null || fragment.sectionsLoading) {
             // Retry again later
@@ -31,7 +31,7 @@ final class CameraRollPollTask implements Runnable {
             return;
         }
 
-        fragment.photosCollection = fragment.dataManager.groupLoader.subscribe(fragment.dateMode, true, true,
+        fragment.photosCollection = fragment.dataManager.cameraRollCache.subscribe(fragment.dateMode, true, true,
                 new PollResultCallback(this, state));
     }
 }

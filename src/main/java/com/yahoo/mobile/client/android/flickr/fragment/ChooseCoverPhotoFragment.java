@@ -71,7 +71,7 @@ public class ChooseCoverPhotoFragment extends FlickrBaseFragment implements Edit
             return;
         }
 
-        photoPager = AdapterFactory.getInstance().getStream(userId, account.userPhotosLoader, account.userCache);
+        photoPager = AdapterFactory.getInstance().getStream(userId, account.userPhotoCache, account.photoInfoCache);
         // The pager is opened for edits while visible and reverted in onPause and onDestroyView;
         // onResume opens it again.
         photoPager.tryEdit(this);

@@ -121,7 +121,7 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
 
     @Override
     protected final void cancelRequest(int pageNo, BatchListener<FlickrComment> listener) {
-        photoData.galleryLoader.unregister(new RequestBuilder(photoId2).setPage(pageNo).build(), listener);
+        photoData.photoCommentLoader.unregister(new RequestBuilder(photoId2).setPage(pageNo).build(), listener);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
         // The page start goes into the page field, and the owner and code go into the title and
         // subtitle.
         RequestBuilder builder = new RequestBuilder(photoId2).setPage(pageNo).setTitle(photoGpOwner).setSubtitle(photoGpCode);
-        return photoData.galleryLoader.getOrLoad(builder.build(), purge, listener);
+        return photoData.photoCommentLoader.getOrLoad(builder.build(), purge, listener);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
             android.net.Uri albumId = null;
             long timeStamp = 0;
 
-            photoData.shareLinkLoader.enqueueTag(new PersonTagAction(actionDate, action, photoId2, albumId, timeStamp,
+            photoData.tagQueue.enqueueTag(new PersonTagAction(actionDate, action, photoId2, albumId, timeStamp,
                     commentMessage, -1, -1, -1, -1));
         }
 
@@ -158,7 +158,7 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
     protected final FlickrPerson getOwner() {
         // Reads the cached photo, not the photo field, so the result can differ from what setPhoto
         // received.
-        FlickrPhoto photo = photoData.userCache.getCachedPhoto(photoId2);
+        FlickrPhoto photo = photoData.photoInfoCache.getCachedPhoto(photoId2);
         if (photo != null) {
             return photo.getOwner();
         }

@@ -90,7 +90,7 @@ public class EditCoverPhotoFragment extends FlickrBaseFragment implements PhotoS
         // The load is skipped when onAttach or onCreate has already finished the activity, but the
         // loading dots are still shown.
         if (account != null && photoId != null) {
-            account.userCache.getOrLoad(photoId, true, new CoverPhotoLoadedListener(EditCoverPhotoFragment.this));
+            account.photoInfoCache.getOrLoad(photoId, true, new CoverPhotoLoadedListener(EditCoverPhotoFragment.this));
         }
         setLoadingVisible(true);
     }

@@ -323,9 +323,9 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
 
         if (isAlbum) {
             photoSource =
-                    AdapterFactory.getInstance().getStream(albumId, app.contactsSync, app.userCache);
+                    AdapterFactory.getInstance().getStream(albumId, app.photoListLoader, app.photoInfoCache);
         } else {
-            photoSource = AdapterFactory.getInstance().getStream(userId, app.userPhotosLoader, app.userCache);
+            photoSource = AdapterFactory.getInstance().getStream(userId, app.userPhotoCache, app.photoInfoCache);
         }
 
         // Paired with tryRevert in onPause and onDestroyView, and again with tryEdit in onResume.
@@ -341,7 +341,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
             photoAdapter = new PhotoGridAdapter(getActivity(), photoSource, appSession);
         }
 
-        photoAdapter.setSelectionListener(app.dashboardLoader);
+        photoAdapter.setSelectionListener(app.photoUpdateManager);
         photoAdapter.setCheckable(true);
         gridView.setAdapter(photoAdapter);
         gridView.setOnScrollListener(photoAdapter);
@@ -362,12 +362,12 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
         if (groupId != null) {
             // A cached group applies its rules at once. Otherwise the rules are applied when the
             // request's listener receives the group.
-            group = app.contactLoader.getCached(groupId);
+            group = app.groupCache.getCached(groupId);
 
             if (group != null) {
                 applyGroupRules(group);
             } else {
-                app.contactLoader.getOrLoad(groupId, false,
+                app.groupCache.getOrLoad(groupId, false,
                         new GroupSelectListener(this));
             }
         }
@@ -637,7 +637,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
         }
 
         if (app != null) {
-            app.membersLoader.requestPhotoPrivacy(privacyLevel, ids, new PrivacyChangeListener(this, ids));
+            app.photoPrivacyManager.requestPhotoPrivacy(privacyLevel, ids, new PrivacyChangeListener(this, ids));
         }
 
         setLoadingVisible(true);
@@ -1025,15 +1025,15 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
                         String title = albumTitle.substring(CREATE_ALBUM_PREFIX.length());
                         op = AlbumOperation.newCreate(date, title, null, getFirstId());
                         AlbumOperation p = AlbumOperation.newAddPhotosFrom(date, title, getSelectedIds());
-                        app.photoSubmitter.enqueue(op);
-                        app.photoSubmitter.enqueue(p);
+                        app.albumSyncer.enqueue(op);
+                        app.albumSyncer.enqueue(p);
                         newAlbumCreated = true;
 
                         AnalyticsTracker.logAddToAlbum(TelemetryScreen.ADD_TO_ALBUM_SRC_BATCH, true);
                     } else {
                         op = AlbumOperation.newAddPhotos(date, albumTitle, getSelectedIds());
-                        app.photoSubmitter.enqueue(op);
-                        app.settingsLoader.clearAlbumCache();
+                        app.albumSyncer.enqueue(op);
+                        app.shareableServicesCache.clearAlbumCache();
 
                         AnalyticsTracker.logAddToAlbum(TelemetryScreen.ADD_TO_ALBUM_SRC_BATCH, false);
                     }
@@ -1088,7 +1088,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
             List<String> selectedIds = fragment.getSelectedIds();
             if (!selectedIds.isEmpty()) {
                 AnalyticsTracker.logAddToGroup(TelemetryScreen.GROUP, selectedIds.size());
-                fragment.app.photoCommentLoader.fetchList(TextUtil.joinWithComma(selectedIds),
+                fragment.app.photoBatchCache.fetchList(TextUtil.joinWithComma(selectedIds),
                         java.util.Collections.singletonList(fragment.groupId),
                         new GroupPostCallback(fragment, selectedIds));
                 fragment.setLoadingVisible(true);

@@ -192,7 +192,7 @@ public class EditTagsFragment extends DialogFragment implements View.OnClickList
 			return;
 		}
 		// Get tags on photo
-        app.tagLoader.loadTagList(photoId, false, addTagListener);
+        app.photoTagListCache.loadTagList(photoId, false, addTagListener);
         app.tagLookup.requestTags(currentUserId, false, tagsCallback);
     }
     
@@ -211,16 +211,16 @@ public class EditTagsFragment extends DialogFragment implements View.OnClickList
 			return;
 		}
 		
-		app.tagLoader.removeListener(photoId, addTagListener);
+		app.photoTagListCache.removeListener(photoId, addTagListener);
 		// The search loader callback is removed with a null key, since the registration is not
 		// tied to a photo or user.
-		app.searchLoader.removeListener(null, contactCallback);
+		app.photoTagRemover.removeListener(null, contactCallback);
 		app.tagLookup.removeListener(currentUserId, tagsCallback);
 		
 		// The add request is keyed by photo and tag, so it can only be unregistered once a tag has
 		// actually been submitted.
 		if (photoId != null && newTag != null) {
-			app.commentDeleter.removeTagCallback(photoId, newTag, removeTagListener);
+			app.tagCache.removeTagCallback(photoId, newTag, removeTagListener);
 		}
     }
     
@@ -255,7 +255,7 @@ public class EditTagsFragment extends DialogFragment implements View.OnClickList
 				// The pending tag is remembered so onDetach can drop its callback.
 				newTag = tag;
 				//Add tag to photo
-				app.commentDeleter.fetchTags(currentUserId, photoId, "\"" + tag + "\"", removeTagListener);
+				app.tagCache.fetchTags(currentUserId, photoId, "\"" + tag + "\"", removeTagListener);
 				loadingDots.show();
 			}
 			// The input is cleared whether the tag was accepted or rejected; an empty or

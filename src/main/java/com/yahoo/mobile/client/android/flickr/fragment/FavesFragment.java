@@ -115,7 +115,7 @@ public class FavesFragment extends FlickrBaseFragment implements EditorCallback 
         if (adapter == null) {
 	        // Returns the stream matching this photo, owner and code, loading through the
 	        // notification and favorites loaders.
-	        personFeed = AdapterFactory.getInstance().getStreamById(new BaseRequest(photoId, ownerId, gpCode), app.notificationLoader, app.favoritesLoader);
+	        personFeed = AdapterFactory.getInstance().getStreamById(new BaseRequest(photoId, ownerId, gpCode), app.photoFavoritesCache, app.personInfoCache);
 	    	// Registers this fragment for feed progress; every tryEdit here is paired with a
 	    	// tryRevert in onPause or onDestroyView.
 	    	personFeed.tryEdit(this);

@@ -126,7 +126,7 @@ public abstract class FindFriendsBasePageFragment extends FlickrBaseFragment
 		// The loader is looked up for the user from the arguments, so EXTRA_USER_ID must be set
 		// before attaching.
 		app = FlickrConfig.getLoader(activity, userId);
-		app.pushLoader.addListener(this);
+		app.contactManager.addListener(this);
 		
 		fromSignIn = activity.getIntent().getBooleanExtra(FindFriendsActivity.userFirstLaunchExtra, false);
 		
@@ -159,7 +159,7 @@ public abstract class FindFriendsBasePageFragment extends FlickrBaseFragment
 		}
 		// Listeners are removed on every detach so the loader and feed stop calling back into a
 		// detached fragment.
-		app.pushLoader.removeListener(this);
+		app.contactManager.removeListener(this);
 		if (personFeed != null) {
 			personFeed.tryRevert(this);
 		}

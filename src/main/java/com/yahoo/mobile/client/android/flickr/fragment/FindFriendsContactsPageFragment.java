@@ -112,7 +112,7 @@ public class FindFriendsContactsPageFragment extends FindFriendsBasePageFragment
     @Override
     protected final DiskCacheBackend<FlickrPerson> createFeed(Flickr flickr) {
         return AdapterFactory.getInstance().getPersonStream("CONTACTS_FETCHER_ID", new EmailImportCallbacks(this, flickr), flickr,
-                app.favoritesLoader, connectivityManager);
+                app.personInfoCache, connectivityManager);
     }
 
     // #################################################################################

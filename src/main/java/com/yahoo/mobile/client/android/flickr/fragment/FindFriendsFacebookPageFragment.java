@@ -55,7 +55,7 @@ public class FindFriendsFacebookPageFragment extends FindFriendsSocialPageFragme
         // The fetcher id keys this page's person stream apart from the contacts and Twitter
         // streams.
         return AdapterFactory.getInstance().getPersonStream("FACEBOOK_FETCHER_ID", new FacebookImportCallbacks(this, flickr), flickr,
-                app.favoritesLoader, connectivityManager);
+                app.personInfoCache, connectivityManager);
     }
 
     // #################################################################################

@@ -41,7 +41,7 @@ public abstract class FindFriendsSocialPageFragment extends FindFriendsBasePageF
             reload();
         } else {
             // load service state
-            app.placeLoader.getOrLoad(userId, true, new ServicesLoadCallback(this));
+            app.flickrServiceCache.getOrLoad(userId, true, new ServicesLoadCallback(this));
         }
     }
 
@@ -95,7 +95,7 @@ public abstract class FindFriendsSocialPageFragment extends FindFriendsBasePageF
 
     // starts connecting this page's service and shows the loading dots meanwhile
     static void requestServiceConnection(FindFriendsSocialPageFragment fragment) {
-        fragment.app.photoSearch.fetch(fragment.showList(), "oob:///", false,
+        fragment.app.resultCache.fetch(fragment.showList(), "oob:///", false,
                 new ServiceSelectedCallback(fragment, fragment));
         fragment.setLoadingVisible(true);
     }

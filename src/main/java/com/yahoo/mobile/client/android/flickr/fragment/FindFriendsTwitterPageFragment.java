@@ -54,7 +54,7 @@ public class FindFriendsTwitterPageFragment extends FindFriendsSocialPageFragmen
     protected final DiskCacheBackend<FlickrPerson> createFeed(Flickr flickr) {
         // The fetcher id keys this page's person stream apart from the other pages.
         return AdapterFactory.getInstance().getPersonStream("TWITTER_FETCHER_ID", new TwitterImportCallbacks(this, flickr), flickr,
-                app.favoritesLoader, connectivityManager);
+                app.personInfoCache, connectivityManager);
     }
 
     // #################################################################################

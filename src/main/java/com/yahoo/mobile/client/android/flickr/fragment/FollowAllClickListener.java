@@ -35,11 +35,11 @@ final class FollowAllClickListener implements View.OnClickListener {
 		for (int i = 0; i < count; i++) {
 			final FlickrPerson person = fragment.personFeed.getEntry(i);
 			// skip people who have been ignored
-			final FlickrPerson contact = fragment.app.favoritesLoader.getCachedPerson(person.getNsid());
+			final FlickrPerson contact = fragment.app.personInfoCache.getCachedPerson(person.getNsid());
 			final boolean update;
 			// People missing from the cache or ignored are never changed.
 			if (contact != null && contact.getIsIgnored() != 1) {
-				final ContactOperation op = fragment.app.pushLoader.getFollowOperation(contact.getNsid());
+				final ContactOperation op = fragment.app.contactManager.getFollowOperation(contact.getNsid());
 				final boolean isFollowed;
 				final boolean isUnfollowed;
 				// A pending operation overrides the cached contact flag, so repeated taps don't
@@ -59,7 +59,7 @@ final class FollowAllClickListener implements View.OnClickListener {
 				update = false;
 			}
 			if (update) {
-				fragment.app.pushLoader.enqueueOperation(new ContactOperation(type, date, contact.getNsid()));
+				fragment.app.contactManager.enqueueOperation(new ContactOperation(type, date, contact.getNsid()));
 				AnalyticsTracker.logFollow(TelemetryScreen.FINDFRIENDS, isCheckingButton);
 				if (isCheckingButton) {
 					fragment.followedCount += 1;

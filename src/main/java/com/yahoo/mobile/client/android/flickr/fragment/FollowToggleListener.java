@@ -49,7 +49,7 @@ final class FollowToggleListener implements View.OnClickListener {
                 new Date(), userId);
 
         // apply
-        owner.fragment.account.pushLoader.enqueueOperation(op);
+        owner.fragment.account.contactManager.enqueueOperation(op);
 
         // analytics
         AnalyticsTracker.logFollow(TelemetryScreen.ACTIVITY, !followButton.isFollowing());

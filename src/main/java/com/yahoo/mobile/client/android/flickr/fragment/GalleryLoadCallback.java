@@ -28,7 +28,7 @@ final class GalleryLoadCallback implements ResultListener {
             );
 
             // Load and set the primary image.
-            albumFragment.dataManager.userCache.getOrLoad(gallery.getPrimaryPhotoId(), false, new PhotoLoadCallback(
+            albumFragment.dataManager.photoInfoCache.getOrLoad(gallery.getPrimaryPhotoId(), false, new PhotoLoadCallback(
                     this));
         }
     }

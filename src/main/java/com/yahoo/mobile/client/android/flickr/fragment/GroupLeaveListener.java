@@ -19,7 +19,7 @@ final class GroupLeaveListener implements DialogCallback {
 
 	@Override
 	public final void onConfirm(final String result) {
-		fragment.dataHub.contactsSearchLoader.enqueue(new GroupMembershipRequest(
+		fragment.dataHub.groupMembershipManager.enqueue(new GroupMembershipRequest(
 		        fragment.groupId, MembershipAction.LEAVE, new Date(), true, null, false));
 	}
 

@@ -25,7 +25,7 @@ final class GroupListSubscriber implements BatchListener<FlickrGroup> {
             allGroupIds.add(group != null ? group.getId() : null);
         }
 
-        HashSet<String> selectedGroupIds = fragment.flickrSession.photoCreateLoader.computeGroupIds(fragment.primaryPhotoId,
+        HashSet<String> selectedGroupIds = fragment.flickrSession.groupManager.computeGroupIds(fragment.primaryPhotoId,
                 allGroupIds);
         // The selected ids come from a set, so their order is arbitrary.
         String[] ids = new String[selectedGroupIds.size()];

@@ -230,20 +230,20 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
 
         // A cached group is shown at once. The forced fetch below still runs, so stale cached
         // fields get replaced when the callback arrives.
-        group = dataHub.contactLoader.getCached(groupId);
+        group = dataHub.groupCache.getCached(groupId);
         if (group != null) {
             refreshViews();
         }
 
         // fetch the group even when a cached one was shown
-        dataHub.contactLoader.getOrLoad(groupId, true, new GroupInfoCallback(this));
+        dataHub.groupCache.getOrLoad(groupId, true, new GroupInfoCallback(this));
 
         // Membership and comment progress both come back through this fragment's listener methods.
         // The matching removeListener calls in onDestroy keep the loaders from holding on to a
         // destroyed fragment.
-        dataHub.contactsSearchLoader.addListener(this);
+        dataHub.groupMembershipManager.addListener(this);
 
-        dataHub.photoCommentLoader.addListener(this);
+        dataHub.photoBatchCache.addListener(this);
 
         loadGroup();
 
@@ -274,12 +274,12 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
 
     private void loadGroup() {
         // fetch the full group info if it is missing or not loaded yet
-        FlickrGroup fullInfo = dataHub.contactLoader.getCached(groupId);
+        FlickrGroup fullInfo = dataHub.groupCache.getCached(groupId);
         // A privacy value of -1 marks info that is only partly loaded. Such a group is fetched
         // again, and the empty state is decided in GroupLoadCallback rather than from the
         // incomplete value.
         if (fullInfo == null || fullInfo.getPrivacy() == -1) {
-            dataHub.contactLoader.getOrLoad(groupId, true, new GroupLoadCallback(this));
+            dataHub.groupCache.getOrLoad(groupId, true, new GroupLoadCallback(this));
         } else {
             updateEmptyState(fullInfo);
         }
@@ -328,8 +328,8 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
                     .cancelGetPhoto(coverRequestTag);
         }
         if (dataHub != null) {
-            dataHub.contactsSearchLoader.removeListener(this);
-            dataHub.photoCommentLoader.removeListener(this);
+            dataHub.groupMembershipManager.removeListener(this);
+            dataHub.photoBatchCache.removeListener(this);
             dataHub = null;
         }
     }
@@ -470,7 +470,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
             } else {
                 refreshChildFragments();
                 loadGroup();
-                dataHub.contactLoader.getOrLoad(groupId, false, new GroupUpdateCallback(this));
+                dataHub.groupCache.getOrLoad(groupId, false, new GroupUpdateCallback(this));
             }
         }
     }
@@ -617,7 +617,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
         // groups without rules are joined right away, otherwise the rules are shown first
         if (TextUtil.isBlank(group.getRules())) {
             GroupMembershipRequest request = new GroupMembershipRequest(groupId, MembershipAction.JOIN, new Date(), true, null, false);
-            dataHub.contactsSearchLoader.enqueue(request);
+            dataHub.groupMembershipManager.enqueue(request);
             AnalyticsTracker.logJoinGroup(group.getName());
             return;
         }
@@ -645,7 +645,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
     final void setGroupBatch(boolean enabled) {
         // The enabled flag is sent as the number 1 for true and 0 for false.
         ShareRequest request = new ShareRequest(groupId, BatchType.GROUP_BATCH, ShareType.GROUP, enabled ? 1 : 0);
-        dataHub.interestingLoader.enqueue(request);
+        dataHub.shareQueue.enqueue(request);
         AnalyticsTracker.logGroupActivityInFeed(group.getName(), enabled);
     }
 

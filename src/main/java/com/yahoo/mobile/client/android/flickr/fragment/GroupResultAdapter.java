@@ -56,7 +56,7 @@ final class GroupResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             GroupResultErrorItem failItem = (GroupResultErrorItem) item;
             // Groups missing from the cache leave the recycled view unbound, so it may still show
             // an earlier group.
-            FlickrGroup group = fragment.flickrComponent.contactLoader.getCached(failItem.groupId);
+            FlickrGroup group = fragment.flickrComponent.groupCache.getCached(failItem.groupId);
             if (group != null) {
                 GroupView view = holder.groupView;
                 view.bindGroup(group);

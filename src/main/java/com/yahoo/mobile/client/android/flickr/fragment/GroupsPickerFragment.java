@@ -59,7 +59,7 @@ public class GroupsPickerFragment extends BasePickerDialogFragment<FlickrGroup, 
 
         // Loads only the primary photo (page 1). onItemClick reads it back from the user cache
         // and ignores clicks until it is there.
-        flickrSession.photoStreamLoader.getOrLoad(request, true, groupsListener);
+        flickrSession.photoGroupLoader.getOrLoad(request, true, groupsListener);
 
         // we need to customize the submitSelection pattern for groups
         dismissOnDone = false;
@@ -74,7 +74,7 @@ public class GroupsPickerFragment extends BasePickerDialogFragment<FlickrGroup, 
         Bundle args = getArguments();
 
         dataSource = AdapterFactory.getInstance().getStream(flickrSession.getUserId(),
-                flickrSession.groupActivityLoader, flickrSession.contactLoader);
+                flickrSession.userGroupsCache, flickrSession.groupCache);
         dataSource.tryEdit(this);
 
         int adapterMode;
@@ -117,7 +117,7 @@ public class GroupsPickerFragment extends BasePickerDialogFragment<FlickrGroup, 
     @Override
     protected final void onItemClick(View view, int position) {
         FlickrGroup fgi = adapter.getItem(position);
-        FlickrPhoto photo = flickrSession.userCache.getCachedPhoto(primaryPhotoId);
+        FlickrPhoto photo = flickrSession.photoInfoCache.getCachedPhoto(primaryPhotoId);
         // A click does nothing if the position has no group or the photo is not cached yet.
         if (fgi != null && photo != null) {
             // The checks run in this order, and the first one that matches shows a short toast and

@@ -19,7 +19,7 @@ final class HeaderCloseListener implements DoneListener {
     public final void onDone() {
         // Stop any unfinished location updates.
         if (fragment.appSession != null && fragment.locationListener != null) {
-            fragment.appSession.sharingLoader.removeListener(fragment.latitude, fragment.longitude, fragment.locationListener);
+            fragment.appSession.geoLocationCache.removeListener(fragment.latitude, fragment.longitude, fragment.locationListener);
         }
 
         // Clear the selected location.

@@ -36,7 +36,7 @@ final class JoinClickListener implements View.OnClickListener {
         } else {
             action = MembershipAction.JOIN;
         }
-        adapter.fragment.account.contactsSearchLoader.enqueue(new GroupMembershipRequest(
+        adapter.fragment.account.groupMembershipManager.enqueue(new GroupMembershipRequest(
                 groupId,
                 action,
                 new Date(),

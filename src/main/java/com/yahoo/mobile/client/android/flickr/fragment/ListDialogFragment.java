@@ -104,7 +104,7 @@ public class ListDialogFragment extends DialogFragment implements VenueListener 
         if (dialogType == TYPE_LOCATION && appSession != null && locationListener != null) {
             // Removal passes the same latitude and longitude that onCreate used to add the
             // listener, so these fields must not change in between.
-            appSession.sharingLoader.removeListener(latitude, longitude,
+            appSession.geoLocationCache.removeListener(latitude, longitude,
                     locationListener);
         }
         super.onCancel(dialog);
@@ -172,7 +172,7 @@ public class ListDialogFragment extends DialogFragment implements VenueListener 
                 // if we arrived without text to search, then begin retrieving
                 // device location
                 if (appSession != null && TextUtil.isBlank(searchQuery)) {
-                    appSession.sharingLoader.requestLocations(
+                    appSession.geoLocationCache.requestLocations(
                             latitude, longitude, locationListener);
                 }
                 break;

@@ -40,7 +40,7 @@ final class NotificationPhotoOpenListener implements View.OnClickListener {
 
         // The view is recorded before the lightbox starts, with the click time, so it is counted
         // even if the launch fails.
-        owner.fragment.account.userCache.cachePhoto(notification.getPhoto(), new Date());
+        owner.fragment.account.photoInfoCache.cachePhoto(notification.getPhoto(), new Date());
 
         LightboxActivity.startGuestPass(owner.fragment.getActivity(),
                 notification.getPhoto().getId(), null, null, TelemetryScreen.ACTIVITY);

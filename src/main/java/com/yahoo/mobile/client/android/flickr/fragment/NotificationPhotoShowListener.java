@@ -41,7 +41,7 @@ final class NotificationPhotoShowListener implements View.OnClickListener {
 
         // The view is recorded with the click time before the guest-pass lightbox opens for the
         // notification's photo.
-        owner.fragment.account.userCache.cachePhoto(notification.getPhoto(), new Date());
+        owner.fragment.account.photoInfoCache.cachePhoto(notification.getPhoto(), new Date());
 
         LightboxActivity.startGuestPass(owner.fragment.getActivity(),
                 notification.getPhoto().getId(), null, null, TelemetryScreen.ACTIVITY);

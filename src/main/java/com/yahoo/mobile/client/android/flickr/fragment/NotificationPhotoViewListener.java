@@ -41,7 +41,7 @@ final class NotificationPhotoViewListener implements View.OnClickListener {
 
         // The photo view is stored with the current time first; the lightbox is then opened as a
         // guest pass for the same photo.
-        owner.fragment.account.userCache.cachePhoto(notification.getPhoto(), new Date());
+        owner.fragment.account.photoInfoCache.cachePhoto(notification.getPhoto(), new Date());
 
         LightboxActivity.startGuestPass(owner.fragment.getActivity(),
                 notification.getPhoto().getId(), null, null, TelemetryScreen.ACTIVITY);

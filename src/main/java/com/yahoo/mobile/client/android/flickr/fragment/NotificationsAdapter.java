@@ -288,13 +288,13 @@ final class NotificationsAdapter extends FetcherListAdapter<FlickrNotification> 
             flickrPhoto = null;
             FlickrPerson notificationPerson = notification.getPerson();
             // The cached person, when present, is preferred over the copy in the notification.
-            final FlickrPerson cachedPerson = fragment.account.favoritesLoader.getCachedPerson(notificationPerson.getNsid());
+            final FlickrPerson cachedPerson = fragment.account.personInfoCache.getCachedPerson(notificationPerson.getNsid());
             if (cachedPerson != null) {
                 notificationPerson = cachedPerson;
             }
             final String nsid = notificationPerson.getNsid();
             final boolean isContact = notificationPerson.getIsContact() == 1;
-            final ContactOperation contact = fragment.account.pushLoader.getFollowOperation(nsid);
+            final ContactOperation contact = fragment.account.contactManager.getFollowOperation(nsid);
             final boolean followed;
             // A pending contact operation wins over the person's contact flag, so the button shows
             // the latest local follow state.
@@ -527,13 +527,13 @@ final class NotificationsAdapter extends FetcherListAdapter<FlickrNotification> 
             if (notificationGroup != null) {
                 // A group id here makes the avatar show the group icon instead of a buddy icon.
                 iconId = notificationGroup.getId();
-                final FlickrGroup cachedGroup = fragment.account.contactLoader.getCached(iconId);
+                final FlickrGroup cachedGroup = fragment.account.groupCache.getCached(iconId);
                 if (cachedGroup != null) {
                     notificationGroup = cachedGroup;
                 }
                 final String groupName = notificationGroup.getName();
                 view.setOnClickListener(new GroupClickListener(this, iconId));
-                final Boolean followed = fragment.account.contactsSearchLoader.findJoinState(iconId);
+                final Boolean followed = fragment.account.groupMembershipManager.findJoinState(iconId);
                 // A locally stored membership wins over the group's member flag.
                 final boolean actualFollow = followed == null ? notificationGroup.isMember() : followed.booleanValue();
                 join.setVisibility(View.VISIBLE);
@@ -660,7 +660,7 @@ final class NotificationsAdapter extends FetcherListAdapter<FlickrNotification> 
         } else {
             ImageLoader.cancelLoad(avatar);
             avatar.setImageBitmap(null);
-            fragment.account.contactLoader.getOrLoad(iconId, false, new GroupImageLoadListener(this, avatar));
+            fragment.account.groupCache.getOrLoad(iconId, false, new GroupImageLoadListener(this, avatar));
         }
         if (events != null && events.length > 0) {
             // Time and name always come from the first event.

@@ -173,13 +173,13 @@ public class NotificationsFragment extends FlickrBaseFragment implements
                     // onAttach.
                     account = FlickrConfig.getLoader(activity, account2.getUserId());
 
-                    account.favoritesLoader.getOrLoad(account2.getUserId(), false, new NotificationsPersonCallback(this));
+                    account.personInfoCache.getOrLoad(account2.getUserId(), false, new NotificationsPersonCallback(this));
                 }
                 // This can still run with an account from onAttach when the session check above
                 // fails, and then the favorites load is skipped.
                 if (account != null) {
                     notifications = AdapterFactory.getInstance().getNotificationStream(
-                            account.getUserId(), account.feedLoader, account.cacheStatsStore);
+                            account.getUserId(), account.notificationListCache, account.notificationCacheStore);
                     adapter = new NotificationsAdapter(this, activity, notifications);
                     // The fragment registers as the editor callback before the adapter is
                     // attached, so progress updates from the first load reach this fragment. The
@@ -372,10 +372,10 @@ public class NotificationsFragment extends FlickrBaseFragment implements
 
     static void updatePhotoActivity(NotificationsFragment fragment, FlickrPhoto photo, FlickrEvent event) {
         if (photo != null && photo.getId() != null && event != null) {
-            long storedTime = fragment.account.userCache.getCacheTime(photo.getId());
+            long storedTime = fragment.account.photoInfoCache.getCacheTime(photo.getId());
             // Event dates are in seconds, the stored time in milliseconds.
             if (event.getDateadded() * 1000L > storedTime) {
-                fragment.account.userCache.evictPhoto(photo.getId());
+                fragment.account.photoInfoCache.evictPhoto(photo.getId());
             }
         }
     }

@@ -99,12 +99,12 @@ public class PeopleListFragment
                 } else {
                     title = getResources().getString(R.string.other_following_title);
                 }
-                people = AdapterFactory.getInstance().getStream(listId, session.lookupLoader, session.favoritesLoader);
+                people = AdapterFactory.getInstance().getStream(listId, session.followPreferences, session.personInfoCache);
                 listKind = TelemetryScreen.FOLLOWING_LIST;
                 break;
             case 3:
                 title = getResources().getString(R.string.followers);
-                people = AdapterFactory.getInstance().getStream(listId, session.exploreLoader, session.favoritesLoader);
+                people = AdapterFactory.getInstance().getStream(listId, session.followersLoader, session.personInfoCache);
                 listKind = TelemetryScreen.FOLLOWERS_LIST;
                 break;
             // For an unknown list type, the header title, adapter and list listeners are all left
@@ -123,8 +123,8 @@ public class PeopleListFragment
             listView.setOnScrollListener(peopleAdapter);
             // The listener is removed before it is added so a repeated onViewCreated does not
             // register this fragment twice.
-            session.pushLoader.removeListener(this);
-            session.pushLoader.addListener(this);
+            session.contactManager.removeListener(this);
+            session.contactManager.addListener(this);
         }
 
         listView.setOnItemClickListener(new PersonItemClickListener(this));
@@ -153,7 +153,7 @@ public class PeopleListFragment
     public void onDestroy() {
         super.onDestroy();
         if (session != null) {
-            session.pushLoader.removeListener(this);
+            session.contactManager.removeListener(this);
             session = null;
         }
         peopleAdapter = null;

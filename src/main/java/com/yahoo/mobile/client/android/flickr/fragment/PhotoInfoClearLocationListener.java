@@ -33,7 +33,7 @@ final class PhotoInfoClearLocationListener implements FlagListener {
             }
 
             // invalidate the stored photo
-            fragment.dataHub.userCache.evictPhoto(fragment.photoId);
+            fragment.dataHub.photoInfoCache.evictPhoto(fragment.photoId);
         }
 
         fragment.hideLoading();

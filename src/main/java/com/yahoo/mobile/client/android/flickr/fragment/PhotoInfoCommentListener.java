@@ -32,7 +32,7 @@ final class PhotoInfoCommentListener implements DialogCallback {
         if (fragment.getActivity() != null) {
             final PersonTagAction commentAction =
                     PersonTagAction.create(new Date(), fragment.photoId, text);
-            fragment.dataHub.shareLinkLoader.enqueueTag(commentAction);
+            fragment.dataHub.tagQueue.enqueueTag(commentAction);
         }
     }
 

@@ -26,7 +26,7 @@ final class PhotoInfoDateListener implements GroupOpCallback {
         if (status == 0 && fragment.dataHub != null &&
                 fragment.getActivity() != null) {
             // load the current groups
-            fragment.dataHub.photoStreamLoader.getOrLoad(
+            fragment.dataHub.photoGroupLoader.getOrLoad(
                     fragment.photoQuery, true, fragment.groupListener);
 
             // track analytics

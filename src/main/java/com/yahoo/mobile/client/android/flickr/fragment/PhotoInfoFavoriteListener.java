@@ -33,10 +33,10 @@ final class PhotoInfoFavoriteListener implements FlagListener {
             }
 
             // invalidate the stored photo
-            fragment.dataHub.userCache.evictPhoto(fragment.photoId);
+            fragment.dataHub.photoInfoCache.evictPhoto(fragment.photoId);
 
-            fragment.dataHub.settingsLoader.evictPhotoServices(fragment.photoId);
-            fragment.dataHub.settingsLoader.clearAlbumCache();
+            fragment.dataHub.shareableServicesCache.evictPhotoServices(fragment.photoId);
+            fragment.dataHub.shareableServicesCache.clearAlbumCache();
 
             // The owner is reapplied only when both the owner ID and the host are known.
             if (fragment.ownerId != null && fragment.host != null) {

@@ -293,49 +293,49 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         // removed here; dataHub stays null when photoId was empty, so nothing was registered then.
         if (dataHub != null) {
             if (albumActionListener != null) {
-                dataHub.photoSubmitter.removeListener(albumActionListener);
+                dataHub.albumSyncer.removeListener(albumActionListener);
             }
 
             if (photoActionListener != null) {
-                dataHub.photoCreateLoader.removeListener(photoActionListener);
+                dataHub.groupManager.removeListener(photoActionListener);
             }
 
             if (tagActionListener != null) {
-                dataHub.shareLinkLoader.removeObserver(tagActionListener);
+                dataHub.tagQueue.removeObserver(tagActionListener);
             }
 
             // Submits are keyed by the value that was sent, so unregistering needs the same value;
             // if the field is null, nothing was submitted under it.
             if (privacy != null && photoId != null) {
-                dataHub.membersLoader.cancelPrivacyListener(privacy, photoId, privacyListener);
+                dataHub.photoPrivacyManager.cancelPrivacyListener(privacy, photoId, privacyListener);
             }
 
             if (safetyLevel != null && photoId != null) {
-                dataHub.commentsLoader.cancelSafetyListener(safetyLevel, photoId, safetyListener);
+                dataHub.photoSafetyManager.cancelSafetyListener(safetyLevel, photoId, safetyListener);
             }
 
             if (title != null && photoId != null) {
-                // Title and description both go through favoritesSync under the title text, so
+                // Title and description both go through flickrRequestCache under the title text, so
                 // both listeners are removed with that key.
-                dataHub.favoritesSync.removeListener(title.getDisplayText(), photoId, titleListener);
-                dataHub.favoritesSync.removeListener(title.getDisplayText(), photoId, descriptionListener);
+                dataHub.flickrRequestCache.removeListener(title.getDisplayText(), photoId, titleListener);
+                dataHub.flickrRequestCache.removeListener(title.getDisplayText(), photoId, descriptionListener);
             }
 
             if (location != null && photoId != null) {
-                dataHub.photoSetSync.cancelLocationListener(location, photoId, locationListener);
+                dataHub.photoLocationManager.cancelLocationListener(location, photoId, locationListener);
             }
 
-            dataHub.reportLoader.removeLocation(photoId, locationClearListener);
+            dataHub.photoLocationDispatcher.removeLocation(photoId, locationClearListener);
 
 
-            dataHub.syncTask.unregister(photoQuery, albumSetListener);
-            dataHub.photoStreamLoader.unregister(photoQuery, groupListener);
-            dataHub.tagLoader.removeListener(photoId, tagsListener);
-            dataHub.trashLoader.unregister(photoQuery, personListener);
-            dataHub.photoSetLoader.unsubscribe(photoId, metadataListener);
+            dataHub.photoContextSetCache.unregister(photoQuery, albumSetListener);
+            dataHub.photoGroupLoader.unregister(photoQuery, groupListener);
+            dataHub.photoTagListCache.removeListener(photoId, tagsListener);
+            dataHub.photoPeopleTagsCache.unregister(photoQuery, personListener);
+            dataHub.photoFlagManager.unsubscribe(photoId, metadataListener);
             // The EXIF-style loader is keyed by a list of ids, so the single id is wrapped to
             // match.
-            dataHub.exifLoader.unsubscribe(Arrays.asList(photoId), photoDeleteListener);
+            dataHub.photoSetRequestManager.unsubscribe(Arrays.asList(photoId), photoDeleteListener);
         }
     }
 
@@ -383,22 +383,22 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
 
         dataHub = FlickrConfig.getLoaderForUser(getActivity());
         if (dataHub != null) {
-            FlickrPhoto photo = dataHub.userCache.getCachedPhoto(photoId);
+            FlickrPhoto photo = dataHub.photoInfoCache.getCachedPhoto(photoId);
             // Forces a network load when no photo is cached, or when any of these fields is
             // negative, which marks it as not loaded yet; otherwise the cached copy may be served.
             boolean network = photo == null
                     || photo.getLicense() < 0
                     || photo.getIsPublic() < 0
                     || photo.getCanAddMetadata() < 0;
-            dataHub.userCache.getOrLoadPhoto(photoId, guestPassOwner, guestPassCode, network, photoLoadListener);
-            dataHub.commentSync.requestExif(photoId, false, detailListener);
-            dataHub.trashLoader.getOrLoad(photoQuery, false, personListener);
-            dataHub.tagLoader.loadTagList(photoId, false, tagsListener);
-            dataHub.syncTask.getOrLoad(photoQuery, false, albumSetListener);
-            dataHub.photoStreamLoader.getOrLoad(photoQuery, false, groupListener);
-            dataHub.photoSubmitter.addListener(albumActionListener);
-            dataHub.photoCreateLoader.addListener(photoActionListener);
-            dataHub.shareLinkLoader.addObserver(tagActionListener);
+            dataHub.photoInfoCache.getOrLoadPhoto(photoId, guestPassOwner, guestPassCode, network, photoLoadListener);
+            dataHub.photoExifCache.requestExif(photoId, false, detailListener);
+            dataHub.photoPeopleTagsCache.getOrLoad(photoQuery, false, personListener);
+            dataHub.photoTagListCache.loadTagList(photoId, false, tagsListener);
+            dataHub.photoContextSetCache.getOrLoad(photoQuery, false, albumSetListener);
+            dataHub.photoGroupLoader.getOrLoad(photoQuery, false, groupListener);
+            dataHub.albumSyncer.addListener(albumActionListener);
+            dataHub.groupManager.addListener(photoActionListener);
+            dataHub.tagQueue.addObserver(tagActionListener);
         }
 
         // After a recreate the overlays may still be in the fragment manager, so the new listeners
@@ -666,7 +666,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         showLoading();
 
         privacy = privacyLevel;
-        dataHub.membersLoader.requestPhotoPrivacy(privacyLevel, photoId, privacyListener);
+        dataHub.photoPrivacyManager.requestPhotoPrivacy(privacyLevel, photoId, privacyListener);
 
         // Every level other than PUBLIC counts as one photo made not public.
         if (privacyLevel != PrivacyLevel.PUBLIC) {
@@ -690,7 +690,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
 
         SafetyLevel oldValue = safetyLevel;
         safetyLevel = updatedSafety;
-        dataHub.commentsLoader.requestPhotoSafety(updatedSafety, photoId, safetyListener);
+        dataHub.photoSafetyManager.requestPhotoSafety(updatedSafety, photoId, safetyListener);
         AnalyticsTracker.logEditSafety(oldValue, updatedSafety);
     }
 
@@ -707,7 +707,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         title = currentTitle;
         String id = currentTitle != null ? currentTitle.getDisplayText() : null;
 
-        dataHub.favoritesSync.request(id, description, photoId, titleListener);
+        dataHub.flickrRequestCache.request(id, description, photoId, titleListener);
     }
 
     /**
@@ -726,7 +726,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         description = currentDescription;
         String id = title != null ? title.getDisplayText() : null;
 
-        dataHub.favoritesSync.request(id, currentDescription, photoId, descriptionListener);
+        dataHub.flickrRequestCache.request(id, currentDescription, photoId, descriptionListener);
     }
 
     @Override
@@ -740,9 +740,9 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         showLoading();
 
         if (currentLocation != null) {
-            dataHub.photoSetSync.requestPhotoLocation(currentLocation, photoId, locationListener);
+            dataHub.photoLocationManager.requestPhotoLocation(currentLocation, photoId, locationListener);
         } else {
-            dataHub.reportLoader.enqueueLocationRemoval(photoId, locationClearListener);
+            dataHub.photoLocationDispatcher.enqueueLocationRemoval(photoId, locationClearListener);
         }
     }
 
@@ -843,7 +843,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
             HashSet<String> skipPeople = new HashSet<String>(pickedPeople);
             // dataHub is used without a null check; pickedPeople is filled by loaders that run
             // only when dataHub exists.
-            skipPeople = dataHub.shareLinkLoader.applyPendingPersonTags(photoId, skipPeople);
+            skipPeople = dataHub.tagQueue.applyPendingPersonTags(photoId, skipPeople);
             exclude = new String[skipPeople.size()];
             skipPeople.toArray(exclude);
         }
@@ -860,7 +860,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         String[] exclude = null;
         if (pickedAlbums != null && pickedAlbums.size() > 0) {
             HashSet<String> skipAlbums = new HashSet<String>(pickedAlbums);
-            skipAlbums = dataHub.photoSubmitter.overlayPending(photoId, skipAlbums);
+            skipAlbums = dataHub.albumSyncer.overlayPending(photoId, skipAlbums);
             exclude = new String[skipAlbums.size()];
             skipAlbums.toArray(exclude);
         }
@@ -960,10 +960,10 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
 
             if (!b) {
                 AlbumOperation remove = AlbumOperation.newRemovePhotos(new Date(), albumId, photoIds);
-                dataHub.photoSubmitter.enqueue(remove);
+                dataHub.albumSyncer.enqueue(remove);
             } else {
                 AlbumOperation add = AlbumOperation.newAddPhotos(new Date(), albumId, photoIds);
-                dataHub.photoSubmitter.enqueue(add);
+                dataHub.albumSyncer.enqueue(add);
                 albumChanged = true;
             }
         } else {
@@ -973,7 +973,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
             albumId = albumId.substring(newAlbumPrefix.length());
             if (b) {
                 AlbumOperation add = AlbumOperation.newCreate(new Date(), albumId, null, photoId);
-                dataHub.photoSubmitter.enqueue(add);
+                dataHub.albumSyncer.enqueue(add);
             }
         }
     }
@@ -987,11 +987,11 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
 
         if (b) {
             groupOp = new GroupOp(new Date(), GroupOpType.ADD_PHOTO, groupId, photoId);
-            dataHub.photoCreateLoader.enqueue(groupOp);
+            dataHub.groupManager.enqueue(groupOp);
             groupChanged = true;
         } else {
             groupOp = new GroupOp(new Date(), GroupOpType.REMOVE_PHOTO, groupId, photoId);
-            dataHub.photoCreateLoader.enqueue(groupOp);
+            dataHub.groupManager.enqueue(groupOp);
         }
     }
 
@@ -1006,10 +1006,10 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
             // Tag rectangle coordinates are all 0; the null and 0L fields are left unset for this
             // action type.
             tagAction = new PersonTagAction(new Date(), TagOperationType.ADD_PERSON_TAG, photoId, null, 0L, personId, 0, 0, 0, 0);
-            dataHub.shareLinkLoader.enqueueTag(tagAction);
+            dataHub.tagQueue.enqueueTag(tagAction);
         } else {
             tagAction = PersonTagAction.removeTag(new Date(), photoId, personId);
-            dataHub.shareLinkLoader.enqueueTag(tagAction);
+            dataHub.tagQueue.enqueueTag(tagAction);
         }
     }
 
@@ -1027,7 +1027,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         // Shows the overlay and reloads metadata; metadataListener is unregistered in onDestroy.
         if (fragment.dataHub != null && fragment.photoId != null) {
             fragment.showLoading();
-            fragment.dataHub.photoSetLoader.subscribe(fragment.photoId, fragment.metadataListener);
+            fragment.dataHub.photoFlagManager.subscribe(fragment.photoId, fragment.metadataListener);
         }
     }
 }

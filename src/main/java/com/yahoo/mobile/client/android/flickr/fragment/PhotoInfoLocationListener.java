@@ -27,7 +27,7 @@ final class PhotoInfoLocationListener implements AlbumOperationListener {
                 fragment.getActivity() != null) {
             // The true flag is passed with the fragment's photo query, and the results go to the
             // fragment's album-set listener.
-            fragment.dataHub.syncTask.getOrLoad(fragment.photoQuery, true, fragment.albumSetListener);
+            fragment.dataHub.photoContextSetCache.getOrLoad(fragment.photoQuery, true, fragment.albumSetListener);
         }
     }
 

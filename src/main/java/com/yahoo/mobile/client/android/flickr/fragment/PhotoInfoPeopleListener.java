@@ -57,7 +57,7 @@ final class PhotoInfoPeopleListener implements BatchListener<FlickrPerson> {
 				owner.pickedPeople.remove(owner.currentUserId);
 				owner.infoAdapter.removePerson(owner.currentUserId);
 				
-				owner.dataHub.trashLoader.invalidate(owner.photoId);
+				owner.dataHub.photoPeopleTagsCache.invalidate(owner.photoId);
 			}
 		}
 	}

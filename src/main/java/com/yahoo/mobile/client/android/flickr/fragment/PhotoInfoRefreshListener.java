@@ -30,6 +30,6 @@ final class PhotoInfoRefreshListener implements TagQueueObserver {
 			}
 		
 			// The true flag is passed to the loader for this reload.
-			owner.dataHub.trashLoader.getOrLoad(owner.photoQuery, true, owner.personListener);	
+			owner.dataHub.photoPeopleTagsCache.getOrLoad(owner.photoQuery, true, owner.personListener);	
 		}
 	}

@@ -32,10 +32,10 @@ final class PhotoInfoSecondaryListener implements FlagListener {
             }
 
             // invalidate the stored photo
-            fragment.dataHub.userCache.evictPhoto(fragment.photoId);
+            fragment.dataHub.photoInfoCache.evictPhoto(fragment.photoId);
 
-            fragment.dataHub.settingsLoader.evictPhotoServices(fragment.photoId);
-            fragment.dataHub.settingsLoader.clearAlbumCache();
+            fragment.dataHub.shareableServicesCache.evictPhotoServices(fragment.photoId);
+            fragment.dataHub.shareableServicesCache.clearAlbumCache();
 
             // setOwner runs only when the owner ID and the host both exist.
             if (fragment.ownerId != null && fragment.host != null) {

@@ -32,7 +32,7 @@ final class PhotoInfoUpdateListener implements FlagListener {
             }
 
             // invalidate the stored photo
-            fragment.dataHub.userCache.evictPhoto(fragment.photoId);
+            fragment.dataHub.photoInfoCache.evictPhoto(fragment.photoId);
         }
 
         fragment.hideLoading();

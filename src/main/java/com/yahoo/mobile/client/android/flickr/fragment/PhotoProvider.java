@@ -52,15 +52,15 @@ final class PhotoProvider implements PhotoSource, FlickrPhotoUpdateListener {
         if (sectionPhotoIds != null && sectionPhotoIds.length > photoIndex) {
             String photoId = sectionPhotoIds[photoIndex];
             if (photoId != null) {
-                photo = fragment.dataManager.userCache.get(photoId);
+                photo = fragment.dataManager.photoInfoCache.get(photoId);
             }
         } else {
-            photo = fragment.dataManager.photoUploader.getPhoto(fragment.dateMode, key, 0, photoIndex);
+            photo = fragment.dataManager.photoCache.getPhoto(fragment.dateMode, key, 0, photoIndex);
         }
 
         // listen for status updates of this video
         if (photo != null && photo.isVideo() && photo.getMediaStatus() == 2) {
-            fragment.dataManager.dashboardLoader.addListener(photo.getId(), this);
+            fragment.dataManager.photoUpdateManager.addListener(photo.getId(), this);
         }
         return photo;
     }

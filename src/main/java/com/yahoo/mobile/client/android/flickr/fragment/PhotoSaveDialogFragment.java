@@ -94,7 +94,7 @@ public class PhotoSaveDialogFragment extends DialogFragment implements PhotoSave
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (photoId != null) {
-            FlickrConfig.getLoaderForUser(getActivity()).userCache
+            FlickrConfig.getLoaderForUser(getActivity()).photoInfoCache
                     .getOrLoad(photoId, false, new PhotoSaveSizesListener(this));
         }
     }

@@ -119,7 +119,7 @@ public class PhotoStreamFragment extends FlickrBaseFragment {
             }
         });
         if (ownerId != null) {
-            FlickrConfig.getLoaderForUser(getActivity()).favoritesLoader
+            FlickrConfig.getLoaderForUser(getActivity()).personInfoCache
                     .getOrLoad(ownerId, false, new PhotoStreamPersonClickListener(this));
         }
         if (batchId != null) {

@@ -32,25 +32,25 @@ final class PrivacyChangeCallback implements FlagListener {
         if (status == 0) {
             // clear the old items from cache and store
             for (String id : (List<String>) photoIds) {
-                fragment.dataManager.userCache.evictPhoto(id);
-                fragment.dataManager.settingsLoader.evictPhotoServices(id);
+                fragment.dataManager.photoInfoCache.evictPhoto(id);
+                fragment.dataManager.shareableServicesCache.evictPhotoServices(id);
             }
 
             // invalidate the current user's cache entries
-            fragment.dataManager.favoritesLoader.invalidate(fragment.dataManager.getUserId());
-            fragment.dataManager.photoUploadTask.invalidate(fragment.dataManager.getUserId());
-            fragment.dataManager.groupPhotosLoader.invalidate(fragment.dataManager.getUserId());
-            fragment.dataManager.groupActivityLoader.invalidate(fragment.dataManager.getUserId());
+            fragment.dataManager.personInfoCache.invalidate(fragment.dataManager.getUserId());
+            fragment.dataManager.albumCache.invalidate(fragment.dataManager.getUserId());
+            fragment.dataManager.userFavoritesCache.invalidate(fragment.dataManager.getUserId());
+            fragment.dataManager.userGroupsCache.invalidate(fragment.dataManager.getUserId());
 
             // The whole photo store is cleared after the per-id removals, so every photo is
             // fetched again, not only the changed ones.
-            fragment.dataManager.settingsLoader.clearAlbumCache();
+            fragment.dataManager.shareableServicesCache.clearAlbumCache();
 
             // reload the affected sections
             for (DateSectionKey section : (HashSet<DateSectionKey>) photos) {
                 // Each section is unloaded before it is marked pending and updated, so the update
                 // reads fresh data rather than the old privacy values.
-                fragment.dataManager.photoUploader.removeEntry(fragment.dateMode, section, 0);
+                fragment.dataManager.photoCache.removeEntry(fragment.dateMode, section, 0);
                 fragment.loadedDates.add(section);
                 CameraRollFragment.requestSection(fragment, section, true);
             }

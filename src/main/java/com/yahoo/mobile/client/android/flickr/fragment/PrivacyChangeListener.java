@@ -29,15 +29,15 @@ final class PrivacyChangeListener implements FlagListener {
 
                 // Each id is removed from the per-photo caches before the streams are refreshed.
                 for (String id : this.photoIds.split(",")) {
-                    this.fragment.app.userCache.evictPhoto(id);
-                    this.fragment.app.settingsLoader.evictPhotoServices(id);
+                    this.fragment.app.photoInfoCache.evictPhoto(id);
+                    this.fragment.app.shareableServicesCache.evictPhotoServices(id);
                 }
-                this.fragment.app.userPhotosLoader.invalidate(this.fragment.userId);
+                this.fragment.app.userPhotoCache.invalidate(this.fragment.userId);
                 this.fragment.app.publicActivityLoader.purge(this.fragment.userId);
                 this.fragment.app.friendsActivityLoader.purge(this.fragment.userId);
                 this.fragment.app.familyActivityLoader.purge(this.fragment.userId);
                 // Listeners are notified once, after all the removals.
-                this.fragment.app.settingsLoader.clearAlbumCache();
+                this.fragment.app.shareableServicesCache.clearAlbumCache();
 
                 this.fragment.photoAdapter.notifyDataSetChanged();
                 this.fragment.photoSource.close();

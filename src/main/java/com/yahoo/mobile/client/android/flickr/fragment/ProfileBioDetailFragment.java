@@ -381,7 +381,7 @@ public class ProfileBioDetailFragment extends FlickrBaseFragment {
                         }
                     }
                 }
-                fragment.profileStore.accountLoader.enqueueProfile(profile);
+                fragment.profileStore.profileSyncManager.enqueueProfile(profile);
             }
             UiUtils.hideKeyboard(fragment.getActivity());
             fragment.getActivity().finish();

@@ -236,7 +236,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
         tabs.add(ProfileTab.ABOUT);
 
         if (isOwnProfile) {
-            session.favoritesLoader.getOrLoad(userId, true, new ProfileProStatsListener(this));
+            session.personInfoCache.getOrLoad(userId, true, new ProfileProStatsListener(this));
         }
 
         // Use the selected tab if it's passed in
@@ -360,7 +360,7 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
         // Skipped while a refresh is pending, because refreshTabData reloads the data once the
         // fragment becomes visible to the user.
         if (!pendingRefresh && session != null && headerFragment != null) {
-            session.favoritesLoader.getOrLoad(userId, false, new ProfileFetchListener(this));
+            session.personInfoCache.getOrLoad(userId, false, new ProfileFetchListener(this));
         }
     }
 
@@ -397,13 +397,13 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
      */
     private void refreshTabData() {
         if (!isOwnProfile) {
-            session.favoritesLoader.getOrLoad(userId, false, new ProfileContactListener(this));
+            session.personInfoCache.getOrLoad(userId, false, new ProfileContactListener(this));
         } else {
             headerFragment.fetchPerson(false);
 
             // Scrolling is turned off on each tab whose data is not yet cached. That prevents the
             // drawer gesture from acting on an empty page while the data loads.
-            if (session.userPhotosLoader.getCursor(userId) == null && tabs.contains(ProfileTab.ALL)) {
+            if (session.userPhotoCache.getCursor(userId) == null && tabs.contains(ProfileTab.ALL)) {
                 getPage(tabs.indexOf(ProfileTab.ALL)).setScrollEnabled(false);
             }
             // The PUBLIC tab shows three activity feeds, so a missing cache for any one of them
@@ -414,10 +414,10 @@ public class ProfileFragment extends FlickrBaseFragment implements SizeChangeLis
                     && tabs.contains(ProfileTab.PUBLIC)) {
                 getPage(tabs.indexOf(ProfileTab.PUBLIC)).setScrollEnabled(false);
             }
-            if (session.photoUploadTask.getCursor(userId) == null && tabs.contains(ProfileTab.ALBUMS)) {
+            if (session.albumCache.getCursor(userId) == null && tabs.contains(ProfileTab.ALBUMS)) {
                 getPage(tabs.indexOf(ProfileTab.ALBUMS)).setScrollEnabled(false);
             }
-            if (session.groupActivityLoader.getCursor(userId) == null && tabs.contains(ProfileTab.GROUPS)) {
+            if (session.userGroupsCache.getCursor(userId) == null && tabs.contains(ProfileTab.GROUPS)) {
                 getPage(tabs.indexOf(ProfileTab.GROUPS)).setScrollEnabled(false);
             }
         }

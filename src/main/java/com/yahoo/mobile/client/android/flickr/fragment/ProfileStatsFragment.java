@@ -151,7 +151,7 @@ public class ProfileStatsFragment extends FlickrBaseFragment implements ProfileS
         webView.setWebViewClient(new StatsWebViewClient(this));
 
         // Load the profile owner's person record
-        FlickrConfig.getLoaderForUser(getActivity()).favoritesLoader.getOrLoad(userId, false, new ProfileStatsPersonCallback(this));
+        FlickrConfig.getLoaderForUser(getActivity()).personInfoCache.getOrLoad(userId, false, new ProfileStatsPersonCallback(this));
 
         // use webview chrome client for loading handling
         webView.setWebChromeClient(new StatsChromeClient(this));

@@ -38,26 +38,26 @@ final class RemovePhotosTask implements Runnable {
         String[] ids = photoIds.split(",");
         
         for (String id : ids) {
-            fragment.app.userCache.evictPhoto(id);
+            fragment.app.photoInfoCache.evictPhoto(id);
         }
         // The user and the photo counts are invalidated on both paths, because either kind of
         // removal changes what they report.
-        fragment.app.favoritesLoader.invalidate(fragment.userId);
-        fragment.app.groupLoader.evictAll();
+        fragment.app.personInfoCache.invalidate(fragment.userId);
+        fragment.app.cameraRollCache.evictAll();
         
         // Removal from an album only touches album-related caches. A delete also affects the
         // photostream and the camera roll.
         if (fromAlbum) {
-            fragment.app.photoListLoader.remove(fragment.albumId);
-            fragment.app.photoUploadTask.invalidate(fragment.userId);
-            fragment.app.syncTask.invalidateAll(Arrays.asList(ids));
+            fragment.app.photoSetCache.remove(fragment.albumId);
+            fragment.app.albumCache.invalidate(fragment.userId);
+            fragment.app.photoContextSetCache.invalidateAll(Arrays.asList(ids));
             
         } else {
-            fragment.app.userPhotosLoader.invalidate(fragment.userId);
-            fragment.app.photoUploader.evictAll();
-            fragment.app.photoUploadTask.invalidate(fragment.userId);
+            fragment.app.userPhotoCache.invalidate(fragment.userId);
+            fragment.app.photoCache.evictAll();
+            fragment.app.albumCache.invalidate(fragment.userId);
             if (fragment.isAlbum) {
-                fragment.app.photoListLoader.remove(fragment.albumId);
+                fragment.app.photoSetCache.remove(fragment.albumId);
             }
         }
        

@@ -35,7 +35,7 @@ final class RemoveTagCallback implements GroupResultListener {
                 fragment.tagAdapter.notifyDataSetChanged();
                 // The input is cleared only when the list was updated.
                 fragment.tagInput.setText("");
-                fragment.app.tagLoader.evictTags(fragment.photoId);
+                fragment.app.photoTagListCache.evictTags(fragment.photoId);
             }
         }
         

@@ -29,7 +29,7 @@ final class RulesCallback implements OverlayActionListener {
 
     // Requests joining this group, stamped with the current time.
     GroupMembershipRequest request = new GroupMembershipRequest(fragment.groupId, MembershipAction.JOIN, new Date(), true, null, false);
-    fragment.dataHub.contactsSearchLoader.enqueue(request);
+    fragment.dataHub.groupMembershipManager.enqueue(request);
   }
 
 	@Override

@@ -34,7 +34,7 @@ final class SelectionChangeCallback implements ProgressListener {
             fragment.loadedDates.removeAll(fragment.adapter.getSectionKeys());
             fragment.adapter.clearSelection();
             for (DateSectionKey section : (HashSet<DateSectionKey>) removedSections) {
-                fragment.dataManager.photoUploader.removeEntry(fragment.dateMode, section, 0);
+                fragment.dataManager.photoCache.removeEntry(fragment.dateMode, section, 0);
                 fragment.sectionPhotoIds.remove(section);
                 fragment.adapter.removeSection(section);
             }
@@ -42,7 +42,7 @@ final class SelectionChangeCallback implements ProgressListener {
             // checked only when none were updated.
             if (!updatedSections.isEmpty()) {
                 for (DateSectionKey section : (HashSet<DateSectionKey>) updatedSections) {
-                    fragment.dataManager.photoUploader.removeEntry(fragment.dateMode,
+                    fragment.dataManager.photoCache.removeEntry(fragment.dateMode,
                             section, 0);
                     fragment.loadedDates.add(section);
                     CameraRollFragment.requestSection(fragment, section, false);

@@ -66,7 +66,7 @@ final class ShareAccountsCallback implements ResultListener<FlickrService[]>
 		else
 		{
 			// No usable account, start linking the service
-			parent.fragment.flickrSession.photoSearch.fetch(
+			parent.fragment.flickrSession.resultCache.fetch(
 					parent.shareType, 
 					"oob:///", 
 					false, 

@@ -24,7 +24,7 @@ final class TagSaveCallback implements DialogCallback {
     public final void onConfirm(String photoName) {
         // Does nothing once the fragment is detached.
         if (fragment.getActivity() != null) {
-            fragment.app.searchLoader.addListener(tagName, fragment.contactCallback);
+            fragment.app.photoTagRemover.addListener(tagName, fragment.contactCallback);
             fragment.loadingDots.start();
         }
     }

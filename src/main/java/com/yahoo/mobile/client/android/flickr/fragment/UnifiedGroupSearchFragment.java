@@ -323,14 +323,14 @@ public class UnifiedGroupSearchFragment extends BaseSearchFragment implements
         // user's own groups.
         JSONObject params = FlickrSearchRequest.buildUserParams(null, searchString);
         dataSource = AdapterFactory.getInstance().getStream(params.toString(),
-                account.groupListLoader,
-                account.contactLoader);
+                account.groupSearchRequest,
+                account.groupCache);
         dataSource.tryEdit(this);
 
         JSONObject params2 = FlickrSearchRequest.buildUserParams(account.getUserId(), searchString);
         groupResults = AdapterFactory.getInstance().getStream(params2.toString(),
-                account.groupListLoader,
-                account.contactLoader);
+                account.groupSearchRequest,
+                account.groupCache);
         groupResults.tryEdit(resultsListener);
         return dataSource;
     }

@@ -105,8 +105,8 @@ public class UnifiedPeopleSearchFragment extends BaseSearchFragment {
         // Returns null only when account is null; otherwise it returns a stream keyed by the
         // request parameters.
         return AdapterFactory.getInstance()
-                .getStream(params.toString(), account.peopleListLoader,
-                        account.favoritesLoader);
+                .getStream(params.toString(), account.peopleSearchRequest,
+                        account.personInfoCache);
     }
 
     // Public methods --------------------------------------------------------------------

@@ -70,7 +70,7 @@ public class UnifiedPhotoSearchFragment extends BaseSearchFragment implements Ph
     private EditorCallback photosListener = new PhotoSearchUserListener(this);
     int                                                     photoColumnCount;
     /**
-     * Checked on resume: once exifLoader contains this key, the user's photo results are closed
+     * Checked on resume: once photoSetRequestManager contains this key, the user's photo results are closed
      * and the key is cleared.
      */
     String                                                  pendingRefreshKey;
@@ -164,7 +164,7 @@ public class UnifiedPhotoSearchFragment extends BaseSearchFragment implements Ph
             // pending key.
             if (pendingRefreshKey != null
                     && account != null
-                    && account.exifLoader.isKnown(pendingRefreshKey)) {
+                    && account.photoSetRequestManager.isKnown(pendingRefreshKey)) {
                 photoResults.close();
                 pendingRefreshKey = null;
             }
@@ -275,8 +275,8 @@ public class UnifiedPhotoSearchFragment extends BaseSearchFragment implements Ph
 
             JSONObject params = FlickrSearchRequest.buildUserParams(account.getUserId(), searchString);
             albumResults = AdapterFactory.getInstance().getStream(params.toString(),
-                    getSearchSession().albumListLoader,
-                    getSearchSession().photoListLoader);
+                    getSearchSession().albumSearchRequest,
+                    getSearchSession().photoSetCache);
             albumResults.tryEdit(albumsListener);
 
             // my photos
@@ -286,8 +286,8 @@ public class UnifiedPhotoSearchFragment extends BaseSearchFragment implements Ph
 
             params = FlickrSearchRequest.buildUserParams(account.getUserId(), searchString);
             photoResults = AdapterFactory.getInstance().getStream(params.toString(),
-                    getSearchSession().photoLoader,
-                    getSearchSession().userCache);
+                    getSearchSession().photoSearchRequest,
+                    getSearchSession().photoInfoCache);
             photoResults.tryEdit(photosListener);
 
             // all photos
@@ -298,8 +298,8 @@ public class UnifiedPhotoSearchFragment extends BaseSearchFragment implements Ph
             // A null user id searches all photos rather than only the user's.
             params = FlickrSearchRequest.buildUserParams(null, searchString);
             dataSource = AdapterFactory.getInstance().getStream(params.toString(),
-                    getSearchSession().photoLoader,
-                    getSearchSession().userCache);
+                    getSearchSession().photoSearchRequest,
+                    getSearchSession().photoInfoCache);
             dataSource.tryEdit(this);
         }
 

@@ -338,7 +338,7 @@ public class FlickrShareContentProvider extends ContentProvider {
             flickrDataHub = FlickrConfig.getLoader(context, session.getUserId());
             FlickrPerson person = null;
             if (flickrDataHub != null) {
-                person = flickrDataHub.favoritesLoader.getCachedPerson(session
+                person = flickrDataHub.personInfoCache.getCachedPerson(session
                         .getUserId());
             }
             user = person != null ? person.getRealName() : session
@@ -385,7 +385,7 @@ public class FlickrShareContentProvider extends ContentProvider {
         boolean hasVideo = false;
         if (flickr != null) {
             for (String id : photoIds) {
-                FlickrPhoto photo = flickr.userCache.getCachedPhoto(id);
+                FlickrPhoto photo = flickr.photoInfoCache.getCachedPhoto(id);
                 if (photo != null && photo.isVideo()) {
                     hasVideo = true;
                 } else {
@@ -422,7 +422,7 @@ public class FlickrShareContentProvider extends ContentProvider {
             return "Flickr";
 
         } else if (photoIds.length == 1 && flickr != null) {
-            FlickrPhoto photo = flickr.userCache.getCachedPhoto(photoIds[0]);
+            FlickrPhoto photo = flickr.photoInfoCache.getCachedPhoto(photoIds[0]);
 
             // Use the photo title if there is one, otherwise a generic name.
             String title = photo != null ? photo.getTitle() : null;

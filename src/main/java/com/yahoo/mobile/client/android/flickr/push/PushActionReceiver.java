@@ -60,7 +60,7 @@ public class PushActionReceiver extends BroadcastReceiver {
 			if (contactId != null && intent.hasExtra("follow_user_status")) {
 				boolean following = intent.getBooleanExtra("follow_user_status", false);
 				ContactOperation contactEvent = new ContactOperation(RelationshipType.FOLLOW, new Date(), contactId);
-				boolean success = account.pushLoader.enqueueOperation(contactEvent);
+				boolean success = account.contactManager.enqueueOperation(contactEvent);
 				// The logged flag is the inverse of the old status, so a status of true is
 				// recorded as an unfollow.
 				if (success)
@@ -94,7 +94,7 @@ public class PushActionReceiver extends BroadcastReceiver {
 				
 				// The like is submitted through the search history loader, not the push loader
 				// used for follows.
-				boolean success = account.searchHistoryLoader.enqueue(likeEvent);
+				boolean success = account.postQueueManager.enqueue(likeEvent);
 				if (success)
 					AnalyticsTracker.logFavePhoto(TelemetryScreen.PUSH_NOTIFICATION, ViewMode.one, !isFavorited);
 				

@@ -130,7 +130,7 @@ public class PushRegistrar {
         if (acc != null) {
             String dataUserId = acc.getUserId();
             if (dataUserId != null) {
-            	acc.tagMetaLoader.subscribe("FAND", new DisablePushCallback(context, dataUserId));
+            	acc.pushUnregistrationManager.subscribe("FAND", new DisablePushCallback(context, dataUserId));
             }
         }
         AppPreferences prefs = ProfileStoreRegistry.getStore(context, accId);
@@ -160,7 +160,7 @@ public class PushRegistrar {
             String deviceId = com.yahoo.mobile.client.share.account.util.AccountUtils.getDeviceId(context);
             // The callback is keyed by the loader's user id, which decides whose stored flag is
             // set on completion.
-            loader.tagSuggestLoader.subscribe(userId, deviceId, new EnablePushCallback(context, dataUserId));
+            loader.pushRegistrationManager.subscribe(userId, deviceId, new EnablePushCallback(context, dataUserId));
         }
     }
 	private String applicationId;

@@ -88,7 +88,7 @@ public class AlbumView extends FrameLayout implements Checkable {
         // hub exist.
         String id = photoSet.getPrimary() == null ? null : this.photoSet.getPrimary().getId();
         if ( dataHub != null && id != null ) {
-            dataHub.relatedLoader.enqueue(id);
+            dataHub.viewTracker.enqueue(id);
         }
 
     }

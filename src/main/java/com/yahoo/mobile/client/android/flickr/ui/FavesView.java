@@ -59,10 +59,10 @@ public class FavesView extends LinearLayout {
             return;
         }
         if (forceRefresh) {
-            session.favoritesLoader.invalidate(userId);
+            session.personInfoCache.invalidate(userId);
         }
-        session.favoritesLoader.getOrLoad(userId, false, new FavesDialogs(this));
-        session.groupPhotosLoader.getOrLoad(new RequestBuilder(userId).setPage(1).build(), false,
+        session.personInfoCache.getOrLoad(userId, false, new FavesDialogs(this));
+        session.userFavoritesCache.getOrLoad(new RequestBuilder(userId).setPage(1).build(), false,
                 new FavesPhotoCallback(this));
     }
 

@@ -61,7 +61,7 @@ public class FlickrPhotoView extends PhotoView implements StringListener<FlickrP
         mSession = FlickrConfig.getLoaderForUser(this.getContext());
 
         if(null != mSession) {
-            mSession.userCache.addObserver(this);
+            mSession.photoInfoCache.addObserver(this);
         }
     }
 
@@ -72,10 +72,10 @@ public class FlickrPhotoView extends PhotoView implements StringListener<FlickrP
         if(null != mSession) {
             // Unregistered before the session is dropped so the cache stops calling back into a
             // detached view. A pending request is cancelled with the id it was made for.
-            mSession.userCache.removeObserver(this);
+            mSession.photoInfoCache.removeObserver(this);
 
             if(null != photoRequest) {
-                mSession.userCache.unregister(photoId, photoRequest);
+                mSession.photoInfoCache.unregister(photoId, photoRequest);
                 photoRequest = null;
                 photoId = null;
             }
@@ -102,7 +102,7 @@ public class FlickrPhotoView extends PhotoView implements StringListener<FlickrP
         // from the requested one. Showing the same photo again keeps the request running.
         if (null != photoRequest && null != mSession && null != currentPhoto
                 && null != currentPhoto.getPhotoId() && !currentPhoto.getPhotoId().equals(photoId)) {
-            mSession.userCache.unregister(photoId, photoRequest);
+            mSession.photoInfoCache.unregister(photoId, photoRequest);
 
             photoId = null;
             photoRequest = null;
@@ -118,13 +118,13 @@ public class FlickrPhotoView extends PhotoView implements StringListener<FlickrP
             // The old request is dropped first so only one stays outstanding. Dropping it
             // needs the old id, so photoId is replaced only afterwards.
             if (null != this.photoRequest) {
-                mSession.userCache.unregister(this.photoId, this.photoRequest);
+                mSession.photoInfoCache.unregister(this.photoId, this.photoRequest);
                 this.photoRequest = null;
                 this.photoId = null;
             }
 
             this.photoId = photoId;
-            photoRequest = mSession.userCache.getOrLoad(this.photoId,
+            photoRequest = mSession.photoInfoCache.getOrLoad(this.photoId,
                     false, new PhotoRequestListener(this));
         }
     }

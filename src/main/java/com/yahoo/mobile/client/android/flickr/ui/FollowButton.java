@@ -29,7 +29,7 @@ public class FollowButton extends BaseFollowButton implements ContactListener {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (session != null) {
-            session.pushLoader.removeListener(this);
+            session.contactManager.removeListener(this);
         }
     }
 
@@ -55,8 +55,8 @@ public class FollowButton extends BaseFollowButton implements ContactListener {
 
         if (this.session != null) {
             // Removed and then added, so repeated binds do not stack registrations.
-            this.session.pushLoader.removeListener(this);
-            this.session.pushLoader.addListener(this);
+            this.session.contactManager.removeListener(this);
+            this.session.contactManager.addListener(this);
 
             boolean me = false;
             FlickrSession account = AuthManager.getInstance(getContext()).getSession();
@@ -66,7 +66,7 @@ public class FollowButton extends BaseFollowButton implements ContactListener {
             }
 
             boolean ignored = false;
-            FlickrPerson cachedUser = this.session.favoritesLoader.getCachedPerson(userId);
+            FlickrPerson cachedUser = this.session.personInfoCache.getCachedPerson(userId);
             if (null != cachedUser && cachedUser.getIsIgnored() == 1) {
                 ignored = true;
             }
@@ -82,7 +82,7 @@ public class FollowButton extends BaseFollowButton implements ContactListener {
 
         // A pending unfollow shows not following; any other pending operation shows following.
         // Only with nothing pending is the passed flag used.
-        ContactOperation op = session != null ? session.pushLoader.getFollowOperation(userId) : null;
+        ContactOperation op = session != null ? session.contactManager.getFollowOperation(userId) : null;
 
         if (op == null) {
             setFollowing(following);
@@ -98,7 +98,7 @@ public class FollowButton extends BaseFollowButton implements ContactListener {
 
     public final void unbind() {
         if (session != null) {
-            session.pushLoader.removeListener(this);
+            session.contactManager.removeListener(this);
         }
         this.session = null;
         this.userId = null;

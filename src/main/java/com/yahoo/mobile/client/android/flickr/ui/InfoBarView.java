@@ -504,9 +504,9 @@ public class InfoBarView extends View implements FavoriteListener {
 		setButtonState(true, InfoBarButton.BOOKMARK);
 		if (dataModel != null) {
 			// Unregisters and cancels the fetch so no callback for the old photo is handled.
-			dataModel.searchHistoryLoader.removeListener(this);
+			dataModel.postQueueManager.removeListener(this);
 			if (pendingRequest != null && photoId != null) {
-				dataModel.userCache.unregister(this.photoId, pendingRequest);
+				dataModel.photoInfoCache.unregister(this.photoId, pendingRequest);
 			}
 			pendingRequest = null;
 		}
@@ -544,14 +544,14 @@ public class InfoBarView extends View implements FavoriteListener {
 
 			if (pendingRequest != null && dataModel != null) {
 				// A finished favorite change supersedes the pending fetch.
-				dataModel.userCache.unregister(photoId, pendingRequest);
+				dataModel.photoInfoCache.unregister(photoId, pendingRequest);
 				pendingRequest = null;
 			}
 			// CREATE means favorited; any other kind means not favorited.
 			boolean selected = ev.getChangeKind() == ChangeKind.CREATE;
 
 			if (dataModel != null) {
-				updateFavCount(dataModel.userCache.getCachedPhoto(photoId));
+				updateFavCount(dataModel.photoInfoCache.getCachedPhoto(photoId));
 			}
 			setHeartSelected(selected);
 		}
@@ -604,7 +604,7 @@ public class InfoBarView extends View implements FavoriteListener {
 		if (dataModel != null) {
 			int count = photo.getFavCount();
 			// integrate user action
-			final SyncHolder holder = dataModel.searchHistoryLoader.getState(photo.getId());
+			final SyncHolder holder = dataModel.postQueueManager.getState(photo.getId());
 			if (holder.event != null && holder.event.isCompleted()) {
 				boolean selected = holder.event.getChangeKind() == ChangeKind.CREATE;
 				if (selected && !photo.isFavorite()) {
@@ -672,7 +672,7 @@ public class InfoBarView extends View implements FavoriteListener {
 		this.viewerOwnsPhoto = isOwn;
 		this.favoriteChangePending = isPending;
 		if (this.dataModel != null && photoId != null) {
-			FlickrPhoto photo = this.dataModel.userCache.getCachedPhoto(photoId);
+			FlickrPhoto photo = this.dataModel.photoInfoCache.getCachedPhoto(photoId);
 			if (photo != null) {
 				setViewCount(photo.getViewCount());
 				setCommentCount(photo.getCommentCount());
@@ -681,10 +681,10 @@ public class InfoBarView extends View implements FavoriteListener {
 			} else {
 				// The request is kept so clearState or a favorite event can cancel it.
 				PhotoFetchListener listener = new PhotoFetchListener(this);
-				pendingRequest = this.dataModel.userCache.getOrLoad(photoId, false, listener);
+				pendingRequest = this.dataModel.photoInfoCache.getOrLoad(photoId, false, listener);
 			}
-			this.dataModel.searchHistoryLoader.addListener(this);
-			SyncHolder holder = this.dataModel.searchHistoryLoader.getState(photoId);
+			this.dataModel.postQueueManager.addListener(this);
+			SyncHolder holder = this.dataModel.postQueueManager.getState(photoId);
 			// A local favorite event overrides the cached isFavorite: REMOVE clears the heart, and
 			// any other kind sets it.
 			if (holder.event == null) {

@@ -25,7 +25,7 @@ public class JoinButton extends BaseFollowButton implements GroupOpListener {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (followContext != null) {
-            followContext.contactsSearchLoader.removeListener(this);
+            followContext.groupMembershipManager.removeListener(this);
         }
     }
 
@@ -48,12 +48,12 @@ public class JoinButton extends BaseFollowButton implements GroupOpListener {
         this.followContext = followContext;
         this.userId = userId;
         if (this.followContext != null) {
-            this.followContext.contactsSearchLoader.removeListener(this);
-            this.followContext.contactsSearchLoader.addListener(this);
+            this.followContext.groupMembershipManager.removeListener(this);
+            this.followContext.groupMembershipManager.addListener(this);
         }
         // With a null hub there is no cached join state, so isFollowing is used.
         Boolean isFollowed = followContext != null
-                ? followContext.contactsSearchLoader.findJoinState(this.userId) : null;
+                ? followContext.groupMembershipManager.findJoinState(this.userId) : null;
         if (isFollowed == null) {
             setFollowing(isFollowing);
         } else {
@@ -67,7 +67,7 @@ public class JoinButton extends BaseFollowButton implements GroupOpListener {
      */
     public final void unbind() {
         if (followContext != null) {
-            followContext.contactsSearchLoader.removeListener(this);
+            followContext.groupMembershipManager.removeListener(this);
         }
         followContext = null;
         userId = null;

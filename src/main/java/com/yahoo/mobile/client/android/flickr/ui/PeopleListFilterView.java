@@ -99,8 +99,8 @@ public class PeopleListFilterView extends LinearLayout implements EditorCallback
             if (pagedData == null) {
                 pagedData = AdapterFactory.getInstance().getStream(
                     followContext.getUserId(),
-                    followContext.lookupLoader,
-                    followContext.favoritesLoader);
+                    followContext.followPreferences,
+                    followContext.personInfoCache);
             }
 
             // A new adapter is built on every call but shares the same pagedData stream.

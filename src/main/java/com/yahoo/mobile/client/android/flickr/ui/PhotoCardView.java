@@ -322,7 +322,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
                     }
 
                     for (int i=loadedPhotoCount; i < photoIds.length; i++) {
-                        final FlickrPhoto photo = this.photoSource.userCache.getCachedPhoto(photoIds[i]);
+                        final FlickrPhoto photo = this.photoSource.photoInfoCache.getCachedPhoto(photoIds[i]);
                         if (photo != null) {
                             loadedPhotoCount++;
                             this.photoViews[i] = new FlickrPhotoSource(FlickrFactory.getFlickr(), photo);
@@ -348,17 +348,17 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         this.photoIds = photoIds;
         // Registered after clearCard, which removes this same listener, so a card bound twice
         // keeps one registration when the loader does not add duplicates.
-        this.photoSource.searchHistoryLoader.addListener(this.favoriteListener);
+        this.photoSource.postQueueManager.addListener(this.favoriteListener);
 
         // The person as the people cache knows it, which is fuller than the one in the feed.
         final FlickrPerson cachedPerson = recommendedPerson == null ? null
-                : photoSource.favoritesLoader.getCachedPerson(recommendedPerson.getNsid());
+                : photoSource.personInfoCache.getCachedPerson(recommendedPerson.getNsid());
         final FlickrPerson extPerson = cachedPerson != null ? cachedPerson : recommendedPerson;
 
         if (photoIds != null && photoIds.length > 0) {
             // First element of photoList is always the card title.
             final String titlePhotoId = photoIds[0];
-            final FlickrPhoto titlePhoto = this.photoSource.userCache.getCachedPhoto(titlePhotoId);
+            final FlickrPhoto titlePhoto = this.photoSource.photoInfoCache.getCachedPhoto(titlePhotoId);
 
             // A non-positive uploadedDate means none was supplied; the title photo's upload date
             // replaces it, and stays unset if that photo is not cached.
@@ -469,7 +469,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
                     // reflects a follow or unfollow not yet confirmed.
                     following = extPerson.getIsContact() == 1;
                     if (this.photoSource != null) {
-                        final ContactOperation contactOperation = this.photoSource.pushLoader.getFollowOperation(extPerson.getNsid());
+                        final ContactOperation contactOperation = this.photoSource.contactManager.getFollowOperation(extPerson.getNsid());
                         if (contactOperation != null) {
                             following = contactOperation.isFollow();
                         }
@@ -594,7 +594,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
             // An uncached title photo is requested; photoLoadCallback receives it and clearCard
             // removes this callback for photoIds[0].
             if (titlePhoto == null && this.photoSource != null) {
-                this.photoSource.userCache.getOrLoad(titlePhotoId, false, this.photoLoadCallback);
+                this.photoSource.photoInfoCache.getOrLoad(titlePhotoId, false, this.photoLoadCallback);
             }
         }
     }
@@ -617,7 +617,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         // an empty list also ends as MIXED.
         if (photoIds != null && photoIds.length <= 5) {
             for (final String pid : photoIds) {
-                final FlickrPhoto photo = source.userCache.getCachedPhoto(pid);
+                final FlickrPhoto photo = source.photoInfoCache.getCachedPhoto(pid);
                 if (photo == null) {
                     mediaType = ContentType.MIXED;
                     break;
@@ -700,9 +700,9 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         // Listeners are removed from the source currently held, before photoIds is cleared, since
         // removal needs photoIds[0].
         if (this.photoSource != null) {
-            this.photoSource.searchHistoryLoader.removeListener(this.favoriteListener);
+            this.photoSource.postQueueManager.removeListener(this.favoriteListener);
             if (this.photoIds != null && this.photoIds.length > 0) {
-                this.photoSource.userCache.unregister(this.photoIds[0], this.photoLoadCallback);
+                this.photoSource.photoInfoCache.unregister(this.photoIds[0], this.photoLoadCallback);
             }
         }
 
@@ -723,7 +723,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         // Re-registers on attach because detach removes the listener; a card bound while detached
         // is covered by the registration in bind.
         if (this.photoSource != null) {
-            this.photoSource.searchHistoryLoader.addListener(this.favoriteListener);
+            this.photoSource.postQueueManager.addListener(this.favoriteListener);
         }
     }
 
@@ -732,7 +732,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         super.onDetachedFromWindow();
 
         if (this.photoSource != null) {
-            this.photoSource.searchHistoryLoader.removeListener(this.favoriteListener);
+            this.photoSource.postQueueManager.removeListener(this.favoriteListener);
         }
 
         ImageLoader.cancelLoad(this.userAvatar);
@@ -771,7 +771,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
 
         // Note here that faves array from server can be out of date in some cases.
         // To correctly gather who faved a photo, we need to check modlogs as well
-        final SyncHolder syncHolder = this.photoSource.searchHistoryLoader.getState(photo.getId());
+        final SyncHolder syncHolder = this.photoSource.postQueueManager.getState(photo.getId());
         // A pending change that differs from the photo's state shifts the count by one, e.g. a
         // pending CREATE on an unfaved photo with 4 faves gives 5.
         if (syncHolder.event != null && syncHolder.event.isPending()) {
@@ -866,7 +866,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         actionButton.setVisibility(GONE);
         // Only the first comment is shown; the count string uses the photo's total comment count,
         // passed twice for plural selection and formatting.
-        final FlickrComment comments[] = photoSource.recentTagStore.getComments(photo.getId());
+        final FlickrComment comments[] = photoSource.commentCache.getComments(photo.getId());
 
         // Only show comment block if there is a comment
         if (comments == null || comments.length == 0) {

@@ -634,7 +634,7 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
 
         if (dataHub != null) {
             if (photoListener != null && photoId != null) {
-                dataHub.userCache.unregister(photoId, photoListener);
+                dataHub.photoInfoCache.unregister(photoId, photoListener);
 
                 photoListener = null;
                 photoId = null;
@@ -659,7 +659,7 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
         // Rebinds on attach, preferring the cache's newer copy of the same photo id. It is not
         // forced, so an unchanged instance returns early and only gets its observer back here.
         if (this.photo != null && dataHub != null) {
-            PhotoInfoCache userCache = dataHub.userCache;
+            PhotoInfoCache userCache = dataHub.photoInfoCache;
 
             FlickrPhoto photo = this.photo;
             if (photo != null && userCache != null) {
@@ -689,9 +689,9 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
         attached = false;
 
         if (dataHub != null) {
-            dataHub.userCache.removeObserver(this);
+            dataHub.photoInfoCache.removeObserver(this);
             if (photoListener != null && photoId != null) {
-                dataHub.userCache.unregister(photoId, photoListener);
+                dataHub.photoInfoCache.unregister(photoId, photoListener);
 
                 photoListener = null;
                 photoId = null;
@@ -802,7 +802,7 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
             // Only listens while attached, and onDetachedFromWindow removes the listener, so
             // detached views get no cache updates.
             if (dataHub != null && attached) {
-                dataHub.userCache.addObserver(this);
+                dataHub.photoInfoCache.addObserver(this);
             }
 
             invalidate();
@@ -930,11 +930,11 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
         // Hands the previous listener back to the cache before starting a new load, so only one
         // load per view stays outstanding.
         if (photoListener != null) {
-            dataHub.userCache.unregister(photoId, photoListener);
+            dataHub.photoInfoCache.unregister(photoId, photoListener);
         }
 
         photoId = id;
 
-        photoListener = dataHub.userCache.getOrLoad(photoId, false, new PhotoResultHandler(this));
+        photoListener = dataHub.photoInfoCache.getOrLoad(photoId, false, new PhotoResultHandler(this));
     }
 }

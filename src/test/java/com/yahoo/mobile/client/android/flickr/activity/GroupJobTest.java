@@ -44,7 +44,7 @@ public class GroupJobTest {
 
         // the photos page: the group's pool stream, as the screen's adapter reads it
         FlickrDataHub hub = FlickrConfig.getLoaderForUser(group);
-        DiskCacheBackend<FlickrPhoto> pool = AdapterFactory.getInstance().getStream(SEA, hub.geoLoader, hub.userCache);
+        DiskCacheBackend<FlickrPhoto> pool = AdapterFactory.getInstance().getStream(SEA, hub.groupPhotosLoader, hub.photoInfoCache);
         JobRun.waitFor(() -> pool.size() == 2 && pool.getEntry(1) != null);
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < pool.size(); i++) {

@@ -87,13 +87,13 @@ public class BrowseJobTest {
     public void photoSearchByTextFindsMatchingPhotos() throws Exception {
         String stream = FlickrSearchRequest.buildUserParams(null, "bird").toString();
         Page<FlickrPhoto> page = new Page<>();
-        hub.photoLoader.getOrLoad(new RequestBuilder(stream).setPage(1).build(), false, page);
+        hub.photoSearchRequest.getOrLoad(new RequestBuilder(stream).setPage(1).build(), false, page);
         page.await();
         Set<String> ids = new HashSet<>();
         for (FlickrPhoto photo : page.items) {
             ids.add(photo.getId());
         }
         assertEquals(new HashSet<>(Arrays.asList("50005", "50006")), ids);
-        assertEquals("Robin", hub.userCache.get("50006").getTitle());
+        assertEquals("Robin", hub.photoInfoCache.get("50006").getTitle());
     }
 }

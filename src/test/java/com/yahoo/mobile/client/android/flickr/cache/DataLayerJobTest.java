@@ -69,7 +69,7 @@ public class DataLayerJobTest {
         assertNotNull(hub);
         // The hub outlives a test (one per user); its location queue restores what it stored
         // through the main looper, which each test starts empty, so let that finish in the first.
-        JobRun.waitFor(() -> hub.mediaUploadLoader.state == PendingOperationQueueState.STATE_READY);
+        JobRun.waitFor(() -> hub.pendingOperationQueue.state == PendingOperationQueueState.STATE_READY);
     }
 
     /** Calls the engine directly, as the given person (test set-up and read-back only). */
@@ -101,27 +101,27 @@ public class DataLayerJobTest {
     @Test
     public void personIsLoadedAndCached() throws Exception {
         Result<FlickrPerson> r = new Result<>();
-        hub.favoritesLoader.getOrLoad(BOB, false, r);
+        hub.personInfoCache.getOrLoad(BOB, false, r);
         r.await();
         assertEquals(0, r.error);
         assertEquals("Bob Marsh", r.value.getRealName());
-        assertEquals("Bob Marsh", hub.favoritesLoader.getCachedPerson(BOB).getRealName());
+        assertEquals("Bob Marsh", hub.personInfoCache.getCachedPerson(BOB).getRealName());
     }
 
     @Test
     public void groupIsLoadedAndCached() throws Exception {
         Result<FlickrGroup> r = new Result<>();
-        hub.contactLoader.getOrLoad("30002@N01", false, r);
+        hub.groupCache.getOrLoad("30002@N01", false, r);
         r.await();
         assertEquals(0, r.error);
         assertEquals("Garden Birds", r.value.getName());
-        assertEquals("Garden Birds", hub.contactLoader.getCached("30002@N01").getName());
+        assertEquals("Garden Birds", hub.groupCache.getCached("30002@N01").getName());
     }
 
     /** The ids of a group pool's first page, through the hub's pool loader (as the group screen loads it). */
     private Set<String> poolIds(String groupId) throws InterruptedException {
         List<FlickrPhoto[]> page = new ArrayList<>();
-        hub.geoLoader.getOrLoad(new RequestBuilder(groupId).setPage(1).build(), false, new BatchListener<FlickrPhoto>() {
+        hub.groupPhotosLoader.getOrLoad(new RequestBuilder(groupId).setPage(1).build(), false, new BatchListener<FlickrPhoto>() {
             @Override
             public void onPageLoaded(int currentPage, FlickrCursor cursor, FlickrPhoto[] value, int errorCode) {
                 page.add(value);
@@ -141,7 +141,7 @@ public class DataLayerJobTest {
         String group = "30001@N01";
         assertEquals(new TreeSet<>(Arrays.asList("50001", "50002")), poolIds(group));
         int[] status = { -1 };
-        hub.photoCommentLoader.fetchList("50003", new ArrayList<>(Arrays.asList(group)), (errors, code) -> status[0] = code);
+        hub.photoBatchCache.fetchList("50003", new ArrayList<>(Arrays.asList(group)), (errors, code) -> status[0] = code);
         JobRun.waitFor(() -> status[0] != -1);
         assertEquals(0, status[0]);
         assertEquals(new TreeSet<>(Arrays.asList("50001", "50002", "50003")), poolIds(group));
@@ -150,11 +150,11 @@ public class DataLayerJobTest {
     @Test
     public void albumIsLoadedAndCached() throws Exception {
         Result<FlickrPhotoSet> r = new Result<>();
-        hub.photoListLoader.getOrLoad("72002", false, r);
+        hub.photoSetCache.getOrLoad("72002", false, r);
         r.await();
         assertEquals(0, r.error);
         assertEquals("Birds", r.value.getTitle());
-        assertEquals("Birds", hub.photoListLoader.getPhotoSet("72002").getTitle());
+        assertEquals("Birds", hub.photoSetCache.getPhotoSet("72002").getTitle());
     }
 
     /** Cleo faves ada's photo: her notification page names cleo, and cleo is among the photo's favers. */
@@ -164,7 +164,7 @@ public class DataLayerJobTest {
 
         List<FlickrNotification[]> page = new ArrayList<>();
         int[] error = { -1 };
-        hub.feedLoader.getOrLoad(new RequestBuilder("notifications").setPage(1).build(), false,
+        hub.notificationListCache.getOrLoad(new RequestBuilder("notifications").setPage(1).build(), false,
                 new BatchListener<FlickrNotification>() {
                     @Override
                     public void onPageLoaded(int currentPage, FlickrCursor cursor, FlickrNotification[] value,
@@ -179,10 +179,10 @@ public class DataLayerJobTest {
         // cleo's fave comes first, before the 4 faves and comments of the seed
         assertEquals(5, items.length);
         assertEquals(CLEO, items[0].getPerson().getNsid());
-        assertEquals("Cleo Park", hub.favoritesLoader.getCachedPerson(CLEO).getRealName());
+        assertEquals("Cleo Park", hub.personInfoCache.getCachedPerson(CLEO).getRealName());
 
         List<FlickrPerson[]> favers = new ArrayList<>();
-        hub.notificationLoader.getOrLoad(new RequestBuilder("50001").setPage(1).build(), false,
+        hub.photoFavoritesCache.getOrLoad(new RequestBuilder("50001").setPage(1).build(), false,
                 new BatchListener<FlickrPerson>() {
                     @Override
                     public void onPageLoaded(int currentPage, FlickrCursor cursor, FlickrPerson[] value,
@@ -201,9 +201,9 @@ public class DataLayerJobTest {
     /** After an upload, the upload screen queues the photo's location; the service then holds it. */
     @Test
     public void queuedLocationOfUploadedPhotoIsSent() throws Exception {
-        assertTrue(hub.mediaUploadLoader.enqueue(new PhotoLocationData(new Date(), "50003", null, 0L,
+        assertTrue(hub.pendingOperationQueue.enqueue(new PhotoLocationData(new Date(), "50003", null, 0L,
                 51.5072, -0.1276, 16, null, null)));
-        JobRun.waitFor(() -> hub.mediaUploadLoader.pendingOps.isEmpty() && hub.mediaUploadLoader.pendingRequest == null);
+        JobRun.waitFor(() -> hub.pendingOperationQueue.pendingOps.isEmpty() && hub.pendingOperationQueue.pendingRequest == null);
         FlickrPhoto info = engine("token-ada", l -> FlickrFactory.getFlickr().getPhotoInfo("50003", null, null, null, l),
                 l -> l.getPhotoInfo());
         assertEquals(51.5072, info.getLatitude(), 0.0001);
@@ -215,15 +215,15 @@ public class DataLayerJobTest {
     public void cameraRollDayLoadsAgainAfterItsPhotoIsEvicted() throws Exception {
         Flickr.DateMode mode = Flickr.DateMode.TAKEN_DATE;
         ContentSource[] days = new ContentSource[1];
-        hub.groupLoader.subscribe(mode, false, false, source -> days[0] = source);
+        hub.cameraRollCache.subscribe(mode, false, false, source -> days[0] = source);
         JobRun.waitFor(() -> days[0] != null && days[0].size() > 0);
         DateSectionKey day = days[0].keyAt(0);
         List<FlickrPhoto[]> loads = new ArrayList<>();
-        hub.photoUploader.requestPhotos(days[0], mode, day, false, (source, d, photos) -> loads.add(photos));
+        hub.photoCache.requestPhotos(days[0], mode, day, false, (source, d, photos) -> loads.add(photos));
         JobRun.waitFor(() -> loads.size() == 1);
         assertTrue(loads.get(0).length > 0);
-        hub.userCache.evictPhoto(loads.get(0)[0].getId());
-        hub.photoUploader.requestPhotos(days[0], mode, day, false, (source, d, photos) -> loads.add(photos));
+        hub.photoInfoCache.evictPhoto(loads.get(0)[0].getId());
+        hub.photoCache.requestPhotos(days[0], mode, day, false, (source, d, photos) -> loads.add(photos));
         JobRun.waitFor(() -> loads.size() == 2);
         assertNotNull(loads.get(1));
         assertEquals(loads.get(0).length, loads.get(1).length);
@@ -233,10 +233,10 @@ public class DataLayerJobTest {
     @Test
     public void unknownPhotoReportsTheServiceError() throws Exception {
         Result<FlickrPhoto> r = new Result<>();
-        hub.userCache.getOrLoad("59999", false, r);
+        hub.photoInfoCache.getOrLoad("59999", false, r);
         r.await();
         assertNull(r.value);
         assertEquals(1, r.error);
-        assertNull(hub.userCache.getCachedPhoto("59999"));
+        assertNull(hub.photoInfoCache.getCachedPhoto("59999"));
     }
 }

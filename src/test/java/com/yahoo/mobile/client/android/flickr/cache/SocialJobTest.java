@@ -93,7 +93,7 @@ public class SocialJobTest {
 
     private LikeEvent fave(ChangeKind change) throws InterruptedException {
         List<LikeEvent> sent = new ArrayList<>();
-        hub.searchHistoryLoader.addListener(new FavoriteListener() {
+        hub.postQueueManager.addListener(new FavoriteListener() {
             @Override
             public void onFavoriteChanging(LikeEvent event) {
             }
@@ -103,7 +103,7 @@ public class SocialJobTest {
                 sent.add(event);
             }
         });
-        assertTrue(hub.searchHistoryLoader.enqueue(new LikeEvent(ROBIN, null, null, FavoriteKind.LIKE, new Date(), change)));
+        assertTrue(hub.postQueueManager.enqueue(new LikeEvent(ROBIN, null, null, FavoriteKind.LIKE, new Date(), change)));
         waitFor(() -> !sent.isEmpty());
         return sent.get(0);
     }
@@ -113,7 +113,7 @@ public class SocialJobTest {
         assertTrue(!favedByAda());
         assertTrue(fave(ChangeKind.CREATE).isSuccessful());
         assertTrue(favedByAda());
-        assertNull(hub.searchHistoryLoader.getState(ROBIN).event);
+        assertNull(hub.postQueueManager.getState(ROBIN).event);
 
         assertTrue(fave(ChangeKind.REMOVE).isSuccessful());
         assertTrue(!favedByAda());
@@ -130,6 +130,6 @@ public class SocialJobTest {
         assertEquals(1, comments.length);
         assertEquals("Cheeky bird", comments[0].getContent());
         assertEquals(ADA, comments[0].getAuthor().getNsid());
-        assertEquals(1, hub.userCache.getCachedPhoto(ROBIN).getCommentCount());
+        assertEquals(1, hub.photoInfoCache.getCachedPhoto(ROBIN).getCommentCount());
     }
 }

@@ -17,7 +17,7 @@ final class AutoUploadStateListener extends ApplicationManager {
     @Override
     public void onAutoUploadChanged(final boolean isEnabled) {
         final String userId = fragment.userState.getUserId();
-        final FlickrPerson self = FlickrConfig.getLoader(fragment.getActivity(), userId).favoritesLoader.getCachedPerson(userId);
+        final FlickrPerson self = FlickrConfig.getLoader(fragment.getActivity(), userId).personInfoCache.getCachedPerson(userId);
         // If the person is not cached, hasPhotos is false.
         boolean hasPhotos = self != null && self.getPhotosCount() > 0;
         AnalyticsTracker.logToggleAutoSync(fragment.uploadSource, hasPhotos, isEnabled);

@@ -125,9 +125,9 @@ public final class PhotoCardAdapter implements CardAdapter, PrefetchCallback<Fli
             // A group batch is owned by a group, so its owner id is looked up among cached groups;
             // any other batch type is looked up among people. A cache miss leaves the owner null.
             if ("GroupBatch".equals(batchType)) {
-                group = this.store.contactLoader.getCached(ownerId);
+                group = this.store.groupCache.getCached(ownerId);
             } else {
-                contact = this.store.favoritesLoader.getCachedPerson(ownerId);
+                contact = this.store.personInfoCache.getCachedPerson(ownerId);
             }
             isRec = act.isRecommended();
             isCurated = act.isCuratedRec();
@@ -206,7 +206,7 @@ public final class PhotoCardAdapter implements CardAdapter, PrefetchCallback<Fli
         String[] photos = activity.getPhotoIdList();
         // Starts one load per photo id; each result goes to the target through its own callback.
         for (String photo : photos) {
-            store.userCache.getOrLoad(photo, false, new PhotoLoadCallback(PhotoCardAdapter.this, optimistic, callback));
+            store.photoInfoCache.getOrLoad(photo, false, new PhotoLoadCallback(PhotoCardAdapter.this, optimistic, callback));
         }
     }
 

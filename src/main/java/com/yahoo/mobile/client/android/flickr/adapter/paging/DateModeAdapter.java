@@ -33,7 +33,7 @@ public final class DateModeAdapter extends BaseLazyAdapter {
         this.dateMode = dateMode;
         // The index load starts in the constructor; size() is 0 and getPhoto returns null until
         // DateFeedCallback sets the index.
-        this.photoSource.groupLoader.subscribe(this.dateMode, false, false, new DateFeedCallback(this));
+        this.photoSource.cameraRollCache.subscribe(this.dateMode, false, false, new DateFeedCallback(this));
     }
 
     @Override
@@ -109,18 +109,18 @@ public final class DateModeAdapter extends BaseLazyAdapter {
 
         DateSectionKey key = dateIndex.keyAt(keyIdx);
 
-        FlickrPhoto photo = photoSource.photoUploader.getPhoto(dateMode, key, 0, position);
+        FlickrPhoto photo = photoSource.photoCache.getPhoto(dateMode, key, 0, position);
 
         // At most one fetch runs per section key; later misses in that section return null until
         // it finishes.
         if (photo == null && !pendingFetches.containsKey(key)) {
 
-            photoSource.photoUploader.removeEntry(dateMode, key, 0);
+            photoSource.photoCache.removeEntry(dateMode, key, 0);
 
             // The callback keeps the index of the first miss only, and that position is used for
             // any insert notification.
             DateBucketCallback callback = new DateBucketCallback(this, index);
-            RequestCallback fetch = photoSource.photoUploader.requestPhotos(dateIndex, dateMode, key, false, callback);
+            RequestCallback fetch = photoSource.photoCache.requestPhotos(dateIndex, dateMode, key, false, callback);
             pendingFetches.put(key, new PendingFetch(dateIndex, fetch));
         }
 
@@ -166,7 +166,7 @@ public final class DateModeAdapter extends BaseLazyAdapter {
         // Every running fetch is cancelled with the content source it was started with.
         for (DateSectionKey key : pendingFetches.keySet()) {
             PendingFetch pf = pendingFetches.get(key);
-            photoSource.photoUploader.cancelRequest(pf.dateIndex, dateMode, key, 0, pf.callback);
+            photoSource.photoCache.cancelRequest(pf.dateIndex, dateMode, key, 0, pf.callback);
         }
         pendingFetches.clear();
     }

@@ -30,11 +30,11 @@ public abstract class GroupChildBaseFragment extends FlickrBaseFragment implemen
         dataStore = FlickrConfig.getLoaderForUser(getActivity());
 
         // A cached group is used at once; only a cache miss starts a network load.
-        group = dataStore.contactLoader.getCached(groupId);
+        group = dataStore.groupCache.getCached(groupId);
 
         if (group == null) {
             // The callback stores the group and calls onGroupLoaded once the load succeeds.
-            dataStore.contactLoader.getOrLoad(groupId, true, new GroupInfoCallback(GroupChildBaseFragment.this));
+            dataStore.groupCache.getOrLoad(groupId, true, new GroupInfoCallback(GroupChildBaseFragment.this));
         }
     }
 

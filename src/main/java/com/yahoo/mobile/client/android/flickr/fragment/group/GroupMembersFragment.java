@@ -69,7 +69,7 @@ public class GroupMembersFragment extends GroupChildBaseFragment {
 
             memberList = AdapterFactory.getInstance()
                     .getStream(groupId,
-                            dataStore.peopleSearchLoader, dataStore.favoritesLoader);
+                            dataStore.groupMembersLoader, dataStore.personInfoCache);
 
             // Registers this fragment as the stream's editor so it receives commit and progress
             // callbacks.

@@ -101,7 +101,7 @@ public class GroupPhotosFragment extends GroupChildBaseFragment implements Photo
             //create adapter
             photoLoader = AdapterFactory.getInstance()
                     .getStream(groupId,
-                            dataStore.geoLoader, dataStore.userCache);
+                            dataStore.groupPhotosLoader, dataStore.photoInfoCache);
             photoLoader.tryEdit(this);
 
             adapter = new FlickrPhotoAdapter(photoLoader,
@@ -168,7 +168,7 @@ public class GroupPhotosFragment extends GroupChildBaseFragment implements Photo
             photoLoader.tryEdit(this);
 
             // Reload the photo stream if the photo opened in the Lightbox is stale.
-            if (dataStore != null && pendingPhotoId != null && dataStore.exifLoader.isKnown(
+            if (dataStore != null && pendingPhotoId != null && dataStore.photoSetRequestManager.isKnown(
                     pendingPhotoId)) {
                 photoLoader.close();
                 pendingPhotoId = null;
@@ -231,7 +231,7 @@ public class GroupPhotosFragment extends GroupChildBaseFragment implements Photo
                 || photoLoader.isEmpty() || groupId == null) {
             return;
         }
-        FlickrGroup group = dataStore.contactLoader.getCached(groupId);
+        FlickrGroup group = dataStore.groupCache.getCached(groupId);
         // The empty page shows only when the stream has no items and the group is known; privacy
         // -1 leaves the view as is.
         if (photoLoader.maxSize() <= 0 && group != null) {

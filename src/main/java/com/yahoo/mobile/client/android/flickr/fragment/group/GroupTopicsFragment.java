@@ -88,7 +88,7 @@ public class GroupTopicsFragment extends GroupChildBaseFragment
         }
 
         topicList = AdapterFactory.getInstance().getStreamByName(groupId2,
-                topicStore.countsLoader, topicStore.ownerLoader,
+                topicStore.groupTopicsLoader, topicStore.groupTopicCache,
                 true);
         scrollHelper = new StaggeredVisibleRange(layoutManager);
         adapter = new TopicsAdapter(topicList);
@@ -112,18 +112,18 @@ public class GroupTopicsFragment extends GroupChildBaseFragment
 
         // Registers for change notifications; onChanged reloads the list. It is unregistered in
         // onDestroy.
-        topicStore.discussionLoader.addListener(this);
+        topicStore.syncQueue.addListener(this);
     }
 
     public final void refreshState() {
         // A cached value decides whether the create-topic header and member empty state are shown;
         // if absent the group is loaded and the callback handles it.
-        Boolean showNewDiscussion = topicStore.contactsSearchLoader.findJoinState(groupId2);
+        Boolean showNewDiscussion = topicStore.groupMembershipManager.findJoinState(groupId2);
         if (showNewDiscussion != null) {
             adapter.setShowCreateHeader(showNewDiscussion);
             showEmptyState(showNewDiscussion);
         } else {
-            topicStore.contactLoader.getOrLoad(groupId2,
+            topicStore.groupCache.getOrLoad(groupId2,
                     false, new TopicsGroupCallback(GroupTopicsFragment.this));
         }
     }
@@ -148,7 +148,7 @@ public class GroupTopicsFragment extends GroupChildBaseFragment
     public void onDestroy() {
         super.onDestroy();
         if (topicStore != null) {
-            topicStore.discussionLoader.removeListener(this);
+            topicStore.syncQueue.removeListener(this);
         }
         topicStore = null;
     }

@@ -45,7 +45,7 @@ public class GroupOptionsOverlayFragment extends FlickrOverlayFragment {
         dataStore = FlickrConfig.getLoaderForUser(getActivity());
         groupId = getArguments().getString("BUNDLE_GROUP_ID");
         isFollowing = getArguments().getBoolean("BUNDLE_IS_FOLLOWING");
-        group = dataStore.contactLoader.getCached(groupId);
+        group = dataStore.groupCache.getCached(groupId);
         // Without a cached group the overlay closes at once, but closeOverlay does nothing if
         // there is no activity, state was saved, or the back stack is empty.
         if (group == null) {
@@ -65,7 +65,7 @@ public class GroupOptionsOverlayFragment extends FlickrOverlayFragment {
         boolean enabled;
         // A pending batch request takes precedence over the cached group's flag; priority 0 means
         // disabled.
-        ShareRequest req = dataStore.interestingLoader.findRequest("GroupBatch", groupId);
+        ShareRequest req = dataStore.shareQueue.findRequest("GroupBatch", groupId);
         if (req == null) {
             // If the overlay did not close, for example because the back stack was empty, group
             // can still be null here.

@@ -75,14 +75,14 @@ public class GroupRuleOverlayFragment extends FlickrOverlayFragment {
         if (args != null) {
             groupId = args.getString(GroupMainFragment.EXTRA_GROUP_ID);
             if (appServices != null && groupId != null) {
-                FlickrGroup group = appServices.contactLoader.getCached(groupId);
+                FlickrGroup group = appServices.groupCache.getCached(groupId);
                 if (group != null) {
                     bindGroup(group);
                 } else {
                     // On a cache miss the rows are filled in later through groupListener. The
                     // listener is removed in onDetach, so a late result does not reach a detached
                     // fragment.
-                    appServices.contactLoader.getOrLoad(groupId, true, groupListener);
+                    appServices.groupCache.getOrLoad(groupId, true, groupListener);
                 }
             }
         }
@@ -102,7 +102,7 @@ public class GroupRuleOverlayFragment extends FlickrOverlayFragment {
         // groupId is only set in onViewCreated, so if the view was never created no listener was
         // added and none is removed.
         if (appServices != null && groupId != null) {
-            appServices.contactLoader.unregister(groupId, groupListener);
+            appServices.groupCache.unregister(groupId, groupListener);
         }
     }
 

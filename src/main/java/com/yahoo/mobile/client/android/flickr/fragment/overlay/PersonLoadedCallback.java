@@ -27,8 +27,8 @@ final class PersonLoadedCallback implements ResultListener {
         if (sourceType == 0) {
             fragment.bindProfile(person);
             if (reload) {
-                fragment.dataStore.exploreLoader.invalidate(fragment.userId);
-                fragment.dataStore.lookupLoader.invalidate(fragment.userId);
+                fragment.dataStore.followersLoader.invalidate(fragment.userId);
+                fragment.dataStore.followPreferences.invalidate(fragment.userId);
             }
         }
     }

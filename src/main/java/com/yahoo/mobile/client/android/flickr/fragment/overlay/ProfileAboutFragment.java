@@ -85,25 +85,25 @@ public class ProfileAboutFragment
             refreshParent(true);
             loadProfile(false);
 
-            feedA = AdapterFactory.getInstance().getStream(userId, appServices.peopleInfoLoader,
-                                                           appServices.userCache);
+            feedA = AdapterFactory.getInstance().getStream(userId, appServices.popularPhotosLoader,
+                                                           appServices.photoInfoCache);
             // Each feed is tied to the adapter here and untied in onDestroyView through tryRevert,
             // so the old adapter is not updated after its view is gone.
             feedA.tryEdit(adapter);
             adapter.setMostPopularPhotos(feedA);
 
-            feedB = AdapterFactory.getInstance().getStream(userId, appServices.tagInfoLoader,
-                                                           appServices.userCache);
+            feedB = AdapterFactory.getInstance().getStream(userId, appServices.userPhotosLoader,
+                                                           appServices.photoInfoCache);
             feedB.tryEdit(adapter);
             adapter.setPhotosOfUserPhotos(feedB);
 
-            feedC = AdapterFactory.getInstance().getStreamByName(userId, appServices.photoGeoLoader,
-                                                                 appServices.emptyLoader, true);
+            feedC = AdapterFactory.getInstance().getStreamByName(userId, appServices.profileTestimonialsCache,
+                                                                 appServices.testimonyIdResolver, true);
             feedC.tryEdit(adapter);
             adapter.setTestimonials(feedC);
 
-            appServices.accountLoader.addListener(this);
-            appServices.exifLoader.addIdsListener(this);
+            appServices.profileSyncManager.addListener(this);
+            appServices.photoSetRequestManager.addIdsListener(this);
         }
 
     }
@@ -112,7 +112,7 @@ public class ProfileAboutFragment
         if (appServices == null) {
             return;
         }
-        appServices.uploadQueue.getOrLoad(userId, forceReload, new ProfileLoadCallback(this));
+        appServices.profileCache.getOrLoad(userId, forceReload, new ProfileLoadCallback(this));
     }
 
     /**
@@ -129,13 +129,13 @@ public class ProfileAboutFragment
         }
         FlickrProfile profile = null;
         if (!forceReload && ownProfile) {
-            profile = appServices.accountLoader.getProfile();
+            profile = appServices.profileSyncManager.getProfile();
             if (profile != null) {
                 adapter.setBioTexts(buildBioItems(profile));
                 return;
             }
         }
-        appServices.uploadQueue.getOrLoad(userId, forceReload, new ProfileBioCallback(this));
+        appServices.profileCache.getOrLoad(userId, forceReload, new ProfileBioCallback(this));
     }
 
     /**
@@ -273,8 +273,8 @@ public class ProfileAboutFragment
     public void onDestroy() {
         super.onDestroy();
         if (appServices != null) {
-            appServices.accountLoader.removeListener(this);
-            appServices.exifLoader.removeIdsListener(this);
+            appServices.profileSyncManager.removeListener(this);
+            appServices.photoSetRequestManager.removeIdsListener(this);
         }
     }
 

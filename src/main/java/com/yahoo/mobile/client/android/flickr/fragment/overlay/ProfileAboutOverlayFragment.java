@@ -136,10 +136,10 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
 
         dataStore = FlickrConfig.getLoaderForUser(activity);
         if (dataStore != null) {
-            dataStore.pushLoader.addListener(this);
+            dataStore.contactManager.addListener(this);
             isActiveUser = userId.equals(dataStore.getUserId());
 
-            profile = dataStore.favoritesLoader.getCachedPerson(userId);
+            profile = dataStore.personInfoCache.getCachedPerson(userId);
         }
 
         if (activity instanceof ActivityResultListener){
@@ -165,10 +165,10 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
                 // The pending request is handed back to the loader before detaching so this
                 // fragment stops holding it; the same hand-back happens before a new request in
                 // requestProfile.
-                dataStore.favoritesLoader.unregister(userId, profileRequest);
+                dataStore.personInfoCache.unregister(userId, profileRequest);
                 profileRequest = null;
             }
-            dataStore.pushLoader.removeListener(this);
+            dataStore.contactManager.removeListener(this);
             dataStore = null;
         }
     }
@@ -179,12 +179,12 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
      */
     private void requestProfile(boolean createResultSet){
         if (profileRequest != null){
-            dataStore.favoritesLoader.unregister(userId, profileRequest);
+            dataStore.personInfoCache.unregister(userId, profileRequest);
             profileRequest = null;
         }
         boolean isMe = isActiveUser;
         JSONObject params = PersonInfoCache.buildPersonParams(userId, isMe, true);
-        profileRequest = dataStore.favoritesLoader.getOrLoad(params.toString(), true, new PersonLoadedCallback(this, true));
+        profileRequest = dataStore.personInfoCache.getOrLoad(params.toString(), true, new PersonLoadedCallback(this, true));
     }
 
      void bindProfile(FlickrPerson newProfile){
@@ -200,7 +200,7 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
 
         // A queued contact operation wins over server flags, so a change the user just made is
         // shown before it is confirmed.
-        ContactOperation co = dataStore.pushLoader.getEditOperation(userId);
+        ContactOperation co = dataStore.contactManager.getEditOperation(userId);
         if (null != co) {
             isFriend = co.isFriend();
             isFamily = co.isFamily();
@@ -210,7 +210,7 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
             isFamily = this.profile.getIsFamily() == 1;
         }
 
-        co = dataStore.pushLoader.getBlockOperation(userId);
+        co = dataStore.contactManager.getBlockOperation(userId);
         if (null != co) {
             isIgnored = co.isBlock();
         }
@@ -218,7 +218,7 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
             isIgnored = this.profile.getIsIgnored() == 1;
         }
 
-        co = dataStore.pushLoader.getFollowOperation(userId);
+        co = dataStore.contactManager.getFollowOperation(userId);
         if (co != null){
             isContact = co.isFollow();
         }
@@ -307,7 +307,7 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
         // Status 0 means the operation finished; rebind from cache, or refetch if the cache no
         // longer has the person.
         if (status == 0){
-            FlickrPerson profile = dataStore.favoritesLoader.getCachedPerson(userId);
+            FlickrPerson profile = dataStore.personInfoCache.getCachedPerson(userId);
             if (profile != null){
                 bindProfile(profile);
             }
@@ -338,12 +338,12 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
     //Queues a friend/family relationship change for this user.
     void editRelationship(boolean friend, boolean family) {
         ContactOperation operation = new ContactOperation(RelationshipType.EDIT_RELATIONSHIP, new Date(), userId, friend, family, true);
-        dataStore.pushLoader.enqueueOperation(operation);
+        dataStore.contactManager.enqueueOperation(operation);
     }
 
     //Queues a block or unblock of this user.
     void setBlocked(boolean block) {
         RelationshipType type = block ? RelationshipType.BLOCK : RelationshipType.UNBLOCK;
-        dataStore.pushLoader.enqueueOperation(new ContactOperation(type, new Date(), userId));
+        dataStore.contactManager.enqueueOperation(new ContactOperation(type, new Date(), userId));
     }
 }

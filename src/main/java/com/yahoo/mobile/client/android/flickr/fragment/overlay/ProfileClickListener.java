@@ -26,7 +26,7 @@ final class ProfileClickListener implements View.OnClickListener {
         if (fragment.appSession != null) {
             fragment.appSession.setAutoUpload(true);
             final String userId = fragment.appSession.getUserId();
-            final FlickrPerson person = FlickrConfig.getLoader(fragment.getActivity(), userId).favoritesLoader
+            final FlickrPerson person = FlickrConfig.getLoader(fragment.getActivity(), userId).personInfoCache
                     .getCachedPerson(userId);
             // A person missing from the cache counts as having no photos.
             final boolean hasPhotos = person != null && person.getPhotosCount() > 0;

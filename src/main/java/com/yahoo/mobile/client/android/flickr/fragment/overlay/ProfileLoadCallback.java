@@ -47,8 +47,8 @@ final class ProfileLoadCallback implements ResultListener {
                 // title.
                 if (dataHub != null) {
                     fragment.photoFeed = AdapterFactory.getInstance().getStreamById(request,
-                            dataHub.contactsSync,
-                            dataHub.userCache);
+                            dataHub.photoListLoader,
+                            dataHub.photoInfoCache);
 
                     fragment.photoFeed.tryEdit(fragment.adapter);
                     fragment.adapter.setUserNsid(id);

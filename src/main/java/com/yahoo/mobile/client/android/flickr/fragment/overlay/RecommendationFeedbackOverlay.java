@@ -68,7 +68,7 @@ public class RecommendationFeedbackOverlay extends FlickrOverlayFragment {
         }
 
         if (dataStore != null && photoId != null) {
-            FlickrPhoto photo = dataStore.userCache.get(photoId);
+            FlickrPhoto photo = dataStore.photoInfoCache.get(photoId);
             if (photo != null) {
                 FlickrPerson user = photo.getOwner();
                 if (user != null) {

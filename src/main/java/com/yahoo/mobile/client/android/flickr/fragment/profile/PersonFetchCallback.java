@@ -27,8 +27,8 @@ final class PersonFetchCallback implements ResultListener {
             fragment.setPerson(person);
             if (refresh) {
                 // After a soft fetch, the related per-user caches are invalidated so they reload.
-                fragment.session.exploreLoader.invalidate(fragment.userId);
-                fragment.session.lookupLoader.invalidate(fragment.userId);
+                fragment.session.followersLoader.invalidate(fragment.userId);
+                fragment.session.followPreferences.invalidate(fragment.userId);
             }
         }
     }

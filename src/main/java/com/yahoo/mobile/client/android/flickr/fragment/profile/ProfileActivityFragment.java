@@ -312,7 +312,7 @@ public class ProfileActivityFragment extends FlickrBaseFragment implements Edito
         if (cardAdapter == null) {
             // Registers this fragment as the editor of the stream. onProgress then compares the
             // cache it is given against this field to route updates.
-            activitySource = AdapterFactory.getInstance().getStreamByName(userId, getFeedType(), session.cacheStore, true);
+            activitySource = AdapterFactory.getInstance().getStreamByName(userId, getFeedType(), session.flickrActivityKeyProvider, true);
             activitySource.tryEdit(this);
 
             // Activity Feed Controller
@@ -386,8 +386,8 @@ public class ProfileActivityFragment extends FlickrBaseFragment implements Edito
             photoSource = AdapterFactory.getInstance().getPhotoStream(
                     userId,
                     getFeedType(),
-                    session.userCache,
-                    session.cacheStore,
+                    session.photoInfoCache,
+                    session.flickrActivityKeyProvider,
                     -1
             );
             photoSource.tryEdit(this);

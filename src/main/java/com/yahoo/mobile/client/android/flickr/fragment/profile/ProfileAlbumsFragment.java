@@ -30,7 +30,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
 
 /**
- * Profile tab listing a user's albums. It registers with session.photoSubmitter as a listener and
+ * Profile tab listing a user's albums. It registers with session.albumSyncer as a listener and
  * uses the album count plus the person's favorites count to decide when to show the empty page.
  */
 public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOperationListener, EditorCallback, ProfileScrollListener {
@@ -95,17 +95,17 @@ public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOp
         // If the person or their favorites count is not yet known (count below zero), a load is
         // started and the favorites entry stays off. Otherwise both timestamps are taken as the
         // current baseline, so onResume does not reload right away.
-        FlickrPerson person = session.favoritesLoader.getCachedPerson(userId);
+        FlickrPerson person = session.personInfoCache.getCachedPerson(userId);
         boolean hasFavorites = false;
         if (person == null || person.getFavoritesCount() < 0) {
             loadPerson();
         } else {
             hasFavorites = person.getFavoritesCount() > 0;
-            lastFavoriteTime = session.searchHistoryLoader.getLastRefreshTime();
-            lastAlbumUpdateTime = session.photoSubmitter.getSequenceNumber();
+            lastFavoriteTime = session.postQueueManager.getLastRefreshTime();
+            lastAlbumUpdateTime = session.albumSyncer.getSequenceNumber();
         }
 
-        albumsSource = AdapterFactory.getInstance().getStream(userId, session.photoUploadTask, session.photoListLoader);
+        albumsSource = AdapterFactory.getInstance().getStream(userId, session.albumCache, session.photoSetCache);
         adapter = new ProfileAlbumAdapter(albumsSource, userId, hasFavorites, !isOwnProfile);
         adapter.setClickListener(new ProfileAlbumsItemClickListener(this));
         adapter.setPagingCallback(scrollOffsetTracker);
@@ -125,7 +125,7 @@ public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOp
 
         // This is removed in onDestroy only while session is non-null. onDetach clears session,
         // and if it runs first the listener is never removed.
-        session.photoSubmitter.addListener(this);
+        session.albumSyncer.addListener(this);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOp
             albumsSource.tryRevert(this);
         }
         if (session != null) {
-            session.photoSubmitter.removeListener(this);
+            session.albumSyncer.removeListener(this);
         }
     }
 
@@ -165,8 +165,8 @@ public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOp
         // Only the owner's profile reacts here. A changed search-history timestamp is used as the
         // signal to reload the person, and the album timestamp is checked separately.
         if (session != null && isOwnProfile) {
-            if (lastFavoriteTime != session.searchHistoryLoader.getLastRefreshTime()) {
-                lastFavoriteTime = session.searchHistoryLoader.getLastRefreshTime();
+            if (lastFavoriteTime != session.postQueueManager.getLastRefreshTime()) {
+                lastFavoriteTime = session.postQueueManager.getLastRefreshTime();
                 loadPerson();
             }
             refreshIfUpdated();
@@ -202,7 +202,7 @@ public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOp
         }
         adapter.notifyDataSetChanged();
 
-        FlickrPerson person = session.favoritesLoader.getCachedPerson(userId);
+        FlickrPerson person = session.personInfoCache.getCachedPerson(userId);
         if (person == null || person.getFavoritesCount() < 0) {
             loadPerson();
         } else if (albumsSource.maxSize() == 0 && person.getFavoritesCount() == 0) {
@@ -235,7 +235,7 @@ public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOp
     }
 
     private void loadPerson() {
-        session.favoritesLoader.getOrLoad(userId, true, new ProfileAlbumsPersonLoadListener(this));
+        session.personInfoCache.getOrLoad(userId, true, new ProfileAlbumsPersonLoadListener(this));
     }
 
     @Override
@@ -259,8 +259,8 @@ public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOp
      * callers rely on.
      */
     private void refreshIfUpdated() {
-        if (lastAlbumUpdateTime != session.photoSubmitter.getSequenceNumber()) {
-            lastAlbumUpdateTime = session.photoSubmitter.getSequenceNumber();
+        if (lastAlbumUpdateTime != session.albumSyncer.getSequenceNumber()) {
+            lastAlbumUpdateTime = session.albumSyncer.getSequenceNumber();
             adapter.notifyDataSetChanged();
         }
     }

@@ -93,7 +93,7 @@ public class ProfileGroupsFragment extends FlickrBaseFragment implements EditorC
         recyclerView.setOnTouchListener(new ActivityTouchListener(getActivity()));
 
         groupsSource = AdapterFactory.getInstance()
-                .getStream(userId, session.groupActivityLoader, session.contactLoader);
+                .getStream(userId, session.userGroupsCache, session.groupCache);
         adapter = new GroupListAdapter(groupsSource);
         adapter.setClickListener(new ProfileGroupsItemClickListener(this));
         adapter.setPagingCallback(scrollOffsetTracker);

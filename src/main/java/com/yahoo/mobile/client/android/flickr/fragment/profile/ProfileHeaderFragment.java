@@ -258,7 +258,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
         }
 
         if (session != null) {
-            FlickrPerson person = session.favoritesLoader.getCachedPerson(userId);
+            FlickrPerson person = session.personInfoCache.getCachedPerson(userId);
             if (person != null) {
                 setPerson(person);
             }
@@ -311,7 +311,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
         userId = getArguments().getString(EXTRA_USER_ID);
         session = FlickrConfig.getLoaderForUser(activity);
         if (session != null) {
-            session.pushLoader.addListener(this);
+            session.contactManager.addListener(this);
             // isOwnProfile stays false when there is no session; userId must be non-null here or
             // this throws.
             isOwnProfile = userId.equals(session.getUserId());
@@ -343,10 +343,10 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
             autoSyncManager.removeListener(syncListener);
         if (session != null) {
             if (personRequest != null) {
-                session.favoritesLoader.unregister(userId, personRequest);
+                session.personInfoCache.unregister(userId, personRequest);
                 personRequest = null;
             }
-            session.pushLoader.removeListener(this);
+            session.contactManager.removeListener(this);
         }
         // PersonFetchCallback and the contact callbacks check session against null to skip work
         // after detach.
@@ -471,9 +471,9 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
                     if (isOwnProfile) {
                         // Only one delta applies per view: following for the own profile,
                         // followers for another user.
-                        localFollowingDelta = session.pushLoader.getPendingFollowCount();
+                        localFollowingDelta = session.contactManager.getPendingFollowCount();
                     } else {
-                        localFollowerDelta = session.pushLoader.getPendingFollowDelta(userId);
+                        localFollowerDelta = session.contactManager.getPendingFollowDelta(userId);
                     }
                 }
                 updateCountLabels();
@@ -531,7 +531,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
             // Only updates at position 0 refresh the header from cache. A cache miss triggers a
             // soft fetch.
             if (pos == 0) {
-                FlickrPerson person = session.favoritesLoader.getCachedPerson(userId);
+                FlickrPerson person = session.personInfoCache.getCachedPerson(userId);
                 if (person != null) {
                     this.person = person;
                     this.ignored = this.person.getIsIgnored() == 1;
@@ -558,12 +558,12 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
         if (session != null && getActivity() != null) {
             if (isOwnProfile) {
                 if (op.isFollow() || op.isUnfollow()) {
-                    localFollowingDelta = session.pushLoader.getPendingFollowCount();
+                    localFollowingDelta = session.contactManager.getPendingFollowCount();
                     updateCountLabels();
                 }
             } else if (TextUtil.objectsEqual(op.getUsername(), userId)) {
                 if (op.isFollow() || op.isUnfollow()) {
-                    localFollowerDelta = session.pushLoader.getPendingFollowDelta(userId);
+                    localFollowerDelta = session.contactManager.getPendingFollowDelta(userId);
                     updateCountLabels();
                 } else if (!op.isEditRelationship() && (op.isBlock() || op.isUnblock())) {
                     ignored = op.isBlock();
@@ -604,7 +604,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
         //noinspection ConstantConditions
         boolean masterTab = isOwnProfile;
         JSONObject params = PersonInfoCache.buildPersonParams(userId, masterTab, true);
-        personRequest = session.favoritesLoader.getOrLoad(params.toString(), soft, new PersonFetchCallback(this, soft));
+        personRequest = session.personInfoCache.getOrLoad(params.toString(), soft, new PersonFetchCallback(this, soft));
     }
 
     public final void setPerson(FlickrPerson person) {
@@ -618,7 +618,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
 
     public final void reloadPerson() {
         if (session != null) {
-            FlickrPerson person = session.favoritesLoader.getCachedPerson(userId);
+            FlickrPerson person = session.personInfoCache.getCachedPerson(userId);
             if (person != null) {
                 this.person = person;
                 bindPersonViews();
@@ -749,7 +749,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
 
     static void toggleFollow(ProfileHeaderFragment fragment) {
         if (fragment.person != null && fragment.getActivity() != null && fragment.session != null) {
-            fragment.session.pushLoader.enqueueOperation(new ContactOperation(
+            fragment.session.contactManager.enqueueOperation(new ContactOperation(
                     fragment.followButton.isFollowing() ? RelationshipType.UNFOLLOW : RelationshipType.FOLLOW,
                     new Date(), fragment.person.getNsid()));
             // Logs the new state; the button has not flipped yet, so its current state is negated.

@@ -90,8 +90,8 @@ public class AlbumSearchFragment extends BaseSearchFragment implements AbsListVi
         JSONObject config =
                 FlickrSearchRequest.buildUserParams(userId, keyword);
         return AdapterFactory.getInstance().getStream(config.toString(),
-                (userId != null ? account.albumListStore : account.albumListLoader),
-                account.photoListLoader);
+                (userId != null ? account.albumLargeResultLoader : account.albumSearchRequest),
+                account.photoSetCache);
     }
 
     @Override

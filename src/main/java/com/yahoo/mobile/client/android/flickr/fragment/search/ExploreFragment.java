@@ -122,8 +122,8 @@ public class ExploreFragment extends FlickrBaseFragment implements EditorCallbac
             }
 
             dataSource = AdapterFactory.getInstance().getStream(
-                    flickrStorage.getUserId(), flickrStorage.collectionLoader,
-                    flickrStorage.userCache);
+                    flickrStorage.getUserId(), flickrStorage.photoPagedLoader,
+                    flickrStorage.photoInfoCache);
             // The editor is registered before the adapter is built, so commit and progress
             // callbacks reach this fragment.
             dataSource.tryEdit(this);

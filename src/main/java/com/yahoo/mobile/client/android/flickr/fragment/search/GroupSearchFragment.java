@@ -98,12 +98,12 @@ public class GroupSearchFragment extends BaseSearchFragment {
         }
         
         // Unlike album search, a blank user id is not replaced with the account's; a null id
-        // selects groupListLoader.
+        // selects groupSearchRequest.
         JSONObject config =
                 FlickrSearchRequest.buildUserParams(userId, keyword);
         return AdapterFactory.getInstance().getStream(config.toString(),
-                userId != null ? account.groupListStore : account.groupListLoader,
-                account.contactLoader);
+                userId != null ? account.groupLargeResultLoader : account.groupSearchRequest,
+                account.groupCache);
     }
 
     @Override

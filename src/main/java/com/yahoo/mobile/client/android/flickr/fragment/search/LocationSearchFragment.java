@@ -63,6 +63,6 @@ public class LocationSearchFragment extends PhotoSearchFragment {
         // Unlike the parent, a null account is not checked here and would throw a
         // NullPointerException.
         return AdapterFactory.getInstance()
-                .getStream(keyword, account.locationPhotosLoader, account.userCache);
+                .getStream(keyword, account.locationPhotosSearchRequest, account.photoInfoCache);
     }
 }

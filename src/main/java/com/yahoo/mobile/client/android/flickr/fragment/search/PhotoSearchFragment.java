@@ -103,8 +103,8 @@ public class PhotoSearchFragment extends BaseSearchFragment {
         // user id is passed through as is.
         requestUrl =
                 FlickrSearchRequest.buildUserParams(userId, keyword).toString();
-        return AdapterFactory.getInstance().getStream(requestUrl, account.photoLoader,
-                account.userCache);
+        return AdapterFactory.getInstance().getStream(requestUrl, account.photoSearchRequest,
+                account.photoInfoCache);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class PhotoSearchFragment extends BaseSearchFragment {
         if (pendingKeyword != null && hub != null) {
             // The source is closed once the loader holds the keyword, so the next load picks up
             // the new results; the pending keyword is then cleared so this runs only once.
-            if (hub.exifLoader.isKnown(pendingKeyword) && dataSource != null) {
+            if (hub.photoSetRequestManager.isKnown(pendingKeyword) && dataSource != null) {
                 dataSource.close();
                 pendingKeyword = null;
             }

@@ -22,8 +22,8 @@ public class RecommendedGroupsFragment extends GroupSearchFragment {
     public final DiskCacheBackend createDataSource(FlickrDataHub account, String keyword) {
         // The keyword is passed as the request key, and a null account is not checked here and
         // would throw a NullPointerException.
-        return AdapterFactory.getInstance().getStream(keyword, account.moderationLoader,
-                account.contactLoader);
+        return AdapterFactory.getInstance().getStream(keyword, account.recommendedGroupsLoader,
+                account.groupCache);
     }
 
     /**

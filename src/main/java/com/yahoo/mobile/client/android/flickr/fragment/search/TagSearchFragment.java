@@ -34,7 +34,7 @@ public class TagSearchFragment extends PhotoSearchFragment
     {
         // requestUrl must be set here; clicks are ignored while it is null.
         requestUrl = keyword;
-        return AdapterFactory.getInstance().getStream(keyword, dataHub.tagPhotosLoader, dataHub.userCache);
+        return AdapterFactory.getInstance().getStream(keyword, dataHub.tagPhotosSearchRequest, dataHub.photoInfoCache);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class GroupDataSource {
         if (hub == null) {
             return;
         }
-        hub.contactLoader.getOrLoad(groupData.id, reload, new ResultListener<FlickrGroup>() {
+        hub.groupCache.getOrLoad(groupData.id, reload, new ResultListener<FlickrGroup>() {
             @Override
             public void onResult(FlickrGroup result, int errorCode) {
                 if (result != null && group != null && group.id.equals(result.getId())) {
