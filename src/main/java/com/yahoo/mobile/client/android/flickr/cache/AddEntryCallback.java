@@ -17,7 +17,7 @@ final class AddEntryCallback implements DatabaseCallback
     {
         // A null database means storage is unavailable; the entry is then kept only in memory.
         if(database != null) {
-            database.photoEdits.insert(entry);
+            database.groupTopics.insert(entry);
         }
     }
 }

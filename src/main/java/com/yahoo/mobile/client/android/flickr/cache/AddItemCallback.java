@@ -12,7 +12,7 @@ final class AddItemCallback  implements DatabaseCallback {
     public final void onReady(final PendingDatabase pendingDatabase) {
         // With a null database the item is kept only in memory.
         if (pendingDatabase != null) {
-            pendingDatabase.photoLocations.insert(this.pending);
+            pendingDatabase.shareAlbumPosts.insert(this.pending);
         }
     }
 }

@@ -16,7 +16,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
   public final void onReady(PendingDatabase db)
   {
     if(db != null) {
-      db.photoNotes.insert(op);
+      db.photoLocations.insert(op);
     }
   }
 }

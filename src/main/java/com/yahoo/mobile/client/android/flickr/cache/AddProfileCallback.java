@@ -12,7 +12,7 @@ final class AddProfileCallback implements DatabaseCallback {
     public final void onReady(final PendingDatabase pendingDatabase) {
         // A null database means the entry stays only in memory.
         if (pendingDatabase != null) {
-            pendingDatabase.photoFaves.insert(this.pending);
+            pendingDatabase.setProfile.insert(this.pending);
         }
     }
 }

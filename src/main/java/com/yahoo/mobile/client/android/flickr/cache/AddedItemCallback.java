@@ -14,7 +14,7 @@ final class AddedItemCallback implements DatabaseCallback {
     @Override
     public final void onReady(PendingDatabase pendingDatabase) {
         if (pendingDatabase != null) {
-            pendingDatabase.photoExif.insert(entry);
+            pendingDatabase.sharePosts.insert(entry);
         }
     }
 }

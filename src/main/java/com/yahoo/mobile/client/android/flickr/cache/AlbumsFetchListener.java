@@ -15,7 +15,7 @@ final class AlbumsFetchListener implements DatabaseCallback {
     }
 
     public final void onReady(PendingDatabase db) {
-        List photosSearchTasks = db == null ? null : db.photoComments.getAll();
+        List photosSearchTasks = db == null ? null : db.prefsSafetyLevel.getAll();
         this.owner.handler.post(new ListNotifier(this, photosSearchTasks));
     }
 }

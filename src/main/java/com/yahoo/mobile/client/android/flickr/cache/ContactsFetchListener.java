@@ -14,7 +14,7 @@ final class ContactsFetchListener implements DatabaseCallback {
     }
 
     public final void onReady(PendingDatabase listener) {
-        List personCards = listener == null ? null : listener.groupTopics.getAll();
+        List personCards = listener == null ? null : listener.prefsPrivacy.getAll();
         this.owner.handler.post(new ContactsDeliverTask(this, personCards));
     }
 

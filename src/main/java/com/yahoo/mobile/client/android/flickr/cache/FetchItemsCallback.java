@@ -16,7 +16,7 @@ final class FetchItemsCallback  implements DatabaseCallback {
         if (pendingDatabase == null) {
             photoLocations = null;
         } else {
-            photoLocations = pendingDatabase.photoLocations.getAll();
+            photoLocations = pendingDatabase.shareAlbumPosts.getAll();
         }
         this.manager.handler.post(new LoadedItemsTask(this, photoLocations));
     }

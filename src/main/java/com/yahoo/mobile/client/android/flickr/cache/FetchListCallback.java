@@ -16,7 +16,7 @@ final class FetchListCallback implements DatabaseCallback {
         if (pendingDatabase == null) {
             photoFaves = null;
         } else {
-            photoFaves = pendingDatabase.photoFaves.getAll();
+            photoFaves = pendingDatabase.setProfile.getAll();
         }
         // The result is handed back to the handler thread, where the queue is touched.
         this.manager.handler.post(new LoadedListTask(this, photoFaves));

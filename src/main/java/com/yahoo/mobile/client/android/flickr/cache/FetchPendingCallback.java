@@ -16,7 +16,7 @@ final class FetchPendingCallback implements DatabaseCallback {
     @Override
     public final void onReady(PendingDatabase pendingDatabase) {
         // A null database gives a null list; the queue still becomes ready, with nothing restored.
-        List results = pendingDatabase == null ? null : pendingDatabase.photoExif.getAll();
+        List results = pendingDatabase == null ? null : pendingDatabase.sharePosts.getAll();
         queue.handler.post(new FetchPendingTask(this, results));
     }
 }

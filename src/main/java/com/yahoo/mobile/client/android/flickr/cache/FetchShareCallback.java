@@ -15,7 +15,7 @@ final class FetchShareCallback implements DatabaseCallback {
     @Override
     public final void onReady(PendingDatabase database) {
         // A null database gives null, and the queue still becomes ready.
-        List results = database == null ? null : database.uploads.getAll();
+        List results = database == null ? null : database.userPreferences.getAll();
         queue.handler.post(new FetchShareTask(this, results));
     }
 }

@@ -14,7 +14,7 @@ final class GroupsFetchListener implements DatabaseCallback {
     }
 
     public final void onReady(PendingDatabase db) {
-        List recallResultWrapperList = db == null ? null : db.groupInvites.getAll();
+        List recallResultWrapperList = db == null ? null : db.prefsSafeSearch.getAll();
         this.owner.handler.post(new GroupsDeliverTask(this, recallResultWrapperList));
     }
 }

@@ -19,7 +19,7 @@ final class ListCallbackAdapter implements DatabaseCallback {
 	public final void onReady(PendingDatabase database) {
 		// A null database still gets a reply, with a null list, so the listener is always called
 		// once.
-		List list = (database == null) ? null : database.photoStats.getAll();
+		List list = (database == null) ? null : database.setProfilePrivacy.getAll();
 		
 		owner.handler.post(new PostedListNotifier(this, list));
 	}

@@ -18,16 +18,16 @@ final class ListenerRemover implements DatabaseCallback {
 		// With no database the change is dropped without any callback.
 		if (database != null) {
 	        if (source instanceof GeoPermsChange) {
-	            database.groupPhotos.insert(listener);
+	            database.prefsGeoPerms.insert(listener);
 	        } else if (source instanceof PrivacyChange) {
-	            database.groupTopics.insert(listener);
+	            database.prefsPrivacy.insert(listener);
 	        } else if (source instanceof SafeSearchChange) {
-	            database.groupInvites.insert(listener);
+	            database.prefsSafeSearch.insert(listener);
 	        } else if (source instanceof SafetyLevelChange) {
-	            database.photoComments.insert(listener);
+	            database.prefsSafetyLevel.insert(listener);
 	        } else if (source instanceof CollectionPrefsChange) {
 	            // A change of any other type matches no branch and is not stored.
-	            database.photoStats.insert(listener);
+	            database.setProfilePrivacy.insert(listener);
 	        }
 		}
 	}

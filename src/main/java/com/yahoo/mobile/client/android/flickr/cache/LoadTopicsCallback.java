@@ -18,7 +18,7 @@ final class LoadTopicsCallback implements DatabaseCallback
     public final void onReady(PendingDatabase database)
     {
         // A null database yields a null list, which the merge treats as nothing stored.
-        final List<PendingUploadEntry> list = (database == null)?null: (List<PendingUploadEntry>) database.photoEdits.getAll();
+        final List<PendingUploadEntry> list = (database == null)?null: (List<PendingUploadEntry>) database.groupTopics.getAll();
         owner.handler.post(new ApplyTopicsTask(this, list));
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
   {
     List<PendingPhotoLocation> l = null;
     if(db != null) {
-      l = (List<PendingPhotoLocation>) db.photoNotes.getAll();
+      l = (List<PendingPhotoLocation>) db.photoLocations.getAll();
     }
     this.queue.handler.post(new LoadPendingRunnable(this, l));
   }

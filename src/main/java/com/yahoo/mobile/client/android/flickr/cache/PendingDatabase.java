@@ -150,25 +150,25 @@ public class PendingDatabase {
   public final PendingAlbumTable albums = new PendingAlbumTable(this);
   public final PendingContactTable contacts = new PendingContactTable(this);
   public final PendingFavoriteTable favorites = new PendingFavoriteTable(this);
-  public final UserPreferencesTable uploads = new UserPreferencesTable(this);
+  public final UserPreferencesTable userPreferences = new UserPreferencesTable(this);
   
   public final PendingMembershipTable groupMemberships = new PendingMembershipTable(this);
-  public final PendingGroupTopicTable photoEdits = new PendingGroupTopicTable(this);
-  public final PendingReportAbuseTable photoTags = new PendingReportAbuseTable(this);
+  public final PendingGroupTopicTable groupTopics = new PendingGroupTopicTable(this);
+  public final PendingReportAbuseTable reportAbuse = new PendingReportAbuseTable(this);
   
   public final PendingGroupTable groups = new PendingGroupTable(this);
 
-  public final PendingPrefsGeoPermsTable groupPhotos = new PendingPrefsGeoPermsTable(this);
-  public final PendingPrefsPrivacyTable groupTopics = new PendingPrefsPrivacyTable(this);
-  public final PendingPrefsSafeSearchTable groupInvites = new PendingPrefsSafeSearchTable(this);
+  public final PendingPrefsGeoPermsTable prefsGeoPerms = new PendingPrefsGeoPermsTable(this);
+  public final PendingPrefsPrivacyTable prefsPrivacy = new PendingPrefsPrivacyTable(this);
+  public final PendingPrefsSafeSearchTable prefsSafeSearch = new PendingPrefsSafeSearchTable(this);
   
-  public final PendingPrefsSafetyLevelTable photoComments = new PendingPrefsSafetyLevelTable(this);
-  public final PendingPhotoLocationTable photoNotes = new PendingPhotoLocationTable(this);
-  public final PendingPhotoTagTable photoSets = new PendingPhotoTagTable(this);
-  public final PendingShareAlbumPostsTable photoLocations = new PendingShareAlbumPostsTable(this);
-  public final PendingSharePostsTable photoExif = new PendingSharePostsTable(this);
-  public final PendingSetProfileTable photoFaves = new PendingSetProfileTable(this);
-  public final PendingSetProfilePrivacyTable photoStats = new PendingSetProfilePrivacyTable(this);
+  public final PendingPrefsSafetyLevelTable prefsSafetyLevel = new PendingPrefsSafetyLevelTable(this);
+  public final PendingPhotoLocationTable photoLocations = new PendingPhotoLocationTable(this);
+  public final PendingPhotoTagTable photoTags = new PendingPhotoTagTable(this);
+  public final PendingShareAlbumPostsTable shareAlbumPosts = new PendingShareAlbumPostsTable(this);
+  public final PendingSharePostsTable sharePosts = new PendingSharePostsTable(this);
+  public final PendingSetProfileTable setProfile = new PendingSetProfileTable(this);
+  public final PendingSetProfilePrivacyTable setProfilePrivacy = new PendingSetProfilePrivacyTable(this);
 
   /**
    * Order sets the order of drop and create. Every table field must be listed here or it gets no
@@ -178,21 +178,21 @@ public class PendingDatabase {
       albums,
       contacts,
       favorites,
-      uploads,
+      userPreferences,
       groupMemberships,
       groups,
-      groupPhotos,
-      groupTopics,
-      groupInvites,
-      photoComments,
-      photoNotes,
-      photoSets,
+      prefsGeoPerms,
+      prefsPrivacy,
+      prefsSafeSearch,
+      prefsSafetyLevel,
       photoLocations,
-      photoExif,
-      photoEdits,
-      photoFaves,
-      photoStats,
-      photoTags
+      photoTags,
+      shareAlbumPosts,
+      sharePosts,
+      groupTopics,
+      setProfile,
+      setProfilePrivacy,
+      reportAbuse
     };
 
   public static final String CLASS_NAME = "com.yahoo.mobile.client.android.flickr.b.jw";

@@ -18,7 +18,7 @@ final class PreferenceListener implements DatabaseCallback {
   public final void onReady(PendingDatabase database) {
     // A null database means nothing is added; the entry is dropped silently.
     if (database != null) {
-      database.uploads.addEntry(this.preference);
+      database.userPreferences.addEntry(this.preference);
     }
   }
 

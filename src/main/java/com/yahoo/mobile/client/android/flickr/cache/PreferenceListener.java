@@ -15,7 +15,7 @@ final class PreferenceListener implements DatabaseCallback {
     @Override
     public final void onReady(PendingDatabase pendingDatabase) {
         if (pendingDatabase != null) {
-            pendingDatabase.uploads.delete(entry);
+            pendingDatabase.userPreferences.delete(entry);
         }
     }
 }

@@ -13,15 +13,15 @@ final class PrefsUpdateListener implements DatabaseCallback {
         if (database != null) {
             // Each change class maps to one table; any other class deletes nothing.
             if (parent.entry.setting instanceof GeoPermsChange) {
-                database.groupPhotos.delete(parent.entry);
+                database.prefsGeoPerms.delete(parent.entry);
             } else if (parent.entry.setting instanceof PrivacyChange) {
-                database.groupTopics.delete(parent.entry);
+                database.prefsPrivacy.delete(parent.entry);
             } else if (parent.entry.setting instanceof SafeSearchChange) {
-                database.groupInvites.delete(parent.entry);
+                database.prefsSafeSearch.delete(parent.entry);
             } else if (parent.entry.setting instanceof SafetyLevelChange) {
-                database.photoComments.delete(parent.entry);
+                database.prefsSafetyLevel.delete(parent.entry);
             } else if (parent.entry.setting instanceof CollectionPrefsChange) {
-                database.photoStats.delete(parent.entry);
+                database.setProfilePrivacy.delete(parent.entry);
             }
         }
     }

@@ -13,7 +13,7 @@ final class QueueEntryCompletionCallback implements DatabaseCallback {
 	@Override
 	public final void onReady(PendingDatabase database) {
 		if (database != null) {
-			database.photoTags.delete(entry);
+			database.reportAbuse.delete(entry);
 		}
 	}
 }

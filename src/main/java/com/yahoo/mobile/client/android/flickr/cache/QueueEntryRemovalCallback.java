@@ -13,7 +13,7 @@ final class QueueEntryRemovalCallback implements DatabaseCallback {
 	@Override
 	public final void onReady(PendingDatabase database) {
 		if (database != null) {
-			database.photoTags.insert(entry);
+			database.reportAbuse.insert(entry);
 		}
 	}
 }

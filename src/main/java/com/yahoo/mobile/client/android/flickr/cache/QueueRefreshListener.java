@@ -25,11 +25,11 @@ final class QueueRefreshListener implements DatabaseCallback {
             photoCommentSettings = null;
             collectionPrefsSettings = null;
         } else {
-            groupPhotoSettings = database.groupPhotos.getAll();
-            groupTopicSettings = database.groupTopics.getAll();
-            groupInviteSettings = database.groupInvites.getAll();
-            photoCommentSettings = database.photoComments.getAll();
-            collectionPrefsSettings = database.photoStats.getAll();
+            groupPhotoSettings = database.prefsGeoPerms.getAll();
+            groupTopicSettings = database.prefsPrivacy.getAll();
+            groupInviteSettings = database.prefsSafeSearch.getAll();
+            photoCommentSettings = database.prefsSafetyLevel.getAll();
+            collectionPrefsSettings = database.setProfilePrivacy.getAll();
         }
 
         this.queue.handler.post(new QueueMergeTask(this, groupPhotoSettings, groupTopicSettings, groupInviteSettings, photoCommentSettings, collectionPrefsSettings));

@@ -15,7 +15,7 @@ final class QueueStateCallback implements DatabaseCallback {
 	@Override
 	public final void onReady(PendingDatabase database) {
 		// A missing database gives a null list, which the snapshot task skips.
-		List list = (database == null) ? null : database.photoTags.getAll();
+		List list = (database == null) ? null : database.reportAbuse.getAll();
 	    owner.handler.post(new QueueSnapshotTask(this, list));
 	}
 }

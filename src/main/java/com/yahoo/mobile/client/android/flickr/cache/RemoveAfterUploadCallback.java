@@ -13,7 +13,7 @@ final class RemoveAfterUploadCallback implements DatabaseCallback {
     @Override
     public final void onReady(PendingDatabase database) {
         if (database != null) {
-            database.photoExif.delete(task.callback.entry);
+            database.sharePosts.delete(task.callback.entry);
         }
     }
 }

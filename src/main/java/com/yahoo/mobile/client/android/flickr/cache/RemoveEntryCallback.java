@@ -16,7 +16,7 @@ final class RemoveEntryCallback implements DatabaseCallback
     public final void onReady(PendingDatabase database)
     {
         if(database != null) {
-            database.photoEdits.delete(entry);
+            database.groupTopics.delete(entry);
         }
     }
 }

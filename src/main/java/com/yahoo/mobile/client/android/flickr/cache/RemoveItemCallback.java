@@ -11,7 +11,7 @@ final class RemoveItemCallback  implements DatabaseCallback {
     public final void onReady(final PendingDatabase pendingDatabase) {
         if (pendingDatabase != null) {
             // Deletes the same entry the callback was created for.
-            pendingDatabase.photoLocations.delete(this.callback.pending);
+            pendingDatabase.shareAlbumPosts.delete(this.callback.pending);
         }
     }
 }

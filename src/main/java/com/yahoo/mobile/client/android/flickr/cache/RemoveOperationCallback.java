@@ -14,7 +14,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
   {
     // Deletes the finished operation from storage; a null database skips it.
     if(db != null) {
-      db.photoNotes.delete(this.callback.op);
+      db.photoLocations.delete(this.callback.op);
     }
   }
 }

@@ -13,7 +13,7 @@ final class RemoveProfileCallback
     public final void onReady(final PendingDatabase pendingDatabase) {
         // Without a database only the in-memory removal happens.
         if (pendingDatabase != null) {
-            pendingDatabase.photoFaves.delete(this.pending);
+            pendingDatabase.setProfile.delete(this.pending);
         }
     }
 }

@@ -14,7 +14,7 @@ final class RemoveSharedPostCallback implements DatabaseCallback {
     @Override
     public final void onReady(PendingDatabase database) {
         if (database != null) {
-            database.photoExif.delete(callback.entry);
+            database.sharePosts.delete(callback.entry);
         }
     }
 }

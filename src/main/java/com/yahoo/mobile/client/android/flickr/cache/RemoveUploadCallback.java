@@ -14,7 +14,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
   {
     // Removes the dropped operation from storage; a null database skips it.
     if(db != null) {
-      db.photoNotes.delete(this.runnable.listener.op);
+      db.photoLocations.delete(this.runnable.listener.op);
     }
   }
 }

@@ -14,7 +14,7 @@ final class ShareAddedCallback implements DatabaseCallback {
     @Override
     public final void onReady(PendingDatabase pendingDatabase) {
         if (pendingDatabase != null) {
-            pendingDatabase.uploads.insert(entry);
+            pendingDatabase.userPreferences.insert(entry);
         }
     }
 }

@@ -12,7 +12,7 @@ final class TagActionResultListener implements DatabaseCallback {
     public final void onReady(PendingDatabase db) {
         // A null database means storage is unavailable, and the delete is skipped.
         if (db != null) {
-            db.photoSets.delete(parent.pending);
+            db.photoTags.delete(parent.pending);
         }
     }
 }

@@ -13,7 +13,7 @@ final class TagListFetchListener implements DatabaseCallback {
 
     public final void onReady(PendingDatabase listener) {
         // A null database yields a null list, which the merge task treats as nothing to restore.
-        List pendingTags = listener == null ? null : listener.photoSets.getAll();
+        List pendingTags = listener == null ? null : listener.photoTags.getAll();
         // The merge is posted so that the queue's in-memory list is only touched on the handler
         // thread.
         manager.handler.post(new TagListMergeTask(this, pendingTags));

@@ -15,7 +15,7 @@ final class TagsFetchListener implements DatabaseCallback {
 
     public final void onReady(PendingDatabase listener) {
         // Null when no database is available; the callback receives null, not an empty list.
-        List photoTags = listener == null ? null : listener.groupPhotos.getAll();
+        List photoTags = listener == null ? null : listener.prefsGeoPerms.getAll();
         this.owner.handler.post(new TagsDeliverTask(this, photoTags));
     }
 

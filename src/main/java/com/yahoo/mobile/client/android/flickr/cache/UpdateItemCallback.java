@@ -13,7 +13,7 @@ final class UpdateItemCallback implements DatabaseCallback {
     @Override
     public final void onReady(PendingDatabase database) {
         if (database != null) {
-            database.photoExif.updatePhoto(task.callback.entry);
+            database.sharePosts.updatePhoto(task.callback.entry);
         }
     }
 }

@@ -14,7 +14,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
   {
     // Saves the patched operation so a restart sends it without waiting again.
     if(db != null) {
-      db.photoNotes.updatePhotoLocation(this.runnable.listener.op);
+      db.photoLocations.updatePhotoLocation(this.runnable.listener.op);
     }
   }
 }

@@ -11,7 +11,7 @@ final class UploadFailureListener implements DatabaseCallback {
 
     public final void onReady(PendingDatabase db) {
         if (db != null) {
-            db.photoSets.delete(parent.listener.pending);
+            db.photoTags.delete(parent.listener.pending);
         }
     }
 }

@@ -13,7 +13,7 @@ final class UploadSuccessListener implements DatabaseCallback {
         if (db != null) {
             // This is an update, not a remove, because the entry remains queued for its tag
             // request.
-            db.photoSets.updatePhotoTag(parent.listener.pending);
+            db.photoTags.updatePhotoTag(parent.listener.pending);
         }
     }
 }
