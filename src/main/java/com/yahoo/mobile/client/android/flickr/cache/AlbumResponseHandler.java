@@ -36,38 +36,38 @@ final class AlbumResponseHandler implements ResultCallback<Object> {
         if (i == 0) {
             switch (this.operation.getAlbum().getType()) {
                 case REMOVE:
-                    this.owner.notifier.remove(this.operation.getAlbum().getAlbumId());
-                    this.owner.statusTracker.invalidate(this.owner.userId);
-                    this.owner.sessionStore.invalidateAll(this.operation.getAlbum().getPhotoIds());
+                    this.owner.photoSetCache.remove(this.operation.getAlbum().getAlbumId());
+                    this.owner.albumCache.invalidate(this.owner.userId);
+                    this.owner.photoContextSetCache.invalidateAll(this.operation.getAlbum().getPhotoIds());
                     break;
                 case EDIT_META:
-                    this.owner.notifier.remove(this.operation.getAlbum().getAlbumId());
+                    this.owner.photoSetCache.remove(this.operation.getAlbum().getAlbumId());
                     break;
                 case EDIT_PHOTOS:
-                    this.owner.notifier.remove(this.operation.getAlbum().getAlbumId());
-                    this.owner.photoNotifier.invalidate(this.owner.userId);
-                    this.owner.sessionStore.invalidateAll(this.operation.getAlbum().getPhotoIds());
+                    this.owner.photoSetCache.remove(this.operation.getAlbum().getAlbumId());
+                    this.owner.photoListLoader.invalidate(this.owner.userId);
+                    this.owner.photoContextSetCache.invalidateAll(this.operation.getAlbum().getPhotoIds());
                     break;
                 case REMOVE_PHOTOS:
-                    this.owner.notifier.remove(this.operation.getAlbum().getAlbumId());
-                    this.owner.photoNotifier.invalidate(this.owner.userId);
-                    this.owner.sessionStore.invalidateAll(this.operation.getAlbum().getPhotoIds());
+                    this.owner.photoSetCache.remove(this.operation.getAlbum().getAlbumId());
+                    this.owner.photoListLoader.invalidate(this.owner.userId);
+                    this.owner.photoContextSetCache.invalidateAll(this.operation.getAlbum().getPhotoIds());
                     break;
                 case REORDER_PHOTOS:
-                    this.owner.notifier.remove(this.operation.getAlbum().getAlbumId());
-                    this.owner.photoNotifier.invalidate(this.owner.userId);
+                    this.owner.photoSetCache.remove(this.operation.getAlbum().getAlbumId());
+                    this.owner.photoListLoader.invalidate(this.owner.userId);
                     break;
                 case SET_PRIMARY_PHOTO:
-                    this.owner.notifier.remove(this.operation.getAlbum().getAlbumId());
+                    this.owner.photoSetCache.remove(this.operation.getAlbum().getAlbumId());
                     break;
                 // A create without a returned photoset skips the cache updates and keeps the
                 // original operation.
                 case CREATE:
-                    this.owner.statusTracker.invalidate(this.owner.userId);
+                    this.owner.albumCache.invalidate(this.owner.userId);
                     if (obj != null) {
                         FlickrPhotoSet flickrPhotoSet = (FlickrPhotoSet) obj;
-                        this.owner.notifier.store(flickrPhotoSet, date);
-                        this.owner.sessionStore.invalidateAll(this.operation.getAlbum().getPhotoIds());
+                        this.owner.photoSetCache.store(flickrPhotoSet, date);
+                        this.owner.photoContextSetCache.invalidateAll(this.operation.getAlbum().getPhotoIds());
                         // The operation is rebuilt with the server-assigned album id so listeners
                         // get the real id instead of the local one.
                         album = new AlbumOperation(album.getDate(), album.getType(), flickrPhotoSet.getId(), album.getSourceAlbumId(), album.getTitle(), album.getDescription(), album.getPayload(), album.getPhotoIds());
@@ -79,10 +79,10 @@ final class AlbumResponseHandler implements ResultCallback<Object> {
                     }
                     break;
                 case ADD_PHOTO:
-                    this.owner.statusTracker.invalidate(this.owner.userId);
-                    this.owner.notifier.remove(this.operation.getAlbum().getAlbumId());
-                    this.owner.photoNotifier.invalidate(this.owner.userId);
-                    this.owner.sessionStore.invalidateAll(this.operation.getAlbum().getPhotoIds());
+                    this.owner.albumCache.invalidate(this.owner.userId);
+                    this.owner.photoSetCache.remove(this.operation.getAlbum().getAlbumId());
+                    this.owner.photoListLoader.invalidate(this.owner.userId);
+                    this.owner.photoContextSetCache.invalidateAll(this.operation.getAlbum().getPhotoIds());
                     break;
                 default:
                     break;

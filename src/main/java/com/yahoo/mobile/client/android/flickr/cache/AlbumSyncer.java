@@ -22,9 +22,9 @@ public class AlbumSyncer {
 	final Handler handler;
 	final DatabaseExecutor database;
 	final LinkedList<AlbumOperationListener> listeners;
-	final PhotoListLoader photoNotifier;
-	final PhotoSetCache notifier;
-	final PhotoContextSetCache sessionStore;
+	final PhotoListLoader photoListLoader;
+	final PhotoSetCache photoSetCache;
+	final PhotoContextSetCache photoContextSetCache;
 	final UploadService uploader;
 	final LinkedList<PendingAlbumEntry> pendingOps;
 	final Map<String, String> remoteIdMap;
@@ -32,22 +32,22 @@ public class AlbumSyncer {
 	final String userId;
 	AlbumRequest activeOp;
 	ResultCallback<Object> activeUpload;
-	final AlbumCache statusTracker;
+	final AlbumCache albumCache;
 	/**
 	 * Pending ops from the database must be loaded before anything is sent; see advanceState.
 	 */
 	int state = LoadState.NOT_LOADED;
 	long sequenceNumber;
 
-	public AlbumSyncer(ConnectivityManager connectivity, Handler handler, Flickr flickr, NetworkMonitor monitor, DatabaseExecutor database, String userId, UploadService uploader, PhotoSetCache photoSetCache, PhotoContextSetCache photoSet2Cache, AlbumCache cache, PhotoListLoader photoNotifier) {
+	public AlbumSyncer(ConnectivityManager connectivity, Handler handler, Flickr flickr, NetworkMonitor monitor, DatabaseExecutor database, String userId, UploadService uploader, PhotoSetCache photoSetCache, PhotoContextSetCache photoSet2Cache, AlbumCache cache, PhotoListLoader photoListLoader) {
 		this.handler = handler;
 		this.database = database;
 		this.userId = userId;
 		this.uploader = uploader;
-		this.notifier = photoSetCache;
-		this.sessionStore = photoSet2Cache;
-		this.statusTracker = cache;
-		this.photoNotifier = photoNotifier;
+		this.photoSetCache = photoSetCache;
+		this.photoContextSetCache = photoSet2Cache;
+		this.albumCache = cache;
+		this.photoListLoader = photoListLoader;
 		this.listeners = new LinkedList();
 		this.pendingOps = new LinkedList();
 		this.remoteIdMap = new HashMap();

@@ -36,7 +36,7 @@ final class CommentAddCallback implements ResultCallback<FlickrComment>
         final CommentQueue queue = owner;
         final FlickrComment resultComment = comment;
         if (errorCode == 0) {
-            queue.remoteStore.getOrLoad(photoId, true, new CommentAddResultCallback(this, resultComment, refreshTime));
+            queue.photoInfoCache.getOrLoad(photoId, true, new CommentAddResultCallback(this, resultComment, refreshTime));
             return;
         }
 
@@ -55,21 +55,21 @@ final class CommentAddCallback implements ResultCallback<FlickrComment>
             return;
         }
 
-        owner.localCache.invalidate(this.comment.getPhotoId());
+        owner.photoCommentLoader.invalidate(this.comment.getPhotoId());
         // Same 1-based mapping as when the request was chosen: 1 prepends, 2 removes, 3 replaces.
         switch (CommentOpMapping.ordinalMap[this.comment.commentId - 1]) {
             case 1:
-                owner.commentStore.prependComment(this.comment.getPhotoId(), comment);
+                owner.commentCache.prependComment(this.comment.getPhotoId(), comment);
                 break;
 
             case 2:
                 CommentQueue queue1 = owner;
-                queue1.commentStore.removeComment(this.comment.getPhotoId(), comment);
+                queue1.commentCache.removeComment(this.comment.getPhotoId(), comment);
                 break;
 
             case 3:
                 CommentQueue queue2 = owner;
-                queue2.commentStore.replaceComment(this.comment.getPhotoId(), comment);
+                queue2.commentCache.replaceComment(this.comment.getPhotoId(), comment);
                 break;
 
             default:

@@ -28,7 +28,7 @@ final class CommentAddResultCallback implements ResultListener
     {
         // A failed photo reload evicts the photo so a stale copy isn't served.
         if(errorCode != 0) {
-            parent.owner.remoteStore.evictPhoto(parent.photoId);
+            parent.owner.photoInfoCache.evictPhoto(parent.photoId);
         }
 
         final CommentQueue queue = parent.owner;
@@ -50,21 +50,21 @@ final class CommentAddResultCallback implements ResultListener
             return;
         }
 
-        queue.localCache.invalidate(comment.getPhotoId());
+        queue.photoCommentLoader.invalidate(comment.getPhotoId());
 
         // Same mapping as the request choice: 1 prepends the result, 2 removes it, 3 replaces it.
         switch(CommentOpMapping.ordinalMap[comment.commentId - 1]) {
             case 1:
                 comment.postedId = result.getId();
-                queue.commentStore.prependComment(comment.getPhotoId(), result);
+                queue.commentCache.prependComment(comment.getPhotoId(), result);
                 break;
 
             case 2:
-                queue.commentStore.removeComment(comment.getPhotoId(), result);
+                queue.commentCache.removeComment(comment.getPhotoId(), result);
                 break;
 
             case 3:
-                queue.commentStore.replaceComment(comment.getPhotoId(), result);
+                queue.commentCache.replaceComment(comment.getPhotoId(), result);
                 break;
 
             default:

@@ -22,7 +22,7 @@ final class CommentFetchCallback implements ResultCallback<FlickrComment> {
         // A successful response first triggers a forced reload of the photo, and the entry
         // finishes once that completes.
         if (code == 0 && rsp != null) {
-            manager.photoStore.getOrLoad(key, true, new CommentRefreshCallback(this, rsp, date));
+            manager.groupCache.getOrLoad(key, true, new CommentRefreshCallback(this, rsp, date));
         }
         else {
             // Failures and null responses finish at once with the original code.

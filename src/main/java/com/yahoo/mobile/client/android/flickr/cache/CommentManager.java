@@ -27,22 +27,22 @@ public class CommentManager {
      */
     final Map<String, List<PendingComment>> pendingByKey;
     final Handler handler;
-    final CommentCache commentNotifier;
+    final CommentCache commentCache;
     final Set<CommentListener> listeners;
-    private final PersonInfoCache commentStore;
-    final GroupCommentLoader photoSetStore;
-    final GroupCache photoStore;
+    private final PersonInfoCache personInfoCache;
+    final GroupCommentLoader groupCommentLoader;
+    final GroupCache groupCache;
     private final RequestQueue<FlickrRequest<FlickrComment>, FlickrComment> requestQueue;
 
     public CommentManager(ConnectivityManager manager,
             Handler handler, Flickr apiClient, NetworkMonitor eventBus,
-            String ownNsid, PersonInfoCache commentStore, GroupCommentLoader photoSetStore, GroupCache photoStore, CommentCache commentNotifier) {
+            String ownNsid, PersonInfoCache personInfoCache, GroupCommentLoader groupCommentLoader, GroupCache groupCache, CommentCache commentCache) {
         super();
         this.handler = handler;
-        this.commentStore = commentStore;
-        this.photoSetStore = photoSetStore;
-        this.photoStore = photoStore;
-        this.commentNotifier = commentNotifier;
+        this.personInfoCache = personInfoCache;
+        this.groupCommentLoader = groupCommentLoader;
+        this.groupCache = groupCache;
+        this.commentCache = commentCache;
 
         requestQueue = new RequestQueue<FlickrRequest<FlickrComment>, FlickrComment>(manager, handler, apiClient, eventBus);
 
@@ -77,7 +77,7 @@ public class CommentManager {
     public final PendingComment addComment(final String photoId, final String text,
             final String replyId, final String climate, final Date date) {
         PendingComment comment = new PendingComment(CommentOp.ADD, photoId, text, null,
-                replyId, climate, date, commentStore);
+                replyId, climate, date, personInfoCache);
         // The photo id is the queue key and must match PendingComment.getPhotoId, which
         // finishComment uses for removal.
         return enqueue(comment, photoId);
@@ -91,7 +91,7 @@ public class CommentManager {
     public final PendingComment deleteComment(final String photoId, final String commentId,
             final String text, final Date date) {
         PendingComment comment = new PendingComment(CommentOp.DELETE, photoId, commentId,
-                text, null, null, date, commentStore);
+                text, null, null, date, personInfoCache);
         return enqueue(comment, photoId);
     }
 
@@ -103,7 +103,7 @@ public class CommentManager {
     public final PendingComment editComment(final String photoId, final String commentId,
             final String oldText, final String newText, final String climate, final Date date) {
         PendingComment comment = new PendingComment(CommentOp.EDIT, photoId, commentId,
-                oldText, newText, climate, date, commentStore);
+                oldText, newText, climate, date, personInfoCache);
 
         PendingComment ret = enqueue(comment, photoId);
         // Only edits tell listeners up front, before the server responds, so they can show the
@@ -163,18 +163,18 @@ public class CommentManager {
         // A delete or edit request parses to null, so this branch runs only when the comment
         // returned is not null.
         if (code == 0 && comment != null) {
-            manager.photoSetStore.invalidate(pending.getPhotoId());
+            manager.groupCommentLoader.invalidate(pending.getPhotoId());
             switch (pending.operation) {
                 case CommentOp.ADD:
-                    manager.commentNotifier.prependComment(pending.getPhotoId(), comment);
+                    manager.commentCache.prependComment(pending.getPhotoId(), comment);
                     break;
 
                 case CommentOp.DELETE:
-                    manager.commentNotifier.removeComment(pending.getPhotoId(), comment);
+                    manager.commentCache.removeComment(pending.getPhotoId(), comment);
                     break;
 
                 case CommentOp.EDIT:
-                    manager.commentNotifier.replaceComment(pending.getPhotoId(), comment);
+                    manager.commentCache.replaceComment(pending.getPhotoId(), comment);
                     break;
 
                 default:

@@ -23,12 +23,12 @@ public class CommentQueue
      * Requests run through their own RequestQueue; each comment operation is submitted as soon as
      * it is queued.
      */
-    private final PersonInfoCache fetcher;
+    private final PersonInfoCache personInfoCache;
     private final RequestQueue<FlickrRequest<FlickrComment>, FlickrComment> requestRunner;
-    final CommentCache commentStore;
+    final CommentCache commentCache;
     final Handler handler;
-    final PhotoCommentLoader localCache;
-    final PhotoInfoCache remoteStore;
+    final PhotoCommentLoader photoCommentLoader;
+    final PhotoInfoCache photoInfoCache;
     /**
      * Pending comments keyed by photo id; a key is removed once its list becomes empty.
      */
@@ -45,16 +45,16 @@ public class CommentQueue
                         Flickr flickr,
                         NetworkMonitor monitor,
                         String networkCache,
-                        PersonInfoCache fetcher,
+                        PersonInfoCache personInfoCache,
                         PhotoCommentLoader photoStore,
                         PhotoInfoCache groupStore,
                         CommentCache comments)
     {
         this.handler = handler;
-        this.fetcher = fetcher;
-        this.localCache = photoStore;
-        this.remoteStore = groupStore;
-        this.commentStore = comments;
+        this.personInfoCache = personInfoCache;
+        this.photoCommentLoader = photoStore;
+        this.photoInfoCache = groupStore;
+        this.commentCache = comments;
         this.requestRunner = new RequestQueue(connManager, handler, flickr, monitor);
         this.pending = new HashMap<String, List<PendingPhotoComment>>();
         this.listeners = new HashSet<CommentQueueListener>();
@@ -73,7 +73,7 @@ public class CommentQueue
      * Queues a new comment, submits it and returns the pending record.
      */
     public final PendingPhotoComment addComment(String photoId, String userNsid, String username, String comment, String iconUrl, Date date) {
-        PendingPhotoComment op = new PendingPhotoComment(CommentOp.ADD, photoId, null, userNsid, username, comment, iconUrl, date, fetcher);
+        PendingPhotoComment op = new PendingPhotoComment(CommentOp.ADD, photoId, null, userNsid, username, comment, iconUrl, date, personInfoCache);
 
         op = enqueueOp(op, photoId);
         return op;
@@ -83,7 +83,7 @@ public class CommentQueue
      * Queues removal of a comment and submits it at once.
      */
     public final PendingPhotoComment deleteComment(String photoId, String commentId, Date date) {
-        PendingPhotoComment pendingComment = new PendingPhotoComment(CommentOp.DELETE, photoId, commentId, null, null, null, null, date, fetcher);
+        PendingPhotoComment pendingComment = new PendingPhotoComment(CommentOp.DELETE, photoId, commentId, null, null, null, null, date, personInfoCache);
         return enqueueOp(pendingComment, photoId);
     }
 
@@ -91,7 +91,7 @@ public class CommentQueue
      * Queues an edit; only edits notify listeners at enqueue time.
      */
     public final PendingPhotoComment editComment(String photoId, String userNsid, String username, String previousCommentId, String comment, String iconUrl, Date date) {
-        PendingPhotoComment op = new PendingPhotoComment(CommentOp.EDIT, photoId, previousCommentId, userNsid, username, comment, iconUrl, date, fetcher);
+        PendingPhotoComment op = new PendingPhotoComment(CommentOp.EDIT, photoId, previousCommentId, userNsid, username, comment, iconUrl, date, personInfoCache);
         op = enqueueOp(op, photoId);
         for(CommentQueueListener listener : listeners) {
             handler.post(new NotifyCommentAddedTask(this, listener, photoId, op));

@@ -21,7 +21,7 @@ final class CommentRefreshCallback implements ResultListener {
         // Any reload error evicts the photo so no stale comment list remains.
         if (code != 0) {
             // Delete from cache on any error
-            parent.manager.photoStore.evict(parent.key);
+            parent.manager.groupCache.evict(parent.key);
         }
 
         // Code 0 is passed on because the comment operation itself succeeded, even if the reload

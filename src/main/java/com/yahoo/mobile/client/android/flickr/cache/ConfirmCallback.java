@@ -11,7 +11,7 @@ final class ConfirmCallback implements ResultListener {
     public final void onResult(Object o, final int n) {
         // A failed reload evicts the cached profile so it is not served stale.
         if (n != 0) {
-            callback.manager.fetcher.invalidate(callback.manager.key);
+            callback.manager.profileCache.invalidate(callback.manager.key);
         }
         // Pending status is checked again, since new changes may have been queued during the
         // reload.

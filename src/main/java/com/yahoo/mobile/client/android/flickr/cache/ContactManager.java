@@ -23,9 +23,9 @@ public class ContactManager {
         ContactManager.class.getName();
     }
 
-    final PersonInfoCache contactDirectory;
+    final PersonInfoCache personInfoCache;
     FlickrContactRequest currentRequest = null;
-    final FollowersLoader albumCache;
+    final FollowersLoader followersLoader;
     final FollowPreferences followPreferences;
     final Handler handler;
     final DatabaseExecutor serviceExecutor;
@@ -42,9 +42,9 @@ public class ContactManager {
 
     public ContactManager(ConnectivityManager connectivityManager, Handler handler, Flickr flickr, NetworkMonitor networkMonitor, DatabaseExecutor databaseExecutor, String str, PersonInfoCache personCache2, FollowPreferences followPreferences, FollowersLoader followersLoader) {
         this.username = str;
-        this.contactDirectory = personCache2;
+        this.personInfoCache = personCache2;
         this.followPreferences = followPreferences;
-        this.albumCache = followersLoader;
+        this.followersLoader = followersLoader;
         this.handler = handler;
         this.serviceExecutor = databaseExecutor;
         this.listeners = new HashSet();
@@ -240,8 +240,8 @@ public class ContactManager {
      */
     static void updateFollowingCount(ContactManager contactManager, ContactOperation contactOperation) {
         if (contactOperation.isFollow() || contactOperation.isUnfollow()) {
-            FlickrPerson cachedPerson = contactManager.contactDirectory.getCachedPerson(contactManager.username);
-            FlickrPerson cachedPerson2 = contactManager.contactDirectory.getCachedPerson(contactOperation.getUsername());
+            FlickrPerson cachedPerson = contactManager.personInfoCache.getCachedPerson(contactManager.username);
+            FlickrPerson cachedPerson2 = contactManager.personInfoCache.getCachedPerson(contactOperation.getUsername());
             if (cachedPerson != null && cachedPerson2 != null) {
                 FlickrPerson copy = null;
                 if (contactOperation.isFollow() && cachedPerson2.getIsContact() == 0) {
@@ -252,7 +252,7 @@ public class ContactManager {
                     copy.setFollowing(copy.getFollowing() - 1);
                 }
                 if (copy != null) {
-                    contactManager.contactDirectory.putPerson(copy, new Date());
+                    contactManager.personInfoCache.putPerson(copy, new Date());
                 }
             }
         }
@@ -264,7 +264,7 @@ public class ContactManager {
      */
     static void updatePersonCache(ContactManager contactManager, ContactOperation contactOperation) {
         FlickrPerson copy;
-        FlickrPerson cachedPerson = contactManager.contactDirectory.getCachedPerson(contactOperation.getUsername());
+        FlickrPerson cachedPerson = contactManager.personInfoCache.getCachedPerson(contactOperation.getUsername());
         if (cachedPerson != null) {
             if (contactOperation.isFollow() && cachedPerson.getIsContact() == 0) {
                 copy = cachedPerson.copy();
@@ -298,7 +298,7 @@ public class ContactManager {
                 }
             }
             if (copy != null) {
-                contactManager.contactDirectory.putPerson(copy, new Date());
+                contactManager.personInfoCache.putPerson(copy, new Date());
             }
         }
     }
@@ -316,7 +316,7 @@ public class ContactManager {
         }
         if (!z) {
             contactManager.followPreferences.invalidate(contactManager.username);
-            contactManager.albumCache.invalidate(pendingContactEntry.contact.getUsername());
+            contactManager.followersLoader.invalidate(pendingContactEntry.contact.getUsername());
             for (ContactListener listener : contactManager.listeners) {
                 contactManager.handler.post(new ContactUpdateRunnable(contactManager, listener, pendingContactEntry, i));
             }

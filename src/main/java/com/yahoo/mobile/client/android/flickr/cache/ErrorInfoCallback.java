@@ -39,8 +39,8 @@ final class ErrorInfoCallback implements ResultCallback<FlickrErrorInfo[]> {
         if (status == 0) {
             // Forces a reload of the entry; the no-op listener discards the result, so this only
             // refreshes the store.
-            this.manager.store.getOrLoad(this.key, true, new NoOpResultListener(this));
-            this.manager.fileStore.invalidate(this.key);
+            this.manager.groupCache.getOrLoad(this.key, true, new NoOpResultListener(this));
+            this.manager.groupPhotosLoader.invalidate(this.key);
             List ids = new ArrayList();
             // A null or empty result leaves the error list empty, so every requested id is removed
             // below.
@@ -52,7 +52,7 @@ final class ErrorInfoCallback implements ResultCallback<FlickrErrorInfo[]> {
             // Ids named in an error entry stay in the resolver; all others are removed.
             for (String id : (List<String>) this.ids) {
                 if (!ids.contains(id)) {
-                    this.manager.resolver.invalidate(id);
+                    this.manager.photoGroupLoader.invalidate(id);
                 }
             }
         }

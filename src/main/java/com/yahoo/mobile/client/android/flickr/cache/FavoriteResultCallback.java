@@ -22,8 +22,8 @@ final class FavoriteResultCallback implements ResultCallback {
         if (!cancel && code == 0) {
             // On success the photo is reloaded with forced refresh, and the entry finishes only
             // when that reload reports back.
-            queueManager.apiClient.getOrLoad(entry.favorite.getPhotoId(), true, new PhotoSetRetryCallback(this));
-            queueManager.accountInfo.invalidate(entry.favorite.getPhotoId());
+            queueManager.photoInfoCache.getOrLoad(entry.favorite.getPhotoId(), true, new PhotoSetRetryCallback(this));
+            queueManager.photoFavoritesCache.invalidate(entry.favorite.getPhotoId());
         }
         else {
             // Failures and cancelled entries finish immediately, passing the original result code

@@ -27,9 +27,9 @@ public class GroupManager {
     int state = OpState.FIRST;
     
 	final Handler handler;
-	final DatabaseExecutor cache;
+	final DatabaseExecutor database;
 	final UploadService uploader;
-	final GroupPhotosLoader store;
+	final GroupPhotosLoader groupPhotosLoader;
 	final LinkedList<GroupOpCallback> listeners;
 	final LinkedList<PendingGroupEntry> queue;
 	final RequestQueue<GroupPhotoOp, Void> executor;
@@ -48,16 +48,16 @@ public class GroupManager {
      * @param handler
      * @param client
      * @param monitor
-     * @param cache
+     * @param database
      * @param userId
      * @param uploader
-     * @param store
+     * @param groupPhotosLoader
      */
-    public GroupManager(ConnectivityManager network, Handler handler, Flickr client, NetworkMonitor monitor, DatabaseExecutor cache, final String userId, UploadService uploader, GroupPhotosLoader store) {
+    public GroupManager(ConnectivityManager network, Handler handler, Flickr client, NetworkMonitor monitor, DatabaseExecutor database, final String userId, UploadService uploader, GroupPhotosLoader groupPhotosLoader) {
         this.handler = handler;
-        this.cache = cache;
+        this.database = database;
         this.uploader = uploader;
-        this.store = store;
+        this.groupPhotosLoader = groupPhotosLoader;
         this.listeners = new LinkedList<GroupOpCallback>();
         this.queue = new LinkedList<PendingGroupEntry>();
         // The map is created and discarded.
@@ -169,8 +169,8 @@ public class GroupManager {
         // Added before the database write so the in-memory queue is current right away.
         this.queue.add(entry);
         
-        if (this.cache != null) {
-            this.cache.runOnDatabase(new JoinCacheListener(this, entry));
+        if (this.database != null) {
+            this.database.runOnDatabase(new JoinCacheListener(this, entry));
         }
         // Draining is posted so enqueue never starts a request synchronously.
         this.handler.post(new EnqueueDrainRunnable(this));
@@ -188,10 +188,10 @@ public class GroupManager {
      * state.
      */
     final void advanceState() {
-        if (this.cache != null && this.state == OpState.FIRST) {
+        if (this.database != null && this.state == OpState.FIRST) {
             this.state = OpState.SECOND;
-            this.cache.runOnDatabase(new QueueLoadListener(this));
-        } else if (cache == null) {
+            this.database.runOnDatabase(new QueueLoadListener(this));
+        } else if (database == null) {
             // we have no backing cache
             this.state = OpState.THIRD;
         }

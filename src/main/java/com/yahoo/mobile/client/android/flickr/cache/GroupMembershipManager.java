@@ -20,16 +20,16 @@ public class GroupMembershipManager {
     static final String LOG_TAG = GroupMembershipManager.class.getName();
 
     final String userId;
-    final GroupCache personStore;
-    final GroupMembersLoader groupStore;
-    final UserGroupsCache prefs;
-    final DatabaseExecutor connectivityListener;
+    final GroupCache groupCache;
+    final GroupMembersLoader groupMembersLoader;
+    final UserGroupsCache userGroupsCache;
+    final DatabaseExecutor database;
 
     final LinkedList<PendingMembershipEntry> queue;
 
     final Set<GroupOpListener> listeners;
     final RequestQueue<GroupJoinLeaveRequest, Void> requestQueue;
-    final PersonInfoCache eventBus;
+    final PersonInfoCache personInfoCache;
     /**
      * Moves from pending to running to finished; requests are sent only once the state is
      * finished.
@@ -39,16 +39,16 @@ public class GroupMembershipManager {
     GroupJoinLeaveRequest currentRequest;
     ResultCallback<Void> currentCall;
 
-    public GroupMembershipManager(ConnectivityManager connectivityManager, Handler handler, Flickr apiClient, NetworkMonitor netEventBus, DatabaseExecutor users, String userId, PersonInfoCache eventBus, GroupCache groupCache, GroupMembersLoader userGroups2, UserGroupsCache userGroups3) {
+    public GroupMembershipManager(ConnectivityManager connectivityManager, Handler handler, Flickr apiClient, NetworkMonitor netEventBus, DatabaseExecutor users, String userId, PersonInfoCache personInfoCache, GroupCache groupCache, GroupMembersLoader userGroups2, UserGroupsCache userGroups3) {
         super();
         this.state = GroupState.STATE_PENDING;
         this.userId = userId;
-        this.eventBus = eventBus;
-        this.personStore = groupCache;
-        this.groupStore = userGroups2;
-        this.prefs = userGroups3;
+        this.personInfoCache = personInfoCache;
+        this.groupCache = groupCache;
+        this.groupMembersLoader = userGroups2;
+        this.userGroupsCache = userGroups3;
         this.handler = handler;
-        this.connectivityListener = users;
+        this.database = users;
         this.listeners = new HashSet<GroupOpListener>();
         this.queue = new LinkedList<PendingMembershipEntry>();
         requestQueue = new RequestQueue<GroupJoinLeaveRequest, Void>(connectivityManager, handler, apiClient, netEventBus);
@@ -88,8 +88,8 @@ public class GroupMembershipManager {
         PendingMembershipEntry profile = new PendingMembershipEntry(0L, membership);
         queue.add(profile);
         // Without a database the entry lives only in memory.
-        if (connectivityListener != null) {
-            connectivityListener.runOnDatabase(new CachePutListener(this, profile));
+        if (database != null) {
+            database.runOnDatabase(new CachePutListener(this, profile));
         }
         handler.post(new ReloadTask(this));
         for (final GroupOpListener listener : listeners) {
@@ -100,11 +100,11 @@ public class GroupMembershipManager {
 
     final void processQueue() {
         // The state moves to running so the database load starts only once.
-        if (connectivityListener != null && state == GroupState.STATE_PENDING) {
+        if (database != null && state == GroupState.STATE_PENDING) {
             state = GroupState.STATE_RUNNING;
-            connectivityListener.runOnDatabase(new GroupLoadListener(this));
+            database.runOnDatabase(new GroupLoadListener(this));
         }
-        else if (connectivityListener == null) {
+        else if (database == null) {
             // Without a database there is nothing to load, so the queue counts as ready.
             state = GroupState.STATE_FINISHED;
         }
@@ -135,7 +135,7 @@ public class GroupMembershipManager {
 
     static void updateGroupsCount(GroupMembershipManager manager, GroupMembershipRequest membership) {
         // A missing cached user means the count is left unchanged.
-        FlickrPerson person = manager.eventBus.getCachedPerson(manager.userId);
+        FlickrPerson person = manager.personInfoCache.getCachedPerson(manager.userId);
         if (person != null) {
             FlickrPerson updated = null;
             if (membership.isJoin()) {
@@ -151,7 +151,7 @@ public class GroupMembershipManager {
                 }
             }
             if (updated != null) {
-                manager.eventBus.store(updated, new Date());
+                manager.personInfoCache.store(updated, new Date());
             }
         }
     }
@@ -162,8 +162,8 @@ public class GroupMembershipManager {
         // The head is removed whatever the entry is, so this assumes the finished entry is the
         // head, which processNext guarantees.
         manager.queue.remove(0);
-        if (manager.connectivityListener != null) {
-            manager.connectivityListener.runOnDatabase(new CacheDropListener(manager, entry));
+        if (manager.database != null) {
+            manager.database.runOnDatabase(new CacheDropListener(manager, entry));
         }
         // Cancelled entries are removed quietly without telling listeners.
         if (!cancel) {

@@ -24,12 +24,12 @@ final class JoinCommitCallback implements ResultListener {
         // Any non-zero code undoes the record that was just made.
         if (code != 0) {
             // the membership could not be recorded; drop it again
-            this.parent.parent.owner.personStore.evict(this.groupId);
+            this.parent.parent.owner.groupCache.evict(this.groupId);
         }
         
         // reset cached state for the user and the group
-        this.parent.parent.owner.prefs.invalidate(this.parent.parent.owner.userId);
-        this.parent.parent.owner.groupStore.invalidate(this.groupId);
+        this.parent.parent.owner.userGroupsCache.invalidate(this.parent.parent.owner.userId);
+        this.parent.parent.owner.groupMembersLoader.invalidate(this.groupId);
         
         boolean isPublic = GroupMembershipManager.isDuplicate(this.parent.parent.owner, this.parent.parent.photo);
         // Reports status 0 even when recording failed above.

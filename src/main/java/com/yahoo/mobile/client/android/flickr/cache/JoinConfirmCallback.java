@@ -26,6 +26,6 @@ final class JoinConfirmCallback implements ResultListener {
         // The group id is captured here so the commit callback can undo or clear it.
         String groupId = this.parent.photo.membership.getGroupId();
         // record the group membership
-        this.parent.owner.personStore.getOrLoad(groupId, true, new JoinCommitCallback(this, groupId));
+        this.parent.owner.groupCache.getOrLoad(groupId, true, new JoinCommitCallback(this, groupId));
     }
 }

@@ -40,7 +40,7 @@ final class JoinResultCallback implements ResultCallback {
         // reported later from that chain.
         if (!isPublic && code == 0) {
             // refresh the user's data before reporting the result
-            this.owner.eventBus.getOrLoad(this.owner.userId, true, new JoinConfirmCallback(this));
+            this.owner.personInfoCache.getOrLoad(this.owner.userId, true, new JoinConfirmCallback(this));
             
             return;
         }

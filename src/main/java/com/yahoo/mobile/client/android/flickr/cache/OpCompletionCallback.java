@@ -43,8 +43,8 @@ final class OpCompletionCallback implements ResultCallback {
         // Assumes the head is still this entry; the queue must not have been reordered while it
         // ran.
         this.manager.queue.remove(0);
-        if (this.manager.cache != null) {
-            this.manager.cache.runOnDatabase(new OpCacheListener(this));
+        if (this.manager.database != null) {
+            this.manager.database.runOnDatabase(new OpCacheListener(this));
         }
         
         GroupOp op = this.entry.getGroup();
@@ -53,7 +53,7 @@ final class OpCompletionCallback implements ResultCallback {
         // queue, not retried.
         if (code == 0) {
             // drop cached data of the affected group
-            this.manager.store.invalidate(this.entry.getGroup().getPhotoId());
+            this.manager.groupPhotosLoader.invalidate(this.entry.getGroup().getPhotoId());
         }
         
         for (GroupOpCallback listener : this.manager.listeners) {

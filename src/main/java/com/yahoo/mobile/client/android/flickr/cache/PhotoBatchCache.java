@@ -26,19 +26,19 @@ public final class PhotoBatchCache {
     final Handler handler;
 
     Set<SyncProgressListener> activeRequests;
-    final GroupCache store;
-    final GroupPhotosLoader fileStore;
-    final PhotoGroupLoader resolver;
+    final GroupCache groupCache;
+    final GroupPhotosLoader groupPhotosLoader;
+    final PhotoGroupLoader photoGroupLoader;
     private final NetworkMonitor registry;
 
     public PhotoBatchCache(ConnectivityManager connectivity,
                            Handler handler, Flickr flickrApi,
-                           NetworkMonitor registry, GroupCache store, GroupPhotosLoader fileStore, PhotoGroupLoader resolver) {
+                           NetworkMonitor registry, GroupCache groupCache, GroupPhotosLoader groupPhotosLoader, PhotoGroupLoader photoGroupLoader) {
         this.requester = new RequestQueue<AddPhotosToGroupsRequest, FlickrErrorInfo[]>(connectivity, handler, flickrApi, registry);
         this.handler = handler;
-        this.store = store;
-        this.fileStore = fileStore;
-        this.resolver = resolver;
+        this.groupCache = groupCache;
+        this.groupPhotosLoader = groupPhotosLoader;
+        this.photoGroupLoader = photoGroupLoader;
         this.registry = registry;
 
         // Listeners stay registered until removeListener; addListener ignores null.

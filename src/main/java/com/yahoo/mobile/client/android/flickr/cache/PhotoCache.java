@@ -40,9 +40,9 @@ public final class PhotoCache {
     final Map<CacheKey, RequestWaiters> pending;
 
     private final RequestQueue<LoadRequest, LoadResult> loader;
-    final CameraRollCache dayListStore;
+    final CameraRollCache cameraRollCache;
     final Handler handler;
-    final PhotoInfoCache photoStore;
+    final PhotoInfoCache photoInfoCache;
     /**
      * Access-ordered map of day to photo ids, evicted least recently used first by LruCacheMap.
      */
@@ -50,14 +50,14 @@ public final class PhotoCache {
     private final NetworkMonitor networkNotifier;
 
     public PhotoCache(ConnectivityManager connectivityManager, Handler handler, Flickr api,
-            NetworkMonitor networkNotifier, PhotoInfoCache photoStore, CameraRollCache dayListStore) {
+            NetworkMonitor networkNotifier, PhotoInfoCache photoInfoCache, CameraRollCache cameraRollCache) {
         this.handler = handler;
-        this.photoStore = photoStore;
-        this.dayListStore = dayListStore;
+        this.photoInfoCache = photoInfoCache;
+        this.cameraRollCache = cameraRollCache;
         this.loader = new RequestQueue<>(connectivityManager, handler, api, networkNotifier);
 
         this.pending = new HashMap<>();
-        this.dayListStore.setCallback(this);
+        this.cameraRollCache.setCallback(this);
 
         // Access order (true) makes reads count as use, so days the user keeps viewing stay
         // cached.
@@ -290,7 +290,7 @@ public final class PhotoCache {
         if (cached != null && cached.photoIds != null && position >= 0 &&
                 position < cached.photoIds.length) {
             String id = cached.photoIds[position];
-            photo = photoStore.getCachedPhoto(id);
+            photo = photoInfoCache.getCachedPhoto(id);
         }
 
         return photo;
@@ -451,7 +451,7 @@ public final class PhotoCache {
         if (photos != null) {
             int photoStart = 0;
             for (FlickrPhoto p : photos) {
-                photoStore.cachePhoto(p, date);
+                photoInfoCache.cachePhoto(p, date);
             }
 
             for (Map.Entry<CacheKey, Integer> e : dayCounts.entrySet()) {
@@ -501,7 +501,7 @@ public final class PhotoCache {
                 String id = cached.photoIds[i];
                 if (id != null) {
                     FlickrPhoto p =
-                            photoStore.getCachedPhoto(id);
+                            photoInfoCache.getCachedPhoto(id);
                     if (p == null) {
                         // set photos to null so we'll request these again
                         photos = null;

@@ -58,7 +58,7 @@ final class PhotoLoadCallback implements ResultCallback {
                 intermediateResults = cache.applyDayCounts(mode, dayList, newMap, keyCounts);
 
                 // update day list
-                ContentSource cachedDayList = cache.dayListStore.getCached(mode);
+                ContentSource cachedDayList = cache.cameraRollCache.getCached(mode);
                 // Applying the diff twice to the same list would double the changes.
                 if (dayList != null && dayList.equals(cachedDayList)) {
                     // the cached day list already received the changes above
@@ -67,7 +67,7 @@ final class PhotoLoadCallback implements ResultCallback {
                     // diff the cached day list with newly returned data
                     newCursor = cache.applyDayCounts(mode, cachedDayList, newMap, keyCounts);
                 }
-                cache.dayListStore.putCached(mode, newCursor);
+                cache.cameraRollCache.putCached(mode, newCursor);
             } else {
                 newMap = keyCounts;
                 intermediateResults = dayList;

@@ -13,7 +13,7 @@ final class PhotoSetRetryCallback implements ResultListener {
         // A failed reload drops the cached photo so stale favorite state is not served from the
         // cache.
         if (code != 0) {
-            parent.queueManager.apiClient.evictPhoto(parent.entry.favorite.getPhotoId());
+            parent.queueManager.photoInfoCache.evictPhoto(parent.entry.favorite.getPhotoId());
         }
         // Always finishes with code 0: the favorite request already succeeded, whatever the reload
         // result was.

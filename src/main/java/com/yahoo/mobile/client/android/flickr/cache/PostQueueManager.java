@@ -18,9 +18,9 @@ public class PostQueueManager {
 
     final DatabaseExecutor databaseExecutor;
 
-    final PhotoInfoCache apiClient;
+    final PhotoInfoCache photoInfoCache;
 
-    final PhotoFavoritesCache accountInfo;
+    final PhotoFavoritesCache photoFavoritesCache;
     final RequestQueue<FavoriteRequest, Void> requestRunner;
     final Set<FavoriteListener> listeners;
     ResultCallback<Void> pendingTask;
@@ -35,12 +35,12 @@ public class PostQueueManager {
                             Flickr flickr,
                             NetworkMonitor networkMonitor,
                             DatabaseExecutor databaseExecutor,
-                            PhotoInfoCache apiClient,
+                            PhotoInfoCache photoInfoCache,
                             PhotoFavoritesCache cache) {
         this.handler = handler;
         this.databaseExecutor = databaseExecutor;
-        this.apiClient = apiClient;
-        accountInfo = cache;
+        this.photoInfoCache = photoInfoCache;
+        photoFavoritesCache = cache;
 
         listeners = new HashSet<FavoriteListener>();
 

@@ -24,7 +24,7 @@ final class ProfileRequestCallback implements ResultCallback {
         // on success with nothing else queued, reload the profile before finishing
         if (!superseded && n == 0) {
             // The fresh fetch confirms the server state before the entry is dropped.
-            this.manager.fetcher.getOrLoad(this.manager.key, true, new ConfirmCallback(this));
+            this.manager.profileCache.getOrLoad(this.manager.key, true, new ConfirmCallback(this));
             return;
         }
         this.manager.completeRequest(n, this.pending, superseded);

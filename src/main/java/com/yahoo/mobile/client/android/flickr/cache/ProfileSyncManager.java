@@ -33,9 +33,9 @@ public class ProfileSyncManager {
   final LinkedList<PendingSetProfile> queue;
 
   // database engine
-  final DatabaseExecutor store;
+  final DatabaseExecutor database;
 
-  final ProfileCache fetcher;
+  final ProfileCache profileCache;
 
   // network engine
   final RequestQueue<SetProfileTask, Void> executor;
@@ -49,22 +49,22 @@ public class ProfileSyncManager {
    *
    * @param handler        message pump
    * @param flickr         flickr connector
-   * @param store          database engine
+   * @param database          database engine
    * @param networkMonitor network engine
-   * @param fetcher        profile fetch network engine
+   * @param profileCache        profile fetch network engine
    */
   public ProfileSyncManager(ConnectivityManager manager,
                             Handler handler,
                             Flickr flickr,
                             NetworkMonitor networkMonitor,
-                            DatabaseExecutor store,
+                            DatabaseExecutor database,
                             String userId,
-                            ProfileCache fetcher) {
+                            ProfileCache profileCache) {
     ProfileSyncManager.class.getSimpleName();
     this.handler = handler;
-    this.store = store;
+    this.database = database;
     this.key = userId;
-    this.fetcher = fetcher;
+    this.profileCache = profileCache;
 
     // bring up the network engine
     executor = new RequestQueue<SetProfileTask, Void>(manager, handler, flickr, networkMonitor);
@@ -128,8 +128,8 @@ public class ProfileSyncManager {
     PendingSetProfile set = new PendingSetProfile(0L, profile);
     queue.add(set);
 
-    if (store != null) {
-      store.runOnDatabase(new AddProfileCallback(this, set));
+    if (database != null) {
+      database.runOnDatabase(new AddProfileCallback(this, set));
     }
 
     // wake the processing through the message pump
@@ -150,11 +150,11 @@ public class ProfileSyncManager {
   final void ensureLoaded() {
     // A load already in progress (FETCHING) is not restarted; with no store the queue is usable at
     // once.
-    if (store != null && state == SyncState.IDLE) {
+    if (database != null && state == SyncState.IDLE) {
       // we are waking up and no load was started: start
       state = SyncState.FETCHING;
-      store.runOnDatabase(new FetchListCallback(this));
-    } else if (store == null) {
+      database.runOnDatabase(new FetchListCallback(this));
+    } else if (database == null) {
       // no db to process
       state = SyncState.READY;
     }
@@ -198,8 +198,8 @@ public class ProfileSyncManager {
     // The finished item is always the head, since only the head is ever submitted and one request
     // runs at a time.
     queue.remove(0);
-    if (store != null) {
-      store.runOnDatabase(new RemoveProfileCallback(this, item));
+    if (database != null) {
+      database.runOnDatabase(new RemoveProfileCallback(this, item));
     }
     // Superseded results are not reported, because a later queued change will report its own
     // outcome.

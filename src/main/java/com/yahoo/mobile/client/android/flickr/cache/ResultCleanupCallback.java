@@ -22,11 +22,11 @@ final class ResultCleanupCallback implements ResultListener
     {
         // A failed group reload evicts the group so no stale copy is kept.
         if(errorCode != 0) {
-            parent.parent.owner.localStore.evict(operationName);
+            parent.parent.owner.groupCache.evict(operationName);
         }
 
         // Topics for the group are always evicted so the next read fetches the change.
-        parent.parent.owner.groupCache.invalidate(operationName);
+        parent.parent.owner.groupTopicsLoader.invalidate(operationName);
 
         final SyncQueue queue = parent.parent.owner;
         final PendingUploadEntry entry = parent.parent.entry;

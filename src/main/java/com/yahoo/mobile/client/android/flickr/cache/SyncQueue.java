@@ -22,12 +22,12 @@ public final class SyncQueue
     }
 
     final Handler handler;
-    final GroupCache localStore;
-    final GroupTopicsLoader groupCache;
+    final GroupCache groupCache;
+    final GroupTopicsLoader groupTopicsLoader;
     final LinkedList<PendingUploadEntry> queue;
     ResultCallback<FlickrGroupTopic> inFlight;
     final RequestQueue<FlickrRequest<FlickrGroupTopic>, FlickrGroupTopic> requestRunner;
-    final PersonInfoCache remoteFetcher;
+    final PersonInfoCache personInfoCache;
     FlickrRequest<FlickrGroupTopic> currentTask;
     int state;
     final Set<SyncListener> listeners;
@@ -50,9 +50,9 @@ public final class SyncQueue
         this.handler = handler;
         this.dispatcher = databaseExecutor;
         this.ownerId = userId;
-        this.localStore = groupCache;
-        this.remoteFetcher = personCache;
-        this.groupCache = topicLoader;
+        this.groupCache = groupCache;
+        this.personInfoCache = personCache;
+        this.groupTopicsLoader = topicLoader;
         this.requestRunner = new RequestQueue(connManager, handler, flickr, monitor);
         this.listeners = new HashSet<SyncListener>();
         monitor.addListener(new NoopNetworkCallback(this, monitor));

@@ -40,7 +40,7 @@ final class TaskResultCallback implements ResultCallback<FlickrGroupTopic>
         // Success with no later entry for the group refreshes caches first; cleanup then happens
         // in ResultCleanupCallback.
         if(!hasDupes && errorCode == 0) {
-            owner.remoteFetcher.getOrLoad(owner.ownerId, true, new TopicFetchCallback(this));
+            owner.personInfoCache.getOrLoad(owner.ownerId, true, new TopicFetchCallback(this));
             return;
         }
 

@@ -16,6 +16,6 @@ final class TopicFetchCallback implements ResultListener
     public final void onResult(Object list, int ignore)
     {
         final String s = parent.entry.upload.getGroupId();
-        parent.owner.localStore.getOrLoad(s, true, new ResultCleanupCallback(this, s));
+        parent.owner.groupCache.getOrLoad(s, true, new ResultCleanupCallback(this, s));
     }
 }

@@ -51,8 +51,8 @@ final class UploadResultRunnable implements Runnable {
             
             // The cancelled operation is dropped, not retried.
             this.parent.manager.queue.remove(0);
-            if (this.parent.manager.cache != null) {
-                this.parent.manager.cache.runOnDatabase(new CacheCommitListener(this));
+            if (this.parent.manager.database != null) {
+                this.parent.manager.database.runOnDatabase(new CacheCommitListener(this));
             }
             
             for (GroupOpCallback listener : this.parent.manager.listeners) {
@@ -65,8 +65,8 @@ final class UploadResultRunnable implements Runnable {
             // Replacing the payload with a string makes the next drain run the operation instead
             // of waiting again.
             this.parent.entry.setGroup(new GroupOp(op.getDate(), op.getType(), op.getPhotoId(), photoId));
-            if (this.parent.manager.cache != null) {
-                this.parent.manager.cache.runOnDatabase(new CacheUpdateListener(this));
+            if (this.parent.manager.database != null) {
+                this.parent.manager.database.runOnDatabase(new CacheUpdateListener(this));
             }
         }
         
