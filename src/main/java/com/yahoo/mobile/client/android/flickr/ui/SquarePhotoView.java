@@ -659,11 +659,11 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
         // Rebinds on attach, preferring the cache's newer copy of the same photo id. It is not
         // forced, so an unchanged instance returns early and only gets its observer back here.
         if (this.photo != null && dataHub != null) {
-            PhotoInfoCache userCache = dataHub.photoInfoCache;
+            PhotoInfoCache photoInfoCache = dataHub.photoInfoCache;
 
             FlickrPhoto photo = this.photo;
-            if (photo != null && userCache != null) {
-                FlickrPhoto cachedPhoto = userCache.getCachedPhoto(photo.getId());
+            if (photo != null && photoInfoCache != null) {
+                FlickrPhoto cachedPhoto = photoInfoCache.getCachedPhoto(photo.getId());
                 if (cachedPhoto != null) {
                     photo = cachedPhoto;
                 }
@@ -672,7 +672,7 @@ public class SquarePhotoView extends View implements Checkable, StringListener<F
             }
 
             if (photo == this.photo) {
-                userCache.addObserver(this);
+                photoInfoCache.addObserver(this);
             }
             bindPhoto(photo, false);
         }
