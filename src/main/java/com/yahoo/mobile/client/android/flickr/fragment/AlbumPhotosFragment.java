@@ -375,8 +375,8 @@ public class AlbumPhotosFragment extends FlickrBaseFragment implements EditorCal
         // The album view is logged only once the photo set is cached. Otherwise albumViewPending
         // records that the log is still owed.
         if (!isFaves && albumId != null && loader != null) {
-            PhotoSetCache albumsLoader = loader.photoSetCache;
-            FlickrPhotoSet ps = albumsLoader.getPhotoSet(albumId);
+            PhotoSetCache photoSetCache = loader.photoSetCache;
+            FlickrPhotoSet ps = photoSetCache.getPhotoSet(albumId);
             if (ps != null) {
                 int numPhotos = ps.getCountPhotos();
                 int numVideos = ps.getCountVideos();
