@@ -37,7 +37,7 @@ public class PhotoGridAdapter extends FetcherListAdapter<FlickrPhoto> implements
 
     private final static PhotoSize DEFAULT_SIZE = PhotoSize.THUMBNAIL_100;
 
-    private PhotoUpdateManager listener;
+    private PhotoUpdateManager photoUpdateManager;
     /**
      * Stays -1 until a cell has been bound, and image prefetch is skipped while width or height is
      * not positive.
@@ -81,8 +81,8 @@ public class PhotoGridAdapter extends FetcherListAdapter<FlickrPhoto> implements
         this.checkable = checkable;
     }
 
-    public final void setSelectionListener(PhotoUpdateManager l) {
-        listener = l;
+    public final void setSelectionListener(PhotoUpdateManager photoUpdateManager) {
+        this.photoUpdateManager = photoUpdateManager;
     }
 
     @Override
@@ -194,8 +194,8 @@ public class PhotoGridAdapter extends FetcherListAdapter<FlickrPhoto> implements
             String photoId = photo.getId();
 
             // Only status 2 photos are watched for updates, and only when a notifier is set.
-            if (listener != null && photo.getMediaStatus() == 2 && photoId != null) {
-                listener.addListener(photoId, this);
+            if (photoUpdateManager != null && photo.getMediaStatus() == 2 && photoId != null) {
+                photoUpdateManager.addListener(photoId, this);
             }
         }
 
@@ -210,8 +210,8 @@ public class PhotoGridAdapter extends FetcherListAdapter<FlickrPhoto> implements
     }
 
     public final void registerObserver() {
-        if (listener != null) {
-            listener.removeListener(this);
+        if (photoUpdateManager != null) {
+            photoUpdateManager.removeListener(this);
         }
     }
 

@@ -1504,8 +1504,8 @@ public final class PhotoInfoBinder {
      * Returns the cached entry of the person, if the person cache holds one, else the person
      * itself.
      */
-    private static FlickrPerson cachedPerson(PersonInfoCache personCache, FlickrPerson person) {
-        FlickrPerson cached = personCache.getCachedPerson(person.getNsid());
+    private static FlickrPerson cachedPerson(PersonInfoCache personInfoCache, FlickrPerson person) {
+        FlickrPerson cached = personInfoCache.getCachedPerson(person.getNsid());
         return cached != null ? cached : person;
     }
 }

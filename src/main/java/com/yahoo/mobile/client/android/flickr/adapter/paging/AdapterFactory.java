@@ -196,10 +196,10 @@ public class AdapterFactory {
     /**
      * Return an adapter over the photo info of the given requests, shared through the list's content.
      */
-    public final DiskCacheBackend<FlickrPhoto> getPhotoInfoList(final PhotoInfoCache photoCache,
+    public final DiskCacheBackend<FlickrPhoto> getPhotoInfoList(final PhotoInfoCache photoInfoCache,
             final List<Request> requests) {
         // A null request list is not checked and fails while the key is built.
-        if (photoCache == null) {
+        if (photoInfoCache == null) {
             throw new IllegalArgumentException("photo info cache should not be null.");
         }
 
@@ -210,7 +210,7 @@ public class AdapterFactory {
         DiskCacheBackend stream = cache.get(key);
 
         if (stream == null) {
-            stream = new PhotoListAdapter(key, requests, photoCache, handler);
+            stream = new PhotoListAdapter(key, requests, photoInfoCache, handler);
             cache.put(key, stream);
         }
 

@@ -23,17 +23,17 @@ public final class PhotoListAdapter extends BaseLazyAdapter {
      */
     final Set<PendingRequest> pendingRequests = new HashSet<PendingRequest>();
     private List<Request> items;
-    private PhotoInfoCache photoCache;
+    private PhotoInfoCache photoInfoCache;
 
     /**
      * The list is kept, not copied, and remove() changes it in place.
      */
-    PhotoListAdapter(String name, List<Request> items, PhotoInfoCache photoCache, Handler handler) {
+    PhotoListAdapter(String name, List<Request> items, PhotoInfoCache photoInfoCache, Handler handler) {
         super(name, handler);
-        if (items == null || photoCache == null) throw new IllegalArgumentException();
+        if (items == null || photoInfoCache == null) throw new IllegalArgumentException();
 
         this.items = items;
-        this.photoCache = photoCache;
+        this.photoInfoCache = photoInfoCache;
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class PhotoListAdapter extends BaseLazyAdapter {
         if (photoId == null) return null;
         // On a cache miss this returns null and starts a load; every further miss for the same
         // index starts another request.
-        FlickrPhoto p = photoCache.getCachedPhoto(photoId);
+        FlickrPhoto p = photoInfoCache.getCachedPhoto(photoId);
         if (p == null) {
             PendingRequest pr = new PendingRequest();
             pr.photoId = photoId;
@@ -75,7 +75,7 @@ public final class PhotoListAdapter extends BaseLazyAdapter {
             // update refer to a shifted row.
             pr.callback = new PhotoListCallback(this, pr, index);
             pendingRequests.add(pr);
-            photoCache.getOrLoadPhoto(pr.photoId, r.title, r.subtitle, false, pr.callback);
+            photoInfoCache.getOrLoadPhoto(pr.photoId, r.title, r.subtitle, false, pr.callback);
         }
         return p;
     }
@@ -131,7 +131,7 @@ public final class PhotoListAdapter extends BaseLazyAdapter {
             // The entry is removed from the set before cancelling, so a callback fired during
             // the cancel finds it already gone.
             i.remove();
-            photoCache.unregister(pr.photoId, pr.callback);
+            photoInfoCache.unregister(pr.photoId, pr.callback);
         }
     }
 }
