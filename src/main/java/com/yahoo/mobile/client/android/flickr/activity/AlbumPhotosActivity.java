@@ -25,7 +25,7 @@ public class AlbumPhotosActivity extends FlickrBasePullToRefreshActivity {
     static final String TAG = "AlbumPhotosActivity";
 
     private String userId;
-    private FlickrDataHub photoService;
+    private FlickrDataHub dataHub;
 
     /**
      * One listener instance per activity, so onDestroy can remove the same object that was passed
@@ -59,7 +59,7 @@ public class AlbumPhotosActivity extends FlickrBasePullToRefreshActivity {
         Bundle extras;
 
         // Fragments are only added on a fresh run because the FragmentManager restores them on
-        // recreation. userId and photoService are set only here, so after recreation they stay
+        // recreation. userId and dataHub are set only here, so after recreation they stay
         // null and onDestroy skips unregistering.
         if (savedInstanceState == null) { // if fresh run
 
@@ -109,8 +109,8 @@ public class AlbumPhotosActivity extends FlickrBasePullToRefreshActivity {
                 boolean isUserUrl = extras.getBoolean("EXTRA_IS_USER_URL", false);
                 if (isUserUrl) {
                     // Special case: user URL, load the member first.
-                    photoService = FlickrConfig.getLoaderForUser(AlbumPhotosActivity.this);
-                    if (photoService == null) {
+                    dataHub = FlickrConfig.getLoaderForUser(AlbumPhotosActivity.this);
+                    if (dataHub == null) {
                         finish();
                         return;
                     }
@@ -118,7 +118,7 @@ public class AlbumPhotosActivity extends FlickrBasePullToRefreshActivity {
                     // Loading starts before the request, so the indicator is already visible if
                     // the result arrives quickly.
                     dotsView.startLoading();
-                    photoService.personCache.fetch(userId, false, albumCallback);
+                    dataHub.personCache.fetch(userId, false, albumCallback);
                 } else {
                     showFragment(AlbumFragment.newFaves(userId, true, isPushNotification));
                 }
@@ -151,9 +151,9 @@ public class AlbumPhotosActivity extends FlickrBasePullToRefreshActivity {
     @Override
     protected void onDestroy() {
         // Unregister the album callback
-        if (photoService != null && userId != null) {
+        if (dataHub != null && userId != null) {
             // Must use the same userId and listener pair that was passed to personCache.load.
-            photoService.personCache.removeListener(userId, albumCallback);
+            dataHub.personCache.removeListener(userId, albumCallback);
         }
 
         if (dotsView != null) {

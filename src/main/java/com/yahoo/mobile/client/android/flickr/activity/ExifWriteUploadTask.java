@@ -41,12 +41,12 @@ final class ExifWriteUploadTask extends AsyncTask<Object, Object, Boolean> {
     private boolean writeExif;
     final List pendingList;
     final String description;
-    final FlickrDataHub extras;
+    final FlickrDataHub dataHub;
     final UploadState statsInfo;
 
     ExifWriteUploadTask(FilterUploadActivity activity, ArrayList<EditableMedia> media, boolean writeExif, UploadFileResolver uploadManager, Handler handler,
             String[] tags, int flags, ArrayList<MediaItem> items, String accountId, UploadService uploadService, String title,
-            String description, FlickrDataHub extras, List<android.util.Pair<Integer, String>> pendingList, LocationInfo locationInfo, String mediaSource, UploadState statsInfo) {
+            String description, FlickrDataHub dataHub, List<android.util.Pair<Integer, String>> pendingList, LocationInfo locationInfo, String mediaSource, UploadState statsInfo) {
         this.activity = activity;
         this.media = media;
         this.writeExif = writeExif;
@@ -59,7 +59,7 @@ final class ExifWriteUploadTask extends AsyncTask<Object, Object, Boolean> {
         this.uploadService = uploadService;
         this.title = title;
         this.description = description;
-        this.extras = extras;
+        this.dataHub = dataHub;
         this.pendingList = pendingList;
         this.locationInfo = locationInfo;
         this.mediaSource = mediaSource;

@@ -31,7 +31,7 @@ public class GroupTopicCreateActivity extends FlickrBaseFragmentActivity impleme
     /**
      * Stays null when there is no signed-in user id; onTopicSubmit then ignores every submission.
      */
-    private FlickrDataHub groupService;
+    private FlickrDataHub dataHub;
     private String groupId;
     private AlertDialog dialog;
 
@@ -49,7 +49,7 @@ public class GroupTopicCreateActivity extends FlickrBaseFragmentActivity impleme
 
         FlickrSession account = AuthManager.getInstance(this).getSession();
         if (account != null && account.getUserId() != null) {
-            groupService = FlickrConfig.getLoader(this, account.getUserId());
+            dataHub = FlickrConfig.getLoader(this, account.getUserId());
         }
 
         // Requires the intent to carry extras, as start() provides.
@@ -89,7 +89,7 @@ public class GroupTopicCreateActivity extends FlickrBaseFragmentActivity impleme
 
     @Override
     public final void onSubmit(final String subject, final String message) {
-        if (groupService == null) { // We haven't been authorized. Ignore the request.
+        if (dataHub == null) { // We haven't been authorized. Ignore the request.
             return;
         }
 
@@ -103,7 +103,7 @@ public class GroupTopicCreateActivity extends FlickrBaseFragmentActivity impleme
 
         // The topic is stamped with the device time at submit.
         GroupTopicData topic = GroupTopicData.create(groupId, subject, message, new Date());
-        groupService.syncQueue.enqueue(topic);
+        dataHub.syncQueue.enqueue(topic);
 
         // Closes as soon as the topic is handed to the loader, without waiting for a result.
         finish();

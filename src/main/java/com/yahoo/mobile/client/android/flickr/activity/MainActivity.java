@@ -301,11 +301,11 @@ public class MainActivity extends FlickrBaseFragmentActivity
         flickr.setToken(account.getToken(), account.getTokenSecret());
         if (account != null) {
             final String userId = account.getUserId();
-            final FlickrDataHub userLoader =
+            final FlickrDataHub dataHub =
                 FlickrConfig.getLoader(getApplicationContext(), userId);
-            if (userLoader != null) {
+            if (dataHub != null) {
                 // Prefetches one activity item (page 1) for the app-open event.
-                userLoader.activityLoader.getOrLoad(
+                dataHub.activityLoader.getOrLoad(
                     new ActivityRequestBuilder(userId, Flickr.ActivityIntent.APP_OPEN).setPage(1).build(),
                     false, new PrefetchFinishedCallback(this)
                 );

@@ -71,7 +71,7 @@ final class UploadBatchRunnable implements Runnable {
                 } else {
                     // Uses the thumbnail Uri's last path segment as the file name, so thumbnailUri
                     // must be non-null for items taking this path.
-                    FilterUploadActivity.uploadMedia(this.listener.uploadTask.activity, this.listener.uploadTask.uploadService, uri, uri2, timestampNs, uri2.getLastPathSegment(), this.listener.uploadTask.accountId, this.listener.uploadTask.title, this.listener.uploadTask.description, safety, media, visibility, this.listener.uploadTask.flags, str, (int) dateTakenSec, currentTimeMillis, this.listener.uploadTask.handler, this.listener.uploadTask.tags, this.listener.uploadTask.extras, copyFirst, first, this.listener.uploadTask.pendingList, this.listener.uploadTask.locationInfo, this.listener.uploadTask.mediaSource);
+                    FilterUploadActivity.uploadMedia(this.listener.uploadTask.activity, this.listener.uploadTask.uploadService, uri, uri2, timestampNs, uri2.getLastPathSegment(), this.listener.uploadTask.accountId, this.listener.uploadTask.title, this.listener.uploadTask.description, safety, media, visibility, this.listener.uploadTask.flags, str, (int) dateTakenSec, currentTimeMillis, this.listener.uploadTask.handler, this.listener.uploadTask.tags, this.listener.uploadTask.dataHub, copyFirst, first, this.listener.uploadTask.pendingList, this.listener.uploadTask.locationInfo, this.listener.uploadTask.mediaSource);
                 }
             }
         }

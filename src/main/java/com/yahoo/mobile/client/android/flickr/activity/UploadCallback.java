@@ -44,7 +44,7 @@ final class UploadCallback implements SaveFailureListener {
         if (uri != null && exception == null) {
             // The file name comes from the copy's Uri. No thumbnail is passed, and the captured
             // timestamp is narrowed to int seconds.
-            FilterUploadActivity.uploadMedia(this.batch.listener.uploadTask.activity, this.batch.listener.uploadTask.uploadService, uri, null, timestampNs, uri.getLastPathSegment(), this.batch.listener.uploadTask.accountId, this.batch.listener.uploadTask.title, this.batch.listener.uploadTask.description, this.safety, this.mediaType, this.visibility, this.batch.listener.uploadTask.flags, this.mimeType, (int) this.timestamp, this.uploadTime, this.batch.listener.uploadTask.handler, this.batch.listener.uploadTask.tags, this.batch.listener.uploadTask.extras, this.sharedFlag, this.firstFlag, this.batch.listener.uploadTask.pendingList, this.batch.listener.uploadTask.locationInfo, this.batch.listener.uploadTask.mediaSource);
+            FilterUploadActivity.uploadMedia(this.batch.listener.uploadTask.activity, this.batch.listener.uploadTask.uploadService, uri, null, timestampNs, uri.getLastPathSegment(), this.batch.listener.uploadTask.accountId, this.batch.listener.uploadTask.title, this.batch.listener.uploadTask.description, this.safety, this.mediaType, this.visibility, this.batch.listener.uploadTask.flags, this.mimeType, (int) this.timestamp, this.uploadTime, this.batch.listener.uploadTask.handler, this.batch.listener.uploadTask.tags, this.batch.listener.uploadTask.dataHub, this.sharedFlag, this.firstFlag, this.batch.listener.uploadTask.pendingList, this.batch.listener.uploadTask.locationInfo, this.batch.listener.uploadTask.mediaSource);
         }
     }
 }

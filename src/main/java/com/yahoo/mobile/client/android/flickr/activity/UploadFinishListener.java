@@ -24,13 +24,13 @@ final class UploadFinishListener implements UploadResultCallback {
     final String albumName;
     final boolean newAlbum;
     final String[] tags;
-    final FlickrDataHub uploadConfig;
+    final FlickrDataHub dataHub;
     final List pairs;
     private Handler handler;
     final FilterUploadActivity activity;
     final boolean addToAlbumEnabled;
 
-    UploadFinishListener(FilterUploadActivity activity, Handler handler, boolean addToAlbumEnabled, Uri uri, String title, String description, int timestampSec, String[] tags, boolean newAlbum, FlickrDataHub uploadConfig, List<android.util.Pair<Integer, String>> pendingList, String userId, LocationInfo locationInfo) {
+    UploadFinishListener(FilterUploadActivity activity, Handler handler, boolean addToAlbumEnabled, Uri uri, String title, String description, int timestampSec, String[] tags, boolean newAlbum, FlickrDataHub dataHub, List<android.util.Pair<Integer, String>> pendingList, String userId, LocationInfo locationInfo) {
         this.activity = activity;
         this.handler = handler;
         this.addToAlbumEnabled = addToAlbumEnabled;
@@ -41,7 +41,7 @@ final class UploadFinishListener implements UploadResultCallback {
         this.timestampSec = timestampSec;
         this.tags = tags;
         this.newAlbum = newAlbum;
-        this.uploadConfig = uploadConfig;
+        this.dataHub = dataHub;
         this.pairs = pendingList;
         this.userId = userId;
         this.locationInfo = locationInfo;

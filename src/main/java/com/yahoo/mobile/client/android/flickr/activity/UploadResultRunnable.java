@@ -77,7 +77,7 @@ final class UploadResultRunnable implements Runnable {
                     }
                 }
                 if (op != null) {
-                    this.parentListener.uploadConfig.albumSyncer.enqueue(op);
+                    this.parentListener.dataHub.albumSyncer.enqueue(op);
                 }
             }
         }
@@ -97,7 +97,7 @@ final class UploadResultRunnable implements Runnable {
                         String logTag = FilterUploadActivity.TAG;
                     }
                     if (post != null) {
-                        this.parentListener.uploadConfig.uploadQueue.enqueue(post);
+                        this.parentListener.dataHub.uploadQueue.enqueue(post);
                     }
                 }
             }
@@ -114,7 +114,7 @@ final class UploadResultRunnable implements Runnable {
                 photoLocationData = null;
             }
             if (photoLocationData != null) {
-                this.parentListener.uploadConfig.pendingOperationQueue.enqueue(photoLocationData);
+                this.parentListener.dataHub.pendingOperationQueue.enqueue(photoLocationData);
             }
         }
     }
