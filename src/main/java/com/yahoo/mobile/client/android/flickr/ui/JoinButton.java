@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.flickr.cache.GroupOpListener;
  */
 public class JoinButton extends BaseFollowButton implements GroupOpListener {
 
-    private FlickrDataHub followContext;
+    private FlickrDataHub dataHub;
     private String userId;
 
     public JoinButton(Context context, AttributeSet attrs) {
@@ -24,8 +24,8 @@ public class JoinButton extends BaseFollowButton implements GroupOpListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (followContext != null) {
-            followContext.groupMembershipManager.removeListener(this);
+        if (dataHub != null) {
+            dataHub.groupMembershipManager.removeListener(this);
         }
     }
 
@@ -34,8 +34,8 @@ public class JoinButton extends BaseFollowButton implements GroupOpListener {
         // Rebinding on attach re-registers the listener dropped in onDetachedFromWindow and picks
         // up any join state that changed while detached.
         super.onAttachedToWindow();
-        if (followContext != null && userId != null) {
-            bind(followContext, userId, following);
+        if (dataHub != null && userId != null) {
+            bind(dataHub, userId, following);
         }
     }
 
@@ -44,16 +44,16 @@ public class JoinButton extends BaseFollowButton implements GroupOpListener {
      * The cached join state wins over isFollowing; the argument is used only when the loader has
      * no state for the id.
      */
-    public final void bind(FlickrDataHub followContext, String userId, boolean isFollowing) {
-        this.followContext = followContext;
+    public final void bind(FlickrDataHub dataHub, String userId, boolean isFollowing) {
+        this.dataHub = dataHub;
         this.userId = userId;
-        if (this.followContext != null) {
-            this.followContext.groupMembershipManager.removeListener(this);
-            this.followContext.groupMembershipManager.addListener(this);
+        if (this.dataHub != null) {
+            this.dataHub.groupMembershipManager.removeListener(this);
+            this.dataHub.groupMembershipManager.addListener(this);
         }
         // With a null hub there is no cached join state, so isFollowing is used.
-        Boolean isFollowed = followContext != null
-                ? followContext.groupMembershipManager.findJoinState(this.userId) : null;
+        Boolean isFollowed = dataHub != null
+                ? dataHub.groupMembershipManager.findJoinState(this.userId) : null;
         if (isFollowed == null) {
             setFollowing(isFollowing);
         } else {
@@ -66,10 +66,10 @@ public class JoinButton extends BaseFollowButton implements GroupOpListener {
      * base button state.
      */
     public final void unbind() {
-        if (followContext != null) {
-            followContext.groupMembershipManager.removeListener(this);
+        if (dataHub != null) {
+            dataHub.groupMembershipManager.removeListener(this);
         }
-        followContext = null;
+        dataHub = null;
         userId = null;
 
         reset();

@@ -42,7 +42,7 @@ public class PeopleListFilterView extends LinearLayout implements EditorCallback
     ListView filterList;
     PeopleFilterAdapter adapter;
     private String filterText;
-    private FlickrDataHub followContext;
+    private FlickrDataHub dataHub;
     private DiskCacheBackend<FlickrPerson> pagedData;
 
     public PeopleListFilterView(Context context, AttributeSet attrs) {
@@ -89,23 +89,23 @@ public class PeopleListFilterView extends LinearLayout implements EditorCallback
 
     private void loadAdapter() {
         // The hub is looked up once and reused by clearFilter.
-        if (followContext == null) {
-            followContext = FlickrConfig.getLoaderForUser(getContext());
+        if (dataHub == null) {
+            dataHub = FlickrConfig.getLoaderForUser(getContext());
         }
 
         // With no hub or a blank user id no adapter is created, so adapter stays null and
         // onFilterChanged and onProgress would throw.
-        if (followContext != null && !TextUtil.isBlank(followContext.getUserId())) {
+        if (dataHub != null && !TextUtil.isBlank(dataHub.getUserId())) {
             if (pagedData == null) {
                 pagedData = AdapterFactory.getInstance().getStream(
-                    followContext.getUserId(),
-                    followContext.followPreferences,
-                    followContext.personInfoCache);
+                    dataHub.getUserId(),
+                    dataHub.followPreferences,
+                    dataHub.personInfoCache);
             }
 
             // A new adapter is built on every call but shares the same pagedData stream.
             adapter =
-                new PeopleFilterAdapter(followContext, pagedData, true,
+                new PeopleFilterAdapter(dataHub, pagedData, true,
                                         TelemetryScreen.FOLLOWERS_LIST);
             filterList.setAdapter(adapter);
         }

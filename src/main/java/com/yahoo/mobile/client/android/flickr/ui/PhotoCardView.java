@@ -55,7 +55,7 @@ import java.util.List;
 public class PhotoCardView extends RelativeLayout implements DrawListener {
     private static int photoCardMargin = -1;
 
-    protected FlickrDataHub photoSource;
+    protected FlickrDataHub dataHub;
     protected String[] photoIds;
 
     protected ClickHandler clickHandler;
@@ -273,7 +273,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
     /**
      * Binds a feed tile representation to this view.
      *
-     * @param photoSource               A ${@link com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub} instance
+     * @param dataHub                   A ${@link com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub} instance
      *                                  which provides user and data loader instances.
      * @param photoCount                The number of total photos.
      * @param photoIds                  A list of photo IDs used to populate the photo grid in this card.
@@ -288,16 +288,16 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
      * @param isPublic                  Whether the image feed is public.
      * @param mediaType                 The ${@link com.yahoo.mobile.client.android.flickr.ui.ContentType} for this card
      */
-    public final void bind(final FlickrDataHub photoSource, final int photoCount, final String[] photoIds,
+    public final void bind(final FlickrDataHub dataHub, final int photoCount, final String[] photoIds,
                            final FlickrPerson recommendedPerson, final FlickrGroup recommendedGroup,
                            long uploadedDate, final boolean enableRecommendationRemove, final boolean showRecommendation, final boolean isPublic,
                            ContentType mediaType) {
         this.showRecommendation = showRecommendation;
-        // bind keeps the arguments before touching views; clearCard reads this.photoSource to
+        // bind keeps the arguments before touching views; clearCard reads this.dataHub to
         // unregister listeners, so it acts on the source passed here.
         this.isPublic = isPublic;
         this.uploadedDate = uploadedDate;
-        this.photoSource = photoSource;
+        this.dataHub = dataHub;
 
         final boolean hasGroup = recommendedGroup != null;
 
@@ -322,7 +322,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
                     }
 
                     for (int i=loadedPhotoCount; i < photoIds.length; i++) {
-                        final FlickrPhoto photo = this.photoSource.photoInfoCache.getCachedPhoto(photoIds[i]);
+                        final FlickrPhoto photo = this.dataHub.photoInfoCache.getCachedPhoto(photoIds[i]);
                         if (photo != null) {
                             loadedPhotoCount++;
                             this.photoViews[i] = new FlickrPhotoSource(FlickrFactory.getFlickr(), photo);
@@ -348,17 +348,17 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         this.photoIds = photoIds;
         // Registered after clearCard, which removes this same listener, so a card bound twice
         // keeps one registration when the loader does not add duplicates.
-        this.photoSource.postQueueManager.addListener(this.favoriteListener);
+        this.dataHub.postQueueManager.addListener(this.favoriteListener);
 
         // The person as the people cache knows it, which is fuller than the one in the feed.
         final FlickrPerson cachedPerson = recommendedPerson == null ? null
-                : photoSource.personInfoCache.getCachedPerson(recommendedPerson.getNsid());
+                : dataHub.personInfoCache.getCachedPerson(recommendedPerson.getNsid());
         final FlickrPerson extPerson = cachedPerson != null ? cachedPerson : recommendedPerson;
 
         if (photoIds != null && photoIds.length > 0) {
             // First element of photoList is always the card title.
             final String titlePhotoId = photoIds[0];
-            final FlickrPhoto titlePhoto = this.photoSource.photoInfoCache.getCachedPhoto(titlePhotoId);
+            final FlickrPhoto titlePhoto = this.dataHub.photoInfoCache.getCachedPhoto(titlePhotoId);
 
             // A non-positive uploadedDate means none was supplied; the title photo's upload date
             // replaces it, and stays unset if that photo is not cached.
@@ -375,7 +375,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
                     this.titleView.setText(htmlDescription);
 
                     showComments(titlePhoto);
-                    showFaves(titlePhoto, this.photoSource.getUserId());
+                    showFaves(titlePhoto, this.dataHub.getUserId());
                 } else {
                     this.actionButton.setVisibility(INVISIBLE);
                 }
@@ -386,7 +386,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
                 this.titleView.setVisibility(this.hasTitleText ? VISIBLE : GONE);
                 this.cardBar.setVisibility(VISIBLE);
                 this.infoBar.setVisibility(VISIBLE);
-                this.infoBar.bind(photoSource, this.photoIds[0]);
+                this.infoBar.bind(dataHub, this.photoIds[0]);
             } else {
                 this.cardBar.setVisibility(GONE);
                 this.infoBar.setVisibility(GONE);
@@ -468,8 +468,8 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
                     // A pending contact operation overrides the cached contact flag, so the label
                     // reflects a follow or unfollow not yet confirmed.
                     following = extPerson.getIsContact() == 1;
-                    if (this.photoSource != null) {
-                        final ContactOperation contactOperation = this.photoSource.contactManager.getFollowOperation(extPerson.getNsid());
+                    if (this.dataHub != null) {
+                        final ContactOperation contactOperation = this.dataHub.contactManager.getFollowOperation(extPerson.getNsid());
                         if (contactOperation != null) {
                             following = contactOperation.isFollow();
                         }
@@ -593,8 +593,8 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
 
             // An uncached title photo is requested; photoLoadCallback receives it and clearCard
             // removes this callback for photoIds[0].
-            if (titlePhoto == null && this.photoSource != null) {
-                this.photoSource.photoInfoCache.getOrLoad(titlePhotoId, false, this.photoLoadCallback);
+            if (titlePhoto == null && this.dataHub != null) {
+                this.dataHub.photoInfoCache.getOrLoad(titlePhotoId, false, this.photoLoadCallback);
             }
         }
     }
@@ -699,10 +699,10 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
 
         // Listeners are removed from the source currently held, before photoIds is cleared, since
         // removal needs photoIds[0].
-        if (this.photoSource != null) {
-            this.photoSource.postQueueManager.removeListener(this.favoriteListener);
+        if (this.dataHub != null) {
+            this.dataHub.postQueueManager.removeListener(this.favoriteListener);
             if (this.photoIds != null && this.photoIds.length > 0) {
-                this.photoSource.photoInfoCache.unregister(this.photoIds[0], this.photoLoadCallback);
+                this.dataHub.photoInfoCache.unregister(this.photoIds[0], this.photoLoadCallback);
             }
         }
 
@@ -722,8 +722,8 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         super.onAttachedToWindow();
         // Re-registers on attach because detach removes the listener; a card bound while detached
         // is covered by the registration in bind.
-        if (this.photoSource != null) {
-            this.photoSource.postQueueManager.addListener(this.favoriteListener);
+        if (this.dataHub != null) {
+            this.dataHub.postQueueManager.addListener(this.favoriteListener);
         }
     }
 
@@ -731,8 +731,8 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        if (this.photoSource != null) {
-            this.photoSource.postQueueManager.removeListener(this.favoriteListener);
+        if (this.dataHub != null) {
+            this.dataHub.postQueueManager.removeListener(this.favoriteListener);
         }
 
         ImageLoader.cancelLoad(this.userAvatar);
@@ -771,7 +771,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
 
         // Note here that faves array from server can be out of date in some cases.
         // To correctly gather who faved a photo, we need to check modlogs as well
-        final SyncHolder syncHolder = this.photoSource.postQueueManager.getState(photo.getId());
+        final SyncHolder syncHolder = this.dataHub.postQueueManager.getState(photo.getId());
         // A pending change that differs from the photo's state shifts the count by one, e.g. a
         // pending CREATE on an unfaved photo with 4 faves gives 5.
         if (syncHolder.event != null && syncHolder.event.isPending()) {
@@ -866,7 +866,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         actionButton.setVisibility(GONE);
         // Only the first comment is shown; the count string uses the photo's total comment count,
         // passed twice for plural selection and formatting.
-        final FlickrComment comments[] = photoSource.commentCache.getComments(photo.getId());
+        final FlickrComment comments[] = dataHub.commentCache.getComments(photo.getId());
 
         // Only show comment block if there is a comment
         if (comments == null || comments.length == 0) {
