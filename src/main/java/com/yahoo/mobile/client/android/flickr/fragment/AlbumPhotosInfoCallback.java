@@ -16,9 +16,9 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
  * Updates the header with the title of the album.
  */
 final class AlbumPhotosInfoCallback implements ResultListener {
-    AlbumPhotosInfoCallback(final AlbumPhotosFragment fragment, final FlickrDataHub request) {
+    AlbumPhotosInfoCallback(final AlbumPhotosFragment fragment, final FlickrDataHub dataHub) {
         this.fragment = fragment;
-        albumInfoRequest = request;
+        this.dataHub = dataHub;
     }
 
     @Override
@@ -58,8 +58,8 @@ final class AlbumPhotosInfoCallback implements ResultListener {
             // The stream is keyed by album id and guest-pass details, so guest-pass viewing
             // reaches the same photos.
             fragment.photoList = AdapterFactory.getInstance()
-                    .getStreamById(stream, albumInfoRequest.photoListLoader,
-                    albumInfoRequest.photoInfoCache);
+                    .getStreamById(stream, dataHub.photoListLoader,
+                    dataHub.photoInfoCache);
             fragment.photoList.tryEdit(fragment);
 
             // We couldn't load album info last time but now we could.
@@ -71,7 +71,7 @@ final class AlbumPhotosInfoCallback implements ResultListener {
             }
 
             // If we own the album show the select button
-            if (fragment.userId != null && (fragment.userId.equals(albumInfoRequest.getUserId()))) {
+            if (fragment.userId != null && (fragment.userId.equals(dataHub.getUserId()))) {
                 fragment.photosView.getListView2().removeHeaderView(fragment.selectButtonView);
                 fragment.photosView.getListView2().addHeaderView(fragment.selectButtonView);
                 fragment.selectButton.setOnClickListener(new AlbumPhotosHeaderClickListener(this));
@@ -79,7 +79,7 @@ final class AlbumPhotosInfoCallback implements ResultListener {
 
             // The flag is true when the viewer does not own the album; getUserId() must not be
             // null here.
-            fragment.bindAdapter(!albumInfoRequest.getUserId().equals(
+            fragment.bindAdapter(!dataHub.getUserId().equals(
                     fragment.userId));
 
         } else if (status == 1) {
@@ -88,6 +88,6 @@ final class AlbumPhotosInfoCallback implements ResultListener {
         }
     }
 
-    private FlickrDataHub albumInfoRequest;
+    private FlickrDataHub dataHub;
     final AlbumPhotosFragment fragment;
 }

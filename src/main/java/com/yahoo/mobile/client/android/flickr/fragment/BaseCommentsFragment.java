@@ -57,7 +57,7 @@ public abstract class BaseCommentsFragment extends FlickrBaseFragment implements
     public TextView postButton;
 
     protected String photoId;
-    protected FlickrDataHub photoData;
+    protected FlickrDataHub dataHub;
 
     // container / fragment dependent members.
     PeopleFilterProvider peopleFilterProvider;
@@ -170,11 +170,11 @@ public abstract class BaseCommentsFragment extends FlickrBaseFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         FlickrSession account = AuthManager.getInstance(getActivity()).getSession();
-        // photoId is filled from the signed-in account's user id; with no account, photoData stays
+        // photoId is filled from the signed-in account's user id; with no account, dataHub stays
         // null and onDestroy cancels nothing.
         if (account != null && account.getUserId() != null) {
             photoId = account.getUserId();
-            photoData = FlickrConfig.getLoader(getActivity(), photoId);
+            dataHub = FlickrConfig.getLoader(getActivity(), photoId);
         }
 
         commentsList.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public abstract class BaseCommentsFragment extends FlickrBaseFragment implements
         super.onDestroy();
         // Cancels the request with the current pageNo, so it has to match the page the pending
         // request was started for.
-        if (photoData != null && pendingRequest != null) {
+        if (dataHub != null && pendingRequest != null) {
             cancelRequest(pageNo, pendingRequest);
             pendingRequest = null;
         }

@@ -101,7 +101,7 @@ final class CommentsAdapter extends BaseAdapter {
             // The options menu shows only when the author's nsid equals the photo's nsid and the
             // comment is not rich text; otherwise the icon is hidden and its listener cleared so a
             // recycled row cannot open stale options.
-            if (flickrPerson.getNsid().equals(fragment.photoData.getUserId()) && !(comment instanceof RichTextComment)) {
+            if (flickrPerson.getNsid().equals(fragment.dataHub.getUserId()) && !(comment instanceof RichTextComment)) {
                 holder.menuIcon.setVisibility(View.VISIBLE);
                 holder.menuIcon.setOnClickListener(new CommentOptionsClickListener(this, holder, comment));
             } else {

@@ -121,7 +121,7 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
 
     @Override
     protected final void cancelRequest(int pageNo, BatchListener<FlickrComment> listener) {
-        photoData.photoCommentLoader.unregister(new RequestBuilder(photoId2).setPage(pageNo).build(), listener);
+        dataHub.photoCommentLoader.unregister(new RequestBuilder(photoId2).setPage(pageNo).build(), listener);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
         // The page start goes into the page field, and the owner and code go into the title and
         // subtitle.
         RequestBuilder builder = new RequestBuilder(photoId2).setPage(pageNo).setTitle(photoGpOwner).setSubtitle(photoGpCode);
-        return photoData.photoCommentLoader.getOrLoad(builder.build(), purge, listener);
+        return dataHub.photoCommentLoader.getOrLoad(builder.build(), purge, listener);
     }
 
     @Override
@@ -146,19 +146,19 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
             android.net.Uri albumId = null;
             long timeStamp = 0;
 
-            photoData.tagQueue.enqueueTag(new PersonTagAction(actionDate, action, photoId2, albumId, timeStamp,
+            dataHub.tagQueue.enqueueTag(new PersonTagAction(actionDate, action, photoId2, albumId, timeStamp,
                     commentMessage, -1, -1, -1, -1));
         }
 
         // The comment is posted whether or not a tag action was queued.
-        return photoData.commentQueue.addComment(photoId2, photoGpOwner, photoGpCode, message, replyLink, date);
+        return dataHub.commentQueue.addComment(photoId2, photoGpOwner, photoGpCode, message, replyLink, date);
     }
 
     @Override
     protected final FlickrPerson getOwner() {
         // Reads the cached photo, not the photo field, so the result can differ from what setPhoto
         // received.
-        FlickrPhoto photo = photoData.photoInfoCache.getCachedPhoto(photoId2);
+        FlickrPhoto photo = dataHub.photoInfoCache.getCachedPhoto(photoId2);
         if (photo != null) {
             return photo.getOwner();
         }
@@ -176,7 +176,7 @@ public class CommentsFragment extends BaseCommentsFragment implements UriClickLi
 
     @Override
     protected final void deleteComment(FlickrComment comment) {
-        photoData.commentQueue.deleteComment(photoId2, comment.getId(), new Date());
+        dataHub.commentQueue.deleteComment(photoId2, comment.getId(), new Date());
     }
     //endregion
 

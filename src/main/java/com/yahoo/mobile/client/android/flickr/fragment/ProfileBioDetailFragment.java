@@ -62,7 +62,7 @@ public class ProfileBioDetailFragment extends FlickrBaseFragment {
 
     CustomFontEditText editText;
 
-    /* package */ FlickrDataHub profileStore;
+    /* package */ FlickrDataHub dataHub;
     @SuppressWarnings("FieldCanBeLocal")
     /* package */ OptionsOverlayFragment privacyOverlay;
 
@@ -109,10 +109,10 @@ public class ProfileBioDetailFragment extends FlickrBaseFragment {
 
         // Set the profile data store
         FlickrSession account2 = AuthManager.getInstance(getActivity()).getSession();
-        // Without a signed-in account with an id, profileStore stays null.
+        // Without a signed-in account with an id, dataHub stays null.
         if (account2 != null && account2.getNsid() != null) {
             String nsid = account2.getNsid();
-            profileStore = FlickrConfig.getLoader(getActivity(), nsid);
+            dataHub = FlickrConfig.getLoader(getActivity(), nsid);
         }
     }
 
@@ -381,7 +381,7 @@ public class ProfileBioDetailFragment extends FlickrBaseFragment {
                         }
                     }
                 }
-                fragment.profileStore.profileSyncManager.enqueueProfile(profile);
+                fragment.dataHub.profileSyncManager.enqueueProfile(profile);
             }
             UiUtils.hideKeyboard(fragment.getActivity());
             fragment.getActivity().finish();

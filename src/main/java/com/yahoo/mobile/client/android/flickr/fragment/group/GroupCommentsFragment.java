@@ -51,17 +51,17 @@ public class GroupCommentsFragment extends BaseCommentsFragment implements UriCl
         if (commentEditText == null) {
             return;
         }
-        FlickrGroupTopic topic = photoData.groupTopicCache.findTopic(topicId);
+        FlickrGroupTopic topic = dataHub.groupTopicCache.findTopic(topicId);
 
         // Reload the topic if it is missing or incomplete
         // (no subject, content or lock state).
         boolean isMissingParameter = topic == null || topic.getSubject() == null
                 || topic.getContent() == null
                 || topic.getIsLocked() == -1;
-        FlickrGroup groupObj = photoData.groupCache.getCached(groupId);
+        FlickrGroup groupObj = dataHub.groupCache.getCached(groupId);
         // The load runs even when the topic is cached; the flag only forces a reload when fields
         // are missing. Lock state -1 counts as unknown.
-        photoData.groupTopicCache.requestTopic(groupId, topicId, isMissingParameter,
+        dataHub.groupTopicCache.requestTopic(groupId, topicId, isMissingParameter,
                 new CommentsAvailabilityCallback(GroupCommentsFragment.this, groupObj));
     }
 
@@ -70,8 +70,8 @@ public class GroupCommentsFragment extends BaseCommentsFragment implements UriCl
      */
     @Override
     public final boolean isPostingBlocked() {
-        FlickrGroupTopic topic = photoData.groupTopicCache.findTopic(topicId);
-        FlickrGroup groupObj = photoData.groupCache.getCached(groupId);
+        FlickrGroupTopic topic = dataHub.groupTopicCache.findTopic(topicId);
+        FlickrGroup groupObj = dataHub.groupCache.getCached(groupId);
         // Blocked when the topic is locked or the user is not a member. Unknown topic or group does
         // not block.
         return ((topic != null && topic.isLocked())
@@ -80,14 +80,14 @@ public class GroupCommentsFragment extends BaseCommentsFragment implements UriCl
 
     @Override
     protected final void setupViews() {
-        FlickrGroupTopic topic = photoData.groupTopicCache.findTopic(topicId);
+        FlickrGroupTopic topic = dataHub.groupTopicCache.findTopic(topicId);
 
         // Reload the topic if it is missing or incomplete
         // (no subject or content).
         boolean isMissingParameter = topic == null || topic.getSubject() == null
                 || topic.getContent() == null;
         // Unlike updateViews, lock state is not checked here.
-        photoData.groupTopicCache.requestTopic(groupId, topicId, isMissingParameter,
+        dataHub.groupTopicCache.requestTopic(groupId, topicId, isMissingParameter,
                 new TopicRichTextCallback(GroupCommentsFragment.this));
     }
 
@@ -107,26 +107,26 @@ public class GroupCommentsFragment extends BaseCommentsFragment implements UriCl
             final BatchListener<FlickrComment> callback) {
         // The request must be built the same way as in loadPage so the matching request is
         // cancelled.
-        photoData.groupCommentLoader
+        dataHub.groupCommentLoader
                 .unregister(new RequestBuilder(topicId).setPage(pageNo).build(), callback);
     }
 
     @Override
     protected final BatchListener<FlickrComment> loadPage(final boolean isNextPage, final int pageNo,
             final BatchListener<FlickrComment> callback) {
-        return photoData.groupCommentLoader
+        return dataHub.groupCommentLoader
                 .getOrLoad(new RequestBuilder(topicId).setPage(pageNo).build(), isNextPage, callback);
     }
 
     @Override
     protected final FlickrComment createComment(final String id, final String name,
             final Date date) {
-        return photoData.commentManager.addComment(groupId, topicId, id, name, date);
+        return dataHub.commentManager.addComment(groupId, topicId, id, name, date);
     }
 
     @Override
     protected final FlickrPerson getOwner() {
-        FlickrGroupTopic topic = photoData.groupTopicCache.findTopic(topicId);
+        FlickrGroupTopic topic = dataHub.groupTopicCache.findTopic(topicId);
         return topic != null ? topic.getAuthor() : null;
     }
 
@@ -143,6 +143,6 @@ public class GroupCommentsFragment extends BaseCommentsFragment implements UriCl
     @Override
     protected final void deleteComment(final FlickrComment commentObj) {
         // The current time is passed as the deletion time.
-        photoData.commentManager.deleteComment(groupId, topicId, commentObj.getId(), new Date());
+        dataHub.commentManager.deleteComment(groupId, topicId, commentObj.getId(), new Date());
     }
 }

@@ -32,7 +32,7 @@ public class GroupTopicsFragment extends GroupChildBaseFragment
         implements SyncListener, EditorCallback {
     private DiskCacheBackend<FlickrGroupTopic> topicList;
     String groupId2;
-    private FlickrDataHub topicStore;
+    private FlickrDataHub dataHub;
     private RecyclerViewFps recyclerView;
     private StaggeredGridLayoutManager layoutManager;
     private StaggeredVisibleRange scrollHelper;
@@ -60,8 +60,8 @@ public class GroupTopicsFragment extends GroupChildBaseFragment
         FlickrSession account = AuthManager.getInstance(getActivity()).getSession();
         if (account != null && account.getAccountId() != null) {
             String accountId = account.getAccountId();
-            // With no signed-in account topicStore stays null and onViewCreated loads no topics.
-            topicStore = FlickrConfig.getLoader(getActivity(), accountId);
+            // With no signed-in account dataHub stays null and onViewCreated loads no topics.
+            dataHub = FlickrConfig.getLoader(getActivity(), accountId);
         }
     }
 
@@ -83,12 +83,12 @@ public class GroupTopicsFragment extends GroupChildBaseFragment
 
         recyclerView.setPadding(generalPadding, generalPadding, generalPadding, generalPadding);
 
-        if (topicStore == null) {
+        if (dataHub == null) {
             return;
         }
 
         topicList = AdapterFactory.getInstance().getStreamByName(groupId2,
-                topicStore.groupTopicsLoader, topicStore.groupTopicCache,
+                dataHub.groupTopicsLoader, dataHub.groupTopicCache,
                 true);
         scrollHelper = new StaggeredVisibleRange(layoutManager);
         adapter = new TopicsAdapter(topicList);
@@ -112,18 +112,18 @@ public class GroupTopicsFragment extends GroupChildBaseFragment
 
         // Registers for change notifications; onChanged reloads the list. It is unregistered in
         // onDestroy.
-        topicStore.syncQueue.addListener(this);
+        dataHub.syncQueue.addListener(this);
     }
 
     public final void refreshState() {
         // A cached value decides whether the create-topic header and member empty state are shown;
         // if absent the group is loaded and the callback handles it.
-        Boolean showNewDiscussion = topicStore.groupMembershipManager.findJoinState(groupId2);
+        Boolean showNewDiscussion = dataHub.groupMembershipManager.findJoinState(groupId2);
         if (showNewDiscussion != null) {
             adapter.setShowCreateHeader(showNewDiscussion);
             showEmptyState(showNewDiscussion);
         } else {
-            topicStore.groupCache.getOrLoad(groupId2,
+            dataHub.groupCache.getOrLoad(groupId2,
                     false, new TopicsGroupCallback(GroupTopicsFragment.this));
         }
     }
@@ -147,10 +147,10 @@ public class GroupTopicsFragment extends GroupChildBaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (topicStore != null) {
-            topicStore.syncQueue.removeListener(this);
+        if (dataHub != null) {
+            dataHub.syncQueue.removeListener(this);
         }
-        topicStore = null;
+        dataHub = null;
     }
 
     @Override
