@@ -38,7 +38,7 @@ public class FlickrPhotoPagerAdapter extends FetcherPagerAdapter
     private FetchImageScaleType scaleType = FetchImageScaleType.FETCH_CENTER_INSIDE;
     private ResultListener<FlickrPerson> ownerListener = new MembershipListener(this);
     private PhotoRecordListener viewConfig;
-    private FlickrDataHub userStore;
+    private FlickrDataHub dataHub;
     private DiskCacheBackend<FlickrPhoto> photos;
     private int itemCount;
 
@@ -58,7 +58,7 @@ public class FlickrPhotoPagerAdapter extends FetcherPagerAdapter
         if (loader == null || fetcher == null) { throw new IllegalArgumentException(); }
 
         viewConfig = config;
-        userStore = loader;
+        dataHub = loader;
         photos = fetcher;
         // Remembers the size at build time so getCount can detect later changes in the backend.
         itemCount = fetcher.size();
@@ -103,7 +103,7 @@ public class FlickrPhotoPagerAdapter extends FetcherPagerAdapter
         // prefetch.
         FlickrPerson owner = object.getOwner();
         if (null != owner) {
-            userStore.personInfoCache.getOrLoad(owner.getNsid(), false, ownerListener);
+            dataHub.personInfoCache.getOrLoad(owner.getNsid(), false, ownerListener);
         }
 
         int totalCount = photos.size();

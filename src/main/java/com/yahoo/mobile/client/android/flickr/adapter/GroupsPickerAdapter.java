@@ -22,7 +22,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 public final class GroupsPickerAdapter extends SelectionAdapter<FlickrGroup> {
 
   /** The flickr data hub. */
-  private final FlickrDataHub uploader;
+  private final FlickrDataHub dataHub;
 
   /** The selected photo. */
   FlickrPhoto selectedPhoto;
@@ -34,13 +34,13 @@ public final class GroupsPickerAdapter extends SelectionAdapter<FlickrGroup> {
   private boolean showCheckBox;
 
   /** Creates a new GroupsPickerAdapter. */
-  public GroupsPickerAdapter(final FlickrDataHub uploader,
+  public GroupsPickerAdapter(final FlickrDataHub dataHub,
       final DiskCacheBackend<FlickrGroup> groupsCache, String uploadPhotoId, int groupSelectionMode,
       boolean showCheckBox) {
     super(groupsCache);
-    this.uploader = uploader;
+    this.dataHub = dataHub;
     this.mode = groupSelectionMode;
-    this.uploader.photoInfoCache.getOrLoad(uploadPhotoId, false, new SelectedPhotoCallback(this));
+    this.dataHub.photoInfoCache.getOrLoad(uploadPhotoId, false, new SelectedPhotoCallback(this));
     this.showCheckBox = showCheckBox;
   }
 

@@ -27,7 +27,7 @@ import java.util.List;
  * People list read from the cache, which PeopleFilter can narrow in simple mode.
  */
 public class PeopleFilterAdapter extends FetcherListAdapter implements Filterable {
-    FlickrDataHub followAction;
+    FlickrDataHub dataHub;
     TelemetryScreen followRepository;
     String filterText = null;
     /**
@@ -57,13 +57,13 @@ public class PeopleFilterAdapter extends FetcherListAdapter implements Filterabl
         return getPersonAt(position);
     }
 
-    public PeopleFilterAdapter(FlickrDataHub followAction, DiskCacheBackend<FlickrPerson> cache, TelemetryScreen repository) {
-        this(followAction, cache, false, repository);
+    public PeopleFilterAdapter(FlickrDataHub dataHub, DiskCacheBackend<FlickrPerson> cache, TelemetryScreen repository) {
+        this(dataHub, cache, false, repository);
     }
 
-    public PeopleFilterAdapter(final FlickrDataHub followAction, DiskCacheBackend<FlickrPerson> cache, boolean simple, TelemetryScreen followRepository) {
+    public PeopleFilterAdapter(final FlickrDataHub dataHub, DiskCacheBackend<FlickrPerson> cache, boolean simple, TelemetryScreen followRepository) {
         super(cache);
-        this.followAction = followAction;
+        this.dataHub = dataHub;
         simpleMode = simple;
         this.followRepository = followRepository;
     }
@@ -194,7 +194,7 @@ public class PeopleFilterAdapter extends FetcherListAdapter implements Filterabl
 
             if (holder.followButton != null) {
                 // The button starts as following when isContact is 1.
-                holder.followButton.bindUser(followAction, person.getNsid(), person.getIsContact() == 1);
+                holder.followButton.bindUser(dataHub, person.getNsid(), person.getIsContact() == 1);
                 holder.followButton.setOnClickListener(new PeopleFilterFollowClickListener(this, holder, person));
             }
 

@@ -38,7 +38,7 @@ final class PeopleFilterFollowClickListener implements View.OnClickListener {
                 new Date(),
                 person.getNsid());
 
-        owner.followAction.contactManager.enqueueOperation(contactOperation);
+        owner.dataHub.contactManager.enqueueOperation(contactOperation);
 
         // Taken as the inverse of the button state read in this call, and reported to analytics
         // and the listener.

@@ -23,17 +23,17 @@ public final class DateModeAdapter extends BaseLazyAdapter {
     int loadedPages;
     int loadedItems;
     ContentSource dateIndex;
-    private final FlickrDataHub photoSource;
+    private final FlickrDataHub dataHub;
     private Flickr.DateMode dateMode;
     HashMap<DateSectionKey, PendingFetch> pendingFetches = new HashMap<DateSectionKey, PendingFetch>();
 
-    public DateModeAdapter(String name, FlickrDataHub photoSource, Flickr.DateMode dateMode, Handler handler) {
+    public DateModeAdapter(String name, FlickrDataHub dataHub, Flickr.DateMode dateMode, Handler handler) {
         super(name, handler);
-        this.photoSource = photoSource;
+        this.dataHub = dataHub;
         this.dateMode = dateMode;
         // The index load starts in the constructor; size() is 0 and getPhoto returns null until
         // DateFeedCallback sets the index.
-        this.photoSource.cameraRollCache.subscribe(this.dateMode, false, false, new DateFeedCallback(this));
+        this.dataHub.cameraRollCache.subscribe(this.dateMode, false, false, new DateFeedCallback(this));
     }
 
     @Override
@@ -109,18 +109,18 @@ public final class DateModeAdapter extends BaseLazyAdapter {
 
         DateSectionKey key = dateIndex.keyAt(keyIdx);
 
-        FlickrPhoto photo = photoSource.photoCache.getPhoto(dateMode, key, 0, position);
+        FlickrPhoto photo = dataHub.photoCache.getPhoto(dateMode, key, 0, position);
 
         // At most one fetch runs per section key; later misses in that section return null until
         // it finishes.
         if (photo == null && !pendingFetches.containsKey(key)) {
 
-            photoSource.photoCache.removeEntry(dateMode, key, 0);
+            dataHub.photoCache.removeEntry(dateMode, key, 0);
 
             // The callback keeps the index of the first miss only, and that position is used for
             // any insert notification.
             DateBucketCallback callback = new DateBucketCallback(this, index);
-            RequestCallback fetch = photoSource.photoCache.requestPhotos(dateIndex, dateMode, key, false, callback);
+            RequestCallback fetch = dataHub.photoCache.requestPhotos(dateIndex, dateMode, key, false, callback);
             pendingFetches.put(key, new PendingFetch(dateIndex, fetch));
         }
 
@@ -166,7 +166,7 @@ public final class DateModeAdapter extends BaseLazyAdapter {
         // Every running fetch is cancelled with the content source it was started with.
         for (DateSectionKey key : pendingFetches.keySet()) {
             PendingFetch pf = pendingFetches.get(key);
-            photoSource.photoCache.cancelRequest(pf.dateIndex, dateMode, key, 0, pf.callback);
+            dataHub.photoCache.cancelRequest(pf.dateIndex, dateMode, key, 0, pf.callback);
         }
         pendingFetches.clear();
     }
