@@ -25,7 +25,7 @@ final class PrefsChangeHandler extends ApplicationManager {
   public final void onPhotoPrivacyChanged(PrivacyLevel photoPrivacy) {
 
     // Make sure we have a photo privacy setting and accompanying stores.
-    if (photoPrivacy == null || syncManager.prefsStore == null) {
+    if (photoPrivacy == null || syncManager.dataHub == null) {
 
       return;
     }
@@ -45,7 +45,7 @@ final class PrefsChangeHandler extends ApplicationManager {
     // The setting is recorded before posting, so a listener that reads it back during the post
     // sees the new value.
     syncManager.privacy = photoPrivacy;
-    syncManager.prefsStore.photoActionQueue.enqueue(privacyChange);
+    syncManager.dataHub.photoActionQueue.enqueue(privacyChange);
   }
 
   /**
@@ -56,7 +56,7 @@ final class PrefsChangeHandler extends ApplicationManager {
   public final void onLocationPrivacyChanged(LocationPrivacy locationPrivacy) {
 
     // Make sure we have a location privacy setting and accompanying stores.
-    if (locationPrivacy == null || syncManager.prefsStore == null || syncManager.account == null) {
+    if (locationPrivacy == null || syncManager.dataHub == null || syncManager.account == null) {
 
       return;
     }
@@ -76,14 +76,14 @@ final class PrefsChangeHandler extends ApplicationManager {
 
     GeoPermsChange geoPermsChange = new GeoPermsChange(importExifLocation, newPrefsGeoPerms);
 
-    syncManager.prefsStore.photoActionQueue.enqueue(geoPermsChange);
+    syncManager.dataHub.photoActionQueue.enqueue(geoPermsChange);
   }
 
   @Override
   public final void onSafetyChanged(SafetyLevel safetyLevel) {
 
     // Make sure we have a safety setting and accompanying stores.
-    if (safetyLevel == null || syncManager.prefsStore == null) {
+    if (safetyLevel == null || syncManager.dataHub == null) {
 
       return;
     }
@@ -103,14 +103,14 @@ final class PrefsChangeHandler extends ApplicationManager {
     SafetyLevelChange safetyLevelChange =
         new SafetyLevelChange(newPrefsSafetyLevel);
 
-    syncManager.prefsStore.photoActionQueue.enqueue(safetyLevelChange);
+    syncManager.dataHub.photoActionQueue.enqueue(safetyLevelChange);
   }
 
   @Override
   public final void onSafeSearchChanged(SafeSearchSetting safeSearch) {
 
     // Make sure we have a safe search setting and accompanying stores.
-    if (safeSearch == null || syncManager.prefsStore == null) {
+    if (safeSearch == null || syncManager.dataHub == null) {
 
       return;
     }
@@ -127,7 +127,7 @@ final class PrefsChangeHandler extends ApplicationManager {
 
     SafeSearchChange safeSearchChange = new SafeSearchChange(newPrefsSafeSearch);
 
-    syncManager.prefsStore.photoActionQueue.enqueue(safeSearchChange);
+    syncManager.dataHub.photoActionQueue.enqueue(safeSearchChange);
   }
 
   /**
@@ -138,7 +138,7 @@ final class PrefsChangeHandler extends ApplicationManager {
   public final void onImportExifLocationChanged(boolean hasPro) {
 
     // Make sure we have stores and an account.
-    if (syncManager.prefsStore == null || syncManager.account == null) {
+    if (syncManager.dataHub == null || syncManager.account == null) {
 
       return;
     }
@@ -159,7 +159,7 @@ final class PrefsChangeHandler extends ApplicationManager {
     GeoPermsChange geoPermsChange = new GeoPermsChange(hasPro, prefsGeoPerms);
     syncManager.hasPro = hasPro;
 
-    syncManager.prefsStore.photoActionQueue.enqueue(geoPermsChange);
+    syncManager.dataHub.photoActionQueue.enqueue(geoPermsChange);
   }
 
   /**

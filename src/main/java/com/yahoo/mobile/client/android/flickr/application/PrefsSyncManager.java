@@ -31,7 +31,7 @@ public final class PrefsSyncManager implements AuthListener {
     final ConnectivityManager connectivity;
     AppPreferences account;
     Flickr flickr;
-    FlickrDataHub prefsStore;
+    FlickrDataHub dataHub;
 
     PrivacyLevel privacy;
     boolean hasPro;
@@ -62,7 +62,7 @@ public final class PrefsSyncManager implements AuthListener {
                 account.removeListener(callback);
             }
             account = null;
-            prefsStore = null;
+            dataHub = null;
             flickr = null;
             privacy = null;
         } else {
@@ -71,27 +71,27 @@ public final class PrefsSyncManager implements AuthListener {
             account = ProfileStoreRegistry.getStore(context, session.getUserId());
             account.addListener(callback);
             flickr = FlickrFactory.getFlickr();
-            prefsStore = FlickrConfig.getLoader(context, session.getUserId());
+            dataHub = FlickrConfig.getLoader(context, session.getUserId());
             privacy = account.getPhotoPrivacy();
             hasPro = account.isImportExifLocation();
             safeSearch = account.getSafeSearch();
             safetyLevel = account.getSafety();
             geoPerms = account.getLocationPrivacy();
             // Handlers are set on each account change, and each captures that session.
-            prefsStore.photoActionQueue.fetchFirstList(new ContactsEmptyHandler(this, session));
-            prefsStore.photoActionQueue.fetchSecondList(new FamilyEmptyHandler(this, session));
-            prefsStore.photoActionQueue.fetchThirdList(new FriendsEmptyHandler(this, session));
-            prefsStore.photoActionQueue.fetchFourthList(new PublicEmptyHandler(this, session));
+            dataHub.photoActionQueue.fetchFirstList(new ContactsEmptyHandler(this, session));
+            dataHub.photoActionQueue.fetchSecondList(new FamilyEmptyHandler(this, session));
+            dataHub.photoActionQueue.fetchThirdList(new FriendsEmptyHandler(this, session));
+            dataHub.photoActionQueue.fetchFourthList(new PublicEmptyHandler(this, session));
             requestPrefsRefresh(session.getUserId(), false);
         }
     }
 
     /**
-     * prefsStore is null while signed out, so this must be called only while an account is active.
+     * dataHub is null while signed out, so this must be called only while an account is active.
      */
     public final void requestPrefsRefresh(String viewer, boolean mustBlock) {
         // Each call replaces the previous timed handler.
-        prefsStore.photoActionQueue.fetchFifthList(new TimedEmptyHandler(this, viewer, mustBlock));
+        dataHub.photoActionQueue.fetchFifthList(new TimedEmptyHandler(this, viewer, mustBlock));
     }
 
     /**
