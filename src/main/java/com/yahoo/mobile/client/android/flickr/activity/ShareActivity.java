@@ -134,7 +134,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 
 	boolean pendingSave;
 
-	FlickrDataHub flickr;
+	FlickrDataHub dataHub;
 
 	FlickrDotsView loadingDots;
 
@@ -214,10 +214,10 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		super.onCreate(savedInstanceState);
 
 		Bundle args = getIntent().getExtras();
-		flickr = FlickrConfig.getLoaderForUser(this);
+		dataHub = FlickrConfig.getLoaderForUser(this);
 		// Without extras or a data hub for the user there is nothing to load, so the activity
 		// closes before it inflates any views.
-		if (args == null || flickr == null) {
+		if (args == null || dataHub == null) {
 			finish();
 			return;
 		}
@@ -226,8 +226,8 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		if (session != null) {
 			currentUserId = session.getUserId();
 			FlickrPerson account = null;
-			if (flickr != null) {
-				account = flickr.personInfoCache.getCachedPerson(session.getUserId());
+			if (dataHub != null) {
+				account = dataHub.personInfoCache.getCachedPerson(session.getUserId());
 			}
 			currentUserName = account != null
 					? account.getRealName() : session.getUserName();
@@ -285,18 +285,18 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		// Data is loaded again on every resume because onPause detaches every listener. Results
 		// that finish while paused are never delivered to this activity.
 		if (shareType == Flickr.ShareType.PHOTO) {
-			flickr.photoInfoCache.getOrLoad(contentId, false, photoListener);
+			dataHub.photoInfoCache.getOrLoad(contentId, false, photoListener);
 		} else if (shareType == Flickr.ShareType.PHOTO_LIST) {
 			if (hiddenPhotoSet == null){
-				flickr.hiddenPhotoSetCache.register(contentId, photoListListener);
+				dataHub.hiddenPhotoSetCache.register(contentId, photoListListener);
 			} else {
 				loadPhotoListShareCode();
 			}
 		} else if (shareType == Flickr.ShareType.ALBUM) {
 			if (isOwner) {
-				flickr.shareableServicesCache.registerDefault(contentId, ownerId, null, shareType, false);
+				dataHub.shareableServicesCache.registerDefault(contentId, ownerId, null, shareType, false);
 			}
-			flickr.photoSetCache.getOrLoad(contentId, false, albumListener);
+			dataHub.photoSetCache.getOrLoad(contentId, false, albumListener);
 		}
 	}
 
@@ -304,31 +304,31 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		super.onPause();
 		// This mirrors the listeners registered in onResume and setupShareOptions. Each key and
 		// type must match the ones used when registering, or the listener is left attached.
-		if (flickr != null && contentId != null) {
-			flickr.resultCache.removeCallback(12, tumblrListener);
-			flickr.resultCache.removeCallback(128, facebookListener);
-			flickr.resultCache.removeCallback(9, twitterListener);
-			flickr.shortUrlCache.unregister(contentId, shareType, photoLinkListener);
-			flickr.flickrServiceCache.unregister(currentUserId, servicesListener);
+		if (dataHub != null && contentId != null) {
+			dataHub.resultCache.removeCallback(12, tumblrListener);
+			dataHub.resultCache.removeCallback(128, facebookListener);
+			dataHub.resultCache.removeCallback(9, twitterListener);
+			dataHub.shortUrlCache.unregister(contentId, shareType, photoLinkListener);
+			dataHub.flickrServiceCache.unregister(currentUserId, servicesListener);
 			if (shareType == Flickr.ShareType.PHOTO) {
-				flickr.photoInfoCache.unregister(contentId, photoListener);
-				flickr.shareableServicesCache.unregister(contentId, shareType, photoShareListener);
-				flickr.photoStringCache.cancelRequest(contentId, photoCopyListener);
+				dataHub.photoInfoCache.unregister(contentId, photoListener);
+				dataHub.shareableServicesCache.unregister(contentId, shareType, photoShareListener);
+				dataHub.photoStringCache.cancelRequest(contentId, photoCopyListener);
 			} else if (shareType == Flickr.ShareType.PHOTO_LIST) {
-				flickr.hiddenPhotoSetCache.unregister(contentId, photoListListener);
+				dataHub.hiddenPhotoSetCache.unregister(contentId, photoListListener);
 				if (hiddenPhotoSet != null) {
 					// Registered under the share code in loadPhotoListShareCode.
-					flickr.shareableServicesCache.unregister(hiddenPhotoSet.getShareCode(), shareType, photoListShareListener);
+					dataHub.shareableServicesCache.unregister(hiddenPhotoSet.getShareCode(), shareType, photoListShareListener);
 				}
 			} else if (shareType == Flickr.ShareType.ALBUM) {
 				if (isOwner) {
 					// Only owners start the album share prefetch in onResume, so only owners
 					// cancel it here.
-					flickr.shareableServicesCache.unregisterDefault(contentId, shareType);
+					dataHub.shareableServicesCache.unregisterDefault(contentId, shareType);
 				}
-				flickr.photoSetCache.unregister(contentId, albumListener);
-				flickr.shareableServicesCache.unregister(contentId, shareType, albumShareListener);
-				flickr.albumGuestPassCache.cancel(contentId, familyPassRequired, friendPassRequired, privatePassRequired, albumLinkListener);
+				dataHub.photoSetCache.unregister(contentId, albumListener);
+				dataHub.shareableServicesCache.unregister(contentId, shareType, albumShareListener);
+				dataHub.albumGuestPassCache.cancel(contentId, familyPassRequired, friendPassRequired, privatePassRequired, albumLinkListener);
 			}
 		}
 	}
@@ -372,26 +372,26 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 
 		// Each block here reads from the cache first and only requests data when the cache misses.
 		// The listeners then drive another pass through this method once data arrives.
-		services = flickr.flickrServiceCache.getServices(currentUserId);
+		services = dataHub.flickrServiceCache.getServices(currentUserId);
 		if (services == null) {
-			flickr.flickrServiceCache.getOrLoad(currentUserId, false, servicesListener);
+			dataHub.flickrServiceCache.getOrLoad(currentUserId, false, servicesListener);
 		}
 
-		tumblrLink = flickr.resultCache.getCachedUrl(12);
+		tumblrLink = dataHub.resultCache.getCachedUrl(12);
 		if (tumblrLink == null) {
 			// 12, 128 and 9 are the service type ids used for the Tumblr, Facebook and Twitter
 			// rows. The same ids must be used in openShareDetail, onPause and the static items.
-			flickr.resultCache.fetch(12, "oob:///", false, tumblrListener);
+			dataHub.resultCache.fetch(12, "oob:///", false, tumblrListener);
 		}
 
-		facebookLink = flickr.resultCache.getCachedUrl(128);
+		facebookLink = dataHub.resultCache.getCachedUrl(128);
 		if (facebookLink == null) {
-			flickr.resultCache.fetch(128, "oob:///", false, facebookListener);
+			dataHub.resultCache.fetch(128, "oob:///", false, facebookListener);
 		}
 
-		twitterLink = flickr.resultCache.getCachedUrl(9);
+		twitterLink = dataHub.resultCache.getCachedUrl(9);
 		if (twitterLink == null) {
-			flickr.resultCache.fetch(9, "oob:///", false, twitterListener);
+			dataHub.resultCache.fetch(9, "oob:///", false, twitterListener);
 		}
 
 		// A photo list has no server URL of its own. Both the public and the private URL come from
@@ -401,26 +401,26 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 				publicShareUrl = hiddenPhotoSet.getShareUrl();
 			}
 		} else {
-			publicShareUrl = flickr.shortUrlCache.getCachedUrl(contentId, shareType);
+			publicShareUrl = dataHub.shortUrlCache.getCachedUrl(contentId, shareType);
 			if (publicShareUrl == null) {
-				flickr.shortUrlCache.register(contentId, shareType, false, photoLinkListener);
+				dataHub.shortUrlCache.register(contentId, shareType, false, photoLinkListener);
 			}
 		}
 
 		if (isOwner) {
 			if (shareType == Flickr.ShareType.PHOTO) {
-				privateShareUrl = flickr.photoStringCache.getCachedValue(contentId);
+				privateShareUrl = dataHub.photoStringCache.getCachedValue(contentId);
 				if (privateShareUrl == null) {
-					flickr.photoStringCache.requestValue(contentId, false, photoCopyListener);
+					dataHub.photoStringCache.requestValue(contentId, false, photoCopyListener);
 				}
 			} else if (shareType == Flickr.ShareType.PHOTO_LIST) {
 				if (hiddenPhotoSet != null) {
 					privateShareUrl = hiddenPhotoSet.getShareUrl();
 				}
 			} else if (shareType == Flickr.ShareType.ALBUM) {
-				privateShareUrl = flickr.albumGuestPassCache.getCached(contentId, familyPassRequired, friendPassRequired, privatePassRequired);
+				privateShareUrl = dataHub.albumGuestPassCache.getCached(contentId, familyPassRequired, friendPassRequired, privatePassRequired);
 				if (privateShareUrl == null) {
-					flickr.albumGuestPassCache.request(contentId, familyPassRequired, friendPassRequired, privatePassRequired, false, albumLinkListener);
+					dataHub.albumGuestPassCache.request(contentId, familyPassRequired, friendPassRequired, privatePassRequired, false, albumLinkListener);
 				}
 			}
 		}
@@ -443,8 +443,8 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 			initialSelection = 1;
 		}
 		FlickrPerson account = null;
-		if (flickr != null) {
-			account = flickr.personInfoCache.getCachedPerson(currentUserId);
+		if (dataHub != null) {
+			account = dataHub.personInfoCache.getCachedPerson(currentUserId);
 		}
 		// The group row appears only for single photos, and only when the user has at least one
 		// group and either owns the photo or administers a group for a public photo.
@@ -541,7 +541,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		// The share code is passed as both the content key and the code. If hiddenPhotoSet is
 		// still null, this call fails.
 		String shareCode = hiddenPhotoSet.getShareCode();
-		flickr.shareableServicesCache.register(shareCode, ownerId, shareCode, Flickr.ShareType.PHOTO_LIST, false, photoListShareListener);
+		dataHub.shareableServicesCache.register(shareCode, ownerId, shareCode, Flickr.ShareType.PHOTO_LIST, false, photoListShareListener);
 	}
 
 	final boolean openShareDetail() {
@@ -654,10 +654,10 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 			switch (shareType) {
 			case PHOTO_LIST:
 				String[] contentIds = contentId.split(",");
-				type = FlickrShareContentProvider.getShareTypeLabel(this, flickr, contentIds);
+				type = FlickrShareContentProvider.getShareTypeLabel(this, dataHub, contentIds);
 				Resources resources = getResources();
 				int count = contentIds.length;
-				switch (FlickrShareContentProvider.getShareContentType(flickr, contentIds)) {
+				switch (FlickrShareContentProvider.getShareContentType(dataHub, contentIds)) {
 				case ALL_PHOTOS:
 					noun = resources.getQuantityString(R.plurals.share_subject_type_photo, count, count);
 					break;

@@ -31,7 +31,7 @@ final class SharePhotoInfoCallback implements ResultListener {
                 // Services embedded in the photo are used directly. Null means a separate fetch,
                 // and photoShareListener receives the result.
                 if (services == null) {
-                    activity.flickr.shareableServicesCache.register(activity.photo.getId(),
+                    activity.dataHub.shareableServicesCache.register(activity.photo.getId(),
                             activity.ownerId, null, ShareType.PHOTO, false,
                             activity.photoShareListener);
                 } else {

@@ -30,13 +30,13 @@ final class SharePhotoSetCallback implements ResultListener {
                 // Owners always refetch album services and ignore any embedded in the set. Others
                 // use the embedded list and fetch only when it is null.
                 if (activity.isOwner) {
-                    activity.flickr.shareableServicesCache.register(activity.photoSet.getId(),
+                    activity.dataHub.shareableServicesCache.register(activity.photoSet.getId(),
                             activity.ownerId, null, ShareType.ALBUM, false,
                             activity.albumShareListener);
                 } else {
                     FlickrService[] services = photoSet.getShareServices();
                     if (services == null) {
-                        activity.flickr.shareableServicesCache.register(activity.photoSet.getId(),
+                        activity.dataHub.shareableServicesCache.register(activity.photoSet.getId(),
                                 activity.ownerId, null, ShareType.ALBUM, false,
                                 activity.albumShareListener);
                     } else {
