@@ -177,16 +177,16 @@ public class FlickrShareContentProvider extends ContentProvider {
                 // Display name
                  else if (Images.Media.DISPLAY_NAME.equalsIgnoreCase(projections[p])) {
                     String title = "Flickr";
-                    FlickrDataHub flickr = FlickrConfig
+                    FlickrDataHub dataHub = FlickrConfig
                             .getLoaderForUser(getContext());
                     switch (match) {
                     case URI_IMAGE:
                     case URI_VIDEO:
-                        title = getDisplayName(flickr,
+                        title = getDisplayName(dataHub,
                                 new String[] { segs.get(1) });
                         break;
                     case URI_CARD:
-                        title = getDisplayName(flickr, segs.get(1).split("-"));
+                        title = getDisplayName(dataHub, segs.get(1).split("-"));
                         break;
                     }
                     row[p] = title;
@@ -380,12 +380,12 @@ public class FlickrShareContentProvider extends ContentProvider {
         return dataBundle;
     }
 
-    public static ShareContentType getShareContentType(FlickrDataHub flickr, String[] photoIds) {
+    public static ShareContentType getShareContentType(FlickrDataHub dataHub, String[] photoIds) {
         boolean hasPhoto = false;
         boolean hasVideo = false;
-        if (flickr != null) {
+        if (dataHub != null) {
             for (String id : photoIds) {
-                FlickrPhoto photo = flickr.photoInfoCache.getCachedPhoto(id);
+                FlickrPhoto photo = dataHub.photoInfoCache.getCachedPhoto(id);
                 if (photo != null && photo.isVideo()) {
                     hasVideo = true;
                 } else {
@@ -406,8 +406,8 @@ public class FlickrShareContentProvider extends ContentProvider {
         return ShareContentType.ALL_PHOTOS;
     }
 
-    public static String getShareTypeLabel(Context context, FlickrDataHub flickr, String[] photoIds) {
-        ShareContentType shareContentType = getShareContentType(flickr, photoIds);
+    public static String getShareTypeLabel(Context context, FlickrDataHub dataHub, String[] photoIds) {
+        ShareContentType shareContentType = getShareContentType(dataHub, photoIds);
         if (shareContentType == ShareContentType.ALL_PHOTOS) {
             return context.getResources().getQuantityString(R.plurals.share_content_type_photo, photoIds.length, photoIds.length);
         } else if (shareContentType == ShareContentType.ALL_VIDEOS) {
@@ -416,13 +416,13 @@ public class FlickrShareContentProvider extends ContentProvider {
         return context.getResources().getQuantityString(R.plurals.share_content_type_item, photoIds.length, photoIds.length);
     }
 
-    private String getDisplayName(FlickrDataHub flickr, String[] photoIds) {
+    private String getDisplayName(FlickrDataHub dataHub, String[] photoIds) {
 
         if (photoIds == null || photoIds.length == 0) {
             return "Flickr";
 
-        } else if (photoIds.length == 1 && flickr != null) {
-            FlickrPhoto photo = flickr.photoInfoCache.getCachedPhoto(photoIds[0]);
+        } else if (photoIds.length == 1 && dataHub != null) {
+            FlickrPhoto photo = dataHub.photoInfoCache.getCachedPhoto(photoIds[0]);
 
             // Use the photo title if there is one, otherwise a generic name.
             String title = photo != null ? photo.getTitle() : null;
