@@ -106,7 +106,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
 
     DiskCacheBackend<FlickrActivity> feedController;
     private String pendingPhotoId;
-    FlickrDataHub appSession2;
+    FlickrDataHub dataHub;
 
     StaggeredGridLayoutManager layoutManager;
 
@@ -268,7 +268,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
     }
 
     /**
-     * Host interfaces are optional. appSession2 is set only when a session exists, and without it
+     * Host interfaces are optional. dataHub is set only when a session exists, and without it
      * setUpFeed and the feedback handlers do nothing.
      */
     @Override
@@ -286,11 +286,11 @@ public class ActivityFeedFragment extends FlickrBaseFragment
         FlickrSession session = AuthManager.getInstance(activity).getSession();
         if (session != null) {
             userNsid = session.getNsid();
-            appSession2 = FlickrConfig.getLoader(activity, userNsid);
+            dataHub = FlickrConfig.getLoader(activity, userNsid);
         }
 
-        if (appSession2 != null) {
-            appSession2.commentQueue.addListener(this);
+        if (dataHub != null) {
+            dataHub.commentQueue.addListener(this);
         }
     }
 
@@ -304,7 +304,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
     }
 
     /**
-     * Undoes the registrations from onAttach. Nulling appSession2 makes later feedback calls
+     * Undoes the registrations from onAttach. Nulling dataHub makes later feedback calls
      * return early.
      */
     @Override
@@ -314,10 +314,10 @@ public class ActivityFeedFragment extends FlickrBaseFragment
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).removePageListener(this);
         }
-        if (appSession2 != null) {
-            appSession2.commentQueue.removeListener(this);
+        if (dataHub != null) {
+            dataHub.commentQueue.removeListener(this);
         }
-        appSession2 = null;
+        dataHub = null;
     }
 
     @Override
@@ -395,8 +395,8 @@ public class ActivityFeedFragment extends FlickrBaseFragment
         if (feedController != null) {
             feedController.tryRevert(this);
         }
-        if (appSession2 != null && pendingPhotoId != null) {
-            appSession2.recommendationFeedbackDispatcher.removeFeedback(pendingPhotoId, feedbackCallback);
+        if (dataHub != null && pendingPhotoId != null) {
+            dataHub.recommendationFeedbackDispatcher.removeFeedback(pendingPhotoId, feedbackCallback);
         }
         fetchInProgress = false;
 
@@ -409,16 +409,16 @@ public class ActivityFeedFragment extends FlickrBaseFragment
      */
     @Override
     public final void onPositiveFeedback(String photoId, boolean isExploreScreen, int position) {
-        if (getActivity() == null || photoId == null || appSession2 == null) {
+        if (getActivity() == null || photoId == null || dataHub == null) {
             return;
         }
-        FlickrPhoto photo = appSession2.photoInfoCache.get(photoId);
+        FlickrPhoto photo = dataHub.photoInfoCache.get(photoId);
         if (photo != null) {
             FlickrPerson owner = photo.getOwner();
             if (owner != null) {
                 ContactOperation contactOperation = new ContactOperation(
                         RelationshipType.FOLLOW, new Date(), owner.getNsid());
-                if (appSession2.contactManager.enqueueOperation(contactOperation)) {
+                if (dataHub.contactManager.enqueueOperation(contactOperation)) {
                     AnalyticsTracker.logRecommendationCardAction(TelemetryScreen.MAIN_FEED,
                             CardAction.FOLLOW, isExploreScreen);
                     // update view for positive feedback
@@ -445,14 +445,14 @@ public class ActivityFeedFragment extends FlickrBaseFragment
      */
     @Override
     public final void onNegativeFeedback(String photoId, boolean isExploreScreen, int position) {
-        if (getActivity() == null || photoId == null || appSession2 == null) {
+        if (getActivity() == null || photoId == null || dataHub == null) {
             return;
         }
-        FlickrPhoto photo = appSession2.photoInfoCache.get(photoId);
+        FlickrPhoto photo = dataHub.photoInfoCache.get(photoId);
         if (photo != null) {
             pendingPhotoId = photoId;
             String token = photo.getRecommendationId();
-            appSession2.recommendationFeedbackDispatcher.addFeedback(token, pendingPhotoId, feedbackCallback);
+            dataHub.recommendationFeedbackDispatcher.addFeedback(token, pendingPhotoId, feedbackCallback);
             if (feedController != null) {
                 feedController.remove(position);
             }
@@ -472,12 +472,12 @@ public class ActivityFeedFragment extends FlickrBaseFragment
      */
     @Override
     public final void onFeedbackSelected(String groupId, int position) {
-        if (getActivity() == null || groupId == null || appSession2 == null) {
+        if (getActivity() == null || groupId == null || dataHub == null) {
             return;
         }
-        FlickrGroup group = (FlickrGroup) appSession2.groupCache.get(groupId);
+        FlickrGroup group = (FlickrGroup) dataHub.groupCache.get(groupId);
         if (group != null) {
-            appSession2.shareQueue.enqueue(new ShareRequest(groupId,
+            dataHub.shareQueue.enqueue(new ShareRequest(groupId,
                     BatchType.GROUP_BATCH, ShareType.GROUP, 0));
             if (feedController != null) {
                 feedController.remove(position);
@@ -517,23 +517,23 @@ public class ActivityFeedFragment extends FlickrBaseFragment
     final void setUpFeed() {
         // Needs a signed-in user and a loaded session. fetchInProgress keeps this to one run per
         // view.
-        if (userNsid != null && appSession2 != null && !fetchInProgress) {
+        if (userNsid != null && dataHub != null && !fetchInProgress) {
             fetchInProgress = true;
             // A separate one-item APP_OPEN fetch, independent of the paged data source built
             // below.
-            appSession2.activityLoader.getOrLoad(new ActivityRequestBuilder(userNsid,
+            dataHub.activityLoader.getOrLoad(new ActivityRequestBuilder(userNsid,
                     ActivityIntent.APP_OPEN).setPageSize(1).build(), false,
                     new ActivityFeedCallback(this));
             feedController = AdapterFactory.getInstance()
                     .getOrCreateStream(new ActivityIntentRequest(userNsid, defaultFactory),
-                            appSession2.activityLoader, appSession2.flickrActivityKeyProvider, true);
+                            dataHub.activityLoader, dataHub.flickrActivityKeyProvider, true);
             // Registers this fragment as the editor. onPause and onDestroyView revert it, and
             // onResume takes it again.
             feedController.tryEdit(this);
             concatAdapter = new ComposedAdapter(requestGroup);
             concatAdapter.setChangeListener(new ActivityFeedListener(this));
             feedAdapter = new PhotoCardAdapter(requestGroup, getActivity(),
-                    columnWidth, appSession2, TelemetryScreen.MAIN_FEED, feedController,
+                    columnWidth, dataHub, TelemetryScreen.MAIN_FEED, feedController,
                     new ActivityFeedLoadListener(this), new ActivityFeedItemClickListener(this),
                     new ActivityFeedOverlayListener(this), new TagClickListener(this),
                     new LinkClickListener(this), new ActivityFeedGroupClickListener(this),

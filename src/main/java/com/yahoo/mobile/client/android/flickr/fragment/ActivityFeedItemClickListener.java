@@ -33,7 +33,7 @@ final class ActivityFeedItemClickListener implements PhotoPositionListener {
             // lightbox.
             if (photoIds != null && photoIds.length == 1) {
                 // The clicked photo is looked up by id, not by position.
-                FlickrPhoto photo = fragment.appSession2.photoInfoCache.get(clickedPhotoId);
+                FlickrPhoto photo = fragment.dataHub.photoInfoCache.get(clickedPhotoId);
                 if (!SafeSearchFilter.isViewable(photo, fragment.getActivity())) {
                     FavesDialogs.showInappropriateDialog(fragment.getActivity(), photo.isVideo());
                     return;

@@ -26,7 +26,7 @@ final class ActivityFeedOverlayListener implements PhotoCardUpdater {
     public final void updatePhotoCardAnimated(int activityPosition, String photoId,
             PhotoCardView cardView, boolean infoUnavailable) {
         // Nothing is shown after detach, without a photo id, or before the feed manager exists.
-        if (fragment.getActivity() == null || photoId == null || fragment.appSession2 == null) {
+        if (fragment.getActivity() == null || photoId == null || fragment.dataHub == null) {
             return;
         }
 
@@ -64,7 +64,7 @@ final class ActivityFeedOverlayListener implements PhotoCardUpdater {
             PhotoCardView cardView) {
         // Nothing is shown after detach, without an activity id, or before the feed manager
         // exists.
-        if (fragment.getActivity() == null || activityId == null || fragment.appSession2 == null) {
+        if (fragment.getActivity() == null || activityId == null || fragment.dataHub == null) {
             return;
         }
 
