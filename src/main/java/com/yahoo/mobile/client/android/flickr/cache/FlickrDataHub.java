@@ -103,7 +103,7 @@ public class FlickrDataHub {
     public final PhotoLocationManager photoLocationManager;
     public final PhotoPrivacyManager photoPrivacyManager;
     public final PhotoSafetyManager photoSafetyManager;
-    public final FlickrRequestCache flickrRequestCache;
+    public final PhotoMetaManager photoMetaManager;
     public final FlickrServiceTokenCache flickrServiceTokenCache;
     public final AlbumCache albumCache;
     public final UserFavoritesCache userFavoritesCache;
@@ -355,7 +355,7 @@ public class FlickrDataHub {
         photoLocationManager = new PhotoLocationManager(connManager, handler, flickr, hubListener);
         photoPrivacyManager = new PhotoPrivacyManager(connManager, handler, flickr, hubListener);
         photoSafetyManager = new PhotoSafetyManager(connManager, handler, flickr, hubListener);
-        flickrRequestCache = new FlickrRequestCache(connManager, handler, flickr, hubListener, photoInfoCache);
+        photoMetaManager = new PhotoMetaManager(connManager, handler, flickr, hubListener, photoInfoCache);
 
         flickrServiceTokenCache = new FlickrServiceTokenCache(connManager, handler, flickr, hubListener);
         albumCache = new AlbumCache(connManager, handler, flickr, hubListener, photoSetCache, uploadManager, this.userId);

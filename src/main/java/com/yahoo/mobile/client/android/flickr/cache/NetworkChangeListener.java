@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
  */
 final class NetworkChangeListener implements NetworkListener {
 
-    NetworkChangeListener(FlickrRequestCache cache) {
+    NetworkChangeListener(PhotoMetaManager cache) {
     }
 
     @Override

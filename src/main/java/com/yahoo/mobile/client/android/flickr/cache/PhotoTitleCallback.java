@@ -11,11 +11,11 @@ import java.util.Date;
  * Finishes a photo title request: reloads the photo on success and notifies the waiting listeners.
  */
 final class PhotoTitleCallback implements ResultCallback {
-    private FlickrRequestCache cache;
+    private PhotoMetaManager cache;
     private Pair pair;
     private PendingListenerSet listenerSet;
 
-    PhotoTitleCallback(FlickrRequestCache cache, Pair pair, PendingListenerSet listenerSet) {
+    PhotoTitleCallback(PhotoMetaManager cache, Pair pair, PendingListenerSet listenerSet) {
         this.cache = cache;
         this.pair = pair;
         this.listenerSet = listenerSet;

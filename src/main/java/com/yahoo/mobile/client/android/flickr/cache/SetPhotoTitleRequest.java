@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 final class SetPhotoTitleRequest extends FlickrRequest<FlickrPhoto> {
     private final String  photoId, title, description;
 
-    public SetPhotoTitleRequest(FlickrRequestCache cache, String photoId, String title, String description) {
+    public SetPhotoTitleRequest(PhotoMetaManager cache, String photoId, String title, String description) {
         this.photoId = photoId;
         // Blank title or description is sent as an empty string, so equals and hashCode never see
         // null fields.

@@ -315,10 +315,10 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
             }
 
             if (title != null && photoId != null) {
-                // Title and description both go through flickrRequestCache under the title text, so
+                // Title and description both go through photoMetaManager under the title text, so
                 // both listeners are removed with that key.
-                dataHub.flickrRequestCache.removeListener(title.getDisplayText(), photoId, titleListener);
-                dataHub.flickrRequestCache.removeListener(title.getDisplayText(), photoId, descriptionListener);
+                dataHub.photoMetaManager.removeListener(title.getDisplayText(), photoId, titleListener);
+                dataHub.photoMetaManager.removeListener(title.getDisplayText(), photoId, descriptionListener);
             }
 
             if (location != null && photoId != null) {
@@ -707,7 +707,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         title = currentTitle;
         String id = currentTitle != null ? currentTitle.getDisplayText() : null;
 
-        dataHub.flickrRequestCache.request(id, description, photoId, titleListener);
+        dataHub.photoMetaManager.request(id, description, photoId, titleListener);
     }
 
     /**
@@ -726,7 +726,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
         description = currentDescription;
         String id = title != null ? title.getDisplayText() : null;
 
-        dataHub.flickrRequestCache.request(id, currentDescription, photoId, descriptionListener);
+        dataHub.photoMetaManager.request(id, currentDescription, photoId, descriptionListener);
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Sends photo title and description updates; listeners for the same title and photo share one in-flight request. */
-public final class FlickrRequestCache {
+public final class PhotoMetaManager {
     /**
      * Photo store used to reload a photo after its title was changed.
      */
@@ -25,7 +25,7 @@ public final class FlickrRequestCache {
     private final RequestQueue<SetPhotoTitleRequest, FlickrPhoto> requestDispatcher;
     private final NetworkMonitor      networkMonitor;
 
-    public FlickrRequestCache(ConnectivityManager connectivityManager, Handler handler, Flickr flickrApi,
+    public PhotoMetaManager(ConnectivityManager connectivityManager, Handler handler, Flickr flickrApi,
                               NetworkMonitor networkMonitor, PhotoInfoCache cache) {
         this.handler = handler;
         this.pendingRequests = new HashMap<Pair<String, String>, PendingListenerSet>();
