@@ -115,7 +115,7 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
                         // Any other outcome falls through to a cancelled result below.
                         if (newServiceId != null) {
                             //The service accounts may have changed.
-                            session.resultCache.clear();
+                            session.serviceUrlCache.clear();
 
                             session.flickrServiceCache.clear(userId);
                             finishWithResult(Activity.RESULT_OK, newServiceId, newServiceAcctName, serviceTypeId, true);
@@ -125,7 +125,7 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
                 }
             } else if (resultCode == 999) {
 
-                session.resultCache.clear();
+                session.serviceUrlCache.clear();
                 session.flickrServiceCache.clear(userId);
             }
             finishWithResult(Activity.RESULT_CANCELED, "", "", serviceTypeId, false);
@@ -135,7 +135,7 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
             // stays open.
             if (resultCode == RESULT_OK) {
 
-                session.resultCache.clear();
+                session.serviceUrlCache.clear();
                 session.flickrServiceCache.clear(userId);
                 return;
             }

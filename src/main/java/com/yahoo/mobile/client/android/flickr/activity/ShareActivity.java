@@ -305,9 +305,9 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		// This mirrors the listeners registered in onResume and setupShareOptions. Each key and
 		// type must match the ones used when registering, or the listener is left attached.
 		if (flickr != null && contentId != null) {
-			flickr.resultCache.removeCallback(12, tumblrListener);
-			flickr.resultCache.removeCallback(128, facebookListener);
-			flickr.resultCache.removeCallback(9, twitterListener);
+			flickr.serviceUrlCache.removeCallback(12, tumblrListener);
+			flickr.serviceUrlCache.removeCallback(128, facebookListener);
+			flickr.serviceUrlCache.removeCallback(9, twitterListener);
 			flickr.shortUrlCache.unregister(contentId, shareType, photoLinkListener);
 			flickr.flickrServiceCache.unregister(currentUserId, servicesListener);
 			if (shareType == Flickr.ShareType.PHOTO) {
@@ -377,21 +377,21 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 			flickr.flickrServiceCache.getOrLoad(currentUserId, false, servicesListener);
 		}
 
-		tumblrLink = flickr.resultCache.getCachedUrl(12);
+		tumblrLink = flickr.serviceUrlCache.getCachedUrl(12);
 		if (tumblrLink == null) {
 			// 12, 128 and 9 are the service type ids used for the Tumblr, Facebook and Twitter
 			// rows. The same ids must be used in openShareDetail, onPause and the static items.
-			flickr.resultCache.fetch(12, "oob:///", false, tumblrListener);
+			flickr.serviceUrlCache.fetch(12, "oob:///", false, tumblrListener);
 		}
 
-		facebookLink = flickr.resultCache.getCachedUrl(128);
+		facebookLink = flickr.serviceUrlCache.getCachedUrl(128);
 		if (facebookLink == null) {
-			flickr.resultCache.fetch(128, "oob:///", false, facebookListener);
+			flickr.serviceUrlCache.fetch(128, "oob:///", false, facebookListener);
 		}
 
-		twitterLink = flickr.resultCache.getCachedUrl(9);
+		twitterLink = flickr.serviceUrlCache.getCachedUrl(9);
 		if (twitterLink == null) {
-			flickr.resultCache.fetch(9, "oob:///", false, twitterListener);
+			flickr.serviceUrlCache.fetch(9, "oob:///", false, twitterListener);
 		}
 
 		// A photo list has no server URL of its own. Both the public and the private URL come from

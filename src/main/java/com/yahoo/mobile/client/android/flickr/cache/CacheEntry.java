@@ -12,10 +12,10 @@ final class CacheEntry {
     Date timestamp;
     String url;
 
-    private CacheEntry(ResultCache owner) {
+    private CacheEntry(ServiceUrlCache owner) {
     }
 
-    CacheEntry(ResultCache owner, byte marker) {
+    CacheEntry(ServiceUrlCache owner, byte marker) {
         this(owner);
     }
 }

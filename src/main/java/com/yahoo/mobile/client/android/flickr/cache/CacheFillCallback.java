@@ -5,11 +5,11 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
 import java.util.Date;
 
 final class CacheFillCallback implements ResultCallback {
-    private ResultCache cache;
+    private ServiceUrlCache cache;
     private PendingResultCallbacks pending;
     private int requestId;
 
-    CacheFillCallback(final ResultCache cache, final int requestId, final PendingResultCallbacks pending) {
+    CacheFillCallback(final ServiceUrlCache cache, final int requestId, final PendingResultCallbacks pending) {
         this.cache = cache;
         this.requestId = requestId;
         this.pending = pending;

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
  * Network changes are ignored; the owner is not kept.
  */
 final class CacheNetworkListener implements NetworkListener {
-    CacheNetworkListener(final ResultCache owner) {
+    CacheNetworkListener(final ServiceUrlCache owner) {
     }
 
     @Override

@@ -7,7 +7,7 @@ final class CachedResultNotifier implements Runnable {
     private CacheEntry entry;
     private GroupResultListener callback;
 
-    CachedResultNotifier(final ResultCache owner, final GroupResultListener callback, final CacheEntry entry) {
+    CachedResultNotifier(final ServiceUrlCache owner, final GroupResultListener callback, final CacheEntry entry) {
         this.callback = callback;
         this.entry = entry;
     }

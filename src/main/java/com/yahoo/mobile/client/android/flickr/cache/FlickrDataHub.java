@@ -98,7 +98,7 @@ public class FlickrDataHub {
     public final LargeResultLoader<FlickrPhotoSet> albumLargeResultLoader;
     public final LargeResultLoader<FlickrGroup> groupLargeResultLoader;
     public final FlickrSearchRequest<FlickrPerson> peopleSearchRequest;
-    public final ResultCache resultCache;
+    public final ServiceUrlCache serviceUrlCache;
     public final AccountCoverManager accountCoverManager;
     public final PhotoLocationManager photoLocationManager;
     public final PhotoPrivacyManager photoPrivacyManager;
@@ -349,7 +349,7 @@ public class FlickrDataHub {
                 this.userId, SearchType.PEOPLE, FlickrPerson.class,
                 connManager, handler, flickr, hubListener, personInfoCache);
 
-        resultCache = new ResultCache(connManager, handler, flickr,
+        serviceUrlCache = new ServiceUrlCache(connManager, handler, flickr,
                 hubListener);
         accountCoverManager = new AccountCoverManager(connManager, handler, flickr, hubListener);
         photoLocationManager = new PhotoLocationManager(connManager, handler, flickr, hubListener);

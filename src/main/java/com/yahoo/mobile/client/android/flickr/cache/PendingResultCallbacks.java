@@ -9,11 +9,11 @@ import java.util.Set;
 final class PendingResultCallbacks {
     final public Set<GroupResultListener> callbacks;
 
-    private PendingResultCallbacks(ResultCache owner) {
+    private PendingResultCallbacks(ServiceUrlCache owner) {
         callbacks = new HashSet<GroupResultListener>();
     }
 
-    PendingResultCallbacks(ResultCache owner, byte marker) {
+    PendingResultCallbacks(ServiceUrlCache owner, byte marker) {
         this(owner);
     }
 }

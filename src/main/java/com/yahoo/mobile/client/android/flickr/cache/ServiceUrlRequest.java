@@ -10,7 +10,7 @@ final class ServiceUrlRequest extends FlickrRequest<String> {
     private int serviceId;
     private String args;
 
-    public ServiceUrlRequest(final ResultCache owner, final int serviceId, final String args) {
+    public ServiceUrlRequest(final ServiceUrlCache owner, final int serviceId, final String args) {
         this.serviceId = serviceId;
         this.args = args;
     }

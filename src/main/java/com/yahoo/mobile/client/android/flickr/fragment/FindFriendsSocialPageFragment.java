@@ -95,7 +95,7 @@ public abstract class FindFriendsSocialPageFragment extends FindFriendsBasePageF
 
     // starts connecting this page's service and shows the loading dots meanwhile
     static void requestServiceConnection(FindFriendsSocialPageFragment fragment) {
-        fragment.app.resultCache.fetch(fragment.showList(), "oob:///", false,
+        fragment.app.serviceUrlCache.fetch(fragment.showList(), "oob:///", false,
                 new ServiceSelectedCallback(fragment, fragment));
         fragment.setLoadingVisible(true);
     }

@@ -66,7 +66,7 @@ final class ShareAccountsCallback implements ResultListener<FlickrService[]>
 		else
 		{
 			// No usable account, start linking the service
-			parent.fragment.flickrSession.resultCache.fetch(
+			parent.fragment.flickrSession.serviceUrlCache.fetch(
 					parent.shareType, 
 					"oob:///", 
 					false, 

@@ -14,7 +14,7 @@ import java.util.Map;
  * <p>A cache of service URLs keyed by service type, which shares one pending
  * fetch among all callers asking for the same service type.</p>
  */
-public class ResultCache {
+public class ServiceUrlCache {
     /**
      * At most 10 service types are kept; the least recently used entry is evicted first.
      */
@@ -37,17 +37,17 @@ public class ResultCache {
 
     static {
         // Evaluated only for class initialisation; the result is unused.
-        ResultCache.class.getName();
+        ServiceUrlCache.class.getName();
     }
 
     /**
-     * Creates a new ResultCache to manage requests to Flickr.
+     * Creates a new ServiceUrlCache to manage requests to Flickr.
      * @param connManager used to check connectivity state when needed
      * @param mainHandler the handler that results are posted to
      * @param f api to use to call the Flickr service
      * @param netManager the network manager to monitor connectivity changes
      */
-    public ResultCache(final ConnectivityManager connManager, final Handler mainHandler,
+    public ServiceUrlCache(final ConnectivityManager connManager, final Handler mainHandler,
                        final Flickr f, final NetworkMonitor netManager) {
         handler = mainHandler;
         cache = new LruCache<Integer, CacheEntry>(CACHE_SIZE);
