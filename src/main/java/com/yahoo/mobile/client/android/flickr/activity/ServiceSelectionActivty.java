@@ -117,7 +117,7 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
                             //The service accounts may have changed.
                             session.serviceUrlCache.clear();
 
-                            session.flickrServiceCache.clear(userId);
+                            session.connectedServicesCache.clear(userId);
                             finishWithResult(Activity.RESULT_OK, newServiceId, newServiceAcctName, serviceTypeId, true);
                             return;
                         }
@@ -126,7 +126,7 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
             } else if (resultCode == 999) {
 
                 session.serviceUrlCache.clear();
-                session.flickrServiceCache.clear(userId);
+                session.connectedServicesCache.clear(userId);
             }
             finishWithResult(Activity.RESULT_CANCELED, "", "", serviceTypeId, false);
 
@@ -136,7 +136,7 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
             if (resultCode == RESULT_OK) {
 
                 session.serviceUrlCache.clear();
-                session.flickrServiceCache.clear(userId);
+                session.connectedServicesCache.clear(userId);
                 return;
             }
             finishWithResult(Activity.RESULT_CANCELED, "", "", serviceTypeId, false);          

@@ -309,7 +309,7 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 			flickr.serviceUrlCache.removeCallback(128, facebookListener);
 			flickr.serviceUrlCache.removeCallback(9, twitterListener);
 			flickr.shortUrlCache.unregister(contentId, shareType, photoLinkListener);
-			flickr.flickrServiceCache.unregister(currentUserId, servicesListener);
+			flickr.connectedServicesCache.unregister(currentUserId, servicesListener);
 			if (shareType == Flickr.ShareType.PHOTO) {
 				flickr.photoInfoCache.unregister(contentId, photoListener);
 				flickr.shareableServicesCache.unregister(contentId, shareType, photoShareListener);
@@ -372,9 +372,9 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 
 		// Each block here reads from the cache first and only requests data when the cache misses.
 		// The listeners then drive another pass through this method once data arrives.
-		services = flickr.flickrServiceCache.getServices(currentUserId);
+		services = flickr.connectedServicesCache.getServices(currentUserId);
 		if (services == null) {
-			flickr.flickrServiceCache.getOrLoad(currentUserId, false, servicesListener);
+			flickr.connectedServicesCache.getOrLoad(currentUserId, false, servicesListener);
 		}
 
 		tumblrLink = flickr.serviceUrlCache.getCachedUrl(12);

@@ -121,7 +121,7 @@ public class FlickrDataHub {
     /** Loader for the 'friends & family viewAs' activity list */
     public final FriendsFamilyActivityRequest friendsFamilyActivityLoader;
     public final PublicPhotosLoader publicPhotosLoader;
-    public final FlickrServiceCache flickrServiceCache;
+    public final ConnectedServicesCache connectedServicesCache;
     /** Lookup service to provide a list of tags for a given photoId */
     public final TagLookup tagLookup;
     public final PhotoBatchCache photoBatchCache;
@@ -373,7 +373,7 @@ public class FlickrDataHub {
         friendsFamilyActivityLoader = new FriendsFamilyActivityRequest(connManager, handler, flickr, hubListener, photoInfoCache, commentCache);
 
         publicPhotosLoader = new PublicPhotosLoader(connManager, handler, flickr, hubListener, photoInfoCache);
-        flickrServiceCache = new FlickrServiceCache(connManager, handler, flickr, hubListener, this.userId);
+        connectedServicesCache = new ConnectedServicesCache(connManager, handler, flickr, hubListener, this.userId);
         tagLookup = new TagLookup(connManager, handler, flickr, hubListener);
 
         // Needs groupCache, groupPhotosLoader and photoGroupLoader, all created above.

@@ -6,10 +6,10 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrService;
 import java.util.Date;
 
 final class ServiceCacheCallback implements ResultCallback<FlickrService[]> {
-    private FlickrServiceCache owner;
+    private ConnectedServicesCache owner;
     private ShareServicesListeners pending;
 
-    ServiceCacheCallback(final FlickrServiceCache owner, final ShareServicesListeners pending) {
+    ServiceCacheCallback(final ConnectedServicesCache owner, final ShareServicesListeners pending) {
         this.owner = owner;
         this.pending = pending;
     }

@@ -1,10 +1,10 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
 final class ServiceCachedNotifier implements Runnable {
-    private FlickrServiceCache owner;
+    private ConnectedServicesCache owner;
     private ResultListener callback;
 
-    ServiceCachedNotifier(final FlickrServiceCache owner, final ResultListener callback) {
+    ServiceCachedNotifier(final ConnectedServicesCache owner, final ResultListener callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
  * Network changes are ignored here.
  */
 final class ServiceNetworkListener implements NetworkListener {
-    ServiceNetworkListener(final FlickrServiceCache owner) {
+    ServiceNetworkListener(final ConnectedServicesCache owner) {
     }
 
     @Override

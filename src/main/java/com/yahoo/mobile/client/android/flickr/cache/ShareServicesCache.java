@@ -10,10 +10,10 @@ import java.util.Date;
 final class ShareServicesCache {
     FlickrService[] services;
     Date timestamp;
-    private ShareServicesCache(FlickrServiceCache cache) {
+    private ShareServicesCache(ConnectedServicesCache cache) {
     }
 
-    ShareServicesCache(FlickrServiceCache cache, byte marker) {
+    ShareServicesCache(ConnectedServicesCache cache, byte marker) {
         this(cache);
     }
 }

@@ -11,10 +11,10 @@ import java.util.Set;
 final class ShareServicesListeners {
     public final Set<ResultListener<FlickrService[]>> listeners =
             new HashSet<ResultListener<FlickrService[]>>();
-    private ShareServicesListeners(FlickrServiceCache cache) {
+    private ShareServicesListeners(ConnectedServicesCache cache) {
     }
 
-    ShareServicesListeners(FlickrServiceCache cache, byte marker) {
+    ShareServicesListeners(ConnectedServicesCache cache, byte marker) {
         this(cache);
     }
 }

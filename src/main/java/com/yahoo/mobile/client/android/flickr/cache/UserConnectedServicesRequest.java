@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrService;
 final class UserConnectedServicesRequest extends FlickrRequest<FlickrService[]> {
     private String userId;
 
-    public UserConnectedServicesRequest(FlickrServiceCache cache, String userId) {
+    public UserConnectedServicesRequest(ConnectedServicesCache cache, String userId) {
         super();
         this.userId = userId;
     }

@@ -41,7 +41,7 @@ public abstract class FindFriendsSocialPageFragment extends FindFriendsBasePageF
             reload();
         } else {
             // load service state
-            app.flickrServiceCache.getOrLoad(userId, true, new ServicesLoadCallback(this));
+            app.connectedServicesCache.getOrLoad(userId, true, new ServicesLoadCallback(this));
         }
     }
 

@@ -79,7 +79,7 @@ final class ShareTargetClickListener implements View.OnClickListener
 		{
 			// Get share accounts			
 			FlickrDataHub hub = fragment.flickrSession;
-			hub.flickrServiceCache.getOrLoad(
+			hub.connectedServicesCache.getOrLoad(
 					fragment.accountId,
 					false,
 					new ShareAccountsCallback(this));

@@ -13,7 +13,7 @@ import java.util.HashSet;
  * <p>A cache of the connected services of one account, which shares one pending
  * fetch among all callers.</p>
  */
-public class FlickrServiceCache implements CacheStore<FlickrService[]> {
+public class ConnectedServicesCache implements CacheStore<FlickrService[]> {
     /** Current cached response. */
     ShareServicesCache cached;
 
@@ -33,18 +33,18 @@ public class FlickrServiceCache implements CacheStore<FlickrService[]> {
     final Handler handler;
 
     static {
-        FlickrServiceCache.class.getName();
+        ConnectedServicesCache.class.getName();
     }
 
     /**
-     * Creates a new FlickrServiceCache to manage requests to Flickr.
+     * Creates a new ConnectedServicesCache to manage requests to Flickr.
      * @param connManager used to check connectivity state when needed
      * @param mainHandler the handler that results are posted to
      * @param f api to use to call the Flickr service
      * @param netManager the network manager to monitor connectivity changes
      * @param key the account key this cache serves
      */
-    public FlickrServiceCache(final ConnectivityManager connManager, final Handler mainHandler,
+    public ConnectedServicesCache(final ConnectivityManager connManager, final Handler mainHandler,
                               Flickr f, final NetworkMonitor netManager, final String key) {
         this.key = key;
         this.handler = mainHandler;
