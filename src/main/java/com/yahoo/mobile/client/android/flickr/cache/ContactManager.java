@@ -26,7 +26,7 @@ public class ContactManager {
     final PersonInfoCache personInfoCache;
     FlickrContactRequest currentRequest = null;
     final FollowersLoader followersLoader;
-    final FollowPreferences followPreferences;
+    final PublicContactsLoader publicContactsLoader;
     final Handler handler;
     final DatabaseExecutor serviceExecutor;
     final Set<ContactListener> listeners;
@@ -40,10 +40,10 @@ public class ContactManager {
     int syncStatus = PendingKind.FIRST;
     final String username;
 
-    public ContactManager(ConnectivityManager connectivityManager, Handler handler, Flickr flickr, NetworkMonitor networkMonitor, DatabaseExecutor databaseExecutor, String str, PersonInfoCache personCache2, FollowPreferences followPreferences, FollowersLoader followersLoader) {
+    public ContactManager(ConnectivityManager connectivityManager, Handler handler, Flickr flickr, NetworkMonitor networkMonitor, DatabaseExecutor databaseExecutor, String str, PersonInfoCache personCache2, PublicContactsLoader publicContactsLoader, FollowersLoader followersLoader) {
         this.username = str;
         this.personInfoCache = personCache2;
-        this.followPreferences = followPreferences;
+        this.publicContactsLoader = publicContactsLoader;
         this.followersLoader = followersLoader;
         this.handler = handler;
         this.serviceExecutor = databaseExecutor;
@@ -315,7 +315,7 @@ public class ContactManager {
             contactManager.serviceExecutor.runOnDatabase(new ContactResultListener(contactManager, pendingContactEntry));
         }
         if (!z) {
-            contactManager.followPreferences.invalidate(contactManager.username);
+            contactManager.publicContactsLoader.invalidate(contactManager.username);
             contactManager.followersLoader.invalidate(pendingContactEntry.contact.getUsername());
             for (ContactListener listener : contactManager.listeners) {
                 contactManager.handler.post(new ContactUpdateRunnable(contactManager, listener, pendingContactEntry, i));

@@ -86,7 +86,7 @@ public class FlickrDataHub {
     public final PhotoRequestManager photoRequestManager;
     public final PhotoPeopleTagsCache photoPeopleTagsCache;
     public final ShortUrlCache shortUrlCache;
-    public final FollowPreferences followPreferences;
+    public final PublicContactsLoader publicContactsLoader;
     public final RecommendationFeedbackDispatcher recommendationFeedbackDispatcher;
     public final RecommendedGroupsLoader recommendedGroupsLoader;
     public final PhotoLocationDispatcher photoLocationDispatcher;
@@ -310,7 +310,7 @@ public class FlickrDataHub {
                 hubListener, personInfoCache);
         shortUrlCache = new ShortUrlCache(connManager, handler, flickr,
                 hubListener);
-        followPreferences = new FollowPreferences(connManager, handler, flickr,
+        publicContactsLoader = new PublicContactsLoader(connManager, handler, flickr,
                 hubListener, personInfoCache);
         recommendationFeedbackDispatcher = new RecommendationFeedbackDispatcher(connManager, handler, flickr,
                 hubListener);
@@ -382,7 +382,7 @@ public class FlickrDataHub {
         // From here on, managers that take the database of pending operations can persist queued
         // work for this user.
         albumSyncer = new AlbumSyncer(connManager, handler, flickr, hubListener, database, this.userId, uploadManager, photoSetCache, photoContextSetCache, albumCache, photoListLoader);
-        contactManager = new ContactManager(connManager, handler, flickr, hubListener, database, this.userId, personInfoCache, followPreferences, followersLoader);
+        contactManager = new ContactManager(connManager, handler, flickr, hubListener, database, this.userId, personInfoCache, publicContactsLoader, followersLoader);
         postQueueManager = new PostQueueManager(connManager, handler, flickr, hubListener, database, photoInfoCache, photoFavoritesCache);
         shareQueue = new ShareQueue(connManager, handler, flickr, hubListener, database, groupCache);
         groupMembershipManager = new GroupMembershipManager(connManager, handler, flickr, hubListener, database, this.userId, personInfoCache, groupCache, groupMembersLoader, userGroupsCache);

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
  */
 final class PublicContactsRequest extends BaseSearchTask<FlickrPerson[]> {
 
-    public PublicContactsRequest(final FollowPreferences request,
+    public PublicContactsRequest(final PublicContactsLoader request,
                                   final Request requestParams) {
 
         super(requestParams);

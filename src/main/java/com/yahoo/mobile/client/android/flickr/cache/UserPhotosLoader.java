@@ -31,7 +31,7 @@ public class UserPhotosLoader extends BaseFlickrRequest<FlickrPhoto> {
 
     @Override
     protected final BaseSearchTask createLoader(final Request request) {
-        // The request's pageSize is passed on unchanged. FollowPreferences and
+        // The request's pageSize is passed on unchanged. PublicContactsLoader and
         // RecommendedGroupsLoader instead force it to their page size.
         return new PhotosOfUserRequest(this, request);
     }

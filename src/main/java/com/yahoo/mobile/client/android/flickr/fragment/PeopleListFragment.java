@@ -99,7 +99,7 @@ public class PeopleListFragment
                 } else {
                     title = getResources().getString(R.string.other_following_title);
                 }
-                people = AdapterFactory.getInstance().getStream(listId, session.followPreferences, session.personInfoCache);
+                people = AdapterFactory.getInstance().getStream(listId, session.publicContactsLoader, session.personInfoCache);
                 listKind = TelemetryScreen.FOLLOWING_LIST;
                 break;
             case 3:

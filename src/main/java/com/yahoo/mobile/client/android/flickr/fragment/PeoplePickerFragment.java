@@ -45,7 +45,7 @@ public class PeoplePickerFragment extends BasePickerDialogFragment<FlickrPerson,
         }
         String userId = flickrSession.getUserId();
         dataSource = AdapterFactory.getInstance().getStream(userId,
-                flickrSession.followPreferences, flickrSession.personInfoCache);
+                flickrSession.publicContactsLoader, flickrSession.personInfoCache);
         adapter = new ContactRowFactory(dataSource);
     }
 

@@ -99,7 +99,7 @@ public class PeopleListFilterView extends LinearLayout implements EditorCallback
             if (pagedData == null) {
                 pagedData = AdapterFactory.getInstance().getStream(
                     followContext.getUserId(),
-                    followContext.followPreferences,
+                    followContext.publicContactsLoader,
                     followContext.personInfoCache);
             }
 

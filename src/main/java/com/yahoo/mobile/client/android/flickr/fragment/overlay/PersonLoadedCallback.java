@@ -28,7 +28,7 @@ final class PersonLoadedCallback implements ResultListener {
             fragment.bindProfile(person);
             if (reload) {
                 fragment.dataStore.followersLoader.invalidate(fragment.userId);
-                fragment.dataStore.followPreferences.invalidate(fragment.userId);
+                fragment.dataStore.publicContactsLoader.invalidate(fragment.userId);
             }
         }
     }

@@ -28,7 +28,7 @@ final class PersonFetchCallback implements ResultListener {
             if (refresh) {
                 // After a soft fetch, the related per-user caches are invalidated so they reload.
                 fragment.session.followersLoader.invalidate(fragment.userId);
-                fragment.session.followPreferences.invalidate(fragment.userId);
+                fragment.session.publicContactsLoader.invalidate(fragment.userId);
             }
         }
     }

@@ -10,11 +10,11 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPerson;
 /**
  * Loads public contacts as FlickrPerson pages. Every fetch asks for exactly PAGE_SIZE people.
  */
-public final class FollowPreferences extends BaseFlickrRequest<FlickrPerson> {
+public final class PublicContactsLoader extends BaseFlickrRequest<FlickrPerson> {
 
     private static final int PAGE_SIZE = 25;
 
-    public FollowPreferences(final ConnectivityManager cm,
+    public PublicContactsLoader(final ConnectivityManager cm,
                               final Handler handler,
                               final Flickr flickr,
                               final NetworkMonitor networkMonitor,
