@@ -349,7 +349,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             break;
                         case GROUP_ALIAS:
                             groupUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
-                            appServices.userInfoCache.load(groupUrl, false, groupListener);
+                            appServices.groupLookupCache.load(groupUrl, false, groupListener);
                             finish = false;
                             break;
                         case GROUP_DISCUSSION:
@@ -359,7 +359,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                         case GROUP_DISCUSSION_ALIAS:
                             groupUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
                             String topicId = segments.get(3).trim();
-                            appServices.userInfoCache.load(groupUrl, false, new DeepLinkGroupCommentsCallback(
+                            appServices.groupLookupCache.load(groupUrl, false, new DeepLinkGroupCommentsCallback(
                                     this, topicId));
                             // finish stays true here, so the activity can close before this load
                             // reports back.
@@ -369,7 +369,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             break;
                         case GROUP_DISCUSSION_TAB_ALIAS:
                             groupUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
-                            appServices.userInfoCache.load(groupUrl, false, groupListener);
+                            appServices.groupLookupCache.load(groupUrl, false, groupListener);
                             // Stays open until groupListener reports the group lookup result.
                             finish = false;
                             break;
@@ -522,7 +522,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
 	            }
 
 	            if (groupUrl != null) {
-	                appServices.userInfoCache.removeListener(groupUrl, groupListener);
+	                appServices.groupLookupCache.removeListener(groupUrl, groupListener);
 	            }
 	        }
 	        if (loadingDots != null) {

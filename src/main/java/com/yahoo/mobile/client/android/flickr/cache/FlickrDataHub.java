@@ -46,7 +46,7 @@ public class FlickrDataHub {
     public final AlbumGuestPassCache albumGuestPassCache;
     public final CameraRollCache cameraRollCache;
     public final GroupCache groupCache;
-    public final UserInfoCache userInfoCache;
+    public final GroupLookupCache groupLookupCache;
     public final PersonInfoCache personInfoCache;
     public final ProfileCache profileCache;
     public final PhotoFlagManager photoFlagManager;
@@ -211,7 +211,7 @@ public class FlickrDataHub {
                 hubListener);
         groupCache = new GroupCache(connManager, handler, flickr,
                 hubListener);
-        userInfoCache = new UserInfoCache(connManager, handler, flickr,
+        groupLookupCache = new GroupLookupCache(connManager, handler, flickr,
                 hubListener);
         // Single user caches
         personInfoCache = new PersonInfoCache(userId, connManager, handler,

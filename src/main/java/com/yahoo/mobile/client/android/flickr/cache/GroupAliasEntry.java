@@ -10,11 +10,11 @@ final class GroupAliasEntry
     Date timestamp;
     String groupId;
 
-    private GroupAliasEntry(UserInfoCache cache)
+    private GroupAliasEntry(GroupLookupCache cache)
     {
     }
 
-    GroupAliasEntry(UserInfoCache cache, byte unused)
+    GroupAliasEntry(GroupLookupCache cache, byte unused)
     {
         this(cache);
     }

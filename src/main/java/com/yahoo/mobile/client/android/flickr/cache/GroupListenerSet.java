@@ -10,11 +10,11 @@ final class GroupListenerSet
 {
     public final Set<GroupResultListener> listeners = new HashSet<GroupResultListener>();
 
-    private GroupListenerSet(UserInfoCache cache)
+    private GroupListenerSet(GroupLookupCache cache)
     {
     }
 
-    GroupListenerSet(UserInfoCache cache, byte unused)
+    GroupListenerSet(GroupLookupCache cache, byte unused)
     {
         this(cache);
     }

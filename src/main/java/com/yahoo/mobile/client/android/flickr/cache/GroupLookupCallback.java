@@ -11,11 +11,11 @@ import java.util.Date;
  */
 final class GroupLookupCallback implements ResultCallback
 {
-    private UserInfoCache cache;
+    private GroupLookupCache cache;
     private String key;
     private GroupListenerSet waiters;
 
-    GroupLookupCallback(UserInfoCache cache, String key, GroupListenerSet waiters)
+    GroupLookupCallback(GroupLookupCache cache, String key, GroupListenerSet waiters)
     {
         this.cache = cache;
         this.key = key;

@@ -11,7 +11,7 @@ final class GroupLookupRequest extends FlickrRequest<FlickrGroup>
 {
     private String groupId;
 
-    public GroupLookupRequest(UserInfoCache cache, String groupId)
+    public GroupLookupRequest(GroupLookupCache cache, String groupId)
     {
         this.groupId = groupId;
     }

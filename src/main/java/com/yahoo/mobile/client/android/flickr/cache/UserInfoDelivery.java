@@ -7,7 +7,7 @@ final class UserInfoDelivery implements Runnable {
     private GroupResultListener callback;
     private GroupAliasEntry entry;
 
-    UserInfoDelivery(UserInfoCache userInfoCache, GroupResultListener listener,
+    UserInfoDelivery(GroupLookupCache groupLookupCache, GroupResultListener listener,
             GroupAliasEntry entry) {
         this.callback = listener;
         this.entry = entry;

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
  * Registered with the network monitor but ignores changes.
  */
 final class UserInfoNetworkListener implements NetworkListener {
-    UserInfoNetworkListener(UserInfoCache userInfoCache) {
+    UserInfoNetworkListener(GroupLookupCache groupLookupCache) {
     }
 
     @Override

@@ -14,8 +14,8 @@ import java.util.Map;
 /**
  * Maps url aliases to group ids, caching up to 50 aliases and merging concurrent lookups.
  */
-public class UserInfoCache {
-    private static final String TAG = UserInfoCache.class.getSimpleName();
+public class GroupLookupCache {
+    private static final String TAG = GroupLookupCache.class.getSimpleName();
     final Map<String, GroupListenerSet> pendingRequests;
     private final LruCache<String, GroupAliasEntry> cache;
     private final RequestQueue<GroupLookupRequest, FlickrGroup> loader;
@@ -29,7 +29,7 @@ public class UserInfoCache {
      * @param flickr The Flickr instance for fetching user data.
      * @param networkMonitor The Network monitor instance to control remote requests.
      */
-    public UserInfoCache(ConnectivityManager connectivityManager, Handler uiThreadHandler,
+    public GroupLookupCache(ConnectivityManager connectivityManager, Handler uiThreadHandler,
             Flickr flickr, NetworkMonitor networkMonitor) {
         handler = uiThreadHandler;
         cache = new LruCache<String, GroupAliasEntry>(50);
