@@ -443,7 +443,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         this.session = FlickrConfig.getLoader(this, session.getUserId());
         // A blocked photo id closes the lightbox before anything binds; onResume repeats this
         // check.
-        if (this.session == null || this.session.photoSetRequestManager.isKnown(this.currentPhotoId)) {
+        if (this.session == null || this.session.photoDeleteManager.isKnown(this.currentPhotoId)) {
             finish();
             return;
         }
@@ -667,7 +667,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
     @Override
     protected void onResume() {
         super.onResume();
-        if (this.session == null || this.session.photoSetRequestManager.isKnown(this.currentPhotoId)) {
+        if (this.session == null || this.session.photoDeleteManager.isKnown(this.currentPhotoId)) {
             finish();
             return;
         }

@@ -68,7 +68,7 @@ public class PhotoInfoActivity extends FlickrBaseFragmentActivity implements Pho
         final FlickrDataHub hub = FlickrConfig.getLoaderForUser(this);
         // Closes if there is no user loader or the photo has been deleted, checked again on every
         // resume.
-        if (hub != null && !hub.photoSetRequestManager.isKnown(photoId)) {
+        if (hub != null && !hub.photoDeleteManager.isKnown(photoId)) {
             AnalyticsTracker.logViewPhotoInfo();
         } else {
             finish();

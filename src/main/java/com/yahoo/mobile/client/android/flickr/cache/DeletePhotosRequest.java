@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 final class DeletePhotosRequest extends FlickrRequest<Void> {
     private final String photoIds;
 
-    public DeletePhotosRequest(PhotoSetRequestManager photoSetRequestManager, String str) {
+    public DeletePhotosRequest(PhotoDeleteManager photoDeleteManager, String str) {
         this.photoIds = str;
     }
 

@@ -69,7 +69,7 @@ public class FlickrDataHub {
     public final ActivityRequest activityLoader;
     public final ShareableServicesCache shareableServicesCache;
     public final HiddenPhotoSetCache hiddenPhotoSetCache;
-    public final PhotoSetRequestManager photoSetRequestManager;
+    public final PhotoDeleteManager photoDeleteManager;
     public final PhotoPagedLoader photoPagedLoader;
     public final GalleryCache galleryCache;
     public final GalleryPhotoLoader galleryPhotoLoader;
@@ -268,7 +268,7 @@ public class FlickrDataHub {
                 hubListener);
         hiddenPhotoSetCache = new HiddenPhotoSetCache(connManager, handler, flickr, hubListener);
 
-        photoSetRequestManager = new PhotoSetRequestManager(connManager, handler, flickr,
+        photoDeleteManager = new PhotoDeleteManager(connManager, handler, flickr,
                 hubListener, photoInfoCache);
 
         photoPagedLoader = new PhotoPagedLoader(connManager, handler, flickr,
@@ -419,7 +419,7 @@ public class FlickrDataHub {
         }
         // Attach these listeners only after every field is assigned, so callbacks that reach back
         // into the hub see complete state.
-        photoSetRequestManager.addIdsListener(new CacheClearListener(this));
+        photoDeleteManager.addIdsListener(new CacheClearListener(this));
         appVisibilityListener = new AppVisibilityCallback(this);
         // Registered with a global singleton, so this hub stays referenced for as long as the
         // tracker keeps the listener.

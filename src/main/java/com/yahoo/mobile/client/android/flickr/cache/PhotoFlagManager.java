@@ -27,7 +27,7 @@ public final class PhotoFlagManager {
 
     /**
      * Returns the listener; a null listener is stored too, unlike the null check in
-     * PhotoSetRequestManager.
+     * PhotoDeleteManager.
      */
     public final FlagListener subscribe(String photoId, FlagListener listener) {
         FlagListenerHolder pendingFlag = this.pending.get(photoId);

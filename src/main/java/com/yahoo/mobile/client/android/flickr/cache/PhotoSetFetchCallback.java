@@ -10,14 +10,14 @@ import java.util.List;
  * ids before notifying.
  */
 final class PhotoSetFetchCallback implements ResultCallback {
-    private PhotoSetRequestManager manager;
+    private PhotoDeleteManager manager;
     private String key;
     final List ids;
     private ProgressListenerHolder holder;
 
-    PhotoSetFetchCallback(PhotoSetRequestManager photoSetRequestManager, String str, List list,
+    PhotoSetFetchCallback(PhotoDeleteManager photoDeleteManager, String str, List list,
             ProgressListenerHolder progressListenerHolder) {
-        this.manager = photoSetRequestManager;
+        this.manager = photoDeleteManager;
         this.key = str;
         this.ids = list;
         this.holder = progressListenerHolder;

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
  * Network listener that currently ignores every change.
  */
 final class PhotoSetRequestNetworkListener implements NetworkListener {
-    PhotoSetRequestNetworkListener(PhotoSetRequestManager photoSetRequestManager) {
+    PhotoSetRequestNetworkListener(PhotoDeleteManager photoDeleteManager) {
     }
 
     @Override

@@ -9,11 +9,11 @@ import java.util.Set;
 final class ProgressListenerHolder {
     public final Set<ProgressListener> listeners;
 
-    private ProgressListenerHolder(PhotoSetRequestManager photoSetRequestManager) {
+    private ProgressListenerHolder(PhotoDeleteManager photoDeleteManager) {
         this.listeners = new HashSet();
     }
 
-    ProgressListenerHolder(PhotoSetRequestManager photoSetRequestManager, byte b) {
-        this(photoSetRequestManager);
+    ProgressListenerHolder(PhotoDeleteManager photoDeleteManager, byte b) {
+        this(photoDeleteManager);
     }
 }

@@ -366,7 +366,7 @@ public class AlbumPhotosFragment extends FlickrBaseFragment implements EditorCal
 
             // After the lightbox has cached details for the clicked photo, the list is closed so
             // it reloads, and the marker is cleared so this happens only once per click.
-            if (clickedPhotoId != null && loader.photoSetRequestManager.isKnown(clickedPhotoId)) {
+            if (clickedPhotoId != null && loader.photoDeleteManager.isKnown(clickedPhotoId)) {
                 photoList.close();
                 clickedPhotoId = null;
             }

@@ -1095,7 +1095,7 @@ public class CameraRollFragment extends FlickrBaseFragment implements SelectionL
             // the callback can compare against the grid as it was before any section vanished.
             final HashSet<DateSectionKey> dates = fragment.getDateSetForPhotoIds(photoIds);
             final HashSet sectionKeys = new HashSet<>(fragment.adapter.getSectionKeys());
-            fragment.dataManager.photoSetRequestManager.subscribe(photoIds,
+            fragment.dataManager.photoDeleteManager.subscribe(photoIds,
                     new SelectionChangeCallback(fragment, dates, sectionKeys));
             AnalyticsTracker.logDeletePhotos((PrivacyLevel) null, photoIds.size());
         }

@@ -335,7 +335,7 @@ public class PhotoInfoFragment extends FlickrBaseFragment implements View.OnClic
             dataHub.photoFlagManager.unsubscribe(photoId, metadataListener);
             // The EXIF-style loader is keyed by a list of ids, so the single id is wrapped to
             // match.
-            dataHub.photoSetRequestManager.unsubscribe(Arrays.asList(photoId), photoDeleteListener);
+            dataHub.photoDeleteManager.unsubscribe(Arrays.asList(photoId), photoDeleteListener);
         }
     }
 

@@ -28,7 +28,7 @@ final class PhotoInfoTagListener implements DialogCallback {
 		public final void onConfirm(final String confirmationText) {
 			// Without a data hub nothing is sent and the confirmation is silently dropped.
 			if (owner.dataHub != null) {
-				owner.dataHub.photoSetRequestManager.subscribe(Arrays.asList(new String[]{owner.photoId}), owner.photoDeleteListener);
+				owner.dataHub.photoDeleteManager.subscribe(Arrays.asList(new String[]{owner.photoId}), owner.photoDeleteListener);
 			}
 		}
 

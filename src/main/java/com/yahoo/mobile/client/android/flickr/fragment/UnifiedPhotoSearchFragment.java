@@ -70,7 +70,7 @@ public class UnifiedPhotoSearchFragment extends BaseSearchFragment implements Ph
     private EditorCallback photosListener = new PhotoSearchUserListener(this);
     int                                                     photoColumnCount;
     /**
-     * Checked on resume: once photoSetRequestManager contains this key, the user's photo results are closed
+     * Checked on resume: once photoDeleteManager contains this key, the user's photo results are closed
      * and the key is cleared.
      */
     String                                                  pendingRefreshKey;
@@ -164,7 +164,7 @@ public class UnifiedPhotoSearchFragment extends BaseSearchFragment implements Ph
             // pending key.
             if (pendingRefreshKey != null
                     && account != null
-                    && account.photoSetRequestManager.isKnown(pendingRefreshKey)) {
+                    && account.photoDeleteManager.isKnown(pendingRefreshKey)) {
                 photoResults.close();
                 pendingRefreshKey = null;
             }

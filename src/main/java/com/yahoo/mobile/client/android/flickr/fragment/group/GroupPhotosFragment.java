@@ -168,7 +168,7 @@ public class GroupPhotosFragment extends GroupChildBaseFragment implements Photo
             photoLoader.tryEdit(this);
 
             // Reload the photo stream if the photo opened in the Lightbox is stale.
-            if (dataStore != null && pendingPhotoId != null && dataStore.photoSetRequestManager.isKnown(
+            if (dataStore != null && pendingPhotoId != null && dataStore.photoDeleteManager.isKnown(
                     pendingPhotoId)) {
                 photoLoader.close();
                 pendingPhotoId = null;

@@ -103,7 +103,7 @@ public class ProfileAboutFragment
             adapter.setTestimonials(feedC);
 
             appServices.profileSyncManager.addListener(this);
-            appServices.photoSetRequestManager.addIdsListener(this);
+            appServices.photoDeleteManager.addIdsListener(this);
         }
 
     }
@@ -274,7 +274,7 @@ public class ProfileAboutFragment
         super.onDestroy();
         if (appServices != null) {
             appServices.profileSyncManager.removeListener(this);
-            appServices.photoSetRequestManager.removeIdsListener(this);
+            appServices.photoDeleteManager.removeIdsListener(this);
         }
     }
 

@@ -116,7 +116,7 @@ public class PhotoSearchFragment extends BaseSearchFragment {
         if (pendingKeyword != null && hub != null) {
             // The source is closed once the loader holds the keyword, so the next load picks up
             // the new results; the pending keyword is then cleared so this runs only once.
-            if (hub.photoSetRequestManager.isKnown(pendingKeyword) && dataSource != null) {
+            if (hub.photoDeleteManager.isKnown(pendingKeyword) && dataSource != null) {
                 dataSource.close();
                 pendingKeyword = null;
             }

@@ -16,7 +16,7 @@ import java.util.Set;
  * Coalesces requests by joined id list: callers with the same ids share one request and its
  * result.
  */
-public final class PhotoSetRequestManager {
+public final class PhotoDeleteManager {
     final Map<String, ProgressListenerHolder> pending = new HashMap();
     final Set<IdsChangeListener> idsListeners = new HashSet();
     final Set<String> knownIds = new HashSet();
@@ -25,7 +25,7 @@ public final class PhotoSetRequestManager {
     final PhotoInfoCache cache;
     private final RequestQueue<DeletePhotosRequest, Void> requests;
 
-    public PhotoSetRequestManager(ConnectivityManager connectivityManager, Handler handler, Flickr connection, NetworkMonitor networkStatus, PhotoInfoCache photoCache) {
+    public PhotoDeleteManager(ConnectivityManager connectivityManager, Handler handler, Flickr connection, NetworkMonitor networkStatus, PhotoInfoCache photoCache) {
         this.handler = handler;
         this.network = networkStatus;
         this.cache = photoCache;
