@@ -45,7 +45,7 @@ final class PrefsChangeHandler extends ApplicationManager {
     // The setting is recorded before posting, so a listener that reads it back during the post
     // sees the new value.
     syncManager.privacy = photoPrivacy;
-    syncManager.prefsStore.photoActionQueue.enqueue(privacyChange);
+    syncManager.prefsStore.prefsChangeQueue.enqueue(privacyChange);
   }
 
   /**
@@ -76,7 +76,7 @@ final class PrefsChangeHandler extends ApplicationManager {
 
     GeoPermsChange geoPermsChange = new GeoPermsChange(importExifLocation, newPrefsGeoPerms);
 
-    syncManager.prefsStore.photoActionQueue.enqueue(geoPermsChange);
+    syncManager.prefsStore.prefsChangeQueue.enqueue(geoPermsChange);
   }
 
   @Override
@@ -103,7 +103,7 @@ final class PrefsChangeHandler extends ApplicationManager {
     SafetyLevelChange safetyLevelChange =
         new SafetyLevelChange(newPrefsSafetyLevel);
 
-    syncManager.prefsStore.photoActionQueue.enqueue(safetyLevelChange);
+    syncManager.prefsStore.prefsChangeQueue.enqueue(safetyLevelChange);
   }
 
   @Override
@@ -127,7 +127,7 @@ final class PrefsChangeHandler extends ApplicationManager {
 
     SafeSearchChange safeSearchChange = new SafeSearchChange(newPrefsSafeSearch);
 
-    syncManager.prefsStore.photoActionQueue.enqueue(safeSearchChange);
+    syncManager.prefsStore.prefsChangeQueue.enqueue(safeSearchChange);
   }
 
   /**
@@ -159,7 +159,7 @@ final class PrefsChangeHandler extends ApplicationManager {
     GeoPermsChange geoPermsChange = new GeoPermsChange(hasPro, prefsGeoPerms);
     syncManager.hasPro = hasPro;
 
-    syncManager.prefsStore.photoActionQueue.enqueue(geoPermsChange);
+    syncManager.prefsStore.prefsChangeQueue.enqueue(geoPermsChange);
   }
 
   /**

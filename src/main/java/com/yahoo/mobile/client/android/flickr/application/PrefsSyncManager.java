@@ -78,10 +78,10 @@ public final class PrefsSyncManager implements AuthListener {
             safetyLevel = account.getSafety();
             geoPerms = account.getLocationPrivacy();
             // Handlers are set on each account change, and each captures that session.
-            prefsStore.photoActionQueue.fetchFirstList(new ContactsEmptyHandler(this, session));
-            prefsStore.photoActionQueue.fetchSecondList(new FamilyEmptyHandler(this, session));
-            prefsStore.photoActionQueue.fetchThirdList(new FriendsEmptyHandler(this, session));
-            prefsStore.photoActionQueue.fetchFourthList(new PublicEmptyHandler(this, session));
+            prefsStore.prefsChangeQueue.fetchFirstList(new ContactsEmptyHandler(this, session));
+            prefsStore.prefsChangeQueue.fetchSecondList(new FamilyEmptyHandler(this, session));
+            prefsStore.prefsChangeQueue.fetchThirdList(new FriendsEmptyHandler(this, session));
+            prefsStore.prefsChangeQueue.fetchFourthList(new PublicEmptyHandler(this, session));
             requestPrefsRefresh(session.getUserId(), false);
         }
     }
@@ -91,7 +91,7 @@ public final class PrefsSyncManager implements AuthListener {
      */
     public final void requestPrefsRefresh(String viewer, boolean mustBlock) {
         // Each call replaces the previous timed handler.
-        prefsStore.photoActionQueue.fetchFifthList(new TimedEmptyHandler(this, viewer, mustBlock));
+        prefsStore.prefsChangeQueue.fetchFifthList(new TimedEmptyHandler(this, viewer, mustBlock));
     }
 
     /**

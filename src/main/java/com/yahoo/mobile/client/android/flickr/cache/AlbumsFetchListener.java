@@ -7,9 +7,9 @@ import java.util.List;
  */
 final class AlbumsFetchListener implements DatabaseCallback {
     final ListResultListener callback;
-    private PhotoActionQueue owner;
+    private PrefsChangeQueue owner;
 
-    AlbumsFetchListener(PhotoActionQueue owner, ListResultListener callback) {
+    AlbumsFetchListener(PrefsChangeQueue owner, ListResultListener callback) {
         this.owner = owner;
         this.callback = callback;
     }

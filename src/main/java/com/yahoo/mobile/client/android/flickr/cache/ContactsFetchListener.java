@@ -7,8 +7,8 @@ import java.util.List;
  */
 final class ContactsFetchListener implements DatabaseCallback {
     final ListResultListener callback;
-    private PhotoActionQueue owner;
-    ContactsFetchListener(PhotoActionQueue owner, ListResultListener callback) {
+    private PrefsChangeQueue owner;
+    ContactsFetchListener(PrefsChangeQueue owner, ListResultListener callback) {
         this.owner = owner;
         this.callback = callback;
     }

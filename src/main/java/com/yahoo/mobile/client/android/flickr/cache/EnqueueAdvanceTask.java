@@ -4,9 +4,9 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * Runnable that advances the owner's queue: loads it if not loaded yet, else sends the next change.
  */
 final class EnqueueAdvanceTask implements Runnable {
-	private PhotoActionQueue owner;
+	private PrefsChangeQueue owner;
 	
-	EnqueueAdvanceTask(PhotoActionQueue owner) {
+	EnqueueAdvanceTask(PrefsChangeQueue owner) {
 		this.owner = owner;
 	}
 	

@@ -137,7 +137,7 @@ public class FlickrDataHub {
     public final AbuseReportQueue abuseReportQueue;
     public final PendingOperationQueue pendingOperationQueue;
     public final TagQueue tagQueue;
-    public final PhotoActionQueue photoActionQueue;
+    public final PrefsChangeQueue prefsChangeQueue;
     public final PushRegistrationManager pushRegistrationManager;
     public final PushUnregistrationManager pushUnregistrationManager;
     public final ExperimentCache experimentCache;
@@ -393,7 +393,7 @@ public class FlickrDataHub {
         abuseReportQueue = new AbuseReportQueue(connManager, handler, flickr, hubListener, database);
         pendingOperationQueue = new PendingOperationQueue(connManager, handler, flickr, hubListener, database, uploadManager);
         tagQueue = new TagQueue(connManager, handler, flickr, hubListener, database, uploadManager, photoPeopleTagsCache, photoTagListCache);
-        photoActionQueue = new PhotoActionQueue(connManager, handler, flickr, hubListener, database);
+        prefsChangeQueue = new PrefsChangeQueue(connManager, handler, flickr, hubListener, database);
         pushRegistrationManager = new PushRegistrationManager(connManager, handler, flickr, hubListener);
         pushUnregistrationManager = new PushUnregistrationManager(connManager, handler, flickr, hubListener);
         itemSyncManager = new ItemSyncManager(connManager, handler, flickr, hubListener, database);

@@ -7,8 +7,8 @@ import java.util.List;
  */
 final class GroupsFetchListener implements DatabaseCallback {
     final ListResultListener callback;
-    private PhotoActionQueue owner;
-    GroupsFetchListener(PhotoActionQueue owner, ListResultListener callback) {
+    private PrefsChangeQueue owner;
+    GroupsFetchListener(PrefsChangeQueue owner, ListResultListener callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -5,8 +5,8 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * yet.
  */
 final class InitialQueueTask implements Runnable {
-    private PhotoActionQueue owner;
-    InitialQueueTask(PhotoActionQueue owner) {
+    private PrefsChangeQueue owner;
+    InitialQueueTask(PrefsChangeQueue owner) {
         this.owner = owner;
     }
 

@@ -8,9 +8,9 @@ import java.util.List;
  */
 final class ListCallbackAdapter implements DatabaseCallback {
 	final ListResultListener listener;
-	private PhotoActionQueue owner;
+	private PrefsChangeQueue owner;
 	
-	ListCallbackAdapter(PhotoActionQueue owner, ListResultListener listener) {
+	ListCallbackAdapter(PrefsChangeQueue owner, ListResultListener listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}

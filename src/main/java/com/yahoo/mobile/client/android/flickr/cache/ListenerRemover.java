@@ -8,7 +8,7 @@ final class ListenerRemover implements DatabaseCallback {
 	private PrefsChange source;
 	private PendingPrefs listener;
 	
-	ListenerRemover(PhotoActionQueue owner, PrefsChange source, PendingPrefs listener) {
+	ListenerRemover(PrefsChangeQueue owner, PrefsChange source, PendingPrefs listener) {
 		this.source = source;
 		this.listener = listener;
 	}

@@ -7,7 +7,7 @@ final class ObserverNotifyTask implements Runnable {
     private PrefsChangeListener observer;
     private PrefsChange change;
 
-    ObserverNotifyTask(PhotoActionQueue queue, PrefsChangeListener listener, PrefsChange change) {
+    ObserverNotifyTask(PrefsChangeQueue queue, PrefsChangeListener listener, PrefsChange change) {
         this.observer = listener;
         this.change = change;
     }

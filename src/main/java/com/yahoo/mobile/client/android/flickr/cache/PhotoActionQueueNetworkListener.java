@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
  * Network listener whose callback does nothing.
  */
 final class PhotoActionQueueNetworkListener implements NetworkListener {
-    PhotoActionQueueNetworkListener(PhotoActionQueue queue, NetworkMonitor monitor) {
+    PhotoActionQueueNetworkListener(PrefsChangeQueue queue, NetworkMonitor monitor) {
     }
 
     public final void onNetworkChanged(NetworkInfo info) {

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
 /**
- * Observer of a PhotoActionQueue: told of each settings change it queues, loads and sends.
+ * Observer of a PrefsChangeQueue: told of each settings change it queues, loads and sends.
  */
 public interface PrefsChangeListener {
 }

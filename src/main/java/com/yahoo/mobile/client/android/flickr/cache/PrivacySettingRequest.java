@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 final class PrivacySettingRequest extends FlickrRequest<Void> {
 	private PrefsChange setting;
 	
-	public PrivacySettingRequest(PhotoActionQueue c, PrefsChange setting) {
+	public PrivacySettingRequest(PrefsChangeQueue c, PrefsChange setting) {
 		this.setting = setting;
 	}
 

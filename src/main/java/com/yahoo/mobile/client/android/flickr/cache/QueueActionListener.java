@@ -9,9 +9,9 @@ import java.util.Iterator;
  * Handles completion of the head preference request, whatever its status.
  */
 final class QueueActionListener implements ResultCallback {
-    final PhotoActionQueue owner;
+    final PrefsChangeQueue owner;
     final PendingPrefs entry;
-    QueueActionListener(PhotoActionQueue owner, PendingPrefs entry) {
+    QueueActionListener(PrefsChangeQueue owner, PendingPrefs entry) {
         this.owner = owner;
         this.entry = entry;
     }

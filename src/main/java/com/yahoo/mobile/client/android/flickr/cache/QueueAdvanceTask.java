@@ -10,7 +10,7 @@ final class QueueAdvanceTask implements Runnable {
     }
 
     public final void run() {
-        PhotoActionQueue owner = this.parent.parent.queue;
+        PrefsChangeQueue owner = this.parent.parent.queue;
         if (owner.state != RequestMode.MODE_THREE) {
             owner.startIfIdle();
         } else {

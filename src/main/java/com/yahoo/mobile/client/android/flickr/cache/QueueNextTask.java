@@ -11,7 +11,7 @@ final class QueueNextTask implements Runnable {
     }
 
     public final void run() {
-        PhotoActionQueue owner = this.parent.owner;
+        PrefsChangeQueue owner = this.parent.owner;
         if (owner.state != RequestMode.MODE_THREE) {
             owner.startIfIdle();
         } else {

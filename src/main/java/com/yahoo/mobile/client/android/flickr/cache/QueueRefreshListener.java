@@ -6,8 +6,8 @@ import java.util.List;
  * Reads all five stored preference tables off the handler thread.
  */
 final class QueueRefreshListener implements DatabaseCallback {
-    final PhotoActionQueue queue;
-    QueueRefreshListener(PhotoActionQueue queue) {
+    final PrefsChangeQueue queue;
+    QueueRefreshListener(PrefsChangeQueue queue) {
         this.queue = queue;
     }
 

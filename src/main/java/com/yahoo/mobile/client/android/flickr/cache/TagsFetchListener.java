@@ -6,9 +6,9 @@ import java.util.List;
  * Reads the first stored table and hands the list to the callback on the handler thread.
  */
 final class TagsFetchListener implements DatabaseCallback {
-    private PhotoActionQueue owner;
+    private PrefsChangeQueue owner;
     final ListResultListener callback;
-    TagsFetchListener(PhotoActionQueue queue, ListResultListener callback) {
+    TagsFetchListener(PrefsChangeQueue queue, ListResultListener callback) {
         this.owner = queue;
         this.callback = callback;
     }

@@ -48,7 +48,7 @@ final class ProfileBioLocationListener implements OptionCallback {
         // The server update and analytics event are skipped when the chosen level equals the
         // previous one.
         if (change != null && !oldVal.equals(newVal)) {
-            f.profileStore.photoActionQueue.enqueue(change);
+            f.profileStore.prefsChangeQueue.enqueue(change);
             AnalyticsTracker.logEditProfilePrivacy(t.getType(), oldVal, newVal);
         }
     }

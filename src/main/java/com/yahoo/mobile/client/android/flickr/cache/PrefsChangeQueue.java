@@ -13,7 +13,7 @@ import java.util.Set;
  * Serial queue of preference changes that are persisted, restored at start-up and sent one request
  * at a time.
  */
-public class PhotoActionQueue {
+public class PrefsChangeQueue {
     public static final String TAG = "com.yahoo.mobile.client.android.flickr.b.se";
     ResultCallback<Void> currentCallback;
     PrivacySettingRequest currentAction;
@@ -28,7 +28,7 @@ public class PhotoActionQueue {
      * Loading starts on the handler thread right after construction, so queue fields are only used
      * there.
      */
-    public PhotoActionQueue(ConnectivityManager connectivityManager, Handler handler, Flickr flickr, NetworkMonitor networkMonitor, DatabaseExecutor listener) {
+    public PrefsChangeQueue(ConnectivityManager connectivityManager, Handler handler, Flickr flickr, NetworkMonitor networkMonitor, DatabaseExecutor listener) {
         this.state = RequestMode.MODE_ONE;
         this.handler = handler;
         this.listener = listener;
