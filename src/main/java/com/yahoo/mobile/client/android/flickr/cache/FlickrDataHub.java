@@ -143,7 +143,7 @@ public class FlickrDataHub {
     public final ExperimentCache experimentCache;
     public final ItemSyncManager itemSyncManager;
     public final UploadQueue uploadQueue;
-    public final TagCache tagCache;
+    public final PhotoTagAdder photoTagAdder;
     public final ViewTracker viewTracker;
     public final PhotoUpdateManager photoUpdateManager;
     public final PopularPhotosLoader popularPhotosLoader;
@@ -399,7 +399,7 @@ public class FlickrDataHub {
         itemSyncManager = new ItemSyncManager(connManager, handler, flickr, hubListener, database);
         uploadQueue = new UploadQueue(connManager, handler, flickr, hubListener, database, uploadManager);
 
-        tagCache = new TagCache(connManager, handler, flickr, hubListener, tagLookup);
+        photoTagAdder = new PhotoTagAdder(connManager, handler, flickr, hubListener, tagLookup);
         viewTracker = new ViewTracker(connManager, handler, flickr, hubListener);
         photoUpdateManager = new PhotoUpdateManager(connManager, handler, flickr, hubListener, photoInfoCache);
         popularPhotosLoader = new PopularPhotosLoader(connManager, handler, flickr, hubListener, photoInfoCache);

@@ -19,7 +19,7 @@ final class FlickrPhotoAddTagsRequest extends FlickrRequest<FlickrTag[]> {
    * @param photoId the id of the photo.
    * @param tag the tag value passed with the request.
    */
-  public FlickrPhotoAddTagsRequest(TagCache stringCache,String photoId, String tag) {
+  public FlickrPhotoAddTagsRequest(PhotoTagAdder stringCache,String photoId, String tag) {
 	  this.photoId = photoId;
 	  this.tag = tag;
   }

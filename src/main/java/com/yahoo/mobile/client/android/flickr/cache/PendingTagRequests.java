@@ -11,7 +11,7 @@ final class PendingTagRequests {
   // the callbacks for the pending item
   public final Set<TagsCallback> callbacks;
 
-  PendingTagRequests(TagCache cache) {
+  PendingTagRequests(PhotoTagAdder cache) {
     // A set, so a callback added twice is called once.
     this.callbacks = new HashSet<TagsCallback>();
   }

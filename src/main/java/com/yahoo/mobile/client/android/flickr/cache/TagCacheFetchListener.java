@@ -13,7 +13,7 @@ import java.util.Iterator;
  */
 final class TagCacheFetchListener implements ResultCallback<FlickrTag[]> {
 
-	private TagCache tagCache;
+	private PhotoTagAdder photoTagAdder;
 	
 	private Pair pair;
 	
@@ -21,8 +21,8 @@ final class TagCacheFetchListener implements ResultCallback<FlickrTag[]> {
 
 	private PendingTagRequests pending;
 
-  TagCacheFetchListener(TagCache tagCache, Pair pair, String key, PendingTagRequests pending) {
-	  this.tagCache = tagCache;
+  TagCacheFetchListener(PhotoTagAdder photoTagAdder, Pair pair, String key, PendingTagRequests pending) {
+	  this.photoTagAdder = photoTagAdder;
 	  this.pair = pair;
 	  this.key  = key;
 	  this.pending = pending;
@@ -32,14 +32,14 @@ final class TagCacheFetchListener implements ResultCallback<FlickrTag[]> {
   public final void onResult(FlickrTag[] returnValue, FlickrCursor cursor, Date lastCacheUpdate, int errorCode) {
     FlickrTag[] tags = returnValue;
     // Clearing the pair first lets a later fetch start anew.
-    this.tagCache.pendingRequests.remove(this.pair);
+    this.photoTagAdder.pendingRequests.remove(this.pair);
     // Empty or null tag arrays are not stored, but callbacks still receive them.
     if (errorCode == 0 && tags != null && tags.length > 0) {
-      this.tagCache.tagStore.addTags(this.key, tags);
+      this.photoTagAdder.tagStore.addTags(this.key, tags);
     }
     Iterator<TagsCallback> callbacks = this.pending.callbacks.iterator();
     while (callbacks.hasNext()) {
-      this.tagCache.handler.post(new TagDeliveryTask(this, callbacks.next(), tags, errorCode));
+      this.photoTagAdder.handler.post(new TagDeliveryTask(this, callbacks.next(), tags, errorCode));
     }
   }
 }

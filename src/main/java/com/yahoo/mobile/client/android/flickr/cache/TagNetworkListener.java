@@ -3,11 +3,11 @@ package com.yahoo.mobile.client.android.flickr.cache;
 import android.net.NetworkInfo;
 
 /**
- * The network listener of the {@link TagCache}; it takes no action on network changes.
+ * The network listener of the {@link PhotoTagAdder}; it takes no action on network changes.
  */
 final class TagNetworkListener implements NetworkListener {
 
-  TagNetworkListener(TagCache cache) {
+  TagNetworkListener(PhotoTagAdder cache) {
   }
 
   /**

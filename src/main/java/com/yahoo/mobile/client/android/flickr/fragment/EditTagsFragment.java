@@ -220,7 +220,7 @@ public class EditTagsFragment extends DialogFragment implements View.OnClickList
 		// The add request is keyed by photo and tag, so it can only be unregistered once a tag has
 		// actually been submitted.
 		if (photoId != null && newTag != null) {
-			app.tagCache.removeTagCallback(photoId, newTag, removeTagListener);
+			app.photoTagAdder.removeTagCallback(photoId, newTag, removeTagListener);
 		}
     }
     
@@ -255,7 +255,7 @@ public class EditTagsFragment extends DialogFragment implements View.OnClickList
 				// The pending tag is remembered so onDetach can drop its callback.
 				newTag = tag;
 				//Add tag to photo
-				app.tagCache.fetchTags(currentUserId, photoId, "\"" + tag + "\"", removeTagListener);
+				app.photoTagAdder.fetchTags(currentUserId, photoId, "\"" + tag + "\"", removeTagListener);
 				loadingDots.show();
 			}
 			// The input is cleared whether the tag was accepted or rejected; an empty or

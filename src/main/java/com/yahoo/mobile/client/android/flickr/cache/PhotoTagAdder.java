@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * The main class for resolving and utilizing {@link FlickrTag} arrays.
  */
-public final class TagCache {
+public final class PhotoTagAdder {
 
 	//request maps for photo tags
 	final Map<Pair<String, String>, PendingTagRequests> pendingRequests;
@@ -44,7 +44,7 @@ public final class TagCache {
   * @param monitor the network monitor for handling Internet operations.
   * @param store the store that receives the tags.
   */
- public TagCache(ConnectivityManager cm, Handler handler, Flickr flickr, NetworkMonitor monitor, TagLookup store) {
+ public PhotoTagAdder(ConnectivityManager cm, Handler handler, Flickr flickr, NetworkMonitor monitor, TagLookup store) {
 	 this.pendingRequests = new HashMap<Pair<String, String>, PendingTagRequests>();
      this.requester = new RequestQueue<FlickrPhotoAddTagsRequest, FlickrTag[]>(cm, handler, flickr, monitor);
      this.handler = handler;
