@@ -135,7 +135,7 @@ public class ShareToGroupActivity extends FlickrBaseFragmentActivity implements 
         groupPhotoCounts.clear();
         final String[] photoIds = new String[] {photoId};
         for (int i = 0; i < ids.length; i++) {
-            appComponent.photoBatchCache.fetchList(photoId, Collections.singletonList(ids[i]),
+            appComponent.groupPoolAdder.fetchList(photoId, Collections.singletonList(ids[i]),
                     new ShareProgressCallback(this, names[i], progressDialog, ids.length, photoIds));
         }
     }

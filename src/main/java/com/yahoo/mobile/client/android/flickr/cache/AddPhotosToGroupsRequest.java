@@ -12,7 +12,7 @@ final class AddPhotosToGroupsRequest extends FlickrRequest<FlickrErrorInfo[]> {
     private String photoId;
     private String groupId;
 
-    public AddPhotosToGroupsRequest(PhotoBatchCache photoBatchGetter, String photoId,
+    public AddPhotosToGroupsRequest(GroupPoolAdder photoBatchGetter, String photoId,
             String groupId) {
         this.photoId = photoId;
         this.groupId = groupId;

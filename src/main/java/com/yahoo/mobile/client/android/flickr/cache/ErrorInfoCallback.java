@@ -16,13 +16,13 @@ import java.util.List;
  * active progress listener.
  */
 final class ErrorInfoCallback implements ResultCallback<FlickrErrorInfo[]> {
-    private PhotoBatchCache manager;
+    private GroupPoolAdder manager;
     private Pair pendingKey;
     final String key;
     private List ids;
     private EntryWatchers callbacks;
 
-    ErrorInfoCallback(PhotoBatchCache manager, Pair pendingKey, String key,
+    ErrorInfoCallback(GroupPoolAdder manager, Pair pendingKey, String key,
             List ids, EntryWatchers callbacks) {
         this.manager = manager;
         this.pendingKey = pendingKey;

@@ -124,7 +124,7 @@ public class FlickrDataHub {
     public final ConnectedServicesCache connectedServicesCache;
     /** Lookup service to provide a list of tags for a given photoId */
     public final TagLookup tagLookup;
-    public final PhotoBatchCache photoBatchCache;
+    public final GroupPoolAdder groupPoolAdder;
     public final AlbumSyncer albumSyncer;
     public final ContactManager contactManager;
     public final PostQueueManager postQueueManager;
@@ -377,7 +377,7 @@ public class FlickrDataHub {
         tagLookup = new TagLookup(connManager, handler, flickr, hubListener);
 
         // Needs groupCache, groupPhotosLoader and photoGroupLoader, all created above.
-        photoBatchCache = new PhotoBatchCache(connManager, handler, flickr, hubListener, groupCache, groupPhotosLoader, photoGroupLoader);
+        groupPoolAdder = new GroupPoolAdder(connManager, handler, flickr, hubListener, groupCache, groupPhotosLoader, photoGroupLoader);
 
         // From here on, managers that take the database of pending operations can persist queued
         // work for this user.

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
  * Ignores network changes.
  */
 final class IdleNetworkListener implements NetworkListener {
-    IdleNetworkListener(PhotoBatchCache cache) {
+    IdleNetworkListener(GroupPoolAdder cache) {
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.android.flickr.cache.FlickrDataHub;
 import com.yahoo.mobile.client.android.flickr.cache.GeoLocationCache;
 import com.yahoo.mobile.client.android.flickr.cache.GroupCache;
 import com.yahoo.mobile.client.android.flickr.cache.PersonInfoCache;
-import com.yahoo.mobile.client.android.flickr.cache.PhotoBatchCache;
+import com.yahoo.mobile.client.android.flickr.cache.GroupPoolAdder;
 import com.yahoo.mobile.client.android.flickr.cache.PhotoInfoCache;
 import com.yahoo.mobile.client.android.flickr.cache.PhotoSetCache;
 import com.yahoo.mobile.client.android.flickr.cache.PushRegistrationManager;
@@ -33,7 +33,7 @@ public class Account {
     /** Places near a location. */
     public final GeoLocationCache places;
     /** Adds photos to group pools. */
-    public final PhotoBatchCache groupPoolService;
+    public final GroupPoolAdder groupPoolService;
     /** Registers the push token of this device with Flickr. */
     public final PushRegistrationManager tokenService;
 
@@ -45,7 +45,7 @@ public class Account {
         this.groups = hub.groupCache;
         this.photoSets = hub.photoSetCache;
         this.places = hub.geoLocationCache;
-        this.groupPoolService = hub.photoBatchCache;
+        this.groupPoolService = hub.groupPoolAdder;
         this.tokenService = hub.pushRegistrationManager;
     }
 

@@ -1088,7 +1088,7 @@ public class EditPhotosFragment extends FlickrBaseFragment implements View.OnCli
             List<String> selectedIds = fragment.getSelectedIds();
             if (!selectedIds.isEmpty()) {
                 AnalyticsTracker.logAddToGroup(TelemetryScreen.GROUP, selectedIds.size());
-                fragment.app.photoBatchCache.fetchList(TextUtil.joinWithComma(selectedIds),
+                fragment.app.groupPoolAdder.fetchList(TextUtil.joinWithComma(selectedIds),
                         java.util.Collections.singletonList(fragment.groupId),
                         new GroupPostCallback(fragment, selectedIds));
                 fragment.setLoadingVisible(true);

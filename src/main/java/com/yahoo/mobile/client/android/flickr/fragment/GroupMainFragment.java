@@ -243,7 +243,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
         // destroyed fragment.
         dataHub.groupMembershipManager.addListener(this);
 
-        dataHub.photoBatchCache.addListener(this);
+        dataHub.groupPoolAdder.addListener(this);
 
         loadGroup();
 
@@ -329,7 +329,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
         }
         if (dataHub != null) {
             dataHub.groupMembershipManager.removeListener(this);
-            dataHub.photoBatchCache.removeListener(this);
+            dataHub.groupPoolAdder.removeListener(this);
             dataHub = null;
         }
     }

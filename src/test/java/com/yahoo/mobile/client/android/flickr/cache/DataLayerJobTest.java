@@ -141,7 +141,7 @@ public class DataLayerJobTest {
         String group = "30001@N01";
         assertEquals(new TreeSet<>(Arrays.asList("50001", "50002")), poolIds(group));
         int[] status = { -1 };
-        hub.photoBatchCache.fetchList("50003", new ArrayList<>(Arrays.asList(group)), (errors, code) -> status[0] = code);
+        hub.groupPoolAdder.fetchList("50003", new ArrayList<>(Arrays.asList(group)), (errors, code) -> status[0] = code);
         JobRun.waitFor(() -> status[0] != -1);
         assertEquals(0, status[0]);
         assertEquals(new TreeSet<>(Arrays.asList("50001", "50002", "50003")), poolIds(group));

@@ -20,7 +20,7 @@ import java.util.Set;
  * Merges identical add-to-groups calls: one request per photo and sorted group list, shared by
  * every watcher.
  */
-public final class PhotoBatchCache {
+public final class GroupPoolAdder {
     private final RequestQueue<AddPhotosToGroupsRequest, FlickrErrorInfo[]> requester;
     final Map<Pair<String, String>, EntryWatchers> pendingRequests = new HashMap<Pair<String, String>, EntryWatchers>();
     final Handler handler;
@@ -31,7 +31,7 @@ public final class PhotoBatchCache {
     final PhotoGroupLoader photoGroupLoader;
     private final NetworkMonitor registry;
 
-    public PhotoBatchCache(ConnectivityManager connectivity,
+    public GroupPoolAdder(ConnectivityManager connectivity,
                            Handler handler, Flickr flickrApi,
                            NetworkMonitor registry, GroupCache groupCache, GroupPhotosLoader groupPhotosLoader, PhotoGroupLoader photoGroupLoader) {
         this.requester = new RequestQueue<AddPhotosToGroupsRequest, FlickrErrorInfo[]>(connectivity, handler, flickrApi, registry);
