@@ -157,7 +157,7 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
         if (session != null && pendingServiceId != null && connectionListener != null) {
             // Uses the same service type 128 and ID the listener was added with in
             // watchConnection.
-            session.flickrServiceTokenCache.removeListener(128, pendingServiceId, connectionListener);
+            session.serviceTokenManager.removeListener(128, pendingServiceId, connectionListener);
         }
     }
 
@@ -165,6 +165,6 @@ public class ServiceSelectionActivty extends FlickrBaseActivity {
     static void watchConnection(ServiceSelectionActivty activity, String serviceId) {
         activity.pendingServiceId = serviceId;
         // The listener returned here is kept so onDestroy can remove it.
-        activity.connectionListener = activity.session.flickrServiceTokenCache.request(128, activity.pendingServiceId, new ServiceSelectionTokenListener(activity));
+        activity.connectionListener = activity.session.serviceTokenManager.request(128, activity.pendingServiceId, new ServiceSelectionTokenListener(activity));
     }
 }

@@ -104,7 +104,7 @@ public class FlickrDataHub {
     public final PhotoPrivacyManager photoPrivacyManager;
     public final PhotoSafetyManager photoSafetyManager;
     public final PhotoMetaManager photoMetaManager;
-    public final FlickrServiceTokenCache flickrServiceTokenCache;
+    public final ServiceTokenManager serviceTokenManager;
     public final AlbumCache albumCache;
     public final UserFavoritesCache userFavoritesCache;
     public final UserGroupsCache userGroupsCache;
@@ -357,7 +357,7 @@ public class FlickrDataHub {
         photoSafetyManager = new PhotoSafetyManager(connManager, handler, flickr, hubListener);
         photoMetaManager = new PhotoMetaManager(connManager, handler, flickr, hubListener, photoInfoCache);
 
-        flickrServiceTokenCache = new FlickrServiceTokenCache(connManager, handler, flickr, hubListener);
+        serviceTokenManager = new ServiceTokenManager(connManager, handler, flickr, hubListener);
         albumCache = new AlbumCache(connManager, handler, flickr, hubListener, photoSetCache, uploadManager, this.userId);
         experimentCache = new ExperimentCache(connManager, handler, flickr, hubListener, this.userId);
 

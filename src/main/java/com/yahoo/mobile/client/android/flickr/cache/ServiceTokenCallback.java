@@ -10,11 +10,11 @@ import java.util.Date;
  * Finishes a service token request and notifies the waiting listeners.
  */
 final class ServiceTokenCallback implements ResultCallback {
-    private FlickrServiceTokenCache cache;
+    private ServiceTokenManager cache;
     private Pair pair;
     private ServiceTokenListenerSet listenerSet;
 
-    ServiceTokenCallback(FlickrServiceTokenCache cache, Pair pair, ServiceTokenListenerSet listenerSet) {
+    ServiceTokenCallback(ServiceTokenManager cache, Pair pair, ServiceTokenListenerSet listenerSet) {
         this.cache = cache;
         this.pair = pair;
         this.listenerSet = listenerSet;

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
  */
 final class ServiceTokenNetworkListener implements NetworkListener {
 
-    ServiceTokenNetworkListener(FlickrServiceTokenCache cache) {
+    ServiceTokenNetworkListener(ServiceTokenManager cache) {
     }
 
     @Override

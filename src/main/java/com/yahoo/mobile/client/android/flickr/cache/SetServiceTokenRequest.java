@@ -7,7 +7,7 @@ final class SetServiceTokenRequest extends FlickrRequest<Void> {
     private int serviceType;
     private String token;
 
-    public SetServiceTokenRequest(FlickrServiceTokenCache cache, int serviceType, String token) {
+    public SetServiceTokenRequest(ServiceTokenManager cache, int serviceType, String token) {
         this.serviceType = serviceType;
         this.token = token;
     }

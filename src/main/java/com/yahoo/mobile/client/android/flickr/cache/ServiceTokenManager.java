@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.share.flickr.Flickr;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class FlickrServiceTokenCache {
+public final class ServiceTokenManager {
     final android.os.Handler     handler;
     /**
      * Keyed by (128, token); the service number in the key is always 128.
@@ -18,7 +18,7 @@ public final class FlickrServiceTokenCache {
     private final RequestQueue<SetServiceTokenRequest, Void> requestDispatcher;
     private final NetworkMonitor      networkMonitor;
 
-    public FlickrServiceTokenCache(ConnectivityManager connectivityManager, Handler handler, Flickr flickrApi,
+    public ServiceTokenManager(ConnectivityManager connectivityManager, Handler handler, Flickr flickrApi,
                                    NetworkMonitor networkMonitor) {
         this.handler = handler;
         this.pendingRequests = new HashMap<Pair<Integer, String>,ServiceTokenListenerSet>();
