@@ -118,7 +118,7 @@ public class AlbumPhotosActivity extends FlickrBasePullToRefreshActivity {
                     // Loading starts before the request, so the indicator is already visible if
                     // the result arrives quickly.
                     dotsView.startLoading();
-                    photoService.personCache.fetch(userId, false, albumCallback);
+                    photoService.personLookupCache.fetch(userId, false, albumCallback);
                 } else {
                     showFragment(AlbumFragment.newFaves(userId, true, isPushNotification));
                 }
@@ -152,8 +152,8 @@ public class AlbumPhotosActivity extends FlickrBasePullToRefreshActivity {
     protected void onDestroy() {
         // Unregister the album callback
         if (photoService != null && userId != null) {
-            // Must use the same userId and listener pair that was passed to personCache.load.
-            photoService.personCache.removeListener(userId, albumCallback);
+            // Must use the same userId and listener pair that was passed to personLookupCache.load.
+            photoService.personLookupCache.removeListener(userId, albumCallback);
         }
 
         if (dotsView != null) {

@@ -331,7 +331,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             break;
                         case PROFILE_ALIAS:
                             profileUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
-                            appServices.personCache.fetch(profileUrl, false, profileListener);
+                            appServices.personLookupCache.fetch(profileUrl, false, profileListener);
                             // Stays open until profileListener reports the member lookup result.
                             finish = false;
                             break;
@@ -341,7 +341,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                         case PROFILE_ALIAS_SETS:
                             profileUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
                             listType2 = ProfileTab.ALBUMS;
-                            appServices.personCache.fetch(profileUrl, false, profileListener);
+                            appServices.personLookupCache.fetch(profileUrl, false, profileListener);
                             finish = false;
                             break;
                         case GROUP_ID:
@@ -398,7 +398,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             break;
                         case GALLERY_ALIAS:
                         	profileUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
-                        	appServices.personCache.fetch(profileUrl, false,
+                        	appServices.personLookupCache.fetch(profileUrl, false,
                         	        new DeepLinkAlbumCallback(this, segments.get(3).trim()));
                         	break;
                         case SHORT_URL:
@@ -518,7 +518,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
 	            }
 
 	            if (profileUrl != null) {
-	                appServices.personCache.removeListener(profileUrl, profileListener);
+	                appServices.personLookupCache.removeListener(profileUrl, profileListener);
 	            }
 
 	            if (groupUrl != null) {

@@ -7,7 +7,7 @@ final class DeliverPersonTask implements Runnable {
     private GroupResultListener listener;
     private PersonEntry entry;
 
-    DeliverPersonTask(PersonCache personCache, GroupResultListener callback,
+    DeliverPersonTask(PersonLookupCache personLookupCache, GroupResultListener callback,
             PersonEntry entry) {
         this.listener = callback;
         this.entry = entry;

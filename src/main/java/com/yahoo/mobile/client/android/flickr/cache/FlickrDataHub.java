@@ -108,7 +108,7 @@ public class FlickrDataHub {
     public final AlbumCache albumCache;
     public final UserFavoritesCache userFavoritesCache;
     public final UserGroupsCache userGroupsCache;
-    public final PersonCache personCache;
+    public final PersonLookupCache personLookupCache;
     public final UserPhotoCache userPhotoCache;
     /** Loader for the profile activity list */
     public final BaseActivityRequest profileActivityLoader;
@@ -363,7 +363,7 @@ public class FlickrDataHub {
 
         userFavoritesCache = new UserFavoritesCache(connManager, handler, flickr, hubListener, photoInfoCache);
         userGroupsCache = new UserGroupsCache(connManager, handler, flickr, hubListener, groupCache);
-        personCache = new PersonCache(connManager, handler, flickr, hubListener);
+        personLookupCache = new PersonLookupCache(connManager, handler, flickr, hubListener);
         userPhotoCache = new UserPhotoCache(this.appContext, connManager, handler, flickr, hubListener, photoInfoCache);
 
         profileActivityLoader = new BaseActivityRequest(connManager, handler, flickr, hubListener, photoInfoCache, commentCache);

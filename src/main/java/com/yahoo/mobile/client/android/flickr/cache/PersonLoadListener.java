@@ -9,11 +9,11 @@ import java.util.Date;
  * Finishes a person lookup by storing the result if it succeeded and notifying every waiter.
  */
 final class PersonLoadListener implements ResultCallback {
-    private PersonCache cache;
+    private PersonLookupCache cache;
     private String lookupPrefix;
     private PendingPersons pend;
 
-    PersonLoadListener(PersonCache cache, String lookupPrefix,
+    PersonLoadListener(PersonLookupCache cache, String lookupPrefix,
             PendingPersons pend) {
         this.cache = cache;
         this.lookupPrefix = lookupPrefix;

@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 final class PersonLookupRequest extends FlickrRequest<FlickrPerson> {
     private String userId;
 
-    public PersonLookupRequest(PersonCache personCache, String prefix) {
+    public PersonLookupRequest(PersonLookupCache personLookupCache, String prefix) {
         this.userId = prefix;
     }
 

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
  * This listener receives network changes and does nothing with them.
  */
 final class PersonNetworkListener implements NetworkListener {
-    PersonNetworkListener(PersonCache personCache) {
+    PersonNetworkListener(PersonLookupCache personLookupCache) {
     }
 
     @Override

@@ -16,15 +16,15 @@ import java.util.Set;
  * Maps lookup strings to nsids, keeping up to 50 entries in LRU order and merging duplicate
  * lookups that are in flight.
  */
-public class PersonCache {
-    private static final String TAG = PersonCache.class.getSimpleName();
+public class PersonLookupCache {
+    private static final String TAG = PersonLookupCache.class.getSimpleName();
     private final LruCache<String, PersonEntry> entries;
     final Map<String, PendingPersons> pending;
     final Handler handler;
     private final RequestQueue<PersonLookupRequest, FlickrPerson> loader;
     private final NetworkMonitor networkMonitor;
 
-    public PersonCache(ConnectivityManager connMgr,
+    public PersonLookupCache(ConnectivityManager connMgr,
                 Handler handler,
                 Flickr flickr, NetworkMonitor networkMonitor) {
         this.handler = handler;
