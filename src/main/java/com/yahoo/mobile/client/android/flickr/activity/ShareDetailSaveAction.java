@@ -25,7 +25,7 @@ final class ShareDetailSaveAction implements DoneListener {
             // Photos post a SharePost and log analytics. Photo lists and albums post an AlbumPost
             // carrying the privacy flags and log nothing. Other share types post nothing.
             if (activity.shareType == ShareType.PHOTO) {
-                activity.appComponent.uploadQueue.enqueue(new SharePost(
+                activity.appComponent.sharePostQueue.enqueue(new SharePost(
                         new Date(), activity.serviceType, activity.selectedAccount.getAccountId(), activity.photoId,
                         null, 0L, activity.ownerId, publicTitle, postMessage, activity.shareCode));
                 AnalyticsTracker.logSharePhoto(

@@ -97,7 +97,7 @@ final class UploadResultRunnable implements Runnable {
                         String logTag = FilterUploadActivity.TAG;
                     }
                     if (post != null) {
-                        this.parentListener.uploadConfig.uploadQueue.enqueue(post);
+                        this.parentListener.uploadConfig.sharePostQueue.enqueue(post);
                     }
                 }
             }

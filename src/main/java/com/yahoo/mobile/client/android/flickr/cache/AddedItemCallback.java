@@ -7,7 +7,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
 final class AddedItemCallback implements DatabaseCallback {
     private PendingSharePostEntry entry;
 
-    AddedItemCallback(UploadQueue queue, PendingSharePostEntry entry) {
+    AddedItemCallback(SharePostQueue queue, PendingSharePostEntry entry) {
         this.entry = entry;
     }
 

@@ -7,9 +7,9 @@ import java.util.List;
  * pending list is changed.
  */
 final class FetchPendingCallback implements DatabaseCallback {
-    final UploadQueue queue;
+    final SharePostQueue queue;
 
-    FetchPendingCallback(UploadQueue queue) {
+    FetchPendingCallback(SharePostQueue queue) {
         this.queue = queue;
     }
 

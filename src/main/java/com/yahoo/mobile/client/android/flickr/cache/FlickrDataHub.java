@@ -142,7 +142,7 @@ public class FlickrDataHub {
     public final PushUnregistrationManager pushUnregistrationManager;
     public final ExperimentCache experimentCache;
     public final ItemSyncManager itemSyncManager;
-    public final UploadQueue uploadQueue;
+    public final SharePostQueue sharePostQueue;
     public final PhotoTagAdder photoTagAdder;
     public final ViewTracker viewTracker;
     public final PhotoUpdateManager photoUpdateManager;
@@ -397,7 +397,7 @@ public class FlickrDataHub {
         pushRegistrationManager = new PushRegistrationManager(connManager, handler, flickr, hubListener);
         pushUnregistrationManager = new PushUnregistrationManager(connManager, handler, flickr, hubListener);
         itemSyncManager = new ItemSyncManager(connManager, handler, flickr, hubListener, database);
-        uploadQueue = new UploadQueue(connManager, handler, flickr, hubListener, database, uploadManager);
+        sharePostQueue = new SharePostQueue(connManager, handler, flickr, hubListener, database, uploadManager);
 
         photoTagAdder = new PhotoTagAdder(connManager, handler, flickr, hubListener, tagLookup);
         viewTracker = new ViewTracker(connManager, handler, flickr, hubListener);

@@ -8,7 +8,7 @@ final class NotifySharePostTask implements Runnable {
     private SharePostListener listener;
     private SharePost post;
 
-    NotifySharePostTask(UploadQueue queue, SharePostListener listener, SharePost post) {
+    NotifySharePostTask(SharePostQueue queue, SharePostListener listener, SharePost post) {
         this.listener = listener;
         this.post = post;
     }

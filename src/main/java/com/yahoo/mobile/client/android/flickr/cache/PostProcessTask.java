@@ -4,9 +4,9 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * Posted by enqueue so the new item is picked up on the handler thread.
  */
 final class PostProcessTask implements Runnable {
-    private UploadQueue queue;
+    private SharePostQueue queue;
 
-    PostProcessTask(UploadQueue queue) {
+    PostProcessTask(SharePostQueue queue) {
         this.queue = queue;
     }
 

@@ -10,9 +10,9 @@ import java.util.Date;
  */
 final class ShareCompletedCallback implements ResultCallback<Void> {
     final PendingSharePostEntry entry;
-    final UploadQueue queue;
+    final SharePostQueue queue;
 
-    ShareCompletedCallback(UploadQueue queue, PendingSharePostEntry entry) {
+    ShareCompletedCallback(SharePostQueue queue, PendingSharePostEntry entry) {
         this.queue = queue;
         this.entry = entry;
     }

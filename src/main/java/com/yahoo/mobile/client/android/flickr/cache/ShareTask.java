@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 final class ShareTask extends FlickrRequest<Void> {
     private SharePost post;
 
-    public ShareTask(UploadQueue uploadQueue, SharePost post) {
+    public ShareTask(SharePostQueue sharePostQueue, SharePost post) {
         this.post = post;
     }
 

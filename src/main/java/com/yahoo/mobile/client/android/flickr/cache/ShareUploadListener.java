@@ -11,9 +11,9 @@ import com.yahoo.mobile.client.android.flickr.upload.Uploaded;
  * to go.
  */
 final class ShareUploadListener extends UploadListenerAdapter {
-    final UploadQueue queue;
+    final SharePostQueue queue;
 
-    ShareUploadListener(UploadQueue queue) {
+    ShareUploadListener(SharePostQueue queue) {
         this.queue = queue;
     }
 

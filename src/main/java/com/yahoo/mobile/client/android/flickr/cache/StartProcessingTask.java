@@ -5,9 +5,9 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * handler thread.
  */
 final class StartProcessingTask implements Runnable {
-    private UploadQueue queue;
+    private SharePostQueue queue;
 
-    StartProcessingTask(UploadQueue queue) {
+    StartProcessingTask(SharePostQueue queue) {
         this.queue = queue;
     }
 

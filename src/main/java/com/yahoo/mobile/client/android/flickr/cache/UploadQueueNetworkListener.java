@@ -5,11 +5,11 @@ import android.net.NetworkInfo;
 import com.yahoo.mobile.client.android.flickr.upload.UploadListenerAdapter;
 
 /**
- * Registered by UploadQueue, but both members have empty bodies, so network changes do not affect
+ * Registered by SharePostQueue, but both members have empty bodies, so network changes do not affect
  * the queue.
  */
 final class UploadQueueNetworkListener implements NetworkListener {
-    UploadQueueNetworkListener(UploadQueue uploadQueue, NetworkMonitor networkMonitor, UploadListenerAdapter uploadListener) { }
+    UploadQueueNetworkListener(SharePostQueue sharePostQueue, NetworkMonitor networkMonitor, UploadListenerAdapter uploadListener) { }
 
     @Override
     public final void onNetworkChanged(NetworkInfo info) { }

@@ -9,9 +9,9 @@ import com.yahoo.mobile.client.android.flickr.upload.UploadedCallback;
  */
 final class UploadResultCallback implements UploadedCallback {
     final PendingSharePostEntry entry;
-    final UploadQueue queue;
+    final SharePostQueue queue;
 
-    UploadResultCallback(UploadQueue queue, PendingSharePostEntry entry) {
+    UploadResultCallback(SharePostQueue queue, PendingSharePostEntry entry) {
         this.queue = queue;
         this.entry = entry;
     }

@@ -73,7 +73,7 @@ public class ServiceConnectJobTest {
         assertTrue(detail.isFinishing());
 
         // The post reaches the service: bob hears that ada shared his photo on Facebook.
-        Object queue = ((ShareDetailActivity) detail).appComponent.uploadQueue;
+        Object queue = ((ShareDetailActivity) detail).appComponent.sharePostQueue;
         JobRun.waitFor(() -> ((List<?>) ReflectionHelpers.getField(queue, "pending")).isEmpty());
         assertEquals(Collections.singletonList("Facebook"), shares());
     }
@@ -113,7 +113,7 @@ public class ServiceConnectJobTest {
 
         ((EditText) detail.findViewById(R.id.activity_share_detail_message)).setText("A heron by bob");
         JobScreens.clickText(detail, "Done");
-        Object queue = ((ShareDetailActivity) detail).appComponent.uploadQueue;
+        Object queue = ((ShareDetailActivity) detail).appComponent.sharePostQueue;
         JobRun.waitFor(() -> ((List<?>) ReflectionHelpers.getField(queue, "pending")).isEmpty());
         assertEquals(Collections.singletonList("Twitter"), shares());
     }

@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import java.util.Set;
 
 /** A durable queue for posting items to social media. */
-public class UploadQueue {
+public class SharePostQueue {
     public static final String TAG = "com.yahoo.mobile.client.android.flickr.b.vu";
 
     /**
@@ -35,7 +35,7 @@ public class UploadQueue {
     ResultCallback<Void> pendingRequest;
     ShareTask currentShare;
 
-    public UploadQueue(
+    public SharePostQueue(
             ConnectivityManager connectivityManager,
             Handler handler,
             Flickr api,
