@@ -328,7 +328,7 @@ public class CommentsActivity extends FlickrBaseFragmentActivity implements View
         if (photo != null && photo.getFavCount() >= 0) {
             // The fave state is read without a null check, so getFaveState must return a holder
             // for this photo id.
-            SyncHolder faveState = appModel.postQueueManager.getState(photoId);
+            SyncHolder faveState = appModel.favoriteQueue.getState(photoId);
             // A pending fave adds 1 and a pending unfave subtracts 1 from the server count, so 10
             // faves with an unfave in flight shows 9. No pending request leaves the count
             // unchanged.

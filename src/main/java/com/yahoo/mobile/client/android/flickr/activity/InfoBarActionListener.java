@@ -58,7 +58,7 @@ final class InfoBarActionListener implements InfoBarListener {
                     CommentsActivity.launchWithFaves(activity, photoId, activity.guestPassOwner,
                             activity.guestPassCode, TelemetryScreen.LIGHTBOX);
                 } else if (activity.session != null) {
-                    activity.session.postQueueManager.enqueue(new LikeEvent(photoId, activity.guestPassOwner,
+                    activity.session.favoriteQueue.enqueue(new LikeEvent(photoId, activity.guestPassOwner,
                             activity.guestPassCode, FavoriteKind.LIKE, new Date(),
                             view.isLiked() ? ChangeKind.CREATE : ChangeKind.REMOVE));
                     AnalyticsTracker.logFavePhoto(TelemetryScreen.LIGHTBOX, LikeSource.INFO_BAR, view.isLiked());

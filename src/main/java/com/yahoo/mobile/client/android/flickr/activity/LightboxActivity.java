@@ -581,7 +581,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         this.bottomBar.setVisibility(View.VISIBLE);
         if (this.session != null) {
             this.session.commentQueue.addListener(this);
-            this.session.postQueueManager.addListener(this);
+            this.session.favoriteQueue.addListener(this);
         }
         if (this.photoSource != null) {
             this.photoSource.tryEdit(this);
@@ -707,7 +707,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         }
         if (this.session != null) {
             this.session.commentQueue.removeListener(this);
-            this.session.postQueueManager.removeListener(this);
+            this.session.favoriteQueue.removeListener(this);
             if (this.photoUpdateListener != null) {
                 this.session.photoUpdateManager.removeListener(this.photoUpdateListener);
                 this.photoUpdateListener = null;
@@ -1310,7 +1310,7 @@ public class LightboxActivity extends FlickrBaseActivity implements FavoriteList
         // Negative counts mean the counts are unknown; the views are left untouched.
         if (favCount >= 0 && commentCount >= 0) {
             // Account for favorite changes and comments not yet synced.
-            SyncHolder favState = this.session.postQueueManager.getState(photo.getId());
+            SyncHolder favState = this.session.favoriteQueue.getState(photo.getId());
             // A pending favorite change is not yet reflected in the server count, so the shown
             // count is moved by one in the direction of the change, and only when the photo's
             // favorite flag does not already show it.

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 final class FavoriteRequest extends FlickrRequest<Void> {
     private LikeEvent favorite;
 
-    public FavoriteRequest(PostQueueManager postQueueManager, LikeEvent event) {
+    public FavoriteRequest(FavoriteQueue favoriteQueue, LikeEvent event) {
         super();
         this.favorite = event;
     }

@@ -5,10 +5,10 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
 import java.util.Date;
 
 final class FavoriteResultCallback implements ResultCallback {
-    final PostQueueManager queueManager;
+    final FavoriteQueue queueManager;
     final PendingFavoriteEntry entry;
 
-    FavoriteResultCallback(PostQueueManager manager, PendingFavoriteEntry entry) {
+    FavoriteResultCallback(FavoriteQueue manager, PendingFavoriteEntry entry) {
         super();
         queueManager = manager;
         this.entry = entry;
@@ -18,7 +18,7 @@ final class FavoriteResultCallback implements ResultCallback {
     public final void onResult(Object rsp, FlickrCursor cursor, Date csrc, int code) {
         // The duplicate check runs first so a superseded entry is finished as cancelled even when
         // the request itself succeeded.
-        boolean cancel = PostQueueManager.hasDuplicate(queueManager, entry);
+        boolean cancel = FavoriteQueue.hasDuplicate(queueManager, entry);
         if (!cancel && code == 0) {
             // On success the photo is reloaded with forced refresh, and the entry finishes only
             // when that reload reports back.
@@ -28,7 +28,7 @@ final class FavoriteResultCallback implements ResultCallback {
         else {
             // Failures and cancelled entries finish immediately, passing the original result code
             // through.
-            PostQueueManager.onRequestComplete(queueManager, code, entry, cancel);
+            FavoriteQueue.onRequestComplete(queueManager, code, entry, cancel);
         }
     }
 }

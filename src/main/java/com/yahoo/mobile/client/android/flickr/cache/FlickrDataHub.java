@@ -127,7 +127,7 @@ public class FlickrDataHub {
     public final GroupPoolAdder groupPoolAdder;
     public final AlbumSyncer albumSyncer;
     public final ContactManager contactManager;
-    public final PostQueueManager postQueueManager;
+    public final FavoriteQueue favoriteQueue;
     public final ShareQueue shareQueue;
     public final GroupMembershipManager groupMembershipManager;
     public final GroupManager groupManager;
@@ -383,7 +383,7 @@ public class FlickrDataHub {
         // work for this user.
         albumSyncer = new AlbumSyncer(connManager, handler, flickr, hubListener, database, this.userId, uploadManager, photoSetCache, photoContextSetCache, albumCache, photoListLoader);
         contactManager = new ContactManager(connManager, handler, flickr, hubListener, database, this.userId, personInfoCache, publicContactsLoader, followersLoader);
-        postQueueManager = new PostQueueManager(connManager, handler, flickr, hubListener, database, photoInfoCache, photoFavoritesCache);
+        favoriteQueue = new FavoriteQueue(connManager, handler, flickr, hubListener, database, photoInfoCache, photoFavoritesCache);
         shareQueue = new ShareQueue(connManager, handler, flickr, hubListener, database, groupCache);
         groupMembershipManager = new GroupMembershipManager(connManager, handler, flickr, hubListener, database, this.userId, personInfoCache, groupCache, groupMembersLoader, userGroupsCache);
         groupManager = new GroupManager(connManager, handler, flickr, hubListener, database, this.userId, uploadManager, groupPhotosLoader);

@@ -6,7 +6,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
 final class InsertEntryCallback implements DatabaseCallback {
     private PendingFavoriteEntry entry;
 
-    InsertEntryCallback(PostQueueManager manager, PendingFavoriteEntry entry) {
+    InsertEntryCallback(FavoriteQueue manager, PendingFavoriteEntry entry) {
 
         this.entry = entry;
     }

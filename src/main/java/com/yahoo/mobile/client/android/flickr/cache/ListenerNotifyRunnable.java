@@ -7,7 +7,7 @@ final class ListenerNotifyRunnable implements Runnable {
     private FavoriteListener listener;
     private LikeEvent item;
 
-    ListenerNotifyRunnable(PostQueueManager manager, FavoriteListener listener, LikeEvent event) {
+    ListenerNotifyRunnable(FavoriteQueue manager, FavoriteListener listener, LikeEvent event) {
         this.listener = listener;
         this.item = event;
     }

@@ -6,9 +6,9 @@ import java.util.List;
  * Reads stored favorites on the database thread and passes the result back to the handler thread.
  */
 final class LoadListCallback implements DatabaseCallback {
-    final PostQueueManager manager;
+    final FavoriteQueue manager;
 
-    LoadListCallback(PostQueueManager manager) {
+    LoadListCallback(FavoriteQueue manager) {
         this.manager = manager;
     }
 

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
 final class PhotoSetRemovalCallback implements DatabaseCallback {
     private PendingFavoriteEntry entry;
 
-    PhotoSetRemovalCallback(PostQueueManager manager, PendingFavoriteEntry entry) {
+    PhotoSetRemovalCallback(FavoriteQueue manager, PendingFavoriteEntry entry) {
         super();
         this.entry = entry;
     }

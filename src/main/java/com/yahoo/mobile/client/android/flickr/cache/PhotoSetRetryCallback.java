@@ -17,7 +17,7 @@ final class PhotoSetRetryCallback implements ResultListener {
         }
         // Always finishes with code 0: the favorite request already succeeded, whatever the reload
         // result was.
-        PostQueueManager.onRequestComplete(parent.queueManager, 0, parent.entry,
-                PostQueueManager.hasDuplicate(parent.queueManager, parent.entry));
+        FavoriteQueue.onRequestComplete(parent.queueManager, 0, parent.entry,
+                FavoriteQueue.hasDuplicate(parent.queueManager, parent.entry));
     }
 }

@@ -8,7 +8,7 @@ final class PhotoSetTask implements Runnable {
     private PendingFavoriteEntry entry;
     private int code;
 
-    PhotoSetTask(PostQueueManager manager, FavoriteListener listener, PendingFavoriteEntry entry,
+    PhotoSetTask(FavoriteQueue manager, FavoriteListener listener, PendingFavoriteEntry entry,
             int code) {
         super();
         this.listener = listener;

@@ -5,15 +5,15 @@ package com.yahoo.mobile.client.android.flickr.cache;
  */
 final class PostQueueDrainRunnable implements Runnable {
 
-    private PostQueueManager manager;
+    private FavoriteQueue manager;
 
-    PostQueueDrainRunnable(PostQueueManager manager) {
+    PostQueueDrainRunnable(FavoriteQueue manager) {
 
         this.manager = manager;
     }
 
     @Override
     public final void run() {
-        PostQueueManager.processQueue(manager);
+        FavoriteQueue.processQueue(manager);
     }
 }

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
  * Receives network changes; both methods do nothing.
  */
 final class PostQueueNetworkListener implements NetworkListener {
-    PostQueueNetworkListener(PostQueueManager manager, NetworkMonitor networkMonitor) {
+    PostQueueNetworkListener(FavoriteQueue manager, NetworkMonitor networkMonitor) {
     }
 
     @Override

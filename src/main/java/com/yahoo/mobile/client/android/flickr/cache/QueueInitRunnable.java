@@ -5,15 +5,15 @@ package com.yahoo.mobile.client.android.flickr.cache;
  */
 final class QueueInitRunnable implements Runnable {
 
-    private PostQueueManager manager;
+    private FavoriteQueue manager;
 
-    QueueInitRunnable(PostQueueManager manager) {
+    QueueInitRunnable(FavoriteQueue manager) {
 
         this.manager = manager;
     }
 
     @Override
     public final void run() {
-        PostQueueManager.processQueue(manager);
+        FavoriteQueue.processQueue(manager);
     }
 }

@@ -5,15 +5,15 @@ package com.yahoo.mobile.client.android.flickr.cache;
  */
 final class QueueNotifyRunnable implements Runnable {
 
-    private PostQueueManager manager;
+    private FavoriteQueue manager;
 
-    QueueNotifyRunnable(PostQueueManager manager) {
+    QueueNotifyRunnable(FavoriteQueue manager) {
 
         this.manager = manager;
     }
 
     @Override
     public final void run() {
-        PostQueueManager.processQueue(manager);
+        FavoriteQueue.processQueue(manager);
     }
 }

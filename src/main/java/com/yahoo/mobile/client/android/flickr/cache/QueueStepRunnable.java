@@ -13,6 +13,6 @@ final class QueueStepRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PostQueueManager.processQueue(task.callback.manager);
+        FavoriteQueue.processQueue(task.callback.manager);
     }
 }

@@ -7,7 +7,7 @@ public final class SyncHolder {
 
     public LikeEvent event;
 
-    public SyncHolder(PostQueueManager postQueueManager) {
+    public SyncHolder(FavoriteQueue favoriteQueue) {
         super();
     }
 }

@@ -94,7 +94,7 @@ public class PushActionReceiver extends BroadcastReceiver {
 				
 				// The like is submitted through the search history loader, not the push loader
 				// used for follows.
-				boolean success = account.postQueueManager.enqueue(likeEvent);
+				boolean success = account.favoriteQueue.enqueue(likeEvent);
 				if (success)
 					AnalyticsTracker.logFavePhoto(TelemetryScreen.PUSH_NOTIFICATION, ViewMode.one, !isFavorited);
 				

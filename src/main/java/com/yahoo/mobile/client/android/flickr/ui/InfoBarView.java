@@ -504,7 +504,7 @@ public class InfoBarView extends View implements FavoriteListener {
 		setButtonState(true, InfoBarButton.BOOKMARK);
 		if (dataModel != null) {
 			// Unregisters and cancels the fetch so no callback for the old photo is handled.
-			dataModel.postQueueManager.removeListener(this);
+			dataModel.favoriteQueue.removeListener(this);
 			if (pendingRequest != null && photoId != null) {
 				dataModel.photoInfoCache.unregister(this.photoId, pendingRequest);
 			}
@@ -604,7 +604,7 @@ public class InfoBarView extends View implements FavoriteListener {
 		if (dataModel != null) {
 			int count = photo.getFavCount();
 			// integrate user action
-			final SyncHolder holder = dataModel.postQueueManager.getState(photo.getId());
+			final SyncHolder holder = dataModel.favoriteQueue.getState(photo.getId());
 			if (holder.event != null && holder.event.isCompleted()) {
 				boolean selected = holder.event.getChangeKind() == ChangeKind.CREATE;
 				if (selected && !photo.isFavorite()) {
@@ -683,8 +683,8 @@ public class InfoBarView extends View implements FavoriteListener {
 				PhotoFetchListener listener = new PhotoFetchListener(this);
 				pendingRequest = this.dataModel.photoInfoCache.getOrLoad(photoId, false, listener);
 			}
-			this.dataModel.postQueueManager.addListener(this);
-			SyncHolder holder = this.dataModel.postQueueManager.getState(photoId);
+			this.dataModel.favoriteQueue.addListener(this);
+			SyncHolder holder = this.dataModel.favoriteQueue.getState(photoId);
 			// A local favorite event overrides the cached isFavorite: REMOVE clears the heart, and
 			// any other kind sets it.
 			if (holder.event == null) {

@@ -348,7 +348,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         this.photoIds = photoIds;
         // Registered after clearCard, which removes this same listener, so a card bound twice
         // keeps one registration when the loader does not add duplicates.
-        this.photoSource.postQueueManager.addListener(this.favoriteListener);
+        this.photoSource.favoriteQueue.addListener(this.favoriteListener);
 
         // The person as the people cache knows it, which is fuller than the one in the feed.
         final FlickrPerson cachedPerson = recommendedPerson == null ? null
@@ -700,7 +700,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         // Listeners are removed from the source currently held, before photoIds is cleared, since
         // removal needs photoIds[0].
         if (this.photoSource != null) {
-            this.photoSource.postQueueManager.removeListener(this.favoriteListener);
+            this.photoSource.favoriteQueue.removeListener(this.favoriteListener);
             if (this.photoIds != null && this.photoIds.length > 0) {
                 this.photoSource.photoInfoCache.unregister(this.photoIds[0], this.photoLoadCallback);
             }
@@ -723,7 +723,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         // Re-registers on attach because detach removes the listener; a card bound while detached
         // is covered by the registration in bind.
         if (this.photoSource != null) {
-            this.photoSource.postQueueManager.addListener(this.favoriteListener);
+            this.photoSource.favoriteQueue.addListener(this.favoriteListener);
         }
     }
 
@@ -732,7 +732,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
         super.onDetachedFromWindow();
 
         if (this.photoSource != null) {
-            this.photoSource.postQueueManager.removeListener(this.favoriteListener);
+            this.photoSource.favoriteQueue.removeListener(this.favoriteListener);
         }
 
         ImageLoader.cancelLoad(this.userAvatar);
@@ -771,7 +771,7 @@ public class PhotoCardView extends RelativeLayout implements DrawListener {
 
         // Note here that faves array from server can be out of date in some cases.
         // To correctly gather who faved a photo, we need to check modlogs as well
-        final SyncHolder syncHolder = this.photoSource.postQueueManager.getState(photo.getId());
+        final SyncHolder syncHolder = this.photoSource.favoriteQueue.getState(photo.getId());
         // A pending change that differs from the photo's state shifts the count by one, e.g. a
         // pending CREATE on an unfaved photo with 4 faves gives 5.
         if (syncHolder.event != null && syncHolder.event.isPending()) {

@@ -80,7 +80,7 @@ final class RatingPrompt {
         if (!listening && !hasEnoughEvents()) {
             if (this.userKey != null) {
                 final FlickrDataHub fh = FlickrConfig.getLoader(manager.getContext(), this.userKey);
-                fh.postQueueManager.addListener(manager);
+                fh.favoriteQueue.addListener(manager);
                 fh.commentQueue.addListener(manager);
                 UploadManager.getInstance(manager.getContext()).getUploader(this.userKey).addListener(manager.uploadListener, null);
             }
@@ -139,7 +139,7 @@ final class RatingPrompt {
             if (userKey != null) {
                 final FlickrDataHub fh = FlickrConfig.getLoader(manager.getContext(), userKey);
                 if (fh != null) {
-                    fh.postQueueManager.removeListener(manager);
+                    fh.favoriteQueue.removeListener(manager);
                     fh.commentQueue.removeListener(manager);
                 }
                 UploadManager.getInstance(manager.getContext()).getUploader(userKey).removeListener(manager.uploadListener);
@@ -168,7 +168,7 @@ final class RatingPrompt {
             if (userKey != null) {
                 final FlickrDataHub fh = FlickrConfig.getLoader(manager.getContext(), userKey);
                 if (fh != null) {
-                    fh.postQueueManager.removeListener(manager);
+                    fh.favoriteQueue.removeListener(manager);
                     fh.commentQueue.removeListener(manager);
                 }
                 UploadManager.getInstance(manager.getContext()).getUploader(userKey).removeListener(manager.uploadListener);

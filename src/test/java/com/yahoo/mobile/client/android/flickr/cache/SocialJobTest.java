@@ -93,7 +93,7 @@ public class SocialJobTest {
 
     private LikeEvent fave(ChangeKind change) throws InterruptedException {
         List<LikeEvent> sent = new ArrayList<>();
-        hub.postQueueManager.addListener(new FavoriteListener() {
+        hub.favoriteQueue.addListener(new FavoriteListener() {
             @Override
             public void onFavoriteChanging(LikeEvent event) {
             }
@@ -103,7 +103,7 @@ public class SocialJobTest {
                 sent.add(event);
             }
         });
-        assertTrue(hub.postQueueManager.enqueue(new LikeEvent(ROBIN, null, null, FavoriteKind.LIKE, new Date(), change)));
+        assertTrue(hub.favoriteQueue.enqueue(new LikeEvent(ROBIN, null, null, FavoriteKind.LIKE, new Date(), change)));
         waitFor(() -> !sent.isEmpty());
         return sent.get(0);
     }
@@ -113,7 +113,7 @@ public class SocialJobTest {
         assertTrue(!favedByAda());
         assertTrue(fave(ChangeKind.CREATE).isSuccessful());
         assertTrue(favedByAda());
-        assertNull(hub.postQueueManager.getState(ROBIN).event);
+        assertNull(hub.favoriteQueue.getState(ROBIN).event);
 
         assertTrue(fave(ChangeKind.REMOVE).isSuccessful());
         assertTrue(!favedByAda());

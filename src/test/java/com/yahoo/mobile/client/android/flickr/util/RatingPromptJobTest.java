@@ -51,7 +51,7 @@ public class RatingPromptJobTest {
         // ada faves bob's robin, as the lightbox does
         FlickrDataHub hub = FlickrConfig.getLoaderForUser(context);
         List<LikeEvent> done = new ArrayList<>();
-        hub.postQueueManager.addListener(new FavoriteListener() {
+        hub.favoriteQueue.addListener(new FavoriteListener() {
             @Override
             public void onFavoriteChanging(LikeEvent event) {
             }
@@ -61,7 +61,7 @@ public class RatingPromptJobTest {
                 done.add(event);
             }
         });
-        hub.postQueueManager.enqueue(new LikeEvent(ROBIN, null, null, FavoriteKind.LIKE, new Date(), ChangeKind.CREATE));
+        hub.favoriteQueue.enqueue(new LikeEvent(ROBIN, null, null, FavoriteKind.LIKE, new Date(), ChangeKind.CREATE));
         JobRun.waitFor(() -> !done.isEmpty());
         assertTrue(done.get(0).isSuccessful());
         JobRun.waitFor(() -> prompt.getPendingUploadCount() == FlickrConfig.getRatingsCardSlot());

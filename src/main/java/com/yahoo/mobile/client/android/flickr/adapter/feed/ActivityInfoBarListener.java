@@ -74,7 +74,7 @@ final class ActivityInfoBarListener implements InfoBarListener {
                             // and an unliked one removes it.
                             like = new LikeEvent(photoId, null, null, FavoriteKind.LIKE, new Date(),
                                     (view.isHeartSelected()) ? (ChangeKind.CREATE) : (ChangeKind.REMOVE));
-                            owner.store.postQueueManager.enqueue(like);
+                            owner.store.favoriteQueue.enqueue(like);
                             AnalyticsTracker.logFavePhoto(owner.feedType, LikeSource.INFO_BAR, view.isHeartSelected());
                         }
                     }

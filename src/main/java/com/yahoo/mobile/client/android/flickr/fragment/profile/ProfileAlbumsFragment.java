@@ -101,7 +101,7 @@ public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOp
             loadPerson();
         } else {
             hasFavorites = person.getFavoritesCount() > 0;
-            lastFavoriteTime = session.postQueueManager.getLastRefreshTime();
+            lastFavoriteTime = session.favoriteQueue.getLastRefreshTime();
             lastAlbumUpdateTime = session.albumSyncer.getSequenceNumber();
         }
 
@@ -165,8 +165,8 @@ public class ProfileAlbumsFragment extends FlickrBaseFragment implements AlbumOp
         // Only the owner's profile reacts here. A changed search-history timestamp is used as the
         // signal to reload the person, and the album timestamp is checked separately.
         if (session != null && isOwnProfile) {
-            if (lastFavoriteTime != session.postQueueManager.getLastRefreshTime()) {
-                lastFavoriteTime = session.postQueueManager.getLastRefreshTime();
+            if (lastFavoriteTime != session.favoriteQueue.getLastRefreshTime()) {
+                lastFavoriteTime = session.favoriteQueue.getLastRefreshTime();
                 loadPerson();
             }
             refreshIfUpdated();

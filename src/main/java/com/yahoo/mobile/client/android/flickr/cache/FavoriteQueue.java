@@ -14,7 +14,7 @@ import java.util.Set;
  * Queues favorite actions, persists them for restart, and sends them one at a time. All state is
  * touched on the handler thread; only database work runs elsewhere.
  */
-public class PostQueueManager {
+public class FavoriteQueue {
 
     final DatabaseExecutor databaseExecutor;
 
@@ -30,7 +30,7 @@ public class PostQueueManager {
     long lastRefreshTime;
     int state = PostQueueState.FIRST;
 
-    public PostQueueManager(ConnectivityManager connectivityManager,
+    public FavoriteQueue(ConnectivityManager connectivityManager,
                             Handler handler,
                             Flickr flickr,
                             NetworkMonitor networkMonitor,
@@ -128,7 +128,7 @@ public class PostQueueManager {
     }
 
     // starts the request for the first pending item unless one is already running
-    static void processQueue(PostQueueManager manager) {
+    static void processQueue(FavoriteQueue manager) {
         // Items are not sent until stored entries are loaded, so they run ahead of newly queued
         // ones.
         if (manager.state != PostQueueState.THIRD) {
@@ -150,7 +150,7 @@ public class PostQueueManager {
     }
 
     // true if another pending item targets the same photo with the same kind
-    static boolean hasDuplicate(PostQueueManager manager, PendingFavoriteEntry entry) {
+    static boolean hasDuplicate(FavoriteQueue manager, PendingFavoriteEntry entry) {
         for (PendingFavoriteEntry other : manager.pendingItems) {
             if (other != entry
                     && other.favorite.getPhotoId().equals(entry.favorite.getPhotoId())
@@ -166,7 +166,7 @@ public class PostQueueManager {
      * Assumes the completed entry is the head of the queue, since processQueue only starts the
      * first item.
      */
-    static void onRequestComplete(PostQueueManager manager, int resultCode,
+    static void onRequestComplete(FavoriteQueue manager, int resultCode,
                                   PendingFavoriteEntry entry, boolean suppressNotify) {
         manager.pendingTask = null;
         manager.currentRequest = null;
