@@ -6,9 +6,9 @@ import java.util.List;
  * Loads saved requests on the database executor; the result is applied on the handler thread.
  */
 final class FetchShareCallback implements DatabaseCallback {
-    final ShareQueue queue;
+    final PreferenceUpdateQueue queue;
 
-    FetchShareCallback(ShareQueue queue) {
+    FetchShareCallback(PreferenceUpdateQueue queue) {
         this.queue = queue;
     }
 

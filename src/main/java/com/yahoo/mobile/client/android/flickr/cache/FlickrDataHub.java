@@ -128,7 +128,7 @@ public class FlickrDataHub {
     public final AlbumSyncer albumSyncer;
     public final ContactManager contactManager;
     public final FavoriteQueue favoriteQueue;
-    public final ShareQueue shareQueue;
+    public final PreferenceUpdateQueue preferenceUpdateQueue;
     public final GroupMembershipManager groupMembershipManager;
     public final GroupManager groupManager;
     public final CommentQueue commentQueue;
@@ -384,7 +384,7 @@ public class FlickrDataHub {
         albumSyncer = new AlbumSyncer(connManager, handler, flickr, hubListener, database, this.userId, uploadManager, photoSetCache, photoContextSetCache, albumCache, photoListLoader);
         contactManager = new ContactManager(connManager, handler, flickr, hubListener, database, this.userId, personInfoCache, publicContactsLoader, followersLoader);
         favoriteQueue = new FavoriteQueue(connManager, handler, flickr, hubListener, database, photoInfoCache, photoFavoritesCache);
-        shareQueue = new ShareQueue(connManager, handler, flickr, hubListener, database, groupCache);
+        preferenceUpdateQueue = new PreferenceUpdateQueue(connManager, handler, flickr, hubListener, database, groupCache);
         groupMembershipManager = new GroupMembershipManager(connManager, handler, flickr, hubListener, database, this.userId, personInfoCache, groupCache, groupMembersLoader, userGroupsCache);
         groupManager = new GroupManager(connManager, handler, flickr, hubListener, database, this.userId, uploadManager, groupPhotosLoader);
         commentQueue = new CommentQueue(connManager, handler, flickr, hubListener, this.userId, personInfoCache, photoCommentLoader, photoInfoCache, commentCache);

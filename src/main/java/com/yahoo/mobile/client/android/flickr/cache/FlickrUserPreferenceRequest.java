@@ -16,7 +16,7 @@ final class FlickrUserPreferenceRequest extends FlickrRequest<Void> {
    * 
    * @param preference the user preference.
    */
-  public FlickrUserPreferenceRequest(ShareQueue queue, ShareRequest preference) {
+  public FlickrUserPreferenceRequest(PreferenceUpdateQueue queue, ShareRequest preference) {
     // The queue argument is not kept; only the preference is stored.
     this.preference = preference;
   }

@@ -8,7 +8,7 @@ final class NotifyShareTask implements Runnable {
     private ShareQueueListener listener;
     private ShareRequest request;
 
-    NotifyShareTask(ShareQueue queue, ShareQueueListener altListener, ShareRequest request) {
+    NotifyShareTask(PreferenceUpdateQueue queue, ShareQueueListener altListener, ShareRequest request) {
         this.listener = altListener;
         this.request = request;
     }

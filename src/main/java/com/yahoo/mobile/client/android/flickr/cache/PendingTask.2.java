@@ -16,7 +16,7 @@ final class PendingTask implements Runnable {
 
   private int position;
 
-  PendingTask(ShareQueue queue, bt task, UserPreferenceEntry entry, int position) {
+  PendingTask(PreferenceUpdateQueue queue, bt task, UserPreferenceEntry entry, int position) {
     this.task = task;
     this.entry = entry;
     this.position = position;

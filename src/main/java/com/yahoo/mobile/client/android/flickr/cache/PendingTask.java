@@ -9,7 +9,7 @@ final class PendingTask implements Runnable {
     private ShareQueueListener listener;
     private int resultCode;
 
-    PendingTask(ShareQueue queue, ShareQueueListener altListener, UserPreferenceEntry entry, int errorCode) {
+    PendingTask(PreferenceUpdateQueue queue, ShareQueueListener altListener, UserPreferenceEntry entry, int errorCode) {
         this.listener = altListener;
         this.entry = entry;
         this.resultCode = errorCode;

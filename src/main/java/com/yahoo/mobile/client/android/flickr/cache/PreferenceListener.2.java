@@ -10,7 +10,7 @@ final class PreferenceListener implements DatabaseCallback {
    */
   private UserPreferenceEntry preference;
 
-  PreferenceListener(ShareQueue queue, UserPreferenceEntry preference) {
+  PreferenceListener(PreferenceUpdateQueue queue, UserPreferenceEntry preference) {
     this.preference = preference;
   }
 

@@ -4,10 +4,10 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * Deletes a finished request from the database once it is out of the queue.
  */
 final class PreferenceListener implements DatabaseCallback {
-    private ShareQueue queue;
+    private PreferenceUpdateQueue queue;
     private UserPreferenceEntry entry;
 
-    PreferenceListener(ShareQueue queue, UserPreferenceEntry entry) {
+    PreferenceListener(PreferenceUpdateQueue queue, UserPreferenceEntry entry) {
         this.queue = queue;
         this.entry = entry;
     }

@@ -6,7 +6,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
 final class ShareAddedCallback implements DatabaseCallback {
     private UserPreferenceEntry entry;
 
-    ShareAddedCallback(ShareQueue queue, UserPreferenceEntry entry) {
+    ShareAddedCallback(PreferenceUpdateQueue queue, UserPreferenceEntry entry) {
         super();
         this.entry = entry;
     }

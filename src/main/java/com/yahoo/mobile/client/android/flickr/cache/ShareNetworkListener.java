@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
  * Both members have empty bodies; network changes have no effect on the queue.
  */
 final class ShareNetworkListener implements NetworkListener {
-    ShareNetworkListener(ShareQueue shareQueue, NetworkMonitor networkMonitor) { }
+    ShareNetworkListener(PreferenceUpdateQueue preferenceUpdateQueue, NetworkMonitor networkMonitor) { }
 
     @Override
     public final void onNetworkChanged(NetworkInfo info) { }

@@ -4,9 +4,9 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * Posted by finish to move on to the next request.
  */
 final class ShareProcessTask implements Runnable {
-    private ShareQueue queue;
+    private PreferenceUpdateQueue queue;
 
-    ShareProcessTask(ShareQueue queue) {
+    ShareProcessTask(PreferenceUpdateQueue queue) {
         this.queue = queue;
     }
 

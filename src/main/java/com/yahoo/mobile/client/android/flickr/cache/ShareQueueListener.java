@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.flickr.cache;
 
 /**
- * Observer of a ShareQueue: told of each share preference request it queues, loads and finishes.
+ * Observer of a PreferenceUpdateQueue: told of each share preference request it queues, loads and finishes.
  */
 public interface ShareQueueListener {
 }

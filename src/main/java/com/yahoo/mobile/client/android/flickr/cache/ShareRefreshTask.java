@@ -4,9 +4,9 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * Posted by enqueue so the new request is picked up on the handler thread.
  */
 final class ShareRefreshTask implements Runnable {
-    private ShareQueue queue;
+    private PreferenceUpdateQueue queue;
 
-    ShareRefreshTask(ShareQueue queue) {
+    ShareRefreshTask(PreferenceUpdateQueue queue) {
         this.queue = queue;
     }
 

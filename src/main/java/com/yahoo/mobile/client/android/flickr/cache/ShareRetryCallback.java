@@ -9,10 +9,10 @@ import java.util.Date;
  * the group.
  */
 final class ShareRetryCallback implements ResultCallback<Void> {
-    final ShareQueue queue;
+    final PreferenceUpdateQueue queue;
     final UserPreferenceEntry entry;
 
-    ShareRetryCallback(ShareQueue queue, UserPreferenceEntry entry) {
+    ShareRetryCallback(PreferenceUpdateQueue queue, UserPreferenceEntry entry) {
         this.queue = queue;
         this.entry = entry;
     }

@@ -4,9 +4,9 @@ package com.yahoo.mobile.client.android.flickr.cache;
  * Posted from the constructor so the first pass runs on the handler thread.
  */
 final class ShareStartTask implements Runnable {
-    private ShareQueue queue;
+    private PreferenceUpdateQueue queue;
 
-    ShareStartTask(ShareQueue queue) {
+    ShareStartTask(PreferenceUpdateQueue queue) {
         this.queue = queue;
     }
 

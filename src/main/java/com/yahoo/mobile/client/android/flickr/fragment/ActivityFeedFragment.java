@@ -477,7 +477,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
         }
         FlickrGroup group = (FlickrGroup) appSession2.groupCache.get(groupId);
         if (group != null) {
-            appSession2.shareQueue.enqueue(new ShareRequest(groupId,
+            appSession2.preferenceUpdateQueue.enqueue(new ShareRequest(groupId,
                     BatchType.GROUP_BATCH, ShareType.GROUP, 0));
             if (feedController != null) {
                 feedController.remove(position);

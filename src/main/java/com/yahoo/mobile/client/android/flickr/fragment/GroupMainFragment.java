@@ -645,7 +645,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
     final void setGroupBatch(boolean enabled) {
         // The enabled flag is sent as the number 1 for true and 0 for false.
         ShareRequest request = new ShareRequest(groupId, BatchType.GROUP_BATCH, ShareType.GROUP, enabled ? 1 : 0);
-        dataHub.shareQueue.enqueue(request);
+        dataHub.preferenceUpdateQueue.enqueue(request);
         AnalyticsTracker.logGroupActivityInFeed(group.getName(), enabled);
     }
 

@@ -65,7 +65,7 @@ public class GroupOptionsOverlayFragment extends FlickrOverlayFragment {
         boolean enabled;
         // A pending batch request takes precedence over the cached group's flag; priority 0 means
         // disabled.
-        ShareRequest req = dataStore.shareQueue.findRequest("GroupBatch", groupId);
+        ShareRequest req = dataStore.preferenceUpdateQueue.findRequest("GroupBatch", groupId);
         if (req == null) {
             // If the overlay did not close, for example because the back stack was empty, group
             // can still be null here.

@@ -9,11 +9,11 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Set;
 
-/** A durable queue for sharing things (groups or photos) to Flickr. */
-public class ShareQueue {
+/** A durable queue of user preference updates (such as a group's batching in the feed) sent to Flickr. */
+public class PreferenceUpdateQueue {
     static {
         // This only loads the class name; the result is not used.
-        ShareQueue.class.getName();
+        PreferenceUpdateQueue.class.getName();
     }
 
     final RequestQueue<FlickrUserPreferenceRequest, Void> requestQueue;
@@ -32,7 +32,7 @@ public class ShareQueue {
     ResultCallback<Void> pendingCallback;
     FlickrUserPreferenceRequest currentRequest;
 
-    public ShareQueue(
+    public PreferenceUpdateQueue(
             ConnectivityManager connectivityManager,
             Handler handler,
             Flickr api,
