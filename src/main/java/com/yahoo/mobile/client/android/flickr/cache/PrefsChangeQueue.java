@@ -35,7 +35,7 @@ public class PrefsChangeQueue {
         this.observers = new HashSet();
         this.queue = new LinkedList();
         this.requestManager = new RequestQueue<PrivacySettingRequest, Void>(connectivityManager, handler, flickr, networkMonitor);
-        networkMonitor.addListener(new PhotoActionQueueNetworkListener(this, networkMonitor));
+        networkMonitor.addListener(new PrefsChangeQueueNetworkListener(this, networkMonitor));
         this.handler.post(new InitialQueueTask(this));
     }
 

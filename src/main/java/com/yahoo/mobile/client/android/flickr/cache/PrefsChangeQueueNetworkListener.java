@@ -5,8 +5,8 @@ import android.net.NetworkInfo;
 /**
  * Network listener whose callback does nothing.
  */
-final class PhotoActionQueueNetworkListener implements NetworkListener {
-    PhotoActionQueueNetworkListener(PrefsChangeQueue queue, NetworkMonitor monitor) {
+final class PrefsChangeQueueNetworkListener implements NetworkListener {
+    PrefsChangeQueueNetworkListener(PrefsChangeQueue queue, NetworkMonitor monitor) {
     }
 
     public final void onNetworkChanged(NetworkInfo info) {
