@@ -28,7 +28,7 @@ public class FavoriteQueue {
     FavoriteRequest currentRequest;
     final Handler handler;
     long lastRefreshTime;
-    int state = PostQueueState.FIRST;
+    int state = FavoriteQueueState.FIRST;
 
     public FavoriteQueue(ConnectivityManager connectivityManager,
                             Handler handler,
@@ -49,7 +49,7 @@ public class FavoriteQueue {
         requestRunner = new RequestQueue<FavoriteRequest, Void>(
                 connectivityManager, handler, flickr, networkMonitor);
 
-        networkMonitor.addListener(new PostQueueNetworkListener(this, networkMonitor));
+        networkMonitor.addListener(new FavoriteQueueNetworkListener(this, networkMonitor));
 
         this.handler.post(new QueueInitRunnable(this));
     }
@@ -118,12 +118,12 @@ public class FavoriteQueue {
      */
     final void prepareState() {
         if (databaseExecutor != null &&
-                state == PostQueueState.FIRST) {
-            state = PostQueueState.SECOND;
+                state == FavoriteQueueState.FIRST) {
+            state = FavoriteQueueState.SECOND;
 
             databaseExecutor.runOnDatabase(new LoadListCallback(this));
         } else if (databaseExecutor == null) {
-            state = PostQueueState.THIRD;
+            state = FavoriteQueueState.THIRD;
         }
     }
 
@@ -131,7 +131,7 @@ public class FavoriteQueue {
     static void processQueue(FavoriteQueue manager) {
         // Items are not sent until stored entries are loaded, so they run ahead of newly queued
         // ones.
-        if (manager.state != PostQueueState.THIRD) {
+        if (manager.state != FavoriteQueueState.THIRD) {
             manager.prepareState();
             return;
         }
@@ -185,6 +185,6 @@ public class FavoriteQueue {
             }
         }
 
-        manager.handler.post(new PostQueueDrainRunnable(manager));
+        manager.handler.post(new FavoriteQueueDrainRunnable(manager));
     }
 }

@@ -22,7 +22,7 @@ final class LoadedListRunnable implements Runnable {
             callback.manager.pendingItems.addAll(0, items);
         }
 
-        callback.manager.state = PostQueueState.THIRD;
+        callback.manager.state = FavoriteQueueState.THIRD;
         callback.manager.handler.post(new QueueStepRunnable(this));
 
         // A snapshot, so listeners see the queue as it was even if it changes before they run.

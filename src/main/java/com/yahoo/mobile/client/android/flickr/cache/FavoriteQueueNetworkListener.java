@@ -5,8 +5,8 @@ import android.net.NetworkInfo;
 /**
  * Receives network changes; both methods do nothing.
  */
-final class PostQueueNetworkListener implements NetworkListener {
-    PostQueueNetworkListener(FavoriteQueue manager, NetworkMonitor networkMonitor) {
+final class FavoriteQueueNetworkListener implements NetworkListener {
+    FavoriteQueueNetworkListener(FavoriteQueue manager, NetworkMonitor networkMonitor) {
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.yahoo.mobile.client.android.flickr.cache;
 /**
  * Runs the next queue step after a request finishes.
  */
-final class PostQueueDrainRunnable implements Runnable {
+final class FavoriteQueueDrainRunnable implements Runnable {
 
     private FavoriteQueue manager;
 
-    PostQueueDrainRunnable(FavoriteQueue manager) {
+    FavoriteQueueDrainRunnable(FavoriteQueue manager) {
 
         this.manager = manager;
     }
