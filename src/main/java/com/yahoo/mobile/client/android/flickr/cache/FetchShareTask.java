@@ -22,12 +22,12 @@ final class FetchShareTask implements Runnable {
             callback.queue.pending.addAll(0, entries);
         }
         // Set even if the load returned null, so the queue does not stay in the loading state.
-        callback.queue.state = ShareQueueState.MODE_THREE;
+        callback.queue.state = PreferenceUpdateQueueState.MODE_THREE;
         callback.queue.handler.post(new ShareAfterFetchTask(this));
 
         // Notify
         List entries = (List) callback.queue.pending.clone();
-        for (ShareQueueListener altListener : callback.queue.listeners) {
+        for (PreferenceUpdateQueueListener altListener : callback.queue.listeners) {
             callback.queue.handler.post(new NotifyShareAllTask(this, entries, altListener));
         }
     }

@@ -8,9 +8,9 @@ import java.util.List;
  */
 final class NotifyShareAllTask implements Runnable {
     private List requests;
-    private ShareQueueListener listener;
+    private PreferenceUpdateQueueListener listener;
 
-    NotifyShareAllTask(FetchShareTask task, List requests, ShareQueueListener listener) {
+    NotifyShareAllTask(FetchShareTask task, List requests, PreferenceUpdateQueueListener listener) {
         this.requests = requests;
         this.listener = listener;
     }

@@ -6,10 +6,10 @@ package com.yahoo.mobile.client.android.flickr.cache;
  */
 final class PendingTask implements Runnable {
     private UserPreferenceEntry entry;
-    private ShareQueueListener listener;
+    private PreferenceUpdateQueueListener listener;
     private int resultCode;
 
-    PendingTask(PreferenceUpdateQueue queue, ShareQueueListener altListener, UserPreferenceEntry entry, int errorCode) {
+    PendingTask(PreferenceUpdateQueue queue, PreferenceUpdateQueueListener altListener, UserPreferenceEntry entry, int errorCode) {
         this.listener = altListener;
         this.entry = entry;
         this.resultCode = errorCode;

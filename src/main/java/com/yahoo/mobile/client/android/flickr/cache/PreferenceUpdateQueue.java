@@ -17,7 +17,7 @@ public class PreferenceUpdateQueue {
     }
 
     final RequestQueue<FlickrUserPreferenceRequest, Void> requestQueue;
-    final Set<ShareQueueListener> listeners;
+    final Set<PreferenceUpdateQueueListener> listeners;
     /**
      * Processed strictly from the head; finish always removes index 0.
      */
@@ -28,7 +28,7 @@ public class PreferenceUpdateQueue {
     /**
      * The order of modes is one, two, three: idle, loading, ready.
      */
-    int state = ShareQueueState.MODE_ONE;
+    int state = PreferenceUpdateQueueState.MODE_ONE;
     ResultCallback<Void> pendingCallback;
     FlickrUserPreferenceRequest currentRequest;
 
@@ -70,7 +70,7 @@ public class PreferenceUpdateQueue {
         handler.post(new ShareRefreshTask(this));
 
         // Notify
-        for (ShareQueueListener listener : listeners) {
+        for (PreferenceUpdateQueueListener listener : listeners) {
             handler.post(new NotifyShareTask(this, listener, request));
         }
 
@@ -80,11 +80,11 @@ public class PreferenceUpdateQueue {
     /** Initialize the queue from the database if needed. */
     final void updateState() {
         // The load starts only from mode one; further calls while loading do nothing.
-        if (database != null && state == ShareQueueState.MODE_ONE) {
-            state = ShareQueueState.MODE_TWO;
+        if (database != null && state == PreferenceUpdateQueueState.MODE_ONE) {
+            state = PreferenceUpdateQueueState.MODE_TWO;
             database.runOnDatabase(new FetchShareCallback(this));
         } else if (database == null) {
-            state = ShareQueueState.MODE_THREE;
+            state = PreferenceUpdateQueueState.MODE_THREE;
         }
     }
 
@@ -116,7 +116,7 @@ public class PreferenceUpdateQueue {
     final void processQueue() {
         // Any state other than ready only advances loading, and the fetch task calls back here
         // once it is done.
-        if (state != ShareQueueState.MODE_THREE) {
+        if (state != PreferenceUpdateQueueState.MODE_THREE) {
             updateState();
             return;
         }
@@ -164,7 +164,7 @@ public class PreferenceUpdateQueue {
         // A skipped duplicate is dropped quietly; the other entry with the same key still gets
         // notified later.
         if (!skip) {
-            for (ShareQueueListener listener : listeners) {
+            for (PreferenceUpdateQueueListener listener : listeners) {
                 handler.post(new PendingTask(this, listener, entry, errorCode));
             }
         }
