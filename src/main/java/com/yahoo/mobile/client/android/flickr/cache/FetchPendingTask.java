@@ -23,7 +23,7 @@ final class FetchPendingTask implements Runnable {
             callback.queue.pending.addAll(0, pendingEntries);
         }
         // This runs even if the load returned null, so the queue never stays in the running state.
-        callback.queue.state = UploadQueueState.STATE_READY;
+        callback.queue.state = SharePostQueueState.STATE_READY;
         callback.queue.handler.post(new ProcessQueueAfterFetchTask(this));
 
         // Notify

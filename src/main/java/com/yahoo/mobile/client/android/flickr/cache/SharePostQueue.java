@@ -31,7 +31,7 @@ public class SharePostQueue {
      * Moves from idle to running (load in flight) to ready; processQueue does nothing until the
      * state is ready.
      */
-    int state = UploadQueueState.STATE_IDLE;
+    int state = SharePostQueueState.STATE_IDLE;
     ResultCallback<Void> pendingRequest;
     ShareTask currentShare;
 
@@ -57,7 +57,7 @@ public class SharePostQueue {
 
         // Registration happens in the constructor, so the monitor keeps a reference to this queue
         // from then on.
-        networkMonitor.addListener(new UploadQueueNetworkListener(this, networkMonitor, uploadListener));
+        networkMonitor.addListener(new SharePostQueueNetworkListener(this, networkMonitor, uploadListener));
 
         // Get started
         this.handler.post(new StartProcessingTask(this));
@@ -95,18 +95,18 @@ public class SharePostQueue {
     /** Initialize the queue from the database if needed. */
     final void updateState() {
         // The load starts only once, from idle; a second call while running does nothing.
-        if (dataStore != null && state == UploadQueueState.STATE_IDLE) {
-            state = UploadQueueState.STATE_RUNNING;
+        if (dataStore != null && state == SharePostQueueState.STATE_IDLE) {
+            state = SharePostQueueState.STATE_RUNNING;
             dataStore.runOnDatabase(new FetchPendingCallback(this));
         } else if (dataStore == null) {
             // With no database the queue becomes ready at once, with nothing to restore.
-            state = UploadQueueState.STATE_READY;
+            state = SharePostQueueState.STATE_READY;
         }
     }
 
     /** Starts posting items from the queue. */
     final void processQueue() {
-        if (state != UploadQueueState.STATE_READY) {
+        if (state != SharePostQueueState.STATE_READY) {
             updateState();
             return;
         }

@@ -8,8 +8,8 @@ import com.yahoo.mobile.client.android.flickr.upload.UploadListenerAdapter;
  * Registered by SharePostQueue, but both members have empty bodies, so network changes do not affect
  * the queue.
  */
-final class UploadQueueNetworkListener implements NetworkListener {
-    UploadQueueNetworkListener(SharePostQueue sharePostQueue, NetworkMonitor networkMonitor, UploadListenerAdapter uploadListener) { }
+final class SharePostQueueNetworkListener implements NetworkListener {
+    SharePostQueueNetworkListener(SharePostQueue sharePostQueue, NetworkMonitor networkMonitor, UploadListenerAdapter uploadListener) { }
 
     @Override
     public final void onNetworkChanged(NetworkInfo info) { }
