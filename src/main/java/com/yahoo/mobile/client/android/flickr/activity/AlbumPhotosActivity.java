@@ -118,7 +118,7 @@ public class AlbumPhotosActivity extends FlickrBasePullToRefreshActivity {
                     // Loading starts before the request, so the indicator is already visible if
                     // the result arrives quickly.
                     dotsView.startLoading();
-                    dataHub.personCache.fetch(userId, false, albumCallback);
+                    dataHub.personLookupCache.fetch(userId, false, albumCallback);
                 } else {
                     showFragment(AlbumFragment.newFaves(userId, true, isPushNotification));
                 }
@@ -152,8 +152,8 @@ public class AlbumPhotosActivity extends FlickrBasePullToRefreshActivity {
     protected void onDestroy() {
         // Unregister the album callback
         if (dataHub != null && userId != null) {
-            // Must use the same userId and listener pair that was passed to personCache.load.
-            dataHub.personCache.removeListener(userId, albumCallback);
+            // Must use the same userId and listener pair that was passed to personLookupCache.load.
+            dataHub.personLookupCache.removeListener(userId, albumCallback);
         }
 
         if (dotsView != null) {

@@ -331,7 +331,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             break;
                         case PROFILE_ALIAS:
                             profileUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
-                            appServices.personCache.fetch(profileUrl, false, profileListener);
+                            appServices.personLookupCache.fetch(profileUrl, false, profileListener);
                             // Stays open until profileListener reports the member lookup result.
                             finish = false;
                             break;
@@ -341,7 +341,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                         case PROFILE_ALIAS_SETS:
                             profileUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
                             listType2 = ProfileTab.ALBUMS;
-                            appServices.personCache.fetch(profileUrl, false, profileListener);
+                            appServices.personLookupCache.fetch(profileUrl, false, profileListener);
                             finish = false;
                             break;
                         case GROUP_ID:
@@ -349,7 +349,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             break;
                         case GROUP_ALIAS:
                             groupUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
-                            appServices.userInfoCache.load(groupUrl, false, groupListener);
+                            appServices.groupLookupCache.load(groupUrl, false, groupListener);
                             finish = false;
                             break;
                         case GROUP_DISCUSSION:
@@ -359,7 +359,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                         case GROUP_DISCUSSION_ALIAS:
                             groupUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
                             String topicId = segments.get(3).trim();
-                            appServices.userInfoCache.load(groupUrl, false, new DeepLinkGroupCommentsCallback(
+                            appServices.groupLookupCache.load(groupUrl, false, new DeepLinkGroupCommentsCallback(
                                     this, topicId));
                             // finish stays true here, so the activity can close before this load
                             // reports back.
@@ -369,7 +369,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             break;
                         case GROUP_DISCUSSION_TAB_ALIAS:
                             groupUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
-                            appServices.userInfoCache.load(groupUrl, false, groupListener);
+                            appServices.groupLookupCache.load(groupUrl, false, groupListener);
                             // Stays open until groupListener reports the group lookup result.
                             finish = false;
                             break;
@@ -398,7 +398,7 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
                             break;
                         case GALLERY_ALIAS:
                         	profileUrl = "www.flickr.com/" + segments.get(0).trim() + "/" + segments.get(1).trim();
-                        	appServices.personCache.fetch(profileUrl, false,
+                        	appServices.personLookupCache.fetch(profileUrl, false,
                         	        new DeepLinkAlbumCallback(this, segments.get(3).trim()));
                         	break;
                         case SHORT_URL:
@@ -518,11 +518,11 @@ public class DeepLinkingActivity extends FlickrBaseActivity {
 	            }
 
 	            if (profileUrl != null) {
-	                appServices.personCache.removeListener(profileUrl, profileListener);
+	                appServices.personLookupCache.removeListener(profileUrl, profileListener);
 	            }
 
 	            if (groupUrl != null) {
-	                appServices.userInfoCache.removeListener(groupUrl, groupListener);
+	                appServices.groupLookupCache.removeListener(groupUrl, groupListener);
 	            }
 	        }
 	        if (loadingDots != null) {

@@ -305,11 +305,11 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 		// This mirrors the listeners registered in onResume and setupShareOptions. Each key and
 		// type must match the ones used when registering, or the listener is left attached.
 		if (dataHub != null && contentId != null) {
-			dataHub.resultCache.removeCallback(12, tumblrListener);
-			dataHub.resultCache.removeCallback(128, facebookListener);
-			dataHub.resultCache.removeCallback(9, twitterListener);
+			dataHub.serviceUrlCache.removeCallback(12, tumblrListener);
+			dataHub.serviceUrlCache.removeCallback(128, facebookListener);
+			dataHub.serviceUrlCache.removeCallback(9, twitterListener);
 			dataHub.shortUrlCache.unregister(contentId, shareType, photoLinkListener);
-			dataHub.flickrServiceCache.unregister(currentUserId, servicesListener);
+			dataHub.connectedServicesCache.unregister(currentUserId, servicesListener);
 			if (shareType == Flickr.ShareType.PHOTO) {
 				dataHub.photoInfoCache.unregister(contentId, photoListener);
 				dataHub.shareableServicesCache.unregister(contentId, shareType, photoShareListener);
@@ -372,26 +372,26 @@ public class ShareActivity extends FlickrBaseFragmentActivity implements PhotoSa
 
 		// Each block here reads from the cache first and only requests data when the cache misses.
 		// The listeners then drive another pass through this method once data arrives.
-		services = dataHub.flickrServiceCache.getServices(currentUserId);
+		services = dataHub.connectedServicesCache.getServices(currentUserId);
 		if (services == null) {
-			dataHub.flickrServiceCache.getOrLoad(currentUserId, false, servicesListener);
+			dataHub.connectedServicesCache.getOrLoad(currentUserId, false, servicesListener);
 		}
 
-		tumblrLink = dataHub.resultCache.getCachedUrl(12);
+		tumblrLink = dataHub.serviceUrlCache.getCachedUrl(12);
 		if (tumblrLink == null) {
 			// 12, 128 and 9 are the service type ids used for the Tumblr, Facebook and Twitter
 			// rows. The same ids must be used in openShareDetail, onPause and the static items.
-			dataHub.resultCache.fetch(12, "oob:///", false, tumblrListener);
+			dataHub.serviceUrlCache.fetch(12, "oob:///", false, tumblrListener);
 		}
 
-		facebookLink = dataHub.resultCache.getCachedUrl(128);
+		facebookLink = dataHub.serviceUrlCache.getCachedUrl(128);
 		if (facebookLink == null) {
-			dataHub.resultCache.fetch(128, "oob:///", false, facebookListener);
+			dataHub.serviceUrlCache.fetch(128, "oob:///", false, facebookListener);
 		}
 
-		twitterLink = dataHub.resultCache.getCachedUrl(9);
+		twitterLink = dataHub.serviceUrlCache.getCachedUrl(9);
 		if (twitterLink == null) {
-			dataHub.resultCache.fetch(9, "oob:///", false, twitterListener);
+			dataHub.serviceUrlCache.fetch(9, "oob:///", false, twitterListener);
 		}
 
 		// A photo list has no server URL of its own. Both the public and the private URL come from

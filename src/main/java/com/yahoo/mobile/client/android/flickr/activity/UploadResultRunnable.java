@@ -97,7 +97,7 @@ final class UploadResultRunnable implements Runnable {
                         String logTag = FilterUploadActivity.TAG;
                     }
                     if (post != null) {
-                        this.parentListener.dataHub.uploadQueue.enqueue(post);
+                        this.parentListener.dataHub.sharePostQueue.enqueue(post);
                     }
                 }
             }

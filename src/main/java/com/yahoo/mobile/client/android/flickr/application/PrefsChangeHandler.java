@@ -45,7 +45,7 @@ final class PrefsChangeHandler extends ApplicationManager {
     // The setting is recorded before posting, so a listener that reads it back during the post
     // sees the new value.
     syncManager.privacy = photoPrivacy;
-    syncManager.dataHub.photoActionQueue.enqueue(privacyChange);
+    syncManager.dataHub.prefsChangeQueue.enqueue(privacyChange);
   }
 
   /**
@@ -76,7 +76,7 @@ final class PrefsChangeHandler extends ApplicationManager {
 
     GeoPermsChange geoPermsChange = new GeoPermsChange(importExifLocation, newPrefsGeoPerms);
 
-    syncManager.dataHub.photoActionQueue.enqueue(geoPermsChange);
+    syncManager.dataHub.prefsChangeQueue.enqueue(geoPermsChange);
   }
 
   @Override
@@ -103,7 +103,7 @@ final class PrefsChangeHandler extends ApplicationManager {
     SafetyLevelChange safetyLevelChange =
         new SafetyLevelChange(newPrefsSafetyLevel);
 
-    syncManager.dataHub.photoActionQueue.enqueue(safetyLevelChange);
+    syncManager.dataHub.prefsChangeQueue.enqueue(safetyLevelChange);
   }
 
   @Override
@@ -127,7 +127,7 @@ final class PrefsChangeHandler extends ApplicationManager {
 
     SafeSearchChange safeSearchChange = new SafeSearchChange(newPrefsSafeSearch);
 
-    syncManager.dataHub.photoActionQueue.enqueue(safeSearchChange);
+    syncManager.dataHub.prefsChangeQueue.enqueue(safeSearchChange);
   }
 
   /**
@@ -159,7 +159,7 @@ final class PrefsChangeHandler extends ApplicationManager {
     GeoPermsChange geoPermsChange = new GeoPermsChange(hasPro, prefsGeoPerms);
     syncManager.hasPro = hasPro;
 
-    syncManager.dataHub.photoActionQueue.enqueue(geoPermsChange);
+    syncManager.dataHub.prefsChangeQueue.enqueue(geoPermsChange);
   }
 
   /**

@@ -78,10 +78,10 @@ public final class PrefsSyncManager implements AuthListener {
             safetyLevel = account.getSafety();
             geoPerms = account.getLocationPrivacy();
             // Handlers are set on each account change, and each captures that session.
-            dataHub.photoActionQueue.fetchFirstList(new ContactsEmptyHandler(this, session));
-            dataHub.photoActionQueue.fetchSecondList(new FamilyEmptyHandler(this, session));
-            dataHub.photoActionQueue.fetchThirdList(new FriendsEmptyHandler(this, session));
-            dataHub.photoActionQueue.fetchFourthList(new PublicEmptyHandler(this, session));
+            dataHub.prefsChangeQueue.fetchFirstList(new ContactsEmptyHandler(this, session));
+            dataHub.prefsChangeQueue.fetchSecondList(new FamilyEmptyHandler(this, session));
+            dataHub.prefsChangeQueue.fetchThirdList(new FriendsEmptyHandler(this, session));
+            dataHub.prefsChangeQueue.fetchFourthList(new PublicEmptyHandler(this, session));
             requestPrefsRefresh(session.getUserId(), false);
         }
     }
@@ -91,7 +91,7 @@ public final class PrefsSyncManager implements AuthListener {
      */
     public final void requestPrefsRefresh(String viewer, boolean mustBlock) {
         // Each call replaces the previous timed handler.
-        dataHub.photoActionQueue.fetchFifthList(new TimedEmptyHandler(this, viewer, mustBlock));
+        dataHub.prefsChangeQueue.fetchFifthList(new TimedEmptyHandler(this, viewer, mustBlock));
     }
 
     /**

@@ -46,7 +46,7 @@ public class FlickrDataHub {
     public final AlbumGuestPassCache albumGuestPassCache;
     public final CameraRollCache cameraRollCache;
     public final GroupCache groupCache;
-    public final UserInfoCache userInfoCache;
+    public final GroupLookupCache groupLookupCache;
     public final PersonInfoCache personInfoCache;
     public final ProfileCache profileCache;
     public final PhotoFlagManager photoFlagManager;
@@ -69,7 +69,7 @@ public class FlickrDataHub {
     public final ActivityRequest activityLoader;
     public final ShareableServicesCache shareableServicesCache;
     public final HiddenPhotoSetCache hiddenPhotoSetCache;
-    public final PhotoSetRequestManager photoSetRequestManager;
+    public final PhotoDeleteManager photoDeleteManager;
     public final PhotoPagedLoader photoPagedLoader;
     public final GalleryCache galleryCache;
     public final GalleryPhotoLoader galleryPhotoLoader;
@@ -86,7 +86,7 @@ public class FlickrDataHub {
     public final PhotoRequestManager photoRequestManager;
     public final PhotoPeopleTagsCache photoPeopleTagsCache;
     public final ShortUrlCache shortUrlCache;
-    public final FollowPreferences followPreferences;
+    public final PublicContactsLoader publicContactsLoader;
     public final RecommendationFeedbackDispatcher recommendationFeedbackDispatcher;
     public final RecommendedGroupsLoader recommendedGroupsLoader;
     public final PhotoLocationDispatcher photoLocationDispatcher;
@@ -98,17 +98,17 @@ public class FlickrDataHub {
     public final LargeResultLoader<FlickrPhotoSet> albumLargeResultLoader;
     public final LargeResultLoader<FlickrGroup> groupLargeResultLoader;
     public final FlickrSearchRequest<FlickrPerson> peopleSearchRequest;
-    public final ResultCache resultCache;
+    public final ServiceUrlCache serviceUrlCache;
     public final AccountCoverManager accountCoverManager;
     public final PhotoLocationManager photoLocationManager;
     public final PhotoPrivacyManager photoPrivacyManager;
     public final PhotoSafetyManager photoSafetyManager;
-    public final FlickrRequestCache flickrRequestCache;
-    public final FlickrServiceTokenCache flickrServiceTokenCache;
+    public final PhotoMetaManager photoMetaManager;
+    public final ServiceTokenManager serviceTokenManager;
     public final AlbumCache albumCache;
     public final UserFavoritesCache userFavoritesCache;
     public final UserGroupsCache userGroupsCache;
-    public final PersonCache personCache;
+    public final PersonLookupCache personLookupCache;
     public final UserPhotoCache userPhotoCache;
     /** Loader for the profile activity list */
     public final BaseActivityRequest profileActivityLoader;
@@ -121,14 +121,14 @@ public class FlickrDataHub {
     /** Loader for the 'friends & family viewAs' activity list */
     public final FriendsFamilyActivityRequest friendsFamilyActivityLoader;
     public final PublicPhotosLoader publicPhotosLoader;
-    public final FlickrServiceCache flickrServiceCache;
+    public final ConnectedServicesCache connectedServicesCache;
     /** Lookup service to provide a list of tags for a given photoId */
     public final TagLookup tagLookup;
-    public final PhotoBatchCache photoBatchCache;
+    public final GroupPoolAdder groupPoolAdder;
     public final AlbumSyncer albumSyncer;
     public final ContactManager contactManager;
-    public final PostQueueManager postQueueManager;
-    public final ShareQueue shareQueue;
+    public final FavoriteQueue favoriteQueue;
+    public final PreferenceUpdateQueue preferenceUpdateQueue;
     public final GroupMembershipManager groupMembershipManager;
     public final GroupManager groupManager;
     public final CommentQueue commentQueue;
@@ -137,13 +137,13 @@ public class FlickrDataHub {
     public final AbuseReportQueue abuseReportQueue;
     public final PendingOperationQueue pendingOperationQueue;
     public final TagQueue tagQueue;
-    public final PhotoActionQueue photoActionQueue;
+    public final PrefsChangeQueue prefsChangeQueue;
     public final PushRegistrationManager pushRegistrationManager;
     public final PushUnregistrationManager pushUnregistrationManager;
     public final ExperimentCache experimentCache;
     public final ItemSyncManager itemSyncManager;
-    public final UploadQueue uploadQueue;
-    public final TagCache tagCache;
+    public final SharePostQueue sharePostQueue;
+    public final PhotoTagAdder photoTagAdder;
     public final ViewTracker viewTracker;
     public final PhotoUpdateManager photoUpdateManager;
     public final PopularPhotosLoader popularPhotosLoader;
@@ -211,7 +211,7 @@ public class FlickrDataHub {
                 hubListener);
         groupCache = new GroupCache(connManager, handler, flickr,
                 hubListener);
-        userInfoCache = new UserInfoCache(connManager, handler, flickr,
+        groupLookupCache = new GroupLookupCache(connManager, handler, flickr,
                 hubListener);
         // Single user caches
         personInfoCache = new PersonInfoCache(userId, connManager, handler,
@@ -268,7 +268,7 @@ public class FlickrDataHub {
                 hubListener);
         hiddenPhotoSetCache = new HiddenPhotoSetCache(connManager, handler, flickr, hubListener);
 
-        photoSetRequestManager = new PhotoSetRequestManager(connManager, handler, flickr,
+        photoDeleteManager = new PhotoDeleteManager(connManager, handler, flickr,
                 hubListener, photoInfoCache);
 
         photoPagedLoader = new PhotoPagedLoader(connManager, handler, flickr,
@@ -310,7 +310,7 @@ public class FlickrDataHub {
                 hubListener, personInfoCache);
         shortUrlCache = new ShortUrlCache(connManager, handler, flickr,
                 hubListener);
-        followPreferences = new FollowPreferences(connManager, handler, flickr,
+        publicContactsLoader = new PublicContactsLoader(connManager, handler, flickr,
                 hubListener, personInfoCache);
         recommendationFeedbackDispatcher = new RecommendationFeedbackDispatcher(connManager, handler, flickr,
                 hubListener);
@@ -349,21 +349,21 @@ public class FlickrDataHub {
                 this.userId, SearchType.PEOPLE, FlickrPerson.class,
                 connManager, handler, flickr, hubListener, personInfoCache);
 
-        resultCache = new ResultCache(connManager, handler, flickr,
+        serviceUrlCache = new ServiceUrlCache(connManager, handler, flickr,
                 hubListener);
         accountCoverManager = new AccountCoverManager(connManager, handler, flickr, hubListener);
         photoLocationManager = new PhotoLocationManager(connManager, handler, flickr, hubListener);
         photoPrivacyManager = new PhotoPrivacyManager(connManager, handler, flickr, hubListener);
         photoSafetyManager = new PhotoSafetyManager(connManager, handler, flickr, hubListener);
-        flickrRequestCache = new FlickrRequestCache(connManager, handler, flickr, hubListener, photoInfoCache);
+        photoMetaManager = new PhotoMetaManager(connManager, handler, flickr, hubListener, photoInfoCache);
 
-        flickrServiceTokenCache = new FlickrServiceTokenCache(connManager, handler, flickr, hubListener);
+        serviceTokenManager = new ServiceTokenManager(connManager, handler, flickr, hubListener);
         albumCache = new AlbumCache(connManager, handler, flickr, hubListener, photoSetCache, uploadManager, this.userId);
         experimentCache = new ExperimentCache(connManager, handler, flickr, hubListener, this.userId);
 
         userFavoritesCache = new UserFavoritesCache(connManager, handler, flickr, hubListener, photoInfoCache);
         userGroupsCache = new UserGroupsCache(connManager, handler, flickr, hubListener, groupCache);
-        personCache = new PersonCache(connManager, handler, flickr, hubListener);
+        personLookupCache = new PersonLookupCache(connManager, handler, flickr, hubListener);
         userPhotoCache = new UserPhotoCache(this.appContext, connManager, handler, flickr, hubListener, photoInfoCache);
 
         profileActivityLoader = new BaseActivityRequest(connManager, handler, flickr, hubListener, photoInfoCache, commentCache);
@@ -373,18 +373,18 @@ public class FlickrDataHub {
         friendsFamilyActivityLoader = new FriendsFamilyActivityRequest(connManager, handler, flickr, hubListener, photoInfoCache, commentCache);
 
         publicPhotosLoader = new PublicPhotosLoader(connManager, handler, flickr, hubListener, photoInfoCache);
-        flickrServiceCache = new FlickrServiceCache(connManager, handler, flickr, hubListener, this.userId);
+        connectedServicesCache = new ConnectedServicesCache(connManager, handler, flickr, hubListener, this.userId);
         tagLookup = new TagLookup(connManager, handler, flickr, hubListener);
 
         // Needs groupCache, groupPhotosLoader and photoGroupLoader, all created above.
-        photoBatchCache = new PhotoBatchCache(connManager, handler, flickr, hubListener, groupCache, groupPhotosLoader, photoGroupLoader);
+        groupPoolAdder = new GroupPoolAdder(connManager, handler, flickr, hubListener, groupCache, groupPhotosLoader, photoGroupLoader);
 
         // From here on, managers that take the database of pending operations can persist queued
         // work for this user.
         albumSyncer = new AlbumSyncer(connManager, handler, flickr, hubListener, database, this.userId, uploadManager, photoSetCache, photoContextSetCache, albumCache, photoListLoader);
-        contactManager = new ContactManager(connManager, handler, flickr, hubListener, database, this.userId, personInfoCache, followPreferences, followersLoader);
-        postQueueManager = new PostQueueManager(connManager, handler, flickr, hubListener, database, photoInfoCache, photoFavoritesCache);
-        shareQueue = new ShareQueue(connManager, handler, flickr, hubListener, database, groupCache);
+        contactManager = new ContactManager(connManager, handler, flickr, hubListener, database, this.userId, personInfoCache, publicContactsLoader, followersLoader);
+        favoriteQueue = new FavoriteQueue(connManager, handler, flickr, hubListener, database, photoInfoCache, photoFavoritesCache);
+        preferenceUpdateQueue = new PreferenceUpdateQueue(connManager, handler, flickr, hubListener, database, groupCache);
         groupMembershipManager = new GroupMembershipManager(connManager, handler, flickr, hubListener, database, this.userId, personInfoCache, groupCache, groupMembersLoader, userGroupsCache);
         groupManager = new GroupManager(connManager, handler, flickr, hubListener, database, this.userId, uploadManager, groupPhotosLoader);
         commentQueue = new CommentQueue(connManager, handler, flickr, hubListener, this.userId, personInfoCache, photoCommentLoader, photoInfoCache, commentCache);
@@ -393,13 +393,13 @@ public class FlickrDataHub {
         abuseReportQueue = new AbuseReportQueue(connManager, handler, flickr, hubListener, database);
         pendingOperationQueue = new PendingOperationQueue(connManager, handler, flickr, hubListener, database, uploadManager);
         tagQueue = new TagQueue(connManager, handler, flickr, hubListener, database, uploadManager, photoPeopleTagsCache, photoTagListCache);
-        photoActionQueue = new PhotoActionQueue(connManager, handler, flickr, hubListener, database);
+        prefsChangeQueue = new PrefsChangeQueue(connManager, handler, flickr, hubListener, database);
         pushRegistrationManager = new PushRegistrationManager(connManager, handler, flickr, hubListener);
         pushUnregistrationManager = new PushUnregistrationManager(connManager, handler, flickr, hubListener);
         itemSyncManager = new ItemSyncManager(connManager, handler, flickr, hubListener, database);
-        uploadQueue = new UploadQueue(connManager, handler, flickr, hubListener, database, uploadManager);
+        sharePostQueue = new SharePostQueue(connManager, handler, flickr, hubListener, database, uploadManager);
 
-        tagCache = new TagCache(connManager, handler, flickr, hubListener, tagLookup);
+        photoTagAdder = new PhotoTagAdder(connManager, handler, flickr, hubListener, tagLookup);
         viewTracker = new ViewTracker(connManager, handler, flickr, hubListener);
         photoUpdateManager = new PhotoUpdateManager(connManager, handler, flickr, hubListener, photoInfoCache);
         popularPhotosLoader = new PopularPhotosLoader(connManager, handler, flickr, hubListener, photoInfoCache);
@@ -419,7 +419,7 @@ public class FlickrDataHub {
         }
         // Attach these listeners only after every field is assigned, so callbacks that reach back
         // into the hub see complete state.
-        photoSetRequestManager.addIdsListener(new CacheClearListener(this));
+        photoDeleteManager.addIdsListener(new CacheClearListener(this));
         appVisibilityListener = new AppVisibilityCallback(this);
         // Registered with a global singleton, so this hub stays referenced for as long as the
         // tracker keeps the listener.

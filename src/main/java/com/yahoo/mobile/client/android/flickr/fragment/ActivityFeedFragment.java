@@ -477,7 +477,7 @@ public class ActivityFeedFragment extends FlickrBaseFragment
         }
         FlickrGroup group = (FlickrGroup) dataHub.groupCache.get(groupId);
         if (group != null) {
-            dataHub.shareQueue.enqueue(new ShareRequest(groupId,
+            dataHub.preferenceUpdateQueue.enqueue(new ShareRequest(groupId,
                     BatchType.GROUP_BATCH, ShareType.GROUP, 0));
             if (feedController != null) {
                 feedController.remove(position);

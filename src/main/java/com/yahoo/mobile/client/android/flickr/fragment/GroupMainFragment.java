@@ -243,7 +243,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
         // destroyed fragment.
         dataHub.groupMembershipManager.addListener(this);
 
-        dataHub.photoBatchCache.addListener(this);
+        dataHub.groupPoolAdder.addListener(this);
 
         loadGroup();
 
@@ -329,7 +329,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
         }
         if (dataHub != null) {
             dataHub.groupMembershipManager.removeListener(this);
-            dataHub.photoBatchCache.removeListener(this);
+            dataHub.groupPoolAdder.removeListener(this);
             dataHub = null;
         }
     }
@@ -645,7 +645,7 @@ public class GroupMainFragment extends FlickrBaseFragment implements ViewPager.O
     final void setGroupBatch(boolean enabled) {
         // The enabled flag is sent as the number 1 for true and 0 for false.
         ShareRequest request = new ShareRequest(groupId, BatchType.GROUP_BATCH, ShareType.GROUP, enabled ? 1 : 0);
-        dataHub.shareQueue.enqueue(request);
+        dataHub.preferenceUpdateQueue.enqueue(request);
         AnalyticsTracker.logGroupActivityInFeed(group.getName(), enabled);
     }
 

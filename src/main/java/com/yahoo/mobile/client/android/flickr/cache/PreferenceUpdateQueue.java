@@ -9,15 +9,15 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Set;
 
-/** A durable queue for sharing things (groups or photos) to Flickr. */
-public class ShareQueue {
+/** A durable queue of user preference updates (such as a group's batching in the feed) sent to Flickr. */
+public class PreferenceUpdateQueue {
     static {
         // This only loads the class name; the result is not used.
-        ShareQueue.class.getName();
+        PreferenceUpdateQueue.class.getName();
     }
 
     final RequestQueue<FlickrUserPreferenceRequest, Void> requestQueue;
-    final Set<ShareQueueListener> listeners;
+    final Set<PreferenceUpdateQueueListener> listeners;
     /**
      * Processed strictly from the head; finish always removes index 0.
      */
@@ -28,11 +28,11 @@ public class ShareQueue {
     /**
      * The order of modes is one, two, three: idle, loading, ready.
      */
-    int state = ShareQueueState.MODE_ONE;
+    int state = PreferenceUpdateQueueState.MODE_ONE;
     ResultCallback<Void> pendingCallback;
     FlickrUserPreferenceRequest currentRequest;
 
-    public ShareQueue(
+    public PreferenceUpdateQueue(
             ConnectivityManager connectivityManager,
             Handler handler,
             Flickr api,
@@ -70,7 +70,7 @@ public class ShareQueue {
         handler.post(new ShareRefreshTask(this));
 
         // Notify
-        for (ShareQueueListener listener : listeners) {
+        for (PreferenceUpdateQueueListener listener : listeners) {
             handler.post(new NotifyShareTask(this, listener, request));
         }
 
@@ -80,11 +80,11 @@ public class ShareQueue {
     /** Initialize the queue from the database if needed. */
     final void updateState() {
         // The load starts only from mode one; further calls while loading do nothing.
-        if (database != null && state == ShareQueueState.MODE_ONE) {
-            state = ShareQueueState.MODE_TWO;
+        if (database != null && state == PreferenceUpdateQueueState.MODE_ONE) {
+            state = PreferenceUpdateQueueState.MODE_TWO;
             database.runOnDatabase(new FetchShareCallback(this));
         } else if (database == null) {
-            state = ShareQueueState.MODE_THREE;
+            state = PreferenceUpdateQueueState.MODE_THREE;
         }
     }
 
@@ -116,7 +116,7 @@ public class ShareQueue {
     final void processQueue() {
         // Any state other than ready only advances loading, and the fetch task calls back here
         // once it is done.
-        if (state != ShareQueueState.MODE_THREE) {
+        if (state != PreferenceUpdateQueueState.MODE_THREE) {
             updateState();
             return;
         }
@@ -164,7 +164,7 @@ public class ShareQueue {
         // A skipped duplicate is dropped quietly; the other entry with the same key still gets
         // notified later.
         if (!skip) {
-            for (ShareQueueListener listener : listeners) {
+            for (PreferenceUpdateQueueListener listener : listeners) {
                 handler.post(new PendingTask(this, listener, entry, errorCode));
             }
         }

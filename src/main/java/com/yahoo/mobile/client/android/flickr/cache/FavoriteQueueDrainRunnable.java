@@ -3,17 +3,17 @@ package com.yahoo.mobile.client.android.flickr.cache;
 /**
  * Runs the next queue step after a request finishes.
  */
-final class PostQueueDrainRunnable implements Runnable {
+final class FavoriteQueueDrainRunnable implements Runnable {
 
-    private PostQueueManager manager;
+    private FavoriteQueue manager;
 
-    PostQueueDrainRunnable(PostQueueManager manager) {
+    FavoriteQueueDrainRunnable(FavoriteQueue manager) {
 
         this.manager = manager;
     }
 
     @Override
     public final void run() {
-        PostQueueManager.processQueue(manager);
+        FavoriteQueue.processQueue(manager);
     }
 }
