@@ -44,17 +44,17 @@ public class CommentQueue
                         Handler handler,
                         Flickr flickr,
                         NetworkMonitor monitor,
-                        String networkCache,
+                        String userId,
                         PersonInfoCache personInfoCache,
-                        PhotoCommentLoader photoStore,
-                        PhotoInfoCache groupStore,
-                        CommentCache comments)
+                        PhotoCommentLoader photoCommentLoader,
+                        PhotoInfoCache photoInfoCache,
+                        CommentCache commentCache)
     {
         this.handler = handler;
         this.personInfoCache = personInfoCache;
-        this.photoCommentLoader = photoStore;
-        this.photoInfoCache = groupStore;
-        this.commentCache = comments;
+        this.photoCommentLoader = photoCommentLoader;
+        this.photoInfoCache = photoInfoCache;
+        this.commentCache = commentCache;
         this.requestRunner = new RequestQueue(connManager, handler, flickr, monitor);
         this.pending = new HashMap<String, List<PendingPhotoComment>>();
         this.listeners = new HashSet<CommentQueueListener>();
