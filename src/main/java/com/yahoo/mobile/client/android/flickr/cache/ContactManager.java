@@ -28,9 +28,9 @@ public class ContactManager {
     final FollowersLoader followersLoader;
     final FollowPreferences followPreferences;
     final Handler handler;
-    final DatabaseExecutor serviceExecutor;
+    final DatabaseExecutor database;
     final Set<ContactListener> listeners;
-    final RequestQueue<FlickrContactRequest, FlickrPerson> personLoader;
+    final RequestQueue<FlickrContactRequest, FlickrPerson> requestRunner;
     final LinkedList<PendingContactEntry> pending;
     ResultCallback<FlickrPerson> pendingLoad = null;
     /**
@@ -38,18 +38,18 @@ public class ContactManager {
      * that it has loaded and the queue may run.
      */
     int syncStatus = PendingKind.FIRST;
-    final String username;
+    final String userId;
 
-    public ContactManager(ConnectivityManager connectivityManager, Handler handler, Flickr flickr, NetworkMonitor networkMonitor, DatabaseExecutor databaseExecutor, String str, PersonInfoCache personCache2, FollowPreferences followPreferences, FollowersLoader followersLoader) {
-        this.username = str;
-        this.personInfoCache = personCache2;
+    public ContactManager(ConnectivityManager connectivityManager, Handler handler, Flickr flickr, NetworkMonitor networkMonitor, DatabaseExecutor database, String userId, PersonInfoCache personInfoCache, FollowPreferences followPreferences, FollowersLoader followersLoader) {
+        this.userId = userId;
+        this.personInfoCache = personInfoCache;
         this.followPreferences = followPreferences;
         this.followersLoader = followersLoader;
         this.handler = handler;
-        this.serviceExecutor = databaseExecutor;
+        this.database = database;
         this.listeners = new HashSet();
         this.pending = new LinkedList();
-        this.personLoader = new RequestQueue(connectivityManager, handler, flickr, networkMonitor);
+        this.requestRunner = new RequestQueue(connectivityManager, handler, flickr, networkMonitor);
         networkMonitor.addListener(new NetworkChangeHandler(this, networkMonitor));
         // The first dispatch is posted rather than run inline, so the constructor returns before
         // any work starts.
@@ -171,8 +171,8 @@ public class ContactManager {
         refreshStatus();
         PendingContactEntry pendingContactEntry = new PendingContactEntry(0, contactOperation);
         this.pending.add(pendingContactEntry);
-        if (this.serviceExecutor != null) {
-            this.serviceExecutor.runOnDatabase(new EntryAddedCallback(this, pendingContactEntry));
+        if (this.database != null) {
+            this.database.runOnDatabase(new EntryAddedCallback(this, pendingContactEntry));
         }
         // Dispatch is posted, so listeners are told about the operation before any network result
         // arrives.
@@ -188,10 +188,10 @@ public class ContactManager {
      * Starts a single database load while FIRST; with no executor it goes straight to THIRD.
      */
     final void refreshStatus() {
-        if (this.serviceExecutor != null && this.syncStatus == PendingKind.FIRST) {
+        if (this.database != null && this.syncStatus == PendingKind.FIRST) {
             this.syncStatus = PendingKind.SECOND;
-            this.serviceExecutor.runOnDatabase(new PendingLoadCallback(this));
-        } else if (this.serviceExecutor == null) {
+            this.database.runOnDatabase(new PendingLoadCallback(this));
+        } else if (this.database == null) {
             this.syncStatus = PendingKind.THIRD;
         }
     }
@@ -205,7 +205,7 @@ public class ContactManager {
         } else if (contactManager.pending.size() != 0 && contactManager.pendingLoad == null) {
             PendingContactEntry pendingContactEntry = contactManager.pending.get(0);
             contactManager.currentRequest = new FlickrContactRequest(contactManager, pendingContactEntry.contact);
-            contactManager.pendingLoad = contactManager.personLoader.enqueue(contactManager.currentRequest, new SyncResponseCallback(contactManager, pendingContactEntry));
+            contactManager.pendingLoad = contactManager.requestRunner.enqueue(contactManager.currentRequest, new SyncResponseCallback(contactManager, pendingContactEntry));
         }
     }
 
@@ -240,7 +240,7 @@ public class ContactManager {
      */
     static void updateFollowingCount(ContactManager contactManager, ContactOperation contactOperation) {
         if (contactOperation.isFollow() || contactOperation.isUnfollow()) {
-            FlickrPerson cachedPerson = contactManager.personInfoCache.getCachedPerson(contactManager.username);
+            FlickrPerson cachedPerson = contactManager.personInfoCache.getCachedPerson(contactManager.userId);
             FlickrPerson cachedPerson2 = contactManager.personInfoCache.getCachedPerson(contactOperation.getUsername());
             if (cachedPerson != null && cachedPerson2 != null) {
                 FlickrPerson copy = null;
@@ -311,11 +311,11 @@ public class ContactManager {
         contactManager.pendingLoad = null;
         contactManager.currentRequest = null;
         contactManager.pending.remove(0);
-        if (contactManager.serviceExecutor != null) {
-            contactManager.serviceExecutor.runOnDatabase(new ContactResultListener(contactManager, pendingContactEntry));
+        if (contactManager.database != null) {
+            contactManager.database.runOnDatabase(new ContactResultListener(contactManager, pendingContactEntry));
         }
         if (!z) {
-            contactManager.followPreferences.invalidate(contactManager.username);
+            contactManager.followPreferences.invalidate(contactManager.userId);
             contactManager.followersLoader.invalidate(pendingContactEntry.contact.getUsername());
             for (ContactListener listener : contactManager.listeners) {
                 contactManager.handler.post(new ContactUpdateRunnable(contactManager, listener, pendingContactEntry, i));

@@ -17,6 +17,6 @@ final class SyncDoneCallback implements ResultListener {
         if (i != 0) {
             ContactManager.updatePersonCache(this.owner.owner, this.owner.entry.contact);
         }
-        this.owner.owner.personInfoCache.getOrLoad(this.owner.owner.username, true, new AlbumSyncCallback(this));
+        this.owner.owner.personInfoCache.getOrLoad(this.owner.owner.userId, true, new AlbumSyncCallback(this));
     }
 }
