@@ -39,14 +39,14 @@ public class AlbumSyncer {
 	int state = LoadState.NOT_LOADED;
 	long sequenceNumber;
 
-	public AlbumSyncer(ConnectivityManager connectivity, Handler handler, Flickr flickr, NetworkMonitor monitor, DatabaseExecutor database, String userId, UploadService uploader, PhotoSetCache photoSetCache, PhotoContextSetCache photoSet2Cache, AlbumCache cache, PhotoListLoader photoListLoader) {
+	public AlbumSyncer(ConnectivityManager connectivity, Handler handler, Flickr flickr, NetworkMonitor monitor, DatabaseExecutor database, String userId, UploadService uploader, PhotoSetCache photoSetCache, PhotoContextSetCache photoContextSetCache, AlbumCache albumCache, PhotoListLoader photoListLoader) {
 		this.handler = handler;
 		this.database = database;
 		this.userId = userId;
 		this.uploader = uploader;
 		this.photoSetCache = photoSetCache;
-		this.photoContextSetCache = photoSet2Cache;
-		this.albumCache = cache;
+		this.photoContextSetCache = photoContextSetCache;
+		this.albumCache = albumCache;
 		this.photoListLoader = photoListLoader;
 		this.listeners = new LinkedList();
 		this.pendingOps = new LinkedList();
