@@ -14,14 +14,14 @@ public final class AlbumCache extends BaseFlickrRequest<FlickrPhotoSet> {
     UploadListenerAdapter uploadListener;
 
     public AlbumCache(ConnectivityManager connectivityManager, Handler handler, Flickr flickrApi,
-                      NetworkMonitor networkMonitor, PhotoSetCache albumCache, UploadService uploadService,
-                      String initialId) {
-        // 100 is passed to the base class; albumCache is the store for albums.
-        super(connectivityManager, handler, flickrApi, networkMonitor, 100, FlickrPhotoSet.class, albumCache);
+                      NetworkMonitor networkMonitor, PhotoSetCache photoSetCache, UploadService uploadService,
+                      String userId) {
+        // 100 is passed to the base class; photoSetCache is the store for albums.
+        super(connectivityManager, handler, flickrApi, networkMonitor, 100, FlickrPhotoSet.class, photoSetCache);
         // Without an upload service no upload listener is kept and nothing is invalidated on
         // upload.
         if (uploadService != null) {
-            this.uploadListener = new AlbumUploadListener(this, handler, initialId, uploadService);
+            this.uploadListener = new AlbumUploadListener(this, handler, userId, uploadService);
             uploadService.addListener(this.uploadListener, null);
         }
 

@@ -10,20 +10,20 @@ import com.yahoo.mobile.client.android.flickr.upload.UploadService;
 import com.yahoo.mobile.client.android.flickr.upload.Uploaded;
 
 final class AlbumUploadListener extends UploadListenerAdapter {
-    final AlbumCache album;
-    final String albumId;
-    final UploadService uploadTask;
+    final AlbumCache albumCache;
+    final String userId;
+    final UploadService uploadService;
     private Handler handler;
 
     /**
-     * The album given as authToken is what gets invalidated after an upload.
+     * The user's album list in albumCache is what gets invalidated after an upload.
      */
-    AlbumUploadListener(AlbumCache authToken, Handler handler, String albumId, UploadService task) {
+    AlbumUploadListener(AlbumCache albumCache, Handler handler, String userId, UploadService uploadService) {
         super();
-        this.album = authToken;
+        this.albumCache = albumCache;
         this.handler = handler;
-        this.albumId = albumId;
-        this.uploadTask = task;
+        this.userId = userId;
+        this.uploadService = uploadService;
     }
 
     @Override

@@ -18,10 +18,10 @@ final class UploadCompleteNotifier implements Runnable {
     public void run() {
         // invalidate the album once, then stop listening for uploads
         if (uploaded != null && uploaded.getTitle() != null && upload != null && upload.isGeotagged()) {
-            this.albumListener.album.invalidate(this.albumListener.albumId);
+            this.albumListener.albumCache.invalidate(this.albumListener.userId);
             // Removed before clearing the field so the same listener object is unregistered.
-            this.albumListener.uploadTask.removeListener(this.albumListener.album.uploadListener);
-            this.albumListener.album.uploadListener = null;
+            this.albumListener.uploadService.removeListener(this.albumListener.albumCache.uploadListener);
+            this.albumListener.albumCache.uploadListener = null;
         }
     }
 }
