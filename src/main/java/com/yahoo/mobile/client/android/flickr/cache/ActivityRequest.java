@@ -19,17 +19,17 @@ import java.util.Date;
  */
 public final class ActivityRequest extends ObjectResultCache {
     final String userId;
-    private final PersonInfoCache personCache;
-    private final PhotoInfoCache photoCache;
+    private final PersonInfoCache personInfoCache;
+    private final PhotoInfoCache photoInfoCache;
     private final CommentCache commentCache;
     private final GroupCache groupCache;
     
     public ActivityRequest(ConnectivityManager cm, Handler handler, Flickr flickr, NetworkMonitor networkMonitor,
-            String userId, PersonInfoCache personCache, PhotoInfoCache photoCache, GroupCache groupCache, CommentCache commentCache) {
+            String userId, PersonInfoCache personInfoCache, PhotoInfoCache photoInfoCache, GroupCache groupCache, CommentCache commentCache) {
         super(cm, handler, flickr, networkMonitor, 100, FlickrActivity.class);
         this.userId = userId;
-        this.personCache = personCache;
-        this.photoCache = photoCache;
+        this.personInfoCache = personInfoCache;
+        this.photoInfoCache = photoInfoCache;
         this.commentCache = commentCache;
         this.groupCache = groupCache;
     }
@@ -60,14 +60,14 @@ public final class ActivityRequest extends ObjectResultCache {
             FlickrPerson[] people = comp.getPersonList();
             if (people != null) {
                 for (FlickrPerson person : people) {
-                    personCache.putPerson(person, timestamp);
+                    personInfoCache.putPerson(person, timestamp);
                 }
             }
             
             FlickrPhoto[] photos = comp.getPhotoList();
             if (photos != null) {
                 for (FlickrPhoto photo : photos) {
-                    photoCache.cachePhoto(photo, timestamp);
+                    photoInfoCache.cachePhoto(photo, timestamp);
                     // Comments are cached by photo id and take no timestamp.
                     commentCache.cacheComments(photo.getId(), photo.getComments());
                 }
