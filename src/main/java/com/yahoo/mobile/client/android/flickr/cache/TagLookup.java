@@ -24,15 +24,15 @@ public final class TagLookup {
     /** Previous completed lookups by photoId */
     final Map<String, HashSet<String>> cachedTags;
     /** Network monitor this lookup registers a listener with */
-    private final NetworkMonitor session;
+    private final NetworkMonitor networkMonitor;
 
-    public TagLookup(ConnectivityManager connManager, Handler h, Flickr flickr, NetworkMonitor loadListener) {
-        this.tagFetcher = new RequestQueue<FlickrUserTagListRequest, String[]>(connManager, h, flickr, loadListener);
+    public TagLookup(ConnectivityManager connManager, Handler h, Flickr flickr, NetworkMonitor networkMonitor) {
+        this.tagFetcher = new RequestQueue<FlickrUserTagListRequest, String[]>(connManager, h, flickr, networkMonitor);
         this.handler = h;
         this.cachedTags = new HashMap<String, HashSet<String>>();
-        this.session = loadListener;
+        this.networkMonitor = networkMonitor;
         // Registers a listener with the shared network monitor for the life of this lookup.
-        this.session.addListener(new NetworkIdleListener(this));
+        this.networkMonitor.addListener(new NetworkIdleListener(this));
     }
 
     /**
