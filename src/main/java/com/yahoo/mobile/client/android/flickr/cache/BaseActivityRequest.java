@@ -17,7 +17,7 @@ public class BaseActivityRequest extends ObjectResultCache {
     private static final int ACTIVITY_PAGE_SIZE = 25;
 
     /** The cache receiving the photos embedded in the activity results */
-    private final PhotoInfoCache photoCache;
+    private final PhotoInfoCache photoInfoCache;
     /** The cache receiving the comments of those photos */
     private final CommentCache commentCache;
 
@@ -40,7 +40,7 @@ public class BaseActivityRequest extends ObjectResultCache {
             // A response may carry no photos; the activities are still cached.
             if (photos != null) {
                 for (FlickrPhoto photo : photos) {
-                    photoCache.cachePhoto(photo, fetchedDate);
+                    photoInfoCache.cachePhoto(photo, fetchedDate);
                     // Comments are cached per photo id alongside each photo.
                     commentCache.cacheComments(photo.getId(), photo.getComments());
                 }
@@ -50,11 +50,11 @@ public class BaseActivityRequest extends ObjectResultCache {
     }
 
     public BaseActivityRequest(ConnectivityManager connManager, Handler h, Flickr flickr,
-            NetworkMonitor loadListener, PhotoInfoCache sourceCache, CommentCache commentLoader) {
+            NetworkMonitor networkMonitor, PhotoInfoCache photoInfoCache, CommentCache commentCache) {
         // 100 is passed on to the parent loader; it is separate from the 25-item page size.
-        super(connManager, h, flickr, loadListener, 100, FlickrActivity.class);
-        photoCache = sourceCache;
-        commentCache = commentLoader;
+        super(connManager, h, flickr, networkMonitor, 100, FlickrActivity.class);
+        this.photoInfoCache = photoInfoCache;
+        this.commentCache = commentCache;
     }
 
     /** @return The view mode to use for all activity requests */

@@ -11,9 +11,9 @@ public final class FamilyActivityRequest extends BaseActivityRequest {
      * Same caches as the base loader; only the view mode differs.
      */
     public FamilyActivityRequest(ConnectivityManager connManager, Handler handler, Flickr flickr,
-            NetworkMonitor loadListener, PhotoInfoCache sourceCache,
-            CommentCache commentLoader) {
-        super(connManager, handler, flickr, loadListener, sourceCache, commentLoader);
+            NetworkMonitor networkMonitor, PhotoInfoCache photoInfoCache,
+            CommentCache commentCache) {
+        super(connManager, handler, flickr, networkMonitor, photoInfoCache, commentCache);
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class FriendsActivityRequest extends BaseActivityRequest {
      * Same caches as the base loader; only the view mode differs.
      */
     public FriendsActivityRequest(ConnectivityManager connManager, Handler h, Flickr flickr,
-            NetworkMonitor loadListener, PhotoInfoCache sourceCache, CommentCache commentLoader) {
-        super(connManager, h, flickr, loadListener, sourceCache, commentLoader);
+            NetworkMonitor networkMonitor, PhotoInfoCache photoInfoCache, CommentCache commentCache) {
+        super(connManager, h, flickr, networkMonitor, photoInfoCache, commentCache);
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class FriendsFamilyActivityRequest extends BaseActivityRequest {
      * Same caches as the base loader; only the view mode differs.
      */
     public FriendsFamilyActivityRequest(ConnectivityManager connManager, Handler handler,
-            Flickr flickr, NetworkMonitor loadListener, PhotoInfoCache sourceCache,
-            CommentCache commentLoader) {
-        super(connManager, handler, flickr, loadListener, sourceCache, commentLoader);
+            Flickr flickr, NetworkMonitor networkMonitor, PhotoInfoCache photoInfoCache,
+            CommentCache commentCache) {
+        super(connManager, handler, flickr, networkMonitor, photoInfoCache, commentCache);
     }
 
     @Override

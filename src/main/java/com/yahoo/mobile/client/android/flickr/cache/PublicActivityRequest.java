@@ -8,8 +8,8 @@ import com.yahoo.mobile.client.android.share.flickr.Flickr;
 /** Loads a user activity feed filtered to only public items */
 public final class PublicActivityRequest extends BaseActivityRequest {
     public PublicActivityRequest(ConnectivityManager connManager, Handler h, Flickr flickr,
-            NetworkMonitor loadListener, PhotoInfoCache sourceCache, CommentCache commentLoader) {
-        super(connManager, h, flickr, loadListener, sourceCache, commentLoader);
+            NetworkMonitor networkMonitor, PhotoInfoCache photoInfoCache, CommentCache commentCache) {
+        super(connManager, h, flickr, networkMonitor, photoInfoCache, commentCache);
     }
 
     @Override

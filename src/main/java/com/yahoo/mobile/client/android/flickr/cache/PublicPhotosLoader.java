@@ -13,9 +13,9 @@ public final class PublicPhotosLoader extends BaseFlickrRequest<FlickrPhoto> {
     private static final int PUBLIC_PHOTOS_PAGE_SIZE = 25;
 
     public PublicPhotosLoader(ConnectivityManager connManager, Handler h, Flickr flickr,
-            NetworkMonitor loadListener, PhotoInfoCache sourceCache) {
-        // 100 is passed on to the parent loader; fetched photos go into sourceCache.
-        super(connManager, h, flickr, loadListener, 100, FlickrPhoto.class, sourceCache);
+            NetworkMonitor networkMonitor, PhotoInfoCache photoInfoCache) {
+        // 100 is passed on to the parent loader; fetched photos go into photoInfoCache.
+        super(connManager, h, flickr, networkMonitor, 100, FlickrPhoto.class, photoInfoCache);
     }
 
     @Override
