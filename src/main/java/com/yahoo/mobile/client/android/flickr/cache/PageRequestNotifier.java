@@ -8,23 +8,23 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrCursor;
  */
 final class PageRequestNotifier implements Runnable {
     private BatchListener listener;
-    private int code;
+    private int page;
     private FlickrCursor cursor;
     private Object[] items;
-    private int extra;
+    private int errorCode;
 
     PageRequestNotifier(PageRequest page, BatchListener listener, int currentPage, FlickrCursor cursor, Object[] results, int errorCode) {
         this.listener = listener;
-        this.code = currentPage;
+        this.page = currentPage;
         this.cursor = cursor;
         this.items = results;
-        this.extra = errorCode;
+        this.errorCode = errorCode;
     }
 
     @Override
     public final void run() {
         // The page argument is the page given to notifyListeners, not always the request's own
         // page.
-        listener.onPageLoaded(this.code, this.cursor, this.items, this.extra);
+        listener.onPageLoaded(this.page, this.cursor, this.items, this.errorCode);
     }
 }

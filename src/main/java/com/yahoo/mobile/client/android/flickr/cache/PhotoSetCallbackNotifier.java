@@ -10,21 +10,21 @@ final class PhotoSetCallbackNotifier implements Runnable {
 
   private BatchListener callback;
 
-  private int position;
+  private int page;
 
   private FlickrPhotoSet[] photoSets;
 
-  PhotoSetCallbackNotifier(PhotoContextSetCache cache, BatchListener callback, int position,
+  PhotoSetCallbackNotifier(PhotoContextSetCache cache, BatchListener callback, int page,
       FlickrPhotoSet[] photoSets) {
     this.callback = callback;
-    this.position = position;
+    this.page = page;
     this.photoSets = photoSets;
   }
 
   @Override
   public final void run() {
     // Cached hits always report code 0 with no cursor.
-    this.callback.onPageLoaded(this.position, null, photoSets, 0);
+    this.callback.onPageLoaded(this.page, null, photoSets, 0);
   }
 
 }

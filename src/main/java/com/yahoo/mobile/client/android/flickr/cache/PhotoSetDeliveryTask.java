@@ -13,19 +13,19 @@ final class PhotoSetDeliveryTask implements Runnable {
 
   private FlickrPhotoSet[] photoSets;
 
-  private int position;
+  private int errorCode;
 
-  PhotoSetDeliveryTask(PhotoSetFetchListener fetchListener, BatchListener callback, FlickrPhotoSet[] photoSets, int position) {
+  PhotoSetDeliveryTask(PhotoSetFetchListener fetchListener, BatchListener callback, FlickrPhotoSet[] photoSets, int errorCode) {
     this.fetchListener = fetchListener;
     this.callback = callback;
     this.photoSets = photoSets;
-    this.position = position;
+    this.errorCode = errorCode;
   }
 
   @Override
   public final void run() {
-    // Passes the requested page, no cursor, the sets, and the error code held in position.
-    this.callback.onPageLoaded(this.fetchListener.page, null, this.photoSets, this.position);
+    // Passes the requested page, no cursor, the sets, and the error code.
+    this.callback.onPageLoaded(this.fetchListener.page, null, this.photoSets, this.errorCode);
   }
 
 }
