@@ -9,19 +9,19 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
     /**
      * Delivers cached groups with a status of 0 and no cursor.
      */
-    GroupCallbackDelivery(PhotoGroupLoader photoGroupLoader, BatchListener callback, int position,
+    GroupCallbackDelivery(PhotoGroupLoader photoGroupLoader, BatchListener callback, int page,
             FlickrGroup[] groups) {
         this.callback = callback;
-        this.position = position;
+        this.page = page;
         this.groups = groups;
     }
 
     @Override
     public void run() {
-        callback.onPageLoaded(position, null, groups, 0);
+        callback.onPageLoaded(page, null, groups, 0);
     }
 
     private BatchListener callback;
-    private int position;
+    private int page;
     private FlickrGroup[] groups;
 }

@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 
 /* package */ class GroupFetchDelivery implements Runnable {
     /**
-     * The position is read from the owner when this runs.
+     * The page is read from the owner when this runs.
      */
     GroupFetchDelivery(GroupsFetchCallback pLoader, BatchListener callback,
                        FlickrGroup[] groups, int status) {
@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 
     @Override
     public void run() {
-        callback.onPageLoaded(owner.position, null, groups, status);
+        callback.onPageLoaded(owner.page, null, groups, status);
     }
 
     private GroupsFetchCallback owner;

@@ -8,11 +8,11 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
  */
 /* package */ class GroupsFetchCallback implements GroupsCallback {
     GroupsFetchCallback(PhotoGroupLoader groupLoader, String photoId,
-                        PendingGroupRequest pendingRequest, int i) {
+                        PendingGroupRequest pendingRequest, int page) {
         owner = groupLoader;
         key = photoId;
         pending = pendingRequest;
-        position = i;
+        this.page = page;
     }
 
     /**
@@ -28,7 +28,7 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
         }
     }
 
-    /* package */ final int position;
+    /* package */ final int page;
 
     private PhotoGroupLoader owner;
     private String key;

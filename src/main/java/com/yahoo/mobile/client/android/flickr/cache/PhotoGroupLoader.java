@@ -27,13 +27,12 @@ public final class PhotoGroupLoader extends RefreshListenerRegistry {
     }
 
     /**
-     * Here the request's type is the photo id and its page is passed back to listeners as the
-     * position.
+     * Here the request's type is the photo id and its page is passed back to listeners.
      */
     @Override
     public BatchListener getOrLoad(Request request, final boolean refresh, BatchListener listener) {
         final String photoId = request.type;
-        final int i = request.page;
+        final int page = request.page;
         PendingGroupRequest pendingRequest = pendingRequests.get(photoId);
 
         // Listeners for a photo already being loaded join that load.
@@ -45,7 +44,7 @@ public final class PhotoGroupLoader extends RefreshListenerRegistry {
         if (!refresh) {
             FlickrGroup[] groups = photoContextCache.getCachedGroups(photoId);
             if (groups != null) {
-                handler.post(new GroupCallbackDelivery(this, listener, i, groups));
+                handler.post(new GroupCallbackDelivery(this, listener, page, groups));
                 return listener;
             }
         }
@@ -54,7 +53,7 @@ public final class PhotoGroupLoader extends RefreshListenerRegistry {
         // already in flight and answer through the handler later.
         pendingRequest = new PendingGroupRequest();
         pendingRequests.put(photoId, pendingRequest);
-        GroupsFetchCallback c = new GroupsFetchCallback(this, photoId, pendingRequest, i);
+        GroupsFetchCallback c = new GroupsFetchCallback(this, photoId, pendingRequest, page);
         pendingRequest.callbacks.add(listener);
         // The refresh flag passes through, and the context cache applies its own pending and
         // cached checks.
