@@ -4,22 +4,22 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrGroup;
 
 /* package */ class GroupsIndexedDelivery implements Runnable {
     /**
-     * The position argument holds the network status passed by the response handlers.
+     * The status argument holds the network status passed by the response handlers.
      */
     GroupsIndexedDelivery(PhotoContextCache photoContextCache, GroupsCallback callback,
-            FlickrGroup[] groups, int position) {
+            FlickrGroup[] groups, int status) {
         this.callback = callback;
         this.groups = groups;
-        this.position = position;
+        this.status = status;
     }
 
     @Override
     public void run() {
         // Groups may be null when the response had no context.
-        callback.onGroupsLoaded(groups, position);
+        callback.onGroupsLoaded(groups, status);
     }
 
     private GroupsCallback callback;
     private FlickrGroup[] groups;
-    private int position;
+    private int status;
 }
