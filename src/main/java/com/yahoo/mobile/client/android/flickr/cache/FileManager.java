@@ -1975,8 +1975,8 @@ public class FileManager
                 return ret;
             }
             
-            final int avatarSize = 10000;
-            int iconNumInPerPercent = (int) ((double) (si.mBlockCount * si.mBlockSize) / avatarSize / 100);
+            final int iconSize = 10000;
+            int iconNumInPerPercent = (int) ((double) (si.mBlockCount * si.mBlockSize) / iconSize / 100);
             Log.d(LOG_TAG, "createCacheSize  iconNumInPerPercent is" + iconNumInPerPercent);
             if (iconNumInPerPercent <= 100) {
                 Log.e(LOG_TAG, "createCacheSize  iconNumInPerPercent is too small");
@@ -2136,11 +2136,11 @@ public class FileManager
                 return ret;
             }
             
-            final int avatarSize = 150000;
+            final int bigPhotoSize = 150000;
             // At 150000 bytes per large photo, on 16 GiB this is 1145, giving 143 per sub dir for
             // the account and 71 for other users and for search. The minimum threshold is 20, not
             // 100.
-            int bigPhotoNumPerPercent = (int) ((double) (si.mBlockCount * si.mBlockSize) / avatarSize / 100);
+            int bigPhotoNumPerPercent = (int) ((double) (si.mBlockCount * si.mBlockSize) / bigPhotoSize / 100);
             Log.d(LOG_TAG, "createCacheSize  iconNumInPerHalfPercent is" + bigPhotoNumPerPercent);
             if (bigPhotoNumPerPercent <= 20) {
                 Log.e(LOG_TAG, "createCacheSize  iconNumInPerHalfPercent is too small");
@@ -2220,10 +2220,10 @@ public class FileManager
                 return ret;
             }
             
-            final int avatarSize = 7000;
+            final int thumbnailSize = 7000;
             // On 16 GiB, with 7000 bytes per thumbnail, one percent is 24542, so the single type
             // gets 4 percent: 1533 per sub dir.
-            int iconNumInPerPercent = (int) ((double) (si.mBlockCount * si.mBlockSize) / avatarSize / 100);
+            int iconNumInPerPercent = (int) ((double) (si.mBlockCount * si.mBlockSize) / thumbnailSize / 100);
             Log.d(LOG_TAG, "createCacheSize  iconNumInPerHalfPercent is" + iconNumInPerPercent);
             if (iconNumInPerPercent <= 100) {
                 Log.e(LOG_TAG, "createCacheSize  iconNumInPerHalfPercent is too small");
