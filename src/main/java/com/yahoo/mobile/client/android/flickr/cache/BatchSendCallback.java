@@ -29,7 +29,7 @@ final class BatchSendCallback extends FlickrRequestTelemetry
         final ViewTracker tracker = this.task.batcher;
         // A failed send retries the same ids with a doubled delay, and each wait is capped at 60
         // s.
-        tracker.sendWithBackoff(this.task.ids, this.task.offset + 1, this.task.delay);
+        tracker.sendWithBackoff(this.task.ids, this.task.attempt + 1, this.task.delay);
         
         return super.onFailure(errorCode);
     }

@@ -5,15 +5,15 @@ final class BatchSendTask implements Runnable
     // Input
     final ViewTracker batcher;
     final String[] ids;
-    final int offset;
+    final int attempt;
     final int delay;
 
     BatchSendTask(final ViewTracker batcher, final String[] ids,
-            final int offset, final int delay)
+            final int attempt, final int delay)
     {
         this.batcher = batcher;
         this.ids = ids;
-        this.offset = offset;
+        this.attempt = attempt;
         this.delay = delay;
     }
 
@@ -22,14 +22,14 @@ final class BatchSendTask implements Runnable
     {
         if (this.batcher.networkInfo == null || ! this.batcher.networkInfo.isConnected())
         {
-            // While offline the send is retried with a longer delay. offset counts the attempts
+            // While offline the send is retried with a longer delay. attempt counts the tries
             // and is passed to telemetry as attempt.
-            this.batcher.sendWithBackoff(this.ids, this.offset + 1, this.delay);
+            this.batcher.sendWithBackoff(this.ids, this.attempt + 1, this.delay);
             return;
         }
         
         // Send data.
         batcher.flickr.photoAddViews(ids, new BatchSendCallback(this, batcher.flickr,
-                "FlickrPhotoAddViews", batcher.networkInfo, this.offset));
+                "FlickrPhotoAddViews", batcher.networkInfo, this.attempt));
     }
 }

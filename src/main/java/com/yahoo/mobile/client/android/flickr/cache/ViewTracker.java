@@ -104,7 +104,7 @@ public final class ViewTracker
         sendWithBackoff(current, 0, 0);
     }
 
-    final void sendWithBackoff(final String[] current, final int offset, final int oldDelay)
+    final void sendWithBackoff(final String[] current, final int attempt, final int oldDelay)
     {
         // Send immediately, or after some backoff
         int delay;
@@ -123,6 +123,6 @@ public final class ViewTracker
             }
         }
         // The task is posted after oldDelay and carries the next delay for any retry it needs.
-        handler.postDelayed(new BatchSendTask(this, current, offset, delay), oldDelay);
+        handler.postDelayed(new BatchSendTask(this, current, attempt, delay), oldDelay);
     }
 }
