@@ -348,16 +348,16 @@ public class Flickr {
      */
     public long callPhotoSearch (
         String tags,
-        int sort_option,
         int page,
+        int perPage,
         FlickrResponseListener callback)
     {
         // Convenience overload. It searches public photos at the SAFE level, sorted by relevance,
         // and passes every other optional filter as null.
         return callPhotoSearch (
             tags,
-            sort_option,
             page,
+            perPage,
             null,
             null,
             null,
@@ -378,8 +378,8 @@ public class Flickr {
      */
     public long callPhotoSearch (
         String tags,
-        int sort_option,
         int page,
+        int perPage,
         // optional
         String authenticated_user_id,
         String geocode,
@@ -411,8 +411,8 @@ public class Flickr {
         if (authenticated_user_id == null) {
             requestHandle = native_getPhotoListBySearch (
                 tags,
-                sort_option,
                 page,
+                perPage,
                 authenticated_user_id,
                 geocode,
                 accuracy,
@@ -431,8 +431,8 @@ public class Flickr {
             // level are not passed on this path, so they have no effect here.
             requestHandle = native_getMyPhotoListBySearch (
                 tags,
-                sort_option,
                 page,
+                perPage,
                 authenticated_user_id,
                 geocode,
                 accuracy,
@@ -547,13 +547,13 @@ public class Flickr {
      * Get recommended groups.
      */
     public long getRecommendedGroups (
-        int count,
-        int startItem,
+        int page,
+        int perPage,
         FlickrResponseListener callback)
     {
         init ();
         long requestHandle =
-            native_getRecommendedGroups (callback, count, startItem);
+            native_getRecommendedGroups (callback, page, perPage);
 
         return requestHandle;
     }
@@ -595,13 +595,13 @@ public class Flickr {
      */
     public long getPeoplePhotos (
         String userId,
-        int count,
-        int startItem,
+        int page,
+        int perPage,
         FlickrResponseListener callback)
     {
         init ();
         long requestHandle =
-            native_getPeoplePhotos (userId, count, startItem, callback);
+            native_getPeoplePhotos (userId, page, perPage, callback);
 
         return requestHandle;
     }
@@ -638,48 +638,48 @@ public class Flickr {
      */
     public long getPeopleGroups (
         String userId,
-        int groupOwner,
-        int startItem,
+        int page,
+        int perPage,
         FlickrResponseListener callback)
     {
         init ();
-        // groupOwner fills the native slot named count.
+        // page and perPage fill the native slots named count and startItem.
         long requestHandle =
-            native_getGroupsForPerson (userId, groupOwner, startItem, callback);
+            native_getGroupsForPerson (userId, page, perPage, callback);
 
         return requestHandle;
     }
 
     /**
      * FlickrAPI.photos.getFavorites
-     * Returns the favorites of a photo. Count and start item below 1 are raised to 1.
+     * Returns the favorites of a photo. A page or page size below 1 is raised to 1.
      */
     public long getPhotoFavorites (
         String photoId,
         String minFavDate,
         String maxFavDate,
-        int count,
-        int startItem,
+        int page,
+        int perPage,
         FlickrResponseListener callback)
     {
         init ();
 
-        // Values of zero or below are raised to 1. For example, count 0 and startItem -3 become 1
-        // and 1, while count 20 and startItem 5 pass unchanged.
-        if (count <= 0) {
-            count = 1;
+        // Values of zero or below are raised to 1. For example, page 0 and perPage -3 become 1
+        // and 1, while page 20 and perPage 5 pass unchanged.
+        if (page <= 0) {
+            page = 1;
         }
 
-        if (startItem <= 0) {
-            startItem = 1;
+        if (perPage <= 0) {
+            perPage = 1;
         }
 
         long requestHandle = native_getPhotoFavorites (
             photoId,
             minFavDate,
             maxFavDate,
-            count,
-            startItem,
+            page,
+            perPage,
             callback);
 
         return requestHandle;
@@ -690,22 +690,22 @@ public class Flickr {
      * Returns the public groups of a person.
      *
      * @param userIdOrUrl flickr user ID or url
-     * @param count number of items
-     * @param startItem the position to start
+     * @param page the page to fetch
+     * @param perPage the number of items per page
      * @param callback the object to callback
      * @return the request identifier
      */
     public long getPeoplePublicGroups (
         String userIdOrUrl,
-        int count,
-        int startItem,
+        int page,
+        int perPage,
         FlickrResponseListener callback)
     {
         init ();
         return native_getPublicGroupsForPerson (
                 userIdOrUrl,
-                count,
-                startItem,
+                page,
+                perPage,
                 callback);
     }
 
@@ -1315,15 +1315,15 @@ public class Flickr {
      *
      * @param groupId the group
      * @param extras
-     * @param count
-     * @param startItem
+     * @param page the page to fetch
+     * @param perPage the number of items per page
      * @param callback
      */
     public long getGroupsPoolPhotos (
         String groupId,
         String extras,
-        int count,
-        int startItem,
+        int page,
+        int perPage,
         FlickrResponseListener callback)
     {
         init ();
@@ -1332,8 +1332,8 @@ public class Flickr {
                 callback,
                 groupId,
                 extras,
-                count,
-                startItem);
+                page,
+                perPage);
 
         return requestHandle;
     }
@@ -1358,18 +1358,18 @@ public class Flickr {
      *
      * @param groupId NSID of group in question
      * @param page Page number
-     * @param count Records per page
+     * @param perPage Records per page
      * @param callback
      */
     public long getGroupMembers (
         String groupId,
         int page,
-        int count,
+        int perPage,
         FlickrResponseListener callback)
     {
         init ();
-        // page fills the native slot named count, and count fills startItem.
-        long requestHandle = native_getMembers (groupId, page, count, callback);
+        // page fills the native slot named count, and perPage fills startItem.
+        long requestHandle = native_getMembers (groupId, page, perPage, callback);
 
         return requestHandle;
     }
@@ -1765,14 +1765,14 @@ public class Flickr {
     */
     public long getGalleryPhotos (
         String galleryId,
-        int count,
-        int startItem,
+        int page,
+        int perPage,
         FlickrResponseListener callback)
     {
         long requestHandle;
         init ();
         requestHandle =
-            native_getGalleryPhotos (callback, galleryId, count, startItem);
+            native_getGalleryPhotos (callback, galleryId, page, perPage);
 
         return requestHandle;
     }
@@ -1793,10 +1793,10 @@ public class Flickr {
     /* flickr.contacts.getList
      * Get the contact list for the calling user
      */
-    public long getContactList (int count, int startItem, FlickrResponseListener callback) {
+    public long getContactList (int page, int perPage, FlickrResponseListener callback) {
         long requestHandle;
         init ();
-        requestHandle = native_getContacts (count, startItem, callback);
+        requestHandle = native_getContacts (page, perPage, callback);
 
         return requestHandle;
     }
@@ -1806,14 +1806,14 @@ public class Flickr {
      */
     public long getPublicContactList (
         String userId,
-        int count,
-        int startItem,
+        int page,
+        int perPage,
         FlickrResponseListener callback)
     {
         long requestHandle;
         init ();
         requestHandle =
-            native_getPublicContacts (userId, count, startItem, callback);
+            native_getPublicContacts (userId, page, perPage, callback);
 
         return requestHandle;
     }
@@ -1849,19 +1849,19 @@ public class Flickr {
 
     /**
      * @param userId Find photosets belong to the named NSID
-     * @param count
-     * @param startItem
+     * @param page the page to fetch
+     * @param perPage the number of items per page
      */
     public long getPhotoSetList (
         String userId,
-        int count,
-        int startItem,
+        int page,
+        int perPage,
         FlickrResponseListener callback)
     {
         long requestHandle;
         init ();
         requestHandle =
-            native_getPhotosetList (callback, userId, count, startItem);
+            native_getPhotosetList (callback, userId, page, perPage);
 
         return requestHandle;
     }
@@ -1869,16 +1869,16 @@ public class Flickr {
     /**
      * Get contact activities.
      * @param contactId the contact id
-     * @param count block size
-     * @param startItem the block start position (offset)
+     * @param page the page to fetch
+     * @param perPage the number of items per page
      * @param includeComments indicates if to retrieve the 'comments' object
      * @param callback object listening for the callback event
      * @return the ID
      */
     public long getContactActivities (
         int contactId,
-        int count,
-        int startItem,
+        int page,
+        int perPage,
         boolean includeComments,
         FlickrResponseListener callback,
         int tag)
@@ -1890,8 +1890,8 @@ public class Flickr {
         requestHandle = native_getContactActivity (
             callback,
             contactId,
-            count,
-            startItem,
+            page,
+            perPage,
             includeComments,
             tag);
 
@@ -1902,15 +1902,15 @@ public class Flickr {
      * Get multi photo infos
      *
      * @param ids primary ids
-     * @param count number of images to retrieve
-     * @param startItem the start position (offset)
+     * @param page the page to fetch
+     * @param perPage the number of items per page
      * @param callback the callback interface which methods will be invoked
      * @return pointer to the call
      */
     public long getBatchPhotos (
         String ids,
-        int count,
-        int startItem,
+        int page,
+        int perPage,
         FlickrResponseListener callback)
     {
         init ();
@@ -1919,8 +1919,8 @@ public class Flickr {
         long requestHandle = native_getBatchPhotos (
             callback,
             ids,
-            count,
-            startItem);
+            page,
+            perPage);
 
         return requestHandle;
     }
@@ -2172,8 +2172,8 @@ public class Flickr {
      * Get the profile photos of a user.
      *
      * @param userId the user id
-     * @param count maximum number of photos to retrieve
-     * @param startItem index of first photo
+     * @param page the page to fetch
+     * @param perPage the number of items per page
      * @param privateMode the view mode
      * @param callback object to callback
      *
@@ -2181,8 +2181,8 @@ public class Flickr {
      */
     public long getProfilePhotos (
         String userId,
-        int count,
-        int startItem,
+        int page,
+        int perPage,
         Flickr.ProfileViewAsMode privateMode,
         FlickrResponseListener callback)
     {
@@ -2191,8 +2191,8 @@ public class Flickr {
         // privateMode is dereferenced for mMode, so null throws NullPointerException.
         long requestHandle = native_getProfilePhotos (
             userId,
-            count,
-            startItem,
+            page,
+            perPage,
             privateMode.mMode,
             callback);
 
@@ -2203,24 +2203,24 @@ public class Flickr {
      * Get the followers of a user.
      *
      * @param userId the user id
-     * @param count maximum number of records to retrieve
-     * @param startItem index of first record
+     * @param page the page to fetch
+     * @param perPage the number of items per page
      * @param callback object to callback
      *
      * @return request identifier.
      */
     public long getFollowers (
         String userId,
-        int count,
-        int startItem,
+        int page,
+        int perPage,
         FlickrResponseListener callback)
     {
         init ();
 
         long requestHandle = native_getFollowers (
             userId,
-            count,
-            startItem,
+            page,
+            perPage,
             callback);
 
         return requestHandle;
@@ -2229,23 +2229,23 @@ public class Flickr {
     /**
      * Get notifications
      *
-     * @param count Maximum number of records per page
-     * @param startItem start position
+     * @param page the page to fetch
+     * @param perPage the number of items per page
      * @param typeFilter type filter
      * @param callback object to callback
      * @return request identifier.
      */
     public long getFlickrNotifications (
-        int count,
-        int startItem,
+        int page,
+        int perPage,
         int typeFilter,
         FlickrResponseListener callback)
     {
         init ();
 
-        // The callback goes first here, then count, start and filter.
+        // The callback goes first here, then page, perPage and filter.
         long requestHandle =
-            native_getFlickrNotifications (callback, count, startItem, typeFilter);
+            native_getFlickrNotifications (callback, page, perPage, typeFilter);
 
         return requestHandle;
     }
@@ -2460,8 +2460,8 @@ public class Flickr {
         String userId,
         String extras,
         String media,
-        int count,
-        int startItem,
+        int page,
+        int perPage,
         boolean includeHidden,
         FlickrResponseListener callback)
     {
@@ -2475,8 +2475,8 @@ public class Flickr {
             userId,
             extras,
             media,
-            count,
-            startItem,
+            page,
+            perPage,
             includeHidden);
 
         return requestHandle;
@@ -2485,21 +2485,21 @@ public class Flickr {
     /**
      * Get the favorite photos of a user.
      * @param userId the user identifier
-     * @param count number of photos
-     * @param startItem start position
+     * @param page the page to fetch
+     * @param perPage the number of items per page
      * @param callback the callback
      * @return pointer to the call
      */
     public long getFavoritePhotos (
         String userId,
-        int count,
-        int startItem,
+        int page,
+        int perPage,
         FlickrResponseListener callback)
     {
         init ();
 
         long requestHandle =
-            native_getFavoritePhotos (callback, userId, count, startItem);
+            native_getFavoritePhotos (callback, userId, page, perPage);
 
         return requestHandle;
     }
@@ -2507,21 +2507,21 @@ public class Flickr {
     /**
      * Get the public photos of a user.
      * @param userId the user identifier
-     * @param count number of photos
-     * @param startItem start position
+     * @param page the page to fetch
+     * @param perPage the number of items per page
      * @param callback the callback
      * @return pointer to the call
      */
     public long getPublicPhotos (
         String userId,
-        int count,
-        int startItem,
+        int page,
+        int perPage,
         FlickrResponseListener callback)
     {
         init ();
 
         long requestHandle =
-            native_getPublicPhotos (userId, count, startItem, callback);
+            native_getPublicPhotos (userId, page, perPage, callback);
 
         return requestHandle;
     }
@@ -3847,16 +3847,16 @@ public class Flickr {
      * Returns the popular photos of a user or the photos of a user.
      *
      * @param userId the user
-     * @param count The maximum number of results to return
-     * @param startItem The starting result position
+     * @param page the page to fetch
+     * @param perPage the number of items per page
      * @param isPopular true for popular photos
      * @param callback object to callback
      * @return the request identifier.
      */
     public long getPopularOrPhotosOf (
         String userId,
-        int count,
-        int startItem,
+        int page,
+        int perPage,
         boolean isPopular,
         FlickrResponseListener callback)
     {
@@ -3864,8 +3864,8 @@ public class Flickr {
         long requestHandle = native_getPopularOrPhotosOf (
             callback,
             userId,
-            count,
-            startItem,
+            page,
+            perPage,
             isPopular);
 
         return requestHandle;
@@ -3876,18 +3876,18 @@ public class Flickr {
      *
      * @param callback object to callback
      * @param userId the user
-     * @param count The maximum number of results to return
-     * @param startItem The starting result position
+     * @param page the page to fetch
+     * @param perPage the number of items per page
      * @return the request identifier.
      */
     public long getTestimonials (
         FlickrResponseListener callback,
         String userId,
-        int count,
-        int startItem)
+        int page,
+        int perPage)
     {
         init ();
-        long requestHandle = native_getTestimonials (callback, userId, count, startItem);
+        long requestHandle = native_getTestimonials (callback, userId, page, perPage);
 
         return requestHandle;
     }
