@@ -14,9 +14,9 @@ public final class FlickrPhotoLoader extends
         BaseFlickrRequest<FlickrPhoto> {
 
     public FlickrPhotoLoader(ConnectivityManager connectivity,
-                             Handler handler, Flickr flickrApi, NetworkMonitor registry, PhotoInfoCache callback) {
+                             Handler handler, Flickr flickrApi, NetworkMonitor networkMonitor, PhotoInfoCache photoInfoCache) {
         // 500 and the item class go to the base request; the page size is 25, from getPageSize.
-        super(connectivity, handler, flickrApi, registry, 500, FlickrPhoto.class, callback);
+        super(connectivity, handler, flickrApi, networkMonitor, 500, FlickrPhoto.class, photoInfoCache);
     }
 
     @Override

@@ -18,9 +18,9 @@ public final class FollowPreferences extends BaseFlickrRequest<FlickrPerson> {
                               final Handler handler,
                               final Flickr flickr,
                               final NetworkMonitor networkMonitor,
-                              final PersonInfoCache resultCache) {
+                              final PersonInfoCache personInfoCache) {
 
-        super(cm, handler, flickr, networkMonitor, 100, FlickrPerson.class, resultCache);
+        super(cm, handler, flickr, networkMonitor, 100, FlickrPerson.class, personInfoCache);
     }
 
     @Override

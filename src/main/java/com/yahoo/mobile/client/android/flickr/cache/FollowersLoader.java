@@ -12,8 +12,8 @@ import com.yahoo.mobile.client.android.flickr.cache.request.Request;
  */
 public final class FollowersLoader extends BaseFlickrRequest<FlickrPerson> {
     public FollowersLoader(ConnectivityManager connMgr, Handler handler, Flickr connection,
-            NetworkMonitor monitor, PersonInfoCache b) {
-        super(connMgr, handler, connection, monitor, 100, FlickrPerson.class, b);
+            NetworkMonitor monitor, PersonInfoCache personInfoCache) {
+        super(connMgr, handler, connection, monitor, 100, FlickrPerson.class, personInfoCache);
     }
 
     @Override

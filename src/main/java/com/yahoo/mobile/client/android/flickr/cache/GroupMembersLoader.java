@@ -16,9 +16,9 @@ public final class GroupMembersLoader extends BaseFlickrRequest<FlickrPerson>
      * The 100 passed up is kept apart from the page size of 25 used below.
      */
     public GroupMembersLoader(ConnectivityManager connectivityManager, Handler handler, Flickr flickr,
-            NetworkMonitor networkMonitor, PersonInfoCache cache)
+            NetworkMonitor networkMonitor, PersonInfoCache personInfoCache)
     {
-        super(connectivityManager, handler, flickr, networkMonitor, 100, FlickrPerson.class, cache);
+        super(connectivityManager, handler, flickr, networkMonitor, 100, FlickrPerson.class, personInfoCache);
     }
 
     @Override

@@ -19,9 +19,9 @@ public class GroupPhotosLoader extends BaseFlickrRequest<FlickrPhoto>
     }
 
     public GroupPhotosLoader(ConnectivityManager connectivityManager, Handler handler, Flickr flickr,
-            NetworkMonitor networkMonitor, PhotoInfoCache cache)
+            NetworkMonitor networkMonitor, PhotoInfoCache photoInfoCache)
     {
-        super(connectivityManager, handler, flickr, networkMonitor, 100, FlickrPhoto.class, cache);
+        super(connectivityManager, handler, flickr, networkMonitor, 100, FlickrPhoto.class, photoInfoCache);
     }
 
     @Override

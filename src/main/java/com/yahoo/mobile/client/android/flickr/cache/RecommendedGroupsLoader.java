@@ -17,9 +17,9 @@ public final class RecommendedGroupsLoader extends BaseFlickrRequest<FlickrGroup
     public RecommendedGroupsLoader(final ConnectivityManager cm,
                                     final Handler handler, final Flickr flickr,
                                     final NetworkMonitor networkMonitor,
-                                    final GroupCache resultCache) {
+                                    final GroupCache groupCache) {
 
-        super(cm, handler, flickr, networkMonitor, 1000, FlickrGroup.class, resultCache);
+        super(cm, handler, flickr, networkMonitor, 1000, FlickrGroup.class, groupCache);
     }
 
     @Override

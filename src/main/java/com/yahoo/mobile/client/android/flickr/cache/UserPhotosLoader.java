@@ -19,9 +19,9 @@ public class UserPhotosLoader extends BaseFlickrRequest<FlickrPhoto> {
     public UserPhotosLoader(final ConnectivityManager cm,
                              final Handler handler, final Flickr flickr,
                              final NetworkMonitor networkMonitor,
-                             final PhotoInfoCache resultCache) {
+                             final PhotoInfoCache photoInfoCache) {
 
-        super(cm, handler, flickr, networkMonitor, 10, FlickrPhoto.class, resultCache);
+        super(cm, handler, flickr, networkMonitor, 10, FlickrPhoto.class, photoInfoCache);
     }
 
     @Override
