@@ -19,7 +19,7 @@ final class ExploreRequest extends BaseSearchTask<FlickrPhoto[]> {
     @Override
     public final long execute(Flickr connection, FlickrResponseListener listener) {
         // Any other type returns -1 and calls nothing on the connection.
-        return this.request.type.equals(this.owner.key) ? connection.interestingnessGetList(this.request.page, this.request.pageSize, null, null, listener) : -1;
+        return this.request.type.equals(this.owner.userId) ? connection.interestingnessGetList(this.request.page, this.request.pageSize, null, null, listener) : -1;
     }
 
     @Override

@@ -8,15 +8,15 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhoto;
 import com.yahoo.mobile.client.android.flickr.cache.request.Request;
 
 /**
- * Paged loader for photos, used only when the request type equals key.
+ * Paged loader for photos, used only when the request type equals userId.
  */
 public final class PhotoPagedLoader extends BaseFlickrRequest<FlickrPhoto> {
-    final String key;
+    final String userId;
 
     public PhotoPagedLoader(ConnectivityManager connMgr, Handler handler, Flickr connection,
-            NetworkMonitor monitor, String str, PhotoInfoCache b) {
-        super(connMgr, handler, connection, monitor, 100, FlickrPhoto.class, b);
-        this.key = str;
+            NetworkMonitor monitor, String userId, PhotoInfoCache photoInfoCache) {
+        super(connMgr, handler, connection, monitor, 100, FlickrPhoto.class, photoInfoCache);
+        this.userId = userId;
     }
 
     @Override
