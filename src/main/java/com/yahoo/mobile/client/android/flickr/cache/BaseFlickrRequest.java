@@ -24,7 +24,7 @@ public abstract class BaseFlickrRequest<TArrayType> extends RefreshListenerRegis
     // each result; the items themselves are resolved through the item store.
     // The paging cursor of each request type is kept in a second LRU cache.
 
-    private NetworkMonitor listener;
+    private NetworkMonitor networkMonitor;
     private LinkedHashMap<RequestKey, TimestampedIds> memoryCache;
     private LinkedHashMap<String, CursorEntry> cursorCache;
 
@@ -58,8 +58,8 @@ public abstract class BaseFlickrRequest<TArrayType> extends RefreshListenerRegis
                 (maxSize << 2) / 3, 0.75f, true, maxSize);
 
         // Don't currently do anything on network updates
-        this.listener = monitor;
-        this.listener.addListener(new NoOpLoaderNetworkListener(this));
+        this.networkMonitor = monitor;
+        this.networkMonitor.addListener(new NoOpLoaderNetworkListener(this));
     }
 
     /**
