@@ -24,8 +24,8 @@ final class ItemRequestCallback implements ResultCallback {
         this.manager.pendingTask = null;
         // The head is the item just sent, since only the head is submitted.
         this.manager.queue.remove(0);
-        if (this.manager.store != null) {
-            this.manager.store.runOnDatabase(new RemoveItemCallback(this));
+        if (this.manager.database != null) {
+            this.manager.database.runOnDatabase(new RemoveItemCallback(this));
         }
         final AlbumPost item = this.pending.getItem();
         for (final ItemSyncListener listener : this.manager.listeners) {

@@ -31,7 +31,7 @@ public class ItemSyncManager {
   final LinkedList<PendingPhoto> queue;
 
   // database engine
-  final DatabaseExecutor store;
+  final DatabaseExecutor database;
 
   // network engine
   final RequestQueue<ItemSyncRequest, Void> executor;
@@ -49,12 +49,12 @@ public class ItemSyncManager {
    * @param handler        UI message pump
    * @param flickr         Flickr connector
    * @param networkMonitor network engine
-   * @param store          database
+   * @param database       database
    */
   public ItemSyncManager(ConnectivityManager manager, Handler handler, Flickr flickr,
-                              NetworkMonitor networkMonitor, DatabaseExecutor store) {
+                              NetworkMonitor networkMonitor, DatabaseExecutor database) {
     this.handler = handler;
-    this.store = store;
+    this.database = database;
 
     // bring up the event engines
     listeners = new HashSet<ItemSyncListener>();
@@ -76,12 +76,12 @@ public class ItemSyncManager {
   public final boolean enqueueItem(AlbumPost item) {
     ensureLoaded();
 
-    // Added to memory first, then persisted when a store exists.
+    // Added to memory first, then persisted when a database exists.
     PendingPhoto entry = new PendingPhoto(0L, item);
     queue.add(entry);
 
-    if (store != null) {
-      store.runOnDatabase(new AddItemCallback(this, entry));
+    if (database != null) {
+      database.runOnDatabase(new AddItemCallback(this, entry));
     }
 
     // wake the processing through the message pump
@@ -100,12 +100,12 @@ public class ItemSyncManager {
   // called at start to load the persisted list, and wait for it to come in
   // or trigger state change if we have no db to look in
   final void ensureLoaded() {
-    // A load already in progress is not restarted; without a store the queue is ready at once.
-    if (store != null && state == ItemSyncState.IDLE) {
+    // A load already in progress is not restarted; without a database the queue is ready at once.
+    if (database != null && state == ItemSyncState.IDLE) {
       // we are waking up and no load was started: start
       state = ItemSyncState.FETCHING;
-      store.runOnDatabase(new FetchItemsCallback(this));
-    } else if (store == null) {
+      database.runOnDatabase(new FetchItemsCallback(this));
+    } else if (database == null) {
       // no db to process
       state = ItemSyncState.READY;
     }

@@ -33,7 +33,7 @@ import com.yahoo.mobile.client.android.flickr.upload.Uploaded;
     String photoId = this.u == null ? null : this.u.getTitle();
     if(photoId == null) {
       this.listener.queue.pendingOps.remove(0);
-      this.listener.queue.dispatcher.runOnDatabase(new RemoveUploadCallback(this));
+      this.listener.queue.database.runOnDatabase(new RemoveUploadCallback(this));
       for(PhotoLocationQueueListener l : this.listener.queue.observers) {
         this.listener.queue.handler.post(new NotifyUploadRunnable(this, l));
       }
@@ -45,7 +45,7 @@ import com.yahoo.mobile.client.android.flickr.upload.Uploaded;
           PhotoLocationData pending = new PhotoLocationData(location.id, photoId, null, 0L, location.latitude, location.longitude, location.accuracy, location.placeId, location.context);
           // patch the pending photo and start it again.
           this.listener.op.setLocation(pending);
-          this.listener.queue.dispatcher.runOnDatabase(new UpdateUploadCallback(this));
+          this.listener.queue.database.runOnDatabase(new UpdateUploadCallback(this));
         }
     }
     // Refresh comes last so it sees the removed or patched head.

@@ -27,7 +27,7 @@ import java.util.Date;
     this.queue.currentTask = null;
     this.queue.pendingOps.remove(0);
     // Assumes a database executor exists; with none this throws.
-    this.queue.dispatcher.runOnDatabase(new RemoveOperationCallback(this));
+    this.queue.database.runOnDatabase(new RemoveOperationCallback(this));
     PhotoLocationData location = this.op.getLocation();
     for(PhotoLocationQueueListener l : this.queue.observers) {
       this.queue.handler.post(new NotifyDoneRunnable(this, l, location, authority));

@@ -26,7 +26,7 @@ public class PendingOperationQueue
   /*package*/final Set<PhotoLocationQueueListener> observers;
   /*package*/final LinkedList<PendingPhotoLocation> pendingOps;
   /*package*/final RequestQueue<PhotoSetLocationTask, Void> requestExecutor;
-  /*package*/final DatabaseExecutor dispatcher;
+  /*package*/final DatabaseExecutor database;
   /*package*/final UploadService uploadManager;
 
   /**
@@ -37,11 +37,11 @@ public class PendingOperationQueue
                                Handler handler,
                                Flickr flickr,
                                NetworkMonitor networkMonitor,
-                               DatabaseExecutor dispatcher,
+                               DatabaseExecutor database,
                                UploadService uploadManager)
   {
     this.handler = handler;
-    this.dispatcher = dispatcher;
+    this.database = database;
     this.uploadManager = uploadManager;
     observers = new HashSet<PhotoLocationQueueListener>();
     pendingOps = new LinkedList<PendingPhotoLocation>();
@@ -71,8 +71,8 @@ public class PendingOperationQueue
     // The id starts at 0 for a new operation.
     PendingPhotoLocation op = new PendingPhotoLocation(0L, location);
     this.pendingOps.add(op);
-    if(dispatcher != null) {
-      dispatcher.runOnDatabase(new AddOperationCallback(this, op));
+    if(database != null) {
+      database.runOnDatabase(new AddOperationCallback(this, op));
     }
     this.handler.post(new EnqueueRefreshRunnable(this));
     for(PhotoLocationQueueListener l : this.observers) {
@@ -88,10 +88,10 @@ public class PendingOperationQueue
    */
   final void updateState()
   {
-    if(dispatcher != null && state == PendingOperationQueueState.STATE_IDLE) {
+    if(database != null && state == PendingOperationQueueState.STATE_IDLE) {
       state = PendingOperationQueueState.STATE_BUSY;
-      dispatcher.runOnDatabase(new LocationLoadCallback(this));
-    } else if(dispatcher == null) {
+      database.runOnDatabase(new LocationLoadCallback(this));
+    } else if(database == null) {
       state = PendingOperationQueueState.STATE_READY;
     }
   }

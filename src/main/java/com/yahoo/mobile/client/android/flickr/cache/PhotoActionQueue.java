@@ -19,7 +19,7 @@ public class PhotoActionQueue {
     PrivacySettingRequest currentAction;
     int state;
     final Handler handler;
-    final DatabaseExecutor listener;
+    final DatabaseExecutor database;
     final Set<PrefsChangeListener> observers;
     final LinkedList<PendingPrefs> queue;
     final RequestQueue<PrivacySettingRequest, Void> requestManager;
@@ -28,10 +28,10 @@ public class PhotoActionQueue {
      * Loading starts on the handler thread right after construction, so queue fields are only used
      * there.
      */
-    public PhotoActionQueue(ConnectivityManager connectivityManager, Handler handler, Flickr flickr, NetworkMonitor networkMonitor, DatabaseExecutor listener) {
+    public PhotoActionQueue(ConnectivityManager connectivityManager, Handler handler, Flickr flickr, NetworkMonitor networkMonitor, DatabaseExecutor database) {
         this.state = RequestMode.MODE_ONE;
         this.handler = handler;
-        this.listener = listener;
+        this.database = database;
         this.observers = new HashSet();
         this.queue = new LinkedList();
         this.requestManager = new RequestQueue<PrivacySettingRequest, Void>(connectivityManager, handler, flickr, networkMonitor);
@@ -44,32 +44,32 @@ public class PhotoActionQueue {
      * database executor the callback never fires.
      */
     public final void fetchFirstList(ListResultListener callback) {
-        if (this.listener != null) {
-            this.listener.runOnDatabase(new TagsFetchListener(this, callback));
+        if (this.database != null) {
+            this.database.runOnDatabase(new TagsFetchListener(this, callback));
         }
     }
 
     public final void fetchSecondList(ListResultListener callback) {
-        if (this.listener != null) {
-            this.listener.runOnDatabase(new ContactsFetchListener(this, callback));
+        if (this.database != null) {
+            this.database.runOnDatabase(new ContactsFetchListener(this, callback));
         }
     }
 
     public final void fetchThirdList(ListResultListener callback) {
-        if (this.listener != null) {
-            this.listener.runOnDatabase(new GroupsFetchListener(this, callback));
+        if (this.database != null) {
+            this.database.runOnDatabase(new GroupsFetchListener(this, callback));
         }
     }
 
     public final void fetchFourthList(ListResultListener callback) {
-        if (this.listener != null) {
-            this.listener.runOnDatabase(new AlbumsFetchListener(this, callback));
+        if (this.database != null) {
+            this.database.runOnDatabase(new AlbumsFetchListener(this, callback));
         }
     }
 
     public final void fetchFifthList(ListResultListener callback) {
-        if (this.listener != null) {
-            this.listener.runOnDatabase(new ListCallbackAdapter(this, callback));
+        if (this.database != null) {
+            this.database.runOnDatabase(new ListCallbackAdapter(this, callback));
         }
     }
 
@@ -85,8 +85,8 @@ public class PhotoActionQueue {
         PendingPrefs pending = new PendingPrefs(0L, setting);
         this.queue.add(pending);
 
-        if (this.listener != null) {
-            this.listener.runOnDatabase(new ListenerRemover(this, setting, pending));
+        if (this.database != null) {
+            this.database.runOnDatabase(new ListenerRemover(this, setting, pending));
         }
 
         this.handler.post(new EnqueueAdvanceTask(this));
@@ -102,11 +102,11 @@ public class PhotoActionQueue {
      * loaded state.
      */
     final void startIfIdle() {
-        if (this.listener != null && this.state == RequestMode.MODE_ONE) {
+        if (this.database != null && this.state == RequestMode.MODE_ONE) {
             this.state = RequestMode.MODE_TWO;
-            this.listener.runOnDatabase(new QueueRefreshListener(this));
+            this.database.runOnDatabase(new QueueRefreshListener(this));
         } else {
-            if (this.listener == null) {
+            if (this.database == null) {
                 this.state = RequestMode.MODE_THREE;
             }
         }

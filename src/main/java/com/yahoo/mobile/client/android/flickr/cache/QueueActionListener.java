@@ -25,7 +25,7 @@ final class QueueActionListener implements ResultCallback {
 
         // delete top in queue.
         owner.queue.remove(0);
-        owner.listener.runOnDatabase(new PrefsUpdateListener(this));
+        owner.database.runOnDatabase(new PrefsUpdateListener(this));
 
         // check for other reqs of the same type.
         boolean reqOfSameTypePending = false;

@@ -25,8 +25,8 @@ final class ShareCompletedCallback implements ResultCallback<Void> {
         // The entry is removed by identity, not by position, because the processed entry may not
         // be the head.
         queue.pending.remove(entry);
-        if (queue.dataStore != null) {
-            queue.dataStore.runOnDatabase(new RemoveSharedPostCallback(this));
+        if (queue.database != null) {
+            queue.database.runOnDatabase(new RemoveSharedPostCallback(this));
         }
 
         // Notify

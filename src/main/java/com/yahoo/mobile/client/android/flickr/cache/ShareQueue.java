@@ -37,10 +37,10 @@ public class ShareQueue {
             Handler handler,
             Flickr api,
             NetworkMonitor networkMonitor,
-            DatabaseExecutor dataStore,
+            DatabaseExecutor database,
             GroupCache groupCache) {
         this.handler = handler;
-        this.database = dataStore;
+        this.database = database;
         this.groupCache = groupCache;
         listeners = new HashSet<>();
         pending = new LinkedList<>();

@@ -40,8 +40,8 @@ final class ShareUploadResultTask implements Runnable {
         if (key == null) {
             // No result, so remove the post
             callback.queue.pending.remove(callback.entry);
-            if (callback.queue.dataStore != null) {
-                callback.queue.dataStore.runOnDatabase(new RemoveAfterUploadCallback(this));
+            if (callback.queue.database != null) {
+                callback.queue.database.runOnDatabase(new RemoveAfterUploadCallback(this));
             }
             for (SharePostListener listener : callback.queue.listeners) {
                 callback.queue.handler.post(new NotifyUploadFailedTask(this, listener));
@@ -64,8 +64,8 @@ final class ShareUploadResultTask implements Runnable {
                     oldPost.shareCode);
             // The entry is replaced in place, so it keeps its position in the queue.
             callback.entry.setPost(newPost);
-            if (callback.queue.dataStore != null) {
-                callback.queue.dataStore.runOnDatabase(new UpdateItemCallback(this));
+            if (callback.queue.database != null) {
+                callback.queue.database.runOnDatabase(new UpdateItemCallback(this));
             }
         }
 

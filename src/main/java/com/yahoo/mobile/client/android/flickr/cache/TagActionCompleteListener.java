@@ -26,7 +26,7 @@ final class TagActionCompleteListener implements ResultCallback {
         manager.pendingOps.remove(0);
         // The head entry is removed from memory immediately and from the database asynchronously,
         // so a crash in between can leave a stale database row.
-        manager.dispatcher.runOnDatabase(new TagActionResultListener(this));
+        manager.database.runOnDatabase(new TagActionResultListener(this));
 
         PersonTagAction action = pending.getTag();
         // Caches are only invalidated when errCode is zero; a failed action still leaves the

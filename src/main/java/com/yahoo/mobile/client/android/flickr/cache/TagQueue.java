@@ -27,7 +27,7 @@ public class TagQueue
   /*package*/final Set<TagQueueObserver> observers;
   /*package*/final LinkedList<PendingPhotoTag> pendingOps;
   /*package*/final RequestQueue<TagActionTask, Void> requestExecutor;
-  /*package*/final DatabaseExecutor dispatcher;
+  /*package*/final DatabaseExecutor database;
   /*package*/final UploadService uploadManager;
   /*package*/final PhotoPeopleTagsCache peopleTagsCache;
   /*package*/final PhotoTagListCache tagListCache;
@@ -39,13 +39,13 @@ public class TagQueue
                   Handler handler,
                   Flickr flickr,
                   NetworkMonitor networkMonitor,
-                  DatabaseExecutor dispatcher,
+                  DatabaseExecutor database,
                   UploadService uploadManager,
                   PhotoPeopleTagsCache peopleTagsCache,
                   PhotoTagListCache tagListCache)
   {
     this.handler = handler;
-    this.dispatcher = dispatcher;
+    this.database = database;
     this.uploadManager = uploadManager;
     this.peopleTagsCache = peopleTagsCache;
     this.tagListCache = tagListCache;
@@ -123,8 +123,8 @@ public class TagQueue
 
     PendingPhotoTag op = new PendingPhotoTag(0L, tag);
     this.pendingOps.add(op);
-    if(dispatcher != null) {
-      dispatcher.runOnDatabase(new AddTagOperationCallback(this, op));
+    if(database != null) {
+      database.runOnDatabase(new AddTagOperationCallback(this, op));
     }
     this.handler.post(new QueueRefreshTask(this));
     for(TagQueueObserver l : this.observers) {
@@ -135,10 +135,10 @@ public class TagQueue
 
   final void updateState()
   {
-    if(dispatcher != null && state == TaskState.STATE_IDLE) {
+    if(database != null && state == TaskState.STATE_IDLE) {
       state = TaskState.STATE_RUNNING;
-      dispatcher.runOnDatabase(new TagListFetchListener(this));
-    } else if(dispatcher == null) {
+      database.runOnDatabase(new TagListFetchListener(this));
+    } else if(database == null) {
       state = TaskState.STATE_DONE;
     }
   }

@@ -17,7 +17,7 @@ public class UploadQueue {
      * Share requests go through this queue one at a time; pendingRequest is non-null only while
      * one is outstanding.
      */
-    final RequestQueue<ShareTask, Void> shareService;
+    final RequestQueue<ShareTask, Void> requestQueue;
     final com.yahoo.mobile.client.android.flickr.upload.UploadService uploader;
     final Set<SharePostListener> listeners;
     /**
@@ -25,7 +25,7 @@ public class UploadQueue {
      * the load finished.
      */
     final LinkedList<PendingSharePostEntry> pending;
-    final DatabaseExecutor dataStore;
+    final DatabaseExecutor database;
     final Handler handler;
     /**
      * Moves from idle to running (load in flight) to ready; processQueue does nothing until the
@@ -40,14 +40,14 @@ public class UploadQueue {
             Handler handler,
             Flickr api,
             NetworkMonitor networkMonitor,
-            DatabaseExecutor dataStore,
+            DatabaseExecutor database,
             com.yahoo.mobile.client.android.flickr.upload.UploadService uploader) {
         this.handler = handler;
-        this.dataStore = dataStore;
+        this.database = database;
         this.uploader = uploader;
         listeners = new HashSet<>();
         pending = new LinkedList<>();
-        shareService = new RequestQueue<>(connectivityManager, handler, api, networkMonitor);
+        requestQueue = new RequestQueue<>(connectivityManager, handler, api, networkMonitor);
 
         // The same listener instance is handed to the network listener below.
         final ShareUploadListener uploadListener = new ShareUploadListener(this);
@@ -75,10 +75,10 @@ public class UploadQueue {
         updateState();
         PendingSharePostEntry entry = new PendingSharePostEntry(0, post);
         pending.add(entry);
-        if (dataStore != null) {
+        if (database != null) {
             // The database write runs apart from the in-memory add; processing does not wait for
             // it.
-            dataStore.runOnDatabase(new AddedItemCallback(this, entry));
+            database.runOnDatabase(new AddedItemCallback(this, entry));
         }
         // Processing is posted rather than called, so it runs after the current handler message
         // and after the load result if that is queued first.
@@ -95,10 +95,10 @@ public class UploadQueue {
     /** Initialize the queue from the database if needed. */
     final void updateState() {
         // The load starts only once, from idle; a second call while running does nothing.
-        if (dataStore != null && state == UploadQueueState.STATE_IDLE) {
+        if (database != null && state == UploadQueueState.STATE_IDLE) {
             state = UploadQueueState.STATE_RUNNING;
-            dataStore.runOnDatabase(new FetchPendingCallback(this));
-        } else if (dataStore == null) {
+            database.runOnDatabase(new FetchPendingCallback(this));
+        } else if (database == null) {
             // With no database the queue becomes ready at once, with nothing to restore.
             state = UploadQueueState.STATE_READY;
         }
@@ -157,6 +157,6 @@ public class UploadQueue {
         this.currentShare = new ShareTask(this, entry.getPost());
         // Holding the returned callback blocks further processing until ShareCompletedCallback
         // clears it.
-        pendingRequest = shareService.enqueue(currentShare, new ShareCompletedCallback(this, entry));
+        pendingRequest = requestQueue.enqueue(currentShare, new ShareCompletedCallback(this, entry));
     }
 }

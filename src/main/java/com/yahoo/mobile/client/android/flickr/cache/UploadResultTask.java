@@ -34,7 +34,7 @@ final class UploadResultTask implements Runnable {
         String photoId = uploaded == null ? null : uploaded.getTitle();
         if (photoId == null) {
             listener.manager.pendingOps.remove(0);
-            listener.manager.dispatcher.runOnDatabase(new UploadFailureListener(this));
+            listener.manager.database.runOnDatabase(new UploadFailureListener(this));
             for (TagQueueObserver observer : listener.manager.observers) {
                 listener.manager.handler.post(new CancelCallbackTask(this, observer));
             }
@@ -44,7 +44,7 @@ final class UploadResultTask implements Runnable {
             // On success the entry is rewritten with the new photo id and a null upload id, so it
             // no longer waits on an upload.
             listener.pending.setTag(new PersonTagAction(action.id, action.type, photoId, null, 0L, action.tag, action.personId, action.x, action.y, action.extra));
-            listener.manager.dispatcher.runOnDatabase(new UploadSuccessListener(this));
+            listener.manager.database.runOnDatabase(new UploadSuccessListener(this));
         }
         // In both outcomes the queue is advanced afterwards.
         listener.manager.handler.post(new UploadRefreshTask(this));
