@@ -45,8 +45,8 @@ final class ResultCleanupCallback implements ResultListener
         queue.currentTask = null;
         // Assumes the finished entry is still the queue head.
         queue.queue.remove(0);
-        if(queue.dispatcher != null) {
-            queue.dispatcher.runOnDatabase(new RemoveEntryCallback(queue, entry));
+        if(queue.database != null) {
+            queue.database.runOnDatabase(new RemoveEntryCallback(queue, entry));
         }
 
         if(!hasDupes) {

@@ -31,28 +31,28 @@ public final class SyncQueue
     FlickrRequest<FlickrGroupTopic> currentTask;
     int state;
     final Set<SyncListener> listeners;
-    final DatabaseExecutor dispatcher;
-    final String ownerId;
+    final DatabaseExecutor database;
+    final String userId;
 
     public SyncQueue(ConnectivityManager connManager,
                      Handler handler,
                      Flickr flickr,
                      NetworkMonitor monitor,
-                     DatabaseExecutor databaseExecutor,
+                     DatabaseExecutor database,
                      String userId,
-                     PersonInfoCache personCache,
+                     PersonInfoCache personInfoCache,
                      GroupCache groupCache,
-                     GroupTopicCache topicCache,
-                     GroupTopicsLoader topicLoader)
+                     GroupTopicCache groupTopicCache,
+                     GroupTopicsLoader groupTopicsLoader)
     {
         // Starts IDLE so the first refreshState call begins loading stored entries.
         state = QueueState.IDLE;
         this.handler = handler;
-        this.dispatcher = databaseExecutor;
-        this.ownerId = userId;
+        this.database = database;
+        this.userId = userId;
         this.groupCache = groupCache;
-        this.personInfoCache = personCache;
-        this.groupTopicsLoader = topicLoader;
+        this.personInfoCache = personInfoCache;
+        this.groupTopicsLoader = groupTopicsLoader;
         this.requestRunner = new RequestQueue(connManager, handler, flickr, monitor);
         this.listeners = new HashSet<SyncListener>();
         monitor.addListener(new NoopNetworkCallback(this, monitor));
@@ -81,8 +81,8 @@ public final class SyncQueue
         final PendingUploadEntry entry = new PendingUploadEntry(0, op);
         queue.add(entry);
 
-        if(dispatcher != null) {
-            dispatcher.runOnDatabase(new AddEntryCallback(this, entry));
+        if(database != null) {
+            database.runOnDatabase(new AddEntryCallback(this, entry));
         }
 
         handler.post(new ResumeDrainTask(this));
@@ -98,10 +98,10 @@ public final class SyncQueue
      * to load, so the state becomes LOADED at once.
      */
     final void refreshState() {
-        if(dispatcher != null && state == QueueState.IDLE) {
+        if(database != null && state == QueueState.IDLE) {
             state = QueueState.LOADING;
-            dispatcher.runOnDatabase(new LoadTopicsCallback(this));
-        } else if(dispatcher == null) {
+            database.runOnDatabase(new LoadTopicsCallback(this));
+        } else if(database == null) {
             state = QueueState.LOADED;
         }
     }

@@ -40,7 +40,7 @@ final class TaskResultCallback implements ResultCallback<FlickrGroupTopic>
         // Success with no later entry for the group refreshes caches first; cleanup then happens
         // in ResultCleanupCallback.
         if(!hasDupes && errorCode == 0) {
-            owner.personInfoCache.getOrLoad(owner.ownerId, true, new TopicFetchCallback(this));
+            owner.personInfoCache.getOrLoad(owner.userId, true, new TopicFetchCallback(this));
             return;
         }
 
@@ -50,8 +50,8 @@ final class TaskResultCallback implements ResultCallback<FlickrGroupTopic>
         owner.currentTask = null;
         // Removes index 0, which relies on this entry still being the queue head.
         owner.queue.remove(0);
-        if(owner.dispatcher != null) {
-            owner.dispatcher.runOnDatabase(new RemoveEntryCallback(owner, entry));
+        if(owner.database != null) {
+            owner.database.runOnDatabase(new RemoveEntryCallback(owner, entry));
         }
 
         if(!hasDupes) {
