@@ -15,7 +15,7 @@ public final class FlickrRequestCache {
     /**
      * Photo store used to reload a photo after its title was changed.
      */
-    final PhotoInfoCache metaStore;
+    final PhotoInfoCache photoInfoCache;
     final android.os.Handler handler;
     /**
      * In-flight requests keyed by (title, photo id); description is not part of the key, so a
@@ -26,11 +26,11 @@ public final class FlickrRequestCache {
     private final NetworkMonitor      networkMonitor;
 
     public FlickrRequestCache(ConnectivityManager connectivityManager, Handler handler, Flickr flickrApi,
-                              NetworkMonitor networkMonitor, PhotoInfoCache cache) {
+                              NetworkMonitor networkMonitor, PhotoInfoCache photoInfoCache) {
         this.handler = handler;
         this.pendingRequests = new HashMap<Pair<String, String>, PendingListenerSet>();
         this.networkMonitor = networkMonitor;
-        this.metaStore = cache;
+        this.photoInfoCache = photoInfoCache;
         this.requestDispatcher = new RequestQueue<SetPhotoTitleRequest, FlickrPhoto>(connectivityManager, handler, flickrApi, networkMonitor);
         // The listener registered here keeps no reference and does nothing on network changes.
         this.networkMonitor.addListener(new NetworkChangeListener(this));

@@ -33,7 +33,7 @@ final class PhotoTitleCallback implements ResultCallback {
             // The second element of the key pair is the photo id; a blank id skips the reload.
             if(!TextUtil.isBlank((String) this.pair.second)) {
                 // reload the photo so the cached copy has the new title
-                cache.metaStore.getOrLoad((String) this.pair.second, true, new NoopValueCallback(this));
+                cache.photoInfoCache.getOrLoad((String) this.pair.second, true, new NoopValueCallback(this));
             }
         }
         // Each listener is posted separately to the handler, so notification runs on the handler
