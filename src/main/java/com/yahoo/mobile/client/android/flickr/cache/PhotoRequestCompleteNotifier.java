@@ -15,6 +15,6 @@ final class PhotoRequestCompleteNotifier implements Runnable
     @Override
     public final void run()
     {
-        callback.manager.resultListener.invalidate(callback.photoId);
+        callback.manager.notificationListCache.invalidate(callback.photoId);
     }
 }

@@ -18,17 +18,17 @@ public final class PhotoRequestManager
     private final RequestQueue<PhotoRequest, Void> requestQueue;
     final Handler handler;
     private final NetworkMonitor networkRegistry;
-    final NotificationListCache resultListener;
+    final NotificationListCache notificationListCache;
 
     public PhotoRequestManager(ConnectivityManager connectivityManager, Handler handler, Flickr flickr,
-            NetworkMonitor networkRegistry, NotificationListCache resultListener)
+            NetworkMonitor networkRegistry, NotificationListCache notificationListCache)
     {
         this.pendingRequests = new HashMap<PhotoRequestKey, PhotoRequestListenerSet>();
         requestQueue = new RequestQueue<PhotoRequest, Void>(connectivityManager, handler, flickr,
                 networkRegistry);
         this.handler = handler;
         this.networkRegistry = networkRegistry;
-        this.resultListener = resultListener;
+        this.notificationListCache = notificationListCache;
         this.networkRegistry.addListener(new PhotoRequestNetworkListener(this));
     }
 
