@@ -58,7 +58,7 @@ final class PhotoFetchCallback implements ResultCallback
             {
                 // Only a final photo is cached. After the listeners are notified the entry is
                 // removed, so a later addListener starts a fresh fetch.
-                this.manager.photoStore.cachePhoto(photo, time);
+                this.manager.photoInfoCache.cachePhoto(photo, time);
 
                 final PhotoUpdateEntry entry = this.manager.requests.get(this.key);
                 if (entry != null)

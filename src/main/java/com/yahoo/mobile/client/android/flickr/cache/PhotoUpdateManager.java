@@ -20,7 +20,7 @@ import java.util.Map;
 public final class PhotoUpdateManager
 {
 
-    final PhotoInfoCache photoStore;
+    final PhotoInfoCache photoInfoCache;
     final Handler handler;
     final RequestQueue<FlickrPhotoInfoRequest2, FlickrPhoto> loader;
     /**
@@ -29,13 +29,13 @@ public final class PhotoUpdateManager
      */
     final Map<String, PhotoUpdateEntry> requests;
 
-    public PhotoUpdateManager(final ConnectivityManager cm, final Handler thread,
-            final Flickr flickr, final NetworkMonitor monitor, final PhotoInfoCache photoStore)
+    public PhotoUpdateManager(final ConnectivityManager cm, final Handler handler,
+            final Flickr flickr, final NetworkMonitor monitor, final PhotoInfoCache photoInfoCache)
     {
-        this.handler = thread;
-        this.photoStore = photoStore;
+        this.handler = handler;
+        this.photoInfoCache = photoInfoCache;
         this.loader = new RequestQueue<FlickrPhotoInfoRequest2, FlickrPhoto>(
-                cm, thread, flickr, monitor);
+                cm, handler, flickr, monitor);
         this.requests = new HashMap<String, PhotoUpdateEntry>();
 
         // Don't currently do anything on network updates
