@@ -27,7 +27,7 @@ public final class TagCache {
 	final Handler handler;
 	
 	/*Placeholder to store tags */
-	final TagLookup tagStore;
+	final TagLookup tagLookup;
 		
     /**
      * The listener it registers ignores network changes.
@@ -44,11 +44,11 @@ public final class TagCache {
   * @param monitor the network monitor for handling Internet operations.
   * @param store the store that receives the tags.
   */
- public TagCache(ConnectivityManager cm, Handler handler, Flickr flickr, NetworkMonitor monitor, TagLookup store) {
+ public TagCache(ConnectivityManager cm, Handler handler, Flickr flickr, NetworkMonitor monitor, TagLookup tagLookup) {
 	 this.pendingRequests = new HashMap<Pair<String, String>, PendingTagRequests>();
      this.requester = new RequestQueue<FlickrPhotoAddTagsRequest, FlickrTag[]>(cm, handler, flickr, monitor);
      this.handler = handler;
-	 this.tagStore = store;
+	 this.tagLookup = tagLookup;
      this.networkMonitor = monitor;
      this.networkMonitor.addListener(new TagNetworkListener(this));
  }

@@ -35,7 +35,7 @@ final class TagCacheFetchListener implements ResultCallback<FlickrTag[]> {
     this.tagCache.pendingRequests.remove(this.pair);
     // Empty or null tag arrays are not stored, but callbacks still receive them.
     if (errorCode == 0 && tags != null && tags.length > 0) {
-      this.tagCache.tagStore.addTags(this.key, tags);
+      this.tagCache.tagLookup.addTags(this.key, tags);
     }
     Iterator<TagsCallback> callbacks = this.pending.callbacks.iterator();
     while (callbacks.hasNext()) {
