@@ -36,11 +36,11 @@ public class PostQueueManager {
                             NetworkMonitor networkMonitor,
                             DatabaseExecutor databaseExecutor,
                             PhotoInfoCache photoInfoCache,
-                            PhotoFavoritesCache cache) {
+                            PhotoFavoritesCache photoFavoritesCache) {
         this.handler = handler;
         this.databaseExecutor = databaseExecutor;
         this.photoInfoCache = photoInfoCache;
-        photoFavoritesCache = cache;
+        this.photoFavoritesCache = photoFavoritesCache;
 
         listeners = new HashSet<FavoriteListener>();
 
