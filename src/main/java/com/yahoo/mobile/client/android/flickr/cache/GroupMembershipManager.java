@@ -39,21 +39,21 @@ public class GroupMembershipManager {
     GroupJoinLeaveRequest currentRequest;
     ResultCallback<Void> currentCall;
 
-    public GroupMembershipManager(ConnectivityManager connectivityManager, Handler handler, Flickr apiClient, NetworkMonitor netEventBus, DatabaseExecutor users, String userId, PersonInfoCache personInfoCache, GroupCache groupCache, GroupMembersLoader userGroups2, UserGroupsCache userGroups3) {
+    public GroupMembershipManager(ConnectivityManager connectivityManager, Handler handler, Flickr apiClient, NetworkMonitor networkMonitor, DatabaseExecutor database, String userId, PersonInfoCache personInfoCache, GroupCache groupCache, GroupMembersLoader groupMembersLoader, UserGroupsCache userGroupsCache) {
         super();
         this.state = GroupState.STATE_PENDING;
         this.userId = userId;
         this.personInfoCache = personInfoCache;
         this.groupCache = groupCache;
-        this.groupMembersLoader = userGroups2;
-        this.userGroupsCache = userGroups3;
+        this.groupMembersLoader = groupMembersLoader;
+        this.userGroupsCache = userGroupsCache;
         this.handler = handler;
-        this.database = users;
+        this.database = database;
         this.listeners = new HashSet<GroupOpListener>();
         this.queue = new LinkedList<PendingMembershipEntry>();
-        requestQueue = new RequestQueue<GroupJoinLeaveRequest, Void>(connectivityManager, handler, apiClient, netEventBus);
+        requestQueue = new RequestQueue<GroupJoinLeaveRequest, Void>(connectivityManager, handler, apiClient, networkMonitor);
 
-        netEventBus.addListener(new NetworkChangeCallback(this, netEventBus));
+        networkMonitor.addListener(new NetworkChangeCallback(this, networkMonitor));
         // Processing starts on the handler after construction, not inside the constructor.
         this.handler.post(new MembershipStartRunnable(this));
     }
