@@ -26,8 +26,8 @@ public class ExperimentCache implements CacheStore {
 
     public ExperimentCache(ConnectivityManager connMgr,
             Handler handler, Flickr flickr, NetworkMonitor networkMonitor,
-            String postfix) {
-        this.key = postfix;
+            String userId) {
+        this.key = userId;
         this.handler = handler;
 
         Set<UserExperimentsRequest> requestSet = new HashSet<UserExperimentsRequest>();
