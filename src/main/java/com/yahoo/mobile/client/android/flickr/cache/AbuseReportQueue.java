@@ -17,7 +17,7 @@ import java.util.Set;
 public class AbuseReportQueue {
 	static final String TAG = AbuseReportQueue.class.getName();
 	int state;
-	final DatabaseExecutor connectivity;
+	final DatabaseExecutor database;
 	final Handler handler;
 	ResultCallback<Void> pendingCallback;
 	FlickrRequest<Void> currentRequest;
@@ -27,13 +27,13 @@ public class AbuseReportQueue {
 	final Set<AbuseReportListener> listeners;
 	
 	public AbuseReportQueue(ConnectivityManager connectivity,
-			Handler handler, Flickr flickr, NetworkMonitor network, DatabaseExecutor db) {
+			Handler handler, Flickr flickr, NetworkMonitor network, DatabaseExecutor database) {
 		// Starts idle, so the first updateState either begins a database load (BUSY) or, with no
 		// database, goes straight to READY.
 		state = AbuseReportQueueState.STATE_IDLE;
 		
 		this.handler = handler;
-		this.connectivity = db;
+		this.database = database;
 		requestQueueExecutor = new RequestQueue<FlickrRequest<Void>, Void>(connectivity, handler, flickr, network);
 		listeners = new HashSet<AbuseReportListener>();
 		network.addListener(new QueueNetworkListener(this, network));
@@ -55,8 +55,8 @@ public class AbuseReportQueue {
 	    PendingReportAbuse entry = new PendingReportAbuse(0L, request);
 	    queue.add(entry);
 	    
-	    if (connectivity != null) {
-	    	connectivity.runOnDatabase(new QueueEntryRemovalCallback(this, entry));
+	    if (database != null) {
+	    	database.runOnDatabase(new QueueEntryRemovalCallback(this, entry));
 	    }
 	    
 	    handler.post(new QueueRetryTask(this));
@@ -74,11 +74,11 @@ public class AbuseReportQueue {
 	 * database the state becomes READY at once.
 	 */
 	final void updateState() {
-	    if (connectivity != null && state == AbuseReportQueueState.STATE_IDLE) {
+	    if (database != null && state == AbuseReportQueueState.STATE_IDLE) {
 	      state = AbuseReportQueueState.STATE_BUSY;
-	      connectivity.runOnDatabase(new QueueStateCallback(this));
+	      database.runOnDatabase(new QueueStateCallback(this));
 	      return;
-	    } else if (connectivity == null) {
+	    } else if (database == null) {
 	      state = AbuseReportQueueState.STATE_READY;
 	    }
 	}

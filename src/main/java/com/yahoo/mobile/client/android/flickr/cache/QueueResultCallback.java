@@ -34,8 +34,8 @@ final class QueueResultCallback implements ResultCallback {
 	    // Removes index 0 rather than entry, which relies on the finished entry still being at the
 	    // head. Entries loaded to the front during a send would break this.
 	    owner.queue.remove(0);
-	    if (owner.connectivity != null) {
-	    	owner.connectivity.runOnDatabase(new QueueEntryCompletionCallback(owner, entry));
+	    if (owner.database != null) {
+	    	owner.database.runOnDatabase(new QueueEntryCompletionCallback(owner, entry));
 	    }
 	    
 	    if (!queued) {
