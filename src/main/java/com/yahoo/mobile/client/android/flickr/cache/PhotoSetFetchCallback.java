@@ -30,7 +30,7 @@ final class PhotoSetFetchCallback implements ResultCallback {
         this.manager.pending.remove(this.key);
         if (i == 0 || i == 1) {
             for (String evictPhoto : (List<String>) this.ids) {
-                this.manager.cache.evictPhoto(evictPhoto);
+                this.manager.photoInfoCache.evictPhoto(evictPhoto);
             }
             for (IdsChangeListener idsChangeListener : this.manager.idsListeners) {
                 this.manager.handler.post(new IdsNotifyTask(this, idsChangeListener));

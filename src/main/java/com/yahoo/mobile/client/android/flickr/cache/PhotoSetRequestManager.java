@@ -22,13 +22,13 @@ public final class PhotoSetRequestManager {
     final Set<String> knownIds = new HashSet();
     final Handler handler;
     private final NetworkMonitor network;
-    final PhotoInfoCache cache;
+    final PhotoInfoCache photoInfoCache;
     private final RequestQueue<DeletePhotosRequest, Void> requests;
 
-    public PhotoSetRequestManager(ConnectivityManager connectivityManager, Handler handler, Flickr connection, NetworkMonitor networkStatus, PhotoInfoCache photoCache) {
+    public PhotoSetRequestManager(ConnectivityManager connectivityManager, Handler handler, Flickr connection, NetworkMonitor networkStatus, PhotoInfoCache photoInfoCache) {
         this.handler = handler;
         this.network = networkStatus;
-        this.cache = photoCache;
+        this.photoInfoCache = photoInfoCache;
         this.requests = new RequestQueue(connectivityManager, handler, connection, networkStatus);
         this.network.addListener(new PhotoSetRequestNetworkListener(this));
     }
