@@ -16,15 +16,15 @@ public final class CommentCache {
     private final LruCache<String, FlickrComment[]> commentCache = new LruCache<String, FlickrComment[]>(
             500);
     /** Cached photo source. */
-    private final PhotoInfoCache photoSource;
+    private final PhotoInfoCache photoInfoCache;
 
     /**
      * Creates an instance of the comment cache.
      * 
-     * @param photoSource Cached photo source to the comment cache.
+     * @param photoInfoCache Cached photo source to the comment cache.
      */
-    public CommentCache(PhotoInfoCache photoSource) {
-        this.photoSource = photoSource;
+    public CommentCache(PhotoInfoCache photoInfoCache) {
+        this.photoInfoCache = photoInfoCache;
     }
 
     /**
@@ -55,7 +55,7 @@ public final class CommentCache {
             return commentCache.get(photoId);
         }
 
-        FlickrPhoto photo = photoSource.getCachedPhoto(photoId);
+        FlickrPhoto photo = photoInfoCache.getCachedPhoto(photoId);
         if (photo == null) {
             return null;
         }
