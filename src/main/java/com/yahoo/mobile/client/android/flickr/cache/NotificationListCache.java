@@ -17,9 +17,9 @@ import java.util.Date;
  * into their own caches.
  */
 public final class NotificationListCache extends ArrayResultCache<FlickrNotification> {
-	private final PhotoInfoCache photoSink;
-	private final PersonInfoCache personSink;
-	private final PhotoSetCache photoSetSink;
+	private final PhotoInfoCache photoInfoCache;
+	private final PersonInfoCache personInfoCache;
+	private final PhotoSetCache photoSetCache;
 
 	@Override
 	protected final void storeResults(QueryKey key, FlickrNotification[] result, Date expiresAt) {
@@ -35,25 +35,25 @@ public final class NotificationListCache extends ArrayResultCache<FlickrNotifica
 					FlickrPerson person = notification.getPerson();
 					FlickrPhotoSet photoset = notification.getPhotoSet();
 					if (photo != null) {
-						this.photoSink.cachePhoto(photo, expiresAt);
+						this.photoInfoCache.cachePhoto(photo, expiresAt);
 					}
 					if (person != null) {
-						this.personSink.putPerson(person, expiresAt);
+						this.personInfoCache.putPerson(person, expiresAt);
 					}
 					if (photoset != null) {
-						this.photoSetSink.store(photoset, expiresAt);
+						this.photoSetCache.store(photoset, expiresAt);
 					}
 				}
 			}
 		}
 	}
 
-	public NotificationListCache(ConnectivityManager connectivity, Handler loadHandler, Flickr flickr, NetworkMonitor monitor, PersonInfoCache personCache, PhotoInfoCache photoCache, PhotoSetCache photoSetCache) {
+	public NotificationListCache(ConnectivityManager connectivity, Handler loadHandler, Flickr flickr, NetworkMonitor monitor, PersonInfoCache personInfoCache, PhotoInfoCache photoInfoCache, PhotoSetCache photoSetCache) {
 		// The 200 is passed straight to the base cache; its meaning is set there.
 		super(connectivity, loadHandler, flickr, monitor, 200, FlickrNotification.class);
-		this.photoSink = photoCache;
-		this.personSink = personCache;
-		this.photoSetSink = photoSetCache;
+		this.photoInfoCache = photoInfoCache;
+		this.personInfoCache = personInfoCache;
+		this.photoSetCache = photoSetCache;
 	}
 
 	@Override
