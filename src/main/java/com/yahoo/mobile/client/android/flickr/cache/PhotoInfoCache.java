@@ -35,7 +35,7 @@ public class PhotoInfoCache implements CacheStore<FlickrPhoto> {
      */
     final Map<String,PhotoListenerSet> pending;
     private final RequestQueue<FlickrPhotoInfoRequest,FlickrPhoto> fetcher;
-    private final NetworkMonitor connectivity;
+    private final NetworkMonitor networkMonitor;
 
     public final void addObserver(StringListener<FlickrPhoto> listener) {
         observers.add(listener);
@@ -176,8 +176,8 @@ public class PhotoInfoCache implements CacheStore<FlickrPhoto> {
         pending = new HashMap<String,PhotoListenerSet>();
         fetcher = new RequestQueue<FlickrPhotoInfoRequest,FlickrPhoto>(connMgr, handler, fapi,
               monitor);
-        connectivity = monitor;
-        connectivity.addListener(new PhotoInfoNetworkListener(this));
+        networkMonitor = monitor;
+        networkMonitor.addListener(new PhotoInfoNetworkListener(this));
     }
 
 }
