@@ -19,7 +19,7 @@ public final class PhotoLocationDispatcher {
      * Keyed by photo id. An entry lives until its request finishes.
      */
     final Map<String, PendingPhotoLocationListeners> pendingLocations;
-    private final NetworkMonitor listener;
+    private final NetworkMonitor networkMonitor;
     private final RequestQueue<RemovePhotoLocationRequest, Void> queue;
 
     public PhotoLocationDispatcher(final ConnectivityManager cm,
@@ -28,9 +28,9 @@ public final class PhotoLocationDispatcher {
                                     final NetworkMonitor networkMonitor) {
         this.handler = handler;
         pendingLocations = new HashMap<String, PendingPhotoLocationListeners>();
-        listener = networkMonitor;
-        queue = new RequestQueue<RemovePhotoLocationRequest, Void>(cm, handler, flickr, listener);
-        listener.addListener(new PhotoLocationDispatcherNetworkListener(this));
+        this.networkMonitor = networkMonitor;
+        queue = new RequestQueue<RemovePhotoLocationRequest, Void>(cm, handler, flickr, networkMonitor);
+        this.networkMonitor.addListener(new PhotoLocationDispatcherNetworkListener(this));
     }
 
     /**

@@ -19,7 +19,7 @@ public final class RecommendationFeedbackDispatcher {
      * Keyed by the feedback string, not by photo id. An entry lives until its request finishes.
      */
     final Map<String, PendingFeedbackListeners> pendingFeedback;
-    private final NetworkMonitor listener;
+    private final NetworkMonitor networkMonitor;
     private final RequestQueue<RecommendationFeedbackRequest, Void> queue;
 
     public RecommendationFeedbackDispatcher(final ConnectivityManager cm,
@@ -28,9 +28,9 @@ public final class RecommendationFeedbackDispatcher {
                                              final NetworkMonitor networkMonitor) {
         this.handler = handler;
         pendingFeedback = new HashMap<String, PendingFeedbackListeners>();
-        listener = networkMonitor;
-        queue = new RequestQueue<RecommendationFeedbackRequest, Void>(cm, handler, flickr, listener);
-        listener.addListener(new RecommendationNetworkListener(this));
+        this.networkMonitor = networkMonitor;
+        queue = new RequestQueue<RecommendationFeedbackRequest, Void>(cm, handler, flickr, networkMonitor);
+        this.networkMonitor.addListener(new RecommendationNetworkListener(this));
     }
 
     /**
