@@ -16,7 +16,7 @@ public final class CameraRollCache {
      */
     final Map<CameraRollMapRequest, ListenerSet> pendingByKey = new HashMap();
     final Map<Flickr.DateMode, ContentSource> cachedByMode = new HashMap();
-    PhotoCache callback;
+    PhotoCache photoCache;
     final Handler handler;
     private final NetworkMonitor registry;
     private final RequestQueue<CameraRollMapRequest, byte[]> requester;
@@ -28,8 +28,8 @@ public final class CameraRollCache {
         this.registry.addListener(new CameraRollNetworkListener(this));
     }
 
-    public final void setCallback(PhotoCache callback) {
-        this.callback = callback;
+    public final void setCallback(PhotoCache photoCache) {
+        this.photoCache = photoCache;
     }
 
     /**

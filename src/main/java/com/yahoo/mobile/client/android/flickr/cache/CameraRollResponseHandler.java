@@ -58,7 +58,7 @@ final class CameraRollResponseHandler implements ResultCallback<byte[]> {
         if (!versionOnly && auditCameraRollMap != null && (contentSource == null || auditCameraRollMap.getVersion() > contentSource.getVersion())) {
             cache.cachedByMode.put(dateMode, auditCameraRollMap);
             // Tells the photo cache the new version so it can evict entries older than it.
-            cache.callback.evictBefore(dateMode, auditCameraRollMap.getVersion());
+            cache.photoCache.evictBefore(dateMode, auditCameraRollMap.getVersion());
         }
         Iterator i = this.listenerSet.listeners.iterator();
         while (i.hasNext()) {
