@@ -21,9 +21,9 @@ public class GalleryPhotoLoader extends BaseFlickrRequest<FlickrPhoto> {
      */
     public GalleryPhotoLoader(ConnectivityManager connectivityManager,
             Handler uiThreadHandler, Flickr flickr, NetworkMonitor networkMonitor,
-            PhotoInfoCache photoCache) {
+            PhotoInfoCache photoInfoCache) {
         super(connectivityManager, uiThreadHandler, flickr, networkMonitor, 100, 
-                FlickrPhoto.class, photoCache);
+                FlickrPhoto.class, photoInfoCache);
     }
 
     @Override

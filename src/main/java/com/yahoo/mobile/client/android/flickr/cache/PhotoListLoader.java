@@ -17,9 +17,9 @@ public class PhotoListLoader extends BaseFlickrRequest<FlickrPhoto> {
     private static final int PAGE_SIZE = 25;
 
     public PhotoListLoader(ConnectivityManager connManager, Handler handler, Flickr flickr,
-            NetworkMonitor networkMonitor, PhotoInfoCache photoCache) {
+            NetworkMonitor networkMonitor, PhotoInfoCache photoInfoCache) {
         super(connManager, handler, flickr, networkMonitor, 100, FlickrPhoto.class,
-                photoCache);
+                photoInfoCache);
     }
 
     @Override

@@ -15,9 +15,9 @@ public final class UserFavoritesCache extends BaseFlickrRequest<FlickrPhoto> {
             Handler handler,
             Flickr flickr,
             NetworkMonitor networkMonitor,
-            PhotoInfoCache photoCache) {
+            PhotoInfoCache photoInfoCache) {
         // The 100 and the photo cache are passed to the base class unchanged.
-        super(connMgr, handler, flickr, networkMonitor, 100, FlickrPhoto.class, photoCache);
+        super(connMgr, handler, flickr, networkMonitor, 100, FlickrPhoto.class, photoInfoCache);
     }
 
     @Override

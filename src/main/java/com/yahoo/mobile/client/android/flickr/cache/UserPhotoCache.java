@@ -19,8 +19,8 @@ public final class UserPhotoCache extends BaseFlickrRequest<FlickrPhoto> {
     int pageSize = 25;
 
     public UserPhotoCache(Context context, ConnectivityManager connMgr, Handler handler,
-            Flickr flickr, NetworkMonitor networkMonitor, PhotoInfoCache photoCache) {
-        super(connMgr, handler, flickr, networkMonitor, 100, FlickrPhoto.class, photoCache);
+            Flickr flickr, NetworkMonitor networkMonitor, PhotoInfoCache photoInfoCache) {
+        super(connMgr, handler, flickr, networkMonitor, 100, FlickrPhoto.class, photoInfoCache);
 
         // The resource value replaces the default of 25 for every request.
         pageSize = context.getResources().getInteger(
