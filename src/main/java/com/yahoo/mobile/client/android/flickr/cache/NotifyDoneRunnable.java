@@ -5,16 +5,16 @@ package com.yahoo.mobile.client.android.flickr.cache;
 {
   private PhotoLocationQueueListener observer;
   private PhotoLocationData location;
-  private int position;
+  private int status;
 
   /**
    * The owner is not kept; run does nothing with the stored values.
    */
-  NotifyDoneRunnable(OperationDoneCallback owner, PhotoLocationQueueListener initialListener, PhotoLocationData initialLocation, int initialPosition)
+  NotifyDoneRunnable(OperationDoneCallback owner, PhotoLocationQueueListener initialListener, PhotoLocationData initialLocation, int initialStatus)
   {
     this.observer = initialListener;
     this.location = initialLocation;
-    this.position = initialPosition;
+    this.status = initialStatus;
   }
 
   @Override

@@ -20,7 +20,7 @@ import java.util.Date;
    * Assumes the finished operation is still the head and removes index 0 whatever the result.
    */
   @Override
-  public final void onResult(Object result, FlickrCursor cursor, Date origin, int authority)
+  public final void onResult(Object result, FlickrCursor cursor, Date date, int status)
   {
     // Clearing these lets the next refresh send the following operation.
     this.queue.pendingRequest = null;
@@ -30,7 +30,7 @@ import java.util.Date;
     this.queue.database.runOnDatabase(new RemoveOperationCallback(this));
     PhotoLocationData location = this.op.getLocation();
     for(PhotoLocationQueueListener l : this.queue.observers) {
-      this.queue.handler.post(new NotifyDoneRunnable(this, l, location, authority));
+      this.queue.handler.post(new NotifyDoneRunnable(this, l, location, status));
     }
 
     // Refresh comes last, after the head is removed and observers are scheduled.

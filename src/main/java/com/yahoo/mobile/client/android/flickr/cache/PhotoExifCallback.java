@@ -9,5 +9,5 @@ public interface PhotoExifCallback {
 	/**
 	 * Position is 0 on success, otherwise a request status.
 	 */
-	public void onExifLoaded(FlickrPhotoExif[] exifs, int position);
+	public void onExifLoaded(FlickrPhotoExif[] exifs, int status);
 }

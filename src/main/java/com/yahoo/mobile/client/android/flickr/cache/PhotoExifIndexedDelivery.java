@@ -4,21 +4,21 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoExif;
 
 /* package */ class PhotoExifIndexedDelivery implements Runnable {
 	/**
-	 * The response handler argument is not stored; position holds the status.
+	 * The response handler argument is not stored.
 	 */
 	PhotoExifIndexedDelivery(PhotoExifResponseHandler pLoader, PhotoExifCallback callback,
-			FlickrPhotoExif[] exifs, int position) {
+			FlickrPhotoExif[] exifs, int status) {
 		this.callback = callback;
 		this.exifs = exifs;
-		this.position = position;
+		this.status = status;
 	}
 
 	@Override
 	public void run() {
-		callback.onExifLoaded(exifs, position);
+		callback.onExifLoaded(exifs, status);
 	}
 
 	private PhotoExifCallback callback;
 	private FlickrPhotoExif[] exifs;
-	private int position;
+	private int status;
 }

@@ -9,5 +9,5 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
     /**
      * Position is 0 on success; any other value is a failure status from the request.
      */
-    void onPhotoSetsLoaded(FlickrPhotoSet[] photoSets, int position);
+    void onPhotoSetsLoaded(FlickrPhotoSet[] photoSets, int status);
 }

@@ -4,22 +4,22 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
 
 /* package */ class PhotoSetsIndexedDelivery implements Runnable {
     /**
-     * The position argument carries the request status; the cache argument is not stored.
+     * The status argument carries the request status; the cache argument is not stored.
      */
     PhotoSetsIndexedDelivery(PhotoContextCache photoContextCache, PhotoSetsCallback callback,
-            FlickrPhotoSet[] photoSets, int position) {
+            FlickrPhotoSet[] photoSets, int status) {
         this.callback = callback;
         this.photoSets = photoSets;
-        this.position = position;
+        this.status = status;
     }
 
     @Override
     public void run() {
         // Callers see status 0 for success; any other value comes from the request queue.
-        callback.onPhotoSetsLoaded(photoSets, position);
+        callback.onPhotoSetsLoaded(photoSets, status);
     }
 
     private PhotoSetsCallback callback;
     private FlickrPhotoSet[] photoSets;
-    private int position;
+    private int status;
 }
