@@ -5,21 +5,21 @@ package com.yahoo.mobile.client.android.flickr.cache;
  */
 /* package */ class DeferredStringCall implements Runnable {
     /**
-     * The list and position arguments are never used in delivery.
+     * The list and errorCode arguments are never used in delivery.
      */
-    DeferredStringCall(TagFetchListener taglist, StringCallback callback, String key, int position) {
+    DeferredStringCall(TagFetchListener taglist, StringCallback callback, String key, int errorCode) {
         this.callback = callback;
         this.key = key;
-        this.position = position;
+        this.errorCode = errorCode;
     }
 
     @Override
     public void run() {
-        // Only the string is delivered; position is ignored.
+        // Only the string is delivered; errorCode is ignored.
         callback.deliver(key);
     }
 
     private StringCallback callback;
     private String key;
-    private int position;
+    private int errorCode;
 }

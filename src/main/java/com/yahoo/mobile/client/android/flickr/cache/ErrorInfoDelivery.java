@@ -8,17 +8,17 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrErrorInfo;
 final class ErrorInfoDelivery implements Runnable {
     private ErrorListener listener;
     private FlickrErrorInfo[] errors;
-    private int position;
+    private int errorCode;
 
     ErrorInfoDelivery(ErrorInfoCallback errorInfoCallback, ErrorListener listener,
             FlickrErrorInfo[] errors, int errorNumber) {
         this.listener = listener;
         this.errors = errors;
-        this.position = errorNumber;
+        this.errorCode = errorNumber;
     }
 
     @Override
     public final void run() {
-        listener.onError(errors, position);
+        listener.onError(errors, errorCode);
     }
 }

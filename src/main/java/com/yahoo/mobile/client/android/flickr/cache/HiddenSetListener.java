@@ -6,5 +6,5 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrHiddenPhotoSet;
  * Receives a hidden photo set together with an int position.
  */
 public interface HiddenSetListener {
-    void onHiddenPhotoSet(FlickrHiddenPhotoSet flickrHiddenPhotoSet, int i);
+    void onHiddenPhotoSet(FlickrHiddenPhotoSet flickrHiddenPhotoSet, int errorCode);
 }

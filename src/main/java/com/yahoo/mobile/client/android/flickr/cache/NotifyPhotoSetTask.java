@@ -6,22 +6,22 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrPhotoSet;
 {
   private ResultListener listener;
   private FlickrPhotoSet photoSet;
-  private int position;
+  private int errorCode;
 
   /**
-   * The owner is not kept; only the listener, set and position are stored.
+   * The owner is not kept; only the listener, set and error code are stored.
    */
-  NotifyPhotoSetTask(PhotoSetLoadCallback owner, ResultListener initialListener, FlickrPhotoSet initialSet, int initialPosition)
+  NotifyPhotoSetTask(PhotoSetLoadCallback owner, ResultListener initialListener, FlickrPhotoSet initialSet, int initialErrorCode)
   {
     this.listener = initialListener;
     this.photoSet = initialSet;
-    this.position = initialPosition;
+    this.errorCode = initialErrorCode;
   }
 
   @Override
   public final void run()
   {
-    // Hands the stored set and position to the listener when run on the handler thread.
-    this.listener.onResult(this.photoSet, this.position);
+    // Hands the stored set and error code to the listener when run on the handler thread.
+    this.listener.onResult(this.photoSet, this.errorCode);
   }
 }

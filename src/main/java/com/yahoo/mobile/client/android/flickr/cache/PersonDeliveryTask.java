@@ -11,18 +11,18 @@ final class PersonDeliveryTask implements Runnable {
 
   private FlickrPerson person;
 
-  private int position;
+  private int errorCode;
 
-  PersonDeliveryTask(PersonFetchListener listener, ResultListener callback, FlickrPerson person, int position) {
+  PersonDeliveryTask(PersonFetchListener listener, ResultListener callback, FlickrPerson person, int errorCode) {
     this.callback = callback;
     this.person = person;
-    this.position = position;
+    this.errorCode = errorCode;
   }
 
   @Override
   public final void run() {
-    // The position field carries the error code from the fetch.
-    this.callback.onResult(this.person, this.position);
+    // The errorCode field carries the error code from the fetch.
+    this.callback.onResult(this.person, this.errorCode);
   }
 
 }

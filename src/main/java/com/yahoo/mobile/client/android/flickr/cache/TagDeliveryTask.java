@@ -11,18 +11,18 @@ final class TagDeliveryTask implements Runnable {
 
   private FlickrTag[] tags;
 
-  private int position;
+  private int errorCode;
 
-  TagDeliveryTask(TagCacheFetchListener listener, TagsCallback callback, FlickrTag[] tags, int position) {
+  TagDeliveryTask(TagCacheFetchListener listener, TagsCallback callback, FlickrTag[] tags, int errorCode) {
     this.callback = callback;
     this.tags = tags;
-    this.position = position;
+    this.errorCode = errorCode;
   }
 
   @Override
   public final void run() {
     // Position carries the fetch error code.
-    this.callback.onTagsResult(this.tags, this.position);
+    this.callback.onTagsResult(this.tags, this.errorCode);
   }
 
 }

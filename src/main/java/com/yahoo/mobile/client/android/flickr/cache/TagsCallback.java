@@ -10,6 +10,6 @@ public interface TagsCallback {
 /**
  * Position is the error code, 0 meaning success.
  */
-public void onTagsResult(FlickrTag[] tags, int position);
+public void onTagsResult(FlickrTag[] tags, int errorCode);
 
 }
