@@ -20,15 +20,15 @@ final class GalleryFetchCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object obj, FlickrCursor flickrCursor, Date date, int i) {
+    public final void onResult(Object obj, FlickrCursor flickrCursor, Date date, int status) {
         FlickrGallery gallery = (FlickrGallery) obj;
         // Removed before notifying, so later calls start a new fetch.
         this.cache.pending.remove(this.key);
-        if (i == 0) {
+        if (status == 0) {
             this.cache.cacheGallery(gallery, date);
         }
         for (ResultListener<FlickrGallery> resultListener : this.holder.listeners) {
-            this.cache.handler.post(new GalleryNotifyTask(this, resultListener, gallery, i));
+            this.cache.handler.post(new GalleryNotifyTask(this, resultListener, gallery, status));
         }
     }
 }

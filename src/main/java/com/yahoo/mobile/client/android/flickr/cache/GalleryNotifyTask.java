@@ -8,16 +8,16 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrGallery;
 final class GalleryNotifyTask implements Runnable {
     private ResultListener listener;
     private FlickrGallery gallery;
-    private int progress;
+    private int errorCode;
 
-    GalleryNotifyTask(GalleryFetchCallback galleryFetchCallback, ResultListener resultListener, FlickrGallery flickrGallery, int i) {
+    GalleryNotifyTask(GalleryFetchCallback galleryFetchCallback, ResultListener resultListener, FlickrGallery flickrGallery, int errorCode) {
         this.listener = resultListener;
         this.gallery = flickrGallery;
-        this.progress = i;
+        this.errorCode = errorCode;
     }
 
     @Override
     public final void run() {
-        this.listener.onResult(this.gallery, this.progress);
+        this.listener.onResult(this.gallery, this.errorCode);
     }
 }
