@@ -5,15 +5,15 @@ package com.yahoo.mobile.client.android.flickr.cache;
  */
 final class FlagNotifyTask implements Runnable {
     private FlagListener listener;
-    private int progress;
+    private int status;
 
-    FlagNotifyTask(FlagCallback flagCallback, FlagListener flagListener, int i) {
+    FlagNotifyTask(FlagCallback flagCallback, FlagListener flagListener, int status) {
         this.listener = flagListener;
-        this.progress = i;
+        this.status = status;
     }
 
     @Override
     public final void run() {
-        this.listener.onFlagProgress(this.progress);
+        this.listener.onFlagProgress(this.status);
     }
 }

@@ -6,16 +6,16 @@ package com.yahoo.mobile.client.android.flickr.cache;
 final class ProgressNotifyTask implements Runnable {
     private PhotoSetFetchCallback owner;
     private ProgressListener listener;
-    private int progress;
+    private int status;
 
-    ProgressNotifyTask(PhotoSetFetchCallback photoSetFetchCallback, ProgressListener progressListener, int i) {
+    ProgressNotifyTask(PhotoSetFetchCallback photoSetFetchCallback, ProgressListener progressListener, int status) {
         this.owner = photoSetFetchCallback;
         this.listener = progressListener;
-        this.progress = i;
+        this.status = status;
     }
 
     @Override
     public final void run() {
-        this.listener.onProgress(this.progress);
+        this.listener.onProgress(this.status);
     }
 }
