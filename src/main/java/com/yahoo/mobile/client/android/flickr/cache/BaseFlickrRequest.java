@@ -35,18 +35,18 @@ public abstract class BaseFlickrRequest<TArrayType> extends RefreshListenerRegis
     private RequestQueue<BaseSearchTask<TArrayType[]>, TArrayType[]> loader;
 
     private Class<TArrayType> elementType;
-    private CacheStore<TArrayType> decoder;
+    private CacheStore<TArrayType> cacheStore;
 
     public BaseFlickrRequest(final ConnectivityManager cm, final Handler thread,
             final Flickr flickr, final NetworkMonitor monitor,
             final int maxSize, final Class<TArrayType> objectClass,
-            final CacheStore<TArrayType> serde)
+            final CacheStore<TArrayType> cacheStore)
     {
         super(thread);
 
         // Save off the array type of the generic
         this.elementType = objectClass;
-        this.decoder = serde;
+        this.cacheStore = cacheStore;
         this.loader = new RequestQueue<BaseSearchTask<TArrayType[]>, TArrayType[]>(
                 cm, thread, flickr, monitor);
         this.inFlight = new HashMap<RequestKey, ListenerRegistry>();
@@ -203,7 +203,7 @@ public abstract class BaseFlickrRequest<TArrayType> extends RefreshListenerRegis
             }
             else
             {
-                data[i] = decoder.get(ids.ids[i]);
+                data[i] = cacheStore.get(ids.ids[i]);
                 if (data[i] == null)
                 {
                     // Not in cache
@@ -267,7 +267,7 @@ public abstract class BaseFlickrRequest<TArrayType> extends RefreshListenerRegis
         // Store each item
         for (final TArrayType entry : data)
         {
-            this.decoder.store(entry, date);
+            this.cacheStore.store(entry, date);
         }
 
         // Check if we need to do an update
@@ -283,7 +283,7 @@ public abstract class BaseFlickrRequest<TArrayType> extends RefreshListenerRegis
                 }
                 else
                 {
-                    toCache[i] = this.decoder.keyFor(data[i]);
+                    toCache[i] = this.cacheStore.keyFor(data[i]);
                 }
             }
 
