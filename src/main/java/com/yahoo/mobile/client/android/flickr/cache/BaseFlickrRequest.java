@@ -24,7 +24,7 @@ public abstract class BaseFlickrRequest<TArrayType> extends RefreshListenerRegis
     // each result; the items themselves are resolved through the item store.
     // The paging cursor of each request type is kept in a second LRU cache.
 
-    private NetworkMonitor listener;
+    private NetworkMonitor networkMonitor;
     private LinkedHashMap<RequestKey, TimestampedIds> memoryCache;
     private LinkedHashMap<String, CursorEntry> cursorCache;
 
@@ -35,18 +35,18 @@ public abstract class BaseFlickrRequest<TArrayType> extends RefreshListenerRegis
     private RequestQueue<BaseSearchTask<TArrayType[]>, TArrayType[]> loader;
 
     private Class<TArrayType> elementType;
-    private CacheStore<TArrayType> decoder;
+    private CacheStore<TArrayType> cacheStore;
 
     public BaseFlickrRequest(final ConnectivityManager cm, final Handler thread,
             final Flickr flickr, final NetworkMonitor monitor,
             final int maxSize, final Class<TArrayType> objectClass,
-            final CacheStore<TArrayType> serde)
+            final CacheStore<TArrayType> cacheStore)
     {
         super(thread);
 
         // Save off the array type of the generic
         this.elementType = objectClass;
-        this.decoder = serde;
+        this.cacheStore = cacheStore;
         this.loader = new RequestQueue<BaseSearchTask<TArrayType[]>, TArrayType[]>(
                 cm, thread, flickr, monitor);
         this.inFlight = new HashMap<RequestKey, ListenerRegistry>();
@@ -58,8 +58,8 @@ public abstract class BaseFlickrRequest<TArrayType> extends RefreshListenerRegis
                 (maxSize << 2) / 3, 0.75f, true, maxSize);
 
         // Don't currently do anything on network updates
-        this.listener = monitor;
-        this.listener.addListener(new NoOpLoaderNetworkListener(this));
+        this.networkMonitor = monitor;
+        this.networkMonitor.addListener(new NoOpLoaderNetworkListener(this));
     }
 
     /**
@@ -203,7 +203,7 @@ public abstract class BaseFlickrRequest<TArrayType> extends RefreshListenerRegis
             }
             else
             {
-                data[i] = decoder.get(ids.ids[i]);
+                data[i] = cacheStore.get(ids.ids[i]);
                 if (data[i] == null)
                 {
                     // Not in cache
@@ -267,7 +267,7 @@ public abstract class BaseFlickrRequest<TArrayType> extends RefreshListenerRegis
         // Store each item
         for (final TArrayType entry : data)
         {
-            this.decoder.store(entry, date);
+            this.cacheStore.store(entry, date);
         }
 
         // Check if we need to do an update
@@ -283,7 +283,7 @@ public abstract class BaseFlickrRequest<TArrayType> extends RefreshListenerRegis
                 }
                 else
                 {
-                    toCache[i] = this.decoder.keyFor(data[i]);
+                    toCache[i] = this.cacheStore.keyFor(data[i]);
                 }
             }
 
