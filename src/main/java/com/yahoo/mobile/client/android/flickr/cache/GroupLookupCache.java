@@ -38,7 +38,7 @@ public class GroupLookupCache {
             networkMonitor);
         this.networkMonitor = networkMonitor;
 
-        this.networkMonitor.addListener(new UserInfoNetworkListener(this));
+        this.networkMonitor.addListener(new GroupLookupNetworkListener(this));
     }
 
     /**
@@ -58,7 +58,7 @@ public class GroupLookupCache {
         // preferCache is never read: any cached id is delivered, with error number 0, without a
         // request.
         if (entry != null && entry.groupId != null) {
-            handler.post(new UserInfoDelivery(this, listener, entry));
+            handler.post(new GroupLookupDelivery(this, listener, entry));
             return listener;
         }
 

@@ -30,7 +30,7 @@ public final class PhotoDeleteManager {
         this.network = networkStatus;
         this.photoInfoCache = photoInfoCache;
         this.requests = new RequestQueue(connectivityManager, handler, connection, networkStatus);
-        this.network.addListener(new PhotoSetRequestNetworkListener(this));
+        this.network.addListener(new PhotoDeleteNetworkListener(this));
     }
 
     /**

@@ -78,7 +78,7 @@ public final class PhotoTagAdder {
       addRequests.callbacks.add(callback);
 
       // The tags are stored under photoPool, not under the pair key.
-      this.requester.enqueue(new FlickrPhotoAddTagsRequest(this, photoId, photoOwner), new TagCacheFetchListener(this,
+      this.requester.enqueue(new FlickrPhotoAddTagsRequest(this, photoId, photoOwner), new PhotoTagAdderFetchListener(this,
     		  profileKey, photoPool, addRequests));
     }
     return callback;

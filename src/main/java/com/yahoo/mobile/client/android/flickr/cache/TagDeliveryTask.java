@@ -13,7 +13,7 @@ final class TagDeliveryTask implements Runnable {
 
   private int errorCode;
 
-  TagDeliveryTask(TagCacheFetchListener listener, TagsCallback callback, FlickrTag[] tags, int errorCode) {
+  TagDeliveryTask(PhotoTagAdderFetchListener listener, TagsCallback callback, FlickrTag[] tags, int errorCode) {
     this.callback = callback;
     this.tags = tags;
     this.errorCode = errorCode;

@@ -5,8 +5,8 @@ import android.net.NetworkInfo;
 /**
  * Registered with the network monitor but ignores changes.
  */
-final class UserInfoNetworkListener implements NetworkListener {
-    UserInfoNetworkListener(GroupLookupCache groupLookupCache) {
+final class GroupLookupNetworkListener implements NetworkListener {
+    GroupLookupNetworkListener(GroupLookupCache groupLookupCache) {
     }
 
     @Override

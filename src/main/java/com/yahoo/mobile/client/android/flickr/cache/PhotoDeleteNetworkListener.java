@@ -5,8 +5,8 @@ import android.net.NetworkInfo;
 /**
  * Network listener that currently ignores every change.
  */
-final class PhotoSetRequestNetworkListener implements NetworkListener {
-    PhotoSetRequestNetworkListener(PhotoDeleteManager photoDeleteManager) {
+final class PhotoDeleteNetworkListener implements NetworkListener {
+    PhotoDeleteNetworkListener(PhotoDeleteManager photoDeleteManager) {
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.Iterator;
 /**
  * A fetch listener for tags.
  */
-final class TagCacheFetchListener implements ResultCallback<FlickrTag[]> {
+final class PhotoTagAdderFetchListener implements ResultCallback<FlickrTag[]> {
 
 	private PhotoTagAdder photoTagAdder;
 	
@@ -21,7 +21,7 @@ final class TagCacheFetchListener implements ResultCallback<FlickrTag[]> {
 
 	private PendingTagRequests pending;
 
-  TagCacheFetchListener(PhotoTagAdder photoTagAdder, Pair pair, String key, PendingTagRequests pending) {
+  PhotoTagAdderFetchListener(PhotoTagAdder photoTagAdder, Pair pair, String key, PendingTagRequests pending) {
 	  this.photoTagAdder = photoTagAdder;
 	  this.pair = pair;
 	  this.key  = key;

@@ -3,11 +3,11 @@ package com.yahoo.mobile.client.android.flickr.cache;
 /**
  * Delivers a cached group id with error number 0 on the handler thread.
  */
-final class UserInfoDelivery implements Runnable {
+final class GroupLookupDelivery implements Runnable {
     private GroupResultListener callback;
     private GroupAliasEntry entry;
 
-    UserInfoDelivery(GroupLookupCache groupLookupCache, GroupResultListener listener,
+    GroupLookupDelivery(GroupLookupCache groupLookupCache, GroupResultListener listener,
             GroupAliasEntry entry) {
         this.callback = listener;
         this.entry = entry;
