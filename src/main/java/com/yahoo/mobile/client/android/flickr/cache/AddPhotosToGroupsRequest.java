@@ -5,14 +5,14 @@ import com.yahoo.mobile.client.android.share.flickr.FlickrErrorInfo;
 import com.yahoo.mobile.client.android.share.flickr.FlickrResponseListener;
 
 /**
- * Request that adds one photo to one group pool; the batch cache argument is not kept.
+ * Request that adds one photo to one group pool; the GroupPoolAdder argument is not kept.
  */
 final class AddPhotosToGroupsRequest extends FlickrRequest<FlickrErrorInfo[]> {
 
     private String photoId;
     private String groupId;
 
-    public AddPhotosToGroupsRequest(GroupPoolAdder photoBatchGetter, String photoId,
+    public AddPhotosToGroupsRequest(GroupPoolAdder groupPoolAdder, String photoId,
             String groupId) {
         this.photoId = photoId;
         this.groupId = groupId;

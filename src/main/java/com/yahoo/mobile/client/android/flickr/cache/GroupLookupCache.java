@@ -23,10 +23,10 @@ public class GroupLookupCache {
     final Handler handler;
 
     /**
-     * Creates a UserInfo Cache.
+     * Creates a group lookup cache.
      * @param connectivityManager The Android connectivity manager.
      * @param uiThreadHandler The UI thread handler.
-     * @param flickr The Flickr instance for fetching user data.
+     * @param flickr The Flickr instance for fetching group data.
      * @param networkMonitor The Network monitor instance to control remote requests.
      */
     public GroupLookupCache(ConnectivityManager connectivityManager, Handler uiThreadHandler,

@@ -36,7 +36,7 @@ public final class PhotoTagAdder {
 
 
  /**
-  * Constructs a new tag cache.
+  * Constructs a new photo tag adder.
   *
   * @param cm the connectivity manager to use.
   * @param handler the handler used for dispatching.
