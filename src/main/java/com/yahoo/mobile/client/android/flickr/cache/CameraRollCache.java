@@ -28,7 +28,7 @@ public final class CameraRollCache {
         this.registry.addListener(new CameraRollNetworkListener(this));
     }
 
-    public final void setCallback(PhotoCache photoCache) {
+    public final void setPhotoCache(PhotoCache photoCache) {
         this.photoCache = photoCache;
     }
 

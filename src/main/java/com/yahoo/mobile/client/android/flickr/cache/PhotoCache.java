@@ -57,7 +57,7 @@ public final class PhotoCache {
         this.loader = new RequestQueue<>(connectivityManager, handler, api, networkNotifier);
 
         this.pending = new HashMap<>();
-        this.cameraRollCache.setCallback(this);
+        this.cameraRollCache.setPhotoCache(this);
 
         // Access order (true) makes reads count as use, so days the user keeps viewing stay
         // cached.
