@@ -74,7 +74,7 @@ public class ContactManager {
         Iterator descendingIterator = this.pending.descendingIterator();
         while (descendingIterator.hasNext()) {
             PendingContactEntry pendingContactEntry = (PendingContactEntry) descendingIterator.next();
-            if (pendingContactEntry.contact.getUsername().equals(str) && (pendingContactEntry.contact.isFollow() || pendingContactEntry.contact.isUnfollow())) {
+            if (pendingContactEntry.contact.getUserId().equals(str) && (pendingContactEntry.contact.isFollow() || pendingContactEntry.contact.isUnfollow())) {
                 return pendingContactEntry.contact;
             }
         }
@@ -86,7 +86,7 @@ public class ContactManager {
         Iterator descendingIterator = this.pending.descendingIterator();
         while (descendingIterator.hasNext()) {
             PendingContactEntry pendingContactEntry = (PendingContactEntry) descendingIterator.next();
-            if (pendingContactEntry.contact.getUsername().equals(str) && (pendingContactEntry.contact.isBlock() || pendingContactEntry.contact.isUnblock())) {
+            if (pendingContactEntry.contact.getUserId().equals(str) && (pendingContactEntry.contact.isBlock() || pendingContactEntry.contact.isUnblock())) {
                 return pendingContactEntry.contact;
             }
         }
@@ -98,7 +98,7 @@ public class ContactManager {
         Iterator descendingIterator = this.pending.descendingIterator();
         while (descendingIterator.hasNext()) {
             PendingContactEntry pendingContactEntry = (PendingContactEntry) descendingIterator.next();
-            if (pendingContactEntry.contact.getUsername().equals(str) && pendingContactEntry.contact.isEditRelationship()) {
+            if (pendingContactEntry.contact.getUserId().equals(str) && pendingContactEntry.contact.isEditRelationship()) {
                 return pendingContactEntry.contact;
             }
         }
@@ -119,7 +119,7 @@ public class ContactManager {
         while (descendingIterator.hasNext()) {
             PendingContactEntry pendingContactEntry = (PendingContactEntry) descendingIterator.next();
             if (pendingContactEntry.contact.isFollow() || pendingContactEntry.contact.isUnfollow()) {
-                String username = pendingContactEntry.contact.getUsername();
+                String username = pendingContactEntry.contact.getUserId();
                 Integer num = (Integer) hashMap.get(username);
                 PendingContactEntry pendingContactEntry2 = (PendingContactEntry) hashMap2.get(username);
                 int intValue = num == null ? 0 : num.intValue();
@@ -151,7 +151,7 @@ public class ContactManager {
         PendingContactEntry pendingContactEntry = null;
         while (descendingIterator.hasNext()) {
             PendingContactEntry pendingContactEntry2 = (PendingContactEntry) descendingIterator.next();
-            if (pendingContactEntry2.contact.getUsername().equals(str) && (pendingContactEntry2.contact.isFollow() || pendingContactEntry2.contact.isUnfollow())) {
+            if (pendingContactEntry2.contact.getUserId().equals(str) && (pendingContactEntry2.contact.isFollow() || pendingContactEntry2.contact.isUnfollow())) {
                 if (pendingContactEntry2.contact.isFollow() && (pendingContactEntry == null || pendingContactEntry.contact.isUnfollow())) {
                     i++;
                 } else if (pendingContactEntry2.contact.isUnfollow() && (pendingContactEntry == null || pendingContactEntry.contact.isFollow())) {
@@ -220,7 +220,7 @@ public class ContactManager {
         Iterator it = contactManager.pending.iterator();
         while (it.hasNext()) {
             PendingContactEntry pendingContactEntry2 = (PendingContactEntry) it.next();
-            if (pendingContactEntry2 != pendingContactEntry && pendingContactEntry2.contact.getUsername().equals(pendingContactEntry.contact.getUsername())) {
+            if (pendingContactEntry2 != pendingContactEntry && pendingContactEntry2.contact.getUserId().equals(pendingContactEntry.contact.getUserId())) {
                 if (pendingContactEntry2.contact.isEditRelationship() && isEditRelationship) {
                     return true;
                 }
@@ -241,7 +241,7 @@ public class ContactManager {
     static void updateFollowingCount(ContactManager contactManager, ContactOperation contactOperation) {
         if (contactOperation.isFollow() || contactOperation.isUnfollow()) {
             FlickrPerson cachedPerson = contactManager.personInfoCache.getCachedPerson(contactManager.userId);
-            FlickrPerson cachedPerson2 = contactManager.personInfoCache.getCachedPerson(contactOperation.getUsername());
+            FlickrPerson cachedPerson2 = contactManager.personInfoCache.getCachedPerson(contactOperation.getUserId());
             if (cachedPerson != null && cachedPerson2 != null) {
                 FlickrPerson copy = null;
                 if (contactOperation.isFollow() && cachedPerson2.getIsContact() == 0) {
@@ -264,7 +264,7 @@ public class ContactManager {
      */
     static void updatePersonCache(ContactManager contactManager, ContactOperation contactOperation) {
         FlickrPerson copy;
-        FlickrPerson cachedPerson = contactManager.personInfoCache.getCachedPerson(contactOperation.getUsername());
+        FlickrPerson cachedPerson = contactManager.personInfoCache.getCachedPerson(contactOperation.getUserId());
         if (cachedPerson != null) {
             if (contactOperation.isFollow() && cachedPerson.getIsContact() == 0) {
                 copy = cachedPerson.copy();
@@ -316,7 +316,7 @@ public class ContactManager {
         }
         if (!z) {
             contactManager.publicContactsLoader.invalidate(contactManager.userId);
-            contactManager.followersLoader.invalidate(pendingContactEntry.contact.getUsername());
+            contactManager.followersLoader.invalidate(pendingContactEntry.contact.getUserId());
             for (ContactListener listener : contactManager.listeners) {
                 contactManager.handler.post(new ContactUpdateRunnable(contactManager, listener, pendingContactEntry, i));
             }

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.flickr.cache;
 import java.util.Date;
 
 /**
- * Immutable queued contact change for one username, with relationship flags.
+ * Immutable queued contact change for one user id, with relationship flags.
  */
 public final class ContactOperation {
     private final boolean family;
@@ -11,7 +11,7 @@ public final class ContactOperation {
     private final Date date;
     private final boolean silent;
     private final RelationshipType type;
-    private final String username;
+    private final String userId;
 
     /**
      * Friend, family and silent are only meaningful for follow and edit operations.
@@ -19,7 +19,7 @@ public final class ContactOperation {
     public ContactOperation(RelationshipType relationshipType, Date date, String str, boolean friend, boolean family, boolean silent) {
         this.type = relationshipType;
         this.date = date;
-        this.username = str;
+        this.userId = str;
         this.friend = friend;
         this.family = family;
         this.silent = silent;
@@ -31,7 +31,7 @@ public final class ContactOperation {
     public ContactOperation(RelationshipType relationshipType, Date date, String str) {
         this.type = relationshipType;
         this.date = date;
-        this.username = str;
+        this.userId = str;
         this.friend = false;
         this.family = false;
         this.silent = false;
@@ -60,8 +60,8 @@ public final class ContactOperation {
         return this.type == RelationshipType.EDIT_RELATIONSHIP;
     }
 
-    public final String getUsername() {
-        return this.username;
+    public final String getUserId() {
+        return this.userId;
     }
 
     public final Date getDate() {

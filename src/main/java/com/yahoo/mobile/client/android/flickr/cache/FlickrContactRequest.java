@@ -66,20 +66,20 @@ final class FlickrContactRequest extends FlickrRequest<FlickrPerson> {
     switch (m_contact.getType()) {
       case FOLLOW:
         // Follow is the only call that passes the silent flag.
-        sequenceId = flickr.addContact(m_contact.getUsername(), m_contact.isFriend(), m_contact.isFamily(), m_contact.isSilent(), responseListener);
+        sequenceId = flickr.addContact(m_contact.getUserId(), m_contact.isFriend(), m_contact.isFamily(), m_contact.isSilent(), responseListener);
         break;
       case UNFOLLOW:
-        sequenceId = flickr.removeContact(m_contact.getUsername(), responseListener);
+        sequenceId = flickr.removeContact(m_contact.getUserId(), responseListener);
         break;
       case BLOCK:
-        sequenceId = flickr.blockContact(m_contact.getUsername(), responseListener);
+        sequenceId = flickr.blockContact(m_contact.getUserId(), responseListener);
         break;
       case UNBLOCK:
-        sequenceId = flickr.unblockContact(m_contact.getUsername(), responseListener);
+        sequenceId = flickr.unblockContact(m_contact.getUserId(), responseListener);
         break;
       case EDIT_RELATIONSHIP:
         // Edit passes the friend and family flags but not silent.
-        sequenceId = flickr.editContact(m_contact.getUsername(), m_contact.isFriend(), m_contact.isFamily(), responseListener);
+        sequenceId = flickr.editContact(m_contact.getUserId(), m_contact.isFriend(), m_contact.isFamily(), responseListener);
         break;
     }
     return sequenceId;

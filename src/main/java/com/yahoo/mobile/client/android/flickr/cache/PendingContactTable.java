@@ -30,8 +30,8 @@ public final class PendingContactTable extends Table {
     PendingContactEntry pendingContactEntry = (PendingContactEntry) entry;
     ContactOperation contactOp = pendingContactEntry.contact;
     
-    String userId = contactOp.getUsername();
-    // An empty username is refused without writing, and false is returned.
+    String userId = contactOp.getUserId();
+    // An empty user id is refused without writing, and false is returned.
     if (userId.isEmpty()) {
       return false;
     }

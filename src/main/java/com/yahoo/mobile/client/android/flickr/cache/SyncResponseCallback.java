@@ -24,7 +24,7 @@ final class SyncResponseCallback implements ResultCallback {
         if (hasConflict || i != 0) {
             ContactManager.finishEntry(this.owner, i, this.entry, hasConflict);
         } else {
-            this.owner.personInfoCache.getOrLoad(this.entry.contact.getUsername(), true, new SyncDoneCallback(this));
+            this.owner.personInfoCache.getOrLoad(this.entry.contact.getUserId(), true, new SyncDoneCallback(this));
         }
     }
 }

@@ -176,7 +176,7 @@ public class PeopleListFragment
         // list, or followers of the user named in the operation. The adapter is refreshed in every
         // case.
         if (listType == 2 && listId.equals(myId) ||
-                listType == 3 && listId.equals(op.getUsername())) {
+                listType == 3 && listId.equals(op.getUserId())) {
             if (peopleAdapter != null && people != null) {
                 people.close();
             }

@@ -109,8 +109,8 @@ public class FollowButton extends BaseFollowButton implements ContactListener {
     public final void onContactUpdate(ContactOperation operation) {
         // Operations are matched on username against userId. Only follow and unfollow change the
         // shown state.
-        if (operation != null && operation.getUsername() != null && userId != null &&
-                userId.equals(operation.getUsername())) {
+        if (operation != null && operation.getUserId() != null && userId != null &&
+                userId.equals(operation.getUserId())) {
             if (operation.isFollow() || operation.isUnfollow()) {
                 setFollowing(operation.isFollow());
             }

@@ -324,7 +324,7 @@ public class ProfileAboutOverlayFragment extends FlickrOverlayFragment implement
         }
         // Operations for other users are ignored. Only the flags are updated here; the views
         // change on the next bindProfile.
-        if (TextUtil.objectsEqual(operation.getUsername(), userId)){
+        if (TextUtil.objectsEqual(operation.getUserId(), userId)){
             if (operation.isEditRelationship()) {
                 isFriend = operation.isFriend();
                 isFamily = operation.isFamily();

@@ -541,7 +541,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
                             // Once the fresh server count is taken, the local delta is reset so
                             // the change is not counted twice.
                             localFollowingDelta = 0;
-                        } else if (op.getUsername().equals(userId)) {
+                        } else if (op.getUserId().equals(userId)) {
                             followerCount = this.person.getFollower();
                             localFollowerDelta = 0;
                         }
@@ -561,7 +561,7 @@ public class ProfileHeaderFragment extends FlickrBaseFragment implements Contact
                     localFollowingDelta = session.contactManager.getPendingFollowCount();
                     updateCountLabels();
                 }
-            } else if (TextUtil.objectsEqual(op.getUsername(), userId)) {
+            } else if (TextUtil.objectsEqual(op.getUserId(), userId)) {
                 if (op.isFollow() || op.isUnfollow()) {
                     localFollowerDelta = session.contactManager.getPendingFollowDelta(userId);
                     updateCountLabels();
