@@ -12,6 +12,6 @@ final class ChecksumRetryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.checksumCallback.manager.dedupUploader.resume();
+        this.checksumCallback.manager.checksumPoller.resume();
     }
 }

@@ -15,6 +15,6 @@ final class ErrorCallback implements TicketListener {
     @Override
     public final void onTicketResult(UploadResult status, String message) {
         this.manager.releaseWifiLock();
-        this.manager.fileUploader.execute(new ErrorResultCallback(this, status, message));
+        this.manager.uploadDatabase.execute(new ErrorResultCallback(this, status, message));
     }
 }

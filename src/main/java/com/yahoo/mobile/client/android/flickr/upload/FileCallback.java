@@ -17,6 +17,6 @@ final class FileCallback implements UploadListener {
     @Override
     public final void onResult(UploadResult status, String ticket, int attempt) {
         this.manager.releaseWifiLock();
-        this.manager.fileUploader.execute(new FileResultCallback(this, ticket, status, attempt));
+        this.manager.uploadDatabase.execute(new FileResultCallback(this, ticket, status, attempt));
     }
 }

@@ -25,11 +25,11 @@ final class FileCheckCallback implements FileReadyCallback {
         if (record != null) {
             long now;
             if (failed || ticket == null) {
-                this.manager.fileUploader.execute(new UploadCompletionCallback(this.manager, this.upload,
+                this.manager.uploadDatabase.execute(new UploadCompletionCallback(this.manager, this.upload,
                         UploadResult.INVALID_PHOTO, null));
                 return;
             } else if (record.cancelled) {
-                this.manager.fileUploader.execute(new UploadCompletionCallback(this.manager, this.upload,
+                this.manager.uploadDatabase.execute(new UploadCompletionCallback(this.manager, this.upload,
                         UploadResult.CANCELLED, null));
                 return;
             } else if (this.manager.pendingUploads.size() > this.manager.getUploadConstraints().count || record.ticket !=
@@ -59,7 +59,7 @@ final class FileCheckCallback implements FileReadyCallback {
                         .getFileUri());
             }
 
-            this.manager.fileUploader.execute(new DispatchUploadCallback(this.manager, this.upload));
+            this.manager.uploadDatabase.execute(new DispatchUploadCallback(this.manager, this.upload));
         }
     }
 }

@@ -50,7 +50,7 @@ final class FileResultCallback implements DatabaseOperation {
                 if (this.status == UploadResult.DELAY_RETRY) {
                     // Queued before completeUpload so the retry finds the record marked completed
                     // when it runs.
-                    this.fileCallback.manager.fileUploader.executeDelayed(this.attempt, new RetryCallback(this, state));
+                    this.fileCallback.manager.uploadDatabase.executeDelayed(this.attempt, new RetryCallback(this, state));
                 }
                 UploadServiceImpl.completeUpload(this.fileCallback.manager, this.fileCallback.upload, this.status, null);
             }

@@ -23,6 +23,6 @@ final class ImageCallback implements ResumableUploadCallback {
     @Override
     public final void onResult(UploadResult status, Uri file, int attempt) {
         this.manager.releaseWifiLock();
-        this.manager.fileUploader.execute(new ImageResultCallback(this, status, file, attempt));
+        this.manager.uploadDatabase.execute(new ImageResultCallback(this, status, file, attempt));
     }
 }

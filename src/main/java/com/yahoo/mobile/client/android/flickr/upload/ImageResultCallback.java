@@ -35,7 +35,7 @@ final class ImageResultCallback implements DatabaseOperation {
                 if (this.status == UploadResult.DELAY_RETRY) {
                     // The resume is scheduled before completeUpload marks the record completed,
                     // and it checks that flag only when it runs.
-                    this.imageCallback.manager.fileUploader.executeDelayed(this.attempt, new ResumeCallback(this, state));
+                    this.imageCallback.manager.uploadDatabase.executeDelayed(this.attempt, new ResumeCallback(this, state));
                 }
                 UploadServiceImpl.completeUpload(this.imageCallback.manager, this.imageCallback.upload, this.status, null);
             }

@@ -12,6 +12,6 @@ final class ResumeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.manager.dedupUploader.resume();
+        this.manager.checksumPoller.resume();
     }
 }

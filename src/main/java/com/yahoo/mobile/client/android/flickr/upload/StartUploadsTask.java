@@ -12,13 +12,13 @@ final class StartUploadsTask implements Runnable {
 
     @Override
     public final void run() {
-        // dedupUploader resumes only when no recheck is pending. The flag's current value is
+        // checksumPoller resumes only when no recheck is pending. The flag's current value is
         // captured and passed to the delayed start operation.
         if (!this.manager.recheckPending) {
-            this.manager.dedupUploader.resume();
+            this.manager.checksumPoller.resume();
         }
 
         boolean checkUploads = this.manager.recheckPending;
-        this.manager.fileUploader.executeDelayed(this.delay, new StartUploadsCallback(this, checkUploads));
+        this.manager.uploadDatabase.executeDelayed(this.delay, new StartUploadsCallback(this, checkUploads));
     }
 }

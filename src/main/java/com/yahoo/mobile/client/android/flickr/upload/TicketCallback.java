@@ -16,6 +16,6 @@ final class TicketCallback implements UploadCallback {
     @Override
     public final void onUploadResult(UploadResult status, String photoId, String ticket) {
         this.manager.releaseWifiLock();
-        this.manager.fileUploader.execute(new TicketResultCallback(this, ticket, status, photoId));
+        this.manager.uploadDatabase.execute(new TicketResultCallback(this, ticket, status, photoId));
     }
 }

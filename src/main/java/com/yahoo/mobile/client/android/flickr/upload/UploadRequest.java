@@ -19,6 +19,6 @@ final class UploadRequest implements Runnable {
         long endTime = System.currentTimeMillis();
         new StringBuilder("Checksum for ").append(this.upload.getFileUri()).append(": ").append(stamp).append
                 (", time: ").append(endTime - startTime).append(" (ms)");
-        this.manager.fileUploader.execute(new UploadRequestCallback(this, stamp));
+        this.manager.uploadDatabase.execute(new UploadRequestCallback(this, stamp));
     }
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Public methods do no work themselves: each posts a task to workHandler or hands an operation to
- * fileUploader, and pendingUploads and the lock counters are changed from those tasks.
+ * uploadDatabase, and pendingUploads and the lock counters are changed from those tasks.
  */
 public final class UploadServiceImpl implements UploadService, UploadScanTimes {
 
@@ -55,8 +55,8 @@ public final class UploadServiceImpl implements UploadService, UploadScanTimes {
      */
     final List<UploadListenerAdapter> listeners = new CopyOnWriteArrayList<>();
 
-    final LazyDatabase fileUploader;
-    final UserChecksumPoller dedupUploader;
+    final LazyDatabase uploadDatabase;
+    final UserChecksumPoller checksumPoller;
     boolean paused;
     /**
      * Set once the network and power receivers are registered; cleared when they are unregistered.
@@ -82,9 +82,9 @@ public final class UploadServiceImpl implements UploadService, UploadScanTimes {
         // useWifiLock starts true; the validAuth argument is not stored.
         useWifiLock = true;
         UploadQueueCallback finishListener = new UploadQueueCallback(this);
-        fileUploader = new LazyDatabase(workHandler, database, false, finishListener);
+        uploadDatabase = new LazyDatabase(workHandler, database, false, finishListener);
         ChecksumCallback checksumListener = new ChecksumCallback(this);
-        dedupUploader = new UserChecksumPoller(workHandler, connectivityManager, flickr, accountName, checksumListener);
+        checksumPoller = new UserChecksumPoller(workHandler, connectivityManager, flickr, accountName, checksumListener);
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class UploadServiceImpl implements UploadService, UploadScanTimes {
 
     @Override
     public void findUploaded(Uri fileUri, Uri photoUri, long size, UploadedOnlyCallback callback) {
-        fileUploader.execute(new UploadedAction(this, fileUri, photoUri, callback));
+        uploadDatabase.execute(new UploadedAction(this, fileUri, photoUri, callback));
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class UploadServiceImpl implements UploadService, UploadScanTimes {
                             String description, String tags, UploadSafety safety, UploadMedia media,
                             UploadSearchVisibility visibility, int contentType, int writeType, boolean photoUrl,
                             String contentWarning, int identifier, UploadResultCallback callback) {
-        fileUploader.execute(new AddUploadAction(this, fileUri, size, callback, buddyIcon, deviceUri, title,
+        uploadDatabase.execute(new AddUploadAction(this, fileUri, size, callback, buddyIcon, deviceUri, title,
                 description, tags, safety, media, visibility, contentType, writeType, photoUrl, contentWarning,
                 identifier));
     }
@@ -116,26 +116,26 @@ public final class UploadServiceImpl implements UploadService, UploadScanTimes {
     @Override
     public void addPendingUploads(boolean paused, ArrayList<AddPendingUpload> uploads,
                                   CompletionListener progressMonitor) {
-        fileUploader.execute(new AddPendingUploadsAction(this, uploads, progressMonitor, paused));
+        uploadDatabase.execute(new AddPendingUploadsAction(this, uploads, progressMonitor, paused));
     }
 
     @Override
     public void checkExists(Uri fileUri, Uri photoUri, long size, String filePath, int contentType,
                                   UploadResultCallback callback) {
-        fileUploader.execute(
+        uploadDatabase.execute(
                 new AddBuddyIconAction(this, fileUri, size, callback, photoUri, filePath, contentType));
     }
 
     @Override
     public void findPendingUploaded(Uri fileUri, Uri photoUri, long size, UploadedCallback callback) {
-        fileUploader.execute(new ResultCallbackAction(this, callback, fileUri, photoUri));
+        uploadDatabase.execute(new ResultCallbackAction(this, callback, fileUri, photoUri));
     }
 
     @Override
     public void getPendingUploadsCopy(PendingUploadsListener listener) {
         // With a null listener nothing is queued, since there is nobody to report to.
         if (listener != null) {
-            fileUploader.execute(new ListPendingUploadsCallback(this, listener));
+            uploadDatabase.execute(new ListPendingUploadsCallback(this, listener));
         }
     }
 
@@ -143,7 +143,7 @@ public final class UploadServiceImpl implements UploadService, UploadScanTimes {
     public void getPendingUploads(boolean paused, PendingUpload lastUpload, int totalCount, boolean newestFirst,
                             PendingUploadsListener listener) {
         if (listener != null) {
-            fileUploader.execute(
+            uploadDatabase.execute(
                     new WaitingUploadsCallback(this, listener, paused, lastUpload, totalCount, newestFirst));
         }
     }
@@ -151,21 +151,21 @@ public final class UploadServiceImpl implements UploadService, UploadScanTimes {
     @Override
     public void getUploads(Uploaded lastUpload, int totalCount, boolean newestFirst,
                                PendingUploadsListener listener) {
-        fileUploader.execute(new UploadedListCallback(this, listener, lastUpload, totalCount, newestFirst));
+        uploadDatabase.execute(new UploadedListCallback(this, listener, lastUpload, totalCount, newestFirst));
     }
 
     @Override
     public void setAutoUploads(boolean isPaged, BooleanCallback callback) {
-        fileUploader.execute(new RemoveByTypeCallback(this, isPaged, callback));
+        uploadDatabase.execute(new RemoveByTypeCallback(this, isPaged, callback));
     }
 
     @Override
     public void removePendingUpload(PendingUpload upload) {
-        fileUploader.execute(new CancelUploadCallback(this, upload));
+        uploadDatabase.execute(new CancelUploadCallback(this, upload));
     }
 
     /**
-     * The delay is applied when the start operation runs on fileUploader, not to this post.
+     * The delay is applied when the start operation runs on uploadDatabase, not to this post.
      */
     void scheduleProcessing(long delay) {
         workHandler.post(new StartUploadsTask(this, delay));
@@ -224,12 +224,12 @@ public final class UploadServiceImpl implements UploadService, UploadScanTimes {
     @Override
     public void setAutoUploader(boolean allowCellular, boolean startUploads, boolean pauseUploads, boolean
             wifiOnly) {
-        fileUploader.execute(new ConnectionCallback(this, allowCellular, startUploads, wifiOnly, pauseUploads));
+        uploadDatabase.execute(new ConnectionCallback(this, allowCellular, startUploads, wifiOnly, pauseUploads));
     }
 
     @Override
     public void flushTowardsNewest(CompletionListener progressMonitor) {
-        fileUploader.execute(new StopCallback(this, progressMonitor));
+        uploadDatabase.execute(new StopCallback(this, progressMonitor));
     }
 
     @Override
@@ -239,8 +239,8 @@ public final class UploadServiceImpl implements UploadService, UploadScanTimes {
 
     @Override
     public void clearAll(CompletionListener completionListener, boolean startUploading) {
-        // The close is queued on fileUploader before the resume is posted to workHandler.
-        fileUploader.executeAndClose(new ReleaseCallback(this, completionListener), startUploading);
+        // The close is queued on uploadDatabase before the resume is posted to workHandler.
+        uploadDatabase.executeAndClose(new ReleaseCallback(this, completionListener), startUploading);
         workHandler.post(new ResumeRunnable(this));
     }
 
@@ -266,12 +266,12 @@ public final class UploadServiceImpl implements UploadService, UploadScanTimes {
 
     @Override
     public void loadScanTime(Uri size, boolean followSymlinks, OffsetCallback callback) {
-        fileUploader.execute(new SizeAction(this, size, followSymlinks, callback));
+        uploadDatabase.execute(new SizeAction(this, size, followSymlinks, callback));
     }
 
     @Override
     public void saveScanTime(Uri offset, boolean isPrivate, long size) {
-        fileUploader.execute(new UploadAddAction(this, offset, isPrivate, size));
+        uploadDatabase.execute(new UploadAddAction(this, offset, isPrivate, size));
     }
 
     // Unmetered wifi allows three parallel uploads, any other connection two
@@ -407,7 +407,7 @@ public final class UploadServiceImpl implements UploadService, UploadScanTimes {
 
     /** Ends an upload with the given result; UploadCompletionCallback decides what follows. */
     static void completeUpload(UploadServiceImpl manager, PendingUpload upload, UploadResult result, String message) {
-        manager.fileUploader.execute(new UploadCompletionCallback(manager, upload, result, message));
+        manager.uploadDatabase.execute(new UploadCompletionCallback(manager, upload, result, message));
     }
 
     /** Starts a new resumable session for the file; its session uri comes back to ImageCallback. */

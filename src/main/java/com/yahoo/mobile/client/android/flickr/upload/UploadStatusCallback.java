@@ -15,6 +15,6 @@ final class UploadStatusCallback implements UploadStatusListener {
 
     @Override
     public final void onUploadStatus(UploadResult status, boolean duplicate, String ticket) {
-        this.manager.fileUploader.execute(new StatusResultCallback(this, status, duplicate, ticket));
+        this.manager.uploadDatabase.execute(new StatusResultCallback(this, status, duplicate, ticket));
     }
 }
