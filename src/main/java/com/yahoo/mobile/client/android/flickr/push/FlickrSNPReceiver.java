@@ -54,7 +54,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
     NotificationManager notificationManager;
     String packageName;
     String accountId;
-    private Account flickrApi;
+    private Account account;
 
     PushNotificationData pushData;
 
@@ -104,8 +104,8 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
             }
         }
 
-        if (flickrApi == null) {
-            flickrApi = SessionProvider.getAccount(context);
+        if (account == null) {
+            account = SessionProvider.getAccount(context);
         }
 
         String intentAction = null;
@@ -148,9 +148,9 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
                         // Save the token in the account settings.
                         AccountSettingsFactory.get(context, accountId).setAppToken(appToken);
 
-                        if (flickrApi != null) {
+                        if (account != null) {
                             // Request the user token with this app token.
-                            flickrApi.tokenService.subscribe(appToken, com.yahoo.mobile.client.share.account.util.AccountUtils.getDeviceId(context), tokenCallback);
+                            account.tokenService.subscribe(appToken, com.yahoo.mobile.client.share.account.util.AccountUtils.getDeviceId(context), tokenCallback);
                         }
                     }
                 }
@@ -169,7 +169,7 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
 
             notificationReceived = true;
 
-            if ( accountId == null || flickrApi == null ) {
+            if ( accountId == null || account == null ) {
                 return;
             }
 
@@ -207,19 +207,19 @@ public class FlickrSNPReceiver extends BroadcastReceiver {
                     String nType = pushData.getType();
 
                     if ("photo_id".equals(nType)) {
-                        flickrApi.photos.getOrLoad(id, false, photoListener);
+                        account.photos.getOrLoad(id, false, photoListener);
                         return;
                     }
                     if ("user_id".equals(nType) || "contact_id".equals(nType)) {
-                        flickrApi.people.getOrLoad(id, true, personListener);
+                        account.people.getOrLoad(id, true, personListener);
                         return;
                     }
                     if ("group_id".equals(nType)) {
-                        flickrApi.groups.getOrLoad(id, false, groupListener);
+                        account.groups.getOrLoad(id, false, groupListener);
                         return;
                     }
                     if ("set_id".equals(nType)) {
-                        flickrApi.photoSets.getOrLoad(id, false, photoSetListener);
+                        account.photoSets.getOrLoad(id, false, photoSetListener);
                         return;
                     }
                 }
