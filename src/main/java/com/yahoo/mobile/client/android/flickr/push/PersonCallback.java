@@ -28,7 +28,7 @@ final class PersonCallback implements ResultListener {
         if (resultCode == 0 && person != null) {
             // a pending follow or unfollow action takes precedence over the contact flag.
             final String userId = person.getNsid();
-            final ContactOperation contactOp = owner.appState.contactManager.getFollowOperation(userId);
+            final ContactOperation contactOp = owner.dataHub.contactManager.getFollowOperation(userId);
             // A queued follow or unfollow reflects the user's latest action, which the server's
             // contact flag may not show yet.
             if (contactOp != null) {

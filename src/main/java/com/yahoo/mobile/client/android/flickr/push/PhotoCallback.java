@@ -34,7 +34,7 @@ final class PhotoCallback implements ResultListener {
 
             // Assumes getState never returns null; only its event field is
             // checked.
-            final SyncHolder isFaved = owner.appState.favoriteQueue.getState(photo.getId());
+            final SyncHolder isFaved = owner.dataHub.favoriteQueue.getState(photo.getId());
             if (isFaved.event != null) {
                 // a pending favorite change overrides the value from the photo
                 owner.isFaved = isFaved.event.isLike();

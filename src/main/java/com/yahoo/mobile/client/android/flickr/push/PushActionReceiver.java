@@ -25,7 +25,7 @@ import java.util.Date;
  * BroadcastReceiver responsible for handling user actions performed from a push notification.
  */
 public class PushActionReceiver extends BroadcastReceiver {
-	private FlickrDataHub account;
+	private FlickrDataHub dataHub;
 	private NotificationManager notificationManager;
 	
 	@Override
@@ -38,12 +38,12 @@ public class PushActionReceiver extends BroadcastReceiver {
 		
 		// The data hub and notification manager are cached on the receiver instance, so only the
 		// first broadcast per instance looks them up.
-		if (account == null) {
-			account = FlickrConfig.getLoaderForUser(context);
+		if (dataHub == null) {
+			dataHub = FlickrConfig.getLoaderForUser(context);
 
 			// With no loader for the current user there is nothing to submit the action through,
 			// so the broadcast is dropped.
-			if (account == null) {
+			if (dataHub == null) {
 				return;
 			}
 		}
@@ -60,7 +60,7 @@ public class PushActionReceiver extends BroadcastReceiver {
 			if (contactId != null && intent.hasExtra("follow_user_status")) {
 				boolean following = intent.getBooleanExtra("follow_user_status", false);
 				ContactOperation contactEvent = new ContactOperation(RelationshipType.FOLLOW, new Date(), contactId);
-				boolean success = account.contactManager.enqueueOperation(contactEvent);
+				boolean success = dataHub.contactManager.enqueueOperation(contactEvent);
 				// The logged flag is the inverse of the old status, so a status of true is
 				// recorded as an unfollow.
 				if (success)
@@ -94,7 +94,7 @@ public class PushActionReceiver extends BroadcastReceiver {
 				
 				// The like is submitted through the search history loader, not the push loader
 				// used for follows.
-				boolean success = account.favoriteQueue.enqueue(likeEvent);
+				boolean success = dataHub.favoriteQueue.enqueue(likeEvent);
 				if (success)
 					AnalyticsTracker.logFavePhoto(TelemetryScreen.PUSH_NOTIFICATION, ViewMode.one, !isFavorited);
 				

@@ -32,21 +32,21 @@ final class PushListener implements MessageCallback {
                     String type = owner.pushPayload.getIdType();
                     if (PushRegistry.NOTIFICATION_TAG_TYPE_PHOTO_ID.equals(type)) {
 
-                        owner.appState.photoInfoCache.getOrLoad(id, false, owner.photoCallback);
+                        owner.dataHub.photoInfoCache.getOrLoad(id, false, owner.photoCallback);
 
                     } else if ("user_id".equals(type) || "contact_id".equals(type)) {
 
                         // Both user and contact messages load a person; only this loader is passed
                         // true.
-                        owner.appState.personInfoCache.getOrLoad(id, true, owner.personCallback);
+                        owner.dataHub.personInfoCache.getOrLoad(id, true, owner.personCallback);
 
                     } else if ("group_id".equals(type)) {
 
-                        owner.appState.groupCache.getOrLoad(id, false, owner.groupCallback);
+                        owner.dataHub.groupCache.getOrLoad(id, false, owner.groupCallback);
 
                     } else if (PushRegistry.NOTIFICATION_TAG_TYPE_SET_ID.equals(type)) {
 
-                        owner.appState.photoSetCache.getOrLoad(id, false, owner.photoSetCallback);
+                        owner.dataHub.photoSetCache.getOrLoad(id, false, owner.photoSetCallback);
                     } else {
                         owner.showNotification();
                     }

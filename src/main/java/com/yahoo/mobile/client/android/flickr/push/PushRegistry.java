@@ -85,7 +85,7 @@ public final class PushRegistry {
      */
     boolean isReady;
 
-    FlickrDataHub appState;
+    FlickrDataHub dataHub;
 
     String accountId;
 
@@ -181,9 +181,9 @@ public final class PushRegistry {
 
         packageName = context.getPackageName();
 
-        appState = FlickrConfig.getLoaderForUser(context);
-        if (appState != null) {
-            accountId = appState.getUserId();
+        dataHub = FlickrConfig.getLoaderForUser(context);
+        if (dataHub != null) {
+            accountId = dataHub.getUserId();
             badgeManager = ProfileStoreRegistry.getStore(context, accountId);
         }
 
