@@ -5,16 +5,16 @@ package com.yahoo.mobile.client.android.flickr.upload;
  */
 final class PauseTask implements Runnable {
 
-	private UploadEventListener tracker;
+	private UploadEventListener listener;
 
-	PauseTask(UploadEventListener tracker) {
-		this.tracker = tracker;
+	PauseTask(UploadEventListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public final void run() {
-		tracker.tracker.paused = true;
-		tracker.tracker.executor.execute(new ScheduleTask(tracker.tracker));
+		listener.tracker.paused = true;
+		listener.tracker.executor.execute(new ScheduleTask(listener.tracker));
 	}
 
 }

@@ -6,22 +6,22 @@ package com.yahoo.mobile.client.android.flickr.upload;
  */
 final class ResetTask implements Runnable {
 
-	private UploadEventListener tracker;
+	private UploadEventListener listener;
 
-	ResetTask(UploadEventListener tracker) {
-		this.tracker = tracker;
+	ResetTask(UploadEventListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
-		tracker.tracker.progressByUpload.clear();
-		tracker.tracker.photoCount = 0;
-		tracker.tracker.videoCount = 0;
-		tracker.tracker.basePhotoCount = 0;
-		tracker.tracker.baseVideoCount = 0;
-		tracker.tracker.paused = tracker.tracker.paused;
-		tracker.tracker.dirty = false;
-		tracker.tracker.notifyProgress();
+		listener.tracker.progressByUpload.clear();
+		listener.tracker.photoCount = 0;
+		listener.tracker.videoCount = 0;
+		listener.tracker.basePhotoCount = 0;
+		listener.tracker.baseVideoCount = 0;
+		listener.tracker.paused = listener.tracker.paused;
+		listener.tracker.dirty = false;
+		listener.tracker.notifyProgress();
 	}
 
 }

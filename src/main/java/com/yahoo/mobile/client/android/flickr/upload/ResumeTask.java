@@ -5,16 +5,16 @@ package com.yahoo.mobile.client.android.flickr.upload;
  */
 final class ResumeTask implements Runnable {
 
-	private UploadEventListener tracker;
+	private UploadEventListener listener;
 
-	ResumeTask(UploadEventListener tracker) {
-		this.tracker = tracker;
+	ResumeTask(UploadEventListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
-		tracker.tracker.paused = false;
-		tracker.tracker.executor.execute(new ScheduleTask(tracker.tracker));
+		listener.tracker.paused = false;
+		listener.tracker.executor.execute(new ScheduleTask(listener.tracker));
 	}
 
 }
