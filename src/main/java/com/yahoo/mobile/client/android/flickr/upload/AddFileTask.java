@@ -46,27 +46,27 @@ final class AddFileTask implements Runnable
         serviceConfig.putParcelable("localId", localId);
         serviceConfig.putParcelable("fileAlias", fileAlias);
         serviceConfig.putLong("lastModifiedNs", lastModifiedNs);
-        final Message addFileAliases = Message.obtain(null, 3); // addFile
-        addFileAliases.setData(serviceConfig);
-        addFileAliases.replyTo = owner.replyMessenger;
+        final Message addFile = Message.obtain(null, 3); // addFile
+        addFile.setData(serviceConfig);
+        addFile.replyTo = owner.replyMessenger;
 
         // Queued and connecting when not connected.
         if (owner.state != UploadMode.SECOND)
         {
-            owner.pendingMessages.add(addFileAliases);
+            owner.pendingMessages.add(addFile);
             owner.connect();
         }
         else
         {
             try
             {
-                new StringBuilder("Sending message: ").append(addFileAliases.what);
-                owner.serviceMessenger.send(addFileAliases);
+                new StringBuilder("Sending message: ").append(addFile.what);
+                owner.serviceMessenger.send(addFile);
             }
             catch (final Throwable e)
             {
                 // Requeued so the file is resent on reconnect.
-                owner.pendingMessages.add(addFileAliases);
+                owner.pendingMessages.add(addFile);
                 owner.disconnect(); // move us to mode::Third, schedule new attempt for some future time
             }
         }

@@ -42,27 +42,27 @@ final class AutoUploadsSetTask implements Runnable
         serviceConfig.putString("userId", owner.userId);
         serviceConfig.putInt("replyId", replyId);
         serviceConfig.putBoolean("autoUploads", autoUploads);
-        final Message something = Message.obtain(null, 9); // setAutoUploads
-        something.setData(serviceConfig);
-        something.replyTo = owner.replyMessenger;
+        final Message setAutoUploads = Message.obtain(null, 9); // setAutoUploads
+        setAutoUploads.setData(serviceConfig);
+        setAutoUploads.replyTo = owner.replyMessenger;
 
         // Until connected, the message waits in the queue.
         if (owner.state != UploadMode.SECOND)
         {
-            owner.pendingMessages.add(something);
+            owner.pendingMessages.add(setAutoUploads);
             owner.connect();
         }
         else
         {
             try
             {
-                new StringBuilder("Sending message: ").append(something.what);
-                owner.serviceMessenger.send(something);
+                new StringBuilder("Sending message: ").append(setAutoUploads.what);
+                owner.serviceMessenger.send(setAutoUploads);
             }
             catch (final Throwable e)
             {
                 // The message is kept so the retry resends it.
-                owner.pendingMessages.add(something);
+                owner.pendingMessages.add(setAutoUploads);
                 owner.disconnect(); // move us to mode::Third, schedule new attempt for some future time
             }
         }

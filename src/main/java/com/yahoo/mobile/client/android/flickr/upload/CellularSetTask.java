@@ -23,27 +23,27 @@ final class CellularSetTask implements Runnable
         final Bundle messageDetails = new Bundle();
         messageDetails.putString("userId", owner.userId);
         messageDetails.putBoolean("useCellular", useCellular);
-        final Message setCredentials = Message.obtain(null, 15); // setUseCellular
-        setCredentials.setData(messageDetails);
-        setCredentials.replyTo = owner.replyMessenger;
+        final Message setUseCellular = Message.obtain(null, 15); // setUseCellular
+        setUseCellular.setData(messageDetails);
+        setUseCellular.replyTo = owner.replyMessenger;
 
         // Queued while idle or binding.
         if (owner.state != UploadMode.SECOND)
         {
-            owner.pendingMessages.add(setCredentials);
+            owner.pendingMessages.add(setUseCellular);
             owner.connect();
         }
         else
         {
             try
             {
-                new StringBuilder("Sending message: ").append(setCredentials.what);
-                owner.serviceMessenger.send(setCredentials);
+                new StringBuilder("Sending message: ").append(setUseCellular.what);
+                owner.serviceMessenger.send(setUseCellular);
             }
             catch (final Throwable e)
             {
                 // Requeued so the setting is not lost.
-                owner.pendingMessages.add(setCredentials);
+                owner.pendingMessages.add(setUseCellular);
                 owner.disconnect(); // move us to mode::Third, schedule new attempt for some future time
             }
         }

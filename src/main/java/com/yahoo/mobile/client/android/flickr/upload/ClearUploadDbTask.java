@@ -42,27 +42,27 @@ final class ClearUploadDbTask implements Runnable
         serviceConfig.putInt("replyId", replyId);
         // Sent under the key "clearUploadDb" but carries includeExternalPhotos.
         serviceConfig.putBoolean("clearUploadDb", clearUploadDb);
-        final Message cameraUploads = Message.obtain(null, 19); // clearUploadDb
-        cameraUploads.setData(serviceConfig);
-        cameraUploads.replyTo = owner.replyMessenger;
+        final Message clearUploadDbMessage = Message.obtain(null, 19); // clearUploadDb
+        clearUploadDbMessage.setData(serviceConfig);
+        clearUploadDbMessage.replyTo = owner.replyMessenger;
 
         // Queue and connect when not connected.
         if (owner.state != UploadMode.SECOND)
         {
-            owner.pendingMessages.add(cameraUploads);
+            owner.pendingMessages.add(clearUploadDbMessage);
             owner.connect();
         }
         else
         {
             try
             {
-                new StringBuilder("Sending message: ").append(cameraUploads.what);
-                owner.serviceMessenger.send(cameraUploads);
+                new StringBuilder("Sending message: ").append(clearUploadDbMessage.what);
+                owner.serviceMessenger.send(clearUploadDbMessage);
             }
             catch (final Throwable e)
             {
                 // Requeued so the clear is retried.
-                owner.pendingMessages.add(cameraUploads);
+                owner.pendingMessages.add(clearUploadDbMessage);
                 owner.disconnect(); // move us to mode::Third, schedule new attempt for some future time
             }
         }

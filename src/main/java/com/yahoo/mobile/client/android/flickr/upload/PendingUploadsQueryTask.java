@@ -50,29 +50,29 @@ final class PendingUploadsQueryTask implements Runnable
         serviceConfig.putParcelable("prior", priorUpload);
         serviceConfig.putInt("count", count);
         serviceConfig.putBoolean("towardsNewest", towardsNewest);
-        final Message queryResults = Message.obtain(null, 7); // queryPendingUploads
-        queryResults.setData(serviceConfig);
-        queryResults.replyTo = owner.replyMessenger;
+        final Message queryPendingUploads = Message.obtain(null, 7); // queryPendingUploads
+        queryPendingUploads.setData(serviceConfig);
+        queryPendingUploads.replyTo = owner.replyMessenger;
 
 
         // Covers both idle and binding in progress; ConnectedTask sends the queued message once
         // bound.
         if (owner.state != UploadMode.SECOND)
         {
-            owner.pendingMessages.add(queryResults);
+            owner.pendingMessages.add(queryPendingUploads);
             owner.connect();
         }
         else
         {
             try
             {
-                new StringBuilder("Sending message: ").append(queryResults.what);
-                owner.serviceMessenger.send(queryResults);
+                new StringBuilder("Sending message: ").append(queryPendingUploads.what);
+                owner.serviceMessenger.send(queryPendingUploads);
             }
             catch (final Throwable e)
             {
                 // Requeued so the message survives until the retry five seconds later.
-                owner.pendingMessages.add(queryResults);
+                owner.pendingMessages.add(queryPendingUploads);
                 owner.disconnect(); // move us to mode::Third, schedule new attempt for some future time
             }
         }

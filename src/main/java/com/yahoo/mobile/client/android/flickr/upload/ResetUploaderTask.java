@@ -20,27 +20,27 @@ final class ResetUploaderTask implements Runnable
     {
         final Bundle messageDetails = new Bundle();
         messageDetails.putString("userId", owner.userId);
-        final Message setCredentials = Message.obtain(null, 13); // resetUploader
-        setCredentials.setData(messageDetails);
-        setCredentials.replyTo = owner.replyMessenger;
+        final Message resetUploader = Message.obtain(null, 13); // resetUploader
+        resetUploader.setData(messageDetails);
+        resetUploader.replyTo = owner.replyMessenger;
 
         // Queue while not connected.
         if (owner.state != UploadMode.SECOND)
         {
-            owner.pendingMessages.add(setCredentials);
+            owner.pendingMessages.add(resetUploader);
             owner.connect();
         }
         else
         {
             try
             {
-                new StringBuilder("Sending message: ").append(setCredentials.what);
-                owner.serviceMessenger.send(setCredentials);
+                new StringBuilder("Sending message: ").append(resetUploader.what);
+                owner.serviceMessenger.send(resetUploader);
             }
             catch (final Throwable e)
             {
                 // Kept for resending on reconnect.
-                owner.pendingMessages.add(setCredentials);
+                owner.pendingMessages.add(resetUploader);
                 owner.disconnect(); // move us to mode::Third, schedule new attempt for some future time
             }
         }

@@ -39,27 +39,27 @@ final class UpdatePendingUploadTask implements Runnable
         serviceConfig.putString("userId", owner.userId);
         serviceConfig.putInt("replyId", replyId);
         serviceConfig.putParcelable("pendingUpload", upload);
-        final Message something = Message.obtain(null, 11); // updatePendingUpload
-        something.setData(serviceConfig);
-        something.replyTo = owner.replyMessenger;
+        final Message updatePendingUpload = Message.obtain(null, 11); // updatePendingUpload
+        updatePendingUpload.setData(serviceConfig);
+        updatePendingUpload.replyTo = owner.replyMessenger;
 
         // Not connected: queue and start or continue binding.
         if (owner.state != UploadMode.SECOND)
         {
-            owner.pendingMessages.add(something);
+            owner.pendingMessages.add(updatePendingUpload);
             owner.connect();
         }
         else
         {
             try
             {
-                new StringBuilder("Sending message: ").append(something.what);
-                owner.serviceMessenger.send(something);
+                new StringBuilder("Sending message: ").append(updatePendingUpload.what);
+                owner.serviceMessenger.send(updatePendingUpload);
             }
             catch (final Throwable e)
             {
                 // Kept for the retry five seconds later.
-                owner.pendingMessages.add(something);
+                owner.pendingMessages.add(updatePendingUpload);
                 owner.disconnect(); // move us to mode::Third, schedule new attempt for some future time
             }
         }

@@ -42,27 +42,27 @@ final class UpdatePendingUploadsTask implements Runnable
         serviceConfig.putInt("replyId", replyId);
         // An empty list is still sent; the service receives it as given.
         serviceConfig.putParcelableArrayList("pendingUploads", uploads);
-        final Message something = Message.obtain(null, 22); // updatePendingUploads
-        something.setData(serviceConfig);
-        something.replyTo = owner.replyMessenger;
+        final Message updatePendingUploads = Message.obtain(null, 22); // updatePendingUploads
+        updatePendingUploads.setData(serviceConfig);
+        updatePendingUploads.replyTo = owner.replyMessenger;
 
         // Queued until a binding connects.
         if (owner.state != UploadMode.SECOND)
         {
-            owner.pendingMessages.add(something);
+            owner.pendingMessages.add(updatePendingUploads);
             owner.connect();
         }
         else
         {
             try
             {
-                new StringBuilder("Sending message: ").append(something.what);
-                owner.serviceMessenger.send(something);
+                new StringBuilder("Sending message: ").append(updatePendingUploads.what);
+                owner.serviceMessenger.send(updatePendingUploads);
             }
             catch (final Throwable e)
             {
                 // Requeued so the batch is resent on reconnect.
-                owner.pendingMessages.add(something);
+                owner.pendingMessages.add(updatePendingUploads);
                 owner.disconnect(); // move us to mode::Third, schedule new attempt for some future time
             }
         }

@@ -96,27 +96,27 @@ final class UploadFileTask implements Runnable
         serviceConfig.putString("mimeType", mimeType);
         serviceConfig.putInt("postedTime", postedTime);
         serviceConfig.putInt("takenTime", takenTime);
-        final Message addFileAliases = Message.obtain(null, 4); // uploadFile
-        addFileAliases.setData(serviceConfig);
-        addFileAliases.replyTo = owner.replyMessenger;
+        final Message uploadFile = Message.obtain(null, 4); // uploadFile
+        uploadFile.setData(serviceConfig);
+        uploadFile.replyTo = owner.replyMessenger;
 
         // Not connected: queue and bind; ConnectedTask sends it after registration.
         if (owner.state != UploadMode.SECOND)
         {
-            owner.pendingMessages.add(addFileAliases);
+            owner.pendingMessages.add(uploadFile);
             owner.connect();
         }
         else
         {
             try
             {
-                new StringBuilder("Sending message: ").append(addFileAliases.what);
-                owner.serviceMessenger.send(addFileAliases);
+                new StringBuilder("Sending message: ").append(uploadFile.what);
+                owner.serviceMessenger.send(uploadFile);
             }
             catch (final Throwable e)
             {
                 // Requeued on a failed send; disconnect() schedules the retry.
-                owner.pendingMessages.add(addFileAliases);
+                owner.pendingMessages.add(uploadFile);
                 owner.disconnect(); // move us to mode::Third, schedule new attempt for some future time
             }
         }

@@ -46,28 +46,28 @@ final class UploadHistoryQueryTask implements Runnable
         serviceConfig.putParcelable("prior", uploaded);
         serviceConfig.putInt("count", count);
         serviceConfig.putBoolean("towardsNewest", towardsNewest);
-        final Message queryResults = Message.obtain(null, 8); // queryUploadHistory
-        queryResults.setData(serviceConfig);
-        queryResults.replyTo = owner.replyMessenger;
+        final Message queryUploadHistory = Message.obtain(null, 8); // queryUploadHistory
+        queryUploadHistory.setData(serviceConfig);
+        queryUploadHistory.replyTo = owner.replyMessenger;
 
         // Queue while idle or binding; ConnectedTask flushes the queue in order.
         if (owner.state != UploadMode.SECOND)
         {
-            owner.pendingMessages.add(queryResults);
+            owner.pendingMessages.add(queryUploadHistory);
             owner.connect();
         }
         else
         {
             try
             {
-                new StringBuilder("Sending message: ").append(queryResults.what);
-                owner.serviceMessenger.send(queryResults);
+                new StringBuilder("Sending message: ").append(queryUploadHistory.what);
+                owner.serviceMessenger.send(queryUploadHistory);
             }
             catch (final Throwable e)
             {
                 // Requeue on a failed send; disconnect() schedules a retry because the queue is
                 // now non-empty.
-                owner.pendingMessages.add(queryResults);
+                owner.pendingMessages.add(queryUploadHistory);
                 owner.disconnect(); // move us to mode::Third, schedule new attempt for some future time
             }
         }

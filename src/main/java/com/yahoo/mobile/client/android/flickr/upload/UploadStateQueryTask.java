@@ -35,27 +35,27 @@ final class UploadStateQueryTask implements Runnable
         final Bundle serviceConfig = new Bundle();
         serviceConfig.putString("userId", owner.userId);
         serviceConfig.putInt("replyId", replyId);
-        final Message queryResults = Message.obtain(null, 17); // queryUploadState
-        queryResults.setData(serviceConfig);
-        queryResults.replyTo = owner.replyMessenger;
+        final Message queryUploadState = Message.obtain(null, 17); // queryUploadState
+        queryUploadState.setData(serviceConfig);
+        queryUploadState.replyTo = owner.replyMessenger;
 
         // Not connected yet: queue the message and start binding.
         if (owner.state != UploadMode.SECOND)
         {
-            owner.pendingMessages.add(queryResults);
+            owner.pendingMessages.add(queryUploadState);
             owner.connect();
         }
         else
         {
             try
             {
-                new StringBuilder("Sending message: ").append(queryResults.what);
-                owner.serviceMessenger.send(queryResults);
+                new StringBuilder("Sending message: ").append(queryUploadState.what);
+                owner.serviceMessenger.send(queryUploadState);
             }
             catch (final Throwable e)
             {
                 // Kept for the retry that disconnect() schedules.
-                owner.pendingMessages.add(queryResults);
+                owner.pendingMessages.add(queryUploadState);
                 owner.disconnect(); // move us to mode::Third, schedule new attempt for some future time
             }
         }

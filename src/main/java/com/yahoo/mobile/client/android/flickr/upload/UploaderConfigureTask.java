@@ -37,27 +37,27 @@ final class UploaderConfigureTask implements Runnable
         messageDetails.putBoolean("backfill", backfill);
         messageDetails.putBoolean("abortPending", abortPending);
         messageDetails.putBoolean("resetTracking", resetTracking);
-        final Message setUseWifiLock = Message.obtain(null, 20); // configureUploader
-        setUseWifiLock.setData(messageDetails);
-        setUseWifiLock.replyTo = owner.replyMessenger;
+        final Message configureUploader = Message.obtain(null, 20); // configureUploader
+        configureUploader.setData(messageDetails);
+        configureUploader.replyTo = owner.replyMessenger;
 
         // Queued while not connected.
         if (owner.state != UploadMode.SECOND)
         {
-            owner.pendingMessages.add(setUseWifiLock);
+            owner.pendingMessages.add(configureUploader);
             owner.connect();
         }
         else
         {
             try
             {
-                new StringBuilder("Sending message: ").append(setUseWifiLock.what);
-                owner.serviceMessenger.send(setUseWifiLock);
+                new StringBuilder("Sending message: ").append(configureUploader.what);
+                owner.serviceMessenger.send(configureUploader);
             }
             catch (final Throwable e)
             {
                 // Requeued so the configuration is applied after reconnect.
-                owner.pendingMessages.add(setUseWifiLock);
+                owner.pendingMessages.add(configureUploader);
                 owner.disconnect(); // move us to mode::Third, schedule new attempt for some future time
             }
         }
