@@ -28,11 +28,11 @@ final class ContactsEmptyHandler implements ListResultListener {
 
     // The list may load after a sign-out or account switch, so the captured account is checked
     // against the current one.
-    if (controller.account != null && account.getUserId().equals(controller.account.getUserId())) {
+    if (controller.prefs != null && account.getUserId().equals(controller.prefs.getUserId())) {
 
       if (list == null || list.isEmpty()) {
 
-        String userId = controller.account.getUserId();
+        String userId = controller.prefs.getUserId();
 
         // The user id goes with the task so it can recheck the account when it finally runs.
         ColdStartTracker.runWhenIdle(new ContactsEmptyTask(this, userId));

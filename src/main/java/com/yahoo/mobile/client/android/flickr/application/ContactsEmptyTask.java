@@ -21,8 +21,8 @@ final class ContactsEmptyTask implements Runnable {
   @Override
   public final void run() {
 
-    if (handler.controller.account != null
-        && handler.controller.account.getUserId().equals(userId)) {
+    if (handler.controller.prefs != null
+        && handler.controller.prefs.getUserId().equals(userId)) {
 
       PrefsSyncManager.handleContactsEmpty(handler.controller);
     }

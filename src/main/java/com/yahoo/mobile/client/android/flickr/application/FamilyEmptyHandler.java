@@ -27,11 +27,11 @@ final class FamilyEmptyHandler implements ListResultListener {
   public final void onListLoaded(List<PendingPrefs> list) {
 
     // Guards against a list arriving after a sign-out or account switch.
-    if (controller.account != null && account.getUserId().equals(controller.account.getUserId())) {
+    if (controller.prefs != null && account.getUserId().equals(controller.prefs.getUserId())) {
 
       if (list == null || list.isEmpty()) {
 
-        String userId = controller.account.getUserId();
+        String userId = controller.prefs.getUserId();
 
         ColdStartTracker.runWhenIdle(new FamilyEmptyTask(this, userId));
       }

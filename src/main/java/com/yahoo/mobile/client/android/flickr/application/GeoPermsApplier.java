@@ -22,8 +22,8 @@ final class GeoPermsApplier implements Runnable {
   public final void run() {
 
     // Make sure the same user is still signed in.
-    if (request.owner.account == null || userPrefsGeoPerms == null
-        || !request.owner.account.getUserId().equals(request.userId)) {
+    if (request.owner.prefs == null || userPrefsGeoPerms == null
+        || !request.owner.prefs.getUserId().equals(request.userId)) {
 
       return;
     }
@@ -38,7 +38,7 @@ final class GeoPermsApplier implements Runnable {
         LocationPrivacy locationPrivacy =
             PrefsSyncManager.fromPrefsGeoPerms(request.owner, prefsGeoPerms);
 
-        request.owner.account.setLocationPrivacy(locationPrivacy);
+        request.owner.prefs.setLocationPrivacy(locationPrivacy);
       }
     }
 
@@ -46,7 +46,7 @@ final class GeoPermsApplier implements Runnable {
     if (request.importExif == request.owner.hasPro) {
 
       // Retrieve the new value.
-      request.owner.account.setImportExifLocation(userPrefsGeoPerms.getImportExifLocation());
+      request.owner.prefs.setImportExifLocation(userPrefsGeoPerms.getImportExifLocation());
     }
   }
 }

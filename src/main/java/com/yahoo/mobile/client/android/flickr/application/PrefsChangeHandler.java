@@ -56,7 +56,7 @@ final class PrefsChangeHandler extends ApplicationManager {
   public final void onLocationPrivacyChanged(LocationPrivacy locationPrivacy) {
 
     // Make sure we have a location privacy setting and accompanying stores.
-    if (locationPrivacy == null || syncManager.dataHub == null || syncManager.account == null) {
+    if (locationPrivacy == null || syncManager.dataHub == null || syncManager.prefs == null) {
 
       return;
     }
@@ -72,7 +72,7 @@ final class PrefsChangeHandler extends ApplicationManager {
     // Recording the value here is what lets a pending GeoPermsApplier see that the local setting
     // changed and skip the server reply.
     syncManager.geoPerms = locationPrivacy;
-    boolean importExifLocation = syncManager.account.isImportExifLocation();
+    boolean importExifLocation = syncManager.prefs.isImportExifLocation();
 
     GeoPermsChange geoPermsChange = new GeoPermsChange(importExifLocation, newPrefsGeoPerms);
 
@@ -138,7 +138,7 @@ final class PrefsChangeHandler extends ApplicationManager {
   public final void onImportExifLocationChanged(boolean hasPro) {
 
     // Make sure we have stores and an account.
-    if (syncManager.dataHub == null || syncManager.account == null) {
+    if (syncManager.dataHub == null || syncManager.prefs == null) {
 
       return;
     }
@@ -149,7 +149,7 @@ final class PrefsChangeHandler extends ApplicationManager {
       return;
     }
 
-    LocationPrivacy locationPrivacy = syncManager.account.getLocationPrivacy();
+    LocationPrivacy locationPrivacy = syncManager.prefs.getLocationPrivacy();
 
     Flickr.PrefsGeoPerms prefsGeoPerms =
         PrefsSyncManager.toPrefsGeoPerms(syncManager, locationPrivacy);

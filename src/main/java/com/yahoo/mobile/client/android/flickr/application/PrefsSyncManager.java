@@ -29,7 +29,7 @@ public final class PrefsSyncManager implements AuthListener {
 
     final Handler handler;
     final ConnectivityManager connectivity;
-    AppPreferences account;
+    AppPreferences prefs;
     Flickr flickr;
     FlickrDataHub dataHub;
 
@@ -58,25 +58,25 @@ public final class PrefsSyncManager implements AuthListener {
         // Signing out detaches the listener and clears everything that depends on the account.
         // hasPro, safeSearch, safetyLevel and geoPerms keep their last values.
         if (session == null || session.getUserId() == null) {
-            if (account != null) {
-                account.removeListener(callback);
+            if (prefs != null) {
+                prefs.removeListener(callback);
             }
-            account = null;
+            prefs = null;
             dataHub = null;
             flickr = null;
             privacy = null;
         } else {
             // The registry returns the shared store for this user, so the listener is attached to
             // the same instance that other code edits.
-            account = ProfileStoreRegistry.getStore(context, session.getUserId());
-            account.addListener(callback);
+            prefs = ProfileStoreRegistry.getStore(context, session.getUserId());
+            prefs.addListener(callback);
             flickr = FlickrFactory.getFlickr();
             dataHub = FlickrConfig.getLoader(context, session.getUserId());
-            privacy = account.getPhotoPrivacy();
-            hasPro = account.isImportExifLocation();
-            safeSearch = account.getSafeSearch();
-            safetyLevel = account.getSafety();
-            geoPerms = account.getLocationPrivacy();
+            privacy = prefs.getPhotoPrivacy();
+            hasPro = prefs.isImportExifLocation();
+            safeSearch = prefs.getSafeSearch();
+            safetyLevel = prefs.getSafety();
+            geoPerms = prefs.getLocationPrivacy();
             // Handlers are set on each account change, and each captures that session.
             dataHub.prefsChangeQueue.fetchFirstList(new ContactsEmptyHandler(this, session));
             dataHub.prefsChangeQueue.fetchSecondList(new FamilyEmptyHandler(this, session));
@@ -161,9 +161,9 @@ public final class PrefsSyncManager implements AuthListener {
     }
 
     void fetchGeoPerms() {
-        String userId = account.getUserId();
-        boolean importExif = account.isImportExifLocation();
-        LocationPrivacy current = account.getLocationPrivacy();
+        String userId = prefs.getUserId();
+        boolean importExif = prefs.isImportExifLocation();
+        LocationPrivacy current = prefs.getLocationPrivacy();
         // Each fetch reads the cached value first so the callback can compare it with the server's
         // value. All fetches assume a signed-in account; otherwise account and flickr are null.
         flickr.getUserPrefsGeoPerms(new GeoPermsRequest(this, flickr, "FlickrGetPrefGeoPerms",
@@ -171,28 +171,28 @@ public final class PrefsSyncManager implements AuthListener {
     }
 
     void fetchPrivacy() {
-        String userId = account.getUserId();
-        PrivacyLevel current = account.getPhotoPrivacy();
+        String userId = prefs.getUserId();
+        PrivacyLevel current = prefs.getPhotoPrivacy();
         flickr.getUserPrefsPrivacy(new PrivacyRequest(this, flickr, "FlickrGetPrefPrivacy",
                 connectivity.getActiveNetworkInfo(), 0, userId, current));
     }
 
     void fetchSafeSearch() {
-        String userId = account.getUserId();
-        SafeSearchSetting current = account.getSafeSearch();
+        String userId = prefs.getUserId();
+        SafeSearchSetting current = prefs.getSafeSearch();
         flickr.getUserPrefsSafeSearch(new SafeSearchRequest(this, flickr, "FlickrGetPrefSafeSearch",
                 connectivity.getActiveNetworkInfo(), 0, userId, current));
     }
 
     void fetchSafetyLevel() {
-        String userId = account.getUserId();
-        SafetyLevel current = account.getSafety();
+        String userId = prefs.getUserId();
+        SafetyLevel current = prefs.getSafety();
         flickr.getUserPrefsSafetyLevel(new SafetyLevelRequest(this, flickr, "FlickrGetPrefSafetyLevel",
                 connectivity.getActiveNetworkInfo(), 0, userId, current));
     }
 
     void fetchProfilePrivacy() {
-        String userId = account.getUserId();
+        String userId = prefs.getUserId();
         flickr.getProfilePrivacy(new ProfilePrivacyRequest(this, flickr, "GetProfilePrivacy",
                 connectivity.getActiveNetworkInfo(), 0, userId));
     }

@@ -21,8 +21,8 @@ final class PrivacyApplier implements Runnable {
   @Override
   public final void run() {
 
-    if (userPrefsPrivacy == null || request.controller.account == null
-        || !request.controller.account.getUserId().equals(request.userId)) {
+    if (userPrefsPrivacy == null || request.controller.prefs == null
+        || !request.controller.prefs.getUserId().equals(request.userId)) {
 
       return;
     }
@@ -33,7 +33,7 @@ final class PrivacyApplier implements Runnable {
 
       PrivacyLevel privacyLevel = PrefsSyncManager.fromPrefsPrivacy(request.controller, prefsPrivacy);
 
-      request.controller.account.setPhotoPrivacy(privacyLevel);
+      request.controller.prefs.setPhotoPrivacy(privacyLevel);
     }
   }
 }

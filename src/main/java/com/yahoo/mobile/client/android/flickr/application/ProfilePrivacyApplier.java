@@ -21,8 +21,8 @@ final class ProfilePrivacyApplier implements Runnable {
   public final void run() {
 
     // Make sure the same user is still signed in.
-    if (request.controller.account == null || profilePrivacy == null
-        || !request.controller.account.getUserId().equals(request.userId)) {
+    if (request.controller.prefs == null || profilePrivacy == null
+        || !request.controller.prefs.getUserId().equals(request.userId)) {
 
       return;
     }

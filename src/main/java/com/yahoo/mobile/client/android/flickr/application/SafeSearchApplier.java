@@ -19,8 +19,8 @@ final class SafeSearchApplier implements Runnable {
 
     // Drops the reply if it is empty or the signed-in user changed while the request was in
     // flight.
-    if (userPrefsSafeSearch == null || request.controller.account == null
-        || !request.controller.account.getUserId().equals(request.userId)) {
+    if (userPrefsSafeSearch == null || request.controller.prefs == null
+        || !request.controller.prefs.getUserId().equals(request.userId)) {
 
       return;
     }
@@ -33,7 +33,7 @@ final class SafeSearchApplier implements Runnable {
       SafeSearchSetting safeSearchSetting =
           PrefsSyncManager.fromPrefsSafeSearch(request.controller, prefsSafeSearch);
 
-      request.controller.account.setSafeSearch(safeSearchSetting);
+      request.controller.prefs.setSafeSearch(safeSearchSetting);
     }
   }
 }

@@ -21,8 +21,8 @@ final class SafetyLevelApplier implements Runnable {
   @Override
   public final void run() {
 
-    if (userPrefsSafetyLevel == null || request.controller.account == null
-        || !request.controller.account.getUserId().equals(request.userId)) {
+    if (userPrefsSafetyLevel == null || request.controller.prefs == null
+        || !request.controller.prefs.getUserId().equals(request.userId)) {
 
       return;
     }
@@ -33,7 +33,7 @@ final class SafetyLevelApplier implements Runnable {
 
       SafetyLevel safetyLevel = PrefsSyncManager.fromPrefsSafetyLevel(request.controller, prefsSafetyLevel);
 
-      request.controller.account.setSafety(safetyLevel);
+      request.controller.prefs.setSafety(safetyLevel);
     }
   }
 }

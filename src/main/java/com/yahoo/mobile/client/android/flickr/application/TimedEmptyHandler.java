@@ -30,11 +30,11 @@ final class TimedEmptyHandler implements ListResultListener {
 
     // Unlike the other empty handlers, this one checks against a user id string captured at
     // construction.
-    if (controller.account != null && userId.equals(controller.account.getUserId())) {
+    if (controller.prefs != null && userId.equals(controller.prefs.getUserId())) {
 
       if (list == null || list.isEmpty()) {
 
-        String accountId = controller.account.getUserId();
+        String accountId = controller.prefs.getUserId();
 
         // When set, the handling runs now, since the account was just checked; otherwise it waits
         // for idle time and checks again.

@@ -17,8 +17,8 @@ final class TimedEmptyTask implements Runnable {
   @Override
   public final void run() {
 
-    if (handler.controller.account != null
-        && handler.controller.account.getUserId().equals(userId)) {
+    if (handler.controller.prefs != null
+        && handler.controller.prefs.getUserId().equals(userId)) {
 
       PrefsSyncManager.handleTimedEmpty(handler.controller);
     }
