@@ -9,13 +9,13 @@ final class AddObserverRunnable implements Runnable {
     /**
      * Kept from construction but not used by run.
      */
-    private UploadStatusListener errorCallback;
+    private UploadStatusListener status;
     private UploadListenerAdapter observer;
 
-    AddObserverRunnable(UploadServiceImpl manager2, UploadListenerAdapter uploadListenerAdapter, UploadStatusListener callback) {
+    AddObserverRunnable(UploadServiceImpl manager2, UploadListenerAdapter uploadListenerAdapter, UploadStatusListener status) {
         this.manager = manager2;
         this.observer = uploadListenerAdapter;
-        this.errorCallback = callback;
+        this.status = status;
     }
 
     @Override

@@ -7,14 +7,14 @@ final class ServiceClientAddListenerTask implements Runnable
 {
     private UploadServiceClient owner;
     private UploadListenerAdapter listener;
-    private UploadStatusListener report;
+    private UploadStatusListener status;
 
     ServiceClientAddListenerTask(final UploadServiceClient uploadServiceClient, final UploadListenerAdapter listener,
-            final UploadStatusListener something)
+            final UploadStatusListener status)
     {
         this.owner = uploadServiceClient;
         this.listener = listener;
-        this.report = something;
+        this.status = status;
     }
 
     @Override

@@ -40,7 +40,7 @@ public interface UploadService {
 
     void removeListener(final UploadListenerAdapter listener);
 
-    void addListener(final UploadListenerAdapter listener, final UploadStatusListener privacyControls);
+    void addListener(final UploadListenerAdapter listener, final UploadStatusListener status);
 
     void getPendingUploadsCopy(final PendingUploadsListener listener);
 

@@ -227,7 +227,7 @@ public final class UploadServiceClient implements UploadService
      * Registers a listener on the handler thread; registering the same listener twice has no further effect.
      */
     @Override
-    public final void addListener(final UploadListenerAdapter listener, final UploadStatusListener something)
+    public final void addListener(final UploadListenerAdapter listener, final UploadStatusListener status)
     {
         // Posted rather than done directly so the listener set is touched only on the handler
         // thread.
