@@ -14,11 +14,11 @@ import java.util.ArrayList;
  * passed in.
  */
 public interface UploadService {
-    void findPendingUploaded(final Uri uri, final Uri preparedImage, final long uploadId, final UploadedCallback callback);
+    void findPendingUploaded(final Uri uri, final Uri preparedImage, final long lastModifiedNs, final UploadedCallback callback);
 
-    void findUploaded(final Uri uri, final Uri preparedImage, final long uploadId, final UploadedOnlyCallback callback);
+    void findUploaded(final Uri uri, final Uri preparedImage, final long lastModifiedNs, final UploadedOnlyCallback callback);
 
-    void checkExists(final Uri uri, final Uri preparedImage, final long uploadId, final String type,
+    void checkExists(final Uri uri, final Uri preparedImage, final long lastModifiedNs, final String type,
             final int lastSyncedDirectoryModified, final UploadResultCallback callback);
 
     void flushTowardsNewest(final CompletionListener completionListener);
@@ -44,7 +44,7 @@ public interface UploadService {
 
     void getPendingUploadsCopy(final PendingUploadsListener listener);
 
-    void setCredentials(final String nsid, final String token);
+    void setCredentials(final String token, final String secret);
 
     void getPendingUploadsProgress(final ArrayList<PendingUpload> pending, final UploadListCallback callback);
 
@@ -72,7 +72,7 @@ public interface UploadService {
      * saveRecord decides whether an upload record is kept; the other fields become the upload
      * metadata.
      */
-    void upload(final boolean saveRecord, final Uri uri, final Uri preparedImage, final long uploadId,
+    void upload(final boolean saveRecord, final Uri uri, final Uri preparedImage, final long lastModifiedNs,
             final String title, final String description, final String tags, final UploadSafety safety,
             final UploadMedia media, final UploadSearchVisibility searchVisibility,
             final int width, final int priority, final boolean geotagged, final String type,

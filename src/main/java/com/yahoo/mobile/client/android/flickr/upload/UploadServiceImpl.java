@@ -99,16 +99,16 @@ public final class UploadServiceImpl implements UploadService, UploadScanTimes {
     }
 
     @Override
-    public void findUploaded(Uri fileUri, Uri photoUri, long size, UploadedOnlyCallback callback) {
+    public void findUploaded(Uri fileUri, Uri photoUri, long lastModifiedNs, UploadedOnlyCallback callback) {
         uploadDatabase.execute(new UploadedAction(this, fileUri, photoUri, callback));
     }
 
     @Override
-    public void upload(boolean buddyIcon, Uri fileUri, Uri deviceUri, long size, String title,
+    public void upload(boolean buddyIcon, Uri fileUri, Uri deviceUri, long lastModifiedNs, String title,
                             String description, String tags, UploadSafety safety, UploadMedia media,
                             UploadSearchVisibility visibility, int contentType, int writeType, boolean photoUrl,
                             String contentWarning, int identifier, UploadResultCallback callback) {
-        uploadDatabase.execute(new AddUploadAction(this, fileUri, size, callback, buddyIcon, deviceUri, title,
+        uploadDatabase.execute(new AddUploadAction(this, fileUri, lastModifiedNs, callback, buddyIcon, deviceUri, title,
                 description, tags, safety, media, visibility, contentType, writeType, photoUrl, contentWarning,
                 identifier));
     }
@@ -120,14 +120,14 @@ public final class UploadServiceImpl implements UploadService, UploadScanTimes {
     }
 
     @Override
-    public void checkExists(Uri fileUri, Uri photoUri, long size, String filePath, int contentType,
+    public void checkExists(Uri fileUri, Uri photoUri, long lastModifiedNs, String filePath, int contentType,
                                   UploadResultCallback callback) {
         uploadDatabase.execute(
-                new AddBuddyIconAction(this, fileUri, size, callback, photoUri, filePath, contentType));
+                new AddBuddyIconAction(this, fileUri, lastModifiedNs, callback, photoUri, filePath, contentType));
     }
 
     @Override
-    public void findPendingUploaded(Uri fileUri, Uri photoUri, long size, UploadedCallback callback) {
+    public void findPendingUploaded(Uri fileUri, Uri photoUri, long lastModifiedNs, UploadedCallback callback) {
         uploadDatabase.execute(new ResultCallbackAction(this, callback, fileUri, photoUri));
     }
 
@@ -245,8 +245,8 @@ public final class UploadServiceImpl implements UploadService, UploadScanTimes {
     }
 
     @Override
-    public void setCredentials(String messagePrefix, String messageKey) {
-        workHandler.post(new SetTokenRunnable(this, messagePrefix, messageKey));
+    public void setCredentials(String token, String secret) {
+        workHandler.post(new SetTokenRunnable(this, token, secret));
     }
 
     @Override
@@ -255,8 +255,8 @@ public final class UploadServiceImpl implements UploadService, UploadScanTimes {
     }
 
     @Override
-    public void setUseCellular(boolean isPrivate) {
-        workHandler.post(new ListenerStateNotifier(this, isPrivate));
+    public void setUseCellular(boolean enabled) {
+        workHandler.post(new ListenerStateNotifier(this, enabled));
     }
 
     @Override
@@ -265,13 +265,13 @@ public final class UploadServiceImpl implements UploadService, UploadScanTimes {
     }
 
     @Override
-    public void loadScanTime(Uri size, boolean followSymlinks, OffsetCallback callback) {
-        uploadDatabase.execute(new SizeAction(this, size, followSymlinks, callback));
+    public void loadScanTime(Uri uri, boolean autoUpload, OffsetCallback callback) {
+        uploadDatabase.execute(new SizeAction(this, uri, autoUpload, callback));
     }
 
     @Override
-    public void saveScanTime(Uri offset, boolean isPrivate, long size) {
-        uploadDatabase.execute(new UploadAddAction(this, offset, isPrivate, size));
+    public void saveScanTime(Uri uri, boolean autoUpload, long scanTime) {
+        uploadDatabase.execute(new UploadAddAction(this, uri, autoUpload, scanTime));
     }
 
     // Unmetered wifi allows three parallel uploads, any other connection two
