@@ -39,8 +39,9 @@ public class ExecutorTask extends FutureTask<Void> {
 
   @Override
   public synchronized void run() {
-    // The marker wrapper used by execute carries no command, so it only completes the future.
-    if (command != AbstractExecutor.NO_OP ) {
+    // The marker wrapper used by execute carries no command, so it only completes the future; a
+    // cancelled task runs nothing.
+    if (command != AbstractExecutor.NO_OP && !isCancelled()) {
       if (!owner.tryRunInline(command)) {
         owner.runInline(command);
       }

@@ -72,6 +72,14 @@ public class FontHelper {
     private Fragment supportFragment;
     private android.app.Fragment fragment;
 
+	public FontHelper(final Fragment supportFragment) {
+		this.supportFragment = supportFragment;
+	}
+
+	public FontHelper(final android.app.Fragment fragment) {
+		this.fragment = fragment;
+	}
+
 	/**
 	 * @return the fragment
 	 */

@@ -26,10 +26,10 @@ public final class CopyShareAction extends ShareAction {
         if (shareData == null) {
             return;
         }
-        // The copied text starts empty, so a subject gives two leading newlines, e.g. "\n\nTitle".
+        // The message comes first; a subject follows it after a blank line.
         String copy = "";
-        if (!ValueUtils.isEmpty((String) null)) {
-            copy = null;
+        if (!ValueUtils.isEmpty(shareData.getMessage())) {
+            copy = shareData.getMessage();
         }
         if (!ValueUtils.isEmpty(shareData.getSubject())) {
             copy = copy + "\n\n" + shareData.getSubject();

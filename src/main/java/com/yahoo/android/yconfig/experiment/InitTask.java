@@ -38,10 +38,8 @@ final class InitTask implements Runnable {
         } catch (Exception e3) {
             DebugLog.warn("YCONFIG", "Exception!", e3);
         }
-        // Built outside any try block. If this constructor throws, initDone is never set and
-        // getConfig blocks forever.
-        owner.experimentStore = new ExperimentManager(owner.context, owner.exposureTracker, owner.environment, owner.sdkInfos, clientId, owner.registry, owner.experimentFetcher);
         try {
+            owner.experimentStore = new ExperimentManager(owner.context, owner.exposureTracker, owner.environment, owner.sdkInfos, clientId, owner.registry, owner.experimentFetcher);
             owner.configFetcher = new FeatureConfigLoader(owner.experimentFetcher, clientId, owner.localStore);
             // If the loader failed to build, this throws NullPointerException. The catch leaves
             // valueResolver as the plain default resolver.

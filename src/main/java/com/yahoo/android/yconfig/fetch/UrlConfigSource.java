@@ -11,9 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Fetches a configuration from a URL via an HTTP POST with a JSON body.
@@ -24,7 +23,7 @@ public final class UrlConfigSource extends ConfigFetchTask {
      * instances send the most recent value.
      */
     private static String userAgent;
-    private HttpsURLConnection connection;
+    private HttpURLConnection connection;
     private Context context;
     private String url;
     private ParameterProvider params;
@@ -49,7 +48,7 @@ public final class UrlConfigSource extends ConfigFetchTask {
         if(YConfigImpl.getAnalytics() != null) {
             browserId = YConfigImpl.getAnalytics().getId();
         }
-        HttpsURLConnection c = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
+        HttpURLConnection c = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
         // Kept in a field so cleanup can disconnect it even when this method throws.
         connection = c;
         c.setReadTimeout(10000);

@@ -1,6 +1,7 @@
 package com.yahoo.android.yconfig.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,10 @@ import android.widget.TextView;
 
 import com.yahoo.android.yconfig.YConfigManager;
 import com.yahoo.android.yconfig.experiment.YConfigImpl;
+import com.yahoo.android.yconfig.fetch.ConfigFetchTask;
+import com.yahoo.android.yconfig.fetch.ParameterProvider;
+import com.yahoo.android.yconfig.fetch.ResponseType;
+import com.yahoo.android.yconfig.fetch.SourceFactory;
 import com.yahoo.mobile.client.android.flickr.JobRun;
 import com.yahoo.mobile.client.android.flickr.R;
 
@@ -18,6 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 /**
  * The experiments opt-in screen lists the experiments the config source holds with
@@ -48,5 +60,28 @@ public class OptInJobTest {
         screen.findViewById(R.id.btn_ok).performClick();
 
         assertEquals("grid", config.getExperiments().get("feed_card_style").getVariantName());
+    }
+
+    @Test
+    public void plainHttpSourceIsFetched() throws Exception {
+        byte[] body = "{\"experiments\":{}}".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ConfigFetchTask source = new SourceFactory(RuntimeEnvironment.getApplication()).createSource(
+                    "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/",
+                    new ParameterProvider(RuntimeEnvironment.getApplication(), new ArrayList<>(), ResponseType.ALL, null, null));
+            source.run();
+            assertNull(source.getError());
+            assertEquals("{\"experiments\":{}}", source.getBody());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -35,6 +35,7 @@ public final class FlurryTakeoverAdLauncher extends TakeoverAdLauncher {
             final boolean onBackPressedCloseAd) {
 
         ActivityEvent e = new ActivityEvent();
+        e.fActivityEventType = ActivityEvent.ActivityEventType.RELOAD_ACTIVITY;
         e.fAdObject = adObject;
         e.fUrlString = urlString;
         e.fCloseAd = onBackPressedCloseAd;

@@ -904,7 +904,6 @@ public class IdmanLoginActivity extends Activity implements TextWatcher,
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		outState.putString("account_username", username);
-		outState.putString("account_password", password);
 		super.onSaveInstanceState(outState);
 	}
 

@@ -922,10 +922,9 @@ public class LoginActivity extends BaseLoginActivity implements TextWatcher, Vie
 
     @Override
     protected void onSaveInstanceState(Bundle pSavedInstanceState) {
-        // The ID and password are saved with the screen and status message, so a recreated
-        // activity can resume the same flow.
+        // The ID is saved with the screen and status message, so a recreated activity can resume
+        // the same flow; the password is not kept in the saved state.
         pSavedInstanceState.putString("account_yid", userId);
-        pSavedInstanceState.putString("account_password", password);
 
         pSavedInstanceState.putInt("account_currentaccountnumber", currentAccountNumber);
 
