@@ -55,7 +55,8 @@ public final class JobRun {
     /**
      * Runs the main looper until the condition holds (engine answers come on other threads), moving
      * the host's clock by the real time that passed on each turn, as a device's clock runs, so that
-     * delayed work on the app's threads runs too.
+     * delayed work on the app's threads runs too. A turn moves it by 100 ms at most, so that a slow
+     * turn on a busy machine does not run past what shows only for a while (a snackbar).
      */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + WAIT_MILLIS;
@@ -63,7 +64,7 @@ public final class JobRun {
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             long now = System.currentTimeMillis();
-            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(Math.min(now - last, 100), TimeUnit.MILLISECONDS);
             last = now;
         }
         assertTrue("timed out", done.getAsBoolean());
