@@ -122,9 +122,9 @@ public class FavesFragment extends FlickrBaseFragment implements EditorCallback 
 	    	
 	        //View adapter
 	        adapter = new PeopleFilterAdapter(app, personFeed, TelemetryScreen.FAVES_LIST);
-	        list.setAdapter(adapter);
-	        list.setOnScrollListener(adapter);
         }
+        list.setAdapter(adapter);
+        list.setOnScrollListener(adapter);
     }
 
     @Override

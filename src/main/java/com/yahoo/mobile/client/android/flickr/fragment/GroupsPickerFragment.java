@@ -104,13 +104,13 @@ public class GroupsPickerFragment extends BasePickerDialogFragment<FlickrGroup, 
     }
 
     @Override
-    protected final void onSelectionStateChanged(boolean selected) {
-        if (selected) {
+    protected final void onSelectionStateChanged(boolean isEmpty) {
+        if (isEmpty) {
             setListVisible(false);
-            emptyStateView.hide();
+            emptyStateView.show();
         } else {
             setListVisible(true);
-            emptyStateView.show();
+            emptyStateView.hide();
         }
     }
 

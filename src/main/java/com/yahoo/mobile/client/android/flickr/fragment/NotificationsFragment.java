@@ -158,14 +158,14 @@ public class NotificationsFragment extends FlickrBaseFragment implements
         super.setUserVisibleHint(visible);
         if (visible) {
             AnalyticsTracker.logViewActivity();
-            // The flag is cleared before the activity check. If the activity is gone, the load is
-            // skipped and is not retried on a later visibility change.
+            // The flag is cleared after the activity check, so a page made visible before it is
+            // attached loads on a later visibility change.
             if (needsInitialLoad) {
-                needsInitialLoad = false;
                 final FragmentActivity activity = getActivity();
                 if (activity == null) {
                     return;
                 }
+                needsInitialLoad = false;
                 final AuthManager authManager = AuthManager.getInstance(activity);
                 final FlickrSession account2 = authManager.getSession();
                 if (account2 != null && account2.getUserId() != null) {

@@ -18,12 +18,12 @@ final class PhotoSetItemClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> parent, View view, final int position, final long id) {
         if (fragment.albumAdapter != null) {
             FlickrPhotoSet photoSet = fragment.albumAdapter.getItem(position);
-            // Both the activity and the search are needed, since the query is passed with the
-            // album.
-            if (fragment.getActivity() != null && fragment.keyword != null) {
+            // Both the activity and the account are needed, since these are the user's own albums
+            // and the album opens with the user as its owner.
+            if (fragment.getActivity() != null && fragment.account != null) {
                 if (photoSet != null) {
                     AlbumPhotosActivity.launchAlbum(fragment.getActivity(), photoSet.getId(),
-                            fragment.keyword, null, null);
+                            fragment.account.getUserId(), null, null);
                 }
             }
         }

@@ -77,12 +77,7 @@ public class GroupJobTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void touchAtRulesYesJoins() throws Exception {
-        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseReader(
-                new java.io.FileReader("stubs/flickr-seed.json")).getAsJsonObject();
-        seed.getAsJsonArray("groups").get(1).getAsJsonObject().addProperty("rules", "Birds only.");
-        java.io.File file = java.io.File.createTempFile("seed", ".json");
-        java.nio.file.Files.writeString(file.toPath(), seed.toString());
-        System.setProperty("flickr.seed", file.getPath());
+        seedBirdsRules();
         try {
             JobScreens.signIn();
             Activity group = JobScreens.openGroup("30002@N01");
@@ -105,6 +100,42 @@ public class GroupJobTest {
             android.view.View leave = group.findViewById(R.id.group_options_join_leave);
             assertTrue(leave.getGlobalVisibleRect(seen) && seen.width() == leave.getWidth() && seen.left >= 0
                     && seen.right <= group.getWindow().getDecorView().getWidth());
+        } finally {
+            System.clearProperty("flickr.seed");
+        }
+    }
+
+    /** The service's seed with rules for Garden Birds. */
+    private static void seedBirdsRules() throws java.io.IOException {
+        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseReader(
+                new java.io.FileReader("stubs/flickr-seed.json")).getAsJsonObject();
+        seed.getAsJsonArray("groups").get(1).getAsJsonObject().addProperty("rules", "Birds only.");
+        java.io.File file = java.io.File.createTempFile("seed", ".json");
+        java.nio.file.Files.writeString(file.toPath(), seed.toString());
+        System.setProperty("flickr.seed", file.getPath());
+    }
+
+    /** The rules overlay's Yes and No come back when the group screen is made anew, as on rotation; Yes then joins. */
+    @Test
+    public void rulesActionsSurviveRecreation() throws Exception {
+        seedBirdsRules();
+        try {
+            JobScreens.signIn();
+            Activity main = JobScreens.host();
+            GroupActivity.start(main, "30002@N01", TelemetryScreen.SEARCH);
+            org.robolectric.android.controller.ActivityController<GroupActivity> screen = org.robolectric.Robolectric
+                    .buildActivity(GroupActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            android.view.View join = screen.get().findViewById(R.id.group_header_follow);
+            JobRun.waitFor(() -> join.isShown());
+            CommentsJobTest.touch(screen.get(), join);
+            JobRun.waitFor(() -> JobScreens.texts(screen.get()).contains("Birds only."));
+            Activity again = screen.recreate().get();
+            android.view.View yes = again.findViewById(R.id.fragment_group_overlay_yes_button);
+            JobRun.waitFor(() -> yes.isShown() && yes.getWidth() > 0);
+            CommentsJobTest.touch(again, yes);
+            JobScreens.waitForService(() -> java.util.Arrays.stream(JobScreens.read(
+                    l -> JobScreens.flickr().getGroupMembers("30002@N01", 1, 50, l), l -> l.getPersonList()))
+                    .anyMatch(p -> JobRun.ADA.equals(p.getNsid())));
         } finally {
             System.clearProperty("flickr.seed");
         }

@@ -61,6 +61,17 @@ public class GroupPoolJobTest {
         assertEquals(before, pool(SEA));
     }
 
+    /** The add-to-group picker, as the photo's info opens it, lists ada's groups with no empty page over them. */
+    @Test
+    public void groupsPickerShowsGroupsWithoutEmptyPage() throws Exception {
+        PhotoScreens.signIn();
+        Activity picker = com.yahoo.mobile.client.android.flickr.StartApp.start(
+                ShareToGroupActivity.createIntent(PhotoScreens.caller(), "50001", false));
+        PhotoScreens.waitShown(picker, "Sea and Shore");
+        assertTrue(picker.findViewById(R.id.fragment_upload_dialog_list).isShown());
+        assertFalse(picker.findViewById(R.id.fragment_profile_empty_page).isShown());
+    }
+
     /** Group -> options -> "Add photo", the photo picked, then "Add"; returns the editor. */
     private static Activity pickAndAdd(String photoId) throws Exception {
         Activity group = JobScreens.openGroup(SEA);

@@ -109,6 +109,24 @@ public class SearchJobTest {
         JobRun.waitFor(() -> mine.getChildCount() == 1);
     }
 
+    /** "seaside" lists ada's album among her own; a touch at its tile opens it as hers, not the word's. */
+    @Test
+    public void ownAlbumTileOpensTheAlbumOfItsOwner() throws Exception {
+        Activity main = com.yahoo.mobile.client.android.flickr.MainScreen.start();
+        CommentsJobTest.touch(main, main.findViewById(R.id.fragment_navigation_search));
+        android.widget.TextView box = PhotoScreens.waitView(main, R.id.fragment_search_view)
+                .findViewById(R.id.search_view_autocompl_textview);
+        box.setText("seaside");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        android.widget.GridView albums = (android.widget.GridView) PhotoScreens.waitView(main,
+                R.id.fragment_unified_search_my_album_list);
+        JobRun.waitFor(() -> albums.isShown() && albums.getChildCount() == 1 && albums.getChildAt(0).getWidth() > 0);
+        CommentsJobTest.touch(main, albums.getChildAt(0));
+        android.content.Intent album = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("72001", album.getStringExtra("EXTRA_ALBUM_ID"));
+        assertEquals(JobRun.ADA, album.getStringExtra("EXTRA_USER_ID"));
+    }
+
     /** The search field's Clear, shown once a word is typed, empties the field at a finger's touch. */
     @Test
     public void searchFieldClearEmptiesItAtATouch() throws Exception {

@@ -17,7 +17,7 @@ public final class ActivityRequest extends Request {
     @Override
     public final RequestBuilder toBuilder() {
         ActivityRequestBuilder requestBuilder = new ActivityRequestBuilder(type, activityIntent);
-        requestBuilder.setPage(page).setPageSize(pageSize).setTitle(title).setSubtitle(subtitle);
+        requestBuilder.setPage(page).setPageSize(pageSize).setTitle(title).setSubtitle(subtitle).setExtras(extras);
         return requestBuilder;
     }
 

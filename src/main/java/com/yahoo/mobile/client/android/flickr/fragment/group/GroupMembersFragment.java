@@ -76,12 +76,12 @@ public class GroupMembersFragment extends GroupChildBaseFragment {
             memberList.tryEdit(this);
 
             adapter = new PeopleFilterAdapter(dataStore, memberList, TelemetryScreen.GROUP_MEMBERS);
-
-            listView.setAdapter(adapter);
-            listView.setOnScrollListener(adapter);
-            listView.setOnItemClickListener(new MemberItemClickListener(this));
-            listView.setRecyclerListener(new MemberRecycleListener(this));
         }
+        // A recreated view gets the kept adapter and its listeners again.
+        listView.setAdapter(adapter);
+        listView.setOnScrollListener(adapter);
+        listView.setOnItemClickListener(new MemberItemClickListener(this));
+        listView.setRecyclerListener(new MemberRecycleListener(this));
     }
 
     @Override

@@ -108,16 +108,17 @@ public class GroupPhotosFragment extends GroupChildBaseFragment implements Photo
                     FlickrFactory.getFlickr(), appSession, true);
 
             adapter.setFilter(this);
-            photoList.setPhotoAdapter(adapter);
-            photoList.setScrollListener((AbsListView.OnScrollListener) adapter);
-            photoList.setListener(this);
+        }
+        // A recreated view gets the kept adapter and its listeners again.
+        photoList.setPhotoAdapter(adapter);
+        photoList.setScrollListener((AbsListView.OnScrollListener) adapter);
+        photoList.setListener(this);
 
-            // The saved row is applied only once; resetting to -1 stops later view recreations
-            // from jumping back to it.
-            if (firstVisibleRow > 0) {
-                photoList.getListView2().setSelection(firstVisibleRow);
-                firstVisibleRow = -1;
-            }
+        // The saved row is applied only once; resetting to -1 stops later view recreations
+        // from jumping back to it.
+        if (firstVisibleRow > 0) {
+            photoList.getListView2().setSelection(firstVisibleRow);
+            firstVisibleRow = -1;
         }
         // Runs every time the view is created, not only when the adapter is built.
         updateEmptyState();

@@ -43,21 +43,21 @@ public class GroupAboutOverlayFragment extends FlickrOverlayFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // After recreation the child fragment manager has already restored the about fragment, so
-        // it is not added again. In that case the action buttons are not wired by this block.
+        // it is not added again. The action buttons are wired on every new view.
         aboutFragment = (GroupAboutFragment) getChildFragmentManager()
                 .findFragmentById(R.id.fragment_group_overlay_container);
 
+        Bundle b = getArguments();
+        if (b != null && b.getBoolean(GroupMainFragment.EXTRA_GROUP_SHOW_ACTION)) {
+            view.findViewById(R.id.fragment_group_overlay_bottom_bar).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.fragment_group_overlay_no_button)
+                    .setOnClickListener(new GroupAboutSecondaryClickListener(this));
+            view.findViewById(R.id.fragment_group_overlay_yes_button)
+                    .setOnClickListener(new GroupAboutPrimaryClickListener(this));
+        }
         if (aboutFragment == null) {
-            Bundle b = getArguments();
             if (b != null) {
                 String groupId = b.getString(GroupMainFragment.EXTRA_GROUP_ID);
-                if (b.getBoolean(GroupMainFragment.EXTRA_GROUP_SHOW_ACTION)) {
-                    view.findViewById(R.id.fragment_group_overlay_bottom_bar).setVisibility(View.VISIBLE);
-                    view.findViewById(R.id.fragment_group_overlay_no_button)
-                            .setOnClickListener(new GroupAboutSecondaryClickListener(this));
-                    view.findViewById(R.id.fragment_group_overlay_yes_button)
-                            .setOnClickListener(new GroupAboutPrimaryClickListener(this));
-                }
                 aboutFragment = GroupAboutFragment.newInstance(groupId);
                 getChildFragmentManager().beginTransaction()
                         .add(R.id.fragment_group_overlay_container, aboutFragment).commit();
