@@ -133,7 +133,7 @@ public class GroupJobTest {
             android.view.View yes = again.findViewById(R.id.fragment_group_overlay_yes_button);
             JobRun.waitFor(() -> yes.isShown() && yes.getWidth() > 0);
             CommentsJobTest.touch(again, yes);
-            JobScreens.waitForService(() -> java.util.Arrays.stream(JobScreens.read(
+            JobScreens.waitForService(() -> java.util.Arrays.stream(JobScreens.<FlickrPerson[]>read(
                     l -> JobScreens.flickr().getGroupMembers("30002@N01", 1, 50, l), l -> l.getPersonList()))
                     .anyMatch(p -> JobRun.ADA.equals(p.getNsid())));
         } finally {

@@ -67,9 +67,12 @@ public class GroupPoolJobTest {
         PhotoScreens.signIn();
         Activity picker = com.yahoo.mobile.client.android.flickr.StartApp.start(
                 ShareToGroupActivity.createIntent(PhotoScreens.caller(), "50001", false));
-        PhotoScreens.waitShown(picker, "Sea and Shore");
-        assertTrue(picker.findViewById(R.id.fragment_upload_dialog_list).isShown());
-        assertFalse(picker.findViewById(R.id.fragment_profile_empty_page).isShown());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.view.View dialog = ((android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) picker)
+                .getSupportFragmentManager().findFragmentByTag("GROUPS_PICKER")).getDialog().getWindow().getDecorView();
+        JobRun.waitFor(() -> PhotoScreens.withText(dialog, "Sea and Shore") != null);
+        assertTrue(dialog.findViewById(R.id.fragment_upload_dialog_list).isShown());
+        assertFalse(dialog.findViewById(R.id.fragment_profile_empty_page).isShown());
     }
 
     /** Group -> options -> "Add photo", the photo picked, then "Add"; returns the editor. */

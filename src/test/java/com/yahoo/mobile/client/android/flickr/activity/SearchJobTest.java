@@ -120,8 +120,15 @@ public class SearchJobTest {
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         android.widget.GridView albums = (android.widget.GridView) PhotoScreens.waitView(main,
                 R.id.fragment_unified_search_my_album_list);
-        JobRun.waitFor(() -> albums.isShown() && albums.getChildCount() == 1 && albums.getChildAt(0).getWidth() > 0);
+        int[] at = new int[2];
+        JobRun.waitFor(() -> { // the pager's slide over, which moves as the window is drawn
+            main.getWindow().getDecorView().draw(new android.graphics.Canvas(
+                    android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
+            albums.getLocationInWindow(at);
+            return albums.isShown() && albums.getChildCount() == 1 && at[0] >= 0 && at[0] < albums.getWidth();
+        });
         CommentsJobTest.touch(main, albums.getChildAt(0));
+        JobRun.waitFor(() -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null);
         android.content.Intent album = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals("72001", album.getStringExtra("EXTRA_ALBUM_ID"));
         assertEquals(JobRun.ADA, album.getStringExtra("EXTRA_USER_ID"));
