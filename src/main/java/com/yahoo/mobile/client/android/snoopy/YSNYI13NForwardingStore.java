@@ -24,6 +24,7 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
     private YSNSnoopy.YSNEnvironment environment; //TODO: is it necessary?
     private YSNSnoopy.YSNLogLevel logLevel = YSNSnoopy.YSNLogLevel.YSNLogLevelNone;
     private Map<String, YSNEvent> timedEvents = new HashMap<String, YSNEvent>();
+    private Map<String, Long> timedStarts = new HashMap<String, Long>();
 
     /**
      * Default constructor for the YI13N store.
@@ -160,6 +161,7 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
                 if (event instanceof YSNTimedEvent) {
                     YSNTimedEvent timedEvent = (YSNTimedEvent) event;
                     timedEvents.put(eventName, timedEvent);
+                    timedStarts.put(eventName, System.currentTimeMillis());
                     YI13N.getInstance().logEvent(eventName, buildEventParams(timedEvent));
                 }
                 break;
@@ -167,7 +169,7 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
                 Object object = timedEvents.get(eventName);
                 if (object != null && object instanceof YSNTimedEvent) {
                     YSNTimedEvent timedEvent = (YSNTimedEvent) object;
-                    long elapsed = System.currentTimeMillis(); // current time
+                    long elapsed = System.currentTimeMillis() - timedStarts.remove(eventName);
                     timedEvent.params.put("evtimed", elapsed);
                     YI13N.getInstance().logEvent(eventName, buildEventParams(timedEvent));
                     timedEvents.remove(eventName);

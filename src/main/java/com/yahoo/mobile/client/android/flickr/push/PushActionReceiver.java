@@ -59,7 +59,7 @@ public class PushActionReceiver extends BroadcastReceiver {
 			// otherwise, but the notification is still dismissed below.
 			if (contactId != null && intent.hasExtra("follow_user_status")) {
 				boolean following = intent.getBooleanExtra("follow_user_status", false);
-				ContactOperation contactEvent = new ContactOperation(RelationshipType.FOLLOW, new Date(), contactId);
+				ContactOperation contactEvent = new ContactOperation(following ? RelationshipType.UNFOLLOW : RelationshipType.FOLLOW, new Date(), contactId);
 				boolean success = dataHub.contactManager.enqueueOperation(contactEvent);
 				// The logged flag is the inverse of the old status, so a status of true is
 				// recorded as an unfollow.

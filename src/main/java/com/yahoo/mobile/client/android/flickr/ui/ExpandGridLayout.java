@@ -43,9 +43,9 @@ public class ExpandGridLayout extends ViewGroup {
             // this child.
             if (tmpRowWidth > mContainerWidth) {
                 containerHeight += tmpRowHeight;
-                // if width of the first cell is still larger than container width and it is the only cell,
-                // we discard it
-                if ( isFirstColumn && nCount == 1) {
+                // if width of the first cell is still larger than container width, its row is
+                // counted now and closed
+                if ( index == 0) {
                     tmpRowWidth = 0;
                     tmpRowHeight = 0;
                 } else {

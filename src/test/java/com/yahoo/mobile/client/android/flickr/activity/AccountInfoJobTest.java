@@ -128,6 +128,13 @@ public class AccountInfoJobTest {
         assertTrue(Integer.toHexString(centre), Color.blue(centre) > 200 && Color.red(centre) < 60);
         ImageView avatar = info.findViewById(R.id.account_img_avatar);
         JobRun.waitFor(() -> Color.blue(centre(avatar.getDrawable())) > 200);
+
+        // "Accounts" again: the switcher's row for ada shows that image too
+        RecyclerView inset = StartApp.start(asked.intent).findViewById(R.id.yahoo_account_inset_recycler);
+        JobRun.waitFor(() -> {
+            ImageView image = row(inset, SignInService.USER_NAME).findViewById(R.id.account_profile_image);
+            return image.getDrawable() != null && Color.blue(centre(image.getDrawable())) > 200;
+        });
     }
 
     /**

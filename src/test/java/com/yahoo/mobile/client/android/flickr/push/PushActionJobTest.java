@@ -48,6 +48,10 @@ public class PushActionJobTest {
         assertTrue(!follows(DAN));
         click(context, user.contentView, R.id.push_notification_follow);
         JobRun.waitFor(() -> follows(DAN));
+        // the same action sent with the status "following" undoes the follow
+        context.sendBroadcast(new Intent(context, PushActionReceiver.class).putExtra("push_notification_type", "user_id")
+                .putExtra("follow_user_id", DAN).putExtra("follow_user_status", true));
+        JobRun.waitFor(() -> !follows(DAN));
 
         Notification photo = push(context, "{\"loc-key\":\"photo_faved\",\"loc-args\":[\"Bob Marsh\"],\"photo_id\":\"" + ROBIN + "\"}");
         assertTrue(!faved(ROBIN));

@@ -254,6 +254,13 @@ public class FlickrProfileFragment extends FloatingActionbarFragment{
             layout.setListView(photostreamView.getJustfiedView());
             layout.setProgress(photostreamView.getProgress());
             actionBar.showInfoBar();
+            // the saved section is shown once the screen is up, after onResume has set up the nav menu
+            screenFlipper.post(new Runnable() {
+                @Override
+                public void run() {
+                    screenFlipper.setCurrentScreen(screen);
+                }
+            });
 
             Log.d("YouProfileFragment", "report screen:_user");
             Analytics.reportScreen("_user");

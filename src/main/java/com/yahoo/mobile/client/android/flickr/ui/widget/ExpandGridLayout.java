@@ -53,9 +53,9 @@ public class ExpandGridLayout extends ViewGroup {
             x += childW;
             if (x > width) {
                 y += rowHeight;
-                // A single child that overflows is counted in y, and rowHeight is reset so its
-                // height is not added twice.
-                if (firstRow && count == 1) {
+                // A first child that overflows is its own row, counted in y, and rowHeight is
+                // reset so its height is not added twice.
+                if (i == 0) {
                     rowHeight = 0;
                     x = 0;
                 } else {

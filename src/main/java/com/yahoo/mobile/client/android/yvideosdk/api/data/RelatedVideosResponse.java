@@ -37,7 +37,7 @@ public class RelatedVideosResponse extends ChannelResponse
                     // "a/b.mp4.m3u8?x=1". Each video needs a non-null streaming URL with a query
                     // part, or extn[1] is out of bounds.
                     String[] extn = videoDetailsResponse.mStreamingUrl.split("\\?");
-                    if (!extn[0].contains(M3U8_EXTN))
+                    if (!streamingUrl.contains(M3U8_EXTN))
                     {
                         streamingUrl = extn[0] + M3U8_EXTN + extn[1];
                     }

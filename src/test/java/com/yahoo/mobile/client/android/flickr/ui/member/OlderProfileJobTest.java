@@ -55,7 +55,9 @@ public class OlderProfileJobTest {
         FlickrHomeActivity2 home = OlderHomeScreens.openFromPush();
         OlderHomeScreens.openEntry(home, "Contacts");
         OlderHomeScreens.tap(home, "Bob Marsh");
-        Activity profile = JobRun.next(home);
+        org.robolectric.android.controller.ActivityController<FlickrProfileActivity> screen = org.robolectric.Robolectric
+                .buildActivity(FlickrProfileActivity.class, org.robolectric.Shadows.shadowOf(home).getNextStartedActivity()).setup();
+        Activity profile = screen.get();
         TextView title = (TextView) profile.findViewById(R.id.actionbar_title);
         OlderHomeScreens.waitForText(profile, "bob");
         View sections = profile.findViewById(R.id.profile_group_views);
@@ -71,6 +73,11 @@ public class OlderProfileJobTest {
         FlickrGroup[] held = UploadJobTest.read(
                 l -> FlickrFactory.getFlickr().getPeoplePublicGroups("10002@N01", 1, 50, l), l -> l.getGroupList());
         assertEquals(2, held.length);
+
+        // made anew, as on rotation, the profile opens on the groups it was left on
+        Activity again = screen.recreate().get();
+        OlderHomeScreens.waitForText(again, "Garden Birds");
+        assertEquals(again.getString(R.string.groups), ((TextView) again.findViewById(R.id.actionbar_title)).getText().toString());
     }
 
     @Test

@@ -80,7 +80,7 @@ final class ActiveAccountViewHolder extends RecyclerView.ViewHolder
 			emailText.setVisibility(View.GONE);
 		}
 
-    imgLoader.display(account.getNickname(), profileImage);
+    imgLoader.display(account.getImgUri(), profileImage);
 
     itemView.setContentDescription(activity.getString(R.string.account_signed_into) + " " + email);
     if (adapter.expanded) {

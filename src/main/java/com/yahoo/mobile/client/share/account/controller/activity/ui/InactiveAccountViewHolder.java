@@ -64,7 +64,7 @@ final class InactiveAccountViewHolder extends RecyclerView.ViewHolder implements
 		} else {
 			emailText.setVisibility(View.GONE);
 		}
-    imgLoader.display(account.getNickname(), profileImage);
+    imgLoader.display(account.getImgUri(), profileImage);
 		itemView.setContentDescription(activity.getString(R.string.account_switch_to) + " " + email);
 	}
 
