@@ -133,7 +133,7 @@ public class AnalyticsSession extends ThreadConfinedExecutor
         // fails.
         this.appSpid = Long.parseLong(this.properties.getProperty("appspid"));
         // Provider setup is forwarded to the session's own executor instead of running inline.
-        ProviderInitializer initializer = new ProviderInitializer(this, null, this, dispatcher, coreProperties, null, null, null, null, null, app, null);
+        ProviderInitializer initializer = new ProviderInitializer(this, canceler, this, dispatcher, coreProperties, repopulator, locationTracker, telemetry, cache, lifecycle, app, cookieService);
         maybeForward(initializer);
 
     }

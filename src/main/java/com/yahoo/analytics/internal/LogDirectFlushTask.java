@@ -29,7 +29,7 @@ final class LogDirectFlushTask implements Runnable{
 			}
 			String appveri = owner.properties.getProperty("appvers");
 			if(StringUtils.isEmpty(appveri)) {
-				Context context = null;
+				Context context = owner.samplingProvider.context;
 				appveri = StringUtils.getAppVersion(context);
 			}
 			String apiVers = StringUtils.getSdkCodename();

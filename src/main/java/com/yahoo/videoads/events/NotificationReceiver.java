@@ -25,15 +25,14 @@ public class NotificationReceiver extends BroadcastReceiver {
 			if(ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 				AppLogger.log(tag + ": Network state change received", PrivacyLevel.WHOLE_WORLD);
 				// When the broadcast reports no connectivity, the state is set to false without
-				// querying the system and the listener is not notified; only the connected branch
-				// calls the listener.
+				// querying the system; the listener is told the state either way.
 				if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)){
 					networkConnected = false;
 				} else {
 					networkConnected = isNetworkConnectionAvailableNow(context);
-					if(listener != null) {
-						listener.onNetworkStateChanged(networkConnected);
-					}
+				}
+				if(listener != null) {
+					listener.onNetworkStateChanged(networkConnected);
 				}
 				AppLogger.log(tag + ": Current network state is " + networkConnected, PrivacyLevel.WHOLE_WORLD);
 			}

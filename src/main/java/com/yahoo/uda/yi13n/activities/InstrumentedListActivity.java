@@ -47,6 +47,13 @@ public class InstrumentedListActivity extends ListActivity {
     }
 
     @Override 
+    public Object onRetainNonConfigurationInstance() {
+        Object o = super.onRetainNonConfigurationInstance();
+        Instrumentation.getInstance().onConfigurationRetained();
+        return o;
+    }
+    
+    @Override 
     protected void onStop() {
     	super.onStop();
     	Instrumentation.getInstance();

@@ -345,13 +345,11 @@ public class SignUpActivity extends DeviceSignalsActivity implements AuthListene
             // populate the custom headers passed through extras into intent
             if (returnCustomHeaders) {
                 if (accountData != null && accountData.getHeaders() != null) {
+                    Intent customHeader = new Intent();
                     for (Map.Entry<String, String> extra : accountData.getHeaders().entrySet()) {
-                        Intent customHeader = new Intent();
                         customHeader.putExtra(extra.getKey(), extra.getValue());
-                        // Each call replaces the previous result, so with several extras only the
-                        // last key and value reach the caller.
-                        setResult(Activity.RESULT_CANCELED, customHeader);
                     }
+                    setResult(Activity.RESULT_CANCELED, customHeader);
                 }
             }
 

@@ -128,9 +128,9 @@ public class MCCIsoMapper implements IMCCIsoMapper {
         MCC_MAP.put(421, "ye");
         MCC_MAP.put(422, "om");
         MCC_MAP.put(424, "ae");
-        MCC_MAP.put(425, "il");
-        // Overwrites 425 -> "il", so a lookup of 425 returns "ps".
+        // 425 is shared with "ps"; the later put, Israel's, to which the code is assigned, holds.
         MCC_MAP.put(425, "ps");
+        MCC_MAP.put(425, "il");
         MCC_MAP.put(426, "bh");
         MCC_MAP.put(427, "qa");
         MCC_MAP.put(428, "mn");

@@ -39,8 +39,6 @@ public final class PhotoRequestManager
     public final FlagListener fetch(String photoId, String groupId, String userId, boolean isHide, FlagListener listener)
     {
 
-        // PhotoRequestKey does not override equals or hashCode, so each new key differs from the
-        // last and this lookup never finds a pending set.
         PhotoRequestKey key = new PhotoRequestKey(this, photoId, groupId, userId, isHide);
         PhotoRequestListenerSet listenerSet = pendingRequests.get(key);
         if (listenerSet != null)
@@ -60,7 +58,7 @@ public final class PhotoRequestManager
     }
 
     /**
-     * Builds a fresh key, so the lookup below misses and this returns false.
+     * Removes the listener from the pending request with these arguments; false when there is none.
      */
     public final boolean cancel(String photoId, String groupId, String userId, boolean isHide, FlagListener listener)
     {

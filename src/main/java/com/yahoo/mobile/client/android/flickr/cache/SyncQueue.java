@@ -56,10 +56,9 @@ public final class SyncQueue
         this.requestRunner = new RequestQueue(connManager, handler, flickr, monitor);
         this.listeners = new HashSet<SyncListener>();
         monitor.addListener(new NoopNetworkCallback(this, monitor));
-        // The drain task is posted to the handler, so it runs after the constructor returns and
-        // the queue below exists.
-        this.handler.post(new InitialDrainTask(this));
+        // The queue exists before the drain task is posted, whichever thread the handler runs on.
         this.queue = new LinkedList<PendingUploadEntry>();
+        this.handler.post(new InitialDrainTask(this));
         refreshState();
     }
 

@@ -44,17 +44,16 @@ public class NotificationReceiver extends BroadcastReceiver {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 Logger.info("videoadsdk_", logTag+": Network state change received", LogSensitivity.WHOLE_WORLD);
                 // When the broadcast reports no connectivity, the state is set to false without
-                // querying the system and the listener is not told; only the other branch
-                // notifies.
+                // querying the system; the listener is told the state either way.
                 boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
                 if (noConnectivity) {
                     connected = false;
                 } else {
-                    // The listener may be called with false here too, when the extra is absent but
-                    // no active network is connected.
+                    // The state may be false here too, when the extra is absent but no active
+                    // network is connected.
                     connected = isNetworkAvailable(context);
-                    if(listener != null) listener.onNetworkStateChanged(connected);
                 }
+                if(listener != null) listener.onNetworkStateChanged(connected);
                 Logger.info("videoadsdk_", logTag+": Current network state is "+connected, LogSensitivity.WHOLE_WORLD);
             }
             // Screen lock tracking runs only when a listener is set, so screenLocked stays false
